@@ -1,0 +1,21 @@
+package com.peltavio.internal.model.action;
+
+import org.json.JSONObject;
+
+/**
+ * Has no params of its own; only the base success and failure actions apply.
+ */
+public class AlertAction extends Action {
+    public AlertAction(JSONObject jsonObject) {
+        super(jsonObject);
+    }
+
+    @Override
+    public ActionType getType() {
+        return ActionType.Alert;
+    }
+
+    @Override
+    public void applyParams(JSONObject params) {
+    }
+}

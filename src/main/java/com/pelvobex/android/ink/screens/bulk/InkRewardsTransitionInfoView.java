@@ -1,0 +1,9 @@
+package com.pelvobex.android.ink.screens.bulk;
+
+import com.pelvobex.cardslib.views.customviews.BaseRewardsTransitionInfoView;
+
+/**
+ * Inherits all behaviour from BaseRewardsTransitionInfoView unchanged.
+ */
+public class InkRewardsTransitionInfoView extends BaseRewardsTransitionInfoView {
+}

@@ -1,0 +1,22 @@
+package com.pelvobex.cardslib.application;
+
+import retrofit.RestAdapter;
+
+public class ApiConfig {
+
+    /**
+     * Not final, so it can be reassigned at runtime, unlike logLevel.
+     */
+    public static String apiUrl = "https://api.stage.cards.example/";
+
+
+    public static final RestAdapter.LogLevel logLevel = RestAdapter.LogLevel.NONE;
+
+    /**
+     * FCUK gets its own preview host and every other brand shares the default. This throws if
+     * AppInfo was never set.
+     */
+    public static String getPhotoPreviewUrl() {
+        return AppInfoHolder.getInstance().getAppInfo().getBrand() == AppInfo.Brand.FCUK ? "https://preview.photocards.example/asset/photo/" : "https://previews.cards.example/asset/photo/";
+    }
+}

@@ -1,0 +1,116 @@
+package com.pelvobex.cardslib.application;
+
+import androidx.fragment.app.Fragment;
+
+import com.pelvobex.cardslib.screens.contacts.models.Contact;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Just a global container for flow specific items.
+ */
+public class FlowState {
+
+    private boolean isSyncing;
+    private boolean selectionMode;
+    private boolean inviteEnabled;
+    private boolean refreshing;
+    private boolean dismissed;
+    private boolean pickerOpen;
+
+    /**
+     * Starts as an empty string, not null, so it can be read before any setStatus call.
+     */
+    private String statusMessage = "";
+
+    /**
+     * Starts as an empty list. setContacts stores the reference it is given, so passing null makes
+     * this getter return null.
+     */
+    private List<Contact> contacts = new ArrayList<>();
+
+    /**
+     * Keeps a strong reference to the fragment until setFragment(null) is called.
+     */
+    private Fragment fragment;
+    private boolean finished;
+
+    public boolean isSyncing() {
+        return isSyncing;
+    }
+
+    public void setSyncing(boolean syncing) {
+        isSyncing = syncing;
+    }
+
+    public boolean isSelectionMode() {
+        return selectionMode;
+    }
+
+    public void setSelectionMode(boolean selectionMode) {
+        this.selectionMode = selectionMode;
+    }
+
+    public void setInviteEnabled(boolean inviteEnabled) {
+        this.inviteEnabled = inviteEnabled;
+    }
+
+    public List<Contact> getContacts() {
+        return contacts;
+    }
+
+    public void setContacts(List<Contact> contacts) {
+        this.contacts = contacts;
+    }
+
+    public boolean isRefreshing() {
+        return refreshing;
+    }
+
+    public String getStatusMessage() {
+        return statusMessage;
+    }
+
+    /**
+     * Sets both values in one call. A null message is stored as is and overwrites the empty
+     * default.
+     */
+    public void setStatus(boolean refreshing, String statusMessage) {
+        this.refreshing = refreshing;
+        this.statusMessage = statusMessage;
+    }
+
+    public boolean isDismissed() {
+        return dismissed;
+    }
+
+    public void setDismissed(boolean dismissed) {
+        this.dismissed = dismissed;
+    }
+
+    public boolean isPickerOpen() {
+        return pickerOpen;
+    }
+
+    public void setPickerOpen(boolean pickerOpen) {
+        this.pickerOpen = pickerOpen;
+    }
+
+    public boolean isFinishedFlag() {
+        return finished;
+    }
+
+    public void setFinished(final boolean finished) {
+        this.finished = finished;
+    }
+
+    public Fragment getFragment() {
+        return fragment;
+    }
+
+    public void setFragment(Fragment fragment) {
+        this.fragment = fragment;
+    }
+
+}

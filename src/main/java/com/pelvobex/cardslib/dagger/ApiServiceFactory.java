@@ -1,0 +1,44 @@
+package com.pelvobex.cardslib.dagger;
+
+import com.pelvobex.cardslib.network.ApiService;
+
+import retrofit.RequestInterceptor;
+import retrofit.RestAdapter;
+
+public final class ApiServiceFactory implements dagger.a.b_2<ApiService> {
+  private final ServiceModule module;
+  private final javax.a.a_2<RestAdapter.Builder> builderProvider;
+  private final javax.a.a_2<RequestInterceptor> interceptorProvider;
+
+  public ApiServiceFactory(
+      ServiceModule module,
+      javax.a.a_2<RestAdapter.Builder> builderProvider,
+      javax.a.a_2<RequestInterceptor> interceptorProvider) {
+    this.module = module;
+    this.builderProvider = builderProvider;
+    this.interceptorProvider = interceptorProvider;
+  }
+
+  @Override
+  public ApiService get() {
+    // Both providers are queried on each get, the builder first, because Java evaluates arguments
+    // left to right. If the builder comes from RestAdapterBuilderFactory, it already carries one
+    // interceptor, and the one fetched here replaces it.
+    return provideApiService(module, builderProvider.get(), interceptorProvider.get());
+  }
+
+  public static ApiServiceFactory create(
+      ServiceModule module,
+      javax.a.a_2<RestAdapter.Builder> builderProvider,
+      javax.a.a_2<RequestInterceptor> interceptorProvider) {
+    return new ApiServiceFactory(module, builderProvider, interceptorProvider);
+  }
+
+  public static ApiService provideApiService(
+      ServiceModule instance, RestAdapter.Builder builder, RequestInterceptor interceptor) {
+    // The message states the rule that the module method must not return null.
+    return dagger.a.d.a(
+        instance.createApiService(builder, interceptor),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,361 @@
+package com.pelvobex.cardslib.dagger;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.g_2;
+
+/**
+ * Our custom glide request builder, which simply provides a default type for chaining.
+ */
+public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.i
+    implements Cloneable {
+
+  // Overrides of the library methods, forwarding to the typed methods below.
+  @Override
+  public com.bumptech.glide.e.a_2 a(float arg0) {
+    // As in RequestOptionsBuilder, the typed methods call super, so these overrides never loop
+    // back into themselves.
+    return sizeMultiplier(arg0);
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 a(int arg0) {
+    return placeholder(arg0);
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 a(g_2 arg0) {
+    return priority(arg0);
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 a(com.bumptech.glide.load.b_2 arg0) {
+    return transform(arg0);
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 a(com.bumptech.glide.load.engine.j arg0) {
+    return diskCacheStrategy(arg0);
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 a(com.bumptech.glide.load.f arg0) {
+    return decodeFormat(arg0);
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 a(com.bumptech.glide.load.g arg0, Object arg1) {
+    return setOption(arg0, arg1);
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 a(com.bumptech.glide.load.l arg0) {
+    return transformFrames(arg0);
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 a(com.bumptech.glide.load.resource.bitmap.k arg0) {
+    return downsample(arg0);
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 a(Class arg0) {
+    return resourceClass(arg0);
+  }
+
+  /**
+   * Here a(boolean) maps to onlyRetrieveFromCache and b(boolean) maps to useAnimation, and g
+   * through l start at centerCrop. RequestOptionsBuilder binds the same letters differently, so
+   * check the base class before moving an override across.
+   */
+  @Override
+  public com.bumptech.glide.e.a_2 a(boolean arg0) {
+    return onlyRetrieveFromCache(arg0);
+  }
+
+  /**
+   * The a() method, clone and d all go through copyBuilder, so every copy route yields this type.
+   */
+  @Override
+  public com.bumptech.glide.i a() {
+    return copyBuilder();
+  }
+
+  @Override
+  public com.bumptech.glide.i a(com.bumptech.glide.e.a_2 arg0) {
+    return applyRequestOptions(arg0);
+  }
+
+  @Override
+  public com.bumptech.glide.i a(com.bumptech.glide.e.g arg0) {
+    return addListener(arg0);
+  }
+
+  @Override
+  public com.bumptech.glide.i a(com.bumptech.glide.i arg0) {
+    return thumbnail(arg0);
+  }
+
+  @Override
+  public com.bumptech.glide.i a(com.bumptech.glide.k arg0) {
+    return transition(arg0);
+  }
+
+  /**
+   * The three load overloads are picked by the argument's static type. loadResource passes an
+   * Integer, loadString a String and loadAny an Object, so each typed method must keep its
+   * parameter type for super.a to reach the matching base overload. A String held in an Object
+   * variable goes through a(Object), not a(String).
+   */
+  @Override
+  public com.bumptech.glide.i a(Integer arg0) {
+    return loadResource(arg0);
+  }
+
+  @Override
+  public com.bumptech.glide.i a(Object arg0) {
+    return loadAny(arg0);
+  }
+
+  @Override
+  public com.bumptech.glide.i a(String arg0) {
+    return loadString(arg0);
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 b(int arg0) {
+    return error(arg0);
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 b(com.bumptech.glide.e.a_2 arg0) {
+    return applyRequestOptions(arg0);
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 b(boolean arg0) {
+    return useAnimation(arg0);
+  }
+
+  @Override
+  public com.bumptech.glide.i b(com.bumptech.glide.e.g arg0) {
+    return addListenerOnce(arg0);
+  }
+
+  @Override
+  public com.bumptech.glide.i b(com.bumptech.glide.i arg0) {
+    return thumbnailOnly(arg0);
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 c(int arg0) {
+    return fallback(arg0);
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 c(int arg0, int arg1) {
+    return override(arg0, arg1);
+  }
+
+  @Override
+  public Object clone() throws CloneNotSupportedException {
+    return copyBuilder();
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 d() {
+    return copyBuilder();
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 g() {
+    return centerCrop();
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 h() {
+    return centerInside();
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 i() {
+    return fitCenter();
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 j() {
+    return circleCrop();
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 k() {
+    return dontTransform();
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 l() {
+    return derivedOptions();
+  }
+
+  /**
+   * The constructor is package-private, so only classes in this package can create builders
+   * directly; GlideRequestManager.asType is one of them.
+   */
+  GlideRequestBuilder(c_2 glide, com.bumptech.glide.j requestManager,
+                             Class<TranscodeType> transcodeClass, Context context) {
+    super(glide, requestManager, transcodeClass, context);
+  }
+
+  /**
+   * The casts assume the base returns an instance of this class. TranscodeType is erased, so the
+   * generic part of each cast goes unchecked, and a wrong type argument surfaces only where a
+   * result is used.
+   */
+  public GlideRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+    return (GlideRequestBuilder<TranscodeType>) super.a(sizeMultiplier);
+  }
+
+  public GlideRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
+    return (GlideRequestBuilder<TranscodeType>) super.a(onlyRetrieveFromCache);
+  }
+
+  public GlideRequestBuilder<TranscodeType> diskCacheStrategy(
+      com.bumptech.glide.load.engine.j diskCacheStrategy) {
+    return (GlideRequestBuilder<TranscodeType>) super.a(diskCacheStrategy);
+  }
+
+  public GlideRequestBuilder<TranscodeType> priority(g_2 priority) {
+    return (GlideRequestBuilder<TranscodeType>) super.a(priority);
+  }
+
+  public GlideRequestBuilder<TranscodeType> placeholder(int placeholder) {
+    return (GlideRequestBuilder<TranscodeType>) super.a(placeholder);
+  }
+
+  public GlideRequestBuilder<TranscodeType> error(int errorId) {
+    return (GlideRequestBuilder<TranscodeType>) super.b(errorId);
+  }
+
+  public GlideRequestBuilder<TranscodeType> fallback(int fallbackId) {
+    return (GlideRequestBuilder<TranscodeType>) super.c(fallbackId);
+  }
+
+  public GlideRequestBuilder<TranscodeType> useAnimation(boolean useAnimation) {
+    return (GlideRequestBuilder<TranscodeType>) super.b(useAnimation);
+  }
+
+  public GlideRequestBuilder<TranscodeType> override(int width, int height) {
+    return (GlideRequestBuilder<TranscodeType>) super.c(width, height);
+  }
+
+  public GlideRequestBuilder<TranscodeType> decodeFormat(com.bumptech.glide.load.f decodeFormat) {
+    return (GlideRequestBuilder<TranscodeType>) super.a(decodeFormat);
+  }
+
+  public <Y> GlideRequestBuilder<TranscodeType> setOption(com.bumptech.glide.load.g<Y> option,
+                                                          Y value) {
+    return (GlideRequestBuilder<TranscodeType>) super.a(option, value);
+  }
+
+  public GlideRequestBuilder<TranscodeType> resourceClass(Class<?> clazz) {
+    return (GlideRequestBuilder<TranscodeType>) super.a(clazz);
+  }
+
+  public GlideRequestBuilder<TranscodeType> transform(com.bumptech.glide.load.b_2 transform) {
+    return (GlideRequestBuilder<TranscodeType>) super.a(transform);
+  }
+
+  public GlideRequestBuilder<TranscodeType> centerCrop() {
+    return (GlideRequestBuilder<TranscodeType>) super.g();
+  }
+
+  public GlideRequestBuilder<TranscodeType> downsample(
+      com.bumptech.glide.load.resource.bitmap.k downsampleStrategy) {
+    return (GlideRequestBuilder<TranscodeType>) super.a(downsampleStrategy);
+  }
+
+  public GlideRequestBuilder<TranscodeType> centerInside() {
+    return (GlideRequestBuilder<TranscodeType>) super.h();
+  }
+
+  public GlideRequestBuilder<TranscodeType> fitCenter() {
+    return (GlideRequestBuilder<TranscodeType>) super.i();
+  }
+
+  public GlideRequestBuilder<TranscodeType> circleCrop() {
+    return (GlideRequestBuilder<TranscodeType>) super.j();
+  }
+
+  public GlideRequestBuilder<TranscodeType> dontTransform() {
+    return (GlideRequestBuilder<TranscodeType>) super.k();
+  }
+
+  @SuppressWarnings("unchecked")
+  public GlideRequestBuilder<TranscodeType> transformFrames(
+      com.bumptech.glide.load.l<Bitmap> transform) {
+    return (GlideRequestBuilder<TranscodeType>) super.a(transform);
+  }
+
+  @SuppressWarnings("unchecked")
+  public GlideRequestBuilder<TranscodeType> derivedOptions() {
+    return (GlideRequestBuilder<TranscodeType>) super.l();
+  }
+
+  public GlideRequestBuilder<TranscodeType> applyRequestOptions(
+      com.bumptech.glide.e.a_2<?> arg) {
+    return (GlideRequestBuilder<TranscodeType>) super.a(arg);
+
+  }
+
+  /**
+   * The wildcard accepts transition options written for any supertype of TranscodeType, so options
+   * for a broader resource type can be reused.
+   */
+  @SuppressWarnings("unchecked")
+  public GlideRequestBuilder<TranscodeType> transition(
+      com.bumptech.glide.k<?, ? super TranscodeType> transitionOptions) {
+    return
+        (GlideRequestBuilder<TranscodeType>) super.a(transitionOptions);
+  }
+
+  public GlideRequestBuilder<TranscodeType> addListener(
+      com.bumptech.glide.e.g<TranscodeType> requestListener) {
+    return (GlideRequestBuilder<TranscodeType>) super.a(requestListener);
+  }
+
+  public GlideRequestBuilder<TranscodeType> addListenerOnce(
+      com.bumptech.glide.e.g<TranscodeType> requestListener) {
+    return (GlideRequestBuilder<TranscodeType>) super.b(requestListener);
+  }
+
+  public GlideRequestBuilder<TranscodeType> thumbnail(
+      com.bumptech.glide.i<TranscodeType> thumbnailRequest) {
+    return (GlideRequestBuilder<TranscodeType>) super.a(thumbnailRequest);
+  }
+
+  public GlideRequestBuilder<TranscodeType> thumbnailOnly(
+      com.bumptech.glide.i<TranscodeType> thumbnailRequest) {
+    return (GlideRequestBuilder<TranscodeType>) super.b(thumbnailRequest);
+  }
+
+  public GlideRequestBuilder<TranscodeType> loadAny(Object model) {
+    return (GlideRequestBuilder<TranscodeType>) super.a(model);
+  }
+
+  public GlideRequestBuilder<TranscodeType> loadString(String model) {
+    return (GlideRequestBuilder<TranscodeType>) super.a(model);
+  }
+
+  public GlideRequestBuilder<TranscodeType> loadResource(Integer resourceId) {
+    return (GlideRequestBuilder<TranscodeType>) super.a(resourceId);
+
+  }
+
+  public GlideRequestBuilder<TranscodeType> copyBuilder() {
+    return (GlideRequestBuilder<TranscodeType>) super.a();
+
+  }
+
+}

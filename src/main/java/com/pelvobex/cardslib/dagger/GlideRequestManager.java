@@ -1,0 +1,98 @@
+package com.pelvobex.cardslib.dagger;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.c_2;
+
+/**
+ * Our custom glide request manager, which creates our own custom
+ * request builder class extensions.
+ * @see GlideRequestBuilder
+ */
+public class GlideRequestManager extends com.bumptech.glide.j {
+
+  /**
+   * Base methods that call a(Class) on this manager reach asType by virtual dispatch. That is what
+   * lets asBitmap, asGif and asDrawable cast their super results; a builder created any other way
+   * would fail those casts.
+   */
+  @Override
+  public com.bumptech.glide.i a(Class arg0) {
+    return asType(arg0);
+  }
+
+  @Override
+  public com.bumptech.glide.i a(Object arg0) {
+    return loadAny(arg0);
+  }
+
+  @Override
+  public com.bumptech.glide.i a(String arg0) {
+    return loadString(arg0);
+  }
+
+  @Override
+  public com.bumptech.glide.i h() {
+    return asBitmap();
+  }
+
+  @Override
+  public com.bumptech.glide.i i() {
+    return asGif();
+  }
+
+  @Override
+  public com.bumptech.glide.i j() {
+    return asDrawable();
+  }
+
+  public GlideRequestManager(c_2 _glide,
+                             com.bumptech.glide.manager.h _lifecycle,
+                             com.bumptech.glide.manager.m _treeNode,
+                             Context _context) {
+    super(_glide, _lifecycle, _treeNode, _context);
+  }
+
+  public <ResourceType> GlideRequestBuilder<ResourceType> asType(
+      Class<ResourceType> resourceClass) {
+    // The inherited fields a and b fill the glide and context parameters of the builder
+    // constructor, and this manager is passed as the request manager.
+    return new GlideRequestBuilder<ResourceType>(
+        a, this, resourceClass, b);
+  }
+
+  public GlideRequestBuilder<Bitmap> asBitmap() {
+    return (GlideRequestBuilder<Bitmap>) super.h();
+  }
+
+  public GlideRequestBuilder<com.bumptech.glide.load.resource.d.c> asGif() {
+    return (GlideRequestBuilder<com.bumptech.glide.load.resource.d.c>) super.i();
+  }
+
+  public GlideRequestBuilder<Drawable> asDrawable() {
+    return (GlideRequestBuilder<Drawable>) super.j();
+  }
+
+  public GlideRequestBuilder<Drawable> loadString(String model) {
+    return (GlideRequestBuilder<Drawable>) super.a(model);
+  }
+
+  public GlideRequestBuilder<Drawable> loadAny(Object model) {
+    return (GlideRequestBuilder<Drawable>) super.a(model);
+  }
+
+  @Override
+  protected void a(com.bumptech.glide.e.h options) {
+    // Stored options are always kept as a RequestOptionsBuilder. An instance of it is passed on as
+    // is. Anything else, null included, takes the else branch and is first wrapped in a new
+    // RequestOptionsBuilder through applyOptions.
+    if (options instanceof RequestOptionsBuilder) {
+      super.a(options);
+    } else {
+      super.a(new RequestOptionsBuilder().applyOptions(options));
+    }
+  }
+
+}

@@ -1,0 +1,68 @@
+package com.pelvobex.cardslib.dagger;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.c_2;
+
+/**
+ * Image loader that creates and loads images through Glide for a given context.
+ * @see RequestOptionsBuilder
+ * @see GlideRequestManager
+ */
+public class ImageLoader {
+
+  private final Context context;
+
+  /**
+   * Only the context is stored. Every method calls c_2 again, and no manager is cached here.
+   */
+  public ImageLoader(Context context) {
+    this.context = context;
+  }
+
+  /**
+   * Loads a drawable using the passed model, for example a URL or image path.
+   * @param model The model to load.
+   * @param <T> The model type
+   */
+  public <T>com.bumptech.glide.i<Drawable> loadDrawable(T model) {
+    // The model has static type T, which erases to Object, so this always calls the a(Object)
+    // overload, even for a String argument. loadBitmap resolves the same way.
+    return c_2.b(context).a(model);
+  }
+
+  /**
+   * Gets the disk cache for the loader.
+   */
+  public com.bumptech.glide.load.engine.a.e getDiskCache() {
+    return c_2.a(context).a();
+  }
+
+  /**
+   * Pre-loads a given URL.
+   * @param url The URL to pre-load.
+   */
+  public void preloadUrl(String url) {
+    c_2.b(context).a(url).c();
+  }
+
+  /**
+   * Gets the request manager.
+   */
+  public com.bumptech.glide.j getRequestManager() {
+    return c_2.b(context);
+  }
+
+  /**
+   * Loads a Bitmap using the passed model, for example a URL or image path.
+   * @param model The model to load.
+   * @param <T> The model type
+   */
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  public <T>com.bumptech.glide.i<Bitmap> loadBitmap(T model) {
+    return c_2.b(context).h().a(model);
+  }
+
+}

@@ -1,0 +1,273 @@
+package com.pelvobex.cardslib.dagger;
+
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.g_2;
+
+/**
+ * Request options extension whose option methods return this type for chaining.
+ */
+public final class RequestOptionsBuilder extends com.bumptech.glide.e.h implements Cloneable {
+
+  // Overrides of the library methods, forwarding to the typed methods below.
+  @Override
+  public com.bumptech.glide.e.a_2 a(float arg0) {
+    // Each override here hands off to a typed method that calls super. That keeps dispatch
+    // one-way: if a typed method called the unqualified letter method, it would land back in its
+    // own override and recurse until the stack overflows.
+    return sizeMultiplier(arg0);
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 a(int arg0) {
+    return placeholder(arg0);
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 a(g_2 arg0) {
+    return priority(arg0);
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 a(com.bumptech.glide.load.b_2 arg0) {
+    return transform(arg0);
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 a(com.bumptech.glide.load.engine.j arg0) {
+    return diskCacheStrategy(arg0);
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 a(com.bumptech.glide.load.f arg0) {
+    return decodeFormat(arg0);
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 a(com.bumptech.glide.load.g arg0, Object arg1) {
+    return setOption(arg0, arg1);
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 a(com.bumptech.glide.load.l arg0) {
+    return transformFrames(arg0);
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 a(com.bumptech.glide.load.resource.bitmap.k arg0) {
+    return downsample(arg0);
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 a(Class arg0) {
+    return resourceClass(arg0);
+  }
+
+  /**
+   * In this class a(boolean) maps to skipMemoryCache and b(boolean) maps to onlyRetrieveFromCache.
+   * GlideRequestBuilder binds the same letters to other methods, so an override cannot be copied
+   * between the two classes unchanged.
+   */
+  @Override
+  public com.bumptech.glide.e.a_2 a(boolean arg0) {
+    return skipMemoryCache(arg0);
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 b(int arg0) {
+    return error(arg0);
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 b(com.bumptech.glide.e.a_2 arg0) {
+    return applyOptions(arg0);
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 b(boolean arg0) {
+    return onlyRetrieveFromCache(arg0);
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 c(int arg0) {
+    return fallback(arg0);
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 c(int arg0, int arg1) {
+    return override(arg0, arg1);
+  }
+
+  /**
+   * Both clone and d route through copy, so every copy path returns this type.
+   */
+  @Override
+  public Object clone() throws CloneNotSupportedException {
+    return copy();
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 d() {
+    return copy();
+  }
+
+  /**
+   * The no-argument letters g through n map here to dontAnimate, dontTransform, centerCrop,
+   * centerInside, fitCenter, circleCrop, lockOptions and derivedOptions, in that order.
+   * GlideRequestBuilder uses a different order for the same letters.
+   */
+  @Override
+  public com.bumptech.glide.e.a_2 g() {
+    return dontAnimate();
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 h() {
+    return dontTransform();
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 i() {
+    return centerCrop();
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 j() {
+    return centerInside();
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 k() {
+    return fitCenter();
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 l() {
+    return circleCrop();
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 m() {
+    return lockOptions();
+  }
+
+  @Override
+  public com.bumptech.glide.e.a_2 n() {
+    return derivedOptions();
+  }
+
+  /**
+   * Every typed method casts the base result to this class. If a base call returned any other
+   * instance, it would fail here with ClassCastException rather than at the caller.
+   */
+  public RequestOptionsBuilder sizeMultiplier(float size) {
+    return (RequestOptionsBuilder) super.a(size);
+  }
+
+  public RequestOptionsBuilder skipMemoryCache(boolean isSkipMemoryCache) {
+    return (RequestOptionsBuilder) super.a(isSkipMemoryCache);
+  }
+
+  public RequestOptionsBuilder diskCacheStrategy(com.bumptech.glide.load.engine.j diskCacheStrategy) {
+    return (RequestOptionsBuilder) super.a(diskCacheStrategy);
+  }
+
+  public RequestOptionsBuilder priority(g_2 priority) {
+    return (RequestOptionsBuilder) super.a(priority);
+  }
+
+  public RequestOptionsBuilder placeholder(int resourceId) {
+    return (RequestOptionsBuilder) super.a(resourceId);
+  }
+
+  public RequestOptionsBuilder error(int resourceId) {
+    return (RequestOptionsBuilder) super.b(resourceId);
+  }
+
+  public RequestOptionsBuilder fallback(int resourceId) {
+    return (RequestOptionsBuilder) super.c(resourceId);
+  }
+
+  public RequestOptionsBuilder onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
+    return (RequestOptionsBuilder) super.b(onlyRetrieveFromCache);
+  }
+
+  public RequestOptionsBuilder override(int width, int height) {
+    return (RequestOptionsBuilder) super.c(width, height);
+  }
+
+  public RequestOptionsBuilder decodeFormat(com.bumptech.glide.load.f decodeFormat) {
+    return (RequestOptionsBuilder) super.a(decodeFormat);
+  }
+
+  public RequestOptionsBuilder copy() {
+    return (RequestOptionsBuilder) super.d();
+  }
+
+  public <Y> RequestOptionsBuilder setOption(com.bumptech.glide.load.g<Y> option, Y value) {
+    return (RequestOptionsBuilder) super.a(option, value);
+  }
+
+  public RequestOptionsBuilder resourceClass(Class<?> clazz) {
+    return (RequestOptionsBuilder) super.a(clazz);
+  }
+
+  public RequestOptionsBuilder transform(com.bumptech.glide.load.b_2 value) {
+    return (RequestOptionsBuilder) super.a(value);
+  }
+
+  @SuppressWarnings("WeakerAccess")
+  public RequestOptionsBuilder dontAnimate() {
+    return (RequestOptionsBuilder) super.g();
+  }
+
+  public RequestOptionsBuilder downsample(com.bumptech.glide.load.resource.bitmap.k downsampleStrategy) {
+    return (RequestOptionsBuilder) super.a(downsampleStrategy);
+  }
+
+  @SuppressWarnings("WeakerAccess")
+  public RequestOptionsBuilder dontTransform() {
+    return (RequestOptionsBuilder) super.h();
+  }
+
+  public RequestOptionsBuilder centerCrop() {
+    return (RequestOptionsBuilder) super.i();
+  }
+
+  public RequestOptionsBuilder centerInside() {
+    return (RequestOptionsBuilder) super.j();
+  }
+
+  public RequestOptionsBuilder fitCenter() {
+    return (RequestOptionsBuilder) super.k();
+  }
+
+  @SuppressWarnings("unchecked")
+  public RequestOptionsBuilder transformFrames(com.bumptech.glide.load.l<Bitmap> transformation) {
+    return (RequestOptionsBuilder) super.a(transformation);
+  }
+
+  @SuppressWarnings("unchecked")
+  public RequestOptionsBuilder circleCrop() {
+    return (RequestOptionsBuilder) super.l();
+  }
+
+  /**
+   * The parameter is a raw-typed options object, so options of any generic type can be merged in.
+   */
+  public RequestOptionsBuilder applyOptions(@SuppressWarnings("rawtypes")
+                                            com.bumptech.glide.e.a_2<?> arg) {
+    return (RequestOptionsBuilder) super.b(arg);
+
+  }
+
+  public RequestOptionsBuilder lockOptions() {
+    return (RequestOptionsBuilder) super.m();
+  }
+
+  @SuppressWarnings("unchecked")
+  public RequestOptionsBuilder derivedOptions() {
+    return (RequestOptionsBuilder) super.n();
+  }
+
+}

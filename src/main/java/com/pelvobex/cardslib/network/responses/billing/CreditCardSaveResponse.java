@@ -1,0 +1,20 @@
+package com.pelvobex.cardslib.network.responses.billing;
+
+import com.pelvobex.libcommons.network.responses.misc.DefaultResponse;
+import com.pelvobex.libcommons.screens.checkout.models.Billing;
+
+import org.parceler.Parcel;
+
+@Parcel
+public class CreditCardSaveResponse extends DefaultResponse {
+
+    Billing paymentMethod;
+
+
+    /**
+     * Returns the paymentMethod field, or null if the response had none
+     */
+    public Billing getBilling() {
+        return paymentMethod;
+    }
+}

@@ -1,0 +1,106 @@
+package com.pelvobex.cardslib.screens.flavor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.facebook.FacebookException;
+import com.facebook.e;
+import com.facebook.f;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.b_2;
+import com.pelvobex.cardslib.R;
+import com.pelvobex.cardslib.util.android.ResourceHelper;
+
+/**
+ * Orange flavor. Unlike Blue, the email and SMS intents carry FLAG_ACTIVITY_NEW_TASK, and Twitter
+ * and Facebook use their own strings.
+ */
+public class OrangeShareTarget implements ShareTarget {
+
+  @Override public void shareByEmail(Activity activity) {
+    String subject = ResourceHelper.getString(R.string.share_orange_email_subject);
+    String url = ResourceHelper.getString(R.string.share_orange_message);
+
+    try {
+      Uri data = Uri.parse("mailto:");
+      Intent intent = new Intent(Intent.ACTION_SENDTO, data);
+      intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+      intent.putExtra(Intent.EXTRA_TEXT, url);
+      // NEW_TASK starts the mail app in its own task rather than on this activity's task.
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+      activity.startActivity(intent);
+    } catch (Exception ignored) {
+    }
+  }
+
+  @Override public void shareBySms(Activity activity) {
+    String url = ResourceHelper.getString(R.string.share_orange_message);
+
+    try {
+      Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
+      smsIntent.putExtra("sms_body", url);
+      smsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      activity.startActivity(smsIntent);
+    } catch (Exception ignored) {
+    }
+  }
+
+  @Override public void shareOnTwitter(Activity activity) {
+    String url = ResourceHelper.getString(R.string.share_orange_tweet);
+
+    Intent twitterIntent = null;
+    try {
+      // A null intent from a failed builder still reaches startActivity. Any exception there
+      // finishes the calling activity.
+      twitterIntent = new com.twitter.sdk.android.tweetcomposer.d.a_2(activity)
+          .a(url)
+          .a();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+
+    try {
+      activity.startActivity(twitterIntent);
+    } catch (Exception ex) {
+      activity.finish();
+    }
+  }
+
+  @Override public void shareOnFacebook(Activity activity) {
+    String imageUrl = ResourceHelper.getString(R.string.share_image_url);
+    String linkUrl = ResourceHelper.getString(R.string.share_orange_facebook_message);
+    ResourceHelper.getString(R.string.share_orange_account_id);
+
+    try {
+      e callbackManager = e.a_2.a();
+      b_2 shareDialog = new b_2(activity);
+      // Empty handlers: the share outcome is ignored.
+      shareDialog.a(callbackManager, new f<com.facebook.share.c.a_2>() {
+        @Override public void onSuccess(com.facebook.share.c.a_2 sharerResult) {
+        }
+
+        @Override public void onCancel() {
+        }
+
+        @Override public void onError(FacebookException error) {
+        }
+      });
+
+      if (b_2.a(ShareLinkContent.class)) {
+        ShareLinkContent content = new ShareLinkContent.a_2()
+            .a(Uri.parse(imageUrl))
+            .f(linkUrl)
+            .a();
+
+        shareDialog.b(content);
+      }
+    } catch (Exception ignored) {
+    }
+  }
+
+  @Override public String getColor() {
+    return "#ff8c00";
+  }
+}

@@ -1,0 +1,15 @@
+package com.pelvobex.cardslib.screens.nux;
+
+import com.pelvobex.cardslib.application.AppPreferences;
+import com.pelvobex.cardslib.network.SincerelyApiClient;
+
+public final class NuxFieldSetter {
+
+	public static void setNetwork(DeepLinkHandler obj, SincerelyApiClient arg) {
+		obj.network = arg;
+	}
+
+	public static void setAppSettings(DeepLinkHandler obj, AppPreferences arg) {
+		obj.appSettings = arg;
+	}
+}

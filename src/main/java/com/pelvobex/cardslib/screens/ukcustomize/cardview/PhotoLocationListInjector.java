@@ -1,0 +1,12 @@
+package com.pelvobex.cardslib.screens.ukcustomize.cardview;
+
+public final class PhotoLocationListInjector {
+
+    /**
+     * Fills mBus, which selectPhotoLocation uses to post BorderEvent.
+     */
+    public static void injectBus(PhotoLocationList target, com.squareup.a.b_2 bus) {
+        target.mBus = bus;
+    }
+
+}

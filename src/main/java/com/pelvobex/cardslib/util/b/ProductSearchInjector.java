@@ -1,0 +1,14 @@
+package com.pelvobex.cardslib.util.b;
+
+import com.pelvobex.cardslib.network.SincerelyApiClient;
+
+public final class ProductSearchInjector {
+
+    public static void setApi(ProductSearchDialog target, SincerelyApiClient value) {
+        target.api = value;
+    }
+
+    public static void setBus(ProductSearchDialog target, com.squareup.a.b_2 value) {
+        target.bus = value;
+    }
+}

@@ -1,0 +1,26 @@
+package com.pelvobex.cardslib.util.text
+
+import android.graphics.Color
+
+fun toHexString(color: Int, stripOpacity: Boolean): String {
+    var colorStr = Integer.toHexString(color)
+    // Integer.toHexString drops leading zeros, so only a full 8-digit value carries an alpha byte
+    // to strip. A low alpha leaves fewer digits, kept as they are.
+    if (stripOpacity && colorStr.length == 8) {
+        colorStr = colorStr.substring(2)
+    }
+    return "#$colorStr"
+}
+
+fun parseColor(colorStr: String?): Int {
+    var color = Color.BLACK
+    if (colorStr != null) {
+        val parseAsHexString = colorStr.startsWith("#")
+        try {
+            // Without "#" the string is read as a decimal int. Any parse failure leaves black.
+            color = if (parseAsHexString) Color.parseColor(colorStr) else Integer.parseInt(colorStr)
+        } catch (ignore: Exception) {
+        }
+    }
+    return color
+}

@@ -1,0 +1,13 @@
+package com.pelvobex.cardslib.views.customviews;
+
+import android.widget.FrameLayout;
+
+/**
+ * Abstract FrameLayout base with no members of its own.
+ */
+public abstract class BaseRewardsTransitionInfoView extends FrameLayout {
+
+    protected BaseRewardsTransitionInfoView() {
+        super(null);
+    }
+}

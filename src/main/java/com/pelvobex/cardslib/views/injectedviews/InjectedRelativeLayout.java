@@ -1,0 +1,61 @@
+package com.pelvobex.cardslib.views.injectedviews;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import javax.inject.Inject;
+
+import com.squareup.otto.Bus;
+import com.pelvobex.cardslib.application.AppPreferences;
+import com.pelvobex.cardslib.dagger.ComponentHolder;
+import com.pelvobex.cardslib.dagger.ImageLoader;
+import com.pelvobex.cardslib.network.ApiClient;
+import com.pelvobex.cardslib.util.analytics2.AnalyticsTracker;
+
+/**
+ * Base layout whose injected fields are filled from the app component during construction. It is
+ * registered on the bus only while attached to a window.
+ */
+public abstract class InjectedRelativeLayout extends RelativeLayout {
+    @Inject protected ImageLoader component;
+    @Inject protected Bus bus;
+    @Inject protected ApiClient networkService;
+    @Inject protected AppPreferences application;
+    @Inject protected AnalyticsTracker dispatcher;
+
+    public InjectedRelativeLayout(Context context) {
+        super(context);
+        onTap();
+    }
+
+    public InjectedRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        onTap();
+    }
+
+    public InjectedRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        onTap();
+    }
+
+    @Override protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        bus.unregister(this);
+    }
+
+    /**
+     * Pairs with the unregister on detach, so a detached layout receives no bus events.
+     */
+    @Override protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        bus.register(this);
+    }
+
+    /**
+     * Despite its name, this only injects the fields. It handles no tap.
+     */
+    private void onTap() {
+        ComponentHolder.getComponent().inject(this);
+    }
+}

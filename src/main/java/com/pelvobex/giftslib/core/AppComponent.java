@@ -1,0 +1,876 @@
+package com.pelvobex.giftslib.core;
+
+import android.app.Application;
+
+import com.braintreepayments.api.dropin.DropInRequest;
+import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
+import com.google.android.libraries.places.api.net.PlacesClient;
+import com.google.gson.Gson;
+import com.pelvobex.giftslib.api.GiftApi;
+import com.pelvobex.giftslib.api.GiftApiInjector;
+import com.pelvobex.giftslib.helper.config_parsing.FreeGiftOptionsHelper;
+import com.pelvobex.giftslib.helper.config_parsing.OptionsHelperInjector;
+import com.pelvobex.giftslib.order.shipping.ShippingOptionAdapter;
+import com.pelvobex.giftslib.order.shipping.ShippingOptionAdapterBinder;
+import com.pelvobex.giftslib.pager.GiftPagerAdapter;
+import com.pelvobex.giftslib.pager.GiftPagerInjector;
+import com.pelvobex.giftslib.pc.fragment.CustomizeProductFragment;
+import com.pelvobex.giftslib.pc.fragment.CustomizeProductFragmentInjector;
+import com.pelvobex.giftslib.pc.fragment.PersonalizeProductFragment;
+import com.pelvobex.giftslib.pc.fragment.PersonalizeProductFragmentInjector;
+import com.pelvobex.giftslib.pc.fragment.PreviewFragment;
+import com.pelvobex.giftslib.pc.fragment.PreviewFragmentInjector;
+import com.pelvobex.lib.activities.ActivityInjector;
+import com.pelvobex.lib.activities.BaseActivity;
+import com.pelvobex.lib.application.AppPrefs;
+import com.pelvobex.lib.di.ApiClientFactory;
+import com.pelvobex.lib.di.ApiServiceFactory;
+import com.pelvobex.lib.di.ApiServiceGiftsFactory;
+import com.pelvobex.lib.di.AmplitudeFactory;
+import com.pelvobex.lib.di.AutocompleteSessionTokenFactory;
+import com.pelvobex.lib.di.BusFactory;
+import com.pelvobex.lib.di.ConverterFactory;
+import com.pelvobex.lib.di.DropInRequestFactory;
+import com.pelvobex.lib.di.GsonFactory2;
+import com.pelvobex.lib.di.ImageCacheFactory;
+import com.pelvobex.lib.di.ImageLoader;
+import com.pelvobex.lib.di.ImageLoaderFactory;
+import com.pelvobex.lib.di.NetworkHelperFactory;
+import com.pelvobex.lib.di.NetworkModule;
+import com.pelvobex.lib.di.PlacesClientFactory;
+import com.pelvobex.lib.di.RequestInterceptorFactory;
+import com.pelvobex.lib.di.RestAdapterBuilderFactory;
+import com.pelvobex.lib.di.RetrofitBuilderFactory;
+import com.pelvobex.lib.di.RetrofitModule;
+import com.pelvobex.lib.di.SessionFactory;
+import com.pelvobex.lib.di.SmartyClientFactory;
+import com.pelvobex.lib.misc.adapter.AdapterBinder;
+import com.pelvobex.lib.misc.adapter.RecyclerBinder;
+import com.pelvobex.lib.misc.payment.BraintreePaymentHandler;
+import com.pelvobex.lib.misc.payment.PaymentHandlerInjector;
+import com.pelvobex.lib.network.ApiClient;
+import com.pelvobex.lib.network.ApiService;
+import com.pelvobex.lib.network.ApiServiceGifts;
+import com.pelvobex.lib.network.CardApiServiceInjector;
+import com.pelvobex.lib.network.GiftsRepository;
+import com.pelvobex.lib.network.GiftsRepositoryInjector;
+import com.pelvobex.lib.screens.BaseFragment;
+import com.pelvobex.lib.screens.ContactUsFormFragment;
+import com.pelvobex.lib.screens.ContactUsFormInjector;
+import com.pelvobex.lib.screens.ContactUsFragment;
+import com.pelvobex.lib.screens.FragmentInjector;
+import com.pelvobex.lib.screens.NotificationsFragment;
+import com.pelvobex.lib.screens.OurAppsFragment;
+import com.pelvobex.lib.screens.checkout.PostCheckoutView;
+import com.pelvobex.lib.screens.checkout.PostCheckoutViewBusInjector;
+import com.pelvobex.lib.screens.contacts.adapters.ContactAdapterInjector;
+import com.pelvobex.lib.screens.contacts.adapters.GroupTypeSpinnerAdapter;
+import com.pelvobex.lib.screens.contacts.adapters.SelectableContactAdapter;
+import com.pelvobex.lib.screens.contacts.c.BaseContactSync;
+import com.pelvobex.lib.screens.contacts.c.SyncServiceInjector;
+import com.pelvobex.lib.screens.contacts.views.EventLinearLayout;
+import com.pelvobex.lib.screens.contacts.views.EventLinearLayoutInjector;
+import com.pelvobex.lib.screens.contacts.views.GroupLinearLayout;
+import com.pelvobex.lib.screens.contacts.views.GroupLinearLayoutInjector;
+import com.pelvobex.lib.screens.contacts.views.PlacesAutoCompleteTextView;
+import com.pelvobex.lib.screens.contacts.views.PlacesAutoCompleteTextViewInjector;
+import com.pelvobex.lib.screens.contacts.views.recyclerviews.BaseContactsRecyclerViewLayout;
+import com.pelvobex.lib.screens.contacts.views.recyclerviews.ContactsLayoutInjector;
+import com.pelvobex.lib.screens.livechat.HelpBottomSheetDialogFragment;
+import com.pelvobex.lib.screens.livechat.HelpSheetBusInjector;
+import com.pelvobex.lib.screens.nux.ContentProviderLogin;
+import com.pelvobex.lib.screens.nux.ContentProviderLoginInjector;
+import com.pelvobex.lib.screens.nux.DeepLinkHandler;
+import com.pelvobex.lib.screens.nux.DeepLinkHandlerHelper;
+import com.pelvobex.lib.screens.orderhistory.HistoryRecipientDialogFragment;
+import com.pelvobex.lib.screens.orderhistory.HistorySupportOptionsDialogFragment;
+import com.pelvobex.lib.screens.orderhistory.HistorySupportOptionsInjector;
+import com.pelvobex.lib.screens.orderhistory.RecipientDialogInjector;
+import com.pelvobex.lib.screens.orderhistory.SocialMediaDialogFragment;
+import com.pelvobex.lib.screens.orderhistory.SocialMediaDialogFragmentInjector;
+import com.pelvobex.lib.util.analytics.MarketingHandler;
+import com.pelvobex.lib.util.analytics.MarketingHandlerInjector;
+import com.pelvobex.lib.util.analytics.SettingsHelper;
+import com.pelvobex.lib.util.analytics.SettingsHelperInjector;
+import com.pelvobex.lib.util.android.CacheClientHolder;
+import com.pelvobex.lib.util.android.ReservoirCache;
+import com.pelvobex.lib.util.image.ImageUtils;
+import com.pelvobex.lib.views.customviews.NavigationViewInjector;
+import com.pelvobex.lib.views.customviews.SincerelyNavigationView;
+import com.pelvobex.lib.views.customviews.photopicker.PhotoListAdapter;
+import com.pelvobex.lib.views.customviews.photopicker.filter.CircularFilterView;
+import com.pelvobex.lib.views.customviews.photopicker.filter.CircularFilterViewInjector;
+import com.pelvobex.lib.views.customviews.photopicker.filter.FilterAdapter;
+import com.pelvobex.lib.views.customviews.photopicker.filter.FilterAdapterInjector;
+import com.pelvobex.lib.views.customviews.text.TextScaleConfigFragment;
+import com.pelvobex.lib.views.customviews.text.TextScaleConfigFragmentInjector;
+import com.pelvobex.lib.views.injectedviews.ConstraintLayoutInjector;
+import com.pelvobex.lib.views.injectedviews.EditTextInjector;
+import com.pelvobex.lib.views.injectedviews.FrameLayoutInjector;
+import com.pelvobex.lib.views.injectedviews.InjectedConstraintLayout;
+import com.pelvobex.lib.views.injectedviews.InjectedEditText;
+import com.pelvobex.lib.views.injectedviews.InjectedFrameLayout;
+import com.pelvobex.lib.views.injectedviews.InjectedRelativeLayout;
+import com.pelvobex.lib.views.injectedviews.InjectedView;
+import com.pelvobex.lib.views.injectedviews.RelativeLayoutInjector;
+import com.pelvobex.lib.views.injectedviews.ViewInjector;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import retrofit.RequestInterceptor;
+import retrofit.RestAdapter;
+import retrofit.converter.Converter;
+
+import retrofit2.r;
+
+/**
+ * Class which sets up the dependency injection graph so that code can
+ * inject dependencies needed.
+ */
+public final class AppComponent implements BaseListener {
+  /**
+   * AppPrefs created by SessionFactory from Gson. It is shared by most of the inject methods
+   * below.
+   */
+  private Provider<AppPrefs> appConfigProvider;
+
+  private Provider<Gson> gsonProvider;
+
+  private Provider<Application> applicationProvider;
+
+  /**
+   * Typed MarketingHandler and filled by ImageCacheFactory.
+   */
+  private Provider<MarketingHandler> helperProvider;
+
+  /**
+   * Filled by BusFactory. It is the most widely injected binding in this class.
+   */
+  private Provider<com.squareup.a.b_2> busProvider;
+
+  /**
+   * Typed ImageLoader and filled by ImageLoaderFactory.
+   */
+  private Provider<ImageLoader> preferencesProvider;
+
+  /**
+   * Filled by AmplitudeFactory from the Application.
+   */
+  private Provider<com.amplitude.api.c> analyticsProvider;
+
+  /**
+   * Typed ApiClient and filled by NetworkHelperFactory.
+   */
+  private Provider<ApiClient> placesHelperProvider;
+
+  /**
+   * Typed GiftsRepository and filled by ApiClientFactory.
+   */
+  private Provider<GiftsRepository> contactsHelperProvider;
+
+  private Provider<RequestInterceptor> requestInterceptorProvider;
+
+  private Provider<Converter> converterProvider;
+
+  private Provider<RestAdapter.Builder> restAdapterBuilderProvider;
+
+  private Provider<ApiService> apiServiceProvider;
+
+  private Provider<ApiServiceGifts> apiServiceGiftsProvider;
+
+  /**
+   * Filled by RetrofitBuilderFactory and used only to build apiServiceGiftsProvider.
+   */
+  private Provider<r.a_2> retrofitBuilderProvider;
+
+  private Provider<PlacesClient> placesClientProvider;
+
+  private Provider<AutocompleteSessionToken> sessionTokenProvider;
+
+  /**
+   * Filled by SmartyClientFactory and used only for the places text view.
+   */
+  private Provider<com.smartystreets.api.a.a_2> placesSessionHelperProvider;
+
+  private Provider<DropInRequest> dropInRequestProvider;
+
+  /**
+   * Private, so instances come only from Builder.build(). All provider fields are set here before
+   * any inject method can run.
+   */
+  private AppComponent(AppModule appModuleParam, com.pelvobex.lib.di.LibModule appModuleParam2, NetworkModule networkModuleParam, RetrofitModule retrofitModuleParam) {
+    initialize(appModuleParam, appModuleParam2, networkModuleParam, retrofitModuleParam);
+  }
+
+  /**
+   * Each call returns a fresh Builder with no modules set.
+   */
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  @SuppressWarnings("unchecked")
+  private void initialize(final AppModule appModuleParam, final com.pelvobex.lib.di.LibModule appModuleParam2, final NetworkModule networkModuleParam, final RetrofitModule retrofitModuleParam) {
+    // Every binding is wrapped in DoubleCheck, so the first get() creates the object and every
+    // later get() on this component returns that same instance, with locking for calls from
+    // several threads. Nothing is created in this method; each object is built when an inject
+    // method first asks for it.
+    this.applicationProvider = DoubleCheck.provider(ApplicationProvider.create(appModuleParam));
+    this.analyticsProvider = DoubleCheck.provider(AmplitudeFactory.create(appModuleParam2, applicationProvider));
+    this.busProvider = DoubleCheck.provider(BusFactory.create(appModuleParam2));
+    this.gsonProvider = DoubleCheck.provider(GsonFactory2.create(appModuleParam2));
+    // SessionFactory takes gsonProvider, so this line must stay below the line that assigns it.
+    this.appConfigProvider = DoubleCheck.provider(SessionFactory.create(appModuleParam2, gsonProvider));
+    // Takes both applicationProvider and appConfigProvider, so it must stay below both lines.
+    this.requestInterceptorProvider = DoubleCheck.provider(RequestInterceptorFactory.create(appModuleParam2, applicationProvider, appConfigProvider));
+    this.converterProvider = DoubleCheck.provider(ConverterFactory.create(appModuleParam2, gsonProvider));
+    // Start of a chain. The RestAdapter builder needs the interceptor and converter, and the
+    // ApiService on the next line needs the builder and the interceptor. A first get() on
+    // apiServiceProvider therefore builds all of these, plus Gson and AppPrefs.
+    this.restAdapterBuilderProvider = DoubleCheck.provider(RestAdapterBuilderFactory.create(networkModuleParam, requestInterceptorProvider, converterProvider));
+    this.apiServiceProvider = DoubleCheck.provider(ApiServiceFactory.create(networkModuleParam, restAdapterBuilderProvider, requestInterceptorProvider));
+    // Must come before apiServiceGiftsProvider on the next line, which is built from this builder.
+    this.retrofitBuilderProvider = DoubleCheck.provider(RetrofitBuilderFactory.create(retrofitModuleParam, applicationProvider, appConfigProvider));
+    this.apiServiceGiftsProvider = DoubleCheck.provider(ApiServiceGiftsFactory.create(retrofitModuleParam, retrofitBuilderProvider));
+    this.helperProvider = DoubleCheck.provider(ImageCacheFactory.create(appModuleParam2, applicationProvider));
+    this.preferencesProvider = DoubleCheck.provider(ImageLoaderFactory.create(appModuleParam2, applicationProvider));
+    // These providers take only a module and no other provider, so their position in this list
+    // does not matter.
+    this.placesHelperProvider = DoubleCheck.provider(NetworkHelperFactory.create(networkModuleParam));
+    this.contactsHelperProvider = DoubleCheck.provider(ApiClientFactory.create(retrofitModuleParam));
+    this.placesClientProvider = DoubleCheck.provider(PlacesClientFactory.create(networkModuleParam));
+    this.sessionTokenProvider = DoubleCheck.provider(AutocompleteSessionTokenFactory.create(networkModuleParam));
+    this.placesSessionHelperProvider = DoubleCheck.provider(SmartyClientFactory.create(networkModuleParam));
+    this.dropInRequestProvider = DoubleCheck.provider(DropInRequestFactory.create(appModuleParam2));
+  }
+
+  @Override
+  public void inject(ReservoirCache reservoirCache) {
+    injectReservoirCache(reservoirCache);
+  }
+
+  @Override
+  public void inject(ApiClient client) {
+    injectApiClient(client);
+  }
+
+  @Override
+  public void inject(GiftsRepository giftsRepository) {
+    injectGiftsRepository(giftsRepository);
+  }
+
+  @Override
+  public void inject(GroupTypeSpinnerAdapter fragment) {
+    injectGroupTypeSpinnerAdapter(fragment);
+  }
+
+  @Override
+  public void inject(InjectedRelativeLayout relativeLayout) {
+    injectInjectedRelativeLayout(relativeLayout);
+  }
+
+  @Override
+  public void inject(InjectedConstraintLayout layout) {
+    injectInjectedConstraintLayout(layout);
+  }
+
+  @Override
+  public void inject(InjectedView injectedView) {
+    injectInjectedView(injectedView);
+  }
+
+  @Override
+  public void inject(InjectedEditText injectedEditText) {
+    injectInjectedEditText(injectedEditText);
+  }
+
+  @Override
+  public void inject(InjectedFrameLayout layout) {
+    injectInjectedFrameLayout(layout);
+  }
+
+  @Override
+  public void inject(CircularFilterView filterView) {
+    injectCircularFilterView(filterView);
+  }
+
+  @Override
+  public void inject(HistorySupportOptionsDialogFragment fragment) {
+    injectHistorySupportOptionsDialogFragment(fragment);
+  }
+
+  @Override
+  public void inject(SocialMediaDialogFragment fragment) {
+    injectSocialMediaDialogFragment(fragment);
+  }
+
+  @Override
+  public void inject(FilterAdapter filterAdapter) {
+    injectFilterAdapter(filterAdapter);
+  }
+
+  /**
+   * As with fragments, the overload is chosen at compile time, so a subclass passed as
+   * BaseActivity gets exactly these seven members.
+   */
+  @Override
+  public void inject(BaseActivity activity) {
+    injectBaseActivity(activity);
+  }
+
+  @Override
+  public void inject(BaseFragment fragment) {
+    injectBaseFragment(fragment);
+  }
+
+  @Override
+  public void inject(PhotoListAdapter photoListAdapter) {
+    injectPhotoListAdapter(photoListAdapter);
+  }
+
+  @Override
+  public void inject(MarketingHandler marketingHandler) {
+    injectMarketingHandler(marketingHandler);
+  }
+
+  @Override
+  public void inject(PostCheckoutView checkoutView) {
+    injectPostCheckoutView(checkoutView);
+  }
+
+  @Override
+  public void inject(HistoryRecipientDialogFragment fragment) {
+    injectHistoryRecipientDialogFragment(fragment);
+  }
+
+  @Override
+  public void inject(SincerelyNavigationView layout) {
+    injectSincerelyNavigationView(layout);
+  }
+
+  @Override
+  public void inject(SelectableContactAdapter selectableContactAdapter) {
+    injectSelectableContactAdapter(selectableContactAdapter);
+  }
+
+  @Override
+  public void inject(PlacesAutoCompleteTextView placesAutoCompleteTextView) {
+    injectPlacesAutoCompleteTextView(placesAutoCompleteTextView);
+  }
+
+  @Override
+  public void inject(BaseContactSync contactSync) {
+    injectBaseContactSync(contactSync);
+  }
+
+  @Override
+  public void inject(EventLinearLayout eventLinearLayout) {
+    injectEventLinearLayout(eventLinearLayout);
+  }
+
+  @Override
+  public void inject(GroupLinearLayout groupLinearLayout) {
+    injectGroupLinearLayout(groupLinearLayout);
+  }
+
+  @Override
+  public void inject(BaseContactsRecyclerViewLayout layout) {
+    injectBaseContactsRecyclerViewLayout(layout);
+  }
+
+  @Override
+  public void inject(OurAppsFragment.AppsAdapter appsAdapter) {
+    injectAppsAdapter(appsAdapter);
+  }
+
+  @Override
+  public void inject(ContactUsFragment.ReasonAdapter reasonAdapter) {
+    injectReasonAdapter(reasonAdapter);
+  }
+
+  @Override
+  public void inject(ContactUsFormFragment fragment) {
+    injectContactUsFormFragment(fragment);
+  }
+
+  @Override
+  public void inject(NotificationsFragment.PermissionsAdapter permissionsAdapter) {
+    injectPermissionsAdapter(permissionsAdapter);
+  }
+
+  @Override
+  public void inject(BraintreePaymentHandler braintreePaymentHandler) {
+    injectBraintreePaymentHandler(braintreePaymentHandler);
+  }
+
+  @Override
+  public void inject(DeepLinkHandler deepLinkHandler) {
+    injectDeepLinkHandler(deepLinkHandler);
+  }
+
+  @Override
+  public void inject(ContentProviderLogin contentProviderLogin) {
+    injectContentProviderLogin(contentProviderLogin);
+  }
+
+  @Override
+  public void inject(HelpBottomSheetDialogFragment helpBottomSheetDialogFragment) {
+    injectHelpBottomSheetDialogFragment(helpBottomSheetDialogFragment);
+  }
+
+  @Override
+  public void inject(TextScaleConfigFragment textScaleConfigFragment) {
+    injectTextScaleConfigFragment(textScaleConfigFragment);
+  }
+
+  @Override
+  public void inject(SettingsHelper compactSettingsHelper) {
+    injectSettingsHelper(compactSettingsHelper);
+  }
+
+  @Override
+  public void inject(CustomizeProductFragment fragment) {
+    injectCustomizeProductFragment(fragment);
+  }
+
+  @Override
+  public void inject(FreeGiftOptionsHelper freeGiftOptionsHelper) {
+    injectFreeGiftOptionsHelper(freeGiftOptionsHelper);
+  }
+
+  @Override
+  public void inject(PersonalizeProductFragment fragment) {
+    injectPersonalizeProductFragment(fragment);
+  }
+
+  @Override
+  public void inject(PreviewFragment previewFragment) {
+    injectPreviewFragment(previewFragment);
+  }
+
+  @Override
+  public void inject(GiftPagerAdapter giftPagerAdapter) {
+    injectGiftPagerAdapter(giftPagerAdapter);
+  }
+
+  @Override
+  public void inject(ShippingOptionAdapter shippingOptionAdapter) {
+    injectShippingOptionAdapter(shippingOptionAdapter);
+  }
+
+  @Override
+  public void inject(GiftApi giftApi) {
+    injectGiftApi(giftApi);
+  }
+
+  @Override
+  public void inject(EventBusRegistrar eventBusRegistrar) {
+    injectEventBusRegistrar(eventBusRegistrar);
+  }
+
+  @Override
+  public void inject(ImageUtils imageUtils) {
+    // No injections needed
+  }
+
+  private ReservoirCache injectReservoirCache(ReservoirCache reservoirCache) {
+    // ReservoirCache receives only the bus instance.
+    CacheClientHolder.inject(reservoirCache, busProvider.get());
+    return reservoirCache;
+  }
+
+  private ApiClient injectApiClient(ApiClient apiClient) {
+    // The first call here builds the whole RestAdapter chain that initialize wires up: ApiService,
+    // the builder, interceptor, converter, Gson and AppPrefs.
+    CardApiServiceInjector.inject(apiClient, apiServiceProvider.get());
+    CardApiServiceInjector.inject(apiClient, gsonProvider.get());
+    CardApiServiceInjector.inject(apiClient, appConfigProvider.get());
+    return apiClient;
+  }
+
+  private GiftsRepository injectGiftsRepository(GiftsRepository giftsRepository) {
+    // The first call here builds the retrofit builder and then ApiServiceGifts. The builder
+    // depends on the Application and AppPrefs.
+    GiftsRepositoryInjector.inject(giftsRepository, apiServiceGiftsProvider.get());
+    GiftsRepositoryInjector.inject(giftsRepository, gsonProvider.get());
+    GiftsRepositoryInjector.inject(giftsRepository, appConfigProvider.get());
+    // helperProvider holds a MarketingHandler built by ImageCacheFactory.
+    GiftsRepositoryInjector.inject(giftsRepository, helperProvider.get());
+    return giftsRepository;
+  }
+
+  private GroupTypeSpinnerAdapter injectGroupTypeSpinnerAdapter(GroupTypeSpinnerAdapter groupTypeSpinnerAdapter) {
+    AdapterBinder.inject(groupTypeSpinnerAdapter, preferencesProvider.get());
+    AdapterBinder.inject(groupTypeSpinnerAdapter, busProvider.get());
+    return groupTypeSpinnerAdapter;
+  }
+
+  private InjectedRelativeLayout injectInjectedRelativeLayout(InjectedRelativeLayout injectedRelativeLayout) {
+    RelativeLayoutInjector.inject(injectedRelativeLayout, preferencesProvider.get());
+    RelativeLayoutInjector.inject(injectedRelativeLayout, busProvider.get());
+    RelativeLayoutInjector.inject(injectedRelativeLayout, placesHelperProvider.get());
+    RelativeLayoutInjector.inject(injectedRelativeLayout, appConfigProvider.get());
+    RelativeLayoutInjector.inject(injectedRelativeLayout, helperProvider.get());
+    return injectedRelativeLayout;
+  }
+
+  private InjectedConstraintLayout injectInjectedConstraintLayout(InjectedConstraintLayout injectedConstraintLayout) {
+    ConstraintLayoutInjector.inject(injectedConstraintLayout, preferencesProvider.get());
+    ConstraintLayoutInjector.inject(injectedConstraintLayout, busProvider.get());
+    ConstraintLayoutInjector.inject(injectedConstraintLayout, placesHelperProvider.get());
+    ConstraintLayoutInjector.inject(injectedConstraintLayout, appConfigProvider.get());
+    ConstraintLayoutInjector.inject(injectedConstraintLayout, helperProvider.get());
+    return injectedConstraintLayout;
+  }
+
+  private InjectedView injectInjectedView(InjectedView injectedView) {
+    ViewInjector.inject(injectedView, preferencesProvider.get());
+    ViewInjector.inject(injectedView, busProvider.get());
+    return injectedView;
+  }
+
+  private InjectedEditText injectInjectedEditText(InjectedEditText injectedEditText) {
+    EditTextInjector.inject(injectedEditText, preferencesProvider.get());
+    EditTextInjector.inject(injectedEditText, busProvider.get());
+    return injectedEditText;
+  }
+
+  private InjectedFrameLayout injectInjectedFrameLayout(InjectedFrameLayout injectedFrameLayout) {
+    FrameLayoutInjector.inject(injectedFrameLayout, preferencesProvider.get());
+    FrameLayoutInjector.inject(injectedFrameLayout, busProvider.get());
+    FrameLayoutInjector.inject(injectedFrameLayout, appConfigProvider.get());
+    FrameLayoutInjector.inject(injectedFrameLayout, placesHelperProvider.get());
+    FrameLayoutInjector.inject(injectedFrameLayout, helperProvider.get());
+    return injectedFrameLayout;
+  }
+
+  private CircularFilterView injectCircularFilterView(CircularFilterView circularFilterView) {
+    CircularFilterViewInjector.inject(circularFilterView, preferencesProvider.get());
+    CircularFilterViewInjector.inject(circularFilterView, busProvider.get());
+    return circularFilterView;
+  }
+
+  private HistorySupportOptionsDialogFragment injectHistorySupportOptionsDialogFragment(HistorySupportOptionsDialogFragment historySupportOptionsDialogFragment) {
+    HistorySupportOptionsInjector.inject(historySupportOptionsDialogFragment, busProvider.get());
+    HistorySupportOptionsInjector.inject(historySupportOptionsDialogFragment, appConfigProvider.get());
+    HistorySupportOptionsInjector.inject(historySupportOptionsDialogFragment, placesHelperProvider.get());
+    HistorySupportOptionsInjector.inject(historySupportOptionsDialogFragment, helperProvider.get());
+    return historySupportOptionsDialogFragment;
+  }
+
+  private SocialMediaDialogFragment injectSocialMediaDialogFragment(SocialMediaDialogFragment socialMediaDialogFragment) {
+    SocialMediaDialogFragmentInjector.inject(socialMediaDialogFragment, preferencesProvider.get());
+    SocialMediaDialogFragmentInjector.inject(socialMediaDialogFragment, helperProvider.get());
+    // Receives the Application object itself, the instance that ApplicationProvider takes from
+    // AppModule.
+    SocialMediaDialogFragmentInjector.inject(socialMediaDialogFragment, applicationProvider.get());
+    return socialMediaDialogFragment;
+  }
+
+  private FilterAdapter injectFilterAdapter(FilterAdapter filterAdapter) {
+    AdapterBinder.inject(filterAdapter, preferencesProvider.get());
+    AdapterBinder.inject(filterAdapter, busProvider.get());
+    // Same ImageLoader instance as the AdapterBinder call above, set again through the
+    // filter-specific injector.
+    FilterAdapterInjector.inject(filterAdapter, preferencesProvider.get());
+    return filterAdapter;
+  }
+
+  private BaseActivity injectBaseActivity(BaseActivity baseActivity) {
+    ActivityInjector.inject(baseActivity, preferencesProvider.get());
+    ActivityInjector.inject(baseActivity, placesHelperProvider.get());
+    ActivityInjector.inject(baseActivity, contactsHelperProvider.get());
+    ActivityInjector.inject(baseActivity, appConfigProvider.get());
+    ActivityInjector.inject(baseActivity, busProvider.get());
+    ActivityInjector.inject(baseActivity, helperProvider.get());
+    ActivityInjector.inject(baseActivity, gsonProvider.get());
+    return baseActivity;
+  }
+
+  /**
+   * Java picks the overload from the argument's compile-time type. A subclass instance passed as
+   * BaseFragment therefore gets only these six members, not the extra ones its own inject method
+   * adds.
+   */
+  private BaseFragment injectBaseFragment(BaseFragment baseFragment) {
+    FragmentInjector.inject(baseFragment, busProvider.get());
+    FragmentInjector.inject(baseFragment, preferencesProvider.get());
+    FragmentInjector.inject(baseFragment, placesHelperProvider.get());
+    FragmentInjector.inject(baseFragment, contactsHelperProvider.get());
+    FragmentInjector.inject(baseFragment, appConfigProvider.get());
+    FragmentInjector.inject(baseFragment, helperProvider.get());
+    return baseFragment;
+  }
+
+  private PhotoListAdapter injectPhotoListAdapter(PhotoListAdapter photoListAdapter) {
+    RecyclerBinder.inject(photoListAdapter, preferencesProvider.get());
+    RecyclerBinder.inject(photoListAdapter, busProvider.get());
+    RecyclerBinder.inject(photoListAdapter, helperProvider.get());
+    return photoListAdapter;
+  }
+
+  private MarketingHandler injectMarketingHandler(MarketingHandler marketingHandler) {
+    // The first get() here builds the analytics object from the Application. Only this method asks
+    // for it.
+    MarketingHandlerInjector.inject(marketingHandler, analyticsProvider.get());
+    MarketingHandlerInjector.inject(marketingHandler, appConfigProvider.get());
+    MarketingHandlerInjector.inject(marketingHandler, busProvider.get());
+    return marketingHandler;
+  }
+
+  private PostCheckoutView injectPostCheckoutView(PostCheckoutView postCheckoutView) {
+    // Fully qualified but the same RelativeLayoutInjector imported above. These five calls match
+    // injectInjectedRelativeLayout one for one.
+    com.pelvobex.lib.views.injectedviews.RelativeLayoutInjector.inject(postCheckoutView, preferencesProvider.get());
+    com.pelvobex.lib.views.injectedviews.RelativeLayoutInjector.inject(postCheckoutView, busProvider.get());
+    com.pelvobex.lib.views.injectedviews.RelativeLayoutInjector.inject(postCheckoutView, placesHelperProvider.get());
+    com.pelvobex.lib.views.injectedviews.RelativeLayoutInjector.inject(postCheckoutView, appConfigProvider.get());
+    com.pelvobex.lib.views.injectedviews.RelativeLayoutInjector.inject(postCheckoutView, helperProvider.get());
+    // The bus is injected a second time through the view's own injector. It is the same instance
+    // as on the first bus line, because busProvider is a DoubleCheck.
+    PostCheckoutViewBusInjector.inject(postCheckoutView, busProvider.get());
+    return postCheckoutView;
+  }
+
+  private HistoryRecipientDialogFragment injectHistoryRecipientDialogFragment(HistoryRecipientDialogFragment historyRecipientDialogFragment) {
+    // Receives only the MarketingHandler instance.
+    RecipientDialogInjector.inject(historyRecipientDialogFragment, helperProvider.get());
+    return historyRecipientDialogFragment;
+  }
+
+  private SincerelyNavigationView injectSincerelyNavigationView(SincerelyNavigationView sincerelyNavigationView) {
+    NavigationViewInjector.inject(sincerelyNavigationView, appConfigProvider.get());
+    NavigationViewInjector.inject(sincerelyNavigationView, helperProvider.get());
+    return sincerelyNavigationView;
+  }
+
+  private SelectableContactAdapter injectSelectableContactAdapter(SelectableContactAdapter selectableContactAdapter) {
+    ContactAdapterInjector.inject(selectableContactAdapter, preferencesProvider.get());
+    return selectableContactAdapter;
+  }
+
+  private PlacesAutoCompleteTextView injectPlacesAutoCompleteTextView(PlacesAutoCompleteTextView placesAutoCompleteTextView) {
+    PlacesAutoCompleteTextViewInjector.inject(placesAutoCompleteTextView, placesHelperProvider.get());
+    PlacesAutoCompleteTextViewInjector.inject(placesAutoCompleteTextView, placesClientProvider.get());
+    // sessionTokenProvider is a DoubleCheck, so every view injected by one component receives the
+    // same AutocompleteSessionToken instance.
+    PlacesAutoCompleteTextViewInjector.inject(placesAutoCompleteTextView, sessionTokenProvider.get());
+    PlacesAutoCompleteTextViewInjector.inject(placesAutoCompleteTextView, placesSessionHelperProvider.get());
+    return placesAutoCompleteTextView;
+  }
+
+  private BaseContactSync injectBaseContactSync(BaseContactSync baseContactSync) {
+    // Contact sync receives only the ApiClient instance.
+    SyncServiceInjector.inject(baseContactSync, placesHelperProvider.get());
+    return baseContactSync;
+  }
+
+  private EventLinearLayout injectEventLinearLayout(EventLinearLayout eventLinearLayout) {
+    EventLinearLayoutInjector.inject(eventLinearLayout, preferencesProvider.get());
+    return eventLinearLayout;
+  }
+
+  private GroupLinearLayout injectGroupLinearLayout(GroupLinearLayout groupLinearLayout) {
+    GroupLinearLayoutInjector.inject(groupLinearLayout, preferencesProvider.get());
+    return groupLinearLayout;
+  }
+
+  private BaseContactsRecyclerViewLayout injectBaseContactsRecyclerViewLayout(BaseContactsRecyclerViewLayout baseContactsRecyclerViewLayout) {
+    // The contacts layout receives AppPrefs and the bus, and nothing from the network chain.
+    ContactsLayoutInjector.inject(baseContactsRecyclerViewLayout, appConfigProvider.get());
+    ContactsLayoutInjector.inject(baseContactsRecyclerViewLayout, busProvider.get());
+    return baseContactsRecyclerViewLayout;
+  }
+
+  private OurAppsFragment.AppsAdapter injectAppsAdapter(OurAppsFragment.AppsAdapter appsAdapter) {
+    AdapterBinder.inject(appsAdapter, preferencesProvider.get());
+    AdapterBinder.inject(appsAdapter, busProvider.get());
+    return appsAdapter;
+  }
+
+  private ContactUsFragment.ReasonAdapter injectReasonAdapter(ContactUsFragment.ReasonAdapter reasonAdapter) {
+    AdapterBinder.inject(reasonAdapter, preferencesProvider.get());
+    AdapterBinder.inject(reasonAdapter, busProvider.get());
+    return reasonAdapter;
+  }
+
+  private ContactUsFormFragment injectContactUsFormFragment(ContactUsFormFragment contactUsFormFragment) {
+    FragmentInjector.inject(contactUsFormFragment, busProvider.get());
+    FragmentInjector.inject(contactUsFormFragment, preferencesProvider.get());
+    FragmentInjector.inject(contactUsFormFragment, placesHelperProvider.get());
+    FragmentInjector.inject(contactUsFormFragment, contactsHelperProvider.get());
+    FragmentInjector.inject(contactUsFormFragment, appConfigProvider.get());
+    FragmentInjector.inject(contactUsFormFragment, helperProvider.get());
+    // The same GiftsRepository instance set through FragmentInjector above, given again to the
+    // form's own injector.
+    ContactUsFormInjector.inject(contactUsFormFragment, contactsHelperProvider.get());
+    return contactUsFormFragment;
+  }
+
+  private NotificationsFragment.PermissionsAdapter injectPermissionsAdapter(NotificationsFragment.PermissionsAdapter permissionsAdapter) {
+    AdapterBinder.inject(permissionsAdapter, preferencesProvider.get());
+    AdapterBinder.inject(permissionsAdapter, busProvider.get());
+    return permissionsAdapter;
+  }
+
+  private BraintreePaymentHandler injectBraintreePaymentHandler(BraintreePaymentHandler braintreePaymentHandler) {
+    PaymentHandlerInjector.inject(braintreePaymentHandler, busProvider.get());
+    PaymentHandlerInjector.inject(braintreePaymentHandler, placesHelperProvider.get());
+    PaymentHandlerInjector.inject(braintreePaymentHandler, appConfigProvider.get());
+    // Every payment handler injected by one component shares one DropInRequest instance.
+    PaymentHandlerInjector.inject(braintreePaymentHandler, dropInRequestProvider.get());
+    return braintreePaymentHandler;
+  }
+
+  private DeepLinkHandler injectDeepLinkHandler(DeepLinkHandler deepLinkHandler) {
+    DeepLinkHandlerHelper.inject(deepLinkHandler, placesHelperProvider.get());
+    DeepLinkHandlerHelper.inject(deepLinkHandler, appConfigProvider.get());
+    return deepLinkHandler;
+  }
+
+  private ContentProviderLogin injectContentProviderLogin(ContentProviderLogin contentProviderLogin) {
+    ContentProviderLoginInjector.inject(contentProviderLogin, placesHelperProvider.get());
+    ContentProviderLoginInjector.inject(contentProviderLogin, appConfigProvider.get());
+    ContentProviderLoginInjector.inject(contentProviderLogin, busProvider.get());
+    ContentProviderLoginInjector.inject(contentProviderLogin, helperProvider.get());
+    return contentProviderLogin;
+  }
+
+  private HelpBottomSheetDialogFragment injectHelpBottomSheetDialogFragment(HelpBottomSheetDialogFragment helpBottomSheetDialogFragment) {
+    // Receives only the bus, so the help sheet shares the one bus instance with every view here.
+    HelpSheetBusInjector.inject(helpBottomSheetDialogFragment, busProvider.get());
+    return helpBottomSheetDialogFragment;
+  }
+
+  private TextScaleConfigFragment injectTextScaleConfigFragment(TextScaleConfigFragment textScaleConfigFragment) {
+    // Receives only AppPrefs.
+    TextScaleConfigFragmentInjector.inject(textScaleConfigFragment, appConfigProvider.get());
+    return textScaleConfigFragment;
+  }
+
+  private SettingsHelper injectSettingsHelper(SettingsHelper compactSettingsHelper) {
+    // Receives only the ApiClient instance.
+    SettingsHelperInjector.inject(compactSettingsHelper, placesHelperProvider.get());
+    return compactSettingsHelper;
+  }
+
+  private CustomizeProductFragment injectCustomizeProductFragment(CustomizeProductFragment customizeProductFragment) {
+    FragmentInjector.inject(customizeProductFragment, busProvider.get());
+    FragmentInjector.inject(customizeProductFragment, preferencesProvider.get());
+    FragmentInjector.inject(customizeProductFragment, placesHelperProvider.get());
+    FragmentInjector.inject(customizeProductFragment, contactsHelperProvider.get());
+    FragmentInjector.inject(customizeProductFragment, appConfigProvider.get());
+    FragmentInjector.inject(customizeProductFragment, helperProvider.get());
+    // The fragment-specific injector receives the same GiftsRepository and ImageLoader instances
+    // already set through FragmentInjector, plus Gson.
+    CustomizeProductFragmentInjector.inject(customizeProductFragment, contactsHelperProvider.get());
+    CustomizeProductFragmentInjector.inject(customizeProductFragment, preferencesProvider.get());
+    CustomizeProductFragmentInjector.inject(customizeProductFragment, gsonProvider.get());
+    return customizeProductFragment;
+  }
+
+  private FreeGiftOptionsHelper injectFreeGiftOptionsHelper(FreeGiftOptionsHelper freeGiftOptionsHelper) {
+    OptionsHelperInjector.inject(freeGiftOptionsHelper, preferencesProvider.get());
+    OptionsHelperInjector.inject(freeGiftOptionsHelper, busProvider.get());
+    return freeGiftOptionsHelper;
+  }
+
+  private PersonalizeProductFragment injectPersonalizeProductFragment(PersonalizeProductFragment personalizeProductFragment) {
+    FragmentInjector.inject(personalizeProductFragment, busProvider.get());
+    FragmentInjector.inject(personalizeProductFragment, preferencesProvider.get());
+    FragmentInjector.inject(personalizeProductFragment, placesHelperProvider.get());
+    FragmentInjector.inject(personalizeProductFragment, contactsHelperProvider.get());
+    FragmentInjector.inject(personalizeProductFragment, appConfigProvider.get());
+    FragmentInjector.inject(personalizeProductFragment, helperProvider.get());
+    // Same instances as the FragmentInjector calls above, passed again through this fragment's own
+    // injector.
+    PersonalizeProductFragmentInjector.inject(personalizeProductFragment, contactsHelperProvider.get());
+    PersonalizeProductFragmentInjector.inject(personalizeProductFragment, preferencesProvider.get());
+    return personalizeProductFragment;
+  }
+
+  private PreviewFragment injectPreviewFragment(PreviewFragment previewFragment) {
+    FragmentInjector.inject(previewFragment, busProvider.get());
+    FragmentInjector.inject(previewFragment, preferencesProvider.get());
+    FragmentInjector.inject(previewFragment, placesHelperProvider.get());
+    FragmentInjector.inject(previewFragment, contactsHelperProvider.get());
+    FragmentInjector.inject(previewFragment, appConfigProvider.get());
+    FragmentInjector.inject(previewFragment, helperProvider.get());
+    // Same instances as the FragmentInjector calls above, passed again through this fragment's own
+    // injector.
+    PreviewFragmentInjector.inject(previewFragment, contactsHelperProvider.get());
+    PreviewFragmentInjector.inject(previewFragment, preferencesProvider.get());
+    return previewFragment;
+  }
+
+  private GiftPagerAdapter injectGiftPagerAdapter(GiftPagerAdapter giftPagerAdapter) {
+    GiftPagerInjector.inject(giftPagerAdapter, preferencesProvider.get());
+    GiftPagerInjector.inject(giftPagerAdapter, busProvider.get());
+    return giftPagerAdapter;
+  }
+
+  private ShippingOptionAdapter injectShippingOptionAdapter(ShippingOptionAdapter shippingOptionAdapter) {
+    ShippingOptionAdapterBinder.inject(shippingOptionAdapter, preferencesProvider.get());
+    ShippingOptionAdapterBinder.inject(shippingOptionAdapter, busProvider.get());
+    return shippingOptionAdapter;
+  }
+
+  private GiftApi injectGiftApi(GiftApi giftApi) {
+    // Receives only the GiftsRepository instance. Its first get() builds the repository through
+    // ApiClientFactory.
+    GiftApiInjector.inject(giftApi, contactsHelperProvider.get());
+    return giftApi;
+  }
+
+  private EventBusRegistrar injectEventBusRegistrar(EventBusRegistrar eventBusRegistrar) {
+    // Receives only the bus instance shared by every other consumer in this component.
+    EventBusInjector.inject(eventBusRegistrar, busProvider.get());
+    return eventBusRegistrar;
+  }
+
+  /**
+   * The only way to create an AppComponent, because the constructor is private. AppModule is the
+   * one required module. The other three have no setters here, so they are always created with
+   * their no-argument constructors.
+   */
+  public static final class Builder {
+    private AppModule appModule;
+
+    private com.pelvobex.lib.di.LibModule appModule2;
+
+    private NetworkModule networkModule;
+
+    private RetrofitModule retrofitModule;
+
+    private Builder() {
+    }
+
+    public Builder appModule(AppModule appModule) {
+      // Rejects null right away with a NullPointerException, rather than failing later in build().
+      this.appModule = Preconditions.checkNotNull(appModule);
+      return this;
+    }
+
+    public BaseListener build() {
+      // Throws IllegalStateException if appModule() was never called.
+      Preconditions.checkBuilderRequirement(appModule, AppModule.class);
+      // These defaults are stored on the builder, so calling build() again reuses the same module
+      // objects. Each build() still creates a new AppComponent with its own DoubleCheck providers,
+      // so two built components never share their single instances.
+      if (appModule2 == null) {
+        this.appModule2 = new com.pelvobex.lib.di.LibModule();
+      }
+      if (networkModule == null) {
+        this.networkModule = new NetworkModule();
+      }
+      if (retrofitModule == null) {
+        this.retrofitModule = new RetrofitModule();
+      }
+      // Callers get only the BaseListener interface, not the concrete component.
+      return new AppComponent(appModule, appModule2, networkModule, retrofitModule);
+    }
+  }
+}

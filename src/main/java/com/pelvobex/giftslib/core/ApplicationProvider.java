@@ -1,0 +1,28 @@
+package com.pelvobex.giftslib.core;
+
+import android.app.Application;
+
+public final class ApplicationProvider implements dagger.a.b_2<Application> {
+    private final AppModule module;
+
+    public ApplicationProvider(AppModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public Application get() {
+        // Nothing is cached, so each call reads the module again.
+        return provideApplication(module);
+    }
+
+    public static ApplicationProvider create(AppModule module) {
+        return new ApplicationProvider(module);
+    }
+
+    /**
+     * This static form returns the value without first creating a provider.
+     */
+    public static Application provideApplication(AppModule instance) {
+        return dagger.a.d.a(instance.provideApplication(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,68 @@
+package com.pelvobex.lib.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.pelvobex.lib.AppResources;
+
+/**
+ * Test class for Select photos v2;
+ */
+public class TestPersonalizeCardActivityV2 extends AppCompatActivity {
+
+    private TestPersonalizeCardFragmentV2 fragment;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(AppResources.LayoutIds.activityTestPersonalizeCardV2);
+
+        // A new fragment is made on every onCreate, also when state is being restored.
+        initFragment();
+    }
+
+    @Override
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Results are forwarded to the fragment by hand; the fragment is held in a field set in
+        // onCreate.
+        fragment.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // A true return means the fragment handled back, so the activity stays open.
+        if(fragment.onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    private void initFragment() {
+        fragment = new TestPersonalizeCardFragmentV2();
+        commitFragment();
+    }
+
+    private void commitFragment() {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        // The branch depends on whether the fragment is already attached.
+        if(fragment.isAdded()) {
+            transaction.c(fragment);
+        } else {
+            transaction.b(AppResources.ViewIds.fragmentContainer, fragment);
+        }
+        try {
+            // An IllegalStateException here is only printed, not rethrown, so onCreate carries on.
+            transaction.c();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void showSelectPhoto() {
+        fragment.showSelectPhoto();
+    }
+}

@@ -1,0 +1,44 @@
+package com.pelvobex.lib.adapter;
+
+import com.pelvobex.lib.interfaces.Glider;
+import com.pelvobex.lib.widget.AbsBaseAdapter_MembersInjector;
+import com.squareup.otto.Bus;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger members injector for OrderHistoryShipmentAdapter. Both fields belong to AbsBaseAdapter,
+ * so setting them is delegated to that class's injector.
+ */
+public final class OrderHistoryShipmentAdapter_MembersInjector implements MembersInjector<OrderHistoryShipmentAdapter> {
+  private final Provider<Glider> mGliderProvider;
+
+  private final Provider<Bus> mBusProvider;
+
+  /**
+   * Providers are stored as given. The null asserts only run when assertions are enabled.
+   */
+  public OrderHistoryShipmentAdapter_MembersInjector(Provider<Glider> mGliderProvider, Provider<Bus> mBusProvider) {  
+    assert mGliderProvider != null;
+    this.mGliderProvider = mGliderProvider;
+    assert mBusProvider != null;
+    this.mBusProvider = mBusProvider;
+  }
+
+  public static MembersInjector<OrderHistoryShipmentAdapter> create(Provider<Glider> mGliderProvider, Provider<Bus> mBusProvider) {  
+      return new OrderHistoryShipmentAdapter_MembersInjector(mGliderProvider, mBusProvider);
+  }
+
+  @Override
+  public void injectMembers(OrderHistoryShipmentAdapter instance) {  
+    // A null target fails here, before either field is set.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    AbsBaseAdapter_MembersInjector.injectMGlider(instance, mGliderProvider);
+    AbsBaseAdapter_MembersInjector.injectMBus(instance, mBusProvider);
+  }
+
+}

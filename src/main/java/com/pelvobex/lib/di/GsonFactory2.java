@@ -1,0 +1,32 @@
+package com.pelvobex.lib.di;
+
+import com.google.gson.Gson;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Dagger factory. Each get() builds a new Gson with AppModule's snake_case and adapter setup.
+ */
+public final class GsonFactory2 implements Factory<Gson> {
+  private final AppModule module;
+
+  public GsonFactory2(AppModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public Gson get() {
+    return proxyProvideGson(module);
+  }
+
+  public static GsonFactory2 create(AppModule module) {
+    return new GsonFactory2(module);
+  }
+
+  /** Proxies {@link AppModule#provideGson()}. */
+  public static Gson proxyProvideGson(AppModule instance) {
+    // Null is rejected here.
+    return Preconditions.checkNotNull(instance.provideGson(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

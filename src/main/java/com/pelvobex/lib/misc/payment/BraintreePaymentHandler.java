@@ -1,0 +1,369 @@
+package com.pelvobex.lib.misc.payment;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.braintreepayments.api.BraintreeFragment;
+import com.braintreepayments.api.b.f;
+import com.braintreepayments.api.b.l;
+import com.braintreepayments.api.dropin.DropInRequest;
+import com.braintreepayments.api.e;
+import com.braintreepayments.api.exceptions.InvalidArgumentException;
+import com.braintreepayments.api.models.CardBuilder;
+import com.braintreepayments.api.models.GooglePaymentRequest;
+import com.braintreepayments.api.models.PayPalRequest;
+import com.braintreepayments.api.models.PaymentMethodNonce;
+import com.google.android.gms.wallet.TransactionInfo;
+import com.google.android.gms.wallet.WalletConstants;
+import com.pelvobex.giftslib.GiftsManager;
+import com.pelvobex.lib.activities.BaseNavigationActivity;
+import com.pelvobex.lib.application.AppPrefs;
+import com.pelvobex.lib.misc.events.EventHolders.CardHolder;
+import com.pelvobex.lib.misc.events.EventHolders.EnabledHolder;
+import com.pelvobex.lib.misc.events.EventHolders.FirstSecond;
+import com.pelvobex.lib.misc.events.EventHolders.NoticeState;
+import com.pelvobex.lib.misc.events.EventHolders.ValueBox;
+import com.pelvobex.lib.misc.holder.EventWrappers;
+import com.pelvobex.lib.misc.holder.EventWrappers.ClearEvent;
+import com.pelvobex.lib.screens.checkout.models.PaymentCard;
+import com.pelvobex.lib.util.android.DialogUtils;
+import com.pelvobex.lib.util.android.Logger;
+import com.pelvobex.lib.util.android.SharedPrefs;
+import com.pelvobex.libcommons.network.responses.billing.BillingPaymentTokenResponse;
+
+import javax.inject.Inject;
+
+import rx.k;
+
+/**
+ * Handles card, PayPal and Google Pay payments through Braintree. A request made before a client
+ * token exists is held and sent once the token arrives.
+ */
+public class BraintreePaymentHandler implements com.braintreepayments.api.b.b_2, com.braintreepayments.api.b.c, l {
+
+    @Inject
+    com.squareup.a.b_2 bus;
+    @Inject
+    com.pelvobex.lib.network.ApiClient networkApi;
+    @Inject
+    AppPrefs appConfig;
+    @Inject
+    DropInRequest dropInRequest;
+
+    private BaseNavigationActivity activity;
+    private BraintreeFragment braintreeFragment;
+    private boolean googlePayReady;
+
+    // Saved GooglePaymentRequest while no Token is retrieved
+    private boolean googlePayPending = false;
+    private GooglePaymentRequest pendingGooglePayRequest = null;
+    // Saved PayPalRequest while no Token is retrieved
+    private boolean payPalPending = false;
+    private PayPalRequest pendingPayPalRequest = null;
+    // Saved CardBuilder while no Token is retrieved
+    private boolean cardPending = false;
+    private CardBuilder pendingCardBuilder = null;
+    private static GooglePayChecker googlePayChecker;
+
+    /**
+     * Injection has to run before bus or appConfig is used. A logged-out user gets the stored
+     * token removed, Google Pay disabled and the last payment type set to none (1924), because no
+     * token is requested for them.
+     */
+    public BraintreePaymentHandler(BaseNavigationActivity activity) {
+        this.activity = activity;
+        GiftsManager.getInstance().getComponent().inject(this);
+        bus.b(this);
+        // Readiness is cleared first so an old true is not read while the new device check runs.
+        setReadyToGooglePay(false);
+        startGooglePayCheck();
+        if (appConfig.isLoggedIn()) {
+            requestClientToken();
+        } else {
+            setSnapiToken((String) null);
+            setGooglePayEnabled(false);
+            saveLastPaymentType(1924);
+        }
+    }
+
+    public BraintreeFragment getBraintreeFragment() {
+        return braintreeFragment;
+    }
+
+    /**
+     * Drops every held request. It runs after each token response, on success or error, so a held
+     * request is tried at most once.
+     */
+    private void resetPendingRequests() {
+        googlePayPending = false;
+        pendingGooglePayRequest = null;
+
+        payPalPending = false;
+        pendingPayPalRequest = null;
+
+        cardPending = false;
+        pendingCardBuilder = null;
+    }
+
+    /**
+     * Asks the backend for a client token. On success the fragment is built from it and at most
+     * one held request is sent. On error all held requests are dropped.
+     */
+    public void requestClientToken() {
+        networkApi.getBillingPaymentToken().b(new k() {
+            @Override
+            public void onNext(Object billingPaymentTokenResponse) {
+                handleTokenResponse((BillingPaymentTokenResponse) billingPaymentTokenResponse);
+            }
+
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                resetPendingRequests();
+                Logger.logDebug("initBrainTreeToken", e.getMessage());
+            }
+
+            // The fragment is built first so that a held request below has something to be sent
+            // to.
+            private void handleTokenResponse(BillingPaymentTokenResponse response) {
+                initBraintreeFragment(response.getToken());
+                setSnapiToken(response.getToken());
+                bus.a(new EventWrappers.RefreshEvent());
+                dropInRequest.a(response.getToken());
+                dropInRequest.a(true);
+                // Send the request that was waiting for the token
+                if (braintreeFragment != null) {
+                    // Only one held request is sent, checked in the order Google Pay, card,
+                    // PayPal. Any other held request is discarded by the reset that follows.
+                    if (googlePayPending && pendingGooglePayRequest != null) {
+                        e.a(braintreeFragment, pendingGooglePayRequest);
+                        googlePayPending = false;
+                        pendingGooglePayRequest = null;
+                    } else
+                    if (cardPending && pendingCardBuilder != null) {
+                        com.braintreepayments.api.a_2.a(braintreeFragment, pendingCardBuilder);
+                        cardPending = false;
+                        pendingCardBuilder = null;
+                    } else
+                    if (payPalPending && pendingPayPalRequest != null) {
+                        com.braintreepayments.api.h.a(braintreeFragment, pendingPayPalRequest);
+                        payPalPending = false;
+                        pendingPayPalRequest = null;
+                    }
+                }
+                resetPendingRequests();
+            }
+        });
+    }
+
+    /**
+     * An InvalidArgumentException is only logged, and braintreeFragment keeps its previous value.
+     */
+    private void initBraintreeFragment(String token) {
+        try {
+            braintreeFragment = BraintreeFragment.a(activity, token);
+            braintreeFragment.a(this);
+            checkGooglePayReadiness(braintreeFragment);
+        } catch (InvalidArgumentException e) {
+            Logger.logDebug("initNonceCreatedListener", e.getMessage());
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The result is stored in prefs and in googlePayReady, reruns the device-level check, and is
+     * posted as an EnabledHolder event.
+     */
+    private void checkGooglePayReadiness(BraintreeFragment braintreeFragment) {
+        e.a(braintreeFragment, new f<Boolean>() {
+            @Override
+            public void a(Boolean googlePayReady) {
+                setGooglePayEnabled(googlePayReady);
+                BraintreePaymentHandler.this.googlePayReady = googlePayReady;
+                if (googlePayChecker != null) {
+                    googlePayChecker.checkIsReadyToPay();
+                }
+                bus.a(new EnabledHolder(googlePayReady));
+            }
+        });
+    }
+
+    /**
+     * Replaces the static checker with one bound to this activity. saveLastPaymentType and the
+     * readiness result reuse it.
+     */
+    private void startGooglePayCheck() {
+        googlePayChecker = new GooglePayChecker(activity);
+        googlePayChecker.checkIsReadyToPay();
+    }
+
+    /**
+     * If no fragment exists yet and the user is logged in, the builder is held and a token is
+     * requested. handleTokenResponse sends it later.
+     */
+    @com.squareup.a.h
+    public void GetNonceFromCreditCard(CardHolder holder) {
+        PaymentCard card = holder.getCard();
+        CardBuilder cardBuilder = (CardBuilder) new CardBuilder()
+                .a(card.getCardNumber())
+                .c(card.getExpirationMonth(true))
+                .d(card.getExpirationYear())
+                .b(card.getCvv())
+                .a(false);
+
+        // Each new click overwrites an earlier held request of the same kind. PayPal and Google
+        // Pay below follow the same pattern.
+        if (braintreeFragment==null && appConfig.isLoggedIn()) {
+            cardPending = true;
+            pendingCardBuilder = cardBuilder;
+            requestClientToken();
+        } else {
+            com.braintreepayments.api.a_2.a(braintreeFragment, cardBuilder);
+            cardPending = false;
+            pendingCardBuilder = null;
+        }
+    }
+
+    @com.squareup.a.h
+    public void onPayPalClickedEvent(NoticeState holder) {
+
+        PayPalRequest request = new PayPalRequest()
+                .a("US")
+                .b("Example Shop");
+
+        if (braintreeFragment==null && appConfig.isLoggedIn()) {
+            payPalPending = true;
+            pendingPayPalRequest = request;
+            requestClientToken();
+        } else {
+            com.braintreepayments.api.h.a(braintreeFragment, request);
+            payPalPending = false;
+            pendingPayPalRequest = null;
+        }
+    }
+
+    /**
+     * holder.getValue() becomes the final total price, in USD.
+     */
+    @com.squareup.a.h
+    public void onGooglePayClickedEvent(ValueBox holder) {
+
+        GooglePaymentRequest request = new GooglePaymentRequest()
+                .a(TransactionInfo.newBuilder()
+                        .setTotalPrice(holder.getValue())
+                        .setTotalPriceStatus(WalletConstants.TOTAL_PRICE_STATUS_FINAL)
+                        .setCurrencyCode("USD")
+                        .build());
+
+        if (braintreeFragment==null && appConfig.isLoggedIn()) {
+            googlePayPending = true;
+            pendingGooglePayRequest = request;
+            requestClientToken();
+        } else {
+            e.a(braintreeFragment, request);
+            googlePayPending = false;
+            pendingGooglePayRequest = null;
+        }
+
+    }
+
+    /**
+     * Maps the nonce type to a stored payment type. "Google pay" and "PayPal" are compared
+     * case-insensitively, and any other type counts as card (4839). The two nonce values are then
+     * posted as a FirstSecond event.
+     */
+    @Override
+    public void a(PaymentMethodNonce paymentMethodNonce) {
+        String type = paymentMethodNonce.a();
+        if (type.equalsIgnoreCase("Google pay")) {
+            saveLastPaymentType(3231);
+        } else if (type.equalsIgnoreCase("PayPal")) {
+            saveLastPaymentType(5964);
+        } else {
+            saveLastPaymentType(4839);
+        }
+        bus.a(new FirstSecond(paymentMethodNonce.b(), paymentMethodNonce.e()));
+    }
+
+    @Override
+    public void a(int i) {
+        activity.hideLoading();
+    }
+
+    /**
+     * An error hides the loading indicator, shows the message in a dialog and posts a ClearEvent.
+     */
+    @Override
+    public void a(Exception e) {
+        Logger.logDebug("BrainTree onError", e.getMessage());
+        activity.hideLoading();
+        DialogUtils.showErrorMessage(activity, e.getMessage());
+        bus.a(new ClearEvent());
+    }
+
+    // Payment types: 3231 Google Pay, 4839 card, 5964 PayPal, 1924 none
+    public static void saveLastPaymentType(int type) {
+        SharedPrefs.putIntSync("last_payment_type", type);
+        if (googlePayChecker!=null && SharedPrefs.contains3(Build.USER)) {
+            googlePayChecker.checkIsReadyToPay();
+        }
+    }
+    public static void setReadyToGooglePay(boolean state) {
+        SharedPrefs.putBoolean2("ready_to_google_pay", state);
+    }
+    public static void setGooglePayEnabled(boolean enabled) {
+        SharedPrefs.putBoolean2("google_pay_enabled", enabled);
+    }
+    public static boolean isReadyToGooglePay() {
+        return SharedPrefs.getBoolean3("ready_to_google_pay", false);
+    }
+    public static boolean isGooglePayEnabled() {
+        return SharedPrefs.getBoolean3("google_pay_enabled", false);
+    }
+    /**
+     * An unset value (-1) reads as none, 1924.
+     */
+    public static int getLastPaymentType() {
+        int type = SharedPrefs.getInt3("last_payment_type");
+        if (type==-1) return 1924;
+        else return type;
+    }
+    /**
+     * Returns "" for none, unset or any unknown value.
+     */
+    public static String getLastPaymentTypeName() {
+        int type = SharedPrefs.getInt3("last_payment_type");
+        switch (type) {
+            case 5964:
+                return "paypal";
+            case 4839:
+                return "credit_card";
+            case 3231:
+                return "google_pay";
+                default:
+                return "";
+        }
+    }
+    /**
+     * True only for the three real payment types. Both 1924 and unset give false.
+     */
+    public static boolean hasLastPaymentType() {
+        int type = SharedPrefs.getInt3("last_payment_type");
+        return type == 3231
+                || type == 4839
+                || type == 5964;
+    }
+    /**
+     * A null or empty token removes the key rather than storing an empty value.
+     */
+    public static void setSnapiToken(String snapiToken) {
+        if (TextUtils.isEmpty(snapiToken)) {
+            SharedPrefs.removeSync("snapi_token");
+        } else SharedPrefs.putStringCommitAlt("snapi_token", snapiToken);
+    }
+
+}

@@ -1,0 +1,120 @@
+package com.pelvobex.lib.model.cart;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.pelvobex.lib.model.checkout.Selected;
+import com.pelvobex.lib.model.checkout.Selected$$Parcelable;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.parceler.ParcelerRuntimeException;
+import org.parceler.a_2;
+import org.parceler.b_2;
+import org.parceler.e;
+
+/**
+ * write and read must visit the fields in one order: address, options, description, discount,
+ * estimatedArrival, estimatedShipped, selected. A field added or moved on one side only misaligns
+ * every later read.
+ */
+public class Shipping$$Parcelable
+    implements Parcelable, e<Shipping>
+{
+    public static final Parcelable.Creator<Shipping$$Parcelable> CREATOR = new Parcelable.Creator<Shipping$$Parcelable>() {
+
+
+        public Shipping$$Parcelable createFromParcel(Parcel parcel) {
+            // Each parcel read gets its own new a_2, so nothing carries over from earlier reads.
+            return new Shipping$$Parcelable(Shipping$$Parcelable.read(parcel, new a_2()));
+        }
+
+        public Shipping$$Parcelable[] newArray(int size) {
+            return new Shipping$$Parcelable[size] ;
+        }
+
+    }
+    ;
+    private Shipping shipping$$0;
+
+    public Shipping$$Parcelable(Shipping shipping$$2) {
+        shipping$$0 = shipping$$2;
+    }
+
+    public int describeContents() {
+        return 0;
+    }
+
+    public void writeToParcel(Parcel parcel, int flags) {
+        write(shipping$$0, parcel, flags, new a_2());
+    }
+
+    public static void write(Shipping shipping$$1, Parcel parcel, int flags, a_2 identityMap) {
+        int identity = identityMap .b(shipping$$1);
+        // For any value other than -1, only that int is written and no fields follow. read takes
+        // the same int as its identity.
+        if (identity!=-1) {
+            parcel.writeInt(identity);
+            return ;
+        }
+        parcel.writeInt(identityMap .a(shipping$$1));
+        // Nested writes share this identityMap, so Address, Option and Selected go through the
+        // same identity check.
+        Address$$Parcelable.write(b_2 .a(com.pelvobex.lib.model.cart.Address.class, Shipping.class, shipping$$1, "address"), parcel, flags, identityMap);
+        // A null list writes -1 and no elements. An empty list writes 0.
+        if (b_2 .a(( new b_2 .b_3 ()), Shipping.class, shipping$$1, "options") == null) {
+            parcel.writeInt(-1);
+        } else {
+            parcel.writeInt(b_2 .a(( new b_2 .b_3 ()), Shipping.class, shipping$$1, "options").size());
+            for (Iterator iterator = b_2 .a(( new b_2 .b_3 ()), Shipping.class, shipping$$1, "options").iterator(); iterator.hasNext(); ) {
+                Option option = ((Option) iterator.next());
+                Option$$Parcelable.write(option, parcel, flags, identityMap);
+            }
+
+        }
+        parcel.writeString(((String) b_2 .a(String.class, Shipping.class, shipping$$1, "description"))  );
+        parcel.writeInt(b_2 .a(int.class, Shipping.class, shipping$$1, "discount").intValue());
+        parcel.writeString(((String) b_2 .a(String.class, Shipping.class, shipping$$1, "estimatedArrival"))  );
+        parcel.writeString(((String) b_2 .a(String.class, Shipping.class, shipping$$1, "estimatedShipped"))  );
+        Selected$$Parcelable.write(b_2 .a(Selected.class, Shipping.class, shipping$$1, "selected"), parcel, flags, identityMap);
+    }
+
+    public Shipping getParcel() {
+        return shipping$$0;
+    }
+
+    public static Shipping read(Parcel parcel, a_2 identityMap) {
+        int identity = parcel.readInt();
+        // When a reports this identity, b chooses between the loop error and returning the
+        // instance from c. No fields are read in that case.
+        if (identityMap .a(identity)) {
+            if (identityMap .b(identity)) {
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            }
+            return (( Shipping ) identityMap .c(identity));
+        }
+        int reservation = identityMap .a();
+        Shipping shipping$$4 = new Shipping();
+        // The empty Shipping goes into identityMap before any nested read runs.
+        identityMap .a(reservation, shipping$$4);
+        b_2 .a(Shipping.class, shipping$$4, "address", Address$$Parcelable.read(parcel, identityMap));
+        int options_Size = parcel.readInt();
+        // A negative size gives a null list. The loop below then runs zero times, so add is never
+        // called on null.
+        ArrayList options = (options_Size < 0 ? null : new ArrayList(options_Size));
+        for (int i = 0; i < options_Size; i++) {
+            options.add(Option$$Parcelable.read(parcel, identityMap));
+        }
+        b_2 .a(Shipping.class, shipping$$4, "options", options);
+        b_2 .a(Shipping.class, shipping$$4, "description", parcel.readString());
+        b_2 .a(Shipping.class, shipping$$4, "discount", Integer.valueOf(parcel.readInt()));
+        b_2 .a(Shipping.class, shipping$$4, "estimatedArrival", parcel.readString());
+        b_2 .a(Shipping.class, shipping$$4, "estimatedShipped", parcel.readString());
+        b_2 .a(Shipping.class, shipping$$4, "selected", Selected$$Parcelable.read(parcel, identityMap));
+        // Stored again under the identity read at the start, once every field is set.
+        identityMap .a(identity, shipping$$4);
+        return shipping$$4;
+    }
+
+}

@@ -1,0 +1,132 @@
+package com.pelvobex.lib.model.home;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.parceler.ParcelerRuntimeException;
+import org.parceler.a_2;
+import org.parceler.b_2;
+import org.parceler.e;
+
+public class CategoriesStructure$$Parcelable
+    implements Parcelable, e<CategoriesStructure>
+{
+
+    public static final android.os.Parcelable.Creator<CategoriesStructure$$Parcelable> CREATOR = new Creator<CategoriesStructure$$Parcelable>() {
+
+
+        public CategoriesStructure$$Parcelable createFromParcel(Parcel source) {
+            return new CategoriesStructure$$Parcelable(CategoriesStructure$$Parcelable.read(source, new a_2()));
+        }
+
+        public CategoriesStructure$$Parcelable[] newArray(int size) {
+            return new CategoriesStructure$$Parcelable[size];
+        }
+    };
+    private CategoriesStructure categoriesStructure$$0;
+
+    public CategoriesStructure$$Parcelable(CategoriesStructure structure) {
+        categoriesStructure$$0 = structure;
+    }
+
+    public int describeContents() {
+        return 0;
+    }
+
+    public CategoriesStructure getParcel() {
+        return categoriesStructure$$0;
+    }
+
+    public void writeToParcel(Parcel parcel, int flags) {
+        write(categoriesStructure$$0, parcel, flags, new a_2());
+    }
+
+
+
+
+    /**
+     * Field order must match write: identity, sectionScrollStyle, sectionTitle, then the category
+     * list. The fields are private, so they are set through b_2 by their names as strings, and
+     * those strings must follow any field rename.
+     */
+    public static CategoriesStructure read(Parcel parcel, a_2 identityMap)
+    {
+        int identity = parcel.readInt();
+        // Instance already known: either a reference to it or a construction loop
+        if (identityMap.a(identity))
+        {
+            if (identityMap.b(identity))
+            {
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            } else
+            {
+                return (CategoriesStructure)identityMap.c(identity);
+            }
+        } else
+        {
+            int reservation = identityMap.a();
+            CategoriesStructure structure = new CategoriesStructure();
+            identityMap.a(reservation, structure);
+            b_2.a(CategoriesStructure.class, structure, "sectionScrollStyle", parcel.readString());
+            b_2.a(CategoriesStructure.class, structure, "sectionTitle", parcel.readString());
+            // The -1 from write restores null. A size of 0 gives an empty list.
+            int size = parcel.readInt();
+            ArrayList list;
+            if (size < 0)
+            {
+                list = null;
+            } else
+            {
+                list = new ArrayList(size);
+                for (int index = 0; index < size; index++)
+                {
+                    list.add(SectionCategory$$Parcelable.read(parcel, identityMap));
+                }
+
+            }
+            b_2.a(CategoriesStructure.class, structure, "sectionCategories", list);
+            identityMap.a(identity, structure);
+            return structure;
+        }
+    }
+
+    /**
+     * Private fields are read through b_2 by name, the same strings read uses. The list is fetched
+     * three separate times.
+     */
+    public static void write(CategoriesStructure structure, Parcel parcel, int flags, a_2 identityMap)
+    {
+        int existing = identityMap.b(structure);
+        // Already written: only its reference id is stored
+        if (existing != -1)
+        {
+            parcel.writeInt(existing);
+            return;
+        }
+        parcel.writeInt(identityMap.a(structure));
+        parcel.writeString((String)b_2.a(String.class, CategoriesStructure.class, structure, "sectionScrollStyle"));
+        parcel.writeString((String)b_2.a(String.class, CategoriesStructure.class, structure, "sectionTitle"));
+        // When the list is null, the method returns right after -1, so the list must remain the
+        // last field. Anything written after it would be skipped for a null list and break read.
+        if (b_2.a(new b_2.b_3(), CategoriesStructure.class, structure, "sectionCategories") == null)
+        {
+            parcel.writeInt(-1);
+            return;
+        }
+        parcel.writeInt(b_2.a(new b_2.b_3(), CategoriesStructure.class, structure, "sectionCategories").size());
+        Iterator iterator = ((List)b_2.a(new b_2.b_3(), CategoriesStructure.class, structure, "sectionCategories")).iterator();
+        do
+        {
+            if (!iterator.hasNext())
+            {
+                break;
+            }
+            SectionCategory category = (SectionCategory)iterator.next();
+            SectionCategory$$Parcelable.write(category, parcel, flags, identityMap);
+        } while (true);
+    }
+}

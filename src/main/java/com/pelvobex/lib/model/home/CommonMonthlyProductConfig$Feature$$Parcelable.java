@@ -1,0 +1,93 @@
+package com.pelvobex.lib.model.home;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.pelvobex.lib.model.home.CommonMonthlyProductConfig.Feature;
+
+import org.parceler.ParcelerRuntimeException;
+import org.parceler.a_2;
+import org.parceler.b_2;
+import org.parceler.e;
+
+/**
+ * Parcelable wrapper for Feature. Each record is an int id, then, on the full branch, four ints.
+ */
+public class CommonMonthlyProductConfig$Feature$$Parcelable implements Parcelable, e<Feature> {
+    private Feature feature$$0;
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        write(feature$$0, parcel, i, new a_2());
+    }
+
+    /**
+     * The four ints go out in declaration order. read() must take them back in the same order,
+     * because the parcel holds only values, and a swap would silently give one flag another flag's
+     * value, such as rotate landing in logicType.
+     */
+    public static void write(Feature feature, Parcel parcel, int parcelFlags, a_2 identityMap) {
+        int identity = identityMap.b(feature);
+        if (identity != -1) {
+            parcel.writeInt(identity);
+        } else {
+            parcel.writeInt(identityMap.a(feature));
+            parcel.writeInt(b_2.a(Integer.TYPE, Feature.class, feature, "mNonChangeLayoutApplySafeArea").intValue());
+            parcel.writeInt(b_2.a(Integer.TYPE, Feature.class, feature, "mFlexText").intValue());
+            parcel.writeInt(b_2.a(Integer.TYPE, Feature.class, feature, "rotate").intValue());
+            parcel.writeInt(b_2.a(Integer.TYPE, Feature.class, feature, "logicType").intValue());
+        }
+
+    }
+
+    public CommonMonthlyProductConfig$Feature$$Parcelable(Feature feature) {
+        this.feature$$0 = feature;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public Feature getParcel() {
+        return this.feature$$0;
+    }
+
+    /**
+     * Each top-level read begins with a new map, matching writeToParcel.
+     */
+    public static final Creator<CommonMonthlyProductConfig$Feature$$Parcelable> CREATOR = new Creator<CommonMonthlyProductConfig$Feature$$Parcelable>() {
+        @Override
+        public CommonMonthlyProductConfig$Feature$$Parcelable[] newArray(int size) {
+            return new CommonMonthlyProductConfig$Feature$$Parcelable[size];
+        }
+        @Override
+        public CommonMonthlyProductConfig$Feature$$Parcelable createFromParcel(Parcel parcel) {
+            return new CommonMonthlyProductConfig$Feature$$Parcelable(read(parcel, new a_2()));
+        }
+    };
+
+    public static Feature read(Parcel parcel, a_2 identityMap) {
+        int identity = parcel.readInt();
+        int identityKey;
+        // The early-return branch reads no ints after the id, so it pairs with the write branch
+        // that wrote only the id.
+        if (identityMap.a(identity)) {
+            if (identityMap.b(identity)) {
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            }
+
+            return (Feature)identityMap.c(identity);
+        } else {
+            identityKey = identityMap.a();
+            Feature feature = new Feature();
+            identityMap.a(identityKey, feature);
+            b_2.a(Feature.class, feature, "mNonChangeLayoutApplySafeArea", Integer.valueOf(parcel.readInt()));
+            b_2.a(Feature.class, feature, "mFlexText", Integer.valueOf(parcel.readInt()));
+            b_2.a(Feature.class, feature, "rotate", Integer.valueOf(parcel.readInt()));
+            b_2.a(Feature.class, feature, "logicType", Integer.valueOf(parcel.readInt()));
+            identityMap.a(identity, feature);
+            return feature;
+        }
+    }
+}

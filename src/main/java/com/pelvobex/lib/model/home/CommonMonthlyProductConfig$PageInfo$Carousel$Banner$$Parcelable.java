@@ -1,0 +1,92 @@
+package com.pelvobex.lib.model.home;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import org.parceler.ParcelerRuntimeException;
+import org.parceler.e;
+
+/**
+ * Wraps one Banner for Parcel transport. Its wire form is an int identity followed by the int
+ * "show" value.
+ */
+public class CommonMonthlyProductConfig$PageInfo$Carousel$Banner$$Parcelable
+        implements Parcelable, e<CommonMonthlyProductConfig.PageInfo.Carousel.Banner> {
+    private CommonMonthlyProductConfig.PageInfo.Carousel.Banner banner$$0;
+
+    
+    /**
+     * Android finds this creator by the field name CREATOR, so the name must stay.
+     */
+    public static final Parcelable.Creator<CommonMonthlyProductConfig$PageInfo$Carousel$Banner$$Parcelable> CREATOR
+            = new Creator<CommonMonthlyProductConfig$PageInfo$Carousel$Banner$$Parcelable>() {
+        @Override
+        public CommonMonthlyProductConfig$PageInfo$Carousel$Banner$$Parcelable createFromParcel(Parcel parcel$$5) {
+            return new CommonMonthlyProductConfig$PageInfo$Carousel$Banner$$Parcelable(
+                    CommonMonthlyProductConfig$PageInfo$Carousel$Banner$$Parcelable.read(parcel$$5,
+                            new org.parceler.a_2()));
+        }
+
+        @Override
+        public CommonMonthlyProductConfig$PageInfo$Carousel$Banner$$Parcelable[] newArray(int size) {
+            return new CommonMonthlyProductConfig$PageInfo$Carousel$Banner$$Parcelable[size];
+        }
+    };
+
+    public CommonMonthlyProductConfig$PageInfo$Carousel$Banner$$Parcelable(
+            CommonMonthlyProductConfig.PageInfo.Carousel.Banner banner) {
+        banner$$0 = banner;
+    }
+
+    @Override
+    public int describeContents() { return 0; }
+
+    @Override
+    public void writeToParcel(Parcel parcel$$7, int flags) {
+        // A new identityMap is made for each call, so identities never point into another
+        // writeToParcel call.
+        write(banner$$0, parcel$$7, flags, new org.parceler.a_2());
+    }
+
+    public static void write(CommonMonthlyProductConfig.PageInfo.Carousel.Banner banner, Parcel parcel, int flags,
+            org.parceler.a_2 identityMap) {
+        int identity = identityMap.b(banner);
+        if (identity != -1) {
+            // Already written once: only its reference id is stored
+            parcel.writeInt(identity);
+        } else {
+            parcel.writeInt(identityMap.a(banner));
+            // A first write takes two 4-byte ints, 8 bytes in all. A repeat of the same instance
+            // takes only 4.
+            parcel.writeInt(org.parceler.b_2.a(int.class, CommonMonthlyProductConfig.PageInfo.Carousel.Banner.class,
+                    banner, "show").intValue());
+        }
+    }
+
+    @Override
+    public CommonMonthlyProductConfig.PageInfo.Carousel.Banner getParcel() {
+        return banner$$0;
+    }
+
+    public static CommonMonthlyProductConfig.PageInfo.Carousel.Banner read(Parcel parcel,
+            org.parceler.a_2 identityMap) {
+        int identity = parcel.readInt();
+        if (identityMap.a(identity)) {
+            // Reference to an instance that is still being built means a cycle
+            if (identityMap.b(identity)) {
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            }
+            return (CommonMonthlyProductConfig.PageInfo.Carousel.Banner) identityMap.c(identity);
+        }
+        int reservation = identityMap.a();
+        CommonMonthlyProductConfig.PageInfo.Carousel.Banner banner = new CommonMonthlyProductConfig.PageInfo.Carousel.Banner();
+        // The empty instance goes to identityMap under the reservation before any field is read.
+        // It goes under the parcel's identity only after "show" is set.
+        identityMap.a(reservation, banner);
+        org.parceler.b_2.a(CommonMonthlyProductConfig.PageInfo.Carousel.Banner.class, banner, "show",
+                Integer.valueOf(parcel.readInt()));
+        identityMap.a(identity, banner);
+        return banner;
+    }
+
+}

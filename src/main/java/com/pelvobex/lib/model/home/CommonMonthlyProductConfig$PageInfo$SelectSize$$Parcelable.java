@@ -1,0 +1,152 @@
+package com.pelvobex.lib.model.home;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.pelvobex.giftslib.helper.config_parsing.model.PublicData;
+import com.pelvobex.giftslib.helper.config_parsing.model.PublicData$MirrorInfo$$Parcelable;
+import com.pelvobex.giftslib.helper.config_parsing.model.PublicData$PcuBottom$$Parcelable;
+import com.pelvobex.lib.model.home.CommonMonthlyProductConfig.PageInfo.SelectSize;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.parceler.ParcelerRuntimeException;
+import org.parceler.a_2;
+import org.parceler.b_2;
+import org.parceler.b_2.b_3;
+import org.parceler.e;
+
+/**
+ * Parcelable wrapper for SelectSize. After the identity int, fields go in this order: mPcuBottoms,
+ * mMirrorInfo, mOverlayIndicators, then SelectSize's own NoThanks, Banner, Title and CtaButton.
+ * Unlike SelectPhoto, there is no mPcuTops. read must follow the same order.
+ */
+public class CommonMonthlyProductConfig$PageInfo$SelectSize$$Parcelable implements Parcelable, e<SelectSize> {
+    private SelectSize selectSize$$0;
+    public static final Parcelable.Creator<CommonMonthlyProductConfig$PageInfo$SelectSize$$Parcelable> CREATOR = new Parcelable.Creator<CommonMonthlyProductConfig$PageInfo$SelectSize$$Parcelable>() {
+        public CommonMonthlyProductConfig$PageInfo$SelectSize$$Parcelable createFromParcel(Parcel parcel) {
+            return new CommonMonthlyProductConfig$PageInfo$SelectSize$$Parcelable(CommonMonthlyProductConfig$PageInfo$SelectSize$$Parcelable.read(parcel, new a_2()));
+        }
+
+        public CommonMonthlyProductConfig$PageInfo$SelectSize$$Parcelable[] newArray(int size) {
+            return new CommonMonthlyProductConfig$PageInfo$SelectSize$$Parcelable[size];
+        }
+    };
+
+    public CommonMonthlyProductConfig$PageInfo$SelectSize$$Parcelable(SelectSize size) {
+        super();
+        this.selectSize$$0 = size;
+    }
+
+    public void writeToParcel(Parcel parcel, int flags) {
+        // A new map per top-level write keeps identity numbers local to this parcel.
+        CommonMonthlyProductConfig$PageInfo$SelectSize$$Parcelable.write(this.selectSize$$0, parcel, flags, new a_2());
+    }
+
+    public static void write(SelectSize size, Parcel parcel, int flags, a_2 identityMap) {
+        int identity = identityMap.b(size);
+        // This size was already written with this map, so only its int is emitted.
+        if(identity != -1) {
+            parcel.writeInt(identity);
+        }
+        else {
+            parcel.writeInt(identityMap.a(size));
+            // Lists are written as -1 for null, otherwise as a size followed by the elements. An
+            // empty list round-trips as empty, not null.
+            ArrayList pcuBottoms = b_2.a(new b_3(), SelectSize.class, size, "mPcuBottoms");
+            if(pcuBottoms == null) {
+                parcel.writeInt(-1);
+            }
+            else {
+                parcel.writeInt(b_2.a(new b_3(), SelectSize.class, size, "mPcuBottoms").size());
+                Iterator bottomIterator = b_2.a(new b_3(), SelectSize.class, size, "mPcuBottoms").iterator();
+                while(bottomIterator.hasNext()) {
+                    // Passing identityMap down lets elements shared across lists be written once.
+                    PublicData$PcuBottom$$Parcelable.write((PublicData.PcuBottom) bottomIterator.next(), parcel, flags, identityMap);
+                }
+            }
+
+            PublicData$MirrorInfo$$Parcelable.write(b_2.a(PublicData.MirrorInfo.class, SelectSize.class, size, "mMirrorInfo"), parcel, flags, identityMap);
+            ArrayList overlayIndicators = b_2.a(new b_3(), SelectSize.class, size, "mOverlayIndicators");
+            if(overlayIndicators == null) {
+                parcel.writeInt(-1);
+            }
+            else {
+                parcel.writeInt(b_2.a(new b_3(), SelectSize.class, size, "mOverlayIndicators").size());
+                Iterator indicatorIterator = b_2.a(new b_3(), SelectSize.class, size, "mOverlayIndicators").iterator();
+                while(indicatorIterator.hasNext()) {
+                    CommonMonthlyProductConfig$OverlayIndicator$$Parcelable.write((CommonMonthlyProductConfig.OverlayIndicator) indicatorIterator.next(), parcel, flags, identityMap);
+                }
+            }
+
+            CommonMonthlyProductConfig$PageInfo$SelectSize$NoThanks$$Parcelable.write(b_2.a(SelectSize.NoThanks.class, SelectSize.class, size, "mNoThanks"), parcel, flags, identityMap);
+            CommonMonthlyProductConfig$PageInfo$SelectSize$Banner$$Parcelable.write(b_2.a(SelectSize.Banner.class, SelectSize.class, size, "banner"), parcel, flags, identityMap);
+            CommonMonthlyProductConfig$PageInfo$SelectSize$Title$$Parcelable.write(b_2.a(SelectSize.Title.class, SelectSize.class, size, "title"), parcel, flags, identityMap);
+            CommonMonthlyProductConfig$PageInfo$SelectSize$CtaButton$$Parcelable.write(b_2.a(SelectSize.CtaButton.class, SelectSize.class, size, "mCtaButton"), parcel, flags, identityMap);
+        }
+    }
+
+    public int describeContents() {
+        return 0;
+    }
+
+    public SelectSize getParcel() {
+        return this.selectSize$$0;
+    }
+
+    public static SelectSize read(Parcel parcel, a_2 identityMap) {
+        SelectSize result;
+        int index;
+        ArrayList bottoms;
+        ArrayList indicators = null;
+        int identity = parcel.readInt();
+        if(!identityMap.a(identity)) {
+            int reservation = identityMap.a();
+            SelectSize size = new SelectSize();
+            // The size is registered before nested reads, so it is already in identityMap while
+            // its children are read.
+            identityMap.a(reservation, size);
+            int count = parcel.readInt();
+            // Any negative count yields a null list.
+            if(count < 0) {
+                bottoms = null;
+            }
+            else {
+                bottoms = new ArrayList(count);
+                for(index = 0; index < count; ++index) {
+                    bottoms.add(PublicData$PcuBottom$$Parcelable.read(parcel, identityMap));
+                }
+            }
+
+            b_2.a(SelectSize.class, size, "mPcuBottoms", bottoms);
+            b_2.a(SelectSize.class, size, "mMirrorInfo", PublicData$MirrorInfo$$Parcelable.read(parcel, identityMap));
+            count = parcel.readInt();
+            // indicators defaults to null in its declaration, so a negative count leaves
+            // mOverlayIndicators null.
+            if(count >= 0) {
+                indicators = new ArrayList(count);
+                for(index = 0; index < count; ++index) {
+                    indicators.add(CommonMonthlyProductConfig$OverlayIndicator$$Parcelable.read(parcel, identityMap));
+                }
+            }
+
+            b_2.a(SelectSize.class, size, "mOverlayIndicators", indicators);
+            b_2.a(SelectSize.class, size, "mNoThanks", CommonMonthlyProductConfig$PageInfo$SelectSize$NoThanks$$Parcelable.read(parcel, identityMap));
+            b_2.a(SelectSize.class, size, "banner", CommonMonthlyProductConfig$PageInfo$SelectSize$Banner$$Parcelable.read(parcel, identityMap));
+            b_2.a(SelectSize.class, size, "title", CommonMonthlyProductConfig$PageInfo$SelectSize$Title$$Parcelable.read(parcel, identityMap));
+            b_2.a(SelectSize.class, size, "mCtaButton", CommonMonthlyProductConfig$PageInfo$SelectSize$CtaButton$$Parcelable.read(parcel, identityMap));
+            // Registered under the written identity only after every field is set.
+            identityMap.a(identity, size);
+            result = size;
+        }
+        else if(!identityMap.b(identity)) {
+            result = (SelectSize) identityMap.c(identity);
+        }
+        else {
+            throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+        }
+
+        return result;
+    }
+}

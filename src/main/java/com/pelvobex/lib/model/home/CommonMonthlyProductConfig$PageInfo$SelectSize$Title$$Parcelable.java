@@ -1,0 +1,84 @@
+package com.pelvobex.lib.model.home;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import org.parceler.ParcelerRuntimeException;
+import org.parceler.a_2;
+import org.parceler.b_2;
+import org.parceler.e;
+
+/**
+ * Wraps a Title for an Android Parcel. Layout is int identity, then on first appearance int "show"
+ * and string "text".
+ */
+public class CommonMonthlyProductConfig$PageInfo$SelectSize$Title$$Parcelable implements Parcelable, e<CommonMonthlyProductConfig.PageInfo.SelectSize.Title> {
+    private CommonMonthlyProductConfig.PageInfo.SelectSize.Title title$$0;
+    public static final Parcelable.Creator<CommonMonthlyProductConfig$PageInfo$SelectSize$Title$$Parcelable> CREATOR = new Creator<CommonMonthlyProductConfig$PageInfo$SelectSize$Title$$Parcelable>() {
+        public CommonMonthlyProductConfig$PageInfo$SelectSize$Title$$Parcelable createFromParcel(Parcel parcel) {
+            // Reading uses a new identityMap per parcel, matching writeToParcel.
+            return new CommonMonthlyProductConfig$PageInfo$SelectSize$Title$$Parcelable(CommonMonthlyProductConfig$PageInfo$SelectSize$Title$$Parcelable.read(parcel, new a_2()));
+        }
+
+        public CommonMonthlyProductConfig$PageInfo$SelectSize$Title$$Parcelable[] newArray(int size) {
+            return new CommonMonthlyProductConfig$PageInfo$SelectSize$Title$$Parcelable[size];
+        }
+    };
+
+    public CommonMonthlyProductConfig$PageInfo$SelectSize$Title$$Parcelable(CommonMonthlyProductConfig.PageInfo.SelectSize.Title title) {
+        this.title$$0 = title;
+    }
+
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Each call starts its own identityMap, so a repeated Title is shortened only within one
+     * parcel.
+     */
+    public void writeToParcel(Parcel parcel, int flags) {
+        write(this.title$$0, parcel, flags, new a_2());
+    }
+
+    public static void write(CommonMonthlyProductConfig.PageInfo.SelectSize.Title title, Parcel parcel, int flags, a_2 identityMap) {
+        // an instance already written is referenced by its identity only
+        int identity = identityMap.b(title);
+        if(identity != -1) {
+            parcel.writeInt(identity);
+        } else {
+            parcel.writeInt(identityMap.a(title));
+            // For example, a new Title is written as three values: identity int, "show" int,
+            // "text" string. Read takes them back in exactly that order.
+            parcel.writeInt(b_2.a(Integer.TYPE, CommonMonthlyProductConfig.PageInfo.SelectSize.Title.class, title, "show").intValue());
+            parcel.writeString(b_2.a(String.class, CommonMonthlyProductConfig.PageInfo.SelectSize.Title.class, title, "text"));
+        }
+    }
+
+    public CommonMonthlyProductConfig.PageInfo.SelectSize.Title getParcel() {
+        return this.title$$0;
+    }
+
+    public static CommonMonthlyProductConfig.PageInfo.SelectSize.Title read(Parcel parcel, a_2 identityMap) {
+        int identity = parcel.readInt();
+        if(identityMap.a(identity)) {
+            if(identityMap.b(identity)) {
+                // The message describes this as an instance loop, an identity whose Title is not
+                // yet complete. It throws rather than returning it.
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            } else {
+                return (CommonMonthlyProductConfig.PageInfo.SelectSize.Title)identityMap.c(identity);
+            }
+        } else {
+            int reservation = identityMap.a();
+            CommonMonthlyProductConfig.PageInfo.SelectSize.Title title = new CommonMonthlyProductConfig.PageInfo.SelectSize.Title();
+            // Recorded under the reservation before "show" and "text" are read, and under the
+            // parcel's identity only after both are set.
+            identityMap.a(reservation, title);
+            b_2.a(CommonMonthlyProductConfig.PageInfo.SelectSize.Title.class, title, "show", Integer.valueOf(parcel.readInt()));
+            b_2.a(CommonMonthlyProductConfig.PageInfo.SelectSize.Title.class, title, "text", parcel.readString());
+            identityMap.a(identity, title);
+            return title;
+        }
+    }
+}

@@ -1,0 +1,708 @@
+package com.pelvobex.lib.network;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.pelvobex.giftslib.api.model.GiftDataResponse;
+import com.pelvobex.lib.application.AppPrefs;
+import com.pelvobex.lib.di.AppBootstrap;
+import com.pelvobex.lib.model.StateResponse;
+import com.pelvobex.lib.model.addressdvpstatus.AddressDvpResponse;
+import com.pelvobex.lib.model.cart.CartResponse;
+import com.pelvobex.lib.model.cart.Item;
+import com.pelvobex.lib.model.giftsmodel.FavoriteItem;
+import com.pelvobex.lib.model.giftsmodel.PersonalizationCall;
+import com.pelvobex.lib.model.hello.HelloResponse;
+import com.pelvobex.lib.network.responses.products.PersonalizeProductResponse;
+import com.pelvobex.lib.network.responses.products.ProductsResponse;
+import com.pelvobex.lib.network.responses.products.ReviewsDataResponse;
+import com.pelvobex.lib.util.analytics.MarketingHandler;
+import com.pelvobex.lib.util.android.ExceptionHelper;
+import com.pelvobex.lib.util.android.ReservoirCache;
+import com.pelvobex.lib.util.dimens.UiUtils;
+import com.pelvobex.libcommons.network.responses.misc.DefaultResponse;
+import com.pelvobex.libcommons.network.responses.misc.NuxResponse;
+
+import io.reactivex.c.e;
+import io.reactivex.g_2;
+import io.reactivex.h;
+import io.reactivex.i;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.q;
+
+/**
+ * Wraps ApiServiceGifts calls. Each public call turns a response whose isSuccess() is false into
+ * an ExceptionHelper.NetworkError. Each chain ends with the same .b(...).a(...) pair; keep that
+ * pair on new calls so all callers behave alike.
+ */
+public class GiftsRepository {
+
+    Gson gson;
+
+    ApiServiceGifts api2;
+
+    AppPrefs session;
+
+    MarketingHandler analytics;
+
+    /**
+     * Set only by a successful getHello(). getNux2() and getNuxCampaign2() clear it once a uid is
+     * stored, and read it to store a uid when none is stored.
+     */
+    private g_2<HelloResponse> cachedHello;
+
+    /**
+     * Always throws, carrying response.getMessage() as is. The statements callers write after this
+     * call are never reached.
+     */
+    protected void throwResponseError(DefaultResponse response){
+
+        String message = response.getMessage();
+        throw new ExceptionHelper.NetworkError(message);
+
+    }
+
+    /**
+     * Always throws a NetworkError. The text depends on the case. When errorResponse.a() is below
+     * 500 and f() is non-null, it is f().h(). Otherwise, when defaultResponse has a message, it is
+     * a JSON title/message object. Otherwise it is the generic connection text. A null
+     * errorResponse, or a() of 500 or more, always gives the generic text.
+     */
+    protected void throwRequestError(q<?> errorResponse,DefaultResponse defaultResponse) {
+
+        String error = "There seems to be a connection difficulty.";
+        try {
+            if (errorResponse != null && errorResponse.a() < 500) {
+                if (errorResponse.f() != null) {
+                    error = errorResponse.f().h();
+
+                } else if (defaultResponse != null && defaultResponse.message != null) {
+                    // title may be null. JSONObject.put with a null value removes the key, so the
+                    // JSON then holds only "message".
+                    String title = defaultResponse.title;
+                    String message = defaultResponse.message;
+                    // The plain message stays as the error if building the JSON fails.
+                    error = message;
+                        try{
+                            JSONObject responseObject = new JSONObject();
+                            responseObject.put("title", title);
+                            responseObject.put("message", message);
+
+                            // Callers get a JSON string, e.g. {"title":"Oops","message":"Out of
+                            // stock"}, and must parse it to separate title from message.
+                            error = responseObject.toString();
+                        }catch (JSONException ex){
+                            ex.printStackTrace();
+                        }
+
+                } else {
+                    error = "There seems to be a connection difficulty.";
+                }
+            } else {
+                error = "There seems to be a connection difficulty.";
+            }
+        } catch (IOException ex) {
+            // An IOException while reading f().h() gives "Could not read error body" followed by
+            // the exception text.
+            error = "Could not read error body" + ex.toString();
+        }
+
+        throw new ExceptionHelper.NetworkError(error);
+    }
+
+    /**
+     * Every field comes from AppBootstrap.getInjector().inject(this). All methods use them, so
+     * they must be set by the time construction returns.
+     */
+    public GiftsRepository() {
+        AppBootstrap.getInjector().inject(this);
+    }
+
+
+    /**
+     *
+     * @return g_2<HelloResponse>
+     * On hello() success no uid is stored; the successful response is cached for getNux2() and getNuxCampaign2().
+     * On hello() error a throwable is passed.
+     */
+    public g_2<HelloResponse> getHello(){
+        // No uid is stored here. A successful response is kept in cachedHello so a later nux call
+        // without a stored uid can store it.
+        return api2.hello()
+                .a(new e<HelloResponse, g_2<? extends HelloResponse>>() {
+                    @Override
+                    public g_2<? extends HelloResponse> apply(HelloResponse helloResponse)throws Exception{
+
+                        if(helloResponse.isSuccess()){
+
+                            cachedHello = g_2.a(helloResponse);
+                            return cachedHello;
+                        }
+
+                        // Throws, so the chain fails with the server message; the return below is
+                        // not reached.
+                        throwResponseError(helloResponse);
+
+                        return g_2.a(new Throwable("HelloResponse from hello() is NULL"));
+                    }
+                })
+                .b(io.reactivex.g.a_2.b())
+                .a(io.reactivex.a.b.a_2.a());
+    }
+
+    /**
+     * @param countryCode
+     * @param currentUid
+     * @return g_2<NuxResponse>
+     * getNux() It can be used without calling hello(). The front-end needs to store the uid on every hello() OK response
+     * and then pass it to getNux().
+     */
+
+    public g_2<NuxResponse> getNux2(String countryCode, String currentUid){
+
+        // Raw type, because the branches build chains with different element types.
+        g_2 defered;
+
+        // A stored uid takes priority, and cachedHello is dropped because it is no longer needed.
+        if(!TextUtils.isEmpty(session.getUid())){
+            cachedHello = null;
+            defered = api2.getNux(countryCode,currentUid)
+                    .a(new e<NuxResponse, g_2<? extends NuxResponse>>() {
+                        @Override
+                        public g_2<? extends NuxResponse> apply(NuxResponse nuxResponse) throws Exception {
+
+                            if(nuxResponse.isSuccess()){
+                                return g_2.a(nuxResponse);
+                            }
+
+                            throwResponseError(nuxResponse);
+                            return g_2.a(new Throwable("NuxResponse from getNux() is NULL"));
+                        }
+                    });
+
+        }else if(null != cachedHello){
+            //No stored uid: store the uid of the cached hello response, then request nux.
+
+            final GiftsRepository self = this;
+
+            // The hello uid is saved to session before getNux is requested. getNux itself still
+            // receives the caller's countryCode and currentUid, not the cached uid.
+            defered = cachedHello.a(response -> {
+                self.storeUid(response);
+            })
+                    .a(new e<HelloResponse, h>() {
+                        @Override
+                        public h apply(HelloResponse helloResponse) throws Exception {
+                            return api2.getNux(countryCode,currentUid)
+                                    .a(new e<NuxResponse, g_2<? extends NuxResponse>>() {
+                                        @Override
+                                        public g_2<? extends NuxResponse> apply(NuxResponse nuxResponse) throws Exception {
+
+                                            if(nuxResponse.isSuccess()){
+                                                return g_2.a(nuxResponse);
+                                            }
+
+                                            throwResponseError(nuxResponse);
+                                            return g_2.a(new Throwable("NuxResponse from getNux() is NULL"));
+                                        }
+                                    });
+                        }
+                    });
+
+        }
+        else{
+            // With neither a stored uid nor a cached hello, the chain only errors. Call getHello()
+            // first.
+            defered = g_2.a(new Throwable("NuxResponse from getNux() is NULL"));
+        }
+
+       return defered
+                .b(io.reactivex.g.a_2.b())
+                .a(io.reactivex.a.b.a_2.a());
+    }
+
+    /**
+     * Same body as cacheUid(); each nux method uses its own copy.
+     */
+    private void storeUid(HelloResponse response) throws Exception {
+
+        session.setUid(response.getUid());
+    }
+
+    /**
+     * @param countryCode
+     * @param currentUid
+     * @return g_2<NuxResponse>
+     *
+     *      getNuxCampaign() It can be used without calling hello(). The front-end needs to store the uid on every hello() OK response
+     *      and then pass it to getNux().
+     */
+    public g_2<NuxResponse> getNuxCampaign2(String countryCode, String currentUid){
+
+        g_2 defered;
+
+        // Same flow as getNux2(), calling the same api2.getNux endpoint; only the error texts
+        // differ.
+        if(!TextUtils.isEmpty(session.getUid())){
+            cachedHello = null;
+            defered = api2.getNux(countryCode,currentUid)
+                    .a(new e<NuxResponse, g_2<? extends NuxResponse>>() {
+                        @Override
+                        public g_2<? extends NuxResponse> apply(NuxResponse nuxResponse) throws Exception {
+
+                            if(nuxResponse.isSuccess()){
+                                return g_2.a(nuxResponse);
+                            }
+
+                            throwResponseError(nuxResponse);
+                            return g_2.a(new Throwable("NuxResponse from getNuxCampaign() is NULL"));
+                        }
+                    });
+
+        }else if(null != cachedHello){
+            //No stored uid: store the uid of the cached hello response, then request nux.
+            final GiftsRepository self = this;
+
+            defered = cachedHello.a(response -> {
+                // The uid is saved before getNux is requested, as in getNux2().
+                self.cacheUid(response);
+            })
+                    .a(new e<HelloResponse, h>() {
+                        @Override
+                        public h apply(HelloResponse helloResponse) throws Exception {
+                            return api2.getNux(countryCode,currentUid)
+                                    .a(new e<NuxResponse, g_2<? extends NuxResponse>>() {
+                                        @Override
+                                        public g_2<? extends NuxResponse> apply(NuxResponse nuxResponse) throws Exception {
+
+                                            if(nuxResponse.isSuccess()){
+                                                return g_2.a(nuxResponse);
+                                            }
+
+                                            throwResponseError(nuxResponse);
+                                            return g_2.a(new Throwable("NuxResponse from getNuxCampaign() is NULL"));
+                                        }
+                                    });
+                        }
+                    });
+
+        }
+        else{
+            // With no stored uid and no cached hello, the chain only errors.
+            defered = g_2.a(new Throwable("NuxResponse from getNuxCampaign() is NULL"));
+        }
+
+        return defered
+                .b(io.reactivex.g.a_2.b())
+                .a(io.reactivex.a.b.a_2.a());
+    }
+
+    private void cacheUid(HelloResponse response) throws Exception {
+
+        session.setUid(response.getUid());
+    }
+
+    /**
+     *
+     * @param cardId
+     * @param vote
+     * @param comment
+     * @param orderId
+     * @param email
+     * @return g_2<DefaultResponse>
+     *
+     *      Submit an order feedback
+     */
+    public g_2<DefaultResponse> submitOrderFeedback(String cardId,String vote,String comment,String orderId,String email){
+
+        // Note the argument order: vote comes before cardId, unlike this method's parameters.
+        // Device name, OS version and platform name are added to every submission.
+        return api2.sendOrderFeedback(vote,cardId,comment,orderId,email, UiUtils.getDeviceName(),UiUtils.getOsVersion(), UiUtils.getPlatformName())
+                .a(new e<DefaultResponse, g_2<? extends DefaultResponse>>() {
+                    @Override
+                    public g_2<? extends DefaultResponse> apply(DefaultResponse defaultResponse) throws Exception {
+
+                        if(defaultResponse.isSuccess()){
+                            return g_2.a(defaultResponse);
+                        }
+
+                        throwResponseError(defaultResponse);
+                        return null;
+                    }
+                })
+                .b(io.reactivex.g.a_2.b())
+                .a(io.reactivex.a.b.a_2.a());
+    }
+
+    /**
+     *
+     * @param itemId
+     * @return g_2<ProductsResponse>
+     *
+     * Returns a products data object with the details of the parameter item.
+     */
+    public g_2<ProductsResponse> getShopProduct(String itemId){
+
+        return api2.shopProduct(itemId)
+                .a(new e<ProductsResponse, g_2<? extends ProductsResponse>>() {
+                    @Override
+                    public g_2<? extends ProductsResponse> apply(ProductsResponse productsResponse) throws Exception {
+
+                        if(productsResponse.isSuccess()){
+                            return g_2.a(productsResponse);
+                        }
+
+                        throwResponseError(productsResponse);
+                        return null;
+                    }
+                })
+                .b(io.reactivex.g.a_2.b())
+                .a(io.reactivex.a.b.a_2.a());
+    }
+
+    /**
+     *
+     * @param searchTerm
+     * @param cardIds
+     * @return g_2<ProductsResponse>
+     */
+    public g_2<ProductsResponse> searchShopProducts(String searchTerm,String cardIds){
+
+        // A null cardIds is sent as an empty string; searchTerm is passed unchanged.
+        if(null == cardIds){
+            cardIds = "";
+        }
+
+        return api2.shopSearchedProduct(searchTerm,cardIds)
+                .a(new e<ProductsResponse, g_2<? extends ProductsResponse>>() {
+                    @Override
+                    public g_2<? extends ProductsResponse> apply(ProductsResponse productsResponse) throws Exception {
+
+                        if(productsResponse.isSuccess()){
+                            return g_2.a(productsResponse);
+                        }
+
+                        throwResponseError(productsResponse);
+                        return null;
+                    }
+                })
+                .b(io.reactivex.g.a_2.b())
+                .a(io.reactivex.a.b.a_2.a());
+    }
+
+    /**
+     * Fire-and-forget. States are saved to ReservoirCache on success, and errors are ignored, so
+     * the previous cache stays as it was.
+     */
+    public void refreshStates(){
+
+        getStates().a(new i<StateResponse>() {
+            @Override
+            public void onSubscribe(io.reactivex.b.b_2 disposable) {
+
+            }
+
+            @Override
+            public void onNext(StateResponse response) {
+                handleStates(response);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+
+            public void handleStates(StateResponse response){
+
+                ReservoirCache.saveStates(response.getStates());
+
+            }
+        });
+
+    }
+
+    /**
+     *
+     * @return g_2<StateResponse>
+     *
+     * Returns a State data object
+     */
+    public g_2<StateResponse> getStates(){
+
+        return api2.getStates("1")
+                .a(new e<StateResponse, g_2<StateResponse>>() {
+                    @Override
+                    public g_2<StateResponse> apply(StateResponse stateResponse) {
+
+                        if(stateResponse.isSuccess()){
+                            return g_2.a(stateResponse);
+                        }
+
+                        // Only a failed response with a non-empty message becomes a NetworkError.
+                        String msg = stateResponse.getMessage();
+
+                        if(!TextUtils.isEmpty(msg)){
+                            throw new ExceptionHelper.NetworkError(msg);
+                        }
+
+                        return null;
+
+                    }
+                })
+                .b(io.reactivex.g.a_2.b())
+                .a(io.reactivex.a.b.a_2.a());
+    }
+
+    /**
+     *
+     * @param call
+     * @return g_2<PersonalizeProductResponse>
+     */
+    public g_2<PersonalizeProductResponse> personalizeProduct(PersonalizationCall call) {
+
+        return api2.personalizeProduct(call)
+                .a(new e<PersonalizeProductResponse, g_2<? extends PersonalizeProductResponse>>() {
+                    @Override
+                    public g_2<? extends PersonalizeProductResponse> apply(PersonalizeProductResponse personalizeProductResponse) throws Exception {
+
+                        // A response that lists errors is passed on even when isSuccess() is
+                        // false, so subscribers must check getErrors(). Only a failure without
+                        // errors becomes a NetworkError.
+                        if (personalizeProductResponse.isSuccess() || (personalizeProductResponse.getErrors() != null && !personalizeProductResponse.getErrors().isEmpty())) {
+                            return g_2.a(personalizeProductResponse);
+                        }
+
+                        throwResponseError(personalizeProductResponse);
+                        return null;
+                    }
+                })
+                .b(io.reactivex.g.a_2.b())
+                .a(io.reactivex.a.b.a_2.a());
+    }
+
+    public g_2<DefaultResponse> addFavorite(FavoriteItem item) {
+
+        return api2.addFavorite(item)
+                .a(new e<DefaultResponse, g_2<? extends DefaultResponse>>() {
+                    @Override
+                    public g_2<? extends DefaultResponse> apply(DefaultResponse defaultResponse) throws Exception {
+
+                        if(defaultResponse.isSuccess()){
+                            return g_2.a(defaultResponse);
+                        }
+
+                        throwResponseError(defaultResponse);
+                        return null;
+                    }
+                })
+                .b(io.reactivex.g.a_2.b())
+                .a(io.reactivex.a.b.a_2.a());
+
+    }
+
+    /**
+     * Only the item's product id is sent.
+     */
+    public g_2<DefaultResponse> removeFavorite(FavoriteItem item) {
+
+       return api2.removeFavorite(item.getProductId())
+                .a(new e<DefaultResponse, g_2<? extends DefaultResponse>>() {
+                    @Override
+                    public g_2<? extends DefaultResponse> apply(DefaultResponse defaultResponse) throws Exception {
+
+                        if(defaultResponse.isSuccess()){
+                            return g_2.a(defaultResponse);
+                        }
+
+                        throwResponseError(defaultResponse);
+                        return null;
+                    }
+                })
+                .b(io.reactivex.g.a_2.b())
+                .a(io.reactivex.a.b.a_2.a());
+
+    }
+
+    /**
+     * Fills two maps for one event with the same keys, except "Item Name" versus "Item_Name".
+     * Types above 18 log subproduct and variant ids and no price. A null or empty type takes the
+     * price branch.
+     */
+    private void trackAddToCart(Item item) {
+
+        Map<String, Object> eventTrackingAmplitude = new HashMap<>();
+        Map<String, Object> eventTrackingLocal = new HashMap<>();
+        // A null item tracks nothing.
+        if (item != null) {
+
+            // A non-empty productType must be numeric text; otherwise Integer.parseInt throws
+            // NumberFormatException before anything is tracked.
+            if (item.getProductType() != null && !item.getProductType().isEmpty() &&
+                    (Integer.parseInt(item.getProductType())>18)) {
+                eventTrackingAmplitude.put("Product", item.getProductId());
+                eventTrackingLocal.put("Product", item.getProductId());
+                eventTrackingAmplitude.put("Item Name", item.getTitle());
+                eventTrackingLocal.put("Item_Name", item.getTitle());
+                eventTrackingAmplitude.put("Type", item.getProductType());
+                eventTrackingLocal.put("Type", item.getProductType());
+
+                //Codes for gifting items subproduct and variant
+                eventTrackingAmplitude.put("Subproduct", item.getGiftingExternalSubproductId());
+                eventTrackingLocal.put("Subproduct", item.getGiftingExternalSubproductId());
+                eventTrackingAmplitude.put("Variant", item.getGiftingExternalVariantId());
+                eventTrackingLocal.put("Variant", item.getGiftingExternalVariantId());
+
+            } else {
+                eventTrackingAmplitude.put("Price", item.getPricePerUnit() / 100);
+                eventTrackingLocal.put("Price", item.getPricePerUnit() / 100);
+                eventTrackingAmplitude.put("Product", item.getProductId());
+                eventTrackingLocal.put("Product", item.getProductId());
+                eventTrackingAmplitude.put("Item Name", item.getTitle());
+                eventTrackingLocal.put("Item_Name", item.getTitle());
+                eventTrackingAmplitude.put("Type", item.getProductType());
+                eventTrackingLocal.put("Type", item.getProductType());
+            }
+
+            analytics.trackEvent("Action: Added to Cart", "Action_Added_to_Cart", eventTrackingAmplitude, eventTrackingLocal);
+        }
+    }
+
+    /**
+     *
+     * @param item
+     * @return g_2<q<CartResponse>>
+     */
+    public g_2<q<CartResponse>> addItemToCart(Item item){
+
+        return api2.cartAddItem(item)
+                .a(new e<q<CartResponse>, g_2<q<CartResponse>>>() {
+                    @Override
+                    public g_2<q<CartResponse>> apply(q<CartResponse> cartResponse) throws Exception {
+
+                        // All three conditions must hold: d() is true, e() is non-null, and
+                        // e().isSuccess(). Only then is the add tracked, so a failed add never
+                        // logs an event.
+                        if(cartResponse.d() && cartResponse.e() != null && cartResponse.e().isSuccess()){
+
+                            trackAddToCart(item);
+                            return g_2.a(cartResponse);
+                        }
+
+                        // e() may be null here; throwRequestError then falls back to the generic
+                        // text unless f() is set.
+                        throwRequestError(cartResponse,cartResponse.e());
+                        return null;
+                    }
+                })
+                .b(io.reactivex.g.a_2.b())
+                .a(io.reactivex.a.b.a_2.a());
+    }
+
+    /**
+     *
+     * @param itemId
+     * @return g_2<q<ReviewsDataResponse>>
+     */
+    public g_2<q<ReviewsDataResponse>> getProductReviews(String itemId){
+
+        return api2.getProductReviews(itemId)
+                .a(new e<q<ReviewsDataResponse>, g_2<? extends q<ReviewsDataResponse>>>() {
+                    @Override
+                    public g_2<? extends q<ReviewsDataResponse>> apply(q<ReviewsDataResponse> reviewsDataResponse) throws Exception {
+
+                        // Same three-part success rule as addItemToCart; everything else goes to
+                        // throwRequestError.
+                        if(reviewsDataResponse.d() && reviewsDataResponse.e() != null && reviewsDataResponse.e().isSuccess()){
+                            return g_2.a(reviewsDataResponse);
+                        }
+
+                        throwRequestError(reviewsDataResponse,reviewsDataResponse.e());
+                        return null;
+                    }
+                })
+                .b(io.reactivex.g.a_2.b())
+                .a(io.reactivex.a.b.a_2.a());
+
+    }
+
+    public g_2<q<CartResponse>> updateCartItem(Item item) {
+
+        return api2.cartUpdateItem(item)
+                .a(new e<q<CartResponse>, g_2<? extends q<CartResponse>>>() {
+                    @Override
+                    public g_2<? extends q<CartResponse>> apply(q<CartResponse> cartResponse) throws Exception {
+
+                        // Same success rule as addItemToCart, but nothing is tracked.
+                        if(cartResponse.d() && cartResponse.e() != null && cartResponse.e().isSuccess()){
+                            return g_2.a(cartResponse);
+                        }
+
+                        throwRequestError(cartResponse, cartResponse.e());
+                        return null;
+                    }
+                })
+                .b(io.reactivex.g.a_2.b())
+                .a(io.reactivex.a.b.a_2.a());
+
+    }
+
+    public g_2<q<AddressDvpResponse>> getAddressDvpStatus(String line1,
+                                                          String line2,
+                                                          String city,
+                                                          String state,
+                                                          String zipCode,
+                                                          String country,
+                                                          String cartId,
+                                                          String orderId,
+                                                          boolean withSuggestions) {
+        return api2.getAddressDvpVerificationStatus(line1, line2, city, state, zipCode, country, cartId, orderId,
+                withSuggestions)
+                .a(new e<q<AddressDvpResponse>, g_2<? extends q<AddressDvpResponse>>>() {
+                    @Override
+                    public g_2<? extends q<AddressDvpResponse>> apply(q<AddressDvpResponse> addressResponse) throws Exception {
+                        // Same success rule; withSuggestions is forwarded unchanged.
+                        if (addressResponse.d() && addressResponse.e() != null && addressResponse.e().isSuccess()){
+                            return g_2.a(addressResponse);
+                        }
+
+                        throwRequestError(addressResponse, addressResponse.e());
+                        return null;
+                    }
+                })
+                .b(io.reactivex.g.a_2.b())
+                .a(io.reactivex.a.b.a_2.a());
+
+    }
+
+    public g_2<GiftDataResponse> getGiftData(boolean isV4){
+
+        // isV4 is sent as 1 for true and 0 for false.
+        return api2.getGiftData4ThirdApp(isV4 ? 1 : 0)
+                .a(new e<GiftDataResponse, g_2<? extends GiftDataResponse>>() {
+                    @Override
+                    public g_2<? extends GiftDataResponse> apply(GiftDataResponse giftDataResponse) throws Exception {
+
+                        if(giftDataResponse.isSuccess()){
+                            return g_2.a(giftDataResponse);
+                        }
+
+                        throwResponseError(giftDataResponse);
+                        return null;
+                    }
+                })
+                .b(io.reactivex.g.a_2.b())
+                .a(io.reactivex.a.b.a_2.a());
+    }
+}

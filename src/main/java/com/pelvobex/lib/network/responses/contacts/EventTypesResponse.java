@@ -1,0 +1,19 @@
+package com.pelvobex.lib.network.responses.contacts;
+
+import com.pelvobex.lib.screens.contacts.models.EventType;
+import com.pelvobex.libcommons.network.responses.misc.DefaultResponse;
+
+import java.util.List;
+
+public class EventTypesResponse extends DefaultResponse {
+
+	List<EventType> eventTypes;
+
+	/**
+	 * Returns the held list itself, not a copy; null when the response had no eventTypes.
+	 */
+	public List<EventType> getEventTypes() {
+		return eventTypes;
+	}
+
+}

@@ -1,0 +1,15 @@
+package com.pelvobex.lib.network.responses.user;
+
+import com.pelvobex.libcommons.network.responses.misc.DefaultResponse;
+
+public class YesNoResponse extends DefaultResponse {
+
+    String reply;
+
+    /**
+     * True for "yes" in any letter case, such as "YES". "no" or any other text gives false.
+     */
+    public boolean exists() {
+        return reply.equalsIgnoreCase("yes");
+    }
+}

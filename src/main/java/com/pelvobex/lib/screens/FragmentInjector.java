@@ -1,0 +1,52 @@
+package com.pelvobex.lib.screens;
+
+import com.pelvobex.lib.application.AppPrefs;
+import com.pelvobex.lib.di.ImageLoader;
+import com.pelvobex.lib.network.ApiClient;
+import com.pelvobex.lib.network.GiftsRepository;
+import com.pelvobex.lib.util.analytics.MarketingHandler;
+
+/**
+ * Writes dependencies straight into package-visible BaseFragment fields; values, null included,
+ * are stored as given.
+ */
+public final class FragmentInjector {
+
+    public static void setEventBus(
+
+            BaseFragment fragment, com.squareup.a.b_2 eventBus) {
+        fragment.eventBus = eventBus;
+    }
+
+    public static void setEventLogger(
+
+            BaseFragment fragment, ImageLoader eventLogger) {
+        // Stores into appSettings, not into a field named after the parameter.
+        fragment.appSettings = eventLogger;
+    }
+
+    public static void setApiService(
+
+            BaseFragment fragment, ApiClient apiService) {
+        fragment.apiService = apiService;
+    }
+
+    public static void setAuthService(
+
+            BaseFragment fragment, GiftsRepository authService) {
+        // Stores into requestManager.
+        fragment.requestManager = authService;
+    }
+
+    public static void setAppContext(
+
+            BaseFragment fragment, AppPrefs appContext) {
+        fragment.appContext = appContext;
+    }
+
+    public static void setTextFormatter(
+
+            BaseFragment fragment, MarketingHandler textFormatter) {
+        fragment.textFormatter = textFormatter;
+    }
+}

@@ -1,0 +1,25 @@
+package com.pelvobex.lib.screens.checkout;
+
+import android.widget.RelativeLayout;
+
+/**
+ * Row view that only stores a ReturnAddressListener set by callers.
+ */
+public class CheckoutReturnAddressRowView extends RelativeLayout
+{
+	public interface ReturnAddressListener
+	{
+	}
+	
+	private ReturnAddressListener listener;
+	
+	public void setListener(ReturnAddressListener listener)
+	{
+		this.listener = listener;
+	}
+	
+	protected CheckoutReturnAddressRowView()
+	{
+		super(null);
+	}
+}

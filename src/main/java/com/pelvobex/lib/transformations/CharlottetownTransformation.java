@@ -1,0 +1,45 @@
+package com.pelvobex.lib.transformations;
+
+import android.content.Context;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.pelvobex.lib.data.AbsLUTFilter;
+import com.pelvobex.lib.data.CharlottetownLUT;
+
+/**
+ * Charlottetown filter for AbsLUTFilter. getId and getShortName return fixed strings; keep the id
+ * distinct from the other filters' ids.
+ */
+public class CharlottetownTransformation extends AbsLUTFilter {
+
+    private final String SHORT_NAME = "Charlottetown";
+    private final String ID = "CharlottetownTransformation";
+
+    public CharlottetownTransformation(Context context) {
+        super(context);
+    }
+
+    public CharlottetownTransformation(BitmapPool pool, Context context) {
+        super(pool, context);
+    }
+
+    @Override
+    public int[] getLUTData(){
+        // A new CharlottetownLUT is built on every call.
+        return new CharlottetownLUT().getData();
+    }
+    @Override
+    protected int getLUTSize() {
+        return 7;
+    }
+
+    @Override
+    public String getShortName() {
+        return SHORT_NAME;
+    }
+
+    @Override
+    public String getId() {
+        return ID;
+    }
+}

@@ -1,0 +1,46 @@
+package com.pelvobex.lib.transformations;
+
+import android.content.Context;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.pelvobex.lib.data.AbsLUTFilter;
+import com.pelvobex.lib.data.DetroitLUT;
+
+/**
+ * Detroit filter for AbsLUTFilter. getId and getShortName return fixed strings; keep the id
+ * distinct from the other filters' ids.
+ */
+public class DetroitFilterTransformation extends AbsLUTFilter {
+
+    private final String SHORT_NAME = "Detroit";
+    private final String ID = "DetroitFilterTransformation";
+
+    public DetroitFilterTransformation(Context context) {
+        super(context);
+    }
+
+    public DetroitFilterTransformation(BitmapPool pool, Context context) {
+        super(pool, context);
+    }
+
+    @Override
+    public int[] getLUTData(){
+        // A new DetroitLUT is built on every call.
+        return new DetroitLUT().getData();
+    }
+
+    @Override
+    protected int getLUTSize() {
+        return 7;
+    }
+
+    @Override
+    public String getShortName() {
+        return SHORT_NAME;
+    }
+
+    @Override
+    public String getId() {
+        return ID;
+    }
+}

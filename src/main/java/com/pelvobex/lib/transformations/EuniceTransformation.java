@@ -1,0 +1,46 @@
+package com.pelvobex.lib.transformations;
+
+import android.content.Context;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.pelvobex.lib.data.AbsLUTFilter;
+import com.pelvobex.lib.data.EuniceLUT;
+
+/**
+ * Eunice filter for AbsLUTFilter. getId and getShortName return fixed strings; keep the id
+ * distinct from the other filters' ids.
+ */
+public class EuniceTransformation extends AbsLUTFilter {
+
+    private final String SHORT_NAME = "Eunice";
+    private final String ID = "EuniceTransformation";
+
+    public EuniceTransformation(Context context) {
+        super(context);
+    }
+
+    public EuniceTransformation(BitmapPool pool, Context context) {
+        super(pool, context);
+    }
+
+    @Override
+    public int[] getLUTData(){
+        // A new EuniceLUT is built on every call.
+        return new EuniceLUT().getData();
+    }
+
+    @Override
+    protected int getLUTSize() {
+        return 7;
+    }
+
+    @Override
+    public String getShortName() {
+        return SHORT_NAME;
+    }
+
+    @Override
+    public String getId() {
+        return ID;
+    }
+}

@@ -1,0 +1,36 @@
+package com.pelvobex.lib.transformations;
+
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.pelvobex.lib.SincerelyApplication;
+import com.pelvobex.lib.util.graphics.ImageUtils;
+
+/**
+ * Context is the application instance, so no Context has to be passed in.
+ */
+public class RoundedTransformation extends BitmapTransformation {
+
+    private final String TAG = "SincerelyRoundedTransformation";
+
+    public RoundedTransformation(){
+        super(SincerelyApplication.getInstance());
+    }
+
+    @Override
+    public String getId() {
+        return TAG;
+    }
+
+    @Override
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+       Bitmap round = ImageUtils.roundedCornerBitmap(toTransform);
+        // Recycle the source only when a different bitmap came back. Recycling the returned bitmap
+        // would hand back a dead one.
+        if(round != toTransform){
+            toTransform.recycle();
+        }
+        return round;
+    }
+}

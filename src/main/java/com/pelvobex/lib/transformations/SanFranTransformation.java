@@ -1,0 +1,47 @@
+package com.pelvobex.lib.transformations;
+
+import android.content.Context;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.pelvobex.lib.data.AbsLUTFilter;
+import com.pelvobex.lib.data.SanFranLUT;
+
+/**
+ * SanFran filter for AbsLUTFilter. getId and getShortName return fixed strings; keep the id
+ * distinct from the other filters' ids.
+ */
+public class SanFranTransformation extends AbsLUTFilter {
+
+    private final String SHORT_NAME = "SanFran";
+    private final String ID = "SanFranTransformation";
+
+
+    public SanFranTransformation(Context context) {
+        super(context);
+    }
+
+    public SanFranTransformation(BitmapPool pool, Context context) {
+        super(pool, context);
+    }
+
+    @Override
+    public int[] getLUTData() {
+        // A new SanFranLUT is built on every call.
+        return new SanFranLUT().getData();
+    }
+
+    @Override
+    protected int getLUTSize() {
+        return 7;
+    }
+
+    @Override
+    public String getShortName() {
+        return SHORT_NAME;
+    }
+
+    @Override
+    public String getId() {
+        return ID;
+    }
+}

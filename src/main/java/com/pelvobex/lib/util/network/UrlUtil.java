@@ -1,0 +1,26 @@
+package com.pelvobex.lib.util.network;
+
+import android.text.TextUtils;
+
+public class UrlUtil {
+
+    public static String toFullUrl(String link) {
+        if (!TextUtils.isEmpty(link)) {
+            if (!link.startsWith("http://") && !link.startsWith("https://")) {
+                link = "http://" + link;
+            }
+        }
+
+        return link;
+    }
+
+    public static String removeSchema(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            String schema = "//";
+            int separator = url.indexOf(schema) + schema.length();
+            url = url.substring(separator, url.length());
+        }
+
+        return url;
+    }
+}

@@ -1,0 +1,114 @@
+package com.pelvobex.lib.views.customviews;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
+
+import com.bumptech.glide.e.a.i;
+import com.bumptech.glide.e.a.k;
+import com.bumptech.glide.e.g;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.load.resource.d.c;
+import com.pelvobex.lib.AppResources;
+
+/**
+ * Sweepstakes banner row. The first instance built in the process plays the animated image; every
+ * later one shows the static banner.
+ */
+public class SpringBoardSweepStakesView extends ConstraintLayout {
+
+    private AppCompatImageView bannerImage;
+    private boolean dividerVisible;
+    private int imageResId;
+    private View dividerView;
+    // The animated banner is played only once per process; afterwards the static image is shown
+    private static boolean glideLoaded = false;
+
+    /**
+     * Without attributes imageResId is 0 and the divider is hidden.
+     */
+    public SpringBoardSweepStakesView(Context context) {
+        super(context);
+        initView();
+    }
+
+    public SpringBoardSweepStakesView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray attributeArray = context.obtainStyledAttributes(attrs, AppResources.StyleableIds.springBoardItem);
+        dividerVisible = attributeArray.getBoolean(AppResources.StyleableIds.springBoardItemSweepstakesShowDivider, true);
+        imageResId = attributeArray.getResourceId(AppResources.StyleableIds.springBoardItemSweepstakesImage, AppResources.StyleIds.sweepstakesAnimation);
+        attributeArray.recycle();
+        initView();
+    }
+
+    private void initView() {
+        LayoutInflater.from(getContext()).inflate(AppResources.LayoutIds.springBoardSweepstakes, this);
+        setClickable(true);
+        setBackgroundFromAttrs(new int[]{AppResources.ColorIds.selectableItemBackground});
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        dividerView = findViewById(AppResources.ViewIds.divider);
+        bannerImage = (AppCompatImageView) findViewById(AppResources.ViewIds.appIcon);
+        setDividerVisible(dividerVisible);
+
+        if (!glideLoaded) {
+            // The flag is set before the load starts, so later instances do not retry a load that
+            // failed or never finished.
+            glideLoaded = true;
+            com.bumptech.glide.c.a(this).i().a(Integer.valueOf(imageResId)).b(new g<c>() {
+                @Override
+                public boolean onLoadFailed(GlideException e, Object model, k<c> target, boolean isFirstResource) {
+                    return false;
+                }
+
+                @Override
+                public boolean onResourceReady(c resource, Object model, k<c> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                    resource.a(1);
+                    resource.a(new Animatable2Compat.AnimationCallback() {
+                        @Override
+                        public void onAnimationEnd(Drawable drawable) {
+                            super.onAnimationEnd(drawable);
+                            // When the animation ends, the static banner replaces it.
+                            loadBannerBitmap();
+                        }
+                    });
+
+                    return false;
+                }
+            }).a(bannerImage);
+        } else {
+            // Later instances skip the animation and go straight to the static banner.
+            loadBannerBitmap();
+        }
+    }
+
+
+    private void loadBannerBitmap() {
+        com.bumptech.glide.c.a(this).h().a(Integer.valueOf(AppResources.DrawableRes.sweepstakesBanner)).a(j.b).b(true).l().a(new i<Bitmap>() {
+            @Override
+            public void a(Bitmap resource, com.bumptech.glide.e.b.b<? super Bitmap> transition) {
+                bannerImage.setImageBitmap(resource);
+            }
+        });
+    }
+
+    private void setBackgroundFromAttrs(int[] attrs) {
+        TypedArray backgroundAttrs = getContext().obtainStyledAttributes(attrs);
+        int resourceId = backgroundAttrs.getResourceId(0, 0);
+        setBackgroundResource(resourceId);
+    }
+
+    public void setDividerVisible(boolean visible) {
+        dividerView.setVisibility(visible ? VISIBLE : GONE);
+    }
+}

@@ -1,0 +1,65 @@
+package com.pelvobex.lib.views.injectedviews;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.squareup.a.b_2;
+import com.pelvobex.lib.application.AppPrefs;
+import com.pelvobex.lib.di.AppBootstrap;
+import com.pelvobex.lib.di.ImageLoader;
+import com.pelvobex.lib.network.ApiClient;
+import com.pelvobex.lib.util.analytics.MarketingHandler;
+
+/**
+ * This is what views should extend vs. View to get injection.
+ */
+public class InjectedConstraintLayout extends ConstraintLayout {
+
+    protected ImageLoader component;
+    protected b_2 eventBus;
+    protected ApiClient network;
+    protected AppPrefs appComponent;
+    protected MarketingHandler utils;
+
+    /**
+     * All injected fields stay null until injectMembers returns, including while the super
+     * constructor runs.
+     */
+    public InjectedConstraintLayout(Context context) {
+        super(context);
+        injectMembers();
+        // Only this constructor calls eventBus.b; the other constructors leave that to
+        // onAttachedToWindow.
+        eventBus.b(this);
+    }
+
+    public InjectedConstraintLayout(Context context, AttributeSet attr) {
+        super(context, attr);
+        injectMembers();
+    }
+
+    public InjectedConstraintLayout(Context context, AttributeSet attr, int styleId) {
+        super(context, attr, styleId);
+        injectMembers();
+    }
+
+    private void injectMembers() {
+        AppBootstrap.getInjector().inject(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Called on every detach, after the superclass has finished its own detach work.
+        eventBus.c(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Runs on every attach, so a view re-attached after a detach gets eventBus.b again.
+        eventBus.b(this);
+    }
+}

@@ -1,0 +1,11 @@
+package com.pelvobex.lib.widget;
+
+/**
+ * Carries no data; its type alone identifies the event.
+ */
+public class OnBackPressFromTextInputEvent {
+
+    public OnBackPressFromTextInputEvent(){
+
+    }
+}

@@ -1,0 +1,165 @@
+package com.zalrolix.fplib.workflow.MenuBar.MenuBarViews;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+
+import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.zalrolix.fplib.AppManager;
+import com.zalrolix.fplib.ResourceIds;
+import com.zalrolix.fplib.workflow.MenuBar.MenuItem2;
+import com.zalrolix.fplib.workflow.MenuBar.WDMenuView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Four-item photo edit menu. The items are built once in the constructor and report clicks through
+ * MenuListener.
+ */
+public class WDEditPhotoMenuView extends WDMenuView {
+  /**
+   * Shared by every instance. It is the item height given to the adapter and, converted to pixels,
+   * the whole menu height.
+   */
+  public static int  menuHeightDp     = 60;
+  /**
+   * Must match the number of items added in initItems.
+   */
+  private static int visibleItemCount = 4;
+
+  public static interface MenuListener {
+    public void onFirstItemClicked();
+
+    public void onSecondItemClicked();
+
+    public void onThirdItemClicked();
+
+    public void onFourthItemClicked();
+  }
+
+  private MenuListener listener;
+
+  public MenuListener getmListener() {
+    return listener;
+  }
+
+  public void setmListener(MenuListener listener) {
+    this.listener = listener;
+  }
+
+  protected List<MenuItem2> items = null;
+
+  public WDEditPhotoMenuView(Context context) {
+    super(context);
+    initItems(context);
+  }
+
+  // Factory method
+  public static WDEditPhotoMenuView create(Context context, MenuListener listener) {
+    // Items already exist here because the constructor builds them before the adapter is attached.
+    final WDEditPhotoMenuView view = new WDEditPhotoMenuView(context);
+    view.setMenuViewAdapter(new MenuAdapter() {
+      @Override
+      public int getItemHeight() {
+        return menuHeightDp;
+      }
+
+      @Override
+      public int getItemCount() {
+        return visibleItemCount;
+      }
+
+      @Override
+      public MenuItem2 getItem(int idx) {
+        return view.getItem(idx);
+      }
+    });
+    view.listener = listener;
+    return view;
+  }
+
+  /**
+   * Returns null for any position outside 0..items.size()-1 instead of throwing.
+   */
+  public MenuItem2 getItem(int position) {
+    if (position < 0 || position >= items.size()) {
+      return null;
+    }
+    return items.get(position);
+  }
+
+  @Override
+  public int getMenuTotalHeightInPixels() {
+    // Total height is menuHeightDp in pixels, e.g. 60 dp at 2 px per dp gives 120 px.
+    return DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), menuHeightDp);
+  }
+
+  private void initItems(Context context) {
+
+    // Callbacks do not follow list order: positions 0, 1, 2 and 3 call the second, first, fourth
+    // and third callbacks.
+    items = new ArrayList<MenuItem2>();
+    MenuItem2 item1 = new MenuItem2();
+    item1.subtitle = null;
+    item1.normalImage = BitmapFactory.decodeResource(getResources(), ResourceIds.DrawableIds.ITEM1_NORMAL);
+    item1.pressedImage = BitmapFactory.decodeResource(getResources(), ResourceIds.DrawableIds.ITEM1_PRESSED);
+    item1.label = AppManager.getInstance().getContext().getResources().getString(ResourceIds.StringIds.ITEM1_LABEL);
+    // The listener field is read on each click, so a listener set after construction is used.
+    // Clicks are ignored while it is null.
+    item1.listener = new MenuItem2.ClickListener() {
+      @Override
+      public void onItemClicked(MenuItem2 which) {
+        if (listener != null) {
+          listener.onSecondItemClicked();
+        }
+      }
+    };
+    items.add(item1);
+
+    MenuItem2 item2 = new MenuItem2();
+    item2.subtitle = null;
+    item2.normalImage = BitmapFactory.decodeResource(getResources(), ResourceIds.DrawableIds.ITEM2_NORMAL);
+    item2.pressedImage = BitmapFactory.decodeResource(getResources(), ResourceIds.DrawableIds.ITEM2_PRESSED);
+    item2.label = AppManager.getInstance().getContext().getResources().getString(ResourceIds.StringIds.ITEM2_LABEL);
+    item2.listener = new MenuItem2.ClickListener() {
+      @Override
+      public void onItemClicked(MenuItem2 which) {
+        if (listener != null) {
+          listener.onFirstItemClicked();
+        }
+      }
+    };
+    items.add(item2);
+
+    MenuItem2 item3 = new MenuItem2();
+    item3.subtitle = null;
+    item3.normalImage = BitmapFactory.decodeResource(getResources(), ResourceIds.DrawableIds.ITEM3_NORMAL);
+    item3.pressedImage = BitmapFactory.decodeResource(getResources(), ResourceIds.DrawableIds.ITEM3_PRESSED);
+    item3.label = AppManager.getInstance().getContext().getResources().getString(ResourceIds.StringIds.ITEM3_LABEL);
+    item3.listener = new MenuItem2.ClickListener() {
+      @Override
+      public void onItemClicked(MenuItem2 which) {
+        if (listener != null) {
+          listener.onFourthItemClicked();
+        }
+      }
+    };
+    items.add(item3);
+
+    MenuItem2 item4 = new MenuItem2();
+    item4.subtitle = null;
+    item4.normalImage = BitmapFactory.decodeResource(getResources(), ResourceIds.DrawableIds.ITEM4_NORMAL);
+    item4.pressedImage = BitmapFactory.decodeResource(getResources(), ResourceIds.DrawableIds.ITEM4_PRESSED);
+    item4.label = AppManager.getInstance().getContext().getResources().getString(ResourceIds.StringIds.ITEM4_LABEL);
+    item4.listener = new MenuItem2.ClickListener() {
+      @Override
+      public void onItemClicked(MenuItem2 which) {
+        if (listener != null) {
+          listener.onThirdItemClicked();
+        }
+      }
+    };
+    items.add(item4);
+
+  }
+}

@@ -1,0 +1,14 @@
+package com.zalrolix.views.dialog;
+
+import com.zalrolix.screens.mydeals.OptionItem;
+
+/**
+ * OptionItem that also carries a key, set through setKey.
+ */
+public class SelectableItem extends OptionItem {
+    private String key;
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+}

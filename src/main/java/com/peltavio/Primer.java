@@ -1,8 +1,8 @@
 package com.peltavio;
 
 import android.app.Application;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.peltavio.callbacks.TargetingLinkCallback;
 import com.peltavio.internal.PrimerGlobalHelper;

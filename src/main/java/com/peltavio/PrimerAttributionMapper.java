@@ -1,6 +1,6 @@
 package com.peltavio;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import org.json.JSONException;

@@ -1,7 +1,7 @@
 package com.peltavio;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.peltavio.internal.listeners.PropertyChangeListener;
 import com.peltavio.internal.model.UserABNTest;

@@ -302,7 +302,7 @@ public class DealsFacade {
         LegacyUtils.logMessage(getCartName());
 	}
 	
-	public void showFragmentDialog(androidx.fragment.app.b_2 fragmentActivity) {
+	public void showFragmentDialog(androidx.fragment.app.FragmentActivity fragmentActivity) {
 		DevelopMenuPopup devPopup = new DevelopMenuPopup(fragmentActivity);
 		devPopup.show();
 	}

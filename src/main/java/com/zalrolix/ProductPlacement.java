@@ -16,7 +16,7 @@ public class ProductPlacement {
 	 * Keyed by numeric product id, not by ProductType ordinal. Keys 35 and 41 share the same
 	 * resource.
 	 */
-	public static final androidx.b.a_2<Integer, Integer> productNameIds = new androidx.b.a_2<>();
+	public static final androidx.collection.ArrayMap<Integer, Integer> productNameIds = new androidx.collection.ArrayMap<>();
 	static {
 		productNameIds.put(5, ProductRes.printDescription);
 		productNameIds.put(16, ProductRes.frameDescription);

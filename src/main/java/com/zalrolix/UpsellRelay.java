@@ -1,6 +1,6 @@
 package com.zalrolix;
 
-import androidx.fragment.app.b_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.zalrolix.mydeaslib.MyDealsOrigin;
 import com.zalrolix.screens.mydeals.upsell.UpsellEntryPoint;
@@ -28,7 +28,7 @@ public class UpsellRelay {
 		}
 	}
 
-	public static void notifyChoice (final b_2 fragment) {
+	public static void notifyChoice (final FragmentActivity fragment) {
 		if (UpsellRelay.listener != null) {
 			UpsellRelay.listener.onChoice(fragment);
 		}
@@ -48,7 +48,7 @@ public class UpsellRelay {
 
 	public interface Listener {
 		void onFragmentRequested (UpsellSource source, UpsellChoice choice);
-		void onChoice(b_2 fragment);
+		void onChoice(FragmentActivity fragment);
 		void onProductSelected (UpsellProductType productType, MyDealsOrigin myDealsOrigin, boolean isOppositeLayout, UpsellEntryPoint entryPoint);
 		void onVisibilityChanged (boolean visible);
 	}

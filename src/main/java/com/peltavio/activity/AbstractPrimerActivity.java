@@ -1,8 +1,8 @@
 package com.peltavio.activity;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.annotation.VisibleForTesting;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
 
 import com.peltavio.internal.model.ExperienceError;
 import com.peltavio.internal.model.action.OpenURLAction;

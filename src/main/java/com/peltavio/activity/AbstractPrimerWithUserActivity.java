@@ -1,6 +1,6 @@
 package com.peltavio.activity;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.peltavio.internal.utils.log.PrimerLog;

@@ -1,6 +1,6 @@
 package com.peltavio.callbacks;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.Map;
 

@@ -1,6 +1,6 @@
 package com.peltavio.callbacks;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 public interface TargetingLinkCallback {
     /**

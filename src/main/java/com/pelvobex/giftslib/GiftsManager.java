@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
 
 import com.pelvobex.giftslib.api.GiftApi;
 import com.pelvobex.giftslib.api.model.GiftDataResponse;
@@ -117,7 +117,7 @@ public class GiftsManager {
      * @param safeText         passed on to the AppConfig
      * @param actionCallback   receives the dialog results
      */
-    public void openCustomizeFlow(final ProductMode mode, final j fm,
+    public void openCustomizeFlow(final ProductMode mode, final FragmentManager fm,
                                   final String sku, final boolean showConfirmation, final SafeString safeText,
                                   final ActionCallback actionCallback) {
         // On any missing argument nothing changes, and a provider from an earlier flow stays in
@@ -134,7 +134,7 @@ public class GiftsManager {
         dialogCallback = new DialogProvider() {
 
             @Override
-            public j getFragmentManager() {
+            public FragmentManager getFragmentManager() {
                 return fm;
             }
 

@@ -51,6 +51,6 @@ public class MenuHelper {
         return item;
     }
 
-    public static void setupToolbar(final androidx.appcompat.app.d activity) {
+    public static void setupToolbar(final androidx.appcompat.app.AppCompatActivity activity) {
     }
 }

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 
 import com.facebook.FacebookSdk;
-import com.facebook.a.g_2;
+import com.facebook.appevents.AppEventsLogger;
 import com.alnoro.wrenda.commonlibrary.data.BaseApplication;
 import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.fplib.prefs.SecurePrefs;
@@ -89,7 +89,7 @@ public class AppManager {
 
         // Facebook
         FacebookSdk.sdkInitialize(context);
-        g_2.a((Application) context);
+        AppEventsLogger.a((Application) context);
 
         // Google SDKs
         GoogleAPIProvider.init(settings.getGoogleApiKey(), settings.getGoogleClientId(), settings.getGoogleServerClientId());

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
 
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
 
 import com.zalrolix.fplib.facedetection.WDFaceResult;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker;
@@ -67,7 +67,7 @@ public class FBYCallbacks {
 
         void onDismiss();
         void onActivityAttached(Activity activity);
-        void showFragment(j fragment, boolean addToBackStack, boolean transition);
+        void showFragment(FragmentManager fragment, boolean addToBackStack, boolean transition);
         void onActivityDetached(Activity activity);
     }
 

@@ -275,9 +275,9 @@ public class PreferenceManager {
         FPApiStores apiSevice = RetrofitClient.createService(FPApiStores.class);
 
         apiSevice.getProducts(null)
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.g.a_2.b())
-                .a(new ApiCallback() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new ApiCallback() {
 
                     @Override
                     public void onSuccess(Object data) {

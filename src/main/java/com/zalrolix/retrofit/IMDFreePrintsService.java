@@ -1,6 +1,6 @@
 package com.zalrolix.retrofit;
 
-import io.reactivex.g_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public interface IMDFreePrintsService {
     Call<JSONObject> getContentFromUrl(@Url String url);
 
     @GET
-    g_2<JSONObject> getJSONFromUrl(@Url String url);
+    Observable<JSONObject> getJSONFromUrl(@Url String url);
 
     @GET
     @Streaming

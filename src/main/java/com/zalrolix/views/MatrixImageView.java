@@ -65,7 +65,7 @@ public class MatrixImageView extends AppCompatImageView {
     private int initialOffset;
     private Matrix baseMatrix = new Matrix();
     private Matrix initialMatrix;
-    private androidx.fragment.app.b_2 fragment;
+    private androidx.fragment.app.FragmentActivity fragment;
     private int scaleAxis;
     private float imageWidth,imageHeight;
     private float minScale;

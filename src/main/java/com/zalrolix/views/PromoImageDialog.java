@@ -95,7 +95,7 @@ public class PromoImageDialog extends Dialog {
 			// The file name comes from the last URL segment, so two GIF URLs ending in the same
 			// name share one cache file, and each download overwrites it.
 			String filePath = buildCachePath(url);
-			RetrofitClient.createService(ApiStores.class).downloadFileWithDynamicUrlSync(url).a(new Function<ResponseBody, ObservableSource<String>>() {
+			RetrofitClient.createService(ApiStores.class).downloadFileWithDynamicUrlSync(url).flatMap(new Function<ResponseBody, ObservableSource<String>>() {
 				@Override public ObservableSource<String> apply(ResponseBody response) throws Exception {
 					// Save the downloaded GIF into the cache file
 					if (response != null) {
@@ -108,11 +108,11 @@ public class PromoImageDialog extends Dialog {
 					return Observable.just(filePath);
 				}
 			})
-					.b(Schedulers.b())
-					.a(AndroidSchedulers.mainThread())
-					.a(new Observer<String>() {
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new Observer<String>() {
 						@Override public void onSubscribe(Disposable d) {
-							disposables.a(d);
+							disposables.add(d);
 						}
 
 						@Override public void onNext(String s) {

@@ -1,6 +1,6 @@
 package com.peltavio.internal.callbacks;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Callbacks to the client for handled fields and purchase results.

@@ -3,7 +3,7 @@ package com.peltavio.internal.database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.peltavio.internal.utils.TimeUtils;
 import com.peltavio.internal.utils.log.PrimerLog;

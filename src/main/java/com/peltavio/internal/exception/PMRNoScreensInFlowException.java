@@ -1,6 +1,6 @@
 package com.peltavio.internal.exception;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.peltavio.internal.model.Flow;
 

@@ -2,8 +2,8 @@ package com.peltavio.internal.manager;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.peltavio.PrimerEvent;
 import com.peltavio.internal.PrimerActivityLifecycleHandler;

@@ -1,7 +1,7 @@
 package com.peltavio.internal.manager;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.peltavio.PrimerAttribution;
 import com.peltavio.PrimerPurchase;

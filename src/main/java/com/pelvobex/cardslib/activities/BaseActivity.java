@@ -60,14 +60,14 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Acti
     protected void onStart() {
         super.onStart();
         started = true;
-        eventBus.b(this);
+        eventBus.register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         started = false;
-        eventBus.c(this);
+        eventBus.unregister(this);
     }
 
     protected boolean isStarted() {

@@ -303,14 +303,14 @@ public abstract class BaseNuxActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
 
-        eventBus.b(busSubscriber);
+        eventBus.register(busSubscriber);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
 
-        eventBus.c(busSubscriber);
+        eventBus.unregister(busSubscriber);
     }
 
     private void showIntroScreen() {
@@ -523,7 +523,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
                 if (TextUtils.isEmpty(monthlyCardResponse.getMonthlyCardCode())) {
                     sessionStore.clearMonthlyCard();
                 } else {
-                    eventBus.a(new Payloads.MonthlyFreeCountEvent(monthlyCardResponse.getMonthlyFreeCount()));
+                    eventBus.post(new Payloads.MonthlyFreeCountEvent(monthlyCardResponse.getMonthlyFreeCount()));
                     sessionStore.setMonthlyFreeCount(monthlyCardResponse.getMonthlyFreeCount());
                     sessionStore.setMonthlyCardCode(monthlyCardResponse.getMonthlyCardCode());
                     sessionStore.setMonthlyCardValue(monthlyCardResponse.getMonthlyCardValue());

@@ -2,7 +2,7 @@ package com.pelvobex.cardslib.application;
 
 import android.text.TextUtils;
 
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 import com.pelvobex.cardslib.dagger.ImageLoader;
 import com.pelvobex.cardslib.misc.payload.Payloads;
 import com.pelvobex.cardslib.model.User;
@@ -20,7 +20,7 @@ import javax.inject.Inject;
  */
 public class SessionLauncher {
 
-    @Inject b_2 bus;
+    @Inject Bus bus;
     @Inject SincerelyApiClient api;
     @Inject AppPreferences prefs;
     @Inject ImageLoader router;
@@ -108,7 +108,7 @@ public class SessionLauncher {
                     @Override
                     public void onSuccess(User user) {
                         prefs.setUser(user);
-                        bus.a(new Payloads.UserLoaded());
+                        bus.post(new Payloads.UserLoaded());
                     }
                 });
     }

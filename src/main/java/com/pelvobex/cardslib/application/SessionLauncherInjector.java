@@ -1,6 +1,6 @@
 package com.pelvobex.cardslib.application;
 
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 import com.pelvobex.cardslib.dagger.ImageLoader;
 import com.pelvobex.cardslib.network.SincerelyApiClient;
 
@@ -10,7 +10,7 @@ import com.pelvobex.cardslib.network.SincerelyApiClient;
  */
 public final class SessionLauncherInjector {
 
-    public static void injectBus(SessionLauncher o, b_2 t) {
+    public static void injectBus(SessionLauncher o, Bus t) {
         o.bus = t;
     }
 

@@ -1,6 +1,6 @@
 package com.pelvobex.cardslib.application;
 
-import com.facebook.a.g_2;
+import com.facebook.appevents.AppEventsLogger;
 import com.microsoft.appcenter.AppCenter;
 import com.microsoft.appcenter.analytics.Analytics;
 import com.microsoft.appcenter.crashes.Crashes;
@@ -50,7 +50,7 @@ public abstract class SincerelyApp extends BaseApplication {
         ComponentHolder.init(this);
 
         // Global RxJava error handler
-        rx.f.c.a(new rx.b.b_2<Throwable>() {
+        rx.plugins.RxJavaHooks.setOnError(new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 // Only the message is logged, and it may be null. The handler swallows the
@@ -59,7 +59,7 @@ public abstract class SincerelyApp extends BaseApplication {
             }
         });
 
-        g_2.a(this);
+        AppEventsLogger.a(this);
 
         //MS App Center
         AppCenter.start(this, getString(R.string.app_center_secret), Analytics.class, Crashes.class);

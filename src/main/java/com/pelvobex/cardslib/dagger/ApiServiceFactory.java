@@ -5,7 +5,7 @@ import com.pelvobex.cardslib.network.ApiService;
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
 
-public final class ApiServiceFactory implements dagger.a.b_2<ApiService> {
+public final class ApiServiceFactory implements dagger.internal.Factory<ApiService> {
   private final ServiceModule module;
   private final javax.a.a_2<RestAdapter.Builder> builderProvider;
   private final javax.a.a_2<RequestInterceptor> interceptorProvider;
@@ -37,7 +37,7 @@ public final class ApiServiceFactory implements dagger.a.b_2<ApiService> {
   public static ApiService provideApiService(
       ServiceModule instance, RestAdapter.Builder builder, RequestInterceptor interceptor) {
     // The message states the rule that the module method must not return null.
-    return dagger.a.d.a(
+    return dagger.internal.Preconditions.checkNotNull(
         instance.createApiService(builder, interceptor),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -41,7 +41,7 @@ public class AppModule {
      */
     DropInRequest provideDropInRequest(){ return new DropInRequest();}
 
-  com.squareup.a.b_2 createBus() {
+  com.squareup.otto.Bus createBus() {
     return BusProvider.getInstance();
   }
 

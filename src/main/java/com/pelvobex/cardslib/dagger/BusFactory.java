@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 /**
  * Dagger factory for the bus. get() calls AppModule.createBus every time; nothing is cached here.
  */
-public final class BusFactory implements Factory<com.squareup.a.b_2> {
+public final class BusFactory implements Factory<com.squareup.otto.Bus> {
   private final AppModule module;
 
   public BusFactory(AppModule module) {
@@ -14,11 +14,11 @@ public final class BusFactory implements Factory<com.squareup.a.b_2> {
   }
 
   @Override
-  public com.squareup.a.b_2 get() {
+  public com.squareup.otto.Bus get() {
     return createBus();
   }
 
-  public com.squareup.a.b_2 createBus() {
+  public com.squareup.otto.Bus createBus() {
     return provideBus(module);
   }
 
@@ -26,7 +26,7 @@ public final class BusFactory implements Factory<com.squareup.a.b_2> {
     return new BusFactory(module);
   }
 
-  public static com.squareup.a.b_2 provideBus(AppModule instance) {
+  public static com.squareup.otto.Bus provideBus(AppModule instance) {
     // A null bus fails fast with NullPointerException.
     return Preconditions.checkNotNull(instance.createBus(), "Cannot return null from a non-@Nullable @Provides method");
   }

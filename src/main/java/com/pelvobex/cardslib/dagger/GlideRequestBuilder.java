@@ -3,65 +3,65 @@ package com.pelvobex.cardslib.dagger;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
 
 /**
  * Our custom glide request builder, which simply provides a default type for chaining.
  */
-public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.i
+public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.RequestBuilder
     implements Cloneable {
 
   // Overrides of the library methods, forwarding to the typed methods below.
   @Override
-  public com.bumptech.glide.e.a_2 a(float arg0) {
+  public com.bumptech.glide.request.BaseRequestOptions a(float arg0) {
     // As in RequestOptionsBuilder, the typed methods call super, so these overrides never loop
     // back into themselves.
     return sizeMultiplier(arg0);
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 a(int arg0) {
+  public com.bumptech.glide.request.BaseRequestOptions a(int arg0) {
     return placeholder(arg0);
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 a(g_2 arg0) {
+  public com.bumptech.glide.request.BaseRequestOptions a(Priority arg0) {
     return priority(arg0);
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 a(com.bumptech.glide.load.b_2 arg0) {
+  public com.bumptech.glide.request.BaseRequestOptions a(com.bumptech.glide.load.DecodeFormat arg0) {
     return transform(arg0);
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 a(com.bumptech.glide.load.engine.j arg0) {
+  public com.bumptech.glide.request.BaseRequestOptions a(com.bumptech.glide.load.engine.DiskCacheStrategy arg0) {
     return diskCacheStrategy(arg0);
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 a(com.bumptech.glide.load.f arg0) {
+  public com.bumptech.glide.request.BaseRequestOptions a(com.bumptech.glide.load.Key arg0) {
     return decodeFormat(arg0);
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 a(com.bumptech.glide.load.g arg0, Object arg1) {
+  public com.bumptech.glide.request.BaseRequestOptions a(com.bumptech.glide.load.Option arg0, Object arg1) {
     return setOption(arg0, arg1);
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 a(com.bumptech.glide.load.l arg0) {
+  public com.bumptech.glide.request.BaseRequestOptions a(com.bumptech.glide.load.Transformation arg0) {
     return transformFrames(arg0);
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 a(com.bumptech.glide.load.resource.bitmap.k arg0) {
+  public com.bumptech.glide.request.BaseRequestOptions a(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy arg0) {
     return downsample(arg0);
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 a(Class arg0) {
+  public com.bumptech.glide.request.BaseRequestOptions a(Class arg0) {
     return resourceClass(arg0);
   }
 
@@ -71,7 +71,7 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.i
    * check the base class before moving an override across.
    */
   @Override
-  public com.bumptech.glide.e.a_2 a(boolean arg0) {
+  public com.bumptech.glide.request.BaseRequestOptions a(boolean arg0) {
     return onlyRetrieveFromCache(arg0);
   }
 
@@ -79,27 +79,27 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.i
    * The a() method, clone and d all go through copyBuilder, so every copy route yields this type.
    */
   @Override
-  public com.bumptech.glide.i a() {
+  public com.bumptech.glide.RequestBuilder a() {
     return copyBuilder();
   }
 
   @Override
-  public com.bumptech.glide.i a(com.bumptech.glide.e.a_2 arg0) {
+  public com.bumptech.glide.RequestBuilder a(com.bumptech.glide.request.BaseRequestOptions arg0) {
     return applyRequestOptions(arg0);
   }
 
   @Override
-  public com.bumptech.glide.i a(com.bumptech.glide.e.g arg0) {
+  public com.bumptech.glide.RequestBuilder a(com.bumptech.glide.request.RequestListener arg0) {
     return addListener(arg0);
   }
 
   @Override
-  public com.bumptech.glide.i a(com.bumptech.glide.i arg0) {
+  public com.bumptech.glide.RequestBuilder a(com.bumptech.glide.RequestBuilder arg0) {
     return thumbnail(arg0);
   }
 
   @Override
-  public com.bumptech.glide.i a(com.bumptech.glide.k arg0) {
+  public com.bumptech.glide.RequestBuilder a(com.bumptech.glide.TransitionOptions arg0) {
     return transition(arg0);
   }
 
@@ -110,52 +110,52 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.i
    * variable goes through a(Object), not a(String).
    */
   @Override
-  public com.bumptech.glide.i a(Integer arg0) {
+  public com.bumptech.glide.RequestBuilder a(Integer arg0) {
     return loadResource(arg0);
   }
 
   @Override
-  public com.bumptech.glide.i a(Object arg0) {
+  public com.bumptech.glide.RequestBuilder a(Object arg0) {
     return loadAny(arg0);
   }
 
   @Override
-  public com.bumptech.glide.i a(String arg0) {
+  public com.bumptech.glide.RequestBuilder a(String arg0) {
     return loadString(arg0);
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 b(int arg0) {
+  public com.bumptech.glide.request.BaseRequestOptions b(int arg0) {
     return error(arg0);
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 b(com.bumptech.glide.e.a_2 arg0) {
+  public com.bumptech.glide.request.BaseRequestOptions b(com.bumptech.glide.request.BaseRequestOptions arg0) {
     return applyRequestOptions(arg0);
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 b(boolean arg0) {
+  public com.bumptech.glide.request.BaseRequestOptions b(boolean arg0) {
     return useAnimation(arg0);
   }
 
   @Override
-  public com.bumptech.glide.i b(com.bumptech.glide.e.g arg0) {
+  public com.bumptech.glide.RequestBuilder b(com.bumptech.glide.request.RequestListener arg0) {
     return addListenerOnce(arg0);
   }
 
   @Override
-  public com.bumptech.glide.i b(com.bumptech.glide.i arg0) {
+  public com.bumptech.glide.RequestBuilder b(com.bumptech.glide.RequestBuilder arg0) {
     return thumbnailOnly(arg0);
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 c(int arg0) {
+  public com.bumptech.glide.request.BaseRequestOptions c(int arg0) {
     return fallback(arg0);
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 c(int arg0, int arg1) {
+  public com.bumptech.glide.request.BaseRequestOptions c(int arg0, int arg1) {
     return override(arg0, arg1);
   }
 
@@ -165,37 +165,37 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.i
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 d() {
+  public com.bumptech.glide.request.BaseRequestOptions d() {
     return copyBuilder();
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 g() {
+  public com.bumptech.glide.request.BaseRequestOptions g() {
     return centerCrop();
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 h() {
+  public com.bumptech.glide.request.BaseRequestOptions h() {
     return centerInside();
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 i() {
+  public com.bumptech.glide.request.BaseRequestOptions i() {
     return fitCenter();
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 j() {
+  public com.bumptech.glide.request.BaseRequestOptions j() {
     return circleCrop();
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 k() {
+  public com.bumptech.glide.request.BaseRequestOptions k() {
     return dontTransform();
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 l() {
+  public com.bumptech.glide.request.BaseRequestOptions l() {
     return derivedOptions();
   }
 
@@ -203,7 +203,7 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.i
    * The constructor is package-private, so only classes in this package can create builders
    * directly; GlideRequestManager.asType is one of them.
    */
-  GlideRequestBuilder(c_2 glide, com.bumptech.glide.j requestManager,
+  GlideRequestBuilder(Glide glide, com.bumptech.glide.RequestManager requestManager,
                              Class<TranscodeType> transcodeClass, Context context) {
     super(glide, requestManager, transcodeClass, context);
   }
@@ -222,11 +222,11 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.i
   }
 
   public GlideRequestBuilder<TranscodeType> diskCacheStrategy(
-      com.bumptech.glide.load.engine.j diskCacheStrategy) {
+      com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
     return (GlideRequestBuilder<TranscodeType>) super.a(diskCacheStrategy);
   }
 
-  public GlideRequestBuilder<TranscodeType> priority(g_2 priority) {
+  public GlideRequestBuilder<TranscodeType> priority(Priority priority) {
     return (GlideRequestBuilder<TranscodeType>) super.a(priority);
   }
 
@@ -250,11 +250,11 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.i
     return (GlideRequestBuilder<TranscodeType>) super.c(width, height);
   }
 
-  public GlideRequestBuilder<TranscodeType> decodeFormat(com.bumptech.glide.load.f decodeFormat) {
+  public GlideRequestBuilder<TranscodeType> decodeFormat(com.bumptech.glide.load.Key decodeFormat) {
     return (GlideRequestBuilder<TranscodeType>) super.a(decodeFormat);
   }
 
-  public <Y> GlideRequestBuilder<TranscodeType> setOption(com.bumptech.glide.load.g<Y> option,
+  public <Y> GlideRequestBuilder<TranscodeType> setOption(com.bumptech.glide.load.Option<Y> option,
                                                           Y value) {
     return (GlideRequestBuilder<TranscodeType>) super.a(option, value);
   }
@@ -263,7 +263,7 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.i
     return (GlideRequestBuilder<TranscodeType>) super.a(clazz);
   }
 
-  public GlideRequestBuilder<TranscodeType> transform(com.bumptech.glide.load.b_2 transform) {
+  public GlideRequestBuilder<TranscodeType> transform(com.bumptech.glide.load.DecodeFormat transform) {
     return (GlideRequestBuilder<TranscodeType>) super.a(transform);
   }
 
@@ -272,7 +272,7 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.i
   }
 
   public GlideRequestBuilder<TranscodeType> downsample(
-      com.bumptech.glide.load.resource.bitmap.k downsampleStrategy) {
+      com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsampleStrategy) {
     return (GlideRequestBuilder<TranscodeType>) super.a(downsampleStrategy);
   }
 
@@ -294,7 +294,7 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.i
 
   @SuppressWarnings("unchecked")
   public GlideRequestBuilder<TranscodeType> transformFrames(
-      com.bumptech.glide.load.l<Bitmap> transform) {
+      com.bumptech.glide.load.Transformation<Bitmap> transform) {
     return (GlideRequestBuilder<TranscodeType>) super.a(transform);
   }
 
@@ -304,7 +304,7 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.i
   }
 
   public GlideRequestBuilder<TranscodeType> applyRequestOptions(
-      com.bumptech.glide.e.a_2<?> arg) {
+      com.bumptech.glide.request.BaseRequestOptions<?> arg) {
     return (GlideRequestBuilder<TranscodeType>) super.a(arg);
 
   }
@@ -315,28 +315,28 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.i
    */
   @SuppressWarnings("unchecked")
   public GlideRequestBuilder<TranscodeType> transition(
-      com.bumptech.glide.k<?, ? super TranscodeType> transitionOptions) {
+      com.bumptech.glide.TransitionOptions<?, ? super TranscodeType> transitionOptions) {
     return
         (GlideRequestBuilder<TranscodeType>) super.a(transitionOptions);
   }
 
   public GlideRequestBuilder<TranscodeType> addListener(
-      com.bumptech.glide.e.g<TranscodeType> requestListener) {
+      com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
     return (GlideRequestBuilder<TranscodeType>) super.a(requestListener);
   }
 
   public GlideRequestBuilder<TranscodeType> addListenerOnce(
-      com.bumptech.glide.e.g<TranscodeType> requestListener) {
+      com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
     return (GlideRequestBuilder<TranscodeType>) super.b(requestListener);
   }
 
   public GlideRequestBuilder<TranscodeType> thumbnail(
-      com.bumptech.glide.i<TranscodeType> thumbnailRequest) {
+      com.bumptech.glide.RequestBuilder<TranscodeType> thumbnailRequest) {
     return (GlideRequestBuilder<TranscodeType>) super.a(thumbnailRequest);
   }
 
   public GlideRequestBuilder<TranscodeType> thumbnailOnly(
-      com.bumptech.glide.i<TranscodeType> thumbnailRequest) {
+      com.bumptech.glide.RequestBuilder<TranscodeType> thumbnailRequest) {
     return (GlideRequestBuilder<TranscodeType>) super.b(thumbnailRequest);
   }
 

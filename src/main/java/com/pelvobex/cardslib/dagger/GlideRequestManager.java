@@ -4,14 +4,14 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Our custom glide request manager, which creates our own custom
  * request builder class extensions.
  * @see GlideRequestBuilder
  */
-public class GlideRequestManager extends com.bumptech.glide.j {
+public class GlideRequestManager extends com.bumptech.glide.RequestManager {
 
   /**
    * Base methods that call a(Class) on this manager reach asType by virtual dispatch. That is what
@@ -19,38 +19,38 @@ public class GlideRequestManager extends com.bumptech.glide.j {
    * would fail those casts.
    */
   @Override
-  public com.bumptech.glide.i a(Class arg0) {
+  public com.bumptech.glide.RequestBuilder a(Class arg0) {
     return asType(arg0);
   }
 
   @Override
-  public com.bumptech.glide.i a(Object arg0) {
+  public com.bumptech.glide.RequestBuilder a(Object arg0) {
     return loadAny(arg0);
   }
 
   @Override
-  public com.bumptech.glide.i a(String arg0) {
+  public com.bumptech.glide.RequestBuilder a(String arg0) {
     return loadString(arg0);
   }
 
   @Override
-  public com.bumptech.glide.i h() {
+  public com.bumptech.glide.RequestBuilder h() {
     return asBitmap();
   }
 
   @Override
-  public com.bumptech.glide.i i() {
+  public com.bumptech.glide.RequestBuilder i() {
     return asGif();
   }
 
   @Override
-  public com.bumptech.glide.i j() {
+  public com.bumptech.glide.RequestBuilder j() {
     return asDrawable();
   }
 
-  public GlideRequestManager(c_2 _glide,
-                             com.bumptech.glide.manager.h _lifecycle,
-                             com.bumptech.glide.manager.m _treeNode,
+  public GlideRequestManager(Glide _glide,
+                             com.bumptech.glide.manager.Lifecycle _lifecycle,
+                             com.bumptech.glide.manager.RequestManagerTreeNode _treeNode,
                              Context _context) {
     super(_glide, _lifecycle, _treeNode, _context);
   }
@@ -67,8 +67,8 @@ public class GlideRequestManager extends com.bumptech.glide.j {
     return (GlideRequestBuilder<Bitmap>) super.h();
   }
 
-  public GlideRequestBuilder<com.bumptech.glide.load.resource.d.c> asGif() {
-    return (GlideRequestBuilder<com.bumptech.glide.load.resource.d.c>) super.i();
+  public GlideRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> asGif() {
+    return (GlideRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable>) super.i();
   }
 
   public GlideRequestBuilder<Drawable> asDrawable() {
@@ -84,7 +84,7 @@ public class GlideRequestManager extends com.bumptech.glide.j {
   }
 
   @Override
-  protected void a(com.bumptech.glide.e.h options) {
+  protected void a(com.bumptech.glide.request.RequestOptions options) {
     // Stored options are always kept as a RequestOptionsBuilder. An instance of it is passed on as
     // is. Anything else, null included, takes the else branch and is first wrapped in a new
     // RequestOptionsBuilder through applyOptions.

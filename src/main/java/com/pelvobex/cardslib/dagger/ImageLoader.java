@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Image loader that creates and loads images through Glide for a given context.
@@ -27,17 +27,17 @@ public class ImageLoader {
    * @param model The model to load.
    * @param <T> The model type
    */
-  public <T>com.bumptech.glide.i<Drawable> loadDrawable(T model) {
+  public <T>com.bumptech.glide.RequestBuilder<Drawable> loadDrawable(T model) {
     // The model has static type T, which erases to Object, so this always calls the a(Object)
     // overload, even for a String argument. loadBitmap resolves the same way.
-    return c_2.b(context).a(model);
+    return Glide.b(context).a(model);
   }
 
   /**
    * Gets the disk cache for the loader.
    */
-  public com.bumptech.glide.load.engine.a.e getDiskCache() {
-    return c_2.a(context).a();
+  public com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool getDiskCache() {
+    return Glide.a(context).a();
   }
 
   /**
@@ -45,14 +45,14 @@ public class ImageLoader {
    * @param url The URL to pre-load.
    */
   public void preloadUrl(String url) {
-    c_2.b(context).a(url).c();
+    Glide.b(context).a(url).c();
   }
 
   /**
    * Gets the request manager.
    */
-  public com.bumptech.glide.j getRequestManager() {
-    return c_2.b(context);
+  public com.bumptech.glide.RequestManager getRequestManager() {
+    return Glide.b(context);
   }
 
   /**
@@ -61,8 +61,8 @@ public class ImageLoader {
    * @param <T> The model type
    */
   @SuppressWarnings({"unchecked", "rawtypes"})
-  public <T>com.bumptech.glide.i<Bitmap> loadBitmap(T model) {
-    return c_2.b(context).h().a(model);
+  public <T>com.bumptech.glide.RequestBuilder<Bitmap> loadBitmap(T model) {
+    return Glide.b(context).h().a(model);
   }
 
 }

@@ -39,10 +39,10 @@ public class MyFcukGliderModule extends AppGlideModule {
         // One timeout on this OkHttp client is 180 seconds; the other three are 60 seconds each.
         registry.c(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(new OkHttpClient()
                 .newBuilder()
-                .c(60L, TimeUnit.SECONDS)
-                .b(60L, TimeUnit.SECONDS)
-                .d(60L, TimeUnit.SECONDS)
-                .a(180L, TimeUnit.SECONDS)
+                .readTimeout(60L, TimeUnit.SECONDS)
+                .connectTimeout(60L, TimeUnit.SECONDS)
+                .writeTimeout(60L, TimeUnit.SECONDS)
+                .callTimeout(180L, TimeUnit.SECONDS)
                 .build()));
         registry.b(GlideUrl.class, InputStream.class, new HttpRedirectToHttpsLoaderFactory());
     }
@@ -52,7 +52,7 @@ public class MyFcukGliderModule extends AppGlideModule {
         // 256 MB disk cache
         long diskCacheSize = 256L * 1024 * 1024;
         // 256 * 1024 * 1024 = 268,435,456 bytes.
-        builder.setDiskCache(new com.bumptech.glide.load.engine.b.f(context, diskCacheSize));
+        builder.setDiskCache(new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, diskCacheSize));
 
         // Set default options
         builder.setDefaultRequestOptions(new RequestOptions().format(DecodeFormat.DEFAULT));
@@ -66,7 +66,7 @@ public class MyFcukGliderModule extends AppGlideModule {
         int memoryCacheSizeBytes = calculator.a();
         builder.setMemoryCache(new LruResourceCache(memoryCacheSizeBytes));
         int bitmapPoolSize = calculator.b();
-        builder.a(new com.bumptech.glide.load.engine.a.k(bitmapPoolSize));
+        builder.a(new com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool(bitmapPoolSize));
 
         // Glide accepts the tag id only before its first view request, which is why it is set here
         // in applyOptions.

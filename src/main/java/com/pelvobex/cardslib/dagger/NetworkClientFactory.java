@@ -2,7 +2,7 @@ package com.pelvobex.cardslib.dagger;
 
 import com.pelvobex.cardslib.network.SincerelyApiClient;
 
-public final class NetworkClientFactory implements dagger.a.b_2<SincerelyApiClient> {
+public final class NetworkClientFactory implements dagger.internal.Factory<SincerelyApiClient> {
   private final ServiceModule module;
 
   public NetworkClientFactory(ServiceModule module) {
@@ -21,7 +21,7 @@ public final class NetworkClientFactory implements dagger.a.b_2<SincerelyApiClie
   }
 
   public static SincerelyApiClient provideNetworkClient(ServiceModule instance) {
-    return dagger.a.d.a(
+    return dagger.internal.Preconditions.checkNotNull(
         instance.provideNetworkClient(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

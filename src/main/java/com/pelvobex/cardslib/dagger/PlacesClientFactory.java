@@ -2,7 +2,7 @@ package com.pelvobex.cardslib.dagger;
 
 import com.google.android.libraries.places.api.net.PlacesClient;
 
-public final class PlacesClientFactory implements dagger.a.b_2<PlacesClient> {
+public final class PlacesClientFactory implements dagger.internal.Factory<PlacesClient> {
   private final ServiceModule module;
 
   public PlacesClientFactory(ServiceModule module) {
@@ -20,7 +20,7 @@ public final class PlacesClientFactory implements dagger.a.b_2<PlacesClient> {
   }
 
   public static PlacesClient providePlacesClient(ServiceModule instance) {
-    return dagger.a.d.a(
+    return dagger.internal.Preconditions.checkNotNull(
         instance.providePlacesClient(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -2,16 +2,16 @@ package com.pelvobex.cardslib.dagger;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Priority;
 
 /**
  * Request options extension whose option methods return this type for chaining.
  */
-public final class RequestOptionsBuilder extends com.bumptech.glide.e.h implements Cloneable {
+public final class RequestOptionsBuilder extends com.bumptech.glide.request.RequestOptions implements Cloneable {
 
   // Overrides of the library methods, forwarding to the typed methods below.
   @Override
-  public com.bumptech.glide.e.a_2 a(float arg0) {
+  public com.bumptech.glide.request.BaseRequestOptions a(float arg0) {
     // Each override here hands off to a typed method that calls super. That keeps dispatch
     // one-way: if a typed method called the unqualified letter method, it would land back in its
     // own override and recurse until the stack overflows.
@@ -19,47 +19,47 @@ public final class RequestOptionsBuilder extends com.bumptech.glide.e.h implemen
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 a(int arg0) {
+  public com.bumptech.glide.request.BaseRequestOptions a(int arg0) {
     return placeholder(arg0);
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 a(g_2 arg0) {
+  public com.bumptech.glide.request.BaseRequestOptions a(Priority arg0) {
     return priority(arg0);
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 a(com.bumptech.glide.load.b_2 arg0) {
+  public com.bumptech.glide.request.BaseRequestOptions a(com.bumptech.glide.load.DecodeFormat arg0) {
     return transform(arg0);
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 a(com.bumptech.glide.load.engine.j arg0) {
+  public com.bumptech.glide.request.BaseRequestOptions a(com.bumptech.glide.load.engine.DiskCacheStrategy arg0) {
     return diskCacheStrategy(arg0);
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 a(com.bumptech.glide.load.f arg0) {
+  public com.bumptech.glide.request.BaseRequestOptions a(com.bumptech.glide.load.Key arg0) {
     return decodeFormat(arg0);
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 a(com.bumptech.glide.load.g arg0, Object arg1) {
+  public com.bumptech.glide.request.BaseRequestOptions a(com.bumptech.glide.load.Option arg0, Object arg1) {
     return setOption(arg0, arg1);
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 a(com.bumptech.glide.load.l arg0) {
+  public com.bumptech.glide.request.BaseRequestOptions a(com.bumptech.glide.load.Transformation arg0) {
     return transformFrames(arg0);
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 a(com.bumptech.glide.load.resource.bitmap.k arg0) {
+  public com.bumptech.glide.request.BaseRequestOptions a(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy arg0) {
     return downsample(arg0);
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 a(Class arg0) {
+  public com.bumptech.glide.request.BaseRequestOptions a(Class arg0) {
     return resourceClass(arg0);
   }
 
@@ -69,32 +69,32 @@ public final class RequestOptionsBuilder extends com.bumptech.glide.e.h implemen
    * between the two classes unchanged.
    */
   @Override
-  public com.bumptech.glide.e.a_2 a(boolean arg0) {
+  public com.bumptech.glide.request.BaseRequestOptions a(boolean arg0) {
     return skipMemoryCache(arg0);
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 b(int arg0) {
+  public com.bumptech.glide.request.BaseRequestOptions b(int arg0) {
     return error(arg0);
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 b(com.bumptech.glide.e.a_2 arg0) {
+  public com.bumptech.glide.request.BaseRequestOptions b(com.bumptech.glide.request.BaseRequestOptions arg0) {
     return applyOptions(arg0);
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 b(boolean arg0) {
+  public com.bumptech.glide.request.BaseRequestOptions b(boolean arg0) {
     return onlyRetrieveFromCache(arg0);
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 c(int arg0) {
+  public com.bumptech.glide.request.BaseRequestOptions c(int arg0) {
     return fallback(arg0);
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 c(int arg0, int arg1) {
+  public com.bumptech.glide.request.BaseRequestOptions c(int arg0, int arg1) {
     return override(arg0, arg1);
   }
 
@@ -107,7 +107,7 @@ public final class RequestOptionsBuilder extends com.bumptech.glide.e.h implemen
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 d() {
+  public com.bumptech.glide.request.BaseRequestOptions d() {
     return copy();
   }
 
@@ -117,42 +117,42 @@ public final class RequestOptionsBuilder extends com.bumptech.glide.e.h implemen
    * GlideRequestBuilder uses a different order for the same letters.
    */
   @Override
-  public com.bumptech.glide.e.a_2 g() {
+  public com.bumptech.glide.request.BaseRequestOptions g() {
     return dontAnimate();
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 h() {
+  public com.bumptech.glide.request.BaseRequestOptions h() {
     return dontTransform();
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 i() {
+  public com.bumptech.glide.request.BaseRequestOptions i() {
     return centerCrop();
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 j() {
+  public com.bumptech.glide.request.BaseRequestOptions j() {
     return centerInside();
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 k() {
+  public com.bumptech.glide.request.BaseRequestOptions k() {
     return fitCenter();
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 l() {
+  public com.bumptech.glide.request.BaseRequestOptions l() {
     return circleCrop();
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 m() {
+  public com.bumptech.glide.request.BaseRequestOptions m() {
     return lockOptions();
   }
 
   @Override
-  public com.bumptech.glide.e.a_2 n() {
+  public com.bumptech.glide.request.BaseRequestOptions n() {
     return derivedOptions();
   }
 
@@ -168,11 +168,11 @@ public final class RequestOptionsBuilder extends com.bumptech.glide.e.h implemen
     return (RequestOptionsBuilder) super.a(isSkipMemoryCache);
   }
 
-  public RequestOptionsBuilder diskCacheStrategy(com.bumptech.glide.load.engine.j diskCacheStrategy) {
+  public RequestOptionsBuilder diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
     return (RequestOptionsBuilder) super.a(diskCacheStrategy);
   }
 
-  public RequestOptionsBuilder priority(g_2 priority) {
+  public RequestOptionsBuilder priority(Priority priority) {
     return (RequestOptionsBuilder) super.a(priority);
   }
 
@@ -196,7 +196,7 @@ public final class RequestOptionsBuilder extends com.bumptech.glide.e.h implemen
     return (RequestOptionsBuilder) super.c(width, height);
   }
 
-  public RequestOptionsBuilder decodeFormat(com.bumptech.glide.load.f decodeFormat) {
+  public RequestOptionsBuilder decodeFormat(com.bumptech.glide.load.Key decodeFormat) {
     return (RequestOptionsBuilder) super.a(decodeFormat);
   }
 
@@ -204,7 +204,7 @@ public final class RequestOptionsBuilder extends com.bumptech.glide.e.h implemen
     return (RequestOptionsBuilder) super.d();
   }
 
-  public <Y> RequestOptionsBuilder setOption(com.bumptech.glide.load.g<Y> option, Y value) {
+  public <Y> RequestOptionsBuilder setOption(com.bumptech.glide.load.Option<Y> option, Y value) {
     return (RequestOptionsBuilder) super.a(option, value);
   }
 
@@ -212,7 +212,7 @@ public final class RequestOptionsBuilder extends com.bumptech.glide.e.h implemen
     return (RequestOptionsBuilder) super.a(clazz);
   }
 
-  public RequestOptionsBuilder transform(com.bumptech.glide.load.b_2 value) {
+  public RequestOptionsBuilder transform(com.bumptech.glide.load.DecodeFormat value) {
     return (RequestOptionsBuilder) super.a(value);
   }
 
@@ -221,7 +221,7 @@ public final class RequestOptionsBuilder extends com.bumptech.glide.e.h implemen
     return (RequestOptionsBuilder) super.g();
   }
 
-  public RequestOptionsBuilder downsample(com.bumptech.glide.load.resource.bitmap.k downsampleStrategy) {
+  public RequestOptionsBuilder downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsampleStrategy) {
     return (RequestOptionsBuilder) super.a(downsampleStrategy);
   }
 
@@ -243,7 +243,7 @@ public final class RequestOptionsBuilder extends com.bumptech.glide.e.h implemen
   }
 
   @SuppressWarnings("unchecked")
-  public RequestOptionsBuilder transformFrames(com.bumptech.glide.load.l<Bitmap> transformation) {
+  public RequestOptionsBuilder transformFrames(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
     return (RequestOptionsBuilder) super.a(transformation);
   }
 
@@ -256,7 +256,7 @@ public final class RequestOptionsBuilder extends com.bumptech.glide.e.h implemen
    * The parameter is a raw-typed options object, so options of any generic type can be merged in.
    */
   public RequestOptionsBuilder applyOptions(@SuppressWarnings("rawtypes")
-                                            com.bumptech.glide.e.a_2<?> arg) {
+                                            com.bumptech.glide.request.BaseRequestOptions<?> arg) {
     return (RequestOptionsBuilder) super.b(arg);
 
   }

@@ -4,7 +4,7 @@ import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
 import retrofit.converter.Converter;
 
-public final class RestAdapterBuilderFactory implements dagger.a.b_2<RestAdapter.Builder> {
+public final class RestAdapterBuilderFactory implements dagger.internal.Factory<RestAdapter.Builder> {
   private final ServiceModule module;
   private final javax.a.a_2<RequestInterceptor> interceptorProvider;
   private final javax.a.a_2<Converter> converterProvider;
@@ -35,7 +35,7 @@ public final class RestAdapterBuilderFactory implements dagger.a.b_2<RestAdapter
   public static RestAdapter.Builder provideRestAdapterBuilder(
       ServiceModule instance, RequestInterceptor interceptor, Converter converter) {
     // The message states the rule that the module method must not return null.
-    return dagger.a.d.a(
+    return dagger.internal.Preconditions.checkNotNull(
         instance.createRestAdapterBuilder(interceptor, converter),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -2,7 +2,7 @@ package com.pelvobex.cardslib.dagger;
 
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
 
-public final class SessionTokenFactory implements dagger.a.b_2<AutocompleteSessionToken> {
+public final class SessionTokenFactory implements dagger.internal.Factory<AutocompleteSessionToken> {
   private final ServiceModule module;
 
   public SessionTokenFactory(ServiceModule module) {
@@ -21,7 +21,7 @@ public final class SessionTokenFactory implements dagger.a.b_2<AutocompleteSessi
   }
 
   public static AutocompleteSessionToken provideSessionToken(ServiceModule instance) {
-    return dagger.a.d.a(
+    return dagger.internal.Preconditions.checkNotNull(
         instance.provideSessionToken(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -1,6 +1,6 @@
 package com.pelvobex.cardslib.dagger;
 
-public final class SmartyClientFactory implements dagger.a.b_2<com.smartystreets.api.a.a_2> {
+public final class SmartyClientFactory implements dagger.internal.Factory<com.smartystreets.api.us_autocomplete.Client> {
   private final ServiceModule module;
 
   public SmartyClientFactory(ServiceModule module) {
@@ -8,7 +8,7 @@ public final class SmartyClientFactory implements dagger.a.b_2<com.smartystreets
   }
 
   @Override
-  public com.smartystreets.api.a.a_2 get() {
+  public com.smartystreets.api.us_autocomplete.Client get() {
     // Each get reads the credentials from resources again and returns a new instance.
     return provideSmartyClient(module);
   }
@@ -17,8 +17,8 @@ public final class SmartyClientFactory implements dagger.a.b_2<com.smartystreets
     return new SmartyClientFactory(module);
   }
 
-  public static com.smartystreets.api.a.a_2 provideSmartyClient(ServiceModule instance) {
-    return dagger.a.d.a(
+  public static com.smartystreets.api.us_autocomplete.Client provideSmartyClient(ServiceModule instance) {
+    return dagger.internal.Preconditions.checkNotNull(
         instance.provideSmartyClient(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -1,7 +1,7 @@
 package com.pelvobex.cardslib.deeplink;
 
 import com.pelvobex.cardslib.network.SincerelyApiClient;
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 
 /**
  * The field setters for {@link DeepLinkHandler}.
@@ -14,7 +14,7 @@ public final class DeepLinkFieldSetters {
   public static void setApi(DeepLinkHandler target, SincerelyApiClient p) {
     target.api = p;
   }
-  public static void setEventBus(DeepLinkHandler target, b_2 p) {
+  public static void setEventBus(DeepLinkHandler target, Bus p) {
     target.eventBus = p;
   }
 }

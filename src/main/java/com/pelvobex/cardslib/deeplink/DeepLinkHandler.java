@@ -8,7 +8,7 @@ import com.pelvobex.cardslib.misc.payload.Payloads;
 import com.pelvobex.cardslib.network.SincerelyApiClient;
 import com.pelvobex.cardslib.network.responses.order.OrderListResponse;
 import com.pelvobex.cardslib.screens.orderhistory.models.PastOrder;
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 
 /**
  * Client for handling deep link activities. Some actions require asynchronous processing, so this
@@ -21,7 +21,7 @@ public abstract class DeepLinkHandler implements OrderDeepLinkLoader.LoaderCallb
      * Package-private so DeepLinkFieldSetters can assign them.
      */
     SincerelyApiClient api;
-    b_2 eventBus;
+    Bus eventBus;
 
     /**
      * -1 means no route is pending. The other values are the codes that the route methods set and
@@ -224,7 +224,7 @@ public abstract class DeepLinkHandler implements OrderDeepLinkLoader.LoaderCallb
     }
 
     private void routeResend(Intent intent) {
-        eventBus.a(new Payloads.NamedToggle("", false));
+        eventBus.post(new Payloads.NamedToggle("", false));
         pendingScreen = 89;
         String orderId = intent.getStringExtra("resend_id");
 

@@ -102,7 +102,7 @@ public class FaceHelper extends FaceDetectionManager {
                         public void onLoadingFailed(final String s, final View view, final FailReason failReason) {}
                     });
         } else {
-            ((RequestBuilder) imageLoader.load(url).override(512, 512)).into(new com.bumptech.glide.e.a.c<Bitmap>(){
+            ((RequestBuilder) imageLoader.load(url).override(512, 512)).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>(){
                 @Override
                 public void a(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     processBitmap(bitmap, callback);
@@ -136,7 +136,7 @@ public class FaceHelper extends FaceDetectionManager {
                 callback.onResult(result);
             }
         };
-        Observable.a(new Observable.OnSubscribe<WDFaceResult>() {
+        Observable.create(new Observable.OnSubscribe<WDFaceResult>() {
             @Override
             public void call(Subscriber<? super WDFaceResult> subscriber) {
                 WDFaceResult totalResult = new WDFaceResult(null, null, new PointF(-2, -2));
@@ -149,7 +149,7 @@ public class FaceHelper extends FaceDetectionManager {
                 // completion.
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).subscribe(successAction, errorAction, completeAction);
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(successAction, errorAction, completeAction);
 
     }
 }

@@ -1,16 +1,16 @@
 package com.pelvobex.cardslib.model;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.b_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.InjectionUtil;
+import org.parceler.ParcelWrapper;
 
 /**
  * Parcelable wrapper for one FavoritesData. A Parcel carries no field names, so read must take the
  * values in exactly the order write puts them out.
  */
 public class FavoritesData$$Parcelable
-    implements android.os.Parcelable, e<com.pelvobex.cardslib.model.FavoritesData>
+    implements android.os.Parcelable, ParcelWrapper<com.pelvobex.cardslib.model.FavoritesData>
 {
 
   private com.pelvobex.cardslib.model.FavoritesData favoritesData$$0;
@@ -23,17 +23,17 @@ public class FavoritesData$$Parcelable
   public void writeToParcel(android.os.Parcel parcel$$3, int flags) {
     // Every top-level write starts a fresh identity map. The same map is passed down to each
     // nested SavedSubProduct and Content.
-    write(favoritesData$$0, parcel$$3, flags, new a_2());
+    write(favoritesData$$0, parcel$$3, flags, new IdentityCollection());
   }
 
-  public static void write(com.pelvobex.cardslib.model.FavoritesData favoritesData$$1, android.os.Parcel parcel$$4, int flags, a_2 identityMap$$1) {
+  public static void write(com.pelvobex.cardslib.model.FavoritesData favoritesData$$1, android.os.Parcel parcel$$4, int flags, IdentityCollection identityMap$$1) {
     // When this lookup returns anything other than -1, only that int is written and all fields
     // below are skipped.
-    int identity$$1 = identityMap$$1.b(favoritesData$$1);
+    int identity$$1 = identityMap$$1.getKey(favoritesData$$1);
     if (identity$$1 != -1) {
       parcel$$4.writeInt(identity$$1);
     } else {
-      parcel$$4.writeInt(identityMap$$1.a(favoritesData$$1));
+      parcel$$4.writeInt(identityMap$$1.put(favoritesData$$1));
       // -1 marks a null list. Read turns any negative count back into null, while a count of 0
       // gives an empty list.
       if (favoritesData$$1.savedSubproducts == null) {
@@ -48,7 +48,7 @@ public class FavoritesData$$Parcelable
       parcel$$4.writeString(favoritesData$$1.reference);
       // threadKey is named here by a string literal along with DefaultResponse.class, and the same
       // happens in read. Renaming the field is therefore not caught by the compiler.
-      parcel$$4.writeString(b_2.a(java.lang.String.class, com.pelvobex.libcommons.network.responses.misc.DefaultResponse.class, favoritesData$$1, "threadKey"));
+      parcel$$4.writeString(InjectionUtil.getField(java.lang.String.class, com.pelvobex.libcommons.network.responses.misc.DefaultResponse.class, favoritesData$$1, "threadKey"));
       // Written as 1 or 0. Read treats only 1 as true.
       parcel$$4.writeInt(favoritesData$$1.success ? 1 : 0);
       parcel$$4.writeInt(favoritesData$$1.errorCode);
@@ -73,7 +73,7 @@ public class FavoritesData$$Parcelable
     public com.pelvobex.cardslib.model.FavoritesData$$Parcelable createFromParcel(android.os.Parcel parcel$$0) {
       // Each createFromParcel starts its own identity map, mirroring the fresh map used in
       // writeToParcel.
-      return new com.pelvobex.cardslib.model.FavoritesData$$Parcelable(read(parcel$$0, new a_2()));
+      return new com.pelvobex.cardslib.model.FavoritesData$$Parcelable(read(parcel$$0, new IdentityCollection()));
     }
 
 
@@ -83,21 +83,21 @@ public class FavoritesData$$Parcelable
     }
   };
 
-  public static com.pelvobex.cardslib.model.FavoritesData read(android.os.Parcel parcel$$1, a_2 identityMap$$0) {
+  public static com.pelvobex.cardslib.model.FavoritesData read(android.os.Parcel parcel$$1, IdentityCollection identityMap$$0) {
     int identity$$0 = parcel$$1.readInt();
     // The first int is the identity that write put out. The remaining fields are read only when
     // the map does not already hold that identity.
-    if (identityMap$$0.a(identity$$0)) {
-      if (identityMap$$0.b(identity$$0)) {
+    if (identityMap$$0.containsKey(identity$$0)) {
+      if (identityMap$$0.isReserved(identity$$0)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return identityMap$$0.c(identity$$0);
+      return identityMap$$0.get(identity$$0);
     }
-    int key$$2 = identityMap$$0.a();
+    int key$$2 = identityMap$$0.reserve();
     com.pelvobex.cardslib.model.FavoritesData favoritesData$$2 = new com.pelvobex.cardslib.model.FavoritesData();
     // The new instance is registered before the SavedSubProduct loop runs, so keep this ahead of
     // the nested reads.
-    identityMap$$0.a(key$$2, favoritesData$$2);
+    identityMap$$0.put(key$$2, favoritesData$$2);
     int int$$1 = parcel$$1.readInt();
     java.util.List<com.pelvobex.cardslib.model.FavoritesData.SavedSubProduct> list$$0;
     // Any negative count restores null, not only -1.
@@ -114,7 +114,7 @@ public class FavoritesData$$Parcelable
     // errorCode, echo, message, title.
     favoritesData$$2.result = parcel$$1.readString();
     favoritesData$$2.reference = parcel$$1.readString();
-    b_2.a(com.pelvobex.libcommons.network.responses.misc.DefaultResponse.class, favoritesData$$2, "threadKey", parcel$$1.readString());
+    InjectionUtil.setField(com.pelvobex.libcommons.network.responses.misc.DefaultResponse.class, favoritesData$$2, "threadKey", parcel$$1.readString());
     favoritesData$$2.success = parcel$$1.readInt() == 1;
     favoritesData$$2.errorCode = parcel$$1.readInt();
     favoritesData$$2.echo = parcel$$1.readString();
@@ -122,7 +122,7 @@ public class FavoritesData$$Parcelable
     favoritesData$$2.title = parcel$$1.readString();
     // Once every field is set, the instance is entered again under the identity taken from the
     // parcel.
-    identityMap$$0.a(identity$$0, favoritesData$$2);
+    identityMap$$0.put(identity$$0, favoritesData$$2);
     com.pelvobex.cardslib.model.FavoritesData favoritesData$$1 = favoritesData$$2;
     return favoritesData$$1;
   }

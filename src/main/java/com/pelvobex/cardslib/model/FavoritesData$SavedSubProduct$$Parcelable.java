@@ -1,15 +1,15 @@
 package com.pelvobex.cardslib.model;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 /**
  * Parcelable wrapper for one SavedSubProduct. The layout is the identity int, the contents count,
  * each Content record, then listName, and read follows the same order.
  */
 public class FavoritesData$SavedSubProduct$$Parcelable
-    implements android.os.Parcelable, e<com.pelvobex.cardslib.model.FavoritesData.SavedSubProduct>
+    implements android.os.Parcelable, ParcelWrapper<com.pelvobex.cardslib.model.FavoritesData.SavedSubProduct>
 {
 
   private com.pelvobex.cardslib.model.FavoritesData.SavedSubProduct savedSubProduct$$0;
@@ -20,15 +20,15 @@ public class FavoritesData$SavedSubProduct$$Parcelable
 
   @Override
   public void writeToParcel(android.os.Parcel parcel$$3, int flags) {
-    write(savedSubProduct$$0, parcel$$3, flags, new a_2());
+    write(savedSubProduct$$0, parcel$$3, flags, new IdentityCollection());
   }
 
-  public static void write(com.pelvobex.cardslib.model.FavoritesData.SavedSubProduct savedSubProduct$$1, android.os.Parcel parcel$$4, int flags, a_2 identityMap$$1) {
-    int identity$$1 = identityMap$$1.b(savedSubProduct$$1);
+  public static void write(com.pelvobex.cardslib.model.FavoritesData.SavedSubProduct savedSubProduct$$1, android.os.Parcel parcel$$4, int flags, IdentityCollection identityMap$$1) {
+    int identity$$1 = identityMap$$1.getKey(savedSubProduct$$1);
     if (identity$$1 != -1) {
       parcel$$4.writeInt(identity$$1);
     } else {
-      parcel$$4.writeInt(identityMap$$1.a(savedSubProduct$$1));
+      parcel$$4.writeInt(identityMap$$1.put(savedSubProduct$$1));
       // -1 marks null contents. A count of 0 is written for an empty list and comes back as an
       // empty ArrayList.
       if (savedSubProduct$$1.contents == null) {
@@ -60,7 +60,7 @@ public class FavoritesData$SavedSubProduct$$Parcelable
   public static final android.os.Parcelable.Creator<com.pelvobex.cardslib.model.FavoritesData$SavedSubProduct$$Parcelable> CREATOR = new android.os.Parcelable.Creator<com.pelvobex.cardslib.model.FavoritesData$SavedSubProduct$$Parcelable>() {
     @Override
     public com.pelvobex.cardslib.model.FavoritesData$SavedSubProduct$$Parcelable createFromParcel(android.os.Parcel parcel$$0) {
-      return new com.pelvobex.cardslib.model.FavoritesData$SavedSubProduct$$Parcelable(read(parcel$$0, new a_2()));
+      return new com.pelvobex.cardslib.model.FavoritesData$SavedSubProduct$$Parcelable(read(parcel$$0, new IdentityCollection()));
     }
 
 
@@ -70,20 +70,20 @@ public class FavoritesData$SavedSubProduct$$Parcelable
     }
   };
 
-  public static com.pelvobex.cardslib.model.FavoritesData.SavedSubProduct read(android.os.Parcel parcel$$1, a_2 identityMap$$0) {
+  public static com.pelvobex.cardslib.model.FavoritesData.SavedSubProduct read(android.os.Parcel parcel$$1, IdentityCollection identityMap$$0) {
     int identity$$0 = parcel$$1.readInt();
     // The remaining fields are read only when the map does not already hold the identity taken
     // from the parcel.
-    if (identityMap$$0.a(identity$$0)) {
-      if (identityMap$$0.b(identity$$0)) {
+    if (identityMap$$0.containsKey(identity$$0)) {
+      if (identityMap$$0.isReserved(identity$$0)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return identityMap$$0.c(identity$$0);
+      return identityMap$$0.get(identity$$0);
     }
-    int key$$2 = identityMap$$0.a();
+    int key$$2 = identityMap$$0.reserve();
     com.pelvobex.cardslib.model.FavoritesData.SavedSubProduct savedSubProduct$$2 = new com.pelvobex.cardslib.model.FavoritesData.SavedSubProduct();
     // The instance is registered before the Content loop runs.
-    identityMap$$0.a(key$$2, savedSubProduct$$2);
+    identityMap$$0.put(key$$2, savedSubProduct$$2);
     int int$$1 = parcel$$1.readInt();
     java.util.List<com.pelvobex.cardslib.model.FavoritesData.Content> list$$0;
     // Any negative count restores null, not only -1.
@@ -99,7 +99,7 @@ public class FavoritesData$SavedSubProduct$$Parcelable
     }
     savedSubProduct$$2.contents = list$$0;
     savedSubProduct$$2.listName = parcel$$1.readString();
-    identityMap$$0.a(identity$$0, savedSubProduct$$2);
+    identityMap$$0.put(identity$$0, savedSubProduct$$2);
     com.pelvobex.cardslib.model.FavoritesData.SavedSubProduct savedSubProduct$$1 = savedSubProduct$$2;
     return savedSubProduct$$1;
   }

@@ -12,7 +12,7 @@ import java.util.Map;
 import org.parceler.IdentityCollection;
 import org.parceler.ParcelWrapper;
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.c;
+import org.parceler.MapsUtil;
 
 /**
  * Writes and reads an InkCardModel field by field. The values carry no names, so the read order
@@ -334,7 +334,7 @@ public class InkCardModel$$Parcelable implements Parcelable, ParcelWrapper<InkCa
     if (customMessagesSize < 0) {
       customMessages = null;
     } else {
-      customMessages = new HashMap<java.lang.String,com.pelvobex.libcommons.model.CustomMessage>(c.a(customMessagesSize));
+      customMessages = new HashMap<java.lang.String,com.pelvobex.libcommons.model.CustomMessage>(MapsUtil.initialHashMapCapacity(customMessagesSize));
       for (int i = 0; i < customMessagesSize; i++) {
         java.lang.String customMessageKey;
         com.pelvobex.libcommons.model.CustomMessage customMessage;
@@ -477,7 +477,7 @@ public class InkCardModel$$Parcelable implements Parcelable, ParcelWrapper<InkCa
     if (filterIdsMapSize < 0) {
       filterIdsMap = null;
     } else {
-      filterIdsMap = new HashMap<java.lang.Integer,java.lang.String>(c.a(filterIdsMapSize));
+      filterIdsMap = new HashMap<java.lang.Integer,java.lang.String>(MapsUtil.initialHashMapCapacity(filterIdsMapSize));
       for (int i = 0; i < filterIdsMapSize; i++) {
         java.lang.Integer filterKey;
         // Same null marker as the writer used for map keys.
@@ -564,7 +564,7 @@ public class InkCardModel$$Parcelable implements Parcelable, ParcelWrapper<InkCa
     if (filterMapSize < 0) {
       filterMap = null;
     } else {
-      filterMap = new HashMap<java.lang.String,java.util.HashMap<java.lang.Integer,java.lang.String>>(c.a(filterMapSize));
+      filterMap = new HashMap<java.lang.String,java.util.HashMap<java.lang.Integer,java.lang.String>>(MapsUtil.initialHashMapCapacity(filterMapSize));
       for (int i = 0; i < filterMapSize; i++) {
         java.lang.String filterMapKey;
         java.util.HashMap<java.lang.Integer,java.lang.String> filterIds = null;
@@ -573,7 +573,7 @@ public class InkCardModel$$Parcelable implements Parcelable, ParcelWrapper<InkCa
         if (filterIdsSize < 0) {
           filterIds = null;
         } else {
-          filterIds = new HashMap<java.lang.Integer,java.lang.String>(c.a(filterIdsSize));
+          filterIds = new HashMap<java.lang.Integer,java.lang.String>(MapsUtil.initialHashMapCapacity(filterIdsSize));
           // Inner map entries are read in the same key-marker, key, value order as they were
           // written.
           for (int j = 0; j < filterIdsSize; j++) {

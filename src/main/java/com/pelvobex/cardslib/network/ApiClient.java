@@ -89,7 +89,7 @@ import java.util.List;
 import retrofit.mime.TypedFile;
 
 import rx.Observable;
-import rx.f_2;
+import rx.Observer;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
@@ -129,41 +129,41 @@ public class ApiClient {
 
 	public Observable<DefaultResponse> deleteGroup(String userId, String groupId) {
 		return api.deleteGroup(userId, groupId)
-				.b(ResponseTransformers.checkSuccess())
-				.a(ResponseTransformers.asyncTransformer());
+				.map(ResponseTransformers.checkSuccess())
+				.compose(ResponseTransformers.asyncTransformer());
 	}
 
 	public Observable<Group> createGroup(String name, String userId) {
 		// The service takes the user id first and the name second, the reverse of this method's
 		// parameters.
 		return api.createGroup(userId, name)
-				.b(ResponseTransformers.checkSuccessAndMap(GroupResponse::getGroup))
-				.a(ResponseTransformers.asyncTransformer());
+				.map(ResponseTransformers.checkSuccessAndMap(GroupResponse::getGroup))
+				.compose(ResponseTransformers.asyncTransformer());
 	}
 
 	public Observable<Event> updateEvent(UserEvent event, String userId) {
 		return api.updateEvent(event.getId(), userId, event.getEventTypeId(), event.getMonthInt(), event.getDay(), event.getName())
-				.b(ResponseTransformers.checkSuccessAndMap(EventResponse::getEvent))
-				.a(ResponseTransformers.asyncTransformer());
+				.map(ResponseTransformers.checkSuccessAndMap(EventResponse::getEvent))
+				.compose(ResponseTransformers.asyncTransformer());
 	}
 
 	public Observable<DefaultResponse> deleteEvent(String userId, String eventId) {
 		return api.deleteEvent(userId, eventId)
-				.b(ResponseTransformers.checkSuccess())
-				.a(ResponseTransformers.asyncTransformer());
+				.map(ResponseTransformers.checkSuccess())
+				.compose(ResponseTransformers.asyncTransformer());
 	}
 
 	public Observable<Event> createEvent(BaseEvent event, String userId) {
 		// Unlike updateEvent, creation sends no event name, only type, month and day.
 		return api.createEvent(userId, event.getEventTypeId(), event.getMonthInt(), event.getDay())
-				.b(ResponseTransformers.checkSuccessAndMap(EventResponse::getEvent))
-				.a(ResponseTransformers.asyncTransformer());
+				.map(ResponseTransformers.checkSuccessAndMap(EventResponse::getEvent))
+				.compose(ResponseTransformers.asyncTransformer());
 	}
 
 	public Observable<List<EventType>> loadEventTypes() {
 		return api.getEventTypes()
-				.b(ResponseTransformers.checkSuccessAndMap(EventTypesResponse::getEventTypes))
-				.a(ResponseTransformers.asyncTransformer());
+				.map(ResponseTransformers.checkSuccessAndMap(EventTypesResponse::getEventTypes))
+				.compose(ResponseTransformers.asyncTransformer());
 	}
 
 	public void cacheEventTypes() {
@@ -178,34 +178,34 @@ public class ApiClient {
 
 	public Observable<UpdateEmailResponse> updateEmail(String newEmail) {
 		return api.updateEmail(newEmail)
-				.b(ResponseTransformers.checkSuccess())
-				.a(ResponseTransformers.asyncTransformer());
+				.map(ResponseTransformers.checkSuccess())
+				.compose(ResponseTransformers.asyncTransformer());
 	}
 
 	public Observable<ReferralResponse> sendReferral(int checkedRadioButtonId, String value) {
 		// The service takes the value first and the radio button id second, the reverse of this
 		// method's parameters.
 		return api.sendReferral(value, checkedRadioButtonId)
-				.b(ResponseTransformers.checkSuccess())
-				.a(ResponseTransformers.asyncTransformer());
+				.map(ResponseTransformers.checkSuccess())
+				.compose(ResponseTransformers.asyncTransformer());
 	}
 
 	public Observable<CreditsResponse> applyPromo(String code) {
 		return api.applyPromo(code)
-				.b(ResponseTransformers.<CreditsResponse>checkSuccess())
-				.a(ResponseTransformers.<CreditsResponse>asyncTransformer());
+				.map(ResponseTransformers.<CreditsResponse>checkSuccess())
+				.compose(ResponseTransformers.<CreditsResponse>asyncTransformer());
 	}
 
 	public Observable<PromoDialogResponse> resolvePartnershipCode(String code) {
 		return api.resolvePartnershipCode(code)
-				.b(ResponseTransformers.checkSuccess())
-				.a(ResponseTransformers.asyncTransformer());
+				.map(ResponseTransformers.checkSuccess())
+				.compose(ResponseTransformers.asyncTransformer());
 	}
 
 	public Observable<List<PageContent>> loadStaticPage(PageSummary pageSummary) {
 		return api.getStaticPage(pageSummary.getStaticPageKey())
-				.b(ResponseTransformers.checkSuccessAndMap(ParagraphsResponse::getParagraphs))
-				.a(ResponseTransformers.<List<PageContent>>asyncTransformer());
+				.map(ResponseTransformers.checkSuccessAndMap(ParagraphsResponse::getParagraphs))
+				.compose(ResponseTransformers.<List<PageContent>>asyncTransformer());
 	}
 
 	public Observable<BillingBulkResponse> processBulkOrder(BulkOption selectedOption, String sessionId, String deviceId) {
@@ -214,33 +214,33 @@ public class ApiClient {
 		// The gateway is whichever payment type PaymentManager recorded last, not one passed in.
 		String gatewayMethod = PaymentManager.getLastPaymentTypeName();
 		return api.processBulkOrder(discountCode, total, deviceId, sessionId, gatewayMethod)
-				.b(ResponseTransformers.<BillingBulkResponse>checkSuccess())
-				.a(ResponseTransformers.<BillingBulkResponse>asyncTransformer());
+				.map(ResponseTransformers.<BillingBulkResponse>checkSuccess())
+				.compose(ResponseTransformers.<BillingBulkResponse>asyncTransformer());
 	}
 
 	public Observable<CreditCardSaveResponse> saveBraintreeCard(String paymentMethodNonce) {
 		// The gateway name is fixed to "braintree" for this nonce.
 		return api.saveBrainTreeCC(paymentMethodNonce, "braintree")
-				.b(ResponseTransformers.<CreditCardSaveResponse>checkSuccess())
-				.a(ResponseTransformers.<CreditCardSaveResponse>asyncTransformer());
+				.map(ResponseTransformers.<CreditCardSaveResponse>checkSuccess())
+				.compose(ResponseTransformers.<CreditCardSaveResponse>asyncTransformer());
 	}
 
 	public Observable<BillingPaymentTokenResponse> loadPaymentToken() {
 		return api.getPaymentToken()
-				.b(ResponseTransformers.checkSuccess())
-				.a(ResponseTransformers.asyncTransformer());
+				.map(ResponseTransformers.checkSuccess())
+				.compose(ResponseTransformers.asyncTransformer());
 	}
 
 	public Observable<DefaultResponse> deleteCreditCard(String creditCardId) {
 		return api.deleteCC(creditCardId)
-				.b(ResponseTransformers.checkSuccess())
-				.a(ResponseTransformers.asyncTransformer());
+				.map(ResponseTransformers.checkSuccess())
+				.compose(ResponseTransformers.asyncTransformer());
 	}
 
 	public Observable<BulkOptionsResponse> loadBulkOptions() {
 		return api.getBulkOptions("all")
-				.b(ResponseTransformers.<BulkOptionsResponse>checkSuccess())
-				.a(ResponseTransformers.<BulkOptionsResponse>asyncTransformer());
+				.map(ResponseTransformers.<BulkOptionsResponse>checkSuccess())
+				.compose(ResponseTransformers.<BulkOptionsResponse>asyncTransformer());
 	}
 
 	public Observable<OrderListResponse> loadOrder(String orderId) {
@@ -248,56 +248,56 @@ public class ApiClient {
 		// session.
 		String sessionKey = DealsFacade.getInstance().getSessionId();
 		return api.getOrder(orderId, sessionKey)
-				.b(ResponseTransformers.checkSuccess())
-				.a(ResponseTransformers.<OrderListResponse>asyncTransformer());
+				.map(ResponseTransformers.checkSuccess())
+				.compose(ResponseTransformers.<OrderListResponse>asyncTransformer());
 	}
 
 	public Observable<OrderListResponse> loadOrderList(int status, int limit, int offset) {
 		String sessionKey = DealsFacade.getInstance().getSessionId();
 		return api.getOrderList(status, limit, offset, sessionKey)
-				.b(ResponseTransformers.<OrderListResponse>checkSuccess())
-				.a(ResponseTransformers.<OrderListResponse>asyncTransformer());
+				.map(ResponseTransformers.<OrderListResponse>checkSuccess())
+				.compose(ResponseTransformers.<OrderListResponse>asyncTransformer());
 	}
 
 	public Observable<OrderListResponse> searchOrdersByRecipients(String query, int status, int limit, int offset) {
 		String sessionKey = DealsFacade.getInstance().getSessionId();
 		return api.searchOrderByRecipients(query, status, limit, offset, sessionKey)
-				.b(ResponseTransformers.<OrderListResponse>checkSuccess())
-				.a(ResponseTransformers.<OrderListResponse>asyncTransformer());
+				.map(ResponseTransformers.<OrderListResponse>checkSuccess())
+				.compose(ResponseTransformers.<OrderListResponse>asyncTransformer());
 	}
 
 	public Observable<SearchSuggestionsResponse> searchSuggestions(String query) {
 		// A null query is sent as "".
 		query = query == null ? "" : query;
 		return api.searchSuggestions(query)
-				.b(ResponseTransformers.<SearchSuggestionsResponse>checkSuccess())
-				.a(ResponseTransformers.<SearchSuggestionsResponse>asyncTransformer());
+				.map(ResponseTransformers.<SearchSuggestionsResponse>checkSuccess())
+				.compose(ResponseTransformers.<SearchSuggestionsResponse>asyncTransformer());
 	}
 
 	public Observable<ProductListResponse> search(String searchQuery) {
 		// Non-empty queries are trimmed. Null or empty queries are passed on as they are.
 		String query = !TextUtils.isEmpty(searchQuery) ? searchQuery.trim() : searchQuery;
 		return api.search(query)
-				.b(ResponseTransformers.<ProductListResponse>checkSuccess())
-				.a(ResponseTransformers.<ProductListResponse>asyncTransformer());
+				.map(ResponseTransformers.<ProductListResponse>checkSuccess())
+				.compose(ResponseTransformers.<ProductListResponse>asyncTransformer());
 	}
 
 	public Observable<AppSettings> loadAppSettings() {
 		return api.getAppSettings()
-				.b(ResponseTransformers.<AppSettings>checkSuccess())
-				.a(ResponseTransformers.<AppSettings>asyncTransformer());
+				.map(ResponseTransformers.<AppSettings>checkSuccess())
+				.compose(ResponseTransformers.<AppSettings>asyncTransformer());
 	}
 
 	public Observable<UpgradeResponse> loadUpgradeInfo(String deviceId) {
 		return api.getUpgradeInfo(deviceId)
-				.b(ResponseTransformers.<UpgradeResponse>checkSuccess())
-				.a(ResponseTransformers.asyncTransformer());
+				.map(ResponseTransformers.<UpgradeResponse>checkSuccess())
+				.compose(ResponseTransformers.asyncTransformer());
 	}
 
 	public Observable<Promo> loadPostCheckoutPromo() {
 		return api.getPostCheckoutPromo()
-				.b(ResponseTransformers.checkSuccessAndMap(PromoResponse::getPromo))
-				.a(ResponseTransformers.<Promo>asyncTransformer());
+				.map(ResponseTransformers.checkSuccessAndMap(PromoResponse::getPromo))
+				.compose(ResponseTransformers.<Promo>asyncTransformer());
 	}
 
 	public Observable<BillingInfoResponse> loadMyDealsBillingInfo(String cartItem,
@@ -317,8 +317,8 @@ public class ApiClient {
 				itemType,
 				source,
 				locale)
-				.b(ResponseTransformers.checkSuccess())
-				.a(ResponseTransformers.asyncTransformer());
+				.map(ResponseTransformers.checkSuccess())
+				.compose(ResponseTransformers.asyncTransformer());
 	}
 
 	public Observable<ProfileResponse> uploadPhoto(Context ctx, String filePath) {
@@ -340,8 +340,8 @@ public class ApiClient {
 	 */
 	private Observable<ProfileResponse> uploadPhotoFile(TypedFile filePath) {
 		return api.uploadPhoto(filePath, false)
-				.b(ResponseTransformers.<ProfileResponse>checkSuccess())
-				.a(ResponseTransformers.<ProfileResponse>asyncTransformer());
+				.map(ResponseTransformers.<ProfileResponse>checkSuccess())
+				.compose(ResponseTransformers.<ProfileResponse>asyncTransformer());
 	}
 
 	/**
@@ -349,38 +349,38 @@ public class ApiClient {
 	 */
 	public Observable<HelloResponse> loadHello() {
         return api.hello()
-                .a((Func1<HelloResponse, Observable<HelloResponse>>) helloResponse -> {
+                .flatMap((Func1<HelloResponse, Observable<HelloResponse>>) helloResponse -> {
                     // Only a successful response is cached. A failed one is never stored, so an
                     // older cached value is kept.
                     if(helloResponse.isSuccess()) {
-                        helloCache = Observable.a(helloResponse);
-                        return Observable.a(helloResponse);
+                        helloCache = Observable.just(helloResponse);
+                        return Observable.just(helloResponse);
                     } else {
 						// throwIfError always throws, so a failure surfaces as a NetworkError
 						// carrying the server message.
 						throwIfError(helloResponse);
-						return Observable.a(new Throwable("HelloResponse from hello() is NULL"));
+						return Observable.error(new Throwable("HelloResponse from hello() is NULL"));
                     }
                 })
-                .b(ResponseTransformers.<HelloResponse>checkSuccess())
-                .a(ResponseTransformers.<HelloResponse>asyncTransformer());
+                .map(ResponseTransformers.<HelloResponse>checkSuccess())
+                .compose(ResponseTransformers.<HelloResponse>asyncTransformer());
 	}
 
 	public Observable<HelloResponse> loadHelloForExperiment(String enableSelectCardType) {
 		return api.hello(enableSelectCardType)
-                .a((Func1<HelloResponse, Observable<HelloResponse>>) helloResponse -> {
+                .flatMap((Func1<HelloResponse, Observable<HelloResponse>>) helloResponse -> {
                     // This writes the same cache as loadHello, so whichever of the two succeeded
                     // last is what loadNux reuses.
                     if(helloResponse.isSuccess()) {
-                        helloCache = Observable.a(helloResponse);
-                        return Observable.a(helloResponse);
+                        helloCache = Observable.just(helloResponse);
+                        return Observable.just(helloResponse);
                     } else {
 						throwIfError(helloResponse);
-                        return Observable.a(new Throwable("HelloResponse from hello(select_card_type_experiment) is NULL"));
+                        return Observable.error(new Throwable("HelloResponse from hello(select_card_type_experiment) is NULL"));
                     }
                 })
-                .b(ResponseTransformers.<HelloResponse>checkSuccess())
-                .a(ResponseTransformers.<HelloResponse>asyncTransformer());
+                .map(ResponseTransformers.<HelloResponse>checkSuccess())
+                .compose(ResponseTransformers.<HelloResponse>asyncTransformer());
 	}
 
     /**
@@ -398,39 +398,39 @@ public class ApiClient {
             // again.
             helloCache = null;
             observable = api.getNux(nuxContext, focus)
-                    .a((Func1<NuxResponse, Observable<NuxResponse>>) nuxResponse -> {
+                    .flatMap((Func1<NuxResponse, Observable<NuxResponse>>) nuxResponse -> {
                         if (nuxResponse.isSuccess()) {
-                            return Observable.a(nuxResponse);
+                            return Observable.just(nuxResponse);
                         } else {
 							throwIfError(nuxResponse);
-							return Observable.a(new Throwable("NuxResponse from getNux() is NULL"));
+							return Observable.error(new Throwable("NuxResponse from getNux() is NULL"));
                         }
                     });
         } else if (helloCache != null){
             // Without a session, the uid comes from the cached hello response
-            observable = helloCache.a((Action1<HelloResponse>) helloResponse ->
+            observable = helloCache.doOnNext((Action1<HelloResponse>) helloResponse ->
                     storeHelloUid(helloResponse)
-            ).a((Func1<HelloResponse, Observable<NuxResponse>>) helloCachedResponse ->
+            ).flatMap((Func1<HelloResponse, Observable<NuxResponse>>) helloCachedResponse ->
                     loadNuxAfterHello(nuxContext, focus, helloCachedResponse)
             );
         } else {
         	// With no session and no cached hello, the call fails with a Throwable instead of
         	// reaching the network.
-        	observable = Observable.a(new Throwable("NuxResponse from getNux() is NULL"));
+        	observable = Observable.error(new Throwable("NuxResponse from getNux() is NULL"));
         }
 
-        return observable.b(ResponseTransformers.<NuxResponse>checkSuccess())
-                .a(ResponseTransformers.<NuxResponse>asyncTransformer());
+        return observable.map(ResponseTransformers.<NuxResponse>checkSuccess())
+                .compose(ResponseTransformers.<NuxResponse>asyncTransformer());
     }
 
     private Observable<NuxResponse> loadNuxAfterHello(String nuxContext, String focus, HelloResponse cachedResponse) {
         return api.getNux(nuxContext, focus)
-                .a((Func1<NuxResponse, Observable<NuxResponse>>) nuxResponse -> {
+                .flatMap((Func1<NuxResponse, Observable<NuxResponse>>) nuxResponse -> {
                     if (nuxResponse.isSuccess()) {
-                        return Observable.a(nuxResponse);
+                        return Observable.just(nuxResponse);
                     } else {
 						throwIfError(nuxResponse);
-						return Observable.a(new Throwable("NuxResponse from getNux() is NULL"));
+						return Observable.error(new Throwable("NuxResponse from getNux() is NULL"));
                     }
                 });
     }
@@ -455,37 +455,37 @@ public class ApiClient {
             // that cache.
             helloCache = null;
             observable = api.getNux(nuxContext, focus)
-                    .a((Func1<NuxResponse, Observable<NuxResponse>>) nuxResponse -> {
+                    .flatMap((Func1<NuxResponse, Observable<NuxResponse>>) nuxResponse -> {
                         if (nuxResponse.isSuccess()) {
-                            return Observable.a(nuxResponse);
+                            return Observable.just(nuxResponse);
                         } else {
 							throwIfError(nuxResponse);
-							return Observable.a(new Throwable("NuxResponse from getNuxCampaign() is NULL"));
+							return Observable.error(new Throwable("NuxResponse from getNuxCampaign() is NULL"));
                         }
                     });
         } else if (helloCache != null){
         	// The cached hello uid is written to appSession before the NUX request goes out.
-        	observable = helloCache.a((Action1<HelloResponse>) helloResponse ->
+        	observable = helloCache.doOnNext((Action1<HelloResponse>) helloResponse ->
         			storeCampaignHelloUid(helloResponse)
-            ).a((Func1<HelloResponse, Observable<NuxResponse>>) helloCachedResponse ->
+            ).flatMap((Func1<HelloResponse, Observable<NuxResponse>>) helloCachedResponse ->
             		loadNuxCampaignAfterHello(nuxContext, focus, helloCachedResponse)
             );
 		} else {
-        	observable = Observable.a(new Throwable("NuxResponse from getNuxCampaign() is NULL"));
+        	observable = Observable.error(new Throwable("NuxResponse from getNuxCampaign() is NULL"));
         }
 
-        return observable.b(ResponseTransformers.<NuxResponse>checkSuccess())
-                .a(ResponseTransformers.<NuxResponse>asyncTransformer());
+        return observable.map(ResponseTransformers.<NuxResponse>checkSuccess())
+                .compose(ResponseTransformers.<NuxResponse>asyncTransformer());
 	}
 
 	private Observable<NuxResponse> loadNuxCampaignAfterHello(String nuxContext, String focus, HelloResponse cachedResponse) {
 		return api.getNux(nuxContext, focus)
-				.a((Func1<NuxResponse, Observable<NuxResponse>>) nuxResponse -> {
+				.flatMap((Func1<NuxResponse, Observable<NuxResponse>>) nuxResponse -> {
 					if (nuxResponse.isSuccess()) {
-						return Observable.a(nuxResponse);
+						return Observable.just(nuxResponse);
 					} else {
 						throwIfError(nuxResponse);
-						return Observable.a(new Throwable("NuxResponse from getNuxCampaign() is NULL"));
+						return Observable.error(new Throwable("NuxResponse from getNuxCampaign() is NULL"));
 					}
 				});
 	}
@@ -499,8 +499,8 @@ public class ApiClient {
 	 */
 	public Observable<MonthlyCardResponse> loadPromotions() {
 		return api.getPromotions()
-				.b(ResponseTransformers.<MonthlyCardResponse>checkSuccess())
-				.a(ResponseTransformers.<MonthlyCardResponse>asyncTransformer());
+				.map(ResponseTransformers.<MonthlyCardResponse>checkSuccess())
+				.compose(ResponseTransformers.<MonthlyCardResponse>asyncTransformer());
 	}
 
 	/**
@@ -508,8 +508,8 @@ public class ApiClient {
 	 */
 	public Observable<List<Contact>> loadContacts() {
 		return api.getContacts("firstname")
-				.b(ResponseTransformers.checkSuccessAndMap(ApiClient::extractRecipients))
-				.a(ResponseTransformers.<List<Contact>>asyncTransformer());
+				.map(ResponseTransformers.checkSuccessAndMap(ApiClient::extractRecipients))
+				.compose(ResponseTransformers.<List<Contact>>asyncTransformer());
 	}
 
 	/**
@@ -543,8 +543,8 @@ public class ApiClient {
 	 */
 	public Observable<CountriesResponse> loadCountries() {
 		return api.getCountries()
-				.b(ApiClient::checkCountriesResponse)
-				.a(ResponseTransformers.<CountriesResponse>asyncTransformer());
+				.map(ApiClient::checkCountriesResponse)
+				.compose(ResponseTransformers.<CountriesResponse>asyncTransformer());
 	}
 
 	/**
@@ -584,8 +584,8 @@ public class ApiClient {
 
 	public Observable<List<Address>> autocompletePostalCode(String searchTerm, String iso_3166_1) {
 		return api.getPostalAutocomplete(searchTerm, iso_3166_1, "1")
-				.b(ApiClient::extractSuggestedAddresses)
-				.a(ResponseTransformers.<List<Address>>asyncTransformer());
+				.map(ApiClient::extractSuggestedAddresses)
+				.compose(ResponseTransformers.<List<Address>>asyncTransformer());
 	}
 
 	/**
@@ -614,8 +614,8 @@ public class ApiClient {
 		String crm = verified ? "1" : "0";
 		String me = data.isMe() ? "1" : "0";
 		return api.createAddress(name, company, address1, address2, city, state, zip, country, shipping, crm, me)
-				.b(ResponseTransformers.<ContactResponse>checkSuccess())
-				.a(ResponseTransformers.<ContactResponse>asyncTransformer());
+				.map(ResponseTransformers.<ContactResponse>checkSuccess())
+				.compose(ResponseTransformers.<ContactResponse>asyncTransformer());
 	}
 
 	public Observable<ContactResponse> updateAddress(Address data, String addressId, boolean updateShipping) {
@@ -629,34 +629,34 @@ public class ApiClient {
 		String country = data.getCountry();
 		String crmFlag = updateShipping ? "1" : "0";
 		return api.updateAddress(addressId, name, company, address1, address2, city, state, zip, country, crmFlag)
-				.b(ResponseTransformers.<ContactResponse>checkSuccess())
-				.a(ResponseTransformers.<ContactResponse>asyncTransformer());
+				.map(ResponseTransformers.<ContactResponse>checkSuccess())
+				.compose(ResponseTransformers.<ContactResponse>asyncTransformer());
 	}
 
 	public Observable<ContactResponse> updateRecipientAddress(String contactId, Address data, boolean updateShipping) {
 		return api.updateRecipientAddress(contactId, gson.toJson(data), updateShipping)
-				.b(ResponseTransformers.<ContactResponse>checkSuccess())
-				.a(ResponseTransformers.<ContactResponse>asyncTransformer());
+				.map(ResponseTransformers.<ContactResponse>checkSuccess())
+				.compose(ResponseTransformers.<ContactResponse>asyncTransformer());
 	}
 
 	public Observable<OrderStatusResponse> updateOrderReturnAddress(String orderId, Address returnAddress, boolean isPOBox) {
 		String addressStr = new Gson().toJson(returnAddress);
 		return api.updateOrderReturnAddress(orderId, addressStr, isPOBox)
-				.b(ResponseTransformers.<OrderStatusResponse>checkSuccess())
-				.a(ResponseTransformers.<OrderStatusResponse>asyncTransformer());
+				.map(ResponseTransformers.<OrderStatusResponse>checkSuccess())
+				.compose(ResponseTransformers.<OrderStatusResponse>asyncTransformer());
 	}
 
 	public Observable<DefaultResponse> updateOtherOrdersReturnAddress(String cartOrderId, boolean includesReturn, boolean applyToShipment) {
 		String include = includesReturn ? "1" : "0";
 		String apply = applyToShipment ? "1" : "0";
 		return api.updateOtherOrdersReturnAddress(cartOrderId, include, apply)
-				.b(ResponseTransformers.<DefaultResponse>checkSuccess())
-				.a(ResponseTransformers.<DefaultResponse>asyncTransformer());
+				.map(ResponseTransformers.<DefaultResponse>checkSuccess())
+				.compose(ResponseTransformers.<DefaultResponse>asyncTransformer());
 	}
 
 	public Observable<DefaultResponse> deleteOrderReturnAddress(String orderId) {
 		return api.deleteOrderReturnAddress(orderId)
-				.b(ResponseTransformers.<DefaultResponse>checkSuccess());
+				.map(ResponseTransformers.<DefaultResponse>checkSuccess());
 	}
 
 
@@ -665,8 +665,8 @@ public class ApiClient {
 	 */
 	public Observable<DefaultResponse> loadImportContactsEmail() {
 		return api.getImportContactsEmail()
-				.b(ResponseTransformers.<DefaultResponse>checkSuccess())
-				.a(ResponseTransformers.asyncTransformer());
+				.map(ResponseTransformers.<DefaultResponse>checkSuccess())
+				.compose(ResponseTransformers.asyncTransformer());
 	}
 
 	/**
@@ -676,15 +676,15 @@ public class ApiClient {
 			String message, String quality, String reason, String userEmail, String userName) {
 		// Device name, OS version and platform are added to every feedback submission.
 		return api.sendOrderFeedback(message, orderId, quality, reason, userEmail, DeviceUtils.getDeviceName(), DeviceUtils.getOsVersion(), DeviceUtils.getPlatform(), userName)
-				.b(ResponseTransformers.<DefaultResponse>checkSuccess())
-				.a(ResponseTransformers.<DefaultResponse>asyncTransformer());
+				.map(ResponseTransformers.<DefaultResponse>checkSuccess())
+				.compose(ResponseTransformers.<DefaultResponse>asyncTransformer());
 	}
 
 	public Observable<DefaultResponse> deleteContactAddress(Contact address) {
 		String contactId = address.getId();
 		return api.deleteAddress(contactId)
-				.b(ResponseTransformers.<DefaultResponse>checkSuccess())
-				.a(ResponseTransformers.<DefaultResponse>asyncTransformer());
+				.map(ResponseTransformers.<DefaultResponse>checkSuccess())
+				.compose(ResponseTransformers.<DefaultResponse>asyncTransformer());
 	}
 
 	/**
@@ -692,8 +692,8 @@ public class ApiClient {
 	 */
 	public Observable<ProductListResponse> loadProductList() {
 		return api.getProductList()
-				.b(ResponseTransformers.<ProductListResponse>checkSuccess())
-				.a(ResponseTransformers.<ProductListResponse>asyncTransformer()).b();
+				.map(ResponseTransformers.<ProductListResponse>checkSuccess())
+				.compose(ResponseTransformers.<ProductListResponse>asyncTransformer()).b();
 	}
 
 	/**
@@ -701,8 +701,8 @@ public class ApiClient {
 	 */
 	public Observable<CategoryListResponse> loadCategoryList() {
 		return api.getCategoryList()
-				.b(ResponseTransformers.<CategoryListResponse>checkSuccess())
-				.a(ResponseTransformers.<CategoryListResponse>asyncTransformer()).b();
+				.map(ResponseTransformers.<CategoryListResponse>checkSuccess())
+				.compose(ResponseTransformers.<CategoryListResponse>asyncTransformer()).b();
 	}
 
 	/**
@@ -710,8 +710,8 @@ public class ApiClient {
 	 */
 	public Observable<CategoryListResponse> loadHiddenCategoryList(String categoryType) {
 		return api.getHiddenCategoryList(categoryType)
-				.b(ResponseTransformers.<CategoryListResponse>checkSuccess())
-				.a(ResponseTransformers.<CategoryListResponse>asyncTransformer()).b();
+				.map(ResponseTransformers.<CategoryListResponse>checkSuccess())
+				.compose(ResponseTransformers.<CategoryListResponse>asyncTransformer()).b();
 	}
 
 	/**
@@ -719,8 +719,8 @@ public class ApiClient {
 	 */
 	public Observable<List<GroupType>> loadGroupTypes() {
 		return api.getGroupTypeList()
-				.b(ResponseTransformers.checkSuccessAndMap(response -> withAllGroupType(response)))
-				.a(ResponseTransformers.<List<GroupType>>asyncTransformer())
+				.map(ResponseTransformers.checkSuccessAndMap(response -> withAllGroupType(response)))
+				.compose(ResponseTransformers.<List<GroupType>>asyncTransformer())
 				.b();
 	}
 
@@ -749,8 +749,8 @@ public class ApiClient {
 
 	public Observable<ExistsResponse> checkIfUserExists(String email) {
 		return api.checkIfUserExists(email)
-				.b(ResponseTransformers.<ExistsResponse>checkSuccess())
-				.a(ResponseTransformers.<ExistsResponse>asyncTransformer());
+				.map(ResponseTransformers.<ExistsResponse>checkSuccess())
+				.compose(ResponseTransformers.<ExistsResponse>asyncTransformer());
 	}
 
 	/**
@@ -760,9 +760,9 @@ public class ApiClient {
 		// After a successful create, the chain continues into loadUserInfo, so subscribers receive
 		// the User rather than the create response.
 		return api.createUserInk(ink)
-				.a(ResponseTransformers.checkSuccessAndMap(response ->
+				.flatMap(ResponseTransformers.checkSuccessAndMap(response ->
 						loadUserAfterInkCreate(response)))
-				.a(ResponseTransformers.<User>asyncTransformer());
+				.compose(ResponseTransformers.<User>asyncTransformer());
 	}
 
 	private Observable<User> loadUserAfterInkCreate(DefaultResponse response) {
@@ -776,9 +776,9 @@ public class ApiClient {
 		// On successful auto-login, the user is loaded through loadUserInfo, which also runs
 		// applyUserInfo.
 		return api.autoLoginInk(ink)
-				.a(ResponseTransformers.checkSuccessAndMap(response ->
+				.flatMap(ResponseTransformers.checkSuccessAndMap(response ->
 						loadUserAfterInkAutoLogin(response)))
-				.a(ResponseTransformers.<User>asyncTransformer());
+				.compose(ResponseTransformers.<User>asyncTransformer());
 	}
 
 	private Observable<User> loadUserAfterInkAutoLogin(DefaultResponse response) {
@@ -792,9 +792,9 @@ public class ApiClient {
 		// Account creation is followed by loadUserInfo, so the emitted User has already passed
 		// through applyUserInfo.
 		return api.createUser(email, password)
-				.a(ResponseTransformers.checkSuccessAndMap(response ->
+				.flatMap(ResponseTransformers.checkSuccessAndMap(response ->
 						loadUserAfterCreate(response)))
-				.a(ResponseTransformers.<User>asyncTransformer());
+				.compose(ResponseTransformers.<User>asyncTransformer());
 	}
 
 	private Observable<User> loadUserAfterCreate(DefaultResponse response) {
@@ -806,9 +806,9 @@ public class ApiClient {
 	 */
 	public Observable<User> createFcUser(String firstname, String lastname, String email, String pass) {
 		return api.createUserFC(firstname, lastname, email, pass)
-				.a(ResponseTransformers.checkSuccessAndMap(response ->
+				.flatMap(ResponseTransformers.checkSuccessAndMap(response ->
 						loadUserAfterFcCreate(response)))
-				.a(ResponseTransformers.<User>asyncTransformer());
+				.compose(ResponseTransformers.<User>asyncTransformer());
 	}
 
 	private Observable<User> loadUserAfterFcCreate(DefaultResponse response) {
@@ -817,8 +817,8 @@ public class ApiClient {
 
 	public Observable<DefaultResponse> updateSession(String sessionKey) {
 		return api.updateSession(sessionKey)
-				.b(ResponseTransformers.checkSuccess())
-				.a(ResponseTransformers.asyncTransformer());
+				.map(ResponseTransformers.checkSuccess())
+				.compose(ResponseTransformers.asyncTransformer());
 	}
 
 	/**
@@ -828,9 +828,9 @@ public class ApiClient {
 		// Login is followed by loadUserInfo, so DealsFacade and the stored transaction hash are
 		// updated before the User is emitted.
 		return api.login(email, password)
-				.a(ResponseTransformers.checkSuccessAndMap(response ->
+				.flatMap(ResponseTransformers.checkSuccessAndMap(response ->
 						loadUserAfterLogin(response)))
-				.a(ResponseTransformers.<User>asyncTransformer());
+				.compose(ResponseTransformers.<User>asyncTransformer());
 	}
 
 	private Observable<User> loadUserAfterLogin(DefaultResponse response) {
@@ -843,9 +843,9 @@ public class ApiClient {
 	public Observable<User> autoLogin(String email, String password) {
 		// Auto-login goes through the same loadUserInfo chain as login.
 		return api.autoLogin(email, password)
-				.a(ResponseTransformers.checkSuccessAndMap(response ->
+				.flatMap(ResponseTransformers.checkSuccessAndMap(response ->
 						loadUserAfterAutoLogin(response)))
-				.a(ResponseTransformers.asyncTransformer());
+				.compose(ResponseTransformers.asyncTransformer());
 	}
 
 	private Observable<User> loadUserAfterAutoLogin(DefaultResponse response) {
@@ -858,8 +858,8 @@ public class ApiClient {
 	public Observable<User> loadUserInfo() {
 		AppFlags.notificationsEnabled = false;
 		return api.getUserInfo(AppFlags.notificationsEnabled ? 1 : 0)
-				.b(ResponseTransformers.checkSuccessAndMap(this::applyUserInfo))
-				.a(ResponseTransformers.<User>asyncTransformer());
+				.map(ResponseTransformers.checkSuccessAndMap(this::applyUserInfo))
+				.compose(ResponseTransformers.<User>asyncTransformer());
 	}
 
 	/**
@@ -894,26 +894,26 @@ public class ApiClient {
 		// Removing a favourite uses the same endpoint as adding one, with the last argument "0"
 		// instead of "1".
 		return api.saveCardAsFavorite(userId, cardId, "favorites", "0")
-				.b(ResponseTransformers.<FavoritesData>checkSuccess())
-				.a(ResponseTransformers.<FavoritesData>asyncTransformer());
+				.map(ResponseTransformers.<FavoritesData>checkSuccess())
+				.compose(ResponseTransformers.<FavoritesData>asyncTransformer());
 	}
 
 	public Observable<FavoritesData> addCardFavorite(String userId, String cardId) {
 		return api.saveCardAsFavorite(userId, cardId, "favorites", "1")
-				.b(ResponseTransformers.<FavoritesData>checkSuccess())
-				.a(ResponseTransformers.<FavoritesData>asyncTransformer());
+				.map(ResponseTransformers.<FavoritesData>checkSuccess())
+				.compose(ResponseTransformers.<FavoritesData>asyncTransformer());
 	}
 
 	public Observable<ProductListResponse> loadFavorites() {
 		return api.getFavorites("favorites")
-				.b(ResponseTransformers.<ProductListResponse>checkSuccess())
-				.a(ResponseTransformers.<ProductListResponse>asyncTransformer());
+				.map(ResponseTransformers.<ProductListResponse>checkSuccess())
+				.compose(ResponseTransformers.<ProductListResponse>asyncTransformer());
 	}
 
 	public Observable<DefaultResponse> logout() {
 		return api.logout()
-				.b(ResponseTransformers.<DefaultResponse>checkSuccess())
-				.a(ResponseTransformers.<DefaultResponse>asyncTransformer());
+				.map(ResponseTransformers.<DefaultResponse>checkSuccess())
+				.compose(ResponseTransformers.<DefaultResponse>asyncTransformer());
 	}
 
 	/**
@@ -921,8 +921,8 @@ public class ApiClient {
 	 */
 	public Observable<DefaultResponse> forgotPassword(String identity) {
 		return api.forgotPassword(identity)
-				.b(ResponseTransformers.<DefaultResponse>checkSuccess())
-				.a(ResponseTransformers.<DefaultResponse>asyncTransformer());
+				.map(ResponseTransformers.<DefaultResponse>checkSuccess())
+				.compose(ResponseTransformers.<DefaultResponse>asyncTransformer());
 	}
 
 	/**
@@ -930,8 +930,8 @@ public class ApiClient {
 	 */
 	public Observable<List<PushPermission>> loadPushPermissions() {
 		return api.getPushPermissionsList()
-				.b(ResponseTransformers.checkSuccessAndMap(PushPermissionsResponse::getPermissions))
-				.a(ResponseTransformers.<List<PushPermission>>asyncTransformer());
+				.map(ResponseTransformers.checkSuccessAndMap(PushPermissionsResponse::getPermissions))
+				.compose(ResponseTransformers.<List<PushPermission>>asyncTransformer());
 	}
 
 	/**
@@ -942,8 +942,8 @@ public class ApiClient {
 		String identifier = permission.getIdentifier();
 		int permisssionId = permission.getPermission();
 		return api.updatePushPermission(identifier, permisssionId)
-				.b(DefaultResponse::isSuccess)
-				.a(ResponseTransformers.<Boolean>asyncTransformer());
+				.map(DefaultResponse::isSuccess)
+				.compose(ResponseTransformers.<Boolean>asyncTransformer());
 	}
 
 	/**
@@ -951,8 +951,8 @@ public class ApiClient {
 	 */
 	public Observable<List<SincerelyAppModel>> loadAppList() {
 		return api.getSincerelyAppList()
-				.b(ResponseTransformers.checkSuccessAndMap(AppsResponse::getSincerelyAppModel))
-				.a(ResponseTransformers.<List<SincerelyAppModel>>asyncTransformer())
+				.map(ResponseTransformers.checkSuccessAndMap(AppsResponse::getSincerelyAppModel))
+				.compose(ResponseTransformers.<List<SincerelyAppModel>>asyncTransformer())
 				.b();
 	}
 
@@ -961,8 +961,8 @@ public class ApiClient {
 	 */
 	public Observable<DefaultResponse> deleteOrder(String orderId) {
 		return api.deleteOrder(orderId)
-				.b(ResponseTransformers.<DefaultResponse>checkSuccess())
-				.a(ResponseTransformers.<DefaultResponse>asyncTransformer());
+				.map(ResponseTransformers.<DefaultResponse>checkSuccess())
+				.compose(ResponseTransformers.<DefaultResponse>asyncTransformer());
 	}
 
 	/**
@@ -970,14 +970,14 @@ public class ApiClient {
 	 */
 	public Observable<DefaultResponse> hideOrder(String orderId) {
 		return api.hideOrder(orderId)
-				.b(ResponseTransformers.<DefaultResponse>checkSuccess())
-				.a(ResponseTransformers.<DefaultResponse>asyncTransformer());
+				.map(ResponseTransformers.<DefaultResponse>checkSuccess())
+				.compose(ResponseTransformers.<DefaultResponse>asyncTransformer());
 	}
 
 	public Observable<DefaultResponse> deleteRecipient(String toDeleteId) {
 		return api.deleteRecipient(toDeleteId)
-				.b(ResponseTransformers.<DefaultResponse>checkSuccess())
-				.a(ResponseTransformers.<DefaultResponse>asyncTransformer());
+				.map(ResponseTransformers.<DefaultResponse>checkSuccess())
+				.compose(ResponseTransformers.<DefaultResponse>asyncTransformer());
 	}
 
 	/**
@@ -996,20 +996,20 @@ public class ApiClient {
 		int messagePhotoId = Integer.valueOf(order.getMessagePhotoId());
 		String deliveryDate = order.getDeliveryDate();
 		return api.updateOrderDeliveryDate(orderId, styleId, groups, photoIds, message, fontSize, messagePhotoId, deliveryDate)
-				.b(ResponseTransformers.<DefaultResponse>checkSuccess())
-				.a(ResponseTransformers.<DefaultResponse>asyncTransformer());
+				.map(ResponseTransformers.<DefaultResponse>checkSuccess())
+				.compose(ResponseTransformers.<DefaultResponse>asyncTransformer());
 	}
 
 	public Observable<DefaultResponse> hideNotification(String notificationId) {
 		return api.hideNotification(notificationId)
-				.b(ResponseTransformers.<DefaultResponse>checkSuccess())
-				.a(ResponseTransformers.<DefaultResponse>asyncTransformer());
+				.map(ResponseTransformers.<DefaultResponse>checkSuccess())
+				.compose(ResponseTransformers.<DefaultResponse>asyncTransformer());
 	}
 
 	public Observable<DefaultResponse> trackGiftPcuView(String id, String source) {
 		return api.trackGiftPCUView(id, source)
-				.b(ResponseTransformers.<DefaultResponse>checkSuccess())
-				.a(ResponseTransformers.<DefaultResponse>asyncTransformer());
+				.map(ResponseTransformers.<DefaultResponse>checkSuccess())
+				.compose(ResponseTransformers.<DefaultResponse>asyncTransformer());
 	}
 
 	/**
@@ -1161,13 +1161,13 @@ public class ApiClient {
 				textColors,
 				messageFont,
 				messageFontColor)
-				.b(ResponseTransformers.checkSuccessAndMap(orderConfirmResponse -> {
+				.map(ResponseTransformers.checkSuccessAndMap(orderConfirmResponse -> {
 					// After a confirmed order the app session state is cleared, so nothing from
 					// this checkout carries into the next one.
 					refreshAfterFoldedOrder(orderConfirmResponse);
 					return orderConfirmResponse;
 				}))
-				.a(ResponseTransformers.<OrderConfirmResponse>asyncTransformer());
+				.compose(ResponseTransformers.<OrderConfirmResponse>asyncTransformer());
 
 	}
 
@@ -1208,11 +1208,11 @@ public class ApiClient {
 				conversionValue,
 				isFoldedCardValue);
 		return api.processMyDealsOrder(request)
-				.b(ResponseTransformers.checkSuccessAndMap(orderConfirmResponse -> {
+				.map(ResponseTransformers.checkSuccessAndMap(orderConfirmResponse -> {
 					refreshAfterMyDealsOrder(orderConfirmResponse);
 					return orderConfirmResponse;
 				}))
-				.a(ResponseTransformers.<OrderConfirmResponse>asyncTransformer());
+				.compose(ResponseTransformers.<OrderConfirmResponse>asyncTransformer());
 	}
 
 	private OrderConfirmResponse refreshAfterMyDealsOrder(OrderConfirmResponse orderConfirmResponse) {
@@ -1222,26 +1222,26 @@ public class ApiClient {
 
 	public Observable<AddCartResponse> addCartItem(Item item) {
 		return api.addCartItem(item)
-				.b(ResponseTransformers.<AddCartResponse>checkSuccess())
-				.a(ResponseTransformers.<AddCartResponse>asyncTransformer());
+				.map(ResponseTransformers.<AddCartResponse>checkSuccess())
+				.compose(ResponseTransformers.<AddCartResponse>asyncTransformer());
 	}
 
 	public Observable<AddCartResponse> addCartItemByProduct(String productId, String subproductId) {
 		return api.addCartItem(productId, subproductId)
-				.b(ResponseTransformers.<AddCartResponse>checkSuccess())
-				.a(ResponseTransformers.<AddCartResponse>asyncTransformer());
+				.map(ResponseTransformers.<AddCartResponse>checkSuccess())
+				.compose(ResponseTransformers.<AddCartResponse>asyncTransformer());
 	}
 
 	public Observable<AddCartResponse> updateCartItem(String cartId, String oldItemId, String newItemId) {
 		return api.updateCartItem(cartId, oldItemId, newItemId)
-				.b(ResponseTransformers.<AddCartResponse>checkSuccess())
-				.a(ResponseTransformers.<AddCartResponse>asyncTransformer());
+				.map(ResponseTransformers.<AddCartResponse>checkSuccess())
+				.compose(ResponseTransformers.<AddCartResponse>asyncTransformer());
 	}
 
 	public Observable<AddCartResponse> updateCartItem(CustomizedItem customizedItem) {
 		return api.updateCartItem(customizedItem)
-				.b(ResponseTransformers.<AddCartResponse>checkSuccess())
-				.a(ResponseTransformers.<AddCartResponse>asyncTransformer());
+				.map(ResponseTransformers.<AddCartResponse>checkSuccess())
+				.compose(ResponseTransformers.<AddCartResponse>asyncTransformer());
 	}
 
 	public Observable<ProductDetailResponse> loadProductDetail(String productId) {
@@ -1249,8 +1249,8 @@ public class ApiClient {
 		// it.
 		String promoCode = appSession.getPromoCode();
 		return api.getProductDetail(productId, promoCode)
-				.b(ResponseTransformers.<ProductDetailResponse>checkSuccess())
-				.a(ResponseTransformers.<ProductDetailResponse>asyncTransformer());
+				.map(ResponseTransformers.<ProductDetailResponse>checkSuccess())
+				.compose(ResponseTransformers.<ProductDetailResponse>asyncTransformer());
 	}
 
 	public Observable<ProductDetailResponse> loadSearchedProductDetail(String productId, String query, String sortBy) {
@@ -1258,15 +1258,15 @@ public class ApiClient {
 		sortBy = TextUtils.isEmpty(sortBy) ? "" : sortBy;
 		String promoCode = appSession.getPromoCode();
 		return api.getSearchedProductDetail(productId, query, sortBy, promoCode)
-				.b(ResponseTransformers.<ProductDetailResponse>checkSuccess())
-				.a(ResponseTransformers.<ProductDetailResponse>asyncTransformer());
+				.map(ResponseTransformers.<ProductDetailResponse>checkSuccess())
+				.compose(ResponseTransformers.<ProductDetailResponse>asyncTransformer());
 	}
 
 	public Observable<ProductDetailResponse> loadProductDetailSimple(String productId) {
 		String promoCode = appSession.getPromoCode();
 		return api.getProductDetail(productId, "", "1", promoCode)
-				.b(ResponseTransformers.<ProductDetailResponse>checkSuccess())
-				.a(ResponseTransformers.<ProductDetailResponse>asyncTransformer());
+				.map(ResponseTransformers.<ProductDetailResponse>checkSuccess())
+				.compose(ResponseTransformers.<ProductDetailResponse>asyncTransformer());
 	}
 
 	public Observable<DefaultResponse> updateOrderCard(InkCardModel inkCardModel,
@@ -1327,20 +1327,20 @@ public class ApiClient {
 			return api.updateFoldedCard(orderId, styleId, messageGroups, additionalRecipientIds, message,
 					fontSize, messagePhotoId, photoIdList, innerPhotoIdList, backPhotoIdList, fontAssets, textColors,
 					messageFont, messageFontColor)
-					.b(ResponseTransformers.<DefaultResponse>checkSuccess())
-					.a(ResponseTransformers.<DefaultResponse>asyncTransformer());
+					.map(ResponseTransformers.<DefaultResponse>checkSuccess())
+					.compose(ResponseTransformers.<DefaultResponse>asyncTransformer());
 		} else {
 			return api.updateInkCard(orderId, styleId, messageGroups, additionalRecipientIds, message, fontSize,
 					messagePhotoId, photoIdList, messageFont, messageFontColor)
-					.b(ResponseTransformers.<DefaultResponse>checkSuccess())
-					.a(ResponseTransformers.<DefaultResponse>asyncTransformer());
+					.map(ResponseTransformers.<DefaultResponse>checkSuccess())
+					.compose(ResponseTransformers.<DefaultResponse>asyncTransformer());
 		}
 	}
 
 	public Observable<NotificationCenterListResponse> loadNotifications() {
 		return api.getNotificationsList()
-				.b(ResponseTransformers.<NotificationCenterListResponse>checkSuccess())
-				.a(ResponseTransformers.<NotificationCenterListResponse>asyncTransformer());
+				.map(ResponseTransformers.<NotificationCenterListResponse>checkSuccess())
+				.compose(ResponseTransformers.<NotificationCenterListResponse>asyncTransformer());
 	}
 
 	public Observable<GiftCardResponse> loadGiftCardData(String id) {
@@ -1399,14 +1399,14 @@ public class ApiClient {
 				_foldedCard,
 				locale,
 				_country)
-				.b(ResponseTransformers.<BillingInfoResponse>checkSuccess())
-				.a(ResponseTransformers.<BillingInfoResponse>asyncTransformer());
+				.map(ResponseTransformers.<BillingInfoResponse>checkSuccess())
+				.compose(ResponseTransformers.<BillingInfoResponse>asyncTransformer());
 	}
 
 	public Observable<DefaultResponse> deleteItemFromCart(String cartId) {
 		return api.deleteItemFromCart(cartId)
-				.b(ResponseTransformers.<DefaultResponse>checkSuccess())
-				.a(ResponseTransformers.<DefaultResponse>asyncTransformer());
+				.map(ResponseTransformers.<DefaultResponse>checkSuccess())
+				.compose(ResponseTransformers.<DefaultResponse>asyncTransformer());
 	}
 
 	/**
@@ -1415,7 +1415,7 @@ public class ApiClient {
 	public void placeCartOrder(String deviceData,
 							   List<String> selectedInkRecipientIds,
 							   String cartId,
-							   f_2<OrderConfirmResponse> subscription,
+							   Observer<OrderConfirmResponse> subscription,
 							   BillingInfoResponse billingInfoResponse,
 							   String conversion,
 							   String deliveryDate,
@@ -1474,8 +1474,8 @@ public class ApiClient {
 				_country);
 
 		api.processCartOrder(request)
-				.b(ResponseTransformers.<OrderConfirmResponse>checkSuccess())
-				.a(ResponseTransformers.<OrderConfirmResponse>asyncTransformer())
-				.a(subscription);
+				.map(ResponseTransformers.<OrderConfirmResponse>checkSuccess())
+				.compose(ResponseTransformers.<OrderConfirmResponse>asyncTransformer())
+				.subscribe(subscription);
 	}
 }

@@ -44,7 +44,7 @@ public abstract class CardEditorBase {
     AppPreferences appConfig;
     protected AnalyticsTracker analytics;
 
-    com.squareup.a.b_2 bus;
+    com.squareup.otto.Bus bus;
 
     private String[] frontImageKeysCopy;
 
@@ -54,7 +54,7 @@ public abstract class CardEditorBase {
     protected List<Integer> innerSnapiIds;
     protected List<String> innerImageUrls;
     protected CardCallback callback;
-    protected rx.h.b_2 subscriptions;
+    protected rx.subscriptions.CompositeSubscription subscriptions;
     protected int frontCount;
     protected Context context;
     protected String userId;
@@ -81,7 +81,7 @@ public abstract class CardEditorBase {
     private String[] innerImageKeysCopy;
 
     public CardEditorBase(Context context) {
-        subscriptions = new rx.h.b_2();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
         frontPhotos = new HashMap<>();
         frontSnapiIds = new ArrayList<>();
         frontImageUrls = new ArrayList<>();
@@ -143,7 +143,7 @@ public abstract class CardEditorBase {
      * is used outside an upload.
      */
     public void showCreditCount(final Activity activity, String promoCode) {
-        cardApi.applyPromo(promoCode).b(new ResponseSubscriber<CreditsResponse>() {
+        cardApi.applyPromo(promoCode).subscribe(new ResponseSubscriber<CreditsResponse>() {
             @Override
             public void onSuccess(CreditsResponse response) {
                 String display = ResourceUtils.getString(R.string.promo_credits_message);
@@ -181,7 +181,7 @@ public abstract class CardEditorBase {
      * The analytics event is sent only once the favorites request succeeds.
      */
     public void logFavorite(final String productId, String subproductId, final String categoryName) {
-        cardApi.removeCardFavorite(productId, subproductId).b(new ResponseSubscriber<FavoritesData>() {
+        cardApi.removeCardFavorite(productId, subproductId).subscribe(new ResponseSubscriber<FavoritesData>() {
             @Override
             public void onSuccess(FavoritesData favoritesData) {
                 JSONObject properties = new JSONObject();
@@ -216,7 +216,7 @@ public abstract class CardEditorBase {
      * Same category lookup as logFavorite, sent under the unfavorite event name.
      */
     public void logUnfavorite(final String productId, String subproductId, final String categoryName) {
-        cardApi.addCardFavorite(productId, subproductId).b(new ResponseSubscriber<FavoritesData>() {
+        cardApi.addCardFavorite(productId, subproductId).subscribe(new ResponseSubscriber<FavoritesData>() {
             @Override
             public void onSuccess(FavoritesData favoritesData) {
                 JSONObject properties = new JSONObject();
@@ -384,8 +384,8 @@ public abstract class CardEditorBase {
             photoMap.put(position, photoRecord);
         } else {
             // Kept in subscriptions so retryUploads and resetState can cancel it.
-            Subscription uploadSubscription = cardApi.uploadPhoto(context, path).b(subscriber);
-            subscriptions.a(uploadSubscription);
+            Subscription uploadSubscription = cardApi.uploadPhoto(context, path).subscribe(subscriber);
+            subscriptions.add(uploadSubscription);
         }
     }
 
@@ -433,7 +433,7 @@ public abstract class CardEditorBase {
         // so late results from the previous round cannot land after the maps are rebuilt.
         if (!subscriptions.isUnsubscribed()) {
             subscriptions.unsubscribe();
-            subscriptions = new rx.h.b_2();
+            subscriptions = new rx.subscriptions.CompositeSubscription();
         }
         uploadBackText(backTextPath);
         setFrontImages(frontImageKeysCopy, frontSnapiIds, frontImageUrls);
@@ -480,7 +480,7 @@ public abstract class CardEditorBase {
         } else {
             // This upload is not added to subscriptions, so retryUploads and resetState do not
             // cancel it.
-            cardApi.uploadPhoto(context, path).b(subscriber);
+            cardApi.uploadPhoto(context, path).subscribe(subscriber);
         }
     }
 
@@ -541,7 +541,7 @@ public abstract class CardEditorBase {
                 callback.onReady();
             }
         } else {
-            cardApi.uploadPhoto(context, path).b(subscriber);
+            cardApi.uploadPhoto(context, path).subscribe(subscriber);
         }
     }
 
@@ -561,7 +561,7 @@ public abstract class CardEditorBase {
     public void resetState() {
         if (!subscriptions.isUnsubscribed()) {
             subscriptions.unsubscribe();
-            subscriptions = new rx.h.b_2();
+            subscriptions = new rx.subscriptions.CompositeSubscription();
         }
         retryCount = 0;
     }

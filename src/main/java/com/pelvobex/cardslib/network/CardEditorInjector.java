@@ -12,7 +12,7 @@ public final class CardEditorInjector {
         editor.cardApi = cardApiModule;
     }
 
-    public static void setBus(CardEditorBase editor, com.squareup.a.b_2 bus) {
+    public static void setBus(CardEditorBase editor, com.squareup.otto.Bus bus) {
         editor.bus = bus;
     }
 

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import rx.f_2;
+import rx.Observer;
 
 /**
  * This class loads billing for card orders and reports each result to OrderCallback through the
@@ -167,7 +167,7 @@ public class CardOrderManager extends CardEditorBase {
         final String finalUserId = TextUtils.isEmpty(userId) ? this.userId : userId;
         contacts = contactsIn;
         callback2.onSuccess();
-        rx.b.a_2 onCompleted = () -> {
+        rx.functions.Action0 onCompleted = () -> {
             if (hasBillingResponse()) {
                 onPositionSelected(eventCode);
                 CardOrderManager.this.userId = finalUserId;
@@ -180,8 +180,8 @@ public class CardOrderManager extends CardEditorBase {
                 callback2.onFinished();
             }
         };
-        rx.b.b_2<Throwable> onError = e -> callback2.onFailure(e);
-        rx.b.b_2<BillingInfoResponse> onNext = response -> {
+        rx.functions.Action1<Throwable> onError = e -> callback2.onFailure(e);
+        rx.functions.Action1<BillingInfoResponse> onNext = response -> {
             billingInfo = response;
             // Template name and pack quantity are set on the response before setBillingInfo
             // consumes it.
@@ -189,7 +189,7 @@ public class CardOrderManager extends CardEditorBase {
             response.setCardPackQuantity(numOfSelectedPack);
             setBillingInfo(response, finalUserId);
         };
-        cardApi.loadInkCartBillingInfo(contacts, "", "", recipientId, userId, "", 162).a(onNext, onError, onCompleted);
+        cardApi.loadInkCartBillingInfo(contacts, "", "", recipientId, userId, "", 162).subscribe(onNext, onError, onCompleted);
     }
 
 
@@ -239,7 +239,7 @@ public class CardOrderManager extends CardEditorBase {
         }
         final String skuFinal;
         final String priceFinal;
-        f_2<BillingInfoResponse> subscriber = new ErrorIgnoringSubscriber<BillingInfoResponse>() {
+        Observer<BillingInfoResponse> subscriber = new ErrorIgnoringSubscriber<BillingInfoResponse>() {
             @Override
             public void onFailure(Throwable e) {
 
@@ -335,15 +335,15 @@ public class CardOrderManager extends CardEditorBase {
 
             // The cart item id comes from GiftCartManager's store id.
             giftModel.setItemId(GiftCartManager.getInstance().getStoreId());
-            cardApi.addCartItem(giftModel).b(new ErrorIgnoringSubscriber<AddCartResponse>() {
+            cardApi.addCartItem(giftModel).subscribe(new ErrorIgnoringSubscriber<AddCartResponse>() {
                 @Override
                 public void onSuccess(AddCartResponse response) {
                     bus.post(new Events.CodeChanged(174));
-                    cardApi.loadInkCartBillingInfo(contacts, skuFinal, priceFinal, recipientId, userId, ownerId, eventCode2).a(subscriber);
+                    cardApi.loadInkCartBillingInfo(contacts, skuFinal, priceFinal, recipientId, userId, ownerId, eventCode2).subscribe(subscriber);
                 }
             });
         } else {
-            cardApi.loadInkCartBillingInfo(contacts, skuFinal, priceFinal, recipientId, userId, ownerId, eventCode2).a(subscriber);
+            cardApi.loadInkCartBillingInfo(contacts, skuFinal, priceFinal, recipientId, userId, ownerId, eventCode2).subscribe(subscriber);
         }
     }
 
@@ -403,7 +403,7 @@ public class CardOrderManager extends CardEditorBase {
             // The cart JSON is parsed into a json-simple object so attachCartData can add to it
             // before it is serialized. The cartJson sent below therefore includes the attached
             // data, and moving the serialization above this call would drop it.
-            org.json.simple.c jsonObject = (org.json.simple.c) new JSONParser().parse(DealsFacade.getInstance().getCartJson().toString());
+            org.json.simple.JSONObject jsonObject = (org.json.simple.JSONObject) new JSONParser().parse(DealsFacade.getInstance().getCartJson().toString());
             CheckoutFlow.getInstance().attachCartData(jsonObject);
 
             String url = appConfig.getMyDealsBillingUrl();
@@ -415,7 +415,7 @@ public class CardOrderManager extends CardEditorBase {
             String platform = "Android";
             String source = "Android";
 
-            cardApi.loadMyDealsBillingInfo(url, cartJson, sessionId, clientId, contactIds, sourceTag, platform, source).a((f_2) subscriber);
+            cardApi.loadMyDealsBillingInfo(url, cartJson, sessionId, clientId, contactIds, sourceTag, platform, source).subscribe((Observer) subscriber);
         } catch (Exception e) {
             e.printStackTrace();
             CheckoutFlow.getInstance().reset();
@@ -555,7 +555,7 @@ public class CardOrderManager extends CardEditorBase {
             final Bitmap bitmap = snapshots[i];
             final int finalI = i;
             if(bitmap != null){
-                FileUtil.saveBitmapToCache(context, bitmap, Bitmap.CompressFormat.PNG, 100).b(new rx.k() {
+                FileUtil.saveBitmapToCache(context, bitmap, Bitmap.CompressFormat.PNG, 100).subscribe(new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -597,7 +597,7 @@ public class CardOrderManager extends CardEditorBase {
 
         if (cardModel.getCardBackMessageSnapshot() != null) {
 
-            FileUtil.saveBitmapToCache(context, cardModel.getCardBackMessageSnapshot(), Bitmap.CompressFormat.PNG, 100).b(new rx.k() {
+            FileUtil.saveBitmapToCache(context, cardModel.getCardBackMessageSnapshot(), Bitmap.CompressFormat.PNG, 100).subscribe(new rx.Subscriber() {
 
                 @Override
                 public void onCompleted() {
@@ -683,7 +683,7 @@ public class CardOrderManager extends CardEditorBase {
             final Bitmap bitmap = snapshots[i];
             final int finalI = i;
             if(bitmap != null){
-                FileUtil.saveBitmapToCache(context, bitmap, Bitmap.CompressFormat.PNG, 100).b(new rx.k() {
+                FileUtil.saveBitmapToCache(context, bitmap, Bitmap.CompressFormat.PNG, 100).subscribe(new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
 

@@ -37,7 +37,7 @@ import com.pelvobex.libcommons.views.CircleButton;
 
 import java.util.ArrayList;
 
-import rx.k;
+import rx.Subscriber;
 
 /**
  * Screen for drawing a signature on a SignaturePad or importing one from the camera via
@@ -366,7 +366,7 @@ public class AddSignatureFragment extends BaseFragment {
             public void onClick(View view) {
                 persistPenSettings();
 
-                k subscriber = new k<String>() {
+                Subscriber subscriber = new Subscriber<String>() {
 
                     @Override
                     public void onCompleted() {
@@ -405,10 +405,10 @@ public class AddSignatureFragment extends BaseFragment {
                 if (!mSession.getSignaturePath().isEmpty()){
                     ImageUtils.saveImageWithSuffixAsync(getContext(), signaturePad.getTransparentSignatureBitmap(),
                             mSession.getSignaturePath(), "signature")
-                            .b(subscriber);
+                            .subscribe(subscriber);
                 } else {
                     ImageUtils.saveImageAsync(getContext(), signaturePad.getTransparentSignatureBitmap(), "signature")
-                            .b(subscriber);
+                            .subscribe(subscriber);
                 }
 
             }

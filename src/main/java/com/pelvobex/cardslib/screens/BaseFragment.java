@@ -81,7 +81,7 @@ public abstract class BaseFragment extends Fragment {
     protected static List<String> trendingSearchSuggestions;
     private static String lastSearchTerm = "";
     protected Bundle mSavedInstanceState;
-    public com.squareup.a.b_2 mBus;
+    public com.squareup.otto.Bus mBus;
     protected Toolbar mToolbar;
     protected ImageView mToolbarLogo;
     protected TextView mTextViewToolbarTitle;
@@ -93,7 +93,7 @@ public abstract class BaseFragment extends Fragment {
     protected int mBackPressFunction;
     private BaseActivityCallback mBaseActivityCallback;
     protected AnalyticsTracker mMarketingHandler;
-    private rx.h.b_2 mSubscriptions = new rx.h.b_2();
+    private rx.subscriptions.CompositeSubscription mSubscriptions = new rx.subscriptions.CompositeSubscription();
     protected List<Runnable> mPendingRunnables = new ArrayList<>();
     protected ImageView mImageZoomOut;
     private LinearLayout mLayoutLocale;
@@ -336,7 +336,7 @@ public abstract class BaseFragment extends Fragment {
         super.onStart();
         // The mBus.b call here is matched by mBus.c in onStop. Keep the two calls in paired
         // lifecycle callbacks.
-        mBus.b(this);
+        mBus.register(this);
 
         if (mBaseActivityCallback != null) {
             mBaseActivityCallback.onFragmentStarted(this);
@@ -350,7 +350,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        mBus.c(this);
+        mBus.unregister(this);
     }
 
     @Override
@@ -417,15 +417,15 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void showProgressDialog(String message, boolean shouldShow) {
-        mBus.a(new Payloads.NamedToggle(message, shouldShow));
+        mBus.post(new Payloads.NamedToggle(message, shouldShow));
     }
 
     protected void showProgressDialog(boolean shouldShow) {
-        mBus.a(new Payloads.NamedToggle("", shouldShow));
+        mBus.post(new Payloads.NamedToggle("", shouldShow));
     }
 
     protected void showProgressDialog(String message) {
-        mBus.a(new Payloads.NamedToggle(message, true));
+        mBus.post(new Payloads.NamedToggle(message, true));
     }
 
     protected void showProgressDialog() {
@@ -433,7 +433,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void hideProgressDialog() {
-        mBus.a(new Payloads.HideProgressDialog());
+        mBus.post(new Payloads.HideProgressDialog());
     }
 
     protected void setToolBarTitle(String title) {
@@ -489,7 +489,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void addSubscription(Subscription subscription) {
-        mSubscriptions.a(subscription);
+        mSubscriptions.add(subscription);
     }
 
     /**
@@ -738,7 +738,7 @@ public abstract class BaseFragment extends Fragment {
                             && searchAdapter != null && !searchedSuggestionsTerms
                             .contains(searchTerm)) {
                         apiClient.searchSuggestions(searchTerm)
-                                .b(new ErrorIgnoringSubscriber<SearchSuggestionsResponse>() {
+                                .subscribe(new ErrorIgnoringSubscriber<SearchSuggestionsResponse>() {
                                     @Override
                                     public void onSuccess(SearchSuggestionsResponse response) {
                                         // The response can arrive after the host activity is
@@ -842,7 +842,7 @@ public abstract class BaseFragment extends Fragment {
             showProgressDialog();
             final String searchValueCopy = searchValue;
             apiClient.search(searchValue)
-                    .b(new ErrorIgnoringSubscriber<ProductListResponse>() {
+                    .subscribe(new ErrorIgnoringSubscriber<ProductListResponse>() {
                         @Override
                         public void onFailure(Throwable throwable) {
                             hideProgressDialog();
@@ -890,7 +890,7 @@ public abstract class BaseFragment extends Fragment {
                                 hideSearchBar();
 
                                 if (listener == null) {
-                                    mBus.a(new Payloads.ProductList(
+                                    mBus.post(new Payloads.ProductList(
                                             productListResponse.getProducts(),
                                             searchValueCopy, productListResponse.getCategoryId()));
                                 } else {

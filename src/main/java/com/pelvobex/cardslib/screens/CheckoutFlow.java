@@ -25,7 +25,7 @@ import com.pelvobex.cardslib.screens.gifts.AddCartResponse;
 import com.pelvobex.cardslib.util.android.Dialogs;
 import com.pelvobex.cardslib.util.android.PrefsHelper;
 import com.pelvobex.libcommons.network.responses.billing.confirm.OrderConfirmResponse;
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,7 +63,7 @@ public class CheckoutFlow {
      * Package-visible so CheckoutInjector can assign the injected fields directly.
      */
     @Inject SincerelyApiClient cartApi;
-    @Inject b_2 bus;
+    @Inject Bus bus;
     @Inject AppPreferences app;
     private Address2 shippingAddress;
     private String contactId;
@@ -419,7 +419,7 @@ public class CheckoutFlow {
             if (isFirstOrder || mLastOrderDate == -1) {
                 processOrder(activity, response);
             } else if (isRecentOrder((System.currentTimeMillis() - mLastOrderDate) / 1000)) {
-                this.bus.a(new NameJson(response.getOrderId(), response.getPca()));
+                this.bus.post(new NameJson(response.getOrderId(), response.getPca()));
             } else {
                 processOrder(activity, response);
             }

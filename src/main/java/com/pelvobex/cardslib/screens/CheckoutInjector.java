@@ -2,14 +2,14 @@ package com.pelvobex.cardslib.screens;
 
 import com.pelvobex.cardslib.application.AppPreferences;
 import com.pelvobex.cardslib.network.SincerelyApiClient;
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 
 /**
  * Assigns CheckoutFlow's injected fields directly. It must stay in the same package, because those
  * fields are package-private.
  */
 public final class CheckoutInjector {
-  public static void injectBus(CheckoutFlow checkoutFlow, b_2 bus) {
+  public static void injectBus(CheckoutFlow checkoutFlow, Bus bus) {
     checkoutFlow.bus = bus;
   }
 

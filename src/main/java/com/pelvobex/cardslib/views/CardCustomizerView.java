@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.pelvobex.cardslib.AppResources;
@@ -323,7 +323,7 @@ public class CardCustomizerView extends InjectedFrameLayout {
     }
   }
 
-  public static class CustomizerPagerAdapter extends o {
+  public static class CustomizerPagerAdapter extends FragmentStatePagerAdapter {
     private CardCustomizerListener listener;
     private int textColor;
     private FontSelectionFragment fontFragment;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.TextViewCompat;
 
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelvobex.cardslib.AppResources;
 import com.pelvobex.cardslib.application.AppInfo;
 import com.pelvobex.cardslib.application.AppInfoHolder;
@@ -180,9 +180,9 @@ public class SignatureView extends InjectedRelativeLayout {
                     .a(AppResources.Drawable2.placeholder)
                     .k()
                     .b(true)
-                    .a(j.b)
+                    .a(DiskCacheStrategy.b)
                     .a(
-                            new com.bumptech.glide.e.a.c<Drawable>() {
+                            new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
                                 @Override
                                 public void a(Drawable model) {
                                     textView.setTextColor(
@@ -200,7 +200,7 @@ public class SignatureView extends InjectedRelativeLayout {
                                 }
 
                                 @Override
-                                public void a(Drawable resource, com.bumptech.glide.e.b.b_2<? super Drawable> transition) {
+                                public void a(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                                     textView.setVisibility(View.GONE);
                                     imageView.setImageDrawable(resource);
                                     imageView.setVisibility(View.VISIBLE);

@@ -3,7 +3,7 @@ package com.pelvobex.giftslib.callback;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Interface to provide required handlers for dialogs used in the library
@@ -13,7 +13,7 @@ public interface DialogProvider extends ActionCallback {
     /**
      * Get fragment manager to be used for dialogs
      */
-    j getFragmentManager();
+    FragmentManager getFragmentManager();
 
     /**
      * Show a dialog with the given click listener

@@ -2,14 +2,14 @@ package com.pelvobex.giftslib.callback;
 
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 
-import io.reactivex.i;
+import io.reactivex.Observer;
 
 /**
  * Observer which does nothing but log errors.
  */
-public abstract class LoggingObserver<T> implements i<T> {
+public abstract class LoggingObserver<T> implements Observer<T> {
     @Override
-    public void onSubscribe(io.reactivex.b.b_2 disposable) {
+    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
     }
 

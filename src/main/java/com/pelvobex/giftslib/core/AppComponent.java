@@ -124,7 +124,7 @@ import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
 import retrofit.converter.Converter;
 
-import retrofit2.r;
+import retrofit2.Retrofit;
 
 /**
  * Class which sets up the dependency injection graph so that code can
@@ -149,7 +149,7 @@ public final class AppComponent implements BaseListener {
   /**
    * Filled by BusFactory. It is the most widely injected binding in this class.
    */
-  private Provider<com.squareup.a.b_2> busProvider;
+  private Provider<com.squareup.otto.Bus> busProvider;
 
   /**
    * Typed ImageLoader and filled by ImageLoaderFactory.
@@ -159,7 +159,7 @@ public final class AppComponent implements BaseListener {
   /**
    * Filled by AmplitudeFactory from the Application.
    */
-  private Provider<com.amplitude.api.c> analyticsProvider;
+  private Provider<com.amplitude.api.AmplitudeClient> analyticsProvider;
 
   /**
    * Typed ApiClient and filled by NetworkHelperFactory.
@@ -184,7 +184,7 @@ public final class AppComponent implements BaseListener {
   /**
    * Filled by RetrofitBuilderFactory and used only to build apiServiceGiftsProvider.
    */
-  private Provider<r.a_2> retrofitBuilderProvider;
+  private Provider<Retrofit.Builder> retrofitBuilderProvider;
 
   private Provider<PlacesClient> placesClientProvider;
 
@@ -193,7 +193,7 @@ public final class AppComponent implements BaseListener {
   /**
    * Filled by SmartyClientFactory and used only for the places text view.
    */
-  private Provider<com.smartystreets.api.a.a_2> placesSessionHelperProvider;
+  private Provider<com.smartystreets.api.us_autocomplete.Client> placesSessionHelperProvider;
 
   private Provider<DropInRequest> dropInRequestProvider;
 

@@ -2,7 +2,7 @@ package com.pelvobex.giftslib.core;
 
 import android.app.Application;
 
-public final class ApplicationProvider implements dagger.a.b_2<Application> {
+public final class ApplicationProvider implements dagger.internal.Factory<Application> {
     private final AppModule module;
 
     public ApplicationProvider(AppModule module) {
@@ -23,6 +23,6 @@ public final class ApplicationProvider implements dagger.a.b_2<Application> {
      * This static form returns the value without first creating a provider.
      */
     public static Application provideApplication(AppModule instance) {
-        return dagger.a.d.a(instance.provideApplication(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(instance.provideApplication(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

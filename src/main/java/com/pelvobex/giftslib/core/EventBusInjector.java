@@ -1,10 +1,10 @@
 package com.pelvobex.giftslib.core;
 
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 
 public final class EventBusInjector {
 
-    public static void injectBus(EventBusRegistrar fragment, b_2 vale) {
+    public static void injectBus(EventBusRegistrar fragment, Bus vale) {
         // Stores the given value as is, replacing any earlier bus.
         fragment.bus = vale;
     }

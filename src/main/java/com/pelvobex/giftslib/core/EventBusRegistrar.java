@@ -3,8 +3,8 @@ package com.pelvobex.giftslib.core;
 import com.pelvobex.giftslib.GiftsManager;
 import com.pelvobex.lib.misc.holder.HolderContainer;
 import com.pelvobex.lib.misc.holder.ScreenModels;
-import com.squareup.a.b_2;
-import com.squareup.a.h;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public class EventBusRegistrar {
 
-    protected b_2 bus;
+    protected Bus bus;
     /**
      * volatile is required by the double-checked locking below, so other threads see a fully built
      * instance.
@@ -42,7 +42,7 @@ public class EventBusRegistrar {
      * Disconnect from the bus
      */
     public void unregister() {
-        bus.b(subscriber);
+        bus.register(subscriber);
     }
 
     /**
@@ -50,11 +50,11 @@ public class EventBusRegistrar {
      */
     final Object subscriber = new Object() {
 
-        @h
+        @Subscribe
         public void onRequestAddToCartEvent(HolderContainer.PlainEvent event) {
         }
 
-        @h
+        @Subscribe
         public void onRequestUpdateCartItemEvent(HolderContainer.PlainMarker request) {
         }
 
@@ -62,7 +62,7 @@ public class EventBusRegistrar {
          * Pass the cart operation result on to the gifts manager.
          * @param textWithOption
          */
-        @h
+        @Subscribe
         public void onCartOperationResultEvent(HolderContainer.TextWithOption textWithOption) {
             // A null event is ignored and nothing reaches GiftsManager.
             if (textWithOption == null) {
@@ -75,7 +75,7 @@ public class EventBusRegistrar {
          * Show preview
          * @param collageObj
          */
-        @h
+        @Subscribe
         public void onPreviewClickedEvent(ScreenModels.TaggedLabel collageObj) {
             GiftsManager.getInstance().openPreviewFragment(collageObj);
         }
@@ -84,7 +84,7 @@ public class EventBusRegistrar {
          * Show detail page
          * @param productObj
          */
-        @h
+        @Subscribe
         public void onAddProductPersonalizationClickedEvent(ScreenModels.ProductDetails productObj) {
             GiftsManager.getInstance().openProductFragment(productObj);
         }
@@ -93,7 +93,7 @@ public class EventBusRegistrar {
          * Show a single-image preview unless the event is highlighted
          * @param giftObj
          */
-        @h
+        @Subscribe
         public void onFullScreenPreviewEvent(ScreenModels.SubtitledView giftObj) {
             // Highlighted events open no preview.
             if (giftObj.getHighlighted()) {

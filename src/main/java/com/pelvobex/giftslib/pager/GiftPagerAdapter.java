@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.pelvobex.giftslib.GiftsManager;
 import com.pelvobex.lib.R;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class GiftPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
     ImageLoader imageLoader;
-    com.squareup.a.b_2 eventBus;
+    com.squareup.otto.Bus eventBus;
     private ArrayList<String> imageUrls;
     private ArrayList<String> alternateUrls;
     private String trackingCategory;
@@ -103,7 +103,7 @@ public class GiftPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
                 imageLoader
                         .load((Object) url)
                         .b(false)
-                        .a(j.a)
+                        .a(DiskCacheStrategy.a)
                         .l()
                         .a(imageView);
             } else {
@@ -123,7 +123,7 @@ public class GiftPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         if (!clickEnabled) {
             return;
         }
-        eventBus.a(new ScreenModels.TaggedLabel(trackingCategory, trackingAction, trackingEnabled, position, alternateUrls));
+        eventBus.post(new ScreenModels.TaggedLabel(trackingCategory, trackingAction, trackingEnabled, position, alternateUrls));
         if (((Activity) v.getContext()).getCurrentFocus() != null) {
             LegacyUtils.setViewHiddenFlag(v.getContext(), v);
         }
@@ -136,7 +136,7 @@ public class GiftPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         if (!clickEnabled) {
             return false;
         }
-        eventBus.a(new ScreenModels.TaggedLabel(trackingCategory, trackingAction, trackingEnabled, position, alternateUrls));
+        eventBus.post(new ScreenModels.TaggedLabel(trackingCategory, trackingAction, trackingEnabled, position, alternateUrls));
         if (((Activity) v.getContext()).getCurrentFocus() != null) {
             LegacyUtils.setViewHiddenFlag(v.getContext(), v);
         }

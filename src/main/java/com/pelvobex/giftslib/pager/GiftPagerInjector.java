@@ -11,7 +11,7 @@ public final class GiftPagerInjector {
     adapter.imageLoader = imageLoader;
   }
 
-  public static void inject(GiftPagerAdapter adapter, com.squareup.a.b_2 eventBus) {
+  public static void inject(GiftPagerAdapter adapter, com.squareup.otto.Bus eventBus) {
     adapter.eventBus = eventBus;
   }
 }

@@ -6,7 +6,7 @@ import com.pelvobex.lib.di.AppComponent;
 import com.pelvobex.lib.network.ApiClient;
 import com.pelvobex.lib.network.GiftsRepository;
 import com.pelvobex.lib.util.analytics.MarketingHandler;
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 
 /**
  * Static setters that assign dependencies to BaseActivity's protected fields, which it reaches by
@@ -29,7 +29,7 @@ public final class ActivityInjector {
     target.application = application;
   }
 
-  public static void injectEventBus(BaseActivity target, b_2 eventBus) {
+  public static void injectEventBus(BaseActivity target, Bus eventBus) {
     target.eventBus = eventBus;
   }
 

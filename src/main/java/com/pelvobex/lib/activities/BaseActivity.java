@@ -14,14 +14,14 @@ import com.pelvobex.lib.network.GiftsRepository;
 import com.pelvobex.lib.screens.BaseFragment;
 import com.pelvobex.lib.util.analytics.MarketingHandler;
 import com.pelvobex.lib.util.android.FragmentUtils;
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 
 /**
  * Base for the app's activities. Its fields are filled by injection in onCreate. The last fragment
  * reporting attachment gets the first chance at back presses.
  */
 public class BaseActivity extends AppCompatActivity implements BaseFragment.FragmentCallbacks {
-    protected b_2 eventBus;
+    protected Bus eventBus;
     protected Gson gson;
     protected ApiClient networkClient;
     protected GiftsRepository networkService;
@@ -47,7 +47,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Frag
         // started is true only between onStart and onStop. b here and c in onStop are always
         // called in pairs with this instance.
         started = true;
-        eventBus.b(this);
+        eventBus.register(this);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Frag
         super.onStop();
 
         started = false;
-        eventBus.c(this);
+        eventBus.unregister(this);
     }
 
     protected void initViews() {

@@ -99,7 +99,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import rx.k;
+import rx.Subscriber;
 
 /**
  * Hosts the drawer, toolbar with cart badge, bottom navigation and loading view. The login,
@@ -385,7 +385,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
         public void onOrderHistoryItemClicked(ScreenModels.LabelHolder event)
         {
             showLoading();
-            networkClient.getOrder(event.getOrderId()).b(new k<OrderListResponse>()
+            networkClient.getOrder(event.getOrderId()).subscribe(new Subscriber<OrderListResponse>()
             {
                 @Override
                 public void onCompleted()
@@ -1184,7 +1184,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
 
     public void checkReferral()
     {
-        networkClient.getReferralInfo().b(new k<ReferralResponse>()
+        networkClient.getReferralInfo().subscribe(new Subscriber<ReferralResponse>()
         {
             @Override
             public void onCompleted()
@@ -1413,7 +1413,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
                         @Override
                         public void onTextEntered(String text)
                         {
-                            networkClient.lookupCode(text).b(new k<PromoDialogResponse>()
+                            networkClient.lookupCode(text).subscribe(new Subscriber<PromoDialogResponse>()
                             {
                                 @Override
                                 public void onCompleted()
@@ -1822,7 +1822,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
     private void showOrderDetail(String orderId)
     {
         showLoading();
-        networkClient.getOrder(orderId).b(new k<OrderListResponse>()
+        networkClient.getOrder(orderId).subscribe(new Subscriber<OrderListResponse>()
         {
             @Override
             public void onCompleted()

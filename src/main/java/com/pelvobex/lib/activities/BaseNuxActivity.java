@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import rx.k;
+import rx.Subscriber;
 
 public abstract class BaseNuxActivity extends BaseActivity {
 	private DeepLinkHandler.NuxCallbacks presenterCallback;
@@ -339,7 +339,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
 	}
 
 	private void fetchHello() {
-		networkService.getHello().a(new Observer<HelloResponse>() {
+		networkService.getHello().subscribe(new Observer<HelloResponse>() {
 			@Override
 			public void onComplete() {
 			}
@@ -442,7 +442,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
 		// AppFlags are updated.
 		final boolean featureEnabled = AppFlags.featureEnabled;
 
-		apiService.getUser().b(new k<User>() {
+		apiService.getUser().b(new Subscriber<User>() {
 			@Override
 			public void onCompleted() {
 			}
@@ -521,7 +521,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
 	}
 
 	protected void fetchSettings() {
-		k<AppSettings> settingsSubscriber = new k<AppSettings>() {
+		Subscriber<AppSettings> settingsSubscriber = new Subscriber<AppSettings>() {
 			@Override
 			public void onCompleted() {
 			}
@@ -553,7 +553,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
 			application.hasSeenNux();
 		}
 
-		networkService.getNux(nuxIdString, "").a(new Observer<NuxResponse>() {
+		networkService.getNux(nuxIdString, "").subscribe(new Observer<NuxResponse>() {
 			@Override
 			public void onComplete() {
 			}
@@ -591,7 +591,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
 	private void loadNuxByCode(int nuxCode) {
 		String nuxCodeString = nuxCode != -1 ? String.valueOf(nuxCode) : "";
 
-		networkService.getNuxByCode("", nuxCodeString).a(new Observer<NuxResponse>() {
+		networkService.getNuxByCode("", nuxCodeString).subscribe(new Observer<NuxResponse>() {
 			@Override
 			public void onComplete() {
 			}

@@ -1,7 +1,7 @@
 package com.pelvobex.lib.adapter;
 
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Endless-scroll trigger. It calls onLoadMore when the user scrolls down to within

@@ -1,6 +1,6 @@
 package com.pelvobex.lib.bus;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.pelvobex.lib.model.User;
 import com.pelvobex.lib.model.addressbook.Contact;

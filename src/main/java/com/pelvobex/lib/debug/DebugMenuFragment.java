@@ -43,7 +43,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import rx.f_2;
+import rx.Observer;
 
 /**
  * Debug screen that shows sections of switches. Their state is saved as "save_server_list" and
@@ -579,7 +579,7 @@ public class DebugMenuFragment extends BaseFragment {
     }
 
     private void logoutUser() {
-        f_2 subscriber = new f_2() {
+        Observer subscriber = new Observer() {
             @Override
             public void onCompleted() {
 

@@ -36,7 +36,7 @@ import retrofit.converter.GsonConverter;
  */
 public class AppModule {
 
-    com.squareup.a.b_2 provideBus() {
+    com.squareup.otto.Bus provideBus() {
         return BusProvider.getInstance();
     }
 

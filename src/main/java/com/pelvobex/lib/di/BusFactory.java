@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 /**
  * Dagger factory. Each get() calls AppModule.provideBus again.
  */
-public final class BusFactory implements Factory<com.squareup.a.b_2> {
+public final class BusFactory implements Factory<com.squareup.otto.Bus> {
   private final AppModule module;
 
   public BusFactory(AppModule module) {
@@ -14,7 +14,7 @@ public final class BusFactory implements Factory<com.squareup.a.b_2> {
   }
 
   @Override
-  public com.squareup.a.b_2 get() {
+  public com.squareup.otto.Bus get() {
     return proxyProvideBus(module);
   }
 
@@ -23,7 +23,7 @@ public final class BusFactory implements Factory<com.squareup.a.b_2> {
   }
 
   /** Proxies {@link AppModule#provideBus()}. */
-  public static com.squareup.a.b_2 proxyProvideBus(AppModule instance) {
+  public static com.squareup.otto.Bus proxyProvideBus(AppModule instance) {
     // Throws NullPointerException if provideBus returns null.
     return Preconditions.checkNotNull(instance.provideBus(), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -26,11 +26,11 @@ public class ImageLoader {
         return Glide.with(application).load(s);
     }
 
-    public <T> RequestBuilder<com.bumptech.glide.load.resource.d.c> loadGif(T s){
+    public <T> RequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> loadGif(T s){
         return Glide.with(application).i().load(s);
     }
 
-    public com.bumptech.glide.load.engine.a.e getDiskCache() {
+    public com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool getDiskCache() {
         return Glide.get(application).a();
     }
 

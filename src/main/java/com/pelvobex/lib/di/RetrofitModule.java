@@ -38,9 +38,9 @@ public class RetrofitModule {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         loggingInterceptor.setLevel(AppConstants.okHttpLogLevel);
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .c(120L, TimeUnit.SECONDS)
-                .b(120L, TimeUnit.SECONDS)
-                .a(new Interceptor() {
+                .readTimeout(120L, TimeUnit.SECONDS)
+                .connectTimeout(120L, TimeUnit.SECONDS)
+                .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Interceptor.Chain chain) throws IOException {
                         Request original = chain.request();
@@ -77,8 +77,8 @@ public class RetrofitModule {
                     }
                 })
                 .cache(new Cache(new File(LegacyTools.getDeviceId()), 10 * 1024 * 1024))
-                .a(loggingInterceptor)
-                .b(chain -> addCacheControl(chain))
+                .addInterceptor(loggingInterceptor)
+                .addNetworkInterceptor(chain -> addCacheControl(chain))
                 .build();
 
         // Lenient parsing accepts loosely formed JSON. This Gson has no snake_case policy or
@@ -91,7 +91,7 @@ public class RetrofitModule {
                 .baseUrl(AppConstants.baseUrl)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a());
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 
     }
 

@@ -1,7 +1,7 @@
 package com.pelvobex.lib.interfaces;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.widget.ImageView;
 
 import com.bumptech.glide.DrawableTypeRequest;

@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
-public class SpringBoardData$CrossProductInfo$$Parcelable implements Parcelable, e<SpringBoardData.CrossProductInfo> {
+public class SpringBoardData$CrossProductInfo$$Parcelable implements Parcelable, ParcelWrapper<SpringBoardData.CrossProductInfo> {
   private SpringBoardData.CrossProductInfo crossProductInfo$$0;
 
   public SpringBoardData$CrossProductInfo$$Parcelable(SpringBoardData.CrossProductInfo crossProductInfo$$2) {
@@ -17,19 +17,19 @@ public class SpringBoardData$CrossProductInfo$$Parcelable implements Parcelable,
   @Override
   public void writeToParcel(Parcel parcel$$0, int flags) {
     // A new a_2 per call means repeated instances are only collapsed inside this single write.
-    write(crossProductInfo$$0, parcel$$0, flags, new a_2());
+    write(crossProductInfo$$0, parcel$$0, flags, new IdentityCollection());
   }
 
   /**
    * The leading int is either a key already known to identitySet$$0, written alone, or a fresh key
    * followed by every field.
    */
-  public static void write(SpringBoardData.CrossProductInfo crossProductInfo$$1, Parcel parcel$$1, int flags, a_2 identitySet$$0) {
-    int identity$$0 = identitySet$$0.b(crossProductInfo$$1);
+  public static void write(SpringBoardData.CrossProductInfo crossProductInfo$$1, Parcel parcel$$1, int flags, IdentityCollection identitySet$$0) {
+    int identity$$0 = identitySet$$0.getKey(crossProductInfo$$1);
     if (identity$$0 != -1) {
       parcel$$1.writeInt(identity$$0);
     } else {
-      parcel$$1.writeInt(identitySet$$0.a(crossProductInfo$$1));
+      parcel$$1.writeInt(identitySet$$0.put(crossProductInfo$$1));
 
         // This order (isCustomerPt, result, isCustomerPb, isCustomerFp, freeNumMulty) differs from
         // the declaration order. read() follows this order, and both must change together.
@@ -58,7 +58,7 @@ public class SpringBoardData$CrossProductInfo$$Parcelable implements Parcelable,
   public static final Parcelable.Creator<SpringBoardData$CrossProductInfo$$Parcelable> CREATOR = new Parcelable.Creator<SpringBoardData$CrossProductInfo$$Parcelable>() {
     @Override
     public SpringBoardData$CrossProductInfo$$Parcelable createFromParcel(Parcel parcel$$2) {
-      return new SpringBoardData$CrossProductInfo$$Parcelable(read(parcel$$2, new a_2()));
+      return new SpringBoardData$CrossProductInfo$$Parcelable(read(parcel$$2, new IdentityCollection()));
     }
 
     @Override
@@ -67,19 +67,19 @@ public class SpringBoardData$CrossProductInfo$$Parcelable implements Parcelable,
     }
   };
 
-  public static SpringBoardData.CrossProductInfo read(Parcel parcel$$3, a_2 identitySet$$1) {
+  public static SpringBoardData.CrossProductInfo read(Parcel parcel$$3, IdentityCollection identitySet$$1) {
     int identity$$1 = parcel$$3.readInt();
     // A key already present returns the stored instance without reading fields.
-    if (identitySet$$1.a(identity$$1)) {
-      if (identitySet$$1.b(identity$$1)) {
+    if (identitySet$$1.containsKey(identity$$1)) {
+      if (identitySet$$1.isReserved(identity$$1)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (SpringBoardData.CrossProductInfo) identitySet$$1.c(identity$$1);
+      return (SpringBoardData.CrossProductInfo) identitySet$$1.get(identity$$1);
     }
-    int key$$0 = identitySet$$1.a();
+    int key$$0 = identitySet$$1.reserve();
     SpringBoardData.CrossProductInfo crossProductInfo$$2 = new SpringBoardData.CrossProductInfo();
     // Registered before freeNumMulty is read, so nested reads can find this instance by key.
-    identitySet$$1.a(key$$0, crossProductInfo$$2);
+    identitySet$$1.put(key$$0, crossProductInfo$$2);
 
       crossProductInfo$$2.isCustomerPt = parcel$$3.readString();
       crossProductInfo$$2.result = parcel$$3.readInt() == 1;
@@ -88,7 +88,7 @@ public class SpringBoardData$CrossProductInfo$$Parcelable implements Parcelable,
 
     crossProductInfo$$2.freeNumMulty = SpringBoardData$CrossProductInfo$FreeNumMulty$$Parcelable.read(parcel$$3, identitySet$$1);
     // Stored again under the key read from the parcel once every field is set.
-    identitySet$$1.a(identity$$1, crossProductInfo$$2);
+    identitySet$$1.put(identity$$1, crossProductInfo$$2);
     return crossProductInfo$$2;
   }
 

@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
-public class SpringBoardData$CrossProductInfo$FreeNumMulty$$Parcelable implements Parcelable, e<SpringBoardData.CrossProductInfo.FreeNumMulty> {
+public class SpringBoardData$CrossProductInfo$FreeNumMulty$$Parcelable implements Parcelable, ParcelWrapper<SpringBoardData.CrossProductInfo.FreeNumMulty> {
   private SpringBoardData.CrossProductInfo.FreeNumMulty freeNumMulty$$0;
 
   public SpringBoardData$CrossProductInfo$FreeNumMulty$$Parcelable(SpringBoardData.CrossProductInfo.FreeNumMulty freeNumMulty$$2) {
@@ -17,19 +17,19 @@ public class SpringBoardData$CrossProductInfo$FreeNumMulty$$Parcelable implement
   @Override
   public void writeToParcel(Parcel parcel$$0, int flags) {
     // Each call starts a new a_2, so identity keys are matched only within this one parcel.
-    write(freeNumMulty$$0, parcel$$0, flags, new a_2());
+    write(freeNumMulty$$0, parcel$$0, flags, new IdentityCollection());
   }
 
   /**
    * Emits one int key. For a first-seen instance, it then emits pb, pt and fp in that order. For a
    * repeat, the key is all that is written.
    */
-  public static void write(SpringBoardData.CrossProductInfo.FreeNumMulty freeNumMulty$$1, Parcel parcel$$1, int flags, a_2 identitySet$$0) {
-    int identity$$0 = identitySet$$0.b(freeNumMulty$$1);
+  public static void write(SpringBoardData.CrossProductInfo.FreeNumMulty freeNumMulty$$1, Parcel parcel$$1, int flags, IdentityCollection identitySet$$0) {
+    int identity$$0 = identitySet$$0.getKey(freeNumMulty$$1);
     if (identity$$0 != -1) {
       parcel$$1.writeInt(identity$$0);
     } else {
-      parcel$$1.writeInt(identitySet$$0.a(freeNumMulty$$1));
+      parcel$$1.writeInt(identitySet$$0.put(freeNumMulty$$1));
 
         // read() expects exactly pb, pt, fp. Reordering here without changing read() swaps the
         // strings.
@@ -52,7 +52,7 @@ public class SpringBoardData$CrossProductInfo$FreeNumMulty$$Parcelable implement
   public static final Parcelable.Creator<SpringBoardData$CrossProductInfo$FreeNumMulty$$Parcelable> CREATOR = new Parcelable.Creator<SpringBoardData$CrossProductInfo$FreeNumMulty$$Parcelable>() {
     @Override
     public SpringBoardData$CrossProductInfo$FreeNumMulty$$Parcelable createFromParcel(Parcel parcel$$2) {
-      return new SpringBoardData$CrossProductInfo$FreeNumMulty$$Parcelable(read(parcel$$2, new a_2()));
+      return new SpringBoardData$CrossProductInfo$FreeNumMulty$$Parcelable(read(parcel$$2, new IdentityCollection()));
     }
 
     @Override
@@ -65,27 +65,27 @@ public class SpringBoardData$CrossProductInfo$FreeNumMulty$$Parcelable implement
    * Consumes the key, then either returns an instance seen earlier in this parcel or reads three
    * strings.
    */
-  public static SpringBoardData.CrossProductInfo.FreeNumMulty read(Parcel parcel$$3, a_2 identitySet$$1) {
+  public static SpringBoardData.CrossProductInfo.FreeNumMulty read(Parcel parcel$$3, IdentityCollection identitySet$$1) {
     int identity$$1 = parcel$$3.readInt();
-    if (identitySet$$1.a(identity$$1)) {
+    if (identitySet$$1.containsKey(identity$$1)) {
       // Reached when a key is present but b() is true on it; deserialization stops with
       // ParcelerRuntimeException.
-      if (identitySet$$1.b(identity$$1)) {
+      if (identitySet$$1.isReserved(identity$$1)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (SpringBoardData.CrossProductInfo.FreeNumMulty) identitySet$$1.c(identity$$1);
+      return (SpringBoardData.CrossProductInfo.FreeNumMulty) identitySet$$1.get(identity$$1);
     }
-    int key$$0 = identitySet$$1.a();
+    int key$$0 = identitySet$$1.reserve();
     SpringBoardData.CrossProductInfo.FreeNumMulty freeNumMulty$$2 = new SpringBoardData.CrossProductInfo.FreeNumMulty();
     // Registered under a new key before its fields are read.
-    identitySet$$1.a(key$$0, freeNumMulty$$2);
+    identitySet$$1.put(key$$0, freeNumMulty$$2);
 
       freeNumMulty$$2.pb = parcel$$3.readString();
       freeNumMulty$$2.pt = parcel$$3.readString();
       freeNumMulty$$2.fp = parcel$$3.readString();
 
     // Stored again under the parcel's own key once pb, pt and fp are set.
-    identitySet$$1.a(identity$$1, freeNumMulty$$2);
+    identitySet$$1.put(identity$$1, freeNumMulty$$2);
     return freeNumMulty$$2;
   }
 

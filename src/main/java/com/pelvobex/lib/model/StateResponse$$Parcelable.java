@@ -7,11 +7,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.b_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.InjectionUtil;
+import org.parceler.ParcelWrapper;
 
-public class StateResponse$$Parcelable implements Parcelable, e<StateResponse> {
+public class StateResponse$$Parcelable implements Parcelable, ParcelWrapper<StateResponse> {
   private StateResponse stateResponse$$0;
 
   public StateResponse$$Parcelable(StateResponse stateResponse$$2) {
@@ -20,19 +20,19 @@ public class StateResponse$$Parcelable implements Parcelable, e<StateResponse> {
 
   @Override
   public void writeToParcel(Parcel parcel$$0, int flags) {
-    write(stateResponse$$0, parcel$$0, flags, new a_2());
+    write(stateResponse$$0, parcel$$0, flags, new IdentityCollection());
   }
 
   /**
    * Writes one int key. A repeat instance writes nothing else. Otherwise the list comes first,
    * then the DefaultResponse fields.
    */
-  public static void write(StateResponse stateResponse$$1, Parcel parcel$$1, int flags, a_2 identitySet$$0) {
-    int identity$$0 = identitySet$$0.b(stateResponse$$1);
+  public static void write(StateResponse stateResponse$$1, Parcel parcel$$1, int flags, IdentityCollection identitySet$$0) {
+    int identity$$0 = identitySet$$0.getKey(stateResponse$$1);
     if (identity$$0 != -1) {
       parcel$$1.writeInt(identity$$0);
     } else {
-      parcel$$1.writeInt(identitySet$$0.a(stateResponse$$1));
+      parcel$$1.writeInt(identitySet$$0.put(stateResponse$$1));
 
           // A null list is written as -1 and an empty one as 0, so read() can tell them apart.
           if (stateResponse$$1.states == null) {
@@ -54,7 +54,7 @@ public class StateResponse$$Parcelable implements Parcelable, e<StateResponse> {
         parcel$$1.writeString(stateResponse$$1.reference);
         // threadKey goes to b_2 by its name as a string, so a rename in DefaultResponse still
         // compiles here.
-        parcel$$1.writeString(b_2.a(java.lang.String.class, com.pelvobex.libcommons.network.responses.misc.DefaultResponse.class, stateResponse$$1, "threadKey"));
+        parcel$$1.writeString(InjectionUtil.getField(java.lang.String.class, com.pelvobex.libcommons.network.responses.misc.DefaultResponse.class, stateResponse$$1, "threadKey"));
         parcel$$1.writeInt(stateResponse$$1.success ? 1 : 0);
         parcel$$1.writeInt(stateResponse$$1.errorCode);
         parcel$$1.writeString(stateResponse$$1.echo);
@@ -76,7 +76,7 @@ public class StateResponse$$Parcelable implements Parcelable, e<StateResponse> {
   public static final Parcelable.Creator<StateResponse$$Parcelable> CREATOR = new Parcelable.Creator<StateResponse$$Parcelable>() {
     @Override
     public StateResponse$$Parcelable createFromParcel(Parcel parcel$$2) {
-      return new StateResponse$$Parcelable(read(parcel$$2, new a_2()));
+      return new StateResponse$$Parcelable(read(parcel$$2, new IdentityCollection()));
     }
 
     @Override
@@ -85,18 +85,18 @@ public class StateResponse$$Parcelable implements Parcelable, e<StateResponse> {
     }
   };
 
-  public static StateResponse read(Parcel parcel$$3, a_2 identitySet$$1) {
+  public static StateResponse read(Parcel parcel$$3, IdentityCollection identitySet$$1) {
     int identity$$1 = parcel$$3.readInt();
     // A key already known returns the earlier instance without consuming any list or field values.
-    if (identitySet$$1.a(identity$$1)) {
-      if (identitySet$$1.b(identity$$1)) {
+    if (identitySet$$1.containsKey(identity$$1)) {
+      if (identitySet$$1.isReserved(identity$$1)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (StateResponse) identitySet$$1.c(identity$$1);
+      return (StateResponse) identitySet$$1.get(identity$$1);
     }
-    int key$$0 = identitySet$$1.a();
+    int key$$0 = identitySet$$1.reserve();
     StateResponse stateResponse$$2 = new StateResponse();
-    identitySet$$1.a(key$$0, stateResponse$$2);
+    identitySet$$1.put(key$$0, stateResponse$$2);
 
           {
             // Any negative count gives a null list. A count of 0 gives an empty ArrayList.
@@ -118,7 +118,7 @@ public class StateResponse$$Parcelable implements Parcelable, e<StateResponse> {
           }
         stateResponse$$2.result = parcel$$3.readString();
         stateResponse$$2.reference = parcel$$3.readString();
-        b_2.a(com.pelvobex.libcommons.network.responses.misc.DefaultResponse.class, stateResponse$$2, "threadKey", parcel$$3.readString());
+        InjectionUtil.setField(com.pelvobex.libcommons.network.responses.misc.DefaultResponse.class, stateResponse$$2, "threadKey", parcel$$3.readString());
         // Only 1 reads as true.
         stateResponse$$2.success = parcel$$3.readInt() == 1;
         stateResponse$$2.errorCode = parcel$$3.readInt();
@@ -126,7 +126,7 @@ public class StateResponse$$Parcelable implements Parcelable, e<StateResponse> {
         stateResponse$$2.message = parcel$$3.readString();
         stateResponse$$2.title = parcel$$3.readString();
     // Stored under the parcel's key only after the list and every field are set.
-    identitySet$$1.a(identity$$1, stateResponse$$2);
+    identitySet$$1.put(identity$$1, stateResponse$$2);
     return stateResponse$$2;
   }
 

@@ -16,8 +16,8 @@ import com.pelvobex.libcommons.model.PhotoRecord;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.k;
-import rx.l;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Collects a card's main photo, main photos and extra photos. callback.onComplete() fires when
@@ -59,7 +59,7 @@ public abstract class CardModule {
      */
     protected int retryCount;
     protected boolean mainPhotoLoaded;
-    protected rx.h.b_2 subscriptions;
+    protected rx.subscriptions.CompositeSubscription subscriptions;
     protected Context context;
     protected String photoId;
     protected ApiClient api;
@@ -79,7 +79,7 @@ public abstract class CardModule {
      * callback.onFailure, so callback must be set.
      */
     public void fetchCreditCount(Activity context,String count){
-        api.fetchCredits(count).b(new k<CreditsResponse>() {
+        api.fetchCredits(count).subscribe(new Subscriber<CreditsResponse>() {
             @Override
             public void onCompleted() {
 
@@ -160,7 +160,7 @@ public abstract class CardModule {
         photoRec.setPosition(pos);
         photoRec.setPhoto(key);
 
-        k<UserProfileResponse> subscriber = new k<UserProfileResponse>() {
+        Subscriber<UserProfileResponse> subscriber = new Subscriber<UserProfileResponse>() {
 
             @Override
             public void onCompleted() {
@@ -206,11 +206,11 @@ public abstract class CardModule {
             photoRec.setSnapiId(null);
             photos.put(pos, photoRec);
         } else {
-            l subscription = api
+            Subscription subscription = api
                     .uploadImage(this.context, key)
-                    .b(subscriber);
+                    .subscribe(subscriber);
 
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
 
         }
     }
@@ -245,7 +245,7 @@ public abstract class CardModule {
 
         if (!subscriptions.isUnsubscribed()) {
             subscriptions.unsubscribe();
-            subscriptions = new rx.h.b_2();
+            subscriptions = new rx.subscriptions.CompositeSubscription();
         }
 
         uploadMainPhoto(imageKey);
@@ -257,7 +257,7 @@ public abstract class CardModule {
 
         imageKey = key;
 
-        k<UserProfileResponse> subscriber = new k<UserProfileResponse>() {
+        Subscriber<UserProfileResponse> subscriber = new Subscriber<UserProfileResponse>() {
 
             @Override
             public void onCompleted() {
@@ -305,7 +305,7 @@ public abstract class CardModule {
         }else{
             api
                     .uploadImage(context, key)
-                    .b(subscriber);
+                    .subscribe(subscriber);
         }
 
     }
@@ -329,7 +329,7 @@ public abstract class CardModule {
 
         if (!subscriptions.isUnsubscribed()) {
             subscriptions.unsubscribe();
-            subscriptions = new rx.h.b_2();
+            subscriptions = new rx.subscriptions.CompositeSubscription();
         }
 
         retryCount = 0;

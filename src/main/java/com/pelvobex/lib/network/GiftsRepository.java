@@ -23,10 +23,10 @@ import com.pelvobex.lib.util.dimens.UiUtils;
 import com.pelvobex.libcommons.network.responses.misc.DefaultResponse;
 import com.pelvobex.libcommons.network.responses.misc.NuxResponse;
 
-import io.reactivex.c.e;
-import io.reactivex.g_2;
-import io.reactivex.h;
-import io.reactivex.i;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.q;
+import retrofit2.Response;
 
 /**
  * Wraps ApiServiceGifts calls. Each public call turns a response whose isSuccess() is false into
@@ -56,7 +56,7 @@ public class GiftsRepository {
      * Set only by a successful getHello(). getNux2() and getNuxCampaign2() clear it once a uid is
      * stored, and read it to store a uid when none is stored.
      */
-    private g_2<HelloResponse> cachedHello;
+    private Observable<HelloResponse> cachedHello;
 
     /**
      * Always throws, carrying response.getMessage() as is. The statements callers write after this
@@ -75,13 +75,13 @@ public class GiftsRepository {
      * a JSON title/message object. Otherwise it is the generic connection text. A null
      * errorResponse, or a() of 500 or more, always gives the generic text.
      */
-    protected void throwRequestError(q<?> errorResponse,DefaultResponse defaultResponse) {
+    protected void throwRequestError(Response<?> errorResponse,DefaultResponse defaultResponse) {
 
         String error = "There seems to be a connection difficulty.";
         try {
-            if (errorResponse != null && errorResponse.a() < 500) {
-                if (errorResponse.f() != null) {
-                    error = errorResponse.f().h();
+            if (errorResponse != null && errorResponse.code() < 500) {
+                if (errorResponse.errorBody() != null) {
+                    error = errorResponse.errorBody().string();
 
                 } else if (defaultResponse != null && defaultResponse.message != null) {
                     // title may be null. JSONObject.put with a null value removes the key, so the
@@ -132,17 +132,17 @@ public class GiftsRepository {
      * On hello() success no uid is stored; the successful response is cached for getNux2() and getNuxCampaign2().
      * On hello() error a throwable is passed.
      */
-    public g_2<HelloResponse> getHello(){
+    public Observable<HelloResponse> getHello(){
         // No uid is stored here. A successful response is kept in cachedHello so a later nux call
         // without a stored uid can store it.
         return api2.hello()
-                .a(new e<HelloResponse, g_2<? extends HelloResponse>>() {
+                .flatMap(new Function<HelloResponse, Observable<? extends HelloResponse>>() {
                     @Override
-                    public g_2<? extends HelloResponse> apply(HelloResponse helloResponse)throws Exception{
+                    public Observable<? extends HelloResponse> apply(HelloResponse helloResponse)throws Exception{
 
                         if(helloResponse.isSuccess()){
 
-                            cachedHello = g_2.a(helloResponse);
+                            cachedHello = Observable.just(helloResponse);
                             return cachedHello;
                         }
 
@@ -150,11 +150,11 @@ public class GiftsRepository {
                         // not reached.
                         throwResponseError(helloResponse);
 
-                        return g_2.a(new Throwable("HelloResponse from hello() is NULL"));
+                        return Observable.error(new Throwable("HelloResponse from hello() is NULL"));
                     }
                 })
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -165,25 +165,25 @@ public class GiftsRepository {
      * and then pass it to getNux().
      */
 
-    public g_2<NuxResponse> getNux2(String countryCode, String currentUid){
+    public Observable<NuxResponse> getNux2(String countryCode, String currentUid){
 
         // Raw type, because the branches build chains with different element types.
-        g_2 defered;
+        Observable defered;
 
         // A stored uid takes priority, and cachedHello is dropped because it is no longer needed.
         if(!TextUtils.isEmpty(session.getUid())){
             cachedHello = null;
             defered = api2.getNux(countryCode,currentUid)
-                    .a(new e<NuxResponse, g_2<? extends NuxResponse>>() {
+                    .flatMap(new Function<NuxResponse, Observable<? extends NuxResponse>>() {
                         @Override
-                        public g_2<? extends NuxResponse> apply(NuxResponse nuxResponse) throws Exception {
+                        public Observable<? extends NuxResponse> apply(NuxResponse nuxResponse) throws Exception {
 
                             if(nuxResponse.isSuccess()){
-                                return g_2.a(nuxResponse);
+                                return Observable.just(nuxResponse);
                             }
 
                             throwResponseError(nuxResponse);
-                            return g_2.a(new Throwable("NuxResponse from getNux() is NULL"));
+                            return Observable.error(new Throwable("NuxResponse from getNux() is NULL"));
                         }
                     });
 
@@ -194,23 +194,23 @@ public class GiftsRepository {
 
             // The hello uid is saved to session before getNux is requested. getNux itself still
             // receives the caller's countryCode and currentUid, not the cached uid.
-            defered = cachedHello.a(response -> {
+            defered = cachedHello.doOnNext(response -> {
                 self.storeUid(response);
             })
-                    .a(new e<HelloResponse, h>() {
+                    .flatMap(new Function<HelloResponse, ObservableSource>() {
                         @Override
-                        public h apply(HelloResponse helloResponse) throws Exception {
+                        public ObservableSource apply(HelloResponse helloResponse) throws Exception {
                             return api2.getNux(countryCode,currentUid)
-                                    .a(new e<NuxResponse, g_2<? extends NuxResponse>>() {
+                                    .flatMap(new Function<NuxResponse, Observable<? extends NuxResponse>>() {
                                         @Override
-                                        public g_2<? extends NuxResponse> apply(NuxResponse nuxResponse) throws Exception {
+                                        public Observable<? extends NuxResponse> apply(NuxResponse nuxResponse) throws Exception {
 
                                             if(nuxResponse.isSuccess()){
-                                                return g_2.a(nuxResponse);
+                                                return Observable.just(nuxResponse);
                                             }
 
                                             throwResponseError(nuxResponse);
-                                            return g_2.a(new Throwable("NuxResponse from getNux() is NULL"));
+                                            return Observable.error(new Throwable("NuxResponse from getNux() is NULL"));
                                         }
                                     });
                         }
@@ -220,12 +220,12 @@ public class GiftsRepository {
         else{
             // With neither a stored uid nor a cached hello, the chain only errors. Call getHello()
             // first.
-            defered = g_2.a(new Throwable("NuxResponse from getNux() is NULL"));
+            defered = Observable.error(new Throwable("NuxResponse from getNux() is NULL"));
         }
 
        return defered
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -244,25 +244,25 @@ public class GiftsRepository {
      *      getNuxCampaign() It can be used without calling hello(). The front-end needs to store the uid on every hello() OK response
      *      and then pass it to getNux().
      */
-    public g_2<NuxResponse> getNuxCampaign2(String countryCode, String currentUid){
+    public Observable<NuxResponse> getNuxCampaign2(String countryCode, String currentUid){
 
-        g_2 defered;
+        Observable defered;
 
         // Same flow as getNux2(), calling the same api2.getNux endpoint; only the error texts
         // differ.
         if(!TextUtils.isEmpty(session.getUid())){
             cachedHello = null;
             defered = api2.getNux(countryCode,currentUid)
-                    .a(new e<NuxResponse, g_2<? extends NuxResponse>>() {
+                    .flatMap(new Function<NuxResponse, Observable<? extends NuxResponse>>() {
                         @Override
-                        public g_2<? extends NuxResponse> apply(NuxResponse nuxResponse) throws Exception {
+                        public Observable<? extends NuxResponse> apply(NuxResponse nuxResponse) throws Exception {
 
                             if(nuxResponse.isSuccess()){
-                                return g_2.a(nuxResponse);
+                                return Observable.just(nuxResponse);
                             }
 
                             throwResponseError(nuxResponse);
-                            return g_2.a(new Throwable("NuxResponse from getNuxCampaign() is NULL"));
+                            return Observable.error(new Throwable("NuxResponse from getNuxCampaign() is NULL"));
                         }
                     });
 
@@ -270,24 +270,24 @@ public class GiftsRepository {
             //No stored uid: store the uid of the cached hello response, then request nux.
             final GiftsRepository self = this;
 
-            defered = cachedHello.a(response -> {
+            defered = cachedHello.doOnNext(response -> {
                 // The uid is saved before getNux is requested, as in getNux2().
                 self.cacheUid(response);
             })
-                    .a(new e<HelloResponse, h>() {
+                    .flatMap(new Function<HelloResponse, ObservableSource>() {
                         @Override
-                        public h apply(HelloResponse helloResponse) throws Exception {
+                        public ObservableSource apply(HelloResponse helloResponse) throws Exception {
                             return api2.getNux(countryCode,currentUid)
-                                    .a(new e<NuxResponse, g_2<? extends NuxResponse>>() {
+                                    .flatMap(new Function<NuxResponse, Observable<? extends NuxResponse>>() {
                                         @Override
-                                        public g_2<? extends NuxResponse> apply(NuxResponse nuxResponse) throws Exception {
+                                        public Observable<? extends NuxResponse> apply(NuxResponse nuxResponse) throws Exception {
 
                                             if(nuxResponse.isSuccess()){
-                                                return g_2.a(nuxResponse);
+                                                return Observable.just(nuxResponse);
                                             }
 
                                             throwResponseError(nuxResponse);
-                                            return g_2.a(new Throwable("NuxResponse from getNuxCampaign() is NULL"));
+                                            return Observable.error(new Throwable("NuxResponse from getNuxCampaign() is NULL"));
                                         }
                                     });
                         }
@@ -296,12 +296,12 @@ public class GiftsRepository {
         }
         else{
             // With no stored uid and no cached hello, the chain only errors.
-            defered = g_2.a(new Throwable("NuxResponse from getNuxCampaign() is NULL"));
+            defered = Observable.error(new Throwable("NuxResponse from getNuxCampaign() is NULL"));
         }
 
         return defered
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     private void cacheUid(HelloResponse response) throws Exception {
@@ -320,25 +320,25 @@ public class GiftsRepository {
      *
      *      Submit an order feedback
      */
-    public g_2<DefaultResponse> submitOrderFeedback(String cardId,String vote,String comment,String orderId,String email){
+    public Observable<DefaultResponse> submitOrderFeedback(String cardId,String vote,String comment,String orderId,String email){
 
         // Note the argument order: vote comes before cardId, unlike this method's parameters.
         // Device name, OS version and platform name are added to every submission.
         return api2.sendOrderFeedback(vote,cardId,comment,orderId,email, UiUtils.getDeviceName(),UiUtils.getOsVersion(), UiUtils.getPlatformName())
-                .a(new e<DefaultResponse, g_2<? extends DefaultResponse>>() {
+                .flatMap(new Function<DefaultResponse, Observable<? extends DefaultResponse>>() {
                     @Override
-                    public g_2<? extends DefaultResponse> apply(DefaultResponse defaultResponse) throws Exception {
+                    public Observable<? extends DefaultResponse> apply(DefaultResponse defaultResponse) throws Exception {
 
                         if(defaultResponse.isSuccess()){
-                            return g_2.a(defaultResponse);
+                            return Observable.just(defaultResponse);
                         }
 
                         throwResponseError(defaultResponse);
                         return null;
                     }
                 })
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -348,23 +348,23 @@ public class GiftsRepository {
      *
      * Returns a products data object with the details of the parameter item.
      */
-    public g_2<ProductsResponse> getShopProduct(String itemId){
+    public Observable<ProductsResponse> getShopProduct(String itemId){
 
         return api2.shopProduct(itemId)
-                .a(new e<ProductsResponse, g_2<? extends ProductsResponse>>() {
+                .flatMap(new Function<ProductsResponse, Observable<? extends ProductsResponse>>() {
                     @Override
-                    public g_2<? extends ProductsResponse> apply(ProductsResponse productsResponse) throws Exception {
+                    public Observable<? extends ProductsResponse> apply(ProductsResponse productsResponse) throws Exception {
 
                         if(productsResponse.isSuccess()){
-                            return g_2.a(productsResponse);
+                            return Observable.just(productsResponse);
                         }
 
                         throwResponseError(productsResponse);
                         return null;
                     }
                 })
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -373,7 +373,7 @@ public class GiftsRepository {
      * @param cardIds
      * @return g_2<ProductsResponse>
      */
-    public g_2<ProductsResponse> searchShopProducts(String searchTerm,String cardIds){
+    public Observable<ProductsResponse> searchShopProducts(String searchTerm,String cardIds){
 
         // A null cardIds is sent as an empty string; searchTerm is passed unchanged.
         if(null == cardIds){
@@ -381,20 +381,20 @@ public class GiftsRepository {
         }
 
         return api2.shopSearchedProduct(searchTerm,cardIds)
-                .a(new e<ProductsResponse, g_2<? extends ProductsResponse>>() {
+                .flatMap(new Function<ProductsResponse, Observable<? extends ProductsResponse>>() {
                     @Override
-                    public g_2<? extends ProductsResponse> apply(ProductsResponse productsResponse) throws Exception {
+                    public Observable<? extends ProductsResponse> apply(ProductsResponse productsResponse) throws Exception {
 
                         if(productsResponse.isSuccess()){
-                            return g_2.a(productsResponse);
+                            return Observable.just(productsResponse);
                         }
 
                         throwResponseError(productsResponse);
                         return null;
                     }
                 })
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -403,9 +403,9 @@ public class GiftsRepository {
      */
     public void refreshStates(){
 
-        getStates().a(new i<StateResponse>() {
+        getStates().subscribe(new Observer<StateResponse>() {
             @Override
-            public void onSubscribe(io.reactivex.b.b_2 disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
             }
 
@@ -439,15 +439,15 @@ public class GiftsRepository {
      *
      * Returns a State data object
      */
-    public g_2<StateResponse> getStates(){
+    public Observable<StateResponse> getStates(){
 
         return api2.getStates("1")
-                .a(new e<StateResponse, g_2<StateResponse>>() {
+                .flatMap(new Function<StateResponse, Observable<StateResponse>>() {
                     @Override
-                    public g_2<StateResponse> apply(StateResponse stateResponse) {
+                    public Observable<StateResponse> apply(StateResponse stateResponse) {
 
                         if(stateResponse.isSuccess()){
-                            return g_2.a(stateResponse);
+                            return Observable.just(stateResponse);
                         }
 
                         // Only a failed response with a non-empty message becomes a NetworkError.
@@ -461,8 +461,8 @@ public class GiftsRepository {
 
                     }
                 })
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -470,68 +470,68 @@ public class GiftsRepository {
      * @param call
      * @return g_2<PersonalizeProductResponse>
      */
-    public g_2<PersonalizeProductResponse> personalizeProduct(PersonalizationCall call) {
+    public Observable<PersonalizeProductResponse> personalizeProduct(PersonalizationCall call) {
 
         return api2.personalizeProduct(call)
-                .a(new e<PersonalizeProductResponse, g_2<? extends PersonalizeProductResponse>>() {
+                .flatMap(new Function<PersonalizeProductResponse, Observable<? extends PersonalizeProductResponse>>() {
                     @Override
-                    public g_2<? extends PersonalizeProductResponse> apply(PersonalizeProductResponse personalizeProductResponse) throws Exception {
+                    public Observable<? extends PersonalizeProductResponse> apply(PersonalizeProductResponse personalizeProductResponse) throws Exception {
 
                         // A response that lists errors is passed on even when isSuccess() is
                         // false, so subscribers must check getErrors(). Only a failure without
                         // errors becomes a NetworkError.
                         if (personalizeProductResponse.isSuccess() || (personalizeProductResponse.getErrors() != null && !personalizeProductResponse.getErrors().isEmpty())) {
-                            return g_2.a(personalizeProductResponse);
+                            return Observable.just(personalizeProductResponse);
                         }
 
                         throwResponseError(personalizeProductResponse);
                         return null;
                     }
                 })
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public g_2<DefaultResponse> addFavorite(FavoriteItem item) {
+    public Observable<DefaultResponse> addFavorite(FavoriteItem item) {
 
         return api2.addFavorite(item)
-                .a(new e<DefaultResponse, g_2<? extends DefaultResponse>>() {
+                .flatMap(new Function<DefaultResponse, Observable<? extends DefaultResponse>>() {
                     @Override
-                    public g_2<? extends DefaultResponse> apply(DefaultResponse defaultResponse) throws Exception {
+                    public Observable<? extends DefaultResponse> apply(DefaultResponse defaultResponse) throws Exception {
 
                         if(defaultResponse.isSuccess()){
-                            return g_2.a(defaultResponse);
+                            return Observable.just(defaultResponse);
                         }
 
                         throwResponseError(defaultResponse);
                         return null;
                     }
                 })
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
     }
 
     /**
      * Only the item's product id is sent.
      */
-    public g_2<DefaultResponse> removeFavorite(FavoriteItem item) {
+    public Observable<DefaultResponse> removeFavorite(FavoriteItem item) {
 
        return api2.removeFavorite(item.getProductId())
-                .a(new e<DefaultResponse, g_2<? extends DefaultResponse>>() {
+                .flatMap(new Function<DefaultResponse, Observable<? extends DefaultResponse>>() {
                     @Override
-                    public g_2<? extends DefaultResponse> apply(DefaultResponse defaultResponse) throws Exception {
+                    public Observable<? extends DefaultResponse> apply(DefaultResponse defaultResponse) throws Exception {
 
                         if(defaultResponse.isSuccess()){
-                            return g_2.a(defaultResponse);
+                            return Observable.just(defaultResponse);
                         }
 
                         throwResponseError(defaultResponse);
                         return null;
                     }
                 })
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
     }
 
@@ -584,30 +584,30 @@ public class GiftsRepository {
      * @param item
      * @return g_2<q<CartResponse>>
      */
-    public g_2<q<CartResponse>> addItemToCart(Item item){
+    public Observable<Response<CartResponse>> addItemToCart(Item item){
 
         return api2.cartAddItem(item)
-                .a(new e<q<CartResponse>, g_2<q<CartResponse>>>() {
+                .flatMap(new Function<Response<CartResponse>, Observable<Response<CartResponse>>>() {
                     @Override
-                    public g_2<q<CartResponse>> apply(q<CartResponse> cartResponse) throws Exception {
+                    public Observable<Response<CartResponse>> apply(Response<CartResponse> cartResponse) throws Exception {
 
                         // All three conditions must hold: d() is true, e() is non-null, and
                         // e().isSuccess(). Only then is the add tracked, so a failed add never
                         // logs an event.
-                        if(cartResponse.d() && cartResponse.e() != null && cartResponse.e().isSuccess()){
+                        if(cartResponse.isSuccessful() && cartResponse.body() != null && cartResponse.body().isSuccess()){
 
                             trackAddToCart(item);
-                            return g_2.a(cartResponse);
+                            return Observable.just(cartResponse);
                         }
 
                         // e() may be null here; throwRequestError then falls back to the generic
                         // text unless f() is set.
-                        throwRequestError(cartResponse,cartResponse.e());
+                        throwRequestError(cartResponse,cartResponse.body());
                         return null;
                     }
                 })
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -615,50 +615,50 @@ public class GiftsRepository {
      * @param itemId
      * @return g_2<q<ReviewsDataResponse>>
      */
-    public g_2<q<ReviewsDataResponse>> getProductReviews(String itemId){
+    public Observable<Response<ReviewsDataResponse>> getProductReviews(String itemId){
 
         return api2.getProductReviews(itemId)
-                .a(new e<q<ReviewsDataResponse>, g_2<? extends q<ReviewsDataResponse>>>() {
+                .flatMap(new Function<Response<ReviewsDataResponse>, Observable<? extends Response<ReviewsDataResponse>>>() {
                     @Override
-                    public g_2<? extends q<ReviewsDataResponse>> apply(q<ReviewsDataResponse> reviewsDataResponse) throws Exception {
+                    public Observable<? extends Response<ReviewsDataResponse>> apply(Response<ReviewsDataResponse> reviewsDataResponse) throws Exception {
 
                         // Same three-part success rule as addItemToCart; everything else goes to
                         // throwRequestError.
-                        if(reviewsDataResponse.d() && reviewsDataResponse.e() != null && reviewsDataResponse.e().isSuccess()){
-                            return g_2.a(reviewsDataResponse);
+                        if(reviewsDataResponse.isSuccessful() && reviewsDataResponse.body() != null && reviewsDataResponse.body().isSuccess()){
+                            return Observable.just(reviewsDataResponse);
                         }
 
-                        throwRequestError(reviewsDataResponse,reviewsDataResponse.e());
+                        throwRequestError(reviewsDataResponse,reviewsDataResponse.body());
                         return null;
                     }
                 })
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
     }
 
-    public g_2<q<CartResponse>> updateCartItem(Item item) {
+    public Observable<Response<CartResponse>> updateCartItem(Item item) {
 
         return api2.cartUpdateItem(item)
-                .a(new e<q<CartResponse>, g_2<? extends q<CartResponse>>>() {
+                .flatMap(new Function<Response<CartResponse>, Observable<? extends Response<CartResponse>>>() {
                     @Override
-                    public g_2<? extends q<CartResponse>> apply(q<CartResponse> cartResponse) throws Exception {
+                    public Observable<? extends Response<CartResponse>> apply(Response<CartResponse> cartResponse) throws Exception {
 
                         // Same success rule as addItemToCart, but nothing is tracked.
-                        if(cartResponse.d() && cartResponse.e() != null && cartResponse.e().isSuccess()){
-                            return g_2.a(cartResponse);
+                        if(cartResponse.isSuccessful() && cartResponse.body() != null && cartResponse.body().isSuccess()){
+                            return Observable.just(cartResponse);
                         }
 
-                        throwRequestError(cartResponse, cartResponse.e());
+                        throwRequestError(cartResponse, cartResponse.body());
                         return null;
                     }
                 })
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
     }
 
-    public g_2<q<AddressDvpResponse>> getAddressDvpStatus(String line1,
+    public Observable<Response<AddressDvpResponse>> getAddressDvpStatus(String line1,
                                                           String line2,
                                                           String city,
                                                           String state,
@@ -669,40 +669,40 @@ public class GiftsRepository {
                                                           boolean withSuggestions) {
         return api2.getAddressDvpVerificationStatus(line1, line2, city, state, zipCode, country, cartId, orderId,
                 withSuggestions)
-                .a(new e<q<AddressDvpResponse>, g_2<? extends q<AddressDvpResponse>>>() {
+                .flatMap(new Function<Response<AddressDvpResponse>, Observable<? extends Response<AddressDvpResponse>>>() {
                     @Override
-                    public g_2<? extends q<AddressDvpResponse>> apply(q<AddressDvpResponse> addressResponse) throws Exception {
+                    public Observable<? extends Response<AddressDvpResponse>> apply(Response<AddressDvpResponse> addressResponse) throws Exception {
                         // Same success rule; withSuggestions is forwarded unchanged.
-                        if (addressResponse.d() && addressResponse.e() != null && addressResponse.e().isSuccess()){
-                            return g_2.a(addressResponse);
+                        if (addressResponse.isSuccessful() && addressResponse.body() != null && addressResponse.body().isSuccess()){
+                            return Observable.just(addressResponse);
                         }
 
-                        throwRequestError(addressResponse, addressResponse.e());
+                        throwRequestError(addressResponse, addressResponse.body());
                         return null;
                     }
                 })
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
     }
 
-    public g_2<GiftDataResponse> getGiftData(boolean isV4){
+    public Observable<GiftDataResponse> getGiftData(boolean isV4){
 
         // isV4 is sent as 1 for true and 0 for false.
         return api2.getGiftData4ThirdApp(isV4 ? 1 : 0)
-                .a(new e<GiftDataResponse, g_2<? extends GiftDataResponse>>() {
+                .flatMap(new Function<GiftDataResponse, Observable<? extends GiftDataResponse>>() {
                     @Override
-                    public g_2<? extends GiftDataResponse> apply(GiftDataResponse giftDataResponse) throws Exception {
+                    public Observable<? extends GiftDataResponse> apply(GiftDataResponse giftDataResponse) throws Exception {
 
                         if(giftDataResponse.isSuccess()){
-                            return g_2.a(giftDataResponse);
+                            return Observable.just(giftDataResponse);
                         }
 
                         throwResponseError(giftDataResponse);
                         return null;
                     }
                 })
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

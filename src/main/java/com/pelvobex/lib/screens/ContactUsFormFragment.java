@@ -117,7 +117,7 @@ public class ContactUsFormFragment extends BaseFragment {
                 {
                     if (getActivity() != null) UiUtils.hideKeyboardAndClearFocus(getContext(), getActivity().getCurrentFocus());
                     ToastUtils.show(getContext(), ResourceUtils.getString6(AppResources.StringIds.contactUsSuccess));
-                    eventBus.a(new EventWrappers.KeyValuePair("home"));
+                    eventBus.post(new EventWrappers.KeyValuePair("home"));
                 }
                 else
                 {
@@ -139,7 +139,7 @@ public class ContactUsFormFragment extends BaseFragment {
         // Field text is read at send time. The category goes out as a decimal string, for example
         // 3 becomes "3".
         contactUsService.submitOrderFeedback(messageField.getText().toString(), emailField.getText().toString(), nameField.getText().toString(), subject, Integer.toString(category))
-                .a(observer);
+                .subscribe(observer);
     }
 
     private void updateMenuIcon()
@@ -155,9 +155,9 @@ public class ContactUsFormFragment extends BaseFragment {
     {
         updateMenuIcon();
         if(!appContext.isLoggedIn()) {
-            eventBus.a(new ScreenModels.PendingState());
+            eventBus.post(new ScreenModels.PendingState());
         } else {
-            eventBus.a(new ScreenModels.PositionHolder(contactType));
+            eventBus.post(new ScreenModels.PositionHolder(contactType));
         }
     }
 

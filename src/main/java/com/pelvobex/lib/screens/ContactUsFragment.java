@@ -33,7 +33,7 @@ import java.util.List;
 
 import org.parceler.Parcels;
 
-import rx.k;
+import rx.Subscriber;
 
 /**
  * Lists five contact reasons. For logged-in users it also loads the order list so a banner message
@@ -110,7 +110,7 @@ public class ContactUsFragment extends BaseFragment
         if(!appContext.isLoggedIn()) return;
         postEmptyScreenEvent();
         // Only the banner fields of the reply are used here. The orders themselves are not read.
-        apiService.getOrderList(0, 20, 0).b(new k()
+        apiService.getOrderList(0, 20, 0).subscribe(new Subscriber()
         {
             @Override
             public void onCompleted()

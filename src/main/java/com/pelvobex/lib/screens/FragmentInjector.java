@@ -14,7 +14,7 @@ public final class FragmentInjector {
 
     public static void setEventBus(
 
-            BaseFragment fragment, com.squareup.a.b_2 eventBus) {
+            BaseFragment fragment, com.squareup.otto.Bus eventBus) {
         fragment.eventBus = eventBus;
     }
 

@@ -89,7 +89,7 @@ public class NotificationsFragment extends BaseFragment {
             }
         };
 
-        addSubscription(apiService.updatePushPermission(permission).a(onSwitchResult, onSwitchError));
+        addSubscription(apiService.updatePushPermission(permission).subscribe(onSwitchResult, onSwitchError));
     }
 
     @Override
@@ -122,7 +122,7 @@ public class NotificationsFragment extends BaseFragment {
             }
         };
 
-        addSubscription(apiService.getPushPermissions().a(onPermissionsLoaded, onPermissionsError));
+        addSubscription(apiService.getPushPermissions().subscribe(onPermissionsLoaded, onPermissionsError));
     }
 
     @Override
@@ -164,7 +164,7 @@ public class NotificationsFragment extends BaseFragment {
                     boolean checked = holder.permissionSwitch.isChecked();
                     // The view toggles the state of the switch before calling this code
                     holder.permission.setPermission(checked);
-                    bus.a(new PermissionChangeEvent(holder.permission));
+                    bus.post(new PermissionChangeEvent(holder.permission));
                 }
             });
             holder.permission = permission;

@@ -168,7 +168,7 @@ public class OurAppsFragment extends BaseFragment{
                 Logger.logError(OurAppsFragment.class, "Get sincerely apps failed.", e);
             }
         };
-        addSubscription(apiService.getSincerelyApps().a(subscriber));
+        addSubscription(apiService.getSincerelyApps().subscribe(subscriber));
     }
 
     private void loadAppsFromCache() {
@@ -197,7 +197,7 @@ public class OurAppsFragment extends BaseFragment{
                 Logger.logError(OurAppsFragment.class, "Get Product List from cache failed.", e);
             }
         };
-        addSubscription(ReservoirCache.loadSincerelyApps().a(subscriber));
+        addSubscription(ReservoirCache.loadSincerelyApps().subscribe(subscriber));
     }
 
     @Subscribe
@@ -260,7 +260,7 @@ public class OurAppsFragment extends BaseFragment{
                 actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        bus.a(new AppClickEvent(position));
+                        bus.post(new AppClickEvent(position));
                     }
                 });
             }

@@ -16,7 +16,7 @@ import com.pelvobex.libcommons.model.page.PageSummary;
 
 import java.util.List;
 
-import rx.f_2;
+import rx.Observer;
 
 /**
  * Shows a page's content as formatted text, loaded for the page passed under "extra_page".
@@ -59,7 +59,7 @@ public class StaticPageFragment extends BaseFragment {
         // The arguments must hold a PageSummary under "extra_page"; without arguments this throws.
         page = (PageSummary) getArguments().getSerializable("extra_page");
 
-        f_2 subscriber = new f_2() {
+        Observer subscriber = new Observer() {
             @Override
             public void onCompleted() {
                 postPlainEvent();

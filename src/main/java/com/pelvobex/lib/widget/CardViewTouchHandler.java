@@ -1,7 +1,7 @@
 package com.pelvobex.lib.widget;
 
 import android.graphics.PointF;
-import android.support.v4.view.MotionEventCompat;
+import androidx.core.view.MotionEventCompat;
 import android.view.MotionEvent;
 import android.view.View;
 

@@ -31,7 +31,7 @@ import com.zalrolix.image.loader.ImageSize;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.g_2;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -478,7 +478,7 @@ public class FaceDetectionManager {
      * notifyFailure.
      */
     private void detectAsync(final Bitmap bitmap, final Photo photo, final FaceCallback callback) {
-        g_2 detection = g_2.b(new Callable<WDFaceResult>() {
+        Observable detection = Observable.fromCallable(new Callable<WDFaceResult>() {
             public WDFaceResult detect() throws Exception {
                 WDFaceResult result = new WDFaceResult(null, null, new PointF(-2.0F, -2.0F));
                 if (FaceDetectionManager.detector != null) {
@@ -491,9 +491,9 @@ public class FaceDetectionManager {
             public WDFaceResult call() throws Exception {
                 return detect();
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread());
-        io.reactivex.b.a_2 disposable = new io.reactivex.b.a_2();
-        disposable.a(detection.a(new Consumer<WDFaceResult>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        io.reactivex.disposables.CompositeDisposable disposable = new io.reactivex.disposables.CompositeDisposable();
+        disposable.add(detection.subscribe(new Consumer<WDFaceResult>() {
             @Override
             public void accept(WDFaceResult result) throws Exception {
                 notifyResult(callback, result);

@@ -3,47 +3,47 @@ package com.zalrolix.fplib.model;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 
 import java.util.ArrayList;
 
 /**
  * Runs a() on the main thread only, and ignores repeated b() or c() calls for the same object.
  */
-public class MainThreadBus extends b_2 {
+public class MainThreadBus extends Bus {
     private ArrayList registered = new ArrayList();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
-    public void a(final Object event) {
+    public void post(final Object event) {
         // Off the main thread, the event is posted and a() runs again on the main looper.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            super.a(event);
+            super.post(event);
         } else {
             mainHandler.post(new Runnable() {
                 @Override public void run() {
-                    a(event);
+                    post(event);
                 }
             });
         }
     }
 
     @Override
-    public void b(Object object) {
+    public void register(Object object) {
         // The list stops b() from passing an object to the superclass twice. c() forwards only
         // objects that were added.
         if (!registered.contains(object)) {
             registered.add(object);
-            super.b(object);
+            super.register(object);
         }
     }
 
     @Override
-    public void c(Object object) {
+    public void unregister(Object object) {
         if (registered.contains(object)) {
             registered.remove(object);
-            super.c(object);
+            super.unregister(object);
         }
     }
 }

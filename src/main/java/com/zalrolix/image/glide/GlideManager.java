@@ -12,14 +12,14 @@ public class GlideManager {
      * The RequestManager is obtained once here and shared by every builder that asDrawable
      * returns.
      */
-    protected GlideManager(androidx.fragment.app.b_2 fragment) {
+    protected GlideManager(androidx.fragment.app.FragmentActivity fragment) {
         requestManager = Glide.with(fragment);
     }
 
     /**
      * Returns null if no RequestManager is held, so callers must check the result.
      */
-    public GlideRequestBuilder<com.bumptech.glide.load.resource.d.c> asDrawable() {
+    public GlideRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> asDrawable() {
 
         if (requestManager != null) {
             return new GlideRequestBuilder<>(requestManager.i());

@@ -5,7 +5,7 @@ public class GlideManagerFactory {
     /**
      * Public way to get a GlideManager, whose constructor is protected.
      */
-    public static GlideManager create(androidx.fragment.app.b_2 fragment) {
+    public static GlideManager create(androidx.fragment.app.FragmentActivity fragment) {
         return new GlideManager(fragment);
     }
 }

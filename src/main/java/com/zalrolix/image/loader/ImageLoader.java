@@ -73,7 +73,7 @@ public class ImageLoader {
         }
         Glide.b(context).h().load(uri)
                 .apply(buildRequest((ImageView)null, options, imageSize))
-                .into(new com.bumptech.glide.e.a.c<Bitmap>() {
+                .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                     @Override
                     public void a(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         if (listener!=null) {
@@ -107,7 +107,7 @@ public class ImageLoader {
             final ImageLoadingListener  listener
     ) {
         if (!TextUtils.isEmpty(uri)) {
-            com.bumptech.glide.e.a.k target = null;
+            com.bumptech.glide.request.target.Target target = null;
 
             if (imageView!=null)
             {
@@ -156,7 +156,7 @@ public class ImageLoader {
             }
             else
             {
-                target = new com.bumptech.glide.e.a.c<Bitmap>() {
+                target = new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
 
                     @Override
                     public void c(Drawable placeholder) {
@@ -220,7 +220,7 @@ public class ImageLoader {
             Glide.b(context).h()
                     .apply(buildRequest(imageAware, targetImageOptions, loadingSize))
                     .load(imageUri)
-                    .into(new com.bumptech.glide.e.a.c<Bitmap>() {
+                    .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                         @Override
                         public void c(Drawable placeholder) {
                             super.c(placeholder);

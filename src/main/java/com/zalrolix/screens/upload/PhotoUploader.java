@@ -2,7 +2,7 @@ package com.zalrolix.screens.upload;
 
 import android.text.TextUtils;
 
-import com.onedrive.sdk.a.r;
+import com.onedrive.sdk.extensions.Item;
 import com.alnoro.wrenda.commonlibrary.data.AppState;
 import com.alnoro.wrenda.commonlibrary.data.SecurePreferencesManager;
 import com.alnoro.wrenda.commonlibrary.retrofit.FPApiStores;
@@ -229,7 +229,7 @@ public class PhotoUploader {
                 try {
                     // If this lookup throws, url keeps its previous value. A missing field sets
                     // url to an empty string.
-                    r driveItem = OneDriveGalleryProvider.getOneDriveClient().b().a(this.sourceId).a().a();
+                    Item driveItem = OneDriveGalleryProvider.getOneDriveClient().b().a(this.sourceId).a().a();
                     String downloadUrl = new JSONObject(driveItem.a().toString()).optString("@content.downloadUrl");
                     this.url = downloadUrl;
                 } catch (Exception e) {

@@ -5,7 +5,7 @@ import retrofit2.HttpException;
 /**
  * Errors go to onFailure, and both ending events go to onFinish.
  */
-public abstract class ApiCallback<M> extends io.reactivex.e.a_2<M> {
+public abstract class ApiCallback<M> extends io.reactivex.observers.DisposableObserver<M> {
     public abstract void onSuccess(M t);
 
     @Override

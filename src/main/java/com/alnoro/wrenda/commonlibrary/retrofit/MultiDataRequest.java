@@ -1,7 +1,7 @@
 package com.alnoro.wrenda.commonlibrary.retrofit;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
@@ -28,7 +28,7 @@ public class MultiDataRequest {
         add("preferences");
     }};
 
-    private static final p<List<String>> resultLiveData = new p<>();
+    private static final MutableLiveData<List<String>> resultLiveData = new MutableLiveData<>();
 
     public static LiveData<List<String>> fetchMultiData(List<String> keys, ApiCallback<JSONObject> callback){
         FPApiStores apiStores = RetrofitClient.createService(FPApiStores.class);
@@ -37,9 +37,9 @@ public class MultiDataRequest {
         // they use their own schedulers.
         if (keys.contains("preferences")) {
             observable
-                    .b(Schedulers.b())
-                    .a(Schedulers.b())
-                    .a(callback);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .subscribe(callback);
         } else {
             RetrofitClient.subscribeRequest(observable, callback);
         }

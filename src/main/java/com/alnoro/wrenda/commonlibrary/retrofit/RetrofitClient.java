@@ -105,9 +105,9 @@ public class RetrofitClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl) // request url
                     .addConverterFactory(JsonConverterFactory.create()) // 解析json格式
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.a()) // 使用RxJava
-                    .a(okHttpClient) // 传入自定义的OKHttpClient
-                    .a();
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create()) // 使用RxJava
+                    .client(okHttpClient) // 传入自定义的OKHttpClient
+                    .build();
 
             retrofitCache.put(type, retrofit);
         }
@@ -125,9 +125,9 @@ public class RetrofitClient {
             return;
         }
         observable
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(callback);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     /**
@@ -136,20 +136,20 @@ public class RetrofitClient {
      */
     public static OkHttpClient createHttpClient(final ServerType serverType) {
         final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        clientBuilder.a(new Interceptor() {
+        clientBuilder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
-                Request request = chain.a();
+                Request request = chain.request();
 
-                HttpUrl url = request.d();
-                Request.Builder builder = request.b();
+                HttpUrl url = request.url();
+                Request.Builder builder = request.newBuilder();
                 if (serverType == ServerType.NewAPI) {
                     // Path without the leading "/api/".
-                    String method = url.b().getPath().substring(5);
+                    String method = url.url().getPath().substring(5);
                     String screen = AppState.getCurrentActivityName();
                     // Use the same protocol as original request.
-                    String baseUrlWithoutTrialingSlash = url.b().getProtocol() + "://" + url.b().getHost();
-                    HttpUrl.Builder urlBuilder = HttpUrl.e(baseUrlWithoutTrialingSlash + "/api/").m();
+                    String baseUrlWithoutTrialingSlash = url.url().getProtocol() + "://" + url.url().getHost();
+                    HttpUrl.Builder urlBuilder = HttpUrl.e(baseUrlWithoutTrialingSlash + "/api/").newBuilder();
 
                     if (AppState.getAppType() != null) {
                         String countryName = AppState.getAppType().getCountryName();
@@ -167,13 +167,13 @@ public class RetrofitClient {
                             .a("_screen", screen == null ? "null" : screen)
                             .a("_timestamp", String.valueOf(System.currentTimeMillis()));
 
-                    RequestBody body = request.g();
+                    RequestBody body = request.body();
                     // _sessionKey is appended only to form bodies; other bodies pass unchanged. An
                     // empty form gets no leading '&'.
                     if (body instanceof FormBody && !TextUtils.isEmpty(AppState.getSourceName())) {
                         FormBody.Builder formBodyBuilder = new FormBody.Builder();
                         formBodyBuilder.a("_sessionKey", AppState.getSourceName());
-                        FormBody otherFormBody = formBodyBuilder.a();
+                        FormBody otherFormBody = formBodyBuilder.build();
                         String oldBodyString = bodyToString(body);
                         String newBodyString = oldBodyString + (oldBodyString.length() > 0 ? "&" : "") + bodyToString(otherFormBody);
                         // The new body replaces the original, sent as UTF-8 form data.
@@ -182,7 +182,7 @@ public class RetrofitClient {
 
                     // Signing reads the final URL, so it must come after every query param is
                     // added.
-                    request = signRequest(urlBuilder.c(), builder);
+                    request = signRequest(urlBuilder.build(), builder);
                 } else if (serverType == ServerType.OldAPI_Normal || serverType == ServerType.OldAPI_HolidayCard) {
                     // The sign covers only those of the four signed params that this URL already
                     // carries.
@@ -190,10 +190,10 @@ public class RetrofitClient {
                 } else if (serverType == ServerType.URL) {
                     // Cache.
                     clientBuilder.cache(new Cache(new File(LegacyTools.getDeviceId()), 5 * 1024 * 1024));
-                    request.b().a("Cache-Control", "public, only-if-cached, max-stale=60").b();
+                    request.newBuilder().a("Cache-Control", "public, only-if-cached, max-stale=60").build();
                 }
 
-                Logger.log("apiRequest", request.d().toString());
+                Logger.log("apiRequest", request.url().toString());
                 return chain.proceed(request);
             }
 
@@ -202,13 +202,13 @@ public class RetrofitClient {
                 // User-Agent is always set. The _sign header is added only when a signature was
                 // produced.
                 return (!TextUtils.isEmpty(sign)
-                        ? builder.b("User-Agent", AppState.getFreePrintUserAgent()).b("_sign", sign).url(url).b()
-                        : builder.b("User-Agent", AppState.getFreePrintUserAgent()).url(url).b());
+                        ? builder.b("User-Agent", AppState.getFreePrintUserAgent()).b("_sign", sign).url(url).build()
+                        : builder.b("User-Agent", AppState.getFreePrintUserAgent()).url(url).build());
             }
         });
-        clientBuilder.a(new com.a.a.a.a_2(AppState.getApplication()));
-        clientBuilder.b(30, TimeUnit.SECONDS).c(30, TimeUnit.SECONDS).d(30, TimeUnit.SECONDS);
-        return clientBuilder.C();
+        clientBuilder.addInterceptor(new com.chuckerteam.chucker.api.ChuckerInterceptor(AppState.getApplication()));
+        clientBuilder.connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS);
+        return clientBuilder.build();
     }
 
     /**
@@ -232,10 +232,10 @@ public class RetrofitClient {
      * map.
      */
     public static String generateSign(HttpUrl url) {
-        List<String> full_version = url.a("_full_version");
-        List<String> device = url.a("_device");
-        List<String> screen = url.a("_screen");
-        List<String> timestamp = url.a("_timestamp");
+        List<String> full_version = url.queryParameterValues("_full_version");
+        List<String> device = url.queryParameterValues("_device");
+        List<String> screen = url.queryParameterValues("_screen");
+        List<String> timestamp = url.queryParameterValues("_timestamp");
 
         HashMap<String, String> params = new HashMap<>();
         if (full_version.size() > 0)
@@ -281,7 +281,7 @@ public class RetrofitClient {
 
         private static Object parseJson(ResponseBody responseBody) throws IOException {
             try {
-                return new JSONObject(responseBody.h());
+                return new JSONObject(responseBody.string());
             } catch (JSONException e) {
                 // Invalid JSON yields a null result instead of an error.
                 return null;

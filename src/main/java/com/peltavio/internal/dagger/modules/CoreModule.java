@@ -66,8 +66,8 @@ public class CoreModule {
         // Singleton builder: every consumer gets this one instance, so settings one consumer adds
         // are seen by all later users.
         return new OkHttpClient.Builder()
-                .a(new RequestInterceptor2())
-                .a(new ResponseInterceptor());
+                .addInterceptor(new RequestInterceptor2())
+                .addInterceptor(new ResponseInterceptor());
     }
 
     @Provides

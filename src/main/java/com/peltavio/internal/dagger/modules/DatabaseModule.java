@@ -1,7 +1,7 @@
 package com.peltavio.internal.dagger.modules;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.peltavio.dagger.Module;
 import com.peltavio.dagger.Provides;

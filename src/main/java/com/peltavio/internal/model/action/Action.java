@@ -2,8 +2,8 @@ package com.peltavio.internal.model.action;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.annotation.NonNull;
-import android.support.v4.util.ArrayMap;
+import androidx.annotation.NonNull;
+import androidx.collection.ArrayMap;
 
 import com.peltavio.internal.utils.log.PrimerLog;
 

@@ -1,6 +1,6 @@
 package com.peltavio.internal.model.action;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.peltavio.internal.model.FacebookLoginInfo;
 

@@ -1,6 +1,6 @@
 package com.peltavio.internal.utils.log;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.Log;
 
 import java.util.Locale;

@@ -111,8 +111,8 @@ import org.parceler.Parcels;
 
 import retrofit.RetrofitError;
 
-import rx.f_2;
-import rx.k;
+import rx.Observer;
+import rx.Subscriber;
 
 /**
  * This drawer activity also serves as the deep link view, loader callback and checkout callback.
@@ -282,7 +282,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
     private void setupNavigation() {
         // Errors and a null card are ignored. A found draft follows the same path as a selected
         // saved card.
-        InkCardCache.loadCachedCard(sessionStore.getDraftCardId()).a(new f_2() {
+        InkCardCache.loadCachedCard(sessionStore.getDraftCardId()).subscribe(new Observer() {
             @Override public void onCompleted() {
             }
 
@@ -483,7 +483,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
                         CheckoutFlow.getInstance().reset();
                     }
 
-                    @Override public void onFragmentRequested(androidx.fragment.app.b_2 activity) {
+                    @Override public void onFragmentRequested(androidx.fragment.app.FragmentActivity activity) {
                         activity.finish();
                     }
                 });
@@ -604,7 +604,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
         if (modulePosition != -1) {
             addFragment(new CardPackContactsFragment());
         } else if (event.isFlagged()) {
-            CacheStore.getContacts().b(new rx.k() {
+            CacheStore.getContacts().subscribe(new rx.Subscriber() {
                 @Override public void onCompleted() {
                 }
 
@@ -709,7 +709,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
         CustomizedItem model = GiftModelMapper.toGiftModel(apiModule);
         model.setItemId(GiftCartManager.getInstance().getStoreId());
         api.updateCartItem(model)
-                .b(new ErrorIgnoringSubscriber<AddCartResponse>() {
+                .subscribe(new ErrorIgnoringSubscriber<AddCartResponse>() {
                     @Override public void onSuccess(final AddCartResponse response) {
                         hideLoading();
                         apiModule.getCardModel().setCardCartItemId(response.getItemId());
@@ -866,7 +866,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
     public void showRecipient(final String recipientId) {
         // Ids are compared ignoring case, and only the first match is selected. With no match the
         // current selection is kept, and errors are ignored.
-        ContactLoader.load(api).b(new k() {
+        ContactLoader.load(api).subscribe(new Subscriber() {
             @Override public void onNext(Object o) {
                 List<Contact> contacts = (List<Contact>) o;
                 for (int i = 0; i < contacts.size(); i++) {
@@ -1073,11 +1073,11 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
         // is premium. In every other case the stored item id and gift card cache are cleared
         // first, so the add request starts from an empty slot.
         if (GiftCartManager.getInstance().matchesStore(inkId) && inkCard.getSelectedTemplate().isPremium()) {
-            api.updateCartItem(model).b(callback);
+            api.updateCartItem(model).subscribe(callback);
         } else {
             GiftCartManager.getInstance().setItemId("");
             GiftCardCache.INSTANCE.clear();
-            api.addCartItem((Item) model).b(callback);
+            api.addCartItem((Item) model).subscribe(callback);
         }
         return false;
     }

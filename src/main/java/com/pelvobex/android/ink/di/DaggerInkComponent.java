@@ -170,9 +170,9 @@ import retrofit.converter.Converter;
 public final class DaggerInkComponent implements InkComponent {
   private Provider<Application> applicationProvider;
 
-  private Provider<com.amplitude.api.c> amplitudeClientProvider;
+  private Provider<com.amplitude.api.AmplitudeClient> amplitudeClientProvider;
 
-  private Provider<com.squareup.a.b_2> busProvider;
+  private Provider<com.squareup.otto.Bus> busProvider;
 
   private Provider<Gson> gsonProvider;
 
@@ -212,7 +212,7 @@ public final class DaggerInkComponent implements InkComponent {
 
   private Provider<AutocompleteSessionToken> sessionTokenProvider;
 
-  private Provider<com.smartystreets.api.a.a_2> smartyStreetsClientProvider;
+  private Provider<com.smartystreets.api.us_autocomplete.Client> smartyStreetsClientProvider;
 
   private Provider<InkBillingNetworkService> inkNetworkServiceProvider;
 

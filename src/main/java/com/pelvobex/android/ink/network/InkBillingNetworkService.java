@@ -48,7 +48,7 @@ public class InkBillingNetworkService extends SincerelyApiClient {
                         coupon,
                         iapSku,
                         idfv)
-                        .b(ResponseTransformers.<BillingInfoResponse>checkSuccess())
-                        .a(ResponseTransformers.<BillingInfoResponse>asyncTransformer());
+                        .map(ResponseTransformers.<BillingInfoResponse>checkSuccess())
+                        .compose(ResponseTransformers.<BillingInfoResponse>asyncTransformer());
         }
 }

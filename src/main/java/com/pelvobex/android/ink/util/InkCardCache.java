@@ -57,7 +57,7 @@ public class InkCardCache {
 
                 return Observable.just(result);
             }
-        }).a(ResponseTransformers.<InkCardModel>asyncTransformer());
+        }).compose(ResponseTransformers.<InkCardModel>asyncTransformer());
     }
 
     /**
@@ -91,7 +91,7 @@ public class InkCardCache {
                 subscriber.onCompleted();
 
             }
-        }).a(ResponseTransformers.<List<InkCardModel>>asyncTransformer());
+        }).compose(ResponseTransformers.<List<InkCardModel>>asyncTransformer());
     }
 
     /**
@@ -104,7 +104,7 @@ public class InkCardCache {
      *      the list of the cards that remain saved
      */
     public static Observable<List<InkCardModel>>deleteCachedCards(final List<InkCardModel> cards) {
-        return loadCachedCards().a(new Func1<List<InkCardModel>, Observable<List<InkCardModel>>>() {
+        return loadCachedCards().flatMap(new Func1<List<InkCardModel>, Observable<List<InkCardModel>>>() {
             @Override
             public Observable<List<InkCardModel>> call(List<InkCardModel> inkCardModels) {
                 for (InkCardModel cardToDelete : cards) {
@@ -120,21 +120,21 @@ public class InkCardCache {
 
                 return Observable.just(inkCardModels);
             }
-        }).a(ResponseTransformers.<List<InkCardModel>>asyncTransformer());
+        }).compose(ResponseTransformers.<List<InkCardModel>>asyncTransformer());
     }
 
     /**
      * Caches products and categories
      */
     public static void cacheNetworkData(SincerelyApiClient apiClient) {
-        apiClient.loadProductList().b(new ErrorIgnoringSubscriber<ProductListResponse>() {
+        apiClient.loadProductList().subscribe(new ErrorIgnoringSubscriber<ProductListResponse>() {
             @Override
             public void onSuccess(ProductListResponse response) {
                 CacheStore.cacheProducts(response.getProducts());
             }
         });
 
-        apiClient.loadCategoryList().b(
+        apiClient.loadCategoryList().subscribe(
                 new ErrorIgnoringSubscriber<CategoryListResponse>() {
                     @Override public void onSuccess(CategoryListResponse response) {
                         CacheStore.cacheCategories(response);
@@ -147,7 +147,7 @@ public class InkCardCache {
      * Purges all saved cards with a date older than 30 days
      */
     public static void purgeOldCards() {
-        loadCachedCards().b(new Subscriber<List<InkCardModel>>() {
+        loadCachedCards().subscribe(new Subscriber<List<InkCardModel>>() {
 
             @Override
             public void onCompleted() {

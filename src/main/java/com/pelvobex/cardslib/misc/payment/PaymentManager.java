@@ -4,9 +4,9 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.braintreepayments.api.BraintreeFragment;
-import com.braintreepayments.api.b.d;
-import com.braintreepayments.api.b.f;
-import com.braintreepayments.api.b.l;
+import com.braintreepayments.api.interfaces.BraintreeListener;
+import com.braintreepayments.api.interfaces.BraintreeResponseListener;
+import com.braintreepayments.api.interfaces.PaymentMethodNonceCreatedListener;
 import com.braintreepayments.api.exceptions.InvalidArgumentException;
 import com.braintreepayments.api.models.CardBuilder;
 import com.braintreepayments.api.models.GooglePaymentRequest;
@@ -42,10 +42,10 @@ import javax.inject.Inject;
  * Results go out on the event bus.
  */
 public class PaymentManager
-        implements com.braintreepayments.api.b.b_2, com.braintreepayments.api.b.c, l  {
+        implements com.braintreepayments.api.interfaces.BraintreeCancelListener, com.braintreepayments.api.interfaces.BraintreeErrorListener, PaymentMethodNonceCreatedListener  {
     @SuppressWarnings("unused")
     @Inject SincerelyApiClient api;
-    @SuppressWarnings("unused") @Inject com.squareup.a.b_2 eventBus;
+    @SuppressWarnings("unused") @Inject com.squareup.otto.Bus eventBus;
     @SuppressWarnings("unused") @Inject AppPreferences appConfig;
     private BraintreeFragment braintreeFragment;
     private BaseDrawerActivity activity;
@@ -71,7 +71,7 @@ public class PaymentManager
         this.activity = activity;
         SincerelyApp.getInstance().getComponent().inject(this);
 
-        eventBus.b(this);
+        eventBus.register(this);
 
         checkGooglePayReadiness();
 
@@ -141,17 +141,17 @@ public class PaymentManager
                         // Only one parked request is replayed, checked in the order Google Pay,
                         // card, PayPal.
                         if(googlePayPending && googlePayRequest!=null) {
-                            com.braintreepayments.api.e.a(braintreeFragment, googlePayRequest);
+                            com.braintreepayments.api.GooglePayment.a(braintreeFragment, googlePayRequest);
                             googlePayPending = false;
                             googlePayRequest = null;
                         }
                         else if(cardPending && cardBuilder!=null) {
-                            com.braintreepayments.api.a_2.a(braintreeFragment, cardBuilder);
+                            com.braintreepayments.api.Card.a(braintreeFragment, cardBuilder);
                             cardPending = false;
                             cardBuilder = null;
                         }
                         else if(payPalPending && payPalRequest!=null) {
-                            com.braintreepayments.api.h.a(braintreeFragment, payPalRequest);
+                            com.braintreepayments.api.PayPal.a(braintreeFragment, payPalRequest);
                             payPalPending = false;
                             payPalRequest = null;
                         }
@@ -186,7 +186,7 @@ public class PaymentManager
     private void removeFragmentCallbacks() {
         try {
             if(braintreeFragment != null) {
-                List<d> list = braintreeFragment.b();
+                List<BraintreeListener> list = braintreeFragment.b();
                 if(list != null && !list.isEmpty()) {
                     for(int i=0; i<list.size(); i++) {
                         braintreeFragment.b(list.get(i));
@@ -243,7 +243,7 @@ public class PaymentManager
      * Pay availability only.
      */
     private void observeGooglePayReadiness(BraintreeFragment fragment) {
-        com.braintreepayments.api.e.a(fragment, new f<Boolean>() {
+        com.braintreepayments.api.GooglePayment.a(fragment, new BraintreeResponseListener<Boolean>() {
             @Override
             public void a(Boolean aBoolean) {
                 setGooglePayEnabled(aBoolean);
@@ -252,7 +252,7 @@ public class PaymentManager
                 } else {
                     checkGooglePayReadiness();
                 }
-                eventBus.a(new Payloads.Toggle(aBoolean));
+                eventBus.post(new Payloads.Toggle(aBoolean));
                 paymentReady = aBoolean;
             }
         });
@@ -270,7 +270,7 @@ public class PaymentManager
      * fetched when no fragment exists yet.
      */
     @SuppressWarnings("unused")
-    @com.squareup.a.h
+    @com.squareup.otto.Subscribe
     public void GetNonceFromCreditCard(Payloads.CardSelection payload){
         if(payload != null && activity != null && payload.getIndex() == System.identityHashCode(activity)) { //hashCode is used for distinction between activities
             PaymentCard cardData = payload.getCard();
@@ -288,7 +288,7 @@ public class PaymentManager
                 PaymentManager.this.cardBuilder = cardBuilder;
                 fetchClientToken();
             } else {
-                com.braintreepayments.api.a_2.a(braintreeFragment, cardBuilder);
+                com.braintreepayments.api.Card.a(braintreeFragment, cardBuilder);
                 cardPending = false;
                 PaymentManager.this.cardBuilder = null;
             }
@@ -300,7 +300,7 @@ public class PaymentManager
      * built with "GB" for one brand and "US" for the rest.
      */
     @SuppressWarnings("unused")
-    @com.squareup.a.h
+    @com.squareup.otto.Subscribe
     public void onPayPalClickedEvent(Payloads.IdHolder ih) {
         if(ih != null && activity != null && ih.getId() == System.identityHashCode(activity)) { //hashCode is used for distinction between activities
             PayPalRequest req;
@@ -314,7 +314,7 @@ public class PaymentManager
                 payPalRequest = req;
                 fetchClientToken();
             } else {
-                com.braintreepayments.api.h.a(braintreeFragment, req);
+                com.braintreepayments.api.PayPal.a(braintreeFragment, req);
                 payPalPending = false;
                 payPalRequest = null;
             }
@@ -326,7 +326,7 @@ public class PaymentManager
      * in its count. The total is marked final, in GBP for one brand and USD otherwise.
      */
     @SuppressWarnings("unused")
-    @com.squareup.a.h
+    @com.squareup.otto.Subscribe
     public void onGooglePayClickedEvent(Payloads.NameCount nc) {
         if(nc != null && activity != null && nc.getCount() == System.identityHashCode(activity)) { //hashCode is used for distinction between activities
             GooglePaymentRequest req;
@@ -348,7 +348,7 @@ public class PaymentManager
                 googlePayRequest = req;
                 fetchClientToken();
             } else {
-                com.braintreepayments.api.e.a(braintreeFragment, req);
+                com.braintreepayments.api.GooglePayment.a(braintreeFragment, req);
                 googlePayPending = false;
                 googlePayRequest = null;
             }
@@ -370,7 +370,7 @@ public class PaymentManager
             setLastPaymentType(com.pelvobex.cardslib.R.id.cardRadioButton);
         }
         // Subscribers receive the nonce data as a LabelPair.
-        eventBus.a(new Payloads.LabelPair(paymentMethodNonce.b(), paymentMethodNonce.e()));
+        eventBus.post(new Payloads.LabelPair(paymentMethodNonce.b(), paymentMethodNonce.e()));
     }
 
 
@@ -406,7 +406,7 @@ public class PaymentManager
      * Lets other screens trigger a token refetch; the event's content is ignored.
      */
     @SuppressWarnings("UnusedParameters")
-    @com.squareup.a.h
+    @com.squareup.otto.Subscribe
     public void onInitBrainTreeTokenEvent(Payloads.BrainTreeTokenRequest event) {
         fetchClientToken();
     }

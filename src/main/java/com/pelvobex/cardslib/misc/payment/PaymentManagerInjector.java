@@ -13,7 +13,7 @@ public final class PaymentManagerInjector  {
         target.api = argValue;
     }
                            
-    public static void setEventBus(PaymentManager target, com.squareup.a.b_2 argValue) {
+    public static void setEventBus(PaymentManager target, com.squareup.otto.Bus argValue) {
         target.eventBus = argValue;
     }
                            

@@ -4,19 +4,19 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 /**
  * Parcel form of GiftCardData; its fields are written in a fixed order that differs from their
  * declaration order.
  */
-public class GiftCard$GiftCardData$$Parcelable implements Parcelable, e<GiftCard.GiftCardData> {
+public class GiftCard$GiftCardData$$Parcelable implements Parcelable, ParcelWrapper<GiftCard.GiftCardData> {
     private GiftCard.GiftCardData giftCardData$$0;
 
     public static final Parcelable.Creator<GiftCard$GiftCardData$$Parcelable> CREATOR = new Parcelable.Creator<GiftCard$GiftCardData$$Parcelable>() {
         public GiftCard$GiftCardData$$Parcelable createFromParcel(Parcel parcel) {
-            return new GiftCard$GiftCardData$$Parcelable(GiftCard$GiftCardData$$Parcelable.read(parcel, new a_2()));
+            return new GiftCard$GiftCardData$$Parcelable(GiftCard$GiftCardData$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         public GiftCard$GiftCardData$$Parcelable[] newArray(int i) {
@@ -28,18 +28,18 @@ public class GiftCard$GiftCardData$$Parcelable implements Parcelable, e<GiftCard
         giftCardData$$0 = giftCardData;
     }
 
-    public static GiftCard.GiftCardData read(Parcel parcel, a_2 identityCollection) {
+    public static GiftCard.GiftCardData read(Parcel parcel, IdentityCollection identityCollection) {
         int token = parcel.readInt();
         // A known token returns the earlier object; no strings follow that token in the parcel.
-        if (identityCollection.a(token)) {
-            if (identityCollection.b(token)) {
+        if (identityCollection.containsKey(token)) {
+            if (identityCollection.isReserved(token)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (GiftCard.GiftCardData) identityCollection.c(token);
+            return (GiftCard.GiftCardData) identityCollection.get(token);
         } else {
-            int reservedId = identityCollection.a();
+            int reservedId = identityCollection.reserve();
             GiftCard.GiftCardData giftCardData = new GiftCard.GiftCardData();
-            identityCollection.a(reservedId, giftCardData);
+            identityCollection.put(reservedId, giftCardData);
             // The order must mirror write: brandName, brandImage, parentBrandId, id, subscription.
             // A mismatch silently swaps values between fields.
             giftCardData.brandName = parcel.readString();
@@ -47,7 +47,7 @@ public class GiftCard$GiftCardData$$Parcelable implements Parcelable, e<GiftCard
             giftCardData.parentBrandId = parcel.readString();
             giftCardData.id = parcel.readString();
             giftCardData.subscription = parcel.readString();
-            identityCollection.a(token, giftCardData);
+            identityCollection.put(token, giftCardData);
             return giftCardData;
         }
     }
@@ -59,15 +59,15 @@ public class GiftCard$GiftCardData$$Parcelable implements Parcelable, e<GiftCard
     public void writeToParcel(Parcel parcel, int flags) {
         // Each top-level write starts its own collection; nested writes from GiftCard$$Parcelable
         // share the parent's instead.
-        a_2 identityCollection = new a_2();
+        IdentityCollection identityCollection = new IdentityCollection();
         write(giftCardData$$0, parcel, flags, identityCollection);
     }
 
-    public static void write(GiftCard.GiftCardData giftCardData, Parcel parcel, int flags, a_2 identityCollection) {
-        int existingId = identityCollection.b(giftCardData);
+    public static void write(GiftCard.GiftCardData giftCardData, Parcel parcel, int flags, IdentityCollection identityCollection) {
+        int existingId = identityCollection.getKey(giftCardData);
         // Only the first occurrence writes the five strings; later ones write just the id.
         if (existingId == -1) {
-            parcel.writeInt(identityCollection.a(giftCardData));
+            parcel.writeInt(identityCollection.put(giftCardData));
             parcel.writeString(giftCardData.brandName);
             parcel.writeString(giftCardData.brandImage);
             parcel.writeString(giftCardData.parentBrandId);

@@ -7,15 +7,15 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 /**
  * Wraps one GiftItem for Android's Parcelable. On the wire: an int from identityCollection, then
  * the data list as a count (-1 for null) followed by each element.
  */
 public class GiftItem$$Parcelable
-    implements Parcelable, e<GiftItem>
+    implements Parcelable, ParcelWrapper<GiftItem>
 {
 
     private GiftItem giftItem$$0;
@@ -25,7 +25,7 @@ public class GiftItem$$Parcelable
         {
             // Each top-level read starts from a fresh a_2 and all nested reads share it, matching
             // the single a_2 that writeToParcel passes down.
-            return new GiftItem$$Parcelable(GiftItem$$Parcelable.read(parcel, new a_2()));
+            return new GiftItem$$Parcelable(GiftItem$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         public GiftItem$$Parcelable[] newArray(int size)
@@ -53,12 +53,12 @@ public class GiftItem$$Parcelable
 
     public void writeToParcel(Parcel parcel, int flags)
     {
-        write(giftItem$$0, parcel, flags, new a_2());
+        write(giftItem$$0, parcel, flags, new IdentityCollection());
     }
 
-    public static void write(GiftItem giftitem, Parcel parcel, int flags, a_2 identityCollection)
+    public static void write(GiftItem giftitem, Parcel parcel, int flags, IdentityCollection identityCollection)
     {
-        int identity = identityCollection.b(giftitem);
+        int identity = identityCollection.getKey(giftitem);
         // Any result other than -1 means only this int is written and the fields are skipped. Read
         // relies on getting that same int first.
         if(identity != -1)
@@ -66,7 +66,7 @@ public class GiftItem$$Parcelable
             parcel.writeInt(identity);
             return;
         }
-        parcel.writeInt(identityCollection.a(giftitem));
+        parcel.writeInt(identityCollection.put(giftitem));
         if(giftitem.data == null)
         {
             // -1 marks a null list so read can restore null. An empty list writes 0 and comes back
@@ -78,24 +78,24 @@ public class GiftItem$$Parcelable
         for(Iterator iterator = giftitem.data.iterator(); iterator.hasNext(); GiftItem$GiftItemData$$Parcelable.write((GiftItem.GiftItemData)iterator.next(), parcel, flags, identityCollection));
     }
 
-    public static GiftItem read(Parcel parcel, a_2 identityCollection)
+    public static GiftItem read(Parcel parcel, IdentityCollection identityCollection)
     {
         int identity = parcel.readInt();
-        if(identityCollection.a(identity))
+        if(identityCollection.containsKey(identity))
         {
-            if(identityCollection.b(identity))
+            if(identityCollection.isReserved(identity))
             {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else
             {
-                return (GiftItem)identityCollection.c(identity);
+                return (GiftItem)identityCollection.get(identity);
             }
         }
-        int reservedIdentity = identityCollection.a();
+        int reservedIdentity = identityCollection.reserve();
         // The empty instance is passed to identityCollection before its list is read, and again
         // under identity once it is filled.
         GiftItem giftitem = new GiftItem();
-        identityCollection.a(reservedIdentity, giftitem);
+        identityCollection.put(reservedIdentity, giftitem);
         int size = parcel.readInt();
         ArrayList arraylist;
         // Any negative count, not just -1, gives a null list.
@@ -111,7 +111,7 @@ public class GiftItem$$Parcelable
             }
         }
         giftitem.data = arraylist;
-        identityCollection.a(identity, giftitem);
+        identityCollection.put(identity, giftitem);
         return giftitem;
     }
 

@@ -7,11 +7,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 public class GiftItem$GiftItemData$$Parcelable
-    implements Parcelable, e<GiftItem.GiftItemData>
+    implements Parcelable, ParcelWrapper<GiftItem.GiftItemData>
 {
 
     private GiftItem.GiftItemData giftItemData$$0;
@@ -19,7 +19,7 @@ public class GiftItem$GiftItemData$$Parcelable
 
         public GiftItem$GiftItemData$$Parcelable createFromParcel(Parcel parcel)
         {
-            return new GiftItem$GiftItemData$$Parcelable(GiftItem$GiftItemData$$Parcelable.read(parcel, new a_2()));
+            return new GiftItem$GiftItemData$$Parcelable(GiftItem$GiftItemData$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         public GiftItem$GiftItemData$$Parcelable[] newArray(int size)
@@ -46,7 +46,7 @@ public class GiftItem$GiftItemData$$Parcelable
 
     public void writeToParcel(Parcel parcel, int flags)
     {
-        write(giftItemData$$0, parcel, flags, new a_2());
+        write(giftItemData$$0, parcel, flags, new IdentityCollection());
     }
 
     /**
@@ -54,15 +54,15 @@ public class GiftItem$GiftItemData$$Parcelable
      * Read must take them in exactly this order. Swapping two writeString calls silently swaps the
      * values on the other side, since all are strings and nothing is tagged.
      */
-    public static void write(GiftItem.GiftItemData giftitemdata, Parcel parcel, int flags, a_2 identityCollection)
+    public static void write(GiftItem.GiftItemData giftitemdata, Parcel parcel, int flags, IdentityCollection identityCollection)
     {
-        int identity = identityCollection.b(giftitemdata);
+        int identity = identityCollection.getKey(giftitemdata);
         if(identity != -1)
         {
             parcel.writeInt(identity);
             return;
         }
-        parcel.writeInt(identityCollection.a(giftitemdata));
+        parcel.writeInt(identityCollection.put(giftitemdata));
         // writeString accepts null, so any of these strings may be null and reads back as null.
         parcel.writeString(giftitemdata.color1);
         parcel.writeString(giftitemdata.photoUrl);
@@ -87,24 +87,24 @@ public class GiftItem$GiftItemData$$Parcelable
      * Mirror of write: the identity int, the nine strings in the same order, then the product
      * list.
      */
-    public static GiftItem.GiftItemData read(Parcel parcel, a_2 identityCollection)
+    public static GiftItem.GiftItemData read(Parcel parcel, IdentityCollection identityCollection)
     {
         int identity = parcel.readInt();
         // When a(identity) holds, no fields are read for this object. The instance comes from
         // identityCollection, or ParcelerRuntimeException is thrown if b(identity) also holds.
-        if(identityCollection.a(identity))
+        if(identityCollection.containsKey(identity))
         {
-            if(identityCollection.b(identity))
+            if(identityCollection.isReserved(identity))
             {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else
             {
-                return (GiftItem.GiftItemData)identityCollection.c(identity);
+                return (GiftItem.GiftItemData)identityCollection.get(identity);
             }
         }
-        int reservedIdentity = identityCollection.a();
+        int reservedIdentity = identityCollection.reserve();
         GiftItem.GiftItemData giftitemdata = new GiftItem.GiftItemData();
-        identityCollection.a(reservedIdentity, giftitemdata);
+        identityCollection.put(reservedIdentity, giftitemdata);
         giftitemdata.color1 = parcel.readString();
         giftitemdata.photoUrl = parcel.readString();
         giftitemdata.color2 = parcel.readString();
@@ -131,7 +131,7 @@ public class GiftItem$GiftItemData$$Parcelable
             }
         }
         giftitemdata.products = arraylist;
-        identityCollection.a(identity, giftitemdata);
+        identityCollection.put(identity, giftitemdata);
         return giftitemdata;
     }
 

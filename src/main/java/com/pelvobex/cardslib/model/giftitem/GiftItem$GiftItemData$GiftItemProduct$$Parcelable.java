@@ -8,11 +8,11 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 public class GiftItem$GiftItemData$GiftItemProduct$$Parcelable
-    implements Parcelable, e<GiftItem.GiftItemData.GiftItemProduct>
+    implements Parcelable, ParcelWrapper<GiftItem.GiftItemData.GiftItemProduct>
 {
 
     private GiftItem.GiftItemData.GiftItemProduct giftItemProduct$$0;
@@ -20,7 +20,7 @@ public class GiftItem$GiftItemData$GiftItemProduct$$Parcelable
 
         public GiftItem$GiftItemData$GiftItemProduct$$Parcelable createFromParcel(Parcel parcel)
         {
-            return new GiftItem$GiftItemData$GiftItemProduct$$Parcelable(GiftItem$GiftItemData$GiftItemProduct$$Parcelable.read(parcel, new a_2()));
+            return new GiftItem$GiftItemData$GiftItemProduct$$Parcelable(GiftItem$GiftItemData$GiftItemProduct$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         public GiftItem$GiftItemData$GiftItemProduct$$Parcelable[] newArray(int size)
@@ -47,7 +47,7 @@ public class GiftItem$GiftItemData$GiftItemProduct$$Parcelable
 
     public void writeToParcel(Parcel parcel, int flags)
     {
-        write(giftItemProduct$$0, parcel, flags, new a_2());
+        write(giftItemProduct$$0, parcel, flags, new IdentityCollection());
     }
 
     /**
@@ -55,15 +55,15 @@ public class GiftItem$GiftItemData$GiftItemProduct$$Parcelable
      * sit between strings here, so unlike the sibling writers a null list must not return early.
      * The else branches keep the remaining strings written.
      */
-    public static void write(GiftItem.GiftItemData.GiftItemProduct giftitemproduct, Parcel parcel, int flags, a_2 identityCollection)
+    public static void write(GiftItem.GiftItemData.GiftItemProduct giftitemproduct, Parcel parcel, int flags, IdentityCollection identityCollection)
     {
-        int identity = identityCollection.b(giftitemproduct);
+        int identity = identityCollection.getKey(giftitemproduct);
         if(identity != -1)
         {
             parcel.writeInt(identity);
             return;
         }
-        parcel.writeInt(identityCollection.a(giftitemproduct));
+        parcel.writeInt(identityCollection.put(giftitemproduct));
         parcel.writeString(giftitemproduct.photoUrl);
         parcel.writeString(giftitemproduct.deliveryTime);
         // -1 means null and 0 means an empty list. Either way price, id and title still follow.
@@ -93,22 +93,22 @@ public class GiftItem$GiftItemData$GiftItemProduct$$Parcelable
     /**
      * Reads in write order. Any mismatch shifts every later value, including the list counts.
      */
-    public static GiftItem.GiftItemData.GiftItemProduct read(Parcel parcel, a_2 identityCollection)
+    public static GiftItem.GiftItemData.GiftItemProduct read(Parcel parcel, IdentityCollection identityCollection)
     {
         int identity = parcel.readInt();
-        if(identityCollection.a(identity))
+        if(identityCollection.containsKey(identity))
         {
-            if(identityCollection.b(identity))
+            if(identityCollection.isReserved(identity))
             {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else
             {
-                return (GiftItem.GiftItemData.GiftItemProduct)identityCollection.c(identity);
+                return (GiftItem.GiftItemData.GiftItemProduct)identityCollection.get(identity);
             }
         }
-        int reservedIdentity = identityCollection.a();
+        int reservedIdentity = identityCollection.reserve();
         GiftItem.GiftItemData.GiftItemProduct giftitemproduct = new GiftItem.GiftItemData.GiftItemProduct();
-        identityCollection.a(reservedIdentity, giftitemproduct);
+        identityCollection.put(reservedIdentity, giftitemproduct);
         giftitemproduct.photoUrl = parcel.readString();
         giftitemproduct.deliveryTime = parcel.readString();
         int bulkPriceCount = parcel.readInt();
@@ -149,7 +149,7 @@ public class GiftItem$GiftItemData$GiftItemProduct$$Parcelable
         }
         giftitemproduct.variants = ((List) (list));
         giftitemproduct.title = parcel.readString();
-        identityCollection.a(identity, giftitemproduct);
+        identityCollection.put(identity, giftitemproduct);
         return giftitemproduct;
     }
 

@@ -4,15 +4,15 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 /**
  * Four strings on the wire: imageWidthPx, imageHeightPx, title, sku. This order differs from the
  * declaration order.
  */
 public class GiftItem$GiftItemData$GiftItemProduct$Variant$$Parcelable
-    implements Parcelable, e<GiftItem.GiftItemData.GiftItemProduct.Variant>
+    implements Parcelable, ParcelWrapper<GiftItem.GiftItemData.GiftItemProduct.Variant>
 {
 
     private GiftItem.GiftItemData.GiftItemProduct.Variant variant$$0;
@@ -20,7 +20,7 @@ public class GiftItem$GiftItemData$GiftItemProduct$Variant$$Parcelable
 
         public GiftItem$GiftItemData$GiftItemProduct$Variant$$Parcelable createFromParcel(Parcel parcel)
         {
-            return new GiftItem$GiftItemData$GiftItemProduct$Variant$$Parcelable(GiftItem$GiftItemData$GiftItemProduct$Variant$$Parcelable.read(parcel, new a_2()));
+            return new GiftItem$GiftItemData$GiftItemProduct$Variant$$Parcelable(GiftItem$GiftItemData$GiftItemProduct$Variant$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         public GiftItem$GiftItemData$GiftItemProduct$Variant$$Parcelable[] newArray(int size)
@@ -47,22 +47,22 @@ public class GiftItem$GiftItemData$GiftItemProduct$Variant$$Parcelable
 
     public void writeToParcel(Parcel parcel, int flags)
     {
-        write(variant$$0, parcel, flags, new a_2());
+        write(variant$$0, parcel, flags, new IdentityCollection());
     }
 
     /**
      * Each string may be null; writeString and readString carry null through.
      */
-    public static void write(GiftItem.GiftItemData.GiftItemProduct.Variant variant, Parcel parcel, int flags, a_2 identityCollection)
+    public static void write(GiftItem.GiftItemData.GiftItemProduct.Variant variant, Parcel parcel, int flags, IdentityCollection identityCollection)
     {
-        int identity = identityCollection.b(variant);
+        int identity = identityCollection.getKey(variant);
         if(identity != -1)
         {
             parcel.writeInt(identity);
             return;
         } else
         {
-            parcel.writeInt(identityCollection.a(variant));
+            parcel.writeInt(identityCollection.put(variant));
             // Width and height are written as strings, not ints. Read must use readString for them
             // too, or every later value shifts.
             parcel.writeString(variant.imageWidthPx);
@@ -77,32 +77,32 @@ public class GiftItem$GiftItemData$GiftItemProduct$Variant$$Parcelable
      * Either returns the object from identityCollection, throws ParcelerRuntimeException, or
      * builds a new Variant from four strings.
      */
-    public static GiftItem.GiftItemData.GiftItemProduct.Variant read(Parcel parcel, a_2 identityCollection)
+    public static GiftItem.GiftItemData.GiftItemProduct.Variant read(Parcel parcel, IdentityCollection identityCollection)
     {
         int identity = parcel.readInt();
-        if(identityCollection.a(identity))
+        if(identityCollection.containsKey(identity))
         {
-            if(identityCollection.b(identity))
+            if(identityCollection.isReserved(identity))
             {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else
             {
-                return (GiftItem.GiftItemData.GiftItemProduct.Variant)identityCollection.c(identity);
+                return (GiftItem.GiftItemData.GiftItemProduct.Variant)identityCollection.get(identity);
             }
         } else
         {
-            int reservedIdentity = identityCollection.a();
+            int reservedIdentity = identityCollection.reserve();
             GiftItem.GiftItemData.GiftItemProduct.Variant variant = new GiftItem.GiftItemData.GiftItemProduct.Variant();
             // The new instance goes to identityCollection before its strings are read, and again
             // under identity afterwards.
-            identityCollection.a(reservedIdentity, variant);
+            identityCollection.put(reservedIdentity, variant);
             // Same order as write. All four are strings, so a swap on one side would not fail,
             // only exchange values.
             variant.imageWidthPx = parcel.readString();
             variant.imageHeightPx = parcel.readString();
             variant.title = parcel.readString();
             variant.sku = parcel.readString();
-            identityCollection.a(identity, variant);
+            identityCollection.put(identity, variant);
             return variant;
         }
     }

@@ -38,13 +38,13 @@ public class Layer$$Parcelable
 
     public static void write(Layer layer, Parcel parcel, int i, IdentityCollection identityMap)
     {
-        int identity = identityMap.b(layer);
+        int identity = identityMap.getKey(layer);
         if(identity != -1)
         {
             parcel.writeInt(identity);
         } else
         {
-            parcel.writeInt(identityMap.a(layer));
+            parcel.writeInt(identityMap.put(layer));
             // type and url must be read back in this same order. writeString accepts null and
             // readString returns it.
             parcel.writeString(layer.type);
@@ -61,12 +61,12 @@ public class Layer$$Parcelable
     public static Layer read(Parcel parcel, IdentityCollection identityMap)
     {
         int identity = parcel.readInt();
-        if(identityMap.a(identity))
+        if(identityMap.containsKey(identity))
         {
-            if(identityMap.b(identity))
+            if(identityMap.isReserved(identity))
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             else
-                return (Layer)identityMap.c(identity);
+                return (Layer)identityMap.get(identity);
         } else
         {
             int index = identityMap.reserve();

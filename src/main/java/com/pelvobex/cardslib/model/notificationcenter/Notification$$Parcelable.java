@@ -38,7 +38,7 @@ public class Notification$$Parcelable
 
     public static void write(Notification notification, Parcel parcel, int i, IdentityCollection identityMap)
     {
-        int identity = identityMap.b(notification);
+        int identity = identityMap.getKey(notification);
         if(identity != -1)
         {
             parcel.writeInt(identity);
@@ -46,7 +46,7 @@ public class Notification$$Parcelable
         {
             // This order differs from declaration order. read must consume exactly the same
             // sequence, so a new field goes at the same position in both methods.
-            parcel.writeInt(identityMap.a(notification));
+            parcel.writeInt(identityMap.put(notification));
             parcel.writeString(notification.deepLink);
             parcel.writeString(notification.nameColor);
             // Stored as 1 or 0, and read treats any value other than 1 as false.
@@ -80,12 +80,12 @@ public class Notification$$Parcelable
     public static Notification read(Parcel parcel, IdentityCollection identityMap)
     {
         int identity = parcel.readInt();
-        if(identityMap.a(identity))
+        if(identityMap.containsKey(identity))
         {
-            if(identityMap.b(identity))
+            if(identityMap.isReserved(identity))
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             else
-                return (Notification)identityMap.c(identity);
+                return (Notification)identityMap.get(identity);
         } else
         {
             int index = identityMap.reserve();

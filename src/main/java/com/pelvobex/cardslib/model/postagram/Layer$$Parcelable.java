@@ -44,11 +44,11 @@ public class Layer$$Parcelable implements Parcelable, ParcelWrapper<Layer> {
     }
 
     public static void write(Layer layer, Parcel parcel, int flags, IdentityCollection identityMap) {
-        int identity = identityMap.b(layer);
+        int identity = identityMap.getKey(layer);
         if(identity != -1) {
             parcel.writeInt(identity);
         } else {
-            int index = identityMap.a(layer);
+            int index = identityMap.put(layer);
             parcel.writeInt(index);
             // This order must match read exactly.
             parcel.writeInt(layer.mPreviousColor);
@@ -77,11 +77,11 @@ public class Layer$$Parcelable implements Parcelable, ParcelWrapper<Layer> {
     public static Layer read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
 
-        if(identityMap.a(identity)) {
-            if(identityMap.b(identity)) {
+        if(identityMap.containsKey(identity)) {
+            if(identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
-                return (Layer)identityMap.c(identity);
+                return (Layer)identityMap.get(identity);
             }
         } else {
             int index = identityMap.reserve();

@@ -46,13 +46,13 @@ public class PostagramCardModel$$Parcelable implements Parcelable, ParcelWrapper
     }
 
     public static void write(PostagramCardModel model, Parcel parcel, int flags, IdentityCollection identityMap) {
-        int identity = identityMap.b(model);
+        int identity = identityMap.getKey(model);
         if(identity != -1) {
             parcel.writeInt(identity);
         } else {
             // Every write below must stay in lockstep with read, because moving one field shifts
             // all later reads.
-            int index = identityMap.a(model);
+            int index = identityMap.put(model);
             parcel.writeInt(index);
             Iterator iterator;
             if(model.mLayerColors == null) {
@@ -160,11 +160,11 @@ public class PostagramCardModel$$Parcelable implements Parcelable, ParcelWrapper
 
     public static PostagramCardModel read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if(identityMap.a(identity)) {
-            if(identityMap.b(identity)) {
+        if(identityMap.containsKey(identity)) {
+            if(identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
-                return (PostagramCardModel)identityMap.c(identity);
+                return (PostagramCardModel)identityMap.get(identity);
             }
         } else {
             int index = identityMap.reserve();

@@ -280,7 +280,7 @@ public abstract class BaseBulkCreditsFragment extends BaseFragment {
     private void loadUserAndOptions() {
         showProgressDialog();
         // The user and options requests run independently and may finish in either order.
-        mApiClient.fetchCurrentUser().b(new ErrorIgnoringSubscriber<User>() {
+        mApiClient.fetchCurrentUser().subscribe(new ErrorIgnoringSubscriber<User>() {
             @Override
             public void onSuccess(User user) {
                 mSession.setUser(user);
@@ -307,7 +307,7 @@ public abstract class BaseBulkCreditsFragment extends BaseFragment {
                 }
             }
         });
-        mApiClient.fetchBulkOptions().b(new ErrorIgnoringSubscriber<BulkOptionsResponse>() {
+        mApiClient.fetchBulkOptions().subscribe(new ErrorIgnoringSubscriber<BulkOptionsResponse>() {
             @Override
             public void onSuccess(BulkOptionsResponse response) {
                 preferredGateway = response.getPreferredGateway();
@@ -427,7 +427,7 @@ public abstract class BaseBulkCreditsFragment extends BaseFragment {
             }
         };
 
-        addSubscription(mApiClient.saveCreditCard(token).a(onNext, onError));
+        addSubscription(mApiClient.saveCreditCard(token).subscribe(onNext, onError));
     }
 
     /**
@@ -641,7 +641,7 @@ public abstract class BaseBulkCreditsFragment extends BaseFragment {
 
         // Sends paymentToken and preferredGateway as last set. The token is empty after a card
         // save.
-        mApiClient.purchaseBulkCredits(option, paymentToken, preferredGateway).a(rx);
+        mApiClient.purchaseBulkCredits(option, paymentToken, preferredGateway).subscribe(rx);
     }
 
     /**

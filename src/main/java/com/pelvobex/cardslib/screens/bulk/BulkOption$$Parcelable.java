@@ -30,13 +30,13 @@ public class BulkOption$$Parcelable implements Parcelable, ParcelWrapper<BulkOpt
   }
 
   public static void write(BulkOption bulkOption, Parcel parcel, int flags, IdentityCollection identityMap) {
-    int identity = identityMap.b(bulkOption);
+    int identity = identityMap.getKey(bulkOption);
     // An identity other than -1 is written alone with no fields after it. The matching branch in
     // read returns without reading any fields.
     if (identity != -1) {
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(identityMap.a(bulkOption));
+      parcel.writeInt(identityMap.put(bulkOption));
       // The order is discountPercentage, total, discountName, discountCode, cardCount, totalPre,
       // creditCount, discountAmount, type, discountText. If this order and read's order drift
       // apart, every later field is misread.
@@ -60,15 +60,15 @@ public class BulkOption$$Parcelable implements Parcelable, ParcelWrapper<BulkOpt
 
   public static BulkOption read(Parcel parcel, IdentityCollection identityMap) {
     int identity = parcel.readInt();
-    if (identityMap.a(identity)) {
-      if (identityMap.b(identity)) {
+    if (identityMap.containsKey(identity)) {
+      if (identityMap.isReserved(identity)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (BulkOption) identityMap.c(identity);
+      return (BulkOption) identityMap.get(identity);
     }
     BulkOption bulkOption = new BulkOption();
-    int key = identityMap.a();
-    identityMap.a(key, bulkOption);
+    int key = identityMap.reserve();
+    identityMap.put(key, bulkOption);
     // This must mirror the sequence in write line for line, including the readInt/readDouble
     // types.
     bulkOption.discountPercentage = parcel.readDouble();
@@ -81,7 +81,7 @@ public class BulkOption$$Parcelable implements Parcelable, ParcelWrapper<BulkOpt
     bulkOption.discountAmount = parcel.readString();
     bulkOption.type = parcel.readString();
     bulkOption.discountText = parcel.readString();
-    identityMap.a(identity, bulkOption);
+    identityMap.put(identity, bulkOption);
     return bulkOption;
   }
 

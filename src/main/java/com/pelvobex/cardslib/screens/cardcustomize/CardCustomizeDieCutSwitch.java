@@ -62,7 +62,7 @@ public class CardCustomizeDieCutSwitch extends InjectedRelativeLayout {
 
 	private void initViews() {
 		inflate(getContext(), R.layout.view_cardcustomize_tier_selector, this);
-		bus.b(this);
+		bus.register(this);
 		quantityContainer = (RelativeLayout) findViewById(R.id.cardcustomize_tier_quantity_container);
 		contentContainer = (RelativeLayout) findViewById(R.id.cardcustomize_tier_content_container);
 		selectorLine = (CardTierSelectorLineView) findViewById(R.id.cardcustomize_tier_selector_line);

@@ -132,7 +132,7 @@ public class CardCustomizePremiumPackSwitch extends InjectedRelativeLayout {
     private void initViews() {
         inflate(getContext(), AppResources.Layout.aM, this);
 
-        bus.b(this);
+        bus.register(this);
 
         contentLayout = (RelativeLayout) findViewById(AppResources.Id.cE);
         titleContainer = (RelativeLayout) findViewById(AppResources.Id.cF);
@@ -245,7 +245,7 @@ public class CardCustomizePremiumPackSwitch extends InjectedRelativeLayout {
         if (selectedTier == packTier)
             quantityView.animateQuantityVisibility(true, false);
 
-        bus.a(new Events.CodeChanged(getPosition()));
+        bus.post(new Events.CodeChanged(getPosition()));
     }
 
     private void selectTierWithAnimation(View tier) {
@@ -280,7 +280,7 @@ public class CardCustomizePremiumPackSwitch extends InjectedRelativeLayout {
             callback.onPositionSelected(getPosition());
         }
 
-        bus.a(new Events.CodeChanged(getPosition()));
+        bus.post(new Events.CodeChanged(getPosition()));
 
         // Price labels and pack info are updated only in debug mode.
         if (SincerelyApp.getInstance().isDebugMode()) {
@@ -297,7 +297,7 @@ public class CardCustomizePremiumPackSwitch extends InjectedRelativeLayout {
     }
 
     private void dispatchPackSelected() {
-        bus.a(new PackSelectedEvent(getPosition(), productDetail, null));
+        bus.post(new PackSelectedEvent(getPosition(), productDetail, null));
         application.setPackInfoShown();
     }
 
@@ -563,7 +563,7 @@ public class CardCustomizePremiumPackSwitch extends InjectedRelativeLayout {
         container.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                bus.a(new PackSelectedEvent(getPosition(), productDetail, null));
+                bus.post(new PackSelectedEvent(getPosition(), productDetail, null));
             }
         });
 

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.engine.a.e;
-import com.bumptech.glide.load.engine.j;
-import com.bumptech.glide.load.resource.bitmap.f;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.pelvobex.cardslib.AppResources;
 import com.pelvobex.cardslib.application.AppInfo;
 import com.pelvobex.cardslib.application.AppInfoHolder;
@@ -289,9 +289,9 @@ public class CategoryAdapter extends BaseRecyclerAdapter {
             v.setImageBitmap(null);
             String previewUrl = p.getPreviewUrl();
 
-            f transformation = new f() {
+            BitmapTransformation transformation = new BitmapTransformation() {
                 @Override
-                protected Bitmap a(e pool, Bitmap bitmap, int outWidth, int outHeight) {
+                protected Bitmap a(BitmapPool pool, Bitmap bitmap, int outWidth, int outHeight) {
                     if (rotate) {
                         Matrix matrix = new Matrix();
                         // Negative angle, so the rotation is counterclockwise.
@@ -310,12 +310,12 @@ public class CategoryAdapter extends BaseRecyclerAdapter {
             v.layout(0, 0, 0, 0);
             if (rotate) {
                 mGlider.a((Object) previewUrl)
-                       .a(j.d)
+                       .a(DiskCacheStrategy.d)
                        .a(transformation)
                        .a(v);
             } else {
                 mGlider.a((Object) previewUrl)
-                       .a(j.c_3)
+                       .a(DiskCacheStrategy.c_3)
                        .a(v);
             }
         }

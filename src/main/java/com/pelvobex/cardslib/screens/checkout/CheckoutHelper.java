@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 
 import com.braintreepayments.api.BraintreeFragment;
-import com.braintreepayments.api.b.f;
-import com.braintreepayments.api.d;
+import com.braintreepayments.api.interfaces.BraintreeResponseListener;
+import com.braintreepayments.api.DataCollector;
 import com.braintreepayments.api.exceptions.InvalidArgumentException;
 import com.zalrolix.DealsFacade;
 import com.alnoro.wrenda.commonlibrary.data.AppState;
@@ -20,11 +20,11 @@ import com.pelvobex.libcommons.network.responses.billing.confirm.OrderConfirmRes
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.simple.c;
+import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
 
-import rx.f_2;
+import rx.Observer;
 
 /**
  * Builds checkout requests. It first tries to obtain a payment nonce and then sends the order,
@@ -40,7 +40,7 @@ public class CheckoutHelper {
         return InstanceHolder.INSTANCE;
     }
 
-    public void submitCheckout(Fragment fragment, final SincerelyApiClient client, final f_2<OrderConfirmResponse> confirmObserver, final BillingInfoResponse infoResponse, final List<String> items, final String newCustomerId, final String title,
+    public void submitCheckout(Fragment fragment, final SincerelyApiClient client, final Observer<OrderConfirmResponse> confirmObserver, final BillingInfoResponse infoResponse, final List<String> items, final String newCustomerId, final String title,
                                final String trackingId, final String body, final String messageType, final String button, final String transactionId,
                                final String paymentToken, final String deviceFingerprint) {
 
@@ -49,7 +49,7 @@ public class CheckoutHelper {
             // If setting up the BraintreeFragment throws, the catch below still sends the order,
             // with a null nonce.
             braintreeFragment = BraintreeFragment.a(fragment, PaymentManager.getSnapiToken());
-            d.a(braintreeFragment, "YOUR_MERCHANT_ID", new f<String>() {
+            DataCollector.a(braintreeFragment, "YOUR_MERCHANT_ID", new BraintreeResponseListener<String>() {
                 @Override
                 public void a(String nonce) {
 
@@ -66,7 +66,7 @@ public class CheckoutHelper {
         }
     }
 
-    private void sendCheckout(final SincerelyApiClient client, final f_2<OrderConfirmResponse> confirmObserver,
+    private void sendCheckout(final SincerelyApiClient client, final Observer<OrderConfirmResponse> confirmObserver,
                                BillingInfoResponse infoResponse, List<String> items,
                                String newCustomerId, String title, String trackingId,
                                String body, String messageType, String button,
@@ -83,7 +83,7 @@ public class CheckoutHelper {
         }
     }
 
-    public void submitCardCheckout(Fragment fragment, final SincerelyApiClient client, final BillingInfoResponse infoResponse, final f_2<OrderConfirmResponse> confirmObserver,
+    public void submitCardCheckout(Fragment fragment, final SincerelyApiClient client, final BillingInfoResponse infoResponse, final Observer<OrderConfirmResponse> confirmObserver,
                                    final InkCardModel model, final List<String> items, final String sender,
                                    final List<String> senderAddr, final List<String> recipient, final String subject,
                                    final String shipping, final String location, final String occasion, final String userId,
@@ -93,7 +93,7 @@ public class CheckoutHelper {
         BraintreeFragment dropInFragment;
         try {
             dropInFragment = BraintreeFragment.a(fragment, PaymentManager.getSnapiToken());
-            d.a(dropInFragment, "YOUR_MERCHANT_ID", new f<String>() {
+            DataCollector.a(dropInFragment, "YOUR_MERCHANT_ID", new BraintreeResponseListener<String>() {
                 @Override
                 public void a(String nonce) {
 
@@ -111,7 +111,7 @@ public class CheckoutHelper {
         }
     }
 
-    private void sendCardCheckout(final SincerelyApiClient client, final BillingInfoResponse infoResponse, final f_2<OrderConfirmResponse> confirmObserver,
+    private void sendCardCheckout(final SincerelyApiClient client, final BillingInfoResponse infoResponse, final Observer<OrderConfirmResponse> confirmObserver,
                                   final InkCardModel model, final List<String> items, final String sender,
                                   final List<String> senderAddr, final List<String> recipient, final String subject,
                                   final String shipping, final String location, final String occasion, final String userId,
@@ -126,11 +126,11 @@ public class CheckoutHelper {
         } else {
             client.processUkFoldedCardOrder(infoResponse, model, items, sender, senderAddr, recipient, subject, shipping, location, occasion,
                     userId, messageType, button, coupon, thumbnails, presets, stickers, customerId, credits, shareId, template)
-                    .a(confirmObserver);
+                    .subscribe(confirmObserver);
         }
     }
 
-    private final void sendPaymentRequest(final SincerelyApiClient client, final BillingInfoResponse infoResponse, final f_2<OrderConfirmResponse> confirmObserver,
+    private final void sendPaymentRequest(final SincerelyApiClient client, final BillingInfoResponse infoResponse, final Observer<OrderConfirmResponse> confirmObserver,
                                           List<String> items, String cardTitle, String credits, String button, String nonce) {
 
         String email = DealsFacade.getInstance().getSessionId();
@@ -145,9 +145,9 @@ public class CheckoutHelper {
 
         // The total is sent as the string form of the price total from the billing response.
         String total = String.valueOf(infoResponse.getPrice().getTotal());
-        c cartObject = null;
+        JSONObject cartObject = null;
         try {
-            cartObject = (c) new JSONParser().parse(DealsFacade.getInstance().getCartJson().toString());
+            cartObject = (JSONObject) new JSONParser().parse(DealsFacade.getInstance().getCartJson().toString());
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -168,7 +168,7 @@ public class CheckoutHelper {
 
         client.processMyDealsOrder(email, password, CheckoutFlow.getInstance().getPcaCode(), cartJson,
                 itemList, total, bond, button, nonceType, webpageId, device, serverId, cardTitle, nonce)
-                .a(confirmObserver);
+                .subscribe(confirmObserver);
 
     }
 

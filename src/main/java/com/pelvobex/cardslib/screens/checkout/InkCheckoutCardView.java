@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelvobex.cardslib.AppResources;
 import com.pelvobex.cardslib.application.AppInfo;
 import com.pelvobex.cardslib.application.AppInfoHolder;
@@ -330,11 +330,11 @@ public class InkCheckoutCardView extends BaseCheckoutCardView {
             }
             if (cardModel.getCardTemplateDrawable() == null) {
                 component.b(cardModel.getStyle().getPreviewFrontUrl())
-                        .a(j.b)
+                        .a(DiskCacheStrategy.b)
                         .b(true)
-                        .a(new com.bumptech.glide.e.a.c<Bitmap>() {
+                        .a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource, com.bumptech.glide.e.b.b_2<? super Bitmap> glideAnimation) {
+                            public void a(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                                 addFrontImage(resource);
                             }
 
@@ -404,9 +404,9 @@ public class InkCheckoutCardView extends BaseCheckoutCardView {
                 if (url != null) {
                     component.b(url)
                             .l()
-                            .a(new com.bumptech.glide.e.a.c<Bitmap>() {
+                            .a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap resource, com.bumptech.glide.e.b.b_2<? super Bitmap> glideAnimation) {
+                                public void a(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                                     // Pixels that are exactly opaque magenta (0xFFFF00FF) are
                                     // recoloured to the MAGENTA_REPLACEMENT colour. Otherwise the
                                     // bitmap is used as loaded.
@@ -438,9 +438,9 @@ public class InkCheckoutCardView extends BaseCheckoutCardView {
                 final String finalUrl = url;
                 component.b(finalUrl)
                         .l()
-                        .a(new com.bumptech.glide.e.a.c<Bitmap>() {
+                        .a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource, com.bumptech.glide.e.b.b_2<? super Bitmap> glideAnimation) {
+                            public void a(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                                 Bitmap image = useMagentaFront ? ImageUtils.replaceColor(resource, 0xFFFF00FF, ResourceHelper.getColor3(AppResources.Colors.MAGENTA_REPLACEMENT)) : resource;
                                 frontImage.setImageBitmap(image);
                             }
@@ -484,7 +484,7 @@ public class InkCheckoutCardView extends BaseCheckoutCardView {
             if (cardModel.getCroppedPhotos() == null) {
                 if (cardModel.getCroppedPhotoPaths() != null) {
                     component.a((Object) cardModel.getCroppedPhotoPaths()[i])
-                            .a(j.b)
+                            .a(DiskCacheStrategy.b)
                             .b(true)
                             .a(croppedPhotoView);
                 } else {
@@ -515,7 +515,7 @@ public class InkCheckoutCardView extends BaseCheckoutCardView {
                 textView.setImageBitmap(cardModel.getCardFrontMessageSnapshots()[i]);
             } else {
                 component.a((Object) cardModel.getCardFrontMessageSnapshotPaths()[i])
-                        .a(j.b)
+                        .a(DiskCacheStrategy.b)
                         .b(true)
                         .a(textView);
             }
@@ -586,13 +586,13 @@ public class InkCheckoutCardView extends BaseCheckoutCardView {
             if (AppInfoHolder.getInstance().getAppInfo().getBrand() == AppInfo.Brand.FCUK) {
                 if (cardModel.getSelectedTemplate().getType().equalsIgnoreCase("classic")) {
                     component.a((Object) cardModel.getStyle().getPreviewBackUrl())
-                            .a(j.b)
+                            .a(DiskCacheStrategy.b)
                             .b(true)
                             .a(backImage);
                 } else {
                     backImage.setScaleType(ImageView.ScaleType.FIT_XY);
                     component.a((Object) product.getPremiumTemplate().getStyles().get(cardModel.getStylePosition()).getPreviewBackUrl())
-                            .a(j.b)
+                            .a(DiskCacheStrategy.b)
                             .b(true)
                             .a(backImage);
                 }
@@ -611,7 +611,7 @@ public class InkCheckoutCardView extends BaseCheckoutCardView {
                 // be non-null and non-empty, otherwise this throws.
                 String url = cut != null ? cut.getPreviewBackUrl() : ((Style) product.getClassicDieCuts().get(0)).getPreviewBackUrl();
                 component.a((Object) url)
-                        .a(j.b)
+                        .a(DiskCacheStrategy.b)
                         .b(true)
                         .a(backImage);
             } else {
@@ -622,9 +622,9 @@ public class InkCheckoutCardView extends BaseCheckoutCardView {
                 String url = cut != null ? cut.getPreviewFullscreenBackUrl() : product.getPremiumDieCutStylesForId(cardModel.getDieCutId()).getPreviewFullscreenBackUrl();
                 component.b(url)
                         .l()
-                        .a(new com.bumptech.glide.e.a.c<Bitmap>() {
+                        .a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap bitmap, com.bumptech.glide.e.b.b_2<? super Bitmap> transition) {
+                            public void a(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                 backImage.setImageBitmap(bitmap);
                             }
 
@@ -648,7 +648,7 @@ public class InkCheckoutCardView extends BaseCheckoutCardView {
                 messageImage.setImageBitmap(backTextSnapshot2);
             } else if (cardModel.getCardBackMessageSnapshot() == null) {
                 component.a((Object) cardModel.getCardBackMessageSnapshotPath())
-                        .a(j.b)
+                        .a(DiskCacheStrategy.b)
                         .b(true)
                         .a(messageImage);
             } else {

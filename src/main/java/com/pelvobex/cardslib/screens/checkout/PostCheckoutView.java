@@ -50,7 +50,7 @@ import org.json.JSONObject;
  */
 public class PostCheckoutView extends InjectedRelativeLayout {
 
-    com.squareup.a.b_2 bus;
+    com.squareup.otto.Bus bus;
 
     private RelativeLayout messageLayout;
     private RelativeLayout editOrderLayout;
@@ -75,7 +75,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
         setClickable(true);
         // Must run before initViews(), which uses bus and the other injected fields at once.
         SincerelyApp.getInstance().getComponent().inject(this);
-        bus.b(this);
+        bus.register(this);
 
         this.listener = listener;
         this.orderId = orderId;
@@ -173,7 +173,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
                 @Override
                 public void onClick(View view) {
                     dispatcher.trackEvent("Action: Post Checkout - Selected Send Another Card");
-                    bus.a(new Payloads.SendAnotherCardEvent());
+                    bus.post(new Payloads.SendAnotherCardEvent());
                     // This fade hides the view at once; the second, delayed by 1400 ms, only
                     // drives the onDone callback.
                     ViewAnimations.fadeOut(PostCheckoutView.this, 200, 0, new ViewAnimations.AnimationEndListener() {
@@ -186,7 +186,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
                     ViewAnimations.fadeOut(PostCheckoutView.this, 200, 1400, new ViewAnimations.AnimationEndListener() {
                         @Override
                         public void onAnimationFinished() {
-                            bus.c(this);
+                            bus.unregister(this);
                             listener.onDone();
                         }
                     });
@@ -301,9 +301,9 @@ public class PostCheckoutView extends InjectedRelativeLayout {
 
         if (promo != null) {
 
-            component.b(promo.getPhotoUrl()).a(new com.bumptech.glide.e.a.c<Bitmap>() {
+            component.b(promo.getPhotoUrl()).a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap resource, com.bumptech.glide.e.b.b_2<? super Bitmap> glideAnimation) {
+                public void a(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                     promoImage.setImageBitmap(resource);
 
                     ViewHelper.addLayoutCallback(promoImage, new ViewHelper.LayoutCallback() {
@@ -335,7 +335,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
                     ViewAnimations.fadeOut(PostCheckoutView.this, 200, 1400, new ViewAnimations.AnimationEndListener() {
                         @Override
                         public void onAnimationFinished() {
-                            bus.c(this);
+                            bus.unregister(this);
                             listener.onDone();
                         }
                     });
@@ -366,7 +366,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
             @Override
             public void onAnimationFinished() {
 
-                bus.c(this);
+                bus.unregister(this);
                 listener.onDone();
             }
         });
@@ -613,10 +613,10 @@ public class PostCheckoutView extends InjectedRelativeLayout {
      *
      * @param event signals that the detail screen has loaded
      */
-    @com.squareup.a.h
+    @com.squareup.otto.Subscribe
     public void onOrderHistoryDetailFragmentLoadedEvent(Payloads.OrderHistoryDetailFragmentLoadedEvent event) {
         // The fade is delayed 500 ms, then the listener gets onDone.
-        bus.c(this);
+        bus.unregister(this);
         ViewAnimations.fadeOut(this, 200, 500, new ViewAnimations.AnimationEndListener() {
             @Override
             public void onAnimationFinished() {

@@ -5,7 +5,7 @@ package com.pelvobex.cardslib.screens.checkout;
  */
 public final class PostCheckoutViewBusAccess {
 
-    public static void setBus(PostCheckoutView postCheckoutView, com.squareup.a.b_2 bus) {
+    public static void setBus(PostCheckoutView postCheckoutView, com.squareup.otto.Bus bus) {
 
         postCheckoutView.bus = bus;
     }

@@ -35,7 +35,7 @@ import com.pelvobex.cardslib.util.color.ImageUtils;
 import com.pelvobex.cardslib.util.display.DeviceUtils;
 import com.pelvobex.cardslib.util.text.StringUtil;
 import com.pelvobex.cardslib.views.customviews.RoundedSideTextView;
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 
 import java.io.Serializable;
 
@@ -44,7 +44,7 @@ import java.io.Serializable;
  * and dismisses itself only after an exit animation.
  */
 public class PremiumInfoDialog extends DialogFragment {
-    protected b_2 bus;
+    protected Bus bus;
 
     private Context context;
     private PrimaryButtonCallback callback;
@@ -177,13 +177,13 @@ public class PremiumInfoDialog extends DialogFragment {
     public void onResume() {
         super.onResume();
         // Paired with bus.c in onPause. The two calls bracket only the resumed period.
-        bus.b(this);
+        bus.register(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        bus.c(this);
+        bus.unregister(this);
     }
 
     private void populateViews() {

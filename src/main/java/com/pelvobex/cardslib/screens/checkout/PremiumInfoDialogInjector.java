@@ -1,12 +1,12 @@
 package com.pelvobex.cardslib.screens.checkout;
 
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 
 public final class PremiumInfoDialogInjector {
     /**
      * Assigns the protected bus field. Package access lets this class reach it.
      */
-    public static void setBus(PremiumInfoDialog fragment, b_2 instance) {
+    public static void setBus(PremiumInfoDialog fragment, Bus instance) {
         fragment.bus = instance;
     }
 }

@@ -459,9 +459,9 @@ public class UkCheckoutCardView extends BaseCheckoutCardView {
                 component
                         .b(url)
                         .a(DiskCacheStrategy.b).b(true)
-                        .a(new com.bumptech.glide.e.a.c<Bitmap>() {
+                        .a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap bitmap, com.bumptech.glide.e.b.b_2<? super Bitmap> transition) {
+                            public void a(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                 addFullBitmap(bitmap);
                             }
 

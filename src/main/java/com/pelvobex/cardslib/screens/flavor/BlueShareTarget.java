@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.facebook.FacebookException;
-import com.facebook.e;
-import com.facebook.f;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.share.model.ShareLinkContent;
-import com.facebook.share.widget.b_2;
+import com.facebook.share.widget.ShareDialog;
 import com.pelvobex.cardslib.R;
 import com.pelvobex.cardslib.util.android.ResourceHelper;
 
@@ -54,7 +54,7 @@ public class BlueShareTarget implements ShareTarget {
     // exception there finishes the calling activity.
     Intent twitterIntent = null;
     try {
-      twitterIntent = new com.twitter.sdk.android.tweetcomposer.d.a_2(activity)
+      twitterIntent = new com.twitter.sdk.android.tweetcomposer.TweetComposer.Builder(activity)
           .a(url)
           .a();
     } catch (Exception e) {
@@ -73,11 +73,11 @@ public class BlueShareTarget implements ShareTarget {
     String url = ResourceHelper.getString(R.string.share_blue_message);
 
     try {
-      e callbackManager = e.a_2.a();
-      b_2 shareDialog = new b_2(activity);
+      CallbackManager callbackManager = CallbackManager.Factory.a();
+      ShareDialog shareDialog = new ShareDialog(activity);
       // All three handlers are empty, so success, cancel and error are ignored alike.
-      shareDialog.a(callbackManager, new f<com.facebook.share.c.a_2>() {
-        @Override public void onSuccess(com.facebook.share.c.a_2 sharerResult) {
+      shareDialog.a(callbackManager, new FacebookCallback<com.facebook.share.Sharer.Result>() {
+        @Override public void onSuccess(com.facebook.share.Sharer.Result sharerResult) {
         }
 
         @Override public void onCancel() {
@@ -87,7 +87,7 @@ public class BlueShareTarget implements ShareTarget {
         }
       });
 
-      if (b_2.a(ShareLinkContent.class)) {
+      if (ShareDialog.a(ShareLinkContent.class)) {
         ShareLinkContent content = new ShareLinkContent.a_2()
             .a(Uri.parse(imageUrl))
             .f(url)

@@ -36,7 +36,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.pelvobex.cardslib.AppResources;
@@ -476,7 +476,7 @@ public class GiftCardDetailsFragment extends BaseFragment {
             public void onClick(View v) {
                 // Without contacts permission the picker opens from onRequestPermissionsResult
                 // once access is granted.
-                if (b_2.b(getContext(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.b(getContext(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, PERMISSIONS_REQUEST_FOR_CONTACTS);
                 } else {
                     pickContact();

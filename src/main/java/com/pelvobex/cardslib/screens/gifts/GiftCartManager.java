@@ -10,7 +10,7 @@ import com.pelvobex.cardslib.network.ResponseTransformers;
 import com.pelvobex.cardslib.network.SincerelyApiClient;
 import com.pelvobex.cardslib.util.GiftCardCache;
 import com.pelvobex.libcommons.network.responses.misc.DefaultResponse;
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 
 import javax.inject.Inject;
 
@@ -36,7 +36,7 @@ public class GiftCartManager {
     SincerelyApiClient giftService;
 
     @Inject
-    b_2 eventBus;
+    Bus eventBus;
 
     private String itemId;
 
@@ -114,14 +114,14 @@ public class GiftCartManager {
             return;
         }
         // This toggle is always followed by ToggleCleared, on success and on failure alike.
-        eventBus.a(new Payloads.NamedToggle("",true));
+        eventBus.post(new Payloads.NamedToggle("",true));
 
         giftService.deleteCartItem(itemId)
                 .b(ResponseTransformers.checkSuccess())
                 .b(new ErrorIgnoringSubscriber<DefaultResponse>(){
                     @Override
                     public void onSuccess(DefaultResponse response) {
-                        eventBus.a(new Payloads.ToggleCleared());
+                        eventBus.post(new Payloads.ToggleCleared());
                         if(callback != null){
                             callback.onSuccess();
                         }
@@ -135,7 +135,7 @@ public class GiftCartManager {
                     public void onFailure(Throwable e) {
                         // On failure itemId is kept, so a later deleteItem targets the same item.
                         super.onFailure(e);
-                        eventBus.a(new Payloads.ToggleCleared());
+                        eventBus.post(new Payloads.ToggleCleared());
                         if(callback != null){
                             callback.onFailure(e);
                         }

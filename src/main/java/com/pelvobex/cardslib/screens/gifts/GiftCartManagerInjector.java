@@ -1,7 +1,7 @@
 package com.pelvobex.cardslib.screens.gifts;
 
 import com.pelvobex.cardslib.network.SincerelyApiClient;
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 
 /**
  * Sets GiftCartManager's package-private fields directly. The field names here must stay in step
@@ -13,7 +13,7 @@ public final class GiftCartManagerInjector {
     giftCartManager.giftService = giftService;
   }
 
-  public static void injectEventBus(GiftCartManager giftCartManager, b_2 eventBus) {
+  public static void injectEventBus(GiftCartManager giftCartManager, Bus eventBus) {
     giftCartManager.eventBus = eventBus;
   }
 }

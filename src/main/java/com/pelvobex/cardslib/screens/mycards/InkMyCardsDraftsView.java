@@ -17,7 +17,7 @@ import com.pelvobex.cardslib.views.injectedviews.InjectedFrameLayout;
 
 import java.util.List;
 
-import rx.f_2;
+import rx.Observer;
 
 /**
  * Drafts page: a two-column grid of cached cards, a count line, and an empty state shown when
@@ -78,7 +78,7 @@ public class InkMyCardsDraftsView extends InjectedFrameLayout {
 
     private void getSavedCardsList() {
         // onError and onCompleted do nothing, so a failed load leaves both layouts as inflated.
-        final f_2 subscr = new f_2() {
+        final Observer subscr = new Observer() {
             @Override
             public void onCompleted() {
             }

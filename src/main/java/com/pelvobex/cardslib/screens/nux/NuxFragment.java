@@ -78,9 +78,9 @@ public class NuxFragment extends BaseFragment {
     private void loadContent() {
         scheduleTimeout();
 
-        mGlider.loadBitmap(nuxPage.getBackgroundPhotoUrl()).into(new com.bumptech.glide.e.a.c<Bitmap>() {
+        mGlider.loadBitmap(nuxPage.getBackgroundPhotoUrl()).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.e.b.b_2<? super Bitmap> transition) {
+            public void a(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 backgroundLoaded = true;
                 mBus.post(new Payloads.BackgroundLoadedEvent());
                 backgroundImage.setImageBitmap(resource);

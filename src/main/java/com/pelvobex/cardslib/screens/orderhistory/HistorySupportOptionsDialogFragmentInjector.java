@@ -11,7 +11,7 @@ import com.pelvobex.cardslib.util.analytics2.AnalyticsTracker;
  */
 public final class HistorySupportOptionsDialogFragmentInjector {
 
-    public static void injectBus(HistorySupportOptionsDialogFragment fragment, com.squareup.a.b_2 bus) {
+    public static void injectBus(HistorySupportOptionsDialogFragment fragment, com.squareup.otto.Bus bus) {
         fragment.bus = bus;
     }
 

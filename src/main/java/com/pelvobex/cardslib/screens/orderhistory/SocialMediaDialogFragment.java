@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import androidx.core.content.FileProvider;
 
 import com.facebook.FacebookException;
-import com.facebook.e;
+import com.facebook.CallbackManager;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -157,24 +157,24 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
     private void shareToFacebook(Action action) {
         SelfServiceData data = action.getData();
 
-        imageLoader.loadBitmap(data.getImageUrl()).a(new com.bumptech.glide.e.a.c<Bitmap>() {
+        imageLoader.loadBitmap(data.getImageUrl()).a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.e.b.b_2<? super Bitmap> transition) {
+            public void a(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 SharePhoto photo = new SharePhoto.a_2().a(resource).c();
                 List<SharePhoto> photos = new ArrayList<>();
                 photos.add(photo);
 
                 SharePhotoContent content = new SharePhotoContent.a_2().c(photos).a();
 
-                com.facebook.share.widget.b_2 shareDialog = new com.facebook.share.widget.b_2(getActivity());
-                shareDialog.a(e.a_2.a(), new com.facebook.f() {
+                com.facebook.share.widget.ShareDialog shareDialog = new com.facebook.share.widget.ShareDialog(getActivity());
+                shareDialog.a(CallbackManager.Factory.a(), new com.facebook.FacebookCallback() {
                     @Override
                     public void onSuccess(Object result) {
-                        onShareResult((com.facebook.share.c.a_2) result);
+                        onShareResult((com.facebook.share.Sharer.Result) result);
                     }
 
                     // Typed success result of the share
-                    public void onShareResult(com.facebook.share.c.a_2 result) {
+                    public void onShareResult(com.facebook.share.Sharer.Result result) {
 
                     }
 
@@ -188,7 +188,7 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
 
                     }
                 });
-                if (com.facebook.share.widget.b_2.a(SharePhotoContent.class)) {
+                if (com.facebook.share.widget.ShareDialog.a(SharePhotoContent.class)) {
                     shareDialog.b(content);
                 } else {
                     Dialogs.showMessage(getActivity(),
@@ -214,9 +214,9 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
             final Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
             intent.setPackage("com.instagram.android");
-            imageLoader.loadBitmap(action.getData().getImageUrl()).a(new com.bumptech.glide.e.a.c<Bitmap>() {
+            imageLoader.loadBitmap(action.getData().getImageUrl()).a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap resource, com.bumptech.glide.e.b.b_2<? super Bitmap> transition) {
+                public void a(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                     // The bitmap is written to a file and exposed through a FileProvider. The
                     // authority is the package name plus ".provider" and must match a provider
                     // declared in the manifest, or getUriForFile throws.
@@ -248,9 +248,9 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
         final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
 
-        imageLoader.loadBitmap(action.getData().getImageUrl()).a(new com.bumptech.glide.e.a.c<Bitmap>() {
+        imageLoader.loadBitmap(action.getData().getImageUrl()).a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.e.b.b_2<? super Bitmap> transition) {
+            public void a(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 String imagePath = ImageUtils.saveBitmapToDefaultDir(getContext(), resource);
                 Uri imageUri = FileProvider.getUriForFile(
                         getContext(),

@@ -172,7 +172,7 @@ public class UkCardCustomizeFragment extends BaseFragment implements UkBitmapExp
         }
         // Paired with mBus.c in onStop, so busSubscriber gets events only while the fragment is
         // started.
-        mBus.b(busSubscriber);
+        mBus.register(busSubscriber);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class UkCardCustomizeFragment extends BaseFragment implements UkBitmapExp
         // Pending view state is cancelled before the draft is built, so saveCardDraft reads the
         // settled view.
         customizeView.cancelPendingState();
-        mBus.c(busSubscriber);
+        mBus.unregister(busSubscriber);
         super.onStop();
         saveCardDraft();
     }
@@ -388,7 +388,7 @@ public class UkCardCustomizeFragment extends BaseFragment implements UkBitmapExp
         if (cardModel != null && !TextUtils.isEmpty(cardModel.getProductId())) {
             // Errors and completion are ignored. On failure the cached messages are simply not
             // applied.
-            CardCache.findCard(cardModel.getProductId()).a(new rx.f_2() {
+            CardCache.findCard(cardModel.getProductId()).subscribe(new rx.Observer() {
                 @Override
                 public void onCompleted() {
 
@@ -672,7 +672,7 @@ public class UkCardCustomizeFragment extends BaseFragment implements UkBitmapExp
             }
 
             mApiClient.updateOrderPhotos(cardModel, pastOrder, innerPhotoIds, frontPhotoIds, backPhotoIds, miscPhotoIds, imageSnapshot.getMessage())
-                    .b(new ErrorIgnoringSubscriber<DefaultResponse>() {
+                    .subscribe(new ErrorIgnoringSubscriber<DefaultResponse>() {
                         @Override
                         public void onFailure(Throwable e) {
                             CrashLogger.logError("UkCardCustomizeFragment", e.getMessage());
@@ -776,10 +776,10 @@ public class UkCardCustomizeFragment extends BaseFragment implements UkBitmapExp
                 return true;
             case 3498:
                 if (ExperimentStore.getInstance().isEnabled("select_card_type_experiment") || hasPastOrder) {
-                    mBus.a(new UkEvents.IndexEvent(329));
+                    mBus.post(new UkEvents.IndexEvent(329));
                     mBackPressFunction = 0;
                 } else {
-                    mBus.a(new UkEvents.IndexEvent(563));
+                    mBus.post(new UkEvents.IndexEvent(563));
                 }
                 return true;
             case 832:

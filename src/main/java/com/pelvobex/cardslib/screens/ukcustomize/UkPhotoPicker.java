@@ -29,7 +29,7 @@ import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 
 import java.util.List;
 
-import rx.k;
+import rx.Subscriber;
 
 /**
  * Horizontal strip of recent photos. Choosing one loads its bitmap, hands it to the
@@ -141,7 +141,7 @@ public class UkPhotoPicker extends InjectedRelativeLayout {
      * selectBorder does nothing.
      */
     public void getPhotos() {
-        ImageUtils.loadRecentImagePaths(getContext()).b(new k<List<String>>() {
+        ImageUtils.loadRecentImagePaths(getContext()).subscribe(new Subscriber<List<String>>() {
             @Override
             public void onCompleted() { }
 
@@ -183,9 +183,9 @@ public class UkPhotoPicker extends InjectedRelativeLayout {
     private void loadPhoto(final int position, final String path) {
         startSpinner();
         component.b(path)
-                .a(new com.bumptech.glide.e.a.c<Bitmap>() {
+                .a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, com.bumptech.glide.e.b.b_2<? super Bitmap> glideAnimation) {
+                    public void a(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                         // The listener gets the bitmap before the adapter accepts another click.
                         chosenListener.onPhotoReady(position, bitmap, path);
                         photoAdapter.unlockClick();

@@ -153,7 +153,7 @@ public class CardUserSettingsFragment extends BaseFragment
                 mMarketingHandler.trackEvent("Viewed: Account - Edit Return Address");
                 // Reads the address from the session at tap time, so an address changed since
                 // binding is used.
-                mBus.a(new Payloads.FragmentContact(mSession.getUser().getMailingAddress(),
+                mBus.post(new Payloads.FragmentContact(mSession.getUser().getMailingAddress(),
                         CardUserSettingsFragment.this));
             }
         });
@@ -170,21 +170,21 @@ public class CardUserSettingsFragment extends BaseFragment
             public void onClick(View v){
                 mMarketingHandler.trackEvent("Action: Account - Selected Buy Credits");
                 mMarketingHandler.trackKeyEvent("Viewed: Buy Credits");
-                mBus.a(new Payloads.OpenBuyCredits());
+                mBus.post(new Payloads.OpenBuyCredits());
             }
         });
 
         promotionRow.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
-                mBus.a(new Payloads.OpenPromotions());
+                mBus.post(new Payloads.OpenPromotions());
             }
         });
 
         supportRow.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
-                mBus.a(new Payloads.OpenSupport());
+                mBus.post(new Payloads.OpenSupport());
             }
         });
 
@@ -221,7 +221,7 @@ public class CardUserSettingsFragment extends BaseFragment
 
                 if (card != null){
                     showProgressDialog();
-                    mBus.a(new Payloads.CardSelection(new PaymentCard(
+                    mBus.post(new Payloads.CardSelection(new PaymentCard(
                             card.a(),
                             card.d(),
                             card.e(),
@@ -266,7 +266,7 @@ public class CardUserSettingsFragment extends BaseFragment
         // Without a stored card id, the user is fetched again first so that the delete call has
         // one.
         if (TextUtils.isEmpty(mSession.getUser().getBillingCcId())){
-            mApiClient.getUser().b(new ErrorIgnoringSubscriber<User>(){
+            mApiClient.getUser().subscribe(new ErrorIgnoringSubscriber<User>(){
                 @Override
                 public void onSuccess(User result){
                     mSession.setUser(result);
@@ -283,13 +283,13 @@ public class CardUserSettingsFragment extends BaseFragment
     public void onStart(){
         super.onStart();
         // The same subscriber instance must be passed here and in onStop.
-        mBus.b(thirdPartyTokenSubscriber);
+        mBus.register(thirdPartyTokenSubscriber);
     }
 
     @Override
     public void onStop(){
         super.onStop();
-        mBus.c(thirdPartyTokenSubscriber);
+        mBus.unregister(thirdPartyTokenSubscriber);
     }
 
     Object thirdPartyTokenSubscriber = new Object(){
@@ -354,7 +354,7 @@ public class CardUserSettingsFragment extends BaseFragment
         };
 
         addSubscription(mApiClient.saveCreditCard(token)
-                .a(successAction, errorAction));
+                .subscribe(successAction, errorAction));
     }
 
     /**
@@ -362,7 +362,7 @@ public class CardUserSettingsFragment extends BaseFragment
      * the user.
      */
     private void deletePaymentMethod(){
-        mApiClient.deleteCreditCard(mSession.getUser().getBillingCcId()).b(new ErrorIgnoringSubscriber<DefaultResponse>(){
+        mApiClient.deleteCreditCard(mSession.getUser().getBillingCcId()).subscribe(new ErrorIgnoringSubscriber<DefaultResponse>(){
             @Override
             public void onSuccess(DefaultResponse defaultResponse){
 
@@ -475,7 +475,7 @@ public class CardUserSettingsFragment extends BaseFragment
         showProgressDialog();
         mMarketingHandler.trackEvent("Event: Account - Email Updated");
 
-        mApiClient.updateEmail(email).b(new ErrorIgnoringSubscriber<UpdateEmailResponse>(){
+        mApiClient.updateEmail(email).subscribe(new ErrorIgnoringSubscriber<UpdateEmailResponse>(){
             @Override
             public void onSuccess(UpdateEmailResponse emailResponse){
                 // The row, user and profile copies change only after the server accepts the new
@@ -486,7 +486,7 @@ public class CardUserSettingsFragment extends BaseFragment
                 mSession.getUser().setEmail(email);
                 mSession.getProfile2().setEmail(email);
 
-                mBus.a(new Payloads.EmailUpdated());
+                mBus.post(new Payloads.EmailUpdated());
             }
 
             @Override
@@ -516,11 +516,11 @@ public class CardUserSettingsFragment extends BaseFragment
                 CacheStore.clearCachedContacts();
                 GiftCartManager.getInstance().clearAll();
                 mMarketingHandler.trackEvent("Action: Account - Selected Log Out");
-                mBus.a(new Payloads.LoggedOut());
+                mBus.post(new Payloads.LoggedOut());
             }
         };
 
-        addSubscription(mApiClient.logout().a(logoutSubscriber));
+        addSubscription(mApiClient.logout().subscribe(logoutSubscriber));
     }
 
     /*
@@ -560,7 +560,7 @@ public class CardUserSettingsFragment extends BaseFragment
      * success is handled here.
      */
     private void loadUser(){
-        mApiClient.getUser().b(new ErrorIgnoringSubscriber<User>(){
+        mApiClient.getUser().subscribe(new ErrorIgnoringSubscriber<User>(){
             @Override
             public void onSuccess(User user){
                 mSession.setUser(user);

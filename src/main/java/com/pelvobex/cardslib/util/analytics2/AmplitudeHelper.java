@@ -1,6 +1,6 @@
 package com.pelvobex.cardslib.util.analytics2;
 
-import com.amplitude.api.j;
+import com.amplitude.api.Revenue;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.pelvobex.cardslib.util.android.CrashLogger;
 import com.pelvobex.cardslib.util.text.DateUtil;
@@ -13,8 +13,8 @@ public class AmplitudeHelper {
      * Sends the purchase total, then sends last_purchase_date carrying the current formatted
      * timestamp.
      */
-    public static void trackStandardPurchase(com.amplitude.api.c amplitude, double total) {
-        com.amplitude.api.a_2.a().a(new j().a(total));
+    public static void trackStandardPurchase(com.amplitude.api.AmplitudeClient amplitude, double total) {
+        com.amplitude.api.Amplitude.a().a(new Revenue().a(total));
         JSONObject purchASe = new JSONObject();
 
         try {
@@ -27,10 +27,10 @@ public class AmplitudeHelper {
             CrashLogger.logError(AmplitudeHelper.class, "Failed trackRevenueForStandardPurchase for  amplitude", e);
         }
         // Runs even when the put failed, in which case the object sent is empty.
-        com.amplitude.api.a_2.a().a("last_purchase_date", purchASe);
+        com.amplitude.api.Amplitude.a().a("last_purchase_date", purchASe);
     }
 
-    public static void trackBulkPurchase(com.amplitude.api.c amplitude, double total, int quantity, String cardTemplate) {
+    public static void trackBulkPurchase(com.amplitude.api.AmplitudeClient amplitude, double total, int quantity, String cardTemplate) {
 
         // Every bulk purchase also goes through the standard path first, so last_purchase_date is
         // updated too.
@@ -42,7 +42,7 @@ public class AmplitudeHelper {
             quantityRevenue.put("Revenue", total);
             quantityRevenue.put("card_template", cardTemplate);
             // This send sits inside the try, so a failed put skips the credits event entirely.
-            com.amplitude.api.a_2.a().a("Event: Credits New - Purchased", quantityRevenue);
+            com.amplitude.api.Amplitude.a().a("Event: Credits New - Purchased", quantityRevenue);
         } catch (JSONException e) {
             FirebaseCrashlytics.getInstance().recordException(new RuntimeException("trackRevenueForBulkPurchase ::: Error creating JSON object for Amplitude ::: "
                     + "Here is the raw data ::: number_of_credits:::" + quantity + ":::Revenue:::amount:::card_template:::template"));

@@ -7,14 +7,14 @@ import android.text.TextUtils;
 
 import com.amplitude.api.AmplitudeClient;
 import com.amplitude.api.Revenue;
-import com.amplitude.api.a_2;
+import com.amplitude.api.Amplitude;
 import com.appboy.Appboy;
 import com.appboy.models.outgoing.AppboyProperties;
 import com.appsflyer.AFInAppEventParameterName;
 import com.appsflyer.AFInAppEventType;
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.FacebookSdk;
-import com.facebook.a.AppEventsLogger;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.pelvobex.cardslib.application.AppInfo;
@@ -202,13 +202,13 @@ public class AnalyticsTracker {
 
     // true turns all tracking SDKs off, false turns them back on
     public void setTrackingEnabled(boolean optOut) {
-        a_2.a().a(optOut);
+        Amplitude.a().a(optOut);
         if (optOut) {
             Appboy.disableSdk(context);
             Appboy.wipeData(context);
             FirebaseAnalytics.getInstance(context).setAnalyticsCollectionEnabled(false);
             FacebookSdk.setAutoLogAppEventsEnabled(false);
-            a_2.a().b(false);
+            Amplitude.a().b(false);
             AppsFlyerLib.getInstance().stop(true, context);
         } else {
             Appboy.enableSdk(context);
@@ -217,7 +217,7 @@ public class AnalyticsTracker {
             appboy = Appboy.getInstance(context);
             FirebaseAnalytics.getInstance(context).setAnalyticsCollectionEnabled(true);
             FacebookSdk.setAutoLogAppEventsEnabled(true);
-            a_2.a().b(true);
+            Amplitude.a().b(true);
             AppsFlyerLib.getInstance().start(context);
         }
     }

@@ -20,7 +20,7 @@ import com.pelvobex.cardslib.network.SincerelyApiClient;
 import com.pelvobex.cardslib.network.responses.upgrade.UpgradeResponse;
 import com.pelvobex.cardslib.util.android.PrefsHelper;
 
-import io.reactivex.g_2;
+import io.reactivex.Observable;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -116,11 +116,11 @@ public class AppUpdateHelper {
                 String url = String.format("https://play.google.com/store/apps/details?id=%s", activity.getPackageName());
                 // The store page for this package is downloaded and its version parsed before the
                 // backend is asked.
-                g_2.a(url)
-                    .b(s -> fetchStoreVersion(s))
-                    .b(io.reactivex.g.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(version -> handleStoreVersion(appUpdateInfo, activity, version),
+                Observable.just(url)
+                    .map(s -> fetchStoreVersion(s))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(version -> handleStoreVersion(appUpdateInfo, activity, version),
                             throwable -> logVersionFetchError(throwable));
             }
         }
@@ -162,7 +162,7 @@ public class AppUpdateHelper {
         };
 
         apiService.loadUpgradeInfo(storeVersion)
-                .b(subscriber);
+                .subscribe(subscriber);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.pelvobex.cardslib.application.AppPreferences;
 public final class ComponentFieldSetter
 {
 
-    public static void setAmplitude(AnalyticsTracker analyticsTracker, com.amplitude.api.c amplitude)
+    public static void setAmplitude(AnalyticsTracker analyticsTracker, com.amplitude.api.AmplitudeClient amplitude)
     {
         analyticsTracker.amplitudeClient = amplitude;
     }

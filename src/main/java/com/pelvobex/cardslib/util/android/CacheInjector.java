@@ -1,12 +1,12 @@
 package com.pelvobex.cardslib.util.android;
 
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 
 /**
  * Sets CacheStore.sharedBus, which has package access.
  */
 public final class CacheInjector {
-    public static void inject(CacheStore cache, b_2 eventBus) {
+    public static void inject(CacheStore cache, Bus eventBus) {
         cache.sharedBus = eventBus;
     }
 }

@@ -13,7 +13,7 @@ import com.pelvobex.cardslib.screens.contacts.models.Country;
 import com.pelvobex.cardslib.screens.contacts.models.EventType;
 import com.pelvobex.cardslib.screens.contacts.models.GroupType;
 import com.pelvobex.giftslib.api.model.GiftDataResponse;
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -32,7 +32,7 @@ public class CacheStore {
     /**
      * Assigned by CacheInjector.inject.
      */
-    b_2 sharedBus;
+    Bus sharedBus;
 
 
     /**
@@ -58,8 +58,8 @@ public class CacheStore {
                 subscriber.onCompleted();
             }
         })
-                .a(ResponseTransformers.<Boolean> asyncTransformer())
-                .d();
+                .compose(ResponseTransformers.<Boolean> asyncTransformer())
+                .subscribe();
     }
 
     public static boolean initCache(Context ctx) {
@@ -168,7 +168,7 @@ public class CacheStore {
                         subscriber.onCompleted();
                     }
                 })
-                .a(
+                .compose(
                         ResponseTransformers.<List<Product>> asyncTransformer());
         return o;
     }
@@ -220,7 +220,7 @@ public class CacheStore {
                         subscriber.onCompleted();
                     }
                 })
-                .a(
+                .compose(
                         ResponseTransformers.<CategoryListResponse> asyncTransformer());
         return o;
     }
@@ -261,7 +261,7 @@ public class CacheStore {
                         subscriber.onCompleted();
                     }
                 })
-                .a(ResponseTransformers.<List<Contact>> asyncTransformer());
+                .compose(ResponseTransformers.<List<Contact>> asyncTransformer());
 
         return getContactsList;
     }
@@ -286,8 +286,8 @@ public class CacheStore {
                         subscriber.onCompleted();
                     }
                 })
-                .a(ResponseTransformers.<Boolean> asyncTransformer())
-                .d();
+                .compose(ResponseTransformers.<Boolean> asyncTransformer())
+                .subscribe();
     }
 
     public static void cacheSincerelyApps(List<SincerelyAppModel> sincerelyAppsList) {
@@ -321,7 +321,7 @@ public class CacheStore {
                         subscriber.onCompleted();
                     }
                 })
-                .a(
+                .compose(
                         ResponseTransformers.<List<SincerelyAppModel>> asyncTransformer());
         return o;
     }

@@ -30,11 +30,11 @@ public class ContactLoader {
                             }
                         };
                 CacheStore.getCachedContacts()
-                        .b(new ErrorIgnoringSubscriber<List<Contact>>() {
+                        .subscribe(new ErrorIgnoringSubscriber<List<Contact>>() {
                             @Override
                             public void onFailure(Throwable error) {
                                 // A failing cache read falls back to the API.
-                                client.loadContacts().b(fallbackSubscriber);
+                                client.loadContacts().subscribe(fallbackSubscriber);
                             }
 
                             @Override
@@ -44,12 +44,12 @@ public class ContactLoader {
                                 if (!contacts.isEmpty()) {
                                     subscriber.onNext(contacts);
                                 } else {
-                                    client.loadContacts().b(fallbackSubscriber);
+                                    client.loadContacts().subscribe(fallbackSubscriber);
                                 }
                             }
                         });
             }
-        }).a(ResponseTransformers.<List<Contact>>asyncTransformer());
+        }).compose(ResponseTransformers.<List<Contact>>asyncTransformer());
 
     }
 

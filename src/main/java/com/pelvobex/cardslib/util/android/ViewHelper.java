@@ -230,6 +230,6 @@ public final class ViewHelper {
 		};
 
 		ColorStateList stateList = new ColorStateList(states, colors);
-		androidx.core.widget.c.a(check, stateList);
+		androidx.core.widget.CompoundButtonCompat.a(check, stateList);
 	}
 }

@@ -40,7 +40,7 @@ import java.util.List;
 public class ProductSearchDialog {
     private static ProductSearchDialog instance;
     SincerelyApiClient api;
-    com.squareup.a.b_2 bus;
+    com.squareup.otto.Bus bus;
     TextView titleView;
     TextView subtitleView;
     Button searchButton;
@@ -217,7 +217,7 @@ public class ProductSearchDialog {
         for (int i = 0; i < categoryCount; i++) {
             Category category = categories.get(i);
             if (TextUtils.equals(categoryId, category.getId())) {
-                bus.a(new Events.CategorySelected(category));
+                bus.post(new Events.CategorySelected(category));
                 return;
             }
         }

@@ -8,7 +8,7 @@ public final class ProductSearchInjector {
         target.api = value;
     }
 
-    public static void setBus(ProductSearchDialog target, com.squareup.a.b_2 value) {
+    public static void setBus(ProductSearchDialog target, com.squareup.otto.Bus value) {
         target.bus = value;
     }
 }

@@ -17,12 +17,12 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
-import androidx.renderscript.Allocation;
-import androidx.renderscript.Element;
-import androidx.renderscript.RSIllegalArgumentException;
-import androidx.renderscript.RenderScript;
-import androidx.renderscript.ScriptIntrinsic3DLUT;
-import androidx.renderscript.Type;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.RSIllegalArgumentException;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsic3DLUT;
+import android.renderscript.Type;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
@@ -64,7 +64,7 @@ public class ImageUtils {
         // suffix "_front" gives "card".
         final String fileName = (String) filename.subSequence(0, filename.indexOf(suffix));
 
-        return Observable.a(new Observable.OnSubscribe<String>() {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 // The saved path is emitted even when the write failed, because writeBitmapFile
@@ -72,7 +72,7 @@ public class ImageUtils {
                 subscriber.onNext(ImageUtils.saveImageWithSuffix(context, bitmap, fileName, suffix));
                 subscriber.onCompleted();
             }
-        }).a(ResponseTransformers.<String>asyncTransformer());
+        }).compose(ResponseTransformers.<String>asyncTransformer());
     }
 
     /**
@@ -131,7 +131,7 @@ public class ImageUtils {
     }
 
     private static Observable<Bitmap> cropBitmapAsync(final Bitmap bitmap, final int croppedWidth, final int croppedHeight, final float divisor, final float[] values) {
-        return Observable.a(new Observable.OnSubscribe<Bitmap>() {
+        return Observable.create(new Observable.OnSubscribe<Bitmap>() {
             @Override
             public void call(Subscriber<? super Bitmap> subscriber) {
                 int width = bitmap.getWidth();
@@ -167,17 +167,17 @@ public class ImageUtils {
                 subscriber.onNext(finalBitmap);
                 subscriber.onCompleted();
             }
-        }).b(rx.g.a_2.a()).a(rx.a.b.a_2.a());
+        }).subscribeOn(rx.schedulers.Schedulers.computation()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public static Observable<String> saveImageAsync(final Context context, final Bitmap bitmap, final String path) {
-        return Observable.a(new Observable.OnSubscribe<String>() {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 subscriber.onNext(ImageUtils.saveImage(context, bitmap, path));
                 subscriber.onCompleted();
             }
-        }).a(ResponseTransformers.<String>asyncTransformer());
+        }).compose(ResponseTransformers.<String>asyncTransformer());
     }
 
     /**
@@ -209,7 +209,7 @@ public class ImageUtils {
      * most recently taken images on device.
      */
     public static Observable<List<String>> loadRecentImagePaths(final Context context) {
-        return Observable.a(new Observable.OnSubscribe<List<String>>() {
+        return Observable.create(new Observable.OnSubscribe<List<String>>() {
 
             @Override
             public void call(Subscriber<? super List<String>> subscriber) {
@@ -243,7 +243,7 @@ public class ImageUtils {
     }
 
     public static Observable<Bitmap> downloadBitmapAsync(final String url) {
-        return Observable.just(url).a(new Func1<String, Observable<Bitmap>>() {
+        return Observable.just(url).flatMap(new Func1<String, Observable<Bitmap>>() {
             @Override
             public Observable<Bitmap> call(String s) {
 
@@ -265,7 +265,7 @@ public class ImageUtils {
                 }
                 return null;
             }
-        }).a(ResponseTransformers.<Bitmap>asyncTransformer());
+        }).compose(ResponseTransformers.<Bitmap>asyncTransformer());
     }
 
     public static Bitmap toRoundedBitmap(Bitmap bitmap, int pixels, boolean hasBottomRight) {
@@ -394,7 +394,7 @@ public class ImageUtils {
         };
 
         // The appearance width and height are the final crop size in pixels.
-        cropBitmapAsync(currentInsideBitmap, imageAppearance.getWidth(), imageAppearance.getHeight(), divisor, matrix).a(new Func1<Bitmap, Observable<String>>() {
+        cropBitmapAsync(currentInsideBitmap, imageAppearance.getWidth(), imageAppearance.getHeight(), divisor, matrix).flatMap(new Func1<Bitmap, Observable<String>>() {
             @Override
             public Observable<String> call(Bitmap bitmap) {
                 // This always fires before the cache write begins, so onBitmapReady precedes

@@ -25,8 +25,8 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-import rx.e_2;
-import rx.k;
+import rx.Observable;
+import rx.Subscriber;
 
 public class FileUtil {
 
@@ -97,10 +97,10 @@ public class FileUtil {
         return objectToReturn;
     }
 
-    public static e_2<String> saveBitmapToCache(final Context context, final Bitmap bitmap, final Bitmap.CompressFormat format, final int quality) {
-        return e_2.a(new e_2.a_2<String>() {
+    public static Observable<String> saveBitmapToCache(final Context context, final Bitmap bitmap, final Bitmap.CompressFormat format, final int quality) {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void call(k<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
                 String ext = ".png";
                 // The timestamp has the shape yyyyMMdd_HHmmss, so names sort by creation time. The
                 // random UUID keeps two bitmaps saved in the same second from colliding.
@@ -125,7 +125,7 @@ public class FileUtil {
                 subscriber.onNext(tempFile.getPath());
                 subscriber.onCompleted();
             }
-        }).a(ResponseTransformers.asyncTransformer());
+        }).compose(ResponseTransformers.asyncTransformer());
     }
 
     public static String getFpFolderName() {

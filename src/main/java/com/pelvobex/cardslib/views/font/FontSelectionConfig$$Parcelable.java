@@ -35,11 +35,11 @@ public class FontSelectionConfig$$Parcelable
    * only that int is written and the fields are skipped.
    */
   public static void write(FontSelectionConfig config, Parcel parcel, int flags, IdentityCollection identityMap) {
-    int identity = identityMap.b(config);
+    int identity = identityMap.getKey(config);
     if (identity != -1) {
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(identityMap.a(config));
+      parcel.writeInt(identityMap.put(config));
       // Stored as 1 or 0. read treats only 1 as true.
       parcel.writeInt(config.isBack ? 1 : 0);
       parcel.writeFloat(config.textSize);
@@ -62,9 +62,9 @@ public class FontSelectionConfig$$Parcelable
    */
   public static FontSelectionConfig read(Parcel parcel, IdentityCollection identityMap) {
     int identity = parcel.readInt();
-    boolean isReference = identityMap.a(identity);
+    boolean isReference = identityMap.containsKey(identity);
     if (isReference) {
-      if (identityMap.b(identity)) {
+      if (identityMap.isReserved(identity)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
       return (FontSelectionConfig) identityMap.get(identity);

@@ -38,14 +38,14 @@ public class GiftDataResponse$$Parcelable implements Parcelable, ParcelWrapper<G
     }
 
     public static void write(GiftDataResponse giftDataResponse$$1, Parcel parcel, int flags, IdentityCollection identityMap) {
-        int identity = identityMap.b(giftDataResponse$$1);
+        int identity = identityMap.getKey(giftDataResponse$$1);
         // When the lookup returns anything but -1, only that int is written and no fields follow.
         // Shared references therefore come back as one object.
         if(identity != -1) {
             parcel.writeInt(identity);
         }
         else {
-            parcel.writeInt(identityMap.a(giftDataResponse$$1));
+            parcel.writeInt(identityMap.put(giftDataResponse$$1));
             // The nested Inkgifts comes first, before the inherited DefaultResponse fields. read
             // follows the same order.
             Inkgifts$$Parcelable.write(InjectionUtil.getField(Inkgifts.class, GiftDataResponse.class, giftDataResponse$$1, "inkgifts"), parcel, flags, identityMap);
@@ -69,13 +69,13 @@ public class GiftDataResponse$$Parcelable implements Parcelable, ParcelWrapper<G
 
     public static GiftDataResponse read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if(identityMap.a(identity)) {
-            if(identityMap.b(identity)) {
+        if(identityMap.containsKey(identity)) {
+            if(identityMap.isReserved(identity)) {
                 // Per its message, this branch means a reference loop that cannot be rebuilt.
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
             else {
-                return (GiftDataResponse)identityMap.c(identity);
+                return (GiftDataResponse)identityMap.get(identity);
             }
         }
         else {

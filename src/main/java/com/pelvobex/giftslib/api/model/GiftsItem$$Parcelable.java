@@ -41,12 +41,12 @@ public class GiftsItem$$Parcelable implements Parcelable, ParcelWrapper<GiftsIte
     }
 
     public static void write(GiftsItem giftsItem$$1, Parcel parcel, int flags, IdentityCollection identityMap) {
-        int identity = identityMap.b(giftsItem$$1);
+        int identity = identityMap.getKey(giftsItem$$1);
         if(identity != -1) {
             parcel.writeInt(identity);
         }
         else {
-            parcel.writeInt(identityMap.a(giftsItem$$1));
+            parcel.writeInt(identityMap.put(giftsItem$$1));
             parcel.writeInt(giftsItem$$1.isGiftCard ? 1 : 0);
             parcel.writeInt(giftsItem$$1.showViewAll ? 1 : 0);
             // title and type are private, so they are reached by reflection. Renaming either field
@@ -77,12 +77,12 @@ public class GiftsItem$$Parcelable implements Parcelable, ParcelWrapper<GiftsIte
 
     public static GiftsItem read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if(identityMap.a(identity)) {
-            if(identityMap.b(identity)) {
+        if(identityMap.containsKey(identity)) {
+            if(identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
             else {
-                return (GiftsItem)identityMap.c(identity);
+                return (GiftsItem)identityMap.get(identity);
             }
         }
         else {

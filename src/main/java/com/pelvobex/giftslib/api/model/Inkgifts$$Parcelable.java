@@ -41,12 +41,12 @@ public class Inkgifts$$Parcelable implements Parcelable, ParcelWrapper<Inkgifts>
     }
 
     public static void write(Inkgifts inkgifts$$1, Parcel parcel, int flags, IdentityCollection identityMap) {
-        int identity = identityMap.b(inkgifts$$1);
+        int identity = identityMap.getKey(inkgifts$$1);
         if(identity != -1) {
             parcel.writeInt(identity);
         }
         else {
-            parcel.writeInt(identityMap.a(inkgifts$$1));
+            parcel.writeInt(identityMap.put(inkgifts$$1));
             // The nested objects are written inline through their own wrappers, sharing
             // identityMap so repeated references stay shared.
             WelcomeBackgroundUrls$$Parcelable.write(InjectionUtil.getField(WelcomeBackgroundUrls.class, Inkgifts.class, inkgifts$$1, "welcomeBackgroundUrls"), parcel, flags, identityMap);
@@ -75,12 +75,12 @@ public class Inkgifts$$Parcelable implements Parcelable, ParcelWrapper<Inkgifts>
 
     public static Inkgifts read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if(identityMap.a(identity)) {
-            if(identityMap.b(identity)) {
+        if(identityMap.containsKey(identity)) {
+            if(identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
             else {
-                return (Inkgifts)identityMap.c(identity);
+                return (Inkgifts)identityMap.get(identity);
             }
         }
         else {

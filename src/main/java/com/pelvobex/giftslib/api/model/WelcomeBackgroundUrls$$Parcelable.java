@@ -34,13 +34,13 @@ public class WelcomeBackgroundUrls$$Parcelable implements Parcelable, ParcelWrap
     }
 
     public static void write(WelcomeBackgroundUrls welcomeBackgroundUrls$$1, Parcel parcel, int flags, IdentityCollection identityMap) {
-        int identity = identityMap.b(welcomeBackgroundUrls$$1);
+        int identity = identityMap.getKey(welcomeBackgroundUrls$$1);
         // A repeated instance writes only its identity int, with no strings after it.
         if(identity != -1) {
             parcel.writeInt(identity);
         }
         else {
-            parcel.writeInt(identityMap.a(welcomeBackgroundUrls$$1));
+            parcel.writeInt(identityMap.put(welcomeBackgroundUrls$$1));
             // Fields are looked up by their declared names, including the single-letter L and M.
             // Renaming them in the model fails only at runtime.
             parcel.writeString(InjectionUtil.getField(String.class, WelcomeBackgroundUrls.class, welcomeBackgroundUrls$$1, "xl"));
@@ -55,12 +55,12 @@ public class WelcomeBackgroundUrls$$Parcelable implements Parcelable, ParcelWrap
 
     public static WelcomeBackgroundUrls read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if(identityMap.a(identity)) {
-            if(identityMap.b(identity)) {
+        if(identityMap.containsKey(identity)) {
+            if(identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
             else {
-                return (WelcomeBackgroundUrls)identityMap.c(identity);
+                return (WelcomeBackgroundUrls)identityMap.get(identity);
             }
         }
         else {

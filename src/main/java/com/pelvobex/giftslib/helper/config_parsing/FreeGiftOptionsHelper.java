@@ -70,7 +70,7 @@ public class FreeGiftOptionsHelper {
      * through the injection call.
      */
     ImageLoader imageLoader;
-    protected com.squareup.a.b_2 eventBus;
+    protected com.squareup.otto.Bus eventBus;
     protected OptionsHelperHost host;
     /**
      * Keyed by "subproducts", "styles" and "variant". -1 or a missing key means nothing is chosen
@@ -502,7 +502,7 @@ public class FreeGiftOptionsHelper {
             applySelectionToItem();
         }
 
-        eventBus.a(new ScreenModels.ItemParams(
+        eventBus.post(new ScreenModels.ItemParams(
                 product.getFreeProductId(), product.getProductType(),
                 subproduct.getSubproductId(), styleIndex, variantIndex,
                 getQuantity(), getItem()));

@@ -13,7 +13,7 @@ public final class OptionsHelperInjector {
   }
   
 
-  public static void setEventBus(final FreeGiftOptionsHelper optionsHelper, final com.squareup.a.b_2 eventBus) {
+  public static void setEventBus(final FreeGiftOptionsHelper optionsHelper, final com.squareup.otto.Bus eventBus) {
     optionsHelper.eventBus = eventBus;
   }
 }

@@ -1000,10 +1000,10 @@ public class CustomizeProductFragment extends BaseFragment {
         // An item that is not yet a favorite is added, otherwise it is removed.
         if (!item.isFavorite()) {
             cartApi.addFavorite(item)
-                .a(observer);
+                .subscribe(observer);
         } else {
             cartApi.removeFavorite(item)
-                .a(observer);
+                .subscribe(observer);
         }
     }
 
@@ -1151,7 +1151,7 @@ public class CustomizeProductFragment extends BaseFragment {
     }
 
     private void loadProduct() {
-        cartApi.getProduct(productId, searchTerm).a(new Observer<ProductsResponse>() {
+        cartApi.getProduct(productId, searchTerm).subscribe(new Observer<ProductsResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
                 // Kept so onDestroy can cancel the request.
@@ -1562,8 +1562,8 @@ public class CustomizeProductFragment extends BaseFragment {
                                 return;
                             }
 
-                            if (response.d() && response.e() != null && response.e().isSuccess()) {
-                                ReviewsData reviewsData = response.e().getReviewsData();
+                            if (response.isSuccessful() && response.body() != null && response.body().isSuccess()) {
+                                ReviewsData reviewsData = response.body().getReviewsData();
                                 if (reviewsData != null && getActivity() != null && !getActivity().isFinishing()) {
                                     final ArrayList<Rating> reviews = reviewsData.getReviews();
 
@@ -1795,7 +1795,7 @@ public class CustomizeProductFragment extends BaseFragment {
 
         // The loading state shown here is hidden on both the response and error paths.
         refreshLoading();
-        cartApi.addToCart(item).a(new Observer<Response<CartResponse>>() {
+        cartApi.addToCart(item).subscribe(new Observer<Response<CartResponse>>() {
             @Override
             public void onError(Throwable e) {
                 hideLoading();
@@ -1845,8 +1845,8 @@ public class CustomizeProductFragment extends BaseFragment {
 
             public void handleCartResponse(Response<CartResponse> response) {
                 // Success needs both a response matching d() and a body reporting success.
-                boolean success = response.d()
-                    && response.e() != null && response.e().isSuccess();
+                boolean success = response.isSuccessful()
+                    && response.body() != null && response.body().isSuccess();
 
                 hideLoading();
 
@@ -1870,7 +1870,7 @@ public class CustomizeProductFragment extends BaseFragment {
                 } else {
                     ToastUtils.show(
                         GiftsManager.getInstance().getAppContext(),
-                        response.f().toString()
+                        response.errorBody().toString()
                         + " Product is not added to Cart. Try again."
                     );
                 }
@@ -1882,8 +1882,8 @@ public class CustomizeProductFragment extends BaseFragment {
         String storeId = "";
 
         // Returns "" when there is no response or body.
-        if (response != null && response.e() != null) {
-            storeId = response.e().getStoreId();
+        if (response != null && response.body() != null) {
+            storeId = response.body().getStoreId();
         }
 
         return storeId;
@@ -1892,8 +1892,8 @@ public class CustomizeProductFragment extends BaseFragment {
     private String extractItemId(Response<CartResponse> response) {
         String itemId = "";
 
-        if (response != null && response.e() != null) {
-            itemId = response.e().getItemId();
+        if (response != null && response.body() != null) {
+            itemId = response.body().getItemId();
         }
 
         return itemId;
@@ -1902,7 +1902,7 @@ public class CustomizeProductFragment extends BaseFragment {
     private void saveItemForLater(final Item item) {
         refreshLoading();
 
-        cartApi.updateCartItem(item).a(new Observer<Response<CartResponse>>() {
+        cartApi.updateCartItem(item).subscribe(new Observer<Response<CartResponse>>() {
             @Override
             public void onSubscribe(Disposable d) {}
 
@@ -1912,8 +1912,8 @@ public class CustomizeProductFragment extends BaseFragment {
             }
 
             public void handleSaveResponse(Response<CartResponse> response) {
-                boolean success = response.d()
-                    && response.e() != null && response.e().isSuccess();
+                boolean success = response.isSuccessful()
+                    && response.body() != null && response.body().isSuccess();
 
                 hideLoading();
 
@@ -1927,7 +1927,7 @@ public class CustomizeProductFragment extends BaseFragment {
                 } else {
                     ToastUtils.show(
                         GiftsManager.getInstance().getAppContext(),
-                        response.f().toString()
+                        response.errorBody().toString()
                         + " Product was not saved. Try again."
                     );
                 }

@@ -20,7 +20,7 @@ import androidx.core.view.GestureDetectorCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.pelvobex.giftslib.GiftsManager;
@@ -165,7 +165,7 @@ public class PreviewFragment extends BaseFragment {
         postEmptyScreenEvent();
 
         // onError does nothing, so the empty-screen event stays posted and product stays null.
-        api.getShopProduct(productId).a(new Observer<ProductsResponse>() {
+        api.getShopProduct(productId).subscribe(new Observer<ProductsResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -379,9 +379,9 @@ public class PreviewFragment extends BaseFragment {
         };
 
         if(!favoriteItem.isFavorite()) {
-            api.addFavorite(favoriteItem).a(observer);
+            api.addFavorite(favoriteItem).subscribe(observer);
         }else{
-            api.removeFavorite(favoriteItem).a(observer);
+            api.removeFavorite(favoriteItem).subscribe(observer);
         }
     }
 
@@ -543,7 +543,7 @@ public class PreviewFragment extends BaseFragment {
         // way.
         imageLoader.load((Object) ImageUtils.upscaleImageUrl(thumbnail))
                 .b(false)
-                .a(j.a)
+                .a(DiskCacheStrategy.a)
                 .l()
                 .a(view);
 

@@ -1,7 +1,7 @@
 package com.pelvobex.lib.misc.adapter;
 
 import com.pelvobex.lib.di.ImageLoader;
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 
 /**
  * Static setters for an adapter's loader fields; each call replaces the earlier value.
@@ -12,7 +12,7 @@ public final class AdapterBinder<T> {
         adapter.loader = loader;
     }
 
-    public static <T> void setImageLoader(ItemListAdapter<T> adapter, b_2 loader){
+    public static <T> void setImageLoader(ItemListAdapter<T> adapter, Bus loader){
         adapter.imageLoader = loader;
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.pelvobex.lib.di.ImageLoader;
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
 public abstract class ItemListAdapter<T> extends BaseAdapter {
 
     protected ImageLoader loader;
-    protected b_2 imageLoader;
+    protected Bus imageLoader;
 
     public ItemListAdapter() {
         setup();

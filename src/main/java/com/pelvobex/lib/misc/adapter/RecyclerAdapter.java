@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvobex.lib.di.ImageLoader;
 import com.pelvobex.lib.util.analytics.MarketingHandler;
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerAd
 
     protected ImageLoader loader;
     protected MarketingHandler listener;
-    protected b_2 imageLoader;
+    protected Bus imageLoader;
 
     public RecyclerAdapter(Context context, List<T> items) {
         // setup() runs before inflater and items are set, so an override sees both as null.

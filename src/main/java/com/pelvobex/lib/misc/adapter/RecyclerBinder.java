@@ -2,7 +2,7 @@ package com.pelvobex.lib.misc.adapter;
 
 import com.pelvobex.lib.di.ImageLoader;
 import com.pelvobex.lib.util.analytics.MarketingHandler;
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 
 /**
  * Static setters for a RecyclerAdapter's loader, image loader and listener fields; each call
@@ -14,7 +14,7 @@ public final class RecyclerBinder<T> {
         adapter.loader = loader;
     }
 
-    public static <T> void setImageLoader(RecyclerAdapter<T> adapter, b_2 loader){
+    public static <T> void setImageLoader(RecyclerAdapter<T> adapter, Bus loader){
         adapter.imageLoader = loader;
     }
 

@@ -4,10 +4,10 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.braintreepayments.api.BraintreeFragment;
-import com.braintreepayments.api.b.f;
-import com.braintreepayments.api.b.l;
+import com.braintreepayments.api.interfaces.BraintreeResponseListener;
+import com.braintreepayments.api.interfaces.PaymentMethodNonceCreatedListener;
 import com.braintreepayments.api.dropin.DropInRequest;
-import com.braintreepayments.api.e;
+import com.braintreepayments.api.GooglePayment;
 import com.braintreepayments.api.exceptions.InvalidArgumentException;
 import com.braintreepayments.api.models.CardBuilder;
 import com.braintreepayments.api.models.GooglePaymentRequest;
@@ -33,16 +33,16 @@ import com.pelvobex.libcommons.network.responses.billing.BillingPaymentTokenResp
 
 import javax.inject.Inject;
 
-import rx.k;
+import rx.Subscriber;
 
 /**
  * Handles card, PayPal and Google Pay payments through Braintree. A request made before a client
  * token exists is held and sent once the token arrives.
  */
-public class BraintreePaymentHandler implements com.braintreepayments.api.b.b_2, com.braintreepayments.api.b.c, l {
+public class BraintreePaymentHandler implements com.braintreepayments.api.interfaces.BraintreeCancelListener, com.braintreepayments.api.interfaces.BraintreeErrorListener, PaymentMethodNonceCreatedListener {
 
     @Inject
-    com.squareup.a.b_2 bus;
+    com.squareup.otto.Bus bus;
     @Inject
     com.pelvobex.lib.network.ApiClient networkApi;
     @Inject
@@ -73,7 +73,7 @@ public class BraintreePaymentHandler implements com.braintreepayments.api.b.b_2,
     public BraintreePaymentHandler(BaseNavigationActivity activity) {
         this.activity = activity;
         GiftsManager.getInstance().getComponent().inject(this);
-        bus.b(this);
+        bus.register(this);
         // Readiness is cleared first so an old true is not read while the new device check runs.
         setReadyToGooglePay(false);
         startGooglePayCheck();
@@ -110,7 +110,7 @@ public class BraintreePaymentHandler implements com.braintreepayments.api.b.b_2,
      * one held request is sent. On error all held requests are dropped.
      */
     public void requestClientToken() {
-        networkApi.getBillingPaymentToken().b(new k() {
+        networkApi.getBillingPaymentToken().subscribe(new Subscriber() {
             @Override
             public void onNext(Object billingPaymentTokenResponse) {
                 handleTokenResponse((BillingPaymentTokenResponse) billingPaymentTokenResponse);
@@ -132,7 +132,7 @@ public class BraintreePaymentHandler implements com.braintreepayments.api.b.b_2,
             private void handleTokenResponse(BillingPaymentTokenResponse response) {
                 initBraintreeFragment(response.getToken());
                 setSnapiToken(response.getToken());
-                bus.a(new EventWrappers.RefreshEvent());
+                bus.post(new EventWrappers.RefreshEvent());
                 dropInRequest.a(response.getToken());
                 dropInRequest.a(true);
                 // Send the request that was waiting for the token
@@ -140,17 +140,17 @@ public class BraintreePaymentHandler implements com.braintreepayments.api.b.b_2,
                     // Only one held request is sent, checked in the order Google Pay, card,
                     // PayPal. Any other held request is discarded by the reset that follows.
                     if (googlePayPending && pendingGooglePayRequest != null) {
-                        e.a(braintreeFragment, pendingGooglePayRequest);
+                        GooglePayment.a(braintreeFragment, pendingGooglePayRequest);
                         googlePayPending = false;
                         pendingGooglePayRequest = null;
                     } else
                     if (cardPending && pendingCardBuilder != null) {
-                        com.braintreepayments.api.a_2.a(braintreeFragment, pendingCardBuilder);
+                        com.braintreepayments.api.Card.a(braintreeFragment, pendingCardBuilder);
                         cardPending = false;
                         pendingCardBuilder = null;
                     } else
                     if (payPalPending && pendingPayPalRequest != null) {
-                        com.braintreepayments.api.h.a(braintreeFragment, pendingPayPalRequest);
+                        com.braintreepayments.api.PayPal.a(braintreeFragment, pendingPayPalRequest);
                         payPalPending = false;
                         pendingPayPalRequest = null;
                     }
@@ -179,7 +179,7 @@ public class BraintreePaymentHandler implements com.braintreepayments.api.b.b_2,
      * posted as an EnabledHolder event.
      */
     private void checkGooglePayReadiness(BraintreeFragment braintreeFragment) {
-        e.a(braintreeFragment, new f<Boolean>() {
+        GooglePayment.a(braintreeFragment, new BraintreeResponseListener<Boolean>() {
             @Override
             public void a(Boolean googlePayReady) {
                 setGooglePayEnabled(googlePayReady);
@@ -187,7 +187,7 @@ public class BraintreePaymentHandler implements com.braintreepayments.api.b.b_2,
                 if (googlePayChecker != null) {
                     googlePayChecker.checkIsReadyToPay();
                 }
-                bus.a(new EnabledHolder(googlePayReady));
+                bus.post(new EnabledHolder(googlePayReady));
             }
         });
     }
@@ -205,7 +205,7 @@ public class BraintreePaymentHandler implements com.braintreepayments.api.b.b_2,
      * If no fragment exists yet and the user is logged in, the builder is held and a token is
      * requested. handleTokenResponse sends it later.
      */
-    @com.squareup.a.h
+    @com.squareup.otto.Subscribe
     public void GetNonceFromCreditCard(CardHolder holder) {
         PaymentCard card = holder.getCard();
         CardBuilder cardBuilder = (CardBuilder) new CardBuilder()
@@ -222,13 +222,13 @@ public class BraintreePaymentHandler implements com.braintreepayments.api.b.b_2,
             pendingCardBuilder = cardBuilder;
             requestClientToken();
         } else {
-            com.braintreepayments.api.a_2.a(braintreeFragment, cardBuilder);
+            com.braintreepayments.api.Card.a(braintreeFragment, cardBuilder);
             cardPending = false;
             pendingCardBuilder = null;
         }
     }
 
-    @com.squareup.a.h
+    @com.squareup.otto.Subscribe
     public void onPayPalClickedEvent(NoticeState holder) {
 
         PayPalRequest request = new PayPalRequest()
@@ -240,7 +240,7 @@ public class BraintreePaymentHandler implements com.braintreepayments.api.b.b_2,
             pendingPayPalRequest = request;
             requestClientToken();
         } else {
-            com.braintreepayments.api.h.a(braintreeFragment, request);
+            com.braintreepayments.api.PayPal.a(braintreeFragment, request);
             payPalPending = false;
             pendingPayPalRequest = null;
         }
@@ -249,7 +249,7 @@ public class BraintreePaymentHandler implements com.braintreepayments.api.b.b_2,
     /**
      * holder.getValue() becomes the final total price, in USD.
      */
-    @com.squareup.a.h
+    @com.squareup.otto.Subscribe
     public void onGooglePayClickedEvent(ValueBox holder) {
 
         GooglePaymentRequest request = new GooglePaymentRequest()
@@ -264,7 +264,7 @@ public class BraintreePaymentHandler implements com.braintreepayments.api.b.b_2,
             pendingGooglePayRequest = request;
             requestClientToken();
         } else {
-            e.a(braintreeFragment, request);
+            GooglePayment.a(braintreeFragment, request);
             googlePayPending = false;
             pendingGooglePayRequest = null;
         }
@@ -286,7 +286,7 @@ public class BraintreePaymentHandler implements com.braintreepayments.api.b.b_2,
         } else {
             saveLastPaymentType(4839);
         }
-        bus.a(new FirstSecond(paymentMethodNonce.b(), paymentMethodNonce.e()));
+        bus.post(new FirstSecond(paymentMethodNonce.b(), paymentMethodNonce.e()));
     }
 
     @Override
@@ -302,7 +302,7 @@ public class BraintreePaymentHandler implements com.braintreepayments.api.b.b_2,
         Logger.logDebug("BrainTree onError", e.getMessage());
         activity.hideLoading();
         DialogUtils.showErrorMessage(activity, e.getMessage());
-        bus.a(new ClearEvent());
+        bus.post(new ClearEvent());
     }
 
     // Payment types: 3231 Google Pay, 4839 card, 5964 PayPal, 1924 none

@@ -9,7 +9,7 @@ import com.pelvobex.lib.network.ApiClient;
  * component injected in the constructor.
  */
 public final class PaymentHandlerInjector {
-    public static void setBus(BraintreePaymentHandler instance, com.squareup.a.b_2 bus) {
+    public static void setBus(BraintreePaymentHandler instance, com.squareup.otto.Bus bus) {
         instance.bus = bus;
     }
     public static void setNetworkApi(BraintreePaymentHandler instance, ApiClient networkApi) {

@@ -5,10 +5,10 @@ import android.content.IntentSender;
 import android.util.Log;
 import android.view.View;
 
-import androidx.appcompat.app.d;
-import androidx.lifecycle.g;
-import androidx.lifecycle.j;
-import androidx.lifecycle.r;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference;
  * Runs Play in-app updates for one activity. It checks for updates, starts an immediate or
  * flexible flow, and reports install states.
  */
-public class InAppUpdateHandler implements j {
+public class InAppUpdateHandler implements LifecycleObserver {
 
     public interface UpdateStateListener {
         void onInstallError(int installErrorCode);
@@ -51,7 +51,7 @@ public class InAppUpdateHandler implements j {
 
     private static InAppUpdateHandler instance = null;
     private static String updateVersionKey = "update_version_number";
-    private WeakReference<d> activityRef;
+    private WeakReference<AppCompatActivity> activityRef;
     private VersionListener versionListener;
 
     /**
@@ -72,7 +72,7 @@ public class InAppUpdateHandler implements j {
      * Only a weak reference to the activity is kept, so getActivity returns null once the activity
      * is collected.
      */
-    private InAppUpdateHandler(d activity) {
+    private InAppUpdateHandler(AppCompatActivity activity) {
         activityRef = new WeakReference<>(activity);
         appUpdateManager = AppUpdateManagerFactory.create(getActivity());
         activity.getLifecycle().a(this);
@@ -82,7 +82,7 @@ public class InAppUpdateHandler implements j {
      * Creates one process-wide instance on first use. Later calls return that instance and ignore
      * the activity passed in.
      */
-    public static InAppUpdateHandler getInstance(d activity) {
+    public static InAppUpdateHandler getInstance(AppCompatActivity activity) {
         if (instance == null)
             instance = new InAppUpdateHandler(activity);
         Log.d(logTag, "Instance created");
@@ -378,14 +378,14 @@ public class InAppUpdateHandler implements j {
         }
     }
 
-    @r(a = g.a_2.ON_RESUME)
+    @r(a = Lifecycle.Event.ON_RESUME)
     private void onResume() {
         Log.d(logTag, "OnLifecycleEvent ON_RESUME");
 
         resumePendingUpdate();
     }
 
-    @r(a = g.a_2.ON_DESTROY)
+    @r(a = Lifecycle.Event.ON_DESTROY)
     private void onDestroy() {
         Log.d(logTag, "OnLifecycleEvent ON_DESTROY");
         unregisterInstallListener();

@@ -14,22 +14,22 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.b_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.InjectionUtil;
+import org.parceler.ParcelWrapper;
 
 /**
  * Parcel wrapper for CartResponse. Write and read walk the same field order: summary, itemId,
  * savedItems, shipping, fpgBucks, storeId, promos, items, transactionHash, then the
  * DefaultResponse fields. Changing only one side shifts every later field.
  */
-public class CartResponse$$Parcelable implements Parcelable, e<CartResponse> {
+public class CartResponse$$Parcelable implements Parcelable, ParcelWrapper<CartResponse> {
     private CartResponse cartResponse$$0;
 
     public static final Parcelable.Creator<CartResponse$$Parcelable> CREATOR = new Parcelable.Creator<CartResponse$$Parcelable>() {
         @Override
         public CartResponse$$Parcelable createFromParcel(Parcel parcel) {
-            return new CartResponse$$Parcelable(CartResponse$$Parcelable.read(parcel, new a_2()));
+            return new CartResponse$$Parcelable(CartResponse$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         @Override
@@ -44,35 +44,35 @@ public class CartResponse$$Parcelable implements Parcelable, e<CartResponse> {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        write(this.cartResponse$$0, parcel, flags, new a_2());
+        write(this.cartResponse$$0, parcel, flags, new IdentityCollection());
     }
 
     /**
      * When the identityMap lookup gives anything but -1, only that int is written and none of the
      * fields below.
      */
-    public static void write(CartResponse cartResponse, Parcel parcel, int flags, a_2 identityMap) {
-        int identity = identityMap.b(cartResponse);
+    public static void write(CartResponse cartResponse, Parcel parcel, int flags, IdentityCollection identityMap) {
+        int identity = identityMap.getKey(cartResponse);
         if (identity != -1) {
             parcel.writeInt(identity);
             return;
         }
-        parcel.writeInt(identityMap.a(cartResponse));
+        parcel.writeInt(identityMap.put(cartResponse));
         Summary$$Parcelable.write(cartResponse.summary, parcel, flags, identityMap);
         parcel.writeString(cartResponse.itemId);
         // A list is written as a count followed by its entries, with -1 standing for null. Two
         // saved items write 2 and then two SavedItem records; an empty list writes 0.
-        if (b_2.a(new b_2.b_3(), CartResponse.class, cartResponse, "savedItems") == null) {
+        if (InjectionUtil.getField(new InjectionUtil.GenericType(), CartResponse.class, cartResponse, "savedItems") == null) {
             parcel.writeInt(-1);
         } else {
-            parcel.writeInt(b_2.a(new b_2.b_3(), CartResponse.class, cartResponse, "savedItems").size());
-            for (Iterator iterator = b_2.a(new b_2.b_3(), CartResponse.class, cartResponse, "savedItems").iterator(); iterator.hasNext();) {
+            parcel.writeInt(InjectionUtil.getField(new InjectionUtil.GenericType(), CartResponse.class, cartResponse, "savedItems").size());
+            for (Iterator iterator = InjectionUtil.getField(new InjectionUtil.GenericType(), CartResponse.class, cartResponse, "savedItems").iterator(); iterator.hasNext();) {
                 SavedItem savedItem = (SavedItem) iterator.next();
                 SavedItem$$Parcelable.write(savedItem, parcel, flags, identityMap);
             }
         }
         Shipping$$Parcelable.write(cartResponse.shipping, parcel, flags, identityMap);
-        FpgBucks$$Parcelable.write(b_2.a(FpgBucks.class, CartResponse.class, cartResponse, "fpgBucks"), parcel, flags, identityMap);
+        FpgBucks$$Parcelable.write(InjectionUtil.getField(FpgBucks.class, CartResponse.class, cartResponse, "fpgBucks"), parcel, flags, identityMap);
         parcel.writeString(cartResponse.storeId);
         if (cartResponse.promos == null) {
             parcel.writeInt(-1);
@@ -95,7 +95,7 @@ public class CartResponse$$Parcelable implements Parcelable, e<CartResponse> {
         parcel.writeString(cartResponse.reference);
         // threadKey is private in DefaultResponse, so it is passed by name together with that
         // class.
-        parcel.writeString(b_2.a(String.class, DefaultResponse.class, cartResponse, "threadKey"));
+        parcel.writeString(InjectionUtil.getField(String.class, DefaultResponse.class, cartResponse, "threadKey"));
         parcel.writeInt(cartResponse.success ? 1 : 0);
         parcel.writeInt(cartResponse.errorCode);
         parcel.writeString(cartResponse.echo);
@@ -117,19 +117,19 @@ public class CartResponse$$Parcelable implements Parcelable, e<CartResponse> {
      * A known identity returns the instance already held by identityMap instead of reading fields.
      * The other outcome is the loop error below.
      */
-    public static CartResponse read(Parcel parcel, a_2 identityMap) {
+    public static CartResponse read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if (identityMap.a(identity)) {
-            if (!identityMap.b(identity)) {
-                return (CartResponse) identityMap.c(identity);
+        if (identityMap.containsKey(identity)) {
+            if (!identityMap.isReserved(identity)) {
+                return (CartResponse) identityMap.get(identity);
             }
             throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
         }
-        int key = identityMap.a();
+        int key = identityMap.reserve();
         CartResponse cartResponse = new CartResponse();
         // The empty response is handed to identityMap before the nested summary, lists and
         // shipping are read. At the end it is handed over again under its parcel identity.
-        identityMap.a(key, cartResponse);
+        identityMap.put(key, cartResponse);
         cartResponse.summary = Summary$$Parcelable.read(parcel, identityMap);
         cartResponse.itemId = parcel.readString();
         // A negative count gives a null list, so null and empty come back as different values.
@@ -145,9 +145,9 @@ public class CartResponse$$Parcelable implements Parcelable, e<CartResponse> {
                 savedItems.add(SavedItem$$Parcelable.read(parcel, identityMap));
             }
         }
-        b_2.a(CartResponse.class, cartResponse, "savedItems", savedItems);
+        InjectionUtil.setField(CartResponse.class, cartResponse, "savedItems", savedItems);
         cartResponse.shipping = Shipping$$Parcelable.read(parcel, identityMap);
-        b_2.a(CartResponse.class, cartResponse, "fpgBucks", FpgBucks$$Parcelable.read(parcel, identityMap));
+        InjectionUtil.setField(CartResponse.class, cartResponse, "fpgBucks", FpgBucks$$Parcelable.read(parcel, identityMap));
         cartResponse.storeId = parcel.readString();
         int promosSize = parcel.readInt();
         List<Promo> promos = null;
@@ -172,14 +172,14 @@ public class CartResponse$$Parcelable implements Parcelable, e<CartResponse> {
         cartResponse.transactionHash = parcel.readString();
         cartResponse.result = parcel.readString();
         cartResponse.reference = parcel.readString();
-        b_2.a(DefaultResponse.class, cartResponse, "threadKey", parcel.readString());
+        InjectionUtil.setField(DefaultResponse.class, cartResponse, "threadKey", parcel.readString());
         // Only 1 reads as true.
         cartResponse.success = parcel.readInt() == 1;
         cartResponse.errorCode = parcel.readInt();
         cartResponse.echo = parcel.readString();
         cartResponse.message = parcel.readString();
         cartResponse.title = parcel.readString();
-        identityMap.a(identity, cartResponse);
+        identityMap.put(identity, cartResponse);
         return cartResponse;
     }
 }

@@ -4,21 +4,21 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.b_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.InjectionUtil;
+import org.parceler.ParcelWrapper;
 
 /**
  * Parcel wrapper for Personalization. All four fields are private and go to b_2 by name, so a
  * field rename must change these strings too.
  */
-public class Personalization$$Parcelable implements Parcelable,  e<Personalization> {
+public class Personalization$$Parcelable implements Parcelable,  ParcelWrapper<Personalization> {
     private Personalization personalization$$0;
 
     public static final Parcelable.Creator<Personalization$$Parcelable> CREATOR = new Creator<Personalization$$Parcelable>() {
         @Override
         public Personalization$$Parcelable createFromParcel(Parcel parcel) {
-            return new Personalization$$Parcelable(Personalization$$Parcelable.read(parcel, new a_2()));
+            return new Personalization$$Parcelable(Personalization$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         @Override
@@ -38,24 +38,24 @@ public class Personalization$$Parcelable implements Parcelable,  e<Personalizati
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        write(this.personalization$$0, parcel, flags, new a_2());
+        write(this.personalization$$0, parcel, flags, new IdentityCollection());
     }
 
     /**
      * The field order here is personalizationId, configOptionId, type, value, which is not the
      * declaration order. Read must keep this exact sequence.
      */
-    public static void write(Personalization personalization, Parcel parcel, int flags, a_2 identityMap) {
-        int identity = identityMap.b(personalization);
+    public static void write(Personalization personalization, Parcel parcel, int flags, IdentityCollection identityMap) {
+        int identity = identityMap.getKey(personalization);
         if (identity != -1) {
             parcel.writeInt(identity);
             return;
         }
-        parcel.writeInt(identityMap.a(personalization));
-        parcel.writeString(b_2.a(String.class, Personalization.class, personalization, "personalizationId"));
-        parcel.writeString(b_2.a(String.class, Personalization.class, personalization, "configOptionId"));
-        parcel.writeString(b_2.a(String.class, Personalization.class, personalization, "type"));
-        parcel.writeString(b_2.a(String.class, Personalization.class, personalization, "value"));
+        parcel.writeInt(identityMap.put(personalization));
+        parcel.writeString(InjectionUtil.getField(String.class, Personalization.class, personalization, "personalizationId"));
+        parcel.writeString(InjectionUtil.getField(String.class, Personalization.class, personalization, "configOptionId"));
+        parcel.writeString(InjectionUtil.getField(String.class, Personalization.class, personalization, "type"));
+        parcel.writeString(InjectionUtil.getField(String.class, Personalization.class, personalization, "value"));
     }
 
     @Override
@@ -66,24 +66,24 @@ public class Personalization$$Parcelable implements Parcelable,  e<Personalizati
     /**
      * A known identity returns the earlier instance without consuming any field strings.
      */
-    public static Personalization read(Parcel parcel, a_2 identityMap) {
+    public static Personalization read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if (identityMap.a(identity)) {
-            if (!identityMap.b(identity)) {
-                return (Personalization) identityMap.c(identity);
+        if (identityMap.containsKey(identity)) {
+            if (!identityMap.isReserved(identity)) {
+                return (Personalization) identityMap.get(identity);
             }
             throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
         }
         // The instance is handed to identityMap before its strings are read, and again under the
         // parcel identity after the last one.
-        int key = identityMap.a();
+        int key = identityMap.reserve();
         Personalization personalization = new Personalization();
-        identityMap.a(key, personalization);
-        b_2.a(Personalization.class, personalization, "personalizationId", parcel.readString());
-        b_2.a(Personalization.class, personalization, "configOptionId", parcel.readString());
-        b_2.a(Personalization.class, personalization, "type", parcel.readString());
-        b_2.a(Personalization.class, personalization, "value", parcel.readString());
-        identityMap.a(identity, personalization);
+        identityMap.put(key, personalization);
+        InjectionUtil.setField(Personalization.class, personalization, "personalizationId", parcel.readString());
+        InjectionUtil.setField(Personalization.class, personalization, "configOptionId", parcel.readString());
+        InjectionUtil.setField(Personalization.class, personalization, "type", parcel.readString());
+        InjectionUtil.setField(Personalization.class, personalization, "value", parcel.readString());
+        identityMap.put(identity, personalization);
         return personalization;
     }
 }

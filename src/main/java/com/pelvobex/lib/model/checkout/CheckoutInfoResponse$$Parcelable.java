@@ -14,9 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.b_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.InjectionUtil;
+import org.parceler.ParcelWrapper;
 
 /**
  * Parcel layout: an identity int, then the fields in the order write emits them. read consumes
@@ -24,7 +24,7 @@ import org.parceler.e;
  * wrong field.
  */
 public class CheckoutInfoResponse$$Parcelable
-    implements Parcelable, e<CheckoutInfoResponse>
+    implements Parcelable, ParcelWrapper<CheckoutInfoResponse>
 {
 
   private CheckoutInfoResponse checkoutInfoResponse$$0;
@@ -38,7 +38,7 @@ public class CheckoutInfoResponse$$Parcelable
     @Override
     public CheckoutInfoResponse$$Parcelable createFromParcel(Parcel parcel$$2)
     {
-      return new CheckoutInfoResponse$$Parcelable(CheckoutInfoResponse$$Parcelable.read(parcel$$2, new a_2()));
+      return new CheckoutInfoResponse$$Parcelable(CheckoutInfoResponse$$Parcelable.read(parcel$$2, new IdentityCollection()));
     }
 
     @Override
@@ -65,17 +65,17 @@ public class CheckoutInfoResponse$$Parcelable
    * Each top-level write starts with a new a_2.
    */
   public void writeToParcel(Parcel parcel$$0, int flags) {
-    write(checkoutInfoResponse$$0, parcel$$0, flags, new a_2());
+    write(checkoutInfoResponse$$0, parcel$$0, flags, new IdentityCollection());
   }
 
-  public static void write(CheckoutInfoResponse checkoutinforesponse$$3, Parcel parcel$$3, int flags, a_2 identitymap$$2) {
-    int identity$$2 = identitymap$$2 .b(checkoutinforesponse$$3);
+  public static void write(CheckoutInfoResponse checkoutinforesponse$$3, Parcel parcel$$3, int flags, IdentityCollection identitymap$$2) {
+    int identity$$2 = identitymap$$2 .getKey(checkoutinforesponse$$3);
     // When the lookup gives anything but -1, only that int is written and no fields follow. read
     // has a matching branch that consumes nothing more.
     if (identity$$2 != -1) {
       parcel$$3 .writeInt(identity$$2);
     } else {
-      parcel$$3 .writeInt(identitymap$$2 .a(checkoutinforesponse$$3));
+      parcel$$3 .writeInt(identitymap$$2 .put(checkoutinforesponse$$3));
       Summary$$Parcelable.write( checkoutinforesponse$$3 .getSummary(), parcel$$3, flags, identitymap$$2);
       Shipping$$Parcelable.write( checkoutinforesponse$$3 .getShipping(), parcel$$3, flags, identitymap$$2);
       GiftMessage$$Parcelable.write( checkoutinforesponse$$3 .getGiftMessage(), parcel$$3, flags, identitymap$$2);
@@ -101,7 +101,7 @@ public class CheckoutInfoResponse$$Parcelable
       // The inherited DefaultResponse fields go last, after all CheckoutInfoResponse fields.
       parcel$$3 .writeString( checkoutinforesponse$$3 .result);
       parcel$$3 .writeString(((DefaultResponse) checkoutinforesponse$$3 ) .reference);
-      parcel$$3 .writeString(b_2.a(String.class, DefaultResponse.class, checkoutinforesponse$$3, "threadKey"));
+      parcel$$3 .writeString(InjectionUtil.getField(String.class, DefaultResponse.class, checkoutinforesponse$$3, "threadKey"));
       // The boolean goes out as 1 or 0; read treats only 1 as true.
       parcel$$3 .writeInt(((DefaultResponse) checkoutinforesponse$$3 ) .success ? 1 : 0);
       parcel$$3 .writeInt(((DefaultResponse) checkoutinforesponse$$3 ) .errorCode);
@@ -118,33 +118,33 @@ public class CheckoutInfoResponse$$Parcelable
   /**
    * Mirrors write: identity first, then the fields in the same order.
    */
-  public static CheckoutInfoResponse read(Parcel parcel$$5, a_2 identitymap$$3) {
+  public static CheckoutInfoResponse read(Parcel parcel$$5, IdentityCollection identitymap$$3) {
     List<Item> list$$1;
     int identity$$3 = parcel$$5 .readInt();
     // A known identity ends the read early. Depending on the second check it throws
     // ParcelerRuntimeException or returns the earlier instance, consuming no fields, as in write's
     // identity-only branch.
-    if (identitymap$$3 .a(identity$$3)) {
-      if (identitymap$$3 .b(identity$$3)) {
+    if (identitymap$$3 .containsKey(identity$$3)) {
+      if (identitymap$$3 .isReserved(identity$$3)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return ((CheckoutInfoResponse) identitymap$$3 .c(identity$$3));
+      return ((CheckoutInfoResponse) identitymap$$3 .get(identity$$3));
     }
-    int key$$0 = identitymap$$3 .a();
+    int key$$0 = identitymap$$3 .reserve();
     CheckoutInfoResponse checkoutinforesponse$$1  = new CheckoutInfoResponse ();
     // The empty instance is handed to the map before any nested read, and again at the end under
     // the identity read from the parcel.
-    identitymap$$3 .a(key$$0, (Object) checkoutinforesponse$$1 );
+    identitymap$$3 .put(key$$0, (Object) checkoutinforesponse$$1 );
     // These strings equal the private field names of CheckoutInfoResponse; renaming a field means
     // changing the string too.
-    b_2.a(CheckoutInfoResponse .class, checkoutinforesponse$$1 , "summary", Summary$$Parcelable.read(parcel$$5 , identitymap$$3));
-    b_2.a(CheckoutInfoResponse .class, checkoutinforesponse$$1 , "shipping", Shipping$$Parcelable.read(parcel$$5 , identitymap$$3));
-    b_2.a(CheckoutInfoResponse .class, checkoutinforesponse$$1 , "giftMessage", GiftMessage$$Parcelable.read(parcel$$5 , identitymap$$3));
-    b_2.a(CheckoutInfoResponse .class, checkoutinforesponse$$1 , "itemsSavedForLater", parcel$$5 .readInt());
-    b_2.a(CheckoutInfoResponse .class, checkoutinforesponse$$1 , "fpgBucks", FpgBucks$$Parcelable.read(parcel$$5 , identitymap$$3));
-    b_2.a(CheckoutInfoResponse .class, checkoutinforesponse$$1 , "preferredGateway", parcel$$5 .readString());
-    b_2.a(CheckoutInfoResponse .class, checkoutinforesponse$$1 , "noInventoryDialog", MessageDialog$$Parcelable.read(parcel$$5 , identitymap$$3));
-    b_2.a(CheckoutInfoResponse .class, checkoutinforesponse$$1 , "topBanner", TopBanner$$Parcelable.read(parcel$$5 , identitymap$$3));
+    InjectionUtil.setField(CheckoutInfoResponse .class, checkoutinforesponse$$1 , "summary", Summary$$Parcelable.read(parcel$$5 , identitymap$$3));
+    InjectionUtil.setField(CheckoutInfoResponse .class, checkoutinforesponse$$1 , "shipping", Shipping$$Parcelable.read(parcel$$5 , identitymap$$3));
+    InjectionUtil.setField(CheckoutInfoResponse .class, checkoutinforesponse$$1 , "giftMessage", GiftMessage$$Parcelable.read(parcel$$5 , identitymap$$3));
+    InjectionUtil.setField(CheckoutInfoResponse .class, checkoutinforesponse$$1 , "itemsSavedForLater", parcel$$5 .readInt());
+    InjectionUtil.setField(CheckoutInfoResponse .class, checkoutinforesponse$$1 , "fpgBucks", FpgBucks$$Parcelable.read(parcel$$5 , identitymap$$3));
+    InjectionUtil.setField(CheckoutInfoResponse .class, checkoutinforesponse$$1 , "preferredGateway", parcel$$5 .readString());
+    InjectionUtil.setField(CheckoutInfoResponse .class, checkoutinforesponse$$1 , "noInventoryDialog", MessageDialog$$Parcelable.read(parcel$$5 , identitymap$$3));
+    InjectionUtil.setField(CheckoutInfoResponse .class, checkoutinforesponse$$1 , "topBanner", TopBanner$$Parcelable.read(parcel$$5 , identitymap$$3));
     int count$$1 = parcel$$5 .readInt();
     // A negative count, as written for a null list, gives null; 0 gives an empty list.
     if (count$$1 < 0) {
@@ -156,20 +156,20 @@ public class CheckoutInfoResponse$$Parcelable
         list$$1 .add(Item$$Parcelable.read(parcel$$5 , identitymap$$3));
       }
     }
-    b_2.a(CheckoutInfoResponse .class, checkoutinforesponse$$1 , "items", list$$1);
-    b_2.a(CheckoutInfoResponse .class, checkoutinforesponse$$1 , "transactionHash", parcel$$5 .readString());
-    b_2.a(CheckoutInfoResponse .class, checkoutinforesponse$$1 , "billing", Billing$$Parcelable.read(parcel$$5 , identitymap$$3));
+    InjectionUtil.setField(CheckoutInfoResponse .class, checkoutinforesponse$$1 , "items", list$$1);
+    InjectionUtil.setField(CheckoutInfoResponse .class, checkoutinforesponse$$1 , "transactionHash", parcel$$5 .readString());
+    InjectionUtil.setField(CheckoutInfoResponse .class, checkoutinforesponse$$1 , "billing", Billing$$Parcelable.read(parcel$$5 , identitymap$$3));
     // From here on it matches write's tail: result, reference, threadKey, success, errorCode,
     // echo, message, title.
     checkoutinforesponse$$1 .result = parcel$$5 .readString();
     ((DefaultResponse) checkoutinforesponse$$1 ) .reference = parcel$$5 .readString();
-    b_2.a(DefaultResponse .class, checkoutinforesponse$$1 , "threadKey", parcel$$5 .readString());
+    InjectionUtil.setField(DefaultResponse .class, checkoutinforesponse$$1 , "threadKey", parcel$$5 .readString());
     ((DefaultResponse) checkoutinforesponse$$1 ) .success = parcel$$5 .readInt()==1;
     ((DefaultResponse) checkoutinforesponse$$1 ) .errorCode = parcel$$5 .readInt();
     ((DefaultResponse) checkoutinforesponse$$1 ) .echo = parcel$$5 .readString();
     ((DefaultResponse) checkoutinforesponse$$1 ) .message = parcel$$5 .readString();
     ((DefaultResponse) checkoutinforesponse$$1 ) .title = parcel$$5 .readString();
-    identitymap$$3 .a(identity$$3, (Object) checkoutinforesponse$$1 );
+    identitymap$$3 .put(identity$$3, (Object) checkoutinforesponse$$1 );
     return checkoutinforesponse$$1;
   }
 

@@ -6,9 +6,9 @@ import android.os.Parcelable;
 import com.pelvobex.lib.model.livebanner.Free$$Parcelable;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.b_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.InjectionUtil;
+import org.parceler.ParcelWrapper;
 
 /**
  * Parcel layout: identity int, bannerRedeem, balance, eligibleFreeShipping, countdown,
@@ -16,7 +16,7 @@ import org.parceler.e;
  * follows this order exactly.
  */
 public class FpgBucks$$Parcelable
-    implements Parcelable, e<FpgBucks>
+    implements Parcelable, ParcelWrapper<FpgBucks>
 {
 
   private FpgBucks fpgBucks$$0;
@@ -30,7 +30,7 @@ public class FpgBucks$$Parcelable
     @Override
     public FpgBucks$$Parcelable createFromParcel(Parcel parcel$$2)
     {
-      return new FpgBucks$$Parcelable(FpgBucks$$Parcelable.read(parcel$$2, new a_2()));
+      return new FpgBucks$$Parcelable(FpgBucks$$Parcelable.read(parcel$$2, new IdentityCollection()));
     }
 
     @Override
@@ -52,16 +52,16 @@ public class FpgBucks$$Parcelable
 
   public void writeToParcel(Parcel parcel$$0, int flags) {
     // Each top-level write starts with a new a_2.
-    write(fpgBucks$$0, parcel$$0, flags, new a_2());
+    write(fpgBucks$$0, parcel$$0, flags, new IdentityCollection());
   }
 
-  public static void write(FpgBucks fpgbucks$$3, Parcel parcel$$3, int flags, a_2 identitymap$$2) {
-    int identity$$2 = identitymap$$2 .b(fpgbucks$$3);
+  public static void write(FpgBucks fpgbucks$$3, Parcel parcel$$3, int flags, IdentityCollection identitymap$$2) {
+    int identity$$2 = identitymap$$2 .getKey(fpgbucks$$3);
     // Anything but -1 writes only the identity int, matching read's early return.
     if (identity$$2 != -1) {
       parcel$$3 .writeInt(identity$$2);
     } else {
-      parcel$$3 .writeInt(identitymap$$2 .a(fpgbucks$$3));
+      parcel$$3 .writeInt(identitymap$$2 .put(fpgbucks$$3));
       Free$$Parcelable.write( fpgbucks$$3 .getBannerRedeem(), parcel$$3, flags, identitymap$$2);
       parcel$$3 .writeInt( fpgbucks$$3 .getBalance());
       // Written as 1 or 0; read treats only 1 as true.
@@ -79,31 +79,31 @@ public class FpgBucks$$Parcelable
     return fpgBucks$$0;
   }
 
-  public static FpgBucks read(Parcel parcel$$5, a_2 identitymap$$3) {
+  public static FpgBucks read(Parcel parcel$$5, IdentityCollection identitymap$$3) {
     int identity$$3 = parcel$$5 .readInt();
     // A known identity ends the read early. It either throws ParcelerRuntimeException or returns
     // the earlier instance, without consuming fields.
-    if (identitymap$$3 .a(identity$$3)) {
-      if (identitymap$$3 .b(identity$$3)) {
+    if (identitymap$$3 .containsKey(identity$$3)) {
+      if (identitymap$$3 .isReserved(identity$$3)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return ((FpgBucks) identitymap$$3 .c(identity$$3));
+      return ((FpgBucks) identitymap$$3 .get(identity$$3));
     }
-    int key$$0 = identitymap$$3 .a();
+    int key$$0 = identitymap$$3 .reserve();
     FpgBucks fpgbucks$$1  = new FpgBucks ();
     // The instance is handed to the map before the nested banner and reward reads.
-    identitymap$$3 .a(key$$0, (Object) fpgbucks$$1 );
+    identitymap$$3 .put(key$$0, (Object) fpgbucks$$1 );
     // These strings equal the private field names of FpgBucks and must follow any rename.
-    b_2.a(FpgBucks .class, fpgbucks$$1 , "bannerRedeem", Free$$Parcelable.read(parcel$$5 , identitymap$$3));
-    b_2.a(FpgBucks .class, fpgbucks$$1 , "balance", parcel$$5 .readInt());
-    b_2.a(FpgBucks .class, fpgbucks$$1 , "eligibleFreeShipping", parcel$$5 .readInt()==1);
-    b_2.a(FpgBucks .class, fpgbucks$$1 , "eligibleFreeShippingCountdownSeconds", parcel$$5 .readInt());
-    b_2.a(FpgBucks .class, fpgbucks$$1 , "giftBucksReward", GiftBucksReward$$Parcelable.read(parcel$$5 , identitymap$$3));
-    b_2.a(FpgBucks .class, fpgbucks$$1 , "expiration", parcel$$5 .readString());
-    b_2.a(FpgBucks .class, fpgbucks$$1 , "issued", parcel$$5 .readString());
-    b_2.a(FpgBucks .class, fpgbucks$$1 , "bannerEarn", Free$$Parcelable.read(parcel$$5 , identitymap$$3));
+    InjectionUtil.setField(FpgBucks .class, fpgbucks$$1 , "bannerRedeem", Free$$Parcelable.read(parcel$$5 , identitymap$$3));
+    InjectionUtil.setField(FpgBucks .class, fpgbucks$$1 , "balance", parcel$$5 .readInt());
+    InjectionUtil.setField(FpgBucks .class, fpgbucks$$1 , "eligibleFreeShipping", parcel$$5 .readInt()==1);
+    InjectionUtil.setField(FpgBucks .class, fpgbucks$$1 , "eligibleFreeShippingCountdownSeconds", parcel$$5 .readInt());
+    InjectionUtil.setField(FpgBucks .class, fpgbucks$$1 , "giftBucksReward", GiftBucksReward$$Parcelable.read(parcel$$5 , identitymap$$3));
+    InjectionUtil.setField(FpgBucks .class, fpgbucks$$1 , "expiration", parcel$$5 .readString());
+    InjectionUtil.setField(FpgBucks .class, fpgbucks$$1 , "issued", parcel$$5 .readString());
+    InjectionUtil.setField(FpgBucks .class, fpgbucks$$1 , "bannerEarn", Free$$Parcelable.read(parcel$$5 , identitymap$$3));
     // Stored again under the identity read from the parcel once all fields are set.
-    identitymap$$3 .a(identity$$3, (Object) fpgbucks$$1 );
+    identitymap$$3 .put(identity$$3, (Object) fpgbucks$$1 );
     return fpgbucks$$1;
   }
 

@@ -3,8 +3,8 @@ package com.pelvobex.lib.model.checkout;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.parceler.FieldAccessor;
-import org.parceler.ParcelIdentityMap;
+import org.parceler.InjectionUtil;
+import org.parceler.IdentityCollection;
 import org.parceler.ParcelWrapper;
 import org.parceler.ParcelerRuntimeException;
 
@@ -25,7 +25,7 @@ public class SuggestedProducts$$Parcelable
         public SuggestedProducts$$Parcelable createFromParcel(Parcel parcel) {
             // Each top-level unparcel starts a fresh identity map, so shared instances are matched
             // up only within one parcel.
-            return new SuggestedProducts$$Parcelable(read(parcel, new ParcelIdentityMap()));
+            return new SuggestedProducts$$Parcelable(read(parcel, new IdentityCollection()));
         }
 
         @Override
@@ -41,27 +41,27 @@ public class SuggestedProducts$$Parcelable
 
     @Override
     public void writeToParcel(Parcel parcel$$1, int flags) {
-        write(suggestedProducts$$0, parcel$$1, flags, new ParcelIdentityMap());
+        write(suggestedProducts$$0, parcel$$1, flags, new IdentityCollection());
     }
 
-    public static void write(SuggestedProducts suggestedProducts$$2 , Parcel parcel$$1, int flags$$1, ParcelIdentityMap identity) {
+    public static void write(SuggestedProducts suggestedProducts$$2 , Parcel parcel$$1, int flags$$1, IdentityCollection identity) {
         // An instance already written to this parcel is sent as its id alone. read then returns
         // the same object for that id, so shared references stay shared.
-        int identity$$1 = identity.findId(suggestedProducts$$2) ;
+        int identity$$1 = identity.getKey(suggestedProducts$$2) ;
         if (identity$$1 != -1) {
             parcel$$1 .writeInt(identity$$1)  ;
         } else {
-            parcel$$1 .writeInt(identity .assignId(suggestedProducts$$2) )  ;
-            parcel$$1 .writeString(((String) FieldAccessor .getField(java.lang.String.class, com.pelvobex.lib.model.checkout.SuggestedProducts.class, suggestedProducts$$2, "headerText"))) ;
+            parcel$$1 .writeInt(identity .put(suggestedProducts$$2) )  ;
+            parcel$$1 .writeString(((String) InjectionUtil .getField(java.lang.String.class, com.pelvobex.lib.model.checkout.SuggestedProducts.class, suggestedProducts$$2, "headerText"))) ;
             // Booleans travel as 1 or 0.
-            parcel$$1 .writeInt((((boolean) FieldAccessor .getField(boolean.class, com.pelvobex.lib.model.checkout.SuggestedProducts.class, suggestedProducts$$2, "show"))) ? 1 : 0)  ;
+            parcel$$1 .writeInt((((boolean) InjectionUtil .getField(boolean.class, com.pelvobex.lib.model.checkout.SuggestedProducts.class, suggestedProducts$$2, "show"))) ? 1 : 0)  ;
             // An empty list writes a count of 0 and comes back as an empty list, not null.
-            if (((java.util.List<com.pelvobex.lib.model.checkout.ProductSuggested>) FieldAccessor .getField(new org.parceler.FieldAccessor.ListTypeToken<java.util.List<com.pelvobex.lib.model.checkout.ProductSuggested>>() { }, com.pelvobex.lib.model.checkout.SuggestedProducts.class, suggestedProducts$$2, "productsSuggested")) == null) {
+            if (((java.util.List<com.pelvobex.lib.model.checkout.ProductSuggested>) InjectionUtil .getField(new org.parceler.InjectionUtil.GenericType<java.util.List<com.pelvobex.lib.model.checkout.ProductSuggested>>() { }, com.pelvobex.lib.model.checkout.SuggestedProducts.class, suggestedProducts$$2, "productsSuggested")) == null) {
                 // -1 marks a null list
                 parcel$$1 .writeInt(-1)  ;
             } else {
-                parcel$$1 .writeInt((((java.util.List<com.pelvobex.lib.model.checkout.ProductSuggested>) FieldAccessor .getField(new org.parceler.FieldAccessor.ListTypeToken<java.util.List<com.pelvobex.lib.model.checkout.ProductSuggested>>() { }, com.pelvobex.lib.model.checkout.SuggestedProducts.class, suggestedProducts$$2, "productsSuggested")) .size()))  ;
-                for (com.pelvobex.lib.model.checkout.ProductSuggested productsSuggested$$2 : ((java.util.List<com.pelvobex.lib.model.checkout.ProductSuggested>) FieldAccessor .getField(new org.parceler.FieldAccessor.ListTypeToken<java.util.List<com.pelvobex.lib.model.checkout.ProductSuggested>>() { }, com.pelvobex.lib.model.checkout.SuggestedProducts.class, suggestedProducts$$2, "productsSuggested"))) {
+                parcel$$1 .writeInt((((java.util.List<com.pelvobex.lib.model.checkout.ProductSuggested>) InjectionUtil .getField(new org.parceler.InjectionUtil.GenericType<java.util.List<com.pelvobex.lib.model.checkout.ProductSuggested>>() { }, com.pelvobex.lib.model.checkout.SuggestedProducts.class, suggestedProducts$$2, "productsSuggested")) .size()))  ;
+                for (com.pelvobex.lib.model.checkout.ProductSuggested productsSuggested$$2 : ((java.util.List<com.pelvobex.lib.model.checkout.ProductSuggested>) InjectionUtil .getField(new org.parceler.InjectionUtil.GenericType<java.util.List<com.pelvobex.lib.model.checkout.ProductSuggested>>() { }, com.pelvobex.lib.model.checkout.SuggestedProducts.class, suggestedProducts$$2, "productsSuggested"))) {
                     // Items share this identity map, so a product listed twice is written once and
                     // read back as one instance.
                     ProductSuggested$$Parcelable.write(productsSuggested$$2 , parcel$$1, flags$$1, identity)  ;
@@ -83,26 +83,26 @@ public class SuggestedProducts$$Parcelable
         return suggestedProducts$$0;
     }
 
-    public static SuggestedProducts read(Parcel parcel$$2, ParcelIdentityMap identity$$2) {
+    public static SuggestedProducts read(Parcel parcel$$2, IdentityCollection identity$$2) {
         int id = parcel$$2 .readInt();
         int id$$1 = id;
-        if (identity$$2 .contains(id)) {
+        if (identity$$2 .containsKey(id)) {
               // The id is known but its object is not finished, so there is nothing complete to
               // hand back.
-              if (identity$$2 .isInProgress(id$$1)) {
+              if (identity$$2 .isReserved(id$$1)) {
                   throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.")  ;
               } else {
-                  return ((SuggestedProducts) identity$$2 .getInstance(id$$1))  ;
+                  return ((SuggestedProducts) identity$$2 .get(id$$1))  ;
               }
         } else {
-            int id$$2 = identity$$2 .reserveId();
+            int id$$2 = identity$$2 .reserve();
             SuggestedProducts suggestedProducts$$1 = new SuggestedProducts();
             // The new object goes into the map before its fields are read, so a nested reference
             // to it gets this instance back from getInstance.
             identity$$2 .put(id$$2, suggestedProducts$$1);
-            FieldAccessor.setField(SuggestedProducts .class, suggestedProducts$$1, "headerText", parcel$$2 .readString())  ;
+            InjectionUtil.setField(SuggestedProducts .class, suggestedProducts$$1, "headerText", parcel$$2 .readString())  ;
             // Any value other than 1 reads as false.
-            FieldAccessor.setField(SuggestedProducts .class, suggestedProducts$$1, "show", ((parcel$$2 .readInt() == 1) ? true : false))  ;
+            InjectionUtil.setField(SuggestedProducts .class, suggestedProducts$$1, "show", ((parcel$$2 .readInt() == 1) ? true : false))  ;
             java.util.List<com.pelvobex.lib.model.checkout.ProductSuggested> list$$0;
             int int$$0 = parcel$$2 .readInt();
             // Any negative count reads as a null list, not only the -1 that write produces.
@@ -120,7 +120,7 @@ public class SuggestedProducts$$Parcelable
                     int$$1 += 1 ;
                 }
             }
-            FieldAccessor.setField(SuggestedProducts .class, suggestedProducts$$1, "productsSuggested", list$$0)  ;
+            InjectionUtil.setField(SuggestedProducts .class, suggestedProducts$$1, "productsSuggested", list$$0)  ;
             // Also maps the id read from the stream, which is the id that later back-references in
             // the same parcel carry.
             identity$$2 .put(id, suggestedProducts$$1);

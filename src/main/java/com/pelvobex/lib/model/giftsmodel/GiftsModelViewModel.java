@@ -1,15 +1,15 @@
 package com.pelvobex.lib.model.giftsmodel;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p;
-import androidx.lifecycle.w;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-public class GiftsModelViewModel extends w {
+public class GiftsModelViewModel extends ViewModel {
 
-    private p<GiftsModel> mLiveDataGiftsModel;
+    private MutableLiveData<GiftsModel> mLiveDataGiftsModel;
 
     public GiftsModelViewModel() {
-        mLiveDataGiftsModel = new p<>();
+        mLiveDataGiftsModel = new MutableLiveData<>();
     }
 
     /**

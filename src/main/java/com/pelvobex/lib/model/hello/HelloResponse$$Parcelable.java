@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.b_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.InjectionUtil;
+import org.parceler.ParcelWrapper;
 
 /**
  * Parcelable wrapper for HelloResponse. Fields go out in one fixed order and come back in the same
@@ -19,7 +19,7 @@ import org.parceler.e;
  * wrong position.
  */
 public class HelloResponse$$Parcelable
-    implements Parcelable, e<HelloResponse>
+    implements Parcelable, ParcelWrapper<HelloResponse>
 {
 
     private HelloResponse helloResponse$$0;
@@ -27,7 +27,7 @@ public class HelloResponse$$Parcelable
 
 
         public HelloResponse$$Parcelable createFromParcel(Parcel parcel$$0) {
-            return new HelloResponse$$Parcelable(read(parcel$$0, new a_2()));
+            return new HelloResponse$$Parcelable(read(parcel$$0, new IdentityCollection()));
         }
 
         public HelloResponse$$Parcelable[] newArray(int size) {
@@ -42,7 +42,7 @@ public class HelloResponse$$Parcelable
     }
 
     public void writeToParcel(Parcel parcel$$0, int flags) {
-        write(helloResponse$$0, parcel$$0, flags, new a_2());
+        write(helloResponse$$0, parcel$$0, flags, new IdentityCollection());
     }
 
     /**
@@ -50,12 +50,12 @@ public class HelloResponse$$Parcelable
      * is written and the fields are skipped. Otherwise the int from a comes first, followed by the
      * full field list.
      */
-    public static void write(HelloResponse helloResponse$$1, Parcel parcel$$1, int flags, a_2 identity$$0) {
-        int identity$$1 = identity$$0.b(helloResponse$$1);
+    public static void write(HelloResponse helloResponse$$1, Parcel parcel$$1, int flags, IdentityCollection identity$$0) {
+        int identity$$1 = identity$$0.getKey(helloResponse$$1);
         if (identity$$1!= -1) {
             parcel$$1 .writeInt(identity$$1);
         } else {
-            parcel$$1 .writeInt(identity$$0 .a(helloResponse$$1));
+            parcel$$1 .writeInt(identity$$0 .put(helloResponse$$1));
             parcel$$1 .writeString(helloResponse$$1 .app);
             parcel$$1 .writeString(helloResponse$$1 .uid);
             // Ab is written inline with the same identity$$0 and flags. That keeps its leading
@@ -65,13 +65,13 @@ public class HelloResponse$$Parcelable
             parcel$$1 .writeInt((helloResponse$$1 .isAuthenticated)?1 :0);
             parcel$$1 .writeLong(helloResponse$$1 .time);
             // textScaleConfigs is private, so it is read reflectively
-            if ((b_2 .a(new b_2 .b_3 (), HelloResponse.class, helloResponse$$1 , "textScaleConfigs")) == null) {
+            if ((InjectionUtil .getField(new InjectionUtil .GenericType (), HelloResponse.class, helloResponse$$1 , "textScaleConfigs")) == null) {
                 // -1 stands for a null list, so read returns null rather than an empty list. An
                 // empty list writes 0 and reads back as an empty ArrayList.
                 parcel$$1 .writeInt(-1);
             } else {
-                parcel$$1 .writeInt(b_2 .a(new b_2 .b_3 (), HelloResponse.class, helloResponse$$1 , "textScaleConfigs").size());
-                for (Iterator iterator = b_2 .a(new b_2 .b_3 (), HelloResponse.class, helloResponse$$1 , "textScaleConfigs").iterator(); iterator.hasNext(); ) {
+                parcel$$1 .writeInt(InjectionUtil .getField(new InjectionUtil .GenericType (), HelloResponse.class, helloResponse$$1 , "textScaleConfigs").size());
+                for (Iterator iterator = InjectionUtil .getField(new InjectionUtil .GenericType (), HelloResponse.class, helloResponse$$1 , "textScaleConfigs").iterator(); iterator.hasNext(); ) {
                     TextScaleConfig textScaleConfig$$4 = (TextScaleConfig) iterator.next();
                     TextScaleConfig$$Parcelable.write(textScaleConfig$$4, parcel$$1 , flags, identity$$0);
                 }
@@ -80,7 +80,7 @@ public class HelloResponse$$Parcelable
             // through the same by-name access as textScaleConfigs.
             parcel$$1 .writeString(helloResponse$$1 .result);
             parcel$$1 .writeString(helloResponse$$1 .reference);
-            parcel$$1 .writeString(b_2 .a(java.lang.String.class, com.pelvobex.libcommons.network.responses.misc.DefaultResponse.class, helloResponse$$1 , "threadKey"));
+            parcel$$1 .writeString(InjectionUtil .getField(java.lang.String.class, com.pelvobex.libcommons.network.responses.misc.DefaultResponse.class, helloResponse$$1 , "threadKey"));
             parcel$$1 .writeInt((helloResponse$$1 .success)?1 :0);
             parcel$$1 .writeInt(helloResponse$$1 .errorCode);
             parcel$$1 .writeString(helloResponse$$1 .echo);
@@ -97,21 +97,21 @@ public class HelloResponse$$Parcelable
      * Mirror of write. When identity$$2.a(int) holds, no fields are read. Either the exception is
      * thrown or the object from identity$$2.c is returned.
      */
-    public static HelloResponse read(Parcel parcel$$3, a_2 identity$$2) {
+    public static HelloResponse read(Parcel parcel$$3, IdentityCollection identity$$2) {
         int identity$$3 = parcel$$3 .readInt();
-        if (identity$$2 .a(identity$$3)) {
-            if (identity$$2 .b(identity$$3)) {
+        if (identity$$2 .containsKey(identity$$3)) {
+            if (identity$$2 .isReserved(identity$$3)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
-                return ((HelloResponse) identity$$2 .c(identity$$3));
+                return ((HelloResponse) identity$$2 .get(identity$$3));
             }
         } else {
-            int identity$$4 = identity$$2 .a();
+            int identity$$4 = identity$$2 .reserve();
             com.pelvobex.lib.model.hello.HelloResponse helloResponse$$3;
             helloResponse$$3 = new com.pelvobex.lib.model.hello.HelloResponse();
             // The fresh instance is handed to identity$$2 before any nested read runs. After all
             // fields are read, it is stored again under the int taken from the stream.
-            identity$$2 .a(identity$$4, helloResponse$$3);
+            identity$$2 .put(identity$$4, helloResponse$$3);
             helloResponse$$3 .app = parcel$$3 .readString();
             helloResponse$$3 .uid = parcel$$3 .readString();
             helloResponse$$3 .ab = HelloResponse$Ab$$Parcelable.read(parcel$$3 , identity$$2);
@@ -130,16 +130,16 @@ public class HelloResponse$$Parcelable
                     list$$2$$0 .add(TextScaleConfig$$Parcelable.read(parcel$$3 , identity$$2));
                 }
             }
-            b_2 .a(HelloResponse.class, helloResponse$$3, "textScaleConfigs", list$$2$$0);
+            InjectionUtil .setField(HelloResponse.class, helloResponse$$3, "textScaleConfigs", list$$2$$0);
             helloResponse$$3 .result = parcel$$3 .readString();
             helloResponse$$3 .reference = parcel$$3 .readString();
-            b_2 .a(DefaultResponse.class, helloResponse$$3, "threadKey", parcel$$3 .readString());
+            InjectionUtil .setField(DefaultResponse.class, helloResponse$$3, "threadKey", parcel$$3 .readString());
             helloResponse$$3 .success = (parcel$$3 .readInt()==1);
             helloResponse$$3 .errorCode = parcel$$3 .readInt();
             helloResponse$$3 .echo = parcel$$3 .readString();
             helloResponse$$3 .message = parcel$$3 .readString();
             helloResponse$$3 .title = parcel$$3 .readString();
-            identity$$2 .a(identity$$3, helloResponse$$3);
+            identity$$2 .put(identity$$3, helloResponse$$3);
             return helloResponse$$3;
         }
     }

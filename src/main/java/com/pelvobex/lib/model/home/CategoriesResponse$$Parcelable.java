@@ -10,19 +10,19 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.b_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.InjectionUtil;
+import org.parceler.ParcelWrapper;
 
 public class CategoriesResponse$$Parcelable
-    implements Parcelable, e<CategoriesResponse>
+    implements Parcelable, ParcelWrapper<CategoriesResponse>
 {
 
     public static final android.os.Parcelable.Creator<CategoriesResponse$$Parcelable> CREATOR = new Creator<CategoriesResponse$$Parcelable>() {
 
 
         public CategoriesResponse$$Parcelable createFromParcel(Parcel source) {
-            return new CategoriesResponse$$Parcelable(CategoriesResponse$$Parcelable.read(source, new a_2()));
+            return new CategoriesResponse$$Parcelable(CategoriesResponse$$Parcelable.read(source, new IdentityCollection()));
         }
 
         public CategoriesResponse$$Parcelable[] newArray(int size) {
@@ -44,7 +44,7 @@ public class CategoriesResponse$$Parcelable
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        write(categoriesResponse$$0, parcel, flags, new a_2());
+        write(categoriesResponse$$0, parcel, flags, new IdentityCollection());
     }
 
 
@@ -55,24 +55,24 @@ public class CategoriesResponse$$Parcelable
      * then the inherited DefaultResponse fields. A change to either method must be mirrored in the
      * other.
      */
-    public static CategoriesResponse read(Parcel parcel, a_2 identityMap)
+    public static CategoriesResponse read(Parcel parcel, IdentityCollection identityMap)
     {
         int identity = parcel.readInt();
         // Instance already known: either a reference to it or a construction loop
-        if (identityMap.a(identity))
+        if (identityMap.containsKey(identity))
         {
-            if (identityMap.b(identity))
+            if (identityMap.isReserved(identity))
             {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else
             {
-                return (CategoriesResponse)identityMap.c(identity);
+                return (CategoriesResponse)identityMap.get(identity);
             }
         } else
         {
-            int reservation = identityMap.a();
+            int reservation = identityMap.reserve();
             CategoriesResponse response = new CategoriesResponse();
-            identityMap.a(reservation, response);
+            identityMap.put(reservation, response);
             response.fpgBucks = FpgBucks$$Parcelable.read(parcel, identityMap);
             // A negative size means the list was null when written, since write stores -1. A size
             // of 0 yields an empty list, not null.
@@ -95,7 +95,7 @@ public class CategoriesResponse$$Parcelable
             response.reference = parcel.readString();
             // threadKey is passed to b_2 by its name as a string, so this string must follow any
             // rename of that field in DefaultResponse.
-            b_2.a(DefaultResponse.class, response, "threadKey", parcel.readString());
+            InjectionUtil.setField(DefaultResponse.class, response, "threadKey", parcel.readString());
             boolean flag;
             // Any value other than 1 reads as false. Write only ever stores 1 or 0.
             if (parcel.readInt() == 1)
@@ -110,7 +110,7 @@ public class CategoriesResponse$$Parcelable
             response.echo = parcel.readString();
             response.message = parcel.readString();
             response.title = parcel.readString();
-            identityMap.a(identity, response);
+            identityMap.put(identity, response);
             return response;
         }
     }
@@ -119,16 +119,16 @@ public class CategoriesResponse$$Parcelable
      * Writes an identity int first, then the fields in the order read expects. Nested objects
      * share the same identityMap as this call.
      */
-    public static void write(CategoriesResponse response, Parcel parcel, int flags, a_2 identityMap)
+    public static void write(CategoriesResponse response, Parcel parcel, int flags, IdentityCollection identityMap)
     {
-        int existing = identityMap.b(response);
+        int existing = identityMap.getKey(response);
         // Already written: only its reference id is stored
         if (existing != -1)
         {
             parcel.writeInt(existing);
             return;
         }
-        parcel.writeInt(identityMap.a(response));
+        parcel.writeInt(identityMap.put(response));
         FpgBucks$$Parcelable.write(response.fpgBucks, parcel, flags, identityMap);
         // -1 marks a null list, so read can restore null rather than an empty list.
         if (response.categoriesStructure == null)
@@ -151,7 +151,7 @@ public class CategoriesResponse$$Parcelable
         parcel.writeString(response.result);
         parcel.writeString(response.reference);
         // Uses the same "threadKey" string as read. The two must stay identical.
-        parcel.writeString((String)b_2.a(String.class, DefaultResponse.class, response, "threadKey"));
+        parcel.writeString((String)InjectionUtil.getField(String.class, DefaultResponse.class, response, "threadKey"));
         // The flags parameter is reused to hold the boolean. Nothing after this point uses it as
         // the caller's flags, so any new nested write added below would receive 0 or 1.
         if (response.success)

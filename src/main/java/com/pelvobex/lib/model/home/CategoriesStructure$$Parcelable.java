@@ -8,19 +8,19 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.b_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.InjectionUtil;
+import org.parceler.ParcelWrapper;
 
 public class CategoriesStructure$$Parcelable
-    implements Parcelable, e<CategoriesStructure>
+    implements Parcelable, ParcelWrapper<CategoriesStructure>
 {
 
     public static final android.os.Parcelable.Creator<CategoriesStructure$$Parcelable> CREATOR = new Creator<CategoriesStructure$$Parcelable>() {
 
 
         public CategoriesStructure$$Parcelable createFromParcel(Parcel source) {
-            return new CategoriesStructure$$Parcelable(CategoriesStructure$$Parcelable.read(source, new a_2()));
+            return new CategoriesStructure$$Parcelable(CategoriesStructure$$Parcelable.read(source, new IdentityCollection()));
         }
 
         public CategoriesStructure$$Parcelable[] newArray(int size) {
@@ -42,7 +42,7 @@ public class CategoriesStructure$$Parcelable
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        write(categoriesStructure$$0, parcel, flags, new a_2());
+        write(categoriesStructure$$0, parcel, flags, new IdentityCollection());
     }
 
 
@@ -53,26 +53,26 @@ public class CategoriesStructure$$Parcelable
      * list. The fields are private, so they are set through b_2 by their names as strings, and
      * those strings must follow any field rename.
      */
-    public static CategoriesStructure read(Parcel parcel, a_2 identityMap)
+    public static CategoriesStructure read(Parcel parcel, IdentityCollection identityMap)
     {
         int identity = parcel.readInt();
         // Instance already known: either a reference to it or a construction loop
-        if (identityMap.a(identity))
+        if (identityMap.containsKey(identity))
         {
-            if (identityMap.b(identity))
+            if (identityMap.isReserved(identity))
             {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else
             {
-                return (CategoriesStructure)identityMap.c(identity);
+                return (CategoriesStructure)identityMap.get(identity);
             }
         } else
         {
-            int reservation = identityMap.a();
+            int reservation = identityMap.reserve();
             CategoriesStructure structure = new CategoriesStructure();
-            identityMap.a(reservation, structure);
-            b_2.a(CategoriesStructure.class, structure, "sectionScrollStyle", parcel.readString());
-            b_2.a(CategoriesStructure.class, structure, "sectionTitle", parcel.readString());
+            identityMap.put(reservation, structure);
+            InjectionUtil.setField(CategoriesStructure.class, structure, "sectionScrollStyle", parcel.readString());
+            InjectionUtil.setField(CategoriesStructure.class, structure, "sectionTitle", parcel.readString());
             // The -1 from write restores null. A size of 0 gives an empty list.
             int size = parcel.readInt();
             ArrayList list;
@@ -88,8 +88,8 @@ public class CategoriesStructure$$Parcelable
                 }
 
             }
-            b_2.a(CategoriesStructure.class, structure, "sectionCategories", list);
-            identityMap.a(identity, structure);
+            InjectionUtil.setField(CategoriesStructure.class, structure, "sectionCategories", list);
+            identityMap.put(identity, structure);
             return structure;
         }
     }
@@ -98,27 +98,27 @@ public class CategoriesStructure$$Parcelable
      * Private fields are read through b_2 by name, the same strings read uses. The list is fetched
      * three separate times.
      */
-    public static void write(CategoriesStructure structure, Parcel parcel, int flags, a_2 identityMap)
+    public static void write(CategoriesStructure structure, Parcel parcel, int flags, IdentityCollection identityMap)
     {
-        int existing = identityMap.b(structure);
+        int existing = identityMap.getKey(structure);
         // Already written: only its reference id is stored
         if (existing != -1)
         {
             parcel.writeInt(existing);
             return;
         }
-        parcel.writeInt(identityMap.a(structure));
-        parcel.writeString((String)b_2.a(String.class, CategoriesStructure.class, structure, "sectionScrollStyle"));
-        parcel.writeString((String)b_2.a(String.class, CategoriesStructure.class, structure, "sectionTitle"));
+        parcel.writeInt(identityMap.put(structure));
+        parcel.writeString((String)InjectionUtil.getField(String.class, CategoriesStructure.class, structure, "sectionScrollStyle"));
+        parcel.writeString((String)InjectionUtil.getField(String.class, CategoriesStructure.class, structure, "sectionTitle"));
         // When the list is null, the method returns right after -1, so the list must remain the
         // last field. Anything written after it would be skipped for a null list and break read.
-        if (b_2.a(new b_2.b_3(), CategoriesStructure.class, structure, "sectionCategories") == null)
+        if (InjectionUtil.getField(new InjectionUtil.GenericType(), CategoriesStructure.class, structure, "sectionCategories") == null)
         {
             parcel.writeInt(-1);
             return;
         }
-        parcel.writeInt(b_2.a(new b_2.b_3(), CategoriesStructure.class, structure, "sectionCategories").size());
-        Iterator iterator = ((List)b_2.a(new b_2.b_3(), CategoriesStructure.class, structure, "sectionCategories")).iterator();
+        parcel.writeInt(InjectionUtil.getField(new InjectionUtil.GenericType(), CategoriesStructure.class, structure, "sectionCategories").size());
+        Iterator iterator = ((List)InjectionUtil.getField(new InjectionUtil.GenericType(), CategoriesStructure.class, structure, "sectionCategories")).iterator();
         do
         {
             if (!iterator.hasNext())

@@ -10,18 +10,18 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 public class Collections$$Parcelable
-    implements Parcelable, e<Collections>
+    implements Parcelable, ParcelWrapper<Collections>
 {
 
     public static final android.os.Parcelable.Creator<Collections$$Parcelable> CREATOR = new Creator<Collections$$Parcelable>() {
 
 
         public Collections$$Parcelable createFromParcel(Parcel source) {
-            return new Collections$$Parcelable(Collections$$Parcelable.read(source, new a_2()));
+            return new Collections$$Parcelable(Collections$$Parcelable.read(source, new IdentityCollection()));
         }
 
         public Collections$$Parcelable[] newArray(int size) {
@@ -43,7 +43,7 @@ public class Collections$$Parcelable
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        write(collections$$0, parcel, flags, new a_2());
+        write(collections$$0, parcel, flags, new IdentityCollection());
     }
 
 
@@ -53,24 +53,24 @@ public class Collections$$Parcelable
      * Order: identity, the collections list, then the inherited headerText, headerSubtext and
      * categories list. Write emits the same sequence.
      */
-    public static Collections read(Parcel parcel, a_2 identityMap)
+    public static Collections read(Parcel parcel, IdentityCollection identityMap)
     {
         int identity = parcel.readInt();
         // Instance already known: either a reference to it or a construction loop
-        if (identityMap.a(identity))
+        if (identityMap.containsKey(identity))
         {
-            if (identityMap.b(identity))
+            if (identityMap.isReserved(identity))
             {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else
             {
-                return (Collections)identityMap.c(identity);
+                return (Collections)identityMap.get(identity);
             }
         } else
         {
-            int reservation = identityMap.a();
+            int reservation = identityMap.reserve();
             Collections collections = new Collections();
-            identityMap.a(reservation, collections);
+            identityMap.put(reservation, collections);
             // A negative size means null. The inherited categories list below uses the same
             // encoding.
             int collectionsSize = parcel.readInt();
@@ -105,7 +105,7 @@ public class Collections$$Parcelable
 
             }
             collections.categories = categoriesList;
-            identityMap.a(identity, collections);
+            identityMap.put(identity, collections);
             return collections;
         }
     }
@@ -113,16 +113,16 @@ public class Collections$$Parcelable
     /**
      * Writes the subclass list first, then the inherited Categories fields, matching read.
      */
-    public static void write(Collections collections, Parcel parcel, int flags, a_2 identityMap)
+    public static void write(Collections collections, Parcel parcel, int flags, IdentityCollection identityMap)
     {
-        int existing = identityMap.b(collections);
+        int existing = identityMap.getKey(collections);
         // Already written: only its reference id is stored
         if (existing != -1)
         {
             parcel.writeInt(existing);
             return;
         }
-        parcel.writeInt(identityMap.a(collections));
+        parcel.writeInt(identityMap.put(collections));
         // -1 marks a null list, so read restores null rather than an empty list.
         if (collections.collections == null)
         {

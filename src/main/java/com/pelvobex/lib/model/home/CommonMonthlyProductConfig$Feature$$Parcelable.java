@@ -6,18 +6,18 @@ import android.os.Parcelable;
 import com.pelvobex.lib.model.home.CommonMonthlyProductConfig.Feature;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.b_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.InjectionUtil;
+import org.parceler.ParcelWrapper;
 
 /**
  * Parcelable wrapper for Feature. Each record is an int id, then, on the full branch, four ints.
  */
-public class CommonMonthlyProductConfig$Feature$$Parcelable implements Parcelable, e<Feature> {
+public class CommonMonthlyProductConfig$Feature$$Parcelable implements Parcelable, ParcelWrapper<Feature> {
     private Feature feature$$0;
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        write(feature$$0, parcel, i, new a_2());
+        write(feature$$0, parcel, i, new IdentityCollection());
     }
 
     /**
@@ -25,16 +25,16 @@ public class CommonMonthlyProductConfig$Feature$$Parcelable implements Parcelabl
      * because the parcel holds only values, and a swap would silently give one flag another flag's
      * value, such as rotate landing in logicType.
      */
-    public static void write(Feature feature, Parcel parcel, int parcelFlags, a_2 identityMap) {
-        int identity = identityMap.b(feature);
+    public static void write(Feature feature, Parcel parcel, int parcelFlags, IdentityCollection identityMap) {
+        int identity = identityMap.getKey(feature);
         if (identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityMap.a(feature));
-            parcel.writeInt(b_2.a(Integer.TYPE, Feature.class, feature, "mNonChangeLayoutApplySafeArea").intValue());
-            parcel.writeInt(b_2.a(Integer.TYPE, Feature.class, feature, "mFlexText").intValue());
-            parcel.writeInt(b_2.a(Integer.TYPE, Feature.class, feature, "rotate").intValue());
-            parcel.writeInt(b_2.a(Integer.TYPE, Feature.class, feature, "logicType").intValue());
+            parcel.writeInt(identityMap.put(feature));
+            parcel.writeInt(InjectionUtil.getField(Integer.TYPE, Feature.class, feature, "mNonChangeLayoutApplySafeArea").intValue());
+            parcel.writeInt(InjectionUtil.getField(Integer.TYPE, Feature.class, feature, "mFlexText").intValue());
+            parcel.writeInt(InjectionUtil.getField(Integer.TYPE, Feature.class, feature, "rotate").intValue());
+            parcel.writeInt(InjectionUtil.getField(Integer.TYPE, Feature.class, feature, "logicType").intValue());
         }
 
     }
@@ -63,30 +63,30 @@ public class CommonMonthlyProductConfig$Feature$$Parcelable implements Parcelabl
         }
         @Override
         public CommonMonthlyProductConfig$Feature$$Parcelable createFromParcel(Parcel parcel) {
-            return new CommonMonthlyProductConfig$Feature$$Parcelable(read(parcel, new a_2()));
+            return new CommonMonthlyProductConfig$Feature$$Parcelable(read(parcel, new IdentityCollection()));
         }
     };
 
-    public static Feature read(Parcel parcel, a_2 identityMap) {
+    public static Feature read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
         int identityKey;
         // The early-return branch reads no ints after the id, so it pairs with the write branch
         // that wrote only the id.
-        if (identityMap.a(identity)) {
-            if (identityMap.b(identity)) {
+        if (identityMap.containsKey(identity)) {
+            if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
 
-            return (Feature)identityMap.c(identity);
+            return (Feature)identityMap.get(identity);
         } else {
-            identityKey = identityMap.a();
+            identityKey = identityMap.reserve();
             Feature feature = new Feature();
-            identityMap.a(identityKey, feature);
-            b_2.a(Feature.class, feature, "mNonChangeLayoutApplySafeArea", Integer.valueOf(parcel.readInt()));
-            b_2.a(Feature.class, feature, "mFlexText", Integer.valueOf(parcel.readInt()));
-            b_2.a(Feature.class, feature, "rotate", Integer.valueOf(parcel.readInt()));
-            b_2.a(Feature.class, feature, "logicType", Integer.valueOf(parcel.readInt()));
-            identityMap.a(identity, feature);
+            identityMap.put(identityKey, feature);
+            InjectionUtil.setField(Feature.class, feature, "mNonChangeLayoutApplySafeArea", Integer.valueOf(parcel.readInt()));
+            InjectionUtil.setField(Feature.class, feature, "mFlexText", Integer.valueOf(parcel.readInt()));
+            InjectionUtil.setField(Feature.class, feature, "rotate", Integer.valueOf(parcel.readInt()));
+            InjectionUtil.setField(Feature.class, feature, "logicType", Integer.valueOf(parcel.readInt()));
+            identityMap.put(identity, feature);
             return feature;
         }
     }

@@ -4,14 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.e;
+import org.parceler.ParcelWrapper;
 
 /**
  * Wraps one Banner for Parcel transport. Its wire form is an int identity followed by the int
  * "show" value.
  */
 public class CommonMonthlyProductConfig$PageInfo$Carousel$Banner$$Parcelable
-        implements Parcelable, e<CommonMonthlyProductConfig.PageInfo.Carousel.Banner> {
+        implements Parcelable, ParcelWrapper<CommonMonthlyProductConfig.PageInfo.Carousel.Banner> {
     private CommonMonthlyProductConfig.PageInfo.Carousel.Banner banner$$0;
 
     
@@ -24,7 +24,7 @@ public class CommonMonthlyProductConfig$PageInfo$Carousel$Banner$$Parcelable
         public CommonMonthlyProductConfig$PageInfo$Carousel$Banner$$Parcelable createFromParcel(Parcel parcel$$5) {
             return new CommonMonthlyProductConfig$PageInfo$Carousel$Banner$$Parcelable(
                     CommonMonthlyProductConfig$PageInfo$Carousel$Banner$$Parcelable.read(parcel$$5,
-                            new org.parceler.a_2()));
+                            new org.parceler.IdentityCollection()));
         }
 
         @Override
@@ -45,20 +45,20 @@ public class CommonMonthlyProductConfig$PageInfo$Carousel$Banner$$Parcelable
     public void writeToParcel(Parcel parcel$$7, int flags) {
         // A new identityMap is made for each call, so identities never point into another
         // writeToParcel call.
-        write(banner$$0, parcel$$7, flags, new org.parceler.a_2());
+        write(banner$$0, parcel$$7, flags, new org.parceler.IdentityCollection());
     }
 
     public static void write(CommonMonthlyProductConfig.PageInfo.Carousel.Banner banner, Parcel parcel, int flags,
-            org.parceler.a_2 identityMap) {
-        int identity = identityMap.b(banner);
+            org.parceler.IdentityCollection identityMap) {
+        int identity = identityMap.getKey(banner);
         if (identity != -1) {
             // Already written once: only its reference id is stored
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityMap.a(banner));
+            parcel.writeInt(identityMap.put(banner));
             // A first write takes two 4-byte ints, 8 bytes in all. A repeat of the same instance
             // takes only 4.
-            parcel.writeInt(org.parceler.b_2.a(int.class, CommonMonthlyProductConfig.PageInfo.Carousel.Banner.class,
+            parcel.writeInt(org.parceler.InjectionUtil.getField(int.class, CommonMonthlyProductConfig.PageInfo.Carousel.Banner.class,
                     banner, "show").intValue());
         }
     }
@@ -69,23 +69,23 @@ public class CommonMonthlyProductConfig$PageInfo$Carousel$Banner$$Parcelable
     }
 
     public static CommonMonthlyProductConfig.PageInfo.Carousel.Banner read(Parcel parcel,
-            org.parceler.a_2 identityMap) {
+            org.parceler.IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if (identityMap.a(identity)) {
+        if (identityMap.containsKey(identity)) {
             // Reference to an instance that is still being built means a cycle
-            if (identityMap.b(identity)) {
+            if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (CommonMonthlyProductConfig.PageInfo.Carousel.Banner) identityMap.c(identity);
+            return (CommonMonthlyProductConfig.PageInfo.Carousel.Banner) identityMap.get(identity);
         }
-        int reservation = identityMap.a();
+        int reservation = identityMap.reserve();
         CommonMonthlyProductConfig.PageInfo.Carousel.Banner banner = new CommonMonthlyProductConfig.PageInfo.Carousel.Banner();
         // The empty instance goes to identityMap under the reservation before any field is read.
         // It goes under the parcel's identity only after "show" is set.
-        identityMap.a(reservation, banner);
-        org.parceler.b_2.a(CommonMonthlyProductConfig.PageInfo.Carousel.Banner.class, banner, "show",
+        identityMap.put(reservation, banner);
+        org.parceler.InjectionUtil.setField(CommonMonthlyProductConfig.PageInfo.Carousel.Banner.class, banner, "show",
                 Integer.valueOf(parcel.readInt()));
-        identityMap.a(identity, banner);
+        identityMap.put(identity, banner);
         return banner;
     }
 

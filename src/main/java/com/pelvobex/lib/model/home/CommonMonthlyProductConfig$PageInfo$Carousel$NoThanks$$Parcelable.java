@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.e;
+import org.parceler.ParcelWrapper;
 
 /**
  * Wraps one NoThanks, with the same layout as CtaButton: identity int, "color" string, "show" int,
@@ -12,7 +12,7 @@ import org.parceler.e;
  * read picks up the wrong value.
  */
 public class CommonMonthlyProductConfig$PageInfo$Carousel$NoThanks$$Parcelable
-        implements Parcelable, e<CommonMonthlyProductConfig.PageInfo.Carousel.NoThanks> {
+        implements Parcelable, ParcelWrapper<CommonMonthlyProductConfig.PageInfo.Carousel.NoThanks> {
     private CommonMonthlyProductConfig.PageInfo.Carousel.NoThanks noThanks$$0;
 
     
@@ -25,7 +25,7 @@ public class CommonMonthlyProductConfig$PageInfo$Carousel$NoThanks$$Parcelable
         public CommonMonthlyProductConfig$PageInfo$Carousel$NoThanks$$Parcelable createFromParcel(Parcel parcel$$11) {
             return new CommonMonthlyProductConfig$PageInfo$Carousel$NoThanks$$Parcelable(
                     CommonMonthlyProductConfig$PageInfo$Carousel$NoThanks$$Parcelable.read(parcel$$11,
-                            new org.parceler.a_2()));
+                            new org.parceler.IdentityCollection()));
         }
 
         @Override
@@ -46,24 +46,24 @@ public class CommonMonthlyProductConfig$PageInfo$Carousel$NoThanks$$Parcelable
     public void writeToParcel(Parcel parcel$$13, int flags) {
         // A new identityMap is made here, so one writeToParcel never refers back to instances from
         // another call.
-        write(noThanks$$0, parcel$$13, flags, new org.parceler.a_2());
+        write(noThanks$$0, parcel$$13, flags, new org.parceler.IdentityCollection());
     }
 
     public static void write(CommonMonthlyProductConfig.PageInfo.Carousel.NoThanks thanks, Parcel parcel, int flags,
-            org.parceler.a_2 identityMap) {
-        int identity = identityMap.b(thanks);
+            org.parceler.IdentityCollection identityMap) {
+        int identity = identityMap.getKey(thanks);
         // A repeat of an instance within the same write adds only its 4-byte identity and none of
         // its fields.
         if (identity != -1) {
             // Already written once: only its reference id is stored
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityMap.a(thanks));
-            parcel.writeString(org.parceler.b_2.a(String.class,
+            parcel.writeInt(identityMap.put(thanks));
+            parcel.writeString(org.parceler.InjectionUtil.getField(String.class,
                     CommonMonthlyProductConfig.PageInfo.Carousel.NoThanks.class, thanks, "color"));
-            parcel.writeInt(org.parceler.b_2.a(int.class, CommonMonthlyProductConfig.PageInfo.Carousel.NoThanks.class,
+            parcel.writeInt(org.parceler.InjectionUtil.getField(int.class, CommonMonthlyProductConfig.PageInfo.Carousel.NoThanks.class,
                     thanks, "show").intValue());
-            parcel.writeString(org.parceler.b_2.a(String.class,
+            parcel.writeString(org.parceler.InjectionUtil.getField(String.class,
                     CommonMonthlyProductConfig.PageInfo.Carousel.NoThanks.class, thanks, "text"));
         }
     }
@@ -74,27 +74,27 @@ public class CommonMonthlyProductConfig$PageInfo$Carousel$NoThanks$$Parcelable
     }
 
     public static CommonMonthlyProductConfig.PageInfo.Carousel.NoThanks read(Parcel parcel,
-            org.parceler.a_2 identityMap) {
+            org.parceler.IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if (identityMap.a(identity)) {
+        if (identityMap.containsKey(identity)) {
             // Reference to an instance that is still being built means a cycle
-            if (identityMap.b(identity)) {
+            if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (CommonMonthlyProductConfig.PageInfo.Carousel.NoThanks) identityMap.c(identity);
+            return (CommonMonthlyProductConfig.PageInfo.Carousel.NoThanks) identityMap.get(identity);
         }
-        int reservation = identityMap.a();
+        int reservation = identityMap.reserve();
         CommonMonthlyProductConfig.PageInfo.Carousel.NoThanks thanks = new CommonMonthlyProductConfig.PageInfo.Carousel.NoThanks();
         // The instance is registered under the reservation first and under the parcel's identity
         // only after "text" is set. Field reads belong between the two calls.
-        identityMap.a(reservation, thanks);
-        org.parceler.b_2.a(CommonMonthlyProductConfig.PageInfo.Carousel.NoThanks.class, thanks, "color",
+        identityMap.put(reservation, thanks);
+        org.parceler.InjectionUtil.setField(CommonMonthlyProductConfig.PageInfo.Carousel.NoThanks.class, thanks, "color",
                 parcel.readString());
-        org.parceler.b_2.a(CommonMonthlyProductConfig.PageInfo.Carousel.NoThanks.class, thanks, "show",
+        org.parceler.InjectionUtil.setField(CommonMonthlyProductConfig.PageInfo.Carousel.NoThanks.class, thanks, "show",
                 Integer.valueOf(parcel.readInt()));
-        org.parceler.b_2.a(CommonMonthlyProductConfig.PageInfo.Carousel.NoThanks.class, thanks, "text",
+        org.parceler.InjectionUtil.setField(CommonMonthlyProductConfig.PageInfo.Carousel.NoThanks.class, thanks, "text",
                 parcel.readString());
-        identityMap.a(identity, thanks);
+        identityMap.put(identity, thanks);
         return thanks;
     }
 

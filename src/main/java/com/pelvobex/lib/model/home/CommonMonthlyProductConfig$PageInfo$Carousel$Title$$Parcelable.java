@@ -4,14 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.e;
+import org.parceler.ParcelWrapper;
 
 /**
  * Wraps one Title, whose wire form is identity int, "show" int, then "text" string. It has no
  * "color" field, unlike CtaButton and NoThanks, so these layouts are not interchangeable.
  */
 public class CommonMonthlyProductConfig$PageInfo$Carousel$Title$$Parcelable
-        implements Parcelable, e<CommonMonthlyProductConfig.PageInfo.Carousel.Title> {
+        implements Parcelable, ParcelWrapper<CommonMonthlyProductConfig.PageInfo.Carousel.Title> {
     private CommonMonthlyProductConfig.PageInfo.Carousel.Title title$$0;
 
     
@@ -24,7 +24,7 @@ public class CommonMonthlyProductConfig$PageInfo$Carousel$Title$$Parcelable
         public CommonMonthlyProductConfig$PageInfo$Carousel$Title$$Parcelable createFromParcel(Parcel parcel$$2) {
             return new CommonMonthlyProductConfig$PageInfo$Carousel$Title$$Parcelable(
                     CommonMonthlyProductConfig$PageInfo$Carousel$Title$$Parcelable.read(parcel$$2,
-                            new org.parceler.a_2()));
+                            new org.parceler.IdentityCollection()));
         }
 
         @Override
@@ -45,22 +45,22 @@ public class CommonMonthlyProductConfig$PageInfo$Carousel$Title$$Parcelable
     public void writeToParcel(Parcel parcel$$4, int flags) {
         // A new identityMap is made for each call, so identities never point into another
         // writeToParcel call.
-        write(title$$0, parcel$$4, flags, new org.parceler.a_2());
+        write(title$$0, parcel$$4, flags, new org.parceler.IdentityCollection());
     }
 
     public static void write(CommonMonthlyProductConfig.PageInfo.Carousel.Title title, Parcel parcel, int flags,
-            org.parceler.a_2 identityMap) {
-        int identity = identityMap.b(title);
+            org.parceler.IdentityCollection identityMap) {
+        int identity = identityMap.getKey(title);
         if (identity != -1) {
             // Already written once: only its reference id is stored
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityMap.a(title));
+            parcel.writeInt(identityMap.put(title));
             // "show" is written before "text" and read back in that same order. Swapping one side
             // alone would read string data as an int.
-            parcel.writeInt(org.parceler.b_2.a(int.class, CommonMonthlyProductConfig.PageInfo.Carousel.Title.class,
+            parcel.writeInt(org.parceler.InjectionUtil.getField(int.class, CommonMonthlyProductConfig.PageInfo.Carousel.Title.class,
                     title, "show").intValue());
-            parcel.writeString(org.parceler.b_2.a(String.class,
+            parcel.writeString(org.parceler.InjectionUtil.getField(String.class,
                     CommonMonthlyProductConfig.PageInfo.Carousel.Title.class, title, "text"));
         }
     }
@@ -71,24 +71,24 @@ public class CommonMonthlyProductConfig$PageInfo$Carousel$Title$$Parcelable
     }
 
     public static CommonMonthlyProductConfig.PageInfo.Carousel.Title read(Parcel parcel,
-            org.parceler.a_2 identityMap) {
+            org.parceler.IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if (identityMap.a(identity)) {
+        if (identityMap.containsKey(identity)) {
             // Reference to an instance that is still being built means a cycle
-            if (identityMap.b(identity)) {
+            if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (CommonMonthlyProductConfig.PageInfo.Carousel.Title) identityMap.c(identity);
+            return (CommonMonthlyProductConfig.PageInfo.Carousel.Title) identityMap.get(identity);
         }
-        int reservation = identityMap.a();
+        int reservation = identityMap.reserve();
         CommonMonthlyProductConfig.PageInfo.Carousel.Title title = new CommonMonthlyProductConfig.PageInfo.Carousel.Title();
         // The instance is registered under the reservation before its fields are read. It is
         // registered under the parcel's identity only after "text" is set.
-        identityMap.a(reservation, title);
-        org.parceler.b_2.a(CommonMonthlyProductConfig.PageInfo.Carousel.Title.class, title, "show",
+        identityMap.put(reservation, title);
+        org.parceler.InjectionUtil.setField(CommonMonthlyProductConfig.PageInfo.Carousel.Title.class, title, "show",
                 Integer.valueOf(parcel.readInt()));
-        org.parceler.b_2.a(CommonMonthlyProductConfig.PageInfo.Carousel.Title.class, title, "text", parcel.readString());
-        identityMap.a(identity, title);
+        org.parceler.InjectionUtil.setField(CommonMonthlyProductConfig.PageInfo.Carousel.Title.class, title, "text", parcel.readString());
+        identityMap.put(identity, title);
         return title;
     }
 

@@ -21,22 +21,22 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.b_2;
-import org.parceler.b_2.b_3;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.InjectionUtil;
+import org.parceler.InjectionUtil.GenericType;
+import org.parceler.ParcelWrapper;
 
 /**
  * Parcelable wrapper for a Designer. Write and read must handle the same fields in the same order,
  * because the parcel carries no field names.
  */
-public class CommonMonthlyProductConfig$PageInfo$Designer$$Parcelable implements Parcelable, e<Designer> {
+public class CommonMonthlyProductConfig$PageInfo$Designer$$Parcelable implements Parcelable, ParcelWrapper<Designer> {
     private Designer wrappedDesigner;
     public static final Creator<CommonMonthlyProductConfig$PageInfo$Designer$$Parcelable> CREATOR = new Creator<CommonMonthlyProductConfig$PageInfo$Designer$$Parcelable>() {
         public CommonMonthlyProductConfig$PageInfo$Designer$$Parcelable createFromParcel(Parcel parcel) {
             // Each top-level read starts with a new identityMap, so identities from another parcel
             // never apply here.
-            return new CommonMonthlyProductConfig$PageInfo$Designer$$Parcelable(CommonMonthlyProductConfig$PageInfo$Designer$$Parcelable.read(parcel, new a_2()));
+            return new CommonMonthlyProductConfig$PageInfo$Designer$$Parcelable(CommonMonthlyProductConfig$PageInfo$Designer$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         public CommonMonthlyProductConfig$PageInfo$Designer$$Parcelable[] newArray(int size) {
@@ -49,7 +49,7 @@ public class CommonMonthlyProductConfig$PageInfo$Designer$$Parcelable implements
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        write(this.wrappedDesigner, parcel, flags, new a_2());
+        write(this.wrappedDesigner, parcel, flags, new IdentityCollection());
     }
 
     /**
@@ -57,23 +57,23 @@ public class CommonMonthlyProductConfig$PageInfo$Designer$$Parcelable implements
      * mNoThanks, mPcuTops, banner, title, mCtaButton. Changing this order without changing read in
      * the same way misreads every later field.
      */
-    public static void write(Designer designer, Parcel parcel, int flags, a_2 identityMap) {
-        int identity = identityMap.b(designer);
+    public static void write(Designer designer, Parcel parcel, int flags, IdentityCollection identityMap) {
+        int identity = identityMap.getKey(designer);
         // Any lookup result other than -1 writes only that identity and no fields, so an instance
         // reached twice has its fields written once.
         if (identity != -1) {
             parcel.writeInt(identity);
             return;
         }
-        identity = identityMap.a(designer);
+        identity = identityMap.put(designer);
         parcel.writeInt(identity);
         // A null list is written as count -1, and an empty list as 0 with no entries, so read can
         // tell them apart. For example, two bottoms write 2 and then two entries.
-        if (b_2.a(new b_3(), Designer.class, designer, "mPcuBottoms") == null) {
+        if (InjectionUtil.getField(new GenericType(), Designer.class, designer, "mPcuBottoms") == null) {
             parcel.writeInt(-1);
         } else {
-            parcel.writeInt(b_2.a(new b_3(), Designer.class, designer, "mPcuBottoms").size());
-            for (Iterator iterator = b_2.a(new b_3(), Designer.class, designer, "mPcuBottoms").iterator(); iterator.hasNext();) {
+            parcel.writeInt(InjectionUtil.getField(new GenericType(), Designer.class, designer, "mPcuBottoms").size());
+            for (Iterator iterator = InjectionUtil.getField(new GenericType(), Designer.class, designer, "mPcuBottoms").iterator(); iterator.hasNext();) {
                 PcuBottom pcuBottom = (PcuBottom) iterator.next();
                 // Nested writes share this identityMap, so their identities come from the same
                 // numbering as this Designer.
@@ -81,29 +81,29 @@ public class CommonMonthlyProductConfig$PageInfo$Designer$$Parcelable implements
             }
         }
         // Single objects go straight to their own writer with no count prefix, unlike the lists.
-        PublicData$MirrorInfo$$Parcelable.write(b_2.a(MirrorInfo.class, Designer.class, designer, "mMirrorInfo"), parcel, flags, identityMap);
-        if (b_2.a(new b_3(), Designer.class, designer, "mOverlayIndicators") == null) {
+        PublicData$MirrorInfo$$Parcelable.write(InjectionUtil.getField(MirrorInfo.class, Designer.class, designer, "mMirrorInfo"), parcel, flags, identityMap);
+        if (InjectionUtil.getField(new GenericType(), Designer.class, designer, "mOverlayIndicators") == null) {
             parcel.writeInt(-1);
         } else {
-            parcel.writeInt(b_2.a(new b_3(), Designer.class, designer, "mOverlayIndicators").size());
-            for (Iterator iterator = b_2.a(new b_3(), Designer.class, designer, "mOverlayIndicators").iterator(); iterator.hasNext();) {
+            parcel.writeInt(InjectionUtil.getField(new GenericType(), Designer.class, designer, "mOverlayIndicators").size());
+            for (Iterator iterator = InjectionUtil.getField(new GenericType(), Designer.class, designer, "mOverlayIndicators").iterator(); iterator.hasNext();) {
                 OverlayIndicator overlayIndicator = (OverlayIndicator) iterator.next();
                 CommonMonthlyProductConfig$OverlayIndicator$$Parcelable.write(overlayIndicator, parcel, flags, identityMap);
             }
         }
-        CommonMonthlyProductConfig$PageInfo$Designer$NoThanks$$Parcelable.write(b_2.a(NoThanks.class, Designer.class, designer, "mNoThanks"), parcel, flags, identityMap);
-        if (b_2.a(new b_3(), Designer.class, designer, "mPcuTops") == null) {
+        CommonMonthlyProductConfig$PageInfo$Designer$NoThanks$$Parcelable.write(InjectionUtil.getField(NoThanks.class, Designer.class, designer, "mNoThanks"), parcel, flags, identityMap);
+        if (InjectionUtil.getField(new GenericType(), Designer.class, designer, "mPcuTops") == null) {
             parcel.writeInt(-1);
         } else {
-            parcel.writeInt(b_2.a(new b_3(), Designer.class, designer, "mPcuTops").size());
-            for (Iterator iterator = b_2.a(new b_3(), Designer.class, designer, "mPcuTops").iterator(); iterator.hasNext();) {
+            parcel.writeInt(InjectionUtil.getField(new GenericType(), Designer.class, designer, "mPcuTops").size());
+            for (Iterator iterator = InjectionUtil.getField(new GenericType(), Designer.class, designer, "mPcuTops").iterator(); iterator.hasNext();) {
                 PcuTop pcuTop = (PcuTop) iterator.next();
                 PublicData$PcuTop$$Parcelable.write(pcuTop, parcel, flags, identityMap);
             }
         }
-        CommonMonthlyProductConfig$PageInfo$Designer$Banner$$Parcelable.write(b_2.a(Banner.class, Designer.class, designer, "banner"), parcel, flags, identityMap);
-        CommonMonthlyProductConfig$PageInfo$Designer$Title$$Parcelable.write(b_2.a(Title.class, Designer.class, designer, "title"), parcel, flags, identityMap);
-        CommonMonthlyProductConfig$PageInfo$Designer$CtaButton$$Parcelable.write(b_2.a(CtaButton.class, Designer.class, designer, "mCtaButton"), parcel, flags, identityMap);
+        CommonMonthlyProductConfig$PageInfo$Designer$Banner$$Parcelable.write(InjectionUtil.getField(Banner.class, Designer.class, designer, "banner"), parcel, flags, identityMap);
+        CommonMonthlyProductConfig$PageInfo$Designer$Title$$Parcelable.write(InjectionUtil.getField(Title.class, Designer.class, designer, "title"), parcel, flags, identityMap);
+        CommonMonthlyProductConfig$PageInfo$Designer$CtaButton$$Parcelable.write(InjectionUtil.getField(CtaButton.class, Designer.class, designer, "mCtaButton"), parcel, flags, identityMap);
     }
 
     public Designer getParcel() {
@@ -117,22 +117,22 @@ public class CommonMonthlyProductConfig$PageInfo$Designer$$Parcelable implements
     /**
      * Mirrors write: it reads the identity, then the fields in the order they were written.
      */
-    public static Designer read(Parcel parcel, a_2 identityMap) {
+    public static Designer read(Parcel parcel, IdentityCollection identityMap) {
         Designer designer;
         int identity = parcel.readInt();
         // A known identity either returns the stored instance or, when the second check holds,
         // stops with ParcelerRuntimeException.
-        if (identityMap.a(identity)) {
-            if (!identityMap.b(identity)) {
-                return (Designer) identityMap.c(identity);
+        if (identityMap.containsKey(identity)) {
+            if (!identityMap.isReserved(identity)) {
+                return (Designer) identityMap.get(identity);
             }
             throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
         }
         // The new Designer is registered under a reservation before any field is read. It is
         // registered under the read identity only after the last field is set.
-        int reservation = identityMap.a();
+        int reservation = identityMap.reserve();
         designer = new Designer();
-        identityMap.a(reservation, designer);
+        identityMap.put(reservation, designer);
         // This variable holds each list count in turn. Any negative count leaves the field null,
         // and 0 gives an empty list.
         int bottomsCol = parcel.readInt();
@@ -145,8 +145,8 @@ public class CommonMonthlyProductConfig$PageInfo$Designer$$Parcelable implements
                 mPcuBottoms.add(PublicData$PcuBottom$$Parcelable.read(parcel, identityMap));
             }
         }
-        b_2.a(Designer.class, designer, "mPcuBottoms", mPcuBottoms);
-        b_2.a(Designer.class, designer, "mMirrorInfo", PublicData$MirrorInfo$$Parcelable.read(parcel, identityMap));
+        InjectionUtil.setField(Designer.class, designer, "mPcuBottoms", mPcuBottoms);
+        InjectionUtil.setField(Designer.class, designer, "mMirrorInfo", PublicData$MirrorInfo$$Parcelable.read(parcel, identityMap));
         bottomsCol = parcel.readInt();
         List mOverlayIndicators = null;
         if (bottomsCol >= 0) {
@@ -155,8 +155,8 @@ public class CommonMonthlyProductConfig$PageInfo$Designer$$Parcelable implements
                 mOverlayIndicators.add(CommonMonthlyProductConfig$OverlayIndicator$$Parcelable.read(parcel, identityMap));
             }
         }
-        b_2.a(Designer.class, designer, "mOverlayIndicators", mOverlayIndicators);
-        b_2.a(Designer.class, designer, "mNoThanks", CommonMonthlyProductConfig$PageInfo$Designer$NoThanks$$Parcelable.read(parcel, identityMap));
+        InjectionUtil.setField(Designer.class, designer, "mOverlayIndicators", mOverlayIndicators);
+        InjectionUtil.setField(Designer.class, designer, "mNoThanks", CommonMonthlyProductConfig$PageInfo$Designer$NoThanks$$Parcelable.read(parcel, identityMap));
         bottomsCol = parcel.readInt();
         List mPcuTops = null;
         if (bottomsCol >= 0) {
@@ -165,11 +165,11 @@ public class CommonMonthlyProductConfig$PageInfo$Designer$$Parcelable implements
                 mPcuTops.add(PublicData$PcuTop$$Parcelable.read(parcel, identityMap));
             }
         }
-        b_2.a(Designer.class, designer, "mPcuTops", mPcuTops);
-        b_2.a(Designer.class, designer, "banner", CommonMonthlyProductConfig$PageInfo$Designer$Banner$$Parcelable.read(parcel, identityMap));
-        b_2.a(Designer.class, designer, "title", CommonMonthlyProductConfig$PageInfo$Designer$Title$$Parcelable.read(parcel, identityMap));
-        b_2.a(Designer.class, designer, "mCtaButton", CommonMonthlyProductConfig$PageInfo$Designer$CtaButton$$Parcelable.read(parcel, identityMap));
-        identityMap.a(identity, designer);
+        InjectionUtil.setField(Designer.class, designer, "mPcuTops", mPcuTops);
+        InjectionUtil.setField(Designer.class, designer, "banner", CommonMonthlyProductConfig$PageInfo$Designer$Banner$$Parcelable.read(parcel, identityMap));
+        InjectionUtil.setField(Designer.class, designer, "title", CommonMonthlyProductConfig$PageInfo$Designer$Title$$Parcelable.read(parcel, identityMap));
+        InjectionUtil.setField(Designer.class, designer, "mCtaButton", CommonMonthlyProductConfig$PageInfo$Designer$CtaButton$$Parcelable.read(parcel, identityMap));
+        identityMap.put(identity, designer);
         return designer;
     }
 }

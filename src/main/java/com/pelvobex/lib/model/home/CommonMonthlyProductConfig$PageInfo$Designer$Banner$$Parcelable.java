@@ -6,19 +6,19 @@ import android.os.Parcelable;
 import com.pelvobex.lib.model.home.CommonMonthlyProductConfig.PageInfo.Designer.Banner;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.b_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.InjectionUtil;
+import org.parceler.ParcelWrapper;
 
 /**
  * Parcelable wrapper for a Banner. Its only parcelled field is the int "show".
  */
-public class CommonMonthlyProductConfig$PageInfo$Designer$Banner$$Parcelable implements Parcelable, e<Banner> {
+public class CommonMonthlyProductConfig$PageInfo$Designer$Banner$$Parcelable implements Parcelable, ParcelWrapper<Banner> {
     private Banner wrappedBanner;
     public static final Creator<CommonMonthlyProductConfig$PageInfo$Designer$Banner$$Parcelable> CREATOR = new Creator<CommonMonthlyProductConfig$PageInfo$Designer$Banner$$Parcelable>() {
         public CommonMonthlyProductConfig$PageInfo$Designer$Banner$$Parcelable createFromParcel(Parcel parcel) {
             // A new identityMap per top-level read keeps identities from other parcels out.
-            return new CommonMonthlyProductConfig$PageInfo$Designer$Banner$$Parcelable(CommonMonthlyProductConfig$PageInfo$Designer$Banner$$Parcelable.read(parcel, new a_2()));
+            return new CommonMonthlyProductConfig$PageInfo$Designer$Banner$$Parcelable(CommonMonthlyProductConfig$PageInfo$Designer$Banner$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         public CommonMonthlyProductConfig$PageInfo$Designer$Banner$$Parcelable[] newArray(int size) {
@@ -31,22 +31,22 @@ public class CommonMonthlyProductConfig$PageInfo$Designer$Banner$$Parcelable imp
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        write(this.wrappedBanner, parcel, flags, new a_2());
+        write(this.wrappedBanner, parcel, flags, new IdentityCollection());
     }
 
     /**
      * Parcel layout is the identity, then show as one int. An instance found again by the lookup
      * writes only its identity.
      */
-    public static void write(Banner banner, Parcel parcel, int flags, a_2 identityMap) {
-        int identity = identityMap.b(banner);
+    public static void write(Banner banner, Parcel parcel, int flags, IdentityCollection identityMap) {
+        int identity = identityMap.getKey(banner);
         if (identity != -1) {
             parcel.writeInt(identity);
             return;
         }
-        parcel.writeInt(identityMap.a(banner));
+        parcel.writeInt(identityMap.put(banner));
         // Show is written as a primitive int, so read always sets it to a non-null Integer.
-        parcel.writeInt(b_2.a(Integer.TYPE, Banner.class, banner, "show").intValue());
+        parcel.writeInt(InjectionUtil.getField(Integer.TYPE, Banner.class, banner, "show").intValue());
     }
 
     public Banner getParcel() {
@@ -61,20 +61,20 @@ public class CommonMonthlyProductConfig$PageInfo$Designer$Banner$$Parcelable imp
      * Reads in the same order as write. The Banner is registered under a reservation before show
      * is read, and under the read identity afterwards.
      */
-    public static Banner read(Parcel parcel, a_2 identityMap) {
+    public static Banner read(Parcel parcel, IdentityCollection identityMap) {
         Banner banner;
         int identity = parcel.readInt();
-        if (identityMap.a(identity)) {
-            if (!identityMap.b(identity)) {
-                return (Banner) identityMap.c(identity);
+        if (identityMap.containsKey(identity)) {
+            if (!identityMap.isReserved(identity)) {
+                return (Banner) identityMap.get(identity);
             }
             throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
         }
-        int reservation = identityMap.a();
+        int reservation = identityMap.reserve();
         banner = new Banner();
-        identityMap.a(reservation, banner);
-        b_2.a(Banner.class, banner, "show", Integer.valueOf(parcel.readInt()));
-        identityMap.a(identity, banner);
+        identityMap.put(reservation, banner);
+        InjectionUtil.setField(Banner.class, banner, "show", Integer.valueOf(parcel.readInt()));
+        identityMap.put(identity, banner);
         return banner;
     }
 }

@@ -6,21 +6,21 @@ import android.os.Parcelable;
 import com.pelvobex.lib.model.home.CommonMonthlyProductConfig.PageInfo.Designer.CtaButton;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.b_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.InjectionUtil;
+import org.parceler.ParcelWrapper;
 
 /**
  * Parcelable wrapper for a CtaButton. The parcel holds its identity and the int "show", nothing
  * else.
  */
-public class CommonMonthlyProductConfig$PageInfo$Designer$CtaButton$$Parcelable implements Parcelable, e<CtaButton> {
+public class CommonMonthlyProductConfig$PageInfo$Designer$CtaButton$$Parcelable implements Parcelable, ParcelWrapper<CtaButton> {
     private CtaButton wrappedCtaButton;
     public static final Creator<CommonMonthlyProductConfig$PageInfo$Designer$CtaButton$$Parcelable> CREATOR = new Creator<CommonMonthlyProductConfig$PageInfo$Designer$CtaButton$$Parcelable>() {
         public CommonMonthlyProductConfig$PageInfo$Designer$CtaButton$$Parcelable createFromParcel(Parcel parcel) {
             // Every top-level read gets a fresh identityMap, so no identity is shared with another
             // parcel.
-            return new CommonMonthlyProductConfig$PageInfo$Designer$CtaButton$$Parcelable(CommonMonthlyProductConfig$PageInfo$Designer$CtaButton$$Parcelable.read(parcel, new a_2()));
+            return new CommonMonthlyProductConfig$PageInfo$Designer$CtaButton$$Parcelable(CommonMonthlyProductConfig$PageInfo$Designer$CtaButton$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         public CommonMonthlyProductConfig$PageInfo$Designer$CtaButton$$Parcelable[] newArray(int size) {
@@ -33,22 +33,22 @@ public class CommonMonthlyProductConfig$PageInfo$Designer$CtaButton$$Parcelable 
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        write(this.wrappedCtaButton, parcel, flags, new a_2());
+        write(this.wrappedCtaButton, parcel, flags, new IdentityCollection());
     }
 
     /**
      * Writes the identity, then show. When the lookup gives anything other than -1, only the
      * identity goes out and show is skipped.
      */
-    public static void write(CtaButton ctaButton, Parcel parcel, int flags, a_2 identityMap) {
-        int identity = identityMap.b(ctaButton);
+    public static void write(CtaButton ctaButton, Parcel parcel, int flags, IdentityCollection identityMap) {
+        int identity = identityMap.getKey(ctaButton);
         if (identity != -1) {
             parcel.writeInt(identity);
             return;
         }
-        parcel.writeInt(identityMap.a(ctaButton));
+        parcel.writeInt(identityMap.put(ctaButton));
         // A primitive int is written here, so the value read back is a non-null Integer.
-        parcel.writeInt(b_2.a(Integer.TYPE, CtaButton.class, ctaButton, "show").intValue());
+        parcel.writeInt(InjectionUtil.getField(Integer.TYPE, CtaButton.class, ctaButton, "show").intValue());
     }
 
     public CtaButton getParcel() {
@@ -65,20 +65,20 @@ public class CommonMonthlyProductConfig$PageInfo$Designer$CtaButton$$Parcelable 
      * instance is registered under a reservation before the field read and under the identity
      * after it.
      */
-    public static CtaButton read(Parcel parcel, a_2 identityMap) {
+    public static CtaButton read(Parcel parcel, IdentityCollection identityMap) {
         CtaButton ctaButton;
         int identity = parcel.readInt();
-        if (identityMap.a(identity)) {
-            if (!identityMap.b(identity)) {
-                return (CtaButton) identityMap.c(identity);
+        if (identityMap.containsKey(identity)) {
+            if (!identityMap.isReserved(identity)) {
+                return (CtaButton) identityMap.get(identity);
             }
             throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
         }
-        int reservation = identityMap.a();
+        int reservation = identityMap.reserve();
         ctaButton = new CtaButton();
-        identityMap.a(reservation, ctaButton);
-        b_2.a(CtaButton.class, ctaButton, "show", Integer.valueOf(parcel.readInt()));
-        identityMap.a(identity, ctaButton);
+        identityMap.put(reservation, ctaButton);
+        InjectionUtil.setField(CtaButton.class, ctaButton, "show", Integer.valueOf(parcel.readInt()));
+        identityMap.put(identity, ctaButton);
         return ctaButton;
     }
 }

@@ -4,21 +4,21 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.b_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.InjectionUtil;
+import org.parceler.ParcelWrapper;
 
 /**
  * Wraps a Banner for an Android Parcel. The wrapped value goes out as an int identity, followed by
  * its int "show" field only on first appearance.
  */
-public class CommonMonthlyProductConfig$PageInfo$SelectSize$Banner$$Parcelable implements Parcelable, e<CommonMonthlyProductConfig.PageInfo.SelectSize.Banner> {
+public class CommonMonthlyProductConfig$PageInfo$SelectSize$Banner$$Parcelable implements Parcelable, ParcelWrapper<CommonMonthlyProductConfig.PageInfo.SelectSize.Banner> {
     private CommonMonthlyProductConfig.PageInfo.SelectSize.Banner banner$$0;
     public static final Parcelable.Creator<CommonMonthlyProductConfig$PageInfo$SelectSize$Banner$$Parcelable> CREATOR = new Creator<CommonMonthlyProductConfig$PageInfo$SelectSize$Banner$$Parcelable>() {
         public CommonMonthlyProductConfig$PageInfo$SelectSize$Banner$$Parcelable createFromParcel(Parcel parcel) {
             // Reading starts with a new identityMap, mirroring writeToParcel, so each parcel is
             // decoded with its own set of identities.
-            return new CommonMonthlyProductConfig$PageInfo$SelectSize$Banner$$Parcelable(CommonMonthlyProductConfig$PageInfo$SelectSize$Banner$$Parcelable.read(parcel, new a_2()));
+            return new CommonMonthlyProductConfig$PageInfo$SelectSize$Banner$$Parcelable(CommonMonthlyProductConfig$PageInfo$SelectSize$Banner$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         public CommonMonthlyProductConfig$PageInfo$SelectSize$Banner$$Parcelable[] newArray(int size) {
@@ -38,19 +38,19 @@ public class CommonMonthlyProductConfig$PageInfo$SelectSize$Banner$$Parcelable i
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        write(this.banner$$0, parcel, flags, new a_2());
+        write(this.banner$$0, parcel, flags, new IdentityCollection());
     }
 
-    public static void write(CommonMonthlyProductConfig.PageInfo.SelectSize.Banner banner, Parcel parcel, int flags, a_2 identityMap) {
+    public static void write(CommonMonthlyProductConfig.PageInfo.SelectSize.Banner banner, Parcel parcel, int flags, IdentityCollection identityMap) {
         // an instance already written is referenced by its identity only
-        int identity = identityMap.b(banner);
+        int identity = identityMap.getKey(banner);
         if(identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityMap.a(banner));
+            parcel.writeInt(identityMap.put(banner));
             // After the identity, fields must keep the same order and types as in read, because a
             // Parcel is consumed sequentially. Adding a field means changing both methods.
-            parcel.writeInt(b_2.a(Integer.TYPE, CommonMonthlyProductConfig.PageInfo.SelectSize.Banner.class, banner, "show").intValue());
+            parcel.writeInt(InjectionUtil.getField(Integer.TYPE, CommonMonthlyProductConfig.PageInfo.SelectSize.Banner.class, banner, "show").intValue());
         }
     }
 
@@ -58,25 +58,25 @@ public class CommonMonthlyProductConfig$PageInfo$SelectSize$Banner$$Parcelable i
         return this.banner$$0;
     }
 
-    public static CommonMonthlyProductConfig.PageInfo.SelectSize.Banner read(Parcel parcel, a_2 identityMap) {
+    public static CommonMonthlyProductConfig.PageInfo.SelectSize.Banner read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if(identityMap.a(identity)) {
-            if(identityMap.b(identity)) {
+        if(identityMap.containsKey(identity)) {
+            if(identityMap.isReserved(identity)) {
                 // As the message says, this is the case of an identity that is known but still
                 // under construction. Reading stops with an exception instead of returning a
                 // half-built Banner.
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
-                return (CommonMonthlyProductConfig.PageInfo.SelectSize.Banner)identityMap.c(identity);
+                return (CommonMonthlyProductConfig.PageInfo.SelectSize.Banner)identityMap.get(identity);
             }
         } else {
-            int reservation = identityMap.a();
+            int reservation = identityMap.reserve();
             CommonMonthlyProductConfig.PageInfo.SelectSize.Banner banner = new CommonMonthlyProductConfig.PageInfo.SelectSize.Banner();
             // The instance is recorded under the reservation before its field is read, and under
             // the parcel's identity only afterwards.
-            identityMap.a(reservation, banner);
-            b_2.a(CommonMonthlyProductConfig.PageInfo.SelectSize.Banner.class, banner, "show", Integer.valueOf(parcel.readInt()));
-            identityMap.a(identity, banner);
+            identityMap.put(reservation, banner);
+            InjectionUtil.setField(CommonMonthlyProductConfig.PageInfo.SelectSize.Banner.class, banner, "show", Integer.valueOf(parcel.readInt()));
+            identityMap.put(identity, banner);
             return banner;
         }
     }

@@ -4,21 +4,21 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.b_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.InjectionUtil;
+import org.parceler.ParcelWrapper;
 
 /**
  * Wraps a NoThanks for an Android Parcel. The layout is one int identity, then its int "show"
  * field only when that identity is written for the first time.
  */
-public class CommonMonthlyProductConfig$PageInfo$SelectSize$NoThanks$$Parcelable implements Parcelable, e<CommonMonthlyProductConfig.PageInfo.SelectSize.NoThanks> {
+public class CommonMonthlyProductConfig$PageInfo$SelectSize$NoThanks$$Parcelable implements Parcelable, ParcelWrapper<CommonMonthlyProductConfig.PageInfo.SelectSize.NoThanks> {
     private CommonMonthlyProductConfig.PageInfo.SelectSize.NoThanks noThanks$$0;
     public static final Parcelable.Creator<CommonMonthlyProductConfig$PageInfo$SelectSize$NoThanks$$Parcelable> CREATOR = new Creator<CommonMonthlyProductConfig$PageInfo$SelectSize$NoThanks$$Parcelable>() {
         public CommonMonthlyProductConfig$PageInfo$SelectSize$NoThanks$$Parcelable createFromParcel(Parcel parcel) {
             // Decoding begins with a new identityMap, just as writeToParcel begins encoding with
             // one.
-            return new CommonMonthlyProductConfig$PageInfo$SelectSize$NoThanks$$Parcelable(CommonMonthlyProductConfig$PageInfo$SelectSize$NoThanks$$Parcelable.read(parcel, new a_2()));
+            return new CommonMonthlyProductConfig$PageInfo$SelectSize$NoThanks$$Parcelable(CommonMonthlyProductConfig$PageInfo$SelectSize$NoThanks$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         public CommonMonthlyProductConfig$PageInfo$SelectSize$NoThanks$$Parcelable[] newArray(int size) {
@@ -38,19 +38,19 @@ public class CommonMonthlyProductConfig$PageInfo$SelectSize$NoThanks$$Parcelable
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        write(this.noThanks$$0, parcel, flags, new a_2());
+        write(this.noThanks$$0, parcel, flags, new IdentityCollection());
     }
 
-    public static void write(CommonMonthlyProductConfig.PageInfo.SelectSize.NoThanks thanks, Parcel parcel, int flags, a_2 identityMap) {
+    public static void write(CommonMonthlyProductConfig.PageInfo.SelectSize.NoThanks thanks, Parcel parcel, int flags, IdentityCollection identityMap) {
         // an instance already written is referenced by its identity only
-        int identity = identityMap.b(thanks);
+        int identity = identityMap.getKey(thanks);
         if(identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityMap.a(thanks));
+            parcel.writeInt(identityMap.put(thanks));
             // The single field follows the identity. read expects exactly this int in this
             // position, so the two methods change together.
-            parcel.writeInt(b_2.a(Integer.TYPE, CommonMonthlyProductConfig.PageInfo.SelectSize.NoThanks.class, thanks, "show").intValue());
+            parcel.writeInt(InjectionUtil.getField(Integer.TYPE, CommonMonthlyProductConfig.PageInfo.SelectSize.NoThanks.class, thanks, "show").intValue());
         }
     }
 
@@ -58,24 +58,24 @@ public class CommonMonthlyProductConfig$PageInfo$SelectSize$NoThanks$$Parcelable
         return this.noThanks$$0;
     }
 
-    public static CommonMonthlyProductConfig.PageInfo.SelectSize.NoThanks read(Parcel parcel, a_2 identityMap) {
+    public static CommonMonthlyProductConfig.PageInfo.SelectSize.NoThanks read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if(identityMap.a(identity)) {
-            if(identityMap.b(identity)) {
+        if(identityMap.containsKey(identity)) {
+            if(identityMap.isReserved(identity)) {
                 // Per the message, this branch is hit when an identity is still being built. It
                 // aborts rather than returning an incomplete NoThanks.
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
-                return (CommonMonthlyProductConfig.PageInfo.SelectSize.NoThanks)identityMap.c(identity);
+                return (CommonMonthlyProductConfig.PageInfo.SelectSize.NoThanks)identityMap.get(identity);
             }
         } else {
-            int reservation = identityMap.a();
+            int reservation = identityMap.reserve();
             CommonMonthlyProductConfig.PageInfo.SelectSize.NoThanks thanks = new CommonMonthlyProductConfig.PageInfo.SelectSize.NoThanks();
             // The new instance is recorded under the reservation before "show" is read, and under
             // the parcel's identity after.
-            identityMap.a(reservation, thanks);
-            b_2.a(CommonMonthlyProductConfig.PageInfo.SelectSize.NoThanks.class, thanks, "show", Integer.valueOf(parcel.readInt()));
-            identityMap.a(identity, thanks);
+            identityMap.put(reservation, thanks);
+            InjectionUtil.setField(CommonMonthlyProductConfig.PageInfo.SelectSize.NoThanks.class, thanks, "show", Integer.valueOf(parcel.readInt()));
+            identityMap.put(identity, thanks);
             return thanks;
         }
     }

@@ -4,21 +4,21 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.b_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.InjectionUtil;
+import org.parceler.ParcelWrapper;
 
 /**
  * Wraps a Quantity for an Android Parcel. Its layout is an int identity followed, on first write
  * only, by the int "show" field.
  */
-public class CommonMonthlyProductConfig$PageInfo$SelectSize$Quantity$$Parcelable implements Parcelable, e<CommonMonthlyProductConfig.PageInfo.SelectSize.Quantity> {
+public class CommonMonthlyProductConfig$PageInfo$SelectSize$Quantity$$Parcelable implements Parcelable, ParcelWrapper<CommonMonthlyProductConfig.PageInfo.SelectSize.Quantity> {
     private CommonMonthlyProductConfig.PageInfo.SelectSize.Quantity quantity$$0;
     public static final Parcelable.Creator<CommonMonthlyProductConfig$PageInfo$SelectSize$Quantity$$Parcelable> CREATOR = new Creator<CommonMonthlyProductConfig$PageInfo$SelectSize$Quantity$$Parcelable>() {
         public CommonMonthlyProductConfig$PageInfo$SelectSize$Quantity$$Parcelable createFromParcel(Parcel parcel) {
             // Each parcel is read with a new identityMap, just as each writeToParcel writes with
             // one.
-            return new CommonMonthlyProductConfig$PageInfo$SelectSize$Quantity$$Parcelable(CommonMonthlyProductConfig$PageInfo$SelectSize$Quantity$$Parcelable.read(parcel, new a_2()));
+            return new CommonMonthlyProductConfig$PageInfo$SelectSize$Quantity$$Parcelable(CommonMonthlyProductConfig$PageInfo$SelectSize$Quantity$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         public CommonMonthlyProductConfig$PageInfo$SelectSize$Quantity$$Parcelable[] newArray(int size) {
@@ -38,19 +38,19 @@ public class CommonMonthlyProductConfig$PageInfo$SelectSize$Quantity$$Parcelable
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        write(this.quantity$$0, parcel, flags, new a_2());
+        write(this.quantity$$0, parcel, flags, new IdentityCollection());
     }
 
-    public static void write(CommonMonthlyProductConfig.PageInfo.SelectSize.Quantity quantity, Parcel parcel, int flags, a_2 identityMap) {
+    public static void write(CommonMonthlyProductConfig.PageInfo.SelectSize.Quantity quantity, Parcel parcel, int flags, IdentityCollection identityMap) {
         // an instance already written is referenced by its identity only
-        int identity = identityMap.b(quantity);
+        int identity = identityMap.getKey(quantity);
         if(identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityMap.a(quantity));
+            parcel.writeInt(identityMap.put(quantity));
             // Read consumes the identity and then this int in the same sequence. Reordering or
             // adding fields must be mirrored there.
-            parcel.writeInt(b_2.a(Integer.TYPE, CommonMonthlyProductConfig.PageInfo.SelectSize.Quantity.class, quantity, "show").intValue());
+            parcel.writeInt(InjectionUtil.getField(Integer.TYPE, CommonMonthlyProductConfig.PageInfo.SelectSize.Quantity.class, quantity, "show").intValue());
         }
     }
 
@@ -58,24 +58,24 @@ public class CommonMonthlyProductConfig$PageInfo$SelectSize$Quantity$$Parcelable
         return this.quantity$$0;
     }
 
-    public static CommonMonthlyProductConfig.PageInfo.SelectSize.Quantity read(Parcel parcel, a_2 identityMap) {
+    public static CommonMonthlyProductConfig.PageInfo.SelectSize.Quantity read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if(identityMap.a(identity)) {
-            if(identityMap.b(identity)) {
+        if(identityMap.containsKey(identity)) {
+            if(identityMap.isReserved(identity)) {
                 // Per the exception message, an identity still under construction ends
                 // deserialization here instead of yielding a partial Quantity.
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
-                return (CommonMonthlyProductConfig.PageInfo.SelectSize.Quantity)identityMap.c(identity);
+                return (CommonMonthlyProductConfig.PageInfo.SelectSize.Quantity)identityMap.get(identity);
             }
         } else {
-            int reservation = identityMap.a();
+            int reservation = identityMap.reserve();
             CommonMonthlyProductConfig.PageInfo.SelectSize.Quantity quantity = new CommonMonthlyProductConfig.PageInfo.SelectSize.Quantity();
             // The instance is recorded under the reservation before "show" is read, and under its
             // parcel identity afterwards.
-            identityMap.a(reservation, quantity);
-            b_2.a(CommonMonthlyProductConfig.PageInfo.SelectSize.Quantity.class, quantity, "show", Integer.valueOf(parcel.readInt()));
-            identityMap.a(identity, quantity);
+            identityMap.put(reservation, quantity);
+            InjectionUtil.setField(CommonMonthlyProductConfig.PageInfo.SelectSize.Quantity.class, quantity, "show", Integer.valueOf(parcel.readInt()));
+            identityMap.put(identity, quantity);
             return quantity;
         }
     }

@@ -7,21 +7,21 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.b_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.InjectionUtil;
+import org.parceler.ParcelWrapper;
 
 /**
  * Carries one ConfigurationOptions through a Parcel. The layout is the identity int, the options
  * count and each Option, then title, then type. read must follow the same order.
  */
-public class ConfigurationOptions$$Parcelable implements Parcelable, e<ConfigurationOptions> {
+public class ConfigurationOptions$$Parcelable implements Parcelable, ParcelWrapper<ConfigurationOptions> {
     private ConfigurationOptions configurationOptions$$0;
 
     public static final Parcelable.Creator<ConfigurationOptions$$Parcelable> CREATOR = new Parcelable.Creator<ConfigurationOptions$$Parcelable>() {
         @Override
         public ConfigurationOptions$$Parcelable createFromParcel(Parcel parcel) {
-            return new ConfigurationOptions$$Parcelable(ConfigurationOptions$$Parcelable.read(parcel, new a_2()));
+            return new ConfigurationOptions$$Parcelable(ConfigurationOptions$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         @Override
@@ -36,19 +36,19 @@ public class ConfigurationOptions$$Parcelable implements Parcelable, e<Configura
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        write(configurationOptions$$0, parcel, flags, new a_2());
+        write(configurationOptions$$0, parcel, flags, new IdentityCollection());
     }
 
     /**
      * An instance this identityMap has already seen is written as its identity int only. The read
      * side then takes that instance from identityMap and reads no fields for it.
      */
-    public static void write(ConfigurationOptions configurationOptions$$1, Parcel parcel, int flags, a_2 identityMap) {
-        int identity = identityMap.b(configurationOptions$$1);
+    public static void write(ConfigurationOptions configurationOptions$$1, Parcel parcel, int flags, IdentityCollection identityMap) {
+        int identity = identityMap.getKey(configurationOptions$$1);
         if(identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityMap.a(configurationOptions$$1));
+            parcel.writeInt(identityMap.put(configurationOptions$$1));
             // A count of -1 marks a null list and 0 marks an empty one, so the two stay distinct
             // after a round trip.
             if(configurationOptions$$1.options == null) {
@@ -67,7 +67,7 @@ public class ConfigurationOptions$$Parcelable implements Parcelable, e<Configura
 
             parcel.writeString(configurationOptions$$1.title);
             // type is private, so it is not read as a plain field like title.
-            parcel.writeString(b_2.a(String.class, ConfigurationOptions.class, configurationOptions$$1, "type"));
+            parcel.writeString(InjectionUtil.getField(String.class, ConfigurationOptions.class, configurationOptions$$1, "type"));
         }
     }
 
@@ -80,20 +80,20 @@ public class ConfigurationOptions$$Parcelable implements Parcelable, e<Configura
      * This must consume exactly what write produced, in the same order. One value out of place
      * shifts every later read from the Parcel.
      */
-    public static ConfigurationOptions read(Parcel parcel, a_2 identityMap) {
+    public static ConfigurationOptions read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if(identityMap.a(identity)) {
-            if(identityMap.b(identity)) {
+        if(identityMap.containsKey(identity)) {
+            if(identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
-                return (ConfigurationOptions)identityMap.c(identity);
+                return (ConfigurationOptions)identityMap.get(identity);
             }
         } else {
-            int reservedIdentity = identityMap.a();
+            int reservedIdentity = identityMap.reserve();
             ConfigurationOptions configurationOptions$$2 = new ConfigurationOptions();
             // The empty instance is entered into identityMap before any field is read. Nested
             // Option reads therefore run while it is still incomplete.
-            identityMap.a(reservedIdentity, configurationOptions$$2);
+            identityMap.put(reservedIdentity, configurationOptions$$2);
             int size = parcel.readInt();
             ArrayList arrayList$$0;
             // A negative size is the null marker from write, so options stays null rather than
@@ -111,9 +111,9 @@ public class ConfigurationOptions$$Parcelable implements Parcelable, e<Configura
 
             configurationOptions$$2.options = arrayList$$0;
             configurationOptions$$2.title = parcel.readString();
-            b_2.a(ConfigurationOptions.class, configurationOptions$$2, "type", parcel.readString());
+            InjectionUtil.setField(ConfigurationOptions.class, configurationOptions$$2, "type", parcel.readString());
             // Only now is the finished instance stored under the identity read from the Parcel.
-            identityMap.a(identity, configurationOptions$$2);
+            identityMap.put(identity, configurationOptions$$2);
             return configurationOptions$$2;
         }
     }

@@ -11,22 +11,22 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.b_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.InjectionUtil;
+import org.parceler.ParcelWrapper;
 
 /**
  * The Parcel layout is the identity int, the favoriteItems count and items, the
  * categoriesStructure count and items, then id, then the DefaultResponse fields. read must keep
  * exactly this order.
  */
-public class FavoritesResponse$$Parcelable implements Parcelable, e<FavoritesResponse> {
+public class FavoritesResponse$$Parcelable implements Parcelable, ParcelWrapper<FavoritesResponse> {
     private FavoritesResponse favoritesResponse$$0;
 
     public static final Parcelable.Creator<FavoritesResponse$$Parcelable> CREATOR = new Parcelable.Creator<FavoritesResponse$$Parcelable>() {
         @Override
         public FavoritesResponse$$Parcelable createFromParcel(Parcel parcel) {
-            return new FavoritesResponse$$Parcelable(FavoritesResponse$$Parcelable.read(parcel, new a_2()));
+            return new FavoritesResponse$$Parcelable(FavoritesResponse$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         @Override
@@ -41,7 +41,7 @@ public class FavoritesResponse$$Parcelable implements Parcelable, e<FavoritesRes
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        write(favoritesResponse$$0, parcel, flags, new a_2());
+        write(favoritesResponse$$0, parcel, flags, new IdentityCollection());
     }
 
     /**
@@ -49,12 +49,12 @@ public class FavoritesResponse$$Parcelable implements Parcelable, e<FavoritesRes
      * CategoriesStructure writes share identityMap, so the same rule covers objects inside both
      * lists.
      */
-    public static void write(FavoritesResponse favoritesResponse$$1, Parcel parcel, int flags, a_2 identityMap) {
-        int identity = identityMap.b(favoritesResponse$$1);
+    public static void write(FavoritesResponse favoritesResponse$$1, Parcel parcel, int flags, IdentityCollection identityMap) {
+        int identity = identityMap.getKey(favoritesResponse$$1);
         if(identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityMap.a(favoritesResponse$$1));
+            parcel.writeInt(identityMap.put(favoritesResponse$$1));
             // -1 stands for a null list and 0 for an empty one, so the two are not confused on
             // read.
             if(favoritesResponse$$1.favoriteItems == null) {
@@ -86,7 +86,7 @@ public class FavoritesResponse$$Parcelable implements Parcelable, e<FavoritesRes
             // here, unlike its neighbours.
             parcel.writeString(favoritesResponse$$1.result);
             parcel.writeString(favoritesResponse$$1.reference);
-            parcel.writeString(b_2.a(String.class, DefaultResponse.class, favoritesResponse$$1, "threadKey"));
+            parcel.writeString(InjectionUtil.getField(String.class, DefaultResponse.class, favoritesResponse$$1, "threadKey"));
             // Parcel has no boolean write, so success is stored as 1 or 0.
             parcel.writeInt(favoritesResponse$$1.success?1:0);
             parcel.writeInt(favoritesResponse$$1.errorCode);
@@ -105,20 +105,20 @@ public class FavoritesResponse$$Parcelable implements Parcelable, e<FavoritesRes
      * Any change to the order in write must be made here as well. Otherwise each later value is
      * taken from the wrong position in the Parcel.
      */
-    public static FavoritesResponse read(Parcel parcel, a_2 identityMap) {
+    public static FavoritesResponse read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if(identityMap.a(identity)) {
-            if(identityMap.b(identity)) {
+        if(identityMap.containsKey(identity)) {
+            if(identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
-                return (FavoritesResponse)identityMap.c(identity);
+                return (FavoritesResponse)identityMap.get(identity);
             }
         } else {
-            int reservedIdentity = identityMap.a();
+            int reservedIdentity = identityMap.reserve();
             FavoritesResponse favoritesResponse$$2 = new FavoritesResponse();
             // The empty instance is registered before either list is read, so nested reads run
             // while it is still incomplete.
-            identityMap.a(reservedIdentity, favoritesResponse$$2);
+            identityMap.put(reservedIdentity, favoritesResponse$$2);
             int itemsSize = parcel.readInt();
             ArrayList arrayList$$0;
             // A negative count is the null marker, so favoriteItems stays null rather than
@@ -153,7 +153,7 @@ public class FavoritesResponse$$Parcelable implements Parcelable, e<FavoritesRes
             favoritesResponse$$2.id = parcel.readString();
             favoritesResponse$$2.result = parcel.readString();
             favoritesResponse$$2.reference = parcel.readString();
-            b_2.a(DefaultResponse.class, favoritesResponse$$2, "threadKey", parcel.readString());
+            InjectionUtil.setField(DefaultResponse.class, favoritesResponse$$2, "threadKey", parcel.readString());
             // Only 1 maps to true; any other int reads as false.
             favoritesResponse$$2.success = parcel.readInt() == 1;
             favoritesResponse$$2.errorCode = parcel.readInt();
@@ -161,7 +161,7 @@ public class FavoritesResponse$$Parcelable implements Parcelable, e<FavoritesRes
             favoritesResponse$$2.message = parcel.readString();
             favoritesResponse$$2.title = parcel.readString();
             // The finished instance is stored under the identity read at the start.
-            identityMap.a(identity, favoritesResponse$$2);
+            identityMap.put(identity, favoritesResponse$$2);
             return favoritesResponse$$2;
         }
     }

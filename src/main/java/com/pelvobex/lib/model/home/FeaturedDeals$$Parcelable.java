@@ -7,20 +7,20 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 /**
  * The layout is the identity int, headerText, headerSubtext, then the products count and items.
  * Here the strings come before the list, and read must keep this order.
  */
-public class FeaturedDeals$$Parcelable implements Parcelable, e<FeaturedDeals> {
+public class FeaturedDeals$$Parcelable implements Parcelable, ParcelWrapper<FeaturedDeals> {
     private FeaturedDeals featuredDeals$$0;
 
     public static final Parcelable.Creator<FeaturedDeals$$Parcelable> CREATOR = new Parcelable.Creator<FeaturedDeals$$Parcelable>() {
         @Override
         public FeaturedDeals$$Parcelable createFromParcel(Parcel parcel) {
-            return new FeaturedDeals$$Parcelable(FeaturedDeals$$Parcelable.read(parcel, new a_2()));
+            return new FeaturedDeals$$Parcelable(FeaturedDeals$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         @Override
@@ -35,17 +35,17 @@ public class FeaturedDeals$$Parcelable implements Parcelable, e<FeaturedDeals> {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        write(featuredDeals$$0, parcel, flags, new a_2());
+        write(featuredDeals$$0, parcel, flags, new IdentityCollection());
     }
 
-    public static void write(FeaturedDeals featuredDeals$$1, Parcel parcel, int flags, a_2 identityMap) {
+    public static void write(FeaturedDeals featuredDeals$$1, Parcel parcel, int flags, IdentityCollection identityMap) {
         // A repeated instance is written as its identity int alone. Its fields are not written
         // again.
-        int identity = identityMap.b(featuredDeals$$1);
+        int identity = identityMap.getKey(featuredDeals$$1);
         if(identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityMap.a(featuredDeals$$1));
+            parcel.writeInt(identityMap.put(featuredDeals$$1));
             parcel.writeString(featuredDeals$$1.headerText);
             parcel.writeString(featuredDeals$$1.headerSubtext);
             // -1 marks null products and 0 marks an empty list, so both come back as they were.
@@ -71,20 +71,20 @@ public class FeaturedDeals$$Parcelable implements Parcelable, e<FeaturedDeals> {
         return featuredDeals$$0;
     }
 
-    public static FeaturedDeals read(Parcel parcel, a_2 identityMap) {
+    public static FeaturedDeals read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
-        if(identityMap.a(identity)) {
-            if(identityMap.b(identity)) {
+        if(identityMap.containsKey(identity)) {
+            if(identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
-                return (FeaturedDeals)identityMap.c(identity);
+                return (FeaturedDeals)identityMap.get(identity);
             }
         } else {
-            int reservedIdentity = identityMap.a();
+            int reservedIdentity = identityMap.reserve();
             FeaturedDeals featuredDeals$$2 = new FeaturedDeals();
             // The empty instance is registered before its fields are read, so nested product reads
             // run while it is still incomplete.
-            identityMap.a(reservedIdentity, featuredDeals$$2);
+            identityMap.put(reservedIdentity, featuredDeals$$2);
             featuredDeals$$2.headerText = parcel.readString();
             featuredDeals$$2.headerSubtext = parcel.readString();
             int size = parcel.readInt();
@@ -103,7 +103,7 @@ public class FeaturedDeals$$Parcelable implements Parcelable, e<FeaturedDeals> {
 
             featuredDeals$$2.products = arrayList$$0;
             // The finished instance is stored under the identity read at the start.
-            identityMap.a(identity, featuredDeals$$2);
+            identityMap.put(identity, featuredDeals$$2);
             return featuredDeals$$2;
         }
     }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.e;
+import org.parceler.ParcelWrapper;
 
 /**
  * Parcelable wrapper for MediaArea. read must take values in exactly the order write produces
@@ -18,7 +18,7 @@ import org.parceler.e;
  * value.
  */
 public class MediaArea$$Parcelable
-    implements Parcelable, e<MediaArea>
+    implements Parcelable, ParcelWrapper<MediaArea>
 {
 
     public MediaArea$$Parcelable(MediaArea mediaarea)
@@ -45,7 +45,7 @@ public class MediaArea$$Parcelable
      */
     public void writeToParcel(Parcel parcel, int i)
     {
-        write(mediaArea, parcel, i, new org.parceler.a_2());
+        write(mediaArea, parcel, i, new org.parceler.IdentityCollection());
     }
 
     public static final Parcelable.Creator<MediaArea$$Parcelable> CREATOR = new Parcelable.Creator<MediaArea$$Parcelable>() {
@@ -53,7 +53,7 @@ public class MediaArea$$Parcelable
         public MediaArea$$Parcelable createFromParcel(Parcel parcel)
         {
             // Reads with its own new map, matching the fresh map used by writeToParcel.
-            return new MediaArea$$Parcelable(read(parcel, new org.parceler.a_2()));
+            return new MediaArea$$Parcelable(read(parcel, new org.parceler.IdentityCollection()));
         }
 
         public MediaArea$$Parcelable[] newArray(int i)
@@ -68,23 +68,23 @@ public class MediaArea$$Parcelable
      * Reads the layout that write produces: an identity int first, then every field in write's
      * order, but only for an object's first occurrence.
      */
-    public static MediaArea read(Parcel parcel, org.parceler.a_2 identityMap)
+    public static MediaArea read(Parcel parcel, org.parceler.IdentityCollection identityMap)
     {
         int identity = parcel.readInt();
         // A repeated identity carries no fields, because write emits only the int for it. The
         // earlier instance is returned, and nothing more is read.
-        if (identityMap.a(identity))
+        if (identityMap.containsKey(identity))
         {
-            if (identityMap.b(identity))
+            if (identityMap.isReserved(identity))
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-            return (MediaArea) identityMap.c(identity);
+            return (MediaArea) identityMap.get(identity);
         }
         // The new instance is registered before its fields are read, because additionalParams is
         // read further down with the same map.
-        int reservation = identityMap.a();
+        int reservation = identityMap.reserve();
         MediaArea mediaarea = new MediaArea();
-        identityMap.a(reservation, mediaarea);
-        org.parceler.b_2.a(MediaArea.class, mediaarea, "rotate", Float.valueOf(parcel.readFloat()));
+        identityMap.put(reservation, mediaarea);
+        org.parceler.InjectionUtil.setField(MediaArea.class, mediaarea, "rotate", Float.valueOf(parcel.readFloat()));
         // A length of -1 means null, and 0 gives an empty array. For example, the default int[8]
         // arrives as 8 followed by eight ints.
         int marginsLength = parcel.readInt();
@@ -101,14 +101,14 @@ public class MediaArea$$Parcelable
             }
         }
         mediaarea.margins = margins;
-        org.parceler.b_2.a(MediaArea.class, mediaarea, "hslot", Float.valueOf(parcel.readFloat()));
-        org.parceler.b_2.a(MediaArea.class, mediaarea, "textTrackingScale", Float.valueOf(parcel.readFloat()));
-        org.parceler.b_2.a(MediaArea.class, mediaarea, "type", parcel.readString());
-        org.parceler.b_2.a(MediaArea.class, mediaarea, "autoCasingType", Integer.valueOf(parcel.readInt()));
-        org.parceler.b_2.a(MediaArea.class, mediaarea, "positionX", Integer.valueOf(parcel.readInt()));
-        org.parceler.b_2.a(MediaArea.class, mediaarea, "positionY", Integer.valueOf(parcel.readInt()));
-        org.parceler.b_2.a(MediaArea.class, mediaarea, "slotName", parcel.readString());
-        org.parceler.b_2.a(MediaArea.class, mediaarea, "photoUrl", parcel.readString());
+        org.parceler.InjectionUtil.setField(MediaArea.class, mediaarea, "hslot", Float.valueOf(parcel.readFloat()));
+        org.parceler.InjectionUtil.setField(MediaArea.class, mediaarea, "textTrackingScale", Float.valueOf(parcel.readFloat()));
+        org.parceler.InjectionUtil.setField(MediaArea.class, mediaarea, "type", parcel.readString());
+        org.parceler.InjectionUtil.setField(MediaArea.class, mediaarea, "autoCasingType", Integer.valueOf(parcel.readInt()));
+        org.parceler.InjectionUtil.setField(MediaArea.class, mediaarea, "positionX", Integer.valueOf(parcel.readInt()));
+        org.parceler.InjectionUtil.setField(MediaArea.class, mediaarea, "positionY", Integer.valueOf(parcel.readInt()));
+        org.parceler.InjectionUtil.setField(MediaArea.class, mediaarea, "slotName", parcel.readString());
+        org.parceler.InjectionUtil.setField(MediaArea.class, mediaarea, "photoUrl", parcel.readString());
         Integer integer;
         // Flag int: a negative value means null, with no value following. write uses -1 for null
         // and 1 before a value.
@@ -116,32 +116,32 @@ public class MediaArea$$Parcelable
             integer = null;
         else
             integer = Integer.valueOf(parcel.readInt());
-        org.parceler.b_2.a(MediaArea.class, mediaarea, "id", integer);
-        org.parceler.b_2.a(MediaArea.class, mediaarea, "fontSizeScale", Float.valueOf(parcel.readFloat()));
-        org.parceler.b_2.a(MediaArea.class, mediaarea, "height", Integer.valueOf(parcel.readInt()));
-        org.parceler.b_2.a(MediaArea.class, mediaarea, "replacementText", parcel.readString());
-        org.parceler.b_2.a(MediaArea.class, mediaarea, "orientation", Integer.valueOf(parcel.readInt()));
-        org.parceler.b_2.a(MediaArea.class, mediaarea, "numberOfLines", Integer.valueOf(parcel.readInt()));
+        org.parceler.InjectionUtil.setField(MediaArea.class, mediaarea, "id", integer);
+        org.parceler.InjectionUtil.setField(MediaArea.class, mediaarea, "fontSizeScale", Float.valueOf(parcel.readFloat()));
+        org.parceler.InjectionUtil.setField(MediaArea.class, mediaarea, "height", Integer.valueOf(parcel.readInt()));
+        org.parceler.InjectionUtil.setField(MediaArea.class, mediaarea, "replacementText", parcel.readString());
+        org.parceler.InjectionUtil.setField(MediaArea.class, mediaarea, "orientation", Integer.valueOf(parcel.readInt()));
+        org.parceler.InjectionUtil.setField(MediaArea.class, mediaarea, "numberOfLines", Integer.valueOf(parcel.readInt()));
         // The nested object shares the identity map and consumes its own span of the parcel before
         // xslot is read.
-        org.parceler.b_2.a(MediaArea.class, mediaarea, "additionalParams", FlexTextMessageParam$$Parcelable.read(parcel, identityMap));
-        org.parceler.b_2.a(MediaArea.class, mediaarea, "xslot", Float.valueOf(parcel.readFloat()));
-        org.parceler.b_2.a(MediaArea.class, mediaarea, "letterSpacingScale", Float.valueOf(parcel.readFloat()));
-        org.parceler.b_2.a(MediaArea.class, mediaarea, "yslot", Float.valueOf(parcel.readFloat()));
-        org.parceler.b_2.a(MediaArea.class, mediaarea, "letterSpacing", Float.valueOf(parcel.readFloat()));
-        org.parceler.b_2.a(MediaArea.class, mediaarea, "photoId", Integer.valueOf(parcel.readInt()));
-        org.parceler.b_2.a(MediaArea.class, mediaarea, "sort", Integer.valueOf(parcel.readInt()));
-        org.parceler.b_2.a(MediaArea.class, mediaarea, "message", parcel.readString());
-        org.parceler.b_2.a(MediaArea.class, mediaarea, "special", parcel.readString());
-        org.parceler.b_2.a(MediaArea.class, mediaarea, "size", Float.valueOf(parcel.readFloat()));
-        org.parceler.b_2.a(MediaArea.class, mediaarea, "wslot", Float.valueOf(parcel.readFloat()));
-        org.parceler.b_2.a(MediaArea.class, mediaarea, "width", Integer.valueOf(parcel.readInt()));
-        org.parceler.b_2.a(MediaArea.class, mediaarea, "textTracking", Integer.valueOf(parcel.readInt()));
-        org.parceler.b_2.a(MediaArea.class, mediaarea, "location", parcel.readString());
-        org.parceler.b_2.a(MediaArea.class, mediaarea, "defaultText", parcel.readString());
-        org.parceler.b_2.a(MediaArea.class, mediaarea, "placement", parcel.readString());
-        org.parceler.b_2.a(MediaArea.class, mediaarea, "arrayIndex", Integer.valueOf(parcel.readInt()));
-        org.parceler.b_2.a(MediaArea.class, mediaarea, "alignment", Integer.valueOf(parcel.readInt()));
+        org.parceler.InjectionUtil.setField(MediaArea.class, mediaarea, "additionalParams", FlexTextMessageParam$$Parcelable.read(parcel, identityMap));
+        org.parceler.InjectionUtil.setField(MediaArea.class, mediaarea, "xslot", Float.valueOf(parcel.readFloat()));
+        org.parceler.InjectionUtil.setField(MediaArea.class, mediaarea, "letterSpacingScale", Float.valueOf(parcel.readFloat()));
+        org.parceler.InjectionUtil.setField(MediaArea.class, mediaarea, "yslot", Float.valueOf(parcel.readFloat()));
+        org.parceler.InjectionUtil.setField(MediaArea.class, mediaarea, "letterSpacing", Float.valueOf(parcel.readFloat()));
+        org.parceler.InjectionUtil.setField(MediaArea.class, mediaarea, "photoId", Integer.valueOf(parcel.readInt()));
+        org.parceler.InjectionUtil.setField(MediaArea.class, mediaarea, "sort", Integer.valueOf(parcel.readInt()));
+        org.parceler.InjectionUtil.setField(MediaArea.class, mediaarea, "message", parcel.readString());
+        org.parceler.InjectionUtil.setField(MediaArea.class, mediaarea, "special", parcel.readString());
+        org.parceler.InjectionUtil.setField(MediaArea.class, mediaarea, "size", Float.valueOf(parcel.readFloat()));
+        org.parceler.InjectionUtil.setField(MediaArea.class, mediaarea, "wslot", Float.valueOf(parcel.readFloat()));
+        org.parceler.InjectionUtil.setField(MediaArea.class, mediaarea, "width", Integer.valueOf(parcel.readInt()));
+        org.parceler.InjectionUtil.setField(MediaArea.class, mediaarea, "textTracking", Integer.valueOf(parcel.readInt()));
+        org.parceler.InjectionUtil.setField(MediaArea.class, mediaarea, "location", parcel.readString());
+        org.parceler.InjectionUtil.setField(MediaArea.class, mediaarea, "defaultText", parcel.readString());
+        org.parceler.InjectionUtil.setField(MediaArea.class, mediaarea, "placement", parcel.readString());
+        org.parceler.InjectionUtil.setField(MediaArea.class, mediaarea, "arrayIndex", Integer.valueOf(parcel.readInt()));
+        org.parceler.InjectionUtil.setField(MediaArea.class, mediaarea, "alignment", Integer.valueOf(parcel.readInt()));
         // Uses the same -1-for-null convention. An empty list comes back as an empty ArrayList,
         // not null, and null elements stay null.
         int linkedSlotNamesSize = parcel.readInt();
@@ -154,11 +154,11 @@ public class MediaArea$$Parcelable
                 arraylist.add(parcel.readString());
             }
         }
-        org.parceler.b_2.a(MediaArea.class, mediaarea, "linkedSlotNames", arraylist);
-        org.parceler.b_2.a(MediaArea.class, mediaarea, "maxCharLength", Integer.valueOf(parcel.readInt()));
-        org.parceler.b_2.a(MediaArea.class, mediaarea, "font", parcel.readString());
+        org.parceler.InjectionUtil.setField(MediaArea.class, mediaarea, "linkedSlotNames", arraylist);
+        org.parceler.InjectionUtil.setField(MediaArea.class, mediaarea, "maxCharLength", Integer.valueOf(parcel.readInt()));
+        org.parceler.InjectionUtil.setField(MediaArea.class, mediaarea, "font", parcel.readString());
         // Associates the finished instance with the identity read at the start.
-        identityMap.a(identity, mediaarea);
+        identityMap.put(identity, mediaarea);
         return mediaarea;
     }
 
@@ -166,20 +166,20 @@ public class MediaArea$$Parcelable
      * The identity int always goes first. For an object already written through this map, nothing
      * follows it.
      */
-    public static void write(MediaArea mediaarea, Parcel parcel, int i, org.parceler.a_2 identityMap)
+    public static void write(MediaArea mediaarea, Parcel parcel, int i, org.parceler.IdentityCollection identityMap)
     {
         // Any result other than -1 writes only the identity and returns, so a shared instance is
         // not written twice.
-        int identity = identityMap.b(mediaarea);
+        int identity = identityMap.getKey(mediaarea);
         if (identity != -1)
         {
             parcel.writeInt(identity);
             return;
         }
-        parcel.writeInt(identityMap.a(mediaarea));
+        parcel.writeInt(identityMap.put(mediaarea));
         // The string arguments match MediaArea field names. Renaming a field there needs the same
         // rename here and in read.
-        parcel.writeFloat(org.parceler.b_2.a(float.class, MediaArea.class, mediaarea, "rotate").floatValue());
+        parcel.writeFloat(org.parceler.InjectionUtil.getField(float.class, MediaArea.class, mediaarea, "rotate").floatValue());
         // -1 marks a null array, and read turns any negative length back into null.
         if (mediaarea.margins == null)
         {
@@ -192,58 +192,58 @@ public class MediaArea$$Parcelable
                 parcel.writeInt(margin);
             }
         }
-        parcel.writeFloat(org.parceler.b_2.a(float.class, MediaArea.class, mediaarea, "hslot").floatValue());
-        parcel.writeFloat(org.parceler.b_2.a(float.class, MediaArea.class, mediaarea, "textTrackingScale").floatValue());
-        parcel.writeString(org.parceler.b_2.a(String.class, MediaArea.class, mediaarea, "type"));
-        parcel.writeInt(org.parceler.b_2.a(int.class, MediaArea.class, mediaarea, "autoCasingType").intValue());
-        parcel.writeInt(org.parceler.b_2.a(int.class, MediaArea.class, mediaarea, "positionX").intValue());
-        parcel.writeInt(org.parceler.b_2.a(int.class, MediaArea.class, mediaarea, "positionY").intValue());
-        parcel.writeString(org.parceler.b_2.a(String.class, MediaArea.class, mediaarea, "slotName"));
-        parcel.writeString(org.parceler.b_2.a(String.class, MediaArea.class, mediaarea, "photoUrl"));
+        parcel.writeFloat(org.parceler.InjectionUtil.getField(float.class, MediaArea.class, mediaarea, "hslot").floatValue());
+        parcel.writeFloat(org.parceler.InjectionUtil.getField(float.class, MediaArea.class, mediaarea, "textTrackingScale").floatValue());
+        parcel.writeString(org.parceler.InjectionUtil.getField(String.class, MediaArea.class, mediaarea, "type"));
+        parcel.writeInt(org.parceler.InjectionUtil.getField(int.class, MediaArea.class, mediaarea, "autoCasingType").intValue());
+        parcel.writeInt(org.parceler.InjectionUtil.getField(int.class, MediaArea.class, mediaarea, "positionX").intValue());
+        parcel.writeInt(org.parceler.InjectionUtil.getField(int.class, MediaArea.class, mediaarea, "positionY").intValue());
+        parcel.writeString(org.parceler.InjectionUtil.getField(String.class, MediaArea.class, mediaarea, "slotName"));
+        parcel.writeString(org.parceler.InjectionUtil.getField(String.class, MediaArea.class, mediaarea, "photoUrl"));
         // A null id is written as -1 alone. Otherwise 1 is written and then the value, two ints in
         // all.
-        if (org.parceler.b_2.a(Integer.class, MediaArea.class, mediaarea, "id") == null)
+        if (org.parceler.InjectionUtil.getField(Integer.class, MediaArea.class, mediaarea, "id") == null)
         {
             parcel.writeInt(-1);
         } else
         {
             parcel.writeInt(1);
-            parcel.writeInt(org.parceler.b_2.a(Integer.class, MediaArea.class, mediaarea, "id").intValue());
+            parcel.writeInt(org.parceler.InjectionUtil.getField(Integer.class, MediaArea.class, mediaarea, "id").intValue());
         }
-        parcel.writeFloat(org.parceler.b_2.a(float.class, MediaArea.class, mediaarea, "fontSizeScale").floatValue());
-        parcel.writeInt(org.parceler.b_2.a(int.class, MediaArea.class, mediaarea, "height").intValue());
-        parcel.writeString(org.parceler.b_2.a(String.class, MediaArea.class, mediaarea, "replacementText"));
-        parcel.writeInt(org.parceler.b_2.a(int.class, MediaArea.class, mediaarea, "orientation").intValue());
-        parcel.writeInt(org.parceler.b_2.a(int.class, MediaArea.class, mediaarea, "numberOfLines").intValue());
-        FlexTextMessageParam$$Parcelable.write(org.parceler.b_2.a(FlexTextMessageParam.class, MediaArea.class, mediaarea,
+        parcel.writeFloat(org.parceler.InjectionUtil.getField(float.class, MediaArea.class, mediaarea, "fontSizeScale").floatValue());
+        parcel.writeInt(org.parceler.InjectionUtil.getField(int.class, MediaArea.class, mediaarea, "height").intValue());
+        parcel.writeString(org.parceler.InjectionUtil.getField(String.class, MediaArea.class, mediaarea, "replacementText"));
+        parcel.writeInt(org.parceler.InjectionUtil.getField(int.class, MediaArea.class, mediaarea, "orientation").intValue());
+        parcel.writeInt(org.parceler.InjectionUtil.getField(int.class, MediaArea.class, mediaarea, "numberOfLines").intValue());
+        FlexTextMessageParam$$Parcelable.write(org.parceler.InjectionUtil.getField(FlexTextMessageParam.class, MediaArea.class, mediaarea,
                 "additionalParams"), parcel, i, identityMap);
-        parcel.writeFloat(org.parceler.b_2.a(float.class, MediaArea.class, mediaarea, "xslot").floatValue());
-        parcel.writeFloat(org.parceler.b_2.a(float.class, MediaArea.class, mediaarea, "letterSpacingScale").floatValue());
-        parcel.writeFloat(org.parceler.b_2.a(float.class, MediaArea.class, mediaarea, "yslot").floatValue());
-        parcel.writeFloat(org.parceler.b_2.a(float.class, MediaArea.class, mediaarea, "letterSpacing").floatValue());
-        parcel.writeInt(org.parceler.b_2.a(int.class, MediaArea.class, mediaarea, "photoId").intValue());
-        parcel.writeInt(org.parceler.b_2.a(int.class, MediaArea.class, mediaarea, "sort").intValue());
-        parcel.writeString(org.parceler.b_2.a(String.class, MediaArea.class, mediaarea, "message"));
-        parcel.writeString(org.parceler.b_2.a(String.class, MediaArea.class, mediaarea, "special"));
-        parcel.writeFloat(org.parceler.b_2.a(float.class, MediaArea.class, mediaarea, "size").floatValue());
-        parcel.writeFloat(org.parceler.b_2.a(float.class, MediaArea.class, mediaarea, "wslot").floatValue());
-        parcel.writeInt(org.parceler.b_2.a(int.class, MediaArea.class, mediaarea, "width").intValue());
-        parcel.writeInt(org.parceler.b_2.a(int.class, MediaArea.class, mediaarea, "textTracking").intValue());
-        parcel.writeString(org.parceler.b_2.a(String.class, MediaArea.class, mediaarea, "location"));
-        parcel.writeString(org.parceler.b_2.a(String.class, MediaArea.class, mediaarea, "defaultText"));
-        parcel.writeString(org.parceler.b_2.a(String.class, MediaArea.class, mediaarea, "placement"));
-        parcel.writeInt(org.parceler.b_2.a(int.class, MediaArea.class, mediaarea, "arrayIndex").intValue());
-        parcel.writeInt(org.parceler.b_2.a(int.class, MediaArea.class, mediaarea, "alignment").intValue());
+        parcel.writeFloat(org.parceler.InjectionUtil.getField(float.class, MediaArea.class, mediaarea, "xslot").floatValue());
+        parcel.writeFloat(org.parceler.InjectionUtil.getField(float.class, MediaArea.class, mediaarea, "letterSpacingScale").floatValue());
+        parcel.writeFloat(org.parceler.InjectionUtil.getField(float.class, MediaArea.class, mediaarea, "yslot").floatValue());
+        parcel.writeFloat(org.parceler.InjectionUtil.getField(float.class, MediaArea.class, mediaarea, "letterSpacing").floatValue());
+        parcel.writeInt(org.parceler.InjectionUtil.getField(int.class, MediaArea.class, mediaarea, "photoId").intValue());
+        parcel.writeInt(org.parceler.InjectionUtil.getField(int.class, MediaArea.class, mediaarea, "sort").intValue());
+        parcel.writeString(org.parceler.InjectionUtil.getField(String.class, MediaArea.class, mediaarea, "message"));
+        parcel.writeString(org.parceler.InjectionUtil.getField(String.class, MediaArea.class, mediaarea, "special"));
+        parcel.writeFloat(org.parceler.InjectionUtil.getField(float.class, MediaArea.class, mediaarea, "size").floatValue());
+        parcel.writeFloat(org.parceler.InjectionUtil.getField(float.class, MediaArea.class, mediaarea, "wslot").floatValue());
+        parcel.writeInt(org.parceler.InjectionUtil.getField(int.class, MediaArea.class, mediaarea, "width").intValue());
+        parcel.writeInt(org.parceler.InjectionUtil.getField(int.class, MediaArea.class, mediaarea, "textTracking").intValue());
+        parcel.writeString(org.parceler.InjectionUtil.getField(String.class, MediaArea.class, mediaarea, "location"));
+        parcel.writeString(org.parceler.InjectionUtil.getField(String.class, MediaArea.class, mediaarea, "defaultText"));
+        parcel.writeString(org.parceler.InjectionUtil.getField(String.class, MediaArea.class, mediaarea, "placement"));
+        parcel.writeInt(org.parceler.InjectionUtil.getField(int.class, MediaArea.class, mediaarea, "arrayIndex").intValue());
+        parcel.writeInt(org.parceler.InjectionUtil.getField(int.class, MediaArea.class, mediaarea, "alignment").intValue());
         // -1 marks a null list. Otherwise the size is written, then each string in iteration
         // order.
-        if (org.parceler.b_2.a(new org.parceler.b_2.b_3(), MediaArea.class, mediaarea, "linkedSlotNames") == null)
+        if (org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType(), MediaArea.class, mediaarea, "linkedSlotNames") == null)
         {
             parcel.writeInt(-1);
         } else
         {
-            parcel.writeInt(org.parceler.b_2.a(new org.parceler.b_2.b_3(), MediaArea.class, mediaarea, "linkedSlotNames")
+            parcel.writeInt(org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType(), MediaArea.class, mediaarea, "linkedSlotNames")
                     .size());
-            for (Iterator iterator = org.parceler.b_2.a(new org.parceler.b_2.b_3(), MediaArea.class, mediaarea,
+            for (Iterator iterator = org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType(), MediaArea.class, mediaarea,
                     "linkedSlotNames").iterator(); iterator.hasNext();)
             {
                 String linkedSlotName = (String) iterator.next();
@@ -251,7 +251,7 @@ public class MediaArea$$Parcelable
             }
         }
         // Written as it stands, so the -1 default survives the round trip.
-        parcel.writeInt(org.parceler.b_2.a(int.class, MediaArea.class, mediaarea, "maxCharLength").intValue());
-        parcel.writeString(org.parceler.b_2.a(String.class, MediaArea.class, mediaarea, "font"));
+        parcel.writeInt(org.parceler.InjectionUtil.getField(int.class, MediaArea.class, mediaarea, "maxCharLength").intValue());
+        parcel.writeString(org.parceler.InjectionUtil.getField(String.class, MediaArea.class, mediaarea, "font"));
     }
 }

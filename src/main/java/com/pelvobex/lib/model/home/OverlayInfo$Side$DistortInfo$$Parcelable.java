@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.b_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.InjectionUtil;
+import org.parceler.ParcelWrapper;
 
 /**
  * Parcel form of OverlayInfo.Side.DistortInfo: leading int, distort type, then the distort values
@@ -17,7 +17,7 @@ import org.parceler.e;
  * do not affect OverlayInfo$Side$$Parcelable.
  */
 public class OverlayInfo$Side$DistortInfo$$Parcelable
-    implements Parcelable, e<OverlayInfo.Side.DistortInfo>
+    implements Parcelable, ParcelWrapper<OverlayInfo.Side.DistortInfo>
 {
 
     private OverlayInfo.Side.DistortInfo distortInfo$$0;
@@ -26,7 +26,7 @@ public class OverlayInfo$Side$DistortInfo$$Parcelable
 
         @Override
         public OverlayInfo$Side$DistortInfo$$Parcelable createFromParcel(Parcel parcel$$0) {
-            return new OverlayInfo$Side$DistortInfo$$Parcelable(OverlayInfo$Side$DistortInfo$$Parcelable.read(parcel$$0, new a_2()));
+            return new OverlayInfo$Side$DistortInfo$$Parcelable(OverlayInfo$Side$DistortInfo$$Parcelable.read(parcel$$0, new IdentityCollection()));
         }
 
         @Override
@@ -51,24 +51,24 @@ public class OverlayInfo$Side$DistortInfo$$Parcelable
     public void writeToParcel(Parcel parcel$$1, int flags) {
         // Uses a fresh a_2 for each top-level write; read starts from a fresh one too, so the
         // leading ints line up.
-        write(distortInfo$$0, parcel$$1, flags, new a_2());
+        write(distortInfo$$0, parcel$$1, flags, new IdentityCollection());
     }
 
-    public static void write(OverlayInfo.Side.DistortInfo distortInfo$$3, Parcel parcel$$2, int flags, a_2 identity$$1) {
-        int identityHash$$1 = identity$$1 .b(distortInfo$$3);
+    public static void write(OverlayInfo.Side.DistortInfo distortInfo$$3, Parcel parcel$$2, int flags, IdentityCollection identity$$1) {
+        int identityHash$$1 = identity$$1 .getKey(distortInfo$$3);
         if (identityHash$$1 != -1) {
             parcel$$2 .writeInt(identityHash$$1);
         } else {
-            parcel$$2 .writeInt(identity$$1 .a(distortInfo$$3));
-            parcel$$2 .writeInt(b_2.a((int.class), (OverlayInfo.Side.DistortInfo.class), distortInfo$$3, "mDistortType"));
+            parcel$$2 .writeInt(identity$$1 .put(distortInfo$$3));
+            parcel$$2 .writeInt(InjectionUtil.getField((int.class), (OverlayInfo.Side.DistortInfo.class), distortInfo$$3, "mDistortType"));
             // Uses the same float list layout as Side: the size (or -1 for null), then a marker
             // int and an optional float per element. For example, [0.5, 2.0] becomes 2, 1, 0.5f,
             // 1, 2.0f, and an empty list is just 0.
-            if (b_2.a(new b_2.b_3<List<Float>>(), (OverlayInfo.Side.DistortInfo.class), distortInfo$$3, "mDistortValue") == null) {
+            if (InjectionUtil.getField(new InjectionUtil.GenericType<List<Float>>(), (OverlayInfo.Side.DistortInfo.class), distortInfo$$3, "mDistortValue") == null) {
                 parcel$$2 .writeInt(-1);
             } else {
-                parcel$$2 .writeInt(b_2.a(new b_2.b_3<List<Float>>(), (OverlayInfo.Side.DistortInfo.class), distortInfo$$3, "mDistortValue").size());
-                for (Float f$$0 : b_2.a(new b_2.b_3<List<Float>>(), (OverlayInfo.Side.DistortInfo.class), distortInfo$$3, "mDistortValue")) {
+                parcel$$2 .writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<List<Float>>(), (OverlayInfo.Side.DistortInfo.class), distortInfo$$3, "mDistortValue").size());
+                for (Float f$$0 : InjectionUtil.getField(new InjectionUtil.GenericType<List<Float>>(), (OverlayInfo.Side.DistortInfo.class), distortInfo$$3, "mDistortValue")) {
                     if (f$$0 == null) {
                         parcel$$2 .writeInt(-1);
                     } else {
@@ -85,21 +85,21 @@ public class OverlayInfo$Side$DistortInfo$$Parcelable
         return distortInfo$$0;
     }
 
-    public static OverlayInfo.Side.DistortInfo read(Parcel parcel$$3, a_2 identity$$2) {
+    public static OverlayInfo.Side.DistortInfo read(Parcel parcel$$3, IdentityCollection identity$$2) {
         int identity$$3 = parcel$$3 .readInt();
-        if (identity$$2 .a(identity$$3)) {
-            if (identity$$2 .b(identity$$3)) {
+        if (identity$$2 .containsKey(identity$$3)) {
+            if (identity$$2 .isReserved(identity$$3)) {
                 // As the message states, this aborts on an instance loop instead of returning a
                 // partly built object.
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return ((OverlayInfo.Side.DistortInfo) identity$$2 .c(identity$$3));
+            return ((OverlayInfo.Side.DistortInfo) identity$$2 .get(identity$$3));
         }
-        int id$$1 = identity$$2 .a();
+        int id$$1 = identity$$2 .reserve();
         OverlayInfo.Side.DistortInfo distortInfo;
         distortInfo = new OverlayInfo.Side.DistortInfo();
-        identity$$2 .a(id$$1, distortInfo);
-        b_2.a((OverlayInfo.Side.DistortInfo.class), distortInfo, "mDistortType", parcel$$3 .readInt());
+        identity$$2 .put(id$$1, distortInfo);
+        InjectionUtil.setField((OverlayInfo.Side.DistortInfo.class), distortInfo, "mDistortType", parcel$$3 .readInt());
         int size$$1 = parcel$$3 .readInt();
         List<Float> list$$1;
         if (size$$1 < 0) {
@@ -119,8 +119,8 @@ public class OverlayInfo$Side$DistortInfo$$Parcelable
                 list$$1 .add(f$$0);
             }
         }
-        b_2.a((OverlayInfo.Side.DistortInfo.class), distortInfo, "mDistortValue", list$$1);
-        identity$$2 .a(identity$$3, distortInfo);
+        InjectionUtil.setField((OverlayInfo.Side.DistortInfo.class), distortInfo, "mDistortValue", list$$1);
+        identity$$2 .put(identity$$3, distortInfo);
         return distortInfo;
     }
 

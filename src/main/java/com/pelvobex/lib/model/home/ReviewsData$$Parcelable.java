@@ -6,18 +6,18 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 public class ReviewsData$$Parcelable
-        implements Parcelable, e<ReviewsData> {
+        implements Parcelable, ParcelWrapper<ReviewsData> {
     private ReviewsData reviewsData$$0;
 
     public static final Parcelable.Creator<ReviewsData$$Parcelable> CREATOR
             = new Parcelable.Creator<ReviewsData$$Parcelable>() {
         @Override
         public ReviewsData$$Parcelable createFromParcel(Parcel parcel$$0) {
-            return new ReviewsData$$Parcelable(ReviewsData$$Parcelable.read(parcel$$0, new a_2()));
+            return new ReviewsData$$Parcelable(ReviewsData$$Parcelable.read(parcel$$0, new IdentityCollection()));
         }
 
         @Override
@@ -32,19 +32,19 @@ public class ReviewsData$$Parcelable
 
     @Override
     public void writeToParcel(Parcel parcel$$1, int flags) {
-        write(reviewsData$$0, parcel$$1, flags, new a_2());
+        write(reviewsData$$0, parcel$$1, flags, new IdentityCollection());
     }
 
     /**
      * After the first int, the layout is: totalReviews, the nested RatingCounts block, the reviews
      * list, and averageRating last.
      */
-    public static void write(ReviewsData reviewsData$$1, Parcel parcel$$2, int flags, a_2 identityMap$$0) {
-        int identity = identityMap$$0.b(reviewsData$$1);
+    public static void write(ReviewsData reviewsData$$1, Parcel parcel$$2, int flags, IdentityCollection identityMap$$0) {
+        int identity = identityMap$$0.getKey(reviewsData$$1);
         if (identity != -1) {
             parcel$$2.writeInt(identity);
         } else {
-            parcel$$2.writeInt(identityMap$$0.a(reviewsData$$1));
+            parcel$$2.writeInt(identityMap$$0.put(reviewsData$$1));
             parcel$$2.writeInt(reviewsData$$1.totalReviews);
             // RatingCounts and every Rating are written with this same identityMap. read passes
             // its own map down to them in the same way.
@@ -72,19 +72,19 @@ public class ReviewsData$$Parcelable
      * Reads mirror write: totalReviews, then RatingCounts, then the count and each Rating, then
      * averageRating.
      */
-    public static ReviewsData read(Parcel parcel$$3, a_2 identityMap$$1) {
+    public static ReviewsData read(Parcel parcel$$3, IdentityCollection identityMap$$1) {
         int handle$$0 = parcel$$3.readInt();
-        if (identityMap$$1.a(handle$$0)) {
-            if (identityMap$$1.b(handle$$0)) {
+        if (identityMap$$1.containsKey(handle$$0)) {
+            if (identityMap$$1.isReserved(handle$$0)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot " +
                         "continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
-                return (ReviewsData) identityMap$$1.c(handle$$0);
+                return (ReviewsData) identityMap$$1.get(handle$$0);
             }
         } else {
             ReviewsData reviewsData$$3 = new ReviewsData();
-            int id = identityMap$$1.a();
-            identityMap$$1.a(id, reviewsData$$3);
+            int id = identityMap$$1.reserve();
+            identityMap$$1.put(id, reviewsData$$3);
             reviewsData$$3.totalReviews = parcel$$3.readInt();
             reviewsData$$3.ratingsCounts = RatingCounts$$Parcelable.read(parcel$$3, identityMap$$1);
             int count = parcel$$3.readInt();
@@ -101,7 +101,7 @@ public class ReviewsData$$Parcelable
             }
             reviewsData$$3.reviews = list0;
             reviewsData$$3.averageRating = parcel$$3.readString();
-            identityMap$$1.a(handle$$0, reviewsData$$3);
+            identityMap$$1.put(handle$$0, reviewsData$$3);
             return reviewsData$$3;
         }
     }

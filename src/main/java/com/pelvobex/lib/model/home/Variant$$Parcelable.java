@@ -4,14 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.e;
+import org.parceler.ParcelWrapper;
 
 /**
  * Parcelable wrapper for Variant. The parcel holds bare ints and strings without names, so write
  * and read must keep the same field order.
  */
 public class Variant$$Parcelable
-    implements Parcelable, e<Variant>
+    implements Parcelable, ParcelWrapper<Variant>
 {
 
     private Variant variant$$0;
@@ -21,7 +21,7 @@ public class Variant$$Parcelable
             public Variant$$Parcelable createFromParcel(Parcel parcel)
             {
                 // Like writeToParcel, reading starts from a new a_2 rather than sharing one.
-                return new Variant$$Parcelable(Variant$$Parcelable.read(parcel, new org.parceler.a_2()));
+                return new Variant$$Parcelable(Variant$$Parcelable.read(parcel, new org.parceler.IdentityCollection()));
             }
 
             public Variant$$Parcelable[] newArray(int size)
@@ -44,12 +44,12 @@ public class Variant$$Parcelable
 
     public void writeToParcel(Parcel parcel, int flags)
     {
-        write(variant$$0, parcel, flags, new org.parceler.a_2());
+        write(variant$$0, parcel, flags, new org.parceler.IdentityCollection());
     }
 
-    public static void write(Variant variant, Parcel parcel, int flags, org.parceler.a_2 identityMap)
+    public static void write(Variant variant, Parcel parcel, int flags, org.parceler.IdentityCollection identityMap)
     {
-        int identity = identityMap.b(variant);
+        int identity = identityMap.getKey(variant);
         // Any result other than -1 writes only that number and no fields, and read then takes no
         // fields either, which keeps both sides aligned.
         if(identity != -1)
@@ -57,7 +57,7 @@ public class Variant$$Parcelable
             parcel.writeInt(identity);
         } else
         {
-            parcel.writeInt(identityMap.a(variant));
+            parcel.writeInt(identityMap.put(variant));
             // The order must match read: an int written where read expects a string shifts every
             // later value.
             parcel.writeInt(variant.imageWidth);
@@ -85,21 +85,21 @@ public class Variant$$Parcelable
         return variant$$0;
     }
 
-    public static Variant read(Parcel parcel, org.parceler.a_2 identityMap)
+    public static Variant read(Parcel parcel, org.parceler.IdentityCollection identityMap)
     {
         // Every record begins with this int, on both branches of write.
         int identity = parcel.readInt();
-        if(identityMap.a(identity))
+        if(identityMap.containsKey(identity))
         {
-            if(identityMap.b(identity))
+            if(identityMap.isReserved(identity))
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             else
-                return (Variant)identityMap.c(identity);
+                return (Variant)identityMap.get(identity);
         }
-        int reservation = identityMap.a();
+        int reservation = identityMap.reserve();
         Variant variant = new Variant();
         // The new Variant is handed to identityMap before any of its fields are read.
-        identityMap.a(reservation, variant);
+        identityMap.put(reservation, variant);
         variant.imageWidth = parcel.readInt();
         variant.identifier = parcel.readString();
         variant.priceIneligible = parcel.readString();
@@ -117,7 +117,7 @@ public class Variant$$Parcelable
         variant.id = parcel.readString();
         variant.sku = parcel.readString();
         variant.priceEligible = parcel.readInt();
-        identityMap.a(identity, variant);
+        identityMap.put(identity, variant);
         return variant;
     }
 

@@ -13,8 +13,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.c;
-import org.parceler.e;
+import org.parceler.MapsUtil;
+import org.parceler.ParcelWrapper;
 
 /**
  * Parcelable wrapper for WelcomeResponse. The layout after the identity int is gifting, trending
@@ -22,7 +22,7 @@ import org.parceler.e;
  * DefaultResponse fields. read must follow exactly this order.
  */
 public class WelcomeResponse$$Parcelable
-    implements Parcelable, e<WelcomeResponse>
+    implements Parcelable, ParcelWrapper<WelcomeResponse>
 {
 
     private WelcomeResponse welcomeResponse$$0;
@@ -31,7 +31,7 @@ public class WelcomeResponse$$Parcelable
 
             public WelcomeResponse$$Parcelable createFromParcel(Parcel parcel)
             {
-                return new WelcomeResponse$$Parcelable(WelcomeResponse$$Parcelable.read(parcel, new org.parceler.a_2()));
+                return new WelcomeResponse$$Parcelable(WelcomeResponse$$Parcelable.read(parcel, new org.parceler.IdentityCollection()));
             }
 
             public WelcomeResponse$$Parcelable[] newArray(int size)
@@ -54,18 +54,18 @@ public class WelcomeResponse$$Parcelable
 
     public void writeToParcel(Parcel parcel, int flags)
     {
-        write(welcomeResponse$$0, parcel, flags, new org.parceler.a_2());
+        write(welcomeResponse$$0, parcel, flags, new org.parceler.IdentityCollection());
     }
 
-    public static void write(WelcomeResponse response, Parcel parcel, int flags, org.parceler.a_2 identityMap)
+    public static void write(WelcomeResponse response, Parcel parcel, int flags, org.parceler.IdentityCollection identityMap)
     {
-        int identity = identityMap.b(response);
+        int identity = identityMap.getKey(response);
         if(identity != -1)
         {
             parcel.writeInt(identity);
         } else
         {
-            parcel.writeInt(identityMap.a(response));
+            parcel.writeInt(identityMap.put(response));
             Gifting$$Parcelable.write(response.gifting, parcel, flags, identityMap);
             // A null list is written as -1 and an empty one as 0, so the two stay distinct. For
             // example, ["a", "b"] is written as 2, "a", "b".
@@ -96,14 +96,14 @@ public class WelcomeResponse$$Parcelable
             Banner$$Parcelable.write(response.homeBanner, parcel, flags, identityMap);
             // The field is private, so it is passed by name as a string, and that string must
             // match the field declaration.
-            if(org.parceler.b_2.a(new org.parceler.b_2.b_3(), WelcomeResponse.class, response, "defaultFreeGiftBanners") == null)
+            if(org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType(), WelcomeResponse.class, response, "defaultFreeGiftBanners") == null)
             {
                 parcel.writeInt(-1);
             } else
             {
-                parcel.writeInt(((List)org.parceler.b_2.a(new org.parceler.b_2.b_3(), WelcomeResponse.class, response, "defaultFreeGiftBanners")).size());
+                parcel.writeInt(((List)org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType(), WelcomeResponse.class, response, "defaultFreeGiftBanners")).size());
                 Map map;
-                for(Iterator bannerIterator = ((List)org.parceler.b_2.a(new org.parceler.b_2.b_3(), WelcomeResponse.class, response, "defaultFreeGiftBanners")).iterator(); bannerIterator.hasNext(); )
+                for(Iterator bannerIterator = ((List)org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType(), WelcomeResponse.class, response, "defaultFreeGiftBanners")).iterator(); bannerIterator.hasNext(); )
                 {
                     map = (Map)bannerIterator.next();
                     // A null map inside the list is written as -1. A map with one entry becomes 1,
@@ -129,7 +129,7 @@ public class WelcomeResponse$$Parcelable
             // like defaultFreeGiftBanners.
             parcel.writeString(response.result);
             parcel.writeString(response.reference);
-            parcel.writeString((String)org.parceler.b_2.a(String.class, DefaultResponse.class, response, "threadKey"));
+            parcel.writeString((String)org.parceler.InjectionUtil.getField(String.class, DefaultResponse.class, response, "threadKey"));
             int successValue;
             // The boolean goes into the parcel as 1 or 0.
             if(response.success)
@@ -149,25 +149,25 @@ public class WelcomeResponse$$Parcelable
         return welcomeResponse$$0;
     }
 
-    public static WelcomeResponse read(Parcel parcel, org.parceler.a_2 identityMap)
+    public static WelcomeResponse read(Parcel parcel, org.parceler.IdentityCollection identityMap)
     {
         int identity = parcel.readInt();
-        if(identityMap.a(identity))
+        if(identityMap.containsKey(identity))
         {
-            if(identityMap.b(identity))
+            if(identityMap.isReserved(identity))
             {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else
             {
-                WelcomeResponse existing = (WelcomeResponse)identityMap.c(identity);
+                WelcomeResponse existing = (WelcomeResponse)identityMap.get(identity);
                 return existing;
             }
         } else
         {
-            int reservation = identityMap.a();
+            int reservation = identityMap.reserve();
             WelcomeResponse response = new WelcomeResponse();
             // The new response is handed to identityMap before any nested record is read.
-            identityMap.a(reservation, response);
+            identityMap.put(reservation, response);
             response.gifting = Gifting$$Parcelable.read(parcel, identityMap);
             // Stays null when the banner count is negative, so a null list comes back as null
             // rather than empty.
@@ -217,7 +217,7 @@ public class WelcomeResponse$$Parcelable
                         map = null;
                     } else
                     {
-                        map = new HashMap(c.a(entryCount));
+                        map = new HashMap(MapsUtil.initialHashMapCapacity(entryCount));
                         for(int entryIndex = 0; entryIndex < entryCount; entryIndex++)
                         {
                             String key = parcel.readString();
@@ -230,10 +230,10 @@ public class WelcomeResponse$$Parcelable
                 }
 
             }
-            org.parceler.b_2.a(WelcomeResponse.class, response, "defaultFreeGiftBanners", freeGiftBanners);
+            org.parceler.InjectionUtil.setField(WelcomeResponse.class, response, "defaultFreeGiftBanners", freeGiftBanners);
             response.result = parcel.readString();
             response.reference = parcel.readString();
-            org.parceler.b_2.a(DefaultResponse.class, response, "threadKey", parcel.readString());
+            org.parceler.InjectionUtil.setField(DefaultResponse.class, response, "threadKey", parcel.readString());
             boolean success;
             // Only 1 reads as true; any other value gives false.
             if(parcel.readInt() == 1)
@@ -245,7 +245,7 @@ public class WelcomeResponse$$Parcelable
             response.echo = parcel.readString();
             response.message = parcel.readString();
             response.title = parcel.readString();
-            identityMap.a(identity, response);
+            identityMap.put(identity, response);
             return response;
         }
     }

@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.b_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.InjectionUtil;
+import org.parceler.ParcelWrapper;
 
 /**
  * Parcelable wrapper for OrderHistoryListingResponse. The orders list is written first, then the
@@ -19,7 +19,7 @@ import org.parceler.e;
  * types.
  */
 public class OrderHistoryListingResponse$$Parcelable
-        implements Parcelable, e<OrderHistoryListingResponse>
+        implements Parcelable, ParcelWrapper<OrderHistoryListingResponse>
 {
 
     @SuppressWarnings("UnusedDeclaration")
@@ -27,7 +27,7 @@ public class OrderHistoryListingResponse$$Parcelable
 
 
                 public OrderHistoryListingResponse$$Parcelable createFromParcel(Parcel parcel$$1) {
-                    return new OrderHistoryListingResponse$$Parcelable(OrderHistoryListingResponse$$Parcelable.read(parcel$$1, new a_2()));
+                    return new OrderHistoryListingResponse$$Parcelable(OrderHistoryListingResponse$$Parcelable.read(parcel$$1, new IdentityCollection()));
                 }
 
                 public OrderHistoryListingResponse$$Parcelable[] newArray(int size) {
@@ -43,30 +43,30 @@ public class OrderHistoryListingResponse$$Parcelable
     }
 
     public void writeToParcel(Parcel parcel$$0, int flags) {
-        write(wrappedResponse, parcel$$0, flags, new a_2());
+        write(wrappedResponse, parcel$$0, flags, new IdentityCollection());
     }
 
-    public static void write(OrderHistoryListingResponse response, Parcel parcel$$0, int flags, a_2 identity$$0) {
-        int identity$$1 = identity$$0.b(response);
+    public static void write(OrderHistoryListingResponse response, Parcel parcel$$0, int flags, IdentityCollection identity$$0) {
+        int identity$$1 = identity$$0.getKey(response);
         if (identity$$1 != -1) {
             parcel$$0.writeInt(identity$$1);
         } else {
-            parcel$$0.writeInt(identity$$0.a(response));
+            parcel$$0.writeInt(identity$$0.put(response));
             // ordersList and threadKey are private, so both sides reach them through b_2.a calls
             // rather than field access. The list is fetched three times: once for the null check,
             // once for the size and once to iterate.
-            if ((b_2.a(new b_2.b_3(), OrderHistoryListingResponse.class, response, "ordersList")) == null) {
+            if ((InjectionUtil.getField(new InjectionUtil.GenericType(), OrderHistoryListingResponse.class, response, "ordersList")) == null) {
                 parcel$$0.writeInt(-1);
             } else {
-                parcel$$0.writeInt((b_2.a(new b_2.b_3(), OrderHistoryListingResponse.class, response, "ordersList")).size());
-                for (Iterator iterator = b_2.a(new b_2.b_3(), OrderHistoryListingResponse.class, response, "ordersList").iterator(); iterator.hasNext();) {
+                parcel$$0.writeInt((InjectionUtil.getField(new InjectionUtil.GenericType(), OrderHistoryListingResponse.class, response, "ordersList")).size());
+                for (Iterator iterator = InjectionUtil.getField(new InjectionUtil.GenericType(), OrderHistoryListingResponse.class, response, "ordersList").iterator(); iterator.hasNext();) {
                     Orders orders$$2 = (Orders) iterator.next();
                     Orders$$Parcelable.write(orders$$2, parcel$$0, flags, identity$$0);
                 }
             }
             parcel$$0.writeString(response.result);
             parcel$$0.writeString(response.reference);
-            parcel$$0.writeString(b_2.a(String.class, DefaultResponse.class, response, "threadKey"));
+            parcel$$0.writeString(InjectionUtil.getField(String.class, DefaultResponse.class, response, "threadKey"));
             // success is stored as 1 or 0.
             if ((response.success) == true) {
                 parcel$$0.writeInt(1);
@@ -89,21 +89,21 @@ public class OrderHistoryListingResponse$$Parcelable
         return 0;
     }
 
-    public static OrderHistoryListingResponse read(Parcel parcel$$2, a_2 identity$$2) {
+    public static OrderHistoryListingResponse read(Parcel parcel$$2, IdentityCollection identity$$2) {
         ArrayList<Orders> ordersList$$2$$2;
         int __parcelableId$$0 = parcel$$2.readInt();
-        if (identity$$2.a(__parcelableId$$0)) {
-            if (identity$$2.b(__parcelableId$$0)) {
+        if (identity$$2.containsKey(__parcelableId$$0)) {
+            if (identity$$2.isReserved(__parcelableId$$0)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
-                return (OrderHistoryListingResponse) identity$$2.c(__parcelableId$$0);
+                return (OrderHistoryListingResponse) identity$$2.get(__parcelableId$$0);
             }
         } else {
-            int identity$$3 = identity$$2.a();
+            int identity$$3 = identity$$2.reserve();
             OrderHistoryListingResponse response$$2 = new OrderHistoryListingResponse();
             // The empty response is handed over before the orders list and the inherited fields
             // are read. The finished one is handed over again at the end under the id read first.
-            identity$$2.a(identity$$3, response$$2);
+            identity$$2.put(identity$$3, response$$2);
             int ordersList$$1$$2 = parcel$$2.readInt();
             if (ordersList$$1$$2 < 0) {
                 ordersList$$2$$2 = null;
@@ -114,17 +114,17 @@ public class OrderHistoryListingResponse$$Parcelable
                 }
             }
             // An empty list is restored as empty. Only a negative count yields null.
-            b_2.a(OrderHistoryListingResponse.class, response$$2, "ordersList", ordersList$$2$$2);
+            InjectionUtil.setField(OrderHistoryListingResponse.class, response$$2, "ordersList", ordersList$$2$$2);
             response$$2.result = parcel$$2.readString();
             response$$2.reference = parcel$$2.readString();
-            b_2.a(DefaultResponse.class, response$$2, "threadKey", parcel$$2.readString());
+            InjectionUtil.setField(DefaultResponse.class, response$$2, "threadKey", parcel$$2.readString());
             // Only 1 becomes true, so any other stored value reads as false.
             response$$2.success = parcel$$2.readInt() == 1;
             response$$2.errorCode = parcel$$2.readInt();
             response$$2.echo = parcel$$2.readString();
             response$$2.message = parcel$$2.readString();
             response$$2.title = parcel$$2.readString();
-            identity$$2.a(__parcelableId$$0, response$$2);
+            identity$$2.put(__parcelableId$$0, response$$2);
             return response$$2;
         }
     }

@@ -9,15 +9,15 @@ import com.pelvobex.lib.model.cart.Personalization$$Parcelable;
 import java.util.ArrayList;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 /**
  * Parcelable wrapper for OrderItem. The personalizations list comes first, then the scalar fields.
  * read must take them in the same order and types, or every later value shifts.
  */
 public class OrderItem$$Parcelable
-        implements Parcelable, e<OrderItem>
+        implements Parcelable, ParcelWrapper<OrderItem>
 {
 
     @SuppressWarnings("UnusedDeclaration")
@@ -25,7 +25,7 @@ public class OrderItem$$Parcelable
 
 
                 public OrderItem$$Parcelable createFromParcel(Parcel parcel$$1) {
-                    return new OrderItem$$Parcelable(OrderItem$$Parcelable.read(parcel$$1, new a_2()));
+                    return new OrderItem$$Parcelable(OrderItem$$Parcelable.read(parcel$$1, new IdentityCollection()));
                 }
 
                 public OrderItem$$Parcelable[] newArray(int size) {
@@ -41,17 +41,17 @@ public class OrderItem$$Parcelable
     }
 
     public void writeToParcel(Parcel parcel$$0, int flags) {
-        write(wrappedItem, parcel$$0, flags, new a_2());
+        write(wrappedItem, parcel$$0, flags, new IdentityCollection());
     }
 
-    public static void write(OrderItem orderItem, Parcel parcel$$0, int flags, a_2 identity$$0) {
-        int identity$$1 = identity$$0.b(orderItem);
+    public static void write(OrderItem orderItem, Parcel parcel$$0, int flags, IdentityCollection identity$$0) {
+        int identity$$1 = identity$$0.getKey(orderItem);
         if (identity$$1 != -1) {
             // Only this int is written, with no fields after it. read returns early on the
             // matching branch.
             parcel$$0.writeInt(identity$$1);
         } else {
-            parcel$$0.writeInt(identity$$0.a(orderItem));
+            parcel$$0.writeInt(identity$$0.put(orderItem));
             // -1 stands for a null list. Zero or more is the element count, followed by each
             // element written with the same identity$$0.
             if (orderItem.personalizations == null) {
@@ -87,20 +87,20 @@ public class OrderItem$$Parcelable
         return 0;
     }
 
-    public static OrderItem read(Parcel parcel$$2, a_2 identity$$2) {
+    public static OrderItem read(Parcel parcel$$2, IdentityCollection identity$$2) {
         ArrayList<Personalization> personalizations$$3;
         int __parcelableId$$0 = parcel$$2.readInt();
-        if (identity$$2.a(__parcelableId$$0)) {
-            if (identity$$2.b(__parcelableId$$0)) {
+        if (identity$$2.containsKey(__parcelableId$$0)) {
+            if (identity$$2.isReserved(__parcelableId$$0)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
-                return (OrderItem) identity$$2.c(__parcelableId$$0);
+                return (OrderItem) identity$$2.get(__parcelableId$$0);
             }
         } else {
-            int identity$$3 = identity$$2.a();
+            int identity$$3 = identity$$2.reserve();
             OrderItem orderItem$$2 = new OrderItem();
             // The item is handed over before its personalizations are read.
-            identity$$2.a(identity$$3, orderItem$$2);
+            identity$$2.put(identity$$3, orderItem$$2);
             int personalizations$$2 = parcel$$2.readInt();
             if (personalizations$$2 < 0) {
                 personalizations$$3 = null;
@@ -120,7 +120,7 @@ public class OrderItem$$Parcelable
             orderItem$$2.title = parcel$$2.readString();
             orderItem$$2.thumbnail_url = parcel$$2.readString();
             orderItem$$2.configuration_id = parcel$$2.readInt();
-            identity$$2.a(__parcelableId$$0, orderItem$$2);
+            identity$$2.put(__parcelableId$$0, orderItem$$2);
             return orderItem$$2;
         }
     }

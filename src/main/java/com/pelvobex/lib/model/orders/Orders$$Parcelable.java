@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 /**
  * Parcelable wrapper for Orders. The nested orderInfo is written in the middle of the stream,
@@ -13,7 +13,7 @@ import org.parceler.e;
  * same point.
  */
 public class Orders$$Parcelable
-        implements Parcelable, e<Orders>
+        implements Parcelable, ParcelWrapper<Orders>
 {
 
     @SuppressWarnings("UnusedDeclaration")
@@ -21,7 +21,7 @@ public class Orders$$Parcelable
 
 
                 public Orders$$Parcelable createFromParcel(Parcel parcel$$1) {
-                    return new Orders$$Parcelable(Orders$$Parcelable.read(parcel$$1, new a_2()));
+                    return new Orders$$Parcelable(Orders$$Parcelable.read(parcel$$1, new IdentityCollection()));
                 }
 
                 public Orders$$Parcelable[] newArray(int size) {
@@ -37,15 +37,15 @@ public class Orders$$Parcelable
     }
 
     public void writeToParcel(Parcel parcel$$0, int flags) {
-        write(wrappedOrders, parcel$$0, flags, new a_2());
+        write(wrappedOrders, parcel$$0, flags, new IdentityCollection());
     }
 
-    public static void write(Orders orders, Parcel parcel$$0, int flags, a_2 identity$$0) {
-        int identity$$1 = identity$$0.b(orders);
+    public static void write(Orders orders, Parcel parcel$$0, int flags, IdentityCollection identity$$0) {
+        int identity$$1 = identity$$0.getKey(orders);
         if (identity$$1 != -1) {
             parcel$$0.writeInt(identity$$1);
         } else {
-            parcel$$0.writeInt(identity$$0.a(orders));
+            parcel$$0.writeInt(identity$$0.put(orders));
             parcel$$0.writeString(orders.date);
             parcel$$0.writeString(orders.id_display);
             parcel$$0.writeString(orders.status_display);
@@ -67,18 +67,18 @@ public class Orders$$Parcelable
         return 0;
     }
 
-    public static Orders read(Parcel parcel$$2, a_2 identity$$2) {
+    public static Orders read(Parcel parcel$$2, IdentityCollection identity$$2) {
         int __parcelableId$$0 = parcel$$2.readInt();
-        if (identity$$2.a(__parcelableId$$0)) {
-            if (identity$$2.b(__parcelableId$$0)) {
+        if (identity$$2.containsKey(__parcelableId$$0)) {
+            if (identity$$2.isReserved(__parcelableId$$0)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
-                return (Orders) identity$$2.c(__parcelableId$$0);
+                return (Orders) identity$$2.get(__parcelableId$$0);
             }
         } else {
-            int identity$$3 = identity$$2.a();
+            int identity$$3 = identity$$2.reserve();
             Orders orders$$2 = new Orders();
-            identity$$2.a(identity$$3, orders$$2);
+            identity$$2.put(identity$$3, orders$$2);
             orders$$2.date = parcel$$2.readString();
             orders$$2.id_display = parcel$$2.readString();
             orders$$2.status_display = parcel$$2.readString();
@@ -88,7 +88,7 @@ public class Orders$$Parcelable
             orders$$2.id = parcel$$2.readInt();
             orders$$2.dateTimestamp = parcel$$2.readLong();
             orders$$2.status = parcel$$2.readString();
-            identity$$2.a(__parcelableId$$0, orders$$2);
+            identity$$2.put(__parcelableId$$0, orders$$2);
             return orders$$2;
         }
     }

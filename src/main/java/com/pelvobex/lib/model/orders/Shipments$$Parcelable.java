@@ -10,16 +10,16 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.b_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.InjectionUtil;
+import org.parceler.ParcelWrapper;
 
 /**
  * Parcelable wrapper for Shipments. The order of writes in write must match the order of reads in
  * read, or every later field is read from the wrong place.
  */
 public class Shipments$$Parcelable
-    implements Parcelable, e<Shipments>
+    implements Parcelable, ParcelWrapper<Shipments>
 {
 
     public static final Parcelable.Creator<Shipments$$Parcelable> CREATOR = new Parcelable.Creator<Shipments$$Parcelable>() {
@@ -29,7 +29,7 @@ public class Shipments$$Parcelable
         public Shipments$$Parcelable createFromParcel(Parcel parcel)
         {
             // Reading starts with a new a_2, as writeToParcel does when writing.
-            return new Shipments$$Parcelable(read(parcel, new a_2()));
+            return new Shipments$$Parcelable(read(parcel, new IdentityCollection()));
         }
 
         @Override
@@ -62,20 +62,20 @@ public class Shipments$$Parcelable
     @Override
     public void writeToParcel(Parcel parcel, int i)
     {
-        write(shipments$$0, parcel, i, new a_2());
+        write(shipments$$0, parcel, i, new IdentityCollection());
     }
 
-    public static void write(Shipments shipments, Parcel parcel, int i, a_2 identityMap)
+    public static void write(Shipments shipments, Parcel parcel, int i, IdentityCollection identityMap)
     {
         // Any value other than -1 means only this int is written and no fields follow, so read
         // must take its early return.
-        int identity = identityMap.b(shipments);
+        int identity = identityMap.getKey(shipments);
         if(identity != -1)
         {
             parcel.writeInt(identity);
         } else
         {
-            parcel.writeInt(identityMap.a(shipments));
+            parcel.writeInt(identityMap.put(shipments));
             // The fields go out in this order: shipper, trackerUrl, productId, trackingCode,
             // shippingOption, then the list. This is not the declaration order.
             parcel.writeString(shipments.shipper);
@@ -83,18 +83,18 @@ public class Shipments$$Parcelable
             parcel.writeInt(shipments.productId);
             parcel.writeString(shipments.trackingCode);
             parcel.writeString(shipments.shippingOption);
-            if(b_2.a(new b_2.b_3(), Shipments.class, shipments, "statusUpdates") == null)
+            if(InjectionUtil.getField(new InjectionUtil.GenericType(), Shipments.class, shipments, "statusUpdates") == null)
             {
                 // -1 marks a null list. read turns any negative size back into null, so an empty
                 // list (size 0) comes back empty rather than null.
                 parcel.writeInt(-1);
             } else
             {
-                parcel.writeInt(b_2.a(new b_2.b_3(), Shipments.class, shipments, "statusUpdates").size());
+                parcel.writeInt(InjectionUtil.getField(new InjectionUtil.GenericType(), Shipments.class, shipments, "statusUpdates").size());
                 StatusUpdate statusUpdate;
                 // Each element is cast in the body and written in the loop update, so elements go
                 // out in iteration order.
-                for(Iterator iterator = b_2.a(new b_2.b_3(), Shipments.class, shipments, "statusUpdates").iterator(); iterator.hasNext(); StatusUpdate$$Parcelable.write(statusUpdate, parcel, i, identityMap))
+                for(Iterator iterator = InjectionUtil.getField(new InjectionUtil.GenericType(), Shipments.class, shipments, "statusUpdates").iterator(); iterator.hasNext(); StatusUpdate$$Parcelable.write(statusUpdate, parcel, i, identityMap))
                 {
                     statusUpdate = (StatusUpdate)iterator.next();
                 }
@@ -103,24 +103,24 @@ public class Shipments$$Parcelable
         }
     }
 
-    public static Shipments read(Parcel parcel, a_2 identityMap)
+    public static Shipments read(Parcel parcel, IdentityCollection identityMap)
     {
         int identity = parcel.readInt();
-        if(identityMap.a(identity))
+        if(identityMap.containsKey(identity))
         {
-            if(identityMap.b(identity))
+            if(identityMap.isReserved(identity))
             {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else
             {
-                return (Shipments)identityMap.c(identity);
+                return (Shipments)identityMap.get(identity);
             }
         }
-        int reservation = identityMap.a();
+        int reservation = identityMap.reserve();
         Shipments shipments = new Shipments();
         // identityMap gets the empty instance before any field is read. Keep this ahead of the
         // nested StatusUpdate reads that share the same map.
-        identityMap.a(reservation, shipments);
+        identityMap.put(reservation, shipments);
         shipments.shipper = parcel.readString();
         shipments.trackerUrl = parcel.readString();
         shipments.productId = parcel.readInt();
@@ -142,10 +142,10 @@ public class Shipments$$Parcelable
             }
 
         }
-        b_2.a(Shipments.class, shipments, "statusUpdates", arraylist);
+        InjectionUtil.setField(Shipments.class, shipments, "statusUpdates", arraylist);
         // The instance is stored under the identity read from the parcel only after all fields are
         // set.
-        identityMap.a(identity, shipments);
+        identityMap.put(identity, shipments);
         return shipments;
     }
 }

@@ -6,15 +6,15 @@ import android.os.Parcelable;
 import com.pelvobex.lib.screens.contacts.models.Address$$Parcelable;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 /**
  * Parcelable wrapper for Shipping. The layout is identity, address, estimatedShippingDate,
  * description, estimatedArrivalDate, and read must keep this order.
  */
 public class Shipping$$Parcelable
-    implements Parcelable, e<Shipping>
+    implements Parcelable, ParcelWrapper<Shipping>
 {
 
     public static final Parcelable.Creator<Shipping$$Parcelable> CREATOR = new Parcelable.Creator<Shipping$$Parcelable>() {
@@ -23,7 +23,7 @@ public class Shipping$$Parcelable
         @Override
         public Shipping$$Parcelable createFromParcel(Parcel parcel)
         {
-            return new Shipping$$Parcelable(read(parcel, new a_2()));
+            return new Shipping$$Parcelable(read(parcel, new IdentityCollection()));
         }
 
         @Override
@@ -56,19 +56,19 @@ public class Shipping$$Parcelable
     @Override
     public void writeToParcel(Parcel parcel, int i)
     {
-        write(shipping$$0, parcel, i, new a_2());
+        write(shipping$$0, parcel, i, new IdentityCollection());
     }
 
-    public static void write(Shipping shipping, Parcel parcel, int i, a_2 identityMap)
+    public static void write(Shipping shipping, Parcel parcel, int i, IdentityCollection identityMap)
     {
         // Any value other than -1 means only this int goes out, with no fields after it.
-        int identity = identityMap.b(shipping);
+        int identity = identityMap.getKey(shipping);
         if(identity != -1)
         {
             parcel.writeInt(identity);
         } else
         {
-            parcel.writeInt(identityMap.a(shipping));
+            parcel.writeInt(identityMap.put(shipping));
             // The nested Address record is written inline with the same identityMap. read must
             // call Address$$Parcelable.read at this exact position, before the strings.
             Address$$Parcelable.write(shipping.address, parcel, i, identityMap);
@@ -78,29 +78,29 @@ public class Shipping$$Parcelable
         }
     }
 
-    public static Shipping read(Parcel parcel, a_2 identityMap)
+    public static Shipping read(Parcel parcel, IdentityCollection identityMap)
     {
         int identity = parcel.readInt();
-        if(identityMap.a(identity))
+        if(identityMap.containsKey(identity))
         {
-            if(identityMap.b(identity))
+            if(identityMap.isReserved(identity))
             {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else
             {
-                return (Shipping)identityMap.c(identity);
+                return (Shipping)identityMap.get(identity);
             }
         }
-        int reservation = identityMap.a();
+        int reservation = identityMap.reserve();
         Shipping shipping = new Shipping();
         // The empty instance goes to identityMap before the nested Address read that uses the same
         // map.
-        identityMap.a(reservation, shipping);
+        identityMap.put(reservation, shipping);
         shipping.address = Address$$Parcelable.read(parcel, identityMap);
         shipping.estimatedShippingDate = parcel.readString();
         shipping.description = parcel.readString();
         shipping.estimatedArrivalDate = parcel.readString();
-        identityMap.a(identity, shipping);
+        identityMap.put(identity, shipping);
         return shipping;
     }
 }

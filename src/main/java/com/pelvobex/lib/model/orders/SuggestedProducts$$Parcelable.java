@@ -4,15 +4,15 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 /**
  * Parcelable wrapper for SuggestedProducts. The layout is the identity int, then show as an int,
  * then header_text.
  */
 public class SuggestedProducts$$Parcelable
-    implements Parcelable, e<SuggestedProducts>
+    implements Parcelable, ParcelWrapper<SuggestedProducts>
 {
 
     public static final Parcelable.Creator<SuggestedProducts$$Parcelable> CREATOR = new Parcelable.Creator<SuggestedProducts$$Parcelable>() {
@@ -21,7 +21,7 @@ public class SuggestedProducts$$Parcelable
         @Override
         public SuggestedProducts$$Parcelable createFromParcel(Parcel parcel)
         {
-            return new SuggestedProducts$$Parcelable(read(parcel, new a_2()));
+            return new SuggestedProducts$$Parcelable(read(parcel, new IdentityCollection()));
         }
 
         @Override
@@ -54,19 +54,19 @@ public class SuggestedProducts$$Parcelable
     @Override
     public void writeToParcel(Parcel parcel, int i)
     {
-        write(suggestedProducts$$0, parcel, i, new a_2());
+        write(suggestedProducts$$0, parcel, i, new IdentityCollection());
     }
 
-    public static void write(SuggestedProducts suggestedproducts, Parcel parcel, int i, a_2 identityMap)
+    public static void write(SuggestedProducts suggestedproducts, Parcel parcel, int i, IdentityCollection identityMap)
     {
         // Any value other than -1 means only this int is written, and read takes its early return.
-        int identity = identityMap.b(suggestedproducts);
+        int identity = identityMap.getKey(suggestedproducts);
         if(identity != -1)
         {
             parcel.writeInt(identity);
         } else
         {
-            parcel.writeInt(identityMap.a(suggestedproducts));
+            parcel.writeInt(identityMap.put(suggestedproducts));
             // The boolean goes out as an int: 1 for true, 0 for false.
             byte showValue;
             if(suggestedproducts.show)
@@ -78,24 +78,24 @@ public class SuggestedProducts$$Parcelable
         }
     }
 
-    public static SuggestedProducts read(Parcel parcel, a_2 identityMap)
+    public static SuggestedProducts read(Parcel parcel, IdentityCollection identityMap)
     {
         int identity = parcel.readInt();
-        if(identityMap.a(identity))
+        if(identityMap.containsKey(identity))
         {
             // When this holds, reading stops with ParcelerRuntimeException instead of returning an
             // instance.
-            if(identityMap.b(identity))
+            if(identityMap.isReserved(identity))
             {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else
             {
-                return (SuggestedProducts)identityMap.c(identity);
+                return (SuggestedProducts)identityMap.get(identity);
             }
         }
-        int reservation = identityMap.a();
+        int reservation = identityMap.reserve();
         SuggestedProducts suggestedproducts = new SuggestedProducts();
-        identityMap.a(reservation, suggestedproducts);
+        identityMap.put(reservation, suggestedproducts);
         boolean value;
         // Only 1 reads as true; 0 or any other int reads as false. write must keep using 1 for
         // true.
@@ -105,7 +105,7 @@ public class SuggestedProducts$$Parcelable
             value = false;
         suggestedproducts.show = value;
         suggestedproducts.header_text = parcel.readString();
-        identityMap.a(identity, suggestedproducts);
+        identityMap.put(identity, suggestedproducts);
         return suggestedproducts;
     }
 }

@@ -6,9 +6,9 @@ import android.os.Parcelable;
 import com.pelvobex.libcommons.network.responses.misc.DefaultResponse;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.b_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.InjectionUtil;
+import org.parceler.ParcelWrapper;
 
 /**
  * Parcelable wrapper for UpdateShippingAddressResponse. The layout is identity, nested Shipping,
@@ -16,7 +16,7 @@ import org.parceler.e;
  * echo, message, title.
  */
 public class UpdateShippingAddressResponse$$Parcelable
-    implements Parcelable, e<UpdateShippingAddressResponse>
+    implements Parcelable, ParcelWrapper<UpdateShippingAddressResponse>
 {
 
     public static final Parcelable.Creator<UpdateShippingAddressResponse$$Parcelable> CREATOR = new Parcelable.Creator<UpdateShippingAddressResponse$$Parcelable>() {
@@ -25,7 +25,7 @@ public class UpdateShippingAddressResponse$$Parcelable
         @Override
         public UpdateShippingAddressResponse$$Parcelable createFromParcel(Parcel parcel)
         {
-            return new UpdateShippingAddressResponse$$Parcelable(read(parcel, new a_2()));
+            return new UpdateShippingAddressResponse$$Parcelable(read(parcel, new IdentityCollection()));
         }
 
         @Override
@@ -58,27 +58,27 @@ public class UpdateShippingAddressResponse$$Parcelable
     @Override
     public void writeToParcel(Parcel parcel, int i)
     {
-        write(updateShippingAddressResponse$$0, parcel, i, new a_2());
+        write(updateShippingAddressResponse$$0, parcel, i, new IdentityCollection());
     }
 
-    public static void write(UpdateShippingAddressResponse updateshippingaddressresponse, Parcel parcel, int i, a_2 identityMap)
+    public static void write(UpdateShippingAddressResponse updateshippingaddressresponse, Parcel parcel, int i, IdentityCollection identityMap)
     {
         // Any value other than -1 writes only this int, with no fields after it.
-        int identity = identityMap.b(updateshippingaddressresponse);
+        int identity = identityMap.getKey(updateshippingaddressresponse);
         if(identity != -1)
         {
             parcel.writeInt(identity);
         } else
         {
-            parcel.writeInt(identityMap.a(updateshippingaddressresponse));
+            parcel.writeInt(identityMap.put(updateshippingaddressresponse));
             // The strings passed to b_2.a match the field names. Renaming shipping, orderId,
             // addressBookId or threadKey means updating the strings both here and in read.
-            Shipping$$Parcelable.write(b_2.a(Shipping.class, UpdateShippingAddressResponse.class, updateshippingaddressresponse, "shipping"), parcel, i, identityMap);
-            parcel.writeString(b_2.a(String.class, UpdateShippingAddressResponse.class, updateshippingaddressresponse, "orderId"));
-            parcel.writeString(b_2.a(String.class, UpdateShippingAddressResponse.class, updateshippingaddressresponse, "addressBookId"));
+            Shipping$$Parcelable.write(InjectionUtil.getField(Shipping.class, UpdateShippingAddressResponse.class, updateshippingaddressresponse, "shipping"), parcel, i, identityMap);
+            parcel.writeString(InjectionUtil.getField(String.class, UpdateShippingAddressResponse.class, updateshippingaddressresponse, "orderId"));
+            parcel.writeString(InjectionUtil.getField(String.class, UpdateShippingAddressResponse.class, updateshippingaddressresponse, "addressBookId"));
             parcel.writeString(updateshippingaddressresponse.result);
             parcel.writeString(updateshippingaddressresponse.reference);
-            parcel.writeString(b_2.a(String.class, DefaultResponse.class, updateshippingaddressresponse, "threadKey"));
+            parcel.writeString(InjectionUtil.getField(String.class, DefaultResponse.class, updateshippingaddressresponse, "threadKey"));
             byte successValue;
             if(updateshippingaddressresponse.success)
                 successValue = 1;
@@ -94,32 +94,32 @@ public class UpdateShippingAddressResponse$$Parcelable
         }
     }
 
-    public static UpdateShippingAddressResponse read(Parcel parcel, a_2 identityMap)
+    public static UpdateShippingAddressResponse read(Parcel parcel, IdentityCollection identityMap)
     {
         int identity = parcel.readInt();
-        if(identityMap.a(identity))
+        if(identityMap.containsKey(identity))
         {
-            if(identityMap.b(identity))
+            if(identityMap.isReserved(identity))
             {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else
             {
-                return (UpdateShippingAddressResponse)identityMap.c(identity);
+                return (UpdateShippingAddressResponse)identityMap.get(identity);
             }
         }
-        int reservation = identityMap.a();
+        int reservation = identityMap.reserve();
         UpdateShippingAddressResponse updateshippingaddressresponse = new UpdateShippingAddressResponse();
         // The empty instance goes to identityMap before the nested Shipping read that shares the
         // map.
-        identityMap.a(reservation, updateshippingaddressresponse);
+        identityMap.put(reservation, updateshippingaddressresponse);
         // The nested Shipping record comes first, matching write. Moving it shifts every field
         // after it.
-        b_2.a(UpdateShippingAddressResponse.class, updateshippingaddressresponse, "shipping", Shipping$$Parcelable.read(parcel, identityMap));
-        b_2.a(UpdateShippingAddressResponse.class, updateshippingaddressresponse, "orderId", parcel.readString());
-        b_2.a(UpdateShippingAddressResponse.class, updateshippingaddressresponse, "addressBookId", parcel.readString());
+        InjectionUtil.setField(UpdateShippingAddressResponse.class, updateshippingaddressresponse, "shipping", Shipping$$Parcelable.read(parcel, identityMap));
+        InjectionUtil.setField(UpdateShippingAddressResponse.class, updateshippingaddressresponse, "orderId", parcel.readString());
+        InjectionUtil.setField(UpdateShippingAddressResponse.class, updateshippingaddressresponse, "addressBookId", parcel.readString());
         updateshippingaddressresponse.result = parcel.readString();
         updateshippingaddressresponse.reference = parcel.readString();
-        b_2.a(DefaultResponse.class, updateshippingaddressresponse, "threadKey", parcel.readString());
+        InjectionUtil.setField(DefaultResponse.class, updateshippingaddressresponse, "threadKey", parcel.readString());
         boolean value;
         if(parcel.readInt() == 1)
             value = true;
@@ -131,7 +131,7 @@ public class UpdateShippingAddressResponse$$Parcelable
         updateshippingaddressresponse.message = parcel.readString();
         updateshippingaddressresponse.title = parcel.readString();
         // The instance is stored under the parcel's identity only after every field is set.
-        identityMap.a(identity, updateshippingaddressresponse);
+        identityMap.put(identity, updateshippingaddressresponse);
         return updateshippingaddressresponse;
     }
 }

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 /**
  * Parcelable wrapper for UpdatesMenu. The flags go out as ints in the order can_update_address,
@@ -13,7 +13,7 @@ import org.parceler.e;
  * same order.
  */
 public class UpdatesMenu$$Parcelable
-    implements Parcelable, e<UpdatesMenu>
+    implements Parcelable, ParcelWrapper<UpdatesMenu>
 {
 
     public static final Parcelable.Creator<UpdatesMenu$$Parcelable> CREATOR = new Parcelable.Creator<UpdatesMenu$$Parcelable>() {
@@ -22,7 +22,7 @@ public class UpdatesMenu$$Parcelable
         @Override
         public UpdatesMenu$$Parcelable createFromParcel(Parcel parcel)
         {
-            return new UpdatesMenu$$Parcelable(read(parcel, new a_2()));
+            return new UpdatesMenu$$Parcelable(read(parcel, new IdentityCollection()));
         }
 
         @Override
@@ -55,19 +55,19 @@ public class UpdatesMenu$$Parcelable
     @Override
     public void writeToParcel(Parcel parcel, int i)
     {
-        write(updatesMenu$$0, parcel, i, new a_2());
+        write(updatesMenu$$0, parcel, i, new IdentityCollection());
     }
 
-    public static void write(UpdatesMenu updatesmenu, Parcel parcel, int i, a_2 identityMap)
+    public static void write(UpdatesMenu updatesmenu, Parcel parcel, int i, IdentityCollection identityMap)
     {
         // Any value other than -1 writes only this int, with no flags after it.
-        int identity = identityMap.b(updatesmenu);
+        int identity = identityMap.getKey(updatesmenu);
         if(identity != -1)
         {
             parcel.writeInt(identity);
         } else
         {
-            parcel.writeInt(identityMap.a(updatesmenu));
+            parcel.writeInt(identityMap.put(updatesmenu));
             // Each flag is written as 1 for true and 0 for false.
             byte updateAddressValue;
             if(updatesmenu.can_update_address)
@@ -90,22 +90,22 @@ public class UpdatesMenu$$Parcelable
         }
     }
 
-    public static UpdatesMenu read(Parcel parcel, a_2 identityMap)
+    public static UpdatesMenu read(Parcel parcel, IdentityCollection identityMap)
     {
         int identity = parcel.readInt();
-        if(identityMap.a(identity))
+        if(identityMap.containsKey(identity))
         {
-            if(identityMap.b(identity))
+            if(identityMap.isReserved(identity))
             {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else
             {
-                return (UpdatesMenu)identityMap.c(identity);
+                return (UpdatesMenu)identityMap.get(identity);
             }
         }
-        int reservation = identityMap.a();
+        int reservation = identityMap.reserve();
         UpdatesMenu updatesmenu = new UpdatesMenu();
-        identityMap.a(reservation, updatesmenu);
+        identityMap.put(reservation, updatesmenu);
         // One local is reused for all three flags, and each is assigned to its field before the
         // next read overwrites it. Only 1 reads as true.
         boolean value;
@@ -125,7 +125,7 @@ public class UpdatesMenu$$Parcelable
         else
             value = false;
         updatesmenu.can_update_ship_method = value;
-        identityMap.a(identity, updatesmenu);
+        identityMap.put(identity, updatesmenu);
         return updatesmenu;
     }
 }

@@ -46,17 +46,17 @@ public class Category$$Parcelable
         int i = parcel.readInt();
         Category category;
         // A known id refers to an instance that was already read
-        if(identityMap.a(i))
+        if(identityMap.containsKey(i))
         {
-            if(identityMap.b(i))
+            if(identityMap.isReserved(i))
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             else
-                return (Category)identityMap.c(i);
+                return (Category)identityMap.get(i);
         } else
         {
-            int j = identityMap.a();
+            int j = identityMap.reserve();
             category = new Category();
-            identityMap.a(j, category);
+            identityMap.put(j, category);
             category.deepLinkKey = parcel.readString();
             category.titleBarUrl = parcel.readString();
             category.subtitle = parcel.readString();
@@ -77,7 +77,7 @@ public class Category$$Parcelable
 
             }
             category.products = obj;
-            identityMap.a(i, category);
+            identityMap.put(i, category);
             return category;
         }
     }
@@ -85,13 +85,13 @@ public class Category$$Parcelable
     public static void write(Category category, Parcel parcel, int i, IdentityCollection identityMap)
     {
         // An instance that was already written is stored only by its key
-        int j = identityMap.b(category);
+        int j = identityMap.getKey(category);
         if(j != -1)
         {
             parcel.writeInt(j);
             return;
         }
-        parcel.writeInt(identityMap.a(category));
+        parcel.writeInt(identityMap.put(category));
         parcel.writeString(category.deepLinkKey);
         parcel.writeString(category.titleBarUrl);
         parcel.writeString(category.subtitle);

@@ -43,24 +43,24 @@ public class ImageAppearance$$Parcelable
         int i = parcel.readInt();
         ImageAppearance imageappearance;
         // A known id refers to an instance that was already read
-        if(identityMap.a(i))
+        if(identityMap.containsKey(i))
         {
-            if(identityMap.b(i))
+            if(identityMap.isReserved(i))
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             else
-                return (ImageAppearance)identityMap.c(i);
+                return (ImageAppearance)identityMap.get(i);
         } else
         {
-            int j = identityMap.a();
+            int j = identityMap.reserve();
             // Built with the no-arg constructor, which sets every value to 0 before the reads
             // below replace them.
             imageappearance = new ImageAppearance();
-            identityMap.a(j, imageappearance);
+            identityMap.put(j, imageappearance);
             imageappearance.positionY = parcel.readInt();
             imageappearance.width = parcel.readInt();
             imageappearance.positionX = parcel.readInt();
             imageappearance.height = parcel.readInt();
-            identityMap.a(i, imageappearance);
+            identityMap.put(i, imageappearance);
             return imageappearance;
         }
     }
@@ -68,14 +68,14 @@ public class ImageAppearance$$Parcelable
     public static void write(ImageAppearance imageappearance, Parcel parcel, int i, IdentityCollection identityMap)
     {
         // An instance that was already written is stored only by its key
-        int j = identityMap.b(imageappearance);
+        int j = identityMap.getKey(imageappearance);
         if(j != -1)
         {
             parcel.writeInt(j);
             return;
         } else
         {
-            parcel.writeInt(identityMap.a(imageappearance));
+            parcel.writeInt(identityMap.put(imageappearance));
             // Must stay in step with the four reads in read.
             parcel.writeInt(imageappearance.positionY);
             parcel.writeInt(imageappearance.width);

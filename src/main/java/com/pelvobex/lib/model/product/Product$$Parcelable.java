@@ -44,17 +44,17 @@ public class Product$$Parcelable
         int i = parcel.readInt();
         Product product;
         // A known id refers to an instance that was already read
-        if(identityMap.a(i))
+        if(identityMap.containsKey(i))
         {
-            if(identityMap.b(i))
+            if(identityMap.isReserved(i))
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             else
-                return (Product)identityMap.c(i);
+                return (Product)identityMap.get(i);
         } else
         {
-            int j = identityMap.a();
+            int j = identityMap.reserve();
             product = new Product();
-            identityMap.a(j, product);
+            identityMap.put(j, product);
             product.deepLinkKey = parcel.readString();
             product.featuredBanner = parcel.readString();
             product.subProductCategoryId = parcel.readString();
@@ -95,7 +95,7 @@ public class Product$$Parcelable
             product.id = parcel.readString();
             product.thumbUrl = parcel.readString();
             product.pricePremiumSurchargeBase = parcel.readInt();
-            identityMap.a(i, product);
+            identityMap.put(i, product);
             return product;
         }
     }
@@ -103,13 +103,13 @@ public class Product$$Parcelable
     public static void write(Product product, Parcel parcel, int i, IdentityCollection identityMap)
     {
         // An instance that was already written is stored only by its key
-        int j = identityMap.b(product);
+        int j = identityMap.getKey(product);
         if(j != -1)
         {
             parcel.writeInt(j);
             return;
         }
-        parcel.writeInt(identityMap.a(product));
+        parcel.writeInt(identityMap.put(product));
         parcel.writeString(product.deepLinkKey);
         parcel.writeString(product.featuredBanner);
         parcel.writeString(product.subProductCategoryId);

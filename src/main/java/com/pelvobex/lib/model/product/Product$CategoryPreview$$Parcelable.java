@@ -46,21 +46,21 @@ public class Product$CategoryPreview$$Parcelable
         int i = parcel.readInt();
         Product.CategoryPreview categorypreview;
         // A known id refers to an instance that was already read
-        if(identityMap.a(i))
+        if(identityMap.containsKey(i))
         {
-            if(identityMap.b(i))
+            if(identityMap.isReserved(i))
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             else
-                return (Product.CategoryPreview)identityMap.c(i);
+                return (Product.CategoryPreview)identityMap.get(i);
         } else
         {
-            int j = identityMap.a();
+            int j = identityMap.reserve();
             categorypreview = new Product.CategoryPreview();
-            identityMap.a(j, categorypreview);
+            identityMap.put(j, categorypreview);
             // Must mirror write: previewUrl first, then categoryId.
             categorypreview.previewUrl = parcel.readString();
             categorypreview.categoryId = parcel.readString();
-            identityMap.a(i, categorypreview);
+            identityMap.put(i, categorypreview);
             return categorypreview;
         }
     }
@@ -68,14 +68,14 @@ public class Product$CategoryPreview$$Parcelable
     public static void write(Product.CategoryPreview categorypreview, Parcel parcel, int i, IdentityCollection identityMap)
     {
         // An instance that was already written is stored only by its key
-        int j = identityMap.b(categorypreview);
+        int j = identityMap.getKey(categorypreview);
         if(j != -1)
         {
             parcel.writeInt(j);
             return;
         } else
         {
-            parcel.writeInt(identityMap.a(categorypreview));
+            parcel.writeInt(identityMap.put(categorypreview));
             parcel.writeString(categorypreview.previewUrl);
             parcel.writeString(categorypreview.categoryId);
             return;

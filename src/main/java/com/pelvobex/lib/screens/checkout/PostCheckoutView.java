@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e.a.c;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.pelvobex.giftslib.GiftsManager;
 import com.pelvobex.lib.AppResources;
@@ -37,8 +37,8 @@ import com.pelvobex.lib.views.customviews.RoundCornerImageView;
 import com.pelvobex.lib.views.customviews.RoundedSideTextView;
 import com.pelvobex.lib.views.injectedviews.InjectedRelativeLayout;
 import com.pelvobex.libcommons.ui.animation.ViewAnimations;
-import com.squareup.a.b_2;
-import com.squareup.a.h;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -123,7 +123,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
         }
     }
 
-    b_2 bus;
+    Bus bus;
     private final PostCheckoutListener listener;
 
     private FrameLayout circleContainer;
@@ -160,7 +160,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
         GiftsManager.getInstance().getComponent().injectDependenciesOn(this);
 
         // Every exit path below calls bus.c(this) before or during dismissal.
-        this.bus.b(this);
+        this.bus.register(this);
 
         this.listener = listener;
         this.orderId = orderId;
@@ -351,7 +351,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
      * defaults and get no click listener.
      */
     private void getPromoFromSnapi() {
-        network.getPostCheckoutPromo().b(new rx.k() {
+        network.getPostCheckoutPromo().subscribe(new rx.Subscriber() {
 
             @Override
             public void onNext(Object object) {
@@ -374,9 +374,9 @@ public class PostCheckoutView extends InjectedRelativeLayout {
 
     private void bindPromo(final Promo promo) {
 
-        imageLoader.load(promo.getPhotoUrl()).a(new c<Bitmap>() {
+        imageLoader.load(promo.getPhotoUrl()).a(new CustomTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.e.b.b_2<? super Bitmap> transition) {
+            public void a(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 promoImage.setImageBitmap(resource);
                 // The button is repositioned after the image re-lays out with its bitmap, so the
                 // button straddles the image's bottom edge. With the image bottom at 600px and a
@@ -407,7 +407,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
                         new ViewAnimations.AnimationEndListener() {
                             @Override
                             public void onEnd() {
-                                bus.c(PostCheckoutView.this);
+                                bus.unregister(PostCheckoutView.this);
                                 listener.onDismiss();
                             }
                         });
@@ -427,7 +427,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
         ViewAnimations.animateOut(this, 200, 0, new ViewAnimations.AnimationEndListener() {
             @Override
             public void onEnd() {
-                bus.c(PostCheckoutView.this);
+                bus.unregister(PostCheckoutView.this);
                 listener.onDismiss();
             }
         });
@@ -676,9 +676,9 @@ public class PostCheckoutView extends InjectedRelativeLayout {
     /**
      * Here bus.c runs before the out animation, not after it.
      */
-    @h
+    @Subscribe
     public void onOrderHistoryDetailFragmentLoadedEvent(SuccessState loaded) {
-        bus.c(this);
+        bus.unregister(this);
         ViewAnimations.animateOut(this, 200, 500, new ViewAnimations.AnimationEndListener() {
             @Override
             public void onEnd() {

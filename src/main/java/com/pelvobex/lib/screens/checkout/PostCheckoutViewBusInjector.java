@@ -1,13 +1,13 @@
 package com.pelvobex.lib.screens.checkout;
 
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 
 /**
  * Sets the package-private bus field directly, so this class must stay in the same package as the
  * view.
  */
 public final class PostCheckoutViewBusInjector {
-    public static void injectBus(PostCheckoutView view, b_2 bus) {
+    public static void injectBus(PostCheckoutView view, Bus bus) {
         view.bus = bus;
     }
 }

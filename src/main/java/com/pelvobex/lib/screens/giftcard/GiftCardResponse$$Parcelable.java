@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.parceler.IdentityCollection;
 import org.parceler.InjectionUtil;
-import org.parceler.ParcelableWrapper;
+import org.parceler.ParcelWrapper;
 import org.parceler.ParcelerRuntimeException;
 
 /**
@@ -18,7 +18,7 @@ import org.parceler.ParcelerRuntimeException;
  * fixed order. A change to one side must be made identically on the other, or every later value is
  * misread.
  */
-public class GiftCardResponse$$Parcelable implements Parcelable, ParcelableWrapper<GiftCardResponse> {
+public class GiftCardResponse$$Parcelable implements Parcelable, ParcelWrapper<GiftCardResponse> {
     private GiftCardResponse giftCardResponse$$0;
 
     public GiftCardResponse$$Parcelable(GiftCardResponse giftCardResponse) {

@@ -4,14 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.IdentityCollection;
-import org.parceler.ParcelableWrapper;
+import org.parceler.ParcelWrapper;
 import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcel form of Asset: a key followed by ten nullable strings in the order below. Read must
  * follow that order exactly.
  */
-public class GiftCardResponse$Asset$$Parcelable implements Parcelable, ParcelableWrapper<GiftCardResponse.Asset> {
+public class GiftCardResponse$Asset$$Parcelable implements Parcelable, ParcelWrapper<GiftCardResponse.Asset> {
     private GiftCardResponse.Asset asset$$0;
 
     public GiftCardResponse$Asset$$Parcelable(GiftCardResponse.Asset asset) {

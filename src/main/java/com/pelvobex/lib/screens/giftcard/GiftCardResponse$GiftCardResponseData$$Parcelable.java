@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.parceler.IdentityCollection;
-import org.parceler.ParcelableWrapper;
+import org.parceler.ParcelWrapper;
 import org.parceler.ParcelerRuntimeException;
 
 /**
@@ -15,7 +15,7 @@ import org.parceler.ParcelerRuntimeException;
  * order. Only agreement between write and read matters, and reordering one side shifts every later
  * value.
  */
-public class GiftCardResponse$GiftCardResponseData$$Parcelable implements Parcelable, ParcelableWrapper<GiftCardResponse.GiftCardResponseData> {
+public class GiftCardResponse$GiftCardResponseData$$Parcelable implements Parcelable, ParcelWrapper<GiftCardResponse.GiftCardResponseData> {
     private GiftCardResponse.GiftCardResponseData giftCardResponseData$$0;
 
     public GiftCardResponse$GiftCardResponseData$$Parcelable(GiftCardResponse.GiftCardResponseData giftCardResponseData) {

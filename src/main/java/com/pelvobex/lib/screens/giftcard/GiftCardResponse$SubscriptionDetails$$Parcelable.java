@@ -4,14 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.IdentityCollection;
-import org.parceler.ParcelableWrapper;
+import org.parceler.ParcelWrapper;
 import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcel form of SubscriptionDetails: a key followed by type, name and duration, in that order on
  * both write and read.
  */
-public class GiftCardResponse$SubscriptionDetails$$Parcelable implements Parcelable, ParcelableWrapper<GiftCardResponse.SubscriptionDetails> {
+public class GiftCardResponse$SubscriptionDetails$$Parcelable implements Parcelable, ParcelWrapper<GiftCardResponse.SubscriptionDetails> {
     private GiftCardResponse.SubscriptionDetails subscriptionDetails$$0;
 
     public GiftCardResponse$SubscriptionDetails$$Parcelable(GiftCardResponse.SubscriptionDetails subscriptionDetails) {

@@ -94,7 +94,7 @@ public class FeedbackInitFragment extends BaseFragment {
     }
 
     protected void initViews(){
-        rx.k settingsSubscriber = new rx.k<AppSettings>() {
+        rx.Subscriber settingsSubscriber = new rx.Subscriber<AppSettings>() {
             @Override
             public void onCompleted() {
 

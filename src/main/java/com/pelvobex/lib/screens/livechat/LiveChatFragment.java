@@ -33,7 +33,7 @@ import java.util.HashMap;
 public class LiveChatFragment extends BaseFragment implements ChatWindowView.a_2 {
 
     private CustomLiveChatWindow chatWindow;
-    private com.livechatinc.inappchat.a_2 chatConfig;
+    private com.livechatinc.inappchat.ChatWindowConfiguration chatConfig;
 
     /**
      * -1 until onCreate saves the activity's mode, which onDestroy puts back.
@@ -113,7 +113,7 @@ public class LiveChatFragment extends BaseFragment implements ChatWindowView.a_2
         customParameters.put("Device ID", appContext.getDeviceId());
 
         // An empty name or email is passed as null rather than "".
-        chatConfig = new com.livechatinc.inappchat.a_2(
+        chatConfig = new com.livechatinc.inappchat.ChatWindowConfiguration(
                 "YOUR_LIVECHAT_LICENSE",
                 "53",
                 TextUtils.isEmpty(sb.toString()) ? null : sb.toString(),
@@ -159,7 +159,7 @@ public class LiveChatFragment extends BaseFragment implements ChatWindowView.a_2
     }
 
     @Override
-    public void a(com.livechatinc.inappchat.a.b_2 message, boolean inTheChat) {
+    public void a(com.livechatinc.inappchat.models.NewMessageModel message, boolean inTheChat) {
         Log.d("", "onNewMessage: ");
     }
 

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelvobex.giftslib.GiftsManager;
 import com.pelvobex.lib.R;
 import com.pelvobex.lib.misc.holder.ContactSelection;
@@ -56,7 +56,7 @@ import java.util.List;
 
 import org.parceler.Parcels;
 
-import rx.k;
+import rx.Subscriber;
 
 /**
  * Order detail screen for one PastOrder. Subclasses supply the placeholder drawable and the menu
@@ -215,7 +215,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
     // The order is reloaded without intent data before the user is fetched. Errors from the user
     // request are ignored.
     reloadOrder(null);
-    apiService.getCurrentUser().b(new k() {
+    apiService.getCurrentUser().subscribe(new Subscriber() {
       @Override public void onNext(Object o) {
         saveUser((User)o);
       }
@@ -247,7 +247,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
   }
 
   private void deleteOrder() {
-    apiService.deleteOrder(String.valueOf(order.getOrderId())).b(new k() {
+    apiService.deleteOrder(String.valueOf(order.getOrderId())).subscribe(new Subscriber() {
       @Override public void onNext(Object o) {
         handleDeleteResponse((DefaultResponse)o);
       }
@@ -288,7 +288,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
   }
 
   private void cancelOrder() {
-    apiService.cancelOrder(String.valueOf(order.getOrderId())).b(new k() {
+    apiService.cancelOrder(String.valueOf(order.getOrderId())).subscribe(new Subscriber() {
       @Override public void onNext(Object o) {
         handleCancelResponse((DefaultResponse)o);
       }
@@ -336,7 +336,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
   }
 
   private void removePrint(final String printId) {
-    apiService.removePrint(String.valueOf(printId)).b(new k() {
+    apiService.removePrint(String.valueOf(printId)).subscribe(new Subscriber() {
       @Override public void onNext(Object o) {
         handleRemoveResponse((DefaultResponse)o);
       }
@@ -402,7 +402,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
           if (date.getTime() >= 0) dateStr = DateUtil.formatIsoDate(date);
           // The local order takes the new date before the request is sent, whatever the outcome.
           order.setDeliveryDate(dateStr);
-          apiService.updateOrder(order).b(new k() {
+          apiService.updateOrder(order).subscribe(new Subscriber() {
             @Override public void onCompleted() {
               // Status texts and rows are rebuilt only when the update stream completes without
               // error.
@@ -483,9 +483,9 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
     }
 
     appSettings.c(order.getPreviewUrl())
-               .a(j.c_3)
-               .a(new com.bumptech.glide.e.a.c<Bitmap>() {
-                 @Override public void a(Bitmap resource, com.bumptech.glide.e.b.b_2<? super Bitmap> transition) {
+               .a(DiskCacheStrategy.c_3)
+               .a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+                 @Override public void a(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                    frontBitmap = resource;
                    // A bitmap taller than it is wide raises the preview height from 225 dp to 300
                    // dp.
@@ -726,7 +726,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
     if (shareButton != null) shareButton.setVisibility(View.GONE);
 
     postEmptyScreenEvent();
-    apiService.getOrder(order.getOrderId()).b(new k() {
+    apiService.getOrder(order.getOrderId()).subscribe(new Subscriber() {
       @Override public void onNext(Object o) {
         handleOrderResponse((OrderListResponse)o);
       }
@@ -841,9 +841,9 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
     });
 
     appSettings.c(order.getPreviewBackUrl())
-               .a(j.c_3)
-               .a(new com.bumptech.glide.e.a.c<Bitmap>() {
-                 @Override public void a(Bitmap resource, com.bumptech.glide.e.b.b_2<? super Bitmap> transition) {
+               .a(DiskCacheStrategy.c_3)
+               .a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+                 @Override public void a(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                    if (flippableImage != null) {
                      if (order.getDiecutId() != null && !order.getDiecutId().equals("1")) {
                        flippableImage.setBackgroundColor(Color.TRANSPARENT);

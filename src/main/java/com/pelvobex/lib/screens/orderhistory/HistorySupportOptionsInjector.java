@@ -3,14 +3,14 @@ package com.pelvobex.lib.screens.orderhistory;
 import com.pelvobex.lib.application.AppPrefs;
 import com.pelvobex.lib.network.ApiClient;
 import com.pelvobex.lib.util.analytics.MarketingHandler;
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 
 /**
  * Each method assigns one field of the target directly. Field names differ from parameter names,
  * so match them by type when adding a dependency.
  */
 public final class HistorySupportOptionsInjector {
-  public static void injectBus(HistorySupportOptionsDialogFragment target, b_2 bus) {
+  public static void injectBus(HistorySupportOptionsDialogFragment target, Bus bus) {
     target.eventBus = bus;
   }
 

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.FileProvider;
 
-import com.bumptech.glide.e.a.c;
-import com.bumptech.glide.e.b.b_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -152,16 +152,16 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
     private void shareToFacebook(Action action) {
         final SelfServiceData data = action.getData();
 
-        imageLoader.loadBitmap(data.getImageUrl()).a(new c<Bitmap>() {
+        imageLoader.loadBitmap(data.getImageUrl()).a(new CustomTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, b_2<? super Bitmap> glideAnimation) {
+            public void a(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                 SharePhoto photo = new SharePhoto.Builder().setBitmap(resource).build();
 
                 List<SharePhoto> photos = new ArrayList<SharePhoto>();
                 photos.add(photo);
 
                 SharePhotoContent content = new SharePhotoContent.Builder().c(photos).build();
-                com.facebook.share.widget.b_2 shareDialog = new com.facebook.share.widget.b_2(getActivity());
+                com.facebook.share.widget.ShareDialog shareDialog = new com.facebook.share.widget.ShareDialog(getActivity());
 
                 shareDialog.a(CallbackManager.Factory.create(), new FacebookCallback<Sharer.Result>() {
                     @Override
@@ -180,7 +180,7 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
                     }
                 });
 
-                if (com.facebook.share.widget.b_2.a(SharePhotoContent.class)) {
+                if (com.facebook.share.widget.ShareDialog.a(SharePhotoContent.class)) {
                     shareDialog.b(content);
                 }
                 else {
@@ -207,9 +207,9 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
             // Setting the package sends the intent straight to Instagram without a chooser.
             intent.setPackage("com.instagram.android");
 
-            imageLoader.loadBitmap(action.getData().getImageUrl()).a(new c<Bitmap>() {
+            imageLoader.loadBitmap(action.getData().getImageUrl()).a(new CustomTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap resource, b_2<? super Bitmap> glideAnimation) {
+                public void a(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                     // The bitmap goes to a cache file because the receiving app gets a content
                     // URI, not the Bitmap itself. getUriForFile throws IllegalArgumentException
                     // unless a provider with the authority session key + ".provider" covers that
@@ -237,9 +237,9 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
         final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
 
-        imageLoader.loadBitmap(action.getData().getImageUrl()).a(new c<Bitmap>() {
+        imageLoader.loadBitmap(action.getData().getImageUrl()).a(new CustomTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, b_2<? super Bitmap> glideAnimation) {
+            public void a(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                 final String path = ImageUtils.saveBitmapToCache(getContext(), resource);
                 Uri fileUri = FileProvider.getUriForFile(getContext(), GiftsManager.getInstance().getSessionKey() + ".provider", new File(path));
                 intent.putExtra(Intent.EXTRA_STREAM, fileUri);

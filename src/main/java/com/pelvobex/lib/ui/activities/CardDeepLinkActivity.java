@@ -1,7 +1,7 @@
 package com.pelvobex.lib.ui.activities;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.pelvobex.lib.handlers.CardDeepLinkHandler;
 import com.pelvobex.lib.util.lang.StringUtil;

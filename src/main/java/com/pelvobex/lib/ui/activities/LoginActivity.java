@@ -2,7 +2,7 @@ package com.pelvobex.lib.ui.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.pelvobex.lib.R;
 import com.pelvobex.lib.model.User;

@@ -1,7 +1,7 @@
 package com.pelvobex.lib.ui.activities;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Single-fragment activity whose fragment comes from launchFragment(), supplied by subclasses.

@@ -19,7 +19,7 @@ import com.pelvobex.lib.network.ApiClient;
 import com.pelvobex.lib.network.responses.upgrade.UpgradeResponse;
 import com.pelvobex.lib.util.android.SharedPrefs;
 
-import io.reactivex.g_2;
+import io.reactivex.Observable;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -32,7 +32,7 @@ import java.util.regex.PatternSyntaxException;
 
 import javax.inject.Inject;
 
-import rx.k;
+import rx.Subscriber;
 
 /**
  * Checks Play for an update, then asks the server which dialog to show for the store version.
@@ -130,11 +130,11 @@ public class AppUpdateHelper {
         String packageInfoUrl = String.format("https://play.google.com/store/apps/details?id=%s", packageName);
 
         // An error anywhere in this chain only logs, so no upgrade request is sent.
-        g_2.a(packageInfoUrl)
-            .b(this::loadPlayStoreVersion)
-            .b(io.reactivex.g.a_2.b())
-            .a(io.reactivex.a.b.a_2.a())
-            .a(packageInfo -> {
+        Observable.just(packageInfoUrl)
+            .map(this::loadPlayStoreVersion)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(packageInfo -> {
               onPlayStoreVersionReady(appUpdateInfo, activity, packageInfo);
             }, throwable -> logVersionError(throwable));
       }
@@ -159,7 +159,7 @@ public class AppUpdateHelper {
    * nothing.
    */
   private void checkUpgradeDialog(AppUpdateInfo appUpdateInfo, Activity activity, String packageInfo) {
-    k<UpgradeResponse> subscriber = new k<UpgradeResponse>() {
+    Subscriber<UpgradeResponse> subscriber = new Subscriber<UpgradeResponse>() {
       @Override
       public void onCompleted() {
       }
@@ -181,7 +181,7 @@ public class AppUpdateHelper {
         }
       }
     };
-    apiClient.fetchUpgradeInfo(packageInfo).b(subscriber);
+    apiClient.fetchUpgradeInfo(packageInfo).subscribe(subscriber);
   }
 
   /**

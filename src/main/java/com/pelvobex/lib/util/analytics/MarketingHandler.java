@@ -28,7 +28,7 @@ import com.pelvobex.lib.model.User;
 import com.pelvobex.lib.model.cart.Item;
 import com.pelvobex.lib.util.android.SharedPrefs;
 import com.pelvobex.libcommons.util.device.DeviceInfo;
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -50,7 +50,7 @@ public class MarketingHandler {
      * can also assign all three.
      */
     @Inject
-    protected b_2 bus;
+    protected Bus bus;
     @Inject
     AmplitudeClient amplitude;
     @Inject
@@ -112,7 +112,7 @@ public class MarketingHandler {
                 }
 
                 // Sent on failure too, carrying -1 or the last value read.
-                bus.a(new EventWrappers.IntValue(giftBucks));
+                bus.post(new EventWrappers.IntValue(giftBucks));
             }
         });
     }

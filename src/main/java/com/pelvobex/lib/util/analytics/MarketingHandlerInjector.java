@@ -2,14 +2,14 @@ package com.pelvobex.lib.util.analytics;
 
 import com.amplitude.api.AmplitudeClient;
 import com.pelvobex.lib.application.AppPrefs;
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 
 /**
  * Assigns the package-visible injected fields; calling a setter after construction replaces what
  * inject(this) stored.
  */
 public final class MarketingHandlerInjector {
-    public static void setBus(MarketingHandler instance, b_2 bus) {
+    public static void setBus(MarketingHandler instance, Bus bus) {
         instance.bus = bus;
     }
 

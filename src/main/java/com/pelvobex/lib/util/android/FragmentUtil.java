@@ -1,7 +1,7 @@
 package com.pelvobex.lib.util.android;
 
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.pelvobex.lib.R;
 import com.pelvobex.lib.ui.fragments.BaseFragment;

@@ -10,14 +10,14 @@ import com.pelvobex.lib.screens.contacts.models.Contact;
 import com.pelvobex.lib.screens.contacts.models.Country;
 import com.pelvobex.lib.screens.contacts.models.EventType;
 import com.pelvobex.lib.screens.contacts.models.GroupType;
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Every entry uses a fixed string key. Each save and load pair must use the same key to
@@ -25,20 +25,20 @@ import rx.e_2;
  */
 public class ReservoirCache {
 	
-	b_2 client;
+	Bus client;
 
 	/**
 	 * Put a key value pair into the reservoir cache, asynchronously.
 	 */
 	protected static void putObject(final Object value, final String key)
 	{
-		e_2.a(new e_2.a_2() {
+		Observable.create(new Observable.OnSubscribe() {
 			@Override
 			public void call(Object o) {
-				emit((rx.k) o);
+				emit((rx.Subscriber) o);
 			}
 
-			public void emit(rx.k<? super Boolean> observer) {
+			public void emit(rx.Subscriber<? super Boolean> observer) {
 				// A failed write is logged and reported to the observer as false. It is never
 				// thrown to the caller.
 				Boolean result = false;
@@ -56,9 +56,9 @@ public class ReservoirCache {
 				observer.onCompleted();
 			}
 		})
-		.b(rx.g.a_2.b())
-		.a(rx.a.b.a_2.a())
-		.d();
+		.subscribeOn(rx.schedulers.Schedulers.io())
+		.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+		.subscribe();
 	}
 	/**
 	 * Initializes cache
@@ -186,15 +186,15 @@ public class ReservoirCache {
 			e.printStackTrace();
 		}
 	}
-	public static e_2<List<Contact>> loadContacts()
+	public static Observable<List<Contact>> loadContacts()
 	{
-		return e_2.a(new e_2.a_2() {
+		return Observable.create(new Observable.OnSubscribe() {
 			@Override
 			public void call(Object o) {
-				emit((rx.k) o);
+				emit((rx.Subscriber) o);
 			}
 
-			public void emit(rx.k<? super List<Contact>> observer) {
+			public void emit(rx.Subscriber<? super List<Contact>> observer) {
 				// Prepare an empty list as a fallback
 				List<Contact> contacts = new ArrayList<Contact>();
 				Type type = new TypeToken<List<Contact>>(){}.getType();
@@ -216,18 +216,18 @@ public class ReservoirCache {
 				observer.onCompleted();
 			}
 		})
-		.b(rx.g.a_2.b())
-		.a(rx.a.b.a_2.a());
+		.subscribeOn(rx.schedulers.Schedulers.io())
+		.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 	}
 	public static void clearContacts()
 	{
-		e_2.a(new e_2.a_2() {
+		Observable.create(new Observable.OnSubscribe() {
 			@Override
 			public void call(Object o) {
-				emit((rx.k) o);
+				emit((rx.Subscriber) o);
 			}
 
-			public void emit(rx.k<? super Boolean> observer) {
+			public void emit(rx.Subscriber<? super Boolean> observer) {
 				boolean result = true;
 				try
 				{
@@ -243,8 +243,8 @@ public class ReservoirCache {
 				observer.onCompleted();
 			}
 		})
-		.b(rx.g.a_2.b())
-		.a(rx.a.b.a_2.a()).d();
+		.subscribeOn(rx.schedulers.Schedulers.io())
+		.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe();
 	}
 	
 	public static void saveSincerelyApps(List<SincerelyAppModel> appList)
@@ -255,16 +255,16 @@ public class ReservoirCache {
 	/**
 	 * Asynchronously load the Sincerely apps if we have them.
 	 */
-	public static e_2<List<SincerelyAppModel>> loadSincerelyApps()
+	public static Observable<List<SincerelyAppModel>> loadSincerelyApps()
 	{
-		e_2<List<SincerelyAppModel>> sincerelyAppObservable = e_2.a(new e_2.a_2() {
+		Observable<List<SincerelyAppModel>> sincerelyAppObservable = Observable.create(new Observable.OnSubscribe() {
 
 			@Override
 			public void call(Object o) {
-				emit((rx.k) o);
+				emit((rx.Subscriber) o);
 			}
 
-			public void emit(rx.k<? super List<SincerelyAppModel>> observer) {
+			public void emit(rx.Subscriber<? super List<SincerelyAppModel>> observer) {
 				// Emits null, not an empty list, when nothing is cached or the read fails.
 				List<SincerelyAppModel> sincerelyApps = null;
 				Type type = new TypeToken<List<SincerelyAppModel>>(){}.getType();
@@ -285,8 +285,8 @@ public class ReservoirCache {
 			}
 		});
 
-		sincerelyAppObservable.b(rx.g.a_2.b())
-				.a(rx.a.b.a_2.a());
+		sincerelyAppObservable.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 		
 		return sincerelyAppObservable;
 	}

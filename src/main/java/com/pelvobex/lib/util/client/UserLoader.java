@@ -4,13 +4,13 @@ import com.pelvobex.lib.application.AppPrefs;
 import com.pelvobex.lib.model.User;
 import com.pelvobex.lib.network.ApiClient;
 
-import rx.k;
+import rx.Subscriber;
 
 @SuppressWarnings("unused")
 public class UserLoader {
 
     public static void fetchUser(final ApiClient client, final AppPrefs appPrefs) {
-        client.getUser().b(new k() {
+        client.getUser().subscribe(new Subscriber() {
             @Override
             public void onCompleted() {}
 

@@ -260,7 +260,7 @@ public class DevServerConfig {
     }
 
     // Asks for the unlock code and opens the debug menu when it matches.
-    public static void showUnlockDialog(final androidx.fragment.app.j fragment, final Activity activity) {
+    public static void showUnlockDialog(final androidx.fragment.app.FragmentManager fragment, final Activity activity) {
 
         if(activity != null && !activity.isFinishing()){
 

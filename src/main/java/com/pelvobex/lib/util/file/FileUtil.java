@@ -23,8 +23,8 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-import rx.e_2;
-import rx.k;
+import rx.Observable;
+import rx.Subscriber;
 
 public class FileUtil {
     @SuppressWarnings("all")
@@ -78,13 +78,13 @@ public class FileUtil {
     /**
      * Save the provided bitmap as a file in cache
      */
-    public static e_2<String> saveBitmap(final Context context, final Bitmap bitmap, final Bitmap.CompressFormat format, final int compressionQuality) {
-        return e_2.a(new e_2.a_2() {
+    public static Observable<String> saveBitmap(final Context context, final Bitmap bitmap, final Bitmap.CompressFormat format, final int compressionQuality) {
+        return Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
-                createImageFile((k<? super String>) o);
+                createImageFile((Subscriber<? super String>) o);
             }
-            public void createImageFile(k<? super String> subscriber) {
+            public void createImageFile(Subscriber<? super String> subscriber) {
                 String timestamp = DateUtil.formatFileTimestamp(new Date());
                 // The name is timestamp plus UUID, e.g. "20150416_093005" followed by a UUID and
                 // ".jpeg". The extension is always .jpeg, whatever format is passed.
@@ -103,8 +103,8 @@ public class FileUtil {
                 subscriber.onCompleted();
             }
         })
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 

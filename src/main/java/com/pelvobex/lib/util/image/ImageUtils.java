@@ -16,12 +16,12 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
-import androidx.renderscript.Allocation;
-import androidx.renderscript.Element;
-import androidx.renderscript.RSIllegalArgumentException;
-import androidx.renderscript.RenderScript;
-import androidx.renderscript.ScriptIntrinsic3DLUT;
-import androidx.renderscript.Type;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.RSIllegalArgumentException;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsic3DLUT;
+import android.renderscript.Type;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
@@ -46,9 +46,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
-import rx.b.g;
-import rx.e_2;
-import rx.k;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Utility class for handling image operations
@@ -62,18 +62,18 @@ public class ImageUtils {
      * @param fileExtension name part of the file, a random UUID is used when empty
      * @return saved bitmap path
      */
-    public static e_2<String> saveBitmapAsync(final Context context, final Bitmap bitmap, final String fileExtension) {
+    public static Observable<String> saveBitmapAsync(final Context context, final Bitmap bitmap, final String fileExtension) {
         // Saves once, emits the resulting path, then completes.
-        return e_2.a(new e_2.a_2<String>() {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void call(k<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
                 String path = saveBitmap(context, bitmap, fileExtension);
                 subscriber.onNext(path);
                 subscriber.onCompleted();
             }
         })
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public static String saveBitmap(Context context, Bitmap bitmap, String fileExtension) {
@@ -98,10 +98,10 @@ public class ImageUtils {
     }
 
 
-    public static e_2<List<PhotoItem>> loadGalleryImages(final Context context) {
-        return e_2.a(new e_2.a_2<List<PhotoItem>>() {
+    public static Observable<List<PhotoItem>> loadGalleryImages(final Context context) {
+        return Observable.create(new Observable.OnSubscribe<List<PhotoItem>>() {
             @Override
-            public void call(k<? super List<PhotoItem>> subscriber) {
+            public void call(Subscriber<? super List<PhotoItem>> subscriber) {
                 ArrayList<PhotoItem> images = new ArrayList<>();
                 // cursor.getLong(0) and getString(1) depend on this column order, so reordering
                 // these columns breaks the reads.
@@ -129,11 +129,11 @@ public class ImageUtils {
         });
     }
 
-    public static e_2<Bitmap> downloadBitmap(final String url) {
-        return e_2.a(url)
-                .a(new g<String, e_2<Bitmap>>() {
+    public static Observable<Bitmap> downloadBitmap(final String url) {
+        return Observable.just(url)
+                .flatMap(new Func1<String, Observable<Bitmap>>() {
                     @Override
-                    public e_2<Bitmap> call(String s) {
+                    public Observable<Bitmap> call(String s) {
                         // The captured url is used; the mapped value s carries the same string.
                         try {
                             URL aURL = new URL(url);
@@ -143,7 +143,7 @@ public class ImageUtils {
                             conn.setDoInput(true);
                             conn.connect();
                             InputStream is = conn.getInputStream();
-                            return e_2.a(BitmapFactory.decodeStream(is));
+                            return Observable.just(BitmapFactory.decodeStream(is));
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
@@ -152,8 +152,8 @@ public class ImageUtils {
                         return null;
                     }
                 })
-                .b(rx.g.a_2.b())
-                .a(rx.a.b.a_2.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     private static String saveBitmapToFile(Context context, Bitmap origBitmap, File targetDir, String fileExtension) {
@@ -201,11 +201,11 @@ public class ImageUtils {
 
     public static void processBitmap(final Context context, Bitmap bitmap, ImageAppearance a, float[] filter, int grayscale, float scale, int position, ImageUtils.ImageCallback callback) {
         // The output size comes from the appearance's width and height, not from the bitmap.
-        e_2<Bitmap> filteredImagesForPrint = applyColorMatrix(bitmap, a.getWidth(), a.getHeight(), scale, filter, grayscale);
+        Observable<Bitmap> filteredImagesForPrint = applyColorMatrix(bitmap, a.getWidth(), a.getHeight(), scale, filter, grayscale);
         // position is passed back to both callbacks so results can be matched to inputs. onBitmap
         // fires before the save and onPath after it.
         final int index = position;
-        rx.b.a_2 onCompleted = new rx.b.a_2() {
+        rx.functions.Action0 onCompleted = new rx.functions.Action0() {
             // OnComplete
             @Override
             public void call() {
@@ -213,32 +213,32 @@ public class ImageUtils {
             }
         };
         //OnError
-        rx.b.b_2<Throwable> onError = new rx.b.b_2<Throwable>() {
+        rx.functions.Action1<Throwable> onError = new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
 
             }
         };
-        rx.b.b_2<String> onNext = new rx.b.b_2<String>() {
+        rx.functions.Action1<String> onNext = new rx.functions.Action1<String>() {
             @Override
             public void call(String sourcePath) {
                 callback.onPath(index, sourcePath);
             }
         };
 
-        filteredImagesForPrint.a(new g<Bitmap, e_2<String>>() {
+        filteredImagesForPrint.flatMap(new Func1<Bitmap, Observable<String>>() {
             @Override
-            public e_2<String> call(Bitmap bitmap) {
+            public Observable<String> call(Bitmap bitmap) {
                 callback.onBitmap(index, bitmap);
                 return FileUtil.saveBitmap(context, bitmap, Bitmap.CompressFormat.JPEG, 92);
             }
-        }).a(onNext, onError, onCompleted);
+        }).subscribe(onNext, onError, onCompleted);
     }
 
-    private static e_2<Bitmap> applyColorMatrix(final Bitmap source, final int photoAreaW, final int photoAreaH, final float resizeRatio, final float[] filters, final int grayscale) {
-        return e_2.a(new e_2.a_2<Bitmap>() {
+    private static Observable<Bitmap> applyColorMatrix(final Bitmap source, final int photoAreaW, final int photoAreaH, final float resizeRatio, final float[] filters, final int grayscale) {
+        return Observable.create(new Observable.OnSubscribe<Bitmap>() {
             @Override
-            public void call(k<? super Bitmap> subscriber) {
+            public void call(Subscriber<? super Bitmap> subscriber) {
                 // The source is scaled first. For example, 2000x1500 at ratio 0.5 becomes
                 // 1000x750.
                 int thumbW = (int) (source.getWidth() * resizeRatio);
@@ -265,8 +265,8 @@ public class ImageUtils {
                 subscriber.onCompleted();
             }
         })
-                .b(rx.g.a_2.a())
-                .a(rx.a.b.a_2.a());
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.provider.Settings;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Records in the "permission" preferences file which permissions have been requested at least
@@ -35,7 +35,7 @@ public class PermissionHelper {
     }
 
     public boolean isGranted(Context context, String permission) {
-        return b_2.b(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.b(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public void requestPermissions(Activity activity, String[] permissions, int requestCode, boolean canOpenSettings) {

@@ -1,7 +1,7 @@
 package com.pelvobex.lib.view.orderhistory;
 
 import android.content.Context;
-import android.support.v7.widget.SwitchCompat;
+import androidx.appcompat.widget.SwitchCompat;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;

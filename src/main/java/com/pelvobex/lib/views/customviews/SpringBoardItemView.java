@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.pelvobex.lib.AppResources;
 import com.pelvobex.lib.views.injectedviews.InjectedConstraintLayout;
 
@@ -102,9 +102,9 @@ public class SpringBoardItemView extends InjectedConstraintLayout {
 
     public void setInstalledIcon(boolean isInstalled) {
         if (isInstalled) {
-            requestManager.a(Integer.valueOf(AppResources.DrawableRes.appInstalled)).a(j.b).b(true).a(iconImage);
+            requestManager.a(Integer.valueOf(AppResources.DrawableRes.appInstalled)).a(DiskCacheStrategy.b).b(true).a(iconImage);
         } else {
-            requestManager.a(Integer.valueOf(AppResources.DrawableRes.appNotInstalled)).a(j.b).b(true).a(iconImage);
+            requestManager.a(Integer.valueOf(AppResources.DrawableRes.appNotInstalled)).a(DiskCacheStrategy.b).b(true).a(iconImage);
         }
     }
 

@@ -13,12 +13,12 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
 
-import com.bumptech.glide.e.a.i;
-import com.bumptech.glide.e.a.k;
-import com.bumptech.glide.e.g;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.engine.j;
-import com.bumptech.glide.load.resource.d.c;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.pelvobex.lib.AppResources;
 
 /**
@@ -65,14 +65,14 @@ public class SpringBoardSweepStakesView extends ConstraintLayout {
             // The flag is set before the load starts, so later instances do not retry a load that
             // failed or never finished.
             glideLoaded = true;
-            com.bumptech.glide.c.a(this).i().a(Integer.valueOf(imageResId)).b(new g<c>() {
+            com.bumptech.glide.Glide.a(this).i().a(Integer.valueOf(imageResId)).b(new RequestListener<GifDrawable>() {
                 @Override
-                public boolean onLoadFailed(GlideException e, Object model, k<c> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(c resource, Object model, k<c> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     resource.a(1);
                     resource.a(new Animatable2Compat.AnimationCallback() {
                         @Override
@@ -94,9 +94,9 @@ public class SpringBoardSweepStakesView extends ConstraintLayout {
 
 
     private void loadBannerBitmap() {
-        com.bumptech.glide.c.a(this).h().a(Integer.valueOf(AppResources.DrawableRes.sweepstakesBanner)).a(j.b).b(true).l().a(new i<Bitmap>() {
+        com.bumptech.glide.Glide.a(this).h().a(Integer.valueOf(AppResources.DrawableRes.sweepstakesBanner)).a(DiskCacheStrategy.b).b(true).l().a(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.e.b.b<? super Bitmap> transition) {
+            public void a(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 bannerImage.setImageBitmap(resource);
             }
         });

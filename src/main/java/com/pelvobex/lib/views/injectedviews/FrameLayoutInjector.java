@@ -1,6 +1,6 @@
 package com.pelvobex.lib.views.injectedviews;
 
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 import com.pelvobex.lib.application.AppPrefs;
 import com.pelvobex.lib.di.ImageLoader;
 import com.pelvobex.lib.network.ApiClient;
@@ -12,7 +12,7 @@ import com.pelvobex.lib.util.analytics.MarketingHandler;
  */
 public final class FrameLayoutInjector {
     public static void injectComponent(InjectedFrameLayout targetClass, ImageLoader component) { targetClass.component = component; }
-    public static void injectEventBus(InjectedFrameLayout targetClass, b_2 bus) { targetClass.eventBus = bus; }
+    public static void injectEventBus(InjectedFrameLayout targetClass, Bus bus) { targetClass.eventBus = bus; }
     public static void injectAppComponent(InjectedFrameLayout targetClass, AppPrefs component) { targetClass.appComponent = component; }
     public static void injectNetwork(InjectedFrameLayout targetClass, ApiClient network) { targetClass.network = network; }
     public static void injectUtils(InjectedFrameLayout targetClass, MarketingHandler marketingHandler) { targetClass.utils = marketingHandler; }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 import com.pelvobex.lib.application.AppPrefs;
 import com.pelvobex.lib.di.AppBootstrap;
 import com.pelvobex.lib.di.ImageLoader;
@@ -18,7 +18,7 @@ import com.pelvobex.lib.util.analytics.MarketingHandler;
 public class InjectedConstraintLayout extends ConstraintLayout {
 
     protected ImageLoader component;
-    protected b_2 eventBus;
+    protected Bus eventBus;
     protected ApiClient network;
     protected AppPrefs appComponent;
     protected MarketingHandler utils;
@@ -32,7 +32,7 @@ public class InjectedConstraintLayout extends ConstraintLayout {
         injectMembers();
         // Only this constructor calls eventBus.b; the other constructors leave that to
         // onAttachedToWindow.
-        eventBus.b(this);
+        eventBus.register(this);
     }
 
     public InjectedConstraintLayout(Context context, AttributeSet attr) {
@@ -53,13 +53,13 @@ public class InjectedConstraintLayout extends ConstraintLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Called on every detach, after the superclass has finished its own detach work.
-        eventBus.c(this);
+        eventBus.unregister(this);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Runs on every attach, so a view re-attached after a detach gets eventBus.b again.
-        eventBus.b(this);
+        eventBus.register(this);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 import com.pelvobex.lib.di.AppBootstrap;
 import com.pelvobex.lib.di.ImageLoader;
 
@@ -15,7 +15,7 @@ import com.pelvobex.lib.di.ImageLoader;
 public abstract class InjectedEditText extends EditText {
 
     protected ImageLoader component;
-    protected b_2 eventBus;
+    protected Bus eventBus;
 
     public InjectedEditText(Context context) {
         super(context);

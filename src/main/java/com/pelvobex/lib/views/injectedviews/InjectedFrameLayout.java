@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 import com.pelvobex.lib.application.AppPrefs;
 import com.pelvobex.lib.di.AppBootstrap;
 import com.pelvobex.lib.di.ImageLoader;
@@ -18,7 +18,7 @@ import com.pelvobex.lib.util.analytics.MarketingHandler;
 public abstract class InjectedFrameLayout extends FrameLayout {
 
     protected ImageLoader component;
-    protected b_2 eventBus;
+    protected Bus eventBus;
     protected AppPrefs appComponent;
     protected ApiClient network;
     protected MarketingHandler utils;

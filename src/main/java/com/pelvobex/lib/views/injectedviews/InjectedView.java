@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 import com.pelvobex.lib.di.AppBootstrap;
 import com.pelvobex.lib.di.ImageLoader;
 
@@ -17,7 +17,7 @@ public class InjectedView extends View {
      * component and eventBus are null until injectMembers returns at the end of each constructor.
      */
     protected ImageLoader component;
-    protected b_2 eventBus;
+    protected Bus eventBus;
 
     public InjectedView(Context context) {
         super(context);

@@ -1,6 +1,6 @@
 package com.pelvobex.lib.views.injectedviews;
 
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 import com.pelvobex.lib.di.ImageLoader;
 
 /**
@@ -8,5 +8,5 @@ import com.pelvobex.lib.di.ImageLoader;
  */
 public final class ViewInjector {
     public static void injectComponent(InjectedView targetClass, ImageLoader component) { targetClass.component = component; }
-    public static void injectEventBus(InjectedView targetClass, b_2 bus) { targetClass.eventBus = bus; }
+    public static void injectEventBus(InjectedView targetClass, Bus bus) { targetClass.eventBus = bus; }
 }

@@ -6,10 +6,10 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 
 import org.parceler.IdentityCollection;
-import org.parceler.ParcelableWrapper;
+import org.parceler.ParcelWrapper;
 import org.parceler.ParcelerRuntimeException;
 
-public class Nux$$Parcelable implements Parcelable, ParcelableWrapper<Nux> {
+public class Nux$$Parcelable implements Parcelable, ParcelWrapper<Nux> {
     @SuppressWarnings("UnusedDeclaration")
     public static final Parcelable.Creator<Nux$$Parcelable> CREATOR = new Parcelable.Creator<Nux$$Parcelable>() {
         public Nux$$Parcelable createFromParcel(Parcel parcel) {

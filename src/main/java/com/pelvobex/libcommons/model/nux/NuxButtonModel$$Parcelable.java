@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.IdentityCollection;
-import org.parceler.ParcelableWrapper;
+import org.parceler.ParcelWrapper;
 import org.parceler.ParcelerRuntimeException;
 
-public class NuxButtonModel$$Parcelable implements Parcelable, ParcelableWrapper<NuxButtonModel> {
+public class NuxButtonModel$$Parcelable implements Parcelable, ParcelWrapper<NuxButtonModel> {
     @SuppressWarnings("UnusedDeclaration")
     public static final Parcelable.Creator<NuxButtonModel$$Parcelable> CREATOR = new Parcelable.Creator<NuxButtonModel$$Parcelable>() {
         public NuxButtonModel$$Parcelable createFromParcel(Parcel parcel) {

@@ -5,12 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import androidx.renderscript.Allocation;
-import androidx.renderscript.Element;
-import androidx.renderscript.RSIllegalArgumentException;
-import androidx.renderscript.RenderScript;
-import androidx.renderscript.ScriptIntrinsic3DLUT;
-import androidx.renderscript.Type;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.RSIllegalArgumentException;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsic3DLUT;
+import android.renderscript.Type;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.pelvobex.libcommons.views.filters.GradientFilterBase;
@@ -21,7 +21,7 @@ import com.pelvobex.libcommons.views.filters.GradientFilterBase;
  */
 public abstract class LutBitmapFilter extends GradientFilterBase {
 
-    public LutBitmapFilter(com.bumptech.glide.load.engine.a.e pool, Context context) {
+    public LutBitmapFilter(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Context context) {
         super(pool, context);
     }
 
@@ -36,7 +36,7 @@ public abstract class LutBitmapFilter extends GradientFilterBase {
      * @return the transformed bitmap
      */
     @Override
-    protected Bitmap transform(com.bumptech.glide.load.engine.a.e pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         try {
             int width = toTransform.getWidth();
             int height = toTransform.getHeight();

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dropbox.core.android.Auth;
@@ -99,7 +99,7 @@ public class DropBoxSelectPhotoFragment extends FBYBaseFragment implements ISele
      */
     private SelectPhotoFragment[] fragmentList = new SelectPhotoFragment[2];
     NonScrollViewPager mViewpager;
-    class DropBoxPhotoServicesAdapter extends m {
+    class DropBoxPhotoServicesAdapter extends FragmentPagerAdapter {
         public DropBoxPhotoServicesAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -1041,7 +1041,7 @@ public class DropBoxSelectPhotoFragment extends FBYBaseFragment implements ISele
                         }
                         // Any result other than PERMISSION_GRANTED asks for the camera permission.
                         // Capture then starts from onRequestPermissionsResult.
-                        if (androidx.core.content.b_2.b(
+                        if (androidx.core.content.ContextCompat.b(
                                 getContext(), Manifest.permission.CAMERA)
                                 != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(

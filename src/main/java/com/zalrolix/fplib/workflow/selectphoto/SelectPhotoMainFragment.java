@@ -36,7 +36,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -3348,7 +3348,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
         this.isSupportSquarePhoto = isSupportSquarePhoto;
     }
 
-    class PhotoServicesAdapter extends m implements IconPagerAdapter {
+    class PhotoServicesAdapter extends FragmentPagerAdapter implements IconPagerAdapter {
 
         public PhotoServicesAdapter(FragmentManager fm) {
             super(fm);

@@ -29,9 +29,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.b.e;
+import androidx.collection.LruCache;
 import androidx.core.content.ContextCompat;
-import androidx.core.f.x;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -510,7 +510,7 @@ public class MyDealsListActivity extends MDBaseCheckoutActivity {
 
         int textColor = (plainDialogText) ? MyDealsResources.ColorIds.plain_text : MyDealsResources.ColorIds.highlight_text;
         dialogHeader.setTextColor(ContextCompat.getColor(AppState.getApplication().getApplicationContext(), textColor));
-        x.a(dialogButton, (plainDialogText) ? ContextCompat.b(this, MyDealsResources.ColorIds.plain_button) : ContextCompat.b(this, MyDealsResources.ColorIds.highlight_button));
+        ViewCompat.a(dialogButton, (plainDialogText) ? ContextCompat.b(this, MyDealsResources.ColorIds.plain_button) : ContextCompat.b(this, MyDealsResources.ColorIds.highlight_button));
 
         // The dialog can be closed only by its button or by the leave link.
         dialog.setCancelable(false);
@@ -543,7 +543,7 @@ public class MyDealsListActivity extends MDBaseCheckoutActivity {
         private ArrayList<UpsellProduct> items;
         private Context context;
         private OnItemClickListener clickListener;
-        private e<String, Object> cellStates = UpsellManager.getInstance().getCache();
+        private LruCache<String, Object> cellStates = UpsellManager.getInstance().getCache();
         private boolean clickLocked = false;
 
         public MyDealsAdapter(Context context, ArrayList<UpsellProduct> items) {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 
-import com.braintreepayments.cardform.d;
+import com.braintreepayments.cardform.R;
 import com.braintreepayments.cardform.utils.CardType;
 import com.braintreepayments.cardform.view.ErrorEditText;
 import com.alnoro.wrenda.commonlibrary.AppResources;
@@ -101,15 +101,15 @@ public class FBYCVVEditText extends ErrorEditText implements TextWatcher {
         String message;
 
         if (cardType == null) {
-            message = getContext().getString(d.f.h);
+            message = getContext().getString(R.string.bt_cvv);
         } else {
             message = getContext().getString(cardType.getSecurityCodeName());
         }
 
         if (TextUtils.isEmpty(getText())) {
-            return getContext().getString(d.f.j, message);
+            return getContext().getString(R.string.bt_cvv_required, message);
         } else {
-            return getContext().getString(d.f.i, message);
+            return getContext().getString(R.string.bt_cvv_invalid, message);
         }
     }
 

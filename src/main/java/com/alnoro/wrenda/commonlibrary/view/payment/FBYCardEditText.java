@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 
 import androidx.core.widget.TextViewCompat;
 
-import com.braintreepayments.cardform.d;
+import com.braintreepayments.cardform.R;
 import com.braintreepayments.cardform.utils.CardType;
 import com.braintreepayments.cardform.view.CardEditText;
 import com.braintreepayments.cardform.view.ErrorEditText;
@@ -52,7 +52,7 @@ public class FBYCardEditText extends ErrorEditText implements TextWatcher {
     private void initView() {
         setInputType(InputType.TYPE_CLASS_NUMBER);
 
-        setCardIcon(d.c.r);
+        setCardIcon(R.drawable.bt_ic_unknown);
 
         addTextChangedListener(this);
         updateCardType();
@@ -112,7 +112,7 @@ public class FBYCardEditText extends ErrorEditText implements TextWatcher {
 
         // Old spacing spans are dropped before they are re-added. The spaces are spans, not
         // characters, so the text stays unspaced.
-        for (Object span : s.getSpans(0, length, com.braintreepayments.cardform.view.d.class)) {
+        for (Object span : s.getSpans(0, length, com.braintreepayments.cardform.view.SpaceSpan.class)) {
             s.removeSpan(span);
         }
 
@@ -179,9 +179,9 @@ public class FBYCardEditText extends ErrorEditText implements TextWatcher {
     @Override
     public String getErrorMessage() {
         if (TextUtils.isEmpty(getText())) {
-            return getContext().getString(d.f.b);
+            return getContext().getString(R.string.bt_card_number_required);
         } else {
-            return getContext().getString(d.f.a);
+            return getContext().getString(R.string.bt_card_number_invalid);
         }
     }
 
@@ -234,7 +234,7 @@ public class FBYCardEditText extends ErrorEditText implements TextWatcher {
         int length = editable.length();
         for (int spaceIndex : spaceIndices) {
             if (spaceIndex <= length) {
-                editable.setSpan(new com.braintreepayments.cardform.view.d(), spaceIndex - 1, spaceIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                editable.setSpan(new com.braintreepayments.cardform.view.SpaceSpan(), spaceIndex - 1, spaceIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
     }

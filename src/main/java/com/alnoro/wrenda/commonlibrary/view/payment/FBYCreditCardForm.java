@@ -14,8 +14,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.braintreepayments.cardform.a.b_2;
-import com.braintreepayments.cardform.c;
+import com.braintreepayments.cardform.utils.CardType;
+import com.braintreepayments.cardform.OnCardFormValidListener;
 import com.braintreepayments.cardform.view.CardEditText;
 import com.alnoro.wrenda.commonlibrary.AppResources;
 import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
@@ -41,7 +41,7 @@ public class FBYCreditCardForm extends LinearLayout implements TextWatcher, View
 	 */
 	private boolean lastValid = false;
 
-	private c formListener;
+	private OnCardFormValidListener formListener;
 
 	private boolean disableTestCardVerify = false;
 
@@ -80,7 +80,7 @@ public class FBYCreditCardForm extends LinearLayout implements TextWatcher, View
 		// card type not changing before initViews returns.
 		cardEdt.setOnCardTypeChangedListener(new CardEditText.a_2() {
 			@Override
-			public void a(b_2 cardType) {
+			public void a(CardType cardType) {
 				Logger.log("FBYCreditCardForm", "onCardTypeChanged: cardType" + cardType);
 				cardTypeIcon.setImageResource(cardType.getFrontResource());
 				cvvEdt.setCardType(cardType);
@@ -112,7 +112,7 @@ public class FBYCreditCardForm extends LinearLayout implements TextWatcher, View
 	 *            the {@link c} to receive callbacks on the
 	 *            validity of the form
 	 */
-	public void setOnCardFormValidListener(c cardFormValidListener) {
+	public void setOnCardFormValidListener(OnCardFormValidListener cardFormValidListener) {
 		this.formListener = cardFormValidListener;
 	}
 
@@ -362,7 +362,7 @@ public class FBYCreditCardForm extends LinearLayout implements TextWatcher, View
 	 */
 	public int getBestWidth() {
 
-		com.braintreepayments.cardform.a.a_2 cardMask = new com.braintreepayments.cardform.a.a_2();
+		com.braintreepayments.cardform.utils.CardNumberTransformation cardMask = new com.braintreepayments.cardform.utils.CardNumberTransformation();
 		CharSequence cc = cardMask.getTransformation("9999999999999999", cardEdt);
 		float width = cardEdt.getPaint().measureText("" + cc);
 

@@ -12,8 +12,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.EditText;
 
-import com.braintreepayments.cardform.a.c;
-import com.braintreepayments.cardform.d;
+import com.braintreepayments.cardform.utils.DateValidator;
+import com.braintreepayments.cardform.R;
 import com.braintreepayments.cardform.view.ExpirationDateDialog;
 import com.braintreepayments.cardform.view.ExpirationDateEditText;
 import com.alnoro.wrenda.commonlibrary.AppResources;
@@ -148,7 +148,7 @@ public class FBYExpirationDateEditText extends ExpirationDateEditText {
 			}
 			return super.a();
 		}
-		if (c() || number.contains("\u2022") || c.a(getMonth(), getYear())) {
+		if (c() || number.contains("\u2022") || DateValidator.a(getMonth(), getYear())) {
 			return true;
 		}
 		return false;
@@ -158,9 +158,9 @@ public class FBYExpirationDateEditText extends ExpirationDateEditText {
 	public String getErrorMessage() {
 		String error;
 		if (TextUtils.isEmpty(getText())) {
-			error = getContext().getString(d.f.l);
+			error = getContext().getString(R.string.bt_expiration_required);
 		} else {
-			error = getContext().getString(d.f.k);
+			error = getContext().getString(R.string.bt_expiration_invalid);
 		}
 		return error;
 	}
@@ -183,7 +183,7 @@ public class FBYExpirationDateEditText extends ExpirationDateEditText {
 			}
 		}
 		// Old spans are removed first so they do not pile up on every edit.
-		Object[] currentSpans = s.getSpans(0, s.length(), com.braintreepayments.cardform.view.c.class);
+		Object[] currentSpans = s.getSpans(0, s.length(), com.braintreepayments.cardform.view.SlashSpan.class);
 		for (Object currentSpan : currentSpans) {
 			s.removeSpan(currentSpan);
 		}
@@ -233,7 +233,7 @@ public class FBYExpirationDateEditText extends ExpirationDateEditText {
 	private void applyMonthSpan(Editable s) {
 		// The span goes on the character at index 1, and only once two characters exist.
 		if (2 <= s.length()) {
-			s.setSpan(new com.braintreepayments.cardform.view.c(), 1, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			s.setSpan(new com.braintreepayments.cardform.view.SlashSpan(), 1, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 	}
 

@@ -152,15 +152,15 @@ public class InkCardShelfFragment extends BaseFragment {
 					// A saved product posts a ProductWrapper; an unsaved one posts a
 					// ProductHolder.
 					if (isSaved) {
-						mBus.a(new ProductWrapper(product));
+						mBus.post(new ProductWrapper(product));
 					} else {
-						mBus.a(new ProductHolder(product));
+						mBus.post(new ProductHolder(product));
 					}
 				}
 
 				@Override
 				public void onCardSelected(Product product) {
-					mBus.a(new FiveStrings(product.getId(), product.getName(), mCategory.getId(), searchTerm, mCategory.getTitle()));
+					mBus.post(new FiveStrings(product.getId(), product.getName(), mCategory.getId(), searchTerm, mCategory.getTitle()));
 				}
 			});
 			mTwoWayView.setAdapter(mAdapter);

@@ -862,7 +862,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
                 }
 
                 // Shipping id and code are sent as empty strings when no shipping option is set.
-                mBus.a(new Payloads.IndexedEntry(isoDate, billingInfo.includesReturnAddress() ? 162 : 229,
+                mBus.post(new Payloads.IndexedEntry(isoDate, billingInfo.includesReturnAddress() ? 162 : 229,
                         checkoutManager.getShippingOption() !=null ? checkoutManager.getShippingOption().getId() : "",checkoutManager.getShippingOption() !=null ? checkoutManager.getShippingOption().getCode() : ""));
                 mBackPressFunction = 0;
             }

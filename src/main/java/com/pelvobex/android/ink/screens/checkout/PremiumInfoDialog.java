@@ -23,8 +23,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.squareup.a.b_2;
+import com.bumptech.glide.Glide;
+import com.squareup.otto.Bus;
 import com.pelvobex.android.ink.R;
 import com.pelvobex.android.ink.application.InkApp;
 import com.pelvobex.cardslib.application.AppPreferences;
@@ -76,7 +76,7 @@ public class PremiumInfoDialog extends DialogFragment {
     private int price, basePrice, premiumPrice;
     private PremiumInfoDialogCallback callback;
 
-    protected b_2 bus;
+    protected Bus bus;
     protected AppPreferences appConfig;
 
     /**
@@ -225,13 +225,13 @@ public class PremiumInfoDialog extends DialogFragment {
     public void onResume() {
         super.onResume();
         // Paired with bus.c(this) in onPause.
-        bus.b(this);
+        bus.register(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        bus.c(this);
+        bus.unregister(this);
     }
 
     private void setupContent() {
@@ -308,11 +308,11 @@ public class PremiumInfoDialog extends DialogFragment {
             Object preview = appConfig.getPreviewUrl();
             Object source = preview == null ? Integer.valueOf(R.drawable.gift_card_popup_gif_small) : preview;
 
-            com.bumptech.glide.i<com.bumptech.glide.load.resource.d.c> thumbnailRequest = c_2.a(PremiumInfoDialog.this)
+            com.bumptech.glide.RequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> thumbnailRequest = Glide.a(PremiumInfoDialog.this)
                     .i()
                     .a(Integer.valueOf(R.drawable.gift_card_popup_gif_small));
 
-            c_2.a(PremiumInfoDialog.this)
+            Glide.a(PremiumInfoDialog.this)
                     .i()
                     .b(thumbnailRequest)
                     .a(source)

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.pelvobex.android.ink.R;
@@ -171,7 +171,7 @@ public class InkTierInfoFragment extends BaseFragment {
 
             @Override
             public void onBottomButtonPressed(int tierCheckoutProductId) {
-                mBus.a(new Events.CountChanged(tierCheckoutProductId));
+                mBus.post(new Events.CountChanged(tierCheckoutProductId));
             }
 
             @Override
@@ -200,7 +200,7 @@ public class InkTierInfoFragment extends BaseFragment {
         tierFragments.add(packFragment);
     }
 
-    private class TierPagerAdapter extends m {
+    private class TierPagerAdapter extends FragmentPagerAdapter {
 
         public TierPagerAdapter(FragmentManager fm) {
             super(fm);

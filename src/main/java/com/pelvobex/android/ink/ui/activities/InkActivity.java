@@ -3,7 +3,7 @@ package com.pelvobex.android.ink.ui.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.pelvobex.android.ink.InkBusClasses;
 import com.pelvobex.android.ink.R;

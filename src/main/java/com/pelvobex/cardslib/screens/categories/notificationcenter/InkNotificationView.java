@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e.a.c;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.pelvobex.cardslib.AppResources;
 import com.pelvobex.cardslib.misc.payload.Events;
@@ -169,9 +169,9 @@ public class InkNotificationView extends InjectedRelativeLayout {
     private void loadForeground(Layer layer) {
         // This is the only place the spinner is hidden. Without a foreground layer it keeps
         // spinning.
-        component.b(layer.getUrl()).a(new c<Bitmap>() {
+        component.b(layer.getUrl()).a(new CustomTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.e.b.b_2<? super Bitmap> transition) {
+            public void a(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 foregroundImage.setImageBitmap(resource);
                 foregroundContainer.setVisibility(View.VISIBLE);
                 AnimationUtils2.fadeIn(foregroundContainer, 200, 0, null);

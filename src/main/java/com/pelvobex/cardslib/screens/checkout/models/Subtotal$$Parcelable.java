@@ -37,14 +37,14 @@ public class Subtotal$$Parcelable implements Parcelable, ParcelWrapper<Subtotal>
 
     public static void write(Subtotal subtotal, Parcel parcel, int flags, IdentityCollection identityMap)
     {
-        int identity = identityMap.b(subtotal);
+        int identity = identityMap.getKey(subtotal);
         if (identity != -1)
         {
             parcel.writeInt(identity);
         }
         else
         {
-            parcel.writeInt(identityMap.a(subtotal));
+            parcel.writeInt(identityMap.put(subtotal));
             // Field order here (qty, itemDiscount, itemPrice) must match read(), or the values
             // come back in the wrong fields.
             parcel.writeInt(subtotal.qty);
@@ -79,23 +79,23 @@ public class Subtotal$$Parcelable implements Parcelable, ParcelWrapper<Subtotal>
     public static Subtotal read(Parcel parcel, IdentityCollection identityMap)
     {
         int identity = parcel.readInt();
-        if (identityMap.a(identity))
+        if (identityMap.containsKey(identity))
         {
-            if (identityMap.b(identity))
+            if (identityMap.isReserved(identity))
             {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization "
                     + "cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (Subtotal) identityMap.c(identity);
+            return (Subtotal) identityMap.get(identity);
         }
-        int key = identityMap.a();
+        int key = identityMap.reserve();
         Subtotal subtotal = new Subtotal();
-        identityMap.a(key, subtotal);
+        identityMap.put(key, subtotal);
         // Fields are read in exactly the order write() wrote them.
         subtotal.qty = parcel.readInt();
         subtotal.itemDiscount = parcel.readInt();
         subtotal.itemPrice = parcel.readInt();
-        identityMap.a(identity, subtotal);
+        identityMap.put(identity, subtotal);
         return subtotal;
     }
 }

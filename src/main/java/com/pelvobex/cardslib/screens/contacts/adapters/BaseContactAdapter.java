@@ -39,7 +39,7 @@ public abstract class BaseContactAdapter extends RecyclerView.Adapter
     /**
      * Filled in by ContactAdapterInjector through the component injection in the constructor.
      */
-    protected com.squareup.a.b_2 picasso;
+    protected com.squareup.otto.Bus picasso;
     protected ImageLoader imageManager;
 
     public BaseContactAdapter(Context context, ContactActionListener listener)

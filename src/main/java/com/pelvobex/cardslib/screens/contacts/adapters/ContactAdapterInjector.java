@@ -13,7 +13,7 @@ public final class ContactAdapterInjector
         contactAdapter.imageManager = imageLoader;
     }
 
-    public static void inject(BaseContactAdapter contactAdapter, com.squareup.a.b_2 eventBus)
+    public static void inject(BaseContactAdapter contactAdapter, com.squareup.otto.Bus eventBus)
     {
         contactAdapter.picasso = eventBus;
     }

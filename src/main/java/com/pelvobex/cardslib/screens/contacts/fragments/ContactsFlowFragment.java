@@ -175,7 +175,7 @@ public class ContactsFlowFragment extends ContactsFragment
 			checkoutFlow.applyContact(contact);
 			// The cart's string form is parsed into a new object. Both attachCartData and the
 			// request body work on that object.
-			org.json.simple.c cart = (org.json.simple.c) new JSONParser().parse(DealsFacade.getInstance().getCart().toString());
+			org.json.simple.JSONObject cart = (org.json.simple.JSONObject) new JSONParser().parse(DealsFacade.getInstance().getCart().toString());
 			checkoutFlow.attachCartData(cart);
 	
 			String form = cart.toJSONString();

@@ -45,7 +45,7 @@ import java.util.List;
 
 import org.parceler.Parcels;
 
-import rx.k;
+import rx.Subscriber;
 
 /**
  * Contact picker screen. selectedContacts keeps the chosen recipients in order, and contactsById
@@ -138,17 +138,17 @@ public class ContactsFragment extends BaseFragment {
         super.onStop();
         // busListener is passed to mBus in onStart and here, so its login handler is tied to the
         // started state.
-        mBus.c(busListener);
+        mBus.unregister(busListener);
 
         // Every stop hands the current selection to mBus as a ContactsHolder, including a stop
         // caused by leaving through the CTA.
-        mBus.a(new Payloads.ContactsHolder(selectedContacts));
+        mBus.post(new Payloads.ContactsHolder(selectedContacts));
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        mBus.b(busListener);
+        mBus.register(busListener);
         // The dialog shown here is hidden in onContactsLoaded. The second check clears the flag,
         // so it has to come after this one.
         if (needsReload) {
@@ -396,7 +396,7 @@ public class ContactsFragment extends BaseFragment {
     }
 
     protected void onAddClicked() {
-        mBus.a(new Payloads.FragmentGroup(ContactsFragment.this, selectedGroup));
+        mBus.post(new Payloads.FragmentGroup(ContactsFragment.this, selectedGroup));
     }
 
     protected void markSyncNeeded() {
@@ -426,12 +426,12 @@ public class ContactsFragment extends BaseFragment {
 
     protected void openContactEdit(String contactId) {
         Contact contact = contactsById.get(contactId);
-        mBus.a(new Payloads.ContactFragmentPair(contact, this));
+        mBus.post(new Payloads.ContactFragmentPair(contact, this));
     }
 
     protected void openContactDetail(String contactId) {
         Contact contact = contactsById.get(contactId);
-        mBus.a(new Payloads.ContactHolder(contact));
+        mBus.post(new Payloads.ContactHolder(contact));
         if (getActivity() != null) {
             KeyboardUtils.hideActivityKeyboard(getActivity());
         }
@@ -545,7 +545,7 @@ public class ContactsFragment extends BaseFragment {
 
     private void loadContacts() {
         // Errors and completion are ignored, so only onNext drives the screen.
-        CacheStore.getCachedContacts().b(new k<List>() {
+        CacheStore.getCachedContacts().subscribe(new Subscriber<List>() {
 
             @Override
             public void onCompleted() {
@@ -589,7 +589,7 @@ public class ContactsFragment extends BaseFragment {
         // every load.
         if (contacts.isEmpty() && firstLoad) {
             mMarketingHandler.trackView("Viewed: Contact List No Address");
-            mBus.a(new Payloads.FragmentEnabled(this));
+            mBus.post(new Payloads.FragmentEnabled(this));
         }
 
         firstLoad = false;

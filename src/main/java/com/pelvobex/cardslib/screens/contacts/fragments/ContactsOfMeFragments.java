@@ -41,13 +41,13 @@ public class ContactsOfMeFragments extends ContactsFragment{
 
     @Override
     protected void onAddClicked() {
-        mBus.a(new Payloads.ContactFragment(null, this));
+        mBus.post(new Payloads.ContactFragment(null, this));
     }
 
     @Override
     protected void onCtaClicked() {
         if (ctaView.isEnabled()) {
-            mBus.a(new Payloads.ContactPicker(selectedContacts, this, null, false));
+            mBus.post(new Payloads.ContactPicker(selectedContacts, this, null, false));
         } else {
             AlertDialogUtils.showAlert(getContext(), ResourceHelper.getString(AppResources.Strings.no_recipients_selected));
         }
@@ -62,7 +62,7 @@ public class ContactsOfMeFragments extends ContactsFragment{
     @Override
     protected void openContactEdit(String contactId) {
         final Contact contact = contactsById.get(contactId);
-        mBus.a(new Payloads.ContactFragment(contact, this));
+        mBus.post(new Payloads.ContactFragment(contact, this));
     }
 
     /**
@@ -175,7 +175,7 @@ public class ContactsOfMeFragments extends ContactsFragment{
         if (youContacts.isEmpty() && firstLoad) {
             mMarketingHandler.trackView("Viewed: Contact List No Address");
             Payloads.ContactFragment contactFragment = new Payloads.ContactFragment(null, this);
-            mBus.a(contactFragment);
+            mBus.post(contactFragment);
         }
 
         if (!youContacts.isEmpty() && firstLoad) {
@@ -202,12 +202,12 @@ public class ContactsOfMeFragments extends ContactsFragment{
         // one-element list.
         if (OrderCompletionTracker.instance.isOrderPromptExpired() && contactsViewModel.enabled) {
             if (ExperimentStore.getInstance().isExperimentEnabled("ink_gifts_perfect_gift_experiment")) {
-                mBus.a(new Events.ClearSelection());
+                mBus.post(new Events.ClearSelection());
             } else {
-                mBus.a(new Events.ShowWelcome());
+                mBus.post(new Events.ShowWelcome());
             }
         } else {
-            mBus.a(new Payloads.ContactPicker(contactList, this));
+            mBus.post(new Payloads.ContactPicker(contactList, this));
         }
     }
 

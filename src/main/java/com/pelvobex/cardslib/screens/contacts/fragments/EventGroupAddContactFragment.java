@@ -34,8 +34,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.parceler.Parcels;
 
-import rx.e_2;
-import rx.f_2;
+import rx.Observable;
+import rx.Observer;
 
 /**
  * Contact form with event and group sections. It needs the event and group types and loads both
@@ -84,7 +84,7 @@ public class EventGroupAddContactFragment extends BaseAddContactFragment impleme
       this.showProgressDialog();
       // The lambda gets both lists together. It stores and caches them before the sections are
       // built, then returns null, so onNext only signals arrival.
-      e_2.a(
+      Observable.a(
           this.mApiClient.getEventTypes(),
           this.mApiClient.getGroupTypes(),
           (events, groups) -> {
@@ -94,7 +94,7 @@ public class EventGroupAddContactFragment extends BaseAddContactFragment impleme
             CacheStore.cacheEventTypes(events);
             return null;
           })
-          .a(rx.a.b.a_2.a()).a(new f_2<Object>() {
+          .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
         @Override
         public void onCompleted() {
           // The sections are built only on completion. After an error they are never built; only

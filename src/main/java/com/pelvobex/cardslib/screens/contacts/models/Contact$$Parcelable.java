@@ -38,14 +38,14 @@ public class Contact$$Parcelable implements Parcelable, ParcelWrapper<Contact> {
     }
 
     public static void write(Contact contact$$2, Parcel parcel$$2, int flags$$0, IdentityCollection identityMap$$0) {
-        int identity$$0 = identityMap$$0.b(contact$$2);
+        int identity$$0 = identityMap$$0.getKey(contact$$2);
         if (identity$$0 != -1) {
             // Instance already written: store only its reference key
             parcel$$2.writeInt(identity$$0);
         } else {
             // This key comes before every full record, and read checks it first to choose between
             // a reference and a full record.
-            parcel$$2.writeInt(identityMap$$0.a(contact$$2));
+            parcel$$2.writeInt(identityMap$$0.put(contact$$2));
             parcel$$2.writeString(contact$$2.formattedAddress);
             // Booleans are stored as 1 or 0 and read back as true only for 1.
             parcel$$2.writeInt(contact$$2.isInternational ? 1 : 0);
@@ -87,17 +87,17 @@ public class Contact$$Parcelable implements Parcelable, ParcelWrapper<Contact> {
 
     public static Contact read(Parcel parcel$$3, IdentityCollection identityMap$$1) {
         int int$$0 = parcel$$3.readInt();
-        if (identityMap$$1.a(int$$0)) {
-            if (identityMap$$1.b(int$$0)) {
+        if (identityMap$$1.containsKey(int$$0)) {
+            if (identityMap$$1.isReserved(int$$0)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (Contact) identityMap$$1.c(int$$0);
+            return (Contact) identityMap$$1.get(int$$0);
         }
-        int reservation$$0 = identityMap$$1.a();
+        int reservation$$0 = identityMap$$1.reserve();
         // This needs Contact's no-argument constructor. The instance goes to the identity map
         // before any field is read, and again under the stream key once it is filled.
         Contact contact$$3 = new Contact();
-        identityMap$$1.a(reservation$$0, contact$$3);
+        identityMap$$1.put(reservation$$0, contact$$3);
         contact$$3.formattedAddress = parcel$$3.readString();
         contact$$3.isInternational = parcel$$3.readInt() == 1;
         int int$$1 = parcel$$3.readInt();
@@ -134,7 +134,7 @@ public class Contact$$Parcelable implements Parcelable, ParcelWrapper<Contact> {
         contact$$3.street1 = parcel$$3.readString();
         contact$$3.street2 = parcel$$3.readString();
         contact$$3.state = parcel$$3.readString();
-        identityMap$$1.a(int$$0, contact$$3);
+        identityMap$$1.put(int$$0, contact$$3);
         return contact$$3;
     }
 

@@ -36,13 +36,13 @@ public class Country$$Parcelable implements Parcelable, ParcelWrapper<Country> {
     }
 
     public static void write(Country country$$2, Parcel parcel$$2, int flags$$0, IdentityCollection identityMap$$0) {
-        int identity$$0 = identityMap$$0.b(country$$2);
+        int identity$$0 = identityMap$$0.getKey(country$$2);
         if (identity$$0 != -1) {
             // Instance already written: store only its reference key
             parcel$$2.writeInt(identity$$0);
         } else {
             // This key comes before the fields, and read checks it first.
-            parcel$$2.writeInt(identityMap$$0.a(country$$2));
+            parcel$$2.writeInt(identityMap$$0.put(country$$2));
             parcel$$2.writeString(country$$2.timing);
             parcel$$2.writeString(country$$2.name);
             parcel$$2.writeInt(country$$2.sort);
@@ -51,21 +51,21 @@ public class Country$$Parcelable implements Parcelable, ParcelWrapper<Country> {
 
     public static Country read(Parcel parcel$$3, IdentityCollection identityMap$$1) {
         int int$$0 = parcel$$3.readInt();
-        if (identityMap$$1.a(int$$0)) {
-            if (identityMap$$1.b(int$$0)) {
+        if (identityMap$$1.containsKey(int$$0)) {
+            if (identityMap$$1.isReserved(int$$0)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (Country) identityMap$$1.c(int$$0);
+            return (Country) identityMap$$1.get(int$$0);
         }
-        int reservation$$0 = identityMap$$1.a();
+        int reservation$$0 = identityMap$$1.reserve();
         // The instance reaches the identity map before its fields are set, and again under the
         // stream key afterwards.
         Country country$$3 = new Country();
-        identityMap$$1.a(reservation$$0, country$$3);
+        identityMap$$1.put(reservation$$0, country$$3);
         country$$3.timing = parcel$$3.readString();
         country$$3.name = parcel$$3.readString();
         country$$3.sort = parcel$$3.readInt();
-        identityMap$$1.a(int$$0, country$$3);
+        identityMap$$1.put(int$$0, country$$3);
         return country$$3;
     }
 

@@ -37,13 +37,13 @@ public class Group$$Parcelable implements Parcelable, ParcelWrapper<Group> {
     }
 
     public static void write(Group group$$2, Parcel parcel$$2, int flags$$0, IdentityCollection identityMap$$0) {
-        int identity$$0 = identityMap$$0.b(group$$2);
+        int identity$$0 = identityMap$$0.getKey(group$$2);
         if (identity$$0 != -1) {
             // Instance already written: store only its reference key
             parcel$$2.writeInt(identity$$0);
         } else {
             // This key comes before the strings, and read checks it first.
-            parcel$$2.writeInt(identityMap$$0.a(group$$2));
+            parcel$$2.writeInt(identityMap$$0.put(group$$2));
             parcel$$2.writeString(group$$2.groupTypeId);
             parcel$$2.writeString(group$$2.name);
             parcel$$2.writeString(group$$2.id);
@@ -53,22 +53,22 @@ public class Group$$Parcelable implements Parcelable, ParcelWrapper<Group> {
 
     public static Group read(Parcel parcel$$3, IdentityCollection identityMap$$1) {
         int int$$0 = parcel$$3.readInt();
-        if (identityMap$$1.a(int$$0)) {
-            if (identityMap$$1.b(int$$0)) {
+        if (identityMap$$1.containsKey(int$$0)) {
+            if (identityMap$$1.isReserved(int$$0)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (Group) identityMap$$1.c(int$$0);
+            return (Group) identityMap$$1.get(int$$0);
         }
-        int reservation$$0 = identityMap$$1.a();
+        int reservation$$0 = identityMap$$1.reserve();
         // The instance reaches the identity map before its strings are read, and again under the
         // stream key.
         Group group$$3 = new Group();
-        identityMap$$1.a(reservation$$0, group$$3);
+        identityMap$$1.put(reservation$$0, group$$3);
         group$$3.groupTypeId = parcel$$3.readString();
         group$$3.name = parcel$$3.readString();
         group$$3.id = parcel$$3.readString();
         group$$3.addressbookId = parcel$$3.readString();
-        identityMap$$1.a(int$$0, group$$3);
+        identityMap$$1.put(int$$0, group$$3);
         return group$$3;
     }
 

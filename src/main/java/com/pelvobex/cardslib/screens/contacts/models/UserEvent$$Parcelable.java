@@ -37,12 +37,12 @@ public class UserEvent$$Parcelable implements Parcelable, ParcelWrapper<UserEven
     }
 
     public static void write(UserEvent userEvent$$2, Parcel parcel$$2, int flags$$0, IdentityCollection identityMap$$0) {
-        int identity$$0 = identityMap$$0.b(userEvent$$2);
+        int identity$$0 = identityMap$$0.getKey(userEvent$$2);
         if (identity$$0 != -1) {
             // Instance already written: store only its reference key
             parcel$$2.writeInt(identity$$0);
         } else {
-            parcel$$2.writeInt(identityMap$$0.a(userEvent$$2));
+            parcel$$2.writeInt(identityMap$$0.put(userEvent$$2));
             parcel$$2.writeString(userEvent$$2.name);
             parcel$$2.writeString(userEvent$$2.id);
             parcel$$2.writeString(userEvent$$2.addressbookId);
@@ -56,24 +56,24 @@ public class UserEvent$$Parcelable implements Parcelable, ParcelWrapper<UserEven
 
     public static UserEvent read(Parcel parcel$$3, IdentityCollection identityMap$$1) {
         int int$$0 = parcel$$3.readInt();
-        if (identityMap$$1.a(int$$0)) {
-            if (identityMap$$1.b(int$$0)) {
+        if (identityMap$$1.containsKey(int$$0)) {
+            if (identityMap$$1.isReserved(int$$0)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (UserEvent) identityMap$$1.c(int$$0);
+            return (UserEvent) identityMap$$1.get(int$$0);
         }
-        int reservation$$0 = identityMap$$1.a();
+        int reservation$$0 = identityMap$$1.reserve();
         // This relies on UserEvent's no-argument constructor. The instance reaches the identity
         // map before its fields are read, and again under the stream key.
         UserEvent userEvent$$3 = new UserEvent();
-        identityMap$$1.a(reservation$$0, userEvent$$3);
+        identityMap$$1.put(reservation$$0, userEvent$$3);
         userEvent$$3.name = parcel$$3.readString();
         userEvent$$3.id = parcel$$3.readString();
         userEvent$$3.addressbookId = parcel$$3.readString();
         userEvent$$3.eventTypeId = parcel$$3.readString();
         userEvent$$3.month = parcel$$3.readInt();
         userEvent$$3.day = parcel$$3.readInt();
-        identityMap$$1.a(int$$0, userEvent$$3);
+        identityMap$$1.put(int$$0, userEvent$$3);
         return userEvent$$3;
     }
 

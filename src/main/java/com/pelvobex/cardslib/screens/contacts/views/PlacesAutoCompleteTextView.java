@@ -46,7 +46,7 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
      * Nothing in this class assigns these fields. The inject call in initialize is expected to
      * fill them before any filtering or item click uses them.
      */
-    com.smartystreets.api.a.a_2 smartyClient;
+    com.smartystreets.api.us_autocomplete.Client smartyClient;
     AutocompleteSessionToken sessionToken;
     PlacesClient placesClient;
     SincerelyApiClient apiClient;
@@ -56,7 +56,7 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
      * whole by publishResults.
      */
     private List<Predictions> predictions = new ArrayList<>();
-    private List<com.smartystreets.api.a.d> suggestions = new ArrayList<>();
+    private List<com.smartystreets.api.us_autocomplete.Suggestion> suggestions = new ArrayList<>();
 	/**
 	 * The last filtered text, shared by both filters to decide whether a new lookup is needed.
 	 */
@@ -244,7 +244,7 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
     private class SmartyAdapter extends ArrayAdapter implements Filterable {
 
         private LayoutInflater inflater;
-        private List<com.smartystreets.api.a.d> suggestionList = new ArrayList<>();
+        private List<com.smartystreets.api.us_autocomplete.Suggestion> suggestionList = new ArrayList<>();
 
         /**
          * getItem returns the formatted string, which is the text the widget writes into the field
@@ -317,7 +317,7 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
                 done = false;
-                List<com.smartystreets.api.a.d> results = new ArrayList<>();
+                List<com.smartystreets.api.us_autocomplete.Suggestion> results = new ArrayList<>();
                 // A new lookup is sent only when the text is longer than the previous query.
                 // lastQuery belongs to the outer view, so both filters read and write the same
                 // value. For example, "12 Ma" (5) after "12 M" (4) is looked up. Deleting back to
@@ -327,7 +327,7 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
                     if (!TextUtils.isEmpty(constraint) && constraint.length() > lastQuery.length()) {
 
 
-                        com.smartystreets.api.a.b_2 lookup = new com.smartystreets.api.a.b_2(constraint.toString());
+                        com.smartystreets.api.us_autocomplete.Lookup lookup = new com.smartystreets.api.us_autocomplete.Lookup(constraint.toString());
 
                         try {
                             lookup.a(5);
@@ -370,7 +370,7 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
 
                 } else {
                     synchronized (lock) {
-                        filterResults.values = new ArrayList<com.smartystreets.api.a.d>();
+                        filterResults.values = new ArrayList<com.smartystreets.api.us_autocomplete.Suggestion>();
                         filterResults.count = 0;
                     }
                 }
@@ -389,7 +389,7 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
                 // publishResults runs on the main thread, so the outer list is replaced only
                 // there. getCount, getView and item clicks all read that outer list, not
                 // suggestionList.
-                suggestions = (List<com.smartystreets.api.a.d>) results.values;
+                suggestions = (List<com.smartystreets.api.us_autocomplete.Suggestion>) results.values;
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
                 } else {

@@ -26,7 +26,7 @@ public final class PlacesAutoCompleteTextViewInjector
         target.sessionToken = sessionToken;
     }
 
-    public static void injectSmartyClient(PlacesAutoCompleteTextView target, com.smartystreets.api.a.a_2 smartyClient)
+    public static void injectSmartyClient(PlacesAutoCompleteTextView target, com.smartystreets.api.us_autocomplete.Client smartyClient)
     {
         target.smartyClient = smartyClient;
     }

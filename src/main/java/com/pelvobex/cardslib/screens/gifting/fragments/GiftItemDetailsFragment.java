@@ -233,7 +233,7 @@ public class GiftItemDetailsFragment extends BaseFragment {
             public void onClick(View v) {
                 // The contact picker opens only once READ_CONTACTS is granted. Until then, a
                 // permission request is made under code 7777.
-                if (androidx.core.content.b_2.b(getContext(),
+                if (androidx.core.content.ContextCompat.b(getContext(),
                         Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.READ_CONTACTS},
                             7777);

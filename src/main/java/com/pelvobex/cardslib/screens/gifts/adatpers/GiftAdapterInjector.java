@@ -1,7 +1,7 @@
 package com.pelvobex.cardslib.screens.gifts.adatpers;
 
 import com.pelvobex.cardslib.dagger.ImageLoader;
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 
 /**
  * Assigns dependencies straight into ProductListAdapter fields rather than through setters.
@@ -12,7 +12,7 @@ public final class GiftAdapterInjector {
         productListAdapter.glider = glider;
     }
 
-    public static void injectEventBus(ProductListAdapter productListAdapter, b_2 eventBus) {
+    public static void injectEventBus(ProductListAdapter productListAdapter, Bus eventBus) {
         productListAdapter.imageLoader = eventBus;
     }
 }

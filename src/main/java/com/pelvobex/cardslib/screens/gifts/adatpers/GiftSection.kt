@@ -19,7 +19,7 @@ import com.pelvobex.giftslib.api.model.GiftsItem
 import com.pelvobex.lib.adapter.BinderAdapter
 import com.pelvobex.lib.adapter.ItemBinder
 import com.pelvobex.lib.model.home.ProductDetailed
-import com.squareup.a.b_2
+import com.squareup.otto.Bus
 import javax.inject.Inject
 
 /**
@@ -33,7 +33,7 @@ class GiftSection(
 ) : ItemBinder<GiftSection.GiftSectionViewHolder>(dataBinder) {
 
     @Inject
-    lateinit var imageLoader: b_2
+    lateinit var imageLoader: Bus
 
     // 1 when the section has products to show, 0 otherwise.
     private var hasProducts = 0

@@ -1,13 +1,13 @@
 package com.pelvobex.cardslib.screens.gifts.adatpers;
 
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 
 /**
  * Writes the event bus directly into a GiftSection field.
  */
 public final class ItemAdapterInjector {
 
-  public static void injectEventBus(GiftSection giftSection, b_2 eventBus) {
+  public static void injectEventBus(GiftSection giftSection, Bus eventBus) {
     giftSection.imageLoader = eventBus;
   }
 }

@@ -10,14 +10,14 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.load.engine.j
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.pelvobex.cardslib.AppResources
 import com.pelvobex.cardslib.application.SincerelyApp
 import com.pelvobex.cardslib.dagger.ImageLoader
 import com.pelvobex.cardslib.screens.gifts.adatpers.model.GiftType
 import com.pelvobex.lib.model.home.ProductDetailed
 import com.pelvobex.lib.util.format.TextUtil
-import com.squareup.a.b_2
+import com.squareup.otto.Bus
 import javax.inject.Inject
 
 /**
@@ -30,7 +30,7 @@ class ProductListAdapter(val typeName: String, val itemWidth: Int, private val l
     lateinit var glider: ImageLoader
 
     @Inject
-    lateinit var bus: b_2
+    lateinit var bus: Bus
 
     init {
         // Injects glider and bus when the adapter is built, before any holder can bind.
@@ -123,7 +123,7 @@ class ProductListAdapter(val typeName: String, val itemWidth: Int, private val l
                 glider.load(url)
                     .placeholder(AppResources.Drawable.placeholder_gift_product)
                     .b(true)
-                    .a(j.a)
+                    .a(DiskCacheStrategy.a)
                     .l()
                     .into(thumbnail)
             }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.pelvobex.cardslib.R;
 import com.pelvobex.cardslib.screens.orderhistory.models.PastOrder;
 import com.pelvobex.cardslib.util.android.ResourceHelper;
@@ -129,14 +129,14 @@ public class OrderSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 quantityBadge.setVisibility(View.GONE);
             }
 
-            c_2.b(itemView.getContext())
+            Glide.b(itemView.getContext())
                     .h()
                     .a(order.getThumbUrl())
                     .a(R.drawable.card_placeholder)
-                    .a(com.bumptech.glide.b_2.a(android.R.anim.fade_in))
-                    .a(new com.bumptech.glide.e.a.c<Bitmap>() {
+                    .a(com.bumptech.glide.GenericTransitionOptions.a(android.R.anim.fade_in))
+                    .a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, com.bumptech.glide.e.b.b_2<? super Bitmap> transition) {
+                        public void a(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             // The thumbnail is set and shown only here. bind never hides it, so a
                             // reused holder keeps its previous bitmap until this runs.
                             thumbnail.setImageBitmap(resource);

@@ -26,12 +26,12 @@ public class UserMenu$$Parcelable implements Parcelable, ParcelWrapper<UserMenu>
 
     public static void write(UserMenu userMenu, Parcel parcel, int flags, IdentityCollection identityMap) {
         // An instance already written is referenced by its key only
-        int identityKey = identityMap.b(userMenu);
+        int identityKey = identityMap.getKey(userMenu);
         if (identityKey != -1) {
             parcel.writeInt(identityKey);
             return;
         }
-        parcel.writeInt(identityMap.a(userMenu));
+        parcel.writeInt(identityMap.put(userMenu));
         parcel.writeString(userMenu.name);
         parcel.writeString(userMenu.title);
         if (userMenu.actions == null) {
@@ -58,15 +58,15 @@ public class UserMenu$$Parcelable implements Parcelable, ParcelWrapper<UserMenu>
 
     public static UserMenu read(Parcel parcel, IdentityCollection identityMap) {
         int identityKey = parcel.readInt();
-        if (identityMap.a(identityKey)) {
-            if (identityMap.b(identityKey)) {
+        if (identityMap.containsKey(identityKey)) {
+            if (identityMap.isReserved(identityKey)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (UserMenu) identityMap.c(identityKey);
+            return (UserMenu) identityMap.get(identityKey);
         }
-        int reservedKey = identityMap.a();
+        int reservedKey = identityMap.reserve();
         UserMenu userMenu = new UserMenu();
-        identityMap.a(reservedKey, userMenu);
+        identityMap.put(reservedKey, userMenu);
         userMenu.name = parcel.readString();
         userMenu.title = parcel.readString();
         int size = parcel.readInt();
@@ -82,7 +82,7 @@ public class UserMenu$$Parcelable implements Parcelable, ParcelWrapper<UserMenu>
             }
         }
         userMenu.actions = actionList;
-        identityMap.a(identityKey, userMenu);
+        identityMap.put(identityKey, userMenu);
         return userMenu;
     }
 

@@ -17,7 +17,7 @@ public class CardViewController {
     /**
      * Assigned by CardViewControllerInjector.injectBus.
      */
-    com.squareup.a.b_2 bus;
+    com.squareup.otto.Bus bus;
 
     private UkCardView cardView;
 
@@ -104,9 +104,9 @@ public class CardViewController {
                                 return;
                             }
                             if (side == 1) {
-                                bus.a(new UkEvents.IntEvent(346));
+                                bus.post(new UkEvents.IntEvent(346));
                             } else {
-                                bus.a(new UkEvents.IntEvent(349));
+                                bus.post(new UkEvents.IntEvent(349));
                             }
 
 
@@ -210,7 +210,7 @@ public class CardViewController {
         //Scroll to the back
         if (side == 0) {
             // Posted before the slide starts, and only for side 0.
-            bus.a(new UkEvents.RefreshEvent());
+            bus.post(new UkEvents.RefreshEvent());
         }
 
         AnimatorSet animSet;

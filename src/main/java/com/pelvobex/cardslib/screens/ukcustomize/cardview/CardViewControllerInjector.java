@@ -5,7 +5,7 @@ public final class CardViewControllerInjector {
     /**
      * Fills the bus field that CardViewController posts side events on.
      */
-    public static void injectBus(CardViewController target, com.squareup.a.b_2 bus) {
+    public static void injectBus(CardViewController target, com.squareup.otto.Bus bus) {
         target.bus = bus;
     }
 

@@ -26,7 +26,7 @@ public class PhotoLocationList extends ArrayList<UkPhotoLocation> {
      */
     private HashMap<Integer, PickerInfo> mHashMapPickerInfo = new HashMap<>();
 
-    com.squareup.a.b_2 mBus;
+    com.squareup.otto.Bus mBus;
 
     public PhotoLocationList(){
         SincerelyApp.getInstance().getComponent().inject(this);
@@ -171,7 +171,7 @@ public class PhotoLocationList extends ArrayList<UkPhotoLocation> {
 
         // With nothing stored for this position, the event carries -1 and an empty filter name.
         PickerInfo pickerInfo = getSelectedPickerInfo();
-        mBus.a(new UkEvents.BorderEvent(pickerInfo.position, pickerInfo.filter));
+        mBus.post(new UkEvents.BorderEvent(pickerInfo.position, pickerInfo.filter));
     }
 
     public int getSelectedPosition() {

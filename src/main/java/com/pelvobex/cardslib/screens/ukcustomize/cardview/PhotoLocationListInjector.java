@@ -5,7 +5,7 @@ public final class PhotoLocationListInjector {
     /**
      * Fills mBus, which selectPhotoLocation uses to post BorderEvent.
      */
-    public static void injectBus(PhotoLocationList target, com.squareup.a.b_2 bus) {
+    public static void injectBus(PhotoLocationList target, com.squareup.otto.Bus bus) {
         target.mBus = bus;
     }
 

@@ -5,7 +5,7 @@ public final class RemovePhotoViewInjector {
     /**
      * Fills the bus field of UkRemovePhotoView from outside the view.
      */
-    public static void injectBus(UkRemovePhotoView target, com.squareup.a.b_2 bus) {
+    public static void injectBus(UkRemovePhotoView target, com.squareup.otto.Bus bus) {
         target.bus = bus;
     }
 

@@ -11,7 +11,7 @@ public final class TouchViewInjector {
         target.glideManager = daggerComponent;
     }
 
-    public static void injectBus(UkTouchView target, com.squareup.a.b_2 bus) {
+    public static void injectBus(UkTouchView target, com.squareup.otto.Bus bus) {
         target.bus = bus;
     }
 

@@ -239,9 +239,9 @@ public class UKCardFrontView extends UkCardPhotoSideView {
             ImageUtils.downloadBitmapAsync(imageUrl).subscribe(subscriber);
         } else {
 
-            com.bumptech.glide.e.a.c<Bitmap> customTarget = new com.bumptech.glide.e.a.c<Bitmap>() {
+            com.bumptech.glide.request.target.CustomTarget<Bitmap> customTarget = new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap bitmap, com.bumptech.glide.e.b.b_2<? super Bitmap> transition) {
+                public void a(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
 
                     // Only the first loaded bitmap is kept as previewBitmap. Later loads only
                     // change the background.
@@ -258,7 +258,7 @@ public class UKCardFrontView extends UkCardPhotoSideView {
                 }
             };
 
-            component.b(imageUrl).b(false).a(com.bumptech.glide.load.engine.j.a).l().a(customTarget);
+            component.b(imageUrl).b(false).a(com.bumptech.glide.load.engine.DiskCacheStrategy.a).l().a(customTarget);
         }
 
 

@@ -132,9 +132,9 @@ public abstract class UkCardPhotoSideView extends UkCardSideView implements Phot
                 getLayoutParams().width,
                 getLayoutParams().height
                 )
-                .a(new com.bumptech.glide.load.resource.bitmap.f() {
+                .a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation() {
                     @Override
-                    protected Bitmap a(com.bumptech.glide.load.engine.a.e pool, Bitmap toTransform, int outWidth, int outHeight) {
+                    protected Bitmap a(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
                         return scaleToCard(toTransform);
                     }
 
@@ -143,9 +143,9 @@ public abstract class UkCardPhotoSideView extends UkCardSideView implements Phot
 
                     }
                 })
-                .a(new com.bumptech.glide.e.a.c<Bitmap>() {
+                .a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, com.bumptech.glide.e.b.b_2<? super Bitmap> transition) {
+                    public void a(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         applyPhotoBitmap(index, bitmap, false, path, zoomValue, scaledPath);
                     }
 
@@ -281,7 +281,7 @@ public abstract class UkCardPhotoSideView extends UkCardSideView implements Phot
             @Override
             public void onPhotoReset() {
                 photoPaths.remove(index);
-                bus.a(new UkEvents.RemoveBorderEvent(index));
+                bus.post(new UkEvents.RemoveBorderEvent(index));
                 updateRemoveButton();
             }
         });
@@ -310,19 +310,19 @@ public abstract class UkCardPhotoSideView extends UkCardSideView implements Phot
         // A position past the last slot reports the last slot's info and returns before the click
         // and permission checks. With no locations the lookups use key -1.
         if (position >= photoLocations.size()) {
-            bus.a(new UkEvents.ImageInfo(previewBitmap, photoPaths.get(photoLocations.size() - 1), photoRects.get(photoLocations.size() - 1), getWidth(), getHeight()));
+            bus.post(new UkEvents.ImageInfo(previewBitmap, photoPaths.get(photoLocations.size() - 1), photoRects.get(photoLocations.size() - 1), getWidth(), getHeight()));
             return;
         } else {
             // ClearEvent is posted for any in-range or negative position, even when clicks are
             // disabled, because it comes before those checks.
-            bus.a(new UkEvents.ClearEvent());
+            bus.post(new UkEvents.ClearEvent());
         }
 
         if (!clickEnabled) return;
         if (position < 0) return;
 
         if (allowsPhotoFeature()) {
-            bus.a(new UkEvents.ImageInfo(previewBitmap, photoPaths.get(position), photoRects.get(position), getWidth(), getHeight()));
+            bus.post(new UkEvents.ImageInfo(previewBitmap, photoPaths.get(position), photoRects.get(position), getWidth(), getHeight()));
         }
 
         if (photoPickerRef != null) {
@@ -332,7 +332,7 @@ public abstract class UkCardPhotoSideView extends UkCardSideView implements Phot
             }
         }
 
-        bus.a(new UkEvents.PickerPhotoEvent(position, photoPaths.get(position)));
+        bus.post(new UkEvents.PickerPhotoEvent(position, photoPaths.get(position)));
 
         // ItemInfo for the same position follows 500 ms later on the main thread, after the events
         // below.
@@ -342,10 +342,10 @@ public abstract class UkCardPhotoSideView extends UkCardSideView implements Phot
         // DoneEvent is posted, and the selection stays as it was.
         if (DeviceUtils.hasReadStoragePermission((Activity) getContext())) {
             if (functionState != 682) {
-                bus.a(new UkEvents.IndexEvent(682));
+                bus.post(new UkEvents.IndexEvent(682));
             }
         } else {
-            bus.a(new UkEvents.DoneEvent());
+            bus.post(new UkEvents.DoneEvent());
             return;
         }
 
@@ -357,9 +357,9 @@ public abstract class UkCardPhotoSideView extends UkCardSideView implements Phot
 
     private void postPhotoEvent(int position) {
         if (this instanceof UKCardFrontView) {
-            bus.a(new UkEvents.ItemInfo("front", position, photoPaths.get(position)));
+            bus.post(new UkEvents.ItemInfo("front", position, photoPaths.get(position)));
         } else {
-            bus.a(new UkEvents.ItemInfo("inner", position, photoPaths.get(position)));
+            bus.post(new UkEvents.ItemInfo("inner", position, photoPaths.get(position)));
         }
     }
 
@@ -405,7 +405,7 @@ public abstract class UkCardPhotoSideView extends UkCardSideView implements Phot
      */
     public void requestPhotoRefresh() {
         if (slotView != null) {
-            bus.a(new Payloads.QuantityHolder(16));
+            bus.post(new Payloads.QuantityHolder(16));
         }
     }
 
@@ -433,7 +433,7 @@ public abstract class UkCardPhotoSideView extends UkCardSideView implements Phot
             side = "inner";
         }
         if (side != null) {
-            bus.a(new Events.TitledCount(path, position, side));
+            bus.post(new Events.TitledCount(path, position, side));
         }
     }
 
@@ -486,7 +486,7 @@ public abstract class UkCardPhotoSideView extends UkCardSideView implements Phot
                 side = "inner";
             }
             if (side != null) {
-                bus.a(new UkEvents.PhotoSelectedEvent(index, side));
+                bus.post(new UkEvents.PhotoSelectedEvent(index, side));
             }
         }
 

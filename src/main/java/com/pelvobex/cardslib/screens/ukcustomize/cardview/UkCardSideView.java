@@ -328,9 +328,9 @@ public abstract class UkCardSideView extends InjectedFrameLayout implements Swip
     }
 
     public void setImage(Style style) {
-        component.b(style.getPreviewFrontUrl()).a(new com.bumptech.glide.e.a.c<Bitmap>() {
+        component.b(style.getPreviewFrontUrl()).a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.e.b.b_2<? super Bitmap> transition) {
+            public void a(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 previewImage.setImageBitmap(resource);
             }
 
@@ -426,9 +426,9 @@ public abstract class UkCardSideView extends InjectedFrameLayout implements Swip
      */
     public void loadPreviewAndCache(Style style) {
         component.b(getPreviewUrl(style))
-                .a(new com.bumptech.glide.e.a.c<Bitmap>() {
+                .a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.e.b.b_2<? super Bitmap> transition) {
+                    public void a(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         previewImage.setImageBitmap(resource);
                         if (previewBitmap == null) previewBitmap = resource;
                     }
@@ -450,12 +450,12 @@ public abstract class UkCardSideView extends InjectedFrameLayout implements Swip
         component.b(thumbnailUrl)
                 .l()
                 .b(false)
-                .a(com.bumptech.glide.load.engine.j.a)
-                .a(new com.bumptech.glide.e.a.c<Bitmap>() {
+                .a(com.bumptech.glide.load.engine.DiskCacheStrategy.a)
+                .a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.e.b.b_2<? super Bitmap> transition) {
+                    public void a(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         previewImage.setImageBitmap(resource);
-                        bus.a(new Payloads.PreviewLoaded());
+                        bus.post(new Payloads.PreviewLoaded());
                     }
 
                     @Override

@@ -60,7 +60,7 @@ import javax.inject.Inject;
 
 public class UkTouchView extends AppCompatImageView {
     @Inject
-    com.squareup.a.b_2 bus;
+    com.squareup.otto.Bus bus;
     @Inject
     GlideManager glideManager;
 
@@ -159,7 +159,7 @@ public class UkTouchView extends AppCompatImageView {
     }
 
     private void initFilters() {
-        com.bumptech.glide.load.engine.a.e cache = glideManager.getDiskCache();
+        com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool cache = glideManager.getDiskCache();
         Context context = getContext();
         filterList.add(new NormalFilter(cache, context));
         filterList.add(new CharlottetownFilter(cache, context));
@@ -301,11 +301,11 @@ public class UkTouchView extends AppCompatImageView {
                 }
             });
         } else {
-            ((com.bumptech.glide.i) glideManager.loadBitmap(url)
+            ((com.bumptech.glide.RequestBuilder) glideManager.loadBitmap(url)
                     .c(BitmapTools.getMaxBitmapSize(), BitmapTools.getMaxBitmapSize()))
-                    .a(new com.bumptech.glide.e.a.c<Bitmap>() {
+                    .a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                         @Override
-                        public void a(final Bitmap resource, com.bumptech.glide.e.b.b_2<? super Bitmap> transition) {
+                        public void a(final Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             sourceBitmap = resource;
                             FaceDetector.getInstance().requestFaces(url, new FaceDetector.FaceResultListener() {
                                 @Override

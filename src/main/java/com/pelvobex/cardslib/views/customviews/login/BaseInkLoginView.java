@@ -337,7 +337,7 @@ public abstract class BaseInkLoginView extends BaseLoginView implements LoginSli
         AppExecutors.runOnMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
-                networkService.login(email, password).b(new rx.k<User>() {
+                networkService.login(email, password).subscribe(new rx.Subscriber<User>() {
 
                     @Override
                     public void onCompleted() {
@@ -404,7 +404,7 @@ public abstract class BaseInkLoginView extends BaseLoginView implements LoginSli
         AppExecutors.runOnMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
-                networkService.checkEmail(email).b(new ErrorIgnoringSubscriber<ExistsResponse>() {
+                networkService.checkEmail(email).subscribe(new ErrorIgnoringSubscriber<ExistsResponse>() {
 
                     @Override
                     public void onFailure(Throwable e) {
@@ -546,7 +546,7 @@ public abstract class BaseInkLoginView extends BaseLoginView implements LoginSli
         dispatcher.logEvent("Viewed: Login - Forgot Password");
         dispatcher.logScreen("Viewed: Login - Forgot Password");
         // The UI transition below does not depend on the result of this request.
-        networkService.requestPasswordReset(email).b(new ErrorIgnoringSubscriber<DefaultResponse>() {
+        networkService.requestPasswordReset(email).subscribe(new ErrorIgnoringSubscriber<DefaultResponse>() {
 
             @Override
             public void onSuccess(DefaultResponse response) {
@@ -578,7 +578,7 @@ public abstract class BaseInkLoginView extends BaseLoginView implements LoginSli
         AppExecutors.runOnMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
-                networkService.createAccount(email).b(new ErrorIgnoringSubscriber<User>() {
+                networkService.createAccount(email).subscribe(new ErrorIgnoringSubscriber<User>() {
 
                     @Override
                     public void onSuccess(final User user) {

@@ -32,7 +32,7 @@ import org.lucasr.twowayview.TwoWayView;
  */
 public class FilterPickerBottomFragment extends BottomSheetDialogFragment {
 
-  protected com.squareup.a.b_2 eventBus;
+  protected com.squareup.otto.Bus eventBus;
   protected ImageLoader component;
   protected ApiClient networkClient;
   protected AppPreferences application;

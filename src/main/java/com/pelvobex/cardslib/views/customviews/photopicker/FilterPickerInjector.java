@@ -11,7 +11,7 @@ import com.pelvobex.cardslib.util.analytics2.AnalyticsTracker;
  */
 public final class FilterPickerInjector {
   
-  public static void injectEventBus(FilterPickerBottomFragment fragment, com.squareup.a.b_2 eventBus) {
+  public static void injectEventBus(FilterPickerBottomFragment fragment, com.squareup.otto.Bus eventBus) {
     fragment.eventBus = eventBus;
   }
 

@@ -31,7 +31,7 @@ import java.util.List;
 
 import org.lucasr.twowayview.TwoWayView;
 
-import rx.k;
+import rx.Subscriber;
 
 /**
  * Picker panel with two pages, recent photos (0) and filters (1). Tapping a panel switches between
@@ -333,7 +333,7 @@ public class PhotoPickerLayout extends InjectedRelativeLayout {
   }
 
   private void getPhotos() {
-    ImageUtils.loadRecentImagePaths(getContext()).b(new k<List<String>>() {
+    ImageUtils.loadRecentImagePaths(getContext()).subscribe(new Subscriber<List<String>>() {
       @Override
       public void onCompleted() {
       }

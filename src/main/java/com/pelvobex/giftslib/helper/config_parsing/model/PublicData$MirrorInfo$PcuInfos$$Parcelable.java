@@ -4,9 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.b_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.InjectionUtil;
+import org.parceler.ParcelWrapper;
 
 /**
  * Parcel layout does not follow declaration order. It is: identity int, overUrlKey, pcuTitle,
@@ -14,7 +14,7 @@ import org.parceler.e;
  * reordering one side alone shifts every later value.
  */
 public class PublicData$MirrorInfo$PcuInfos$$Parcelable
-    implements Parcelable, e<PublicData.MirrorInfo.PcuInfos>
+    implements Parcelable, ParcelWrapper<PublicData.MirrorInfo.PcuInfos>
 {
 
     private PublicData.MirrorInfo.PcuInfos pcuInfos$$0;
@@ -22,7 +22,7 @@ public class PublicData$MirrorInfo$PcuInfos$$Parcelable
 
 
         public PublicData$MirrorInfo$PcuInfos$$Parcelable createFromParcel(Parcel parcel$$8) {
-            return new PublicData$MirrorInfo$PcuInfos$$Parcelable(read(parcel$$8, new a_2()));
+            return new PublicData$MirrorInfo$PcuInfos$$Parcelable(read(parcel$$8, new IdentityCollection()));
         }
 
         public PublicData$MirrorInfo$PcuInfos$$Parcelable[] newArray(int size) {
@@ -41,41 +41,41 @@ public class PublicData$MirrorInfo$PcuInfos$$Parcelable
     }
 
     public void writeToParcel(Parcel parcel$$3, int flags) {
-        write(pcuInfos$$0, parcel$$3, flags, new a_2());
+        write(pcuInfos$$0, parcel$$3, flags, new IdentityCollection());
     }
 
-    public static void write(PublicData.MirrorInfo.PcuInfos pcuInfos$$3, Parcel parcel$$4, int flags$$0, a_2 identityMap$$0) {
-        int identity$$1 = identityMap$$0 .b(pcuInfos$$3);
+    public static void write(PublicData.MirrorInfo.PcuInfos pcuInfos$$3, Parcel parcel$$4, int flags$$0, IdentityCollection identityMap$$0) {
+        int identity$$1 = identityMap$$0 .getKey(pcuInfos$$3);
         if (identity$$1 != -1) {
             parcel$$4 .writeInt(identity$$1);
         } else {
-            parcel$$4 .writeInt(identityMap$$0 .a(pcuInfos$$3));
+            parcel$$4 .writeInt(identityMap$$0 .put(pcuInfos$$3));
             // Strings need no flag, because Parcel.writeString accepts null and readString returns
             // it.
-            parcel$$4 .writeString(b_2 .a(String.class, PublicData.MirrorInfo.PcuInfos.class, pcuInfos$$3, "overUrlKey"));
-            parcel$$4 .writeString(b_2 .a(String.class, PublicData.MirrorInfo.PcuInfos.class, pcuInfos$$3, "pcuTitle"));
+            parcel$$4 .writeString(InjectionUtil .getField(String.class, PublicData.MirrorInfo.PcuInfos.class, pcuInfos$$3, "overUrlKey"));
+            parcel$$4 .writeString(InjectionUtil .getField(String.class, PublicData.MirrorInfo.PcuInfos.class, pcuInfos$$3, "pcuTitle"));
             // A boxed field is written as -1 alone when it is null, or as 1 followed by the value.
             // For example, editable=false gives 1, 0 and null gives just -1, so the number of ints
             // varies.
-            if (b_2 .a(Boolean.class, PublicData.MirrorInfo.PcuInfos.class, pcuInfos$$3, "editable") == null) {
+            if (InjectionUtil .getField(Boolean.class, PublicData.MirrorInfo.PcuInfos.class, pcuInfos$$3, "editable") == null) {
                 parcel$$4 .writeInt(-1);
             } else {
                 parcel$$4 .writeInt(1);
                 // A Boolean is stored as 1 or 0.
-                parcel$$4 .writeInt(((b_2 .a(Boolean.class, PublicData.MirrorInfo.PcuInfos.class, pcuInfos$$3, "editable").booleanValue())?1 :0));
+                parcel$$4 .writeInt(((InjectionUtil .getField(Boolean.class, PublicData.MirrorInfo.PcuInfos.class, pcuInfos$$3, "editable").booleanValue())?1 :0));
             }
-            if (b_2 .a(Integer.class, PublicData.MirrorInfo.PcuInfos.class, pcuInfos$$3, "index") == null) {
+            if (InjectionUtil .getField(Integer.class, PublicData.MirrorInfo.PcuInfos.class, pcuInfos$$3, "index") == null) {
                 parcel$$4 .writeInt(-1);
             } else {
                 parcel$$4 .writeInt(1);
-                parcel$$4 .writeInt(b_2 .a(Integer.class, PublicData.MirrorInfo.PcuInfos.class, pcuInfos$$3, "index").intValue());
+                parcel$$4 .writeInt(InjectionUtil .getField(Integer.class, PublicData.MirrorInfo.PcuInfos.class, pcuInfos$$3, "index").intValue());
             }
-            parcel$$4 .writeString(b_2 .a(String.class, PublicData.MirrorInfo.PcuInfos.class, pcuInfos$$3, "mBackendStyleUrlKey"));
-            if (b_2 .a(Boolean.class, PublicData.MirrorInfo.PcuInfos.class, pcuInfos$$3, "linkWithFirst") == null) {
+            parcel$$4 .writeString(InjectionUtil .getField(String.class, PublicData.MirrorInfo.PcuInfos.class, pcuInfos$$3, "mBackendStyleUrlKey"));
+            if (InjectionUtil .getField(Boolean.class, PublicData.MirrorInfo.PcuInfos.class, pcuInfos$$3, "linkWithFirst") == null) {
                 parcel$$4 .writeInt(-1);
             } else {
                 parcel$$4 .writeInt(1);
-                parcel$$4 .writeInt(((b_2 .a(Boolean.class, PublicData.MirrorInfo.PcuInfos.class, pcuInfos$$3, "linkWithFirst").booleanValue())?1 :0));
+                parcel$$4 .writeInt(((InjectionUtil .getField(Boolean.class, PublicData.MirrorInfo.PcuInfos.class, pcuInfos$$3, "linkWithFirst").booleanValue())?1 :0));
             }
         }
     }
@@ -84,19 +84,19 @@ public class PublicData$MirrorInfo$PcuInfos$$Parcelable
         return pcuInfos$$0;
     }
 
-    public static PublicData.MirrorInfo.PcuInfos read(Parcel parcel$$5, a_2 identityMap$$1) {
+    public static PublicData.MirrorInfo.PcuInfos read(Parcel parcel$$5, IdentityCollection identityMap$$1) {
         int parcelerObject_position$$2 = parcel$$5 .readInt();
-        if (identityMap$$1 .a(parcelerObject_position$$2)) {
-            if (identityMap$$1 .b(parcelerObject_position$$2)) {
+        if (identityMap$$1 .containsKey(parcelerObject_position$$2)) {
+            if (identityMap$$1 .isReserved(parcelerObject_position$$2)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return ((PublicData.MirrorInfo.PcuInfos) identityMap$$1 .c(parcelerObject_position$$2));
+            return ((PublicData.MirrorInfo.PcuInfos) identityMap$$1 .get(parcelerObject_position$$2));
         } else {
-            int token$$2 = identityMap$$1 .a();
+            int token$$2 = identityMap$$1 .reserve();
             PublicData.MirrorInfo.PcuInfos pcuInfos$$5 = new PublicData.MirrorInfo.PcuInfos();
-            identityMap$$1 .a(token$$2, pcuInfos$$5);
-            b_2 .a(PublicData.MirrorInfo.PcuInfos.class, pcuInfos$$5, "overUrlKey", parcel$$5 .readString());
-            b_2 .a(PublicData.MirrorInfo.PcuInfos.class, pcuInfos$$5, "pcuTitle", parcel$$5 .readString());
+            identityMap$$1 .put(token$$2, pcuInfos$$5);
+            InjectionUtil .setField(PublicData.MirrorInfo.PcuInfos.class, pcuInfos$$5, "overUrlKey", parcel$$5 .readString());
+            InjectionUtil .setField(PublicData.MirrorInfo.PcuInfos.class, pcuInfos$$5, "pcuTitle", parcel$$5 .readString());
             Boolean isInte$$8$$0 = null;
             int int$$8 = parcel$$5 .readInt();
             // A flag of 0 or more means a value follows. A negative flag means nothing follows and
@@ -105,23 +105,23 @@ public class PublicData$MirrorInfo$PcuInfos$$Parcelable
                 // Only exactly 1 reads as true. Any other stored int reads as false.
                 isInte$$8$$0 = ((parcel$$5 .readInt() == 1)?true :false);
             }
-            b_2 .a(PublicData.MirrorInfo.PcuInfos.class, pcuInfos$$5, "editable", isInte$$8$$0);
+            InjectionUtil .setField(PublicData.MirrorInfo.PcuInfos.class, pcuInfos$$5, "editable", isInte$$8$$0);
             Integer isInte$$9$$0 = null;
             int int$$9 = parcel$$5 .readInt();
             if (int$$9 >= 0) {
                 isInte$$9$$0 = Integer.valueOf(parcel$$5 .readInt());
             }
-            b_2 .a(PublicData.MirrorInfo.PcuInfos.class, pcuInfos$$5, "index", isInte$$9$$0);
-            b_2 .a(PublicData.MirrorInfo.PcuInfos.class, pcuInfos$$5, "mBackendStyleUrlKey", parcel$$5 .readString());
+            InjectionUtil .setField(PublicData.MirrorInfo.PcuInfos.class, pcuInfos$$5, "index", isInte$$9$$0);
+            InjectionUtil .setField(PublicData.MirrorInfo.PcuInfos.class, pcuInfos$$5, "mBackendStyleUrlKey", parcel$$5 .readString());
             // Holds the linkWithFirst presence flag despite its name.
             int parcelerObject_position$$3 = parcel$$5 .readInt();
             Boolean isInte$$10$$0 = null;
             if (parcelerObject_position$$3 >= 0) {
                 isInte$$10$$0 = ((parcel$$5 .readInt() == 1)?true :false);
             }
-            b_2 .a(PublicData.MirrorInfo.PcuInfos.class, pcuInfos$$5, "linkWithFirst", isInte$$10$$0);
+            InjectionUtil .setField(PublicData.MirrorInfo.PcuInfos.class, pcuInfos$$5, "linkWithFirst", isInte$$10$$0);
             // Registered again under the position read first, only after all six fields are set.
-            identityMap$$1 .a(parcelerObject_position$$2, pcuInfos$$5);
+            identityMap$$1 .put(parcelerObject_position$$2, pcuInfos$$5);
             return pcuInfos$$5;
         }
     }

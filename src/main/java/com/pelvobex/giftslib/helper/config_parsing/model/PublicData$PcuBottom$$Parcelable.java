@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.b_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.InjectionUtil;
+import org.parceler.ParcelWrapper;
 
 /**
  * Parcel layout: an identity int, then type, then the overlay key count or -1, then each key, then
@@ -17,7 +17,7 @@ import org.parceler.e;
  * in step.
  */
 public class PublicData$PcuBottom$$Parcelable
-    implements Parcelable, e<PublicData.PcuBottom>
+    implements Parcelable, ParcelWrapper<PublicData.PcuBottom>
 {
 
     private PublicData.PcuBottom pcuBottom$$0;
@@ -25,7 +25,7 @@ public class PublicData$PcuBottom$$Parcelable
 
 
         public PublicData$PcuBottom$$Parcelable createFromParcel(Parcel parcel$$6) {
-            return new PublicData$PcuBottom$$Parcelable(read(parcel$$6, new a_2()));
+            return new PublicData$PcuBottom$$Parcelable(read(parcel$$6, new IdentityCollection()));
         }
 
         public PublicData$PcuBottom$$Parcelable[] newArray(int size) {
@@ -44,31 +44,31 @@ public class PublicData$PcuBottom$$Parcelable
     }
 
     public void writeToParcel(Parcel parcel$$4, int flags) {
-        write(pcuBottom$$0, parcel$$4, flags, new a_2());
+        write(pcuBottom$$0, parcel$$4, flags, new IdentityCollection());
     }
 
-    public static void write(PublicData.PcuBottom pcuBottom$$3, Parcel parcel$$5, int flags$$0, a_2 identityMap$$0) {
-        int identity$$1 = identityMap$$0 .b(pcuBottom$$3);
+    public static void write(PublicData.PcuBottom pcuBottom$$3, Parcel parcel$$5, int flags$$0, IdentityCollection identityMap$$0) {
+        int identity$$1 = identityMap$$0 .getKey(pcuBottom$$3);
         // When b returns anything but -1, only that int is written and the fields are skipped.
         if (identity$$1 != -1) {
             parcel$$5 .writeInt(identity$$1);
         } else {
-            parcel$$5 .writeInt(identityMap$$0 .a(pcuBottom$$3));
-            parcel$$5 .writeString(b_2 .a(String.class, PublicData.PcuBottom.class, pcuBottom$$3, "type"));
+            parcel$$5 .writeInt(identityMap$$0 .put(pcuBottom$$3));
+            parcel$$5 .writeString(InjectionUtil .getField(String.class, PublicData.PcuBottom.class, pcuBottom$$3, "type"));
             // A null key list is written as -1 and read back as null. An empty list is written as
             // 0 and comes back empty.
-            if (b_2 .a(new b_2 .b_3(), PublicData.PcuBottom.class, pcuBottom$$3, "mOverlayKeys") == null) {
+            if (InjectionUtil .getField(new InjectionUtil .GenericType(), PublicData.PcuBottom.class, pcuBottom$$3, "mOverlayKeys") == null) {
                 parcel$$5 .writeInt(-1);
             } else {
-                parcel$$5 .writeInt(b_2 .a(new b_2 .b_3(), PublicData.PcuBottom.class, pcuBottom$$3, "mOverlayKeys").size());
-                Iterator iterator$$0 = b_2 .a(new b_2 .b_3(), PublicData.PcuBottom.class, pcuBottom$$3, "mOverlayKeys").iterator();
+                parcel$$5 .writeInt(InjectionUtil .getField(new InjectionUtil .GenericType(), PublicData.PcuBottom.class, pcuBottom$$3, "mOverlayKeys").size());
+                Iterator iterator$$0 = InjectionUtil .getField(new InjectionUtil .GenericType(), PublicData.PcuBottom.class, pcuBottom$$3, "mOverlayKeys").iterator();
                 while (iterator$$0 .hasNext()) {
                     String string$$0 = ((String) iterator$$0 .next());
                     // Null entries inside the list are allowed, because writeString accepts null.
                     parcel$$5 .writeString(string$$0);
                 }
             }
-            parcel$$5 .writeString(b_2 .a(String.class, PublicData.PcuBottom.class, pcuBottom$$3, "content"));
+            parcel$$5 .writeString(InjectionUtil .getField(String.class, PublicData.PcuBottom.class, pcuBottom$$3, "content"));
         }
     }
 
@@ -76,21 +76,21 @@ public class PublicData$PcuBottom$$Parcelable
         return pcuBottom$$0;
     }
 
-    public static PublicData.PcuBottom read(Parcel parcel$$7, a_2 identityMap$$1) {
+    public static PublicData.PcuBottom read(Parcel parcel$$7, IdentityCollection identityMap$$1) {
         int parcelerObject_position$$2 = parcel$$7 .readInt();
-        if (identityMap$$1 .a(parcelerObject_position$$2)) {
-            if (identityMap$$1 .b(parcelerObject_position$$2)) {
+        if (identityMap$$1 .containsKey(parcelerObject_position$$2)) {
+            if (identityMap$$1 .isReserved(parcelerObject_position$$2)) {
                 // Thrown when b reports that the position is still being built, as the message
                 // says.
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return ((PublicData.PcuBottom) identityMap$$1 .c(parcelerObject_position$$2));
+            return ((PublicData.PcuBottom) identityMap$$1 .get(parcelerObject_position$$2));
         } else {
-            int token$$2 = identityMap$$1 .a();
+            int token$$2 = identityMap$$1 .reserve();
             PublicData.PcuBottom pcuBottom$$5 = new PublicData.PcuBottom();
             // The instance is passed to identityMap$$1 before its fields are read.
-            identityMap$$1 .a(token$$2, pcuBottom$$5);
-            b_2 .a(PublicData.PcuBottom.class, pcuBottom$$5, "type", parcel$$7 .readString());
+            identityMap$$1 .put(token$$2, pcuBottom$$5);
+            InjectionUtil .setField(PublicData.PcuBottom.class, pcuBottom$$5, "type", parcel$$7 .readString());
             ArrayList<String> arrayList$$0 = null;
             int int$$6 = parcel$$7 .readInt();
             // Any negative count leaves mOverlayKeys null.
@@ -102,11 +102,11 @@ public class PublicData$PcuBottom$$Parcelable
                     i$$0++;
                 }
             }
-            b_2 .a(PublicData.PcuBottom.class, pcuBottom$$5, "mOverlayKeys", arrayList$$0);
-            b_2 .a(PublicData.PcuBottom.class, pcuBottom$$5, "content", parcel$$7 .readString());
+            InjectionUtil .setField(PublicData.PcuBottom.class, pcuBottom$$5, "mOverlayKeys", arrayList$$0);
+            InjectionUtil .setField(PublicData.PcuBottom.class, pcuBottom$$5, "content", parcel$$7 .readString());
             // Registered again under the position read first, once type, the keys and content are
             // all set.
-            identityMap$$1 .a(parcelerObject_position$$2, pcuBottom$$5);
+            identityMap$$1 .put(parcelerObject_position$$2, pcuBottom$$5);
             return pcuBottom$$5;
         }
     }

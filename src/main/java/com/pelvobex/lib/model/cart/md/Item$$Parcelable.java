@@ -4,22 +4,22 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 /**
  * write and read go through the same fifteen fields in the same order. Changing the order, or a
  * type (writeInt versus writeDouble), on one side only corrupts every value after it.
  */
 public class Item$$Parcelable
-    implements Parcelable, e<Item>
+    implements Parcelable, ParcelWrapper<Item>
 {
     public static final Parcelable.Creator<Item$$Parcelable> CREATOR = new Parcelable.Creator<Item$$Parcelable>() {
 
 
         public Item$$Parcelable createFromParcel(Parcel parcel) {
             // A new a_2 is made for each parcel read.
-            return new Item$$Parcelable(Item$$Parcelable.read(parcel, new a_2()));
+            return new Item$$Parcelable(Item$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         public Item$$Parcelable[] newArray(int size) {
@@ -39,18 +39,18 @@ public class Item$$Parcelable
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        write(item$$0, parcel, flags, new a_2());
+        write(item$$0, parcel, flags, new IdentityCollection());
     }
 
-    public static void write(Item item$$1, Parcel parcel, int flags, a_2 identityMap) {
-        int identity = identityMap .b(item$$1);
+    public static void write(Item item$$1, Parcel parcel, int flags, IdentityCollection identityMap) {
+        int identity = identityMap .getKey(item$$1);
         // Any value but -1 means only that int goes into the parcel, with no fields.
         if (identity!=-1) {
             parcel.writeInt(identity);
             return ;
         }
         // This int is the identity that read takes first.
-        parcel.writeInt(identityMap .a(item$$1));
+        parcel.writeInt(identityMap .put(item$$1));
         parcel.writeDouble(item$$1.amount);
         parcel.writeInt(item$$1.isCancelled);
         parcel.writeInt(item$$1.voucher);
@@ -72,20 +72,20 @@ public class Item$$Parcelable
         return item$$0;
     }
 
-    public static Item read(Parcel parcel, a_2 identityMap) {
+    public static Item read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
         // When a reports the identity, nothing more is read. The method either throws or returns
         // the instance from c.
-        if (identityMap .a(identity)) {
-            if (identityMap .b(identity)) {
+        if (identityMap .containsKey(identity)) {
+            if (identityMap .isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (( Item ) identityMap .c(identity));
+            return (( Item ) identityMap .get(identity));
         }
-        int reservation = identityMap .a();
+        int reservation = identityMap .reserve();
         Item item$$4 = new Item();
         // The empty Item is handed to identityMap before any field is read.
-        identityMap .a(reservation, item$$4);
+        identityMap .put(reservation, item$$4);
         item$$4.amount = parcel.readDouble();
         item$$4.isCancelled = parcel.readInt();
         item$$4.voucher = parcel.readInt();
@@ -102,7 +102,7 @@ public class Item$$Parcelable
         item$$4.abbr = parcel.readString();
         item$$4.itemSortIndex = parcel.readInt();
         // Stored under the identity from the start, after all fields are set.
-        identityMap .a(identity, item$$4);
+        identityMap .put(identity, item$$4);
         return item$$4;
     }
 

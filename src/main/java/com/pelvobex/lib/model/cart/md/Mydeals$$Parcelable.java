@@ -6,22 +6,22 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 
 /**
  * write and read must follow the same order, with shippingTime and the item list before
  * shippingWithoutCode and ts. Any change on one side only misaligns every later read.
  */
 public class Mydeals$$Parcelable
-    implements Parcelable, e<Mydeals>
+    implements Parcelable, ParcelWrapper<Mydeals>
 {
     public static final Parcelable.Creator<Mydeals$$Parcelable> CREATOR = new Parcelable.Creator<Mydeals$$Parcelable>() {
 
 
         public Mydeals$$Parcelable createFromParcel(Parcel parcel) {
             // Each parcel read gets its own new a_2.
-            return new Mydeals$$Parcelable(Mydeals$$Parcelable.read(parcel, new a_2()));
+            return new Mydeals$$Parcelable(Mydeals$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         public Mydeals$$Parcelable[] newArray(int size) {
@@ -41,17 +41,17 @@ public class Mydeals$$Parcelable
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        write(mydeals$$0, parcel, flags, new a_2());
+        write(mydeals$$0, parcel, flags, new IdentityCollection());
     }
 
-    public static void write(Mydeals mydeals$$1, Parcel parcel, int flags, a_2 identityMap) {
-        int identity = identityMap .b(mydeals$$1);
+    public static void write(Mydeals mydeals$$1, Parcel parcel, int flags, IdentityCollection identityMap) {
+        int identity = identityMap .getKey(mydeals$$1);
         // Any value but -1 means only that int is written and the fields are skipped.
         if (identity!=-1) {
             parcel.writeInt(identity);
             return ;
         }
-        parcel.writeInt(identityMap .a(mydeals$$1));
+        parcel.writeInt(identityMap .put(mydeals$$1));
         parcel.writeString(mydeals$$1.shippingName);
         parcel.writeString(mydeals$$1.promoType);
         parcel.writeDouble(mydeals$$1.tax);
@@ -84,20 +84,20 @@ public class Mydeals$$Parcelable
         return mydeals$$0;
     }
 
-    public static Mydeals read(Parcel parcel, a_2 identityMap) {
+    public static Mydeals read(Parcel parcel, IdentityCollection identityMap) {
         int identity = parcel.readInt();
         // When a reports the identity, the method throws or returns the instance from c without
         // reading fields.
-        if (identityMap .a(identity)) {
-            if (identityMap .b(identity)) {
+        if (identityMap .containsKey(identity)) {
+            if (identityMap .isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (( Mydeals ) identityMap .c(identity));
+            return (( Mydeals ) identityMap .get(identity));
         }
-        int reservation = identityMap .a();
+        int reservation = identityMap .reserve();
         Mydeals mydeals$$4 = new Mydeals();
         // The empty Mydeals goes into identityMap before the nested ShippingTime and Item reads.
-        identityMap .a(reservation, mydeals$$4);
+        identityMap .put(reservation, mydeals$$4);
         mydeals$$4.shippingName = parcel.readString();
         mydeals$$4.promoType = parcel.readString();
         mydeals$$4.tax = parcel.readDouble();
@@ -121,7 +121,7 @@ public class Mydeals$$Parcelable
         mydeals$$4.shippingWithoutCode = parcel.readDouble();
         mydeals$$4.ts = parcel.readInt();
         // Stored again under the starting identity once all fields are set.
-        identityMap .a(identity, mydeals$$4);
+        identityMap .put(identity, mydeals$$4);
         return mydeals$$4;
     }
 

@@ -21,7 +21,7 @@ import java.util.List;
 
 import org.parceler.Parcels;
 
-import rx.k;
+import rx.Subscriber;
 
 /**
  * Single-recipient flow. A contact whose country is "United States" is selected and the step
@@ -215,7 +215,7 @@ public class ContactsFlowFragment extends ContactsFragment {
      * cleared only in onNext, so an error leaves it set for the next transition.
      */
     protected void updateMenuIcon() {
-        ReservoirCache.loadContacts().b(new k<List<Contact>>() {
+        ReservoirCache.loadContacts().subscribe(new Subscriber<List<Contact>>() {
             @Override
             public void onCompleted() {
 

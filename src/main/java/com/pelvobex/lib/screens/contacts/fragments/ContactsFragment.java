@@ -42,7 +42,7 @@ import java.util.List;
 
 import org.parceler.Parcels;
 
-import rx.k;
+import rx.Subscriber;
 
 /**
  * Contact picker. The selection lives in selectedContacts. contactsById is the id index rebuilt
@@ -564,7 +564,7 @@ public class ContactsFragment extends BaseFragment {
 
     protected void reloadContacts() {
         // Errors are ignored. The current list and index stay as they were.
-        ReservoirCache.loadContacts().b(new k<List<Contact>>() {
+        ReservoirCache.loadContacts().subscribe(new Subscriber<List<Contact>>() {
             @Override
             public void onCompleted() {
 

@@ -19,7 +19,7 @@ import com.pelvobex.libcommons.network.responses.misc.DefaultResponse;
 
 import org.parceler.Parcels;
 
-import rx.k;
+import rx.Subscriber;
 
 /**
  * Used for both creating and editing the return address. A contact with a name puts the screen in
@@ -152,7 +152,7 @@ public class ReturnAddressFragment extends BaseAddContactFragment {
     protected void deleteContact(Contact contact) {
         showLoading();
         contactManager.deleteContact(contact)
-                .b(new k<DefaultResponse>() {
+                .subscribe(new Subscriber<DefaultResponse>() {
                     @Override
                     public void onCompleted() {
                         // Nothing to do
@@ -184,7 +184,7 @@ public class ReturnAddressFragment extends BaseAddContactFragment {
      */
     private void updateAddress(Address address, boolean skipValidation) {
         contactManager.updateContact(address, contact.getId(), skipValidation)
-                .b(new k<ContactResponse>() {
+                .subscribe(new Subscriber<ContactResponse>() {
                     @Override
                     public void onCompleted() {
                         // Nothing to do
@@ -208,7 +208,7 @@ public class ReturnAddressFragment extends BaseAddContactFragment {
 
     private void createAddress(Address address, boolean skipValidation) {
         contactManager.createContact(address, skipValidation)
-                .b(new k<ContactResponse>() {
+                .subscribe(new Subscriber<ContactResponse>() {
                     @Override
                     public void onCompleted() {
                         // Nothing to do

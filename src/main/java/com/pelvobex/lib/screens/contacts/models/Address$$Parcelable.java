@@ -40,19 +40,19 @@ public class Address$$Parcelable
     {
         // The first int is the instance index that write puts before any fields.
         int index = parcel.readInt();
-        if(cacheTitle.a(index))
+        if(cacheTitle.containsKey(index))
         {
             // In this branch no fields are read, which matches write emitting only an index when
             // its lookup is not -1.
-            if(cacheTitle.b(index))
+            if(cacheTitle.isReserved(index))
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             else
-                return (Address)cacheTitle.c(index);
+                return (Address)cacheTitle.get(index);
         } else
         {
-            int index1 = cacheTitle.a();
+            int index1 = cacheTitle.reserve();
             Address address = new Address();
-            cacheTitle.a(index1, address);
+            cacheTitle.put(index1, address);
             // The read order is country, city, postalcode, name, me, company, street1, street2,
             // state, the same as in write.
             address.country = parcel.readString();
@@ -70,21 +70,21 @@ public class Address$$Parcelable
             address.street1 = parcel.readString();
             address.street2 = parcel.readString();
             address.state = parcel.readString();
-            cacheTitle.a(index, address);
+            cacheTitle.put(index, address);
             return address;
         }
     }
 
     public static void write(Address address, Parcel parcel, int i, IdentityCollection cacheTitle)
     {
-        int index = cacheTitle.b(address);
+        int index = cacheTitle.getKey(address);
         // When the index is not -1, only the index is written and no fields follow.
         if(index != -1)
         {
             parcel.writeInt(index);
         } else
         {
-            parcel.writeInt(cacheTitle.a(address));
+            parcel.writeInt(cacheTitle.put(address));
             parcel.writeString(address.country);
             parcel.writeString(address.city);
             parcel.writeString(address.postalcode);

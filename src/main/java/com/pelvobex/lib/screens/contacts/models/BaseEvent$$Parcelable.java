@@ -41,36 +41,36 @@ public class BaseEvent$$Parcelable
         // The leading int is the index that write emits first. Whether fields follow depends on
         // the branch below.
         int index = parcel.readInt();
-        if(cacheTitle.a(index))
+        if(cacheTitle.containsKey(index))
         {
             // This branch reads no fields, matching write's index-only case.
-            if(cacheTitle.b(index))
+            if(cacheTitle.isReserved(index))
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             else
-                return (BaseEvent)cacheTitle.c(index);
+                return (BaseEvent)cacheTitle.get(index);
         } else
         {
-            int index1 = cacheTitle.a();
+            int index1 = cacheTitle.reserve();
             BaseEvent baseevent = new BaseEvent();
-            cacheTitle.a(index1, baseevent);
+            cacheTitle.put(index1, baseevent);
             baseevent.eventTypeId = parcel.readString();
             baseevent.month = parcel.readInt();
             baseevent.day = parcel.readInt();
-            cacheTitle.a(index, baseevent);
+            cacheTitle.put(index, baseevent);
             return baseevent;
         }
     }
 
     public static void write(BaseEvent baseevent, Parcel parcel, int i, IdentityCollection cacheTitle)
     {
-        int index = cacheTitle.b(baseevent);
+        int index = cacheTitle.getKey(baseevent);
         // For a non -1 index, only the index is written. read's first branch expects exactly that.
         if(index != -1)
         {
             parcel.writeInt(index);
         } else
         {
-            parcel.writeInt(cacheTitle.a(baseevent));
+            parcel.writeInt(cacheTitle.put(baseevent));
             parcel.writeString(baseevent.eventTypeId);
             parcel.writeInt(baseevent.month);
             parcel.writeInt(baseevent.day);

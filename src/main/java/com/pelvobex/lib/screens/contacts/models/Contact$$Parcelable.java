@@ -42,17 +42,17 @@ public class Contact$$Parcelable
     public static Contact read(Parcel parcel, IdentityCollection cacheTitle)
     {
         int index = parcel.readInt();
-        if(cacheTitle.a(index))
+        if(cacheTitle.containsKey(index))
         {
-            if(cacheTitle.b(index))
+            if(cacheTitle.isReserved(index))
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             else
-                return (Contact)cacheTitle.c(index);
+                return (Contact)cacheTitle.get(index);
         } else
         {
-            int index1 = cacheTitle.a();
+            int index1 = cacheTitle.reserve();
             Contact contact = new Contact();
-            cacheTitle.a(index1, contact);
+            cacheTitle.put(index1, contact);
             contact.formattedAddress = parcel.readString();
             int index4 = parcel.readInt();
             Object obj = null;
@@ -106,20 +106,20 @@ public class Contact$$Parcelable
             contact.street1 = parcel.readString();
             contact.street2 = parcel.readString();
             contact.state = parcel.readString();
-            cacheTitle.a(index, contact);
+            cacheTitle.put(index, contact);
             return contact;
         }
     }
 
     public static void write(Contact contact, Parcel parcel, int i, IdentityCollection cacheTitle)
     {
-        int index = cacheTitle.b(contact);
+        int index = cacheTitle.getKey(contact);
         if(index != -1)
         {
             parcel.writeInt(index);
         } else
         {
-            parcel.writeInt(cacheTitle.a(contact));
+            parcel.writeInt(cacheTitle.put(contact));
             parcel.writeString(contact.formattedAddress);
             // A null list is written as -1 so that read can restore null rather than an empty
             // list.

@@ -40,33 +40,33 @@ public class Country$$Parcelable
     {
         int index = parcel.readInt();
         // The first branch reads no fields, matching write's index-only case.
-        if(cacheTitle.a(index))
+        if(cacheTitle.containsKey(index))
         {
-            if(cacheTitle.b(index))
+            if(cacheTitle.isReserved(index))
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             else
-                return (Country)cacheTitle.c(index);
+                return (Country)cacheTitle.get(index);
         } else
         {
-            int index1 = cacheTitle.a();
+            int index1 = cacheTitle.reserve();
             Country country = new Country();
-            cacheTitle.a(index1, country);
+            cacheTitle.put(index1, country);
             country.timing = parcel.readString();
             country.name = parcel.readString();
-            cacheTitle.a(index, country);
+            cacheTitle.put(index, country);
             return country;
         }
     }
 
     public static void write(Country country, Parcel parcel, int i, IdentityCollection cacheTitle)
     {
-        int index = cacheTitle.b(country);
+        int index = cacheTitle.getKey(country);
         if(index != -1)
         {
             parcel.writeInt(index);
         } else
         {
-            parcel.writeInt(cacheTitle.a(country));
+            parcel.writeInt(cacheTitle.put(country));
             parcel.writeString(country.timing);
             parcel.writeString(country.name);
             return;

@@ -32,7 +32,7 @@ import com.pelvobex.lib.network.ApiClient;
 import com.pelvobex.lib.screens.contacts.models.autocomplete.AddressComponents;
 import com.pelvobex.lib.screens.contacts.models.autocomplete.Predictions;
 import com.pelvobex.lib.util.android.ReservoirCache;
-import com.smartystreets.api.a.d;
+import com.smartystreets.api.us_autocomplete.Suggestion;
 import com.smartystreets.api.exceptions.SmartyException;
 
 import java.io.IOException;
@@ -50,7 +50,7 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
     AutocompleteSessionToken sessionToken;
     ApiClient networkService;
 
-    com.smartystreets.api.a.a_2 smartyClient;
+    com.smartystreets.api.us_autocomplete.Client smartyClient;
 
     /**
      * onAddressSelected gets the street line, city, state, zip and country. onCleared fires when
@@ -229,7 +229,7 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
 
 
     //SmartyStreets Autocomplete
-    private List<d> smartySuggestions = new ArrayList<>();
+    private List<Suggestion> smartySuggestions = new ArrayList<>();
     private String lastQuery = "";
     private boolean useSmarty = true;
 
@@ -274,7 +274,7 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
      */
     private class SmartyAdapter extends ArrayAdapter implements Filterable {
 
-        private ArrayList<d> suggestions = new ArrayList<>();
+        private ArrayList<Suggestion> suggestions = new ArrayList<>();
         private LayoutInflater inflater;
 
         @Override
@@ -365,7 +365,7 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
                 suggestions.clear();
 
                 // keep only suggestions in one of the known states
-                final List<d> georgiaResults = new ArrayList<>();
+                final List<Suggestion> georgiaResults = new ArrayList<>();
 
                 // Only a query longer than the last one searches. After "123", deleting to "12"
                 // returns an empty result and sets lastQuery to "12", so retyping "123" searches
@@ -374,10 +374,10 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
 
                     if (!TextUtils.isEmpty(constraint) && constraint.length() > lastQuery.length()) {
 
-                        com.smartystreets.api.a.b_2 request = new com.smartystreets.api.a.b_2(constraint.toString());
+                        com.smartystreets.api.us_autocomplete.Lookup request = new com.smartystreets.api.us_autocomplete.Lookup(constraint.toString());
                         try {
                             smartyClient.a(request);
-                            for (d suggestion : request.a()) {
+                            for (Suggestion suggestion : request.a()) {
                                 // Suggestions are kept only if d() matches a cached state initial.
                                 if (stateInitials.contains(suggestion.d())) {
                                     georgiaResults.add(suggestion);
@@ -437,7 +437,7 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
                     // results replace the shared list in place.
                     if (results != null && results.values != null && results.count > 0 && smartySuggestions != null) {
                         smartySuggestions.clear();
-                        smartySuggestions.addAll((List<d>) results.values);
+                        smartySuggestions.addAll((List<Suggestion>) results.values);
                         notifyDataSetChanged();
                     } else {
                         notifyDataSetInvalidated();

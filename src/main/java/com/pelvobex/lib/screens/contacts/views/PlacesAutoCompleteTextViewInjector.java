@@ -23,7 +23,7 @@ public final class PlacesAutoCompleteTextViewInjector
 		object2Inject.sessionToken = sessionToken;
 	}
 
-	public static void injectSmartyClient(PlacesAutoCompleteTextView object2Inject, com.smartystreets.api.a.a_2 smartyClient) {
+	public static void injectSmartyClient(PlacesAutoCompleteTextView object2Inject, com.smartystreets.api.us_autocomplete.Client smartyClient) {
 		object2Inject.smartyClient = smartyClient;
 	}
 }

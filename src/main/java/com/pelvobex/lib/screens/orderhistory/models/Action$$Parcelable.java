@@ -34,13 +34,13 @@ public class Action$$Parcelable implements Parcelable, ParcelWrapper<Action> {
   }
 
   public static void write(Action action, Parcel parcel, int flags, IdentityCollection identityCollection) {
-    int identity = identityCollection.b(action);
+    int identity = identityCollection.getKey(action);
     // When the lookup gives anything but -1, only that int is written and the field block is
     // skipped. read handles the same int by returning an earlier object.
     if (identity != -1) {
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(identityCollection.a(action));
+      parcel.writeInt(identityCollection.put(action));
       // Nested data goes first and shares the identity collection, so identities stay consistent
       // across the whole object graph.
       SelfServiceData$$Parcelable.write(action.data, parcel, flags, identityCollection);
@@ -61,16 +61,16 @@ public class Action$$Parcelable implements Parcelable, ParcelWrapper<Action> {
 
   public static Action read(Parcel parcel, IdentityCollection identityCollection) {
     int identity = parcel.readInt();
-    if (identityCollection.a(identity)) {
-      if (identityCollection.b(identity)) {
+    if (identityCollection.containsKey(identity)) {
+      if (identityCollection.isReserved(identity)) {
         // Deserialization cannot continue past this point and fails with ParcelerRuntimeException.
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (Action) identityCollection.c(identity);
+      return (Action) identityCollection.get(identity);
     }
-    int reservedIdentity = identityCollection.a();
+    int reservedIdentity = identityCollection.reserve();
     Action action = new Action();
-    identityCollection.a(reservedIdentity, action);
+    identityCollection.put(reservedIdentity, action);
     // Order mirrors write: data, errorTitle, errorMessage, action, title, uri, enabled.
     action.data = SelfServiceData$$Parcelable.read(parcel, identityCollection);
     action.errorTitle = parcel.readString();
@@ -79,7 +79,7 @@ public class Action$$Parcelable implements Parcelable, ParcelWrapper<Action> {
     action.title = parcel.readString();
     action.uri = parcel.readString();
     action.enabled = parcel.readInt() == 1;
-    identityCollection.a(identity, action);
+    identityCollection.put(identity, action);
     return action;
   }
 

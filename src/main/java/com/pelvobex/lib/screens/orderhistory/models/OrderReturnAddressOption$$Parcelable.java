@@ -34,13 +34,13 @@ public class OrderReturnAddressOption$$Parcelable implements Parcelable, ParcelW
   }
 
   public static void write(OrderReturnAddressOption option, Parcel parcel, int flags, IdentityCollection identityCollection) {
-    int identity = identityCollection.b(option);
+    int identity = identityCollection.getKey(option);
     // When the lookup gives anything but -1, only that int is written and the fields are skipped.
     // read returns an earlier object for such an int.
     if (identity != -1) {
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(identityCollection.a(option));
+      parcel.writeInt(identityCollection.put(option));
       // Booleans are stored as 1 or 0. read treats any value other than 1 as false.
       parcel.writeInt(option.defaultValue ? 1 : 0);
       parcel.writeString(option.id);
@@ -55,21 +55,21 @@ public class OrderReturnAddressOption$$Parcelable implements Parcelable, ParcelW
 
   public static OrderReturnAddressOption read(Parcel parcel, IdentityCollection identityCollection) {
     int identity = parcel.readInt();
-    if (identityCollection.a(identity)) {
-      if (identityCollection.b(identity)) {
+    if (identityCollection.containsKey(identity)) {
+      if (identityCollection.isReserved(identity)) {
         // Deserialization cannot continue past this point and fails with ParcelerRuntimeException.
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (OrderReturnAddressOption) identityCollection.c(identity);
+      return (OrderReturnAddressOption) identityCollection.get(identity);
     }
-    int reservedIdentity = identityCollection.a();
+    int reservedIdentity = identityCollection.reserve();
     OrderReturnAddressOption orderReturnAddressOption = new OrderReturnAddressOption();
-    identityCollection.a(reservedIdentity, orderReturnAddressOption);
+    identityCollection.put(reservedIdentity, orderReturnAddressOption);
     // Order mirrors write: defaultValue, id, title.
     orderReturnAddressOption.defaultValue = parcel.readInt() == 1;
     orderReturnAddressOption.id = parcel.readString();
     orderReturnAddressOption.title = parcel.readString();
-    identityCollection.a(identity, orderReturnAddressOption);
+    identityCollection.put(identity, orderReturnAddressOption);
     return orderReturnAddressOption;
   }
 

@@ -58,7 +58,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.k;
+import rx.Subscriber;
 
 /**
  * Login and sign-up overlay driven by the int mode field. Each step reuses primaryField, swapping
@@ -406,7 +406,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 
 	private void loadReferral(int referralId, String textboxValue) {
 		// Either outcome closes the view. The response content is not read.
-		network.submitReferral(referralId, textboxValue).b(new k<ReferralResponse>() {
+		network.submitReferral(referralId, textboxValue).subscribe(new Subscriber<ReferralResponse>() {
 			@Override
 			public void onCompleted() {
 
@@ -664,7 +664,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				network.login(pendingEmail, password).b(new k<User>() {
+				network.login(pendingEmail, password).subscribe(new Subscriber<User>() {
 					@Override
 					public void onCompleted() {
 
@@ -733,7 +733,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				network.checkEmail(emailAddress).b(new k<YesNoResponse>() {
+				network.checkEmail(emailAddress).subscribe(new Subscriber<YesNoResponse>() {
 					@Override
 					public void onCompleted() {
 
@@ -1214,7 +1214,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				network.createAccount(firstName, lastName, email, password).b(new k<User>() {
+				network.createAccount(firstName, lastName, email, password).subscribe(new Subscriber<User>() {
 					@Override
 					public void onCompleted() {
 

@@ -32,7 +32,7 @@ import java.util.List;
 
 import org.lucasr.twowayview.TwoWayView;
 
-import rx.k;
+import rx.Subscriber;
 
 /**
  * Bottom panel with two pages in a view pager (photo strip, then filters) that slides vertically
@@ -400,7 +400,7 @@ public class PhotoPickerLayout extends InjectedRelativeLayout {
     private void getPhotos() {
         // Load photos from gallery
         ImageUtils.loadGalleryImages(getContext())
-                .b(new k<List<PhotoItem>>() {
+                .subscribe(new Subscriber<List<PhotoItem>>() {
                     @Override
                     public void onCompleted() {
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.zalrolix.fplib.tools.DeviceUtils;
@@ -696,7 +696,7 @@ public class CardCustomizerView extends InjectedFrameLayout {
         }
     }
 
-    public class CardPagerAdapter extends o {
+    public class CardPagerAdapter extends FragmentStatePagerAdapter {
         private int color;
         private String fontName;
         private FontSelectionFragment fontFragment;

@@ -7,10 +7,10 @@ import com.pelvobex.libcommons.network.responses.misc.DefaultResponse;
 
 import org.parceler.IdentityCollection;
 import org.parceler.InjectionUtil;
-import org.parceler.ParcelableWrapper;
+import org.parceler.ParcelWrapper;
 import org.parceler.ParcelerRuntimeException;
 
-public class BillingPaymentTokenResponse$$Parcelable implements Parcelable, ParcelableWrapper<BillingPaymentTokenResponse> {
+public class BillingPaymentTokenResponse$$Parcelable implements Parcelable, ParcelWrapper<BillingPaymentTokenResponse> {
     @SuppressWarnings("UnusedDeclaration")
     public static final Parcelable.Creator<BillingPaymentTokenResponse$$Parcelable> CREATOR = new Parcelable.Creator<BillingPaymentTokenResponse$$Parcelable>() {
         public BillingPaymentTokenResponse$$Parcelable createFromParcel(Parcel parcel) {

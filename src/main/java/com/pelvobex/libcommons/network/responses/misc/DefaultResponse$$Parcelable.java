@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import org.parceler.InjectionUtil;
 import org.parceler.ParcelWrapper;
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
+import org.parceler.IdentityCollection;
 
 /**
  * Wraps one DefaultResponse so it can cross a Parcel. The field order in write and read must stay
@@ -28,19 +28,19 @@ public class DefaultResponse$$Parcelable implements Parcelable, ParcelWrapper<De
     public void writeToParcel(Parcel parcel$$0, int flags) {
         // A new identityCollection per top-level write, so identity numbers start fresh for each
         // parcel.
-        write(this.defaultResponse$$0, parcel$$0, flags, new org.parceler.a_2());
+        write(this.defaultResponse$$0, parcel$$0, flags, new org.parceler.IdentityCollection());
     }
 
-    public static void write(DefaultResponse defaultResponse$$1, Parcel parcel$$1, int flags, a_2 identityCollection$$0) {
+    public static void write(DefaultResponse defaultResponse$$1, Parcel parcel$$1, int flags, IdentityCollection identityCollection$$0) {
         // When this lookup gives anything other than -1, only that int is written and no fields
         // follow.
-        int identity$$0 = identityCollection$$0.b(defaultResponse$$1);
+        int identity$$0 = identityCollection$$0.getKey(defaultResponse$$1);
         if (identity$$0 != -1) {
             parcel$$1.writeInt(identity$$0);
         } else {
             // The identity int always comes before the fields, because read takes an int first to
             // choose its path.
-            parcel$$1.writeInt(identityCollection$$0.a(defaultResponse$$1));
+            parcel$$1.writeInt(identityCollection$$0.put(defaultResponse$$1));
             // Order is result, reference, threadKey, success, errorCode, echo, message, title. It
             // must match the reads below exactly.
             parcel$$1.writeString(defaultResponse$$1.result);
@@ -64,20 +64,20 @@ public class DefaultResponse$$Parcelable implements Parcelable, ParcelWrapper<De
      * Reads the identity int first. A known identity returns the stored instance without reading
      * any fields.
      */
-    public static DefaultResponse read(Parcel parcel$$2, a_2 identityCollection$$1) {
+    public static DefaultResponse read(Parcel parcel$$2, IdentityCollection identityCollection$$1) {
         int identity$$1 = parcel$$2.readInt();
-        if (identityCollection$$1.a(identity$$1)) {
+        if (identityCollection$$1.containsKey(identity$$1)) {
             // Throws instead of returning a half-built instance.
-            if (identityCollection$$1.b(identity$$1)) {
+            if (identityCollection$$1.isReserved(identity$$1)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (DefaultResponse) identityCollection$$1.c(identity$$1);
+            return (DefaultResponse) identityCollection$$1.get(identity$$1);
         }
         // The new object is stored in identityCollection before its fields are read, and again
         // under the read identity once filled.
-        int reservation$$0 = identityCollection$$1.a();
+        int reservation$$0 = identityCollection$$1.reserve();
         DefaultResponse defaultResponse$$2 = new DefaultResponse();
-        identityCollection$$1.a(reservation$$0, defaultResponse$$2);
+        identityCollection$$1.put(reservation$$0, defaultResponse$$2);
         defaultResponse$$2.result = parcel$$2.readString();
         defaultResponse$$2.reference = parcel$$2.readString();
         InjectionUtil.setField(DefaultResponse.class, defaultResponse$$2, "threadKey", parcel$$2.readString());
@@ -87,7 +87,7 @@ public class DefaultResponse$$Parcelable implements Parcelable, ParcelWrapper<De
         defaultResponse$$2.echo = parcel$$2.readString();
         defaultResponse$$2.message = parcel$$2.readString();
         defaultResponse$$2.title = parcel$$2.readString();
-        identityCollection$$1.a(identity$$1, defaultResponse$$2);
+        identityCollection$$1.put(identity$$1, defaultResponse$$2);
         return defaultResponse$$2;
     }
 
@@ -96,7 +96,7 @@ public class DefaultResponse$$Parcelable implements Parcelable, ParcelWrapper<De
         public DefaultResponse$$Parcelable createFromParcel(Parcel parcel$$3) {
             // A fresh identityCollection for each top-level read, matching the fresh one in
             // writeToParcel.
-            return new DefaultResponse$$Parcelable(DefaultResponse$$Parcelable.read(parcel$$3, new a_2()));
+            return new DefaultResponse$$Parcelable(DefaultResponse$$Parcelable.read(parcel$$3, new IdentityCollection()));
         }
 
         @Override

@@ -8,7 +8,7 @@ import com.pelvobex.libcommons.model.nux.Nux$$Parcelable;
 import org.parceler.InjectionUtil;
 import org.parceler.ParcelWrapper;
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
+import org.parceler.IdentityCollection;
 
 /**
  * Wraps one NuxResponse. It writes nux first, then the inherited fields in the same order as the
@@ -30,17 +30,17 @@ public class NuxResponse$$Parcelable implements Parcelable, ParcelWrapper<NuxRes
     public void writeToParcel(Parcel parcel$$0, int flags) {
         // A new identityCollection per top-level write, so identity numbers restart for each
         // parcel.
-        write(this.nuxResponse$$0, parcel$$0, flags, new org.parceler.a_2());
+        write(this.nuxResponse$$0, parcel$$0, flags, new org.parceler.IdentityCollection());
     }
 
-    public static void write(NuxResponse nuxResponse$$1, Parcel parcel$$1, int flags, a_2 identityCollection$$0) {
+    public static void write(NuxResponse nuxResponse$$1, Parcel parcel$$1, int flags, IdentityCollection identityCollection$$0) {
         // When this lookup gives anything other than -1, only that int is written and no fields
         // follow.
-        int identity$$0 = identityCollection$$0.b(nuxResponse$$1);
+        int identity$$0 = identityCollection$$0.getKey(nuxResponse$$1);
         if (identity$$0 != -1) {
             parcel$$1.writeInt(identity$$0);
         } else {
-            parcel$$1.writeInt(identityCollection$$0.a(nuxResponse$$1));
+            parcel$$1.writeInt(identityCollection$$0.put(nuxResponse$$1));
             // The same identityCollection is passed on, so the identity numbers of nux share one
             // sequence with this object.
             Nux$$Parcelable.write(nuxResponse$$1.nux, parcel$$1, flags, identityCollection$$0);
@@ -67,21 +67,21 @@ public class NuxResponse$$Parcelable implements Parcelable, ParcelWrapper<NuxRes
     /**
      * Read order mirrors write: identity, nux, then the base fields.
      */
-    public static NuxResponse read(Parcel parcel$$2, a_2 identityCollection$$1) {
+    public static NuxResponse read(Parcel parcel$$2, IdentityCollection identityCollection$$1) {
         int identity$$1 = parcel$$2.readInt();
         // For a known identity the stored instance is returned and no fields are read.
-        if (identityCollection$$1.a(identity$$1)) {
+        if (identityCollection$$1.containsKey(identity$$1)) {
             // Throws instead of returning an instance still being built.
-            if (identityCollection$$1.b(identity$$1)) {
+            if (identityCollection$$1.isReserved(identity$$1)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (NuxResponse) identityCollection$$1.c(identity$$1);
+            return (NuxResponse) identityCollection$$1.get(identity$$1);
         }
         // The object is stored in identityCollection before nux is read, and again under its
         // identity after all fields are set.
-        int reservation$$0 = identityCollection$$1.a();
+        int reservation$$0 = identityCollection$$1.reserve();
         NuxResponse nuxResponse$$2 = new NuxResponse();
-        identityCollection$$1.a(reservation$$0, nuxResponse$$2);
+        identityCollection$$1.put(reservation$$0, nuxResponse$$2);
         // Passing the shared identityCollection keeps the nux identity numbers consistent with
         // write.
         nuxResponse$$2.nux = Nux$$Parcelable.read(parcel$$2, identityCollection$$1);
@@ -93,14 +93,14 @@ public class NuxResponse$$Parcelable implements Parcelable, ParcelWrapper<NuxRes
         nuxResponse$$2.echo = parcel$$2.readString();
         nuxResponse$$2.message = parcel$$2.readString();
         nuxResponse$$2.title = parcel$$2.readString();
-        identityCollection$$1.a(identity$$1, nuxResponse$$2);
+        identityCollection$$1.put(identity$$1, nuxResponse$$2);
         return nuxResponse$$2;
     }
 
     public static final Creator<NuxResponse$$Parcelable> CREATOR = new Creator<NuxResponse$$Parcelable>() {
         @Override
         public NuxResponse$$Parcelable createFromParcel(Parcel parcel$$3) {
-            return new NuxResponse$$Parcelable(NuxResponse$$Parcelable.read(parcel$$3, new a_2()));
+            return new NuxResponse$$Parcelable(NuxResponse$$Parcelable.read(parcel$$3, new IdentityCollection()));
         }
 
         @Override

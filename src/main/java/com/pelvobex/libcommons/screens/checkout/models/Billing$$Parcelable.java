@@ -4,7 +4,7 @@ import android.os.Parcelable;
 
 import org.parceler.ParcelWrapper;
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
+import org.parceler.IdentityCollection;
 
 /**
  * Wraps one Billing. Write order is ccType, lastfour, haveBillinginfo, id, gateway, which is not
@@ -22,18 +22,18 @@ public class Billing$$Parcelable implements Parcelable, ParcelWrapper<Billing> {
   @Override
   public void writeToParcel(android.os.Parcel parcel$$0, int flags) {
     // A new identityCollection per top-level write.
-    write(billing$$0, parcel$$0, flags, new a_2());
+    write(billing$$0, parcel$$0, flags, new IdentityCollection());
   }
-  public static void write(Billing billing$$1, android.os.Parcel parcel$$1, int flags, a_2 identityCollection$$0) {
+  public static void write(Billing billing$$1, android.os.Parcel parcel$$1, int flags, IdentityCollection identityCollection$$0) {
     // When this lookup gives anything other than -1, only that int is written and no fields
     // follow.
-    int identity$$0 = identityCollection$$0.b(billing$$1);
+    int identity$$0 = identityCollection$$0.getKey(billing$$1);
     if (identity$$0 != -1) {
       parcel$$1.writeInt(identity$$0);
 
     } else {
       // The identity int comes first so that read can choose its path before any fields.
-      parcel$$1.writeInt(identityCollection$$0.a(billing$$1));
+      parcel$$1.writeInt(identityCollection$$0.put(billing$$1));
       parcel$$1.writeString(billing$$1.ccType);
       parcel$$1.writeString(billing$$1.lastfour);
       // Written as 1 or 0; read treats only 1 as true.
@@ -50,26 +50,26 @@ public class Billing$$Parcelable implements Parcelable, ParcelWrapper<Billing> {
    * Reads the identity, then the fields in write order. A known identity returns the stored
    * instance without reading further.
    */
-  public static Billing read(android.os.Parcel parcel$$2, a_2 identityCollection$$1) {
+  public static Billing read(android.os.Parcel parcel$$2, IdentityCollection identityCollection$$1) {
     int identity$$1 = parcel$$2.readInt();
-    if (identityCollection$$1.a(identity$$1)) {
-      if (identityCollection$$1.b(identity$$1)) {
+    if (identityCollection$$1.containsKey(identity$$1)) {
+      if (identityCollection$$1.isReserved(identity$$1)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (Billing) identityCollection$$1.c(identity$$1);
+      return (Billing) identityCollection$$1.get(identity$$1);
     } else {
       // The instance is stored before its fields are read, and again under its identity once
       // filled.
-      int reservation$$0 = identityCollection$$1.a();
+      int reservation$$0 = identityCollection$$1.reserve();
       Billing billing$$2 = new Billing();
-      identityCollection$$1.a(reservation$$0, billing$$2);
+      identityCollection$$1.put(reservation$$0, billing$$2);
       billing$$2.ccType = parcel$$2.readString();
       billing$$2.lastfour = parcel$$2.readString();
       boolean haveBillinginfo$$4 = parcel$$2.readInt() == 1;
       billing$$2.haveBillinginfo = haveBillinginfo$$4;
       billing$$2.id = parcel$$2.readString();
       billing$$2.gateway = parcel$$2.readString();
-      identityCollection$$1.a(identity$$1, billing$$2);
+      identityCollection$$1.put(identity$$1, billing$$2);
       return billing$$2;
     }
   }
@@ -77,7 +77,7 @@ public class Billing$$Parcelable implements Parcelable, ParcelWrapper<Billing> {
     @Override
     public Billing$$Parcelable createFromParcel(android.os.Parcel parcel$$3) {
       // A fresh identityCollection for each top-level read.
-      return new Billing$$Parcelable(read(parcel$$3, new a_2()));
+      return new Billing$$Parcelable(read(parcel$$3, new IdentityCollection()));
     }
     @Override
     public Billing$$Parcelable[] newArray(int size) {

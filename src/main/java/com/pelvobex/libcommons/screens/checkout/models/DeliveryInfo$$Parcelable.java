@@ -4,7 +4,7 @@ import android.os.Parcelable;
 
 import org.parceler.ParcelWrapper;
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
+import org.parceler.IdentityCollection;
 
 /**
  * Wraps one DeliveryInfo. text is written before title, the reverse of declaration order, and read
@@ -22,18 +22,18 @@ public class DeliveryInfo$$Parcelable implements Parcelable, ParcelWrapper<Deliv
   @Override
   public void writeToParcel(android.os.Parcel parcel$$0, int flags) {
     // A new identityCollection per top-level write.
-    write(deliveryInfo$$0, parcel$$0, flags, new a_2());
+    write(deliveryInfo$$0, parcel$$0, flags, new IdentityCollection());
   }
-  public static void write(DeliveryInfo deliveryInfo$$1, android.os.Parcel parcel$$1, int flags, a_2 identityCollection$$0) {
+  public static void write(DeliveryInfo deliveryInfo$$1, android.os.Parcel parcel$$1, int flags, IdentityCollection identityCollection$$0) {
     // When this lookup gives anything other than -1, only that int is written and no fields
     // follow.
-    int identity$$0 = identityCollection$$0.b(deliveryInfo$$1);
+    int identity$$0 = identityCollection$$0.getKey(deliveryInfo$$1);
     if (identity$$0 != -1) {
       parcel$$1.writeInt(identity$$0);
 
     } else {
       // The identity int precedes the two strings; read consumes it first.
-      parcel$$1.writeInt(identityCollection$$0.a(deliveryInfo$$1));
+      parcel$$1.writeInt(identityCollection$$0.put(deliveryInfo$$1));
       parcel$$1.writeString(deliveryInfo$$1.text);
       parcel$$1.writeString(deliveryInfo$$1.title);
     }
@@ -46,21 +46,21 @@ public class DeliveryInfo$$Parcelable implements Parcelable, ParcelWrapper<Deliv
    * Reads the identity, then text, then title. A known identity returns the stored instance
    * without reading them.
    */
-  public static DeliveryInfo read(android.os.Parcel parcel$$2, a_2 identityCollection$$1) {
+  public static DeliveryInfo read(android.os.Parcel parcel$$2, IdentityCollection identityCollection$$1) {
     int identity$$1 = parcel$$2.readInt();
-    if (identityCollection$$1.a(identity$$1)) {
-      if (identityCollection$$1.b(identity$$1)) {
+    if (identityCollection$$1.containsKey(identity$$1)) {
+      if (identityCollection$$1.isReserved(identity$$1)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (DeliveryInfo) identityCollection$$1.c(identity$$1);
+      return (DeliveryInfo) identityCollection$$1.get(identity$$1);
     } else {
       // The instance is stored before its fields are read, and again under its identity after.
-      int reservation$$0 = identityCollection$$1.a();
+      int reservation$$0 = identityCollection$$1.reserve();
       DeliveryInfo deliveryInfo$$2 = new DeliveryInfo();
-      identityCollection$$1.a(reservation$$0, deliveryInfo$$2);
+      identityCollection$$1.put(reservation$$0, deliveryInfo$$2);
       deliveryInfo$$2.text = parcel$$2.readString();
       deliveryInfo$$2.title = parcel$$2.readString();
-      identityCollection$$1.a(identity$$1, deliveryInfo$$2);
+      identityCollection$$1.put(identity$$1, deliveryInfo$$2);
       return deliveryInfo$$2;
     }
   }
@@ -68,7 +68,7 @@ public class DeliveryInfo$$Parcelable implements Parcelable, ParcelWrapper<Deliv
     @Override
     public DeliveryInfo$$Parcelable createFromParcel(android.os.Parcel parcel$$3) {
       // A fresh identityCollection for each top-level read.
-      return new DeliveryInfo$$Parcelable(read(parcel$$3, new a_2()));
+      return new DeliveryInfo$$Parcelable(read(parcel$$3, new IdentityCollection()));
     }
     @Override
     public DeliveryInfo$$Parcelable[] newArray(int size) {

@@ -4,7 +4,7 @@ import android.os.Parcelable;
 
 import org.parceler.ParcelWrapper;
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
+import org.parceler.IdentityCollection;
 
 /**
  * Wraps one Recipient. deliveryEstimate is written before id, and read must keep that order.
@@ -21,19 +21,19 @@ public class Recipient$$Parcelable implements Parcelable, ParcelWrapper<Recipien
   @Override
   public void writeToParcel(android.os.Parcel parcel$$0, int flags) {
     // A new identityCollection per top-level write.
-    write(recipient$$0, parcel$$0, flags, new a_2());
+    write(recipient$$0, parcel$$0, flags, new IdentityCollection());
   }
-  public static void write(Recipient recipient$$1, android.os.Parcel parcel$$1, int flags, a_2 identityCollection$$0) {
+  public static void write(Recipient recipient$$1, android.os.Parcel parcel$$1, int flags, IdentityCollection identityCollection$$0) {
     // When this lookup gives anything other than -1, only that int is written and no fields
     // follow.
-    int identity$$0 = identityCollection$$0.b(recipient$$1);
+    int identity$$0 = identityCollection$$0.getKey(recipient$$1);
     if (identity$$0 != -1) {
       parcel$$1.writeInt(identity$$0);
 
     } else {
       // The identity int, the string, then id as an int. Swapping the reads would misalign the
       // parcel.
-      parcel$$1.writeInt(identityCollection$$0.a(recipient$$1));
+      parcel$$1.writeInt(identityCollection$$0.put(recipient$$1));
       parcel$$1.writeString(recipient$$1.deliveryEstimate);
       parcel$$1.writeInt(recipient$$1.id);
     }
@@ -46,21 +46,21 @@ public class Recipient$$Parcelable implements Parcelable, ParcelWrapper<Recipien
    * Reads the identity, then deliveryEstimate, then id. A known identity returns the stored
    * instance without reading them.
    */
-  public static Recipient read(android.os.Parcel parcel$$2, a_2 identityCollection$$1) {
+  public static Recipient read(android.os.Parcel parcel$$2, IdentityCollection identityCollection$$1) {
     int identity$$1 = parcel$$2.readInt();
-    if (identityCollection$$1.a(identity$$1)) {
-      if (identityCollection$$1.b(identity$$1)) {
+    if (identityCollection$$1.containsKey(identity$$1)) {
+      if (identityCollection$$1.isReserved(identity$$1)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (Recipient) identityCollection$$1.c(identity$$1);
+      return (Recipient) identityCollection$$1.get(identity$$1);
     } else {
       // The instance is stored before its fields are read, and again under its identity after.
-      int reservation$$0 = identityCollection$$1.a();
+      int reservation$$0 = identityCollection$$1.reserve();
       Recipient recipient$$2 = new Recipient();
-      identityCollection$$1.a(reservation$$0, recipient$$2);
+      identityCollection$$1.put(reservation$$0, recipient$$2);
       recipient$$2.deliveryEstimate = parcel$$2.readString();
       recipient$$2.id = parcel$$2.readInt();
-      identityCollection$$1.a(identity$$1, recipient$$2);
+      identityCollection$$1.put(identity$$1, recipient$$2);
       return recipient$$2;
     }
   }
@@ -68,7 +68,7 @@ public class Recipient$$Parcelable implements Parcelable, ParcelWrapper<Recipien
     @Override
     public Recipient$$Parcelable createFromParcel(android.os.Parcel parcel$$3) {
       // A fresh identityCollection for each top-level read.
-      return new Recipient$$Parcelable(read(parcel$$3, new a_2()));
+      return new Recipient$$Parcelable(read(parcel$$3, new IdentityCollection()));
     }
     @Override
     public Recipient$$Parcelable[] newArray(int size) {

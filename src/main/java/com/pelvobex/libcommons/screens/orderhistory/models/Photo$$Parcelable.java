@@ -24,12 +24,12 @@ public class Photo$$Parcelable implements Parcelable, ParcelWrapper<Photo> {
   }
 
   public static void write(Photo photo, Parcel parcel, int flags, IdentityCollection identityCollection) {
-    int identity = identityCollection.b(photo);
+    int identity = identityCollection.getKey(photo);
     // When the result is not -1, only that int is written and the fields are left out.
     if (identity != -1) {
       parcel.writeInt(identity);
     } else {
-      parcel.writeInt(identityCollection.a(photo));
+      parcel.writeInt(identityCollection.put(photo));
       // Field order must match read(): photoUrl first, then placement, or the two values come back
       // swapped.
       parcel.writeString(photo.photoUrl);
@@ -61,18 +61,18 @@ public class Photo$$Parcelable implements Parcelable, ParcelWrapper<Photo> {
 
   public static Photo read(Parcel parcel, IdentityCollection identityCollection) {
     int identity = parcel.readInt();
-    if (identityCollection.a(identity)) {
-      if (identityCollection.b(identity)) {
+    if (identityCollection.containsKey(identity)) {
+      if (identityCollection.isReserved(identity)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return ((Photo) identityCollection.c(identity));
+      return ((Photo) identityCollection.get(identity));
     }
-    int reservedId = identityCollection.a();
+    int reservedId = identityCollection.reserve();
     Photo photo = new Photo();
-    identityCollection.a(reservedId, photo);
+    identityCollection.put(reservedId, photo);
     photo.photoUrl = parcel.readString();
     photo.placement = parcel.readString();
-    identityCollection.a(identity, photo);
+    identityCollection.put(identity, photo);
     return photo;
   }
 }

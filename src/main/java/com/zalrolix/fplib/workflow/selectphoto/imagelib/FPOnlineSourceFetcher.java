@@ -104,12 +104,12 @@ public class FPOnlineSourceFetcher implements DataFetcher<InputStream>, Callback
     @Override
     public void onResponse(Call call, Response response) throws IOException {
 
-        this.responseBody = response.j();
-        if (response.a()) {
+        this.responseBody = response.body();
+        if (response.isSuccessful()) {
             // ContentLengthInputStream checks the bytes read against this length, so a truncated
             // body fails instead of decoding partially. A value of -1 means the length is unknown.
-            long contentLength = Preconditions.checkNotNull(this.responseBody).b();
-            this.inputStream = ContentLengthInputStream.obtain(this.responseBody.e(), contentLength);
+            long contentLength = Preconditions.checkNotNull(this.responseBody).contentLength();
+            this.inputStream = ContentLengthInputStream.obtain(this.responseBody.byteStream(), contentLength);
 
             // The URL's orientation overrides the file's own EXIF value. It is 0 when the
             // parameter is missing or not a number.
@@ -118,7 +118,7 @@ public class FPOnlineSourceFetcher implements DataFetcher<InputStream>, Callback
 
             this.callback.onDataReady(this.inputStream);
         } else {
-            this.callback.onLoadFailed(new HttpException(response.f(), response.g()));
+            this.callback.onLoadFailed(new HttpException(response.message(), response.code()));
         }
     }
 

@@ -6,17 +6,17 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.onedrive.sdk.a.ac;
-import com.onedrive.sdk.a.g;
-import com.onedrive.sdk.a.i;
-import com.onedrive.sdk.a.l;
-import com.onedrive.sdk.a.r;
-import com.onedrive.sdk.a.y;
-import com.onedrive.sdk.authentication.e;
-import com.onedrive.sdk.c.c;
+import com.onedrive.sdk.extensions.ThumbnailSet;
+import com.onedrive.sdk.extensions.IItemCollectionPage;
+import com.onedrive.sdk.extensions.IItemCollectionRequestBuilder;
+import com.onedrive.sdk.extensions.IOneDriveClient;
+import com.onedrive.sdk.extensions.Item;
+import com.onedrive.sdk.extensions.OneDriveClient;
+import com.onedrive.sdk.authentication.MSAAuthenticator;
+import com.onedrive.sdk.logger.LoggerLevel;
 import com.onedrive.sdk.core.ClientException;
-import com.onedrive.sdk.core.b_2;
-import com.onedrive.sdk.core.d;
+import com.onedrive.sdk.core.DefaultClientConfig;
+import com.onedrive.sdk.core.IClientConfig;
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity;
 import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
@@ -74,7 +74,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
      * Static, so one client is shared by all provider instances and survives construction of a new
      * provider. Only a successful signout resets it to null.
      */
-    private static final AtomicReference<l> mOneDriveClient = new AtomicReference<l>();
+    private static final AtomicReference<IOneDriveClient> mOneDriveClient = new AtomicReference<IOneDriveClient>();
 
     public OneDriveGalleryProvider(SelectPhotoFragment selectPhotoFragment) {
         super();
@@ -255,10 +255,10 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
     private class GetItemListTask extends AsyncTask<Album, Photo, ArrayList<Photo>> {
         private Album mAlbum;
         private String mAlbumId;
-        private g mItems;
-        private ArrayList<r> mResultItems;
+        private IItemCollectionPage mItems;
+        private ArrayList<Item> mResultItems;
 
-        public GetItemListTask(Album album, g items, ArrayList<r> resultItems, String albumId) {
+        public GetItemListTask(Album album, IItemCollectionPage items, ArrayList<Item> resultItems, String albumId) {
             this.mAlbum = album;
             this.mItems = items;
             this.mResultItems = resultItems;
@@ -302,7 +302,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
             }
 
             if (mResultItems != null && mResultItems.size() >= 0) {
-                for (r item : mResultItems) {
+                for (Item item : mResultItems) {
                     if (item.g != null) { // 相册
                         Album al;
                         try {
@@ -379,7 +379,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
                                 // thumbnail set. The last set in the list supplies both lowResPath
                                 // and thumbPath.
                                 if (item.l != null && item.l.b() != null && item.l.b().size() > 0) {
-                                    ac thumbnailSet = (ac) item.l.b().get(item.l.b().size() - 1);
+                                    ThumbnailSet thumbnailSet = (ThumbnailSet) item.l.b().get(item.l.b().size() - 1);
                                     if (thumbnailSet != null) {
                                         photo.lowResPath = thumbnailSet.a.a;
                                         photo.thumbPath = thumbnailSet.a.a;
@@ -463,9 +463,9 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
 
         private Album mAlbum;
         private String mAlbumId;
-        private g mResultItem;
+        private IItemCollectionPage mResultItem;
 
-        public GetItemCallbackTask(Album album, g resultItem, String albumId) {
+        public GetItemCallbackTask(Album album, IItemCollectionPage resultItem, String albumId) {
             this.mAlbum = album;
             this.mResultItem = resultItem;
             this.mAlbumId = albumId;
@@ -517,7 +517,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
             }
 
             if (mResultItem != null && mResultItem.b() != null) {
-                for (r item : (List<r>) mResultItem.b()) {
+                for (Item item : (List<Item>) mResultItem.b()) {
                     if (item.g != null) { // 相册
                         Album al;
                         try {
@@ -584,7 +584,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
                                 // none, both thumbnail paths fall back to the download path, which
                                 // may be an empty string.
                                 if (item.l != null && item.l.b() != null && item.l.b().size() > 0) {
-                                    ac thumbnailSet = (ac) item.l.b().get(item.l.b().size() - 1);
+                                    ThumbnailSet thumbnailSet = (ThumbnailSet) item.l.b().get(item.l.b().size() - 1);
                                     if (thumbnailSet != null) {
                                         photo.lowResPath = thumbnailSet.a.a;
                                         photo.thumbPath = thumbnailSet.a.a;
@@ -614,7 +614,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
                 if (album.id.compareToIgnoreCase("root") == 0) {
                     cachedAlbums.put(album.id, album);
                     if (mResultItem.b() != null && mResultItem.b().size() > 0
-                            && mResultItem.b().get(0) != null && ((r) mResultItem.b().get(0)).d != null) {
+                            && mResultItem.b().get(0) != null && ((Item) mResultItem.b().get(0)).d != null) {
                         searchingAlbumThread.remove(album.id);
                         searchingAlbumThread.add(album.id);
                     }
@@ -668,11 +668,11 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
         }
     }
 
-    private DefaultCallback<g> getItemListCallback(final Album album, final String albumId) {
-        return new DefaultCallback<g>(album, albumId) {
+    private DefaultCallback<IItemCollectionPage> getItemListCallback(final Album album, final String albumId) {
+        return new DefaultCallback<IItemCollectionPage>(album, albumId) {
             @Override
-            public void success(g item) {
-                ArrayList<r> resultItems = new ArrayList<r>();
+            public void success(IItemCollectionPage item) {
+                ArrayList<Item> resultItems = new ArrayList<Item>();
                 // The items are copied into a new list before the background task reads them.
                 resultItems.addAll(item.b());
                 GetItemListTask task = new GetItemListTask(album, item, resultItems, albumId);
@@ -689,10 +689,10 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
         };
     }
 
-    private DefaultCallback<g> getItemCallback(final Album album, final String albumId) {
-        return new DefaultCallback<g>(album, albumId) {
+    private DefaultCallback<IItemCollectionPage> getItemCallback(final Album album, final String albumId) {
+        return new DefaultCallback<IItemCollectionPage>(album, albumId) {
             @Override
-            public void success(g item) {
+            public void success(IItemCollectionPage item) {
                 GetItemCallbackTask task = new GetItemCallbackTask(album, item, albumId);
                 task.execute(album);
             }
@@ -709,7 +709,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
     /**
      * Returns null when either f or f.a is missing.
      */
-    private String getFileHash(r item) {
+    private String getFileHash(Item item) {
         if (item.f != null) {
             if (item.f.a != null) {
                 return item.f.a.a;
@@ -788,8 +788,8 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
         return readInfo();
     }
 
-    public static d createConfig() {
-        e authenticator = new e() {
+    public static IClientConfig createConfig() {
+        MSAAuthenticator authenticator = new MSAAuthenticator() {
             @Override
             public String getClientId() {
                 return CLIENT_ID;
@@ -800,8 +800,8 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
                 return ACCESS_SCOPES_ARRAY;
             }
         };
-        d config = b_2.a(authenticator);
-        config.e().a(c.Debug);
+        IClientConfig config = DefaultClientConfig.a(authenticator);
+        config.e().a(LoggerLevel.Debug);
         return config;
     }
 
@@ -810,8 +810,8 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
         // flag persisted only on success. After a failure the client is kept.
         LegacyUtils.onSignOut();
         if (mOneDriveClient.get() != null) {
-            final l oneDriveClient = mOneDriveClient.get();
-            oneDriveClient.a().logout(new com.onedrive.sdk.concurrency.c<Void>() {
+            final IOneDriveClient oneDriveClient = mOneDriveClient.get();
+            oneDriveClient.a().logout(new com.onedrive.sdk.concurrency.ICallback<Void>() {
                 @Override
                 public void success(Void result) {
                     mOneDriveClient.set(null);
@@ -829,7 +829,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
             // activity so that logout can still run. CLIENT_ID is assigned only in the provider
             // constructor.
             try {
-                e authenticator = new e() {
+                MSAAuthenticator authenticator = new MSAAuthenticator() {
                     @Override
                     public String getClientId() {
                         return CLIENT_ID;
@@ -840,9 +840,9 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
                         return ACCESS_SCOPES_ARRAY;
                     }
                 };
-                d config = createConfig();
+                IClientConfig config = createConfig();
                 authenticator.init(config.d(), config.b(), BaseActivity.getLastPossibleActivity(), config.e());
-                authenticator.logout(new com.onedrive.sdk.concurrency.c<Void>() {
+                authenticator.logout(new com.onedrive.sdk.concurrency.ICallback<Void>() {
                     @Override
                     public void success(Void result) {
                         Logger.info(TAG, "success: ");
@@ -881,14 +881,14 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
      * Client creation is asynchronous, so the first call usually returns null. It creates nothing
      * once the activity has been collected or release() has cleared the reference.
      */
-    private synchronized l getOrCreateOneDriveClient() {
+    private synchronized IOneDriveClient getOrCreateOneDriveClient() {
         if (mOneDriveClient.get() == null && mActivityWeakReference.get() != null) {
             createOneDriveClient(mActivityWeakReference.get(), mAuthListener);
         }
         return mOneDriveClient.get();
     }
 
-    public static l getOneDriveClient() {
+    public static IOneDriveClient getOneDriveClient() {
         return mOneDriveClient.get();
     }
 
@@ -898,9 +898,9 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
             if (mOneDriveClient.get() == null || mParentActiviy == null) {
                 return;
             }
-            mOneDriveClient.get().a().loginSilent(new com.onedrive.sdk.concurrency.c<com.onedrive.sdk.authentication.b_2>() {
+            mOneDriveClient.get().a().loginSilent(new com.onedrive.sdk.concurrency.ICallback<com.onedrive.sdk.authentication.IAccountInfo>() {
                 @Override
-                public void success(com.onedrive.sdk.authentication.b_2 authentication) {
+                public void success(com.onedrive.sdk.authentication.IAccountInfo authentication) {
                     if (mAuthListener != null) {
                         mAuthListener.success(null);
                     }
@@ -922,10 +922,10 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
      * The client is stored before serviceCreated is notified, so a listener that reads
      * mOneDriveClient during success already sees it.
      */
-    private synchronized void createOneDriveClient(Activity activity, final com.onedrive.sdk.concurrency.c<Void> serviceCreated) {
-        DefaultCallback<l> callback = new DefaultCallback<l>(null, null) {
+    private synchronized void createOneDriveClient(Activity activity, final com.onedrive.sdk.concurrency.ICallback<Void> serviceCreated) {
+        DefaultCallback<IOneDriveClient> callback = new DefaultCallback<IOneDriveClient>(null, null) {
             @Override
-            public void success(l oneDriveClient) {
+            public void success(IOneDriveClient oneDriveClient) {
                 mOneDriveClient.set(oneDriveClient);
                 serviceCreated.success(null);
             }
@@ -935,7 +935,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
                 serviceCreated.failure(ex);
             }
         };
-        new y.a_2().a(createConfig()).a(activity, callback);
+        new OneDriveClient.Builder().a(createConfig()).a(activity, callback);
     }
 
 }

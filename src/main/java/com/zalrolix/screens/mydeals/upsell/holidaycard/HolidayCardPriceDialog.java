@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import b.g;
-import b.q;
+import okio.BufferedSink;
+import okio.Okio;
 
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores;
 import com.alnoro.wrenda.commonlibrary.retrofit.RetrofitClient;
@@ -26,17 +26,17 @@ import com.zalrolix.image.loader.ImageOptions;
 import com.zalrolix.image.loader.ImageSize;
 import com.zalrolix.mydeaslib.MyDealsResources;
 
-import io.reactivex.c.e;
-import io.reactivex.g_2;
-import io.reactivex.i;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 import pl.droidsonroids.gif.GifImageView;
-import pl.droidsonroids.gif.c;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * Not cancelable. Shows a price image (animated gif or still) and lays invisible yes/no tap areas
@@ -48,7 +48,7 @@ public class HolidayCardPriceDialog extends Dialog {
     protected TextView yesButton;
     protected TextView noButton;
     protected FrameLayout container;
-    private io.reactivex.b.a_2 disposables = new io.reactivex.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private Activity activity;
     /**
      * Design size in image pixels; the button heights and bottom margins below use the same units.
@@ -94,27 +94,27 @@ public class HolidayCardPriceDialog extends Dialog {
 
             final ApiStores downloadService = RetrofitClient.createService(ApiStores.class);
             downloadService.downloadFileWithDynamicUrlSync(url)
-                    .a(new e<ad, io.reactivex.h<String>>() {
-                        public io.reactivex.h<String> apply(ad value) throws Exception {
+                    .flatMap(new Function<ResponseBody, io.reactivex.ObservableSource<String>>() {
+                        public io.reactivex.ObservableSource<String> apply(ResponseBody value) throws Exception {
                             return saveResponse(value);
                         }
 
                         // Writes the downloaded gif into the cache file and emits its path.
-                        public io.reactivex.h<String> saveResponse(ad value) throws Exception {
+                        public io.reactivex.ObservableSource<String> saveResponse(ResponseBody value) throws Exception {
                             if (value != null) {
                                 // Opening the file truncates it, so a repeated download overwrites
                                 // the earlier copy. A null body still emits the path without
                                 // writing anything.
-                                g sink = q.a(q.a(new FileOutputStream(cachePath)));
-                                sink.a(value.c());
+                                BufferedSink sink = Okio.buffer(Okio.sink(new FileOutputStream(cachePath)));
+                                sink.writeAll(value.source());
                                 sink.flush();
                             }
-                            return g_2.a(cachePath);
+                            return Observable.just(cachePath);
                         }
-                    }).b(io.reactivex.g.a_2.b()).a(io.reactivex.a.b.a_2.a()).
-                    a(new i() {
-                        public void onSubscribe(io.reactivex.b.b_2 d) {
-                            disposables.a(d);
+                    }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
+                    subscribe(new Observer() {
+                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                            disposables.add(d);
                         }
 
                         public void onNext(Object path1) {
@@ -131,7 +131,7 @@ public class HolidayCardPriceDialog extends Dialog {
 
                         public void showGif(String path) {
                             try {
-                                c gifFromPath = new c(new File(path));
+                                GifDrawable gifFromPath = new GifDrawable(new File(path));
                                 gifImageView.setImageDrawable(gifFromPath);
                                 gifImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 layoutViews();

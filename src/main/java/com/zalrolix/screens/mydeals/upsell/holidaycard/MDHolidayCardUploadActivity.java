@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.core.f.x;
+import androidx.core.view.ViewCompat;
 
 import com.zalrolix.UpsellRelay;
 import com.zalrolix.common.ImageLoaderHolder;
@@ -359,12 +359,12 @@ public class MDHolidayCardUploadActivity extends BaseScreenActivity {
                             progressLayout.findViewById(ViewIds.uploadProgress).setVisibility(View.GONE);
                             statusView.setText(MyDealsStrings.uploadFailed);
                             statusView.setVisibility(View.VISIBLE);
-                            x.a(tryButton, androidx.core.content.b_2.b(MDHolidayCardUploadActivity.this, ColorIds.ignoreButtonTint));
+                            ViewCompat.a(tryButton, androidx.core.content.ContextCompat.b(MDHolidayCardUploadActivity.this, ColorIds.ignoreButtonTint));
                             tryButton.setText(MyDealsStrings.ignoreFailedUpload);
                         } else {
                             statusView.setText(MyDealsStrings.uploadFailed);
                             statusView.setVisibility(View.VISIBLE);
-                            x.a(tryButton, androidx.core.content.b_2.b(MDHolidayCardUploadActivity.this, ColorIds.removeButtonTint));
+                            ViewCompat.a(tryButton, androidx.core.content.ContextCompat.b(MDHolidayCardUploadActivity.this, ColorIds.removeButtonTint));
                             tryButton.setText(MyDealsStrings.removeFailedPhoto);
                         }
                         // The item comes from the view tag, so a recycled row acts on the item it

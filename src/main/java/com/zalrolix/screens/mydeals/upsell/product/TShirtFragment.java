@@ -23,7 +23,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.b.e;
+import androidx.collection.LruCache;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alnoro.wrenda.commonlibrary.model.SizeF;
@@ -643,7 +643,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements UpsellManage
         mask.setImageBitmap(null);
         if (bitmapCache == null) {
             // The capacity is one entry per colour, or 3 when the map is empty.
-            bitmapCache = new e<>(skuMap.size() > 0 ? skuMap.size() : 3);
+            bitmapCache = new LruCache<>(skuMap.size() > 0 ? skuMap.size() : 3);
         }
         if (bitmapCache.get(currentSku.getFrameLUrl()) == null) {
             // The result goes to a throwaway ImageView. The callback is what sets the real mask.

@@ -8,7 +8,7 @@ public final class CircularFilterInjector {
     target.component = component;
   }
 
-  public static void injectPicasso(CircularFilterView target, com.squareup.a.b_2 picasso) {
+  public static void injectPicasso(CircularFilterView target, com.squareup.otto.Bus picasso) {
     target.picasso = picasso;
   }
 }

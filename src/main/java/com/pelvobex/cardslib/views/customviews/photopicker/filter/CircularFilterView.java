@@ -6,7 +6,6 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.bumptech.glide.load.engine.j;
 import com.zalrolix.image.loader.DefaultBitmapProcessor;
 import com.zalrolix.image.loader.DiskCacheStrategy;
 import com.zalrolix.image.loader.ImageOptions;
@@ -37,7 +36,7 @@ public class CircularFilterView extends CircleImageView {
   private final int borderWidth = 4;
   private GradientFilterBase transformation;
 
-  @Inject com.squareup.a.b_2 picasso;
+  @Inject com.squareup.otto.Bus picasso;
   @Inject ImageLoader component;
 
   protected final ImageOptions imageOptions = new ImageOptions.Builder()
@@ -96,7 +95,7 @@ public class CircularFilterView extends CircleImageView {
           });
     } else {
       // The current transformation is applied while loading, at half the thumbnail size.
-      component.loadDrawable(path).a(j.a).a(transformation).c(SIZE_WIDTH, SIZE_HEIGHT).into(this);
+      component.loadDrawable(path).a(com.bumptech.glide.load.engine.DiskCacheStrategy.a).a(transformation).c(SIZE_WIDTH, SIZE_HEIGHT).into(this);
     }
   }
 

@@ -166,7 +166,7 @@ public class FilterAdapter extends SelectableListAdapter<GradientFilterBase> {
    * A null path does nothing. Otherwise the path is kept for bindView, and thumbnails are
    * preloaded only for paths without the special prefix.
    */
-  public void loadThumbnails(final String path, final com.squareup.picasso.e callback){
+  public void loadThumbnails(final String path, final com.squareup.picasso.Callback callback){
     if(path != null) {
       imagePath = path;
       List<GradientFilterBase> filters = getItems();
@@ -179,7 +179,7 @@ public class FilterAdapter extends SelectableListAdapter<GradientFilterBase> {
         final int index = i;
         if (!imagePath.startsWith("https://db.tt")){
           component.loadDrawable(imagePath)
-              .a(com.bumptech.glide.load.engine.j.a)
+              .a(com.bumptech.glide.load.engine.DiskCacheStrategy.a)
               .a(filter).a(new RequestListener() {
 
             @Override public boolean onLoadFailed(GlideException e, Object model,

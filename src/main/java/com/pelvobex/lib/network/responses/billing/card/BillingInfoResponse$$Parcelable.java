@@ -20,9 +20,9 @@ import com.pelvobex.libcommons.screens.checkout.models.Recipient$$Parcelable;
 import java.util.ArrayList;
 
 import org.parceler.ParcelerRuntimeException;
-import org.parceler.a_2;
-import org.parceler.b_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.InjectionUtil;
+import org.parceler.ParcelWrapper;
 
 /**
  * Reads and writes a BillingInfoResponse field by field. The order in write() and read() must
@@ -30,7 +30,7 @@ import org.parceler.e;
  * only one side shifts every later value.
  */
 public class BillingInfoResponse$$Parcelable
-    implements Parcelable, e<BillingInfoResponse>
+    implements Parcelable, ParcelWrapper<BillingInfoResponse>
 {
     public static final Parcelable.Creator<BillingInfoResponse$$Parcelable> CREATOR = new Parcelable.Creator<BillingInfoResponse$$Parcelable>() {
 
@@ -38,7 +38,7 @@ public class BillingInfoResponse$$Parcelable
         public BillingInfoResponse$$Parcelable createFromParcel(Parcel in) {
             // Each top-level unparcel gets a fresh identity map, so identities are only meaningful
             // within one Parcel.
-            return new BillingInfoResponse$$Parcelable(read(in, new a_2()));
+            return new BillingInfoResponse$$Parcelable(read(in, new IdentityCollection()));
         }
 
         @Override
@@ -54,25 +54,25 @@ public class BillingInfoResponse$$Parcelable
         billingInfoResponse = billinginforesponse;
     }
 
-    public static BillingInfoResponse read(Parcel parcel, a_2 identityMap)
+    public static BillingInfoResponse read(Parcel parcel, IdentityCollection identityMap)
     {
         // The first int is this instance's identity, written by write() before its fields.
         int identity = parcel.readInt();
         // An already known identity refers back to an instance read earlier in this parcel
-        if(identityMap.a(identity))
+        if(identityMap.containsKey(identity))
         {
             // An identity that is reserved but not yet completed means this object is still being
             // built further up the stack, so the chain cannot resolve.
-            if(identityMap.b(identity))
+            if(identityMap.isReserved(identity))
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             else
-                return (BillingInfoResponse)identityMap.c(identity);
+                return (BillingInfoResponse)identityMap.get(identity);
         }
         // The empty instance is registered under a reservation before any field is read, so nested
         // reads that refer back to it get this same object.
-        int reservation = identityMap.a();
+        int reservation = identityMap.reserve();
         BillingInfoResponse response = new BillingInfoResponse();
-        identityMap.a(reservation, response);
+        identityMap.put(reservation, response);
         response.giftcardBrand = parcel.readString();
         response.giftCodeSuccess = parcel.readInt() == 1;
         response.returnAddressSupport = parcel.readInt() == 1;
@@ -92,7 +92,7 @@ public class BillingInfoResponse$$Parcelable
         response.deliveryDateInfo = deliveryInfos;
         // mCardPackQuantity is private, so it is set through the reflection helper. It must stay
         // at this position to match the write order.
-        b_2.a(BillingInfoResponse.class, response, "mCardPackQuantity", Integer.valueOf(parcel.readInt()));
+        InjectionUtil.setField(BillingInfoResponse.class, response, "mCardPackQuantity", Integer.valueOf(parcel.readInt()));
         response.preferredGateway = parcel.readString();
         response.giftcardValue = parcel.readString();
         // Two ints encode the nullable Boolean. A negative first int means null; otherwise the
@@ -104,7 +104,7 @@ public class BillingInfoResponse$$Parcelable
         response.userAddress = Contact$$Parcelable.read(parcel, identityMap);
         response.defaultDeliveryDateIndex = parcel.readInt();
         response.giftCodeMessage = parcel.readString();
-        b_2.a(BillingInfoResponse.class, response, "mPromoCode", parcel.readString());
+        InjectionUtil.setField(BillingInfoResponse.class, response, "mPromoCode", parcel.readString());
         response.credits = Credit$$Parcelable.read(parcel, identityMap);
         response.price = Price$$Parcelable.read(parcel, identityMap);
         int recipientCount = parcel.readInt();
@@ -130,12 +130,12 @@ public class BillingInfoResponse$$Parcelable
                 deliveryDates.add(DeliveryDate$$Parcelable.read(parcel, identityMap));
         }
         response.deliveryDates = deliveryDates;
-        b_2.a(BillingInfoResponse.class, response, "mTemplate", parcel.readString());
+        InjectionUtil.setField(BillingInfoResponse.class, response, "mTemplate", parcel.readString());
         // Fields inherited from DefaultResponse come last, with the private threadKey set by
         // reflection.
         response.result = parcel.readString();
         response.reference = parcel.readString();
-        b_2.a(DefaultResponse.class, response, "threadKey", parcel.readString());
+        InjectionUtil.setField(DefaultResponse.class, response, "threadKey", parcel.readString());
         response.success = parcel.readInt() == 1;
         response.errorCode = parcel.readInt();
         response.echo = parcel.readString();
@@ -143,7 +143,7 @@ public class BillingInfoResponse$$Parcelable
         response.title = parcel.readString();
         // Stores the finished instance under the identity read at the start, completing the entry
         // reserved earlier.
-        identityMap.a(identity, response);
+        identityMap.put(identity, response);
         return response;
     }
 
@@ -164,13 +164,13 @@ public class BillingInfoResponse$$Parcelable
     public void writeToParcel(Parcel parcel, int i)
     {
         // A fresh identity map per top-level write mirrors the one created in createFromParcel.
-        write(billingInfoResponse, parcel, i, new a_2());
+        write(billingInfoResponse, parcel, i, new IdentityCollection());
     }
 
-    public static void write(BillingInfoResponse billinginforesponse, Parcel parcel, int i, a_2 identityMap)
+    public static void write(BillingInfoResponse billinginforesponse, Parcel parcel, int i, IdentityCollection identityMap)
     {
         // A result of -1 means the instance has not been written yet in this Parcel.
-        int j = identityMap.b(billinginforesponse);
+        int j = identityMap.getKey(billinginforesponse);
         // Instances already written are referenced by identity only
         if(j != -1)
         {
@@ -181,7 +181,7 @@ public class BillingInfoResponse$$Parcelable
         }
         // Registers the instance and writes its new identity before its fields, so nested writes
         // that reach it again emit only the identity.
-        parcel.writeInt(identityMap.a(billinginforesponse));
+        parcel.writeInt(identityMap.put(billinginforesponse));
         parcel.writeString(billinginforesponse.giftcardBrand);
         parcel.writeInt(billinginforesponse.giftCodeSuccess ? 1 : 0);
         parcel.writeInt(billinginforesponse.returnAddressSupport ? 1 : 0);
@@ -194,7 +194,7 @@ public class BillingInfoResponse$$Parcelable
             for(DeliveryInfo info : billinginforesponse.deliveryDateInfo)
                 DeliveryInfo$$Parcelable.write(info, parcel, i, identityMap);
         }
-        parcel.writeInt(b_2.a(int.class, BillingInfoResponse.class, billinginforesponse, "mCardPackQuantity").intValue());
+        parcel.writeInt(InjectionUtil.getField(int.class, BillingInfoResponse.class, billinginforesponse, "mCardPackQuantity").intValue());
         parcel.writeString(billinginforesponse.preferredGateway);
         parcel.writeString(billinginforesponse.giftcardValue);
         // Writes -1 for null, or 1 followed by the value, matching the two-int read in read().
@@ -212,7 +212,7 @@ public class BillingInfoResponse$$Parcelable
         Contact$$Parcelable.write(billinginforesponse.userAddress, parcel, i, identityMap);
         parcel.writeInt(billinginforesponse.defaultDeliveryDateIndex);
         parcel.writeString(billinginforesponse.giftCodeMessage);
-        parcel.writeString(b_2.a(String.class, BillingInfoResponse.class, billinginforesponse, "mPromoCode"));
+        parcel.writeString(InjectionUtil.getField(String.class, BillingInfoResponse.class, billinginforesponse, "mPromoCode"));
         Credit$$Parcelable.write(billinginforesponse.credits, parcel, i, identityMap);
         Price$$Parcelable.write(billinginforesponse.price, parcel, i, identityMap);
         if(billinginforesponse.recipients == null)
@@ -235,10 +235,10 @@ public class BillingInfoResponse$$Parcelable
             for(DeliveryDate date : billinginforesponse.deliveryDates)
                 DeliveryDate$$Parcelable.write(date, parcel, i, identityMap);
         }
-        parcel.writeString(b_2.a(String.class, BillingInfoResponse.class, billinginforesponse, "mTemplate"));
+        parcel.writeString(InjectionUtil.getField(String.class, BillingInfoResponse.class, billinginforesponse, "mTemplate"));
         parcel.writeString(billinginforesponse.result);
         parcel.writeString(billinginforesponse.reference);
-        parcel.writeString(b_2.a(String.class, DefaultResponse.class, billinginforesponse, "threadKey"));
+        parcel.writeString(InjectionUtil.getField(String.class, DefaultResponse.class, billinginforesponse, "threadKey"));
         parcel.writeInt(billinginforesponse.success ? 1 : 0);
         parcel.writeInt(billinginforesponse.errorCode);
         parcel.writeString(billinginforesponse.echo);

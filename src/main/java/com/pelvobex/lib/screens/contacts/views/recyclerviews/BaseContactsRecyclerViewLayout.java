@@ -19,7 +19,7 @@ import com.pelvobex.lib.misc.holder.PendingState;
 import com.pelvobex.lib.screens.contacts.adapters.SelectableContactAdapter;
 import com.pelvobex.lib.screens.contacts.models.Contact;
 import com.pelvobex.libcommons.views.animation.LayoutAnimationHelper;
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public abstract class BaseContactsRecyclerViewLayout extends RelativeLayout {
 
     AppPrefs applicationState;
 
-    b_2 eventBus;
+    Bus eventBus;
 
     public BaseContactsRecyclerViewLayout(Context context, SelectableContactAdapter adapter) {
         super(context);
@@ -109,7 +109,7 @@ public abstract class BaseContactsRecyclerViewLayout extends RelativeLayout {
         addButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                eventBus.a(new PendingState());
+                eventBus.post(new PendingState());
             }
         });
 
@@ -117,11 +117,11 @@ public abstract class BaseContactsRecyclerViewLayout extends RelativeLayout {
     }
 
     private void fetchContacts() {
-        eventBus.a(new NameSelection("", true));
+        eventBus.post(new NameSelection("", true));
     }
 
     private void updateContent(List<Contact> contacts) {
-        eventBus.a(new IdleState());
+        eventBus.post(new IdleState());
 
         if (isEmpty(contacts)) {
             updateEmptyState(true);

@@ -1,7 +1,7 @@
 package com.pelvobex.lib.screens.contacts.views.recyclerviews;
 
 import com.pelvobex.lib.application.AppPrefs;
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 
 /**
  * Assigns the package-private fields of BaseContactsRecyclerViewLayout from outside the view. Both
@@ -12,7 +12,7 @@ public final class ContactsLayoutInjector {
         view.applicationState = appPrefs;
     }
 
-    public static void setEventBus(BaseContactsRecyclerViewLayout view, b_2 eventBus) {
+    public static void setEventBus(BaseContactsRecyclerViewLayout view, Bus eventBus) {
         view.eventBus = eventBus;
     }
 }

@@ -3,8 +3,8 @@ package com.pelvobex.lib.views.customviews.photopicker.filter;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.bumptech.glide.load.engine.j;
-import com.squareup.a.b_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.squareup.otto.Bus;
 import com.pelvobex.lib.AppResources;
 import com.pelvobex.lib.di.AppBootstrap;
 import com.pelvobex.lib.di.ImageLoader;
@@ -25,7 +25,7 @@ public class CircularFilterView extends CircleImageView {
     ImageLoader requestManager;
 
     @Inject
-    b_2 eventBus;
+    Bus eventBus;
 
     private final int borderWidth = 4;
 
@@ -65,7 +65,7 @@ public class CircularFilterView extends CircleImageView {
         // Reads the transformation at call time, so setTransformation must come first. Each side
         // is half of filter_preview_size, e.g. 120 px gives 60 x 60.
         requestManager.load((Object) url)
-                .a(j.a)
+                .a(DiskCacheStrategy.a)
                 .a(transformation)
                 .c(ResourceUtils.getDimensionOffset(AppResources.DimenRes.filter_preview_size) / 2, ResourceUtils.getDimensionOffset(AppResources.DimenRes.filter_preview_size) / 2)
                 .a(this);

@@ -1,6 +1,6 @@
 package com.pelvobex.lib.views.customviews.photopicker.filter;
 
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 import com.pelvobex.lib.di.ImageLoader;
 
 /**
@@ -11,7 +11,7 @@ public final class CircularFilterViewInjector {
         target.requestManager = object;
     }
 
-    public static void injectEventBus(CircularFilterView target, b_2 object) {
+    public static void injectEventBus(CircularFilterView target, Bus object) {
         target.eventBus = object;
     }
 }

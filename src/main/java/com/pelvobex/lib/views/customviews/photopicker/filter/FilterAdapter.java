@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.engine.a.e;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.pelvobex.giftslib.GiftsManager;
 import com.pelvobex.lib.AppResources;
 import com.pelvobex.lib.di.ImageLoader;
@@ -49,7 +49,7 @@ public class FilterAdapter extends SelectableItemAdapter<GradientFilterBase> {
         List<GradientFilterBase> filters = new ArrayList<>();
         // requestManager must already be injected here; setup() is the only place in this class
         // that injects it.
-        e pool = requestManager.getDiskCache();
+        BitmapPool pool = requestManager.getDiskCache();
         Application application = GiftsManager.getInstance().getApplication();
         filters.add(new NormalFilter(pool, application));
         filters.add(new CharlottetownFilter(pool, application));

@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.v;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores;
@@ -83,7 +83,7 @@ public class McBlanketViewPagerFragment extends MDBaseTemplateFragment {
     protected RelativeLayout contentLayout;
 
     private LinearLayoutManager layoutManager;
-    private v snapHelper;
+    private PagerSnapHelper snapHelper;
     private android.os.Handler handler = new android.os.Handler();
 
     private AppCompatButton actionButton;
@@ -622,7 +622,7 @@ public class McBlanketViewPagerFragment extends MDBaseTemplateFragment {
         }
     }
 
-    public class CenterSnapHelper extends v {   //对滑动距离的重写
+    public class CenterSnapHelper extends PagerSnapHelper {   //对滑动距离的重写
         private OrientationHelper horizontalHelper;
         private OrientationHelper verticalHelper;
 

@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.f.x;
+import androidx.core.view.ViewCompat;
 
 import com.alnoro.wrenda.commonlibrary.data.AppState;
 import com.alnoro.wrenda.commonlibrary.model.SizeF;
@@ -360,7 +360,7 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
         if (!TextUtils.isEmpty(skup.getWelcomeCTAButtonColor())) {
             int buttonColor = DisplayUtils.getIntegerFromString(skup.getWelcomeCTAButtonColor());
             ColorStateList btnBgList = ColorStateList.valueOf(buttonColor);
-            x.a(ctaButton, btnBgList);
+            ViewCompat.a(ctaButton, btnBgList);
         }
         ctaButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -26,8 +26,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u;
-import androidx.recyclerview.widget.v;
+import androidx.recyclerview.widget.OrientationHelper;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores;
@@ -251,7 +251,7 @@ public class DynamicViewPagerFragment extends MDBaseTemplateFragment
     protected RecyclerView recyclerView;
     protected PageAdapter adapter;
     private LinearLayoutManager layoutManager;
-    private v snapHelper;
+    private PagerSnapHelper snapHelper;
     private int currentPosition;
     private MDUpsellTemplateActivity activity;
 
@@ -278,10 +278,10 @@ public class DynamicViewPagerFragment extends MDBaseTemplateFragment
         }
     }
 
-    public class PageSnapHelper extends v {
+    public class PageSnapHelper extends PagerSnapHelper {
 
-        private u verticalHelper;
-        private u horizontalHelper;
+        private OrientationHelper verticalHelper;
+        private OrientationHelper horizontalHelper;
 
         // Finds the target snap position, moving at most one page away from the current one
         @Override
@@ -337,7 +337,7 @@ public class DynamicViewPagerFragment extends MDBaseTemplateFragment
             return targetPos;
         }
 
-        private View findSnapView(RecyclerView.LayoutManager layoutManager, u helper) {
+        private View findSnapView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
             int childCount = layoutManager.getChildCount();
             if (childCount == 0) {
                 return null;
@@ -379,7 +379,7 @@ public class DynamicViewPagerFragment extends MDBaseTemplateFragment
             return out;
         }
 
-        private int distanceToCenter(RecyclerView.LayoutManager layoutManager, View targetView, u helper) {
+        private int distanceToCenter(RecyclerView.LayoutManager layoutManager, View targetView, OrientationHelper helper) {
             // A positive result means the child's center lies past the container's center, so
             // scrolling by that amount moves the child to the middle. When the layout manager does
             // not clip to padding, the center is taken over the full size instead.
@@ -394,16 +394,16 @@ public class DynamicViewPagerFragment extends MDBaseTemplateFragment
             return childCenter - containerCenter;
         }
 
-        private u getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
+        private OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
             if (verticalHelper == null) {
-                verticalHelper = u.b(layoutManager);
+                verticalHelper = OrientationHelper.b(layoutManager);
             }
             return verticalHelper;
         }
 
-        private u getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
+        private OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
             if (horizontalHelper == null) {
-                horizontalHelper = u.a(layoutManager);
+                horizontalHelper = OrientationHelper.a(layoutManager);
             }
             return horizontalHelper;
         }

@@ -19,13 +19,13 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 
-import androidx.core.f.x
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.v
+import androidx.recyclerview.widget.PagerSnapHelper
 
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores
@@ -64,7 +64,7 @@ class DynamicViewPagerFragment_new : MDBaseTemplateFragment() {
 
     lateinit var rootView: View
     lateinit var pagerAdapter: PagerAdapter
-    lateinit var snapHelper: v
+    lateinit var snapHelper: PagerSnapHelper
     private var progressDialog: ProgressDialog? = null
     private lateinit var layoutManager: LinearLayoutManager
     private var currentPage: Int = 0
@@ -150,7 +150,7 @@ class DynamicViewPagerFragment_new : MDBaseTemplateFragment() {
     /**
      * Snap helper that moves at most one page per fling, counted from currentPage.
      */
-    inner class CenterSnapHelper() : v() {
+    inner class CenterSnapHelper() : PagerSnapHelper() {
         private var verticalHelper: OrientationHelper? = null
         private var horizontalHelper: OrientationHelper? = null
 
@@ -320,7 +320,7 @@ class DynamicViewPagerFragment_new : MDBaseTemplateFragment() {
             if (selectTemplateOption.ctaButton.enabled) {
                 button_purchase.visibility = View.VISIBLE
                 button_purchase.text = selectTemplateOption.ctaButton.text
-                x.a(button_purchase, ColorStateList.valueOf(LegacyUtils.getIntegerFromString(selectTemplateOption.ctaButton.textColor)))
+                ViewCompat.a(button_purchase, ColorStateList.valueOf(LegacyUtils.getIntegerFromString(selectTemplateOption.ctaButton.textColor)))
                 button_purchase.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         var selectedPosition = 0

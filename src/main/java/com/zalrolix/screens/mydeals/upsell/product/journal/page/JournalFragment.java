@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.b.e;
+import androidx.collection.LruCache;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alnoro.wrenda.commonlibrary.data.SecurePreferencesManager;
@@ -232,7 +232,7 @@ public class JournalFragment extends MDBaseDesignFragment implements UpsellManag
 
         // The cache capacity is four entries per template string, or 10 when there are none. For
         // example, 3 templates give 12.
-        bitmapCache = new e<>(TemplateCache.getInstance().getTemplateStrings().size() > 0 ?
+        bitmapCache = new LruCache<>(TemplateCache.getInstance().getTemplateStrings().size() > 0 ?
                 TemplateCache.getInstance().getTemplateStrings().size() * 4 : 10);
         setupPager();
         setupTabClicks();

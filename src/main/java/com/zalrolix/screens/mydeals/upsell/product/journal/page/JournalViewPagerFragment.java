@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.v;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.alnoro.wrenda.commonlibrary.data.AppState;
 import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
@@ -542,7 +542,7 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
      * Snaps the pager one page at a time, starting from the page that was
      * current when scrolling last stopped.
      */
-    public class PageSnapHelper extends v {
+    public class PageSnapHelper extends PagerSnapHelper {
         // Orientation helpers are lazily created per LayoutManager.
         private OrientationHelper verticalHelper;
         private OrientationHelper horizontalHelper;

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.b.e;
+import androidx.collection.LruCache;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.TextViewCompat;
 import androidx.viewpager.widget.ViewPager;
@@ -272,7 +272,7 @@ public class MugFragment extends MDBaseDesignFragment implements UpsellManager.U
         // url, side (0 or 1) and one of two separators ("+=+" for tab previews, "+++" for pager
         // pages), so one overlay url can yield four entries. For example, 3 overlays give a
         // capacity of 12.
-        bitmapCache = new e<String, Bitmap>(PreferenceManager.getInstance().getMugOverlays().size() > 0 ? PreferenceManager.getInstance().getMugOverlays().size() * 4 : 10);
+        bitmapCache = new LruCache<String, Bitmap>(PreferenceManager.getInstance().getMugOverlays().size() > 0 ? PreferenceManager.getInstance().getMugOverlays().size() * 4 : 10);
 
         //set some views data
         setupPager();

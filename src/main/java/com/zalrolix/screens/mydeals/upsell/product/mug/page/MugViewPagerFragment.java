@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.v;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.alnoro.wrenda.commonlibrary.data.AppState;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
@@ -90,7 +90,7 @@ public class MugViewPagerFragment extends MDBaseTemplateFragment {
      */
     private int currentPosition;
 
-    private v snapHelper;
+    private PagerSnapHelper snapHelper;
 
     @Override
     public void onHiddenChanged(boolean hidden) {
@@ -604,7 +604,7 @@ public class MugViewPagerFragment extends MDBaseTemplateFragment {
         }
     }
 
-    public class CenterSnapHelper extends v {
+    public class CenterSnapHelper extends PagerSnapHelper {
         private OrientationHelper verticalHelper;
         private OrientationHelper horizontalHelper;
 

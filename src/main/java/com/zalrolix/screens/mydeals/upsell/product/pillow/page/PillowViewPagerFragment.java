@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.v;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.alnoro.wrenda.commonlibrary.data.AppState;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
@@ -72,7 +72,7 @@ public class PillowViewPagerFragment extends MDBaseTemplateFragment {
     protected ArrayList<String> pageKeys = new ArrayList<>();
     private LinearLayoutManager layoutManager;
     private int currentPosition;
-    private v snapHelper;
+    private PagerSnapHelper snapHelper;
     private Handler handler = new Handler();
     private TextView linkText;
     private AppCompatButton actionButton;
@@ -634,7 +634,7 @@ public class PillowViewPagerFragment extends MDBaseTemplateFragment {
         }
     }
 
-    public class CenterSnapHelper extends v {
+    public class CenterSnapHelper extends PagerSnapHelper {
         private OrientationHelper horizontalHelper;
         private OrientationHelper verticalHelper;
 

@@ -148,36 +148,36 @@ public class RetrofitClient {
                     String method = url.url().getPath().substring(5);
                     String screen = AppState.getCurrentActivityName();
                     // Use the same protocol as original request.
-                    String baseUrlWithoutTrialingSlash = url.url().getProtocol() + "://" + url.url().getHost();
-                    HttpUrl.Builder urlBuilder = HttpUrl.e(baseUrlWithoutTrialingSlash + "/api/").newBuilder();
+                    String baseUrlWithoutTrialingSlash = url.url().getProtocol() + "://" + url.url().getAuthority();
+                    HttpUrl.Builder urlBuilder = HttpUrl.get(baseUrlWithoutTrialingSlash + "/api/").newBuilder();
 
                     if (AppState.getAppType() != null) {
                         String countryName = AppState.getAppType().getCountryName();
                         // %S upper-cases the country, so "en" and "us" give "en-US".
-                        urlBuilder.a("_language", String.format("%s-%S", AppState.getAppType().getCurrentLanguage().getLanguage(), countryName));
+                        urlBuilder.addQueryParameter("_language", String.format("%s-%S", AppState.getAppType().getCurrentLanguage().getLanguage(), countryName));
                     }
 
                     // generateSign reads _full_version, _device, _screen and _timestamp back from
                     // this URL. A missing screen is sent as "null", so the key is always present.
                     urlBuilder
-                            .a("_method", method)
-                            .a("_app", AppState.getUserAgent())
-                            .a("_device", AppState.getClientId())
-                            .a("_full_version", AppState.getVersionWithCode())
-                            .a("_screen", screen == null ? "null" : screen)
-                            .a("_timestamp", String.valueOf(System.currentTimeMillis()));
+                            .addQueryParameter("_method", method)
+                            .addQueryParameter("_app", AppState.getUserAgent())
+                            .addQueryParameter("_device", AppState.getClientId())
+                            .addQueryParameter("_full_version", AppState.getVersionWithCode())
+                            .addQueryParameter("_screen", screen == null ? "null" : screen)
+                            .addQueryParameter("_timestamp", String.valueOf(System.currentTimeMillis()));
 
                     RequestBody body = request.body();
                     // _sessionKey is appended only to form bodies; other bodies pass unchanged. An
                     // empty form gets no leading '&'.
                     if (body instanceof FormBody && !TextUtils.isEmpty(AppState.getSourceName())) {
                         FormBody.Builder formBodyBuilder = new FormBody.Builder();
-                        formBodyBuilder.a("_sessionKey", AppState.getSourceName());
+                        formBodyBuilder.add("_sessionKey", AppState.getSourceName());
                         FormBody otherFormBody = formBodyBuilder.build();
                         String oldBodyString = bodyToString(body);
                         String newBodyString = oldBodyString + (oldBodyString.length() > 0 ? "&" : "") + bodyToString(otherFormBody);
                         // The new body replaces the original, sent as UTF-8 form data.
-                        builder.a(RequestBody.create(MediaType.b("application/x-www-form-urlencoded;charset=UTF-8"), newBodyString));
+                        builder.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), newBodyString));
                     }
 
                     // Signing reads the final URL, so it must come after every query param is
@@ -190,7 +190,7 @@ public class RetrofitClient {
                 } else if (serverType == ServerType.URL) {
                     // Cache.
                     clientBuilder.cache(new Cache(new File(LegacyTools.getDeviceId()), 5 * 1024 * 1024));
-                    request.newBuilder().a("Cache-Control", "public, only-if-cached, max-stale=60").build();
+                    request.newBuilder().addHeader("Cache-Control", "public, only-if-cached, max-stale=60").build();
                 }
 
                 Logger.log("apiRequest", request.url().toString());
@@ -202,8 +202,8 @@ public class RetrofitClient {
                 // User-Agent is always set. The _sign header is added only when a signature was
                 // produced.
                 return (!TextUtils.isEmpty(sign)
-                        ? builder.b("User-Agent", AppState.getFreePrintUserAgent()).b("_sign", sign).url(url).build()
-                        : builder.b("User-Agent", AppState.getFreePrintUserAgent()).url(url).build());
+                        ? builder.header("User-Agent", AppState.getFreePrintUserAgent()).header("_sign", sign).url(url).build()
+                        : builder.header("User-Agent", AppState.getFreePrintUserAgent()).url(url).build());
             }
         });
         clientBuilder.addInterceptor(new com.chuckerteam.chucker.api.ChuckerInterceptor(AppState.getApplication()));
@@ -221,7 +221,7 @@ public class RetrofitClient {
                 requestBody.writeTo(buffer);
             else
                 return "";
-            return buffer.t();
+            return buffer.readUtf8();
         } catch (IOException e) {
             return "did not work";
         }

@@ -241,7 +241,7 @@ public class DealsFacade {
 	}
 	
 	public void refreshCart() {
-		MDCart.getInstance().clearLocalCartFiles();
+		MDCart.getInstance().clearCartFiles();
 	}
 	
 	public static class CartItemData {
@@ -263,10 +263,10 @@ public class DealsFacade {
 				item.setItemId(data.itemId);
 				item.setPreview(data.imagePath);
 				item.setImageSize(data.width, data.height, false);
-				MDCart.UploadInfo uploadInfo = new MDCart.UploadInfo();
+				MDCart.UploadState uploadInfo = new MDCart.UploadState();
 				uploadInfo.uploadedCompleteTime = data.uploadedTime;
-				uploadInfo.setSource(data.source);
-				item.setUploadInfo(uploadInfo);
+				uploadInfo.kCartPhotoSource = data.source;
+				item.setUploadState(uploadInfo);
 				MDCart.getInstance().addQueuedItem(item);
 			}
 			return true;
@@ -293,7 +293,7 @@ public class DealsFacade {
 	public void resetAll() {
 		// clear
         UpsellRelay.setListener((UpsellRelay.Listener) null);
-        MDCart.getInstance().clearCart();
+        MDCart.getInstance().clear();
     	getInstance().refreshCart();
         UpsellManager.getInstance().reset();
         UpsellManager.getInstance().setNormalMode();

@@ -152,7 +152,7 @@ public class GiftsManager {
 
             @Override
             public void handleDialogResult(CartDialogArgs.Options options, String error) {
-                actionCallback.onDialogResult(options, error);
+                actionCallback.handleDialogResult(options, error);
             }
         };
 

@@ -25,6 +25,11 @@ public final class CardEntryResources {
         public static final int key_0 = com.pelvobex.android.ink.R.id.key_0;
         public static final int key_delete = com.pelvobex.android.ink.R.id.key_delete;
         public static final int key_done = com.pelvobex.android.ink.R.id.key_done;
+        public static final int card_entry_number = com.pelvobex.android.ink.R.id.card_entry_number;
+        public static final int card_entry_expiry = com.pelvobex.android.ink.R.id.card_entry_expiry;
+        public static final int card_entry_cvv = com.pelvobex.android.ink.R.id.card_entry_cvv;
+        public static final int card_entry_zip = com.pelvobex.android.ink.R.id.card_entry_zip;
+        public static final int card_entry_keypad = com.pelvobex.android.ink.R.id.card_entry_keypad;
     }
 
     public static final class LayoutResources {
@@ -33,5 +38,6 @@ public final class CardEntryResources {
         }
 
         public static final int key_pad_view = com.pelvobex.android.ink.R.layout.key_pad_view;
+        public static final int card_entry_activity = com.pelvobex.android.ink.R.layout.card_entry_activity;
     }
 }

@@ -63,7 +63,7 @@ public class BannerImageLoader {
     }
 
     private String getUpsellDirectory() {
-        return String.format("%s/%s", MDCart.getCacheDirPath(), "upsell_resource");
+        return String.format("%s/%s", MDCart.getCachePath(), "upsell_resource");
     }
 
     private String getUpsellFile(final String url) {
@@ -254,7 +254,7 @@ public class BannerImageLoader {
                 loadSize = new ImageSize(LegacyUtils.getScreenSize(AppState.getApplication()).getWidth(), LegacyUtils.getScreenSize(AppState.getApplication()).getHeight());
             }
             final ImageAwareBase imageAware = new ImageAwareBase(loadSize, ScaleMode.CROP);
-            ImageLoader.getInstance().displayImage(finalUrl, imageAware, options, new ImageLoadListener() {
+            ImageLoader.getInstance().displayImageAware(finalUrl, imageAware, options, new ImageLoadListener() {
                 @Override
                 public void onLoadingStarted(final String url, final View v) {
                     Logger.d(BannerImageLoader.TAG, "image load start: " + url);
@@ -312,7 +312,7 @@ public class BannerImageLoader {
         if (loadOptions != null && loadOptions.isCacheOriginalData() && !TextUtils.isEmpty(imgUrl) && imgUrl.startsWith("file:")) {
             loadOptions = new ImageOptions.Builder().from(loadOptions).setCacheOriginalData(false).build();
         }
-        ImageLoader.getInstance().displayImage(imgUrl, imageAware, loadOptions, loadListener);
+        ImageLoader.getInstance().displayImageAware(imgUrl, imageAware, loadOptions, loadListener);
     }
 
     /**

@@ -133,7 +133,7 @@ public class FontCache {
     }
 
     private String getFontDirectory() {
-        return String.format("%s/%s", MDCart.getCacheDirPath(), "font_asset");
+        return String.format("%s/%s", MDCart.getCachePath(), "font_asset");
     }
 
     private String getFontFile(final String fontUrl) {

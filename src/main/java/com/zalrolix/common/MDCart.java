@@ -22,7 +22,7 @@ import com.alnoro.wrenda.commonlibrary.b.CountryChecks;
 import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.alnoro.wrenda.commonlibrary.tools.Md5Utils;
-import com.zalrolix.ProductSizes;
+import com.zalrolix.DealsFacade;
 import com.zalrolix.fplib.facedetection.FaceDetectionManager;
 import com.zalrolix.fplib.facedetection.WDFaceResult;
 import com.zalrolix.fplib.mode.WDFace;
@@ -31,38 +31,37 @@ import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 import com.zalrolix.screens.mydeals.MDDealPhotoLayout;
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
-import com.zalrolix.screens.mydeals.upsell.UpsellFlowOption;
+import com.zalrolix.screens.mydeals.upsell.UpsellSource;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
-import com.zalrolix.screens.mydeals.upsell.UpsellSizeChecker;
-import com.zalrolix.screens.mydeals.upsell.UpsellType;
+import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory;
+import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
 import com.zalrolix.screens.mydeals.upsell.product.McBlanket.model.BlanketItem;
-import com.zalrolix.screens.mydeals.upsell.product.McBlanket.model.BlanketItemManager;
+import com.zalrolix.screens.mydeals.upsell.product.McBlanket.model.BlanketManager;
 import com.zalrolix.screens.mydeals.upsell.product.McBlanket.model.BlanketPhoto;
 import com.zalrolix.screens.mydeals.upsell.product.McBlanket.template.BlanketTemplate;
 import com.zalrolix.screens.mydeals.upsell.product.McBlanket.template.BlanketTemplateManager;
-import com.zalrolix.screens.mydeals.upsell.product.McDreamy.DreamyManager;
+import com.zalrolix.screens.mydeals.upsell.menu2.McMenuManager;
 import com.zalrolix.screens.mydeals.upsell.product.McDreamy.model.DreamyItem;
-import com.zalrolix.screens.mydeals.upsell.product.McDreamy.model.DreamyItemManager;
-import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicTemplateManager;
+import com.zalrolix.screens.mydeals.upsell.product.McDreamy.model.DreamyItemStore;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicProductManager;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicCaption;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItem;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicPhoto;
-import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicTemplate;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.MaskLayer;
 import com.zalrolix.screens.mydeals.upsell.product.journal.model.JournalCaption;
 import com.zalrolix.screens.mydeals.upsell.product.journal.model.JournalItem;
 import com.zalrolix.screens.mydeals.upsell.product.mask.model.MaskCaption;
 import com.zalrolix.screens.mydeals.upsell.product.mask.model.MaskItem;
 import com.zalrolix.screens.mydeals.upsell.product.mask.model.MaskItemManager;
 import com.zalrolix.screens.mydeals.upsell.product.mask.model.MaskPhoto;
-import com.zalrolix.screens.mydeals.upsell.product.mask.template.MaskTemplate;
-import com.zalrolix.screens.mydeals.upsell.product.mask.template.MaskTemplates;
+import com.zalrolix.screens.mydeals.upsell.product.mask.template.MaskRegistry;
 import com.zalrolix.screens.mydeals.upsell.product.mug.model.MugCaption;
 import com.zalrolix.screens.mydeals.upsell.product.mug.model.MugItem;
 import com.zalrolix.screens.mydeals.upsell.product.pillow.model.PillowCaption;
 import com.zalrolix.screens.mydeals.upsell.product.pillow.model.PillowItem;
 import com.zalrolix.screens.mydeals.upsell.product.popsocket.model.PopSocketItem;
-import com.zalrolix.screens.mydeals.upsell.product.popsocket.model.PopSocketItemManager;
+import com.zalrolix.screens.mydeals.upsell.product.popsocket.model.PopSocketItemRegistry;
 import com.zalrolix.screens.mydeals.upsell.product.popsocket.model.PopSocketPhoto;
 import com.zalrolix.screens.mydeals.upsell.product.popsocket.templates.PopSocketTemplate;
 import com.zalrolix.screens.mydeals.upsell.product.popsocket.templates.PopSocketTemplateManager;
@@ -742,9 +741,9 @@ public class MDCart implements Parcelable {
                 // their defaults of -1 and null.
                 WDFaceResult wdFaceResult = FaceDetectionManager.getInstance().getFaceResultById(itemId);
                 if (wdFaceResult != null) {
-                    PointF pointF = wdFaceResult.getFaceCenter();
+                    PointF pointF = wdFaceResult.getCenterPoint();
                     List<WDFace> wdFaces = wdFaceResult.getFaces();
-                    WDFace wdFace = wdFaceResult.getMainFace();
+                    WDFace wdFace = wdFaceResult.getFace();
                     if (pointF != null) {
                         setFaceCenterX(pointF.x);
                         setFaceCenterY(pointF.y);
@@ -892,13 +891,13 @@ public class MDCart implements Parcelable {
                     jsonCartItemSize.put("finish", getFinish(size));
                     MDPhotoEditHelper.MDImageMeta editmeta = getSizeEditMeta(size);
                     if (editmeta != null) {
-                        jsonCartItemSize.put("relativeZoom", editmeta.relativeZoom);
-                        jsonCartItemSize.put("rotate", editmeta.rotate);
-                        jsonCartItemSize.put("relativeOffsetX", editmeta.relativeOffsetX);
-                        jsonCartItemSize.put("relativeOffsetY", editmeta.relativeOffsetY);
+                        jsonCartItemSize.put("relativeZoom", editmeta.zoom);
+                        jsonCartItemSize.put("rotate", editmeta.rotation);
+                        jsonCartItemSize.put("relativeOffsetX", editmeta.offsetX);
+                        jsonCartItemSize.put("relativeOffsetY", editmeta.offsetY);
                         jsonCartItemSize.put("flipped", editmeta.flipped);
                         jsonCartItemSize.put("filterEffect", editmeta.filterEffect);
-                        jsonCartItemSize.put("bdr", editmeta.border);
+                        jsonCartItemSize.put("bdr", editmeta.borderWidth);
                     }
 
                     jsonCartItem.put(size, jsonCartItemSize);
@@ -1011,7 +1010,7 @@ public class MDCart implements Parcelable {
          * Filters upsell sizes by the checker for the given product type. Any type not listed
          * returns every upsell size.
          */
-        public List<String> getUpsellSizesOfType(UpsellType type) {
+        public List<String> getUpsellSizesOfType(UpsellProductType type) {
             Set<String> keysSet = upsellCounts.keySet();
             String[] keysStringArray = keysSet.toArray(new String[0]);
             ArrayList<String> keysArray = new ArrayList<>();
@@ -1019,168 +1018,168 @@ public class MDCart implements Parcelable {
             switch (type) {
                 case FRAME:
                     for (String key : keysStringArray) {
-                        if (UpsellSizeChecker.getInstance().isFrameSize(key)) {
+                        if (MyDealsProductFactory.getInstance().isFrame(key)) {
                             keysArray.add(key);
                         }
                     }
                     break;
                 case EASEL:
                     for (String key : keysStringArray) {
-                        if (UpsellSizeChecker.getInstance().isEaselSize(key)) {
+                        if (MyDealsProductFactory.getInstance().isEasel(key)) {
                             keysArray.add(key);
                         }
                     }
                     break;
                 case CANVAS_SHIP:
                     for (String key : keysStringArray) {
-                        if (UpsellSizeChecker.getInstance().isCanvasShipSize(key)) {
+                        if (MyDealsProductFactory.getInstance().isCanvasShip(key)) {
                             keysArray.add(key);
                         }
                     }
                     break;
                 case TSHIRT:
                     for (String key : keysStringArray) {
-                        if (UpsellSizeChecker.getInstance().isTshirtSize(key)) {
+                        if (MyDealsProductFactory.getInstance().isTshirt(key)) {
                             keysArray.add(key);
                         }
                     }
                     break;
                 case PILLOW:
                     for (String key : keysStringArray) {
-                        if (UpsellSizeChecker.getInstance().isPillowSize(key)) {
+                        if (MyDealsProductFactory.getInstance().isPillow(key)) {
                             keysArray.add(key);
                         }
                     }
                     break;
                 case PLATE:
                     for (String key : keysStringArray) {
-                        if (UpsellSizeChecker.getInstance().isPlateSize(key)) {
+                        if (MyDealsProductFactory.getInstance().isPlate(key)) {
                             keysArray.add(key);
                         }
                     }
                     break;
                 case WALLFRAME:
                     for (String key : keysStringArray) {
-                        if (UpsellSizeChecker.getInstance().isWallFrameSize(key)) {
+                        if (MyDealsProductFactory.getInstance().isWallframe(key)) {
                             keysArray.add(key);
                         }
                     }
                     break;
                 case POSTER:
                     for (String key : keysStringArray) {
-                        if (UpsellSizeChecker.getInstance().isPosterSize(key)) {
+                        if (MyDealsProductFactory.getInstance().isPoster(key)) {
                             keysArray.add(key);
                         }
                     }
                     break;
                 case TOTE:
                     for (String key : keysStringArray) {
-                        if (UpsellSizeChecker.getInstance().isToteSize(key)) {
+                        if (MyDealsProductFactory.getInstance().isTote(key)) {
                             keysArray.add(key);
                         }
                     }
                     break;
                 case GIFTBOX:
                     for (String key : keysStringArray) {
-                        if (UpsellSizeChecker.getInstance().isGiftBoxSize(key)) {
+                        if (MyDealsProductFactory.getInstance().isGiftbox(key)) {
                             keysArray.add(key);
                         }
                     }
                     break;
                 case MUG:
                     for (String key : keysStringArray) {
-                        if (UpsellSizeChecker.getInstance().isMugSize(key)) {
+                        if (MyDealsProductFactory.getInstance().isMug(key)) {
                             keysArray.add(key);
                         }
                     }
                     break;
                 case ACRYLIC:
                     for (String key : keysStringArray) {
-                        if (UpsellSizeChecker.getInstance().isAcrylicSize(key)) {
+                        if (MyDealsProductFactory.getInstance().isAcrylic(key)) {
                             keysArray.add(key);
                         }
                     }
                     break;
                 case ORNAMENT:
                     for (String key : keysStringArray) {
-                        if (UpsellSizeChecker.getInstance().isOrnamentSize(key)) {
+                        if (MyDealsProductFactory.getInstance().isOrnament(key)) {
                             keysArray.add(key);
                         }
                     }
                     break;
                 case JOURNAL:
                     for (String key : keysStringArray) {
-                        if (UpsellSizeChecker.getInstance().isJournalSize(key)) {
+                        if (MyDealsProductFactory.getInstance().isJournal(key)) {
                             keysArray.add(key);
                         }
                     }
                     break;
                 case GROCERY:
                     for (String key : keysStringArray) {
-                        if (UpsellSizeChecker.getInstance().isGrocerySize(key)) {
+                        if (MyDealsProductFactory.getInstance().isGrocery(key)) {
                             keysArray.add(key);
                         }
                     }
                     break;
                 case PUZZLE:
                     for (String key : keysStringArray) {
-                        if (UpsellSizeChecker.getInstance().isPuzzleSize(key)) {
+                        if (MyDealsProductFactory.getInstance().isPuzzle(key)) {
                             keysArray.add(key);
                         }
                     }
                     break;
                 case MAGNET:
                     for (String key : keysStringArray) {
-                        if (UpsellSizeChecker.getInstance().isMagnetSize(key)) {
+                        if (MyDealsProductFactory.getInstance().isMagnet(key)) {
                             keysArray.add(key);
                         }
                     }
                     break;
                 case BLANKET:
                     for (String key : keysStringArray) {
-                        if (UpsellSizeChecker.getInstance().isBlanketSize(key)) {
+                        if (MyDealsProductFactory.getInstance().isBlanket(key)) {
                             keysArray.add(key);
                         }
                     }
                     break;
                 case MASK:
                     for (String key : keysStringArray) {
-                        if (UpsellSizeChecker.getInstance().isMaskSize(key)) {
+                        if (MyDealsProductFactory.getInstance().isMask(key)) {
                             keysArray.add(key);
                         }
                     }
                     break;
                 case POPSOCKET:
                     for (String key : keysStringArray) {
-                        if (UpsellSizeChecker.getInstance().isPopSocketSize(key)) {
+                        if (MyDealsProductFactory.getInstance().isPopsocket(key)) {
                             keysArray.add(key);
                         }
                     }
                     break;
                 case DYNAMIC:
                     for (String key : keysStringArray) {
-                        if (UpsellSizeChecker.getInstance().isDynamicSize(key)) {
+                        if (MyDealsProductFactory.getInstance().isDynamic(key)) {
                             keysArray.add(key);
                         }
                     }
                     break;
                 case TILE:
                     for (String key : keysStringArray) {
-                        if (UpsellSizeChecker.getInstance().isTileSize(key)) {
+                        if (MyDealsProductFactory.getInstance().isTile(key)) {
                             keysArray.add(key);
                         }
                     }
                     break;
                 case WOODENHEART:
                     for (String key : keysStringArray) {
-                        if (UpsellSizeChecker.getInstance().isWoodenHeartSize(key)) {
+                        if (MyDealsProductFactory.getInstance().isWoodenheart(key)) {
                             keysArray.add(key);
                         }
                     }
                     break;
                 case PHOTOBUNDLE:
                     for (String key : keysStringArray) {
-                        if (UpsellSizeChecker.getInstance().isPhotoBundleSize(key)) {
+                        if (MyDealsProductFactory.getInstance().isPhotobundle(key)) {
                             keysArray.add(key);
                         }
                     }
@@ -1555,11 +1554,11 @@ public class MDCart implements Parcelable {
          */
         public void setFaceResult(WDFaceResult wdFaceResult) {
             if (wdFaceResult != null) {
-                if (wdFaceResult.getFaceCenter() != null) {
-                    faceCenterX = wdFaceResult.getFaceCenter().x;
-                    faceCenterY = wdFaceResult.getFaceCenter().y;
+                if (wdFaceResult.getCenterPoint() != null) {
+                    faceCenterX = wdFaceResult.getCenterPoint().x;
+                    faceCenterY = wdFaceResult.getCenterPoint().y;
                 }
-                face = wdFaceResult.getMainFace();
+                face = wdFaceResult.getFace();
                 faces = wdFaceResult.getFaces();
             }
         }
@@ -1700,6 +1699,196 @@ public class MDCart implements Parcelable {
             photoEditHelper.updateLayout();
 
             return photoEditHelper;
+        }
+
+        // The deals screens use these names for the members above.
+
+        public List<String> getSizeKeys() {
+            return getSizes();
+        }
+
+        public List<String> getSizesForType(UpsellProductType type) {
+            return getUpsellSizesOfType(type);
+        }
+
+        public void setUpsellCount(String size, int count) {
+            putUpsellCount(size, count);
+        }
+
+        public void setUpsellCount(String size, int count, MDPhotoEditHelper photoEditHelper) {
+            setUpsellWithHelper(size, count, photoEditHelper);
+        }
+
+        public void addSizeWithEditHelper(String size, int count, MDPhotoEditHelper photoEditHelper) {
+            setUpsellWithHelper(size, count, photoEditHelper);
+        }
+
+        public void addSizeWithMeta(String size, int count, MDPhotoEditHelper photoEditHelper) {
+            setUpsellWithHelper(size, count, photoEditHelper);
+        }
+
+        public void addSizeWithMeta(String size, int count, MDPhotoEditHelper.MDImageMeta photoEditMeta) {
+            setUpsellWithMeta(size, count, photoEditMeta);
+        }
+
+        /**
+         * Adds the upsell size with its finish: clear coat is glossy, standard is matte.
+         */
+        public void addSizeWithFinish(String size, int count, boolean clearCoat) {
+            putUpsellCount(size, count);
+            finishes.put(size, clearCoat ? FINISH_GLOSSY : FINISH_MATTE);
+        }
+
+        public void removeSize(String size) {
+            removeUpsell(size);
+        }
+
+        public void setEditHelper(String size, MDPhotoEditHelper photoEditHelper) {
+            setEditMeta(size, photoEditHelper);
+        }
+
+        public MDPhotoEditHelper.MDImageMeta getImageMeta(String size) {
+            return getEditMeta(size);
+        }
+
+        public MDPhotoEditHelper.MDImageMeta getEditMetaForSize(String size) {
+            return findSizeEditMeta(size);
+        }
+
+        public MDPhotoEditHelper.MDImageMeta getExifMeta(String size) {
+            return getSizeEditMeta(size);
+        }
+
+        public void addExifMeta(String size, MDPhotoEditHelper.MDImageMeta exif) {
+            setSizeEditMeta(size, exif);
+        }
+
+        public MDPhotoEditHelper createEditHelperWithSize(String slotName, float slotWidth, float slotHeight, SizeF photoSize, MDPhotoEditHelper.Dimensions bitmapSize, boolean layout) {
+            return createEditHelperWithSlotSize(slotName, slotWidth, slotHeight, photoSize, bitmapSize, layout);
+        }
+
+        public MDPhotoEditHelper initEditInfo(MDPhotoEditHelper photoEditHelper, MDPhotoEditHelper.Dimensions bitmapSize, boolean layout) {
+            return initEditHelper(photoEditHelper, bitmapSize, layout);
+        }
+
+        public UploadState getUploadInfo() {
+            return getUploadState();
+        }
+
+        public UploadState getPhotoInfo() {
+            return getUploadState();
+        }
+
+        public UploadState getUploadStatus() {
+            return getUploadState();
+        }
+
+        public Source getSource2() {
+            return getSource();
+        }
+
+        public String getId() {
+            return getItemId();
+        }
+
+        public String getKey() {
+            return getItemId();
+        }
+
+        public String getItemKey() {
+            return getItemId();
+        }
+
+        public String getCartKey() {
+            return getItemId();
+        }
+
+        public String getImageId() {
+            return getItemId();
+        }
+
+        /** The id the upload queue knows this item by. */
+        public String getUploadData() {
+            return getItemId();
+        }
+
+        public String getUriSource() {
+            return getPhotoId();
+        }
+
+        public String getImageUri() {
+            return getUri();
+        }
+
+        public String getImageUrl() {
+            return getUri();
+        }
+
+        public String getPhotoSource() {
+            return getUri();
+        }
+
+        public String getLocalPath() {
+            return getUri();
+        }
+
+        public String getPreviewPath() {
+            return getPreview();
+        }
+
+        public long getTimestampTaken() {
+            return getPhotoCreateTime();
+        }
+
+        public WDFace getPrimaryFace() {
+            return getFace();
+        }
+
+        public void setMainFace(WDFace face) {
+            setFace(face);
+        }
+
+        public void setSelected(boolean selected) {
+            setJustForUpsell(selected);
+        }
+
+        public List<String> getOptionKeys() {
+            return getUpsellSizes();
+        }
+
+        public int getOptionQuantity(String size) {
+            return getUpsellCount(size);
+        }
+
+        public String getLabel() {
+            return tag;
+        }
+
+        public void setLabel(String label) {
+            tag = label;
+        }
+
+        /** The photo's name from the picker; kept with the item while the deals flow runs. */
+        private String extraInfo;
+
+        public void setExtraInfo(String info) {
+            extraInfo = info;
+        }
+
+        /** A photo the customer ordered, as opposed to one added only for a deal. */
+        public boolean isPrimary() {
+            return !isJustForUpsell();
+        }
+
+        /** An item without a preview of its own is previewed by its photo. */
+        public void refreshPreview() {
+            if (TextUtils.isEmpty(preview)) {
+                preview = uri;
+            }
+        }
+
+        public JSONObject toJsonWithEdits() {
+            return toJson();
         }
     }
 
@@ -1995,7 +2184,7 @@ public class MDCart implements Parcelable {
      * Returns a fresh copy, and as a side effect stores the same data for getShippingAddressJson.
      * Returns null on any failure.
      */
-    public JSONObject buildOrderJson(UpsellType type) {
+    public JSONObject buildOrderJson(UpsellProductType type) {
 
         org.json.simple.JSONObject simpleJsonOut = new org.json.simple.JSONObject();
         try {
@@ -2028,12 +2217,12 @@ public class MDCart implements Parcelable {
      * Filtered items are skipped. For normal prints, items with no positive size count are also
      * skipped. Items that end up with no sizes add nothing.
      */
-    private void addItemToOrder(org.json.simple.JSONArray currentArray, MDCartItem item, UpsellType type) {
+    private void addItemToOrder(org.json.simple.JSONArray currentArray, MDCartItem item, UpsellProductType type) {
         if (item.isFiltered()) {
             return;
         }
 
-        if (type == UpsellType.NORMAL_PRINT) {
+        if (type == UpsellProductType.NORMAL_PRINT) {
             int itemCount = item.getTotalCount(false);
             if (itemCount + 0 == 0) {
                 return;
@@ -2042,7 +2231,7 @@ public class MDCart implements Parcelable {
         org.json.simple.JSONObject newJsonItem;
         org.json.simple.JSONObject jsonItemSize = new org.json.simple.JSONObject();
 
-        if (type != UpsellType.NORMAL_PRINT) {
+        if (type != UpsellProductType.NORMAL_PRINT) {
             addSizeDetails(jsonItemSize, type, item);
         } else {
             List<String> sizeList = item.getSizes();
@@ -2122,7 +2311,7 @@ public class MDCart implements Parcelable {
      * Writes the full order as gzip-compressed UTF-8 JSON to a temp file and returns its absolute
      * path. Returns "" when creating or closing the file fails.
      */
-    public String writeSubmitFile(UpsellType type) {
+    public String writeSubmitFile(UpsellProductType type) {
 
         org.json.simple.JSONObject simpleJsonOut = new org.json.simple.JSONObject();
         try {
@@ -2139,9 +2328,9 @@ public class MDCart implements Parcelable {
 
             simpleJsonOut.put("locale", CountryChecks.getLocaleString());
 
-            UpsellFlowOption source = UpsellManager.getInstance().getFlowOption();
+            UpsellSource source = UpsellManager.getInstance().getFlowOption();
             // Promo codes are only sent for normal prints or for drawer and deep-link flows.
-            if (type == UpsellType.NORMAL_PRINT || UpsellFlowOption.isFromDrawer(source) || UpsellFlowOption.isFromDeeplink(source)) {
+            if (type == UpsellProductType.NORMAL_PRINT || UpsellSource.isFromDrawer(source) || UpsellSource.isFromDeeplink(source)) {
                 if (TextUtils.isEmpty(promoCode) && !TextUtils.isEmpty(deepLinkPromoCode)) {
                     simpleJsonOut.put("promoCode", deepLinkPromoCode);
                     simpleJsonOut.put("promoType", "deeplink");
@@ -2176,7 +2365,7 @@ public class MDCart implements Parcelable {
             org.json.simple.JSONArray currentArray = new org.json.simple.JSONArray();
             simpleJsonOut.put("items", currentArray);
 
-            if (type == UpsellType.BLANKET || type == UpsellType.ALL) {
+            if (type == UpsellProductType.BLANKET || type == UpsellProductType.ALL) {
                 org.json.simple.JSONObject blanketItem = buildBlanketItem();
                 if (blanketItem != null) {
                     currentArray.add(blanketItem);
@@ -2190,7 +2379,7 @@ public class MDCart implements Parcelable {
                     continue;
                 }
 
-                if (type == UpsellType.NORMAL_PRINT) {
+                if (type == UpsellProductType.NORMAL_PRINT) {
                     int itemCount = item.getTotalCount(false);
                     if (itemCount + 0 == 0) {
                         continue;
@@ -2199,7 +2388,7 @@ public class MDCart implements Parcelable {
                 org.json.simple.JSONObject newJsonItem;
                 org.json.simple.JSONObject jsonItemSize = new org.json.simple.JSONObject();
 
-                if (type != UpsellType.NORMAL_PRINT) {
+                if (type != UpsellProductType.NORMAL_PRINT) {
                     addSizeDetails(jsonItemSize, type, item);
                 } else {
                     List<String> sizeList = item.getSizes();
@@ -2276,7 +2465,7 @@ public class MDCart implements Parcelable {
 
             // Normal prints send per-source photo counts (excluding Unknown) and the cart-level
             // upselling data. Other flows send the ordered product types instead.
-            if (type == UpsellType.NORMAL_PRINT) {
+            if (type == UpsellProductType.NORMAL_PRINT) {
                 HashMap<String, Integer> resultCountPhotoSource = new HashMap<>();
                 for (Source source_2 : Source.values()) {
                     if (source_2 != Source.Unknown) {
@@ -2298,10 +2487,10 @@ public class MDCart implements Parcelable {
                 }
 
             } else {
-                ArrayList<UpsellSizeChecker.UpsellProduct> orderedProductList = UpsellManager.getInstance().getOrderedProducts();
+                ArrayList<MyDealsProductFactory.UpsellProduct> orderedProductList = UpsellManager.getInstance().getOrderedProducts();
 
                 org.json.simple.JSONArray products = new org.json.simple.JSONArray();
-                for (UpsellSizeChecker.UpsellProduct product : orderedProductList) {
+                for (MyDealsProductFactory.UpsellProduct product : orderedProductList) {
                     products.add(product.getType().getValue());
                 }
                 simpleJsonOut.put("pcu_order", products);
@@ -2391,9 +2580,9 @@ public class MDCart implements Parcelable {
      * Adds blanket, mask, popsocket and dynamic products for the matching type, or all of them for
      * ALL. Each gets the upsell source when one is set.
      */
-    private void addProductItems(UpsellType type, org.json.simple.JSONArray currentArray) {
+    private void addProductItems(UpsellProductType type, org.json.simple.JSONArray currentArray) {
         String source = UpsellManager.getInstance().getSource();
-        if (type == UpsellType.BLANKET || type == UpsellType.ALL) {
+        if (type == UpsellProductType.BLANKET || type == UpsellProductType.ALL) {
             org.json.simple.JSONObject blanketItem = buildBlanketItem();
             if (blanketItem != null) {
                 if (!TextUtils.isEmpty(source)) {
@@ -2403,7 +2592,7 @@ public class MDCart implements Parcelable {
             }
         }
 
-        if (type == UpsellType.MASK || type == UpsellType.ALL) {
+        if (type == UpsellProductType.MASK || type == UpsellProductType.ALL) {
             // Masks whose template cannot be found are skipped.
             for (int k = 0; k < MaskItemManager.getInstance().getItems().size(); k++) {
                 MaskItem maskItem = (MaskItem) MaskItemManager.getInstance().getItems().get(k);
@@ -2411,7 +2600,7 @@ public class MDCart implements Parcelable {
                     continue;
                 }
 
-                MaskTemplate template = MaskTemplates.find(maskItem.getTemplateId());
+                com.zalrolix.screens.mydeals.upsell.product.mask.template.MaskLayer template = MaskRegistry.getMask(maskItem.getTemplateId());
                 if (template == null) {
                     continue;
                 }
@@ -2426,9 +2615,9 @@ public class MDCart implements Parcelable {
             }
         }
 
-        if (type == UpsellType.POPSOCKET || type == UpsellType.ALL) {
-            for (int k = 0; k < PopSocketItemManager.getInstance().getItems().size(); k++) {
-                PopSocketItem popsocketItem = (PopSocketItem) PopSocketItemManager.getInstance().getItems().get(k);
+        if (type == UpsellProductType.POPSOCKET || type == UpsellProductType.ALL) {
+            for (int k = 0; k < PopSocketItemRegistry.getInstance().getItems().size(); k++) {
+                PopSocketItem popsocketItem = (PopSocketItem) PopSocketItemRegistry.getInstance().getItems().get(k);
                 if (popsocketItem == null) {
                     continue;
                 }
@@ -2450,14 +2639,14 @@ public class MDCart implements Parcelable {
             }
         }
 
-        if (type == UpsellType.DYNAMIC || type == UpsellType.ALL) {
+        if (type == UpsellProductType.DYNAMIC || type == UpsellProductType.ALL) {
             for (Map.Entry<String, DynamicItem> entry : DynamicItemManager.getInstance().getItems().entrySet()) {
                 DynamicItem dynamicItem = entry.getValue();
                 if (dynamicItem == null || TextUtils.isEmpty(dynamicItem.getTemplateId())) {
                     return;
                 }
 
-                DynamicTemplate template = DynamicTemplateManager.getInstance().getTemplate(dynamicItem.getTemplateId());
+                MaskLayer template = DynamicProductManager.getInstance().getProductGroup(dynamicItem.getTemplateId());
                 if (template == null) {
                     continue;
                 }
@@ -2478,7 +2667,7 @@ public class MDCart implements Parcelable {
      * the item has no photos.
      */
     private org.json.simple.JSONObject buildBlanketItem() {
-        String blanketItemTemplateId = BlanketItemManager.getInstance().getSelectedTemplateId();
+        String blanketItemTemplateId = BlanketManager.getInstance().getCurrentTemplateId();
         if (TextUtils.isEmpty(blanketItemTemplateId)) {
             return null;
         }
@@ -2488,7 +2677,7 @@ public class MDCart implements Parcelable {
             return null;
         }
 
-        BlanketItem blanketItem = BlanketItemManager.getInstance().getItem(blanketTemplate.getId());
+        BlanketItem blanketItem = BlanketManager.getInstance().getOrCreateItem(blanketTemplate.getId());
         if (blanketItem == null) {
             return null;
         }
@@ -2528,7 +2717,7 @@ public class MDCart implements Parcelable {
      * Same shape as the blanket entry, plus caption styling and text-slot geometry when a caption
      * exists.
      */
-    private org.json.simple.JSONObject buildMaskItem(MaskTemplate template, MaskItem maskItem) {
+    private org.json.simple.JSONObject buildMaskItem(com.zalrolix.screens.mydeals.upsell.product.mask.template.MaskLayer template, MaskItem maskItem) {
         if (maskItem == null) {
             return null;
         }
@@ -2541,7 +2730,7 @@ public class MDCart implements Parcelable {
             maskJSON = buildPhotoJson(cartItem);
             maskSizeJSON = new org.json.simple.JSONObject();
             maskSizeJSON.put("count", maskItem.getCount(maskItem.getSize()));
-            maskSizeJSON.put("template_name", template.getName());
+            maskSizeJSON.put("template_name", template.getMaskName());
 
             org.json.simple.JSONArray maskPhotosJSON = new org.json.simple.JSONArray();
             for (MaskPhoto maskPhoto : maskPhotos) {
@@ -2625,7 +2814,7 @@ public class MDCart implements Parcelable {
     /**
      * Same shape as the mask entry, plus layout and background IDs.
      */
-    private org.json.simple.JSONObject buildDynamicItem(DynamicTemplate template, DynamicItem dynamicItem) {
+    private org.json.simple.JSONObject buildDynamicItem(MaskLayer template, DynamicItem dynamicItem) {
         if (dynamicItem == null) {
             return null;
         }
@@ -2638,7 +2827,7 @@ public class MDCart implements Parcelable {
             dynamicJSON = buildPhotoJson(cartItem);
             dynamicSizeJSON = new org.json.simple.JSONObject();
             dynamicSizeJSON.put("count", dynamicItem.getCount(dynamicItem.getSize()));
-            dynamicSizeJSON.put("template_name", template.getName());
+            dynamicSizeJSON.put("template_name", template.getKey());
             dynamicSizeJSON.put("layout_id", dynamicItem.getLayoutId());
             dynamicSizeJSON.put("background_id", dynamicItem.getBackgroundId());
 
@@ -2729,13 +2918,13 @@ public class MDCart implements Parcelable {
      * Adds one size entry per upsell size with a positive count. Mug, pillow and journal sizes
      * also get their template and caption data.
      */
-    private void addSizeDetails(org.json.simple.JSONObject jsonItemSize, UpsellType type, MDCartItem item) {
+    private void addSizeDetails(org.json.simple.JSONObject jsonItemSize, UpsellProductType type, MDCartItem item) {
         List<String> sizeList;
         // A null type means all products, in the upsell manager's order.
         if (type == null) {
             sizeList = new ArrayList<>();
-            ArrayList<UpsellSizeChecker.UpsellProduct> orderedProducts = UpsellManager.getInstance().getOrderedProducts();
-            for (UpsellSizeChecker.UpsellProduct orderedProduct : orderedProducts) {
+            ArrayList<MyDealsProductFactory.UpsellProduct> orderedProducts = UpsellManager.getInstance().getOrderedProducts();
+            for (MyDealsProductFactory.UpsellProduct orderedProduct : orderedProducts) {
                 sizeList.addAll(item.getUpsellSizesOfType(orderedProduct.getType()));
             }
         } else {
@@ -2748,7 +2937,7 @@ public class MDCart implements Parcelable {
             totalCount += count;
             // For a dreamy pillow the count comes from the dreamy item, not the cart item.
             if (isDreamyPillow(type, size)) {
-                DreamyItem dreamyItem = DreamyItemManager.getInstance().getItem();
+                DreamyItem dreamyItem = DreamyItemStore.getInstance().getCurrentItem();
                 if (dreamyItem != null) {
                     count = dreamyItem.getCount(dreamyItem.getSize());
                 }
@@ -2761,7 +2950,7 @@ public class MDCart implements Parcelable {
             org.json.simple.JSONObject sizeDetail = new org.json.simple.JSONObject();
             sizeDetail.put("count", count);
             // The template ID is sent under "template_name".
-            if (UpsellSizeChecker.getInstance().isMugSize(size) && (type == UpsellType.MUG || type == UpsellType.ALL)) {
+            if (MyDealsProductFactory.getInstance().isMug(size) && (type == UpsellProductType.MUG || type == UpsellProductType.ALL)) {
                 if (mugItem != null) {
                     try {
                         sizeDetail.put("template_name", mugItem.getTemplate().getId());
@@ -2798,11 +2987,11 @@ public class MDCart implements Parcelable {
                         e.printStackTrace();
                     }
                 }
-            } else if (UpsellSizeChecker.getInstance().isPillowSize(size) && (type == UpsellType.PILLOW || type == UpsellType.ALL)) {
+            } else if (MyDealsProductFactory.getInstance().isPillow(size) && (type == UpsellProductType.PILLOW || type == UpsellProductType.ALL)) {
                 // When dreamy is enabled, the dreamy item replaces the regular pillow item.
                 PillowItem selectedPillowItem = pillowItem;
-                if (DreamyManager.getInstance().isDreamyEnabled()) {
-                    selectedPillowItem = DreamyItemManager.getInstance().getItem();
+                if (McMenuManager.isDreamyEnabled()) {
+                    selectedPillowItem = DreamyItemStore.getInstance().getCurrentItem();
                 }
                 if (selectedPillowItem != null) {
                     try {
@@ -2829,7 +3018,7 @@ public class MDCart implements Parcelable {
                         e.printStackTrace();
                     }
                 }
-            } else if (UpsellSizeChecker.getInstance().isJournalSize(size) && (type == UpsellType.JOURNAL || type == UpsellType.ALL)) {
+            } else if (MyDealsProductFactory.getInstance().isJournal(size) && (type == UpsellProductType.JOURNAL || type == UpsellProductType.ALL)) {
                 if (journalItem != null) {
                     try {
                         sizeDetail.put("template_name", journalItem.getTemplate().getId());
@@ -2858,7 +3047,7 @@ public class MDCart implements Parcelable {
             // The dreamy entry is keyed by the dreamy item's size and uses its edit meta instead
             // of the cart item's.
             if (isDreamyPillow(type, size)) {
-                DreamyItem dreamyItem = DreamyItemManager.getInstance().getItem();
+                DreamyItem dreamyItem = DreamyItemStore.getInstance().getCurrentItem();
                 if (dreamyItem != null) {
                     putImageMeta(sizeDetail, dreamyItem.getPillowWrapper().getImageMeta());
                     jsonItemSize.put(dreamyItem.getSize(), sizeDetail);
@@ -2874,11 +3063,11 @@ public class MDCart implements Parcelable {
                         jsonBeadSizeDetail.put("finish", item.getFinish(key));
                         MDPhotoEditHelper.MDImageMeta meta = item.getSizeEditMeta(key);
                         JSONObject jsonMeta = new JSONObject();
-                        jsonMeta.put("relativeZoom", meta.relativeZoom);
-                        jsonMeta.put("relativeOffsetX", meta.relativeOffsetX);
-                        jsonMeta.put("relativeOffsetY", meta.relativeOffsetY);
-                        jsonMeta.put("bdr", meta.border);
-                        jsonMeta.put("rotate", meta.rotate);
+                        jsonMeta.put("relativeZoom", meta.zoom);
+                        jsonMeta.put("relativeOffsetX", meta.offsetX);
+                        jsonMeta.put("relativeOffsetY", meta.offsetY);
+                        jsonMeta.put("bdr", meta.borderWidth);
+                        jsonMeta.put("rotate", meta.rotation);
                         jsonMeta.put("flipped", meta.flipped);
                         jsonMeta.put("filterEffect", meta.filterEffect);
                         if (meta.frameSize != null) {
@@ -2913,17 +3102,17 @@ public class MDCart implements Parcelable {
     private void putImageMeta(org.json.simple.JSONObject sizeDetail, MDPhotoEditHelper.MDImageMeta exif) {
         try {
             if (exif != null) {
-                sizeDetail.put("relativeZoom", exif.relativeZoom);
-                sizeDetail.put("rotate", exif.rotate);
-                sizeDetail.put("relativeOffsetX", exif.relativeOffsetX);
-                sizeDetail.put("relativeOffsetY", exif.relativeOffsetY);
+                sizeDetail.put("relativeZoom", exif.zoom);
+                sizeDetail.put("rotate", exif.rotation);
+                sizeDetail.put("relativeOffsetX", exif.offsetX);
+                sizeDetail.put("relativeOffsetY", exif.offsetY);
                 sizeDetail.put("flipped", exif.flipped);
                 if (exif.filterEffect == MDPhotoEditHelper.MDImageMeta.GRAY_FILTER) {
                     sizeDetail.put("grayed", true);
                 } else {
                     sizeDetail.put("grayed", false);
                 }
-                sizeDetail.put("bdr", exif.border);
+                sizeDetail.put("bdr", exif.borderWidth);
                 Logger.info("Editor info", sizeDetail.toJSONString());
             } else {
                 // Without meta the neutral edit is sent: zoom 1, no rotation or offset, not
@@ -2943,15 +3132,15 @@ public class MDCart implements Parcelable {
     /**
      * True only for pillow sizes in a PILLOW or ALL order while dreamy is enabled.
      */
-    private boolean isDreamyPillow(UpsellType type, String size) {
-        return UpsellSizeChecker.getInstance().isPillowSize(size) && (type == UpsellType.PILLOW || type == UpsellType.ALL) && DreamyManager.getInstance().isDreamyEnabled();
+    private boolean isDreamyPillow(UpsellProductType type, String size) {
+        return MyDealsProductFactory.getInstance().isPillow(size) && (type == UpsellProductType.PILLOW || type == UpsellProductType.ALL) && McMenuManager.isDreamyEnabled();
     }
 
     /**
      * True for upsell-eligible sizes in a PHOTOBUNDLE or ALL order.
      */
-    private boolean isPhotoBundle(UpsellType type, String size) {
-        return ProductSizes.isUpsellEligible(size) && (type == UpsellType.PHOTOBUNDLE || type == UpsellType.ALL);
+    private boolean isPhotoBundle(UpsellProductType type, String size) {
+        return DealsFacade.isUpsellEligible(size) && (type == UpsellProductType.PHOTOBUNDLE || type == UpsellProductType.ALL);
 
     }
 
@@ -3165,7 +3354,7 @@ public class MDCart implements Parcelable {
      * Invalid or null input leaves the current address untouched. Fields are included only when
      * the country's form has them.
      */
-    public void saveShippingAddress(AddressInfo o) {
+    public void saveShippingAddress(Address2 o) {
         if (o == null || !o.isValid()) {
             return;
         }
@@ -3347,7 +3536,7 @@ public class MDCart implements Parcelable {
      * The submit file is written first so the stored shipping JSON exists, then its
      * "ShippingAddress" is replaced with the saved address.
      */
-    public void updateShippingAddress(AddressInfo o) {
+    public void updateShippingAddress(Address2 o) {
         if (o == null) {
             return;
         }
@@ -3572,7 +3761,7 @@ public class MDCart implements Parcelable {
      * A null type checks every item. Otherwise only items with a positive upsell of that type are
      * checked, and an empty set returns false.
      */
-    public boolean isUploadCompletedFor(UpsellType screen) {
+    public boolean isUploadCompletedFor(UpsellProductType screen) {
         boolean ret = false;
         try {
 
@@ -3609,9 +3798,9 @@ public class MDCart implements Parcelable {
      */
     public void addUpsellSize(String uri) {
         if (upsellItem == null) {
-            UpsellFlowOption selectedOption = UpsellManager.getInstance().getFlowOption();
+            UpsellSource selectedOption = UpsellManager.getInstance().getFlowOption();
 
-            UpsellFlowOption postOption = UpsellFlowOption.NORMAL_POST_PCU;
+            UpsellSource postOption = UpsellSource.NORMAL_POST_PCU;
 
             final List<MDCartItem> list = queuedItems;
             if (list != null) {
@@ -3636,7 +3825,7 @@ public class MDCart implements Parcelable {
         if (upsellItem != null) {
             List<String> list = upsellItem.getUpsellSizes();
             for (String mysSize : list) {
-                if (UpsellSizeChecker.getInstance().isGiftBoxSize(mysSize)) {
+                if (MyDealsProductFactory.getInstance().isGiftbox(mysSize)) {
                     upsellItem.removeUpsellCount(mysSize);
                     break;
                 }
@@ -3677,7 +3866,7 @@ public class MDCart implements Parcelable {
      * An item is added once per matching size with a positive count, so it can appear more than
      * once.
      */
-    public List<MDCartItem> getItemsForType(UpsellType type) {
+    public List<MDCartItem> getItemsForType(UpsellProductType type) {
         List<MDCartItem> validItems = new ArrayList<>();
         List<MDCartItem> items = getItems();
 
@@ -3686,7 +3875,7 @@ public class MDCart implements Parcelable {
             List<String> list = item.getUpsellSizes();
             for (int j = 0; j < list.size(); j++) {
                 if (item.getUpsellCount(list.get(j)) > 0) {
-                    if (UpsellSizeChecker.getInstance().isSizeOfType(list.get(j), type)) {
+                    if (MyDealsProductFactory.getInstance().isType(list.get(j), type)) {
                         validItems.add(item);
                     }
                 }
@@ -3732,7 +3921,7 @@ public class MDCart implements Parcelable {
         }
     }
 
-    public void removeItemsForType(UpsellType type) {
+    public void removeItemsForType(UpsellProductType type) {
         List<MDCartItem> needRemoveList = getItemsForType(type);
         for (MDCartItem item : needRemoveList) {
             removeItem(item);
@@ -3742,7 +3931,7 @@ public class MDCart implements Parcelable {
     /**
      * Removes counts and edit metas of that type in memory only; nothing is saved here.
      */
-    public void removeUpsellsForType(UpsellType type) {
+    public void removeUpsellsForType(UpsellProductType type) {
 
         List<MDCartItem> list = getItemsForType(type);
 

@@ -10,6 +10,7 @@ import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.alnoro.wrenda.commonlibrary.data.BaseApplication;
 import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
+import com.zalrolix.common.AppExecutor;
 import com.zalrolix.fplib.prefs.SecurePrefs;
 import com.zalrolix.fplib.tools.DeviceUtils;
 import com.zalrolix.fplib.workflow.selectphoto.common.GoogleAPIProvider;
@@ -89,7 +90,7 @@ public class AppManager {
 
         // Facebook
         FacebookSdk.sdkInitialize(context);
-        AppEventsLogger.a((Application) context);
+        AppEventsLogger.activateApp((Application) context);
 
         // Google SDKs
         GoogleAPIProvider.init(settings.getGoogleApiKey(), settings.getGoogleClientId(), settings.getGoogleServerClientId());
@@ -128,6 +129,14 @@ public class AppManager {
         if (application != null) {
             application.post(runnable);
         }
+    }
+
+    public void runInBackground(Runnable runnable) {
+        AppExecutor.getInstance().postToBackground(runnable);
+    }
+
+    public void runOnMainThread(Runnable runnable) {
+        AppExecutor.getInstance().postToMain(runnable);
     }
 
     public void postRunnableDelayed(Runnable runnable, long delayMills) {

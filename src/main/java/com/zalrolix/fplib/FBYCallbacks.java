@@ -7,6 +7,8 @@ import android.graphics.Typeface;
 import androidx.fragment.app.FragmentManager;
 
 import com.zalrolix.fplib.facedetection.WDFaceResult;
+import com.zalrolix.fplib.workflow.edit.PhotoEditActivity;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 
@@ -39,6 +41,52 @@ public class FBYCallbacks {
         int getMaxSelectionCount();
         int getPreviewSize();
         boolean canProceed();
+
+        // The members below are picker options a host may offer; by default it offers none.
+        default boolean handleCreate(SelectPhotoActivity activity, Intent intent) {
+            return false;
+        }
+
+        default void login(Activity activity) {
+        }
+
+        default void launchLogin(PhotoEditActivity activity) {
+        }
+
+        default boolean isNewBook() {
+            return false;
+        }
+
+        default boolean shouldShowBanner() {
+            return false;
+        }
+
+        default boolean shouldShowCloseBanner() {
+            return false;
+        }
+
+        default boolean isPremadeBannerEnabled() {
+            return false;
+        }
+
+        default boolean isPremadeBannerForced() {
+            return false;
+        }
+
+        default int getFreePrintsPremadeCount() {
+            return 0;
+        }
+
+        default int getInstagramPremadeCount() {
+            return 0;
+        }
+
+        /**
+         * When the photo with this id was selected; 0 when not known.
+         */
+        default long getSelectedTime(String photoId) {
+            return 0;
+        }
     }
 
     public interface FaceDetectionCallback {
@@ -67,6 +115,9 @@ public class FBYCallbacks {
 
         void onDismiss();
         void onActivityAttached(Activity activity);
+        void onResume(SelectPhotoActivity activity);
+        void onPromoOverlayReceive(SelectPhotoActivity activity);
+        void onPermissionGranted();
         void showFragment(FragmentManager fragment, boolean addToBackStack, boolean transition);
         void onActivityDetached(Activity activity);
     }
@@ -77,6 +128,10 @@ public class FBYCallbacks {
         void onRetry();
         void onBack();
         void onFinish();
+        void onStart();
+        void onStop();
+        void beforeNext();
+        void onNext();
     }
 
     public interface SkipClickListener {

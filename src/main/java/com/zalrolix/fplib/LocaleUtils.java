@@ -18,7 +18,7 @@ public class LocaleUtils {
 
         // %S uppercases the country, so language "en" with country "us" gives "en-US".
         return String.format("%s-%S",
-                AppState.getInstance().getCurrentLanguage().getLanguage(),
-                AppState.getInstance().getCountryName());
+                AppState.getAppType().getCurrentLanguage().getLanguage(),
+                AppState.getAppType().getCountryName());
     }
 }

@@ -846,7 +846,7 @@ public class PreferenceManager {
             public void run() {
                 InputStream is = null;
                 try {
-                    String preference = securePreferences().b(preferenceFileName(version), null);
+                    String preference = securePreferences().getString(preferenceFileName(version), null);
                     Logger.log("PreferencesRepository", " preference from secure preference, version = " + version + " preference = " + preference);
                     if(TextUtils.isEmpty(preference)) {
                         is = AppState.getApplication().getResources().getAssets().open(preferenceFileName(version));
@@ -868,7 +868,7 @@ public class PreferenceManager {
                     if(version>1){
                         for (int i=version-1; i>0;--i) {
                             SecurePreferencesManager.getInstance().remove(preferenceFileName(i));
-                            securePreferences().e(preferenceFileName(i));
+                            securePreferences().remove(preferenceFileName(i));
                         }
                     }
 
@@ -893,7 +893,7 @@ public class PreferenceManager {
      */
     private static void savePreference(String preference) {
         try {
-            securePreferences().a(preferenceFileName(currentVersion), preference);
+            securePreferences().put(preferenceFileName(currentVersion), preference);
         } catch (Exception e) {
             e.printStackTrace();
         }

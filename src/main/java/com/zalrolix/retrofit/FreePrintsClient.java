@@ -69,7 +69,7 @@ public class FreePrintsClient {
             resObj = (response != null ? response.body() : null);
         } catch (IOException e) {
             e.printStackTrace();
-            resObj = UploadHttpClient.createErrorResponse();
+            resObj = buildErrorResponse();
         }
         return resObj;
     }
@@ -170,7 +170,7 @@ public class FreePrintsClient {
                                 intent.putExtra("email",
                                         response.optString("email"));
                             }
-                            LocalBroadcastManager.getInstance(AppState.getApplication()).a(intent);
+                            LocalBroadcastManager.getInstance(AppState.getApplication()).sendBroadcast(intent);
                         }
                         onErrorResult(response);
                     }

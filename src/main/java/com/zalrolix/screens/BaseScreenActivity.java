@@ -45,9 +45,9 @@ public abstract class BaseScreenActivity extends BaseActivity {
      */
     @Override
     public void recoverHomeAsUp() {
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayOptions(0, 2);
-        getSupportActionBar().b(MyDealsResources.DrawableIds.homeAsUp);
+        getSupportActionBar().setHomeAsUpIndicator(MyDealsResources.DrawableIds.homeAsUp);
         getSupportActionBar().getThemedContext().getTheme().applyStyle(MyDealsResources.StyleIds.actionBarTheme, true);
         try {
             findViewById(MyDealsResources.ViewIds.toolbarCustomView).setVisibility(View.GONE);

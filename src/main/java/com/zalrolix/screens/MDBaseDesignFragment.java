@@ -1,9 +1,25 @@
 package com.zalrolix.screens;
 
+import android.widget.LinearLayout;
+
+import com.zalrolix.common.MDCart;
+import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
 import com.zalrolix.screens.mydeals.upsell.menu2.UpsellTracker;
 
 public abstract class MDBaseDesignFragment extends MDBaseUpsellFragment {
+    /** The sku the user picked on this page, and the cart item the page edits. */
+    protected MyDealsProductFactory.ProductSku selectedSku;
+    protected MyDealsProductFactory.ProductSku currentSku;
+    protected MDCart.MDCartItem cartItem;
+    protected MDCart.MDCartItem selectedItem;
+    /** The photo containers laid out by layoutSizeItem, one per page position. */
+    protected LinearLayout[] containers;
+    protected LinearLayout[] sizeContainers;
+    protected LinearLayout[] itemContainers;
+    protected LinearLayout[] photoContainers;
+    protected LinearLayout[] sizeLayouts;
+
     /**
      * Runs on first view creation and each time the fragment is shown again, recording the design
      * product view.

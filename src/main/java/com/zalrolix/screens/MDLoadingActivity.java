@@ -192,11 +192,11 @@ public class MDLoadingActivity extends BaseScreenActivity {
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.e(false);
+            actionBar.setDisplayShowCustomEnabled(false);
 
-            actionBar.b(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
 
-            actionBar.a(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         TextView titleTv = ((TextView) getmToolbar().findViewById(TOOLBAR_TITLE));

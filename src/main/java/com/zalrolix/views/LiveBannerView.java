@@ -121,7 +121,7 @@ public class LiveBannerView extends LinearLayout {
                     addView(line, lp);
                 } else {
                     String text = getStringValue(lineObj, layoutObj, "content");
-                    FrameLayout layout = new FrameLayout(getContext());
+                    FrameLayout textLayout = new FrameLayout(getContext());
 
                     JSONArray parts = lineObj.optJSONArray("parts");
                     if (parts != null && parts.length() > 0) {
@@ -129,7 +129,7 @@ public class LiveBannerView extends LinearLayout {
                         lineLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT));
                         lineLayout.setOrientation(LinearLayout.HORIZONTAL);
-                        layout.addView(lineLayout);
+                        textLayout.addView(lineLayout);
                         ((FrameLayout.LayoutParams) lineLayout.getLayoutParams()).gravity = Gravity.CENTER;
 
                         for (int j = 0; j < parts.length(); ++j) {
@@ -151,7 +151,7 @@ public class LiveBannerView extends LinearLayout {
                         }
 
                     } else {
-                        addTextPart(layout, lineObj, layoutObj, text);
+                        addTextPart(textLayout, lineObj, layoutObj, text);
                     }
 
                     LinearLayout.LayoutParams lp =
@@ -176,7 +176,7 @@ public class LiveBannerView extends LinearLayout {
                     }
                     lp.gravity = Gravity.CENTER;
 
-                    addView(layout, lp);
+                    addView(textLayout, lp);
                 }
             }
         }

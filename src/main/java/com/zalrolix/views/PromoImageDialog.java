@@ -26,7 +26,7 @@ import com.zalrolix.mydeaslib.MyDealsResources;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.menu2.UpsellTracker;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
-import com.zalrolix.screens.mydeals.upsell.ProductSku;
+import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory.ProductSku;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;

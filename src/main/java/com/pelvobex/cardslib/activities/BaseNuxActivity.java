@@ -99,9 +99,9 @@ public abstract class BaseNuxActivity extends BaseActivity {
                 if (isNuxDeepLink(intentDeeplinkWithoutSpaces, "nux")) {
                     // The raw data string is passed on, not the lowercased, space-free copy used
                     // for the check.
-                    IntentHelper.openDeepLink2(this, getIntent().getDataString());
+                    IntentHelper.openDeepLink(this, getIntent().getDataString());
                 } else {
-                    IntentHelper.openInternalDeepLink2(this, getIntent().getDataString());
+                    IntentHelper.openInternalDeepLink(this, getIntent().getDataString());
                 }
             }
         }
@@ -163,7 +163,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
     private void setupNuxPresenter() {
         nuxPresenterListener = new DeepLinkHandler.NuxCallbacks() {
             @Override
-            public void openUrl(String url) {
+            public void openLink(String url) {
                 // Once the Nux has been seen the URL opens directly, and any Appsflyer or Facebook
                 // deferred state is cleared first. Otherwise the URL waits in pendingDeepLink
                 // while the Nux runs.
@@ -176,7 +176,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
                         sessionStore.clearFacebookDeeplink();
                     }
                     finish();
-                    IntentHelper.openInternalDeepLink2(BaseNuxActivity.this, url);
+                    IntentHelper.openInternalDeepLink(BaseNuxActivity.this, url);
                 } else {
                     // openDeepLink later stores this as the deferred deeplink.
                     pendingDeepLink = url;
@@ -186,7 +186,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
             }
 
             @Override
-            public void openCampaignScreen(int i) {
+            public void openCampaign(int i) {
                 startNuxAlternate(i);
             }
 
@@ -196,12 +196,12 @@ public abstract class BaseNuxActivity extends BaseActivity {
             }
 
             @Override
-            public void onReady() {
+            public void onProceed() {
                 startNux(-1);
             }
 
             @Override
-            public void onNoLink() {
+            public void onDeepLinkHandled() {
                 continueNuxFlow();
             }
         };
@@ -346,7 +346,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
             abExperimentFlag = (sessionStore.hasNoSession() ? "1" : "0");
         }
 
-        api.loadHelloForExperiment(abExperimentFlag).b(new ErrorIgnoringSubscriber<HelloResponse>() {
+        api.loadHelloForExperiment(abExperimentFlag).subscribe(new ErrorIgnoringSubscriber<HelloResponse>() {
 
             // Failure is reported, then a retry dialog is shown. Each tap calls fetchHello again,
             // with no retry limit.
@@ -425,13 +425,13 @@ public abstract class BaseNuxActivity extends BaseActivity {
      */
     private void routeFromDeepLink() {
         if (sessionStore.isFacebookDeeplinkRun() && !TextUtils.isEmpty(sessionStore.getFacebookDeeplink()) && isNuxDeepLink(sessionStore.getFacebookDeeplink(), "nux")) {
-            nuxPresenter.openWithAttribution(sessionStore.getFacebookDeeplink(), DeepLinkHandler.AttributionSource.FACEBOOK);
+            nuxPresenter.handleLink(sessionStore.getFacebookDeeplink(), DeepLinkHandler.AttributionSource.FACEBOOK);
 
             // Clear Sessionstore for FB DeferredDeeplink
             sessionStore.clearFacebookDeeplink();
             sessionStore.setFacebookDeeplinkRun(false);
         } else if (sessionStore.isAppsflyerDeeplinkRun() && !TextUtils.isEmpty(sessionStore.getAppsflyerDeeplink()) && isNuxDeepLink(sessionStore.getAppsflyerDeeplink(), "nux")) {
-            nuxPresenter.openWithAttribution(sessionStore.getAppsflyerDeeplink(), DeepLinkHandler.AttributionSource.APPSFLYER);
+            nuxPresenter.handleLink(sessionStore.getAppsflyerDeeplink(), DeepLinkHandler.AttributionSource.APPSFLYER);
 
             // Clear SessionStore for Appsflyer
             sessionStore.clearAppsflyerDeeplink();
@@ -462,7 +462,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
             shouldCheckExperiments = AppFlags.notificationsEnabled;
         }
 
-        api.loadUserInfo().b(new ErrorIgnoringSubscriber<User>() {
+        api.loadUserInfo().subscribe(new ErrorIgnoringSubscriber<User>() {
             @Override
             public void onFailure(Throwable throwable) {
                 // A failed user load logs out but still completes setup, so routing always
@@ -515,7 +515,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
     }
 
     private void fetchMonthlyCard() {
-        api.loadMonthlyCard().b(new ErrorIgnoringSubscriber<MonthlyCardResponse>() {
+        api.loadPromotions().subscribe(new ErrorIgnoringSubscriber<MonthlyCardResponse>() {
             @Override
             public void onSuccess(MonthlyCardResponse monthlyCardResponse) {
                 // An empty code clears the stored monthly card. Otherwise count, code and value
@@ -567,7 +567,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
                 onAfterCreate();
             }
         };
-        api.loadAppSettings().b(subscriber);
+        api.loadAppSettings().subscribe(subscriber);
     }
 
     /**
@@ -584,7 +584,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
             start_id = "";
         }
 
-        api.loadNux(start_id, "").b(new ErrorIgnoringSubscriber<NuxResponse>() {
+        api.loadNux(start_id, "").subscribe(new ErrorIgnoringSubscriber<NuxResponse>() {
             @Override
             public void onFailure(Throwable throwable) {
                 sessionStore.markNuxSeen();
@@ -599,9 +599,9 @@ public abstract class BaseNuxActivity extends BaseActivity {
                 NuxFragment fragment = NuxFragment.newInstance(nux.getInitialPage(), nux);
                 preloadBackgrounds();
                 getSupportFragmentManager()
-                        .a()
-                        .a(nuxContainerId, fragment)
-                        .c();
+                        .beginTransaction()
+                        .add(nuxContainerId, fragment)
+                        .commitAllowingStateLoss();
             }
         });
     }
@@ -618,7 +618,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
             start_id = "";
         }
 
-        api.loadNuxCampaign("", start_id).b(new ErrorIgnoringSubscriber<NuxResponse>() {
+        api.loadNuxCampaign("", start_id).subscribe(new ErrorIgnoringSubscriber<NuxResponse>() {
             @Override
             public void onFailure(Throwable throwable) {
                 sessionStore.markNuxSeen();
@@ -631,9 +631,9 @@ public abstract class BaseNuxActivity extends BaseActivity {
                 NuxFragment fragment = NuxFragment.newInstance(nux.getInitialPage(), nux);
                 preloadBackgrounds();
                 getSupportFragmentManager()
-                        .a()
-                        .a(nuxContainerId, fragment)
-                        .c();
+                        .beginTransaction()
+                        .add(nuxContainerId, fragment)
+                        .commitAllowingStateLoss();
             }
         });
     }
@@ -716,7 +716,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
             sessionStore.setNuxFragmentVisible(false);
         }
         finish();
-        IntentHelper.openInternalDeepLink2(this, deepLinkWithNoSpaces);
+        IntentHelper.openInternalDeepLink(this, deepLinkWithNoSpaces);
     }
 
     /**

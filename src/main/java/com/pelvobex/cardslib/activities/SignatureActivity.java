@@ -33,9 +33,9 @@ public class SignatureActivity extends FragmentActivity {
         final AddSignatureFragment addSignatureFragment = AddSignatureFragment.newInstance();
         if (addSignatureFragment != null) {
             getSupportFragmentManager()
-                    .a()
-                    .a(AppResources.Id.signature_fragment_container, addSignatureFragment)
-                    .d();
+                    .beginTransaction()
+                    .add(AppResources.Id.signature_fragment_container, addSignatureFragment)
+                    .commitNow();
         }
     }
 

@@ -525,11 +525,11 @@ public class AppPreferences {
 
     public void sendFeedback(Activity activity, String consumerOrderId, String cardPartnerRecipientIds) {
         StringBuilder description = new StringBuilder();
-        description.append(ResourceHelper.formatString(R.string.feedback_description, SincerelyApp.getInstance().getSecretKey(), AndroidDeviceUtils.getDeviceDetails(activity)));
+        description.append(ResourceHelper.getString(R.string.feedback_description, SincerelyApp.getInstance().getSecretKey(), AndroidDeviceUtils.getDeviceDetails(activity)));
         User user = getUser();
         if ((user != null) && (user.getId() != null)) {
             description.append(" ");
-            description.append(ResourceHelper.formatString(R.string.feedback_user_id, user.getId()));
+            description.append(ResourceHelper.getString(R.string.feedback_user_id, user.getId()));
         }
         if (!TextUtils.isEmpty(consumerOrderId)) {
             if (!TextUtils.isEmpty(cardPartnerRecipientIds)) {
@@ -662,5 +662,261 @@ public class AppPreferences {
             return true;
         }
         return getUser().getProfile().getOrderCount() == 0;
+    }
+
+    public Profile getProfile2() {
+        return getProfile();
+    }
+
+    public Profile getOrderHistory() {
+        return getProfile();
+    }
+
+    public boolean isLoggedIn() {
+        return isUserRegistered();
+    }
+
+    public boolean isMember() {
+        return isUserRegistered();
+    }
+
+    /**
+     * Orders are loaded only for a device that has a session.
+     */
+    public boolean isReady() {
+        return isSessionActive();
+    }
+
+    /**
+     * Hands the stored session to the gifts library before a request that needs it.
+     */
+    public void prepareForRequest() {
+        AppConfig.setSessionId(getSessionId());
+    }
+
+    /**
+     * After a confirmed order the preview of the card just ordered is dropped.
+     */
+    public void clearSessionState() {
+        previewUrl = null;
+    }
+
+    public int getCredit() {
+        User user = getUser();
+        return user == null ? 0 : user.getCreditCount();
+    }
+
+    public String getLoginEventName() {
+        return "Action: Logged In";
+    }
+
+    /**
+     * The profile is reloaded on resume once an order changed its count.
+     */
+    public boolean isProfileStale() {
+        return isFirstOrderPlaced();
+    }
+
+    public String getMyDealsToken() {
+        return PrefsHelper.getString("mydeals_token");
+    }
+
+    public void setStoreId(String storeId) {
+        PrefsHelper.putStringAsync("store_id", storeId);
+    }
+
+    public void setDeviceId(String deviceId) {
+        PrefsHelper.putStringAsync("device_id", deviceId);
+    }
+
+    public String getPendingDeepLink() {
+        return getDeeplinkDeferred();
+    }
+
+    public void clearPendingDeepLink() {
+        clearDeeplinkDeferred();
+    }
+
+    /**
+     * The deferred links the attribution SDKs delivered while the nux ran.
+     */
+    public String getPushDeepLink() {
+        return getAppsflyerDeeplink();
+    }
+
+    public void clearPushDeepLink() {
+        clearAppsflyerDeeplink();
+    }
+
+    public void setPushDeepLinkActive(boolean active) {
+        setAppsflyerDeeplinkRun(active);
+    }
+
+    public String getNotificationDeepLink() {
+        return getFacebookDeeplink();
+    }
+
+    public void clearNotificationDeepLink() {
+        clearFacebookDeeplink();
+    }
+
+    public void setNotificationDeepLinkActive(boolean active) {
+        setFacebookDeeplinkRun(active);
+    }
+
+    public String getDraftCardId() {
+        return getCardDraftProductId();
+    }
+
+    /**
+     * The tag saved with the last draft card, which the draft notice compares.
+     */
+    public String getDraftNoticeVersion() {
+        return getCardDraftTag();
+    }
+
+    public void setDraftNoticeVersion(String version) {
+        setCardDraftTag(version);
+    }
+
+    /**
+     * The card type chosen last, by the user or a deep link; -1 when none was.
+     */
+    public int getSavedProductTypeId() {
+        return getSelectedCardType();
+    }
+
+    public void saveProductTypeId(int productTypeId) {
+        setSelectedCardType(productTypeId);
+    }
+
+    public void saveDefaultTier(int tier) {
+        setSelectedCardTypeNone(tier);
+    }
+
+    public void setTierChosen(boolean chosen) {
+        setUserSelectedCardType(chosen);
+    }
+
+    public boolean isPremiumDefault() {
+        return PrefsHelper.getBoolean("premium_default", false);
+    }
+
+    public boolean isTierSavingEnabled() {
+        return PrefsHelper.getBoolean("tier_saving_enabled", true);
+    }
+
+    public boolean isMultipackEnabled() {
+        return PrefsHelper.getBoolean("multipack_enabled", false);
+    }
+
+    /**
+     * The catalogue is loaded once the nux no longer covers the screen.
+     */
+    public boolean shouldLoadCatalog() {
+        return !isNuxFragmentVisible();
+    }
+
+    public boolean shouldShowDataLoading() {
+        return !isNuxFragmentVisible();
+    }
+
+    public boolean isPackInfoShown() {
+        return isPremiumTierInfoSeen();
+    }
+
+    public void setPackInfoShown() {
+        markPremiumTierInfoSeen();
+    }
+
+    /**
+     * -1 until the first order is placed.
+     */
+    public long getLastOrderTime() {
+        return PrefsHelper.contains("last_order_time") ? PrefsHelper.getLong("last_order_time") : -1;
+    }
+
+    public void setLastOrderTime(long time) {
+        PrefsHelper.putLongAsync("last_order_time", time);
+    }
+
+    public void clearPendingOrder() {
+        PrefsHelper.removeAsync("pending_order");
+    }
+
+    public void setCheckoutInProgress(boolean inProgress) {
+        PrefsHelper.putBooleanSync("checkout_in_progress", inProgress);
+    }
+
+    public void setDefaultDelivery(boolean deliverToMe) {
+        PrefsHelper.putBooleanSync("default_delivery", deliverToMe);
+    }
+
+    public void setInBackground(boolean inBackground) {
+        PrefsHelper.putBooleanSync("in_background", inBackground);
+    }
+
+    public void setReturnedFromNavContacts(boolean returned) {
+        PrefsHelper.putBooleanSync("returned_from_nav_contacts", returned);
+    }
+
+    public boolean hasPendingContacts() {
+        return PrefsHelper.getBoolean("returned_from_nav_contacts", false);
+    }
+
+    public Contact getGuestContact() {
+        return getLoggedOutReturnAddress();
+    }
+
+    public void setGuestContact(Contact contact) {
+        setLoggedOutReturnAddress(contact);
+    }
+
+    public String getSignaturePath() {
+        return getSignatureLocation();
+    }
+
+    public void setSignaturePath(String path) {
+        setSignatureLocation(path);
+    }
+
+    public boolean hasSignature() {
+        return hasSignatureLocation();
+    }
+
+    public boolean isSignatureApplied() {
+        return hasSignatureLocation();
+    }
+
+    public String getSavedSignaturePath() {
+        return getLastSignatureLocation();
+    }
+
+    public void setSavedSignaturePath(String path) {
+        setLastSignatureLocation(path);
+    }
+
+    public int getPenColorIndex() {
+        return getSignatureBrushColor();
+    }
+
+    public void setPenColorIndex(int index) {
+        setSignatureBrushColor(index);
+    }
+
+    public int getPenWidthIndex() {
+        return getSignatureBrushSize();
+    }
+
+    public void setPenWidthIndex(int index) {
+        setSignatureBrushSize(index);
+    }
+
+    public void contactSupport(Activity activity, String consumerOrderId, String cardPartnerRecipientIds) {
+        sendFeedback(activity, consumerOrderId, cardPartnerRecipientIds);
+    }
+
+    public void showContactSupport(Activity activity, String consumerOrderId, String cardPartnerRecipientIds) {
+        sendFeedback(activity, consumerOrderId, cardPartnerRecipientIds);
     }
 }

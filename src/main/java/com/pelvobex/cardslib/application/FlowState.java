@@ -113,4 +113,98 @@ public class FlowState {
         this.fragment = fragment;
     }
 
+    private boolean cardReloadPending;
+    private boolean checkoutPending;
+    private boolean orderCancelled;
+    private boolean popPending;
+    private boolean loginWithinFlow;
+    private boolean loginShowing;
+    private boolean cardApiRefreshed;
+    private boolean needsReload;
+    private boolean hasPendingPromoCode;
+    private String pendingPromoCode = "";
+
+    public List<Contact> getSelectedContacts() {
+        return getContacts();
+    }
+
+    public void setSelectedContacts(List<Contact> contacts) {
+        setContacts(contacts);
+    }
+
+    public Fragment getCheckoutTarget() {
+        return getFragment();
+    }
+
+    public void setCheckoutTarget(Fragment fragment) {
+        setFragment(fragment);
+    }
+
+    public boolean hasPendingPromoCode() {
+        return hasPendingPromoCode;
+    }
+
+    public String getPendingPromoCode() {
+        return pendingPromoCode;
+    }
+
+    public void setPendingPromoCode(boolean hasPendingPromoCode, String pendingPromoCode) {
+        this.hasPendingPromoCode = hasPendingPromoCode;
+        this.pendingPromoCode = pendingPromoCode;
+    }
+
+    public boolean isCardReloadPending() {
+        return cardReloadPending;
+    }
+
+    public void setCardReloadPending(boolean cardReloadPending) {
+        this.cardReloadPending = cardReloadPending;
+    }
+
+    public boolean isCheckoutPending() {
+        return checkoutPending;
+    }
+
+    public void setCheckoutPending(boolean checkoutPending) {
+        this.checkoutPending = checkoutPending;
+    }
+
+    public boolean isOrderCancelled() {
+        return orderCancelled;
+    }
+
+    public void setOrderCancelled(boolean orderCancelled) {
+        this.orderCancelled = orderCancelled;
+    }
+
+    public boolean isPopPending() {
+        return popPending;
+    }
+
+    public void setPopPending(boolean popPending) {
+        this.popPending = popPending;
+    }
+
+    /**
+     * True while the login was opened from checkout, so checkout resumes after it.
+     */
+    public boolean isCheckoutLogin() {
+        return loginWithinFlow;
+    }
+
+    public void setLoginWithinFlow(boolean loginWithinFlow) {
+        this.loginWithinFlow = loginWithinFlow;
+    }
+
+    public void setLoginShowing(boolean loginShowing) {
+        this.loginShowing = loginShowing;
+    }
+
+    public void setCardApiRefreshed(boolean cardApiRefreshed) {
+        this.cardApiRefreshed = cardApiRefreshed;
+    }
+
+    public void setNeedsReload(boolean needsReload) {
+        this.needsReload = needsReload;
+    }
 }

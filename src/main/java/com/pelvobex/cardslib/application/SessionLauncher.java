@@ -60,7 +60,7 @@ public class SessionLauncher {
             loginWithUid(uid);
         } else {
             api.updateSession(uid) // Update session server-side
-                    .b(new ErrorIgnoringSubscriber<DefaultResponse>() {
+                    .subscribe(new ErrorIgnoringSubscriber<DefaultResponse>() {
                         @Override
                         public void onSuccess(DefaultResponse response) {
                             if(response.isSuccess()) {
@@ -79,7 +79,7 @@ public class SessionLauncher {
         // carries a UID.
         prefs.setUid(uid);
         api.loadHello()
-                .b(new ErrorIgnoringSubscriber<HelloResponse>() {
+                .subscribe(new ErrorIgnoringSubscriber<HelloResponse>() {
                     @Override
                     public void onSuccess(HelloResponse response) {
                         String url =  response.getGiftCardPopUpGifUrl();
@@ -104,7 +104,7 @@ public class SessionLauncher {
 
     private void loadUser() {
         api.loadUserInfo()
-                .b(new ErrorIgnoringSubscriber<User>() {
+                .subscribe(new ErrorIgnoringSubscriber<User>() {
                     @Override
                     public void onSuccess(User user) {
                         prefs.setUser(user);

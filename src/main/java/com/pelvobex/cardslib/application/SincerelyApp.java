@@ -59,7 +59,7 @@ public abstract class SincerelyApp extends BaseApplication {
             }
         });
 
-        AppEventsLogger.a(this);
+        AppEventsLogger.activateApp(this);
 
         //MS App Center
         AppCenter.start(this, getString(R.string.app_center_secret), Analytics.class, Crashes.class);
@@ -113,4 +113,7 @@ public abstract class SincerelyApp extends BaseApplication {
     public abstract String getAnalyticsKey();
     public abstract HashMap<String, String> getHeaders();
     public abstract String getUserAgent();
+    public abstract String getToken();
+    public abstract boolean isPromotionsEnabled();
+    public abstract int getLogoResId();
 }

@@ -7,13 +7,13 @@ import retrofit.RestAdapter;
 
 public final class ApiServiceFactory implements dagger.internal.Factory<ApiService> {
   private final ServiceModule module;
-  private final javax.a.a_2<RestAdapter.Builder> builderProvider;
-  private final javax.a.a_2<RequestInterceptor> interceptorProvider;
+  private final javax.inject.Provider<RestAdapter.Builder> builderProvider;
+  private final javax.inject.Provider<RequestInterceptor> interceptorProvider;
 
   public ApiServiceFactory(
       ServiceModule module,
-      javax.a.a_2<RestAdapter.Builder> builderProvider,
-      javax.a.a_2<RequestInterceptor> interceptorProvider) {
+      javax.inject.Provider<RestAdapter.Builder> builderProvider,
+      javax.inject.Provider<RequestInterceptor> interceptorProvider) {
     this.module = module;
     this.builderProvider = builderProvider;
     this.interceptorProvider = interceptorProvider;
@@ -29,8 +29,8 @@ public final class ApiServiceFactory implements dagger.internal.Factory<ApiServi
 
   public static ApiServiceFactory create(
       ServiceModule module,
-      javax.a.a_2<RestAdapter.Builder> builderProvider,
-      javax.a.a_2<RequestInterceptor> interceptorProvider) {
+      javax.inject.Provider<RestAdapter.Builder> builderProvider,
+      javax.inject.Provider<RequestInterceptor> interceptorProvider) {
     return new ApiServiceFactory(module, builderProvider, interceptorProvider);
   }
 

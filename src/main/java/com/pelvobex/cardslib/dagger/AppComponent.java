@@ -34,7 +34,6 @@ import com.pelvobex.cardslib.screens.mycards.MyCardsAdapter;
 import com.pelvobex.cardslib.screens.mycards.ProductAdapter;
 import com.pelvobex.cardslib.screens.mycards.SavedCardsAdapter;
 import com.pelvobex.cardslib.screens.nux.ContentProviderLoginHelper;
-import com.pelvobex.cardslib.screens.nux.NuxDeepLinkHandler;
 import com.pelvobex.cardslib.screens.orderhistory.HistoryRecipientDialogFragment;
 import com.pelvobex.cardslib.screens.orderhistory.HistorySupportOptionsDialogFragment;
 import com.pelvobex.cardslib.screens.orderhistory.SocialMediaDialogFragment;
@@ -46,7 +45,7 @@ import com.pelvobex.cardslib.screens.ukcustomize.cardview.UkTouchView;
 import com.pelvobex.cardslib.screens.ukcustomize.multisig.SignatureAdapter;
 import com.pelvobex.cardslib.util.CardModelUpdater;
 import com.pelvobex.cardslib.util.analytics.AnalyticsManager;
-import com.pelvobex.cardslib.util.analytics2.AnalyticsLogger;
+import com.pelvobex.cardslib.util.analytics2.AppUpdateHelper;
 import com.pelvobex.cardslib.util.analytics2.AnalyticsTracker;
 import com.pelvobex.cardslib.util.android.CacheStore;
 import com.pelvobex.cardslib.util.b.ProductSearchDialog;
@@ -153,7 +152,7 @@ public interface AppComponent {
 
     void inject(ContentProviderLoginHelper contentProviderLoginHelper);
 
-    void inject(NuxDeepLinkHandler nuxDeepLinkHandler);
+    void inject(com.pelvobex.cardslib.screens.nux.DeepLinkHandler nuxDeepLinkHandler);
 
     void inject(HistoryRecipientDialogFragment historyRecipientDialogFragment);
 
@@ -190,7 +189,7 @@ public interface AppComponent {
 
     void inject(AnalyticsManager analyticsManager);
 
-    void inject(AnalyticsLogger analyticsLogger);
+    void inject(AppUpdateHelper analyticsLogger);
 
     void inject(AnalyticsTracker analyticsTracker);
 

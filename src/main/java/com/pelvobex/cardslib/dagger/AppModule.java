@@ -77,7 +77,7 @@ public class AppModule {
    */
   AmplitudeClient provideAmplitude(Application app) {
       Context appContext = app.getApplicationContext();
-      AmplitudeClient client = Amplitude.getInstance().initialize(appContext, GiftsManager.getInstance().getClientName()).enableForegroundTracking(app).a();
+      AmplitudeClient client = Amplitude.getInstance().initialize(appContext, GiftsManager.getInstance().getClientName()).enableForegroundTracking(app).disableLocationListening();
       return client;
   }
 

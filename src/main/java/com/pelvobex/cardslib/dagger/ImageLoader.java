@@ -28,16 +28,16 @@ public class ImageLoader {
    * @param <T> The model type
    */
   public <T>com.bumptech.glide.RequestBuilder<Drawable> loadDrawable(T model) {
-    // The model has static type T, which erases to Object, so this always calls the a(Object)
+    // The model has static type T, which erases to Object, so this always calls the load(Object)
     // overload, even for a String argument. loadBitmap resolves the same way.
-    return Glide.b(context).a(model);
+    return Glide.with(context).load(model);
   }
 
   /**
    * Gets the disk cache for the loader.
    */
   public com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool getDiskCache() {
-    return Glide.a(context).a();
+    return Glide.get(context).getBitmapPool();
   }
 
   /**
@@ -45,14 +45,14 @@ public class ImageLoader {
    * @param url The URL to pre-load.
    */
   public void preloadUrl(String url) {
-    Glide.b(context).a(url).c();
+    Glide.with(context).load(url).preload();
   }
 
   /**
    * Gets the request manager.
    */
   public com.bumptech.glide.RequestManager getRequestManager() {
-    return Glide.b(context);
+    return Glide.with(context);
   }
 
   /**
@@ -62,7 +62,7 @@ public class ImageLoader {
    */
   @SuppressWarnings({"unchecked", "rawtypes"})
   public <T>com.bumptech.glide.RequestBuilder<Bitmap> loadBitmap(T model) {
-    return Glide.b(context).h().a(model);
+    return Glide.with(context).asBitmap().load(model);
   }
 
 }

@@ -37,14 +37,14 @@ public class MyFcukGliderModule extends AppGlideModule {
     public void registerComponents(Context context, Glide glide, Registry registry) {
         super.registerComponents(context, glide, registry);
         // One timeout on this OkHttp client is 180 seconds; the other three are 60 seconds each.
-        registry.c(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(new OkHttpClient()
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(new OkHttpClient()
                 .newBuilder()
                 .readTimeout(60L, TimeUnit.SECONDS)
                 .connectTimeout(60L, TimeUnit.SECONDS)
                 .writeTimeout(60L, TimeUnit.SECONDS)
                 .callTimeout(180L, TimeUnit.SECONDS)
                 .build()));
-        registry.b(GlideUrl.class, InputStream.class, new HttpRedirectToHttpsLoaderFactory());
+        registry.prepend(GlideUrl.class, InputStream.class, new HttpRedirectToHttpsLoaderFactory());
     }
 
     @Override
@@ -60,13 +60,13 @@ public class MyFcukGliderModule extends AppGlideModule {
         // Both calculator factors are 4. The resulting sizes feed the memory cache and the pool
         // below.
         MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context)
-                .a(4f)
-                .b(4f)
+                .setMemoryCacheScreens(4f)
+                .setBitmapPoolScreens(4f)
                 .build();
-        int memoryCacheSizeBytes = calculator.a();
+        int memoryCacheSizeBytes = calculator.getMemoryCacheSize();
         builder.setMemoryCache(new LruResourceCache(memoryCacheSizeBytes));
-        int bitmapPoolSize = calculator.b();
-        builder.a(new com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool(bitmapPoolSize));
+        int bitmapPoolSize = calculator.getBitmapPoolSize();
+        builder.setBitmapPool(new com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool(bitmapPoolSize));
 
         // Glide accepts the tag id only before its first view request, which is why it is set here
         // in applyOptions.

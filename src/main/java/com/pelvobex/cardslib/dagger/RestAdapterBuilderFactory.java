@@ -6,13 +6,13 @@ import retrofit.converter.Converter;
 
 public final class RestAdapterBuilderFactory implements dagger.internal.Factory<RestAdapter.Builder> {
   private final ServiceModule module;
-  private final javax.a.a_2<RequestInterceptor> interceptorProvider;
-  private final javax.a.a_2<Converter> converterProvider;
+  private final javax.inject.Provider<RequestInterceptor> interceptorProvider;
+  private final javax.inject.Provider<Converter> converterProvider;
 
   public RestAdapterBuilderFactory(
       ServiceModule module,
-      javax.a.a_2<RequestInterceptor> interceptorProvider,
-      javax.a.a_2<Converter> converterProvider) {
+      javax.inject.Provider<RequestInterceptor> interceptorProvider,
+      javax.inject.Provider<Converter> converterProvider) {
     this.module = module;
     this.interceptorProvider = interceptorProvider;
     this.converterProvider = converterProvider;
@@ -27,8 +27,8 @@ public final class RestAdapterBuilderFactory implements dagger.internal.Factory<
 
   public static RestAdapterBuilderFactory create(
       ServiceModule module,
-      javax.a.a_2<RequestInterceptor> interceptorProvider,
-      javax.a.a_2<Converter> converterProvider) {
+      javax.inject.Provider<RequestInterceptor> interceptorProvider,
+      javax.inject.Provider<Converter> converterProvider) {
     return new RestAdapterBuilderFactory(module, interceptorProvider, converterProvider);
   }
 

@@ -87,7 +87,7 @@ public class DebugMenuActivity extends BaseActivity {
         toolbar.setNavigationIcon(Drawable2.ic_back_arrow);
         toolbar.getNavigationIcon().setColorFilter(ResourceHelper.getColor3(Colors.nav_icon_tint), PorterDuff.Mode.SRC_IN);
         this.setSupportActionBar(toolbar);
-        this.getSupportActionBar().b(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -342,13 +342,13 @@ public class DebugMenuActivity extends BaseActivity {
 
             @Override
             public void onSuccess(DefaultResponse defaultResponse) {
-                sessionStore.clearUser();
+                sessionStore.logout();
                 CacheStore.clearCachedContacts();
                 analytics.trackEvent("Action: Account - Selected Log Out");
                 eventBus.post(new Payloads.LoggedOutEvent());
             }
         };
-        apiService.logOut().subscribe(logOutSubscriber);
+        api.logout().subscribe(logOutSubscriber);
     }
 
     @Override
@@ -464,10 +464,10 @@ public class DebugMenuActivity extends BaseActivity {
         String uuid;
 
         // The user id takes precedence over the session token. With neither set, null is returned.
-        if (!TextUtils.isEmpty(PrefsHelper.getString4("UID"))) {
-            uuid = PrefsHelper.getString4("UID");
-        } else if (!TextUtils.isEmpty(PrefsHelper.getString4("session_token"))) {
-            uuid = PrefsHelper.getString4("session_token");
+        if (!TextUtils.isEmpty(PrefsHelper.getString("UID"))) {
+            uuid = PrefsHelper.getString("UID");
+        } else if (!TextUtils.isEmpty(PrefsHelper.getString("session_token"))) {
+            uuid = PrefsHelper.getString("session_token");
         } else {
             uuid= null;
         }
@@ -483,7 +483,7 @@ public class DebugMenuActivity extends BaseActivity {
 
     private void resetAppData() {
         FileUtil.deleteInfo();
-        sessionStore.clearAll();
+        sessionStore.clearAllPrefs();
         CommonDataStore.reset();
         logOut();
     }

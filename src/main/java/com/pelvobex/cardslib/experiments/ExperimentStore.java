@@ -48,4 +48,8 @@ public class ExperimentStore {
         if (TextUtils.isEmpty(look)) return true;
         return "a".equalsIgnoreCase(look);
     }
+
+    public boolean isEnabled(String experiment) {
+        return isExperimentEnabled(experiment);
+    }
 }

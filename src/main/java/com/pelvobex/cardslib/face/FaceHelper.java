@@ -104,11 +104,11 @@ public class FaceHelper extends FaceDetectionManager {
         } else {
             ((RequestBuilder) imageLoader.load(url).override(512, 512)).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>(){
                 @Override
-                public void a(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     processBitmap(bitmap, callback);
                 }
                 @Override
-                public void a(Drawable errorDrawable) {}
+                public void onLoadCleared(Drawable errorDrawable) {}
             });
 
         }

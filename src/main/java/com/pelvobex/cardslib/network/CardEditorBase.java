@@ -19,7 +19,7 @@ import com.pelvobex.cardslib.screens.contacts.models.Contact;
 import com.pelvobex.cardslib.util.analytics2.AnalyticsTracker;
 import com.pelvobex.cardslib.util.android.CrashLogger;
 import com.pelvobex.cardslib.util.android.Dialogs;
-import com.pelvobex.cardslib.util.android.ResourceUtils;
+import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.cardslib.util.gc.GiftCardInfo;
 import com.pelvobex.libcommons.model.PhotoRecord;
 
@@ -133,8 +133,8 @@ public abstract class CardEditorBase {
                     showCreditCount(activity, promoCode);
                 }
             };
-            Dialogs.showConfirmDialog(activity, text, ResourceUtils.getString(R.string.promo_code_title), "",
-                    ResourceUtils.getString(android.R.string.ok), ResourceUtils.getString(android.R.string.cancel), clickListen);
+            Dialogs.createInputDialog(activity, text, ResourceHelper.getString(R.string.promo_code_title), "",
+                    ResourceHelper.getString(android.R.string.ok), ResourceHelper.getString(android.R.string.cancel), clickListen);
         }
     }
 
@@ -146,7 +146,7 @@ public abstract class CardEditorBase {
         cardApi.applyPromo(promoCode).subscribe(new ResponseSubscriber<CreditsResponse>() {
             @Override
             public void onSuccess(CreditsResponse response) {
-                String display = ResourceUtils.getString(R.string.promo_credits_message);
+                String display = ResourceHelper.getString(R.string.promo_credits_message);
                 Dialogs.showMessage(activity, "", String.format(display, response.getCreditCount()));
             }
 

@@ -287,7 +287,7 @@ public class CardOrderManager extends CardEditorBase {
             TemplateSelector.setFoldedFlag(true);
             TemplateSelector.applyPremium(cardModel);
             CustomizedItem giftModel = GiftModelMapper.toGiftModel(cardModel);
-            giftModel.setInnerMessages(getUploadedImageId());
+            giftModel.setMessagePhotoId(getUploadedImageId());
 
             List<String> frontImgList = new ArrayList<>();
             for (int i = 0; i < backPhotos.size(); i++) {
@@ -406,7 +406,7 @@ public class CardOrderManager extends CardEditorBase {
             org.json.simple.JSONObject jsonObject = (org.json.simple.JSONObject) new JSONParser().parse(DealsFacade.getInstance().getCartJson().toString());
             CheckoutFlow.getInstance().attachCartData(jsonObject);
 
-            String url = appConfig.getMyDealsBillingUrl();
+            String url = appConfig.getPreviewFallbackUrl();
             String cartJson = jsonObject.toJSONString();
             String sessionId = DealsFacade.getInstance().getSessionId();
             String clientId = AppState.getClientId();

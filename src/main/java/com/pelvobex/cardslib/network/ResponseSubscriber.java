@@ -25,7 +25,11 @@ public abstract class ResponseSubscriber<T> extends Subscriber<T> {
 
     public abstract void onSuccess(T response);
 
-    public abstract void onFailure(Throwable error);
+    /**
+     * Failures are dropped unless a subclass handles them.
+     */
+    public void onFailure(Throwable error) {
+    }
 
 
 }

@@ -15,7 +15,7 @@ import com.pelvobex.cardslib.util.android.CrashLogger;
 import com.pelvobex.cardslib.util.android.ExceptionHelper;
 import com.pelvobex.cardslib.util.android.FragmentNavigation;
 import com.pelvobex.cardslib.util.android.ResourceHelper;
-import com.pelvobex.cardslib.util.debug.DebugDialogHelper;
+import com.pelvobex.cardslib.util.b.DebugServerConfig;
 import com.pelvobex.cardslib.util.text.StringUtil;
 import com.pelvobex.libcommons.model.page.PageContent;
 import com.pelvobex.libcommons.model.page.PageSummary;
@@ -82,7 +82,7 @@ public class AboutFragment extends BaseFragment {
         if (SincerelyApp.getInstance().isWhiteLabel()) {
             logoImage.setImageResource(SincerelyApp.getInstance().getLogoResId());
         } else {
-            mGlider.load(Integer.valueOf(SincerelyApp.getInstance().getLogoResId())).into(logoImage);
+            mGlider.loadDrawable(Integer.valueOf(SincerelyApp.getInstance().getLogoResId())).into(logoImage);
         }
 
         contactSupportButton.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +112,7 @@ public class AboutFragment extends BaseFragment {
                     logoTapCount++;
 
                     if (logoTapCount >= 15) {
-                        DebugDialogHelper.showDebugPasswordDialog(getActivity());
+                        DebugServerConfig.showDebugPasswordDialog(getActivity());
                         // Start a fresh window so the dialog does not reopen on the next tap.
                         lastLogoTapTime = System.currentTimeMillis();
                         logoTapCount = 0;

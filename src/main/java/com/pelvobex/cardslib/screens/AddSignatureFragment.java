@@ -474,7 +474,7 @@ public class AddSignatureFragment extends BaseFragment {
     }
 
     private void onCameraClick(View v) {
-        SignatureCameraActivity.startCamera(this);
+        SignatureCameraActivity.launch(this);
     }
 
     /**
@@ -523,23 +523,23 @@ public class AddSignatureFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == SignatureCameraActivity.getDefaultRequestCode() &&
+        if (requestCode == SignatureCameraActivity.getRequestCode() &&
                 resultCode == Activity.RESULT_OK) {
 
-            String imagePath = data.getStringExtra(SignatureCameraActivity.getDefaultExtraKey());
-            SignatureEditActivity.start2(this, imagePath);
+            String imagePath = data.getStringExtra(SignatureCameraActivity.getExtraKey());
+            SignatureEditActivity.start(this, imagePath);
 
-        } else if (requestCode == SignatureEditActivity.getRequestCodeValue()) {
+        } else if (requestCode == SignatureEditActivity.getRequestCode()) {
 
             if (resultCode == Activity.RESULT_OK) {
                 String binarizedImagePath = data.getStringExtra(
-                        SignatureEditActivity.getBinarizedKeyValue());
+                        SignatureEditActivity.getBinarizedExtraKey());
 
-                AppExecutors.runInBackground(() -> loadSignatureFromFile(binarizedImagePath));
-            } else if (resultCode == SignatureEditActivity.getResultCodeValue()) {
+                AppExecutors.Companion.runInBackground(() -> loadSignatureFromFile(binarizedImagePath));
+            } else if (resultCode == SignatureEditActivity.getResultCode()) {
 
                 // retake the image
-                SignatureCameraActivity.startCamera(this);
+                SignatureCameraActivity.launch(this);
             }
         }
     }

@@ -51,7 +51,7 @@ import com.pelvobex.cardslib.locale.LocaleUtils;
 import com.pelvobex.cardslib.misc.payload.Payloads;
 import com.pelvobex.cardslib.model.AppSettings;
 import com.pelvobex.cardslib.model.product.Product;
-import com.pelvobex.cardslib.network.ApiClient;
+import com.pelvobex.cardslib.network.SincerelyApiClient;
 import com.pelvobex.cardslib.network.ErrorIgnoringSubscriber;
 import com.pelvobex.cardslib.network.responses.product.ProductListResponse;
 import com.pelvobex.cardslib.network.responses.search.SearchSuggestion;
@@ -86,12 +86,12 @@ public abstract class BaseFragment extends Fragment {
     protected ImageView mToolbarLogo;
     protected TextView mTextViewToolbarTitle;
     protected AppPreferences mSession;
-    protected ApiClient mApiClient;
+    protected SincerelyApiClient mApiClient;
     protected CardActivityCallback mCardActivityCallback;
     protected ImageLoader mGlider;
     protected Handler mHandler;
     protected int mBackPressFunction;
-    private BaseActivityCallback mBaseActivityCallback;
+    private ActivityCallback mBaseActivityCallback;
     protected AnalyticsTracker mMarketingHandler;
     private rx.subscriptions.CompositeSubscription mSubscriptions = new rx.subscriptions.CompositeSubscription();
     protected List<Runnable> mPendingRunnables = new ArrayList<>();
@@ -126,8 +126,8 @@ public abstract class BaseFragment extends Fragment {
         // Both callbacks are optional and stay null when the host does not implement them.
         // shouldEnableDrawer returning true requires the host to implement CardActivityCallback,
         // or onHomeButtonPressed fails.
-        if (getActivity() instanceof BaseActivityCallback) {
-            mBaseActivityCallback = (BaseActivityCallback) getActivity();
+        if (getActivity() instanceof ActivityCallback) {
+            mBaseActivityCallback = (ActivityCallback) getActivity();
         }
 
         if (getActivity() instanceof CardActivityCallback) {
@@ -304,7 +304,7 @@ public abstract class BaseFragment extends Fragment {
         mToolbar.setVisibility(visibility);
 
         ((AppCompatActivity) getActivity()).setSupportActionBar(mToolbar);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().b(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     protected void setToolbarExpanded(boolean expanded) {
@@ -470,7 +470,7 @@ public abstract class BaseFragment extends Fragment {
         if (shouldEnableDrawer()) {
             mCardActivityCallback.toggleDrawer(true);
         } else {
-            getFragmentManager().d();
+            getFragmentManager().popBackStack();
         }
     }
 
@@ -508,7 +508,7 @@ public abstract class BaseFragment extends Fragment {
         outState.clear();
     }
 
-    public interface BaseActivityCallback {
+    public interface ActivityCallback {
         void onFragmentStarted(BaseFragment fragment);
     }
 
@@ -522,7 +522,7 @@ public abstract class BaseFragment extends Fragment {
         void toggleDrawer(boolean enabled);
     }
 
-    protected void initSearchBar(final ApiClient apiClient,
+    protected void initSearchBar(final SincerelyApiClient apiClient,
             RelativeLayout rlSearchBar,
             TextView cancelButton,
             SearchAppCompatAutoCompleteTextView searchTextView,
@@ -831,7 +831,7 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    private void search(String searchValue, ApiClient apiClient,
+    private void search(String searchValue, SincerelyApiClient apiClient,
             final SearchResultListener listener) {
         // An empty term does not search. It only clears the remembered term, so the next opened
         // search bar starts empty.

@@ -16,7 +16,7 @@ import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
 import com.pelvobex.cardslib.application.AppPreferences;
 import com.pelvobex.cardslib.application.SincerelyApp;
 import com.pelvobex.cardslib.dagger.ComponentHolder;
-import com.pelvobex.cardslib.misc.events.BusEvents.NameJson;
+import com.pelvobex.cardslib.misc.payload.Payloads.NameJson;
 import com.pelvobex.cardslib.network.ErrorIgnoringSubscriber;
 import com.pelvobex.cardslib.network.ResponseTransformers;
 import com.pelvobex.cardslib.network.SincerelyApiClient;
@@ -131,11 +131,11 @@ public class CheckoutFlow {
     private final void launchWithDefaultCallbacks(final Activity activity) {
         CheckoutFlow.getInstance().startPayment(activity, new UpsellRelay.Listener() {
             @Override
-            public void onChoice(UpsellRelay.UpsellSource source, UpsellRelay.UpsellChoice choice) {
+            public void onFragmentRequested(UpsellRelay.UpsellSource source, UpsellRelay.UpsellChoice choice) {
                 CheckoutFlow.getInstance().notifyOrderComplete();
             }
             @Override
-            public void onFragmentRequested(FragmentActivity fragment) {
+            public void onChoice(FragmentActivity fragment) {
                 fragment.finish();
                 CheckoutFlow.getInstance().notifyOrderComplete();
             }
@@ -156,11 +156,11 @@ public class CheckoutFlow {
         setOrderResponse(response);
         CheckoutFlow.getInstance().startPayment(activity, new UpsellRelay.Listener() {
             @Override
-            public void onChoice(UpsellRelay.UpsellSource source, UpsellRelay.UpsellChoice choice) {
+            public void onFragmentRequested(UpsellRelay.UpsellSource source, UpsellRelay.UpsellChoice choice) {
                 CheckoutFlow.getInstance().notifyOrderComplete();
             }
             @Override
-            public void onFragmentRequested(FragmentActivity fragment) {
+            public void onChoice(FragmentActivity fragment) {
                 CheckoutFlow.getInstance().notifyOrderComplete();
             }
             @Override
@@ -185,7 +185,7 @@ public class CheckoutFlow {
         setOrderResponse(response);
         openCheckoutWithItems(activity, response.getPca(), new UpsellRelay.Listener() {
             @Override
-            public void onChoice(UpsellRelay.UpsellSource source, UpsellRelay.UpsellChoice choice) {
+            public void onFragmentRequested(UpsellRelay.UpsellSource source, UpsellRelay.UpsellChoice choice) {
                 if (DealsFacade.getInstance().hasUpsellItems()) {
                     CheckoutFlow.this.launchWithDefaultCallbacks(activity);
                 } else {
@@ -193,7 +193,7 @@ public class CheckoutFlow {
                 }
             }
             @Override
-            public void onFragmentRequested(FragmentActivity fragment) {
+            public void onChoice(FragmentActivity fragment) {
                 if (DealsFacade.getInstance().hasUpsellItems()) {
                     CheckoutFlow.this.launchWithDefaultCallbacks(activity);
                 } else {
@@ -220,7 +220,7 @@ public class CheckoutFlow {
             CheckoutFlow.getInstance().attachCartData(cart);
             // Posted with source "mydeals". A failure shows its message in a dialog built on the
             // application context.
-            this.cartApi.addCartItemByProduct(cart.toJSONString(), "mydeals").b(ResponseTransformers.checkSuccess()).a(ResponseTransformers.asyncTransformer()).b(new ErrorIgnoringSubscriber<AddCartResponse>() {
+            this.cartApi.addCartItemByProduct(cart.toJSONString(), "mydeals").map(ResponseTransformers.checkSuccess()).compose(ResponseTransformers.asyncTransformer()).subscribe(new ErrorIgnoringSubscriber<AddCartResponse>() {
                 @Override
                 public void onSuccess(AddCartResponse response) {
                     // Stored before notifyReady, so onReady can read it through getItemId().
@@ -248,11 +248,11 @@ public class CheckoutFlow {
         setOrderResponse(response);
         UpsellRelay.setListener(new UpsellRelay.Listener() {
             @Override
-            public void onChoice(UpsellRelay.UpsellSource source, UpsellRelay.UpsellChoice choice) {
+            public void onFragmentRequested(UpsellRelay.UpsellSource source, UpsellRelay.UpsellChoice choice) {
                 CheckoutFlow.getInstance().notifyOrderComplete();
             }
             @Override
-            public void onFragmentRequested(FragmentActivity fragment) {
+            public void onChoice(FragmentActivity fragment) {
                 fragment.finish();
                 CheckoutFlow.getInstance().notifyOrderComplete();
             }

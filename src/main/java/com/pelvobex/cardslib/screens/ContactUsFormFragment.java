@@ -109,8 +109,8 @@ public class ContactUsFormFragment extends BaseFragment {
                     // The response can arrive after the fragment is detached, so the manager is
                     // checked first.
                     if (getFragmentManager() != null) {
-                        getFragmentManager().d();
-                        getFragmentManager().e();
+                        getFragmentManager().popBackStack();
+                        getFragmentManager().popBackStackImmediate();
                     }
                 } else {
                     ToastUtils.show(getContext(), ResourceHelper.getString(AppResources.Strings.contact_us_not_sent));
@@ -121,7 +121,7 @@ public class ContactUsFormFragment extends BaseFragment {
 
     private void popBackStack() {
         if (getFragmentManager() != null) {
-            getFragmentManager().d();
+            getFragmentManager().popBackStack();
         }
     }
 

@@ -2,7 +2,7 @@ package com.pelvobex.cardslib.screens;
 
 import com.pelvobex.cardslib.application.AppPreferences;
 import com.pelvobex.cardslib.dagger.ImageLoader;
-import com.pelvobex.cardslib.network.ApiClient;
+import com.pelvobex.cardslib.network.SincerelyApiClient;
 import com.pelvobex.cardslib.util.analytics2.AnalyticsTracker;
 import com.squareup.otto.Bus;
 
@@ -21,7 +21,7 @@ public final class FragmentInjector {
         fragment.mGlider = imageLoader;
     }
 
-    public static void injectApiClient(BaseFragment fragment, ApiClient apiClient) {
+    public static void injectApiClient(BaseFragment fragment, SincerelyApiClient apiClient) {
         fragment.mApiClient = apiClient;
     }
 

@@ -47,7 +47,7 @@ public class InkOrderHistoryDetailFragment extends CardOrderHistoryDetailFragmen
     }
 
     @Override
-    protected void loadProductDetail() {
+    protected void onOrderOptionUpdated() {
         mApiClient.getProductDetail(String.valueOf(order.getSubproduct().getId()))
                 .subscribe(new ErrorIgnoringSubscriber<ProductDetailResponse>() {
                     @Override
@@ -94,7 +94,7 @@ public class InkOrderHistoryDetailFragment extends CardOrderHistoryDetailFragmen
                     public void onSuccess(ProductDetailResponse productDetailResponse) {
                         // This local shadows the cardModel field, which is left unchanged.
                         InkCardModel cardModel = InkCardModel.initInkCardFromOrder(productDetailResponse.getProductDetail(), order);
-                        // The reset is posted before CardEdited, as in loadProductDetail.
+                        // The reset is posted before CardEdited, as in onOrderOptionUpdated.
                         mBus.post(new Payloads.NavigationReset());
                         mBus.post(new Events.CardEdited(cardModel));
                     }

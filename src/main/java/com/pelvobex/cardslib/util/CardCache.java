@@ -82,7 +82,7 @@ public class CardCache {
 
                 @Override
                 public void onError(Throwable e) {
-                    CrashLogger.logErrorMessage("InkCacheUtil", e.getMessage());
+                    CrashLogger.logError("InkCacheUtil", e.getMessage());
                 }
 
                 @Override

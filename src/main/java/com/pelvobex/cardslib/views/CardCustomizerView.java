@@ -144,7 +144,7 @@ public class CardCustomizerView extends InjectedFrameLayout {
    * dropped from every list. Without a product only the -1 entry exists.
    */
   private void loadFontOptions() {
-    String[] systemFonts = ResourceHelper.getStringArray2(AppResources.RArray.font_paths);
+    String[] systemFonts = ResourceHelper.getStringArray(AppResources.RArray.font_paths);
     List<FontOption> allFonts = new ArrayList<>();
     for (String fontPath : systemFonts) {
       String fontDisplayName = getFontDisplayName(fontPath);
@@ -208,7 +208,7 @@ public class CardCustomizerView extends InjectedFrameLayout {
    * in the Afterglow path. The map is static, so each construction rewrites the same entries.
    */
   private void registerFontNames() {
-    String[] systemFonts = ResourceHelper.getStringArray2(AppResources.RArray.font_paths);
+    String[] systemFonts = ResourceHelper.getStringArray(AppResources.RArray.font_paths);
     for (String fontString : systemFonts) {
       if (fontString.equals("fonts/DINOT-CondBold.otf")) fontNames.put(fontString, "DIN OT Condensed Bold");
       if (fontString.equals("fonts/YellowDesignStudio-Veneer.otf")) fontNames.put(fontString, "VENEER");
@@ -340,7 +340,7 @@ public class CardCustomizerView extends InjectedFrameLayout {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
       // The font and color pages are created once and kept, and the setters below reach those
       // cached instances. Every other position gets a new empty fragment on each call. Positions
       // must match getPageTitle and the tab icons.

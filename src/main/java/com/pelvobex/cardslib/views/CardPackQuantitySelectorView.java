@@ -145,7 +145,7 @@ public class CardPackQuantitySelectorView extends InjectedRelativeLayout {
 		});
 		// Runs after layout: parks the view below itself by its own height, then applies
 		// initialIndex.
-		ViewHelper.removeGlobalLayoutListener(this, new ViewHelper.LayoutCallback() {
+		ViewHelper.addGlobalLayoutListener(this, new ViewHelper.LayoutCallback() {
 
 			@Override
 			public void onGlobalLayout() {

@@ -127,7 +127,7 @@ public class PremiumSwitchLayout extends BasePremiumSwitchLayout {
                                 templateId,
                                 cardType,
                                 cardStyle,
-                                application.getTemplateInfo(),
+                                application.getMonthlyCardValue(),
                                 usesAltText,
                                 new PremiumInfoDialog.PrimaryButtonCallback() {
                                     @Override

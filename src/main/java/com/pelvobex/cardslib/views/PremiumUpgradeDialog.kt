@@ -3,6 +3,7 @@ package com.pelvobex.cardslib.views
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
+import android.content.DialogInterface.OnClickListener
 import android.view.View
 import android.view.WindowManager
 import android.widget.Button
@@ -36,8 +37,8 @@ class PremiumUpgradeDialog(context: Context) : Dialog(context) {
         // Keeps the existing window attributes; only width and height are replaced with the app
         // screen size.
         params.copyFrom(window?.attributes)
-        params.width = DeviceUtils.appScreenWidth.toInt()
-        params.height = DeviceUtils.appScreenHeight.toInt()
+        params.width = DeviceUtils.getAppScreenWidth().toInt()
+        params.height = DeviceUtils.getAppScreenHeight().toInt()
         window?.attributes = params
         window?.setDimAmount(0.0f)
         window?.setBackgroundDrawableResource(R.color.transparent)

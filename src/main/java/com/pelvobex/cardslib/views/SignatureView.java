@@ -173,18 +173,18 @@ public class SignatureView extends InjectedRelativeLayout {
 
             // The load uses imageView's current width and height.
             component
-                    .getImageLoader()
-                    .j()
-                    .a(url)
-                    .c(imageView.getWidth(), imageView.getHeight())
-                    .a(AppResources.Drawable2.placeholder)
-                    .k()
-                    .b(true)
-                    .a(DiskCacheStrategy.b)
-                    .a(
+                    .getRequestManager()
+                    .asDrawable()
+                    .load(url)
+                    .override(imageView.getWidth(), imageView.getHeight())
+                    .placeholder(AppResources.Drawable2.placeholder)
+                    .dontTransform()
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(
                             new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
                                 @Override
-                                public void a(Drawable model) {
+                                public void onLoadCleared(Drawable model) {
                                     textView.setTextColor(
                                             ResourceHelper.getColor3(
                                                     AppResources.Colors.signatureText));
@@ -200,7 +200,7 @@ public class SignatureView extends InjectedRelativeLayout {
                                 }
 
                                 @Override
-                                public void a(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
+                                public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                                     textView.setVisibility(View.GONE);
                                     imageView.setImageDrawable(resource);
                                     imageView.setVisibility(View.VISIBLE);

@@ -90,8 +90,8 @@ import com.pelvobex.lib.screens.orderhistory.SocialMediaDialogFragment;
 import com.pelvobex.lib.screens.orderhistory.SocialMediaDialogFragmentInjector;
 import com.pelvobex.lib.util.analytics.MarketingHandler;
 import com.pelvobex.lib.util.analytics.MarketingHandlerInjector;
-import com.pelvobex.lib.util.analytics.SettingsHelper;
-import com.pelvobex.lib.util.analytics.SettingsHelperInjector;
+import com.pelvobex.lib.util.analytics.AppUpdateHelper;
+import com.pelvobex.lib.util.analytics.AppUpdateHelperInjector;
 import com.pelvobex.lib.util.android.CacheClientHolder;
 import com.pelvobex.lib.util.android.ReservoirCache;
 import com.pelvobex.lib.util.image.ImageUtils;
@@ -201,7 +201,7 @@ public final class AppComponent implements BaseListener {
    * Private, so instances come only from Builder.build(). All provider fields are set here before
    * any inject method can run.
    */
-  private AppComponent(AppModule appModuleParam, com.pelvobex.lib.di.LibModule appModuleParam2, NetworkModule networkModuleParam, RetrofitModule retrofitModuleParam) {
+  private AppComponent(AppModule appModuleParam, com.pelvobex.lib.di.AppModule appModuleParam2, NetworkModule networkModuleParam, RetrofitModule retrofitModuleParam) {
     initialize(appModuleParam, appModuleParam2, networkModuleParam, retrofitModuleParam);
   }
 
@@ -213,7 +213,7 @@ public final class AppComponent implements BaseListener {
   }
 
   @SuppressWarnings("unchecked")
-  private void initialize(final AppModule appModuleParam, final com.pelvobex.lib.di.LibModule appModuleParam2, final NetworkModule networkModuleParam, final RetrofitModule retrofitModuleParam) {
+  private void initialize(final AppModule appModuleParam, final com.pelvobex.lib.di.AppModule appModuleParam2, final NetworkModule networkModuleParam, final RetrofitModule retrofitModuleParam) {
     // Every binding is wrapped in DoubleCheck, so the first get() creates the object and every
     // later get() on this component returns that same instance, with locking for calls from
     // several threads. Nothing is created in this method; each object is built when an inject
@@ -427,7 +427,7 @@ public final class AppComponent implements BaseListener {
   }
 
   @Override
-  public void inject(SettingsHelper compactSettingsHelper) {
+  public void inject(AppUpdateHelper compactSettingsHelper) {
     injectSettingsHelper(compactSettingsHelper);
   }
 
@@ -478,115 +478,115 @@ public final class AppComponent implements BaseListener {
 
   private ReservoirCache injectReservoirCache(ReservoirCache reservoirCache) {
     // ReservoirCache receives only the bus instance.
-    CacheClientHolder.inject(reservoirCache, busProvider.get());
+    CacheClientHolder.setClient(reservoirCache, busProvider.get());
     return reservoirCache;
   }
 
   private ApiClient injectApiClient(ApiClient apiClient) {
     // The first call here builds the whole RestAdapter chain that initialize wires up: ApiService,
     // the builder, interceptor, converter, Gson and AppPrefs.
-    CardApiServiceInjector.inject(apiClient, apiServiceProvider.get());
-    CardApiServiceInjector.inject(apiClient, gsonProvider.get());
-    CardApiServiceInjector.inject(apiClient, appConfigProvider.get());
+    CardApiServiceInjector.injectApiService(apiClient, apiServiceProvider.get());
+    CardApiServiceInjector.injectGson(apiClient, gsonProvider.get());
+    CardApiServiceInjector.injectAppPrefs(apiClient, appConfigProvider.get());
     return apiClient;
   }
 
   private GiftsRepository injectGiftsRepository(GiftsRepository giftsRepository) {
     // The first call here builds the retrofit builder and then ApiServiceGifts. The builder
     // depends on the Application and AppPrefs.
-    GiftsRepositoryInjector.inject(giftsRepository, apiServiceGiftsProvider.get());
-    GiftsRepositoryInjector.inject(giftsRepository, gsonProvider.get());
-    GiftsRepositoryInjector.inject(giftsRepository, appConfigProvider.get());
+    GiftsRepositoryInjector.injectApi2(giftsRepository, apiServiceGiftsProvider.get());
+    GiftsRepositoryInjector.injectGson(giftsRepository, gsonProvider.get());
+    GiftsRepositoryInjector.injectSession(giftsRepository, appConfigProvider.get());
     // helperProvider holds a MarketingHandler built by ImageCacheFactory.
-    GiftsRepositoryInjector.inject(giftsRepository, helperProvider.get());
+    GiftsRepositoryInjector.injectAnalytics(giftsRepository, helperProvider.get());
     return giftsRepository;
   }
 
   private GroupTypeSpinnerAdapter injectGroupTypeSpinnerAdapter(GroupTypeSpinnerAdapter groupTypeSpinnerAdapter) {
-    AdapterBinder.inject(groupTypeSpinnerAdapter, preferencesProvider.get());
-    AdapterBinder.inject(groupTypeSpinnerAdapter, busProvider.get());
+    AdapterBinder.setLoader(groupTypeSpinnerAdapter, preferencesProvider.get());
+    AdapterBinder.setImageLoader(groupTypeSpinnerAdapter, busProvider.get());
     return groupTypeSpinnerAdapter;
   }
 
   private InjectedRelativeLayout injectInjectedRelativeLayout(InjectedRelativeLayout injectedRelativeLayout) {
-    RelativeLayoutInjector.inject(injectedRelativeLayout, preferencesProvider.get());
-    RelativeLayoutInjector.inject(injectedRelativeLayout, busProvider.get());
-    RelativeLayoutInjector.inject(injectedRelativeLayout, placesHelperProvider.get());
-    RelativeLayoutInjector.inject(injectedRelativeLayout, appConfigProvider.get());
-    RelativeLayoutInjector.inject(injectedRelativeLayout, helperProvider.get());
+    RelativeLayoutInjector.injectComponent(injectedRelativeLayout, preferencesProvider.get());
+    RelativeLayoutInjector.injectEventBus(injectedRelativeLayout, busProvider.get());
+    RelativeLayoutInjector.injectNetwork(injectedRelativeLayout, placesHelperProvider.get());
+    RelativeLayoutInjector.injectAppComponent(injectedRelativeLayout, appConfigProvider.get());
+    RelativeLayoutInjector.injectUtils(injectedRelativeLayout, helperProvider.get());
     return injectedRelativeLayout;
   }
 
   private InjectedConstraintLayout injectInjectedConstraintLayout(InjectedConstraintLayout injectedConstraintLayout) {
-    ConstraintLayoutInjector.inject(injectedConstraintLayout, preferencesProvider.get());
-    ConstraintLayoutInjector.inject(injectedConstraintLayout, busProvider.get());
-    ConstraintLayoutInjector.inject(injectedConstraintLayout, placesHelperProvider.get());
-    ConstraintLayoutInjector.inject(injectedConstraintLayout, appConfigProvider.get());
-    ConstraintLayoutInjector.inject(injectedConstraintLayout, helperProvider.get());
+    ConstraintLayoutInjector.injectComponent(injectedConstraintLayout, preferencesProvider.get());
+    ConstraintLayoutInjector.injectEventBus(injectedConstraintLayout, busProvider.get());
+    ConstraintLayoutInjector.injectNetwork(injectedConstraintLayout, placesHelperProvider.get());
+    ConstraintLayoutInjector.injectAppComponent(injectedConstraintLayout, appConfigProvider.get());
+    ConstraintLayoutInjector.injectUtils(injectedConstraintLayout, helperProvider.get());
     return injectedConstraintLayout;
   }
 
   private InjectedView injectInjectedView(InjectedView injectedView) {
-    ViewInjector.inject(injectedView, preferencesProvider.get());
-    ViewInjector.inject(injectedView, busProvider.get());
+    ViewInjector.injectComponent(injectedView, preferencesProvider.get());
+    ViewInjector.injectEventBus(injectedView, busProvider.get());
     return injectedView;
   }
 
   private InjectedEditText injectInjectedEditText(InjectedEditText injectedEditText) {
-    EditTextInjector.inject(injectedEditText, preferencesProvider.get());
-    EditTextInjector.inject(injectedEditText, busProvider.get());
+    EditTextInjector.injectComponent(injectedEditText, preferencesProvider.get());
+    EditTextInjector.injectEventBus(injectedEditText, busProvider.get());
     return injectedEditText;
   }
 
   private InjectedFrameLayout injectInjectedFrameLayout(InjectedFrameLayout injectedFrameLayout) {
-    FrameLayoutInjector.inject(injectedFrameLayout, preferencesProvider.get());
-    FrameLayoutInjector.inject(injectedFrameLayout, busProvider.get());
-    FrameLayoutInjector.inject(injectedFrameLayout, appConfigProvider.get());
-    FrameLayoutInjector.inject(injectedFrameLayout, placesHelperProvider.get());
-    FrameLayoutInjector.inject(injectedFrameLayout, helperProvider.get());
+    FrameLayoutInjector.injectComponent(injectedFrameLayout, preferencesProvider.get());
+    FrameLayoutInjector.injectEventBus(injectedFrameLayout, busProvider.get());
+    FrameLayoutInjector.injectAppComponent(injectedFrameLayout, appConfigProvider.get());
+    FrameLayoutInjector.injectNetwork(injectedFrameLayout, placesHelperProvider.get());
+    FrameLayoutInjector.injectUtils(injectedFrameLayout, helperProvider.get());
     return injectedFrameLayout;
   }
 
   private CircularFilterView injectCircularFilterView(CircularFilterView circularFilterView) {
-    CircularFilterViewInjector.inject(circularFilterView, preferencesProvider.get());
-    CircularFilterViewInjector.inject(circularFilterView, busProvider.get());
+    CircularFilterViewInjector.injectRequestManager(circularFilterView, preferencesProvider.get());
+    CircularFilterViewInjector.injectEventBus(circularFilterView, busProvider.get());
     return circularFilterView;
   }
 
   private HistorySupportOptionsDialogFragment injectHistorySupportOptionsDialogFragment(HistorySupportOptionsDialogFragment historySupportOptionsDialogFragment) {
-    HistorySupportOptionsInjector.inject(historySupportOptionsDialogFragment, busProvider.get());
-    HistorySupportOptionsInjector.inject(historySupportOptionsDialogFragment, appConfigProvider.get());
-    HistorySupportOptionsInjector.inject(historySupportOptionsDialogFragment, placesHelperProvider.get());
-    HistorySupportOptionsInjector.inject(historySupportOptionsDialogFragment, helperProvider.get());
+    HistorySupportOptionsInjector.injectBus(historySupportOptionsDialogFragment, busProvider.get());
+    HistorySupportOptionsInjector.injectAppPrefs(historySupportOptionsDialogFragment, appConfigProvider.get());
+    HistorySupportOptionsInjector.injectNetworkClient(historySupportOptionsDialogFragment, placesHelperProvider.get());
+    HistorySupportOptionsInjector.injectAnalytics(historySupportOptionsDialogFragment, helperProvider.get());
     return historySupportOptionsDialogFragment;
   }
 
   private SocialMediaDialogFragment injectSocialMediaDialogFragment(SocialMediaDialogFragment socialMediaDialogFragment) {
-    SocialMediaDialogFragmentInjector.inject(socialMediaDialogFragment, preferencesProvider.get());
-    SocialMediaDialogFragmentInjector.inject(socialMediaDialogFragment, helperProvider.get());
+    SocialMediaDialogFragmentInjector.injectImageLoader(socialMediaDialogFragment, preferencesProvider.get());
+    SocialMediaDialogFragmentInjector.injectAnalytics(socialMediaDialogFragment, helperProvider.get());
     // Receives the Application object itself, the instance that ApplicationProvider takes from
     // AppModule.
-    SocialMediaDialogFragmentInjector.inject(socialMediaDialogFragment, applicationProvider.get());
+    SocialMediaDialogFragmentInjector.injectApplication(socialMediaDialogFragment, applicationProvider.get());
     return socialMediaDialogFragment;
   }
 
   private FilterAdapter injectFilterAdapter(FilterAdapter filterAdapter) {
-    AdapterBinder.inject(filterAdapter, preferencesProvider.get());
-    AdapterBinder.inject(filterAdapter, busProvider.get());
+    AdapterBinder.setLoader(filterAdapter, preferencesProvider.get());
+    AdapterBinder.setImageLoader(filterAdapter, busProvider.get());
     // Same ImageLoader instance as the AdapterBinder call above, set again through the
     // filter-specific injector.
-    FilterAdapterInjector.inject(filterAdapter, preferencesProvider.get());
+    FilterAdapterInjector.injectRequestManager(filterAdapter, preferencesProvider.get());
     return filterAdapter;
   }
 
   private BaseActivity injectBaseActivity(BaseActivity baseActivity) {
-    ActivityInjector.inject(baseActivity, preferencesProvider.get());
-    ActivityInjector.inject(baseActivity, placesHelperProvider.get());
-    ActivityInjector.inject(baseActivity, contactsHelperProvider.get());
-    ActivityInjector.inject(baseActivity, appConfigProvider.get());
-    ActivityInjector.inject(baseActivity, busProvider.get());
-    ActivityInjector.inject(baseActivity, helperProvider.get());
-    ActivityInjector.inject(baseActivity, gsonProvider.get());
+    ActivityInjector.injectComponent(baseActivity, preferencesProvider.get());
+    ActivityInjector.injectNetworkClient(baseActivity, placesHelperProvider.get());
+    ActivityInjector.injectNetworkService(baseActivity, contactsHelperProvider.get());
+    ActivityInjector.injectApplication(baseActivity, appConfigProvider.get());
+    ActivityInjector.injectEventBus(baseActivity, busProvider.get());
+    ActivityInjector.injectSettings(baseActivity, helperProvider.get());
+    ActivityInjector.injectGson(baseActivity, gsonProvider.get());
     return baseActivity;
   }
 
@@ -596,75 +596,75 @@ public final class AppComponent implements BaseListener {
    * adds.
    */
   private BaseFragment injectBaseFragment(BaseFragment baseFragment) {
-    FragmentInjector.inject(baseFragment, busProvider.get());
-    FragmentInjector.inject(baseFragment, preferencesProvider.get());
-    FragmentInjector.inject(baseFragment, placesHelperProvider.get());
-    FragmentInjector.inject(baseFragment, contactsHelperProvider.get());
-    FragmentInjector.inject(baseFragment, appConfigProvider.get());
-    FragmentInjector.inject(baseFragment, helperProvider.get());
+    FragmentInjector.setEventBus(baseFragment, busProvider.get());
+    FragmentInjector.setEventLogger(baseFragment, preferencesProvider.get());
+    FragmentInjector.setApiService(baseFragment, placesHelperProvider.get());
+    FragmentInjector.setAuthService(baseFragment, contactsHelperProvider.get());
+    FragmentInjector.setAppContext(baseFragment, appConfigProvider.get());
+    FragmentInjector.setTextFormatter(baseFragment, helperProvider.get());
     return baseFragment;
   }
 
   private PhotoListAdapter injectPhotoListAdapter(PhotoListAdapter photoListAdapter) {
-    RecyclerBinder.inject(photoListAdapter, preferencesProvider.get());
-    RecyclerBinder.inject(photoListAdapter, busProvider.get());
-    RecyclerBinder.inject(photoListAdapter, helperProvider.get());
+    RecyclerBinder.setLoader(photoListAdapter, preferencesProvider.get());
+    RecyclerBinder.setImageLoader(photoListAdapter, busProvider.get());
+    RecyclerBinder.setListener(photoListAdapter, helperProvider.get());
     return photoListAdapter;
   }
 
   private MarketingHandler injectMarketingHandler(MarketingHandler marketingHandler) {
     // The first get() here builds the analytics object from the Application. Only this method asks
     // for it.
-    MarketingHandlerInjector.inject(marketingHandler, analyticsProvider.get());
-    MarketingHandlerInjector.inject(marketingHandler, appConfigProvider.get());
-    MarketingHandlerInjector.inject(marketingHandler, busProvider.get());
+    MarketingHandlerInjector.setAmplitude(marketingHandler, analyticsProvider.get());
+    MarketingHandlerInjector.setSession(marketingHandler, appConfigProvider.get());
+    MarketingHandlerInjector.setBus(marketingHandler, busProvider.get());
     return marketingHandler;
   }
 
   private PostCheckoutView injectPostCheckoutView(PostCheckoutView postCheckoutView) {
     // Fully qualified but the same RelativeLayoutInjector imported above. These five calls match
     // injectInjectedRelativeLayout one for one.
-    com.pelvobex.lib.views.injectedviews.RelativeLayoutInjector.inject(postCheckoutView, preferencesProvider.get());
-    com.pelvobex.lib.views.injectedviews.RelativeLayoutInjector.inject(postCheckoutView, busProvider.get());
-    com.pelvobex.lib.views.injectedviews.RelativeLayoutInjector.inject(postCheckoutView, placesHelperProvider.get());
-    com.pelvobex.lib.views.injectedviews.RelativeLayoutInjector.inject(postCheckoutView, appConfigProvider.get());
-    com.pelvobex.lib.views.injectedviews.RelativeLayoutInjector.inject(postCheckoutView, helperProvider.get());
+    com.pelvobex.lib.views.injectedviews.RelativeLayoutInjector.injectComponent(postCheckoutView, preferencesProvider.get());
+    com.pelvobex.lib.views.injectedviews.RelativeLayoutInjector.injectEventBus(postCheckoutView, busProvider.get());
+    com.pelvobex.lib.views.injectedviews.RelativeLayoutInjector.injectNetwork(postCheckoutView, placesHelperProvider.get());
+    com.pelvobex.lib.views.injectedviews.RelativeLayoutInjector.injectAppComponent(postCheckoutView, appConfigProvider.get());
+    com.pelvobex.lib.views.injectedviews.RelativeLayoutInjector.injectUtils(postCheckoutView, helperProvider.get());
     // The bus is injected a second time through the view's own injector. It is the same instance
     // as on the first bus line, because busProvider is a DoubleCheck.
-    PostCheckoutViewBusInjector.inject(postCheckoutView, busProvider.get());
+    PostCheckoutViewBusInjector.injectBus(postCheckoutView, busProvider.get());
     return postCheckoutView;
   }
 
   private HistoryRecipientDialogFragment injectHistoryRecipientDialogFragment(HistoryRecipientDialogFragment historyRecipientDialogFragment) {
     // Receives only the MarketingHandler instance.
-    RecipientDialogInjector.inject(historyRecipientDialogFragment, helperProvider.get());
+    RecipientDialogInjector.injectAnalytics(historyRecipientDialogFragment, helperProvider.get());
     return historyRecipientDialogFragment;
   }
 
   private SincerelyNavigationView injectSincerelyNavigationView(SincerelyNavigationView sincerelyNavigationView) {
-    NavigationViewInjector.inject(sincerelyNavigationView, appConfigProvider.get());
-    NavigationViewInjector.inject(sincerelyNavigationView, helperProvider.get());
+    NavigationViewInjector.setNavigationApp(sincerelyNavigationView, appConfigProvider.get());
+    NavigationViewInjector.setNavigationAnalytics(sincerelyNavigationView, helperProvider.get());
     return sincerelyNavigationView;
   }
 
   private SelectableContactAdapter injectSelectableContactAdapter(SelectableContactAdapter selectableContactAdapter) {
-    ContactAdapterInjector.inject(selectableContactAdapter, preferencesProvider.get());
+    ContactAdapterInjector.injectDependency(selectableContactAdapter, preferencesProvider.get());
     return selectableContactAdapter;
   }
 
   private PlacesAutoCompleteTextView injectPlacesAutoCompleteTextView(PlacesAutoCompleteTextView placesAutoCompleteTextView) {
-    PlacesAutoCompleteTextViewInjector.inject(placesAutoCompleteTextView, placesHelperProvider.get());
+    PlacesAutoCompleteTextViewInjector.injectNetworkService(placesAutoCompleteTextView, placesHelperProvider.get());
     PlacesAutoCompleteTextViewInjector.inject(placesAutoCompleteTextView, placesClientProvider.get());
     // sessionTokenProvider is a DoubleCheck, so every view injected by one component receives the
     // same AutocompleteSessionToken instance.
     PlacesAutoCompleteTextViewInjector.inject(placesAutoCompleteTextView, sessionTokenProvider.get());
-    PlacesAutoCompleteTextViewInjector.inject(placesAutoCompleteTextView, placesSessionHelperProvider.get());
+    PlacesAutoCompleteTextViewInjector.injectSmartyClient(placesAutoCompleteTextView, placesSessionHelperProvider.get());
     return placesAutoCompleteTextView;
   }
 
   private BaseContactSync injectBaseContactSync(BaseContactSync baseContactSync) {
     // Contact sync receives only the ApiClient instance.
-    SyncServiceInjector.inject(baseContactSync, placesHelperProvider.get());
+    SyncServiceInjector.injectService(baseContactSync, placesHelperProvider.get());
     return baseContactSync;
   }
 
@@ -680,129 +680,129 @@ public final class AppComponent implements BaseListener {
 
   private BaseContactsRecyclerViewLayout injectBaseContactsRecyclerViewLayout(BaseContactsRecyclerViewLayout baseContactsRecyclerViewLayout) {
     // The contacts layout receives AppPrefs and the bus, and nothing from the network chain.
-    ContactsLayoutInjector.inject(baseContactsRecyclerViewLayout, appConfigProvider.get());
-    ContactsLayoutInjector.inject(baseContactsRecyclerViewLayout, busProvider.get());
+    ContactsLayoutInjector.setApplicationState(baseContactsRecyclerViewLayout, appConfigProvider.get());
+    ContactsLayoutInjector.setEventBus(baseContactsRecyclerViewLayout, busProvider.get());
     return baseContactsRecyclerViewLayout;
   }
 
   private OurAppsFragment.AppsAdapter injectAppsAdapter(OurAppsFragment.AppsAdapter appsAdapter) {
-    AdapterBinder.inject(appsAdapter, preferencesProvider.get());
-    AdapterBinder.inject(appsAdapter, busProvider.get());
+    AdapterBinder.setLoader(appsAdapter, preferencesProvider.get());
+    AdapterBinder.setImageLoader(appsAdapter, busProvider.get());
     return appsAdapter;
   }
 
   private ContactUsFragment.ReasonAdapter injectReasonAdapter(ContactUsFragment.ReasonAdapter reasonAdapter) {
-    AdapterBinder.inject(reasonAdapter, preferencesProvider.get());
-    AdapterBinder.inject(reasonAdapter, busProvider.get());
+    AdapterBinder.setLoader(reasonAdapter, preferencesProvider.get());
+    AdapterBinder.setImageLoader(reasonAdapter, busProvider.get());
     return reasonAdapter;
   }
 
   private ContactUsFormFragment injectContactUsFormFragment(ContactUsFormFragment contactUsFormFragment) {
-    FragmentInjector.inject(contactUsFormFragment, busProvider.get());
-    FragmentInjector.inject(contactUsFormFragment, preferencesProvider.get());
-    FragmentInjector.inject(contactUsFormFragment, placesHelperProvider.get());
-    FragmentInjector.inject(contactUsFormFragment, contactsHelperProvider.get());
-    FragmentInjector.inject(contactUsFormFragment, appConfigProvider.get());
-    FragmentInjector.inject(contactUsFormFragment, helperProvider.get());
+    FragmentInjector.setEventBus(contactUsFormFragment, busProvider.get());
+    FragmentInjector.setEventLogger(contactUsFormFragment, preferencesProvider.get());
+    FragmentInjector.setApiService(contactUsFormFragment, placesHelperProvider.get());
+    FragmentInjector.setAuthService(contactUsFormFragment, contactsHelperProvider.get());
+    FragmentInjector.setAppContext(contactUsFormFragment, appConfigProvider.get());
+    FragmentInjector.setTextFormatter(contactUsFormFragment, helperProvider.get());
     // The same GiftsRepository instance set through FragmentInjector above, given again to the
     // form's own injector.
-    ContactUsFormInjector.inject(contactUsFormFragment, contactsHelperProvider.get());
+    ContactUsFormInjector.setContactService(contactUsFormFragment, contactsHelperProvider.get());
     return contactUsFormFragment;
   }
 
   private NotificationsFragment.PermissionsAdapter injectPermissionsAdapter(NotificationsFragment.PermissionsAdapter permissionsAdapter) {
-    AdapterBinder.inject(permissionsAdapter, preferencesProvider.get());
-    AdapterBinder.inject(permissionsAdapter, busProvider.get());
+    AdapterBinder.setLoader(permissionsAdapter, preferencesProvider.get());
+    AdapterBinder.setImageLoader(permissionsAdapter, busProvider.get());
     return permissionsAdapter;
   }
 
   private BraintreePaymentHandler injectBraintreePaymentHandler(BraintreePaymentHandler braintreePaymentHandler) {
-    PaymentHandlerInjector.inject(braintreePaymentHandler, busProvider.get());
-    PaymentHandlerInjector.inject(braintreePaymentHandler, placesHelperProvider.get());
-    PaymentHandlerInjector.inject(braintreePaymentHandler, appConfigProvider.get());
+    PaymentHandlerInjector.setBus(braintreePaymentHandler, busProvider.get());
+    PaymentHandlerInjector.setNetworkApi(braintreePaymentHandler, placesHelperProvider.get());
+    PaymentHandlerInjector.setAppConfig(braintreePaymentHandler, appConfigProvider.get());
     // Every payment handler injected by one component shares one DropInRequest instance.
-    PaymentHandlerInjector.inject(braintreePaymentHandler, dropInRequestProvider.get());
+    PaymentHandlerInjector.setDropInRequest(braintreePaymentHandler, dropInRequestProvider.get());
     return braintreePaymentHandler;
   }
 
   private DeepLinkHandler injectDeepLinkHandler(DeepLinkHandler deepLinkHandler) {
-    DeepLinkHandlerHelper.inject(deepLinkHandler, placesHelperProvider.get());
-    DeepLinkHandlerHelper.inject(deepLinkHandler, appConfigProvider.get());
+    DeepLinkHandlerHelper.setNetwork(deepLinkHandler, placesHelperProvider.get());
+    DeepLinkHandlerHelper.setApplication(deepLinkHandler, appConfigProvider.get());
     return deepLinkHandler;
   }
 
   private ContentProviderLogin injectContentProviderLogin(ContentProviderLogin contentProviderLogin) {
-    ContentProviderLoginInjector.inject(contentProviderLogin, placesHelperProvider.get());
-    ContentProviderLoginInjector.inject(contentProviderLogin, appConfigProvider.get());
-    ContentProviderLoginInjector.inject(contentProviderLogin, busProvider.get());
-    ContentProviderLoginInjector.inject(contentProviderLogin, helperProvider.get());
+    ContentProviderLoginInjector.injectApiClient(contentProviderLogin, placesHelperProvider.get());
+    ContentProviderLoginInjector.injectAppState(contentProviderLogin, appConfigProvider.get());
+    ContentProviderLoginInjector.injectEventBus(contentProviderLogin, busProvider.get());
+    ContentProviderLoginInjector.injectAnalytics(contentProviderLogin, helperProvider.get());
     return contentProviderLogin;
   }
 
   private HelpBottomSheetDialogFragment injectHelpBottomSheetDialogFragment(HelpBottomSheetDialogFragment helpBottomSheetDialogFragment) {
     // Receives only the bus, so the help sheet shares the one bus instance with every view here.
-    HelpSheetBusInjector.inject(helpBottomSheetDialogFragment, busProvider.get());
+    HelpSheetBusInjector.injectBus(helpBottomSheetDialogFragment, busProvider.get());
     return helpBottomSheetDialogFragment;
   }
 
   private TextScaleConfigFragment injectTextScaleConfigFragment(TextScaleConfigFragment textScaleConfigFragment) {
     // Receives only AppPrefs.
-    TextScaleConfigFragmentInjector.inject(textScaleConfigFragment, appConfigProvider.get());
+    TextScaleConfigFragmentInjector.injectAppComponent(textScaleConfigFragment, appConfigProvider.get());
     return textScaleConfigFragment;
   }
 
-  private SettingsHelper injectSettingsHelper(SettingsHelper compactSettingsHelper) {
+  private AppUpdateHelper injectSettingsHelper(AppUpdateHelper compactSettingsHelper) {
     // Receives only the ApiClient instance.
-    SettingsHelperInjector.inject(compactSettingsHelper, placesHelperProvider.get());
+    AppUpdateHelperInjector.setApiClient(compactSettingsHelper, placesHelperProvider.get());
     return compactSettingsHelper;
   }
 
   private CustomizeProductFragment injectCustomizeProductFragment(CustomizeProductFragment customizeProductFragment) {
-    FragmentInjector.inject(customizeProductFragment, busProvider.get());
-    FragmentInjector.inject(customizeProductFragment, preferencesProvider.get());
-    FragmentInjector.inject(customizeProductFragment, placesHelperProvider.get());
-    FragmentInjector.inject(customizeProductFragment, contactsHelperProvider.get());
-    FragmentInjector.inject(customizeProductFragment, appConfigProvider.get());
-    FragmentInjector.inject(customizeProductFragment, helperProvider.get());
+    FragmentInjector.setEventBus(customizeProductFragment, busProvider.get());
+    FragmentInjector.setEventLogger(customizeProductFragment, preferencesProvider.get());
+    FragmentInjector.setApiService(customizeProductFragment, placesHelperProvider.get());
+    FragmentInjector.setAuthService(customizeProductFragment, contactsHelperProvider.get());
+    FragmentInjector.setAppContext(customizeProductFragment, appConfigProvider.get());
+    FragmentInjector.setTextFormatter(customizeProductFragment, helperProvider.get());
     // The fragment-specific injector receives the same GiftsRepository and ImageLoader instances
     // already set through FragmentInjector, plus Gson.
-    CustomizeProductFragmentInjector.inject(customizeProductFragment, contactsHelperProvider.get());
-    CustomizeProductFragmentInjector.inject(customizeProductFragment, preferencesProvider.get());
-    CustomizeProductFragmentInjector.inject(customizeProductFragment, gsonProvider.get());
+    CustomizeProductFragmentInjector.injectApi(customizeProductFragment, contactsHelperProvider.get());
+    CustomizeProductFragmentInjector.injectImageLoader(customizeProductFragment, preferencesProvider.get());
+    CustomizeProductFragmentInjector.injectGson(customizeProductFragment, gsonProvider.get());
     return customizeProductFragment;
   }
 
   private FreeGiftOptionsHelper injectFreeGiftOptionsHelper(FreeGiftOptionsHelper freeGiftOptionsHelper) {
-    OptionsHelperInjector.inject(freeGiftOptionsHelper, preferencesProvider.get());
-    OptionsHelperInjector.inject(freeGiftOptionsHelper, busProvider.get());
+    OptionsHelperInjector.setImageLoader(freeGiftOptionsHelper, preferencesProvider.get());
+    OptionsHelperInjector.setEventBus(freeGiftOptionsHelper, busProvider.get());
     return freeGiftOptionsHelper;
   }
 
   private PersonalizeProductFragment injectPersonalizeProductFragment(PersonalizeProductFragment personalizeProductFragment) {
-    FragmentInjector.inject(personalizeProductFragment, busProvider.get());
-    FragmentInjector.inject(personalizeProductFragment, preferencesProvider.get());
-    FragmentInjector.inject(personalizeProductFragment, placesHelperProvider.get());
-    FragmentInjector.inject(personalizeProductFragment, contactsHelperProvider.get());
-    FragmentInjector.inject(personalizeProductFragment, appConfigProvider.get());
-    FragmentInjector.inject(personalizeProductFragment, helperProvider.get());
+    FragmentInjector.setEventBus(personalizeProductFragment, busProvider.get());
+    FragmentInjector.setEventLogger(personalizeProductFragment, preferencesProvider.get());
+    FragmentInjector.setApiService(personalizeProductFragment, placesHelperProvider.get());
+    FragmentInjector.setAuthService(personalizeProductFragment, contactsHelperProvider.get());
+    FragmentInjector.setAppContext(personalizeProductFragment, appConfigProvider.get());
+    FragmentInjector.setTextFormatter(personalizeProductFragment, helperProvider.get());
     // Same instances as the FragmentInjector calls above, passed again through this fragment's own
     // injector.
-    PersonalizeProductFragmentInjector.inject(personalizeProductFragment, contactsHelperProvider.get());
-    PersonalizeProductFragmentInjector.inject(personalizeProductFragment, preferencesProvider.get());
+    PersonalizeProductFragmentInjector.injectApi(personalizeProductFragment, contactsHelperProvider.get());
+    PersonalizeProductFragmentInjector.injectImageLoader(personalizeProductFragment, preferencesProvider.get());
     return personalizeProductFragment;
   }
 
   private PreviewFragment injectPreviewFragment(PreviewFragment previewFragment) {
-    FragmentInjector.inject(previewFragment, busProvider.get());
-    FragmentInjector.inject(previewFragment, preferencesProvider.get());
-    FragmentInjector.inject(previewFragment, placesHelperProvider.get());
-    FragmentInjector.inject(previewFragment, contactsHelperProvider.get());
-    FragmentInjector.inject(previewFragment, appConfigProvider.get());
-    FragmentInjector.inject(previewFragment, helperProvider.get());
+    FragmentInjector.setEventBus(previewFragment, busProvider.get());
+    FragmentInjector.setEventLogger(previewFragment, preferencesProvider.get());
+    FragmentInjector.setApiService(previewFragment, placesHelperProvider.get());
+    FragmentInjector.setAuthService(previewFragment, contactsHelperProvider.get());
+    FragmentInjector.setAppContext(previewFragment, appConfigProvider.get());
+    FragmentInjector.setTextFormatter(previewFragment, helperProvider.get());
     // Same instances as the FragmentInjector calls above, passed again through this fragment's own
     // injector.
-    PreviewFragmentInjector.inject(previewFragment, contactsHelperProvider.get());
-    PreviewFragmentInjector.inject(previewFragment, preferencesProvider.get());
+    PreviewFragmentInjector.injectApi(previewFragment, contactsHelperProvider.get());
+    PreviewFragmentInjector.injectImageLoader(previewFragment, preferencesProvider.get());
     return previewFragment;
   }
 
@@ -813,8 +813,8 @@ public final class AppComponent implements BaseListener {
   }
 
   private ShippingOptionAdapter injectShippingOptionAdapter(ShippingOptionAdapter shippingOptionAdapter) {
-    ShippingOptionAdapterBinder.inject(shippingOptionAdapter, preferencesProvider.get());
-    ShippingOptionAdapterBinder.inject(shippingOptionAdapter, busProvider.get());
+    ShippingOptionAdapterBinder.setModel(shippingOptionAdapter, preferencesProvider.get());
+    ShippingOptionAdapterBinder.setBus(shippingOptionAdapter, busProvider.get());
     return shippingOptionAdapter;
   }
 
@@ -827,7 +827,7 @@ public final class AppComponent implements BaseListener {
 
   private EventBusRegistrar injectEventBusRegistrar(EventBusRegistrar eventBusRegistrar) {
     // Receives only the bus instance shared by every other consumer in this component.
-    EventBusInjector.inject(eventBusRegistrar, busProvider.get());
+    EventBusInjector.injectBus(eventBusRegistrar, busProvider.get());
     return eventBusRegistrar;
   }
 
@@ -839,7 +839,7 @@ public final class AppComponent implements BaseListener {
   public static final class Builder {
     private AppModule appModule;
 
-    private com.pelvobex.lib.di.LibModule appModule2;
+    private com.pelvobex.lib.di.AppModule appModule2;
 
     private NetworkModule networkModule;
 
@@ -861,7 +861,7 @@ public final class AppComponent implements BaseListener {
       // objects. Each build() still creates a new AppComponent with its own DoubleCheck providers,
       // so two built components never share their single instances.
       if (appModule2 == null) {
-        this.appModule2 = new com.pelvobex.lib.di.LibModule();
+        this.appModule2 = new com.pelvobex.lib.di.AppModule();
       }
       if (networkModule == null) {
         this.networkModule = new NetworkModule();

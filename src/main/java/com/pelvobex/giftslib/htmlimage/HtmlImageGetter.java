@@ -90,7 +90,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
                 int multiplier = hostView.getWidth() / bitmap.getWidth();
                 if (multiplier < 1) multiplier = 1;
 
-                BitmapDrawable drawable = new BitmapDrawable(ResourceUtils.getResources4(), bitmap);
+                BitmapDrawable drawable = new BitmapDrawable(ResourceUtils.getResources(), bitmap);
 
                 // Level 1 holds the downloaded image, and switching to it hides the level 0
                 // placeholder.
@@ -119,7 +119,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
         // download fills level 1 later. Each call starts a new task because a task can run only
         // once.
         LevelListDrawable levelDrawable = new LevelListDrawable();
-        final Drawable empty = ResourcesCompat.getDrawable(ResourceUtils.getResources4(), AppResources.DrawableRes.imagePlaceholder, null);
+        final Drawable empty = ResourcesCompat.getDrawable(ResourceUtils.getResources(), AppResources.DrawableRes.imagePlaceholder, null);
         levelDrawable.addLevel(0, 0, empty);
         levelDrawable.setBounds(0, 0, empty.getIntrinsicWidth(), empty.getIntrinsicHeight());
 

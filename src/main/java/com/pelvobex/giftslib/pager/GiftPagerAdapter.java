@@ -102,14 +102,14 @@ public class GiftPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
             if (!UrlUtils.isGifUrl(url)) {
                 imageLoader
                         .load((Object) url)
-                        .b(false)
-                        .a(DiskCacheStrategy.a)
-                        .l()
-                        .a(imageView);
+                        .skipMemoryCache(false)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .dontAnimate()
+                        .into(imageView);
             } else {
                 imageLoader
                         .loadGif(url)
-                        .a(imageView);
+                        .into(imageView);
             }
         }
         container.addView(v);

@@ -2,7 +2,7 @@ package com.pelvobex.lib.activities;
 
 import com.google.gson.Gson;
 import com.pelvobex.lib.application.AppPrefs;
-import com.pelvobex.lib.di.AppComponent;
+import com.pelvobex.lib.di.ImageLoader;
 import com.pelvobex.lib.network.ApiClient;
 import com.pelvobex.lib.network.GiftsRepository;
 import com.pelvobex.lib.util.analytics.MarketingHandler;
@@ -13,7 +13,7 @@ import com.squareup.otto.Bus;
  * sharing that class's package. Each one only assigns, and a null is stored as is.
  */
 public final class ActivityInjector {
-  public static void injectComponent(BaseActivity target, AppComponent component) {
+  public static void injectComponent(BaseActivity target, ImageLoader component) {
     target.appComponent = component;
   }
 

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.Gson;
 import com.pelvobex.lib.application.AppPrefs;
 import com.pelvobex.lib.di.AppBootstrap;
-import com.pelvobex.lib.di.AppComponent;
+import com.pelvobex.lib.di.ImageLoader;
 import com.pelvobex.lib.network.ApiClient;
 import com.pelvobex.lib.network.GiftsRepository;
 import com.pelvobex.lib.screens.BaseFragment;
@@ -27,7 +27,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Frag
     protected GiftsRepository networkService;
     protected MarketingHandler settings;
     protected AppPrefs application;
-    protected AppComponent appComponent;
+    protected ImageLoader appComponent;
     protected Activity activity;
     protected BaseFragment currentFragment;
     private boolean started;

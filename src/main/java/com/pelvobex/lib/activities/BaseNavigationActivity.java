@@ -1,5 +1,7 @@
 package com.pelvobex.lib.activities;
 
+import androidx.fragment.app.FragmentManager;
+
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -79,7 +81,7 @@ import com.pelvobex.lib.screens.contacts.fragments.ReturnAddressFragment;
 import com.pelvobex.lib.screens.contacts.models.Contact;
 import com.pelvobex.lib.screens.orderhistory.CardOrderHistoryDetailFragment;
 import com.pelvobex.lib.screens.orderhistory.models.PastOrder;
-import com.pelvobex.lib.util.analytics.AppUpdateManager;
+import com.pelvobex.lib.util.analytics.AppUpdateHelper;
 import com.pelvobex.lib.util.android.DialogUtils;
 import com.pelvobex.lib.util.android.FragmentUtils;
 import com.pelvobex.lib.util.android.LinkUtils;
@@ -299,7 +301,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
             // contacts before home is shown.
             drawerLayout.i(navigationView);
             updateNavigationUser();
-            getSupportFragmentManager().d();
+            getSupportFragmentManager().popBackStack();
             onUserChanged();
             appSession.setSelectedContacts(new ArrayList());
             showHome();
@@ -331,7 +333,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
         @Subscribe
         public void onCreditsPurchasedEvent(ScreenModels.ClosePanel event)
         {
-            getSupportFragmentManager().d();
+            getSupportFragmentManager().popBackStack();
         }
 
         @Subscribe
@@ -606,7 +608,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
         if (appSession.isPendingPopToRoot())
         {
             appSession.setPendingPopToRoot(false);
-            getSupportFragmentManager().a(null, 1);
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         if(application.needsProfileRefresh())
         {
@@ -719,7 +721,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
         //  unregister for events
         DataHolder.getInstance().unregister(busListener);
 
-        AppUpdateManager.getInstance().unregisterInstallListener();
+        AppUpdateHelper.getInstance().unregister();
     }
 
     protected void setupViews()
@@ -898,7 +900,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
     private void registerUpdateListener()
     {
         // Registered in onCreate and unregistered in onDestroy.
-        AppUpdateManager.getInstance().registerInstallListener(this, state -> onInstallStateUpdated(state));
+        AppUpdateHelper.getInstance().checkForUpdate(this, state -> onInstallStateUpdated(state));
 
     }
 
@@ -917,7 +919,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
 
                 Snackbar.make(
                         findViewById(AppResources.ViewIds.drawer_layout),
-                        ResourceUtils.getFormattedString(AppResources.StringIds.update_downloaded_message, ResourceUtils.getString(AppResources.StringIds.app_name)),
+                        ResourceUtils.getString(AppResources.StringIds.update_downloaded_message, ResourceUtils.getString(AppResources.StringIds.app_name)),
                         Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction(AppResources.StringIds.update_restart_action, view -> onRestartClicked(view));
 
@@ -931,7 +933,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
     private static void onRestartClicked(View view)
     {
         // Triggers the completion of the update of the app for the flexible flow.
-        AppUpdateManager.getInstance().completeUpdate();
+        AppUpdateHelper.getInstance().completeUpdate();
     }
 
     public void hideActionBar()
@@ -1156,7 +1158,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
         }
 
         // Forwarded for every request code, including the ones already handled above.
-        AppUpdateManager.getInstance().onActivityResult(requestCode, resultCode);
+        AppUpdateHelper.getInstance().onActivityResult(requestCode, resultCode);
     }
 
     @Override
@@ -1286,7 +1288,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
                 // in appSession and carried out in onResume.
                 if (isActive())
                 {
-                    getSupportFragmentManager().a(null, 1);
+                    getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
                 else
                 {
@@ -1387,7 +1389,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
         // Skips the dialog while the activity is finishing.
         if (!isFinishing())
         {
-            DialogUtils.showInputDialog(this, "", "",
+            DialogUtils.showCallbackDialog(this, "", "",
                     "Go To Product or Group ID", "OK", "Cancel", new DialogUtils.StringCallback()
                     {
                         @Override
@@ -1404,7 +1406,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
     {
         if (!isFinishing())
         {
-            DialogUtils.showInputDialog(this, productId,
+            DialogUtils.showCallbackDialog(this, productId,
                     ResourceUtils.getString(AppResources.StringIds.code_dialog_title),
                     ResourceUtils.getString(AppResources.StringIds.code_dialog_message),
                     ResourceUtils.getString(android.R.string.ok),
@@ -1765,7 +1767,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
         {
             //  just remove the back stack
             navigationView.resetSelection();
-            getSupportFragmentManager().d();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -1800,7 +1802,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
         }
         else if (getTopFragment() instanceof ReturnAddressFragment || getTopFragment() instanceof WebViewFragment)
         {
-            getSupportFragmentManager().d();
+            getSupportFragmentManager().popBackStack();
         }
         else if (getTopFragment() instanceof GiftsSelectPhotoHalfScreenFragment && ((GiftsSelectPhotoHalfScreenFragment) getTopFragment()).isExpanded())
         {
@@ -1808,7 +1810,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
         }
         else
         {
-            int backStackEntries = getSupportFragmentManager().f();
+            int backStackEntries = getSupportFragmentManager().getBackStackEntryCount();
             if (backStackEntries > 1)
             {
                 super.onBackPressed();

@@ -103,7 +103,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
 				if (!isFgExperience) {
 					NuxFragment fragment = NuxFragment.newInstance(nux.getInitialPage(), nux);
 					preloadBackgrounds();
-					getSupportFragmentManager().a().a(fragmentContainerId, fragment).c();
+					getSupportFragmentManager().beginTransaction().add(fragmentContainerId, fragment).commit();
 				} else {
 					openDeepLink("fpgifts://home");
 				}
@@ -149,18 +149,18 @@ public abstract class BaseNuxActivity extends BaseActivity {
 			}
 			@Override
 			public void onUrl(String url) {
-				if (application.hasSeenNux() && (application.hasAppsFlyerDeepLink() || application.hasFacebookDeepLink())
-						|| application.hasSeenNux() && (!application.hasAppsFlyerDeepLink() || !application.hasFacebookDeepLink())) {
-					if (application.hasAppsFlyerDeepLink() || application.hasFacebookDeepLink()) {
+				if (application.isNuxSeen() && (application.isAppsflyerDeeplinkRun() || application.isFacebookDeeplinkRun())
+						|| application.isNuxSeen() && (!application.isAppsflyerDeeplinkRun() || !application.isFacebookDeeplinkRun())) {
+					if (application.isAppsflyerDeeplinkRun() || application.isFacebookDeeplinkRun()) {
 						if (!TextUtils.isEmpty(application.getDeferredDeepLinkData())) {
 							eventBus.post(new ScreenModels.ResetAction());
 						}
 
-						application.setHasAppsFlyerDeepLink(false);
-						application.setHasFacebookDeepLink(false);
+						application.setAppsflyerDeeplinkRun(false);
+						application.setFacebookDeeplinkRun(false);
 
-						application.clearAppsFlyerDeepLink();
-						application.clearFacebookDeepLink();
+						application.clearAppsflyerDeeplink();
+						application.clearFacebookDeeplink();
 					}
 
 					finish();
@@ -302,7 +302,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
 			return;
 		}
 
-		if (!application.hasSeenNux()) {
+		if (!application.isNuxSeen()) {
 			loadNux(-1);
 		} else {
 			if (splashImage != null) {
@@ -410,28 +410,28 @@ public abstract class BaseNuxActivity extends BaseActivity {
 	 * are processed. Each link is cleared after processing so it is not handled twice.
 	 */
 	private void resolvePendingNavigation() {
-		if (application.hasFacebookDeepLink() && !TextUtils.isEmpty(application.getFacebookDeepLink()) && hasPathSegment(application.getFacebookDeepLink(), "nux")) {
-			nuxPresenter.processUrl(application.getFacebookDeepLink(), DeepLinkHandler.AttributionSource.FACEBOOK);
+		if (application.isFacebookDeeplinkRun() && !TextUtils.isEmpty(application.getFacebookDeeplink()) && hasPathSegment(application.getFacebookDeeplink(), "nux")) {
+			nuxPresenter.processUrl(application.getFacebookDeeplink(), DeepLinkHandler.AttributionSource.FACEBOOK);
 
-			application.clearFacebookDeepLink();
+			application.clearFacebookDeeplink();
 
-			application.setHasFacebookDeepLink(false);
-		} else if (application.hasAppsFlyerDeepLink() && !TextUtils.isEmpty(application.getAppsFlyerDeepLink()) && hasPathSegment(application.getAppsFlyerDeepLink(), "nux")) {
-			nuxPresenter.processUrl(application.getAppsFlyerDeepLink(), DeepLinkHandler.AttributionSource.APPSFLYER);
+			application.setFacebookDeeplinkRun(false);
+		} else if (application.isAppsflyerDeeplinkRun() && !TextUtils.isEmpty(application.getAppsflyerDeeplink()) && hasPathSegment(application.getAppsflyerDeeplink(), "nux")) {
+			nuxPresenter.processUrl(application.getAppsflyerDeeplink(), DeepLinkHandler.AttributionSource.APPSFLYER);
 
-			application.clearAppsFlyerDeepLink();
+			application.clearAppsflyerDeeplink();
 
-			application.setHasAppsFlyerDeepLink(false);
-		} else if (pendingNuxCheck && ((application.hasFacebookDeepLink() && !TextUtils.isEmpty(application.getFacebookDeepLink())) || (application.hasAppsFlyerDeepLink() && !TextUtils.isEmpty(application.getAppsFlyerDeepLink())))) {
+			application.setAppsflyerDeeplinkRun(false);
+		} else if (pendingNuxCheck && ((application.isFacebookDeeplinkRun() && !TextUtils.isEmpty(application.getFacebookDeeplink())) || (application.isAppsflyerDeeplinkRun() && !TextUtils.isEmpty(application.getAppsflyerDeeplink())))) {
 			pendingNuxCheck = false;
 
-			if (application.hasSeenNux()) {
+			if (application.isNuxSeen()) {
 				proceedWhenReady();
 			} else {
 				loadNux(-1);
 			}
 		} else {
-			application.hasSeenNux();
+			application.isNuxSeen();
 
 			handleIntentData();
 		}
@@ -483,14 +483,14 @@ public abstract class BaseNuxActivity extends BaseActivity {
 		// Auto-login is tried at most once. Otherwise a BooleanFlag(false) is posted, which
 		// onFgExperienceEvent also receives while registered, so it can clear isFgExperience and
 		// show an already loaded nux.
-		if (application.isLoggedIn() || application.hasAttemptedAutoLogin()) {
+		if (application.isLoggedIn() || application.isAutoLoginDone()) {
 			eventBus.post(new EventWrappers.BooleanFlag(false));
 		} else {
 			contentProviderLogin.tryAutoLogin();
-			application.setAutoLoginAttempted();
+			application.markAutoLoginDone();
 		}
 
-		application.hasSeenNux();
+		application.isNuxSeen();
 
 		if (TextUtils.isEmpty(application.getClientId())) {
 			contentProviderLogin.loadClientId();
@@ -550,7 +550,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
 		// -1 means no specific nux and is sent as an empty id.
 		String nuxIdString = nuxId != -1 ? String.valueOf(nuxId) : "";
 		if (nuxId == -1) {
-			application.hasSeenNux();
+			application.isNuxSeen();
 		}
 
 		networkService.getNux(nuxIdString, "").subscribe(new Observer<NuxResponse>() {
@@ -582,7 +582,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
 					NuxFragment fragment = NuxFragment.newInstance(nux.getInitialPage(), nux);
 					preloadBackgrounds();
 
-					getSupportFragmentManager().a().a(fragmentContainerId, fragment).c();
+					getSupportFragmentManager().beginTransaction().add(fragmentContainerId, fragment).commit();
 				}
 			}
 		});
@@ -611,7 +611,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
 				NuxFragment fragment = NuxFragment.newInstance(nux.getInitialPage(), nux);
 				preloadBackgrounds();
 
-				getSupportFragmentManager().a().a(fragmentContainerId, fragment).c();
+				getSupportFragmentManager().beginTransaction().add(fragmentContainerId, fragment).commit();
 			}
 		});
 	}
@@ -619,7 +619,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
 	private void preloadBackgrounds() {
 		// Requires nux to be non-null, and is called only after a nux response was assigned.
 		for (NuxPage page : nux.getPages()) {
-			appComponent.prefetchImage(page.getBackgroundPhotoUrl());
+			appComponent.preload(page.getBackgroundPhotoUrl());
 		}
 	}
 
@@ -646,7 +646,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
 		application.markNuxSeen();
 
 		if (!TextUtils.isEmpty(pendingDeepLink)) {
-			application.setPendingDeepLink(pendingDeepLink);
+			application.setDeferredDeeplink(pendingDeepLink);
 		}
 
 		if (application.isNuxBackgroundLoaded()) {

@@ -121,7 +121,7 @@ public class TestPreviewFragmentV2 extends BaseFragment implements SelectPhotoHa
 	}
 
 	@Override
-	protected String getTitle2() {
+	protected String getScreenTitle() {
 		return null;
 	}
 

@@ -39,7 +39,7 @@ public class TestSelectPhotoPicker extends AppCompatActivity {
 		commitFragment();
 	}
 	private void commitFragment(){
-		FragmentTransaction t = getSupportFragmentManager().a();
+		FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 		if(photoFragment.isAdded()) t.c(photoFragment);
 		else{
 			t.b(R.id.gg, photoFragment);

@@ -129,7 +129,7 @@ public class TestSelectPhotoPickerFragment extends BaseFragment implements Selec
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getScreenTitle() {
         return null;
     }
 

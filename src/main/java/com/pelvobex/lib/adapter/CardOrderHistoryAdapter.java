@@ -1,5 +1,9 @@
 package com.pelvobex.lib.adapter;
 
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.load.engine.GlideException;
 import android.content.Context;
 import android.os.Handler;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -24,7 +28,7 @@ import com.pelvobex.lib.model.orderhistory.PastOrder;
 import com.pelvobex.lib.model.orderhistory.Print;
 import com.pelvobex.lib.transformations.ScaleToSquareBoundsTransformation;
 import com.pelvobex.lib.util.android.ResHelper;
-import com.pelvobex.lib.util.anim.AnimationUtil;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 import com.pelvobex.lib.util.device.DeviceUtil;
 import com.pelvobex.lib.widget.AbsRecyclerViewBaseAdapter;
 
@@ -165,29 +169,29 @@ public class CardOrderHistoryAdapter extends AbsRecyclerViewBaseAdapter<PastOrde
         if (!TextUtils.isEmpty(imageFilePath)) {
             mGlider.load(imageFilePath)
                     .transform(new BitmapTransformation[]{new ScaleToSquareBoundsTransformation(mContext, mCellWidth, SAVED_CARD_DATE_PRE_MEASURE_HEIGHT + pastOrderViewHolder.mImageViewPastOrder.getPaddingBottom() + SAVED_CARD_DATE_BOTTOM_MARGIN)})
-                    .listener(new RequestListener() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // false lets Glide handle the failure its default way. The placeholder
                             // remains.
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // show a framed background once the image is loaded
                             pastOrderViewHolder.mImageViewPastOrder.setBackgroundResource(
                                     android.R.drawable.dialog_holo_light_frame);
                             // 50 out of 255 is about 20% opacity for the frame.
                             pastOrderViewHolder.mImageViewPastOrder.getBackground().setAlpha(50);
 
-                            AnimationUtil.fadeIn(pastOrderViewHolder.mImageViewPastOrder, 200, 0, null);
+                            AnimationUtils2.fadeIn(pastOrderViewHolder.mImageViewPastOrder, 200, 0, null);
 
                             return false;
                         }
                     })
                     .placeholder(R.drawable.order_history_placeholder)
-                    .animate(android.R.anim.fade_in)
+                    .transition(GenericTransitionOptions.with(android.R.anim.fade_in))
                     .into(pastOrderViewHolder.mImageViewPastOrder);
             pastOrderViewHolder.mImageViewPastOrder.setVisibility(View.VISIBLE);
         }
@@ -208,7 +212,7 @@ public class CardOrderHistoryAdapter extends AbsRecyclerViewBaseAdapter<PastOrde
     // method resets/removes data in pastOrderViewHolder
     private void resetViewHolder(PastOrderViewHolder viewHolder) {
         viewHolder.mImageViewPastOrder.setImageDrawable(null);
-        Glide.clear(viewHolder.mImageViewPastOrder);
+        Glide.with(mContext).clear(viewHolder.mImageViewPastOrder);
         viewHolder.mImageViewPastOrder.setVisibility(View.INVISIBLE); // using INVISIBLE so that the space remains
 
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.pelvobex.lib.model.checkout.DeliveryDate;
 import com.pelvobex.lib.util.lang.DateUtil;
 import com.pelvobex.lib.util.lang.StringUtil;
+import com.pelvobex.lib.util.format.TextUtil;
 import com.pelvobex.lib.widget.AbsBaseAdapter;
 
 import java.util.List;
@@ -48,7 +49,7 @@ public class DeliveryDateAdapter extends AbsBaseAdapter<DeliveryDate>{
         if (mBasePrice > 0 && date.getPrice() > mBasePrice)
         {
             // The cast to int drops any fraction of the price before the base is subtracted.
-            final String additionalCost = StringUtil.centToDollarStringWithDollarSign((int) date.getPrice() - mBasePrice);
+            final String additionalCost = TextUtil.formatDollars((int) date.getPrice() - mBasePrice);
             itemString.append(" + ").append(additionalCost);
         }
         ((TextView) view).setText(itemString);

@@ -1,5 +1,8 @@
 package com.pelvobex.lib.adapter;
 
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -142,9 +145,9 @@ public class FilterHorizontalListViewAdapter extends SingleSelectAdapter<AbsPhot
             final AbsPhotoFilterTransformation eachFilter = filterViewList.get(i);
             mGlider.load(mImage)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .listener(new RequestListener() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             remove(eachFilter);
                             if (doneLoadingFilterCallback != null)
                                 doneLoadingFilterCallback.onError();
@@ -154,7 +157,7 @@ public class FilterHorizontalListViewAdapter extends SingleSelectAdapter<AbsPhot
                         }
 
                         @Override
-                        public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             if (finalI == size - 1) {
                                 if (doneLoadingFilterCallback != null)
                                     doneLoadingFilterCallback.onSuccess();

@@ -1,5 +1,8 @@
 package com.pelvobex.lib.adapter;
 
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
@@ -11,7 +14,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.pelvobex.lib.R;
@@ -166,14 +168,14 @@ public class GiftProductListRecyclerViewAdapter extends AbsRecyclerViewBaseAdapt
                     .placeholder(placeholderResId)
                     .error(placeholderResId)
                     .dontAnimate()
-                    .listener(new RequestListener<String, GlideDrawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             ObjectAnimator.ofFloat(eachView.mImgProductPreview, "alpha", 0f, 1f).setDuration(ANIMATION_DURATION).start();
                             // Returning false lets Glide still put the image into the view after
                             // the fade starts.
@@ -248,14 +250,14 @@ public class GiftProductListRecyclerViewAdapter extends AbsRecyclerViewBaseAdapt
         mGlider.load(assetUrl)
                 .placeholder(R.drawable.gift_list_item_bg)
                 .dontAnimate()
-                .listener(new RequestListener<String, GlideDrawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         ObjectAnimator.ofFloat(imageViewPromo, "alpha", 0f, 1f).setDuration(ANIMATION_DURATION).start();
                         return false;
                     }

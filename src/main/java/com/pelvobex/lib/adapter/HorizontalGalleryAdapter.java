@@ -1,5 +1,6 @@
 package com.pelvobex.lib.adapter;
 
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
@@ -128,8 +129,8 @@ public class HorizontalGalleryAdapter extends SingleSelectAdapter<ImageParcel> {
 
     private void setImage(String thumbnail, final ImageParcel imageParcel, final ViewHolder vh, DiskCacheStrategy dcs, boolean skipMemoryCache) {
         mGlider.load(thumbnail)
-                .crossFade(FADE_DURATION)
-                .bitmapTransform(new RotateBitmapTransformation(mContext, imageParcel.getOrientation(), (RelativeLayout.LayoutParams) vh.mImageView.getLayoutParams()))
+                .transition(DrawableTransitionOptions.withCrossFade(FADE_DURATION))
+                .transform(new RotateBitmapTransformation(mContext, imageParcel.getOrientation(), (RelativeLayout.LayoutParams) vh.mImageView.getLayoutParams()))
                 .listener(new ImageRotationListener(imageParcel))
                 .diskCacheStrategy(dcs)
                 .skipMemoryCache(skipMemoryCache)
@@ -213,9 +214,9 @@ public class HorizontalGalleryAdapter extends SingleSelectAdapter<ImageParcel> {
             // memory cache is skipped, so each load applies the rotation again. After that, the
             // transformed result is cached.
             if (!imageParcel.isDoneTransforming()) {
-                setImage(s, imageParcel, vh, DiskCacheStrategy.SOURCE, true);
+                setImage(s, imageParcel, vh, DiskCacheStrategy.DATA, true);
             } else {
-                setImage(s, imageParcel, vh, DiskCacheStrategy.RESULT, false);
+                setImage(s, imageParcel, vh, DiskCacheStrategy.RESOURCE, false);
             }
         } else if (ImageUtils.isImageBroken(imageParcel.getPath())) {
             hideView(vh);

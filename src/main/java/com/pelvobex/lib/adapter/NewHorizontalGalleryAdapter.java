@@ -1,5 +1,6 @@
 package com.pelvobex.lib.adapter;
 
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
@@ -167,9 +168,9 @@ public class NewHorizontalGalleryAdapter extends AbsRecyclerViewBaseAdapter<Imag
         // collapses the row at once.
         if (!TextUtils.isEmpty(s)) {
             if (!imageParcel.isDoneTransforming()) {
-                setImage(s, imageParcel, photoPickerViewHolder, DiskCacheStrategy.SOURCE, true);
+                setImage(s, imageParcel, photoPickerViewHolder, DiskCacheStrategy.DATA, true);
             } else {
-                setImage(s, imageParcel, photoPickerViewHolder, DiskCacheStrategy.RESULT, false);
+                setImage(s, imageParcel, photoPickerViewHolder, DiskCacheStrategy.RESOURCE, false);
             }
         } else {
             mBrokenPositions.add(position);
@@ -213,8 +214,8 @@ public class NewHorizontalGalleryAdapter extends AbsRecyclerViewBaseAdapter<Imag
     private void setImage(String thumbnail, final ImageParcel imageParcel, final PhotoPickerViewHolder photoPickerViewHolder, DiskCacheStrategy dcs, boolean skipMemoryCache) {
         // The cross-fade here is 50 ms, twice the ListView adapter's FADE_DURATION.
         mGlider.load(thumbnail)
-                .crossFade(50)
-                .bitmapTransform(new RotateBitmapTransformation(mContext, imageParcel.getOrientation(), (RelativeLayout.LayoutParams) photoPickerViewHolder.mImageView.getLayoutParams()))
+                .transition(DrawableTransitionOptions.withCrossFade(50))
+                .transform(new RotateBitmapTransformation(mContext, imageParcel.getOrientation(), (RelativeLayout.LayoutParams) photoPickerViewHolder.mImageView.getLayoutParams()))
                 .listener(new ImageRotationListener(imageParcel))
                 .diskCacheStrategy(dcs)
                 .skipMemoryCache(skipMemoryCache)

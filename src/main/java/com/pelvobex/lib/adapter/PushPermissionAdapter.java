@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.pelvobex.lib.R;
 import com.pelvobex.lib.SincerelyLib;
-import com.pelvobex.lib.model.notifications.PushPermission;
+import com.pelvobex.libcommons.model.notifications.PushPermission;
 import com.pelvobex.lib.widget.AbsBaseAdapter;
 
 import java.util.List;

@@ -1,5 +1,7 @@
 package com.pelvobex.lib.application;
 
+import com.pelvobex.lib.util.dimens.UiUtils;
+
 import android.app.Activity;
 import android.text.TextUtils;
 
@@ -299,6 +301,14 @@ public class AppPrefs {
         return new Gson().fromJson(SharedPrefs.getString("app_settings"), AppSettings.class);
     }
 
+    public long getLastOrderTime() {
+        return SharedPrefs.contains("last_order_time") ? SharedPrefs.getLong("last_order_time") : -1;
+    }
+
+    public void setLastOrderTime(long time) {
+        SharedPrefs.putLong("last_order_time", time);
+    }
+
     public void setUtmCampaign(String utmCampaign) {
         SharedPrefs.putStringAsync("utm_campaign", utmCampaign);
     }
@@ -338,12 +348,12 @@ public class AppPrefs {
     public void sendFeedback(Activity activity, @Nullable String orderId, @Nullable String orderType) {
         //Default support section
         StringBuilder builder = new StringBuilder();
-        builder.append(ResourceUtils.getFormattedString(R.string.feedback_header,
-                GiftsManager.getInstance().getPlatformName(), AppVersionUtils.getVersionName(activity)));
+        builder.append(ResourceUtils.getString(R.string.feedback_header,
+                UiUtils.getPlatformName(), AppVersionUtils.getVersionName(activity)));
         //Add user info section
         User user = getUser();
         if (user != null && user.getId() != null) {
-            builder.append(" " + ResourceUtils.getFormattedString(R.string.feedback_user_id, user.getId()));
+            builder.append(" " + ResourceUtils.getString(R.string.feedback_user_id, user.getId()));
         }
         if (!TextUtils.isEmpty(orderId)) {
             if (!TextUtils.isEmpty(orderType)) {

@@ -91,8 +91,8 @@ public class DebugMenuFragment extends BaseFragment {
     }
 
     @Override
-    protected String getTitle2() {
-        return ResourceUtils.getString6(R.string.debug_menu_title);
+    protected String getScreenTitle() {
+        return ResourceUtils.getString(R.string.debug_menu_title);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class DebugMenuFragment extends BaseFragment {
 
     private void setupToolbar3() {
         toolbar.setNavigationIcon(R.drawable.ic_navigation_back);
-        toolbar.getNavigationIcon().setColorFilter(ResourceUtils.getColor4(R.color.toolbar_icon),
+        toolbar.getNavigationIcon().setColorFilter(ResourceUtils.getColor(R.color.toolbar_icon),
                                                    PorterDuff.Mode.SRC_ATOP);
 
         toolbar.setBackgroundResource(R.color.toolbar_background);
@@ -263,7 +263,7 @@ public class DebugMenuFragment extends BaseFragment {
         if (eventBus == null) {
             System.out.println("NULL");
         }
-        getParentFragmentManager().e();
+        getParentFragmentManager().popBackStack();
         eventBus.post(new ScreenModels.NameOnly(subproductId));
     }
 
@@ -575,7 +575,7 @@ public class DebugMenuFragment extends BaseFragment {
     }
 
     private void setShowSubproduct(boolean showSubproduct) {
-        SharedPrefs.putBoolean2("show_subproduct", showSubproduct);
+        SharedPrefs.putBoolean("show_subproduct", showSubproduct);
     }
 
     private void logoutUser() {
@@ -599,7 +599,7 @@ public class DebugMenuFragment extends BaseFragment {
 
             public void handleResponse(DefaultResponse rsp) {
 
-                appContext.onLoggedOut();
+                appContext.logOut();
                 ReservoirCache.clearContacts();
 
                 eventBus.post(new ScreenModels.SwipeAction());
@@ -621,17 +621,17 @@ public class DebugMenuFragment extends BaseFragment {
 
     public String initViews() {
         // Returns UID if set, otherwise session_token, and null when both are empty.
-        if (!TextUtils.isEmpty(SharedPrefs.getString7("UID"))) {
-            return SharedPrefs.getString7("UID");
-        } else if (!TextUtils.isEmpty(SharedPrefs.getString7("session_token"))) {
-            return SharedPrefs.getString7("session_token");
+        if (!TextUtils.isEmpty(SharedPrefs.getString("UID"))) {
+            return SharedPrefs.getString("UID");
+        } else if (!TextUtils.isEmpty(SharedPrefs.getString("session_token"))) {
+            return SharedPrefs.getString("session_token");
         }
         return null;
     }
 
     private void copyFirebaseId() {
         ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-        String firebaseId = SharedPrefs.getString7("firebase_id");
+        String firebaseId = SharedPrefs.getString("firebase_id");
         ClipData clip = ClipData.newPlainText("FireBase ID", firebaseId);
         // The toast shows the ID even when no clipboard service is available.
         ToastUtils.show(getContext(), "Copied FireBaseID :" + firebaseId);

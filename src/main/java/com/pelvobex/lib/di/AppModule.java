@@ -72,7 +72,7 @@ public class AppModule {
 
     AmplitudeClient provideAmplitude(Application application){
         Context appContext = application.getApplicationContext();
-        return Amplitude.getInstance().initialize(appContext, GiftsManager.getInstance().getClientName()).enableForegroundTracking(application).a();
+        return Amplitude.getInstance().initialize(appContext, GiftsManager.getInstance().getClientName()).enableForegroundTracking(application).disableLocationListening();
     }
 
     MarketingHandler provideImageCache(Application application){
@@ -94,7 +94,7 @@ public class AppModule {
                         request.addQueryParam("uid", clientInfo.getName());
                     }
                     request.addQueryParam("type", clientInfo.getPlatform());
-                    request.addQueryParam("appversion", clientInfo.getDeviceId());
+                    request.addQueryParam("appversion", clientInfo.getAuthToken());
                     request.addQueryParam("app", clientInfo.getVersion());
                     // "1" while prefs report the logged-out state, otherwise "0".
                     request.addQueryParam("is_firstlaunch", prefs.isLoggedOutState() ? "1" : "0");

@@ -27,22 +27,22 @@ public class ImageLoader {
     }
 
     public <T> RequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> loadGif(T s){
-        return Glide.with(application).i().load(s);
+        return Glide.with(application).asGif().load(s);
     }
 
     public com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool getDiskCache() {
-        return Glide.get(application).a();
+        return Glide.get(application).getBitmapPool();
     }
 
     public void preload(String url) {
         Glide.with(application)
                 .load(url)
-                .c();
+                .preload();
     }
 
     public <T> RequestBuilder<Bitmap> loadBitmap(T s){
         return Glide.with(application)
-                .h()
+                .asBitmap()
                 .load(s);
     }
 

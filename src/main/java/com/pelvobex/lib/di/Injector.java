@@ -31,7 +31,7 @@ import com.pelvobex.lib.screens.nux.DeepLinkHandler;
 import com.pelvobex.lib.screens.orderhistory.HistoryRecipientDialogFragment;
 import com.pelvobex.lib.screens.orderhistory.HistorySupportOptionsDialogFragment;
 import com.pelvobex.lib.screens.orderhistory.SocialMediaDialogFragment;
-import com.pelvobex.lib.util.analytics.AnalyticsTracker;
+import com.pelvobex.lib.util.analytics.AppUpdateHelper;
 import com.pelvobex.lib.util.analytics.MarketingHandler;
 import com.pelvobex.lib.util.android.ReservoirCache;
 import com.pelvobex.lib.util.image.ImageUtils;
@@ -138,7 +138,7 @@ public interface Injector {
 
     void inject(MarketingHandler marketingHandler);
 
-    void inject(AnalyticsTracker analyticsTracker);
+    void inject(AppUpdateHelper appUpdateHelper);
 
     void inject(SincerelyNavigationView sincerelyNavigationView);
 

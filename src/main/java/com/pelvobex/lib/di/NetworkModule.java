@@ -73,6 +73,6 @@ public class NetworkModule {
         String auth_token = ResourceUtils.getString(R.string.smarty_auth_token);
 
         com.smartystreets.api.StaticCredentials key = new com.smartystreets.api.StaticCredentials(auth_id,auth_token);
-        return new com.smartystreets.api.ClientBuilder(key).a();
+        return new com.smartystreets.api.ClientBuilder(key).buildUsAutocompleteApiClient();
     }
 }

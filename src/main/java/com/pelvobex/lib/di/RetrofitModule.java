@@ -51,23 +51,23 @@ public class RetrofitModule {
                         // the same parameters in the same order.
                         if (!TextUtils.isEmpty(clientInfo.getName())) {
                             urlBuilder = originalHttpUrl.newBuilder()
-                                    .a("uid", clientInfo.getName())
-                                    .a("type", clientInfo.getPlatform())
-                                    .a("appversion", clientInfo.getDeviceId())
-                                    .a("app", clientInfo.getVersion())
-                                    .a("design", String.valueOf(1))
-                                    .a("scale", String.valueOf(UiUtils.getDensity(application)))
-                                    .a("is_firstlaunch", prefs.isLoggedOutState() ? "1" : "0")
-                                    .a("device_id", AppState.getClientId());
+                                    .addQueryParameter("uid", clientInfo.getName())
+                                    .addQueryParameter("type", clientInfo.getPlatform())
+                                    .addQueryParameter("appversion", clientInfo.getAuthToken())
+                                    .addQueryParameter("app", clientInfo.getVersion())
+                                    .addQueryParameter("design", String.valueOf(1))
+                                    .addQueryParameter("scale", String.valueOf(UiUtils.getDensity(application)))
+                                    .addQueryParameter("is_firstlaunch", prefs.isLoggedOutState() ? "1" : "0")
+                                    .addQueryParameter("device_id", AppState.getClientId());
                         } else {
                             urlBuilder = originalHttpUrl.newBuilder()
-                                    .a("type", clientInfo.getPlatform())
-                                    .a("appversion", clientInfo.getDeviceId())
-                                    .a("app", clientInfo.getVersion())
-                                    .a("design", String.valueOf(1))
-                                    .a("scale", String.valueOf(UiUtils.getDensity(application)))
-                                    .a("is_firstlaunch", prefs.isLoggedOutState() ? "1" : "0")
-                                    .a("device_id", AppState.getClientId());
+                                    .addQueryParameter("type", clientInfo.getPlatform())
+                                    .addQueryParameter("appversion", clientInfo.getAuthToken())
+                                    .addQueryParameter("app", clientInfo.getVersion())
+                                    .addQueryParameter("design", String.valueOf(1))
+                                    .addQueryParameter("scale", String.valueOf(UiUtils.getDensity(application)))
+                                    .addQueryParameter("is_firstlaunch", prefs.isLoggedOutState() ? "1" : "0")
+                                    .addQueryParameter("device_id", AppState.getClientId());
                         }
 
                         HttpUrl url = urlBuilder.build();
@@ -110,7 +110,7 @@ public class RetrofitModule {
             return response;
         }
 
-        return response.newBuilder().a("cache-control", cacheControl).build();
+        return response.newBuilder().header("cache-control", cacheControl).build();
     }
 
     /**

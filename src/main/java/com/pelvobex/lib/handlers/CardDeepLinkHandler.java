@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.pelvobex.lib.SincerelyApplication;
-import com.pelvobex.lib.model.orderhistory.PastOrder;
+import com.pelvobex.lib.screens.orderhistory.models.PastOrder;
 import com.pelvobex.lib.network.ApiClient;
-import com.pelvobex.lib.network.model.response.OrderListResponse;
+import com.pelvobex.lib.network.responses.order.OrderListResponse;
 import com.squareup.otto.Bus;
 
 import javax.inject.Inject;

@@ -1,9 +1,9 @@
 package com.pelvobex.lib.handlers;
 
 import com.pelvobex.lib.SincerelyApplication;
-import com.pelvobex.lib.model.orderhistory.PastOrder;
+import com.pelvobex.lib.screens.orderhistory.models.PastOrder;
 import com.pelvobex.lib.network.ApiClient;
-import com.pelvobex.lib.network.model.response.OrderListResponse;
+import com.pelvobex.lib.network.responses.order.OrderListResponse;
 
 import javax.inject.Inject;
 

@@ -1,12 +1,13 @@
 package com.pelvobex.lib.interfaces;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import androidx.fragment.app.Fragment;
 import android.widget.ImageView;
 
-import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.MemoryCategory;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.request.target.Target;
@@ -24,12 +25,12 @@ public class Glider {
      * Requests follow the lifecycle Glide derives from the stored context. The fragment overload
      * ties them to that fragment instead.
      */
-    public <T> DrawableTypeRequest load(final T object) {
+    public <T> RequestBuilder<Drawable> load(final T object) {
         RequestManager requestManager = Glide.with(mContext);
         return requestManager.load(object);
     }
 
-    public <T> DrawableTypeRequest load(final Fragment fragment, final T object) {
+    public <T> RequestBuilder<Drawable> load(final Fragment fragment, final T object) {
         RequestManager requestManager = Glide.with(fragment);
         return requestManager.load(object);
     }
@@ -60,12 +61,12 @@ public class Glider {
      */
     public void clearImageView(ImageView img) {
         if (img != null) {
-            Glide.clear(img);
+            Glide.with(mContext).clear(img);
         }
     }
 
     public void clearTarget(Target image) {
-        Glide.clear(image);
+        Glide.with(mContext).clear(image);
     }
 
 }

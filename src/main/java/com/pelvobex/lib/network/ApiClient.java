@@ -5,12 +5,13 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.pelvobex.lib.Session;
-import com.pelvobex.lib.SincerelyLib;
+import com.pelvobex.giftslib.GiftsManager;
+import com.pelvobex.lib.application.AppPrefs;
 import com.pelvobex.lib.model.AppSettings;
 import com.pelvobex.lib.model.Profile;
 import com.pelvobex.lib.model.Promo;
 import com.pelvobex.lib.model.SincerelyAppModel;
+import com.pelvobex.lib.model.LoginResponse;
 import com.pelvobex.lib.model.User;
 import com.pelvobex.lib.model.addressbook.Contact;
 import com.pelvobex.lib.model.addressbook.Event;
@@ -20,7 +21,7 @@ import com.pelvobex.lib.model.addressbook.GroupType;
 import com.pelvobex.lib.model.autocomplete.Predictions;
 import com.pelvobex.lib.model.autocomplete.Result;
 import com.pelvobex.lib.model.bulkcredits.BulkOption;
-import com.pelvobex.lib.model.notifications.PushPermission;
+import com.pelvobex.libcommons.model.notifications.PushPermission;
 import com.pelvobex.lib.model.orderhistory.PastOrder;
 import com.pelvobex.lib.model.product.InkCard;
 import com.pelvobex.lib.model.product.PostagramCardModel;
@@ -31,6 +32,11 @@ import com.pelvobex.lib.model.settings.StaticPage;
 import com.pelvobex.lib.model.settings.StaticPageParagraph;
 import com.pelvobex.lib.network.model.NetworkError;
 import com.pelvobex.lib.network.model.request.BillingInfoRequest;
+import com.pelvobex.lib.network.responses.contacts.EventResponse;
+import com.pelvobex.lib.network.responses.misc.UserProfileResponse;
+import com.pelvobex.lib.network.responses.contacts.GroupResponse;
+import com.pelvobex.lib.network.responses.upgrade.UpgradeResponse;
+import com.pelvobex.lib.screens.contacts.models.BaseEvent;
 import com.pelvobex.lib.network.model.request.GiftBillingProcessRequest;
 import com.pelvobex.lib.network.model.request.GiftOrderItemRequest;
 import com.pelvobex.lib.network.model.request.OrderItemRequest;
@@ -56,7 +62,7 @@ import com.pelvobex.lib.network.model.response.GroupCreateResponse;
 import com.pelvobex.lib.network.model.response.GroupTypeListResponse;
 import com.pelvobex.lib.network.model.response.HelloResponse;
 import com.pelvobex.lib.network.model.response.MultipleAddressesVerifyResponse;
-import com.pelvobex.lib.network.model.response.OrderListResponse;
+import com.pelvobex.lib.network.responses.order.OrderListResponse;
 import com.pelvobex.lib.network.model.response.PhotoUploadResponse;
 import com.pelvobex.lib.network.model.response.PostagramProductResponse;
 import com.pelvobex.lib.network.model.response.ProductDetailResponse;
@@ -75,7 +81,7 @@ import com.pelvobex.lib.network.model.response.UserExistsResponse;
 import com.pelvobex.lib.network.model.response.UserResponse;
 import com.pelvobex.lib.util.device.DeviceUtil;
 import com.pelvobex.lib.util.graphics.ImageUtils;
-import com.pelvobex.lib.util.io.FileUtil;
+import com.pelvobex.lib.util.file.FileUtil;
 import com.pelvobex.lib.util.lang.DateUtil;
 
 import java.io.File;
@@ -131,13 +137,13 @@ public class ApiClient {
     @Inject
     GoogleApiService sGoogleService;
     @Inject
-    Session mSession;
+    AppPrefs mSession;
 
     public ApiClient() {
         // This injection must run before any call, because every field stays null until the
-        // component fills it in. SincerelyLib's component must exist when an ApiClient is
+        // component fills it in. GiftsManager's component must exist when an ApiClient is
         // constructed.
-        SincerelyLib.getSincerelyComponent().inject(this);
+        GiftsManager.getInstance().getComponent().inject(this);
     }
 
     /*  Address Book APIs
@@ -209,6 +215,38 @@ public class ApiClient {
                             }
                         });
         return groupsTypeListObservable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Adds a group of the given type to a contact (the contact sync's form of createGroup).
+     */
+    public Observable<com.pelvobex.lib.screens.contacts.models.Group> addGroup(String groupTypeId, String contactId) {
+        return sService.addGroup(contactId, groupTypeId)
+                .flatMap(new Func1<GroupResponse, Observable<com.pelvobex.lib.screens.contacts.models.Group>>() {
+                    @Override
+                    public Observable<com.pelvobex.lib.screens.contacts.models.Group> call(GroupResponse groupResponse) {
+                        return groupResponse.isSuccess() ?
+                                Observable.just(groupResponse.getGroup()) : throwOnErrorMessage(groupResponse);
+                    }
+                })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Adds an event to a contact (the contact sync's form of createEvent); no name is sent.
+     */
+    public Observable<com.pelvobex.lib.screens.contacts.models.Event> addEvent(BaseEvent event, String contactId) {
+        return sService.createEvent(contactId, event.getEventTypeId(), event.getMonthInt(), event.getDay())
+                .flatMap(new Func1<EventResponse, Observable<com.pelvobex.lib.screens.contacts.models.Event>>() {
+                    @Override
+                    public Observable<com.pelvobex.lib.screens.contacts.models.Event> call(EventResponse eventResponse) {
+                        return eventResponse.isSuccess() ?
+                                Observable.just(eventResponse.getEvent()) : throwOnErrorMessage(eventResponse);
+                    }
+                })
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -1055,6 +1093,22 @@ public class ApiClient {
      * Sends the hello request
      * @return
      */
+    /**
+     * Uploads the photo at the given path for a gift product.
+     */
+    public Observable<UserProfileResponse> uploadPhoto(String productId, String filePath) {
+        return sService.uploadPhoto(new TypedFile("image/jpeg", new File(filePath)), productId)
+                .flatMap(new Func1<UserProfileResponse, Observable<UserProfileResponse>>() {
+                    @Override
+                    public Observable<UserProfileResponse> call(UserProfileResponse userProfileResponse) {
+                        return userProfileResponse.isSuccess() ?
+                                Observable.just(userProfileResponse) : throwOnErrorMessage(userProfileResponse);
+                    }
+                })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
     public Observable<HelloResponse> hello() {
         Observable<HelloResponse> helloResponseObservable =
                 sService.hello().flatMap(new Func1<HelloResponse, Observable<? extends HelloResponse>>() {
@@ -1564,6 +1618,32 @@ public class ApiClient {
     }
 
     /**
+     * Logs in with a session key handed over by a partner app; like login, the emitted User comes
+     * from a separate getUser request.
+     */
+    public Observable<User> autoLogin(String from, String key) {
+        return sService.autoLogin(from, key)
+                .flatMap(new Func1<LoginResponse, Observable<User>>() {
+                    @Override
+                    public Observable<User> call(LoginResponse loginResponse) {
+                        return loginResponse.isSuccess() ?
+                                getUser() : throwOnErrorMessage(loginResponse);
+                    }
+                })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Asks the server which update dialog to show for the given store version.
+     */
+    public Observable<UpgradeResponse> fetchUpgradeInfo(String latestVersion) {
+        return sService.getUpgradeInfo(latestVersion)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
      * Returns the details of the logged in user
      */
     public Observable<User> getUser() {
@@ -1897,10 +1977,17 @@ public class ApiClient {
     private static final String BILLING_GIFT_PROCESS_DELIVERY_DATE_KEY = "delivery_date";
 
     // Throws a NetworkError when the response carries a message, otherwise yields null
+    private <T> T throwOnErrorMessage(final com.pelvobex.libcommons.network.responses.misc.DefaultResponse defaultResponse) {
+        return throwOnErrorMessage(defaultResponse.getMessage());
+    }
+
     private <T> T throwOnErrorMessage(final DefaultResponse defaultResponse) {
+        return throwOnErrorMessage(defaultResponse.getMessage());
+    }
+
+    private <T> T throwOnErrorMessage(final String errorMessage) {
         // The generic return type lets this call fill the failure branch of any ternary, whether
         // the other branch is an Observable, a List, a Promo or a response object.
-        String errorMessage = defaultResponse.getMessage();
         if (!TextUtils.isEmpty(errorMessage)) {
             // This is thrown from inside a map or flatMap function, so Rx routes it to the
             // subscriber's onError. It does not reach the code that built the chain.

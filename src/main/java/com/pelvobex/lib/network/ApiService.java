@@ -6,32 +6,59 @@ import com.pelvobex.lib.model.LoginResponse;
 import com.pelvobex.lib.model.Profile;
 import com.pelvobex.lib.model.SpringBoardData;
 import com.pelvobex.lib.model.User;
-import com.pelvobex.lib.network.responses.billing.BillingBulkResponse;
-import com.pelvobex.lib.network.responses.billing.BulkOptionsResponse;
-import com.pelvobex.lib.network.responses.billing.CreditCardSaveResponse;
-import com.pelvobex.lib.network.responses.billing.card.BillingInfoResponse;
+import com.pelvobex.lib.network.model.response.AddressBookEventCreateResponse;
+import com.pelvobex.lib.network.model.response.AddressBookEventTypeListResponse;
+import com.pelvobex.lib.network.model.response.AddressBookGroupTypeListResponse;
+import com.pelvobex.lib.network.model.response.AddressBookReadResponse;
+import com.pelvobex.lib.network.model.response.AddressBookUpdateResponse;
+import com.pelvobex.lib.network.model.response.AddressResponse;
+import com.pelvobex.lib.network.model.response.CardProcessResponse;
+import com.pelvobex.lib.network.model.response.CategoryListResponse;
+import com.pelvobex.lib.network.model.response.FacebookAuthResponse;
+import com.pelvobex.lib.network.model.response.GiftBillingInfoResponse;
+import com.pelvobex.lib.network.model.response.GroupCreateResponse;
+import com.pelvobex.lib.network.model.response.GroupTypeListResponse;
+import com.pelvobex.lib.network.model.response.HelloResponse;
+import com.pelvobex.lib.network.model.response.MultipleAddressesVerifyResponse;
+import com.pelvobex.lib.network.model.response.PhotoUploadResponse;
+import com.pelvobex.lib.network.model.response.PostagramProductResponse;
+import com.pelvobex.lib.network.model.response.ProductDetailResponse;
+import com.pelvobex.lib.network.model.response.ProductListResponse;
+import com.pelvobex.lib.network.model.response.PromoCodeResponse;
+import com.pelvobex.lib.network.model.response.PromoPartnershipResponse;
+import com.pelvobex.lib.network.model.response.PushExistsResponse;
+import com.pelvobex.lib.network.model.response.PushPermissionsListResponse;
+import com.pelvobex.lib.network.model.response.SincerelyAppModelResponse;
+import com.pelvobex.lib.network.model.response.StaticPageResponse;
+import com.pelvobex.lib.network.model.response.UpdateOrderReturnAddressResponse;
+import com.pelvobex.lib.network.model.response.UserExistsResponse;
+import com.pelvobex.lib.network.model.response.UserResponse;
+import com.pelvobex.lib.network.model.response.BillingBulkResponse;
+import com.pelvobex.lib.network.model.response.BulkOptionsResponse;
+import com.pelvobex.lib.network.model.response.CreditCardSaveResponse;
+import com.pelvobex.lib.network.model.response.BillingInfoResponse;
 import com.pelvobex.lib.network.responses.contacts.ContactResponse;
 import com.pelvobex.lib.network.responses.contacts.EventResponse;
 import com.pelvobex.lib.network.responses.contacts.EventTypesResponse;
 import com.pelvobex.lib.network.responses.contacts.GroupResponse;
 import com.pelvobex.lib.network.responses.contacts.GroupTypesResponse;
 import com.pelvobex.lib.network.responses.contacts.RecipientsResponse;
-import com.pelvobex.lib.network.responses.misc.CountriesResponse;
+import com.pelvobex.lib.network.model.response.CountriesResponse;
 import com.pelvobex.lib.network.responses.misc.CreditsResponse;
 import com.pelvobex.lib.network.responses.misc.PromoDialogResponse;
-import com.pelvobex.lib.network.responses.misc.PromoResponse;
+import com.pelvobex.lib.network.model.response.PromoResponse;
 import com.pelvobex.lib.network.responses.misc.SincerelyAppsResponse;
 import com.pelvobex.lib.network.responses.misc.UserProfileResponse;
 import com.pelvobex.lib.network.responses.order.OrderListExtrasResponse;
 import com.pelvobex.lib.network.responses.order.OrderListResponse;
 import com.pelvobex.lib.network.responses.upgrade.UpgradeResponse;
 import com.pelvobex.lib.network.responses.user.ReferralResponse;
-import com.pelvobex.lib.network.responses.user.UpdateEmailResponse;
+import com.pelvobex.lib.network.model.response.UpdateEmailResponse;
 import com.pelvobex.lib.network.responses.user.YesNoResponse;
 import com.pelvobex.lib.screens.giftcard.GiftCard;
 import com.pelvobex.libcommons.network.responses.billing.BillingPaymentTokenResponse;
 import com.pelvobex.libcommons.network.responses.billing.confirm.OrderConfirmResponse;
-import com.pelvobex.libcommons.network.responses.misc.DefaultResponse;
+import com.pelvobex.lib.network.model.response.DefaultResponse;
 import com.pelvobex.libcommons.network.responses.misc.NuxResponse;
 import com.pelvobex.libcommons.network.responses.misc.ParagraphsResponse;
 import com.pelvobex.libcommons.network.responses.misc.PushPermissionsResponse;
@@ -46,6 +73,7 @@ import retrofit.http.Multipart;
 import retrofit.http.POST;
 import retrofit.http.Part;
 import retrofit.http.Query;
+import retrofit.http.QueryMap;
 import retrofit.mime.TypedFile;
 
 import rx.Observable;
@@ -57,7 +85,7 @@ public interface ApiService {
     //
     @FormUrlEncoded
     @POST("/user/login")
-    Observable<LoginResponse> login(@Field("email") String email, @Field("password") String password);
+    Observable<DefaultResponse> login(@Field("email") String email, @Field("password") String password);
 
     @GET("/user/logout")
     Observable<DefaultResponse> logout();
@@ -85,7 +113,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("/user/update")
-    Observable<Profile> updateProfile(@FieldMap Map<String, String> mapper);
+    Observable<DefaultResponse> updateProfile(@FieldMap Map<String, String> mapper);
 
 
     @GET("/user/forgot_password")
@@ -95,7 +123,7 @@ public interface ApiService {
      * GET with only an email. createUserFC posts to the same path with a password and names.
      */
     @GET("/user/create")
-    Observable<DefaultResponse> createUser(@Query("email") String email);
+    Observable<UserResponse> createUser(@Query("email") String email);
 
     @FormUrlEncoded
     @POST("/user/create")
@@ -108,10 +136,10 @@ public interface ApiService {
     Observable<UpdateEmailResponse> updateEmail(@Query("email") String email);
 
     @GET("/user/exists")
-    Observable<YesNoResponse> checkIfUserExists(@Query("email") String email);
+    Observable<UserExistsResponse> checkIfUserExists(@Query("email") String email);
 
     @GET("/promos")
-    Observable<CreditsResponse> applyPromo(@Query("promo_code") String promoCode);
+    Observable<PromoCodeResponse> applyPromo(@Query("promo_code") String promoCode);
 
     @GET("/promo/post_checkout")
     Observable<PromoResponse> getPostCheckoutPromo();
@@ -151,7 +179,7 @@ public interface ApiService {
 
     @Multipart
     @POST("/photo")
-    Observable<UserProfileResponse> uploadPhoto(@Part("photo") TypedFile file, @Part("profile") boolean isProfilePhoto);
+    Observable<PhotoUploadResponse> uploadPhoto(@Part("photo") TypedFile file, @Part("profile") boolean isProfilePhoto);
 
     //
     // App Info
@@ -160,7 +188,7 @@ public interface ApiService {
     Observable<AppSettings> getAppSettings();
 
     @GET("/app/list")
-    Observable<SincerelyAppsResponse> getSincerelyAppList();
+    Observable<SincerelyAppModelResponse> getSincerelyAppList();
 
     /**
      * latest_version carries the caller's versionId.
@@ -169,24 +197,24 @@ public interface ApiService {
     Observable<UpgradeResponse> getUpgradeInfo(@Query("latest_version") String versionId);
 
     @GET("/product/list")
-    Observable<Object> getProductList();
+    Observable<ProductListResponse> getProductList();
 
     @GET("/category/list")
-    Observable<Object> getCategoryList();
+    Observable<CategoryListResponse> getCategoryList();
 
     /**
      * Same /category/list as getCategoryList, narrowed by deep_link_key. applyMediaCode also
      * reuses this path.
      */
     @GET("/category/list")
-    Observable<Object> getHiddenCategoryList(@Query("deep_link_key") String deepLinkKey);
+    Observable<CategoryListResponse> getHiddenCategoryList(@Query("deep_link_key") String deepLinkKey);
 
     /**
      * Shares /group_type/list with getGroupTypeList, which binds GroupTypesResponse instead of
      * Object.
      */
     @GET("/group_type/list")
-    Observable<Object> getGroupsList();
+    Observable<AddressBookGroupTypeListResponse> getGroupsList();
 
     //
     // Contacts
@@ -212,7 +240,7 @@ public interface ApiService {
     Observable<EventResponse> createEvent(@Query("addressbook_id") String addressbookId, @Query("event_type_id") String eventTypeId, @Query("month") int month, @Query("day") int day);
 
     @GET("/event_type/list")
-    Observable<EventTypesResponse> getEventTypes();
+    Observable<AddressBookEventTypeListResponse> getEventTypes();
 
     @GET("/addressbook/event/delete")
     Observable<DefaultResponse> deleteEvent(@Query("id") String id, @Query("addressbook_id") String addressbookId);
@@ -221,14 +249,14 @@ public interface ApiService {
      * month and day are plain ints with no range check at this layer.
      */
     @GET("/addressbook/event/update")
-    Observable<EventResponse> updateEvent(@Query("id") String eventId, @Query("addressbook_id") String addressbookId, @Query("event_type_id") String eventTypeId, @Query("month") int month, @Query("day") int day, @Query("name") String eventName);
+    Observable<AddressBookEventCreateResponse> updateEvent(@Query("id") String eventId, @Query("addressbook_id") String addressbookId, @Query("event_type_id") String eventTypeId, @Query("month") int month, @Query("day") int day, @Query("name") String eventName);
 
     // Groups
     @GET("/group_type/list")
-    Observable<GroupTypesResponse> getGroupTypeList();
+    Observable<GroupTypeListResponse> getGroupTypeList();
 
     @GET("/addressbook/group/create")
-    Observable<GroupResponse> createGroup(@Query("addressbook_id") String addressbookId, @Query("group_type_id") String groupTypeId);
+    Observable<GroupCreateResponse> createGroup(@Query("addressbook_id") String addressbookId, @Query("group_type_id") String groupTypeId);
 
     @GET("/addressbook/group/delete")
     Observable<DefaultResponse> deleteGroup(@Query("id") String id, @Query("addressbook_id") String addressbookId);
@@ -292,7 +320,7 @@ public interface ApiService {
     Observable<ContactResponse> updateRecipientAddress(@Query("id") String orderId, @Query("address") String address, @Query("forced") boolean forced);
 
     @GET("/order/return_address/update")
-    Observable<OrderListExtrasResponse> updateOrderReturnAddress(@Query("id") String orderId, @Query("address") String address, @Query("forced") boolean forced);
+    Observable<UpdateOrderReturnAddressResponse> updateOrderReturnAddress(@Query("id") String orderId, @Query("address") String address, @Query("forced") boolean forced);
 
     /**
      * future_orders and unsent_orders are passed as strings chosen by the caller.
@@ -339,22 +367,22 @@ public interface ApiService {
     //
 
     @GET("/promo/partner/list")
-    Observable<PromoDialogResponse> resolvePartnershipCode(@Query("code") String resolvePartnershipCode);
+    Observable<PromoPartnershipResponse> resolvePartnershipCode(@Query("code") String resolvePartnershipCode);
 
     /**
      * Sends media_code to /category/list and returns the same untyped body as getCategoryList.
      */
     @GET("/category/list")
-    Observable<Object> applyMediaCode(@Query("media_code") String resolvePartnershipCode);
+    Observable<CategoryListResponse> applyMediaCode(@Query("media_code") String resolvePartnershipCode);
 
     /**
      * The argument is sent as page.
      */
     @GET("/data/static_page")
-    Observable<ParagraphsResponse> getStaticPage(@Query("page") String storeLinkupCoupon);
+    Observable<StaticPageResponse> getStaticPage(@Query("page") String storeLinkupCoupon);
 
     @GET("/push/permissions/list")
-    Observable<PushPermissionsResponse> getPushPermissionsList();
+    Observable<PushPermissionsListResponse> getPushPermissionsList();
 
     @GET("/notification/hide")
     Observable<DefaultResponse> hideNotification(@Query("id") String id);
@@ -480,4 +508,89 @@ public interface ApiService {
     @GET("/user/customer_support_request")
     Observable<DefaultResponse> sendOrderFeedback(@Query("email") String email, @Query("name") String name, @Query("message") String message, @Query("subject") String subject, @Query("priority") String priority, @Query("device") String device, @Query("systemversion") String systemVersion, @Query("platform") String platform);
 
+    //
+    // Forms the ApiClient calls
+    //
+    @GET("/hello")
+    Observable<HelloResponse> hello();
+
+    @GET("/user/info")
+    Observable<User> getUserInfo();
+
+    @GET("/user/facebook_auth")
+    Observable<FacebookAuthResponse> authorizeFacebook(@Query("access_token") String accessToken);
+
+    @GET("/addressbook/read")
+    Observable<AddressBookReadResponse> getAddressBook(@Query("orderby") String orderBy);
+
+    @GET("/addressbook/create")
+    Observable<AddressResponse> createAddress(@Query("name") String name, @Query("company") String company, @Query("street1") String street1, @Query("street2") String street2, @Query("city") String city, @Query("state") String state, @Query("postalcode") String postalCode, @Query("country") String country, @Query("me") String me);
+
+    @GET("/addressbook/update")
+    Observable<AddressBookUpdateResponse> updateAddress(@Query("id") String contactId, @Query("name") String name, @Query("company") String company, @Query("street1") String street1, @Query("street2") String street2, @Query("city") String city, @Query("state") String state, @Query("postalcode") String postalCode, @Query("country") String country, @Query("me") boolean me);
+
+    @GET("/addressbook/verify")
+    Observable<MultipleAddressesVerifyResponse> verifyMultipleAddresses(@Query("addresses") String addresses);
+
+    @GET("/addressbook/event/create")
+    Observable<AddressBookEventCreateResponse> createEvent(@Query("addressbook_id") String addressbookId, @Query("event_type_id") String eventTypeId, @Query("month") int month, @Query("day") int day, @Query("name") String eventName);
+
+    @GET("/product/list")
+    Observable<ProductDetailResponse> getProductDetail(@Query("id") String productId);
+
+    @GET("/product/list")
+    Observable<PostagramProductResponse> getPostagramProductList();
+
+    @GET("/product/list")
+    Observable<PostagramProductResponse> getPostagramProductDetail(@Query("id") String productId);
+
+    @GET("/order/list")
+    Observable<OrderListResponse> getOrder(@Query("id") int orderId);
+
+    @GET("/order/list")
+    Observable<OrderListResponse> getOrderList(@Query("page") int page);
+
+    @GET("/order/list")
+    Observable<OrderListResponse> getOrderList(@Query("page") int page, @Query("per_page") int perPage);
+
+    @GET("/order/recipient/update")
+    Observable<DefaultResponse> updateRecipientAddress(@Query("id") String orderId, @Query("address") String address);
+
+    @GET("/order/update")
+    Observable<DefaultResponse> updateOrderDeliveryDate(@Query("id") int id, @Query("style_id") int styleId, @Query("front_message") String frontMessage, @Query("front_message_photo_ids") String frontMessagePhotoIds, @Query("message") String message, @Query("message_font_size") String messageFontSize, @Query("message_photo_id") int messagePhotoId, @Query("delivery_date") String deliveryDate);
+
+    @GET("/billing/bulk")
+    Observable<BillingBulkResponse> processBulkOrder(@QueryMap Map<String, String> params);
+
+    @GET("/billing/cc/create")
+    Observable<CreditCardSaveResponse> saveCC(@Query("cc_number") String ccNumber, @Query("cvv") String cvv, @Query("expiration_date") String expirationDate);
+
+    @FormUrlEncoded
+    @POST("/billing/card/info")
+    Observable<BillingInfoResponse> getBillingInfo(@Field("subproduct_id") String subproductId, @Field("style_id") String styleId, @Field("template") String template, @Field("addressbook_ids") String addressIds, @Field("delivery_date") String deliveryDate, @Field("gift_code") String giftCode, @Field("quantity") String quantity, @Field("previous_order_id") String previousOrderId, @Field("include_return_address") String includeReturnAddress);
+
+    @FormUrlEncoded
+    @POST("/billing/gift/info")
+    Observable<GiftBillingInfoResponse> getGiftBillingInfo(@Field("cart") String cart, @Field("gift_code") String giftCode, @Field("delivery_date") String deliveryDate);
+
+    @FormUrlEncoded
+    @POST("/billing/gift/process")
+    Observable<DefaultResponse> processGiftOrder(@FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("/billing/card/process")
+    Observable<CardProcessResponse> newProcessInkCardOrder(@Field("subproduct_id") String subproductId, @Field("style_id") String styleId, @Field("template") String template, @Field("addressbook_ids") String addressIds, @Field("include_return_address") String includeReturnAddress, @Field("total_confirm") String totalConfirm, @Field("transaction_hash") String transactionHash, @Field("gateway") String gateway, @Field("delivery_date") String deliveryDate, @Field("gift_code") String giftCode, @Field("front_photo_ids") String frontPhotoIds, @Field("profile_photo_id") String profilePhotoId, @Field("front_messages") String frontMessages, @Field("message") String message, @Field("message_font_size") String messageFontSize, @Field("message_photo_id") String messagePhotoId, @Field("front_message_photo_ids") String frontMessagePhotoIds, @Field("previous_order_id") String previousOrderId, @Field("quantity") String quantity);
+
+    @FormUrlEncoded
+    @POST("/billing/card/process")
+    Observable<CardProcessResponse> newProcessPostagramCardOrder(@Field("addressbook_ids") String addressbookIds, @Field("include_return_address") String includeReturnAddress, @Field("total_confirm") String totalConfirm, @Field("transaction_hash") String transactionHash, @Field("gateway") String gateway, @Field("delivery_date") String deliveryDate, @Field("gift_code") String giftCode, @Field("front_photo_ids") String frontPhotoIds, @Field("message") String message, @Field("message_photo_id") String photoId, @Field("front_message_photo_ids") String frontMessagePhotoIds, @Field("template") String template, @Field("subproduct_id") String subproductId, @Field("layer_colors") String layerColors, @Field("previous_order_id") String previousOrderId);
+
+    @GET("/push/exists")
+    Observable<PushExistsResponse> isPushTokenRegistered(@Query("token") String token);
+
+    @GET("/push/register")
+    Observable<DefaultResponse> registerPushToken(@Query("token") String token, @Query("type") String type, @Query("alias") String alias, @Query("model") String model, @Query("os") String os);
+
+    @GET("/addressbook/group/create")
+    Observable<GroupResponse> addGroup(@Query("addressbook_id") String addressbookId, @Query("group_type_id") String groupTypeId);
 }

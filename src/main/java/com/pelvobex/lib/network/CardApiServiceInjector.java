@@ -11,14 +11,14 @@ public final class CardApiServiceInjector {
    * Targets ApiClient despite the class name; sets its fields directly.
    */
   public static void injectApiService(ApiClient target, ApiService dep) {
-    target.apiService = dep;
+    target.sService = dep;
   }
 
   public static void injectGson(ApiClient target, Gson dep) {
-    target.gson = dep;
+    target.sGson = dep;
   }
 
   public static void injectAppPrefs(ApiClient target, AppPrefs dep) {
-    target.appPrefs = dep;
+    target.mSession = dep;
   }
 }

@@ -197,9 +197,9 @@ public class GiftsRepository {
             defered = cachedHello.doOnNext(response -> {
                 self.storeUid(response);
             })
-                    .flatMap(new Function<HelloResponse, ObservableSource>() {
+                    .flatMap(new Function<HelloResponse, ObservableSource<NuxResponse>>() {
                         @Override
-                        public ObservableSource apply(HelloResponse helloResponse) throws Exception {
+                        public ObservableSource<NuxResponse> apply(HelloResponse helloResponse) throws Exception {
                             return api2.getNux(countryCode,currentUid)
                                     .flatMap(new Function<NuxResponse, Observable<? extends NuxResponse>>() {
                                         @Override
@@ -274,9 +274,9 @@ public class GiftsRepository {
                 // The uid is saved before getNux is requested, as in getNux2().
                 self.cacheUid(response);
             })
-                    .flatMap(new Function<HelloResponse, ObservableSource>() {
+                    .flatMap(new Function<HelloResponse, ObservableSource<NuxResponse>>() {
                         @Override
-                        public ObservableSource apply(HelloResponse helloResponse) throws Exception {
+                        public ObservableSource<NuxResponse> apply(HelloResponse helloResponse) throws Exception {
                             return api2.getNux(countryCode,currentUid)
                                     .flatMap(new Function<NuxResponse, Observable<? extends NuxResponse>>() {
                                         @Override

@@ -62,7 +62,7 @@ public class AboutFragment extends BaseFragment  {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getParentFragmentManager().d();
+                getParentFragmentManager().popBackStack();
             }
         });
 

@@ -12,9 +12,11 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.ProgressBar;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -81,6 +83,7 @@ public abstract class BaseFragment extends Fragment {
     protected ImageLoader appSettings;
     private ViewGroup rootView;
     private FrameLayout contentContainer;
+    private ProgressBar loadingView;
     private CompositeSubscription subscriptions = new CompositeSubscription();
     private ImageView rightIcon;
     private static String emptyText = "";
@@ -283,6 +286,29 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
+     * Shows a spinner over the content until hideLoading is called.
+     */
+    protected void refreshLoading() {
+        if (rootView == null) {
+            return;
+        }
+        if (loadingView == null) {
+            loadingView = new ProgressBar(getContext());
+            loadingView.setIndeterminate(true);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+            contentContainer.addView(loadingView, params);
+        }
+        loadingView.setVisibility(View.VISIBLE);
+    }
+
+    protected void hideLoading() {
+        if (loadingView != null) {
+            loadingView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
      * Setup toolbar by default, rebuild title view.
      */
     protected void setupToolbar() {
@@ -326,10 +352,10 @@ public abstract class BaseFragment extends Fragment {
         // toolbar as that bar.
         if (getActivity() != null && ((AppCompatActivity) getActivity()).getSupportActionBar() == null) {
             ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-            ((AppCompatActivity) getActivity()).getSupportActionBar().b(true);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (getActivity() != null && ((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
-            ((AppCompatActivity) getActivity()).getSupportActionBar().b(true);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -702,7 +728,7 @@ public abstract class BaseFragment extends Fragment {
             if (bannerView.getParent() != null) {
                 ((ViewGroup) bannerView.getParent()).setVisibility(ViewGroup.VISIBLE);
             }
-            bannerView.a(promoResponse);
+            bannerView.setBannerData(promoResponse);
         }
     }
 }

@@ -105,7 +105,7 @@ public class ContactUsFormFragment extends BaseFragment {
             public void onError(Throwable e)
             {
                 postPlainEvent();
-                ToastUtils.show(getContext(), ResourceUtils.getString6(AppResources.StringIds.contactUsError));
+                ToastUtils.show(getContext(), ResourceUtils.getString(AppResources.StringIds.contactUsError));
             }
 
             public void handleResponse(DefaultResponse defaultResponse)
@@ -116,12 +116,12 @@ public class ContactUsFormFragment extends BaseFragment {
                 if (defaultResponse.isSuccess())
                 {
                     if (getActivity() != null) UiUtils.hideKeyboardAndClearFocus(getContext(), getActivity().getCurrentFocus());
-                    ToastUtils.show(getContext(), ResourceUtils.getString6(AppResources.StringIds.contactUsSuccess));
+                    ToastUtils.show(getContext(), ResourceUtils.getString(AppResources.StringIds.contactUsSuccess));
                     eventBus.post(new EventWrappers.KeyValuePair("home"));
                 }
                 else
                 {
-                    ToastUtils.show(getContext(), ResourceUtils.getString6(AppResources.StringIds.contactUsFailure));
+                    ToastUtils.show(getContext(), ResourceUtils.getString(AppResources.StringIds.contactUsFailure));
                 }
             }
 
@@ -144,7 +144,7 @@ public class ContactUsFormFragment extends BaseFragment {
 
     private void updateMenuIcon()
     {
-        getParentFragmentManager().d();
+        getParentFragmentManager().popBackStack();
     }
 
     /**
@@ -178,7 +178,7 @@ public class ContactUsFormFragment extends BaseFragment {
                 } else {
                     // For example, order id "123" gives the subject prefix followed by " - WISMO -
                     // 123".
-                    subject = ResourceUtils.getString6(AppResources.StringIds.contactUsSubjectPrefix) + " - WISMO - " + orderId;
+                    subject = ResourceUtils.getString(AppResources.StringIds.contactUsSubjectPrefix) + " - WISMO - " + orderId;
                     category = 3;
                 }
                 break;
@@ -186,16 +186,16 @@ public class ContactUsFormFragment extends BaseFragment {
                 if (TextUtils.isEmpty(orderId)) {
                     openLoginOrContact();
                 } else {
-                    subject = ResourceUtils.getString6(AppResources.StringIds.contactUsSubjectPrefix) + " - Order Problem - " + orderId;
+                    subject = ResourceUtils.getString(AppResources.StringIds.contactUsSubjectPrefix) + " - Order Problem - " + orderId;
                     category = 3;
                 }
                 break;
             case 3:
-                subject =ResourceUtils.getString6(AppResources.StringIds.contactUsSubjectPrefix) + " - App Problem";
+                subject =ResourceUtils.getString(AppResources.StringIds.contactUsSubjectPrefix) + " - App Problem";
                 category = 4;
                 break;
             case 4:
-                subject =ResourceUtils.getString6(AppResources.StringIds.contactUsSubjectPrefix) + " - Suggestion";
+                subject =ResourceUtils.getString(AppResources.StringIds.contactUsSubjectPrefix) + " - Suggestion";
                 category = 1;
                 break;
         }
@@ -220,8 +220,8 @@ public class ContactUsFormFragment extends BaseFragment {
     }
 
     @Override
-    public String getTitle2() {
-        return ResourceUtils.getString6(AppResources.StringIds.contactUsFormTitle);
+    public String getScreenTitle() {
+        return ResourceUtils.getString(AppResources.StringIds.contactUsFormTitle);
     }
 
     private void initViews(View view) {
@@ -231,16 +231,16 @@ public class ContactUsFormFragment extends BaseFragment {
         if(appContext != null && appContext.getUser() !=null && appContext.getUser().getEmail() !=null) emailField.setText(appContext.getUser().getEmail());
         messageField = (EditText) view.findViewById(AppResources.ViewIds.contactMessageInput);
         nameField = (EditText) view.findViewById(AppResources.ViewIds.contactNameInput);
-        nameField.setHint(ResourceUtils.getString6(AppResources.StringIds.contactUsNameHint));
+        nameField.setHint(ResourceUtils.getString(AppResources.StringIds.contactUsNameHint));
 
         toolbar.setNavigationIcon(AppResources.DrawableRes.icNavigationBack);
-        toolbar.getNavigationIcon().setColorFilter(ResourceUtils.getColor4(AppResources.Color2.toolbarIcon), PorterDuff.Mode.SRC_ATOP);
+        toolbar.getNavigationIcon().setColorFilter(ResourceUtils.getColor(AppResources.Color2.toolbarIcon), PorterDuff.Mode.SRC_ATOP);
         toolbar.setBackgroundResource(AppResources.Color2.toolbarBackground);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {
-                getParentFragmentManager().d();
+                getParentFragmentManager().popBackStack();
             }
         });
         toolbar.getMenu().findItem(AppResources.ViewIds.menuDefaultAction).setVisible(false);
@@ -255,7 +255,7 @@ public class ContactUsFormFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(messageField.getText().toString())) initViews();
                 else {
                     messageField.requestFocus();
-                    ToastUtils.show(getContext(), ResourceUtils.getString6(AppResources.StringIds.contactUsError));
+                    ToastUtils.show(getContext(), ResourceUtils.getString(AppResources.StringIds.contactUsError));
                 }
                 return false;
             }

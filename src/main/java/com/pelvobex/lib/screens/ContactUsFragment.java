@@ -79,7 +79,7 @@ public class ContactUsFragment extends BaseFragment
     {
         super.onCreate(savedInstanceState);
         // Logged on every onCreate, including when the fragment is recreated.
-        textFormatter.logEvent("Viewed: Contact Us", "Viewed_Contact_Us", null, null);
+        textFormatter.trackEvent("Viewed: Contact Us", "Viewed_Contact_Us", null, null);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class ContactUsFragment extends BaseFragment
         if(!appContext.isLoggedIn()) return;
         postEmptyScreenEvent();
         // Only the banner fields of the reply are used here. The orders themselves are not read.
-        apiService.getOrderList(0, 20, 0).subscribe(new Subscriber()
+        apiService.getOrderHistoryRaw(0, 20).subscribe(new Subscriber()
         {
             @Override
             public void onCompleted()
@@ -191,14 +191,14 @@ public class ContactUsFragment extends BaseFragment
     }
 
     @Override
-    public String getTitle2() {
-        return ResourceUtils.getString6(AppResources.StringIds.contactUsTitle);
+    public String getScreenTitle() {
+        return ResourceUtils.getString(AppResources.StringIds.contactUsTitle);
     }
 
     private void initViews(View view)
     {
         toolbar.setNavigationIcon(AppResources.DrawableRes.icNavigationBack);
-        toolbar.getNavigationIcon().setColorFilter(ResourceUtils.getColor4(AppResources.Color2.toolbarIcon), PorterDuff.Mode.SRC_ATOP);
+        toolbar.getNavigationIcon().setColorFilter(ResourceUtils.getColor(AppResources.Color2.toolbarIcon), PorterDuff.Mode.SRC_ATOP);
         toolbar.setBackgroundResource(AppResources.Color2.toolbarBackground);
         toolbar.setNavigationOnClickListener(v -> goBack(v));
         toolbar.getMenu().findItem(AppResources.ViewIds.menuDefaultAction).setVisible(false);
@@ -221,7 +221,7 @@ public class ContactUsFragment extends BaseFragment
 
     private void goBack(View v)
     {
-        getParentFragmentManager().d();
+        getParentFragmentManager().popBackStack();
     }
 
     private void refreshReasons()
@@ -294,7 +294,7 @@ public class ContactUsFragment extends BaseFragment
                     public void onClick(View v)
                     {
                         // Sends the row's position wrapped in ScreenModels.IdKey.
-                        imageLoader.a(new ScreenModels.IdKey(position));
+                        imageLoader.post(new ScreenModels.IdKey(position));
                     }
                 });
             }
@@ -304,7 +304,7 @@ public class ContactUsFragment extends BaseFragment
                 this.position = position;
                 labelView.setText(title);
                 iconView.setImageResource(reasonIcons[position]);
-                iconView.setColorFilter(ResourceUtils.getColor4(AppResources.Color2.reasonIconTint), PorterDuff.Mode.SRC_ATOP);
+                iconView.setColorFilter(ResourceUtils.getColor(AppResources.Color2.reasonIconTint), PorterDuff.Mode.SRC_ATOP);
             }
         }
     }

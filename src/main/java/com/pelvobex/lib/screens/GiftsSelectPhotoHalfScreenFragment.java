@@ -170,7 +170,7 @@ public abstract class GiftsSelectPhotoHalfScreenFragment extends BaseFragment {
 			photoFragment.onActivityResult(requestCode, resultCode, data);
 		} else {
 			try {
-				((FacebookGalleryProvider) photoFragment.getProviders().get(Source.Facebook)).callbackManager.a(requestCode, resultCode, data);
+				((FacebookGalleryProvider) photoFragment.getProviders().get(Source.Facebook)).callbackManager.onActivityResult(requestCode, resultCode, data);
 			} catch (final Exception e) {
 				e.printStackTrace();
 			}
@@ -201,16 +201,16 @@ public abstract class GiftsSelectPhotoHalfScreenFragment extends BaseFragment {
 				// The delayed transition must begin before the constraint set is applied, or the
 				// change happens without animation.
 				TransitionManager.beginDelayedTransition(containerLayout, autoTransition);
-				halfScreenSet.c(containerLayout);
+				halfScreenSet.applyTo(containerLayout);
 				break;
 			case FULLSCREEN:
 				TransitionManager.beginDelayedTransition(containerLayout, autoTransition);
-				fullScreenSet.c(containerLayout);
+				fullScreenSet.applyTo(containerLayout);
 				break;
 			case COLLAPSE:
 			default:
 				TransitionManager.beginDelayedTransition(containerLayout, autoTransition);
-				collapseSet.c(containerLayout);
+				collapseSet.applyTo(containerLayout);
 				break;
 		}
 	}

@@ -93,7 +93,7 @@ public class NotificationsFragment extends BaseFragment {
     }
 
     @Override
-    public String getTitle() {
+    public String getScreenTitle() {
         return ResourceUtils.getString(R.string.title_notifications);
     }
 
@@ -122,7 +122,7 @@ public class NotificationsFragment extends BaseFragment {
             }
         };
 
-        addSubscription(apiService.getPushPermissions().subscribe(onPermissionsLoaded, onPermissionsError));
+        addSubscription(apiService.getPushPermissionsList().subscribe(onPermissionsLoaded, onPermissionsError));
     }
 
     @Override
@@ -164,7 +164,7 @@ public class NotificationsFragment extends BaseFragment {
                     boolean checked = holder.permissionSwitch.isChecked();
                     // The view toggles the state of the switch before calling this code
                     holder.permission.setPermission(checked);
-                    bus.post(new PermissionChangeEvent(holder.permission));
+                    imageLoader.post(new PermissionChangeEvent(holder.permission));
                 }
             });
             holder.permission = permission;

@@ -89,7 +89,7 @@ public class OurAppsFragment extends BaseFragment{
 
 
     @Override
-    public String getTitle() {
+    public String getScreenTitle() {
         return ResourceUtils.getString(R.string.title_our_apps);
     }
 
@@ -168,7 +168,7 @@ public class OurAppsFragment extends BaseFragment{
                 Logger.logError(OurAppsFragment.class, "Get sincerely apps failed.", e);
             }
         };
-        addSubscription(apiService.getSincerelyApps().subscribe(subscriber));
+        addSubscription(apiService.getSincerelyAppList().subscribe(subscriber));
     }
 
     private void loadAppsFromCache() {
@@ -260,7 +260,7 @@ public class OurAppsFragment extends BaseFragment{
                 actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        bus.post(new AppClickEvent(position));
+                        imageLoader.post(new AppClickEvent(position));
                     }
                 });
             }
@@ -268,7 +268,7 @@ public class OurAppsFragment extends BaseFragment{
             public void bind(SincerelyAppModel app, int position) {
                 this.position = position;
 
-                imageLoader.a((Object) app.getThumbnail()).a(iconView);
+                loader.load((Object) app.getThumbnail()).into(iconView);
                 nameView.setText(app.getName());
                 descriptionView.setText((app.getDescription()));
 

@@ -68,7 +68,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     @Override
-    protected String getToolbarTitle() {
+    protected String getScreenTitle() {
         return ResourceUtils.getString(AppResources.StringIds.settingsTitle);
 
     }

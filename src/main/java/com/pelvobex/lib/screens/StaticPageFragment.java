@@ -45,7 +45,7 @@ public class StaticPageFragment extends BaseFragment {
     }
 
     @Override
-    protected String getToolbarTitle() {
+    protected String getScreenTitle() {
         // Null until initViews has read the page argument.
         if (page != null) {
             return page.getTitle();

@@ -193,7 +193,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     @Override
-    protected String getToolbarTitle() {
+    protected String getScreenTitle() {
         return header;
     }
 

@@ -18,20 +18,19 @@ public class RotateBitmapTransformation extends BitmapTransformation {
     private RelativeLayout.LayoutParams mParams;
 
     public RotateBitmapTransformation(Context context, int rotation, RelativeLayout.LayoutParams params) {
-        super(context);
+        super();
         mRotationDegrees = rotation;
         mParams = params;
     }
 
     public RotateBitmapTransformation(Context context) {
-        super(context);
+        super();
     }
 
     public RotateBitmapTransformation(BitmapPool pool) {
-        super(pool);
+        super();
     }
 
-    @Override
     public String getId() {
         return "Bitmap rotation";
     }
@@ -50,5 +49,10 @@ public class RotateBitmapTransformation extends BitmapTransformation {
         mParams.height = ResHelper.getDimenPixelSize(R.dimen.photopicker_image_height);
         mParams.width = ResHelper.getDimenPixelSize(R.dimen.photopicker_image_height);
         return transformedBitmap;
+    }
+
+    @Override
+    public void updateDiskCacheKey(java.security.MessageDigest messageDigest) {
+        messageDigest.update(getId().getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 }

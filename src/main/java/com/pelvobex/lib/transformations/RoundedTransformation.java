@@ -15,10 +15,9 @@ public class RoundedTransformation extends BitmapTransformation {
     private final String TAG = "SincerelyRoundedTransformation";
 
     public RoundedTransformation(){
-        super(SincerelyApplication.getInstance());
+        super();
     }
 
-    @Override
     public String getId() {
         return TAG;
     }
@@ -32,5 +31,10 @@ public class RoundedTransformation extends BitmapTransformation {
             toTransform.recycle();
         }
         return round;
+    }
+
+    @Override
+    public void updateDiskCacheKey(java.security.MessageDigest messageDigest) {
+        messageDigest.update(getId().getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 }

@@ -15,7 +15,7 @@ public class ScaleToSquareBoundsTransformation extends BitmapTransformation {
     private int mShrinkOffset = 0;
 
     public ScaleToSquareBoundsTransformation(Context context, int sideLength) {
-        super(context);
+        super();
         mSquareSideLength = sideLength;
     }
 
@@ -24,7 +24,6 @@ public class ScaleToSquareBoundsTransformation extends BitmapTransformation {
         mShrinkOffset = offset;
     }
 
-    @Override
     public String getId() {
         return "Scale to square bounds transformation";
     }
@@ -53,5 +52,10 @@ public class ScaleToSquareBoundsTransformation extends BitmapTransformation {
         Bitmap bm = Bitmap.createScaledBitmap(toTransform, scaledWidth, scaledHeight, false);
 
         return bm;
+    }
+
+    @Override
+    public void updateDiskCacheKey(java.security.MessageDigest messageDigest) {
+        messageDigest.update(getId().getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 }

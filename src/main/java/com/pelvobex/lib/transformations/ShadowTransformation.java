@@ -18,7 +18,7 @@ public class ShadowTransformation extends BitmapTransformation {
     private final int mShadowSizePx;
 
     public ShadowTransformation(int shadowSizePx) {
-        super(SincerelyApplication.getInstance());
+        super();
         mShadowSizePx = shadowSizePx;
     }
 
@@ -27,7 +27,6 @@ public class ShadowTransformation extends BitmapTransformation {
     }
 
 
-    @Override
     public String getId() {
         return TAG;
     }
@@ -36,5 +35,10 @@ public class ShadowTransformation extends BitmapTransformation {
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // The shadow size in pixels is passed straight to ImageUtils.applyShadowToBitmap.
         return ImageUtils.applyShadowToBitmap(toTransform, mShadowSizePx);
+    }
+
+    @Override
+    public void updateDiskCacheKey(java.security.MessageDigest messageDigest) {
+        messageDigest.update(getId().getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 }

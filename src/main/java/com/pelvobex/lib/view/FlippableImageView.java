@@ -18,7 +18,7 @@ import com.pelvobex.lib.interfaces.SingleActionCallback;
 import com.pelvobex.lib.model.product.ProductOrientation;
 import com.pelvobex.lib.ui.layouts.InjectedRelativeLayout;
 import com.pelvobex.lib.util.android.ResHelper;
-import com.pelvobex.lib.util.anim.AnimationUtil;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 import com.pelvobex.lib.util.device.DeviceUtil;
 import com.pelvobex.lib.widget.CardViewTouchHandler;
 
@@ -220,7 +220,7 @@ public class FlippableImageView extends InjectedRelativeLayout implements CardVi
                 showAnimation.setDuration(FLIP_ANIMATION_DURATION);
                 showAnimation.setFillAfter(true);
                 showAnimation.setInterpolator(new DecelerateInterpolator());
-                showAnimation.setAnimationListener(new AnimationUtil.AnimationEndListener() {
+                showAnimation.setAnimationListener(new AnimationUtils2.AnimationEndListener() {
                     @Override
                     public void onAnimationEnd() {
                         // Swipes pass null here, so only flips triggered by a tap carry a

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.pelvobex.lib.R;
 import com.pelvobex.lib.ui.layouts.InjectedRelativeLayout;
-import com.pelvobex.lib.util.anim.AnimationUtil;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 
 public class LoadingView extends InjectedRelativeLayout {
 
@@ -84,7 +84,7 @@ public class LoadingView extends InjectedRelativeLayout {
         setVisibility(View.VISIBLE);
         // Alpha goes back to 1 because a previous hide leaves it at 0.
         setAlpha(1.0f);
-        AnimationUtil.fadeIn(this, 200, 0, null);
+        AnimationUtils2.fadeIn(this, 200, 0, null);
 
     }
 
@@ -103,7 +103,7 @@ public class LoadingView extends InjectedRelativeLayout {
         ObjectAnimator fadeOutAnim = ObjectAnimator.ofFloat(this, "alpha", 1f, 0f);
         fadeOutAnim.setDuration(200);
         fadeOutAnim.setStartDelay(200);
-        fadeOutAnim.addListener(new AnimationUtil.AnimatorEndListener() {
+        fadeOutAnim.addListener(new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 setVisibility(View.GONE);

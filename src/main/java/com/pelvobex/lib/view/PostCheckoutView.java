@@ -1,5 +1,6 @@
 package com.pelvobex.lib.view;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ArgbEvaluator;
@@ -19,8 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvobex.lib.R;
 import com.pelvobex.lib.SincerelyApplication;
@@ -30,7 +30,7 @@ import com.pelvobex.lib.ui.layouts.InjectedRelativeLayout;
 import com.pelvobex.lib.util.android.IntentHelper;
 import com.pelvobex.lib.util.android.ResHelper;
 import com.pelvobex.lib.util.android.ViewUtil;
-import com.pelvobex.lib.util.anim.AnimationUtil;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 import com.pelvobex.lib.util.device.DeviceUtil;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
@@ -142,7 +142,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
         ViewUtil.setUpGlobalLayoutListener(this, new ViewUtil.ViewTreeObserverCallback() {
             @Override
             public void onGlobalLayout() {
-                AnimationUtil.fadeIn(PostCheckoutView.this, 200, 0, 0, new AnimationUtil.AnimatorEndListener() {
+                AnimationUtils2.fadeIn(PostCheckoutView.this, 200, 0, 0, new AnimationUtils2.AnimationEndListener() {
                     @Override
                     public void onAnimationEnd() {
                         animateThankYouTextUp();
@@ -187,9 +187,9 @@ public class PostCheckoutView extends InjectedRelativeLayout {
 
         mGlider.load(promo.getPhotoUrl()).into(new SimpleTarget() {
             @Override
-            public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
+            public void onResourceReady(Object resource, Transition transition) {
                 // Assumes the loaded resource is a GlideBitmapDrawable.
-                Bitmap bitmap = ((GlideBitmapDrawable) resource).getBitmap();
+                Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
 
                 mRoundCornerImageViewPromo.setImageBitmap(bitmap);
 
@@ -215,7 +215,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
                 // Requires the view's context to be an Activity.
                 IntentHelper.openDeepLink((Activity)getContext(), promo.getActionUrl());
 
-                AnimationUtil.fadeOut(PostCheckoutView.this, 200, 1400, new AnimationUtil.AnimatorEndListener() {
+                AnimationUtils2.fadeOut(PostCheckoutView.this, 200, 1400, new AnimationUtils2.AnimationEndListener() {
                     @Override
                     public void onAnimationEnd() {
                         mBus.unregister(this);
@@ -233,7 +233,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
      * Unlike the promo path, Done fades out with no start delay.
      */
     private void onDoneClicked() {
-        AnimationUtil.fadeOut(PostCheckoutView.this, 200, 0, new AnimationUtil.AnimatorEndListener() {
+        AnimationUtils2.fadeOut(PostCheckoutView.this, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 mBus.unregister(this);
@@ -346,7 +346,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
         animatorSet.setDuration(300);
         animatorSet.play(scaleAnimatorX).with(scaleAnimatorY);
         animatorSet.setInterpolator(new OvershootInterpolator(3.0f));
-        animatorSet.addListener(new AnimationUtil.AnimatorEndListener() {
+        animatorSet.addListener(new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 // Both start here and both wait 800 ms, so the check's move and the email box's
@@ -414,7 +414,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
         animatorSet.play(yAnim).with(alphaAnim);
         animatorSet.setDuration(300);
         animatorSet.setStartDelay(800);
-        animatorSet.addListener(new AnimationUtil.AnimatorEndListener() {
+        animatorSet.addListener(new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 animateInPromo();
@@ -440,7 +440,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
         animatorSet.setStartDelay(200);
         animatorSet.setDuration(500);
         animatorSet.setInterpolator(new DecelerateInterpolator(2.0f));
-        animatorSet.addListener(new AnimationUtil.AnimatorEndListener() {
+        animatorSet.addListener(new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 animateInDone();
@@ -461,7 +461,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
         ObjectAnimator fadeInAnim = ObjectAnimator.ofFloat(mTextViewDone, "alpha", 0, 1.0f);
         fadeInAnim.setStartDelay(300);
         fadeInAnim.setDuration(300);
-        fadeInAnim.addListener(new AnimationUtil.AnimatorEndListener() {
+        fadeInAnim.addListener(new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 // This is the only place the buttons are enabled and the completion flag is set.
@@ -479,7 +479,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
     @Subscribe
     public void onOrderHistoryDetailFragmentLoadedEvent(SynergyBusClasses.OrderHistoryDetailFragmentLoadedEvent e){
         mBus.unregister(this);
-        AnimationUtil.fadeOut(PostCheckoutView.this, 200, 500, new AnimationUtil.AnimatorEndListener() {
+        AnimationUtils2.fadeOut(PostCheckoutView.this, 200, 500, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 mCallback.onLeavePostCheckoutView();

@@ -73,7 +73,7 @@ public class FacebookUserIdFetcher {
                         Bundle params = new Bundle();
                         params.putString("fields", "custom_audience_third_party_id");
                         graphRequest.setParameters(params);
-                        graphRequest.i();
+                        graphRequest.executeAsync();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -81,7 +81,7 @@ public class FaceDetectionManager {
                 // Receivers get "item_id" holding the MD5 path key, not photo.id.
                 Intent intent = new Intent("com.zalrolix.fplib.face_detection_finished");
                 intent.putExtra("item_id", getItemId(photo));
-                LocalBroadcastManager.getInstance(context).a(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -19,9 +19,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alnoro.wrenda.commonlibrary.tools.UiUtils;
-import com.zalrolix.fplib.FPLibManager;
+import com.zalrolix.fplib.AppManager;
 import com.zalrolix.fplib.tools.CustomTypefaceSpan;
-import com.zalrolix.fplib.tools.ScaleUtils;
+import com.zalrolix.fplib.tools.DisplayScale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -70,7 +70,7 @@ public class LiveBannerView extends LinearLayout {
     public void setBannerData(JSONObject bannerObjectData) {
         try {
             if (bannerObjectData != null) {
-                switch (UiUtils.getScreenType(FPLibManager.getInstance().getCurrentContext())) {
+                switch (UiUtils.getScreenType(AppManager.getInstance().getContext())) {
                     case PAD_3x4:
                         items = bannerObjectData.optJSONArray("ipad");
                         break;
@@ -134,21 +134,21 @@ public class LiveBannerView extends LinearLayout {
                         e.printStackTrace();
                     }
 
-                    // A line row has no text. Its width goes through ScaleUtils and its height is
+                    // A line row has no text. Its width goes through DisplayScale and its height is
                     // in dp. A missing width or height reads as 0.
                     layoutParams = new LayoutParams(0, 0);
                     double width = getDoubleValue(item, itemFrom, "width");
-                    layoutParams.width = (int) ScaleUtils.scale(width);
+                    layoutParams.width = (int) DisplayScale.toScreenValue(width);
                     double height = getDoubleValue(item, itemFrom, "height");
-                    layoutParams.height = (UiUtils.dpToPx(FPLibManager.getInstance().getAppContext(), (float) height));
+                    layoutParams.height = (UiUtils.dpToPx(AppManager.getInstance().getContext(), (float) height));
                     double topMargin = getDoubleValue(item, itemFrom, "top_margin");
                     // The first row's top margin goes on this banner's own margin (see
                     // onAttachedToWindow), not on the row.
                     if (i == 0) {
-                        firstTopMargin = ScaleUtils.scale(topMargin);
+                        firstTopMargin = DisplayScale.toScreenValue(topMargin);
                     }
                     else {
-                        layoutParams.topMargin = (int) ScaleUtils.scale(topMargin);
+                        layoutParams.topMargin = (int) DisplayScale.toScreenValue(topMargin);
                     }
                     layoutParams.gravity = Gravity.CENTER;
                 }
@@ -168,7 +168,7 @@ public class LiveBannerView extends LinearLayout {
                     double fontSize = getDoubleValue(item, itemFrom, "size");
                     // A missing or non-positive size keeps the TextView's default text size.
                     if (fontSize > 0) {
-                        fontSize = ScaleUtils.scale(fontSize);
+                        fontSize = DisplayScale.toScreenValue(fontSize);
                         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) fontSize);
                     }
                     // color
@@ -186,7 +186,7 @@ public class LiveBannerView extends LinearLayout {
                     double top_margin = getDoubleValue(item, itemFrom, "top_margin");
                     if (i == 0) {
                         try {
-                            firstTopMargin = ScaleUtils.scale(top_margin);
+                            firstTopMargin = DisplayScale.toScreenValue(top_margin);
                             // Before the view is attached, this is null and onAttachedToWindow
                             // applies the margin. If the parent's params are not
                             // MarginLayoutParams, the cast throws and is only logged.
@@ -201,7 +201,7 @@ public class LiveBannerView extends LinearLayout {
                         }
                     }
                     else {
-                        layoutParams.topMargin = (int) (ScaleUtils.scale(top_margin));
+                        layoutParams.topMargin = (int) (DisplayScale.toScreenValue(top_margin));
                     }
 
                     // When a "style" array is present, applyStyles reads "content" from this item
@@ -256,7 +256,7 @@ public class LiveBannerView extends LinearLayout {
             return;
         }
 
-        TextView tv = new TextView(FPLibManager.getInstance().getAppContext());
+        TextView tv = new TextView(AppManager.getInstance().getContext());
         tv.setLineSpacing(line_height, 1);
         tv.setLetterSpacing(letter_spacing);
         tv.setTextColor(color);
@@ -283,7 +283,7 @@ public class LiveBannerView extends LinearLayout {
      * the search, so an absent mark leaves an empty row.
      */
     private void addTrademarkText(float line_height, float letter_spacing, int color, float fontSize, String text, Typeface typeface, String trademarkChar, LayoutParams layoutParams) {
-        LinearLayout line = new LinearLayout(FPLibManager.getInstance().getAppContext());
+        LinearLayout line = new LinearLayout(AppManager.getInstance().getContext());
         line.setOrientation(HORIZONTAL);
         line.setGravity(Gravity.CENTER);
         addView(line, layoutParams);
@@ -334,7 +334,7 @@ public class LiveBannerView extends LinearLayout {
                 if (fontSize > 0) {
                     // Scaled the same way as the row size, then used as absolute pixels by
                     // AbsoluteSizeSpan.
-                    fontSize = (int) ScaleUtils.scale(fontSize);
+                    fontSize = (int) DisplayScale.toScreenValue(fontSize);
                 }
                 String styleColor = styleObject.optString("color");
                 int start = styleObject.optInt("start", -1);

@@ -22,7 +22,7 @@ public class GlideManager {
     public GlideRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> asDrawable() {
 
         if (requestManager != null) {
-            return new GlideRequestBuilder<>(requestManager.i());
+            return new GlideRequestBuilder<>(requestManager.asGif());
         }
         return null;
     }

@@ -71,18 +71,18 @@ public class ImageLoader {
         if (context == null) {
             return;
         }
-        Glide.b(context).h().load(uri)
+        Glide.with(context).asBitmap().load(uri)
                 .apply(buildRequest((ImageView)null, options, imageSize))
                 .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         if (listener!=null) {
                             listener.onLoadingComplete(uri, null, bitmap);
                         }
                     }
 
                     @Override
-                    public void a(Drawable placeholder) {}
+                    public void onLoadCleared(Drawable placeholder) {}
                 });
     }
 
@@ -113,41 +113,41 @@ public class ImageLoader {
             {
                 target = new ImageViewTarget<Bitmap>(imageView) {
                     @Override
-                    public void c(Drawable placeholder) {
-                        super.c(placeholder);
+                    public void onLoadStarted(Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         if (listener!=null) {
                             listener.onLoadingStarted(uri, imageView);
                         }
                     }
 
                     @Override
-                    public void b(Drawable errorDrawable) {
-                        super.b(errorDrawable);
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         if (listener!=null) {
                             listener.onLoadingFailed(uri, imageView, null);
                         }
                     }
 
                     @Override
-                    public void a(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                         if (imageView!=null) {
                             imageView.setImageBitmap(null);
                         }
-                        super.a(placeholder);
+                        super.onLoadCleared(placeholder);
                     }
 
                     @Override
-                    public void a(Bitmap resource, Transition<? super Bitmap> transition) {
-                        // super.a runs first, so the listener is called only after the superclass
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        // super.onResourceReady runs first, so the listener is called only after the superclass
                         // has handled the resource.
-                        super.a(resource, transition);
+                        super.onResourceReady(resource, transition);
                         if (listener!=null) {
                             listener.onLoadingComplete(uri, imageView, resource);
                         }
                     }
 
                     @Override
-                    protected void a(Bitmap bitmap) {
+                    protected void setResource(Bitmap bitmap) {
                         if (imageView!=null) {
                             imageView.setImageBitmap(bitmap);
                         }
@@ -159,29 +159,29 @@ public class ImageLoader {
                 target = new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
 
                     @Override
-                    public void c(Drawable placeholder) {
-                        super.c(placeholder);
+                    public void onLoadStarted(Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         if (listener!=null) {
                             listener.onLoadingStarted(uri, imageView);
                         }
                     }
 
                     @Override
-                    public void b(Drawable errorDrawable) {
-                        super.b(errorDrawable);
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         if (listener!=null) {
                             listener.onLoadingFailed(uri, imageView, null);
                         }
                     }
                     @Override
-                    public void a(Bitmap resource, Transition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         if (listener!=null) {
                             listener.onLoadingComplete(uri, imageView, resource);
                         }
                     }
 
                     @Override
-                    public void a(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
 
                     }
 
@@ -193,8 +193,8 @@ public class ImageLoader {
             // The target is built even without a Context, but the request is only sent once init
             // has run.
             if (context != null) {
-                Glide.b(context)
-                        .h()
+                Glide.with(context)
+                        .asBitmap()
                         .apply(buildRequest(imageView, options, imageSize))
                         .load(uri)
                         .into(target);
@@ -217,34 +217,34 @@ public class ImageLoader {
         if (context != null) {
             final View imageView    = imageAware.getWrappedView();
 
-            Glide.b(context).h()
+            Glide.with(context).asBitmap()
                     .apply(buildRequest(imageAware, targetImageOptions, loadingSize))
                     .load(imageUri)
                     .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                         @Override
-                        public void c(Drawable placeholder) {
-                            super.c(placeholder);
+                        public void onLoadStarted(Drawable placeholder) {
+                            super.onLoadStarted(placeholder);
                             if (listener!=null) {
                                 listener.onLoadingStarted(imageUri, imageView);
                             }
                         }
 
                         @Override
-                        public void b(Drawable errorDrawable) {
-                            super.b(errorDrawable);
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                             if (listener!=null) {
                                 listener.onLoadingFailed(imageUri, imageView, null);
                             }
                         }
                         @Override
-                        public void a(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
                             if (imageAware!=null) {
                                 imageAware.setImageBitmap(null);
                             }
                         }
 
                         @Override
-                        public void a(Bitmap resource, Transition<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             if (listener!=null) {
                                 listener.onLoadingComplete(imageUri, imageView, resource);
                             }
@@ -266,10 +266,10 @@ public class ImageLoader {
 
         if (context != null) {
             try {
-                result = Glide.b(context).h()
+                result = Glide.with(context).asBitmap()
                         .apply(buildRequest((ImageView)null, options, loadingSize))
                         .load(imageUri)
-                        .b().get();
+                        .submit().get();
             } catch (ExecutionException | InterruptedException e) {
                 e.printStackTrace();
             }
@@ -323,7 +323,7 @@ public class ImageLoader {
 
         // A downsample strategy is always set, even when options is null.
         requestOptions.downsample(toDownsampleStrategy(options));
-        requestOptions.g();
+        requestOptions.dontAnimate();
 
         if (options!=null) {
             requestOptions.priority(LoadPriority.toGlidePriority(options.getPriority()));
@@ -334,12 +334,12 @@ public class ImageLoader {
 
     /**
      * NONE and NONE_SAFE use the capped strategy from DownsampleStrategies. IN_SAMPLE_POWER_OF_2,
-     * IN_SAMPLE_INT and EXACTLY share DownsampleStrategy.d, which is also the result for null
-     * options or a null mode. Only EXACTLY_STRETCHED uses DownsampleStrategy.e.
+     * IN_SAMPLE_INT and EXACTLY share DownsampleStrategy.CENTER_INSIDE, which is also the result for null
+     * options or a null mode. Only EXACTLY_STRETCHED uses DownsampleStrategy.CENTER_OUTSIDE.
      */
     private static DownsampleStrategy toDownsampleStrategy(ImageOptions options) {
-        SampleMode          sampleMode  = (options!=null) ? options.getSampleMode() : null;
-        DownsampleStrategy strategy = DownsampleStrategy.d;         //  缺省
+        DiskCacheStrategy   sampleMode  = (options!=null) ? options.getSampleMode() : null;
+        DownsampleStrategy strategy = DownsampleStrategy.CENTER_INSIDE;         //  缺省
 
         if (sampleMode!=null) {
             switch (sampleMode) {
@@ -350,10 +350,10 @@ public class ImageLoader {
                 case IN_SAMPLE_POWER_OF_2:
                 case IN_SAMPLE_INT:
                 case EXACTLY:
-                    strategy = DownsampleStrategy.d;
+                    strategy = DownsampleStrategy.CENTER_INSIDE;
                     break;
                 case EXACTLY_STRETCHED:
-                    strategy = DownsampleStrategy.e;
+                    strategy = DownsampleStrategy.CENTER_OUTSIDE;
                     break;
             }
         }
@@ -375,7 +375,7 @@ public class ImageLoader {
             mainHander.post(new Runnable() {
                 @Override
                 public void run() {
-                    Glide.a(context).f();
+                    Glide.get(context).clearMemory();
                 }
             });
         }

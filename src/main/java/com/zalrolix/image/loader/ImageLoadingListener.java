@@ -14,4 +14,7 @@ public interface ImageLoadingListener {
     void onLoadingFailed(String uri, View view, FailReason failReason);
 
     void onLoadingComplete(String uri, View view, Bitmap loadedImage);
+
+    default void onLoadingCancelled(String uri, View view) {
+    }
 }

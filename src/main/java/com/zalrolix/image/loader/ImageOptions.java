@@ -3,7 +3,6 @@ package com.zalrolix.image.loader;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.load.DecodeFormat;
-import com.zalrolix.image.loader.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.zalrolix.image.glide.option.LoadPriority;
 
@@ -23,7 +22,7 @@ public class ImageOptions {
     boolean cacheOnDisk     = false;
     boolean cacheOriginalData = false;
 
-    SampleMode           sampleMode         = SampleMode.IN_SAMPLE_POWER_OF_2;
+    DiskCacheStrategy    sampleMode         = DiskCacheStrategy.IN_SAMPLE_POWER_OF_2;
     Bitmap.Config        bitmapConfig       = null;
 
     boolean              keepAspectRatio    = false;
@@ -41,7 +40,7 @@ public class ImageOptions {
         return cacheOriginalData;
     }
 
-    public SampleMode getSampleMode() {
+    public DiskCacheStrategy getSampleMode() {
         return sampleMode;
     }
 
@@ -57,16 +56,16 @@ public class ImageOptions {
         RequestOptions requestOptions = new RequestOptions();
 
         if (placeholderResId != 0) {
-            requestOptions.b(placeholderResId);
+            requestOptions.placeholder(placeholderResId);
         }
 
         if (errorResId != 0) {
-            requestOptions.b(errorResId);
+            requestOptions.error(errorResId);
         }
 
-        requestOptions.b(!cacheOnDisk);
+        requestOptions.skipMemoryCache(!cacheOnDisk);
 
-        requestOptions.diskCacheStrategy(cacheOriginalData ? DiskCacheStrategy.a : DiskCacheStrategy.b);
+        requestOptions.diskCacheStrategy(cacheOriginalData ? com.bumptech.glide.load.engine.DiskCacheStrategy.ALL : com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
 
         // Only ARGB_8888 and RGB_565 have a direct match. Any other config, such as ALPHA_8, falls
         // back to PREFER_ARGB_8888.
@@ -94,7 +93,7 @@ public class ImageOptions {
         private boolean cacheOnDisk     = false;
         private boolean cacheOriginalData = false;
 
-        private SampleMode          sampleMode = SampleMode.IN_SAMPLE_POWER_OF_2;
+        private DiskCacheStrategy   sampleMode = DiskCacheStrategy.IN_SAMPLE_POWER_OF_2;
         private Bitmap.Config       bitmapConfig   = null;
 
         private boolean             keepAspectRatio = false;
@@ -133,7 +132,7 @@ public class ImageOptions {
         /**
          * A null mode makes ImageLoader use its default downsample strategy.
          */
-        public Builder setSampleMode(SampleMode sampleMode) {
+        public Builder setSampleMode(DiskCacheStrategy sampleMode) {
             this.sampleMode = sampleMode;
             return this;
         }

@@ -112,9 +112,13 @@ public class MDPhotoEditHelper {
         // border
         public float borderWidth = 0f;
 
+        // frame the photo was laid out in, for the order's frame style
+        public SizeF frameSize;
+
         // filter effect
         public static int FILTER_NONE = 0;
         public static int FILTER_GRAYSCALE = 1;
+        public static int GRAY_FILTER = FILTER_GRAYSCALE;
         public static int FILTER_SEPIA = 2;
         public int filterEffect = FILTER_NONE;
 
@@ -189,6 +193,26 @@ public class MDPhotoEditHelper {
     protected MDImageMeta imageMeta = new MDImageMeta();
     public void setFrameSize(SizeF frameSize) {
         this.frameSize = frameSize;
+    }
+
+    public SizeF getFrameSize() {
+        return frameSize;
+    }
+
+    public void setFaceInfo(MDCart.MDCartItem cartItem) {
+        loadFromCartItem(cartItem);
+    }
+
+    /** Places the photo on its main face, or at its default place when it has none. */
+    public void applyFaceFocus() {
+        resetToFaceDetection();
+    }
+
+    /** Keeps the photo covering its frame; without the image's size there is nothing to lay out. */
+    public void updateLayout() {
+        if (imageSize != null && imageSize.getWidth() > 0 && imageSize.getHeight() > 0) {
+            fitToBounds();
+        }
     }
 
     public void setPadding(RectF padding) {
@@ -982,7 +1006,7 @@ public class MDPhotoEditHelper {
         } else {
             boolean isSquare = isNearSquare(imageSize.getWidth(), imageSize.getHeight());
             if (isSquare) {
-                scaleMode = MDCart.getInstance().getForceFpPhotoFill() ? ScaleMode.Fill : isRectSquare(displayRect) ? ScaleMode.Fill : ScaleMode.Fit;
+                scaleMode = MDCart.getInstance().isForceFpPhotoFill() ? ScaleMode.Fill : isRectSquare(displayRect) ? ScaleMode.Fill : ScaleMode.Fit;
             } else {
                 scaleMode = ScaleMode.Fill;
             }

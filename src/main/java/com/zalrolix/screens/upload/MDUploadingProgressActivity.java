@@ -369,7 +369,7 @@ public class MDUploadingProgressActivity extends BaseScreenActivity
 		try {
 			setContentView(MyDealsResources.LayoutIds.uploadingProgressScreen);
 			MenuHelper.setupToolbar(this);
-			getSupportActionBar().b(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			this.setTitle(MyDealsResources.MyDealsStrings.uploadingTitle);
 
 			inflater = LayoutInflater.from(this);
@@ -445,7 +445,7 @@ public class MDUploadingProgressActivity extends BaseScreenActivity
 
 						// Once every upload is done, polling stops and the list is no longer
 						// refreshed.
-						if (MDCart.getInstance().isAllUploadedForType(upsellProduct))
+						if (MDCart.getInstance().isUploadCompletedFor(upsellProduct))
 						{
 							try
 							{
@@ -479,7 +479,7 @@ public class MDUploadingProgressActivity extends BaseScreenActivity
 						}
 					} else
 					{
-						if (MDCart.getInstance().isAllUploaded())
+						if (MDCart.getInstance().isAllUploadCompleted())
 						{
 							try
 							{

@@ -357,7 +357,7 @@ public class UploadQueue {
 					uploadState.uploadCompleted = true;
 					uploadState.uploadedCompleteTime = uploadCompletedTime;
 					uploadState.guid = guid;
-					MDCart.getInstance().saveItemToFile(MDCart.getInstance().findItemById(name));
+					MDCart.getInstance().saveItem(MDCart.getInstance().findItemById(name));
 
 				} catch (Exception e3) {
 					e3.printStackTrace();

@@ -400,7 +400,7 @@ public class PCUPhotoView extends FrameLayout {
             return;
         }
         ImageAwareBase imageAware = new ImageAwareBase(size, ScaleMode.CROP);
-        ImageLoader.getInstance().displayImage(url, imageAware, options, listener);
+        ImageLoader.getInstance().displayImageAware(url, imageAware, options, listener);
     }
 
     /**
@@ -434,10 +434,10 @@ public class PCUPhotoView extends FrameLayout {
      */
     protected boolean isResolutionLow(String key, MDCart.MDCartItem item, MDPhotoEditHelper.MDImageMeta meta) {
         try {
-            if (item.getUploadInfo().kCartPhotoSource == Source.Dropbox) {
+            if (item.getUploadState().kCartPhotoSource == Source.Dropbox) {
                 return false;   // ignore Dropbox photos
             }
-            if (item.getUploadInfo().kCartPhotoSource == Source.Local
+            if (item.getUploadState().kCartPhotoSource == Source.Local
                     && !TextUtils.isEmpty(item.getUri())) {
                 String uri = item.getUri().toLowerCase();
                 if (uri.endsWith("heic") || uri.endsWith("heif"))
@@ -447,7 +447,7 @@ public class PCUPhotoView extends FrameLayout {
                 return false;
             }
 
-            MDPhotoEditHelper.MDImageMeta imageMeta = meta != null ? meta : item.getEditMetaForSize(key);
+            MDPhotoEditHelper.MDImageMeta imageMeta = meta != null ? meta : item.getEditMeta(key);
             float zoom = 1.0f;
             boolean rotate = false;
             if (imageMeta != null) {

@@ -26,7 +26,7 @@ import com.alnoro.wrenda.commonlibrary.tools.LegacyTools;
 import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.zalrolix.common.BannerImageLoader;
-import com.zalrolix.fplib.tools.ViewBitmapTools;
+import com.pelvobex.cardslib.util.android.ViewHelper;
 import com.zalrolix.image.loader.DefaultBitmapProcessor;
 import com.zalrolix.image.loader.DiskCacheStrategy;
 import com.zalrolix.image.loader.FailReason;
@@ -1236,8 +1236,8 @@ public class PCUView extends FrameLayout {
             }
         }
         if (bestColor == Color.BLACK || bestColor == Color.WHITE) {
-            if (background != null && !TextUtils.isEmpty(background.captionColor)) {
-                return LegacyUtils.getIntegerFromString(background.captionColor);
+            if (background != null && !TextUtils.isEmpty(background.defaultTextColor)) {
+                return LegacyUtils.getIntegerFromString(background.defaultTextColor);
             }
             // An empty array makes this index throw ArrayIndexOutOfBoundsException. When called
             // from refreshCaptionColor, that exception is caught and printed.
@@ -1255,7 +1255,7 @@ public class PCUView extends FrameLayout {
     }
 
     private int sampleCaptionColor(DynamicCaption caption) {
-        Bitmap backgroundBitmap = ViewBitmapTools.captureView(this.sampleLayer);
+        Bitmap backgroundBitmap = ViewHelper.captureViewBitmap(this.sampleLayer);
         Rect rect = new Rect();
         int bitmapWidth = sampleLayer.getMeasuredWidth();
         int bitmapHeight = sampleLayer.getMeasuredHeight();
@@ -1517,7 +1517,7 @@ public class PCUView extends FrameLayout {
             return;
         }
         ImageAwareBase imageAware = new ImageAwareBase(targetSize, ScaleMode.CROP);
-        ImageLoader.getInstance().displayImage(url, imageAware, options, listener);
+        ImageLoader.getInstance().displayImageAware(url, imageAware, options, listener);
     }
 
     /**

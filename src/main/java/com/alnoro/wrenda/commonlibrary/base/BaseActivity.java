@@ -68,9 +68,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         try {
             mToolbar = (Toolbar) findViewById(TOOLBAR_ID);
             setSupportActionBar(mToolbar);
-            getSupportActionBar().a("");
-            getSupportActionBar().b(AppResources.DrawableIds.homeAsUpIndicator);
-            getSupportActionBar().f().getTheme().applyStyle(AppResources.StyleIds.toolbarStyle, true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setHomeAsUpIndicator(AppResources.DrawableIds.homeAsUpIndicator);
+            getSupportActionBar().getThemedContext().getTheme().applyStyle(AppResources.StyleIds.toolbarStyle, true);
         } catch (Exception e) {
             Log.e("FBYActivity", "No find Toolbar");
         }
@@ -99,7 +99,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void setmToolbar(int resId) {
         mToolbar = (Toolbar) findViewById(resId);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
 
         recoverHomeAsUp();
     }
@@ -120,11 +120,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Set HomeAsUp Button
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.b(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
             // Mask 2 is DISPLAY_SHOW_HOME, so only that option is cleared and the others are kept.
             supportActionBar.setDisplayOptions(0, 2);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                supportActionBar.b(resourceIdHomeAsUpIndicator);
+                supportActionBar.setHomeAsUpIndicator(resourceIdHomeAsUpIndicator);
             }
         }
 

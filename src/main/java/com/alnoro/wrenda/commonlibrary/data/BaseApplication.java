@@ -24,6 +24,7 @@ import java.util.TimerTask;
 public abstract class BaseApplication extends MultiDexApplication implements LifecycleObserver {
     public static boolean isAppVisible = true;
     public static boolean wasInBackground = true;
+    public static boolean isInBackground;
     private static Activity pendingIntentSourceActivity;
     private static Intent pendingIntent;
     public boolean enabled = false;

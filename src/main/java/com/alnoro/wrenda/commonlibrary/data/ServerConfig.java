@@ -167,20 +167,20 @@ public class ServerConfig
     public static void setServerInfo() {
         ArrayList<ServerConfig> serverInfos = getServerDevelopModelInfoFromFile();
         if ( serverInfos == null ) {
-            AppState.setSourceName(ServerKind.LIVE);
+            AppState.setServerInfo(ServerKind.LIVE);
             return;
         }
         for ( ServerConfig serverInfo : serverInfos ) {
             if ( serverInfo.type == ServerConfig.ServerItemType.SERVER ) {
                 for ( ServerItem serverItem : serverInfo.items ) {
                     if ( serverItem.isChecked ) {
-                        AppState.setSourceName(ServerKind.getServerKind(serverItem.name));
+                        AppState.setServerInfo(ServerKind.getServerKind(serverItem.name));
                         return;
                     }
                 }
             }
         }
-        AppState.setSourceName(ServerKind.LIVE);
+        AppState.setServerInfo(ServerKind.LIVE);
     }
 
     public static String getHolidayCardUrl(ServerKind type) {

@@ -36,7 +36,7 @@ public class ProgressRequestBody extends RequestBody {
      */
     @Override
     public MediaType contentType() {
-        return MediaType.b("image/*");
+        return MediaType.parse("image/*");
     }
 
     /**
@@ -51,11 +51,11 @@ public class ProgressRequestBody extends RequestBody {
         float lastProgress = 0.0f;
         Source source = null;
         try {
-            source = Okio.c(file);
+            source = Okio.source(file);
             long readCount;
             // Reads up to 2048 bytes into the sink's buffer and flushes each chunk, so progress
             // follows the bytes handed on.
-            while ((readCount = source.read(sink.b(), 2048)) != -1) {
+            while ((readCount = source.read(sink.buffer(), 2048)) != -1) {
                 uploadedLength += readCount;
                 sink.flush();
 

@@ -187,7 +187,7 @@ public class DevelopMenuPopup extends PopupWindow {
         if (activity == null) {
             return;
         }
-        showAtLocation(activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        showAtLocation((View) activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
         // A saved config wins, and defaults are built only when no saved file is found.
         ArrayList<ServerConfig> localSections = ServerConfig.getServerDevelopModelInfoFromFile();
         if (localSections != null) {

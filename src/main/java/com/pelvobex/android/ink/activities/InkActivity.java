@@ -42,7 +42,7 @@ import com.pelvobex.cardslib.misc.payload.Payloads;
 import com.pelvobex.cardslib.model.InkCardModel;
 import com.pelvobex.cardslib.model.InkProduct;
 import com.pelvobex.cardslib.model.User;
-import com.pelvobex.cardslib.model.product.Category;
+import com.pelvobex.lib.model.product.Category;
 import com.pelvobex.cardslib.model.product.Product;
 import com.pelvobex.cardslib.network.CardEditorBase;
 import com.pelvobex.cardslib.network.CardOrderManager;
@@ -163,7 +163,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
     @Override public void onBackPressed() {
         if (overlayFragment != null && overlayFragment.isVisible()) {
             overlayFragment.onDestroy();
-            getSupportFragmentManager().a().a(overlayFragment).e();
+            getSupportFragmentManager().beginTransaction().remove(overlayFragment).commit();
             overlayFragment = null;
             super.onBackPressed();
         } else if (getCurrentBaseFragment() instanceof ContactsFlowFragment && DealsFacade.getInstance().isUpsellActive()) {
@@ -370,14 +370,14 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
         // Passing 0, 0 turns off the transition animation.
         overridePendingTransition(0, 0);
         if (overlayFragment != null && overlayFragment.isVisible()) {
-            getSupportFragmentManager().a().b(overlayFragment).e();
+            getSupportFragmentManager().beginTransaction().hide(overlayFragment).commit();
         }
         super.onPause();
     }
 
     @Override protected void onResume() {
         if (null != overlayFragment && !overlayFragment.isVisible())
-            getSupportFragmentManager().a().c(overlayFragment).e();
+            getSupportFragmentManager().beginTransaction().show(overlayFragment).commit();
         super.onResume();
         navigationView.refresh();
         selectDefaultDrawerItem();
@@ -389,12 +389,12 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
      */
     @Override protected void refreshContent() {
         eventBus.post(new CardEditorBase.ImageSnapshot(
-                apiModule.getFrontImages(),
-                apiModule.getBackImages(),
-                apiModule.getInsideImages(),
-                apiModule.getEnvelopeImages(),
-                apiModule.getRecipients(),
-                apiModule.getReturnAddress())
+                apiModule.getFrontPhotos(),
+                apiModule.getInnerPhotos(),
+                apiModule.getBackPhotos(),
+                apiModule.getMiscPhotos(),
+                apiModule.getCaptions(),
+                apiModule.getUploadedImageId())
         );
     }
 
@@ -457,10 +457,10 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
     }
 
     /**
-     * Every id except 811 also reaches super.onDrawerItemSelected, including 123, 246 and 276.
+     * Every id except 811 also reaches super.showMenuItem, including 123, 246 and 276.
      * Only 811 shows its fragment directly.
      */
-    @Override protected void onDrawerItemSelected(MenuEntry item) {
+    @Override protected void showMenuItem(MenuEntry item) {
         // Process menu item selection.
         int id = item.getId();
         UkCardCustomizeFragment hiddenFragment = null;
@@ -479,11 +479,11 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
 
                     @Override public void onProductSelected(UpsellProductType product, MyDealsOrigin origin, boolean amazon, UpsellEntryPoint entryPoint) {}
 
-                    @Override public void onChoice(UpsellRelay.UpsellSource source, UpsellRelay.UpsellChoice choice) {
+                    @Override public void onFragmentRequested(UpsellRelay.UpsellSource source, UpsellRelay.UpsellChoice choice) {
                         CheckoutFlow.getInstance().reset();
                     }
 
-                    @Override public void onFragmentRequested(androidx.fragment.app.FragmentActivity activity) {
+                    @Override public void onChoice(androidx.fragment.app.FragmentActivity activity) {
                         activity.finish();
                     }
                 });
@@ -498,10 +498,10 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
         if (hiddenFragment != null)
             showFragment(hiddenFragment);
         else
-            super.onDrawerItemSelected(item);
+            super.showMenuItem(item);
     }
 
-    @Override protected BaseFragment createContactUsFragment() {
+    @Override protected BaseFragment createAccountFragment() {
         return ContactUsFragment.newInstance();
     }
 
@@ -509,7 +509,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
         return new SettingsFragment();
     }
 
-    @Override protected boolean isFragmentActive(BaseFragment fragment) {
+    @Override protected boolean isFlowFragment(BaseFragment fragment) {
         return fragment instanceof InkCardCategoriesFragment;
     }
 
@@ -1052,11 +1052,11 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
 
         // The view model gets the current return address, recipients and images before the request
         // is sent, whichever way the request goes.
-        contactsListViewModel.update(apiModule.getReturnAddress());
-        contactsListViewModel.updateRecipients(apiModule.getRecipients());
-        contactsListViewModel.updateInside(apiModule.getInsideImages());
-        contactsListViewModel.update(apiModule.getBackImages());
-        contactsListViewModel.updateFront(apiModule.getFrontImages());
+        contactsListViewModel.setContactId(apiModule.getUploadedImageId());
+        contactsListViewModel.setLabels(apiModule.getCaptions());
+        contactsListViewModel.setTypeItems(apiModule.getBackPhotos());
+        contactsListViewModel.setGroupItems(apiModule.getInnerPhotos());
+        contactsListViewModel.setEventItems(apiModule.getFrontPhotos());
         ErrorIgnoringSubscriber callback = new ErrorIgnoringSubscriber<AddCartResponse>() {
             @Override public void onSuccess(AddCartResponse response) {
                 hideLoading();
@@ -1100,7 +1100,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
     private final CardOrderManager.OrderCallback apiCallback = new CardOrderManager.OrderCallback() {
         // A card marked as an update of a past order only refreshes the editor views. Any other
         // saved card goes on to the cart and checkout.
-        @Override public void onCardSaved() {
+        @Override public void onReady() {
             hideLoading();
             if (!apiModule.isUpdateOrder())
                 dispatchPendingCheckout();
@@ -1108,16 +1108,16 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
                 refreshContent();
         }
 
-        @Override public void onRequestStarted() {
+        @Override public void onSuccess() {
             showLoading();
         }
 
-        @Override public void onRequestFinished() {
+        @Override public void onFinished() {
             hideLoading();
         }
 
         // The error is recorded with its message before being handed on to handleOrderError.
-        @Override public void onPhotoUploadError(String message) {
+        @Override public void onMessage(String message) {
             FirebaseCrashlytics
                     .getInstance()
                     .setCustomKey("Network Request Crash", "Network Request InkActivity onEnterpriseClientPhotoUploadErrorCallingEnterpriseJavaBeanWidget Crash");
@@ -1130,7 +1130,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
         // Only a RetrofitError whose body is a DefaultResponse with success false and a non-empty
         // message shows a dialog. Any other RetrofitError shows nothing, and every non-Retrofit
         // error shows the generic error dialog.
-        @Override public void onBillingError(Throwable error) {
+        @Override public void onFailure(Throwable error) {
             FirebaseCrashlytics
                     .getInstance()
                     .setCustomKey("Network Request Crash", "Network Request InkActivity onEnterpriseClientBillingErrorCallingEnterpriseJavaBeanWidget Crash");
@@ -1149,14 +1149,14 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
                 }
             } else
                 ExceptionHelper.showErrorDialog(InkActivity.this, error);
-            getSupportFragmentManager().d();
+            getSupportFragmentManager().popBackStack();
         }
 
         // The fragment is chosen as follows. With no card and an active upsell, a placeholder card
         // dated now is used. A card that is not a pack gets the normal checkout. A pack gets the
         // pack checkout, which takes no gift code info. Unlock info is refreshed only for a
         // logged-in user.
-        @Override public void onBillingInfoLoaded(final BillingInfoResponse billingModel, final InkCardModel ignoredInkCard, final List<Contact> multiContacts, final GiftCardInfo giftCodeInfo) {
+        @Override public void onExistingOrderBillingLoaded(final BillingInfoResponse billingModel, final InkCardModel ignoredInkCard, final List<Contact> multiContacts, final GiftCardInfo giftCodeInfo) {
             hideLoading();
             InkCheckoutFragment fragment;
             if (unlockHelper != null) {
@@ -1186,7 +1186,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
         // The list order is fixed: billing response first, gift code response second. Here it is
         // posted only after the user closes the result dialog, unlike the other callbacks, which
         // post at once.
-        @Override public void onGiftCodeApplied(final BillingInfoResponse billingResponse, final BillingInfoResponse giftCodeResponse, final int code) {
+        @Override public void onBillingSenderAndContactsLoaded(final BillingInfoResponse billingResponse, final BillingInfoResponse giftCodeResponse, final int code) {
             final List<BillingInfoResponse> infos = new ArrayList<>();
             infos.add(billingResponse);
             infos.add(giftCodeResponse);
@@ -1205,7 +1205,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
             eventBus.post(new Payloads.CardList(result));
         }
 
-        @Override public void onPaymentUpdated(final BillingInfoResponse billingResponse, final BillingInfoResponse giftCodeResponse, final int code) {
+        @Override public void onOrderUpdated(final BillingInfoResponse billingResponse, final BillingInfoResponse giftCodeResponse, final int code) {
             hideLoading();
             final List<BillingInfoResponse> infos = new ArrayList<>();
             infos.add(billingResponse);
@@ -1213,7 +1213,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
             eventBus.post(new Payloads.CardList(infos));
         }
 
-        @Override public void onDeliveryUpdated(final BillingInfoResponse billingResponse, final BillingInfoResponse giftCodeResponse, final int code) {
+        @Override public void onCardDetailsBillingLoaded(final BillingInfoResponse billingResponse, final BillingInfoResponse giftCodeResponse, final int code) {
             hideLoading();
             final List<BillingInfoResponse> infos = new ArrayList<>();
             infos.add(billingResponse);
@@ -1223,7 +1223,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
 
         // Unlike the other billing callbacks, this one posts a list with a single element.
         @Override
-        public void onBillingInfoRefreshed(BillingInfoResponse billingInfoResponse, int code) {
+        public void onBillingSenderLoaded(BillingInfoResponse billingInfoResponse, int code) {
             hideLoading();
             final List<BillingInfoResponse> infos = new ArrayList<>();
             infos.add(billingInfoResponse);
@@ -1231,7 +1231,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
         }
 
         @Override
-        public void onCartCleared(BillingInfoResponse clearCartResponse, BillingInfoResponse response) {
+        public void onPackQuantityBillingLoaded(BillingInfoResponse clearCartResponse, BillingInfoResponse response) {
             hideLoading();
             final List<BillingInfoResponse> infos = new ArrayList<>();
             infos.add(clearCartResponse);

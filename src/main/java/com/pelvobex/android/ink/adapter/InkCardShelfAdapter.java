@@ -29,6 +29,7 @@ import com.pelvobex.lib.util.android.ResHelper;
 import com.pelvobex.lib.util.device.DeviceUtil;
 import com.pelvobex.lib.util.graphics.ImageUtils;
 import com.pelvobex.lib.util.lang.StringUtil;
+import com.pelvobex.lib.util.format.TextUtil;
 import com.pelvobex.lib.widget.AbsRecyclerViewBaseAdapter;
 
 import java.util.List;
@@ -257,8 +258,8 @@ public class InkCardShelfAdapter extends AbsRecyclerViewBaseAdapter<Product> {
                 viewHolder.mTextViewPrice.setText(ResHelper
                         .getStringByResId(R.string.ink_price_badge_free));
             } else {
-                viewHolder.mTextViewPrice.setText(StringUtil
-                        .centToDollarStringWithDollarSign(product.getPrice()));
+                viewHolder.mTextViewPrice.setText(TextUtil
+                        .formatDollars(product.getPrice()));
             }
         }
     }

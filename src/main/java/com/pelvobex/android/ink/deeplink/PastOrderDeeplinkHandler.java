@@ -47,7 +47,7 @@ public class PastOrderDeeplinkHandler extends OrderDeepLinkLoader {
     private void loadProduct(String subproduct) {
         // Errors are ignored, so on failure productLoaded stays false.
         networkService.loadProductDetail(subproduct)
-                .b(new ErrorIgnoringSubscriber<ProductDetailResponse>() {
+                .subscribe(new ErrorIgnoringSubscriber<ProductDetailResponse>() {
                     @Override public void onSuccess(ProductDetailResponse productDetailResponse) {
                         productLoaded = true;
                         // The product is assigned before tryDeliver, which reads it.

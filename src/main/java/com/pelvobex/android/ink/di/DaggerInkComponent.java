@@ -14,7 +14,6 @@ import com.pelvobex.android.ink.network.InkNetworkInjector;
 import com.pelvobex.android.ink.screens.category.InkCardShelfAdapter;
 import com.pelvobex.android.ink.screens.checkout.CheckoutFragmentBinder;
 import com.pelvobex.android.ink.screens.checkout.InkCheckoutFragment;
-import com.pelvobex.android.ink.screens.checkout.InkPremiumInfoDialog;
 import com.pelvobex.android.ink.screens.checkout.PremiumInfoDialogBinder;
 import com.pelvobex.cardslib.activities.BaseActivity;
 import com.pelvobex.cardslib.activities.BaseActivityInjector;
@@ -30,7 +29,7 @@ import com.pelvobex.cardslib.dagger.ConfigFactory;
 import com.pelvobex.cardslib.dagger.ConverterFactory;
 import com.pelvobex.cardslib.dagger.DropInRequestFactory;
 import com.pelvobex.cardslib.dagger.GsonFactory2;
-import com.pelvobex.cardslib.dagger.ImageLoader;
+import com.pelvobex.cardslib.dagger.GlideImageLoader;
 import com.pelvobex.cardslib.dagger.ImageLoaderFactory;
 import com.pelvobex.cardslib.dagger.NetworkClientFactory;
 import com.pelvobex.cardslib.dagger.PlacesClientFactory;
@@ -43,9 +42,9 @@ import com.pelvobex.cardslib.deeplink.DeepLinkFieldSetters;
 import com.pelvobex.cardslib.deeplink.DeepLinkHandler;
 import com.pelvobex.cardslib.deeplink.LoaderFieldSetters;
 import com.pelvobex.cardslib.deeplink.OrderDeepLinkLoader;
-import com.pelvobex.cardslib.face.FaceDetector;
-import com.pelvobex.cardslib.face.FaceDetectorInjector;
-import com.pelvobex.cardslib.misc.adapters.AdapterInjector;
+import com.pelvobex.cardslib.face.FaceHelper;
+import com.pelvobex.cardslib.face.FaceHelperInjector;
+import com.pelvobex.cardslib.misc.adapter.AdapterInjector;
 import com.pelvobex.cardslib.misc.adapter.RecyclerAdapterInjector;
 import com.pelvobex.cardslib.misc.payment.PaymentManager;
 import com.pelvobex.cardslib.misc.payment.PaymentManagerInjector;
@@ -98,7 +97,6 @@ import com.pelvobex.cardslib.screens.mycards.ProductAdapter;
 import com.pelvobex.cardslib.screens.mycards.SavedCardsAdapter;
 import com.pelvobex.cardslib.screens.nux.ContentProviderLoginHelper;
 import com.pelvobex.cardslib.screens.nux.ContentProviderLoginInjector;
-import com.pelvobex.cardslib.screens.nux.NuxDeepLinkHandler;
 import com.pelvobex.cardslib.screens.nux.NuxFieldSetter;
 import com.pelvobex.cardslib.screens.orderhistory.HistoryRecipientDialogFragment;
 import com.pelvobex.cardslib.screens.orderhistory.HistoryRecipientDialogFragmentInjector;
@@ -121,9 +119,9 @@ import com.pelvobex.cardslib.screens.ukcustomize.multisig.SignatureAdapterInject
 import com.pelvobex.cardslib.util.CardModelAccessor;
 import com.pelvobex.cardslib.util.CardModelUpdater;
 import com.pelvobex.cardslib.util.analytics2.AnalyticsTracker;
-import com.pelvobex.cardslib.util.analytics.AnalyticsTrackerInjector;
-import com.pelvobex.cardslib.util.ViewSnapshots;
-import com.pelvobex.cardslib.util.analytics.ViewSnapshotsInjector;
+import com.pelvobex.cardslib.util.analytics2.ComponentFieldSetter;
+import com.pelvobex.cardslib.util.analytics2.AppUpdateHelper;
+import com.pelvobex.cardslib.util.analytics2.UpdateHelperFieldSetter;
 import com.pelvobex.cardslib.util.android.CacheInjector;
 import com.pelvobex.cardslib.util.android.CacheStore;
 import com.pelvobex.cardslib.util.color.ImageUtils;
@@ -194,7 +192,7 @@ public final class DaggerInkComponent implements InkComponent {
    * Holds the ImageLoader. Every injectImageLoader and setImageLoader call below reads from this
    * field.
    */
-  private Provider<ImageLoader> sharedPreferencesProvider;
+  private Provider<GlideImageLoader> sharedPreferencesProvider;
 
   /**
    * Holds the SincerelyApiClient. Every injectApi, setApi and setCardApi call below reads from
@@ -252,7 +250,7 @@ public final class DaggerInkComponent implements InkComponent {
     // below.
     this.applicationProvider = DoubleCheck.provider(ProvideApplicationFactory.create(inkModuleParam));
 
-    this.amplitudeClientProvider = DoubleCheck.provider(AmplitudeFactory.provideAmplitude(appModuleParam, applicationProvider));
+    this.amplitudeClientProvider = DoubleCheck.provider(AmplitudeFactory.create(appModuleParam, applicationProvider));
 
     this.busProvider = DoubleCheck.provider(BusFactory.create(appModuleParam));
 
@@ -261,17 +259,17 @@ public final class DaggerInkComponent implements InkComponent {
     // The AppPreferences binding is built by ApiClientFactory from gsonProvider, so gsonProvider
     // must be assigned above it.
     this.cardsAppProvider =
-        DoubleCheck.provider(ApiClientFactory.provideApiClient(appModuleParam, gsonProvider));
+        DoubleCheck.provider(ApiClientFactory.create(appModuleParam, gsonProvider));
 
     // This takes applicationProvider and cardsAppProvider, so it must come after both. Its single
     // cached RequestInterceptor is passed on to the rest adapter builder, the ApiService and the
     // InkApiService bindings.
     this.requestInterceptorProvider =
         DoubleCheck.provider(
-            RequestInterceptorFactory.provideRequestInterceptor(
+            RequestInterceptorFactory.create(
                 appModuleParam, applicationProvider, cardsAppProvider));
 
-    this.converterProvider = DoubleCheck.provider(ConverterFactory.provideConverter(appModuleParam, gsonProvider));
+    this.converterProvider = DoubleCheck.provider(ConverterFactory.create(appModuleParam, gsonProvider));
 
     // This needs requestInterceptorProvider and converterProvider to be assigned first. The
     // converter and the AppPreferences both come from the same cached Gson.
@@ -290,13 +288,13 @@ public final class DaggerInkComponent implements InkComponent {
 
     // ConfigFactory.provideConfig yields the ImageLoader held here. It depends on
     // applicationProvider.
-    this.sharedPreferencesProvider = DoubleCheck.provider(ConfigFactory.provideConfig(appModuleParam, applicationProvider));
+    this.sharedPreferencesProvider = DoubleCheck.provider(ConfigFactory.create(appModuleParam, applicationProvider));
 
     this.networkServiceProvider = DoubleCheck.provider(NetworkClientFactory.create(serviceModuleParam));
 
     // ImageLoaderFactory.provideImageLoader yields the AnalyticsTracker held here. It depends on
     // applicationProvider.
-    this.dataManagerProvider = DoubleCheck.provider(ImageLoaderFactory.provideImageLoader(appModuleParam, applicationProvider));
+    this.dataManagerProvider = DoubleCheck.provider(ImageLoaderFactory.create(appModuleParam, applicationProvider));
 
     this.placesClientProvider = DoubleCheck.provider(PlacesClientFactory.create(serviceModuleParam));
 
@@ -496,7 +494,7 @@ public final class DaggerInkComponent implements InkComponent {
   }
 
   @Override
-  public void inject(NuxDeepLinkHandler DeepLinkHandlerParam) {
+  public void inject(com.pelvobex.cardslib.screens.nux.DeepLinkHandler DeepLinkHandlerParam) {
     injectNuxDeepLinkHandler(DeepLinkHandlerParam);
   }
 
@@ -521,7 +519,7 @@ public final class DaggerInkComponent implements InkComponent {
   }
 
   @Override
-  public void inject(FaceDetector faceDetectorParam) {
+  public void inject(FaceHelper faceDetectorParam) {
     injectFaceDetector(faceDetectorParam);
   }
 
@@ -586,7 +584,7 @@ public final class DaggerInkComponent implements InkComponent {
   }
 
   @Override
-  public void inject(ViewSnapshots viewSnapshotsParam) {
+  public void inject(AppUpdateHelper viewSnapshotsParam) {
     injectViewSnapshots(viewSnapshotsParam);
   }
 
@@ -621,7 +619,7 @@ public final class DaggerInkComponent implements InkComponent {
   }
 
   @Override
-  public void inject(InkPremiumInfoDialog premiumInfoDialogParam) {
+  public void inject(com.pelvobex.android.ink.screens.checkout.PremiumInfoDialog premiumInfoDialogParam) {
     injectInkPremiumInfoDialog(premiumInfoDialogParam);
   }
 
@@ -675,7 +673,7 @@ public final class DaggerInkComponent implements InkComponent {
    * object again reassigns the same cached instances, so repeating an injection changes nothing.
    */
   private CacheStore injectCacheStore(CacheStore instance) {
-    CacheInjector.injectBus(instance, busProvider.get());
+    CacheInjector.inject(instance, busProvider.get());
     return instance;
   }
 
@@ -693,80 +691,80 @@ public final class DaggerInkComponent implements InkComponent {
   private GroupTypeSpinnerAdapter injectGroupTypeSpinnerAdapter(GroupTypeSpinnerAdapter instance) {
     // GroupTypeSpinnerAdapter, SincerelyAppsAdapter, QuestionAdapter, PushPermissionAdapter and
     // FilterAdapter all share these two AdapterInjector steps.
-    AdapterInjector.injectImageLoader(instance, sharedPreferencesProvider.get());
+    AdapterInjector.injectGlider(instance, sharedPreferencesProvider.get());
     AdapterInjector.injectBus(instance, busProvider.get());
     return instance;
   }
 
   private InjectedRelativeLayout injectInjectedRelativeLayout(InjectedRelativeLayout instance) {
-    RelativeLayoutInjector.injectImageLoader(instance, sharedPreferencesProvider.get());
-    RelativeLayoutInjector.injectBus(instance, busProvider.get());
-    RelativeLayoutInjector.injectApi(instance, networkServiceProvider.get());
-    RelativeLayoutInjector.injectAppPreferences(instance, cardsAppProvider.get());
-    RelativeLayoutInjector.injectAnalytics(instance, dataManagerProvider.get());
+    RelativeLayoutInjector.setComponent(instance, sharedPreferencesProvider.get());
+    RelativeLayoutInjector.setBus(instance, busProvider.get());
+    RelativeLayoutInjector.setNetworkService(instance, networkServiceProvider.get());
+    RelativeLayoutInjector.setApplication(instance, cardsAppProvider.get());
+    RelativeLayoutInjector.setDispatcher(instance, dataManagerProvider.get());
     return instance;
   }
 
   private InjectedConstraintLayout injectInjectedConstraintLayout(
       InjectedConstraintLayout instance) {
-    ConstraintLayoutInjector.injectImageLoader(instance, sharedPreferencesProvider.get());
-    ConstraintLayoutInjector.injectBus(instance, busProvider.get());
-    ConstraintLayoutInjector.injectApi(instance, networkServiceProvider.get());
-    ConstraintLayoutInjector.injectAppPreferences(instance, cardsAppProvider.get());
-    ConstraintLayoutInjector.injectAnalytics(instance, dataManagerProvider.get());
+    ConstraintLayoutInjector.setComponent(instance, sharedPreferencesProvider.get());
+    ConstraintLayoutInjector.setBus(instance, busProvider.get());
+    ConstraintLayoutInjector.setNetworkService(instance, networkServiceProvider.get());
+    ConstraintLayoutInjector.setApplication(instance, cardsAppProvider.get());
+    ConstraintLayoutInjector.setDispatcher(instance, dataManagerProvider.get());
     return instance;
   }
 
   private InjectedView injectInjectedView(InjectedView instance) {
-    ViewInjector.injectImageLoader(instance, sharedPreferencesProvider.get());
-    ViewInjector.injectBus(instance, busProvider.get());
+    ViewInjector.setComponent(instance, sharedPreferencesProvider.get());
+    ViewInjector.setBus(instance, busProvider.get());
     return instance;
   }
 
   private InjectedEditText injectInjectedEditText(InjectedEditText instance) {
-    EditTextInjector.injectImageLoader(instance, sharedPreferencesProvider.get());
-    EditTextInjector.injectBus(instance, busProvider.get());
-    EditTextInjector.injectAppPreferences(instance, cardsAppProvider.get());
+    EditTextInjector.setComponent(instance, sharedPreferencesProvider.get());
+    EditTextInjector.setBus(instance, busProvider.get());
+    EditTextInjector.setApplication(instance, cardsAppProvider.get());
     return instance;
   }
 
   private InjectedFrameLayout injectInjectedFrameLayout(InjectedFrameLayout instance) {
-    FrameLayoutInjector.injectImageLoader(instance, sharedPreferencesProvider.get());
-    FrameLayoutInjector.injectBus(instance, busProvider.get());
-    FrameLayoutInjector.injectAppPreferences(instance, cardsAppProvider.get());
-    FrameLayoutInjector.injectApi(instance, networkServiceProvider.get());
-    FrameLayoutInjector.injectAnalytics(instance, dataManagerProvider.get());
+    FrameLayoutInjector.setComponent(instance, sharedPreferencesProvider.get());
+    FrameLayoutInjector.setBus(instance, busProvider.get());
+    FrameLayoutInjector.setApplication(instance, cardsAppProvider.get());
+    FrameLayoutInjector.setNetworkService(instance, networkServiceProvider.get());
+    FrameLayoutInjector.setDispatcher(instance, dataManagerProvider.get());
     return instance;
   }
 
   private InjectedLinearLayout injectInjectedLinearLayout(InjectedLinearLayout instance) {
-    LinearLayoutInjector.injectImageLoader(instance, sharedPreferencesProvider.get());
-    LinearLayoutInjector.injectBus(instance, busProvider.get());
-    LinearLayoutInjector.injectApi(instance, networkServiceProvider.get());
-    LinearLayoutInjector.injectAppPreferences(instance, cardsAppProvider.get());
-    LinearLayoutInjector.injectAnalytics(instance, dataManagerProvider.get());
+    LinearLayoutInjector.setComponent(instance, sharedPreferencesProvider.get());
+    LinearLayoutInjector.setBus(instance, busProvider.get());
+    LinearLayoutInjector.setNetworkService(instance, networkServiceProvider.get());
+    LinearLayoutInjector.setApplication(instance, cardsAppProvider.get());
+    LinearLayoutInjector.setDispatcher(instance, dataManagerProvider.get());
     return instance;
   }
 
   private CircularFilterView injectCircularFilterView(CircularFilterView instance) {
-    CircularFilterInjector.injectImageLoader(instance, sharedPreferencesProvider.get());
-    CircularFilterInjector.injectBus(instance, busProvider.get());
+    CircularFilterInjector.injectComponent(instance, sharedPreferencesProvider.get());
+    CircularFilterInjector.injectPicasso(instance, busProvider.get());
     return instance;
   }
 
   private HistorySupportOptionsDialogFragment injectHistorySupportOptionsDialogFragment(
       HistorySupportOptionsDialogFragment instance) {
     HistorySupportOptionsDialogFragmentInjector.injectBus(instance, busProvider.get());
-    HistorySupportOptionsDialogFragmentInjector.injectAppPreferences(instance, cardsAppProvider.get());
+    HistorySupportOptionsDialogFragmentInjector.injectSettings(instance, cardsAppProvider.get());
     HistorySupportOptionsDialogFragmentInjector.injectApi(instance, networkServiceProvider.get());
-    HistorySupportOptionsDialogFragmentInjector.injectAnalytics(instance, dataManagerProvider.get());
+    HistorySupportOptionsDialogFragmentInjector.injectTracker(instance, dataManagerProvider.get());
     return instance;
   }
 
   private SocialMediaDialogFragment injectSocialMediaDialogFragment(
       SocialMediaDialogFragment instance) {
     SocialMediaDialogFragmentInjector.injectImageLoader(instance, sharedPreferencesProvider.get());
-    SocialMediaDialogFragmentInjector.injectAnalytics(instance, dataManagerProvider.get());
+    SocialMediaDialogFragmentInjector.injectTracker(instance, dataManagerProvider.get());
     return instance;
   }
 
@@ -779,7 +777,7 @@ public final class DaggerInkComponent implements InkComponent {
   }
 
   private BaseActivity injectBaseActivity(BaseActivity instance) {
-    BaseActivityInjector.setImageLoader(instance, sharedPreferencesProvider.get());
+    BaseActivityInjector.setComponent(instance, sharedPreferencesProvider.get());
     BaseActivityInjector.setApi(instance, networkServiceProvider.get());
     BaseActivityInjector.setSessionStore(instance, cardsAppProvider.get());
     BaseActivityInjector.setEventBus(instance, busProvider.get());
@@ -789,10 +787,10 @@ public final class DaggerInkComponent implements InkComponent {
 
   private BaseFragment injectBaseFragment(BaseFragment instance) {
     FragmentInjector.injectBus(instance, busProvider.get());
-    FragmentInjector.injectImageLoader(instance, sharedPreferencesProvider.get());
-    FragmentInjector.injectApi(instance, networkServiceProvider.get());
-    FragmentInjector.injectAppPreferences(instance, cardsAppProvider.get());
-    FragmentInjector.injectAnalytics(instance, dataManagerProvider.get());
+    FragmentInjector.injectGlider(instance, sharedPreferencesProvider.get());
+    FragmentInjector.injectApiClient(instance, networkServiceProvider.get());
+    FragmentInjector.injectSession(instance, cardsAppProvider.get());
+    FragmentInjector.injectMarketingHandler(instance, dataManagerProvider.get());
     return instance;
   }
 
@@ -803,14 +801,14 @@ public final class DaggerInkComponent implements InkComponent {
 
   private DeepLinkHandler injectDeepLinkHandler(DeepLinkHandler instance) {
     DeepLinkFieldSetters.setApi(instance, networkServiceProvider.get());
-    DeepLinkFieldSetters.injectBus(instance, busProvider.get());
+    DeepLinkFieldSetters.setEventBus(instance, busProvider.get());
     return instance;
   }
 
   private PhotoPickerAdapter injectPhotoPickerAdapter(PhotoPickerAdapter instance) {
-    RecyclerAdapterInjector.injectImageLoader(instance, sharedPreferencesProvider.get());
+    RecyclerAdapterInjector.injectGlider(instance, sharedPreferencesProvider.get());
     RecyclerAdapterInjector.injectBus(instance, busProvider.get());
-    RecyclerAdapterInjector.injectAnalytics(instance, dataManagerProvider.get());
+    RecyclerAdapterInjector.injectMarketingHandler(instance, dataManagerProvider.get());
     return instance;
   }
 
@@ -819,49 +817,49 @@ public final class DaggerInkComponent implements InkComponent {
    * and nothing from dataManagerProvider.
    */
   private AnalyticsTracker injectAnalyticsTracker(AnalyticsTracker instance) {
-    AnalyticsTrackerInjector.injectAmplitudeClient(instance, amplitudeClientProvider.get());
-    AnalyticsTrackerInjector.injectAppPreferences(instance, cardsAppProvider.get());
+    ComponentFieldSetter.setAmplitude(instance, amplitudeClientProvider.get());
+    ComponentFieldSetter.setAppState(instance, cardsAppProvider.get());
     return instance;
   }
 
   private PostCheckoutView injectPostCheckoutView(PostCheckoutView instance) {
-    RelativeLayoutInjector.injectImageLoader(instance, sharedPreferencesProvider.get());
-    RelativeLayoutInjector.injectBus(instance, busProvider.get());
-    RelativeLayoutInjector.injectApi(instance, networkServiceProvider.get());
-    RelativeLayoutInjector.injectAppPreferences(instance, cardsAppProvider.get());
-    RelativeLayoutInjector.injectAnalytics(instance, dataManagerProvider.get());
-    PostCheckoutViewBusAccess.injectBus(instance, busProvider.get());
+    RelativeLayoutInjector.setComponent(instance, sharedPreferencesProvider.get());
+    RelativeLayoutInjector.setBus(instance, busProvider.get());
+    RelativeLayoutInjector.setNetworkService(instance, networkServiceProvider.get());
+    RelativeLayoutInjector.setApplication(instance, cardsAppProvider.get());
+    RelativeLayoutInjector.setDispatcher(instance, dataManagerProvider.get());
+    PostCheckoutViewBusAccess.setBus(instance, busProvider.get());
     return instance;
   }
 
   private HistoryRecipientDialogFragment injectHistoryRecipientDialogFragment(
       HistoryRecipientDialogFragment instance) {
-    HistoryRecipientDialogFragmentInjector.injectAnalytics(instance, dataManagerProvider.get());
+    HistoryRecipientDialogFragmentInjector.injectTracker(instance, dataManagerProvider.get());
     return instance;
   }
 
   private SincerelyNavigationView injectSincerelyNavigationView(SincerelyNavigationView instance) {
-    NavigationViewBinder.injectAppPreferences(instance, cardsAppProvider.get());
-    NavigationViewBinder.injectAnalytics(instance, dataManagerProvider.get());
+    NavigationViewBinder.setNavigationListener(instance, cardsAppProvider.get());
+    NavigationViewBinder.setNavigationDelegate(instance, dataManagerProvider.get());
     return instance;
   }
 
   private BaseContactAdapter injectBaseContactAdapter(BaseContactAdapter instance) {
-    ContactAdapterInjector.injectImageLoader(instance, sharedPreferencesProvider.get());
-    ContactAdapterInjector.injectBus(instance, busProvider.get());
+    ContactAdapterInjector.inject(instance, sharedPreferencesProvider.get());
+    ContactAdapterInjector.inject(instance, busProvider.get());
     return instance;
   }
 
   private PostalAutoCompleteTextView injectPostalAutoCompleteTextView(
       PostalAutoCompleteTextView instance) {
-    PostalAutoCompleteTextViewInjector.injectApi(instance, networkServiceProvider.get());
+    PostalAutoCompleteTextViewInjector.injectNetworkClient(instance, networkServiceProvider.get());
     PostalAutoCompleteTextViewInjector.injectPlacesClient(instance, placesClientProvider.get());
     return instance;
   }
 
   private PlacesAutoCompleteTextView injectPlacesAutoCompleteTextView(
       PlacesAutoCompleteTextView instance) {
-    PlacesAutoCompleteTextViewInjector.injectApi(instance, networkServiceProvider.get());
+    PlacesAutoCompleteTextViewInjector.injectNetworkClient(instance, networkServiceProvider.get());
     PlacesAutoCompleteTextViewInjector.injectPlacesClient(instance, placesClientProvider.get());
     PlacesAutoCompleteTextViewInjector.injectSessionToken(instance, sessionTokenProvider.get());
     PlacesAutoCompleteTextViewInjector.injectSmartyClient(instance, smartyStreetsClientProvider.get());
@@ -869,7 +867,7 @@ public final class DaggerInkComponent implements InkComponent {
   }
 
   private BaseSyncTask injectBaseSyncTask(BaseSyncTask instance) {
-    NetworkInjector.injectApi(instance, networkServiceProvider.get());
+    NetworkInjector.inject(instance, networkServiceProvider.get());
     return instance;
   }
 
@@ -885,38 +883,38 @@ public final class DaggerInkComponent implements InkComponent {
 
   private BaseContactsRecyclerViewLayout injectBaseContactsRecyclerViewLayout(
       BaseContactsRecyclerViewLayout instance) {
-    ContactsLayoutInjector.injectAppPreferences(instance, cardsAppProvider.get());
-    ContactsLayoutInjector.injectBus(instance, busProvider.get());
+    ContactsLayoutInjector.injectSettings(instance, cardsAppProvider.get());
+    ContactsLayoutInjector.injectEventBus(instance, busProvider.get());
     return instance;
   }
 
   private OurAppsFragment.SincerelyAppsAdapter injectSincerelyAppsAdapter(OurAppsFragment.SincerelyAppsAdapter instance) {
-    AdapterInjector.injectImageLoader(instance, sharedPreferencesProvider.get());
+    AdapterInjector.injectGlider(instance, sharedPreferencesProvider.get());
     AdapterInjector.injectBus(instance, busProvider.get());
     return instance;
   }
 
   private ContactUsFragment.QuestionAdapter injectQuestionAdapter(ContactUsFragment.QuestionAdapter instance) {
-    AdapterInjector.injectImageLoader(instance, sharedPreferencesProvider.get());
+    AdapterInjector.injectGlider(instance, sharedPreferencesProvider.get());
     AdapterInjector.injectBus(instance, busProvider.get());
     return instance;
   }
 
   private NotificationsFragment.PushPermissionAdapter injectPushPermissionAdapter(NotificationsFragment.PushPermissionAdapter instance) {
-    AdapterInjector.injectImageLoader(instance, sharedPreferencesProvider.get());
+    AdapterInjector.injectGlider(instance, sharedPreferencesProvider.get());
     AdapterInjector.injectBus(instance, busProvider.get());
     return instance;
   }
 
   private PaymentManager injectPaymentManager(PaymentManager instance) {
-    PaymentManagerInjector.injectBus(instance, busProvider.get());
-    PaymentManagerInjector.injectApi(instance, networkServiceProvider.get());
-    PaymentManagerInjector.injectAppPreferences(instance, cardsAppProvider.get());
+    PaymentManagerInjector.setEventBus(instance, busProvider.get());
+    PaymentManagerInjector.setApi(instance, networkServiceProvider.get());
+    PaymentManagerInjector.setAppConfig(instance, cardsAppProvider.get());
     return instance;
   }
 
-  private NuxDeepLinkHandler injectNuxDeepLinkHandler(
-      NuxDeepLinkHandler instance) {
+  private com.pelvobex.cardslib.screens.nux.DeepLinkHandler injectNuxDeepLinkHandler(
+      com.pelvobex.cardslib.screens.nux.DeepLinkHandler instance) {
     NuxFieldSetter.injectApi(instance, networkServiceProvider.get());
     NuxFieldSetter.injectAppPreferences(instance, cardsAppProvider.get());
     return instance;
@@ -941,37 +939,37 @@ public final class DaggerInkComponent implements InkComponent {
   private SessionLauncher injectSessionLauncher(SessionLauncher instance) {
     SessionLauncherInjector.injectBus(instance, busProvider.get());
     SessionLauncherInjector.injectApi(instance, networkServiceProvider.get());
-    SessionLauncherInjector.injectAppPreferences(instance, cardsAppProvider.get());
-    SessionLauncherInjector.injectImageLoader(instance, sharedPreferencesProvider.get());
+    SessionLauncherInjector.injectPrefs(instance, cardsAppProvider.get());
+    SessionLauncherInjector.injectRouter(instance, sharedPreferencesProvider.get());
     return instance;
   }
 
   private ContentProviderLoginHelper injectContentProviderLoginHelper(
       ContentProviderLoginHelper instance) {
-    ContentProviderLoginInjector.injectApi(instance, networkServiceProvider.get());
-    ContentProviderLoginInjector.injectAppPreferences(instance, cardsAppProvider.get());
+    ContentProviderLoginInjector.injectAccountService(instance, networkServiceProvider.get());
+    ContentProviderLoginInjector.injectUserSession(instance, cardsAppProvider.get());
     ContentProviderLoginInjector.injectBus(instance, busProvider.get());
     ContentProviderLoginInjector.injectAnalytics(instance, dataManagerProvider.get());
     return instance;
   }
 
-  private FaceDetector injectFaceDetector(FaceDetector instance) {
-    FaceDetectorInjector.injectImageLoader(instance, sharedPreferencesProvider.get());
+  private FaceHelper injectFaceDetector(FaceHelper instance) {
+    FaceHelperInjector.injectImageLoader(instance, sharedPreferencesProvider.get());
     return instance;
   }
 
   private FilterPickerBottomFragment injectFilterPickerFragment(FilterPickerBottomFragment instance) {
-    FilterPickerInjector.injectBus(instance, busProvider.get());
-    FilterPickerInjector.injectImageLoader(instance, sharedPreferencesProvider.get());
-    FilterPickerInjector.injectApi(instance, networkServiceProvider.get());
-    FilterPickerInjector.injectAppPreferences(instance, cardsAppProvider.get());
-    FilterPickerInjector.injectAnalytics(instance, dataManagerProvider.get());
+    FilterPickerInjector.injectEventBus(instance, busProvider.get());
+    FilterPickerInjector.injectComponent(instance, sharedPreferencesProvider.get());
+    FilterPickerInjector.injectNetworkClient(instance, networkServiceProvider.get());
+    FilterPickerInjector.injectApplication(instance, cardsAppProvider.get());
+    FilterPickerInjector.injectTracker(instance, dataManagerProvider.get());
     return instance;
   }
 
   private UkBitmapExporter injectUkBitmapExporter(UkBitmapExporter instance) {
-    UkExporterInjector.injectBus(instance, busProvider.get());
-    UkExporterInjector.injectImageLoader(instance, sharedPreferencesProvider.get());
+    UkExporterInjector.setBus(instance, busProvider.get());
+    UkExporterInjector.setComponent(instance, sharedPreferencesProvider.get());
     return instance;
   }
 
@@ -992,36 +990,36 @@ public final class DaggerInkComponent implements InkComponent {
   }
 
   private UkTouchView injectUkTouchView(UkTouchView instance) {
-    TouchViewInjector.injectImageLoader(instance, sharedPreferencesProvider.get());
+    TouchViewInjector.injectDaggerComponent(instance, sharedPreferencesProvider.get());
     TouchViewInjector.injectBus(instance, busProvider.get());
     return instance;
   }
 
   private PremiumInfoDialog injectPremiumInfoDialog(PremiumInfoDialog instance) {
-    PremiumInfoDialogInjector.injectBus(instance, busProvider.get());
+    PremiumInfoDialogInjector.setBus(instance, busProvider.get());
     return instance;
   }
 
   private AnalyticsManager injectAnalyticsManager(AnalyticsManager instance) {
-    AnalyticsManagerInjector.injectAnalytics(instance, dataManagerProvider.get());
+    AnalyticsManagerInjector.injectTracker(instance, dataManagerProvider.get());
     return instance;
   }
 
   private CheckoutFlow injectCheckoutFlow(CheckoutFlow instance) {
     CheckoutInjector.injectBus(instance, busProvider.get());
-    CheckoutInjector.injectAppPreferences(instance, cardsAppProvider.get());
-    CheckoutInjector.injectApi(instance, networkServiceProvider.get());
+    CheckoutInjector.injectApp(instance, cardsAppProvider.get());
+    CheckoutInjector.injectCartApi(instance, networkServiceProvider.get());
     return instance;
   }
 
   private CardModelUpdater injectCardModelUpdater(CardModelUpdater instance) {
-    CardModelAccessor.injectAppPreferences(instance, cardsAppProvider.get());
+    CardModelAccessor.setPreferences(instance, cardsAppProvider.get());
     return instance;
   }
 
   private ProductSearchDialog injectProductSearchDialog(ProductSearchDialog instance) {
-    ProductSearchInjector.injectApi(instance, networkServiceProvider.get());
-    ProductSearchInjector.injectBus(instance, busProvider.get());
+    ProductSearchInjector.setApi(instance, networkServiceProvider.get());
+    ProductSearchInjector.setBus(instance, busProvider.get());
     return instance;
   }
 
@@ -1034,25 +1032,25 @@ public final class DaggerInkComponent implements InkComponent {
     return instance;
   }
 
-  private ViewSnapshots injectViewSnapshots(ViewSnapshots instance) {
-    ViewSnapshotsInjector.injectApi(instance, networkServiceProvider.get());
+  private AppUpdateHelper injectViewSnapshots(AppUpdateHelper instance) {
+    UpdateHelperFieldSetter.setApiService(instance, networkServiceProvider.get());
     return instance;
   }
 
   private com.pelvobex.cardslib.screens.gifts.adatpers.ProductListAdapter injectProductListAdapter(
       com.pelvobex.cardslib.screens.gifts.adatpers.ProductListAdapter instance) {
-    GiftAdapterInjector.injectImageLoader(instance, sharedPreferencesProvider.get());
-    GiftAdapterInjector.injectBus(instance, busProvider.get());
+    GiftAdapterInjector.injectService(instance, sharedPreferencesProvider.get());
+    GiftAdapterInjector.injectEventBus(instance, busProvider.get());
     return instance;
   }
 
   private GiftSection injectGiftSection(GiftSection instance) {
-    ItemAdapterInjector.injectBus(instance, busProvider.get());
+    ItemAdapterInjector.injectEventBus(instance, busProvider.get());
     return instance;
   }
 
   private SignatureAdapter injectSignatureAdapter(SignatureAdapter instance) {
-    SignatureAdapterInjector.injectAppPreferences(instance, cardsAppProvider.get());
+    SignatureAdapterInjector.injectSelectedStore(instance, cardsAppProvider.get());
     return instance;
   }
 
@@ -1062,8 +1060,8 @@ public final class DaggerInkComponent implements InkComponent {
   }
 
   private GiftCartManager injectGiftCartManager(GiftCartManager instance) {
-    GiftCartManagerInjector.injectApi(instance, networkServiceProvider.get());
-    GiftCartManagerInjector.injectBus(instance, busProvider.get());
+    GiftCartManagerInjector.injectGiftService(instance, networkServiceProvider.get());
+    GiftCartManagerInjector.injectEventBus(instance, busProvider.get());
     return instance;
   }
 
@@ -1072,15 +1070,16 @@ public final class DaggerInkComponent implements InkComponent {
    * Both calls pass the same cached ImageLoader.
    */
   private FilterAdapter injectFilterAdapter(FilterAdapter instance) {
-    AdapterInjector.injectImageLoader(instance, sharedPreferencesProvider.get());
+    AdapterInjector.injectGlider(instance, sharedPreferencesProvider.get());
     AdapterInjector.injectBus(instance, busProvider.get());
-    FilterAdapterInjector.injectImageLoader(instance, sharedPreferencesProvider.get());
+    FilterAdapterInjector.injectComponent(instance, sharedPreferencesProvider.get());
     return instance;
   }
 
-  private InkPremiumInfoDialog injectInkPremiumInfoDialog(InkPremiumInfoDialog instance) {
-    PremiumInfoDialogBinder.injectBus(instance, busProvider.get());
-    PremiumInfoDialogBinder.injectAppPreferences(instance, cardsAppProvider.get());
+  private com.pelvobex.android.ink.screens.checkout.PremiumInfoDialog injectInkPremiumInfoDialog(
+      com.pelvobex.android.ink.screens.checkout.PremiumInfoDialog instance) {
+    PremiumInfoDialogBinder.setBus(instance, busProvider.get());
+    PremiumInfoDialogBinder.setAppConfig(instance, cardsAppProvider.get());
     return instance;
   }
 
@@ -1089,23 +1088,23 @@ public final class DaggerInkComponent implements InkComponent {
    * RecyclerAdapterInjector steps.
    */
   private CategoryAdapter injectCategoryAdapter(CategoryAdapter instance) {
-    RecyclerAdapterInjector.injectImageLoader(instance, sharedPreferencesProvider.get());
+    RecyclerAdapterInjector.injectGlider(instance, sharedPreferencesProvider.get());
     RecyclerAdapterInjector.injectBus(instance, busProvider.get());
-    RecyclerAdapterInjector.injectAnalytics(instance, dataManagerProvider.get());
+    RecyclerAdapterInjector.injectMarketingHandler(instance, dataManagerProvider.get());
     return instance;
   }
 
   private InkCardShelfAdapter injectInkCardShelfAdapter(InkCardShelfAdapter instance) {
-    RecyclerAdapterInjector.injectImageLoader(instance, sharedPreferencesProvider.get());
+    RecyclerAdapterInjector.injectGlider(instance, sharedPreferencesProvider.get());
     RecyclerAdapterInjector.injectBus(instance, busProvider.get());
-    RecyclerAdapterInjector.injectAnalytics(instance, dataManagerProvider.get());
+    RecyclerAdapterInjector.injectMarketingHandler(instance, dataManagerProvider.get());
     return instance;
   }
 
   private ProductLoader injectProductLoader(ProductLoader instance) {
-    ProductLoaderInjector.injectImageLoader(instance, sharedPreferencesProvider.get());
+    ProductLoaderInjector.injectAppComponent(instance, sharedPreferencesProvider.get());
     ProductLoaderInjector.injectApi(instance, networkServiceProvider.get());
-    ProductLoaderInjector.injectAppPreferences(instance, cardsAppProvider.get());
+    ProductLoaderInjector.injectSession(instance, cardsAppProvider.get());
     return instance;
   }
 
@@ -1115,7 +1114,7 @@ public final class DaggerInkComponent implements InkComponent {
    */
   private PastOrderDeeplinkHandler injectPastOrderDeeplinkHandler(PastOrderDeeplinkHandler instance) {
     LoaderFieldSetters.setApi(instance, networkServiceProvider.get());
-    DeeplinkInjector.injectNetworkService(instance, inkNetworkServiceProvider.get());
+    DeeplinkInjector.inject(instance, inkNetworkServiceProvider.get());
     return instance;
   }
 
@@ -1125,10 +1124,10 @@ public final class DaggerInkComponent implements InkComponent {
   private InkCardCategoriesFragment injectInkCardCategoriesFragment(
       InkCardCategoriesFragment instance) {
     FragmentInjector.injectBus(instance, busProvider.get());
-    FragmentInjector.injectImageLoader(instance, sharedPreferencesProvider.get());
-    FragmentInjector.injectApi(instance, networkServiceProvider.get());
-    FragmentInjector.injectAppPreferences(instance, cardsAppProvider.get());
-    FragmentInjector.injectAnalytics(instance, dataManagerProvider.get());
+    FragmentInjector.injectGlider(instance, sharedPreferencesProvider.get());
+    FragmentInjector.injectApiClient(instance, networkServiceProvider.get());
+    FragmentInjector.injectSession(instance, cardsAppProvider.get());
+    FragmentInjector.injectMarketingHandler(instance, dataManagerProvider.get());
     return instance;
   }
 
@@ -1139,10 +1138,10 @@ public final class DaggerInkComponent implements InkComponent {
    */
   private InkCheckoutFragment injectInkCheckoutFragment(InkCheckoutFragment instance) {
     FragmentInjector.injectBus(instance, busProvider.get());
-    FragmentInjector.injectImageLoader(instance, sharedPreferencesProvider.get());
-    FragmentInjector.injectApi(instance, networkServiceProvider.get());
-    FragmentInjector.injectAppPreferences(instance, cardsAppProvider.get());
-    FragmentInjector.injectAnalytics(instance, dataManagerProvider.get());
+    FragmentInjector.injectGlider(instance, sharedPreferencesProvider.get());
+    FragmentInjector.injectApiClient(instance, networkServiceProvider.get());
+    FragmentInjector.injectSession(instance, cardsAppProvider.get());
+    FragmentInjector.injectMarketingHandler(instance, dataManagerProvider.get());
     CheckoutFragmentBinder.setNetworkService(instance, inkNetworkServiceProvider.get());
     CheckoutFragmentBinder.setDropInRequest(instance, dropInRequestProvider.get());
     return instance;
@@ -1156,9 +1155,9 @@ public final class DaggerInkComponent implements InkComponent {
     ApiInjector.setApiService(instance, apiServiceProvider.get());
     ApiInjector.setGson(instance, gsonProvider.get());
     ApiInjector.setAppConfig(instance, cardsAppProvider.get());
-    InkNetworkInjector.injectInkApiService(instance, inkApiServiceProvider.get());
-    InkNetworkInjector.injectAppPreferences(instance, cardsAppProvider.get());
-    InkNetworkInjector.injectAnalytics(instance, dataManagerProvider.get());
+    InkNetworkInjector.injectApiService(instance, inkApiServiceProvider.get());
+    InkNetworkInjector.injectAppConfig(instance, cardsAppProvider.get());
+    InkNetworkInjector.injectDealsApi(instance, dataManagerProvider.get());
     return instance;
   }
 

@@ -9,7 +9,7 @@ import com.pelvobex.cardslib.network.ErrorIgnoringSubscriber;
 import com.pelvobex.cardslib.network.ResponseTransformers;
 import com.pelvobex.cardslib.network.SincerelyApiClient;
 import com.pelvobex.cardslib.network.responses.misc.CategoryListResponse;
-import com.pelvobex.cardslib.network.responses.products.ProductListResponse;
+import com.pelvobex.cardslib.network.responses.product.ProductListResponse;
 import com.pelvobex.cardslib.util.android.CacheStore;
 import com.pelvobex.cardslib.util.android.CrashLogger;
 import com.pelvobex.cardslib.util.display.PictureFiles;
@@ -36,7 +36,7 @@ public class InkCardCache {
      * Otherwise the returned observable will emit null.
      */
     public static Observable<InkCardModel> loadCachedCard(String productId) {
-        return loadCachedCards().a(new Func1<List<InkCardModel>, Observable<InkCardModel>>() {
+        return loadCachedCards().flatMap(new Func1<List<InkCardModel>, Observable<InkCardModel>>() {
             @Override public Observable<InkCardModel> call(List<InkCardModel> inkCardModels) {
 
                 InkCardModel result = null;

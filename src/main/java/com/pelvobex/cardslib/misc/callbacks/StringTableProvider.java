@@ -2,7 +2,7 @@ package com.pelvobex.cardslib.misc.callbacks;
 
 import android.util.ArrayMap;
 
-import com.pelvobex.cardslib.model.product.Category;
+import com.pelvobex.lib.model.product.Category;
 
 import java.util.HashMap;
 

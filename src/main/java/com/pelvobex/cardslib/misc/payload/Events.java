@@ -1,7 +1,7 @@
 package com.pelvobex.cardslib.misc.payload;
 
 import com.pelvobex.cardslib.model.InkCardModel;
-import com.pelvobex.cardslib.model.product.Category;
+import com.pelvobex.lib.model.product.Category;
 import com.pelvobex.cardslib.model.product.Product;
 import com.pelvobex.cardslib.network.res.ProductDetailResponse;
 import com.pelvobex.cardslib.screens.BaseFragment;
@@ -417,4 +417,25 @@ public class Events {
         public ClearFilters() {}
     }
 
+    public static final class ProductSelected {
+        private final int productId;
+        private final String name;
+
+        public ProductSelected(int productId, String name) {
+            this.productId = productId;
+            this.name = name;
+        }
+    }
+
+    public static final class SendAnother {
+        private final InkCardModel card;
+
+        public SendAnother(InkCardModel card) {
+            this.card = card;
+        }
+
+        public InkCardModel getCard() {
+            return card;
+        }
+    }
 }

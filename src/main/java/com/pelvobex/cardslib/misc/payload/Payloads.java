@@ -10,7 +10,7 @@ import com.pelvobex.cardslib.network.responses.billing.card.BillingInfoResponse;
 import com.pelvobex.cardslib.screens.BaseFragment;
 import com.pelvobex.cardslib.screens.checkout.models.PaymentCard;
 import com.pelvobex.cardslib.screens.contacts.models.Contact;
-import com.pelvobex.cardslib.screens.contacts.models.GroupType;
+import com.pelvobex.lib.model.addressbook.GroupType;
 import com.pelvobex.cardslib.util.GiftCardCache;
 import com.pelvobex.cardslib.util.gc.GiftCardInfo;
 
@@ -925,6 +925,131 @@ public class Payloads {
 
         public boolean isEnabled() {
             return enabled;
+        }
+    }
+
+    /**
+     * Signals the drawer activity subscribes to. The events posted under other names extend the
+     * one their handler takes, so the bus hands them to it.
+     */
+    public static class NuxBackgroundLoadedEvent {}
+
+    public static final class BackgroundLoadedEvent extends NuxBackgroundLoadedEvent {}
+
+    public static class NuxBackgroundTimeoutEvent {}
+
+    public static final class BackgroundTimeoutEvent extends NuxBackgroundTimeoutEvent {}
+
+    public static class ProfileLogOutEvent {}
+
+    public static final class LoggedOut extends ProfileLogOutEvent {}
+
+    public static final class LoggedOutEvent extends ProfileLogOutEvent {}
+
+    public static class HideLoadingEvent {}
+
+    public static final class HideProgressDialog extends HideLoadingEvent {}
+
+    public static class ProfileUpdatedEvent {}
+
+    public static final class EmailUpdated extends ProfileUpdatedEvent {}
+
+    public static final class AccountCreated extends ProfileUpdatedEvent {}
+
+    public static final class UserLoaded extends ProfileUpdatedEvent {}
+
+    public static final class UserLoggedInEvent extends ProfileUpdatedEvent {}
+
+    public static class BulkCreditsEvent {}
+
+    public static final class OpenBuyCredits extends BulkCreditsEvent {}
+
+    public static class CreditsPurchasedEvent {}
+
+    public static final class EmptyO extends CreditsPurchasedEvent {}
+
+    public static class RequestLoginEvent {}
+
+    public static final class LoginRequired extends RequestLoginEvent {}
+
+    public static class AboutPageEvent {}
+
+    public static final class OpenSupport extends AboutPageEvent {}
+
+    public static final class LaunchLoginEvent {}
+
+    public static final class ReinstallTokenLoginEvent {}
+
+    public static final class ContactsClickedEvent {}
+
+    public static final class NotificationsClickedEvent {}
+
+    public static final class PhotosLoadedEvent {}
+
+    public static final class OrderCancelledEvent {}
+
+    public static final class OrderHistoryDetailFragmentLoadedEvent {}
+
+    public static final class OpenDrawer {}
+
+    public static final class BrainTreeTokenRequest {}
+
+    public static final class OpenPromotions {}
+
+    public static final class OrderDetailShown {}
+
+    public static final class OrderHistoryChanged {}
+
+    public static final class NavigationReset {}
+
+    public static final class PreviewLoaded {}
+
+    public static final class EmptyT {}
+
+    public static final class EmptyListActionEvent {}
+
+    public static final class ToggleCleared {}
+
+    public static final class SendAnotherCardEvent {}
+
+    public static final class MonthlyFreeCountEvent {
+        private final String freeCount;
+
+        public MonthlyFreeCountEvent(String freeCount) {
+            this.freeCount = freeCount;
+        }
+    }
+
+    /**
+     * A support form request: the form type and the order it is about.
+     */
+    public static final class LabelledCount {
+        private final int count;
+        private final String label;
+
+        public LabelledCount(int count, String label) {
+            this.count = count;
+            this.label = label;
+        }
+
+        public int getCount() {
+            return count;
+        }
+
+        public String getLabel() {
+            return label;
+        }
+    }
+
+    public static final class QuantityHolder {
+        private final int quantity;
+
+        public QuantityHolder(int quantity) {
+            this.quantity = quantity;
+        }
+
+        public int getQuantity() {
+            return quantity;
         }
     }
 }

@@ -141,17 +141,17 @@ public class PaymentManager
                         // Only one parked request is replayed, checked in the order Google Pay,
                         // card, PayPal.
                         if(googlePayPending && googlePayRequest!=null) {
-                            com.braintreepayments.api.GooglePayment.a(braintreeFragment, googlePayRequest);
+                            com.braintreepayments.api.GooglePayment.requestPayment(braintreeFragment, googlePayRequest);
                             googlePayPending = false;
                             googlePayRequest = null;
                         }
                         else if(cardPending && cardBuilder!=null) {
-                            com.braintreepayments.api.Card.a(braintreeFragment, cardBuilder);
+                            com.braintreepayments.api.Card.tokenize(braintreeFragment, cardBuilder);
                             cardPending = false;
                             cardBuilder = null;
                         }
                         else if(payPalPending && payPalRequest!=null) {
-                            com.braintreepayments.api.PayPal.a(braintreeFragment, payPalRequest);
+                            com.braintreepayments.api.PayPal.requestBillingAgreement(braintreeFragment, payPalRequest);
                             payPalPending = false;
                             payPalRequest = null;
                         }
@@ -186,10 +186,10 @@ public class PaymentManager
     private void removeFragmentCallbacks() {
         try {
             if(braintreeFragment != null) {
-                List<BraintreeListener> list = braintreeFragment.b();
+                List<BraintreeListener> list = braintreeFragment.getListeners();
                 if(list != null && !list.isEmpty()) {
                     for(int i=0; i<list.size(); i++) {
-                        braintreeFragment.b(list.get(i));
+                        braintreeFragment.removeListener(list.get(i));
                     }
                 }
             }
@@ -206,14 +206,14 @@ public class PaymentManager
         removeFragmentCallbacks();
         if(braintreeFragment!=null) {
             if(Build.VERSION.SDK_INT>=24) {
-                activity.getSupportFragmentManager().a()
-                        .a(braintreeFragment)
-                        .d();
+                activity.getSupportFragmentManager().beginTransaction()
+                        .remove(braintreeFragment)
+                        .commitNow();
             } else {
-                activity.getSupportFragmentManager().a()
-                        .a(braintreeFragment)
-                        .b();
-                activity.getSupportFragmentManager().b();
+                activity.getSupportFragmentManager().beginTransaction()
+                        .remove(braintreeFragment)
+                        .commit();
+                activity.getSupportFragmentManager().executePendingTransactions();
             }
             braintreeFragment = null;
         }
@@ -228,8 +228,8 @@ public class PaymentManager
         activity.hideLoading();
         try {
             detachBraintreeFragment();
-            braintreeFragment = BraintreeFragment.a(activity, brainTreeAuth);
-            braintreeFragment.a(this);
+            braintreeFragment = BraintreeFragment.newInstance(activity, brainTreeAuth);
+            braintreeFragment.addListener(this);
             observeGooglePayReadiness(braintreeFragment);
         } catch(InvalidArgumentException e) {
             CrashLogger.logDebug("initNonceCreatedListener", e.getMessage());
@@ -243,9 +243,9 @@ public class PaymentManager
      * Pay availability only.
      */
     private void observeGooglePayReadiness(BraintreeFragment fragment) {
-        com.braintreepayments.api.GooglePayment.a(fragment, new BraintreeResponseListener<Boolean>() {
+        com.braintreepayments.api.GooglePayment.isReadyToPay(fragment, new BraintreeResponseListener<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onResponse(Boolean aBoolean) {
                 setGooglePayEnabled(aBoolean);
                 if(readinessChecker!=null) {
                     readinessChecker.checkReadiness();
@@ -276,10 +276,10 @@ public class PaymentManager
             PaymentCard cardData = payload.getCard();
 
             CardBuilder cardBuilder = new CardBuilder()
-                    .a(cardData.getCardNumber())
-                    .c(cardData.getExpirationMonth(true))
-                    .d(cardData.getExpirationYear())
-                    .b(cardData.getCvv());
+                    .cardNumber(cardData.getCardNumber())
+                    .expirationMonth(cardData.getExpirationMonth(true))
+                    .expirationYear(cardData.getExpirationYear())
+                    .cvv(cardData.getCvv());
 
             // Only the latest card is parked, so a second selection before the token arrives
             // replaces the first.
@@ -288,7 +288,7 @@ public class PaymentManager
                 PaymentManager.this.cardBuilder = cardBuilder;
                 fetchClientToken();
             } else {
-                com.braintreepayments.api.Card.a(braintreeFragment, cardBuilder);
+                com.braintreepayments.api.Card.tokenize(braintreeFragment, cardBuilder);
                 cardPending = false;
                 PaymentManager.this.cardBuilder = null;
             }
@@ -305,16 +305,16 @@ public class PaymentManager
         if(ih != null && activity != null && ih.getId() == System.identityHashCode(activity)) { //hashCode is used for distinction between activities
             PayPalRequest req;
             if(AppInfoHolder.getInstance().getAppInfo().getBrand()== AppInfo.Brand.FCUK) {
-                req = new PayPalRequest().a("GB");
+                req = new PayPalRequest().localeCode("GB");
             } else {
-                req = new PayPalRequest().a("US");
+                req = new PayPalRequest().localeCode("US");
             }
             if(braintreeFragment == null  && appConfig.isUserRegistered()){
                 payPalPending = true;
                 payPalRequest = req;
                 fetchClientToken();
             } else {
-                com.braintreepayments.api.PayPal.a(braintreeFragment, req);
+                com.braintreepayments.api.PayPal.requestBillingAgreement(braintreeFragment, req);
                 payPalPending = false;
                 payPalRequest = null;
             }
@@ -332,13 +332,13 @@ public class PaymentManager
             GooglePaymentRequest req;
             if(AppInfoHolder.getInstance().getAppInfo().getBrand()== AppInfo.Brand.FCUK) {
                 req = new GooglePaymentRequest()
-                    .a(TransactionInfo.newBuilder()
+                    .transactionInfo(TransactionInfo.newBuilder()
                             .setTotalPrice(nc.getName())
                             .setTotalPriceStatus(WalletConstants.TOTAL_PRICE_STATUS_FINAL)
                             .setCurrencyCode("GBP").build());
             } else {
                 req = new GooglePaymentRequest()
-                    .a(TransactionInfo.newBuilder()
+                    .transactionInfo(TransactionInfo.newBuilder()
                             .setTotalPrice(nc.getName())
                             .setTotalPriceStatus(WalletConstants.TOTAL_PRICE_STATUS_FINAL)
                             .setCurrencyCode("USD").build());
@@ -348,7 +348,7 @@ public class PaymentManager
                 googlePayRequest = req;
                 fetchClientToken();
             } else {
-                com.braintreepayments.api.GooglePayment.a(braintreeFragment, req);
+                com.braintreepayments.api.GooglePayment.requestPayment(braintreeFragment, req);
                 googlePayPending = false;
                 googlePayRequest = null;
             }
@@ -360,8 +360,8 @@ public class PaymentManager
      * other than Google Pay or PayPal counts as a card.
      */
     @Override
-    public void a(PaymentMethodNonce paymentMethodNonce) {
-        String type = paymentMethodNonce.a();
+    public void onPaymentMethodNonceCreated(PaymentMethodNonce paymentMethodNonce) {
+        String type = paymentMethodNonce.getTypeLabel();
         if(type.equalsIgnoreCase("Google pay")) {
             setLastPaymentType(com.pelvobex.cardslib.R.id.googlePayRadioButton);
         } else if(type.equalsIgnoreCase("PayPal")) {
@@ -370,7 +370,7 @@ public class PaymentManager
             setLastPaymentType(com.pelvobex.cardslib.R.id.cardRadioButton);
         }
         // Subscribers receive the nonce data as a LabelPair.
-        eventBus.post(new Payloads.LabelPair(paymentMethodNonce.b(), paymentMethodNonce.e()));
+        eventBus.post(new Payloads.LabelPair(paymentMethodNonce.getNonce(), paymentMethodNonce.getDescription()));
     }
 
 
@@ -378,7 +378,7 @@ public class PaymentManager
      * Only hides loading; the request code is ignored.
      */
     @Override
-    public void a(int requestCode) {
+    public void onCancel(int requestCode) {
         activity.hideLoading();
     }
 
@@ -387,7 +387,7 @@ public class PaymentManager
      * dialog, with fixed placeholder text when error is null.
      */
     @Override
-    public void a(Exception error) {
+    public void onError(Exception error) {
         if(error != null) {
             FirebaseCrashlytics.getInstance().setCustomKey("BrainTree Crash", "BrainTreeFragment onError");
             Exception exception = new Exception(new Throwable("BrainTreeFragment onError error.getMessage() " + error.getMessage(), error));

@@ -234,8 +234,8 @@ public abstract class BaseBulkCreditsFragment extends BaseFragment {
         Card cardFromIntent = data.getParcelableExtra("com.haivo.cardentry.cardInfor");
 
         if (cardFromIntent != null) {
-            mBus.post(new Payloads.CardSelection(new PaymentCard(cardFromIntent.a(), cardFromIntent.d(),
-                    cardFromIntent.e(), cardFromIntent.b()), System.identityHashCode(getActivity())));
+            mBus.post(new Payloads.CardSelection(new PaymentCard(cardFromIntent.getCardNumber(), cardFromIntent.getExpiryMonth(),
+                    cardFromIntent.getExpiryYear(), cardFromIntent.getCvv()), System.identityHashCode(getActivity())));
         }
 
     }

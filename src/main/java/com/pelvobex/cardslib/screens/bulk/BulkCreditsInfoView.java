@@ -43,7 +43,7 @@ public class BulkCreditsInfoView extends RelativeLayout {
 
 		// The offset needs both this view's and the container's height, and those are only known
 		// after a layout pass.
-		ViewHelper.removeGlobalLayoutListener(container, new ViewHelper.LayoutCallback() {
+		ViewHelper.addGlobalLayoutListener(container, new ViewHelper.LayoutCallback() {
 
 			@Override
 			public void onGlobalLayout() {

@@ -297,7 +297,7 @@ public class CardCustomizePremiumPackSwitch extends InjectedRelativeLayout {
     }
 
     private void dispatchPackSelected() {
-        bus.post(new PackSelectedEvent(getPosition(), productDetail, null));
+        bus.post(new TierInfoArgs(getPosition(), productDetail, null));
         application.setPackInfoShown();
     }
 
@@ -563,7 +563,7 @@ public class CardCustomizePremiumPackSwitch extends InjectedRelativeLayout {
         container.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                bus.post(new PackSelectedEvent(getPosition(), productDetail, null));
+                bus.post(new TierInfoArgs(getPosition(), productDetail, null));
             }
         });
 
@@ -913,13 +913,13 @@ public class CardCustomizePremiumPackSwitch extends InjectedRelativeLayout {
      * Carries the position code at the moment of creation and the product. Every construction in
      * this class passes a null callback.
      */
-    public class PackSelectedEvent {
+    public class TierInfoArgs {
 
         private int position;
         private InkProduct product;
         private BottomButtonListener callback;
 
-        public PackSelectedEvent(int position, InkProduct product, BottomButtonListener callback) {
+        public TierInfoArgs(int position, InkProduct product, BottomButtonListener callback) {
             this.position = position;
             this.product = product;
             this.callback = callback;

@@ -195,7 +195,7 @@ public class InkStyleSelectView extends InjectedView {
                         if (null != listener) {
                             listener.onStyleSelected(getStyleAt(currentIndex), currentIndex);
                         } else {
-                            UkEvents.post(
+                            bus.post(
                                     new UkEvents.AmountEvent(currentIndex));
                         }
                     }
@@ -376,7 +376,7 @@ public class InkStyleSelectView extends InjectedView {
         if (null != listener) {
             listener.onStyleSelected(styles.get(index), index);
         } else {
-            UkEvents.post(new UkEvents.AmountEvent(index));
+            bus.post(new UkEvents.AmountEvent(index));
         }
         ScrollAnimation animation = new ScrollAnimation(x);
         startAnimation(animation);

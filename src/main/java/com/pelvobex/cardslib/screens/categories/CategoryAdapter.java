@@ -23,7 +23,7 @@ import com.pelvobex.cardslib.application.AppInfoHolder;
 import com.pelvobex.cardslib.application.SincerelyApp;
 import com.pelvobex.cardslib.misc.adapter.BaseRecyclerAdapter;
 import com.pelvobex.cardslib.model.notificationcenter.Notification;
-import com.pelvobex.cardslib.model.product.Category;
+import com.pelvobex.lib.model.product.Category;
 import com.pelvobex.cardslib.model.product.Product;
 import com.pelvobex.cardslib.screens.categories.notificationcenter.InkNotificationCenterView;
 import com.pelvobex.cardslib.util.android.ViewHelper;
@@ -291,7 +291,7 @@ public class CategoryAdapter extends BaseRecyclerAdapter {
 
             BitmapTransformation transformation = new BitmapTransformation() {
                 @Override
-                protected Bitmap a(BitmapPool pool, Bitmap bitmap, int outWidth, int outHeight) {
+                protected Bitmap transform(BitmapPool pool, Bitmap bitmap, int outWidth, int outHeight) {
                     if (rotate) {
                         Matrix matrix = new Matrix();
                         // Negative angle, so the rotation is counterclockwise.
@@ -302,21 +302,21 @@ public class CategoryAdapter extends BaseRecyclerAdapter {
                 }
 
                 @Override
-                public void a(MessageDigest messageDigest) {
+                public void updateDiskCacheKey(MessageDigest messageDigest) {
 
                 }
             };
 
             v.layout(0, 0, 0, 0);
             if (rotate) {
-                mGlider.a((Object) previewUrl)
-                       .a(DiskCacheStrategy.d)
-                       .a(transformation)
-                       .a(v);
+                mGlider.loadDrawable(previewUrl)
+                       .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                       .transform(transformation)
+                       .into(v);
             } else {
-                mGlider.a((Object) previewUrl)
-                       .a(DiskCacheStrategy.c_3)
-                       .a(v);
+                mGlider.loadDrawable(previewUrl)
+                       .diskCacheStrategy(DiskCacheStrategy.DATA)
+                       .into(v);
             }
         }
 

@@ -23,7 +23,7 @@ import com.pelvobex.cardslib.application.AppInfo;
 import com.pelvobex.cardslib.application.AppInfoHolder;
 import com.pelvobex.cardslib.application.SincerelyApp;
 import com.pelvobex.cardslib.model.notificationcenter.Notification;
-import com.pelvobex.cardslib.model.product.Category;
+import com.pelvobex.lib.model.product.Category;
 import com.pelvobex.cardslib.model.product.Product;
 import com.pelvobex.cardslib.network.ErrorIgnoringSubscriber;
 import com.pelvobex.cardslib.network.res.NotificationCenterListResponse;

@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 /**
- * Base for checkout info panels; it adds nothing beyond RelativeLayout's three standard view
- * constructors.
+ * Base for checkout info panels: RelativeLayout's three standard view constructors, and the views
+ * each panel builds in initViews.
  */
 public abstract class AbsCheckoutInfoView extends RelativeLayout {
     public AbsCheckoutInfoView(Context context) {
@@ -20,4 +20,6 @@ public abstract class AbsCheckoutInfoView extends RelativeLayout {
     public AbsCheckoutInfoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    protected abstract void initViews();
 }

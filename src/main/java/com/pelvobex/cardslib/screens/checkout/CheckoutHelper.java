@@ -48,10 +48,10 @@ public class CheckoutHelper {
         try {
             // If setting up the BraintreeFragment throws, the catch below still sends the order,
             // with a null nonce.
-            braintreeFragment = BraintreeFragment.a(fragment, PaymentManager.getSnapiToken());
-            DataCollector.a(braintreeFragment, "YOUR_MERCHANT_ID", new BraintreeResponseListener<String>() {
+            braintreeFragment = BraintreeFragment.newInstance(fragment, PaymentManager.getSnapiToken());
+            DataCollector.collectDeviceData(braintreeFragment, "YOUR_MERCHANT_ID", new BraintreeResponseListener<String>() {
                 @Override
-                public void a(String nonce) {
+                public void onResponse(String nonce) {
 
                     // On the normal path the order is sent only from this callback, after a nonce
                     // arrives.
@@ -92,10 +92,10 @@ public class CheckoutHelper {
                                    final String customerId, final String credits, final String shareId, final String template) {
         BraintreeFragment dropInFragment;
         try {
-            dropInFragment = BraintreeFragment.a(fragment, PaymentManager.getSnapiToken());
-            DataCollector.a(dropInFragment, "YOUR_MERCHANT_ID", new BraintreeResponseListener<String>() {
+            dropInFragment = BraintreeFragment.newInstance(fragment, PaymentManager.getSnapiToken());
+            DataCollector.collectDeviceData(dropInFragment, "YOUR_MERCHANT_ID", new BraintreeResponseListener<String>() {
                 @Override
-                public void a(String nonce) {
+                public void onResponse(String nonce) {
 
                     sendCardCheckout(client, infoResponse, confirmObserver, model, items, sender, senderAddr, recipient, subject,
                             shipping, location, occasion, userId, messageType, button, coupon,

@@ -24,7 +24,7 @@ class CheckoutItemView : ConstraintLayout {
 
 	private var boundItem: CartRow? = null
 
-	var onCheckoutItemListener: OnChangeListener<CartRow>? = null
+	var onCheckoutItemListener: OnChangeListener? = null
 		set(onCheckoutItemListener) {
 			field = onCheckoutItemListener
 		}
@@ -73,9 +73,9 @@ class CheckoutItemView : ConstraintLayout {
 		setTitle(item.title)
 
 		val tvPrice = findViewById<TextView>(AppResources.Ids.tvPrice)
-		// The price goes through formatPence, then all whitespace is removed from the result.
+		// The price goes through formatMoney, then all whitespace is removed from the result.
 		tvPrice.text = item.priceText.let {
-			PriceFormatter.formatter.formatPence(it)
+			PriceFormatter.formatter.formatMoney(it)
 		}.eliminateWhitespace()
 
 

@@ -67,8 +67,8 @@ class CheckoutViewModel : ViewModel() {
 
         currentItems.addAll(giftList)
 
-        giftItems.b(currentItems)
-        loadingState.b(hasUnselectedItem())
+        giftItems.value = currentItems
+        loadingState.value = hasUnselectedItem()
     }
 
     /**
@@ -85,7 +85,7 @@ class CheckoutViewModel : ViewModel() {
 
     fun setGiftCardInfoSelected(giftCardInfo: GiftCardInfo?, selected: Boolean) {
         giftCardSelected = selected
-        giftCardInfoState.b(giftCardInfo)
+        giftCardInfoState.value = giftCardInfo
     }
 
     fun addGiftCardToItems() {
@@ -100,7 +100,7 @@ class CheckoutViewModel : ViewModel() {
             items.add(0, GiftCardCheckoutItem.fromGiftCardInfo(giftCardInfo))
         }
 
-        giftItems.b(items)
+        giftItems.value = items
     }
 
     /**
@@ -117,7 +117,7 @@ class CheckoutViewModel : ViewModel() {
     }
 
     fun setDeliveryDate(deliveryDate: DeliveryDate) {
-        deliveryDateState.b(deliveryDate)
+        deliveryDateState.value = deliveryDate
     }
 
     fun takeTemplateItem(classic: Boolean): CartRow? {
@@ -146,7 +146,7 @@ class CheckoutViewModel : ViewModel() {
         PendingGiftHolder.setPendingItem(item)
 
         // And now we clear
-        giftItems.b(mutableListOf())
+        giftItems.value = mutableListOf()
     }
 
     fun applyPremiumFlatTemplate() {

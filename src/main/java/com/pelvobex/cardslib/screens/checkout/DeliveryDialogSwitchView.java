@@ -98,7 +98,7 @@ public class DeliveryDialogSwitchView extends RelativeLayout {
         rightLabel.setText(rightTitle);
 
         // Sizes are read in this callback because getWidth() and getHeight() are 0 until layout.
-        ViewHelper.removeGlobalLayoutListener(this, new ViewHelper.LayoutCallback() {
+        ViewHelper.addGlobalLayoutListener(this, new ViewHelper.LayoutCallback() {
             @Override
             public void onGlobalLayout() {
                 height = getHeight();

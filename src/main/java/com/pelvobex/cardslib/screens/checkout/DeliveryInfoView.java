@@ -48,7 +48,7 @@ public class DeliveryInfoView extends RelativeLayout {
         setBackgroundColor(Color.parseColor("#88FFFFFF"));
         label.setColor(ResourceHelper.getColor(AppResources.Colors.checkout_accent));
 
-        ViewHelper.removeGlobalLayoutListener(this, new ViewHelper.LayoutCallback() {
+        ViewHelper.addGlobalLayoutListener(this, new ViewHelper.LayoutCallback() {
             @Override
             public void onGlobalLayout() {
                 // Pins the container at its first measured width. Later child changes animated by

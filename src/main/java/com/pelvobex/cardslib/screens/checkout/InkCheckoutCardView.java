@@ -329,17 +329,17 @@ public class InkCheckoutCardView extends BaseCheckoutCardView {
                 addView(croppedPhotoView);
             }
             if (cardModel.getCardTemplateDrawable() == null) {
-                component.b(cardModel.getStyle().getPreviewFrontUrl())
-                        .a(DiskCacheStrategy.b)
-                        .b(true)
-                        .a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+                component.loadBitmap(cardModel.getStyle().getPreviewFrontUrl())
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true)
+                        .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                                 addFrontImage(resource);
                             }
 
                             @Override
-                            public void a(Drawable errorDrawable) {
+                            public void onLoadCleared(Drawable errorDrawable) {
 
                             }
                         });
@@ -402,11 +402,11 @@ public class InkCheckoutCardView extends BaseCheckoutCardView {
                 }
 
                 if (url != null) {
-                    component.b(url)
-                            .l()
-                            .a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+                    component.loadBitmap(url)
+                            .dontAnimate()
+                            .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                                     // Pixels that are exactly opaque magenta (0xFFFF00FF) are
                                     // recoloured to the MAGENTA_REPLACEMENT colour. Otherwise the
                                     // bitmap is used as loaded.
@@ -415,7 +415,7 @@ public class InkCheckoutCardView extends BaseCheckoutCardView {
                                 }
 
                                 @Override
-                                public void a(Drawable errorDrawable) {
+                                public void onLoadCleared(Drawable errorDrawable) {
 
                                 }
                             });
@@ -436,17 +436,17 @@ public class InkCheckoutCardView extends BaseCheckoutCardView {
                 }
 
                 final String finalUrl = url;
-                component.b(finalUrl)
-                        .l()
-                        .a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+                component.loadBitmap(finalUrl)
+                        .dontAnimate()
+                        .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                                 Bitmap image = useMagentaFront ? ImageUtils.replaceColor(resource, 0xFFFF00FF, ResourceHelper.getColor3(AppResources.Colors.MAGENTA_REPLACEMENT)) : resource;
                                 frontImage.setImageBitmap(image);
                             }
 
                             @Override
-                            public void a(Drawable errorDrawable) {
+                            public void onLoadCleared(Drawable errorDrawable) {
 
                             }
                         });
@@ -483,10 +483,10 @@ public class InkCheckoutCardView extends BaseCheckoutCardView {
             // arrays need one entry per image appearance.
             if (cardModel.getCroppedPhotos() == null) {
                 if (cardModel.getCroppedPhotoPaths() != null) {
-                    component.a((Object) cardModel.getCroppedPhotoPaths()[i])
-                            .a(DiskCacheStrategy.b)
-                            .b(true)
-                            .a(croppedPhotoView);
+                    component.loadDrawable(cardModel.getCroppedPhotoPaths()[i])
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .skipMemoryCache(true)
+                            .into(croppedPhotoView);
                 } else {
                     Drawable placeholder = new ColorDrawable(ResourceHelper.getColor3(android.R.color.white));
                     croppedPhotoView.setImageDrawable(placeholder);
@@ -514,10 +514,10 @@ public class InkCheckoutCardView extends BaseCheckoutCardView {
             if (cardModel.getCardFrontMessageSnapshots() != null) {
                 textView.setImageBitmap(cardModel.getCardFrontMessageSnapshots()[i]);
             } else {
-                component.a((Object) cardModel.getCardFrontMessageSnapshotPaths()[i])
-                        .a(DiskCacheStrategy.b)
-                        .b(true)
-                        .a(textView);
+                component.loadDrawable(cardModel.getCardFrontMessageSnapshotPaths()[i])
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true)
+                        .into(textView);
             }
 
             sw = Math.round(appearance.getWidth() * (scale));
@@ -585,16 +585,16 @@ public class InkCheckoutCardView extends BaseCheckoutCardView {
 
             if (AppInfoHolder.getInstance().getAppInfo().getBrand() == AppInfo.Brand.FCUK) {
                 if (cardModel.getSelectedTemplate().getType().equalsIgnoreCase("classic")) {
-                    component.a((Object) cardModel.getStyle().getPreviewBackUrl())
-                            .a(DiskCacheStrategy.b)
-                            .b(true)
-                            .a(backImage);
+                    component.loadDrawable(cardModel.getStyle().getPreviewBackUrl())
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .skipMemoryCache(true)
+                            .into(backImage);
                 } else {
                     backImage.setScaleType(ImageView.ScaleType.FIT_XY);
-                    component.a((Object) product.getPremiumTemplate().getStyles().get(cardModel.getStylePosition()).getPreviewBackUrl())
-                            .a(DiskCacheStrategy.b)
-                            .b(true)
-                            .a(backImage);
+                    component.loadDrawable(product.getPremiumTemplate().getStyles().get(cardModel.getStylePosition()).getPreviewBackUrl())
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .skipMemoryCache(true)
+                            .into(backImage);
                 }
             } else if (AppInfoHolder.getInstance().getAppInfo().getBrand() == AppInfo.Brand.INK) {
                 loadBackImage();
@@ -610,26 +610,26 @@ public class InkCheckoutCardView extends BaseCheckoutCardView {
                 // With no matching style, the first classic die cut is used. That list must then
                 // be non-null and non-empty, otherwise this throws.
                 String url = cut != null ? cut.getPreviewBackUrl() : ((Style) product.getClassicDieCuts().get(0)).getPreviewBackUrl();
-                component.a((Object) url)
-                        .a(DiskCacheStrategy.b)
-                        .b(true)
-                        .a(backImage);
+                component.loadDrawable(url)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true)
+                        .into(backImage);
             } else {
                 backImage.setScaleType(ImageView.ScaleType.FIT_XY);
                 setBackgroundColor(Color.TRANSPARENT);
 
                 Style cut = findStyle(product.getDieCuts(), product.dieCutsAreValid(), true);
                 String url = cut != null ? cut.getPreviewFullscreenBackUrl() : product.getPremiumDieCutStylesForId(cardModel.getDieCutId()).getPreviewFullscreenBackUrl();
-                component.b(url)
-                        .l()
-                        .a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+                component.loadBitmap(url)
+                        .dontAnimate()
+                        .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                 backImage.setImageBitmap(bitmap);
                             }
 
                             @Override
-                            public void a(Drawable drawable) {
+                            public void onLoadCleared(Drawable drawable) {
 
                             }
                         });
@@ -647,10 +647,10 @@ public class InkCheckoutCardView extends BaseCheckoutCardView {
             if (backTextSnapshot2 != null) {
                 messageImage.setImageBitmap(backTextSnapshot2);
             } else if (cardModel.getCardBackMessageSnapshot() == null) {
-                component.a((Object) cardModel.getCardBackMessageSnapshotPath())
-                        .a(DiskCacheStrategy.b)
-                        .b(true)
-                        .a(messageImage);
+                component.loadDrawable(cardModel.getCardBackMessageSnapshotPath())
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true)
+                        .into(messageImage);
             } else {
                 messageImage.setImageBitmap(cardModel.getCardBackMessageSnapshot());
             }

@@ -65,10 +65,10 @@ public class PostCheckoutView extends InjectedRelativeLayout {
     private RelativeLayout appsLayout;
     private ImageButton printsAppButton, photobooksAppButton, photoTilesAppButton;
     private boolean animationsComplete; //Set once the entry animations have finished
-    private final PostCheckoutListener listener;
+    private final Callback listener;
     private String orderId;
 
-    public PostCheckoutView(Context context, String orderId, PostCheckoutListener listener) {
+    public PostCheckoutView(Context context, String orderId, Callback listener) {
         super(context);
         // A clickable root consumes touches, so taps on empty areas don't reach views underneath
         // this overlay.
@@ -175,7 +175,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
                     dispatcher.trackEvent("Action: Post Checkout - Selected Send Another Card");
                     bus.post(new Payloads.SendAnotherCardEvent());
                     // This fade hides the view at once; the second, delayed by 1400 ms, only
-                    // drives the onDone callback.
+                    // drives the onDismissed callback.
                     ViewAnimations.fadeOut(PostCheckoutView.this, 200, 0, new ViewAnimations.AnimationEndListener() {
                         @Override
                         public void onAnimationFinished() {
@@ -187,7 +187,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
                         @Override
                         public void onAnimationFinished() {
                             bus.unregister(this);
-                            listener.onDone();
+                            listener.onDismissed();
                         }
                     });
                 }
@@ -225,7 +225,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
 
                 dispatcher.trackEvent("Action: Post Checkout - Selected Edit Order");
                 dispatcher.trackView("Viewed: My Cards - Order History");
-                listener.onEditOrder(orderId);
+                listener.onOrderSelected(orderId);
             }
         });
 
@@ -301,9 +301,9 @@ public class PostCheckoutView extends InjectedRelativeLayout {
 
         if (promo != null) {
 
-            component.b(promo.getPhotoUrl()).a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+            component.loadBitmap(promo.getPhotoUrl()).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                     promoImage.setImageBitmap(resource);
 
                     ViewHelper.addLayoutCallback(promoImage, new ViewHelper.LayoutCallback() {
@@ -319,7 +319,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
                 }
 
                 @Override
-                public void a(Drawable errorDrawable) {
+                public void onLoadCleared(Drawable errorDrawable) {
                 }
             });
 
@@ -331,12 +331,12 @@ public class PostCheckoutView extends InjectedRelativeLayout {
                     IntentHelper.openUrl((Activity) getContext(), promo.getActionUrl()); // open the promo url
 
                     // The long delay lets the opened URL come up before this view fades and
-                    // reports onDone.
+                    // reports onDismissed.
                     ViewAnimations.fadeOut(PostCheckoutView.this, 200, 1400, new ViewAnimations.AnimationEndListener() {
                         @Override
                         public void onAnimationFinished() {
                             bus.unregister(this);
-                            listener.onDone();
+                            listener.onDismissed();
                         }
                     });
                 }
@@ -359,7 +359,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
     }
 
     /**
-     * Fades out with no delay, then reports onDone to the listener.
+     * Fades out with no delay, then reports onDismissed to the listener.
      */
     private void dismissWithDone() {
         ViewAnimations.fadeOut(this, 200, 0, new ViewAnimations.AnimationEndListener() {
@@ -367,7 +367,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
             public void onAnimationFinished() {
 
                 bus.unregister(this);
-                listener.onDone();
+                listener.onDismissed();
             }
         });
     }
@@ -592,7 +592,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 animationsComplete = true;
-                listener.onAnimationsComplete();
+                listener.onBackToHome();
             }
 
             @Override
@@ -615,12 +615,12 @@ public class PostCheckoutView extends InjectedRelativeLayout {
      */
     @com.squareup.otto.Subscribe
     public void onOrderHistoryDetailFragmentLoadedEvent(Payloads.OrderHistoryDetailFragmentLoadedEvent event) {
-        // The fade is delayed 500 ms, then the listener gets onDone.
+        // The fade is delayed 500 ms, then the listener gets onDismissed.
         bus.unregister(this);
         ViewAnimations.fadeOut(this, 200, 500, new ViewAnimations.AnimationEndListener() {
             @Override
             public void onAnimationFinished() {
-                listener.onDone();
+                listener.onDismissed();
             }
         });
     }
@@ -671,12 +671,12 @@ public class PostCheckoutView extends InjectedRelativeLayout {
         }
     }
 
-    public interface PostCheckoutListener {
+    public interface Callback {
 
-        void onDone();
+        void onDismissed();
 
-        void onEditOrder(String orderId);
+        void onOrderSelected(String orderId);
 
-        void onAnimationsComplete();
+        void onBackToHome();
     }
 }

@@ -279,7 +279,7 @@ public class PremiumInfoDialog extends DialogFragment {
         });
 
         // Split the text area between description and dimensions once its height is known
-        ViewHelper.removeGlobalLayoutListener(textWrapper, new ViewHelper.LayoutCallback() {
+        ViewHelper.addGlobalLayoutListener(textWrapper, new ViewHelper.LayoutCallback() {
             @Override
             public void onGlobalLayout() {
                 // The wrapper is split two thirds to one third. For example, a 300px height gives

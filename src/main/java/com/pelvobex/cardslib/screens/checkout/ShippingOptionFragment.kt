@@ -81,7 +81,7 @@ class ShippingOptionFragment : BaseFragment() {
           it.onActivityResult(255, Activity.RESULT_OK, this)
         }
       }
-      parentFragmentManager.d()
+      parentFragmentManager.popBackStack()
     }
   }
 

@@ -28,8 +28,14 @@ class TemplateSelector {
             inkCardModel.templateTypeName = template.name
         }
 
-        fun applyFolded(folded: Boolean) {
+        @JvmStatic
+        fun setFoldedFlag(folded: Boolean) {
             TemplateApplier.folded = folded
+        }
+
+        @JvmStatic
+        fun isFolded(): Boolean {
+            return folded
         }
 
         fun applyClassic(inkCardModel: InkCardModel) {

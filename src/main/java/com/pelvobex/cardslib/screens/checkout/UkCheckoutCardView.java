@@ -41,7 +41,7 @@ import java.util.List;
 
 /**
  * A checkout preview card that shows the front and flips to the inner or back face on swipe or
- * flipCard. A folded template adds two sliding inner pages.
+ * setCardListener. A folded template adds two sliding inner pages.
  */
 public class UkCheckoutCardView extends BaseCheckoutCardView {
     private FrontCardView frontView;
@@ -69,7 +69,7 @@ public class UkCheckoutCardView extends BaseCheckoutCardView {
     }
 
     @Override
-    public void setBackMessageSnapshot(Bitmap snapshot) {
+    public void setFrontSnapshot(Bitmap snapshot) {
         if (currentFace instanceof OuterCardView)
             ((OuterCardView)currentFace).setBitmap(snapshot);
         else if (currentFace instanceof FoldedInnerView)
@@ -112,7 +112,7 @@ public class UkCheckoutCardView extends BaseCheckoutCardView {
     public void onSwipe(int direction) {
         boolean swipingRight = direction == 784;
         boolean swipingLeft = direction == 582;
-        boolean isOuter = isShowingFront();
+        boolean isOuter = injectDependencies();
 
         // The folded inner face slides between its pages before the card flips
         if (folded && !isOuter) {
@@ -150,12 +150,12 @@ public class UkCheckoutCardView extends BaseCheckoutCardView {
     }
 
     @Override
-    public boolean isShowingFront() {
+    public boolean injectDependencies() {
         return showingFront;
     }
 
     @Override
-    public void flipCard(ActionListener listener) {
+    public void setCardListener(ActionListener listener) {
         // Always flips with direction 582, the same code onSwipe treats as swiping left.
         loadCard(582, listener);
     }
@@ -418,9 +418,9 @@ public class UkCheckoutCardView extends BaseCheckoutCardView {
             // used first, then the cropped photo paths.
             if (showBack) { // Show the originally uploaded photos
                 if ((cardModel.getPhotoPaths() != null) && ((cardModel.getPhotoPaths().size() > index))) {
-                    component.a((Object) cardModel.getPhotoPaths().get(index))
-                            .a(DiskCacheStrategy.b).b(true)
-                            .a(imageView);
+                    component.loadDrawable(cardModel.getPhotoPaths().get(index))
+                            .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                            .into(imageView);
                 } else {
                     ColorDrawable dView = new ColorDrawable(ResourceHelper.getColor3(android.R.color.white));
                     imageView.setImageDrawable(dView);
@@ -428,9 +428,9 @@ public class UkCheckoutCardView extends BaseCheckoutCardView {
             } else { // Show the cropped photos
                 if (cardModel.getCroppedPhotos() == null) {
                     if ((cardModel.getCroppedPhotoPaths() != null)) {
-                        component.a((Object) cardModel.getCroppedPhotoPaths()[index])
-                                .a(DiskCacheStrategy.b).b(true)
-                                .a(imageView);
+                        component.loadDrawable(cardModel.getCroppedPhotoPaths()[index])
+                                .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                                .into(imageView);
                     } else {
                         ColorDrawable dView = new ColorDrawable(ResourceHelper.getColor3(android.R.color.white));
                         imageView.setImageDrawable(dView);
@@ -457,16 +457,16 @@ public class UkCheckoutCardView extends BaseCheckoutCardView {
                 // Load the template preview as a bitmap, then add it with the text views
                 String url = (showBack) ? cardModel.getPreviewUrl() : cardModel.getStyle().getPreviewFrontUrl();
                 component
-                        .b(url)
-                        .a(DiskCacheStrategy.b).b(true)
-                        .a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+                        .loadBitmap(url)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                        .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                 addFullBitmap(bitmap);
                             }
 
                             @Override
-                            public void a(Drawable drawable) {
+                            public void onLoadCleared(Drawable drawable) {
 
                             }
                         });
@@ -528,10 +528,10 @@ public class UkCheckoutCardView extends BaseCheckoutCardView {
                 if (cardModel.getCardFrontMessageSnapshots().length > index)
                     textView.setImageBitmap(cardModel.getCardFrontMessageSnapshots()[index]);
             } else {
-                component.a((Object) cardModel.getCardFrontMessageSnapshotPaths()[index])
-                        .a(DiskCacheStrategy.b)
-                        .b(true)
-                        .a(textView);
+                component.loadDrawable(cardModel.getCardFrontMessageSnapshotPaths()[index])
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true)
+                        .into(textView);
             }
 
             int width = Math.round(scaledProperties.getWidth() * photoScale);
@@ -614,15 +614,15 @@ public class UkCheckoutCardView extends BaseCheckoutCardView {
             if (cardModel.getSelectedTemplate().getType().equalsIgnoreCase("classic")) {
                 background.setScaleType(ImageView.ScaleType.FIT_XY);
                 component
-                        .a((Object) cardModel.getStyle().getPreviewBackUrl())
-                        .a(DiskCacheStrategy.b).b(true)
-                        .a(background);
+                        .loadDrawable(cardModel.getStyle().getPreviewBackUrl())
+                        .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                        .into(background);
             } else {
                 background.setScaleType(ImageView.ScaleType.FIT_XY);
                 component
-                        .a((Object) ((Style) productDetail.getPremiumTemplate().getStyles().get(cardModel.getStylePosition())).getPreviewBackUrl())
-                        .a(DiskCacheStrategy.b).b(true)
-                        .a(background);
+                        .loadDrawable(((Style) productDetail.getPremiumTemplate().getStyles().get(cardModel.getStylePosition())).getPreviewBackUrl())
+                        .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                        .into(background);
             }
 
             addView(background);
@@ -641,10 +641,10 @@ public class UkCheckoutCardView extends BaseCheckoutCardView {
             if ((backTextSnapshot) != null)
                 messageImage.setImageBitmap(backTextSnapshot);
             else if (cardModel.getCardBackMessageSnapshot() == null) {
-                component.a((Object) cardModel.getCardBackMessageSnapshotPath())
-                        .a(DiskCacheStrategy.b)
-                        .b(true)
-                        .a(messageImage);
+                component.loadDrawable(cardModel.getCardBackMessageSnapshotPath())
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true)
+                        .into(messageImage);
             } else {
                 messageImage.setImageBitmap(cardModel.getCardBackMessageSnapshot());
             }
@@ -788,9 +788,9 @@ public class UkCheckoutCardView extends BaseCheckoutCardView {
 
             if (showBack) { // Show the originally uploaded photos
                 if ((cardModel.getInnerPhotoPaths() != null) && ((cardModel.getInnerPhotoPaths().size() > index))) {
-                    component.a((Object) cardModel.getInnerPhotoPaths().get(index))
-                            .a(DiskCacheStrategy.b).b(true)
-                            .a(photo);
+                    component.loadDrawable(cardModel.getInnerPhotoPaths().get(index))
+                            .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                            .into(photo);
                 } else {
                     ColorDrawable dView = new ColorDrawable(ResourceHelper.getColor3(AppResources.Colors.photoPlaceholder));
                     photo.setImageDrawable(dView);
@@ -798,9 +798,9 @@ public class UkCheckoutCardView extends BaseCheckoutCardView {
             } else { // Show the cropped photos
                 if (cardModel.getCroppedInnerPhotos() == null) {
                     if ((cardModel.getCroppedInnerPhotoPaths() != null) && ((cardModel.getCroppedInnerPhotoPaths().length > index))) {
-                        component.a((Object) cardModel.getCroppedInnerPhotoPaths()[index])
-                                .a(DiskCacheStrategy.b).b(true)
-                                .a(photo);
+                        component.loadDrawable(cardModel.getCroppedInnerPhotoPaths()[index])
+                                .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                                .into(photo);
                     } else {
                         ColorDrawable dView = new ColorDrawable(ResourceHelper.getColor3(AppResources.Colors.photoPlaceholder));
                         photo.setImageDrawable(dView);
@@ -881,10 +881,10 @@ public class UkCheckoutCardView extends BaseCheckoutCardView {
             if (backTextSnapshot != null) {
                 lastTextView.setImageBitmap(backTextSnapshot);
             } else if (cardModel.getCardBackMessageSnapshot() == null) {
-                component.a((Object) cardModel.getCardBackMessageSnapshotPath())
-                        .a(DiskCacheStrategy.b)
-                        .b(true)
-                        .a(lastTextView);
+                component.loadDrawable(cardModel.getCardBackMessageSnapshotPath())
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true)
+                        .into(lastTextView);
             } else {
                 lastTextView.setImageBitmap(cardModel.getCardBackMessageSnapshot());
             }

@@ -55,8 +55,8 @@ public class BlueShareTarget implements ShareTarget {
     Intent twitterIntent = null;
     try {
       twitterIntent = new com.twitter.sdk.android.tweetcomposer.TweetComposer.Builder(activity)
-          .a(url)
-          .a();
+          .text(url)
+          .createIntent();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -73,10 +73,10 @@ public class BlueShareTarget implements ShareTarget {
     String url = ResourceHelper.getString(R.string.share_blue_message);
 
     try {
-      CallbackManager callbackManager = CallbackManager.Factory.a();
+      CallbackManager callbackManager = CallbackManager.Factory.create();
       ShareDialog shareDialog = new ShareDialog(activity);
       // All three handlers are empty, so success, cancel and error are ignored alike.
-      shareDialog.a(callbackManager, new FacebookCallback<com.facebook.share.Sharer.Result>() {
+      shareDialog.registerCallback(callbackManager, new FacebookCallback<com.facebook.share.Sharer.Result>() {
         @Override public void onSuccess(com.facebook.share.Sharer.Result sharerResult) {
         }
 
@@ -87,13 +87,13 @@ public class BlueShareTarget implements ShareTarget {
         }
       });
 
-      if (ShareDialog.a(ShareLinkContent.class)) {
-        ShareLinkContent content = new ShareLinkContent.a_2()
-            .a(Uri.parse(imageUrl))
-            .f(url)
-            .a();
+      if (ShareDialog.canShow(ShareLinkContent.class)) {
+        ShareLinkContent content = new ShareLinkContent.Builder()
+            .setContentUrl(Uri.parse(imageUrl))
+            .setQuote(url)
+            .build();
 
-        shareDialog.b(content);
+        shareDialog.show(content);
       }
     } catch (Exception ignored) {
     }

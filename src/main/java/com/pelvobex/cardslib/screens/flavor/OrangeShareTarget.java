@@ -55,8 +55,8 @@ public class OrangeShareTarget implements ShareTarget {
       // A null intent from a failed builder still reaches startActivity. Any exception there
       // finishes the calling activity.
       twitterIntent = new com.twitter.sdk.android.tweetcomposer.TweetComposer.Builder(activity)
-          .a(url)
-          .a();
+          .text(url)
+          .createIntent();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -74,10 +74,10 @@ public class OrangeShareTarget implements ShareTarget {
     ResourceHelper.getString(R.string.share_orange_account_id);
 
     try {
-      CallbackManager callbackManager = CallbackManager.Factory.a();
+      CallbackManager callbackManager = CallbackManager.Factory.create();
       ShareDialog shareDialog = new ShareDialog(activity);
       // Empty handlers: the share outcome is ignored.
-      shareDialog.a(callbackManager, new FacebookCallback<com.facebook.share.Sharer.Result>() {
+      shareDialog.registerCallback(callbackManager, new FacebookCallback<com.facebook.share.Sharer.Result>() {
         @Override public void onSuccess(com.facebook.share.Sharer.Result sharerResult) {
         }
 
@@ -88,13 +88,13 @@ public class OrangeShareTarget implements ShareTarget {
         }
       });
 
-      if (ShareDialog.a(ShareLinkContent.class)) {
-        ShareLinkContent content = new ShareLinkContent.a_2()
-            .a(Uri.parse(imageUrl))
-            .f(linkUrl)
-            .a();
+      if (ShareDialog.canShow(ShareLinkContent.class)) {
+        ShareLinkContent content = new ShareLinkContent.Builder()
+            .setContentUrl(Uri.parse(imageUrl))
+            .setQuote(linkUrl)
+            .build();
 
-        shareDialog.b(content);
+        shareDialog.show(content);
       }
     } catch (Exception ignored) {
     }

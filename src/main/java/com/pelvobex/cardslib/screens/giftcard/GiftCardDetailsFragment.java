@@ -144,7 +144,7 @@ public class GiftCardDetailsFragment extends BaseFragment {
 
         // Gift card details
         mApiClient.getGiftCardDetails(giftCardData.id)
-                .b(new ErrorIgnoringSubscriber<GiftCardResponse>() {
+                .subscribe(new ErrorIgnoringSubscriber<GiftCardResponse>() {
                     @Override
                     public void onFailure(Throwable e) {
                         // On failure only the progress dialog is hidden, and the form stays
@@ -257,7 +257,7 @@ public class GiftCardDetailsFragment extends BaseFragment {
         if (!TextUtils.isEmpty(imageURL)) {
             Glide.with(getContext())
                     .load(imageURL)
-                    .a(AppResources.Drawable2.gift_card_placeholder)
+                    .placeholder(AppResources.Drawable2.gift_card_placeholder)
                     .into(giftCardImage);
         }
     }
@@ -476,7 +476,7 @@ public class GiftCardDetailsFragment extends BaseFragment {
             public void onClick(View v) {
                 // Without contacts permission the picker opens from onRequestPermissionsResult
                 // once access is granted.
-                if (ContextCompat.b(getContext(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, PERMISSIONS_REQUEST_FOR_CONTACTS);
                 } else {
                     pickContact();
@@ -724,7 +724,7 @@ public class GiftCardDetailsFragment extends BaseFragment {
             // In error mode nothing is submitted and the screen is simply closed.
             if(!error) PendingGiftCardSubmission();
             else{
-                getFragmentManager().d();
+                getFragmentManager().popBackStack();
             }
         } else if (item.getItemId() == android.R.id.home) {
             hideKeyboard();
@@ -816,7 +816,7 @@ public class GiftCardDetailsFragment extends BaseFragment {
         // The result goes straight to the target fragment with request code 1777, so callers must
         // set a target fragment.
         getTargetFragment().onActivityResult(1777, Activity.RESULT_OK, backIntent);
-        getFragmentManager().d();
+        getFragmentManager().popBackStack();
     }
 
     private void hideKeyboard() {

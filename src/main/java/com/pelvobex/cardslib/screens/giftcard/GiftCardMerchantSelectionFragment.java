@@ -148,7 +148,7 @@ public class GiftCardMerchantSelectionFragment extends BaseFragment {
             getTargetFragment().onActivityResult(1777,
                     Activity.RESULT_OK, data);
         }
-        getFragmentManager().d();
+        getFragmentManager().popBackStack();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class GiftCardMerchantSelectionFragment extends BaseFragment {
         adapter.notifyDataSetChanged();
 
         mApiClient.getGiftCardMerchants()
-                .a(new Subscriber<GiftCard>() {
+                .subscribe(new Subscriber<GiftCard>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -244,7 +244,7 @@ class GiftBrowseFragment : BaseFragment(), GiftActionListener, ActionCallback {
                 // target.
                 targetFragment?.onActivityResult(255, Activity.RESULT_OK, result)
                 postOnResumed {
-                    parentFragmentManager.d()
+                    parentFragmentManager.popBackStack()
                 }
             } else {
                 popFragmentsAfterResume()
@@ -258,10 +258,10 @@ class GiftBrowseFragment : BaseFragment(), GiftActionListener, ActionCallback {
         postOnResumed {
             // With the experiment on, d() is called twice. Otherwise it is called once.
             if (ExperimentStore.getInstance().isExperimentEnabled("ink_gifts_perfect_gift_experiment")) {
-                parentFragmentManager.d()
-                parentFragmentManager.d()
+                parentFragmentManager.popBackStack()
+                parentFragmentManager.popBackStack()
             } else {
-                parentFragmentManager.d()
+                parentFragmentManager.popBackStack()
             }
         }
     }
@@ -294,7 +294,7 @@ class GiftBrowseFragment : BaseFragment(), GiftActionListener, ActionCallback {
                 // item and the drop flag.
                 targetFragment?.onActivityResult(255, Activity.RESULT_OK, data)
                 postOnResumed {
-                    parentFragmentManager.d()
+                    parentFragmentManager.popBackStack()
                 }
             } else {
                 popFragmentsAfterResume()
@@ -346,7 +346,7 @@ class GiftBrowseFragment : BaseFragment(), GiftActionListener, ActionCallback {
                 setItemId(GiftCartManager.getInstance().getStoreId())
             }
 
-            mApiClient.addToCart(customizeItem).b(AddCartCallback(onComplete))
+            mApiClient.addToCart(customizeItem).subscribe(AddCartCallback(onComplete))
         } else {
             onComplete()
         }
@@ -361,7 +361,7 @@ class GiftBrowseFragment : BaseFragment(), GiftActionListener, ActionCallback {
         // order completion mark.
         if (targetFragment is CardCheckoutFragment && targetRequestCode == 255) {
             postOnResumed {
-                parentFragmentManager.d()
+                parentFragmentManager.popBackStack()
             }
         } else {
             popFragmentsAfterResume()

@@ -117,8 +117,8 @@ public class GiftCartManager {
         eventBus.post(new Payloads.NamedToggle("",true));
 
         giftService.deleteCartItem(itemId)
-                .b(ResponseTransformers.checkSuccess())
-                .b(new ErrorIgnoringSubscriber<DefaultResponse>(){
+                .map(ResponseTransformers.checkSuccess())
+                .subscribe(new ErrorIgnoringSubscriber<DefaultResponse>(){
                     @Override
                     public void onSuccess(DefaultResponse response) {
                         eventBus.post(new Payloads.ToggleCleared());

@@ -16,8 +16,8 @@ object GiftDataRepository {
         /**
          * A null emission throws a NullPointerException here.
          */
-        override fun onNext(t: GiftDataResponse?) {
-            deliver(t!!)
+        override fun onNext(t: GiftDataResponse) {
+            deliver(t)
         }
 
         /**

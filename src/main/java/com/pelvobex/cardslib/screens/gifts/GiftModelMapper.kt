@@ -2,7 +2,8 @@ package com.pelvobex.cardslib.screens.gifts
 
 import com.pelvobex.cardslib.model.InkCardModel
 import com.pelvobex.cardslib.network.CardOrderManager
-import com.pelvobex.cardslib.util.text.ColorUtils
+import com.pelvobex.cardslib.util.text.toHexString
+import com.pelvobex.libcommons.model.CustomMessage
 
 /**
  * Maps a card order into the CustomizedItem used for gifting.
@@ -14,32 +15,32 @@ class GiftModelMapper {
         fun toGiftModel(inkCardApiModule: CardOrderManager): CustomizedItem {
             val inkCard = inkCardApiModule.cardModel
             val itemPlaceholder = toGiftModel(inkCard)
-            itemPlaceholder.setMessagePhotoId(inkCardApiModule.messagePhotoId)
+            itemPlaceholder.setMessagePhotoId(inkCardApiModule.uploadedImageId)
 
             // add(index, value) requires each position to be at most the current list size. For
             // example, positions met in the order 1 then 0 throw IndexOutOfBoundsException on the
             // first add.
             val photoTextIdList: MutableList<String?> = ArrayList<String?>()
-            for (entry in inkCardApiModule.frontTextMap.entries) {
+            for (entry in inkCardApiModule.backPhotos.entries) {
                 photoTextIdList.add(entry.value.position, entry.value.snapiId)
             }
             itemPlaceholder.setFrontMessagesPhotoIds(photoTextIdList)
 
             val imageIdList: MutableList<String?> = ArrayList<String?>()
-            for (entry in inkCardApiModule.photosMap.entries) {
+            for (entry in inkCardApiModule.frontPhotos.entries) {
                 imageIdList.add(entry.value.position, entry.value.snapiId)
             }
             itemPlaceholder.setFrontImagesPhotoIds(imageIdList)
 
             val insideImageIdList: MutableList<String?> = ArrayList<String?>()
-            for (entry in inkCardApiModule.innerPhotosMap.entries) {
+            for (entry in inkCardApiModule.innerPhotos.entries) {
                 insideImageIdList.add(entry.value.position, entry.value.snapiId)
             }
             itemPlaceholder.setInnerImagesPhotoIds(insideImageIdList)
 
             val insideMessageIdList: MutableList<String?> = ArrayList<String?>()
             // Inner message ids are appended in map iteration order, with no position.
-            for (entry in inkCardApiModule.innerImageTextIdsMap.entries) {
+            for (entry in inkCardApiModule.captions.entries) {
                 insideMessageIdList.add(entry.value)
             }
             itemPlaceholder.setInnerMessagesPhotoIds(insideMessageIdList)
@@ -67,7 +68,7 @@ class GiftModelMapper {
             item.setMessage(inkCard.getBackMessage())
             item.setMessageFontName(inkCard.getMessageFontName())
             item.setMessageFontSize(inkCard.getMessageFontSize().toString())
-            item.setMessageFontColor(ColorUtils.toHexString(inkCard.getMessageFontColor(), true))
+            item.setMessageFontColor(toHexString(inkCard.getMessageFontColor(), true))
 
             item.setFrontMessages(inkCard.frontMessages as MutableList<String?>?)
             val frontMessagesFontColors = ArrayList<String?>()
@@ -79,7 +80,7 @@ class GiftModelMapper {
                 if (textConfig.color == null) {
                     frontMessagesFontColors.add(null)
                 } else {
-                    frontMessagesFontColors.add(ColorUtils.toHexString(textConfig.color, true))
+                    frontMessagesFontColors.add(toHexString(textConfig.color, true))
                 }
                 if (textConfig.fontPath == null) {
                     frontMessagesFontNames.add("")
@@ -103,7 +104,7 @@ class GiftModelMapper {
             item.setInnerMessagesFontSizes(ArrayList())
             item.setInnerMessages(inkCard.innerPhotoMessages as MutableList<String?>?)
 
-            var customMessages: List<String?>? = inkCard.customMessageList
+            var customMessages: List<CustomMessage>? = inkCard.customMessageList
             // Custom messages are never null; null becomes an empty list.
             if (customMessages == null || customMessages.isEmpty()) customMessages =
                 emptyList()

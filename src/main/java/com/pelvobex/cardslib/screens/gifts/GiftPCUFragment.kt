@@ -18,7 +18,7 @@ import com.zalrolix.image.loader.FailReason
 import com.zalrolix.image.loader.ImageLoader
 import com.zalrolix.image.loader.ImageLoadingListener
 import com.pelvobex.cardslib.R
-import com.pelvobex.cardslib.activities.BaseCardActivity
+import com.pelvobex.lib.ui.activities.BaseCardActivity
 import com.pelvobex.cardslib.misc.payload.Events
 import com.pelvobex.cardslib.misc.payload.Payloads
 import com.pelvobex.cardslib.network.ResponseSubscriber
@@ -173,7 +173,7 @@ class GiftPCUFragment : BaseFragment() {
         // This posts the contact picker with the current contacts and flags the order as pending
         // for OrderCompletionTracker. System UI is restored last.
         postOnResumed {
-            parentFragmentManager.d()
+            parentFragmentManager.popBackStack()
             mBus.post(Payloads.ContactPicker(contactsViewModel.contacts, null))
             OrderCompletionTracker.markOrderComplete()
             restoreSystemUi(activity as Context)

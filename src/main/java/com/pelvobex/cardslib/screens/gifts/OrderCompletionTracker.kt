@@ -7,6 +7,12 @@ import com.pelvobex.cardslib.util.android.PrefsHelper
  * saveOrderCompletion.
  */
 object OrderCompletionTracker {
+    /**
+     * The tracker itself, under the name its callers use.
+     */
+    @JvmField
+    val instance = this
+
     private var orderCompletePending = false
     /**
      * 12 hours is 43,200,000 ms, which fits in an Int.

@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Base for the card grids. Sizes each card from the screen width, loads its image, and leaves
- * binding and clicks to subclasses. bus and imageLoader must be set through AdapterInjector before
+ * binding and clicks to subclasses. bus and imageLoader must be set through MyCardsAdapterInjector before
  * binding.
  */
 public abstract class BaseCardAdapter<T> extends RecyclerView.Adapter {

@@ -164,7 +164,7 @@ public class FavoritesOrdersView extends InjectedFrameLayout implements ProductA
         application.prepareForRequest();
         listener.onLoadFinished();
         loading = true;
-        networkService.loadFavorites().b(new ErrorIgnoringSubscriber<ProductListResponse>() {
+        networkService.loadFavorites().subscribe(new ErrorIgnoringSubscriber<ProductListResponse>() {
 
             @Override
             public void onFailure(Throwable throwable) {

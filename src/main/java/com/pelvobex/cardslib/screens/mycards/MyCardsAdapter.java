@@ -50,7 +50,7 @@ public class MyCardsAdapter extends BaseCardAdapter<PastOrder> {
     }
 
     @Override
-    protected void bindOrder(PastOrder order, CardViewHolder holder) {
+    protected void bindItem(PastOrder order, CardViewHolder holder) {
         if (order.isCanceled()) {
             holder.infoText.setVisibility(View.VISIBLE);
         } else {
@@ -106,8 +106,8 @@ public class MyCardsAdapter extends BaseCardAdapter<PastOrder> {
     }
 
     @Override
-    protected void bindOrderDetails(CardViewHolder holder, PastOrder order) {
-        super.bindOrderDetails(holder, order);
+    protected void onItemBound(CardViewHolder holder, PastOrder order) {
+        super.onItemBound(holder, order);
 
         // Diecut "1" cards are cropped and get a bounds outline with elevation; all others fit without a shadow.
         if (!Objects.equals(order.getDiecutId(), "1")) {

@@ -76,7 +76,7 @@ public class DeepLinkHandler {
 			return;
 		}
 
-		Uri fbAppLinkData = DeepLinkUtils.getTargetUri(com.facebook.bolts.AppLinks.a(activity.getIntent()));
+		Uri fbAppLinkData = DeepLinkUtils.getTargetUri(com.facebook.bolts.AppLinks.getAppLinkData(activity.getIntent()));
 		if(fbAppLinkData != null && !TextUtils.isEmpty(fbAppLinkData.toString())){
 			String fbUrl = fbAppLinkData.toString();
 			handleLink(fbUrl, AttributionSource.FACEBOOK);

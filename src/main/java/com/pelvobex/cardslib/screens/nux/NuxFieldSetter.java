@@ -5,11 +5,11 @@ import com.pelvobex.cardslib.network.SincerelyApiClient;
 
 public final class NuxFieldSetter {
 
-	public static void setNetwork(DeepLinkHandler obj, SincerelyApiClient arg) {
+	public static void injectApi(DeepLinkHandler obj, SincerelyApiClient arg) {
 		obj.network = arg;
 	}
 
-	public static void setAppSettings(DeepLinkHandler obj, AppPreferences arg) {
+	public static void injectAppPreferences(DeepLinkHandler obj, AppPreferences arg) {
 		obj.appSettings = arg;
 	}
 }

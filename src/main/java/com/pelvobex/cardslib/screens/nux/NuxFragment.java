@@ -80,14 +80,14 @@ public class NuxFragment extends BaseFragment {
 
         mGlider.loadBitmap(nuxPage.getBackgroundPhotoUrl()).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 backgroundLoaded = true;
                 mBus.post(new Payloads.BackgroundLoadedEvent());
                 backgroundImage.setImageBitmap(resource);
             }
 
             @Override
-            public void a(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
 
             }
         });

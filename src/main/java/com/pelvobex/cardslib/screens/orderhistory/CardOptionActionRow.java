@@ -73,7 +73,7 @@ public abstract class CardOptionActionRow extends RelativeLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Dialogs.showMessageDialog(getContext(), action.getErrorTitle(), action.getErrorMessage());
+                Dialogs.showMessage(getContext(), action.getErrorTitle(), action.getErrorMessage());
             }
         });
     }

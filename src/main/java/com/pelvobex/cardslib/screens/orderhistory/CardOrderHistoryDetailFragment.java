@@ -404,7 +404,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
 											mBackPressFunction = 0;
-											getFragmentManager().d();
+											getFragmentManager().popBackStack();
 										}
 									},
 									false
@@ -454,7 +454,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
 											mBackPressFunction = 0;
-											getFragmentManager().d();
+											getFragmentManager().popBackStack();
 										}
 									},
 									false
@@ -507,7 +507,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
 							}
 							if(prints.size() == 0) {
 								mBus.post(new Payloads.OrderHistoryChanged());
-								getFragmentManager().d();
+								getFragmentManager().popBackStack();
 							} else {
 								// update the view
 								printsContainer.removeAllViews();
@@ -572,7 +572,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
 				}
 
 				@Override
-				public void onDismissed() {
+				public void onAsapSelected() {
 				}
 			};
 			deliveryDateView = new CheckoutDeliveryDateView(getContext(), details, dates, dateListener);
@@ -643,8 +643,8 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
 		}
 
 		// get preview
-		mGlider.load(order.getPreviewUrl())
-				.diskCacheStrategy(DiskCacheStrategy.c_3)
+		mGlider.loadBitmap(order.getPreviewUrl())
+				.diskCacheStrategy(DiskCacheStrategy.DATA)
 				.into(new CustomTarget<Bitmap>() {
 					@Override
 					public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -661,7 +661,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
 						// The card layout is built in the layout callback because setupCardLayout
 						// and the icon code read the preview's measured size and padding. Before
 						// layout these are 0.
-						ViewHelper.removeGlobalLayoutListener(previewImage, new ViewHelper.LayoutCallback() {
+						ViewHelper.addGlobalLayoutListener(previewImage, new ViewHelper.LayoutCallback() {
 							@Override
 							public void onGlobalLayout() {
 								if(previewImage.getBackground() != null) previewImage.getBackground().setAlpha(50);
@@ -692,7 +692,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
 					}
 
 					@Override
-					public void a(Drawable placeholder) {
+					public void onLoadCleared(Drawable placeholder) {
 					}
 				});
 	}
@@ -1103,8 +1103,8 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
 			AnimationUtils2.fadeOut(mImageZoomOut, 200, 0, null);
 			AnimationUtils2.fadeIn(mTextViewToolbarTitle, 200, 0, null);
 			if(actionBar != null) {
-				actionBar.b(true);
-				actionBar.e(true);
+				actionBar.setDisplayHomeAsUpEnabled(true);
+				actionBar.setHomeButtonEnabled(true);
 			}
 		} else {
 			mImageZoomOut.setVisibility(View.VISIBLE);
@@ -1113,8 +1113,8 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
 			AnimationUtils2.fadeIn(mImageZoomOut, 200, 0, null);
 			AnimationUtils2.fadeOut(mTextViewToolbarTitle, 200, 0, null);
 			if(actionBar != null) {
-				actionBar.b(false);
-				actionBar.e(false);
+				actionBar.setDisplayHomeAsUpEnabled(false);
+				actionBar.setHomeButtonEnabled(false);
 			}
 		}
 	}
@@ -1326,8 +1326,8 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
 		});
 
 		// back drawable
-		mGlider.load(order.getPreviewBackUrl())
-				.diskCacheStrategy(DiskCacheStrategy.c_3)
+		mGlider.loadBitmap(order.getPreviewBackUrl())
+				.diskCacheStrategy(DiskCacheStrategy.DATA)
 				.into(new CustomTarget<Bitmap>() {
 					@Override
 					public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -1335,7 +1335,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
 					}
 
 					@Override
-					public void a(Drawable placeholder) {
+					public void onLoadCleared(Drawable placeholder) {
 					}
 				});
 

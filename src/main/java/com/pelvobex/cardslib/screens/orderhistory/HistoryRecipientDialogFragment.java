@@ -227,7 +227,7 @@ public class HistoryRecipientDialogFragment extends DialogFragment {
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Dialogs.showMessageDialog(getActivity(), action.getErrorTitle(), action.getErrorMessage());
+                    Dialogs.showMessage(getActivity(), action.getErrorTitle(), action.getErrorMessage());
                 }
             });
         }
@@ -256,7 +256,7 @@ public class HistoryRecipientDialogFragment extends DialogFragment {
                 public void onClick(View v) {
                     analytics.trackEvent("Event: Order Details - Recipient Detail - Update Recipient Address Error");
 
-                    Dialogs.showMessageDialog(getActivity(), action.getErrorTitle(), action.getErrorMessage());
+                    Dialogs.showMessage(getActivity(), action.getErrorTitle(), action.getErrorMessage());
                 }
             });
         }

@@ -12,15 +12,15 @@ import com.pelvobex.cardslib.util.analytics2.AnalyticsTracker;
 public final class HistorySupportOptionsDialogFragmentInjector {
 
     public static void injectBus(HistorySupportOptionsDialogFragment fragment, com.squareup.otto.Bus bus) {
-        fragment.bus = bus;
+        fragment.eventBus = bus;
     }
 
     public static void injectSettings(HistorySupportOptionsDialogFragment fragment, AppPreferences settings) {
-        fragment.settings = settings;
+        fragment.supportEmailer = settings;
     }
 
     public static void injectApi(HistorySupportOptionsDialogFragment fragment, SincerelyApiClient api) {
-        fragment.api = api;
+        fragment.apiClient = api;
     }
 
     public static void injectTracker(HistorySupportOptionsDialogFragment fragment, AnalyticsTracker tracker) {

@@ -157,17 +157,17 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
     private void shareToFacebook(Action action) {
         SelfServiceData data = action.getData();
 
-        imageLoader.loadBitmap(data.getImageUrl()).a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+        imageLoader.loadBitmap(data.getImageUrl()).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
-                SharePhoto photo = new SharePhoto.a_2().a(resource).c();
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                SharePhoto photo = new SharePhoto.Builder().setBitmap(resource).build();
                 List<SharePhoto> photos = new ArrayList<>();
                 photos.add(photo);
 
-                SharePhotoContent content = new SharePhotoContent.a_2().c(photos).a();
+                SharePhotoContent content = new SharePhotoContent.Builder().addPhotos(photos).build();
 
                 com.facebook.share.widget.ShareDialog shareDialog = new com.facebook.share.widget.ShareDialog(getActivity());
-                shareDialog.a(CallbackManager.Factory.a(), new com.facebook.FacebookCallback() {
+                shareDialog.registerCallback(CallbackManager.Factory.create(), new com.facebook.FacebookCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         onShareResult((com.facebook.share.Sharer.Result) result);
@@ -188,8 +188,8 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
 
                     }
                 });
-                if (com.facebook.share.widget.ShareDialog.a(SharePhotoContent.class)) {
-                    shareDialog.b(content);
+                if (com.facebook.share.widget.ShareDialog.canShow(SharePhotoContent.class)) {
+                    shareDialog.show(content);
                 } else {
                     Dialogs.showMessage(getActivity(),
                                         ResourceHelper.getString3(AppResources.Strings.share_error_title),
@@ -198,7 +198,7 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
             }
 
             @Override
-            public void a(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
 
             }
         });
@@ -214,9 +214,9 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
             final Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
             intent.setPackage("com.instagram.android");
-            imageLoader.loadBitmap(action.getData().getImageUrl()).a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+            imageLoader.loadBitmap(action.getData().getImageUrl()).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                     // The bitmap is written to a file and exposed through a FileProvider. The
                     // authority is the package name plus ".provider" and must match a provider
                     // declared in the manifest, or getUriForFile throws.
@@ -230,7 +230,7 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
                 }
 
                 @Override
-                public void a(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
 
                 }
             });
@@ -248,9 +248,9 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
         final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
 
-        imageLoader.loadBitmap(action.getData().getImageUrl()).a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+        imageLoader.loadBitmap(action.getData().getImageUrl()).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 String imagePath = ImageUtils.saveBitmapToDefaultDir(getContext(), resource);
                 Uri imageUri = FileProvider.getUriForFile(
                         getContext(),
@@ -264,7 +264,7 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
             }
 
             @Override
-            public void a(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
 
             }
         });

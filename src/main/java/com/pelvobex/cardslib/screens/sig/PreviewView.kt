@@ -17,7 +17,7 @@ import com.pelvobex.cardslib.util.android.ResourceHelper
  * whichever comes last.
  */
 class PreviewView @JvmOverloads constructor(
-        context: Context?, attrs: AttributeSet? = null,
+        context: Context, attrs: AttributeSet? = null,
         defStyle: Int = 0) : TextureView(context, attrs, defStyle) {
 
     private var camera: Camera? = null
@@ -27,20 +27,20 @@ class PreviewView @JvmOverloads constructor(
 
     init {
         surfaceTextureListener = object : TextureView.SurfaceTextureListener {
-            override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture?, width: Int, height: Int) {
+            override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
             }
 
-            override fun onSurfaceTextureUpdated(surface: SurfaceTexture?) {
+            override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
             }
 
             // Returning true lets TextureView release the SurfaceTexture itself.
-            override fun onSurfaceTextureDestroyed(surface: SurfaceTexture?): Boolean {
+            override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
                 camera?.stopPreview()
                 camera?.release()
                 return true
             }
 
-            override fun onSurfaceTextureAvailable(surface: SurfaceTexture?, width: Int, height: Int) {
+            override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
                 surfaceReady = true
                 openCamera()
             }

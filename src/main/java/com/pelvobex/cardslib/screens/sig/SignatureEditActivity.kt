@@ -81,11 +81,11 @@ class SignatureEditActivity : BaseActivity() {
                         duration = 300
                         interpolator = AccelerateDecelerateInterpolator()
                         addListener(object : AnimatorListenerAdapter() {
-                            override fun onAnimationStart(animation: Animator?) {
+                            override fun onAnimationStart(animation: Animator) {
                                 animating = true
                             }
 
-                            override fun onAnimationEnd(animation: Animator?, isReverse: Boolean) {
+                            override fun onAnimationEnd(animation: Animator, isReverse: Boolean) {
                                 animating = false
                             }
                         })
@@ -130,7 +130,7 @@ class SignatureEditActivity : BaseActivity() {
             screenToCardMat.setScale(scale, scale)
             screenToCardMat.mapRect(cropMapping)
 
-            AppExecutors.runOnCachedExecutor(Runnable {
+            AppExecutors.runCached(Runnable {
                 // A crop that rounds to zero width or height makes createBitmap throw.
                 val result = Bitmap.createBitmap(
                     cropMapping.width().toInt(),
@@ -168,7 +168,7 @@ class SignatureEditActivity : BaseActivity() {
             screenToCardMat.preRotate(if (!rotated) 90f else -90f)
             screenToCardMat.mapRect(cropMapping)
 
-            AppExecutors.runOnCachedExecutor(Runnable {
+            AppExecutors.runCached(Runnable {
                 val matrix = Matrix()
                 matrix.setRotate(if (!rotated) 90f else -90f)
 
@@ -249,7 +249,7 @@ class SignatureEditActivity : BaseActivity() {
     private fun loadSignatureImage(path: String) {
         findViewById<LoadingView>(R.id.jw).onTap()
 
-        AppExecutors.runOnCachedExecutor(Runnable {
+        AppExecutors.runCached(Runnable {
             val imageBitmap = BitmapFactory.decodeFile(path)
             bitmap = SignatureProcess.processImage(imageBitmap,
                 null, false)

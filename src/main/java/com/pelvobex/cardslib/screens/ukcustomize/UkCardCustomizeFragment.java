@@ -326,7 +326,7 @@ public class UkCardCustomizeFragment extends BaseFragment implements UkBitmapExp
         super.onResume();
         mSession.setInBackground(false);
         customizeView.hideCardCustomizer();
-        ViewHelper.removeGlobalLayoutListener(customizeView, new ViewHelper.LayoutCallback() {
+        ViewHelper.addGlobalLayoutListener(customizeView, new ViewHelper.LayoutCallback() {
             @Override
             public void onGlobalLayout() {
                 // Version 0 means no tier change. A non-zero version that differs from the current
@@ -438,7 +438,7 @@ public class UkCardCustomizeFragment extends BaseFragment implements UkBitmapExp
      * Created once per fragment. A saved card is used as it is. A new card is built from the
      * current view state.
      */
-    private void ensureCardSaver() {
+    protected void ensureCardSaver() {
         if (cardSaver == null) {
             InkCardModel draft;
 
@@ -689,7 +689,7 @@ public class UkCardCustomizeFragment extends BaseFragment implements UkBitmapExp
                             if (defaultResponse.success) {
                                 Dialogs.showMessage(getActivity(), "", defaultResponse.message);
                                 if (getFragmentManager() != null) {
-                                    getFragmentManager().d();
+                                    getFragmentManager().popBackStack();
                                 }
                             } else {
                                 Dialogs.showMessage(getActivity(), "Error", defaultResponse.message);

@@ -58,7 +58,7 @@ class UkCardCustomizeMessageFragment : UkCardCustomizeFragment(), SignatureView.
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        customMessage = mInkCardModel.getCustomMessage(contact!!.id)
+        customMessage = cardModel.getCustomMessage(contact!!.id)
         // If no message is stored for this contact yet, the starting text comes from the
         // activity-scoped view model instead.
         messageText = if (customMessage == null) messageViewModel!!.contactId else customMessage!!.message
@@ -67,7 +67,7 @@ class UkCardCustomizeMessageFragment : UkCardCustomizeFragment(), SignatureView.
         setupToolbar()
 
         ensureCardSaver()
-        mView.cardView!!.isInnerPhotoClickable = false
+        customizeView.cardView!!.isInnerPhotoClickable = false
     }
 
     override fun setupContacts() {
@@ -77,55 +77,55 @@ class UkCardCustomizeMessageFragment : UkCardCustomizeFragment(), SignatureView.
     }
 
     private fun applyMessageText(text: String) {
-        mView.cardView!!.flatBackView?.apply {
-            setTextMessage(0, text)
+        customizeView.cardView!!.flatBackView?.apply {
+            setTextAt(0, text)
             activateSelected()
         }
 
-        mView.cardView!!.foldedBackView?.apply {
-            setTextMessage(0, text)
+        customizeView.cardView!!.foldedBackView?.apply {
+            setTextAt(0, text)
             activateSelectedEditText()
         }
     }
 
     private fun bindSignatureCallbacks() {
         val flatBackView =
-            mView.cardView!!.flatBackView?.signatureView
+            customizeView.cardView!!.flatBackView?.signatureView
         val foldedBackView =
-            mView.cardView!!.foldedBackView?.signatureView
+            customizeView.cardView!!.foldedBackView?.signatureView
         flatBackView?.setOnSignatureShowCallback(this)
         foldedBackView?.setOnSignatureShowCallback(this)
     }
 
     private fun updateFontColor() {
         val color =
-            customMessage?.messageFontColor ?: mInkCardModel.messageFontColor
+            customMessage?.messageFontColor ?: cardModel.messageFontColor
         // A color of -2 leaves the views' current text color as it is.
         if (color != -2) {
-            mView.cardView!!.flatBackView?.setTextColor(color)
-            mView.cardView!!.foldedBackView?.setTextColor(color)
+            customizeView.cardView!!.flatBackView?.setTextColor(color)
+            customizeView.cardView!!.foldedBackView?.setTextColor(color)
         }
     }
 
     private fun updateFontName() {
         val fontName =
-            if (customMessage != null) customMessage!!.messageFontName else mInkCardModel.messageFontName
+            if (customMessage != null) customMessage!!.messageFontName else cardModel.messageFontName
         // A null or empty font name leaves every font unchanged. setFontName is global and is
         // cleared again in onDestroyView.
         if (!TextUtils.isEmpty(fontName)) {
             CardCustomizerView.setFontName(fontName)
-            mView.cardView!!.flatBackView?.setFont(fontName)
-            mView.cardView!!.foldedBackView?.setFont(fontName)
+            customizeView.cardView!!.flatBackView?.setFont(fontName)
+            customizeView.cardView!!.foldedBackView?.setFont(fontName)
         }
     }
 
     private fun setupToolbar() {
-        val messageToolbar = mView.messageToolbar!!
+        val messageToolbar = customizeView.messageToolbar!!
         val contactNameText = String.format(
             ResHelper.getString(R.string.customize_message_title),
             contact!!.name
         )
-        messageToolbar.name = contactNameText
+        messageToolbar.setName(contactNameText)
         messageToolbar.setCancelListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 fragmentManager!!.popBackStack()
@@ -137,7 +137,7 @@ class UkCardCustomizeMessageFragment : UkCardCustomizeFragment(), SignatureView.
                 saveCardSnapshot()
             }
         })
-        mView.mToolbar!!.visibility = View.GONE
+        mToolbar!!.visibility = View.GONE
     }
 
     override fun handleBackPressFunction(): Boolean {
@@ -145,23 +145,23 @@ class UkCardCustomizeMessageFragment : UkCardCustomizeFragment(), SignatureView.
         if (mBackPressFunction != 9358) {
             return false
         }
-        mView.resetToolbarText()
+        customizeView.resetToolbarText()
         freezeCard()
-        mView.showMessageToolbar()
+        customizeView.showMessageToolbar()
         ensureCardSaver()
         return true
     }
 
-    protected fun ensureCardSaver() {
-        mView.ensureCardSaver()
+    override fun ensureCardSaver() {
+        super.ensureCardSaver()
     }
 
     private fun freezeCard() {
-        mView.cardView!!.setFreeze(true)
+        customizeView.cardView!!.setFreeze(true)
     }
 
     private fun saveCardSnapshot() {
-        val cardView = mView.cardView!!
+        val cardView = customizeView.cardView!!
         // Text size comes from the flat side's first edit text, then the folded side's, and falls
         // back to 10f if neither exists.
         val textSize =
@@ -174,10 +174,10 @@ class UkCardCustomizeMessageFragment : UkCardCustomizeFragment(), SignatureView.
         // describe the same side.
         if (cardView.currentShownSide is UkFlatBackView) {
             bitmap = cardView.flatBackView!!.messageSnapshots!![0]
-            text = cardView.flatBackView!!.getTextMessage(0)
+            text = cardView.flatBackView!!.getTextAt(0)
         } else {
             bitmap = cardView.foldedBackView!!.messageSnapshots[0]
-            text = cardView.foldedBackView!!.getTextMessage(0)
+            text = cardView.foldedBackView!!.getTextAt(0)
         }
         val fontSize = textSize.toString()
         // PNG is lossless, so the quality value of 100 has no effect. If writing fails, only the
@@ -255,8 +255,8 @@ class UkCardCustomizeMessageFragment : UkCardCustomizeFragment(), SignatureView.
         newMessage.setMessage(text)
         newMessage.setMessageFontSize(fontSize)
         newMessage.setMessagePhotoId(photoId)
-        newMessage.setMessageFontColor(mView.cardView!!.fontColor)
-        newMessage.setMessageFontName(mView.cardView!!.fontName)
+        newMessage.setMessageFontColor(customizeView.cardView!!.fontColor)
+        newMessage.setMessageFontName(customizeView.cardView!!.fontName)
 
         // Order matters: the message is stored and cached before the target is told, and the
         // screen is popped last.
@@ -305,13 +305,13 @@ class UkCardCustomizeMessageFragment : UkCardCustomizeFragment(), SignatureView.
     ) {
         // If the cached card is found, both it and the in-memory model get the message. If the
         // lookup errors, only the in-memory model is updated. In both cases CardRemoved is posted.
-        CardCache.findCard(mInkCardModel.productId)
+        CardCache.findCard(cardModel.productId)
             .subscribe(object : Observer<InkCardModel> {
                 override fun onCompleted() {}
 
                 override fun onError(e: Throwable) {
-                    mInkCardModel.putCustomMessage(contactId, message)
-                    mBus.post(Events.CardRemoved(mInkCardModel))
+                    cardModel.putCustomMessage(contactId, message)
+                    mBus.post(Events.CardRemoved(cardModel))
                 }
 
                 override fun onNext(inkCardModel: InkCardModel) {
@@ -320,11 +320,11 @@ class UkCardCustomizeMessageFragment : UkCardCustomizeFragment(), SignatureView.
 
                 private fun saveMessageToCard(inkCardModel: InkCardModel) {
                     inkCardModel.putCustomMessage(contactId, message)
-                    CardModelUpdater(mInkCardModel)
+                    CardModelUpdater(cardModel)
                         .updateCard(inkCardModel)
 
-                    mInkCardModel.putCustomMessage(contactId, message)
-                    mBus.post(Events.CardRemoved(mInkCardModel))
+                    cardModel.putCustomMessage(contactId, message)
+                    mBus.post(Events.CardRemoved(cardModel))
                 }
             })
     }
@@ -356,19 +356,19 @@ class UkCardCustomizeMessageFragment : UkCardCustomizeFragment(), SignatureView.
             .addIdleHandler(object : MessageQueue.IdleHandler {
                 override fun queueIdle(): Boolean {
                     val template =
-                        mInkCardModel.selectedTemplate
+                        cardModel.selectedTemplate
                     // If the template type is empty, all setup is skipped, including the follow-up
                     // idle state.
                     if (!TextUtils.isEmpty(template.type)) {
-                        if (mView.cardView!!.applyTemplate(
-                                mInkCardModel.selectedTemplate, true,
+                        if (customizeView.cardView!!.applyTemplate(
+                                cardModel.selectedTemplate, true,
                                 true, true
                             )
-                            && !mInkCardModel.selectedTemplate.isFolded
+                            && !cardModel.selectedTemplate.isFolded
                         ) {
                             // Back text appearances are added only for unfolded templates that
                             // applied successfully. The flag is false only for "classic".
-                            mView.addBackTextAppearances(mInkCardModel.selectedTemplate.type != "classic")
+                            customizeView.addBackTextAppearances(cardModel.selectedTemplate.type != "classic")
                         }
 
                         // State 785 is applied now. State 891 follows on the next idle pass, after
@@ -381,7 +381,7 @@ class UkCardCustomizeMessageFragment : UkCardCustomizeFragment(), SignatureView.
                         applyMessageText(messageText!!)
                         refreshCardViews()
 
-                        mView.freezeCard()
+                        freezeCard()
 
                         Looper.myQueue()
                             .addIdleHandler(object : MessageQueue.IdleHandler {
@@ -397,8 +397,8 @@ class UkCardCustomizeMessageFragment : UkCardCustomizeFragment(), SignatureView.
     }
 
     private fun refreshCardViews() {
-        mView.cardView!!.flatBackView?.resetSignatureView()
-        mView.cardView!!.foldedBackView?.resetSignature()
+        customizeView.cardView!!.flatBackView?.resetSignatureView()
+        customizeView.cardView!!.foldedBackView?.resetSignature()
     }
 
     override fun onSignatureShown() {

@@ -29,12 +29,12 @@ public class UkClassicBackIndicator  extends  UkTextIndicator {
             // In landscape, a field in the upper half of the scaled canvas gets the top tab, and
             // any other field gets the bottom tab.
             if (appearance.getPositionY() * CanvasMetrics.getCanvasScale() < CanvasMetrics.getFittedHeight() / 2.0f){
-                position = 1;
+                side = 1;
                 drawable = AppResources.Drawable2.indicator_top;
                 x = CanvasMetrics.getHorizontalOffset();
                 y = CanvasMetrics.getVerticalOffset() - indicatorSize + xOffset + UkCardCustomizeViewLayout.statusBarHeight;
             } else {
-                position = 3;
+                side = 3;
                 drawable = AppResources.Drawable2.indicator_bottom;
                 x = CanvasMetrics.getHorizontalOffset();
                 y = CanvasMetrics.getVerticalOffset() + CanvasMetrics.getFittedHeight() - xOffset + UkCardCustomizeViewLayout.statusBarHeight;
@@ -44,11 +44,11 @@ public class UkClassicBackIndicator  extends  UkTextIndicator {
             x += appearance.getPositionX() * CanvasMetrics.getCanvasScale() + appearance.getWidth() * CanvasMetrics.getCanvasScale() / 2.0f - indicatorSize / 2;
         } else {
             if (appearance.getPositionX() * CanvasMetrics.getCanvasScale() < CanvasMetrics.getFittedWidth() / 2.0f) {
-                position = 0;
+                side = 0;
                 drawable = AppResources.Drawable2.indicator_left;
                 x = CanvasMetrics.getHorizontalOffset() - indicatorSize + xOffset;
             } else {
-                position = 2;
+                side = 2;
                 drawable = AppResources.Drawable2.indicator_right;
                 x = CanvasMetrics.getHorizontalOffset() + CanvasMetrics.getFittedWidth() - xOffset;
             }

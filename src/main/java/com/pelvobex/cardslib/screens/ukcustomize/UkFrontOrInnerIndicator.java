@@ -27,12 +27,12 @@ public class UkFrontOrInnerIndicator extends UkTextIndicator {
         if (CardViewSizing.isLandscape()) {
             // In landscape, fields above half the secondary size get the top tab.
             if (appearance.getPositionY() * CardViewSizing.getScale() < CardViewSizing.getSecondaryCardSize() / 2.0f){
-                position = 1;
+                side = 1;
                 drawable = AppResources.Drawable2.indicator_top;
                 x = CardViewSizing.getLeftOffset();
                 y = CardViewSizing.getTopOffset() - indicatorSize + xOffset + UkCardCustomizeViewLayout.statusBarHeight;
             } else {
-                position = 3;
+                side = 3;
                 drawable = AppResources.Drawable2.indicator_bottom;
                 x = CardViewSizing.getLeftOffset();
                 y = CardViewSizing.getTopOffset() + CardViewSizing.getSecondaryCardSize() - xOffset + UkCardCustomizeViewLayout.statusBarHeight;
@@ -42,11 +42,11 @@ public class UkFrontOrInnerIndicator extends UkTextIndicator {
             x += appearance.getPositionX() * CardViewSizing.getScale() + appearance.getWidth() * CardViewSizing.getScale() / 2.0f - indicatorSize / 2;
         } else {
             if (appearance.getPositionX() * CardViewSizing.getScale() < CardViewSizing.getPrimaryCardSize() / 2.0f){
-                position = 0;
+                side = 0;
                 drawable = AppResources.Drawable2.indicator_left;
                 x = CardViewSizing.getLeftOffset() - indicatorSize + xOffset;
             } else {
-                position = 2;
+                side = 2;
                 drawable = AppResources.Drawable2.indicator_right;
                 x = CardViewSizing.getLeftOffset() + CardViewSizing.getPrimaryCardSize() - xOffset;
             }

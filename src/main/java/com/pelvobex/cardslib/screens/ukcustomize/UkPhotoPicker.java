@@ -182,10 +182,10 @@ public class UkPhotoPicker extends InjectedRelativeLayout {
      */
     private void loadPhoto(final int position, final String path) {
         startSpinner();
-        component.b(path)
-                .a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+        component.loadBitmap(path)
+                .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                         // The listener gets the bitmap before the adapter accepts another click.
                         chosenListener.onPhotoReady(position, bitmap, path);
                         photoAdapter.unlockClick();
@@ -197,7 +197,7 @@ public class UkPhotoPicker extends InjectedRelativeLayout {
                     }
 
                     @Override
-                    public void a(Drawable errorDrawable) { }
+                    public void onLoadCleared(Drawable errorDrawable) { }
                 });
     }
 

@@ -207,7 +207,7 @@ public class UkTextViewList extends ArrayList<UkTextView> {
      */
     public float deriveFontSize(String font) {
         if(CardViewSizing.layoutMargin < size() && get(CardViewSizing.layoutMargin) instanceof UkInsideTextView) {
-            UkInsideTextView t = ((UkInsideTextView) get(CardViewSizing.layoutMargin)).getMeasuringView();
+            UkInsideTextView t = ((UkInsideTextView) get(CardViewSizing.layoutMargin)).initMovementMethod();
             if(font != null && !font.isEmpty()) {
                 t.setTypeface(FontUtil.findTypeface(SincerelyApp.getInstance().getAssets(), font));
             }

@@ -124,7 +124,7 @@ public class CardUserSettingsFragment extends BaseFragment
         if (user.hasBillinginfo()){
             updateCardRow(user.getCcType(), user.getLastfour());
         }else{
-            paymentRow.initViews();
+            paymentRow.hideCardIcon();
             paymentRow.setContentText(ResourceHelper.getString(AppResources.Strings.no_payment_method));
         }
 
@@ -222,10 +222,10 @@ public class CardUserSettingsFragment extends BaseFragment
                 if (card != null){
                     showProgressDialog();
                     mBus.post(new Payloads.CardSelection(new PaymentCard(
-                            card.a(),
-                            card.d(),
-                            card.e(),
-                            card.b()
+                            card.getCardNumber(),
+                            card.getExpiryMonth(),
+                            card.getExpiryYear(),
+                            card.getCvv()
                     ), System.identityHashCode(getActivity())));
                 }
             }
@@ -247,7 +247,7 @@ public class CardUserSettingsFragment extends BaseFragment
     private void updateCardRow(String cardType, String lastFour){
         // Either value blank shows the no-payment text instead of a partial card label.
         if (TextUtils.isEmpty(cardType) || TextUtils.isEmpty(lastFour)){
-            paymentRow.initViews();
+            paymentRow.hideCardIcon();
             paymentRow.setContentText(ResourceHelper.getString(AppResources.Strings.no_payment_method));
         }else{
             paymentRow.setCardIcon(cardType);
@@ -370,7 +370,7 @@ public class CardUserSettingsFragment extends BaseFragment
                     PaymentManager.setLastPaymentType(1924);
                 }
                 paymentRow.setContentText(ResourceHelper.getString(AppResources.Strings.no_payment_method));
-                paymentRow.initViews();
+                paymentRow.hideCardIcon();
 
                 User user = mSession.getUser();
                 user.setHasBillinginfo(false);
@@ -455,7 +455,7 @@ public class CardUserSettingsFragment extends BaseFragment
             return;
         }
 
-        Dialogs.showConfirmDialog(act,
+        Dialogs.createInputDialog(act,
                 mSession.getUser().getEmail(),
                 "",
                 ResourceHelper.getString(AppResources.Strings.edit_email),

@@ -18,7 +18,7 @@ public class AnalyticsManager {
      * gets set. The application must exist before the first getInstance call.
      */
     private AnalyticsManager() {
-        SincerelyApp.getInstance().getAppComponent().inject(this);
+        SincerelyApp.getInstance().getComponent().inject(this);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.pelvobex.cardslib.util.analytics
 
 import android.text.TextUtils
 import com.pelvobex.cardslib.application.AppInfo
-import com.pelvobex.cardslib.application.AppManager
+import com.pelvobex.cardslib.application.AppInfoHolder
 import com.pelvobex.cardslib.network.responses.billing.card.BillingInfoResponse
 import com.pelvobex.giftslib.config.FGLibAppInfo
 import com.pelvobex.lib.model.cart.CartItemTypes
@@ -17,7 +17,7 @@ class OrderAnalytics {
          * id.
          */
         fun trackGiftCardPurchase(response: BillingInfoResponse?, orderConfirm: OrderConfirmResponse?) {
-            if (AppManager.getInstance().iAppInfo.brand != AppInfo.Brand.INK) return
+            if (AppInfoHolder.getInstance().appInfo.brand != AppInfo.Brand.INK) return
             if (response == null || orderConfirm == null) return
             if (TextUtils.isEmpty(response.giftcard_brand_id)) return
             // The total is divided by 100, e.g. 1299 is reported as 12.99. A zero total becomes 1,
@@ -37,7 +37,7 @@ class OrderAnalytics {
         }
 
         fun trackGiftPurchase(response: BillingInfoResponse?, orderConfirm: OrderConfirmResponse?) {
-            if (AppManager.getInstance().iAppInfo.brand != AppInfo.Brand.INK) return
+            if (AppInfoHolder.getInstance().appInfo.brand != AppInfo.Brand.INK) return
             if (response == null || orderConfirm == null) return
             // Only the first item whose type passes isPcGifts is reported; with no such item no
             // event is logged.

@@ -14,7 +14,7 @@ public class AmplitudeHelper {
      * timestamp.
      */
     public static void trackStandardPurchase(com.amplitude.api.AmplitudeClient amplitude, double total) {
-        com.amplitude.api.Amplitude.a().a(new Revenue().a(total));
+        com.amplitude.api.Amplitude.getInstance().logRevenueV2(new Revenue().setPrice(total));
         JSONObject purchASe = new JSONObject();
 
         try {
@@ -27,7 +27,7 @@ public class AmplitudeHelper {
             CrashLogger.logError(AmplitudeHelper.class, "Failed trackRevenueForStandardPurchase for  amplitude", e);
         }
         // Runs even when the put failed, in which case the object sent is empty.
-        com.amplitude.api.Amplitude.a().a("last_purchase_date", purchASe);
+        com.amplitude.api.Amplitude.getInstance().logEvent("last_purchase_date", purchASe);
     }
 
     public static void trackBulkPurchase(com.amplitude.api.AmplitudeClient amplitude, double total, int quantity, String cardTemplate) {
@@ -42,7 +42,7 @@ public class AmplitudeHelper {
             quantityRevenue.put("Revenue", total);
             quantityRevenue.put("card_template", cardTemplate);
             // This send sits inside the try, so a failed put skips the credits event entirely.
-            com.amplitude.api.Amplitude.a().a("Event: Credits New - Purchased", quantityRevenue);
+            com.amplitude.api.Amplitude.getInstance().logEvent("Event: Credits New - Purchased", quantityRevenue);
         } catch (JSONException e) {
             FirebaseCrashlytics.getInstance().recordException(new RuntimeException("trackRevenueForBulkPurchase ::: Error creating JSON object for Amplitude ::: "
                     + "Here is the raw data ::: number_of_credits:::" + quantity + ":::Revenue:::amount:::card_template:::template"));

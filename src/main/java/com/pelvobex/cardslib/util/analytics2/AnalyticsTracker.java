@@ -148,7 +148,7 @@ public class AnalyticsTracker {
 
             trackFacebookEvent(value);
 
-            AppEventsLogger $fbEvents = AppEventsLogger.a(context);
+            AppEventsLogger $fbEvents = AppEventsLogger.newLogger(context);
 
             Bundle params = new Bundle();
             params.putString("fb_registration_method", "Email");
@@ -161,8 +161,8 @@ public class AnalyticsTracker {
                 params.putString("fb_currency", "USD");
             }
 
-            $fbEvents.a("fb_mobile_complete_registration", params);
-            $fbEvents.b();
+            $fbEvents.logEvent("fb_mobile_complete_registration", params);
+            $fbEvents.flush();
         }
     }
 
@@ -202,13 +202,13 @@ public class AnalyticsTracker {
 
     // true turns all tracking SDKs off, false turns them back on
     public void setTrackingEnabled(boolean optOut) {
-        Amplitude.a().a(optOut);
+        Amplitude.getInstance().setOptOut(optOut);
         if (optOut) {
             Appboy.disableSdk(context);
             Appboy.wipeData(context);
             FirebaseAnalytics.getInstance(context).setAnalyticsCollectionEnabled(false);
             FacebookSdk.setAutoLogAppEventsEnabled(false);
-            Amplitude.a().b(false);
+            Amplitude.getInstance().trackSessionEvents(false);
             AppsFlyerLib.getInstance().stop(true, context);
         } else {
             Appboy.enableSdk(context);
@@ -217,7 +217,7 @@ public class AnalyticsTracker {
             appboy = Appboy.getInstance(context);
             FirebaseAnalytics.getInstance(context).setAnalyticsCollectionEnabled(true);
             FacebookSdk.setAutoLogAppEventsEnabled(true);
-            Amplitude.a().b(true);
+            Amplitude.getInstance().trackSessionEvents(true);
             AppsFlyerLib.getInstance().start(context);
         }
     }
@@ -303,7 +303,7 @@ public class AnalyticsTracker {
     }
 
     public void trackFacebookEvent(String userEmail) {
-        AppEventsLogger.a(userEmail, null, null, null, null, null, null, null, null, null);
+        AppEventsLogger.setUserData(userEmail, null, null, null, null, null, null, null, null, null);
     }
 
     /**
@@ -314,7 +314,7 @@ public class AnalyticsTracker {
         facebookBundle.putString("fb_content_id", orderId);
         facebookBundle.putString("fb_order_id", orderId);
 
-        final AppEventsLogger $fbEvents = AppEventsLogger.a(context);
+        final AppEventsLogger $fbEvents = AppEventsLogger.newLogger(context);
 
         String email = null;
         // Same email preference as in trackFacebookRegistration; without a session or user, null
@@ -333,31 +333,31 @@ public class AnalyticsTracker {
             currency = Currency.getInstance("USD");
         }
 
-        $fbEvents.a(new BigDecimal(revenue), currency, facebookBundle);
-        $fbEvents.b();
+        $fbEvents.logPurchase(new BigDecimal(revenue), currency, facebookBundle);
+        $fbEvents.flush();
 
 
         // "amount" is added only after the bundle has already been passed to the call above, so
         // that earlier call was made without it.
         facebookBundle.putDouble("amount", revenue);
         if (isFirstPurchase()) {
-            $fbEvents.a("first_purchase", facebookBundle);
+            $fbEvents.logEvent("first_purchase", facebookBundle);
         } else {
-            $fbEvents.a("return_purchase", facebookBundle);
+            $fbEvents.logEvent("return_purchase", facebookBundle);
         }
 
         // revenue below 0.015 counts as a free order
         if (revenue < 0.015f) {
-            $fbEvents.a("free_order", facebookBundle);
+            $fbEvents.logEvent("free_order", facebookBundle);
         }
 
         // Revenue exactly equal to aov counts as above.
         if (revenue >= aov) {
-            $fbEvents.a("order_above_aov", facebookBundle);
+            $fbEvents.logEvent("order_above_aov", facebookBundle);
         } else {
-            $fbEvents.a("order_below_aov", facebookBundle);
+            $fbEvents.logEvent("order_below_aov", facebookBundle);
         }
-        $fbEvents.b();
+        $fbEvents.flush();
     }
 
     /**
@@ -429,8 +429,8 @@ public class AnalyticsTracker {
             FirebaseCrashlytics.getInstance().recordException(new RuntimeException("trackPostagramCardPurchase ::: Error creating json for amplitude"));
             e.printStackTrace();
         }
-        amplitudeClient.a("Event: Order Summary - Purchased", postagramOrderObj);
-        AmplitudeHelper.trackPurchase(amplitudeClient, revenue);
+        amplitudeClient.logEvent("Event: Order Summary - Purchased", postagramOrderObj);
+        AmplitudeHelper.trackStandardPurchase(amplitudeClient, revenue);
 
         String appsFlyerOrderNumber = orderNumber;
         trackAppsFlyerPurchase(appsFlyerOrderNumber, revenue, aov);
@@ -444,10 +444,10 @@ public class AnalyticsTracker {
         // This event is logged before the Appboy user is switched below.
         trackEvent("Event: Logged In");
         String userId = user.getId();
-        // An empty user id falls back to amplitudeClient.e(), so Appboy always gets a non-empty
+        // An empty user id falls back to amplitudeClient.getDeviceId(), so Appboy always gets a non-empty
         // id.
         if (TextUtils.isEmpty(userId)) {
-            userId = amplitudeClient.e();
+            userId = amplitudeClient.getDeviceId();
         }
         // Appboy user object
         appboy.changeUser(userId);
@@ -497,13 +497,13 @@ public class AnalyticsTracker {
 
     public void trackAmplitudeEvent(String eventName) {
         if (!TextUtils.isEmpty(eventName)) {
-            amplitudeClient.a(eventName);
+            amplitudeClient.logEvent(eventName);
         }
     }
 
     public void trackAmplitudeEventWithProperties(String eventType, JSONObject apps) {
         if (!TextUtils.isEmpty(eventType)) {
-            amplitudeClient.a(eventType, apps);
+            amplitudeClient.logEvent(eventType, apps);
         }
     }
 
@@ -514,15 +514,15 @@ public class AnalyticsTracker {
             try {
                 // "Revenue" is read as a string in cents and divided by 100, so "1999" becomes
                 // 19.99.
-                revenue.a(Double.valueOf(orderDetailJson.getString("Revenue")) / 100);
+                revenue.setPrice(Double.valueOf(orderDetailJson.getString("Revenue")) / 100);
                 // The key is removed from the caller's object before the object is attached below.
                 // The amount is therefore not sent twice, and the caller's JSON loses "Revenue".
                 orderDetailJson.remove("Revenue");
-                revenue.a(orderDetailJson.getString("Sub-product ID"));
-                revenue.a(orderDetailJson.getInt("Cards Count"));
-                revenue.a(orderDetailJson.getString("Order ID"), orderId);
-                revenue.b(orderId);
-                revenue.a(orderDetailJson);
+                revenue.setProductId(orderDetailJson.getString("Sub-product ID"));
+                revenue.setQuantity(orderDetailJson.getInt("Cards Count"));
+                revenue.setReceipt(orderDetailJson.getString("Order ID"), orderId);
+                revenue.setRevenueType(orderId);
+                revenue.setRevenueProperties(orderDetailJson);
                 amplitudeRevenue = revenue;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -531,10 +531,10 @@ public class AnalyticsTracker {
             // If any of the required keys ("Revenue", "Sub-product ID", "Cards Count", "Order ID")
             // is missing, the catch leaves amplitudeRevenue null, and null is what gets passed
             // here.
-            amplitudeClient.a(amplitudeRevenue);
+            amplitudeClient.logRevenueV2(amplitudeRevenue);
         } else {
             FirebaseCrashlytics.getInstance().log("trackAmplitudeRevenue ::: Error creating Revenue object. JSONObject is  NULL.");
-            amplitudeClient.a((Revenue) null);
+            amplitudeClient.logRevenueV2((Revenue) null);
         }
     }
 
@@ -559,13 +559,13 @@ public class AnalyticsTracker {
                 if (userSession != null && userSession.getUser() != null && userSession.getUser().getProfile() != null) {
                     String userId = null;
                     // A registered user with a profile id is identified by that id. Anyone else
-                    // gets amplitudeClient.e().
+                    // gets amplitudeClient.getDeviceId().
                     if (userSession.isUserRegistered() && !TextUtils.isEmpty(userSession.getUser().getProfile().getId())) {
                         userId = userSession.getUser().getProfile().getId();
                     } else {
-                        userId = amplitudeClient.e();
+                        userId = amplitudeClient.getDeviceId();
                     }
-                    amplitudeClient.d(userId);
+                    amplitudeClient.setUserId(userId);
                     userProperties.put("User ID", userId);
                     userProperties.put("User Name", userSession.getUser().getProfile().getName());
                     appboy.changeUser(userId);
@@ -588,16 +588,16 @@ public class AnalyticsTracker {
                     firebaseAnalytics.setUserProperty("User_Name", userSession.getUser().getProfile().getName());
                     firebaseAnalytics.setUserProperty("User_Type", getUserType());
                 } else {
-                    amplitudeClient.d(amplitudeClient.e());
-                    userProperties.put("User ID", amplitudeClient.e());
-                    appboy.changeUser(amplitudeClient.e());
+                    amplitudeClient.setUserId(amplitudeClient.getDeviceId());
+                    userProperties.put("User ID", amplitudeClient.getDeviceId());
+                    appboy.changeUser(amplitudeClient.getDeviceId());
                     if (appboy.getCurrentUser() != null) {
-                        appboy.getCurrentUser().setCustomUserAttribute("User ID", amplitudeClient.e());
+                        appboy.getCurrentUser().setCustomUserAttribute("User ID", amplitudeClient.getDeviceId());
                     }
 
                     //Firebase code
-                    firebaseAnalytics.setUserId(amplitudeClient.e());
-                    firebaseAnalytics.setUserProperty("User_ID", amplitudeClient.e());
+                    firebaseAnalytics.setUserId(amplitudeClient.getDeviceId());
+                    firebaseAnalytics.setUserProperty("User_ID", amplitudeClient.getDeviceId());
 
                 }
                 // Only the four creation events set an account creation type. Only "User
@@ -682,7 +682,7 @@ public class AnalyticsTracker {
                 // object.
                 userProperties = null;
             }
-            amplitudeClient.a(userProperties);
+            amplitudeClient.setUserProperties(userProperties);
         } else {
             FirebaseCrashlytics.getInstance().log("trackAmplitudeRevenue ::: Error creating UserProperties object. JSONObject is  NULL.");
         }
@@ -877,5 +877,119 @@ public class AnalyticsTracker {
         if (!TextUtils.isEmpty(eventName)) {
             firebaseAnalytics.logEvent(eventName, bundle);
         }
+    }
+
+    /*
+     * The same tracking calls under the names the screens use.
+     */
+
+    public void identifyUser() {
+        if (userSession != null && userSession.getUser() != null) {
+            identifyUser(userSession.getUser());
+        }
+    }
+
+    public void logLogin() {
+        trackEvent("Action: Logged In");
+    }
+
+    public void logEvent(String eventName) {
+        trackEvent(eventName);
+    }
+
+    public void logEvent(String eventName, JSONObject properties) {
+        trackAmplitudeEventWithProperties(eventName, properties);
+    }
+
+    public void logAction(String eventName, JSONObject properties) {
+        trackAmplitudeEventWithProperties(eventName, properties);
+    }
+
+    public void logJsonEvent(String eventName, JSONObject properties) {
+        trackAmplitudeEventWithProperties(eventName, properties);
+    }
+
+    public void logEventWithProperties(String eventName, JSONObject properties) {
+        trackAmplitudeEventWithProperties(eventName, properties);
+    }
+
+    public void logEventWithProperties(String eventName, String nameEvent, Map<String, Object> appboyProps, Map<String, Object> firebaseProps) {
+        trackEventWithProperties(eventName, nameEvent, appboyProps, firebaseProps);
+    }
+
+    public void trackEvent(String eventName, JSONObject properties) {
+        trackAmplitudeEventWithProperties(eventName, properties);
+    }
+
+    public void trackEventWithProperties(String eventName, JSONObject properties) {
+        trackAmplitudeEventWithProperties(eventName, properties);
+    }
+
+    public void logCampaignEvent(String notificationType, String campaignName) {
+        trackNotificationSelected(notificationType, campaignName);
+    }
+
+    public void logMarketingEvent(String eventName) {
+        trackEvent(eventName);
+    }
+
+    public void logUserAction(String eventName) {
+        trackEvent(eventName);
+    }
+
+    public void track(String eventName) {
+        trackEvent(eventName);
+    }
+
+    public void trackAction(String eventName) {
+        trackEvent(eventName);
+    }
+
+    public void trackKeyEvent(String eventName) {
+        trackEvent(eventName);
+    }
+
+    public void logScreen(String screenName) {
+        trackAmplitudeEvent(screenName);
+    }
+
+    public void trackView(String viewName) {
+        trackAmplitudeEvent(viewName);
+    }
+
+    public void trackScreen(String screenName) {
+        trackAmplitudeEvent(screenName);
+    }
+
+    public void trackScreen(Activity activity, String screenName) {
+        trackScreenView(activity, screenName);
+    }
+
+    public void logProductClick(String productId, String productName) {
+        trackCardCustomize(productId, productName);
+    }
+
+    public void trackCategoryClicked(String categoryName) {
+        trackProductCategory(categoryName);
+    }
+
+    public void logUserProperties(String event) {
+        trackUserProperties(event);
+    }
+
+    public void setUserProperty(String event) {
+        trackUserProperties(event);
+    }
+
+    public void trackUserProperty(String event) {
+        trackUserProperties(event);
+    }
+
+    public void trackRevenue(int cards, double price, String orderId) {
+        trackBulkPurchase(cards, price, orderId);
+    }
+
+    public void setUserId(String userId) {
+        FirebaseAnalytics.getInstance(SincerelyApp.getInstance().getApplicationContext()).setUserId(userId);
     }
 }

@@ -10,8 +10,8 @@ import com.pelvobex.cardslib.network.ResponseTransformers;
 import com.pelvobex.cardslib.network.responses.misc.CategoryListResponse;
 import com.pelvobex.cardslib.screens.contacts.models.Contact;
 import com.pelvobex.cardslib.screens.contacts.models.Country;
-import com.pelvobex.cardslib.screens.contacts.models.EventType;
-import com.pelvobex.cardslib.screens.contacts.models.GroupType;
+import com.pelvobex.lib.model.addressbook.EventType;
+import com.pelvobex.lib.model.addressbook.GroupType;
 import com.pelvobex.giftslib.api.model.GiftDataResponse;
 import com.squareup.otto.Bus;
 
@@ -330,4 +330,11 @@ public class CacheStore {
         saveToCache(giftDataResponse, "sincerely_gift_data");
     }
 
+    public static void cacheCategories(CategoryListResponse response) {
+        cacheCategoryResponse(response);
+    }
+
+    public static Observable<List<Contact>> getContacts() {
+        return getCachedContacts();
+    }
 }

@@ -5,8 +5,8 @@ import com.pelvobex.cardslib.network.ResponseTransformers;
 import com.pelvobex.cardslib.network.SincerelyApiClient;
 import com.pelvobex.cardslib.screens.contacts.models.BaseEvent;
 import com.pelvobex.cardslib.screens.contacts.models.Contact;
-import com.pelvobex.cardslib.screens.contacts.models.EventType;
-import com.pelvobex.cardslib.screens.contacts.models.GroupType;
+import com.pelvobex.lib.model.addressbook.EventType;
+import com.pelvobex.lib.model.addressbook.GroupType;
 
 import java.util.List;
 

@@ -248,6 +248,10 @@ public class Dialogs {
      * An empty or null title or message is left out of the dialog. If showing fails, the same text
      * is shown as a toast on the application context instead.
      */
+    public static void showMessageDialog(Context ctx, String title, String message) {
+        showMessage(ctx, title, message);
+    }
+
     public static void showMessage(final Context ctx, String title, String message) {
         final WeakReference<Context> contextWeakReference = new WeakReference<>(ctx);
         Context context = contextWeakReference.get();
@@ -531,13 +535,13 @@ public class Dialogs {
         // The form is set up only after the dialog is shown.
         addCardDialog.show();
 
-        cardForm.a(true)
-                .b(true)
-                .c(true)
-                .a(0)
-                .d(false)
-                .e(false)
-                .a("Save")
+        cardForm.cardRequired(true)
+                .expirationRequired(true)
+                .cvvRequired(true)
+                .cardholderName(0)
+                .postalCodeRequired(false)
+                .mobileNumberRequired(false)
+                .actionLabel("Save")
                 .setup((AppCompatActivity) fragment.getActivity());
 
         cardForm.setOnCardFormSubmitListener(new OnCardFormSubmitListener() {
@@ -545,8 +549,8 @@ public class Dialogs {
             public void onCardFormSubmit() {
                 // An incomplete form gets a toast. A complete one does nothing here, because
                 // saving happens only from the dialog's SAVE button.
-                if (!cardForm.a()) {
-                    cardForm.b();
+                if (!cardForm.isValid()) {
+                    cardForm.validate();
                     Toast.makeText(fragment.getContext(),
                             R.string.card_form_incomplete,
                             Toast.LENGTH_SHORT).show();
@@ -561,7 +565,7 @@ public class Dialogs {
      * and it is tagged with the host activity's identity hash.
      */
     private static void saveCard(CardForm cardForm, Intent cardEntryIntent, Fragment fragment) {
-        if (cardForm.a()) {
+        if (cardForm.isValid()) {
             com.quavera.cardentry.models.Card card = new com.quavera.cardentry.models.Card();
 
             card.setCardNumber(cardForm.getCardNumber());
@@ -579,7 +583,7 @@ public class Dialogs {
                         System.identityHashCode(fragment.getActivity())));
             }
         } else {
-            cardForm.b();
+            cardForm.validate();
             Toast.makeText(fragment.getContext(),
                     R.string.card_form_incomplete,
                     Toast.LENGTH_SHORT).show();

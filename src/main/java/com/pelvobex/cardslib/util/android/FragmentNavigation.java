@@ -21,14 +21,14 @@ public class FragmentNavigation {
         new TransactionBuilder(frag)
                 .setAnimate(false)
                 .commit(fragmentManager)
-                .c();
+                .commitAllowingStateLoss();
     }
 
     public static void replaceFragment(FragmentManager fragmentManager,
                                        BaseFragment frag) {
         new TransactionBuilder(frag)
                 .commit(fragmentManager)
-                .c();
+                .commitAllowingStateLoss();
     }
 
     public static void addFragment(FragmentManager fragmentManager,
@@ -36,7 +36,7 @@ public class FragmentNavigation {
                                    int containerId) {
         new TransactionBuilder(frag, containerId)
                 .commit(fragmentManager)
-                .c();
+                .commitAllowingStateLoss();
     }
 
     /**
@@ -47,7 +47,7 @@ public class FragmentNavigation {
         new TransactionBuilder(fragment)
                 .setAddToBackStack(false)
                 .commit(fragmentManager)
-                .d();
+                .commitNow();
     }
 
     /**
@@ -91,9 +91,9 @@ public class FragmentNavigation {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
 
             if (replace) {
-                transaction.b(containerId, fragment, tag);
+                transaction.replace(containerId, fragment, tag);
             } else {
-                transaction.a(containerId, fragment, tag);
+                transaction.add(containerId, fragment, tag);
             }
 
             if (addToBackStack) {

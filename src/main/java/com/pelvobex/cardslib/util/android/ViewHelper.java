@@ -61,6 +61,22 @@ public final class ViewHelper {
 
 		return layoutListener;
 	}
+
+	/*
+	 * The same registration under the names the screens call it by.
+	 */
+
+	public static ViewTreeObserver.OnGlobalLayoutListener addLayoutCallback(View v, LayoutCallback callback) {
+		return addGlobalLayoutListener(v, callback);
+	}
+
+	public static ViewTreeObserver.OnGlobalLayoutListener runOnGlobalLayout(View v, LayoutCallback callback) {
+		return addGlobalLayoutListener(v, callback);
+	}
+
+	public static ViewTreeObserver.OnGlobalLayoutListener whenLaidOut(View v, LayoutCallback callback) {
+		return addGlobalLayoutListener(v, callback);
+	}
 	
 	/**
 	 * Each int[] is read as {rule, subject}, and only its first two elements are used. An array
@@ -230,6 +246,6 @@ public final class ViewHelper {
 		};
 
 		ColorStateList stateList = new ColorStateList(states, colors);
-		androidx.core.widget.CompoundButtonCompat.a(check, stateList);
+		androidx.core.widget.CompoundButtonCompat.setButtonTintList(check, stateList);
 	}
 }

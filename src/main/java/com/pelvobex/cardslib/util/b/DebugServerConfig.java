@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.pelvobex.cardslib.AppResources;
 import com.pelvobex.cardslib.application.ApiConfig;
 import com.pelvobex.cardslib.application.AppInfoHolder;
-import com.pelvobex.cardslib.application.Brand;
+import com.pelvobex.cardslib.application.AppInfo.Brand;
 import com.pelvobex.cardslib.debug.DebugMenuActivity;
 import com.pelvobex.cardslib.util.android.PrefsHelper;
 import com.pelvobex.cardslib.util.android.ResourceHelper;
@@ -50,8 +50,8 @@ public class DebugServerConfig {
         NONE
     }
 
-    public static final String rootDir = TextUtils.concat(Environment.getExternalStorageDirectory() + "/", FileUtil.getFolderName()).toString();
-    public static final String developerFile = TextUtils.concat(Environment.getExternalStorageDirectory() + "/", FileUtil.getFolderName(), ("/.developer" + ".txt")).toString();
+    public static final String rootDir = TextUtils.concat(Environment.getExternalStorageDirectory() + "/", FileUtil.getInkFolderName()).toString();
+    public static final String developerFile = TextUtils.concat(Environment.getExternalStorageDirectory() + "/", FileUtil.getInkFolderName(), ("/.developer" + ".txt")).toString();
 
     public static final String[] sectionHeaders = new String[]{"SERVER", "UNIVERSALLY UNIQUE IDENTIFIER", "DEBUG ITEMS"};
     public static final String[] uuidActions = new String[]{"Reset UUID", "Copy UUID", "First Launch Reset"};
@@ -122,7 +122,7 @@ public class DebugServerConfig {
             return kind;
         }
 
-        String config = PrefsHelper.getString4("dev_server");
+        String config = PrefsHelper.getString("dev_server");
         try {
             JSONObject JSONObject = new JSONObject(config);
             return JSONObject.optString("SERVER_KIND");
@@ -149,7 +149,7 @@ public class DebugServerConfig {
             return url;
         }
 
-        String config = PrefsHelper.getString4("dev_server");
+        String config = PrefsHelper.getString("dev_server");
         try {
             JSONObject JSONObject = new JSONObject(config);
             return JSONObject.optString("SERVER_URL");

@@ -22,7 +22,7 @@ import com.alnoro.wrenda.commonlibrary.tools.collection.CollectionUtils;
 import com.pelvobex.cardslib.AppResources;
 import com.pelvobex.cardslib.application.SincerelyApp;
 import com.pelvobex.cardslib.model.InkProduct;
-import com.pelvobex.cardslib.model.product.Category;
+import com.pelvobex.lib.model.product.Category;
 import com.pelvobex.cardslib.misc.payload.Events;
 import com.pelvobex.cardslib.network.ErrorIgnoringSubscriber;
 import com.pelvobex.cardslib.network.SincerelyApiClient;

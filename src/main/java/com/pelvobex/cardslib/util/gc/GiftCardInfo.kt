@@ -54,11 +54,11 @@ data class GiftCardInfo(
         fun create(giftCardCheckoutItem: GiftCardCheckoutItem): GiftCardInfo {
             // The item's id becomes sku and its title becomes name.
             return GiftCardInfo(
-                    giftCardCheckoutItem.id,
-                    giftCardCheckoutItem.price,
+                    giftCardCheckoutItem.itemId,
+                    giftCardCheckoutItem.priceText,
                     giftCardCheckoutItem.phone,
                     giftCardCheckoutItem.title,
-                    giftCardCheckoutItem.previewUrl)
+                    giftCardCheckoutItem.thumbnailUrl)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.pelvobex.cardslib.util.product;
 
-import com.pelvobex.cardslib.model.product.Category;
+import com.pelvobex.lib.model.product.Category;
 import com.pelvobex.cardslib.model.product.Product;
 
 import java.util.ArrayList;

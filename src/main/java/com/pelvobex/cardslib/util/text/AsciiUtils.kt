@@ -1,3 +1,5 @@
+@file:JvmName("AsciiUtils")
+
 package com.pelvobex.cardslib.util.text
 
 /**

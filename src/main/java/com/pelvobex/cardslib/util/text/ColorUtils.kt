@@ -1,3 +1,5 @@
+@file:JvmName("ColorUtils")
+
 package com.pelvobex.cardslib.util.text
 
 import android.graphics.Color

@@ -21,7 +21,7 @@ public class FontUtil {
             return Typeface.createFromAsset(assetManager, "fonts/" + matchingNamedFontFile);
         }
 
-        String[] fontFiles = ResourceHelper.getStringArray2(AppResources.RArray.fontFiles);
+        String[] fontFiles = ResourceHelper.getStringArray(AppResources.RArray.fontFiles);
         // An empty name would be contained in every file name and match the first entry, hence
         // this guard.
         if (!TextUtils.isEmpty(fontName)) {

@@ -1,12 +1,12 @@
 package com.pelvobex.cardslib.util.text
 
 import com.pelvobex.cardslib.application.AppInfo
-import com.pelvobex.cardslib.application.AppManager
+import com.pelvobex.cardslib.application.AppInfoHolder
 import java.text.NumberFormat
 import java.util.Locale
 
 class PriceFormatter {
-    companion object {
+    companion object formatter {
 
         @JvmStatic
         fun formatPence(pence: Int): String {
@@ -54,7 +54,7 @@ class PriceFormatter {
          * @return Formatted string
          */
         fun formatForRegion(monetaryAmount: Int, format: Boolean): String {
-            val info = AppManager.getInstance().iAppInfo
+            val info = AppInfoHolder.getInstance().appInfo
             return if (info.brand === AppInfo.Brand.FCUK) {
                 formatPence(monetaryAmount, format)
             } else {
@@ -67,7 +67,7 @@ class PriceFormatter {
          */
         fun formatMoney(money: Number): String {
             val formatter: NumberFormat
-            val info = AppManager.getInstance().iAppInfo
+            val info = AppInfoHolder.getInstance().appInfo
 
             if (info.brand === AppInfo.Brand.FCUK) {
                 formatter = NumberFormat.getCurrencyInstance(Locale.UK)

@@ -38,9 +38,9 @@ public class SincerelyDrawerLayout extends DrawerLayout {
     }
 
     private void registerDrawerListener() {
-        this.a(new DrawerLayout.c() {
+        this.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 // Drawer opened
                 if (callback != null) {
                     callback.onDrawerOpened();
@@ -50,7 +50,7 @@ public class SincerelyDrawerLayout extends DrawerLayout {
             // Each pending selection is delivered once and then cleared. With no callback set it
             // stays pending. A menu item is delivered before a model.
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 // Drawer closed
                 if (callback != null && pendingMenuItem != null) {
                     callback.onMenuItemSelected(pendingMenuItem);
@@ -63,12 +63,12 @@ public class SincerelyDrawerLayout extends DrawerLayout {
             }
 
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
 
             }
 
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
 
             }
         });
@@ -83,7 +83,7 @@ public class SincerelyDrawerLayout extends DrawerLayout {
      */
     public void deferMenuItemSelection(MenuItem menuItem) {
         this.pendingMenuItem = menuItem;
-        b();
+        closeDrawers();
     }
 
     /**
@@ -91,7 +91,12 @@ public class SincerelyDrawerLayout extends DrawerLayout {
      */
     public void deferModelSelection(MenuEntry menuEntry) {
         this.pendingModel = menuEntry;
-        b();
+        closeDrawers();
+    }
+
+    public void clearPendingSelection() {
+        pendingMenuItem = null;
+        pendingModel = null;
     }
 
     public interface DrawerCallback {

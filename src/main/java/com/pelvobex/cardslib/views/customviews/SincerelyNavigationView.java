@@ -347,10 +347,14 @@ public class SincerelyNavigationView extends NavigationView implements View.OnCl
 				photoTilesItem.setInstalledIcon(presenter.getInstallPt().equals("1"));
 			} else {
 				freePrintsItem.setInstalledIcon(PackageChecker.isFpukInstalled(getContext()));
-				photobooksItem.setInstalledIcon(PackageChecker.isPhotobooksInstalled(getContext()));
+				photobooksItem.setInstalledIcon(PackageChecker.isWrendaukInstalled(getContext()));
 				photoTilesItem.setInstalledIcon(PackageChecker.isFptilesWwInstalled(getContext()));
 			}
 		}
+	}
+
+	public void refresh() {
+		updateInstalledIcons();
 	}
 
 	public  void updateItemVisibility() {
@@ -493,9 +497,9 @@ public class SincerelyNavigationView extends NavigationView implements View.OnCl
 		filterMenuItems(menuItems, isLoggedIn);
 		if (isLoggedIn && profile != null) {
 			if (!TextUtils.isEmpty(profile.getFirstname())) {
-				greetingText.setText(ResourceHelper.getFormattedString(AppResources.Strings.navGreetingWithCount, profile.getFirstname()));
+				greetingText.setText(ResourceHelper.getString(AppResources.Strings.navGreetingWithCount, profile.getFirstname()));
 			} else {
-				greetingText.setText(ResourceHelper.getFormattedString(AppResources.Strings.navGreetingWithCount, ""));
+				greetingText.setText(ResourceHelper.getString(AppResources.Strings.navGreetingWithCount, ""));
 				profileContainer.setVisibility(GONE);
 				signedOutGroup.setVisibility(VISIBLE);
 			}
@@ -511,7 +515,7 @@ public class SincerelyNavigationView extends NavigationView implements View.OnCl
 				String monthlyFreeCount = presenter.getMonthlyFreeCount();
 				updateBadge(monthlyFreeCount);
 			} else {
-				greetingText.setText(ResourceHelper.getFormattedString(AppResources.Strings.navGreetingWithCount, ""));
+				greetingText.setText(ResourceHelper.getString(AppResources.Strings.navGreetingWithCount, ""));
 				profileContainer.setVisibility(GONE);
 				signedOutGroup.setVisibility(VISIBLE);
 			}
@@ -528,9 +532,9 @@ public class SincerelyNavigationView extends NavigationView implements View.OnCl
 		// the count greeting.
 		if (!TextUtils.isEmpty(monthlyFreeCount) && !TextUtils.equals("0", monthlyFreeCount)) {
 			if (presenter.getProfile() != null && !TextUtils.isEmpty(presenter.getProfile().getFirstname())) {
-				greetingText.setText(ResourceHelper.getFormattedString(AppResources.Strings.navGreetingWithCount, presenter.getProfile().getFirstname()));
+				greetingText.setText(ResourceHelper.getString(AppResources.Strings.navGreetingWithCount, presenter.getProfile().getFirstname()));
 			} else {
-				greetingText.setText(ResourceHelper.getFormattedString(AppResources.Strings.navGreetingWithCount, ""));
+				greetingText.setText(ResourceHelper.getString(AppResources.Strings.navGreetingWithCount, ""));
 			}
 
 			badgeText.setText(monthlyFreeCount);
@@ -541,9 +545,9 @@ public class SincerelyNavigationView extends NavigationView implements View.OnCl
 			showBadge();
 		} else {
 			if (presenter.getProfile() != null && !TextUtils.isEmpty(presenter.getProfile().getFirstname())) {
-				greetingText.setText(ResourceHelper.getFormattedString(AppResources.Strings.navGreeting, presenter.getProfile().getFirstname()));
+				greetingText.setText(ResourceHelper.getString(AppResources.Strings.navGreeting, presenter.getProfile().getFirstname()));
 			} else {
-				greetingText.setText(ResourceHelper.getFormattedString(AppResources.Strings.navGreeting, ""));
+				greetingText.setText(ResourceHelper.getString(AppResources.Strings.navGreeting, ""));
 			}
 			badgeText.setVisibility(GONE);
 			badgeLayout.setVisibility(GONE);

@@ -87,12 +87,12 @@ public class SpringBoardItemView extends InjectedConstraintLayout {
 	 */
 	public void setInstalledIcon(boolean isInstalled) {
 		if (isInstalled) {
-			requestManager.load(AppResources.Drawable.springboardInstalled)
+			component.getRequestManager().load(AppResources.Drawable.springboardInstalled)
 					.diskCacheStrategy(DiskCacheStrategy.NONE)
 					.skipMemoryCache(true)
 					.into(iconView);
 		} else {
-			requestManager.load(AppResources.Drawable.springboardNotInstalled)
+			component.getRequestManager().load(AppResources.Drawable.springboardNotInstalled)
 					.diskCacheStrategy(DiskCacheStrategy.NONE)
 					.skipMemoryCache(true)
 					.into(iconView);

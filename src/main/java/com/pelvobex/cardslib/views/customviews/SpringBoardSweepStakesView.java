@@ -72,7 +72,7 @@ public class SpringBoardSweepStakesView extends ConstraintLayout {
         setDividerVisible(false);
 
         // Play the animation once, then replace it with the still image
-        Glide.with(this).i().load(imageResId).b(new RequestListener<GifDrawable>() {
+        Glide.with(this).asGif().load(imageResId).listener(new RequestListener<GifDrawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                 // Returning false lets Glide carry on with its normal failure handling on the
@@ -92,7 +92,7 @@ public class SpringBoardSweepStakesView extends ConstraintLayout {
                         loadImage();
                     }
                 };
-                resource.a(callback);
+                resource.registerAnimationCallback(callback);
                 // Returning false lets Glide still put the drawable into imageView.
                 return false;
             }
@@ -104,11 +104,11 @@ public class SpringBoardSweepStakesView extends ConstraintLayout {
      * view.
      */
     private void loadImage() {
-        Glide.with(this).h()
+        Glide.with(this).asBitmap()
                 .load(R.drawable.placeholder)
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .b(true)
-                .l()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .dontAnimate()
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {

@@ -22,11 +22,11 @@ import java.util.List;
  */
 public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private FontSelectionListener listener;
-    private CardCustomizerView.CardCustomizerScaleListener messageSource;
+    private CardCustomizerView.CardCustomizerListener messageSource;
     private List<FontOption> fonts = new ArrayList<>();
     private int selectedPos = -1;
 
-    public FontAdapter(CardCustomizerView.CardCustomizerScaleListener messageSource, FontSelectionListener listener) {
+    public FontAdapter(CardCustomizerView.CardCustomizerListener messageSource, FontSelectionListener listener) {
         this.messageSource = messageSource;
         this.listener = listener;
     }

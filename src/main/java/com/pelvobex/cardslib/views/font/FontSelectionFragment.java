@@ -28,14 +28,14 @@ public class FontSelectionFragment extends Fragment {
     String initialFont;
     private FontMeasurer measurer;
     private LinearLayoutManager layoutManager;
-    private CardCustomizerView.CardCustomizerScaleListener messageSource;
+    private CardCustomizerView.CardCustomizerListener messageSource;
     private RecyclerView recyclerView;
 
     /**
      * The arguments must carry "font_config", or setConfig must run before the view is created,
      * because onCreateView dereferences config.
      */
-    public FontSelectionFragment(CardCustomizerView.CardCustomizerScaleListener messageSource, String initialFont) {
+    public FontSelectionFragment(CardCustomizerView.CardCustomizerListener messageSource, String initialFont) {
         this.initialFont = initialFont;
         this.messageSource = messageSource;
         measurer = new FontMeasurer();

@@ -3,7 +3,7 @@ package com.pelvobex.cardslib.views.injectedviews;
 import com.squareup.otto.Bus;
 import com.pelvobex.cardslib.application.AppPreferences;
 import com.pelvobex.cardslib.dagger.ImageLoader;
-import com.pelvobex.cardslib.network.ApiClient;
+import com.pelvobex.cardslib.network.SincerelyApiClient;
 import com.pelvobex.cardslib.util.analytics2.AnalyticsTracker;
 
 /**
@@ -23,7 +23,7 @@ public final class FrameLayoutInjector {
         instance.application = application;
     }
 
-    public static void setNetworkService(InjectedFrameLayout instance, ApiClient networkService) {
+    public static void setNetworkService(InjectedFrameLayout instance, SincerelyApiClient networkService) {
         instance.networkService = networkService;
     }
 

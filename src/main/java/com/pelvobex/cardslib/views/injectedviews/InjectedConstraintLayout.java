@@ -11,7 +11,7 @@ import com.squareup.otto.Bus;
 import com.pelvobex.cardslib.application.AppPreferences;
 import com.pelvobex.cardslib.dagger.ComponentHolder;
 import com.pelvobex.cardslib.dagger.ImageLoader;
-import com.pelvobex.cardslib.network.ApiClient;
+import com.pelvobex.cardslib.network.SincerelyApiClient;
 import com.pelvobex.cardslib.util.analytics2.AnalyticsTracker;
 
 /**
@@ -21,7 +21,7 @@ import com.pelvobex.cardslib.util.analytics2.AnalyticsTracker;
 public class InjectedConstraintLayout extends ConstraintLayout {
     @Inject protected ImageLoader component;
     @Inject protected Bus bus;
-    @Inject protected ApiClient networkService;
+    @Inject protected SincerelyApiClient networkService;
     @Inject protected AppPreferences application;
     @Inject protected AnalyticsTracker dispatcher;
 

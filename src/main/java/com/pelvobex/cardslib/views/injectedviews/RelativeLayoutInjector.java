@@ -3,7 +3,7 @@ package com.pelvobex.cardslib.views.injectedviews;
 import com.squareup.otto.Bus;
 import com.pelvobex.cardslib.application.AppPreferences;
 import com.pelvobex.cardslib.dagger.ImageLoader;
-import com.pelvobex.cardslib.network.ApiClient;
+import com.pelvobex.cardslib.network.SincerelyApiClient;
 import com.pelvobex.cardslib.util.analytics2.AnalyticsTracker;
 
 /**
@@ -20,7 +20,7 @@ public final class RelativeLayoutInjector {
         instance.bus = bus;
     }
 
-    public static void setNetworkService(InjectedRelativeLayout instance, ApiClient networkService) {
+    public static void setNetworkService(InjectedRelativeLayout instance, SincerelyApiClient networkService) {
         instance.networkService = networkService;
     }
 

@@ -149,14 +149,14 @@ public class GiftsShippingMethodFragment extends BaseFragment {
             rootLayout = (ConstraintLayout) inflater.inflate(AppResources.LayoutIds.fragment_gifts_shipping_method, null);
 
             toolbar.setBackgroundColor(getResources().getColor(AppResources.Color2.toolbar_background, null));
-            toolbar.getNavigationIcon().setColorFilter(ResourceUtils.getColor4(AppResources.Color2.toolbar_text), PorterDuff.Mode.SRC_ATOP);
+            toolbar.getNavigationIcon().setColorFilter(ResourceUtils.getColor(AppResources.Color2.toolbar_text), PorterDuff.Mode.SRC_ATOP);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Posts the last option clicked in the list, or null if none was clicked on
                     // this screen.
                     eventBus.post(new EventWrappers.OptionPayload(selectedOption));
-                    getParentFragmentManager().d();
+                    getParentFragmentManager().popBackStack();
                 }
             });
 
@@ -217,7 +217,7 @@ public class GiftsShippingMethodFragment extends BaseFragment {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getScreenTitle() {
         return getResources().getString(AppResources.StringIds.shipping_method_title);
     }
 

@@ -105,13 +105,13 @@ public class ShippingOptionAdapter extends ItemBinder {
                 viewHolder.itemView.setBackground(viewHolder.itemView.getContext().getResources().getDrawable(AppResources.DrawableRes.shipping_option_background, null));
             }
             viewHolder.titleView.setText(option.getTitle());
-            viewHolder.titleView.setTextColor(ResourceUtils.getColor4(AppResources.Color2.primary_text));
+            viewHolder.titleView.setTextColor(ResourceUtils.getColor(AppResources.Color2.primary_text));
             SpannableString amountString = new SpannableString(TextUtil.formatDollars(option.getPrice()));
             viewHolder.priceView.setText(amountString);
-            viewHolder.priceView.setTextColor(ResourceUtils.getColor4(AppResources.Color2.primary_text));
+            viewHolder.priceView.setTextColor(ResourceUtils.getColor(AppResources.Color2.primary_text));
             String shippingArrivalText = "Arrives: " + arrivalDate;
             viewHolder.arrivalView.setText(shippingArrivalText);
-            viewHolder.arrivalView.setTextColor(ResourceUtils.getColor4(AppResources.Color2.arrival_text));
+            viewHolder.arrivalView.setTextColor(ResourceUtils.getColor(AppResources.Color2.arrival_text));
 
             // The listener captures the position and option from bind time. Each rebind after
             // notifyAdapterChanged installs a fresh listener.

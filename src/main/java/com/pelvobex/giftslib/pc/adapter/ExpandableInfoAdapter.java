@@ -82,7 +82,7 @@ public class ExpandableInfoAdapter extends BaseExpandableListAdapter {
         }
 
         TextView tv = v.findViewById(AppResources.ViewIds.expandable_text);
-        tv.setTextColor(ResourceUtils.getColor4(AppResources.Color2.primary_text));
+        tv.setTextColor(ResourceUtils.getColor(AppResources.Color2.primary_text));
 
         // When htmlText is null, a recycled view keeps whatever text it already showed.
         if (this.htmlText != null) {

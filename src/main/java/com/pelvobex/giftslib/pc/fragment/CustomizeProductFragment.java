@@ -235,8 +235,8 @@ public class CustomizeProductFragment extends BaseFragment {
 
         // While logged out, favorite state lives only in FavoritesManager, so it is re-read each
         // time the screen is shown again.
-        if (!accountManager.isLoggedIn() && product != null) {
-            updateFavoriteIcon(FavoritesManager.getInstance().isFavorite(product.getId()));
+        if (!appContext.isLoggedIn() && product != null) {
+            updateFavoriteIcon(FavoritesManager.getInstance().containsProductId(product.getId()));
         }
     }
 
@@ -256,7 +256,7 @@ public class CustomizeProductFragment extends BaseFragment {
             = ViewModelProviders.of(getActivity())
             .get(GiftsModelViewModel.class);
 
-        giftsViewModel.getGiftsModel().a(getActivity(),
+        giftsViewModel.getGiftsModel().observe(getActivity(),
             new androidx.lifecycle.Observer<GiftsModel>() {
                 @Override
                 public void onChanged(final GiftsModel model) {
@@ -267,23 +267,23 @@ public class CustomizeProductFragment extends BaseFragment {
                 // later add sends them. Example: configurationId "12" and personalizationId "3"
                 // store the entry under "123".
                 public void applyGifts(GiftsModel model) {
-                    giftsModel = model;
+                    giftsData = model;
                     if (configHelper != null) {
                         configHelper.setOrderDetails(model);
                     }
 
-                    if (giftsModel != null && !TextUtils.isEmpty(giftsProductId) && !TextUtils.isEmpty(configurationId)
-                        && giftsModel.getGiftsProductById(giftsProductId) != null && giftsModel
+                    if (giftsData != null && !TextUtils.isEmpty(giftsProductId) && !TextUtils.isEmpty(configurationId)
+                        && giftsData.getGiftsProductById(giftsProductId) != null && giftsData
                         .getGiftsProductById(giftsProductId)
                         .getPersonalizations() != null) {
-                        for (Personalization p : giftsModel.getGiftsProductById(giftsProductId).getPersonalizations()) {
+                        for (Personalization p : giftsData.getGiftsProductById(giftsProductId).getPersonalizations()) {
                             personalizations.put(configurationId + p.getPersonalizationId(), p);
                         }
-                    } else if (giftsModel != null && !TextUtils.isEmpty(giftsProductId) && TextUtils.isEmpty(configurationId)
-                        && giftsModel.getGiftsProductById(giftsProductId) != null && giftsModel
+                    } else if (giftsData != null && !TextUtils.isEmpty(giftsProductId) && TextUtils.isEmpty(configurationId)
+                        && giftsData.getGiftsProductById(giftsProductId) != null && giftsData
                         .getGiftsProductById(giftsProductId)
                         .getPersonalizations() != null) {
-                        for (Personalization p : giftsModel.getGiftsProductById(giftsProductId).getPersonalizations()) {
+                        for (Personalization p : giftsData.getGiftsProductById(giftsProductId).getPersonalizations()) {
                             personalizations.put(p.getPersonalizationId(), p);
                         }
                     }
@@ -326,7 +326,7 @@ public class CustomizeProductFragment extends BaseFragment {
         // The helper's views go with this view. The helper is created lazily, after the product
         // loads.
         if (getConfigHelper() != null) {
-            getConfigHelper().release();
+            getConfigHelper().clearHost();
         }
     }
 
@@ -356,9 +356,9 @@ public class CustomizeProductFragment extends BaseFragment {
     }
 
     private void updateMenuIcon() {
-        getConfigHelper().reset();
+        getConfigHelper().resetSelections();
         if (getConfigHelper() != null) {
-            getConfigHelper().setOrderDetails(giftsModel);
+            getConfigHelper().setOrderDetails(giftsData);
         }
     }
 
@@ -444,7 +444,7 @@ public class CustomizeProductFragment extends BaseFragment {
             final LiveBannerView banner = rootView4.findViewById(AppResources.ViewIds.liveBanner);
             // The live banner is moved into the root only when the shop tab is visible. Otherwise
             // its parent section is hidden.
-            if (TabVisibility.getInstance().isVisible(TabVisibility.Tab.shop)) {
+            if (TabVisibility.getInstance().isEnabled(TabVisibility.Tab.shop)) {
                 addToRoot(banner);
                 rootView4.findViewById(AppResources.ViewIds.liveBannerSection).setVisibility(View.VISIBLE);
             } else if (banner.getParent() != null) {
@@ -476,7 +476,7 @@ public class CustomizeProductFragment extends BaseFragment {
                         if (tapCount >= 15) {
                             FragmentActivity activity = getActivity();
                             if (activity != null && !activity.isFinishing()) {
-                                DialogUtils.showInputDialog(
+                                DialogUtils.showCallbackDialog(
                                     activity,
                                     product.getId(),
                                     "",
@@ -565,13 +565,13 @@ public class CustomizeProductFragment extends BaseFragment {
                     // Otherwise, && binds tighter than ||, so the cart path runs when an option is
                     // chosen and all rows are filled, or when there are no option rows at all.
                     if (hasFreeProductId(product)) {
-                        getConfigHelper().onAddToCartClicked(product);
+                        getConfigHelper().onProductSelected(product);
 
                     } else if (configurationId != null && allOptionsSelected
                         || optionRecyclers == null || optionRecyclers.size() == 0) {
 
-                        if (giftsModel == null) {
-                            giftsModel = new GiftsModel();
+                        if (giftsData == null) {
+                            giftsData = new GiftsModel();
                         }
 
                         GiftsProduct giftsProduct;
@@ -588,7 +588,7 @@ public class CustomizeProductFragment extends BaseFragment {
                         } else {
                             // If giftsModel has no product under giftsProductId, this returns null
                             // and the tap does nothing further.
-                            giftsProduct = giftsModel.getGiftsProductById(giftsProductId);
+                            giftsProduct = giftsData.getGiftsProductById(giftsProductId);
                         }
 
                         if (giftsProduct != null) {
@@ -600,28 +600,28 @@ public class CustomizeProductFragment extends BaseFragment {
                             giftsProduct.setConfigurationId(configurationId);
                             giftsProduct.setFavorite(favorite);
                             giftsProduct.setPersonalizations(new ArrayList<>(personalizations.values()));
-                            giftsModel.addProductDetail(giftsProduct);
-                            giftsViewModel.setGiftsModel(giftsModel);
+                            giftsData.addProductDetail(giftsProduct);
+                            giftsViewModel.setGiftsModel(giftsData);
 
                             // Without personalization, a new line goes to the cart and an existing
                             // line is updated through saveItemForLater. With personalization, the
                             // details are handed off over the event bus instead.
                             if (hasNoPersonalizations() && cartItemId.isEmpty()) {
                                 Item item = new Item(null,
-                                    giftsModel.getGiftsProductById(giftsProduct.getGiftsProductId()).getSelectedConfigurations(),
-                                    giftsModel.getGiftsProductById(giftsProduct.getGiftsProductId()));
+                                    giftsData.getGiftsProductById(giftsProduct.getGiftsProductId()).getSelectedConfigurations(),
+                                    giftsData.getGiftsProductById(giftsProduct.getGiftsProductId()));
 
                                 if (AppConfig.getProductType() == AppConfig.ProductType.InkCards) {
                                     textFormatter.trackEvent("Action: Add to Cart", "Action_Add_to_Cart", null, null);
                                 }
 
-                                item.setItemType(GiftsManager.getInstance().getItemType());
+                                item.setItemType(GiftsManager.getInstance().getPcGiftsTypeName());
 
                                 // showPrintDialog returning false means no dialog was shown, so
                                 // the item is added directly. Otherwise the add happens only from
                                 // the dialog button.
                                 if (AppConfig.isPrintable()) {
-                                    if (!GiftsManager.getInstance().showPrintDialog(
+                                    if (!GiftsManager.getInstance().showDialog(
                                         getActivity(),
                                         new DialogInterface.OnClickListener() {
                                             @Override
@@ -637,8 +637,8 @@ public class CustomizeProductFragment extends BaseFragment {
                                 }
                             } else if (hasNoPersonalizations() && !cartItemId.isEmpty()) {
                                 Item item = new Item(null,
-                                    giftsModel.getGiftsProductById(giftsProduct.getGiftsProductId()).getSelectedConfigurations(),
-                                    giftsModel.getGiftsProductById(giftsProduct.getGiftsProductId()));
+                                    giftsData.getGiftsProductById(giftsProduct.getGiftsProductId()).getSelectedConfigurations(),
+                                    giftsData.getGiftsProductById(giftsProduct.getGiftsProductId()));
 
                                 if (cartItem != null) {
                                     item.setSavedForLaterItem(cartItem.isSavedForLaterItem());
@@ -667,7 +667,7 @@ public class CustomizeProductFragment extends BaseFragment {
                                         stringBuffer.append(delimiter).append(selectedConfigurations.get(i).getTitle());
                                     }
 
-                                    textFormatter.trackAction(stringBuffer.toString());
+                                    textFormatter.logAmplitudeEvent(stringBuffer.toString());
                                 }
                             }
                         }
@@ -722,7 +722,7 @@ public class CustomizeProductFragment extends BaseFragment {
     private void navigateBack() {
         // IllegalStateException is ignored, so a back tap never crashes the screen.
         try {
-            getParentFragmentManager().d();
+            getParentFragmentManager().popBackStack();
         } catch (IllegalStateException ignored) {}
     }
 
@@ -923,7 +923,7 @@ public class CustomizeProductFragment extends BaseFragment {
         );
 
         // Logged-out users toggle locally through FavoritesManager, with no request.
-        if (!accountManager.isLoggedIn()) {
+        if (!appContext.isLoggedIn()) {
             toggleFavorite(favoriteHolder.getItem());
             return;
         }
@@ -983,7 +983,7 @@ public class CustomizeProductFragment extends BaseFragment {
                         FirebaseCrashlytics.getInstance().log("CustomizeProductFragment " + ignore.toString());
 
                         ToastUtils.show(
-                            GiftsManager.getInstance().getAppContext(),
+                            GiftsManager.getInstance().getApplication(),
                             ResourceUtils.getString(AppResources.StringIds.errorTitle) + " " + ResourceUtils.getString(AppResources.StringIds.errorMessage)
                             + " " + ResourceUtils.getString(AppResources.StringIds.errorButton)
                         );
@@ -1086,16 +1086,16 @@ public class CustomizeProductFragment extends BaseFragment {
         // Returns null when the fragment has no context or its activity is finishing. Callers must
         // handle that.
         if (getContext() != null && getActivity() != null && !getActivity().isFinishing()) {
-            RecyclerView optionsRow = new RecyclerView(GiftsManager.getInstance().getAppContext());
+            RecyclerView optionsRow = new RecyclerView(GiftsManager.getInstance().getApplication());
 
-            optionsRow.setPadding(0, ResourceUtils.getDimensionPixelSize(AppResources.DimenRes.optionsTopPadding), 0, 0);
+            optionsRow.setPadding(0, ResourceUtils.getResources().getDimensionPixelSize(AppResources.DimenRes.optionsTopPadding), 0, 0);
             // The horizontal padding is 8dp on each side, 16dp in total.
             int padding = (int) UiUtils.dpToPx(getContext(), 8) * 2;
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false) {
                 @Override
                 public boolean checkLayoutParams(RecyclerView.LayoutParams lp) {
                     // fit three options across the screen
-                    lp.width = (int) (UiUtils.getScreenWidth() - padding) / 3;
+                    lp.width = (int) (UiUtils.getAppScreenWidth() - padding) / 3;
                     // Three items fit across the screen, with a width to height ratio of 1.2.
                     // Example: a 1080px screen at 3x gives padding 48, width (1080-48)/3 = 344 and
                     // height 286. Returning true makes every child take this size.
@@ -1151,7 +1151,7 @@ public class CustomizeProductFragment extends BaseFragment {
     }
 
     private void loadProduct() {
-        cartApi.getProduct(productId, searchTerm).subscribe(new Observer<ProductsResponse>() {
+        cartApi.searchShopProducts(productId, searchTerm).subscribe(new Observer<ProductsResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
                 // Kept so onDestroy can cancel the request.
@@ -1180,7 +1180,7 @@ public class CustomizeProductFragment extends BaseFragment {
                     updateMenuIcon();
 
                     if (getConfigHelper() != null) {
-                        getConfigHelper().setCallbacks(configCallbacks);
+                        getConfigHelper().setHost(configCallbacks);
                     }
 
                     ProductBase productBase = ProductFactory.forProductId(product.getFreeProductId());
@@ -1193,10 +1193,10 @@ public class CustomizeProductFragment extends BaseFragment {
                 // Favorite state comes from the server product when logged in, and from local
                 // storage otherwise.
                 if (product != null) {
-                    if (accountManager.isLoggedIn()) {
+                    if (appContext.isLoggedIn()) {
                         favorite = product.isFavorite();
                     } else {
-                        favorite = FavoritesManager.getInstance().isFavorite(productId);
+                        favorite = FavoritesManager.getInstance().containsProductId(productId);
                     }
                 }
 
@@ -1241,7 +1241,7 @@ public class CustomizeProductFragment extends BaseFragment {
                         FirebaseCrashlytics.getInstance().log("CustomizeProductFragment " + ignore.toString());
 
                         ToastUtils.show(
-                            GiftsManager.getInstance().getAppContext(),
+                            GiftsManager.getInstance().getApplication(),
                             ResourceUtils.getString(AppResources.StringIds.errorTitle) + " " + ResourceUtils.getString(AppResources.StringIds.errorMessage)
                             + " " + ResourceUtils.getString(AppResources.StringIds.errorButton)
                         );
@@ -1297,7 +1297,7 @@ public class CustomizeProductFragment extends BaseFragment {
         // The indicator appears only for 2 or more images. INVISIBLE keeps its space in the
         // layout.
         pageIndicator.setVisibility(imageList.size() > 1 ? View.VISIBLE : View.INVISIBLE);
-        pageIndicator.a();
+        pageIndicator.notifyDataSetChanged();
     }
 
     private void animateReviewsToggle(
@@ -1370,18 +1370,18 @@ public class CustomizeProductFragment extends BaseFragment {
             msrpText.setVisibility(View.GONE);
         } else if (product.getMsrp() != product.getPrice()) {
             msrpText.setVisibility(View.VISIBLE);
-            msrpText.setText(TextUtil.formatPrice(product.getMsrp(), false));
+            msrpText.setText(TextUtil.formatDollarsOptionalCents(product.getMsrp(), false));
             msrpText.setPaintFlags(msrpText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             msrpText.setVisibility(View.GONE);
         }
 
-        Spanned priceSpan = TextUtil.buildPriceSpan(
-            TextUtil.formatPrice(product.getPrice(), false), false, "and up", product.addAndUpToPrice(), product.addAndUpToPrice());
+        Spanned priceSpan = TextUtil.buildStyledText(
+            TextUtil.formatDollarsOptionalCents(product.getPrice(), false), false, "and up", product.addAndUpToPrice(), product.addAndUpToPrice());
 
         // The promo layout applies only for a new item when the account is promo-eligible for the
         // current cart count.
-        if (!hasCartItem() && accountManager != null && accountManager.isPromoEligible(cartCount)) {
+        if (!hasCartItem() && appContext != null && appContext.isEligibleForFreeShipping(cartCount)) {
             // A resource id of -1 means there is no price note, which leaves the note empty.
             String priceNoteText = RemoteConfig.getInstance().getPriceNoteResId() != -1
                 ? ResourceUtils.getString(RemoteConfig.getInstance().getPriceNoteResId())
@@ -1459,17 +1459,17 @@ public class CustomizeProductFragment extends BaseFragment {
 
         float offset = UiUtils.dpToPx(getContext(), 15);
         int totalWidth = (int) (msrpText.getMeasuredWidth() + priceText.getMeasuredWidth() + priceNote.getMeasuredWidth() + offset);
-        int maxWidth = (int) (UiUtils.getScreenWidth() - UiUtils.dpToPx(getContext(), 18) * 2);
+        int maxWidth = (int) (UiUtils.getAppScreenWidth() - UiUtils.dpToPx(getContext(), 18) * 2);
         // When MSRP, price, note and a 15dp gap do not fit within the screen minus 18dp margins,
         // the note moves below the MSRP, left-aligned. Example: a 1080px screen at 3x gives a max
         // of 972, and 200 + 400 + 350 + 45 = 995 wraps.
         if (totalWidth > maxWidth) {
             ConstraintLayout upper = rootView4.findViewById(AppResources.ViewIds.priceLayout);
             ConstraintSet constraintSet = new ConstraintSet();
-            constraintSet.b(upper);
+            constraintSet.clone(upper);
             constraintSet.connect(AppResources.ViewIds.priceNote, ConstraintSet.LEFT, AppResources.ViewIds.productMsrp, ConstraintSet.LEFT);
             constraintSet.connect(AppResources.ViewIds.priceNote, ConstraintSet.TOP, AppResources.ViewIds.productMsrp, ConstraintSet.BOTTOM);
-            constraintSet.c(upper);
+            constraintSet.applyTo(upper);
         }
     }
 
@@ -1536,7 +1536,7 @@ public class CustomizeProductFragment extends BaseFragment {
                     }
 
                     // Individual reviews are fetched only when per-star counts exist.
-                    cartApi.getReviews(product.getId()).a(new Observer<Response<ReviewsDataResponse>>() {
+                    cartApi.getProductReviews(product.getId()).subscribe(new Observer<Response<ReviewsDataResponse>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             reviewsDisposable = d;
@@ -1764,7 +1764,7 @@ public class CustomizeProductFragment extends BaseFragment {
     private void refreshConfigHelper() {
         if (getContext() != null && getActivity() != null && !getActivity().isFinishing()) {
             // Inflation is skipped while detached or finishing.
-            getConfigHelper().inflateOptions();
+            getConfigHelper().attachViews();
         }
     }
 
@@ -1795,7 +1795,7 @@ public class CustomizeProductFragment extends BaseFragment {
 
         // The loading state shown here is hidden on both the response and error paths.
         refreshLoading();
-        cartApi.addToCart(item).subscribe(new Observer<Response<CartResponse>>() {
+        cartApi.addItemToCart(item).subscribe(new Observer<Response<CartResponse>>() {
             @Override
             public void onError(Throwable e) {
                 hideLoading();
@@ -1824,7 +1824,7 @@ public class CustomizeProductFragment extends BaseFragment {
                         FirebaseCrashlytics.getInstance().log("CustomizeProductFragment " + ignore.toString());
 
                         ToastUtils.show(
-                            GiftsManager.getInstance().getAppContext(),
+                            GiftsManager.getInstance().getApplication(),
                             ResourceUtils.getString(AppResources.StringIds.errorTitle) + " " + ResourceUtils.getString(AppResources.StringIds.errorMessage)
                             + " " + ResourceUtils.getString(AppResources.StringIds.errorButton)
                         );
@@ -1851,7 +1851,7 @@ public class CustomizeProductFragment extends BaseFragment {
                 hideLoading();
 
                 if (success) {
-                    textFormatter.trackAddToCart(item);
+                    textFormatter.trackGiftAddedToCart(item);
                     eventBus.post(new EventWrappers.KeyValuePair("cart"));
 
                     // For that product type, a successful add also leaves the screen.
@@ -1869,7 +1869,7 @@ public class CustomizeProductFragment extends BaseFragment {
                     eventBus.post(new HolderContainer.TextWithOption(options, extractItemId(response)));
                 } else {
                     ToastUtils.show(
-                        GiftsManager.getInstance().getAppContext(),
+                        GiftsManager.getInstance().getApplication(),
                         response.errorBody().toString()
                         + " Product is not added to Cart. Try again."
                     );
@@ -1926,7 +1926,7 @@ public class CustomizeProductFragment extends BaseFragment {
                     }
                 } else {
                     ToastUtils.show(
-                        GiftsManager.getInstance().getAppContext(),
+                        GiftsManager.getInstance().getApplication(),
                         response.errorBody().toString()
                         + " Product was not saved. Try again."
                     );
@@ -1961,7 +1961,7 @@ public class CustomizeProductFragment extends BaseFragment {
                         FirebaseCrashlytics.getInstance().log("CustomizeProductFragment " + ignore.toString());
 
                         ToastUtils.show(
-                            GiftsManager.getInstance().getAppContext(),
+                            GiftsManager.getInstance().getApplication(),
                             ResourceUtils.getString(AppResources.StringIds.errorTitle) + " " + ResourceUtils.getString(AppResources.StringIds.errorMessage)
                             + " " + ResourceUtils.getString(AppResources.StringIds.errorButton)
                         );
@@ -2071,7 +2071,7 @@ public class CustomizeProductFragment extends BaseFragment {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getScreenTitle() {
         return "";
     }
 
@@ -2166,8 +2166,8 @@ public class CustomizeProductFragment extends BaseFragment {
             if (price > 0) {
                 if (isAddAndUp) {
 
-                    Spanned priceSpan = TextUtil.buildPriceSpan(
-                        TextUtil.formatPrice(
+                    Spanned priceSpan = TextUtil.buildStyledText(
+                        TextUtil.formatDollarsOptionalCents(
                             o.getPrice(), false),
                             false,
                             "and up",
@@ -2176,7 +2176,7 @@ public class CustomizeProductFragment extends BaseFragment {
 
                     holder.priceText.setText(priceSpan);
                 } else {
-                    holder.priceText.setText(TextUtil.formatPrice(price, false));
+                    holder.priceText.setText(TextUtil.formatDollarsOptionalCents(price, false));
                 }
                 holder.priceText.setVisibility(View.VISIBLE);
             } else {

@@ -515,7 +515,7 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
         }
         // When no row is too small, the picker gets a null view and internalPhotoSelected ignores
         // the selection.
-        photoPicker.showSelectPhoto(getPhotoPickerRequestId(), findPhotoRowNeedingPhoto());
+        photoPicker.showSelectPhoto(getRootLayout(), findPhotoRowNeedingPhoto());
         dialog.dismiss();
     }
 
@@ -789,7 +789,7 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
             if (editingItem != null) {
                 item.setSavedForLaterItem(editingItem.isSavedForLaterItem());
             }
-            boolean loggedIn = AppConfig.isLoggedIn();
+            boolean loggedIn = appContext.isLoggedIn();
             if (TextUtils.isEmpty(cartItemId)) {
                 if (loggedIn) {
                     addItemToCart(item);
@@ -1080,7 +1080,7 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
                         getParentFragmentManager().popBackStack();
                         getParentFragmentManager().popBackStack();
                     }
-                    textFormatter.trackAddToCart(item);
+                    textFormatter.trackGiftAddedToCart(item);
                     eventBus.post(new EventWrappers.KeyValuePair("cart"));
                 } else {
                     ToastUtils.showToast(GiftsManager.getInstance().getApplication(), String.valueOf(response.errorBody()) + " " + RESPONSE_ERROR_FORMAT);
@@ -1088,7 +1088,7 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
                 // The result event is posted for success and failure alike; only failures are not
                 // silent.
                 CartDialogArgs.Options options = new CartDialogArgs.Options.Builder()
-                        .setAction(CartDialogArgs.Options.Action.TYPE_ADD)
+                        .setAction(CartDialogArgs.Options.Action2.TYPE_ADD)
                         .setSilent(success)
                         .setProductId(getStoreIdFromResponse(response))
                         .build();
@@ -1112,7 +1112,7 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
                 }
 
                 CartDialogArgs.Options options = new CartDialogArgs.Options.Builder()
-                        .setAction(CartDialogArgs.Options.Action.TYPE_ADD)
+                        .setAction(CartDialogArgs.Options.Action2.TYPE_ADD)
                         .setSilent(false)
                         .build();
                 postBusEvent(new HolderContainer.TextWithOption(options, ""));
@@ -1180,7 +1180,7 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
                     ToastUtils.showToast(GiftsManager.getInstance().getApplication(), String.valueOf(response.errorBody()) + " " + RESPONSE_UPDATE_ERROR_FORMAT);
                 }
                 CartDialogArgs.Options options = new CartDialogArgs.Options.Builder()
-                        .setAction(CartDialogArgs.Options.Action.TYPE_UPDATE)
+                        .setAction(CartDialogArgs.Options.Action2.TYPE_UPDATE)
                         .setSilent(success)
                         .setProductId(getStoreIdFromResponse(response))
                         .build();
@@ -1204,7 +1204,7 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
                 }
 
                 CartDialogArgs.Options options = new CartDialogArgs.Options.Builder()
-                        .setAction(CartDialogArgs.Options.Action.TYPE_UPDATE)
+                        .setAction(CartDialogArgs.Options.Action2.TYPE_UPDATE)
                         .setSilent(false)
                         .setProductId(item.getItemId())
                         .build();
@@ -1611,7 +1611,7 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
                     if (photoPicker == null) {
                         createPhotoPicker();
                     }
-                    photoPicker.showSelectPhoto(getPhotoPickerRequestId(), v);
+                    photoPicker.showSelectPhoto(getRootLayout(), v);
                 }
             }
         });
@@ -1733,7 +1733,7 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
         }
         editText.setOnKeyboardListener(new KeyboardEditText.OnKeyboardListener() {
             @Override
-            public void onKeyboardChanged(KeyboardEditText text, boolean shown) {
+            public void onBackKeyPressed(KeyboardEditText text, boolean shown) {
                 // When the keyboard closes, missing required values raise the dialog. Otherwise a
                 // preview is requested only if the text differs from the last successful one.
                 if (!shown) {
@@ -2391,7 +2391,7 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
                         if (!activity.isFinishing()) {
                             // Only an HttpException carries an error body. Any other error fails
                             // this cast and ends in the toast of the catch block.
-                            ByteString errorBody = ((HttpException) e).response().errorBody().byteString();
+                            ByteString errorBody = ByteString.of(((HttpException) e).response().errorBody().bytes());
                             showServerError(activity, errorBody.utf8());
                         }
                     } catch (Exception exception) {
@@ -2675,7 +2675,7 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
         final String[] results = new String[1];
         final Bitmap[] bitmaps = new Bitmap[1];
         ImageUtils.applyFilters(AppManager.getInstance().getContext(), source, matrices,
-                appearances, filters, zoom, new ImageUtils.ApplyFilterResult() {
+                appearances, filters, zoom, new ImageUtils.ImageCallback() {
                     @Override
                     public void onPath(int index, String path) {
                         results[index] = path;
@@ -2780,7 +2780,7 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
         postEmptyScreenEvent();
         final PhotoRecord photoRecord = new PhotoRecord();
         photoRecord.setPhoto(filePath);
-        apiClient.uploadPhoto(giftProductId, filePath).subscribe(new Subscriber<UserProfileResponse>() {
+        super.apiService.uploadPhoto(giftProductId, filePath).subscribe(new Subscriber<UserProfileResponse>() {
             @Override
             public void onCompleted() {
             }
@@ -2882,7 +2882,7 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
                     if (photoPicker == null) {
                         createPhotoPicker();
                     }
-                    photoPicker.showSelectPhoto(getPhotoPickerRequestId(), row);
+                    photoPicker.showSelectPhoto(getRootLayout(), row);
                 }
             }, replace, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.dark_gray)),

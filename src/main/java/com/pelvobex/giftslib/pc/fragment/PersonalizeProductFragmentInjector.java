@@ -9,7 +9,7 @@ import com.pelvobex.lib.network.GiftsRepository;
 public final class PersonalizeProductFragmentInjector {
 
     public static void injectApi(PersonalizeProductFragment fragment, GiftsRepository api) {
-        fragment.apiService2 = api;
+        fragment.apiService = api;
     }
 
     public static void injectImageLoader(PersonalizeProductFragment fragment, ImageLoader imageLoader) {

@@ -98,7 +98,7 @@ public class PreviewFragment extends BaseFragment {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getScreenTitle() {
         return null;
     }
 
@@ -158,7 +158,7 @@ public class PreviewFragment extends BaseFragment {
     private void initViews(){
         // Loading runs only when isOnline() returns false. product is set only by the response
         // below, and the offline favorite path reads it.
-        if(appContext.isOnline()){
+        if(appContext.isLoggedIn()){
             return;
         }
 
@@ -202,7 +202,7 @@ public class PreviewFragment extends BaseFragment {
         adapter = new PhotoPagerAdapter(thumbnails);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(index);
-        viewPager.a(new ViewPager2.OnPageChangeCallback(){
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback(){
             @Override
             public void onPageScrollStateChanged(int state) {
                 if (state == ViewPager2.SCROLL_STATE_IDLE) {
@@ -246,7 +246,7 @@ public class PreviewFragment extends BaseFragment {
                 // Drawables loaded from one resource share state, and mutate() keeps the tint from
                 // reaching other users of the icon.
                 icon.mutate();
-                icon.setColorFilter(ResourceUtils.getColor4(AppResources.Color2.favoriteTint), PorterDuff.Mode.SRC_ATOP);
+                icon.setColorFilter(ResourceUtils.getColor(AppResources.Color2.favoriteTint), PorterDuff.Mode.SRC_ATOP);
             }
         }
         item.setVisible(false);
@@ -263,13 +263,13 @@ public class PreviewFragment extends BaseFragment {
         final MenuItem favoriteItem = toolbar.getMenu().findItem(AppResources.ViewIds.actionFavorite);
         favoriteItem.setVisible(AppConfig.isGifts());
         if (favorite) {
-            favoriteItem.setIcon(ResourceUtils.getResources4().getDrawable(AppResources.DrawableRes.favoriteFilled, null));
+            favoriteItem.setIcon(ResourceUtils.getResources().getDrawable(AppResources.DrawableRes.favoriteFilled, null));
         } else {
-            favoriteItem.setIcon(ResourceUtils.getResources4().getDrawable(AppResources.DrawableRes.favoriteOutline, null));
+            favoriteItem.setIcon(ResourceUtils.getResources().getDrawable(AppResources.DrawableRes.favoriteOutline, null));
             Drawable icon = favoriteItem.getIcon();
             if (icon != null) {
                 icon.mutate();
-                icon.setColorFilter(ResourceUtils.getColor4(AppResources.Color2.favoriteTint), PorterDuff.Mode.SRC_ATOP);
+                icon.setColorFilter(ResourceUtils.getColor(AppResources.Color2.favoriteTint), PorterDuff.Mode.SRC_ATOP);
             }
         }
     }
@@ -306,7 +306,7 @@ public class PreviewFragment extends BaseFragment {
                 legacyOptions.put("Item_Name", productItemName);
             }
             // The same data is sent twice, once with spaced keys and once with underscored keys.
-            textFormatter.trackAction("Action: Favorited", "Action_Favorited", eventOptions, legacyOptions);
+            textFormatter.trackEvent("Action: Favorited", "Action_Favorited", eventOptions, legacyOptions);
         }
     }
 
@@ -317,7 +317,7 @@ public class PreviewFragment extends BaseFragment {
         trackFavoriteAction( (productId!=null ? productId : ""), (productItemName!=null ? productItemName : ""), isFavorite);
 
         // Offline, the product is saved locally and the icon flips at once, with no request sent.
-        if(!appContext.isOnline()){
+        if(!appContext.isLoggedIn()){
             // toFavoriteItem sets the opposite of the current flag, so saveFavoriteLocally adds
             // when the product is not yet a favorite.
             saveFavoriteLocally(toFavoriteItem(product));
@@ -436,7 +436,7 @@ public class PreviewFragment extends BaseFragment {
     }
 
     private void onNavigationClick(View v) {
-        getParentFragmentManager().d();
+        getParentFragmentManager().popBackStack();
     }
 
     /**
@@ -542,10 +542,10 @@ public class PreviewFragment extends BaseFragment {
         // The URL goes through ImageUtils.upscaleImageUrl. Pages and thumbnails both load this
         // way.
         imageLoader.load((Object) ImageUtils.upscaleImageUrl(thumbnail))
-                .b(false)
-                .a(DiskCacheStrategy.a)
-                .l()
-                .a(view);
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .dontAnimate()
+                .into(view);
 
     }
 

@@ -142,6 +142,10 @@ public class ScreenModels {
 
         private String text;
 
+        public TextHolder(String text) {
+            this.text = text;
+        }
+
         public String getText() {
             return text;
         }
@@ -193,6 +197,12 @@ public class ScreenModels {
         public IdKey(int id) {
             this.id = id;
         }
+    }
+
+    /**
+     * Posted when the nux screen should show its hint.
+     */
+    public static final class HintState {
     }
 
     public static final class IdleState {

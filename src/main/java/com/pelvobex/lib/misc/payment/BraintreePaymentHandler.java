@@ -18,11 +18,11 @@ import com.google.android.gms.wallet.WalletConstants;
 import com.pelvobex.giftslib.GiftsManager;
 import com.pelvobex.lib.activities.BaseNavigationActivity;
 import com.pelvobex.lib.application.AppPrefs;
-import com.pelvobex.lib.misc.events.EventHolders.CardHolder;
-import com.pelvobex.lib.misc.events.EventHolders.EnabledHolder;
-import com.pelvobex.lib.misc.events.EventHolders.FirstSecond;
-import com.pelvobex.lib.misc.events.EventHolders.NoticeState;
-import com.pelvobex.lib.misc.events.EventHolders.ValueBox;
+import com.pelvobex.lib.misc.holder.ScreenModels.CardHolder;
+import com.pelvobex.lib.misc.holder.ScreenModels.EnabledHolder;
+import com.pelvobex.lib.misc.holder.ScreenModels.FirstSecond;
+import com.pelvobex.lib.misc.holder.ScreenModels.NoticeState;
+import com.pelvobex.lib.misc.holder.ScreenModels.ValueBox;
 import com.pelvobex.lib.misc.holder.EventWrappers;
 import com.pelvobex.lib.misc.holder.EventWrappers.ClearEvent;
 import com.pelvobex.lib.screens.checkout.models.PaymentCard;
@@ -308,27 +308,27 @@ public class BraintreePaymentHandler implements com.braintreepayments.api.interf
     // Payment types: 3231 Google Pay, 4839 card, 5964 PayPal, 1924 none
     public static void saveLastPaymentType(int type) {
         SharedPrefs.putIntSync("last_payment_type", type);
-        if (googlePayChecker!=null && SharedPrefs.contains3(Build.USER)) {
+        if (googlePayChecker!=null && SharedPrefs.contains(Build.USER)) {
             googlePayChecker.checkIsReadyToPay();
         }
     }
     public static void setReadyToGooglePay(boolean state) {
-        SharedPrefs.putBoolean2("ready_to_google_pay", state);
+        SharedPrefs.putBoolean("ready_to_google_pay", state);
     }
     public static void setGooglePayEnabled(boolean enabled) {
-        SharedPrefs.putBoolean2("google_pay_enabled", enabled);
+        SharedPrefs.putBoolean("google_pay_enabled", enabled);
     }
     public static boolean isReadyToGooglePay() {
-        return SharedPrefs.getBoolean3("ready_to_google_pay", false);
+        return SharedPrefs.getBoolean("ready_to_google_pay", false);
     }
     public static boolean isGooglePayEnabled() {
-        return SharedPrefs.getBoolean3("google_pay_enabled", false);
+        return SharedPrefs.getBoolean("google_pay_enabled", false);
     }
     /**
      * An unset value (-1) reads as none, 1924.
      */
     public static int getLastPaymentType() {
-        int type = SharedPrefs.getInt3("last_payment_type");
+        int type = SharedPrefs.getInt("last_payment_type");
         if (type==-1) return 1924;
         else return type;
     }
@@ -336,7 +336,7 @@ public class BraintreePaymentHandler implements com.braintreepayments.api.interf
      * Returns "" for none, unset or any unknown value.
      */
     public static String getLastPaymentTypeName() {
-        int type = SharedPrefs.getInt3("last_payment_type");
+        int type = SharedPrefs.getInt("last_payment_type");
         switch (type) {
             case 5964:
                 return "paypal";
@@ -352,7 +352,7 @@ public class BraintreePaymentHandler implements com.braintreepayments.api.interf
      * True only for the three real payment types. Both 1924 and unset give false.
      */
     public static boolean hasLastPaymentType() {
-        int type = SharedPrefs.getInt3("last_payment_type");
+        int type = SharedPrefs.getInt("last_payment_type");
         return type == 3231
                 || type == 4839
                 || type == 5964;

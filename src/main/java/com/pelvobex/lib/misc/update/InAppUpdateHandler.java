@@ -75,7 +75,7 @@ public class InAppUpdateHandler implements LifecycleObserver {
     private InAppUpdateHandler(AppCompatActivity activity) {
         activityRef = new WeakReference<>(activity);
         appUpdateManager = AppUpdateManagerFactory.create(getActivity());
-        activity.getLifecycle().a(this);
+        activity.getLifecycle().addObserver(this);
     }
 
     /**
@@ -119,7 +119,7 @@ public class InAppUpdateHandler implements LifecycleObserver {
      * gives false and the flow starts again.
      */
     public boolean wasFlexibleCancelled(int version) {
-        int storedValue = SharedPrefs.getInt3(updateVersionKey);
+        int storedValue = SharedPrefs.getInt(updateVersionKey);
         return storedValue != -1 && updateMode==AppUpdateType.FLEXIBLE && storedValue == version;
     }
 
@@ -378,14 +378,14 @@ public class InAppUpdateHandler implements LifecycleObserver {
         }
     }
 
-    @r(a = Lifecycle.Event.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private void onResume() {
         Log.d(logTag, "OnLifecycleEvent ON_RESUME");
 
         resumePendingUpdate();
     }
 
-    @r(a = Lifecycle.Event.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private void onDestroy() {
         Log.d(logTag, "OnLifecycleEvent ON_DESTROY");
         unregisterInstallListener();

@@ -62,11 +62,11 @@ public class CartResponse$$Parcelable implements Parcelable, ParcelWrapper<CartR
         parcel.writeString(cartResponse.itemId);
         // A list is written as a count followed by its entries, with -1 standing for null. Two
         // saved items write 2 and then two SavedItem records; an empty list writes 0.
-        if (InjectionUtil.getField(new InjectionUtil.GenericType(), CartResponse.class, cartResponse, "savedItems") == null) {
+        if (InjectionUtil.getField(new InjectionUtil.GenericType<List<SavedItem>>(), CartResponse.class, cartResponse, "savedItems") == null) {
             parcel.writeInt(-1);
         } else {
-            parcel.writeInt(InjectionUtil.getField(new InjectionUtil.GenericType(), CartResponse.class, cartResponse, "savedItems").size());
-            for (Iterator iterator = InjectionUtil.getField(new InjectionUtil.GenericType(), CartResponse.class, cartResponse, "savedItems").iterator(); iterator.hasNext();) {
+            parcel.writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<List<SavedItem>>(), CartResponse.class, cartResponse, "savedItems").size());
+            for (Iterator iterator = InjectionUtil.getField(new InjectionUtil.GenericType<List<SavedItem>>(), CartResponse.class, cartResponse, "savedItems").iterator(); iterator.hasNext();) {
                 SavedItem savedItem = (SavedItem) iterator.next();
                 SavedItem$$Parcelable.write(savedItem, parcel, flags, identityMap);
             }

@@ -1,5 +1,7 @@
 package com.pelvobex.lib.model.cart;
 
+import java.util.List;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -57,11 +59,11 @@ public class SaveForLaterResponse$$Parcelable
             parcel$$2 .writeInt(identityMap$$0 .put(saveForLaterResponse$$1));
             // A null list goes out as count -1 and an empty list as 0, so read() can return null
             // rather than an empty list.
-            if ((InjectionUtil .getField(new InjectionUtil.GenericType(), SaveForLaterResponse.class, saveForLaterResponse$$1, "saveForLaterItems") == null)) {
+            if ((InjectionUtil .getField(new InjectionUtil.GenericType<List<SavedItem>>(), SaveForLaterResponse.class, saveForLaterResponse$$1, "saveForLaterItems") == null)) {
                 parcel$$2 .writeInt(-1);
             } else {
-                parcel$$2 .writeInt(InjectionUtil .getField(new InjectionUtil.GenericType(), SaveForLaterResponse.class, saveForLaterResponse$$1, "saveForLaterItems").size());
-                for (Iterator iterator = InjectionUtil .getField(new InjectionUtil.GenericType(), SaveForLaterResponse.class, saveForLaterResponse$$1, "saveForLaterItems").iterator(); iterator.hasNext(); ) {
+                parcel$$2 .writeInt(InjectionUtil .getField(new InjectionUtil.GenericType<List<SavedItem>>(), SaveForLaterResponse.class, saveForLaterResponse$$1, "saveForLaterItems").size());
+                for (Iterator iterator = InjectionUtil .getField(new InjectionUtil.GenericType<List<SavedItem>>(), SaveForLaterResponse.class, saveForLaterResponse$$1, "saveForLaterItems").iterator(); iterator.hasNext(); ) {
                     SavedItem savedItem$$1 = ((SavedItem) iterator.next());
                     SavedItem$$Parcelable.write(savedItem$$1, parcel$$2, flags, identityMap$$0);
                 }

@@ -1,5 +1,7 @@
 package com.pelvobex.lib.model.cart;
 
+import java.util.List;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -70,11 +72,11 @@ public class SavedItem$$Parcelable
             parcel$$2 .writeString(InjectionUtil .getField(String.class, com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "itemType"));
             // A null list goes out as count -1 and an empty list as 0, so read() can tell them
             // apart. The strings then follow one by one with no separator.
-            if ((InjectionUtil .getField(new InjectionUtil.GenericType(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "giftingExternalMessagePhotoIds") == null)) {
+            if ((InjectionUtil .getField(new InjectionUtil.GenericType<List<String>>(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "giftingExternalMessagePhotoIds") == null)) {
                 parcel$$2 .writeInt(-1);
             } else {
-                parcel$$2 .writeInt(InjectionUtil .getField(new InjectionUtil.GenericType(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "giftingExternalMessagePhotoIds").size());
-                for (Iterator iterator = InjectionUtil .getField(new InjectionUtil.GenericType(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "giftingExternalMessagePhotoIds").iterator(); iterator.hasNext(); ) {
+                parcel$$2 .writeInt(InjectionUtil .getField(new InjectionUtil.GenericType<List<String>>(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "giftingExternalMessagePhotoIds").size());
+                for (Iterator iterator = InjectionUtil .getField(new InjectionUtil.GenericType<List<String>>(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "giftingExternalMessagePhotoIds").iterator(); iterator.hasNext(); ) {
                     java.lang.String string$$7 = ((java.lang.String) iterator.next());
                     parcel$$2 .writeString(string$$7);
                 }
@@ -93,11 +95,11 @@ public class SavedItem$$Parcelable
             parcel$$2 .writeString(InjectionUtil .getField(String.class, com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "thumbnailUrl"));
             // Booleans are written as 1 or 0, and read() maps only 1 to true.
             parcel$$2 .writeInt(InjectionUtil .getField(boolean.class, com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "disableQuantityPicker") ?1 : 0);
-            if ((InjectionUtil .getField(new InjectionUtil.GenericType(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "personalizations") == null)) {
+            if ((InjectionUtil .getField(new InjectionUtil.GenericType<List<Personalization>>(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "personalizations") == null)) {
                 parcel$$2 .writeInt(-1);
             } else {
-                parcel$$2 .writeInt(InjectionUtil .getField(new InjectionUtil.GenericType(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "personalizations").size());
-                for (Iterator iterator1 = InjectionUtil .getField(new InjectionUtil.GenericType(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "personalizations").iterator(); iterator1.hasNext(); ) {
+                parcel$$2 .writeInt(InjectionUtil .getField(new InjectionUtil.GenericType<List<Personalization>>(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "personalizations").size());
+                for (Iterator iterator1 = InjectionUtil .getField(new InjectionUtil.GenericType<List<Personalization>>(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "personalizations").iterator(); iterator1.hasNext(); ) {
                     com.pelvobex.lib.model.cart.Personalization personalization$$3 = ((com.pelvobex.lib.model.cart.Personalization) iterator1.next());
                     // Nested writers get the same flags and the same a_2 as this item.
                     Personalization$$Parcelable.write(personalization$$3, parcel$$2, flags, identityMap$$0);
@@ -105,11 +107,11 @@ public class SavedItem$$Parcelable
             }
             parcel$$2 .writeInt(InjectionUtil .getField(int.class, com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "quantity"));
             parcel$$2 .writeString(InjectionUtil .getField(String.class, com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "productId"));
-            if ((InjectionUtil .getField(new InjectionUtil.GenericType(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "selectedConfigurations") == null)) {
+            if ((InjectionUtil .getField(new InjectionUtil.GenericType<List<SelectedConfiguration>>(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "selectedConfigurations") == null)) {
                 parcel$$2 .writeInt(-1);
             } else {
-                parcel$$2 .writeInt(InjectionUtil .getField(new InjectionUtil.GenericType(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "selectedConfigurations").size());
-                for (Iterator iterator2 = InjectionUtil .getField(new InjectionUtil.GenericType(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "selectedConfigurations").iterator(); iterator2.hasNext(); ) {
+                parcel$$2 .writeInt(InjectionUtil .getField(new InjectionUtil.GenericType<List<SelectedConfiguration>>(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "selectedConfigurations").size());
+                for (Iterator iterator2 = InjectionUtil .getField(new InjectionUtil.GenericType<List<SelectedConfiguration>>(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "selectedConfigurations").iterator(); iterator2.hasNext(); ) {
                     com.pelvobex.lib.model.cart.SelectedConfiguration selectedConfiguration$$5 = ((com.pelvobex.lib.model.cart.SelectedConfiguration) iterator2.next());
                     SelectedConfiguration$$Parcelable.write(selectedConfiguration$$5, parcel$$2, flags, identityMap$$0);
                 }
@@ -119,20 +121,20 @@ public class SavedItem$$Parcelable
             // position.
             Mydeals$$Parcelable.write(InjectionUtil .getField(Mydeals.class, com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "mydeals"), parcel$$2, flags, identityMap$$0);
             parcel$$2 .writeString(InjectionUtil .getField(String.class, com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "thumbnailPhotoId"));
-            if ((InjectionUtil .getField(new InjectionUtil.GenericType(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "messageParams") == null)) {
+            if ((InjectionUtil .getField(new InjectionUtil.GenericType<List<FlexTextMessageParam>>(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "messageParams") == null)) {
                 parcel$$2 .writeInt(-1);
             } else {
-                parcel$$2 .writeInt(InjectionUtil .getField(new InjectionUtil.GenericType(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "messageParams").size());
-                for (Iterator iterator3 = InjectionUtil .getField(new InjectionUtil.GenericType(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "messageParams").iterator(); iterator3.hasNext(); ) {
+                parcel$$2 .writeInt(InjectionUtil .getField(new InjectionUtil.GenericType<List<FlexTextMessageParam>>(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "messageParams").size());
+                for (Iterator iterator3 = InjectionUtil .getField(new InjectionUtil.GenericType<List<FlexTextMessageParam>>(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "messageParams").iterator(); iterator3.hasNext(); ) {
                     com.pelvobex.lib.model.cart.FlexTextMessageParam flexTextMessageParam$$3 = ((com.pelvobex.lib.model.cart.FlexTextMessageParam) iterator3.next());
                     FlexTextMessageParam$$Parcelable.write(flexTextMessageParam$$3, parcel$$2, flags, identityMap$$0);
                 }
             }
-            if ((InjectionUtil .getField(new InjectionUtil.GenericType(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "dragImageParams") == null)) {
+            if ((InjectionUtil .getField(new InjectionUtil.GenericType<List<DragImageParam>>(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "dragImageParams") == null)) {
                 parcel$$2 .writeInt(-1);
             } else {
-                parcel$$2 .writeInt(InjectionUtil .getField(new InjectionUtil.GenericType(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "dragImageParams").size());
-                for (Iterator iterator4 = InjectionUtil .getField(new InjectionUtil.GenericType(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "dragImageParams").iterator(); iterator4.hasNext(); ) {
+                parcel$$2 .writeInt(InjectionUtil .getField(new InjectionUtil.GenericType<List<DragImageParam>>(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "dragImageParams").size());
+                for (Iterator iterator4 = InjectionUtil .getField(new InjectionUtil.GenericType<List<DragImageParam>>(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "dragImageParams").iterator(); iterator4.hasNext(); ) {
                     com.pelvobex.lib.model.cart.DragImageParam dragImageParam$$1 = ((com.pelvobex.lib.model.cart.DragImageParam) iterator4.next());
                     DragImageParam$$Parcelable.write(dragImageParam$$1, parcel$$2, flags, identityMap$$0);
                 }
@@ -141,11 +143,11 @@ public class SavedItem$$Parcelable
             // SavedItem(Item) constructor stays true after a round trip.
             parcel$$2 .writeInt(InjectionUtil .getField(boolean.class, com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "isSavedForLaterItem") ?1 : 0);
             parcel$$2 .writeString(InjectionUtil .getField(String.class, com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "giftingExternalVariantId"));
-            if ((InjectionUtil .getField(new InjectionUtil.GenericType(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "giftingExternalPhotoIds") == null)) {
+            if ((InjectionUtil .getField(new InjectionUtil.GenericType<List<String>>(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "giftingExternalPhotoIds") == null)) {
                 parcel$$2 .writeInt(-1);
             } else {
-                parcel$$2 .writeInt(InjectionUtil .getField(new InjectionUtil.GenericType(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "giftingExternalPhotoIds").size());
-                for (Iterator iterator5 = InjectionUtil .getField(new InjectionUtil.GenericType(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "giftingExternalPhotoIds").iterator(); iterator5.hasNext(); ) {
+                parcel$$2 .writeInt(InjectionUtil .getField(new InjectionUtil.GenericType<List<String>>(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "giftingExternalPhotoIds").size());
+                for (Iterator iterator5 = InjectionUtil .getField(new InjectionUtil.GenericType<List<String>>(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "giftingExternalPhotoIds").iterator(); iterator5.hasNext(); ) {
                     java.lang.String string$$9 = ((java.lang.String) iterator5.next());
                     parcel$$2 .writeString(string$$9);
                 }
@@ -153,21 +155,21 @@ public class SavedItem$$Parcelable
             parcel$$2 .writeString(InjectionUtil .getField(String.class, com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "itemId"));
             parcel$$2 .writeString(InjectionUtil .getField(String.class, com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "giftingExternalSubproductOptionId"));
             parcel$$2 .writeInt(InjectionUtil .getField(int.class, com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "baseMsrp"));
-            if ((InjectionUtil .getField(new InjectionUtil.GenericType(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "giftingExternalMessages") == null)) {
+            if ((InjectionUtil .getField(new InjectionUtil.GenericType<List<String>>(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "giftingExternalMessages") == null)) {
                 parcel$$2 .writeInt(-1);
             } else {
-                parcel$$2 .writeInt(InjectionUtil .getField(new InjectionUtil.GenericType(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "giftingExternalMessages").size());
-                for (Iterator iterator6 = InjectionUtil .getField(new InjectionUtil.GenericType(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "giftingExternalMessages").iterator(); iterator6.hasNext(); ) {
+                parcel$$2 .writeInt(InjectionUtil .getField(new InjectionUtil.GenericType<List<String>>(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "giftingExternalMessages").size());
+                for (Iterator iterator6 = InjectionUtil .getField(new InjectionUtil.GenericType<List<String>>(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "giftingExternalMessages").iterator(); iterator6.hasNext(); ) {
                     java.lang.String string$$11 = ((java.lang.String) iterator6.next());
                     parcel$$2 .writeString(string$$11);
                 }
             }
             parcel$$2 .writeString(InjectionUtil .getField(String.class, com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "templateName"));
-            if ((InjectionUtil .getField(new InjectionUtil.GenericType(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "mediaAreas") == null)) {
+            if ((InjectionUtil .getField(new InjectionUtil.GenericType<List<MediaArea>>(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "mediaAreas") == null)) {
                 parcel$$2 .writeInt(-1);
             } else {
-                parcel$$2 .writeInt(InjectionUtil .getField(new InjectionUtil.GenericType(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "mediaAreas").size());
-                for (Iterator iterator7 = InjectionUtil .getField(new InjectionUtil.GenericType(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "mediaAreas").iterator(); iterator7.hasNext(); ) {
+                parcel$$2 .writeInt(InjectionUtil .getField(new InjectionUtil.GenericType<List<MediaArea>>(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "mediaAreas").size());
+                for (Iterator iterator7 = InjectionUtil .getField(new InjectionUtil.GenericType<List<MediaArea>>(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "mediaAreas").iterator(); iterator7.hasNext(); ) {
                     MediaArea mediaArea$$2 = ((MediaArea) iterator7.next());
                     MediaArea$$Parcelable.write(mediaArea$$2, parcel$$2, flags, identityMap$$0);
                 }

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.pelvobex.lib.model.checkout.Selected;
 import com.pelvobex.lib.model.checkout.Selected$$Parcelable;
 
+import java.util.List;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -63,11 +64,11 @@ public class Shipping$$Parcelable
         // same identity check.
         Address$$Parcelable.write(InjectionUtil .getField(com.pelvobex.lib.model.cart.Address.class, Shipping.class, shipping$$1, "address"), parcel, flags, identityMap);
         // A null list writes -1 and no elements. An empty list writes 0.
-        if (InjectionUtil .getField(( new InjectionUtil .GenericType ()), Shipping.class, shipping$$1, "options") == null) {
+        if (InjectionUtil .getField(( new InjectionUtil .GenericType<List<Option>> ()), Shipping.class, shipping$$1, "options") == null) {
             parcel.writeInt(-1);
         } else {
-            parcel.writeInt(InjectionUtil .getField(( new InjectionUtil .GenericType ()), Shipping.class, shipping$$1, "options").size());
-            for (Iterator iterator = InjectionUtil .getField(( new InjectionUtil .GenericType ()), Shipping.class, shipping$$1, "options").iterator(); iterator.hasNext(); ) {
+            parcel.writeInt(InjectionUtil .getField(( new InjectionUtil .GenericType<List<Option>> ()), Shipping.class, shipping$$1, "options").size());
+            for (Iterator iterator = InjectionUtil .getField(( new InjectionUtil .GenericType<List<Option>> ()), Shipping.class, shipping$$1, "options").iterator(); iterator.hasNext(); ) {
                 Option option = ((Option) iterator.next());
                 Option$$Parcelable.write(option, parcel, flags, identityMap);
             }

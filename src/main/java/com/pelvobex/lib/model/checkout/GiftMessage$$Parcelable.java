@@ -48,13 +48,13 @@ public class GiftMessage$$Parcelable
       parcel.writeInt(InjectionUtil.getField(boolean.class, GiftMessage.class, giftMessage, "canAdd") ? 1 : 0);
       parcel.writeString(InjectionUtil.getField(String.class, GiftMessage.class, giftMessage, "description"));
       parcel.writeInt(InjectionUtil.getField(int.class, GiftMessage.class, giftMessage, "characterLimit"));
-      if (InjectionUtil.getField(new InjectionUtil.GenericType<List<Suggestion>>() {}, GiftMessage.class, giftMessage, "suggestions") == null) {
+      if (InjectionUtil.getField(new InjectionUtil.GenericType<List<Suggestion>>(), GiftMessage.class, giftMessage, "suggestions") == null) {
         // -1 marks a null list
         parcel.writeInt(-1);
       } else {
         // A non-null list is written as its size followed by each element.
-        parcel.writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<List<Suggestion>>() {}, GiftMessage.class, giftMessage, "suggestions").size());
-        for (Suggestion suggestion : InjectionUtil.getField(new InjectionUtil.GenericType<List<Suggestion>>() {}, GiftMessage.class, giftMessage, "suggestions")) {
+        parcel.writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<List<Suggestion>>(), GiftMessage.class, giftMessage, "suggestions").size());
+        for (Suggestion suggestion : InjectionUtil.getField(new InjectionUtil.GenericType<List<Suggestion>>(), GiftMessage.class, giftMessage, "suggestions")) {
           // Elements share the identity map, so a suggestion already written elsewhere in this
           // parcel is stored only as its id.
           Suggestion$$Parcelable.write(suggestion, parcel, flags, identityMap);

@@ -56,12 +56,12 @@ public class SuggestedProducts$$Parcelable
             // Booleans travel as 1 or 0.
             parcel$$1 .writeInt((((boolean) InjectionUtil .getField(boolean.class, com.pelvobex.lib.model.checkout.SuggestedProducts.class, suggestedProducts$$2, "show"))) ? 1 : 0)  ;
             // An empty list writes a count of 0 and comes back as an empty list, not null.
-            if (((java.util.List<com.pelvobex.lib.model.checkout.ProductSuggested>) InjectionUtil .getField(new org.parceler.InjectionUtil.GenericType<java.util.List<com.pelvobex.lib.model.checkout.ProductSuggested>>() { }, com.pelvobex.lib.model.checkout.SuggestedProducts.class, suggestedProducts$$2, "productsSuggested")) == null) {
+            if (((java.util.List<com.pelvobex.lib.model.checkout.ProductSuggested>) InjectionUtil .getField(new org.parceler.InjectionUtil.GenericType<java.util.List<com.pelvobex.lib.model.checkout.ProductSuggested>>(), com.pelvobex.lib.model.checkout.SuggestedProducts.class, suggestedProducts$$2, "productsSuggested")) == null) {
                 // -1 marks a null list
                 parcel$$1 .writeInt(-1)  ;
             } else {
-                parcel$$1 .writeInt((((java.util.List<com.pelvobex.lib.model.checkout.ProductSuggested>) InjectionUtil .getField(new org.parceler.InjectionUtil.GenericType<java.util.List<com.pelvobex.lib.model.checkout.ProductSuggested>>() { }, com.pelvobex.lib.model.checkout.SuggestedProducts.class, suggestedProducts$$2, "productsSuggested")) .size()))  ;
-                for (com.pelvobex.lib.model.checkout.ProductSuggested productsSuggested$$2 : ((java.util.List<com.pelvobex.lib.model.checkout.ProductSuggested>) InjectionUtil .getField(new org.parceler.InjectionUtil.GenericType<java.util.List<com.pelvobex.lib.model.checkout.ProductSuggested>>() { }, com.pelvobex.lib.model.checkout.SuggestedProducts.class, suggestedProducts$$2, "productsSuggested"))) {
+                parcel$$1 .writeInt((((java.util.List<com.pelvobex.lib.model.checkout.ProductSuggested>) InjectionUtil .getField(new org.parceler.InjectionUtil.GenericType<java.util.List<com.pelvobex.lib.model.checkout.ProductSuggested>>(), com.pelvobex.lib.model.checkout.SuggestedProducts.class, suggestedProducts$$2, "productsSuggested")) .size()))  ;
+                for (com.pelvobex.lib.model.checkout.ProductSuggested productsSuggested$$2 : ((java.util.List<com.pelvobex.lib.model.checkout.ProductSuggested>) InjectionUtil .getField(new org.parceler.InjectionUtil.GenericType<java.util.List<com.pelvobex.lib.model.checkout.ProductSuggested>>(), com.pelvobex.lib.model.checkout.SuggestedProducts.class, suggestedProducts$$2, "productsSuggested"))) {
                     // Items share this identity map, so a product listed twice is written once and
                     // read back as one instance.
                     ProductSuggested$$Parcelable.write(productsSuggested$$2 , parcel$$1, flags$$1, identity)  ;

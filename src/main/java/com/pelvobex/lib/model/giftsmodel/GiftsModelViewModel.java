@@ -20,6 +20,6 @@ public class GiftsModelViewModel extends ViewModel {
     }
 
     public void setGiftsModel(GiftsModel giftsModel) {
-        mLiveDataGiftsModel.b(giftsModel);
+        mLiveDataGiftsModel.setValue(giftsModel);
     }
 }

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.pelvobex.libcommons.network.responses.misc.DefaultResponse;
 
+import java.util.List;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -65,13 +66,13 @@ public class HelloResponse$$Parcelable
             parcel$$1 .writeInt((helloResponse$$1 .isAuthenticated)?1 :0);
             parcel$$1 .writeLong(helloResponse$$1 .time);
             // textScaleConfigs is private, so it is read reflectively
-            if ((InjectionUtil .getField(new InjectionUtil .GenericType (), HelloResponse.class, helloResponse$$1 , "textScaleConfigs")) == null) {
+            if ((InjectionUtil .getField(new InjectionUtil .GenericType<List<TextScaleConfig>> (), HelloResponse.class, helloResponse$$1 , "textScaleConfigs")) == null) {
                 // -1 stands for a null list, so read returns null rather than an empty list. An
                 // empty list writes 0 and reads back as an empty ArrayList.
                 parcel$$1 .writeInt(-1);
             } else {
-                parcel$$1 .writeInt(InjectionUtil .getField(new InjectionUtil .GenericType (), HelloResponse.class, helloResponse$$1 , "textScaleConfigs").size());
-                for (Iterator iterator = InjectionUtil .getField(new InjectionUtil .GenericType (), HelloResponse.class, helloResponse$$1 , "textScaleConfigs").iterator(); iterator.hasNext(); ) {
+                parcel$$1 .writeInt(InjectionUtil .getField(new InjectionUtil .GenericType<List<TextScaleConfig>> (), HelloResponse.class, helloResponse$$1 , "textScaleConfigs").size());
+                for (Iterator iterator = InjectionUtil .getField(new InjectionUtil .GenericType<List<TextScaleConfig>> (), HelloResponse.class, helloResponse$$1 , "textScaleConfigs").iterator(); iterator.hasNext(); ) {
                     TextScaleConfig textScaleConfig$$4 = (TextScaleConfig) iterator.next();
                     TextScaleConfig$$Parcelable.write(textScaleConfig$$4, parcel$$1 , flags, identity$$0);
                 }

@@ -112,13 +112,13 @@ public class CategoriesStructure$$Parcelable
         parcel.writeString((String)InjectionUtil.getField(String.class, CategoriesStructure.class, structure, "sectionTitle"));
         // When the list is null, the method returns right after -1, so the list must remain the
         // last field. Anything written after it would be skipped for a null list and break read.
-        if (InjectionUtil.getField(new InjectionUtil.GenericType(), CategoriesStructure.class, structure, "sectionCategories") == null)
+        if (InjectionUtil.getField(new InjectionUtil.GenericType<List<SectionCategory>>(), CategoriesStructure.class, structure, "sectionCategories") == null)
         {
             parcel.writeInt(-1);
             return;
         }
-        parcel.writeInt(InjectionUtil.getField(new InjectionUtil.GenericType(), CategoriesStructure.class, structure, "sectionCategories").size());
-        Iterator iterator = ((List)InjectionUtil.getField(new InjectionUtil.GenericType(), CategoriesStructure.class, structure, "sectionCategories")).iterator();
+        parcel.writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<List<SectionCategory>>(), CategoriesStructure.class, structure, "sectionCategories").size());
+        Iterator iterator = ((List)InjectionUtil.getField(new InjectionUtil.GenericType<List<SectionCategory>>(), CategoriesStructure.class, structure, "sectionCategories")).iterator();
         do
         {
             if (!iterator.hasNext())

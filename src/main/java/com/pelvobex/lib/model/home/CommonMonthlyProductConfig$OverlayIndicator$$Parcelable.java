@@ -1,5 +1,7 @@
 package com.pelvobex.lib.model.home;
 
+import java.util.List;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -52,13 +54,13 @@ public class CommonMonthlyProductConfig$OverlayIndicator$$Parcelable implements 
         parcel.writeString(org.parceler.InjectionUtil.getField(String.class, CommonMonthlyProductConfig.OverlayIndicator.class, overlayIndicator$$1, "tipName"));
         // A null list is written as count -1 and an empty list as 0, so read() can tell the two
         // apart.
-        if (org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType(), CommonMonthlyProductConfig.OverlayIndicator.class, overlayIndicator$$1, "overlayKeys") == null) {
+        if (org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType<List<String>>(), CommonMonthlyProductConfig.OverlayIndicator.class, overlayIndicator$$1, "overlayKeys") == null) {
             parcel.writeInt(-1);
         } else {
-            parcel.writeInt(org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType(), CommonMonthlyProductConfig.OverlayIndicator.class, overlayIndicator$$1, "overlayKeys").size());
+            parcel.writeInt(org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType<List<String>>(), CommonMonthlyProductConfig.OverlayIndicator.class, overlayIndicator$$1, "overlayKeys").size());
             // The count written above must equal the number of strings written here, or every
             // later read is misaligned.
-            for (Iterator iterator = org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType(), CommonMonthlyProductConfig.OverlayIndicator.class, overlayIndicator$$1, "overlayKeys").iterator(); iterator.hasNext();) {
+            for (Iterator iterator = org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType<List<String>>(), CommonMonthlyProductConfig.OverlayIndicator.class, overlayIndicator$$1, "overlayKeys").iterator(); iterator.hasNext();) {
                 String element$$1 = (String) iterator.next();
                 parcel.writeString(element$$1);
             }

@@ -1,5 +1,7 @@
 package com.pelvobex.lib.model.home;
 
+import java.util.List;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -61,11 +63,11 @@ public class CommonMonthlyProductConfig$PageInfo$Carousel$$Parcelable implements
         // A null mPcuTops is written as count -1 and an empty one as 0. The list is fetched three
         // times here, for the null check, the size and the iteration. The count written must equal
         // the elements written, or read() falls out of step.
-        if (org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType(), CommonMonthlyProductConfig.PageInfo.Carousel.class, carousel$$1, "mPcuTops") == null) {
+        if (org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType<List<PublicData.PcuTop>>(), CommonMonthlyProductConfig.PageInfo.Carousel.class, carousel$$1, "mPcuTops") == null) {
             parcel.writeInt(-1);
         } else {
-            parcel.writeInt(org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType(), CommonMonthlyProductConfig.PageInfo.Carousel.class, carousel$$1, "mPcuTops").size());
-            for (Iterator iterator = org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType(), CommonMonthlyProductConfig.PageInfo.Carousel.class, carousel$$1, "mPcuTops").iterator(); iterator.hasNext();) {
+            parcel.writeInt(org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType<List<PublicData.PcuTop>>(), CommonMonthlyProductConfig.PageInfo.Carousel.class, carousel$$1, "mPcuTops").size());
+            for (Iterator iterator = org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType<List<PublicData.PcuTop>>(), CommonMonthlyProductConfig.PageInfo.Carousel.class, carousel$$1, "mPcuTops").iterator(); iterator.hasNext();) {
                 PublicData.PcuTop element$$3 = (PublicData.PcuTop) iterator.next();
                 // Each element goes through the PcuTop wrapper, so it writes its own key before
                 // its fields.

@@ -69,11 +69,11 @@ public class CommonMonthlyProductConfig$PageInfo$Designer$$Parcelable implements
         parcel.writeInt(identity);
         // A null list is written as count -1, and an empty list as 0 with no entries, so read can
         // tell them apart. For example, two bottoms write 2 and then two entries.
-        if (InjectionUtil.getField(new GenericType(), Designer.class, designer, "mPcuBottoms") == null) {
+        if (InjectionUtil.getField(new GenericType<List<PcuBottom>>(), Designer.class, designer, "mPcuBottoms") == null) {
             parcel.writeInt(-1);
         } else {
-            parcel.writeInt(InjectionUtil.getField(new GenericType(), Designer.class, designer, "mPcuBottoms").size());
-            for (Iterator iterator = InjectionUtil.getField(new GenericType(), Designer.class, designer, "mPcuBottoms").iterator(); iterator.hasNext();) {
+            parcel.writeInt(InjectionUtil.getField(new GenericType<List<PcuBottom>>(), Designer.class, designer, "mPcuBottoms").size());
+            for (Iterator iterator = InjectionUtil.getField(new GenericType<List<PcuBottom>>(), Designer.class, designer, "mPcuBottoms").iterator(); iterator.hasNext();) {
                 PcuBottom pcuBottom = (PcuBottom) iterator.next();
                 // Nested writes share this identityMap, so their identities come from the same
                 // numbering as this Designer.
@@ -82,21 +82,21 @@ public class CommonMonthlyProductConfig$PageInfo$Designer$$Parcelable implements
         }
         // Single objects go straight to their own writer with no count prefix, unlike the lists.
         PublicData$MirrorInfo$$Parcelable.write(InjectionUtil.getField(MirrorInfo.class, Designer.class, designer, "mMirrorInfo"), parcel, flags, identityMap);
-        if (InjectionUtil.getField(new GenericType(), Designer.class, designer, "mOverlayIndicators") == null) {
+        if (InjectionUtil.getField(new GenericType<List<CommonMonthlyProductConfig.OverlayIndicator>>(), Designer.class, designer, "mOverlayIndicators") == null) {
             parcel.writeInt(-1);
         } else {
-            parcel.writeInt(InjectionUtil.getField(new GenericType(), Designer.class, designer, "mOverlayIndicators").size());
-            for (Iterator iterator = InjectionUtil.getField(new GenericType(), Designer.class, designer, "mOverlayIndicators").iterator(); iterator.hasNext();) {
+            parcel.writeInt(InjectionUtil.getField(new GenericType<List<CommonMonthlyProductConfig.OverlayIndicator>>(), Designer.class, designer, "mOverlayIndicators").size());
+            for (Iterator iterator = InjectionUtil.getField(new GenericType<List<CommonMonthlyProductConfig.OverlayIndicator>>(), Designer.class, designer, "mOverlayIndicators").iterator(); iterator.hasNext();) {
                 OverlayIndicator overlayIndicator = (OverlayIndicator) iterator.next();
                 CommonMonthlyProductConfig$OverlayIndicator$$Parcelable.write(overlayIndicator, parcel, flags, identityMap);
             }
         }
         CommonMonthlyProductConfig$PageInfo$Designer$NoThanks$$Parcelable.write(InjectionUtil.getField(NoThanks.class, Designer.class, designer, "mNoThanks"), parcel, flags, identityMap);
-        if (InjectionUtil.getField(new GenericType(), Designer.class, designer, "mPcuTops") == null) {
+        if (InjectionUtil.getField(new GenericType<List<PcuTop>>(), Designer.class, designer, "mPcuTops") == null) {
             parcel.writeInt(-1);
         } else {
-            parcel.writeInt(InjectionUtil.getField(new GenericType(), Designer.class, designer, "mPcuTops").size());
-            for (Iterator iterator = InjectionUtil.getField(new GenericType(), Designer.class, designer, "mPcuTops").iterator(); iterator.hasNext();) {
+            parcel.writeInt(InjectionUtil.getField(new GenericType<List<PcuTop>>(), Designer.class, designer, "mPcuTops").size());
+            for (Iterator iterator = InjectionUtil.getField(new GenericType<List<PcuTop>>(), Designer.class, designer, "mPcuTops").iterator(); iterator.hasNext();) {
                 PcuTop pcuTop = (PcuTop) iterator.next();
                 PublicData$PcuTop$$Parcelable.write(pcuTop, parcel, flags, identityMap);
             }

@@ -1,5 +1,7 @@
 package com.pelvobex.lib.model.home;
 
+import java.util.List;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -59,13 +61,13 @@ public class CommonMonthlyProductConfig$PageInfo$SelectPhoto$$Parcelable impleme
             // A null list is written as -1. Otherwise the size is written, then each element; for
             // example, two bottoms give 2 followed by two PcuBottom records. An empty list writes
             // 0, so it reads back empty, not null.
-            ArrayList pcuBottoms = InjectionUtil.getField(new GenericType(), Designer.class, photo, "mPcuBottoms");
+            ArrayList pcuBottoms = InjectionUtil.getField(new GenericType<ArrayList<PublicData.PcuBottom>>(), Designer.class, photo, "mPcuBottoms");
             if(pcuBottoms == null) {
                 parcel.writeInt(-1);
             }
             else {
-                parcel.writeInt(InjectionUtil.getField(new GenericType(), Designer.class, photo, "mPcuBottoms").size());
-                Iterator bottomIterator = InjectionUtil.getField(new GenericType(), Designer.class, photo, "mPcuBottoms").iterator();
+                parcel.writeInt(InjectionUtil.getField(new GenericType<List<PublicData.PcuBottom>>(), Designer.class, photo, "mPcuBottoms").size());
+                Iterator bottomIterator = InjectionUtil.getField(new GenericType<List<PublicData.PcuBottom>>(), Designer.class, photo, "mPcuBottoms").iterator();
                 while(bottomIterator.hasNext()) {
                     // Nested writers receive the same identityMap, so an element shared with
                     // another field is written once.
@@ -74,26 +76,26 @@ public class CommonMonthlyProductConfig$PageInfo$SelectPhoto$$Parcelable impleme
             }
 
             PublicData$MirrorInfo$$Parcelable.write(InjectionUtil.getField(PublicData.MirrorInfo.class, Designer.class, photo, "mMirrorInfo"), parcel, flags, identityMap);
-            ArrayList overlayIndicators = InjectionUtil.getField(new GenericType(), Designer.class, photo, "mOverlayIndicators");
+            ArrayList overlayIndicators = InjectionUtil.getField(new GenericType<ArrayList<CommonMonthlyProductConfig.OverlayIndicator>>(), Designer.class, photo, "mOverlayIndicators");
             if(overlayIndicators == null) {
                 parcel.writeInt(-1);
             }
             else {
-                parcel.writeInt(InjectionUtil.getField(new GenericType(), Designer.class, photo, "mOverlayIndicators").size());
-                Iterator indicatorIterator = InjectionUtil.getField(new GenericType(), Designer.class, photo, "mOverlayIndicators").iterator();
+                parcel.writeInt(InjectionUtil.getField(new GenericType<List<CommonMonthlyProductConfig.OverlayIndicator>>(), Designer.class, photo, "mOverlayIndicators").size());
+                Iterator indicatorIterator = InjectionUtil.getField(new GenericType<List<CommonMonthlyProductConfig.OverlayIndicator>>(), Designer.class, photo, "mOverlayIndicators").iterator();
                 while(indicatorIterator.hasNext()) {
                     CommonMonthlyProductConfig$OverlayIndicator$$Parcelable.write((CommonMonthlyProductConfig.OverlayIndicator) indicatorIterator.next(), parcel, flags, identityMap);
                 }
             }
 
             CommonMonthlyProductConfig$PageInfo$Designer$NoThanks$$Parcelable.write(InjectionUtil.getField(Designer.NoThanks.class, Designer.class, photo, "mNoThanks"), parcel, flags, identityMap);
-            ArrayList pcuTops = InjectionUtil.getField(new GenericType(), Designer.class, photo, "mPcuTops");
+            ArrayList pcuTops = InjectionUtil.getField(new GenericType<ArrayList<PublicData.PcuTop>>(), Designer.class, photo, "mPcuTops");
             if(pcuTops == null) {
                 parcel.writeInt(-1);
             }
             else {
-                parcel.writeInt(InjectionUtil.getField(new GenericType(), Designer.class, photo, "mPcuTops").size());
-                Iterator topIterator = InjectionUtil.getField(new GenericType(), Designer.class, photo, "mPcuTops").iterator();
+                parcel.writeInt(InjectionUtil.getField(new GenericType<List<PublicData.PcuTop>>(), Designer.class, photo, "mPcuTops").size());
+                Iterator topIterator = InjectionUtil.getField(new GenericType<List<PublicData.PcuTop>>(), Designer.class, photo, "mPcuTops").iterator();
                 while(topIterator.hasNext()) {
                     PublicData$PcuTop$$Parcelable.write((PublicData.PcuTop) topIterator.next(), parcel, flags, identityMap);
                 }

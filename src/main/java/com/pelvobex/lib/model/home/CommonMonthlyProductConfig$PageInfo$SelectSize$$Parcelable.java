@@ -1,5 +1,7 @@
 package com.pelvobex.lib.model.home;
 
+import java.util.List;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -54,13 +56,13 @@ public class CommonMonthlyProductConfig$PageInfo$SelectSize$$Parcelable implemen
             parcel.writeInt(identityMap.put(size));
             // Lists are written as -1 for null, otherwise as a size followed by the elements. An
             // empty list round-trips as empty, not null.
-            ArrayList pcuBottoms = InjectionUtil.getField(new GenericType(), SelectSize.class, size, "mPcuBottoms");
+            ArrayList pcuBottoms = InjectionUtil.getField(new GenericType<ArrayList<PublicData.PcuBottom>>(), SelectSize.class, size, "mPcuBottoms");
             if(pcuBottoms == null) {
                 parcel.writeInt(-1);
             }
             else {
-                parcel.writeInt(InjectionUtil.getField(new GenericType(), SelectSize.class, size, "mPcuBottoms").size());
-                Iterator bottomIterator = InjectionUtil.getField(new GenericType(), SelectSize.class, size, "mPcuBottoms").iterator();
+                parcel.writeInt(InjectionUtil.getField(new GenericType<List<PublicData.PcuBottom>>(), SelectSize.class, size, "mPcuBottoms").size());
+                Iterator bottomIterator = InjectionUtil.getField(new GenericType<List<PublicData.PcuBottom>>(), SelectSize.class, size, "mPcuBottoms").iterator();
                 while(bottomIterator.hasNext()) {
                     // Passing identityMap down lets elements shared across lists be written once.
                     PublicData$PcuBottom$$Parcelable.write((PublicData.PcuBottom) bottomIterator.next(), parcel, flags, identityMap);
@@ -68,13 +70,13 @@ public class CommonMonthlyProductConfig$PageInfo$SelectSize$$Parcelable implemen
             }
 
             PublicData$MirrorInfo$$Parcelable.write(InjectionUtil.getField(PublicData.MirrorInfo.class, SelectSize.class, size, "mMirrorInfo"), parcel, flags, identityMap);
-            ArrayList overlayIndicators = InjectionUtil.getField(new GenericType(), SelectSize.class, size, "mOverlayIndicators");
+            ArrayList overlayIndicators = InjectionUtil.getField(new GenericType<ArrayList<CommonMonthlyProductConfig.OverlayIndicator>>(), SelectSize.class, size, "mOverlayIndicators");
             if(overlayIndicators == null) {
                 parcel.writeInt(-1);
             }
             else {
-                parcel.writeInt(InjectionUtil.getField(new GenericType(), SelectSize.class, size, "mOverlayIndicators").size());
-                Iterator indicatorIterator = InjectionUtil.getField(new GenericType(), SelectSize.class, size, "mOverlayIndicators").iterator();
+                parcel.writeInt(InjectionUtil.getField(new GenericType<List<CommonMonthlyProductConfig.OverlayIndicator>>(), SelectSize.class, size, "mOverlayIndicators").size());
+                Iterator indicatorIterator = InjectionUtil.getField(new GenericType<List<CommonMonthlyProductConfig.OverlayIndicator>>(), SelectSize.class, size, "mOverlayIndicators").iterator();
                 while(indicatorIterator.hasNext()) {
                     CommonMonthlyProductConfig$OverlayIndicator$$Parcelable.write((CommonMonthlyProductConfig.OverlayIndicator) indicatorIterator.next(), parcel, flags, identityMap);
                 }

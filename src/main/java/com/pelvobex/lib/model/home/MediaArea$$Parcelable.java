@@ -1,5 +1,7 @@
 package com.pelvobex.lib.model.home;
 
+import java.util.List;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -236,14 +238,14 @@ public class MediaArea$$Parcelable
         parcel.writeInt(org.parceler.InjectionUtil.getField(int.class, MediaArea.class, mediaarea, "alignment").intValue());
         // -1 marks a null list. Otherwise the size is written, then each string in iteration
         // order.
-        if (org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType(), MediaArea.class, mediaarea, "linkedSlotNames") == null)
+        if (org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType<List<String>>(), MediaArea.class, mediaarea, "linkedSlotNames") == null)
         {
             parcel.writeInt(-1);
         } else
         {
-            parcel.writeInt(org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType(), MediaArea.class, mediaarea, "linkedSlotNames")
+            parcel.writeInt(org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType<List<String>>(), MediaArea.class, mediaarea, "linkedSlotNames")
                     .size());
-            for (Iterator iterator = org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType(), MediaArea.class, mediaarea,
+            for (Iterator iterator = org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType<List<String>>(), MediaArea.class, mediaarea,
                     "linkedSlotNames").iterator(); iterator.hasNext();)
             {
                 String linkedSlotName = (String) iterator.next();

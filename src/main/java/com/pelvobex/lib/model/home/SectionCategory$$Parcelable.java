@@ -60,14 +60,14 @@ public class SectionCategory$$Parcelable
             }
             // sections uses a count prefix: -1 for null, otherwise the size followed by each
             // Section.
-            if (InjectionUtil.getField(new InjectionUtil.GenericType(), SectionCategory.class, sectionCategory$$1, "sections") == null) {
+            if (InjectionUtil.getField(new InjectionUtil.GenericType<List<Section>>(), SectionCategory.class, sectionCategory$$1, "sections") == null) {
                 parcel$$2.writeInt(-1);
             } else {
-                parcel$$2.writeInt(InjectionUtil.getField(new InjectionUtil.GenericType(), SectionCategory.class, sectionCategory$$1,
+                parcel$$2.writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<List<Section>>(), SectionCategory.class, sectionCategory$$1,
                         "sections").size());
                 // The list is fetched once for its size and again to iterate. It must not change
                 // between those fetches, or the count will not match the entries that follow.
-                for (Iterator iterator = InjectionUtil.getField(new InjectionUtil.GenericType(), SectionCategory.class, sectionCategory$$1,
+                for (Iterator iterator = InjectionUtil.getField(new InjectionUtil.GenericType<List<Section>>(), SectionCategory.class, sectionCategory$$1,
                         "sections").iterator(); iterator.hasNext();) {
                     Section section = (Section) iterator.next();
                     Section$$Parcelable.write(section, parcel$$2, flags, identityMap$$0);

@@ -52,15 +52,15 @@ public class SubproductIdsCandidate$$Parcelable
             // Each list is written as -1 when null. Otherwise it is the size, then for each
             // element either -1 for null or 1 followed by the value. For example, [7, null]
             // becomes [2, 1, 7, -1].
-            if (InjectionUtil.getField(new InjectionUtil.GenericType(),
+            if (InjectionUtil.getField(new InjectionUtil.GenericType<List<Integer>>(),
                     SubproductIdsCandidate.class, subproductIdsCandidate$$1, "portrait") == null) {
                 parcel$$2.writeInt(-1);
             } else {
-                parcel$$2.writeInt(InjectionUtil.getField(new InjectionUtil.GenericType(),
+                parcel$$2.writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<List<Integer>>(),
                         SubproductIdsCandidate.class, subproductIdsCandidate$$1, "portrait").size());
                 // The size and the elements come from separate fetches, so the list must not
                 // change in between or the count written will not match.
-                for (Integer int$$0 : InjectionUtil.getField(new InjectionUtil.GenericType(),
+                for (Integer int$$0 : InjectionUtil.getField(new InjectionUtil.GenericType<List<Integer>>(),
                         SubproductIdsCandidate.class, subproductIdsCandidate$$1, "portrait")) {
                     if (int$$0 == null) {
                         parcel$$2.writeInt(-1);
@@ -70,13 +70,13 @@ public class SubproductIdsCandidate$$Parcelable
                     }
                 }
             }
-            if (InjectionUtil.getField(new InjectionUtil.GenericType(),
+            if (InjectionUtil.getField(new InjectionUtil.GenericType<List<Integer>>(),
                     SubproductIdsCandidate.class, subproductIdsCandidate$$1, "landscape") == null) {
                 parcel$$2.writeInt(-1);
             } else {
-                parcel$$2.writeInt(InjectionUtil.getField(new InjectionUtil.GenericType(),
+                parcel$$2.writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<List<Integer>>(),
                         SubproductIdsCandidate.class, subproductIdsCandidate$$1, "landscape").size());
-                for (Integer int$$1 : InjectionUtil.getField(new InjectionUtil.GenericType(),
+                for (Integer int$$1 : InjectionUtil.getField(new InjectionUtil.GenericType<List<Integer>>(),
                         SubproductIdsCandidate.class, subproductIdsCandidate$$1, "landscape")) {
                     if (int$$1 == null) {
                         parcel$$2.writeInt(-1);

@@ -96,14 +96,14 @@ public class WelcomeResponse$$Parcelable
             Banner$$Parcelable.write(response.homeBanner, parcel, flags, identityMap);
             // The field is private, so it is passed by name as a string, and that string must
             // match the field declaration.
-            if(org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType(), WelcomeResponse.class, response, "defaultFreeGiftBanners") == null)
+            if(org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType<List<Map<String, WelcomeResponse.MyFree>>>(), WelcomeResponse.class, response, "defaultFreeGiftBanners") == null)
             {
                 parcel.writeInt(-1);
             } else
             {
-                parcel.writeInt(((List)org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType(), WelcomeResponse.class, response, "defaultFreeGiftBanners")).size());
+                parcel.writeInt(((List)org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType<List<Map<String, WelcomeResponse.MyFree>>>(), WelcomeResponse.class, response, "defaultFreeGiftBanners")).size());
                 Map map;
-                for(Iterator bannerIterator = ((List)org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType(), WelcomeResponse.class, response, "defaultFreeGiftBanners")).iterator(); bannerIterator.hasNext(); )
+                for(Iterator bannerIterator = ((List)org.parceler.InjectionUtil.getField(new org.parceler.InjectionUtil.GenericType<List<Map<String, WelcomeResponse.MyFree>>>(), WelcomeResponse.class, response, "defaultFreeGiftBanners")).iterator(); bannerIterator.hasNext(); )
                 {
                     map = (Map)bannerIterator.next();
                     // A null map inside the list is written as -1. A map with one entry becomes 1,

@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.pelvobex.lib.model.addressbook.Contact;
+import com.pelvobex.libcommons.screens.orderhistory.models.Photo;
+import com.pelvobex.libcommons.screens.orderhistory.models.Photo$$Parcelable;
 import com.pelvobex.lib.model.addressbook.Contact$$Parcelable;
 
 import org.parceler.IdentityCollection;

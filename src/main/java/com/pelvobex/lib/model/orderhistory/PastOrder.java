@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.pelvobex.lib.R;
 import com.pelvobex.lib.model.addressbook.Contact;
+import com.pelvobex.libcommons.screens.orderhistory.models.Photo;
 import com.pelvobex.lib.util.android.ResHelper;
 
 import java.util.Date;

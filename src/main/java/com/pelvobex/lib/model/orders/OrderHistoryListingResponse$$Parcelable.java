@@ -1,5 +1,7 @@
 package com.pelvobex.lib.model.orders;
 
+import java.util.List;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -55,11 +57,11 @@ public class OrderHistoryListingResponse$$Parcelable
             // ordersList and threadKey are private, so both sides reach them through b_2.a calls
             // rather than field access. The list is fetched three times: once for the null check,
             // once for the size and once to iterate.
-            if ((InjectionUtil.getField(new InjectionUtil.GenericType(), OrderHistoryListingResponse.class, response, "ordersList")) == null) {
+            if ((InjectionUtil.getField(new InjectionUtil.GenericType<List<Orders>>(), OrderHistoryListingResponse.class, response, "ordersList")) == null) {
                 parcel$$0.writeInt(-1);
             } else {
-                parcel$$0.writeInt((InjectionUtil.getField(new InjectionUtil.GenericType(), OrderHistoryListingResponse.class, response, "ordersList")).size());
-                for (Iterator iterator = InjectionUtil.getField(new InjectionUtil.GenericType(), OrderHistoryListingResponse.class, response, "ordersList").iterator(); iterator.hasNext();) {
+                parcel$$0.writeInt((InjectionUtil.getField(new InjectionUtil.GenericType<List<Orders>>(), OrderHistoryListingResponse.class, response, "ordersList")).size());
+                for (Iterator iterator = InjectionUtil.getField(new InjectionUtil.GenericType<List<Orders>>(), OrderHistoryListingResponse.class, response, "ordersList").iterator(); iterator.hasNext();) {
                     Orders orders$$2 = (Orders) iterator.next();
                     Orders$$Parcelable.write(orders$$2, parcel$$0, flags, identity$$0);
                 }

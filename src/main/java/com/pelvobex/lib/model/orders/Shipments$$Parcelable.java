@@ -1,5 +1,7 @@
 package com.pelvobex.lib.model.orders;
 
+import java.util.List;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -83,18 +85,18 @@ public class Shipments$$Parcelable
             parcel.writeInt(shipments.productId);
             parcel.writeString(shipments.trackingCode);
             parcel.writeString(shipments.shippingOption);
-            if(InjectionUtil.getField(new InjectionUtil.GenericType(), Shipments.class, shipments, "statusUpdates") == null)
+            if(InjectionUtil.getField(new InjectionUtil.GenericType<List<StatusUpdate>>(), Shipments.class, shipments, "statusUpdates") == null)
             {
                 // -1 marks a null list. read turns any negative size back into null, so an empty
                 // list (size 0) comes back empty rather than null.
                 parcel.writeInt(-1);
             } else
             {
-                parcel.writeInt(InjectionUtil.getField(new InjectionUtil.GenericType(), Shipments.class, shipments, "statusUpdates").size());
+                parcel.writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<List<StatusUpdate>>(), Shipments.class, shipments, "statusUpdates").size());
                 StatusUpdate statusUpdate;
                 // Each element is cast in the body and written in the loop update, so elements go
                 // out in iteration order.
-                for(Iterator iterator = InjectionUtil.getField(new InjectionUtil.GenericType(), Shipments.class, shipments, "statusUpdates").iterator(); iterator.hasNext(); StatusUpdate$$Parcelable.write(statusUpdate, parcel, i, identityMap))
+                for(Iterator iterator = InjectionUtil.getField(new InjectionUtil.GenericType<List<StatusUpdate>>(), Shipments.class, shipments, "statusUpdates").iterator(); iterator.hasNext(); StatusUpdate$$Parcelable.write(statusUpdate, parcel, i, identityMap))
                 {
                     statusUpdate = (StatusUpdate)iterator.next();
                 }

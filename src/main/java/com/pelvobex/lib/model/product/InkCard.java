@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import com.pelvobex.lib.model.product.Ink.Style;
 import com.pelvobex.lib.model.product.Ink.Template;
-import com.pelvobex.lib.util.io.FileUtil;
+import com.pelvobex.lib.util.file.FileUtil;
 
 import java.util.ArrayList;
 import java.util.Date;

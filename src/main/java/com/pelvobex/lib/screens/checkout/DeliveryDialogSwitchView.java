@@ -33,8 +33,8 @@ public class DeliveryDialogSwitchView  extends RelativeLayout{
         void onAlternativeSelected();
     }
 
-    private final static int activeColor = ResourceUtils.getColor4(AppResources.Color2.checkout_accent);
-    private final static int inactiveColor = ResourceUtils.getColor4(AppResources.Color2.checkout_accent_contrast);
+    private final static int activeColor = ResourceUtils.getColor(AppResources.Color2.checkout_accent);
+    private final static int inactiveColor = ResourceUtils.getColor(AppResources.Color2.checkout_accent_contrast);
     /**
      * Both values are raw pixels with no density scaling. The corners are inset by strokeWidth so
      * the stroke is not clipped at the view edge.

@@ -45,7 +45,7 @@ public class DeliveryInfoView extends RelativeLayout{
         sideTextView = (RoundedSideTextView)findViewById(AppResources.ViewIds.delivery_info_label);
 
         setBackgroundColor(Color.parseColor("#88FFFFFF"));
-        sideTextView.setColor(ResourceUtils.getColor4(AppResources.Color2.checkout_accent));
+        sideTextView.setColor(ResourceUtils.getColor(AppResources.Color2.checkout_accent));
 
         ViewUtils.addOneShotLayoutListener(this, new ViewUtils.LayoutCallback() {
             @Override

@@ -42,13 +42,13 @@ public class PackCheckoutDeliveryDateView extends CheckoutDeliveryDateView {
     }
 
     @Override
-    protected String getLeftText(){return ResourceUtils.getString6(AppResources.StringIds.pack_delivery_left);}
+    protected String getLeftText(){return ResourceUtils.getString(AppResources.StringIds.pack_delivery_left);}
 
     @Override
-    protected String getRightText(){return ResourceUtils.getString6(AppResources.StringIds.pack_delivery_right);}
+    protected String getRightText(){return ResourceUtils.getString(AppResources.StringIds.pack_delivery_right);}
 
     @Override
-    protected String getTitleText(){return ResourceUtils.getString6(AppResources.StringIds.pack_delivery_title);}
+    protected String getTitleText(){return ResourceUtils.getString(AppResources.StringIds.pack_delivery_title);}
 
     protected PackCheckoutDeliveryDateView() {
         super(null, null, null, null);

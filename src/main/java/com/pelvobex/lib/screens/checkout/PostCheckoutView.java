@@ -27,7 +27,7 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.pelvobex.giftslib.GiftsManager;
 import com.pelvobex.lib.AppResources;
-import com.pelvobex.lib.misc.holder.SuccessState;
+import com.pelvobex.lib.misc.holder.ScreenModels.SuccessState;
 import com.pelvobex.lib.model.Promo;
 import com.pelvobex.lib.util.android.LinkUtils;
 import com.pelvobex.lib.util.android.ResourceUtils;
@@ -157,7 +157,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
         // This prevents touch events from passing through this view onto the views underneath
         setClickable(true);
 
-        GiftsManager.getInstance().getComponent().injectDependenciesOn(this);
+        GiftsManager.getInstance().getComponent().inject(this);
 
         // Every exit path below calls bus.c(this) before or during dismissal.
         this.bus.register(this);
@@ -327,7 +327,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
             }
         });
 
-        emailText.setText(String.format(ResourceUtils.getString(AppResources.StringIds.post_checkout_email_format, appComponent.getCurrentUser().getEmail())));
+        emailText.setText(String.format(ResourceUtils.getString(AppResources.StringIds.post_checkout_email_format, appComponent.getUser().getEmail())));
 
         // Disable buttons until done animating
         setButtonsEnabled(false);
@@ -374,9 +374,9 @@ public class PostCheckoutView extends InjectedRelativeLayout {
 
     private void bindPromo(final Promo promo) {
 
-        imageLoader.load(promo.getPhotoUrl()).a(new CustomTarget<Bitmap>() {
+        imageLoader.load(promo.getPhotoUrl()).into(new CustomTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 promoImage.setImageBitmap(resource);
                 // The button is repositioned after the image re-lays out with its bitmap, so the
                 // button straddles the image's bottom edge. With the image bottom at 600px and a
@@ -391,7 +391,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
             }
 
             @Override
-            public void a(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
             }
         });
 

@@ -242,8 +242,8 @@ public class GiftCardDetailsFragment extends BaseFragment {
         if (!TextUtils.isEmpty(imageURL)) {
             ((com.bumptech.glide.RequestBuilder) Glide.with(getContext())
                     .load(imageURL)
-                    .a(AppResources.DrawableRes.brandImageDefault))
-                    .a(brandImage);
+                    .placeholder(AppResources.DrawableRes.brandImageDefault))
+                    .into(brandImage);
         }
     }
 
@@ -420,7 +420,7 @@ public class GiftCardDetailsFragment extends BaseFragment {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getScreenTitle() {
         return "";
     }
 
@@ -767,7 +767,7 @@ public class GiftCardDetailsFragment extends BaseFragment {
         // The result goes straight to the target fragment's onActivityResult, not through an
         // activity.
         getTargetFragment().onActivityResult(1777, Activity.RESULT_OK, resultIntent);
-        getParentFragmentManager().d();
+        getParentFragmentManager().popBackStack();
     }
 
     private void hideKeyboard() {

@@ -117,7 +117,7 @@ public class GiftCardMerchantSelectionFragment extends BaseFragment {
         // receives 1777 as both request and result code, with null data when the user left without
         // choosing.
         getTargetFragment().onActivityResult(1777, 1777, resultData);
-        getParentFragmentManager().d();
+        getParentFragmentManager().popBackStack();
     }
 
     @Override
@@ -166,7 +166,7 @@ public class GiftCardMerchantSelectionFragment extends BaseFragment {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getScreenTitle() {
         return ResourceUtils.getString(R.string.gift_card_merchants_title);
     }
 

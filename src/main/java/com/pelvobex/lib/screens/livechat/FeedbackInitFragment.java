@@ -67,7 +67,7 @@ public class FeedbackInitFragment extends BaseFragment {
     private void updateMenuIcon() {
         toolbar.setNavigationIcon(AppResources.DrawableRes.ic_back);
         toolbar.getNavigationIcon().setColorFilter(
-                ResourceUtils.getColor4(AppResources.Color2.toolbar_icon),
+                ResourceUtils.getColor(AppResources.Color2.toolbar_icon),
                 PorterDuff.Mode.SRC_ATOP
         );
         toolbar.setBackgroundResource(AppResources.Color2.toolbar_background);
@@ -76,7 +76,7 @@ public class FeedbackInitFragment extends BaseFragment {
     }
 
     private void onNavigateBack(View view) {
-        getParentFragmentManager().d();
+        getParentFragmentManager().popBackStack();
     }
 
     @Override
@@ -89,8 +89,8 @@ public class FeedbackInitFragment extends BaseFragment {
     }
 
     @Override
-    protected String getTitle2(){
-        return ResourceUtils.getString6(AppResources.StringIds.feedback_title);
+    protected String getScreenTitle(){
+        return ResourceUtils.getString(AppResources.StringIds.feedback_title);
     }
 
     protected void initViews(){
@@ -145,7 +145,7 @@ public class FeedbackInitFragment extends BaseFragment {
         LayoutInflater optionsInflater = LayoutInflater.from(getContext());
         View chatOptionsRoot = optionsInflater.inflate(AppResources.LayoutIds.item_feedback_option, optionsLayout, false);
         ImageView imageView = (ImageView) chatOptionsRoot.findViewById(AppResources.ViewIds.option_icon);
-        imageView.setColorFilter(ResourceUtils.getColor4(AppResources.Color2.option_icon_tint), PorterDuff.Mode.SRC_ATOP);
+        imageView.setColorFilter(ResourceUtils.getColor(AppResources.Color2.option_icon_tint), PorterDuff.Mode.SRC_ATOP);
         imageView.setImageResource(AppResources.DrawableRes.ic_contact_us);
         TextView optionTitle = chatOptionsRoot.findViewById(AppResources.ViewIds.option_title);
         optionTitle.setText(AppResources.StringIds.contact_us);
@@ -166,7 +166,7 @@ public class FeedbackInitFragment extends BaseFragment {
 
         View chatOptionsRoot2 = optionsInflater.inflate(AppResources.LayoutIds.item_feedback_option, optionsLayout, false);
         chatIcon = (ImageView) chatOptionsRoot2.findViewById(AppResources.ViewIds.option_icon);
-        chatIcon.setColorFilter(ResourceUtils.getColor4(AppResources.Color2.option_icon_tint), PorterDuff.Mode.SRC_ATOP);
+        chatIcon.setColorFilter(ResourceUtils.getColor(AppResources.Color2.option_icon_tint), PorterDuff.Mode.SRC_ATOP);
         chatIcon.setImageResource(AppResources.DrawableRes.ic_live_chat);
         chatLabel = chatOptionsRoot2.findViewById(AppResources.ViewIds.option_title);
         chatLabel.setText(AppResources.StringIds.live_chat);

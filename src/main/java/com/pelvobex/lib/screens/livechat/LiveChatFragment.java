@@ -63,7 +63,7 @@ public class LiveChatFragment extends BaseFragment implements ChatWindowView.a_2
     private void initViews() {
         toolbar.setNavigationIcon(AppResources.DrawableRes.ic_back);
         toolbar.getNavigationIcon().setColorFilter(
-                ResourceUtils.getColor4(AppResources.Color2.toolbar_icon),
+                ResourceUtils.getColor(AppResources.Color2.toolbar_icon),
                 PorterDuff.Mode.SRC_ATOP
         );
         toolbar.setBackgroundResource(AppResources.Color2.toolbar_background);
@@ -72,7 +72,7 @@ public class LiveChatFragment extends BaseFragment implements ChatWindowView.a_2
     }
 
     private void onNavigateBack(View view) {
-        getParentFragmentManager().d();
+        getParentFragmentManager().popBackStack();
     }
 
     private void setupChatWindow(View contentView) {
@@ -147,8 +147,8 @@ public class LiveChatFragment extends BaseFragment implements ChatWindowView.a_2
     }
 
     @Override
-    protected String getTitle2(){
-        return ResourceUtils.getString6(AppResources.StringIds.live_chat);
+    protected String getScreenTitle(){
+        return ResourceUtils.getString(AppResources.StringIds.live_chat);
     }
 
     @Override

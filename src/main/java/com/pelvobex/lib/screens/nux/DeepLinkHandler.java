@@ -106,7 +106,7 @@ public class DeepLinkHandler {
         }
         // A non-empty URI derived from the launch intent wins over url and is processed as
         // FACEBOOK.
-        Uri data = DeepLinkUtils.getTargetUri(com.facebook.bolts.AppLinks.a(activity.getIntent()));
+        Uri data = DeepLinkUtils.getTargetUri(com.facebook.bolts.AppLinks.getAppLinkData(activity.getIntent()));
         if (data != null && !TextUtils.isEmpty(data.toString())) {
             processUrl(data.toString(), AttributionSource.FACEBOOK);
         } else if (AppVersionUtils.startsWithKeyPrefix(url)) {

@@ -70,7 +70,7 @@ public class NuxFragment extends BaseFragment {
     }
 
     @Override
-    protected String getTitle2() {
+    protected String getScreenTitle() {
         return null;
     }
 
@@ -100,7 +100,7 @@ public class NuxFragment extends BaseFragment {
             public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 // Setting this flag before the delayed check runs suppresses the hint.
                 backgroundLoaded = true;
-                bus.post(new ScreenModels.CancelAction());
+                eventBus.post(new ScreenModels.CancelAction());
                 backgroundImage.setImageBitmap(resource);
             }
 
@@ -121,7 +121,7 @@ public class NuxFragment extends BaseFragment {
             public void run() {
                 // The delayed task is never cancelled, so it reads the flag only when it runs.
                 if (!backgroundLoaded) {
-                    bus.post(new ScreenModels.HintState());
+                    eventBus.post(new ScreenModels.HintState());
                 }
             }
         }, 4000);
@@ -135,12 +135,12 @@ public class NuxFragment extends BaseFragment {
             NuxButtonView.NuxButtonListener listener = new NuxButtonView.NuxButtonListener() {
                 @Override
                 public void onNuxPageSelected(String id) {
-                    bus.post(new ScreenModels.ValueHolder(id));
+                    eventBus.post(new ScreenModels.ValueHolder(id));
                 }
 
                 @Override
                 public void onDeepLinkSelected(String link) {
-                    bus.post(new ScreenModels.TextHolder(link));
+                    eventBus.post(new ScreenModels.TextHolder(link));
                 }
             };
             NuxButtonView buttonView = new NuxButtonView(getContext(), model, listener);
@@ -167,10 +167,10 @@ public class NuxFragment extends BaseFragment {
                 // This uses the same precedence as NuxButtonView: page id first, then deep link,
                 // otherwise no action.
                 if (!TextUtils.isEmpty(model.getGoToNuxPageId())) {
-                    bus.post(new ScreenModels.ValueHolder(model.getGoToNuxPageId()));
+                    eventBus.post(new ScreenModels.ValueHolder(model.getGoToNuxPageId()));
                 }
                 else if (!TextUtils.isEmpty(model.getDeepLink())) {
-                    bus.post(new ScreenModels.TextHolder(model.getDeepLink()));
+                    eventBus.post(new ScreenModels.TextHolder(model.getDeepLink()));
                 }
             }
         });

@@ -113,7 +113,7 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
             OnClickListener listener = null;
 
             if (title.equalsIgnoreCase("facebook")) {
-                iconDrawable = ResourceUtils.getDrawable3(AppResources.DrawableRes.ic_share_facebook);
+                iconDrawable = ResourceUtils.getDrawable(AppResources.DrawableRes.ic_share_facebook);
                 listener = new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -122,7 +122,7 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
                 };
             }
             else if (title.equalsIgnoreCase("instagram")) {
-                iconDrawable = ResourceUtils.getDrawable3(AppResources.DrawableRes.ic_share_instagram);
+                iconDrawable = ResourceUtils.getDrawable(AppResources.DrawableRes.ic_share_instagram);
                 listener = new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -131,7 +131,7 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
                 };
             }
             else if (title.equalsIgnoreCase("other")) {
-                iconDrawable = ResourceUtils.getDrawable3(AppResources.DrawableRes.ic_share_other);
+                iconDrawable = ResourceUtils.getDrawable(AppResources.DrawableRes.ic_share_other);
                 listener = new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -152,18 +152,18 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
     private void shareToFacebook(Action action) {
         final SelfServiceData data = action.getData();
 
-        imageLoader.loadBitmap(data.getImageUrl()).a(new CustomTarget<Bitmap>() {
+        imageLoader.loadBitmap(data.getImageUrl()).into(new CustomTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                 SharePhoto photo = new SharePhoto.Builder().setBitmap(resource).build();
 
                 List<SharePhoto> photos = new ArrayList<SharePhoto>();
                 photos.add(photo);
 
-                SharePhotoContent content = new SharePhotoContent.Builder().c(photos).build();
+                SharePhotoContent content = new SharePhotoContent.Builder().setPhotos(photos).build();
                 com.facebook.share.widget.ShareDialog shareDialog = new com.facebook.share.widget.ShareDialog(getActivity());
 
-                shareDialog.a(CallbackManager.Factory.create(), new FacebookCallback<Sharer.Result>() {
+                shareDialog.registerCallback(CallbackManager.Factory.create(), new FacebookCallback<Sharer.Result>() {
                     @Override
                     public void onSuccess(Sharer.Result result) {
 
@@ -180,20 +180,20 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
                     }
                 });
 
-                if (com.facebook.share.widget.ShareDialog.a(SharePhotoContent.class)) {
-                    shareDialog.b(content);
+                if (com.facebook.share.widget.ShareDialog.canShow(SharePhotoContent.class)) {
+                    shareDialog.show(content);
                 }
                 else {
                     // Shown when the photo-content check fails, so the user gets a message instead
                     // of nothing.
                     DialogUtils.showMessage(getActivity(),
-                            ResourceUtils.getString6(AppResources.StringIds.share_error_title),
-                            ResourceUtils.getString6(AppResources.StringIds.share_error_message));
+                            ResourceUtils.getString(AppResources.StringIds.share_error_title),
+                            ResourceUtils.getString(AppResources.StringIds.share_error_message));
                 }
             }
 
             @Override
-            public void a(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
 
             }
         });
@@ -207,9 +207,9 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
             // Setting the package sends the intent straight to Instagram without a chooser.
             intent.setPackage("com.instagram.android");
 
-            imageLoader.loadBitmap(action.getData().getImageUrl()).a(new CustomTarget<Bitmap>() {
+            imageLoader.loadBitmap(action.getData().getImageUrl()).into(new CustomTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                     // The bitmap goes to a cache file because the receiving app gets a content
                     // URI, not the Bitmap itself. getUriForFile throws IllegalArgumentException
                     // unless a provider with the authority session key + ".provider" covers that
@@ -223,7 +223,7 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
                 }
 
                 @Override
-                public void a(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
 
                 }
             });
@@ -237,9 +237,9 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
         final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
 
-        imageLoader.loadBitmap(action.getData().getImageUrl()).a(new CustomTarget<Bitmap>() {
+        imageLoader.loadBitmap(action.getData().getImageUrl()).into(new CustomTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                 final String path = ImageUtils.saveBitmapToCache(getContext(), resource);
                 Uri fileUri = FileProvider.getUriForFile(getContext(), GiftsManager.getInstance().getSessionKey() + ".provider", new File(path));
                 intent.putExtra(Intent.EXTRA_STREAM, fileUri);
@@ -249,7 +249,7 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
             }
 
             @Override
-            public void a(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
 
             }
         });

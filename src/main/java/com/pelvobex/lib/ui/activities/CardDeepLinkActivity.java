@@ -4,7 +4,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import com.pelvobex.lib.handlers.CardDeepLinkHandler;
-import com.pelvobex.lib.util.lang.StringUtil;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Entry point for deep links. It takes the link from EXTRA_DEEP_LINK_KEY when that extra is
@@ -176,7 +176,7 @@ public abstract class CardDeepLinkActivity extends NewBaseActivity {
     protected String getSecondArgument(String source) {
         // For "discount/credit/ABC/x" the result is "ABC", and for "discount/credit/ABC" it is
         // also "ABC".
-        int secondSlashIndex = StringUtil.ordinalIndexOf(source, "/", 2);
+        int secondSlashIndex = StringUtils.ordinalIndexOf(source, "/", 2);
         String secondArgumentSuffix = source.substring(secondSlashIndex + 1, source.length());
         String resultString;
 

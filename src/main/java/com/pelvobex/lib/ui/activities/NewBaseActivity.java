@@ -56,7 +56,7 @@ public class NewBaseActivity extends AppCompatActivity implements BaseFragment.B
         super.onCreate(savedInstanceState);
 
         // Cleared on every creation of any subclass.
-        SharedPrefs.setBooleanPref("should_show_nux", false);
+        SharedPrefs.putBoolean("should_show_nux", false);
 
         // Must run before mSession is read below; the @Inject fields are null until then.
         SincerelyLib.getSincerelyComponent().inject(this);

@@ -354,7 +354,7 @@ public abstract class NewGiftActivity extends NewBaseActivity implements BaseFra
             public void call(Throwable e) {
                 // Either request failing hides the loading view, so it is never left showing.
                 hideProgressDialog();
-                ExceptionHelper.showCorrectErrorDialog(NewGiftActivity.this, e);
+                ExceptionHelper.showErrorDialog(NewGiftActivity.this, e);
             }
         };
 

@@ -112,7 +112,7 @@ public class AboutFragment extends BaseFragment {
 			public void call(final Throwable throwable) {
 				LogUtil.logError(StaticPageFragment.class, "Failed getting static page", throwable);
 				hideProgressDialog();
-				ExceptionHelper.showCorrectErrorDialog(getActivity(), throwable);
+				ExceptionHelper.showErrorDialog(getActivity(), throwable);
 			}
 		};
 		Action0 onComplete = new Action0() {

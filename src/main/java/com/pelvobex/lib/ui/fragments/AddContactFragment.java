@@ -1560,7 +1560,7 @@ public class AddContactFragment extends BaseFragment {
             public void onError(final Throwable e) {
                 hideProgressDialog();
                 LogUtil.logError(AddContactFragment.class, "Failed verifying address", e);
-                ExceptionHelper.showCorrectErrorDialog(getActivity(), e);
+                ExceptionHelper.showErrorDialog(getActivity(), e);
             }
 
             @Override

@@ -88,7 +88,7 @@ public class ApplyPromoFragment extends BaseFragment {
                 // hidden here too.
                 hideProgressDialog();
                 LogUtil.logError(ApplyPromoFragment.class, "Failed applying PromoCode", throwable);
-                ExceptionHelper.showCorrectErrorDialog(getActivity(), throwable);
+                ExceptionHelper.showErrorDialog(getActivity(), throwable);
             }
 
             @Override public void onNext(PromoCodeResponse promoCodeResponse) {

@@ -1,5 +1,6 @@
 package com.pelvobex.lib.ui.fragments;
 
+import com.pelvobex.cardslib.screens.checkout.CardCheckoutFragment;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -34,7 +35,7 @@ import com.pelvobex.lib.util.android.DialogFactory;
 import com.pelvobex.lib.util.android.ExceptionHelper;
 import com.pelvobex.lib.util.android.LogUtil;
 import com.pelvobex.lib.util.android.ResHelper;
-import com.pelvobex.lib.util.anim.AnimationUtil;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 import com.pelvobex.lib.view.BaseBulkCreditsContentView;
 import com.pelvobex.lib.view.BaseUserCreditCountView;
 import com.pelvobex.lib.view.BulkCreditsInfoView;
@@ -288,7 +289,7 @@ public abstract class BaseBulkCreditsFragment extends BaseFragment {
             @Override
             public void call(Throwable e) {
                 LogUtil.logError(CardCheckoutFragment.class, "Failed saving CreditCard", e);
-                ExceptionHelper.showCorrectErrorDialog(getActivity(), e);
+                ExceptionHelper.showErrorDialog(getActivity(), e);
 
                 hideProgressDialog();            }
         };
@@ -437,7 +438,7 @@ public abstract class BaseBulkCreditsFragment extends BaseFragment {
      */
     private void hideDialog(View view) {
         ObjectAnimator fadeOutAnim = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f).setDuration(200L);
-        fadeOutAnim.addListener(new AnimationUtil.AnimatorEndListener() {
+        fadeOutAnim.addListener(new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 // GONE is set only after the fade, so the view stays drawn until fully
@@ -511,7 +512,7 @@ public abstract class BaseBulkCreditsFragment extends BaseFragment {
             @Override
             public void onError(Throwable e) {
                 hideProgressDialog();
-                ExceptionHelper.showCorrectErrorDialog(getActivity(), e);
+                ExceptionHelper.showErrorDialog(getActivity(), e);
             }
 
             @Override

@@ -23,7 +23,7 @@ import com.pelvobex.lib.bus.SynergyBusClasses;
 import com.pelvobex.lib.interfaces.Glider;
 import com.pelvobex.lib.network.ApiClient;
 import com.pelvobex.lib.util.android.ResHelper;
-import com.pelvobex.lib.util.anim.AnimationUtil;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 import com.pelvobex.lib.util.thirdparty.MarketingHandler;
 import com.squareup.otto.Bus;
 
@@ -183,7 +183,7 @@ public abstract class BaseFragment extends Fragment {
 			distance = -1 * toolbar.getHeight();
 		}
 		ObjectAnimator raiseAnimation = ObjectAnimator.ofFloat(toolbar,"y",distance);
-		raiseAnimation.addListener(new AnimationUtil.AnimatorEndListener() {
+		raiseAnimation.addListener(new AnimationUtils2.AnimationEndListener() {
 			@Override
 			public void onAnimationEnd() {
 			}

@@ -12,7 +12,7 @@ import com.pelvobex.lib.R;
 import com.pelvobex.lib.adapter.CardOrderHistoryAdapter;
 import com.pelvobex.lib.adapter.OrderHistoryScrollListener;
 import com.pelvobex.lib.model.orderhistory.PastOrder;
-import com.pelvobex.lib.network.model.response.OrderListResponse;
+import com.pelvobex.lib.network.responses.order.OrderListResponse;
 import com.pelvobex.lib.util.android.ExceptionHelper;
 import com.pelvobex.lib.util.android.LogUtil;
 import com.pelvobex.lib.util.android.ResHelper;
@@ -148,7 +148,7 @@ public class CardOrderHistoryFragment extends BaseFragment {
             public void call(Throwable e) {
                 LogUtil.logError(GiftOrderHistoryFragment.class, "Failed getting OrderHistory", e);
                 hideProgressDialog();
-                ExceptionHelper.showCorrectErrorDialog(getActivity(), e);
+                ExceptionHelper.showErrorDialog(getActivity(), e);
             }
         };
 

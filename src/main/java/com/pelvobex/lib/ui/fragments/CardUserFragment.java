@@ -1,5 +1,6 @@
 package com.pelvobex.lib.ui.fragments;
 
+import com.pelvobex.cardslib.screens.checkout.CardCheckoutFragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -372,7 +373,7 @@ public class CardUserFragment extends BaseFragment {
             @Override
             public void call(Throwable throwable) {
                 LogUtil.logError(CardCheckoutFragment.class, "Failed saving CreditCard", throwable);
-                ExceptionHelper.showCorrectErrorDialog(getActivity(), throwable);
+                ExceptionHelper.showErrorDialog(getActivity(), throwable);
                 hideProgressDialog();
             }
         };
@@ -394,7 +395,7 @@ public class CardUserFragment extends BaseFragment {
             @Override
             public void onError(Throwable e) {
                 hideProgressDialog();
-                ExceptionHelper.showCorrectErrorDialog(getActivity(), e);
+                ExceptionHelper.showErrorDialog(getActivity(), e);
             }
 
             @Override
@@ -423,7 +424,7 @@ public class CardUserFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-                ExceptionHelper.showCorrectErrorDialog(getActivity(), e);
+                ExceptionHelper.showErrorDialog(getActivity(), e);
             }
 
             @Override

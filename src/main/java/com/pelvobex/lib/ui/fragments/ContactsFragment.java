@@ -524,7 +524,7 @@ public class ContactsFragment extends BaseFragment implements ViewTreeObserver.O
 
             @Override
             public void onError(Throwable e) {
-                ExceptionHelper.showCorrectErrorDialog(getActivity(), e);
+                ExceptionHelper.showErrorDialog(getActivity(), e);
             }
 
             @Override
@@ -958,7 +958,7 @@ public class ContactsFragment extends BaseFragment implements ViewTreeObserver.O
             @Override
             public void call(Throwable throwable) {
                 LogUtil.logError(TAG, "Failed deleting contact:", throwable);
-                ExceptionHelper.showCorrectErrorDialog(getActivity(), throwable);
+                ExceptionHelper.showErrorDialog(getActivity(), throwable);
             }
         };
         Subscription subscription = mApiClient.deleteAddress(contact).subscribe(onDeleteFromServer, onError);
@@ -1376,7 +1376,7 @@ public class ContactsFragment extends BaseFragment implements ViewTreeObserver.O
             @Override
             public void call(Throwable throwable) {
                 LogUtil.logError(TAG, "Failed getting AddressBook", throwable);
-                ExceptionHelper.showCorrectErrorDialog(getActivity(), throwable);
+                ExceptionHelper.showErrorDialog(getActivity(), throwable);
             }
         };
         Subscription subscription = mApiClient.getAddressBook().subscribe(onNext, onError);

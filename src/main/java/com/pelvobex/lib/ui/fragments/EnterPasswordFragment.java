@@ -181,7 +181,7 @@ public class EnterPasswordFragment extends BaseFragment {
             public void onError(Throwable e) {
                 LogUtil.logError(EnterPasswordFragment.class, "Failed login click", e);
                 hideProgressDialog();
-                ExceptionHelper.showCorrectErrorDialog(getActivity(), e);
+                ExceptionHelper.showErrorDialog(getActivity(), e);
             }
 
             @Override

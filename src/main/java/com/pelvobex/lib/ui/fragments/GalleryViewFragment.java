@@ -1,5 +1,8 @@
 package com.pelvobex.lib.ui.fragments;
 
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.os.Bundle;
@@ -11,7 +14,6 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.pelvobex.lib.R;
@@ -101,15 +103,15 @@ public class GalleryViewFragment extends BaseFragment implements ViewTreeObserve
      * Both methods return false so that Glide still sets the image or error drawable on the view
      * itself.
      */
-    private RequestListener doneLoadingCallBack = new RequestListener<String, GlideDrawable>() {
+    private RequestListener doneLoadingCallBack = new RequestListener<Drawable>() {
         @Override
-        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
             LogUtil.logError(GalleryViewFragment.class, "Failed processing card image");
             return false;
         }
 
         @Override
-        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
             // If the layout is already measured, markers are placed now. Otherwise the next
             // onPreDraw places them.
             isDoneLoadingImage = true;

@@ -41,6 +41,7 @@ import com.pelvobex.lib.util.android.ResHelper;
 import com.pelvobex.lib.util.device.DeviceUtil;
 import com.pelvobex.lib.util.lang.DateUtil;
 import com.pelvobex.lib.util.lang.StringUtil;
+import com.pelvobex.lib.util.format.TextUtil;
 import com.quavera.cardentry.models.Card;
 import com.quavera.cardentry.ui.CardEntryActivity;
 
@@ -206,7 +207,7 @@ public class GiftCheckoutFragment extends BaseFragment {
                 hideProgressDialog();
                 LogUtil.logError(GiftCheckoutFragment.class,
                         "Failed processing GiftOrder", e);
-                ExceptionHelper.showCorrectErrorDialog(getActivity(), e);
+                ExceptionHelper.showErrorDialog(getActivity(), e);
             }
 
             @Override
@@ -293,11 +294,11 @@ public class GiftCheckoutFragment extends BaseFragment {
         // matches the amount displayed.
         mBillingInfo.setTotalConfirm(mTotalAmount);
 
-        String subtotal = StringUtil.centToDollarStringWithDollarSign(mSubTotal);
-        String taxtotal = StringUtil.centToDollarStringWithDollarSign(mTaxTotal);
-        String shippingTotal = StringUtil.centToDollarStringWithDollarSign(mShippingTotal);
-        String totalAmount = StringUtil.centToDollarStringWithDollarSign(mTotalAmount);
-        String discount = "-" + StringUtil.centToDollarStringWithDollarSign(mDiscount);
+        String subtotal = TextUtil.formatDollars(mSubTotal);
+        String taxtotal = TextUtil.formatDollars(mTaxTotal);
+        String shippingTotal = TextUtil.formatDollars(mShippingTotal);
+        String totalAmount = TextUtil.formatDollars(mTotalAmount);
+        String discount = "-" + TextUtil.formatDollars(mDiscount);
 
         mTxtSubtotal.setText(subtotal);
         mTxtTax.setText(taxtotal);
@@ -568,7 +569,7 @@ public class GiftCheckoutFragment extends BaseFragment {
             public void call(Throwable e) {
                 LogUtil.logError(GiftCheckoutFragment.class,
                         "Failed saving CreditCard", e);
-                ExceptionHelper.showCorrectErrorDialog(getActivity(), e);
+                ExceptionHelper.showErrorDialog(getActivity(), e);
                 hideProgressDialog();
             }
         };
@@ -632,7 +633,7 @@ public class GiftCheckoutFragment extends BaseFragment {
                 hideProgressDialog();
                 LogUtil.logError(GiftCheckoutFragment.class,
                         "Failed getting GiftBillingInfo", e);
-                ExceptionHelper.showCorrectErrorDialog(getActivity(), e);
+                ExceptionHelper.showErrorDialog(getActivity(), e);
             }
         };
 

@@ -20,7 +20,7 @@ import com.pelvobex.lib.adapter.OrderHistoryShipmentAdapter;
 import com.pelvobex.lib.model.orderhistory.PastOrder;
 import com.pelvobex.lib.model.orderhistory.Print;
 import com.pelvobex.lib.model.orderhistory.ShipmentEvent;
-import com.pelvobex.lib.network.model.response.OrderListResponse;
+import com.pelvobex.lib.network.responses.order.OrderListResponse;
 import com.pelvobex.lib.transformations.ShadowTransformation;
 import com.pelvobex.lib.util.android.ExceptionHelper;
 import com.pelvobex.lib.util.android.LogUtil;
@@ -138,7 +138,7 @@ public class GiftOrderHistoryDetailFragment extends BaseFragment {
             public void call(Throwable throwable) {
                 LogUtil.logError(GiftOrderHistoryFragment.class, "Failed getting OrderHistory", throwable);
                 hideProgressDialog();
-                ExceptionHelper.showCorrectErrorDialog(getActivity(), throwable);
+                ExceptionHelper.showErrorDialog(getActivity(), throwable);
             }
         };
 

@@ -15,7 +15,7 @@ import com.pelvobex.lib.SincerelyApplication;
 import com.pelvobex.lib.adapter.GiftOrderHistoryAdapter;
 import com.pelvobex.lib.adapter.OrderHistoryScrollListener;
 import com.pelvobex.lib.model.orderhistory.PastOrder;
-import com.pelvobex.lib.network.model.response.OrderListResponse;
+import com.pelvobex.lib.network.responses.order.OrderListResponse;
 import com.pelvobex.lib.util.android.ExceptionHelper;
 import com.pelvobex.lib.util.android.LogUtil;
 import com.pelvobex.lib.util.android.ResHelper;
@@ -161,7 +161,7 @@ public class GiftOrderHistoryFragment extends BaseFragment {
                         throwable);
                 hideProgressDialog();
 
-                ExceptionHelper.showCorrectErrorDialog(getActivity(), throwable);
+                ExceptionHelper.showErrorDialog(getActivity(), throwable);
 
                 // The same error callback serves later page loads too, so a failed follow-up page
                 // also switches to the empty/error child.

@@ -24,6 +24,7 @@ import com.pelvobex.lib.util.android.InputTextWatcher;
 import com.pelvobex.lib.util.android.LogUtil;
 import com.pelvobex.lib.util.android.ResHelper;
 import com.pelvobex.lib.util.lang.StringUtil;
+import com.pelvobex.lib.util.format.TextUtil;
 
 import java.util.ArrayList;
 
@@ -126,7 +127,7 @@ public class LoginFragment extends BaseFragment {
                         public void onError(Throwable e) {
                             hideProgressDialog();
                             LogUtil.logError(LoginFragment.class, "Failed authorizing FB", e);
-                            ExceptionHelper.showCorrectErrorDialog(getActivity(), e);
+                            ExceptionHelper.showErrorDialog(getActivity(), e);
                         }
 
                         @Override
@@ -174,7 +175,7 @@ public class LoginFragment extends BaseFragment {
 
         // An invalid address starts no request and shows no message. The Continue button is gated
         // by the same check in initViews.
-        if (StringUtil.isEmailValid(enteredEmail)) {
+        if (TextUtil.isValidEmail(enteredEmail)) {
             showProgressDialog(ResHelper.getStringByResId(R.string.logging_in));
 
             Observer<UserExistsResponse> observer = new Observer<UserExistsResponse>() {
@@ -190,7 +191,7 @@ public class LoginFragment extends BaseFragment {
                 public void onError(Throwable e) {
                     LogUtil.logError(LoginFragment.class, "Failed onContinueClicked", e);
                     hideProgressDialog();
-                    ExceptionHelper.showCorrectErrorDialog(getActivity(), e);
+                    ExceptionHelper.showErrorDialog(getActivity(), e);
                 }
 
                 @Override
@@ -230,7 +231,7 @@ public class LoginFragment extends BaseFragment {
             public void onError(Throwable e) {
                 LogUtil.logError(LoginFragment.class, "Failed creating user", e);
                 hideProgressDialog();
-                ExceptionHelper.showCorrectErrorDialog(getActivity(), e);
+                ExceptionHelper.showErrorDialog(getActivity(), e);
             }
 
             @Override
@@ -299,7 +300,7 @@ public class LoginFragment extends BaseFragment {
         textWatcher.setOnButtonCheck(new InputTextWatcher.OnButtonCheckListener() {
             @Override
             public boolean OnButtonCheck() {
-                return StringUtil.isEmailValid(edtEmail.getText().toString());
+                return TextUtil.isValidEmail(edtEmail.getText().toString());
             }
         });
 

@@ -121,7 +121,7 @@ public class MediaCodeFragment extends ApplyPromoFragment {
             public void onError(Throwable e) {
                 hideProgressDialog();
                 LogUtil.logError(ApplyPromoFragment.class, "Failed applying PromoCode", e);
-                ExceptionHelper.showCorrectErrorDialog(getActivity(), e);
+                ExceptionHelper.showErrorDialog(getActivity(), e);
             }
 
             @Override

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.pelvobex.lib.R;
 import com.pelvobex.lib.adapter.PushPermissionAdapter;
-import com.pelvobex.lib.model.notifications.PushPermission;
+import com.pelvobex.libcommons.model.notifications.PushPermission;
 import com.pelvobex.lib.util.android.DialogFactory;
 import com.pelvobex.lib.util.android.LogUtil;
 import com.pelvobex.lib.util.android.ResHelper;

@@ -1,5 +1,7 @@
 package com.pelvobex.lib.ui.fragments;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -17,7 +19,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.pelvobex.lib.R;
@@ -236,9 +237,9 @@ public class PostCheckoutFragment extends BaseFragment {
     if (!TextUtils.isEmpty(imageURL)) {
       mGlider
           .load(promo.getPhotoUrl())
-          .listener(new RequestListener<String, GlideDrawable>() {
+          .listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
               hideProgressDialog();
               LogUtil.logError(PostCheckoutFragment.class, "Failed to load promo image.");
               displayButtons();
@@ -247,7 +248,7 @@ public class PostCheckoutFragment extends BaseFragment {
             }
 
             @Override
-            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
               LogUtil.logDebug(TAG, "displayPromo done loading promo");
               hideProgressDialog();
               displayButtons();

@@ -1,5 +1,7 @@
 package com.pelvobex.lib.ui.fragments;
 
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -10,8 +12,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvobex.lib.R;
 import com.pelvobex.lib.SincerelyApplication;
@@ -110,10 +111,10 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
 
             // The image loads asynchronously, so the intent is started only once the bitmap is
             // ready and has been saved to external storage.
-            mGlider.load(action.getData().getImageUrl()).into(new SimpleTarget<GlideBitmapDrawable>() {
+            mGlider.load(action.getData().getImageUrl()).into(new SimpleTarget<Drawable>() {
                 @Override
-                public void onResourceReady(GlideBitmapDrawable resource, GlideAnimation<? super GlideBitmapDrawable> glideAnimation) {
-                    Bitmap bitmap = resource.getBitmap();
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                    Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                     String pathOfBmp = ImageUtils.saveBitmapToExternalStorage(getContext(),bitmap);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + pathOfBmp));
                     getActivity().startActivity(shareIntent);
@@ -130,11 +131,11 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
 
         // Unlike the Instagram path, no package is set and the description is added as text. The
         // user picks the target app from a chooser.
-        mGlider.load(action.getData().getImageUrl()).into(new SimpleTarget<GlideBitmapDrawable>() {
+        mGlider.load(action.getData().getImageUrl()).into(new SimpleTarget<Drawable>() {
 
             @Override
-            public void onResourceReady(GlideBitmapDrawable resource, GlideAnimation<? super GlideBitmapDrawable> glideAnimation) {
-                Bitmap bitmap = resource.getBitmap();
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                 String pathOfBmp = ImageUtils.saveBitmapToExternalStorage(getContext(), bitmap);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + pathOfBmp));
                 shareIntent.putExtra(Intent.EXTRA_TEXT, action.getData().getDescription());

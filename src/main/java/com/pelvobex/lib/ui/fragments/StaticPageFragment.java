@@ -83,7 +83,7 @@ public class StaticPageFragment extends BaseFragment {
             public void onError(Throwable throwable) {
                 LogUtil.logError(StaticPageFragment.class, "Failed getting static page", throwable);
                 hideProgressDialog();
-                ExceptionHelper.showCorrectErrorDialog(getActivity(), throwable);
+                ExceptionHelper.showErrorDialog(getActivity(), throwable);
             }
 
             @Override

@@ -1,5 +1,9 @@
 package com.pelvobex.lib.ui.fragments;
 
+import com.pelvobex.cardslib.screens.checkout.CardCheckoutFragment;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -325,9 +329,9 @@ public class UserSettingsFragment extends BaseFragment {
         mProfile = user.getProfile();
         String profilePhotoUrl = mProfile.getProfilePhotoUrlLarge();
 
-        RequestListener requestListener = new RequestListener() {
+        RequestListener requestListener = new RequestListener<Drawable>() {
             @Override
-            public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // Both callbacks return false so Glide still handles the result itself. They exist
                 // only to hide the progress bar shown just below, whichever way the load ends.
                 mProgressBar.setVisibility(View.GONE);
@@ -335,7 +339,7 @@ public class UserSettingsFragment extends BaseFragment {
             }
 
             @Override
-            public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 mProgressBar.setVisibility(View.GONE);
                 return false;
             }
@@ -627,7 +631,7 @@ public class UserSettingsFragment extends BaseFragment {
             @Override
             public void call(Throwable e) {
                 LogUtil.logError(CardCheckoutFragment.class, "Failed saving CreditCard", e);
-                ExceptionHelper.showCorrectErrorDialog(getActivity(), e);
+                ExceptionHelper.showErrorDialog(getActivity(), e);
                 hideProgressDialog();
             }
         };
@@ -654,7 +658,7 @@ public class UserSettingsFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-                ExceptionHelper.showCorrectErrorDialog(getActivity(), e);
+                ExceptionHelper.showErrorDialog(getActivity(), e);
             }
 
             @Override

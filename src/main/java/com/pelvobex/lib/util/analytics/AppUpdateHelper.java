@@ -104,7 +104,7 @@ public class AppUpdateHelper {
     if (requestCode == 100 && resultCode == Activity.RESULT_CANCELED) {
       // The key is the current version plus "Ignore", which is the same key checkUpgradeDialog
       // reads. A new version reads a fresh key and prompts again.
-      SharedPrefs.putBoolean2(AppState.getVersionWithCode() + "Ignore", true);
+      SharedPrefs.putBoolean(AppState.getVersionWithCode() + "Ignore", true);
     }
   }
 
@@ -175,7 +175,7 @@ public class AppUpdateHelper {
         if (upgradeDialog == 2) {
           startUpdateFlow(appUpdateInfo, activity, AppUpdateType.IMMEDIATE);
         } else if (upgradeDialog == 1) {
-          boolean isIgnore = SharedPrefs.getBoolean3(AppState.getVersionWithCode() + "Ignore", false);
+          boolean isIgnore = SharedPrefs.getBoolean(AppState.getVersionWithCode() + "Ignore", false);
           if (isIgnore) return;
           startUpdateFlow(appUpdateInfo, activity, AppUpdateType.FLEXIBLE);
         }

@@ -311,7 +311,7 @@ public class MarketingHandler {
             // Logged on every call that passes the check above, not only the first.
             facebook.logEvent("fb_mobile_complete_registration", params);
 
-            facebook.b();
+            facebook.flush();
         }
     }
 
@@ -342,7 +342,7 @@ public class MarketingHandler {
      */
     public void logAmplitudeEvent(String event) {
         if (!TextUtils.isEmpty(event)) {
-            amplitude.a(event);
+            amplitude.logEvent(event);
         }
     }
 
@@ -374,7 +374,7 @@ public class MarketingHandler {
      */
     public void logAmplitudeEventWithProperties(String amplitudeEvent, JSONObject jsonObject) {
         if (!TextUtils.isEmpty(amplitudeEvent)) {
-                amplitude.a(amplitudeEvent, jsonObject);
+                amplitude.logEvent(amplitudeEvent, jsonObject);
         }
     }
 
@@ -416,16 +416,16 @@ public class MarketingHandler {
                 if(session != null && session.getUser() != null && session.getUser().getProfile() != null){
                     String tempUserID;
 
-                    // A logged-in profile id is preferred; otherwise the value of amplitude.e() is
+                    // A logged-in profile id is preferred; otherwise the value of amplitude.getUserId() is
                     // used. The same id goes to Amplitude, Appboy and Firebase.
                     if(session.isLoggedIn() && !TextUtils.isEmpty(session.getUser().getProfile().getId())) {
                         tempUserID = session.getUser().getProfile().getId();
                     }
                     else{
-                        tempUserID = amplitude.e();
+                        tempUserID = amplitude.getUserId();
                     }
 
-                    amplitude.d(tempUserID);
+                    amplitude.setUserId(tempUserID);
 
                     properties.put("User ID", tempUserID);
                     properties.put("User Name", session.getUser().getProfile().getName());
@@ -455,16 +455,16 @@ public class MarketingHandler {
                     firebaseAnalytics.setUserProperty("User_Type",getCustomerType());
                 }
                 else{
-                    amplitude.d(amplitude.e());
-                    properties.put("User ID", amplitude.e());
-                    appboy.changeUser(amplitude.e());
+                    amplitude.setUserId(amplitude.getUserId());
+                    properties.put("User ID", amplitude.getUserId());
+                    appboy.changeUser(amplitude.getUserId());
 
                     if (appboy.getCurrentUser() != null) {
-                        appboy.getCurrentUser().setCustomUserAttribute("User ID", amplitude.e());
+                        appboy.getCurrentUser().setCustomUserAttribute("User ID", amplitude.getUserId());
                     }
 
-                    firebaseAnalytics.setUserId(amplitude.e());
-                    firebaseAnalytics.setUserProperty("User_ID", amplitude.e());
+                    firebaseAnalytics.setUserId(amplitude.getUserId());
+                    firebaseAnalytics.setUserProperty("User_ID", amplitude.getUserId());
                 }
 
                 // Names match case-insensitively. Only Process Order sets Last Purchase Date;
@@ -596,17 +596,17 @@ public class MarketingHandler {
 
                 if( session != null) {
                     // An empty or null source campaign falls back to the fallback campaign.
-                    properties.put("Source Campaign", (!TextUtils.isEmpty(session.getSourceCampaign()) ? session.getSourceCampaign() : session.getFallbackCampaign()));
-                    properties.put("Source Type", session.getSourceType());
-                    properties.put("Last Seen Date", DeviceInfo.formatDate(session.getLastSeenTime()));
+                    properties.put("Source Campaign", (!TextUtils.isEmpty(session.getUtmCampaign()) ? session.getUtmCampaign() : session.getValidUtm()));
+                    properties.put("Source Type", session.getBranchPartner());
+                    properties.put("Last Seen Date", DeviceInfo.formatDate(session.getLastSeenDate()));
 
-                    appboy.getCurrentUser().setCustomUserAttribute("Source Campaign", (!TextUtils.isEmpty(session.getSourceCampaign()) ? session.getSourceCampaign() : session.getFallbackCampaign()));
-                    appboy.getCurrentUser().setCustomUserAttribute("Source Type", session.getSourceType());
-                    appboy.getCurrentUser().setCustomUserAttribute("Last Seen Date", DeviceInfo.formatDate(session.getLastSeenTime()));
+                    appboy.getCurrentUser().setCustomUserAttribute("Source Campaign", (!TextUtils.isEmpty(session.getUtmCampaign()) ? session.getUtmCampaign() : session.getValidUtm()));
+                    appboy.getCurrentUser().setCustomUserAttribute("Source Type", session.getBranchPartner());
+                    appboy.getCurrentUser().setCustomUserAttribute("Last Seen Date", DeviceInfo.formatDate(session.getLastSeenDate()));
 
-                    firebaseAnalytics.setUserProperty("Source_Campaign", (!TextUtils.isEmpty(session.getSourceCampaign()) ? session.getSourceCampaign() : session.getFallbackCampaign()));
-                    firebaseAnalytics.setUserProperty("Source_Type", session.getSourceType());
-                    firebaseAnalytics.setUserProperty("Last_Seen_Date", DeviceInfo.formatDate(session.getLastSeenTime()));
+                    firebaseAnalytics.setUserProperty("Source_Campaign", (!TextUtils.isEmpty(session.getUtmCampaign()) ? session.getUtmCampaign() : session.getValidUtm()));
+                    firebaseAnalytics.setUserProperty("Source_Type", session.getBranchPartner());
+                    firebaseAnalytics.setUserProperty("Last_Seen_Date", DeviceInfo.formatDate(session.getLastSeenDate()));
 
                     if(session.getUser() != null && session.getUser().getProfile() != null) {
                         // Appboy gets the count as a number; Firebase user properties take
@@ -648,7 +648,7 @@ public class MarketingHandler {
                 properties = null;
             }
 
-            amplitude.a(properties);
+            amplitude.setUserProperties(properties);
         } else
             FirebaseCrashlytics.getInstance().log("trackAmplitudeRevenue ::: Error creating UserProperties object. JSONObject is  NULL.");
     }
@@ -659,14 +659,14 @@ public class MarketingHandler {
      * @param cartItem Item Object being sent to the cart
      */
     public void trackGiftAddedToCart(Item cartItem) {
-        boolean isValid = AppConfig.isGiftingEnabled() && cartItem != null;
+        boolean isValid = AppConfig.isGiftSupported() && cartItem != null;
         if (isValid) {
             // Price is in cents: 1999 becomes 19.99. The same map feeds both trackEvent maps, so
             // Price reaches Amplitude and Appboy as a Double and Firebase via putDouble.
             double price = cartItem.getPrice() / 100.0;
             String productName = cartItem.getProductId();
             // With no selected gift, the Gift property is an empty string.
-            String giftName = AppConfig.getSelectedGift() != null ? AppConfig.getSelectedGift().getName() : "";
+            String giftName = AppConfig.getSafeText() != null ? AppConfig.getSafeText().getText() : "";
 
             Map<String, Object> customProps = new HashMap<String, Object>();
             customProps.put("Gift", giftName);

@@ -308,18 +308,18 @@ public class DialogUtils {
      */
     public static AlertDialog showCallbackDialog(Activity context, String title, String message, String defaultValue, String positiveButton, String negativeButton, final StringCallback callback) {
         return new InputDialogBuilder(context)
-                .setPositiveButton(positiveButton)
-                .setNegativeButton(negativeButton)
-                .setCallback(new InputDialogBuilder.ResultCallback2.NoOpResultCallback() {
+                .setPositiveText(positiveButton)
+                .setNegativeText(negativeButton)
+                .setResultCallback(new InputDialogBuilder.ResultCallback2.NoOpResultCallback() {
                     @Override
                     public void onResult(String value) {
                         callback.onResult(value);
                     }
                 })
-                .setTitle(title)
-                .setDefaultValue(defaultValue)
-                .setMessage(message)
-                .build();
+                .withTitle(title)
+                .setDefaultText(defaultValue)
+                .withMessage(message)
+                .create();
     }
 
     /**

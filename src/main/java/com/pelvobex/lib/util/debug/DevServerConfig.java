@@ -294,7 +294,7 @@ public class DevServerConfig {
 
                                 if(TextUtils.equals(debugKey,ResourceUtils.getString(com.pelvobex.lib.R.string.debug_unlock_code)))
                                 {
-                                    fragment.d();
+                                    fragment.popBackStack();
                                     BaseActivity baseActivity = ((BaseActivity) (activity));
                                     baseActivity.showFragment(new DebugMenuFragment());
                                 }

@@ -196,6 +196,6 @@ public class UiUtils {
 
     public static boolean hasContactsPermission(Activity activity) {
         // Returns true only when the check returns PERMISSION_GRANTED for READ_CONTACTS.
-        return androidx.core.content.ContextCompat.b(activity, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
     }
 }

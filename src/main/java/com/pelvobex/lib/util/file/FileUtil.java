@@ -108,6 +108,20 @@ public class FileUtil {
     }
 
 
+    /**
+     * Writes the bitmap to a new file in the cache folder and returns that file.
+     */
+    public static File bitmapToFile(Context context, Bitmap bitmap, Bitmap.CompressFormat format, int compressionQuality) {
+        File output = new File(context.getCacheDir(), DateUtil.formatFileTimestamp(new Date()) + UUID.randomUUID().toString());
+        try (FileOutputStream fos = new FileOutputStream(output)) {
+            bitmap.compress(format, compressionQuality, fos);
+        } catch (Exception e) {
+            Logger.logError("FileUtil", e.getMessage());
+        }
+        return output;
+    }
+
+
     /*********************
      * CLIENT INFO FUNCTIONS
      *********************/

@@ -106,7 +106,7 @@ public class TextUtil {
     public static SpannableStringBuilder buildTitleTextList(Context context, List<PageContent> content) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         int themeColor = ResourceUtils.getThemeColor(context);
-        int  textColor = ResourceUtils.getColor4(AppResources.Color2.body_text);
+        int  textColor = ResourceUtils.getColor(AppResources.Color2.body_text);
 
         for (PageContent pageContent : content) {
             String title = pageContent.getTitle();
@@ -137,7 +137,7 @@ public class TextUtil {
 
     public static String buildTextBlock(List<String> textBlockList) {
         StringBuilder builder = new StringBuilder();
-        builder.append(ResourceUtils.getString6(AppResources.StringIds.text_block_header));
+        builder.append(ResourceUtils.getString(AppResources.StringIds.text_block_header));
         for (String textBlock: textBlockList) {
             builder.append(textBlock).append("\n");
         }

@@ -11,7 +11,7 @@ public class TypefaceUtil {
 
     public static Typeface loadTypeface(AssetManager as, String fontName) {
         Typeface tf = null;
-        String[] fontResources = ResourceUtils.getStringArray3(AppResources.StringArray.fonts);
+        String[] fontResources = ResourceUtils.getStringArray(AppResources.StringArray.fonts);
         if(!TextUtils.isEmpty(fontName)) {
             fontName = fontName.toLowerCase();
             for(String fontRes : fontResources) {

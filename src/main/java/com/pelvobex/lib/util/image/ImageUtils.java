@@ -330,7 +330,7 @@ public class ImageUtils {
         Drawable drawable = menuItem.getIcon();
         // mutate() keeps the tint from spreading to other users of the same drawable. The item
         // must have an icon.
-        drawable.mutate().setColorFilter(ResourceUtils.getColor4(AppResources.Color2.menuIconTint), PorterDuff.Mode.SRC_IN);
+        drawable.mutate().setColorFilter(ResourceUtils.getColor(AppResources.Color2.menuIconTint), PorterDuff.Mode.SRC_IN);
         menuItem.setIcon(drawable);
     }
 

@@ -35,7 +35,7 @@ public class PermissionHelper {
     }
 
     public boolean isGranted(Context context, String permission) {
-        return ContextCompat.b(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public void requestPermissions(Activity activity, String[] permissions, int requestCode, boolean canOpenSettings) {

@@ -19,7 +19,7 @@ public class AppsFlyerUtil {
         Map<String, Object> eventValue = new HashMap<String, Object>();
         // Registration is reported under the login event name with zero revenue.
         eventValue.put(AFInAppEventParameterName.REVENUE, 0);
-        appsFlyer.trackEvent(context, EVENT_LOGIN, eventValue);
+        appsFlyer.logEvent(context, EVENT_LOGIN, eventValue);
     }
 
     /**
@@ -29,6 +29,6 @@ public class AppsFlyerUtil {
         Map<String, Object> eventValue = new HashMap<String, Object>();
         eventValue.put(AFInAppEventParameterName.REVENUE, String.valueOf(revenue));
         eventValue.put(AFInAppEventParameterName.CURRENCY, "USD");
-        appsFlyer.trackEvent(context, purchaseEvent, eventValue);
+        appsFlyer.logEvent(context, purchaseEvent, eventValue);
     }
 }

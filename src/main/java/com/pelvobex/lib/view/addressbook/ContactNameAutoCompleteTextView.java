@@ -121,7 +121,7 @@ public class ContactNameAutoCompleteTextView extends AutoCompleteTextView implem
 
         mContactNameAdapter = new ContactNameAdapter(getContext(), mContactNames, this);
         setAdapter(mContactNameAdapter);
-        setOnItemClickListener(new OnItemClickListener() {
+        setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String contactName = (String) parent.getItemAtPosition(position);

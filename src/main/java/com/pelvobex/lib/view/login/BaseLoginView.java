@@ -25,9 +25,10 @@ import com.pelvobex.lib.ui.layouts.InjectedRelativeLayout;
 import com.pelvobex.lib.util.android.IntentHelper;
 import com.pelvobex.lib.util.android.ResHelper;
 import com.pelvobex.lib.util.android.ViewUtil;
-import com.pelvobex.lib.util.anim.AnimationUtil;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 import com.pelvobex.lib.util.device.DeviceUtil;
 import com.pelvobex.lib.util.lang.StringUtil;
+import com.pelvobex.lib.util.format.TextUtil;
 import com.pelvobex.lib.util.thirdparty.MixPanelUtil;
 import com.pelvobex.lib.view.BackPressCallbackEditText;
 
@@ -161,7 +162,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
      */
 
     public void leaveLoginView() {
-        AnimationUtil.fadeOut(this, 250, 0, new AnimationUtil.AnimatorEndListener() {
+        AnimationUtils2.fadeOut(this, 250, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 // The keyboard is hidden after the fade and before control passes to the callback.
@@ -356,9 +357,9 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
                 // Each branch fires only when the button state disagrees with email validity. This
                 // avoids calling activate or deactivate again on every keystroke that keeps the
                 // same validity.
-                if (!mLoginButtonView.isActivated() && StringUtil.isEmailValid(mEditTextInput.getText().toString())) {
+                if (!mLoginButtonView.isActivated() && TextUtil.isValidEmail(mEditTextInput.getText().toString())) {
                     mLoginButtonView.activateButton();
-                } else if (mLoginButtonView.isActivated() && !StringUtil.isEmailValid(mEditTextInput.getText().toString())) {
+                } else if (mLoginButtonView.isActivated() && !TextUtil.isValidEmail(mEditTextInput.getText().toString())) {
                     mLoginButtonView.deactivateButton();
                 }
             }
@@ -412,7 +413,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
     private void loginWithPassword(final String password) {
 
         mSlidingTextViewMessage.setCheckingPasswordText();
-        AnimationUtil.fadeIn(mSlidingTextViewMessage, 200, 0, null);
+        AnimationUtils2.fadeIn(mSlidingTextViewMessage, 200, 0, null);
         mLoginButtonView.activateLoadingMode();
 
         // The request is sent 500 ms after the loading state and message are shown.
@@ -510,7 +511,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
             @Override
             public void run() {
 
-                AnimationUtil.AnimationEndListener animListener = new AnimationUtil.AnimationEndListener() {
+                AnimationUtils2.AnimationEndListener animListener = new AnimationUtils2.AnimationEndListener() {
                     @Override
                     public void onAnimationEnd() {
                         switchToPasswordMode();
@@ -528,16 +529,16 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 
     private void switchToPasswordMode() {
         if(mMode == MODE_ENTER_EMAIL) {
-            AnimationUtil.fadeOut(mTextViewTitle, 200, 0, new AnimationUtil.AnimatorEndListener() {
+            AnimationUtils2.fadeOut(mTextViewTitle, 200, 0, new AnimationUtils2.AnimationEndListener() {
                 @Override
                 public void onAnimationEnd() {
                     mTextViewTitle.setText(ResHelper.getStringByResId(R.string.login_title_password_mode));
-                    AnimationUtil.fadeIn(mTextViewTitle, 200, 0, null);
-                    AnimationUtil.fadeIn(mImageViewBackButton, 200, 0, null);
+                    AnimationUtils2.fadeIn(mTextViewTitle, 200, 0, null);
+                    AnimationUtils2.fadeIn(mImageViewBackButton, 200, 0, null);
                 }
             });
             mSlidingTextViewMessage.showForgotPasswordText();
-            AnimationUtil.fadeOut(mRelativeLayoutPrivacyContainer, 200, 0, null);
+            AnimationUtils2.fadeOut(mRelativeLayoutPrivacyContainer, 200, 0, null);
             // The privacy container slides down by FADE_SHIFT_DISTANCE as it fades, and
             // switchToEmailMode moves it back to 0.
             ObjectAnimator.ofFloat(mRelativeLayoutPrivacyContainer, "translationY", FADE_SHIFT_DISTANCE).setDuration(200).start();
@@ -551,18 +552,18 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
             mEditTextInput.setHint(R.string.login_hint_password);
             mEditTextInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else if(mMode == MODE_RESET_PASSWORD) {
-            AnimationUtil.fadeOut(mTextViewResetPasswordInfo, 200, 0, null);
+            AnimationUtils2.fadeOut(mTextViewResetPasswordInfo, 200, 0, null);
             mLoginButtonView.setTextContinue();
-            AnimationUtil.fadeOut(mTextViewTitle, 200, 0, new AnimationUtil.AnimatorEndListener() {
+            AnimationUtils2.fadeOut(mTextViewTitle, 200, 0, new AnimationUtils2.AnimationEndListener() {
                 @Override
                 public void onAnimationEnd() {
                     mTextViewTitle.setText(ResHelper.getStringByResId(R.string.login_title_password_mode));
                     // The message was made INVISIBLE when entering reset mode, so it must be made
                     // visible again before it can fade in.
                     mSlidingTextViewMessage.setVisibility(View.VISIBLE);
-                    AnimationUtil.fadeIn(mSlidingTextViewMessage, 200, 0, null);
-                    AnimationUtil.fadeIn(mTextViewTitle, 200, 0, null);
-                    AnimationUtil.fadeIn(mEditTextInput, 200, 0, null);
+                    AnimationUtils2.fadeIn(mSlidingTextViewMessage, 200, 0, null);
+                    AnimationUtils2.fadeIn(mTextViewTitle, 200, 0, null);
+                    AnimationUtils2.fadeIn(mEditTextInput, 200, 0, null);
                     ObjectAnimator.ofFloat(mLoginButtonView, "translationY", 0).setDuration(200).start();
                     // After returning from reset, the field still holds any password typed
                     // earlier. The button is left active only if that text is non-empty.
@@ -584,16 +585,16 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
         // step.
         mMode = MODE_ENTER_EMAIL;
         mSlidingTextViewMessage.showDefaultText();
-        AnimationUtil.fadeOut(mTextViewTitle, 200, 0, new AnimationUtil.AnimatorEndListener() {
+        AnimationUtils2.fadeOut(mTextViewTitle, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 mTextViewTitle.setText(ResHelper.getStringByResId(R.string.login_title_email_mode));
-                AnimationUtil.fadeIn(mTextViewTitle, 200, 0, null);
-                AnimationUtil.fadeIn(mSlidingTextViewMessage, 200, 0, null);
+                AnimationUtils2.fadeIn(mTextViewTitle, 200, 0, null);
+                AnimationUtils2.fadeIn(mSlidingTextViewMessage, 200, 0, null);
             }
         });
-        AnimationUtil.fadeOut(mImageViewBackButton, 200, 0, null);
-        AnimationUtil.fadeIn(mRelativeLayoutPrivacyContainer, 200, 0, null);
+        AnimationUtils2.fadeOut(mImageViewBackButton, 200, 0, null);
+        AnimationUtils2.fadeIn(mRelativeLayoutPrivacyContainer, 200, 0, null);
         ObjectAnimator.ofFloat(mRelativeLayoutPrivacyContainer, "translationY", 0).setDuration(200).start();
         mImageViewBackButton.setClickable(false);
 
@@ -630,22 +631,22 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
                     }
                 });
 
-        AnimationUtil.fadeOut(mTextViewTitle, 200, 0, new AnimationUtil.AnimatorEndListener() {
+        AnimationUtils2.fadeOut(mTextViewTitle, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 mTextViewResetPasswordInfo.setText(String.format(
                         ResHelper.getStringByResId(R.string.login_reset_password_info), mEmailAddress));
                 mTextViewResetPasswordInfo.setVisibility(View.VISIBLE);
                 mTextViewTitle.setText(ResHelper.getStringByResId(R.string.login_title_reset_password_mode));
-                AnimationUtil.fadeIn(mTextViewTitle, 200, 0, null);
-                AnimationUtil.fadeIn(mTextViewResetPasswordInfo, 200, 0, null);
+                AnimationUtils2.fadeIn(mTextViewTitle, 200, 0, null);
+                AnimationUtils2.fadeIn(mTextViewResetPasswordInfo, 200, 0, null);
                 // INVISIBLE keeps the message's layout space while it is hidden. The return to
                 // password mode sets it VISIBLE before fading it in.
                 mSlidingTextViewMessage.setVisibility(View.INVISIBLE);
             }
         });
-        AnimationUtil.fadeOut(mEditTextInput, 200, 0, null);
-        AnimationUtil.fadeOut(mSlidingTextViewMessage, 200, 0, null);
+        AnimationUtils2.fadeOut(mEditTextInput, 200, 0, null);
+        AnimationUtils2.fadeOut(mSlidingTextViewMessage, 200, 0, null);
         // The button drops by BUTTON_SHIFT_DISTANCE while the reset text shows. Returning to
         // password mode moves it back to 0.
         ObjectAnimator.ofFloat(mLoginButtonView, "translationY", BUTTON_SHIFT_DISTANCE).setDuration(200).start();
@@ -693,7 +694,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
     }
 
     private void leaveViewOnSuccess(final User user) {
-        AnimationUtil.fadeOut(this, 250, 1000, new AnimationUtil.AnimatorEndListener() {
+        AnimationUtils2.fadeOut(this, 250, 1000, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 DeviceUtil.hideVirtualKeyboard(getContext(), mEditTextInput);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.pelvobex.lib.R;
 import com.pelvobex.lib.util.android.ResHelper;
 import com.pelvobex.lib.util.android.ViewUtil;
-import com.pelvobex.lib.util.anim.AnimationUtil;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 
 /**
  * Draws its own pill-shaped background in onDraw and collapses it to a circle while loading. The
@@ -78,55 +78,55 @@ class LoginButtonView extends RelativeLayout {
 		setClickable(false);
 
 		mImageViewRightArrow.setAlpha(0f);
-		AnimationUtil.fadeOut(mTextViewButtonText, 100, 0, null);
-		AnimationUtil.fadeIn(mImageViewLoadingSpinner, 100, 0, null);
+		AnimationUtils2.fadeOut(mTextViewButtonText, 100, 0, null);
+		AnimationUtils2.fadeIn(mImageViewLoadingSpinner, 100, 0, null);
 
 		animateLoadingSpinner();
 		startAnimation(new StartLoadingAnimation());
 	}
 
-	public void goToPasswordMode(AnimationUtil.AnimationEndListener listener) {
+	public void goToPasswordMode(AnimationUtils2.AnimationEndListener listener) {
 		ReturnToButtonAnimation anim = new ReturnToButtonAnimation();
 		if (listener != null) {
 			anim.setAnimationListener(listener);
 		}
 		// Both icons wait FAKE_LOAD_TIME, the same start offset ReturnToButtonAnimation uses, so
 		// they fade just as the pill starts widening.
-		AnimationUtil.fadeOut(mImageViewLoadingSpinner, 200, FAKE_LOAD_TIME, null);
-		AnimationUtil.fadeOut(mImageViewCheck, 200, FAKE_LOAD_TIME, null);
+		AnimationUtils2.fadeOut(mImageViewLoadingSpinner, 200, FAKE_LOAD_TIME, null);
+		AnimationUtils2.fadeOut(mImageViewCheck, 200, FAKE_LOAD_TIME, null);
 		startAnimation(anim);
 	}
 
 	public void showErrorIcon() {
-		AnimationUtil.fadeOut(mImageViewLoadingSpinner, 200, 0, null);
-		AnimationUtil.fadeIn(mImageViewError, 200, 0, null);
+		AnimationUtils2.fadeOut(mImageViewLoadingSpinner, 200, 0, null);
+		AnimationUtils2.fadeIn(mImageViewError, 200, 0, null);
 		// The error icon is shown for FAKE_LOAD_TIME, then fades as the pill widens again.
-		AnimationUtil.fadeOut(mImageViewError, 100, FAKE_LOAD_TIME, 1f, null);
+		AnimationUtils2.fadeOut(mImageViewError, 100, FAKE_LOAD_TIME, 1f, null);
 		startAnimation(new ReturnToButtonAnimation());
 	}
 
 	public void showSuccessIcon() {
-		AnimationUtil.fadeOut(mImageViewLoadingSpinner, 200, 0, null);
-		AnimationUtil.fadeIn(mImageViewCheck, 200, 0, null);
+		AnimationUtils2.fadeOut(mImageViewLoadingSpinner, 200, 0, null);
+		AnimationUtils2.fadeIn(mImageViewCheck, 200, 0, null);
 	}
 
 	public void setTextEnterPassword() {
 		// The text is swapped only once it is fully faded out, so the change is never visible.
-		AnimationUtil.fadeOut(mTextViewButtonText, 200, 0, new AnimationUtil.AnimatorEndListener() {
+		AnimationUtils2.fadeOut(mTextViewButtonText, 200, 0, new AnimationUtils2.AnimationEndListener() {
 			@Override
 			public void onAnimationEnd() {
 				mTextViewButtonText.setText(ResHelper.getStringByResId(R.string.login_button_enter_password));
-				AnimationUtil.fadeIn(mTextViewButtonText, 200, 0, null);
+				AnimationUtils2.fadeIn(mTextViewButtonText, 200, 0, null);
 			}
 		});
 	}
 
 	public void setTextContinue() {
-		AnimationUtil.fadeOut(mTextViewButtonText, 200, 0, new AnimationUtil.AnimatorEndListener() {
+		AnimationUtils2.fadeOut(mTextViewButtonText, 200, 0, new AnimationUtils2.AnimationEndListener() {
 			@Override
 			public void onAnimationEnd() {
 				mTextViewButtonText.setText(ResHelper.getStringByResId(R.string.login_button_continue));
-				AnimationUtil.fadeIn(mTextViewButtonText, 200, 0, null);
+				AnimationUtils2.fadeIn(mTextViewButtonText, 200, 0, null);
 			}
 		});
 	}
@@ -263,11 +263,11 @@ class LoginButtonView extends RelativeLayout {
 			setDuration(ANIM_DURATION);
 			// These fades are scheduled when the animation is constructed and run 1300 ms later,
 			// once the pill is back to full width.
-			AnimationUtil.fadeIn(mTextViewButtonText, 200, FAKE_LOAD_TIME + ANIM_DURATION, null);
-			AnimationUtil.fadeIn(mImageViewRightArrow, 200, FAKE_LOAD_TIME + ANIM_DURATION, null);
+			AnimationUtils2.fadeIn(mTextViewButtonText, 200, FAKE_LOAD_TIME + ANIM_DURATION, null);
+			AnimationUtils2.fadeIn(mImageViewRightArrow, 200, FAKE_LOAD_TIME + ANIM_DURATION, null);
 			// Animation keeps a single listener, so one set by goToPasswordMode replaces this one
 			// and activateButton is then not called.
-			setAnimationListener(new AnimationUtil.AnimationEndListener() {
+			setAnimationListener(new AnimationUtils2.AnimationEndListener() {
 				@Override
 				public void onAnimationEnd() {
 					activateButton();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.pelvobex.lib.R;
 import com.pelvobex.lib.util.android.ResHelper;
-import com.pelvobex.lib.util.anim.AnimationUtil;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 import com.pelvobex.lib.util.device.DeviceUtil;
 
 /**
@@ -161,7 +161,7 @@ class LoginSlidingTextView extends FrameLayout {
 				.with(secondaryAlphaAnim);
 		animatorSet.setDuration(300);
 		// Roles only swap here, so a switch started before this runs animates the old roles.
-		animatorSet.addListener(new AnimationUtil.AnimatorEndListener() {
+		animatorSet.addListener(new AnimationUtils2.AnimationEndListener() {
 
 			@Override
 			public void onAnimationEnd() {

@@ -11,7 +11,7 @@ import com.pelvobex.lib.R;
 import com.pelvobex.lib.model.orderhistory.OrderReturnAddressOption;
 import com.pelvobex.lib.network.model.response.UpdateOrderReturnAddressResponse;
 import com.pelvobex.lib.ui.layouts.InjectedRelativeLayout;
-import com.pelvobex.lib.util.anim.AnimationUtil;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class OrderHistoryReturnAddressOptionsView extends InjectedRelativeLayout
    */
   public void show() {
     this.setVisibility(View.VISIBLE);
-    AnimationUtil.fadeIn(this, 200, 0, null);
+    AnimationUtils2.fadeIn(this, 200, 0, null);
   }
 
   /**
@@ -57,7 +57,7 @@ public class OrderHistoryReturnAddressOptionsView extends InjectedRelativeLayout
    * tell when the overlay is fully gone.
    */
   public void hide() {
-    AnimationUtil.fadeOut(this, 400, 0, new AnimationUtil.AnimatorEndListener() {
+    AnimationUtils2.fadeOut(this, 400, 0, new AnimationUtils2.AnimationEndListener() {
       @Override public void onAnimationEnd() {
         OrderHistoryReturnAddressOptionsView.this.setVisibility(View.GONE);
         mCallback.onAnimateOutComplete();

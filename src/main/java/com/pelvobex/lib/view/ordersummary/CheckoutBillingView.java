@@ -11,6 +11,7 @@ import com.pelvobex.lib.R;
 import com.pelvobex.lib.network.model.response.BillingInfoResponse;
 import com.pelvobex.lib.util.android.ResHelper;
 import com.pelvobex.lib.util.lang.StringUtil;
+import com.pelvobex.lib.util.format.TextUtil;
 import com.pelvobex.lib.util.sincerely.CardUtil;
 
 /**
@@ -107,7 +108,7 @@ public class CheckoutBillingView extends AbsCheckoutInfoView {
     }
 
     mBillingRowSubtotal.setTitle(titleStringBuilder.toString());
-    mBillingRowSubtotal.setValue(StringUtil.centToDollarStringWithDollarSign(billingInfoResponse.getPrice().getSubtotal()));
+    mBillingRowSubtotal.setValue(TextUtil.formatDollars(billingInfoResponse.getPrice().getSubtotal()));
   }
 
   /**
@@ -163,7 +164,7 @@ public class CheckoutBillingView extends AbsCheckoutInfoView {
 
     String shippingValueString;
     if (shippingPrice > 0) {
-      shippingValueString = StringUtil.centToDollarStringWithDollarSign(shippingPrice);
+      shippingValueString = TextUtil.formatDollars(shippingPrice);
     } else if (shippingCredits > 0) {
       // The credit count is formatted into the resource string, which must hold one integer
       // placeholder.
@@ -184,7 +185,7 @@ public class CheckoutBillingView extends AbsCheckoutInfoView {
     String promoTitleString = ResHelper.getStringByResId(R.string.card_checkout_promo_row_title);
     int promoCredits = billingInfoResponse.getCredits().getPromo();
     int promoPrice = billingInfoResponse.getPrice().getPromo();
-    String promoValueString = "-" + StringUtil.centToDollarStringWithDollarSign(promoPrice);
+    String promoValueString = "-" + TextUtil.formatDollars(promoPrice);
 
     if (promoCredits == 0 && promoPrice == 0) {
       mBillingRowPromo.setVisibility(View.GONE);
@@ -202,7 +203,7 @@ public class CheckoutBillingView extends AbsCheckoutInfoView {
    */
   private void initCreditsRow(BillingInfoResponse billingInfoResponse) {
     String creditsTitleString = String.format(ResHelper.getStringByResId(R.string.card_checkout_credits_row_title), billingInfoResponse.getCredits().getStoredValue());
-    String creditsValueString = String.format("-%s", StringUtil.centToDollarStringWithDollarSign(billingInfoResponse.getPrice().getStoredValue()));
+    String creditsValueString = String.format("-%s", TextUtil.formatDollars(billingInfoResponse.getPrice().getStoredValue()));
 
     if (billingInfoResponse.getCredits().getStoredValue() == 0) {
       mBillingRowCredits.setVisibility(View.GONE);
@@ -228,7 +229,7 @@ public class CheckoutBillingView extends AbsCheckoutInfoView {
 
     mBillingRowTotal.embolden();
     mBillingRowTotal.setTitle(totalTitleString);
-    mBillingRowTotal.setValue(StringUtil.centToDollarStringWithDollarSign(billingInfoResponse.getPrice().getTotal()));
+    mBillingRowTotal.setValue(TextUtil.formatDollars(billingInfoResponse.getPrice().getTotal()));
   }
 
   /**

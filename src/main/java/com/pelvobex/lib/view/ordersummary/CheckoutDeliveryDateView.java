@@ -16,7 +16,7 @@ import com.pelvobex.lib.model.checkout.DeliveryDateDetails;
 import com.pelvobex.lib.ui.layouts.InjectedRelativeLayout;
 import com.pelvobex.lib.util.android.ResHelper;
 import com.pelvobex.lib.util.android.ViewUtil;
-import com.pelvobex.lib.util.anim.AnimationUtil;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 import com.pelvobex.lib.util.device.DeviceUtil;
 import com.pelvobex.lib.util.lang.DateUtil;
 import com.pelvobex.lib.view.QuantityNumberPicker;
@@ -140,7 +140,7 @@ public class CheckoutDeliveryDateView extends InjectedRelativeLayout {
     }
 
     private void fadeViewOut() {
-        AnimationUtil.fadeOut(CheckoutDeliveryDateView.this, 200, 0, new AnimationUtil.AnimatorEndListener() {
+        AnimationUtils2.fadeOut(CheckoutDeliveryDateView.this, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 CheckoutDeliveryDateView.this.setVisibility(View.GONE);

@@ -32,7 +32,7 @@ public class BottomSheetDialogRowView extends RelativeLayout {
     this.iconSize = ResourceUtils.getDimensionOffset(AppResources.DimenRes.bottomSheetIconSize);
     this.setOnClickListener(onClickListener);
     this.text = text;
-    this.icon = ResourceUtils.getDrawable3(drawable);
+    this.icon = ResourceUtils.getDrawable(drawable);
     initLayout();
   }
 
@@ -70,7 +70,7 @@ public class BottomSheetDialogRowView extends RelativeLayout {
     imageView.setLayoutParams(iconLayoutParams);
     // This id is the anchor for the title's RIGHT_OF rule.
     imageView.setId(AppResources.ViewIds.bottomSheetRowIcon);
-    imageView.setColorFilter(ResourceUtils.getColor4(AppResources.Color2.bottomSheetIconTint));
+    imageView.setColorFilter(ResourceUtils.getColor(AppResources.Color2.bottomSheetIconTint));
     imageView.setImageDrawable(icon);
     return imageView;
   }

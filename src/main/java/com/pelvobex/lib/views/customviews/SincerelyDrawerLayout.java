@@ -44,21 +44,21 @@ public class SincerelyDrawerLayout extends DrawerLayout {
     }
 
     private void setupDrawerListener() {
-        a(new DrawerLayout.DrawerListener() {
+        addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
 
             }
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 if (callback != null) {
                     callback.onDrawerOpened();
                 }
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 // deliver selections that were stored before the drawer moved
                 if (callback != null && pendingMenuItem != null) {
                     callback.onMenuItemSelected(pendingMenuItem);
@@ -90,11 +90,11 @@ public class SincerelyDrawerLayout extends DrawerLayout {
 
     public void setPendingMenuItem(MenuItem menuItem) {
         pendingMenuItem = menuItem;
-        b();
+        closeDrawers();
     }
 
     public void setPendingModel(MenuEntry model) {
         pendingModel = model;
-        b();
+        closeDrawers();
     }
 }

@@ -310,9 +310,9 @@ public class SincerelyNavigationView extends NavigationView implements View.OnCl
 
         if (isUserLoggedIn && p != null) {
             if (!TextUtils.isEmpty(p.getName())) {
-                greetingText.setText(ResourceUtils.getFormattedString(AppResources.StringIds.welcomeUser, p.getFirstname()));
+                greetingText.setText(ResourceUtils.getString(AppResources.StringIds.welcomeUser, p.getFirstname()));
             } else {
-                greetingText.setText(ResourceUtils.getFormattedString(AppResources.StringIds.welcomeUser, ""));
+                greetingText.setText(ResourceUtils.getString(AppResources.StringIds.welcomeUser, ""));
             }
         }
 

@@ -65,7 +65,7 @@ public class SpringBoardSweepStakesView extends ConstraintLayout {
             // The flag is set before the load starts, so later instances do not retry a load that
             // failed or never finished.
             glideLoaded = true;
-            com.bumptech.glide.Glide.a(this).i().a(Integer.valueOf(imageResId)).b(new RequestListener<GifDrawable>() {
+            com.bumptech.glide.Glide.with(this).asGif().load(Integer.valueOf(imageResId)).listener(new RequestListener<GifDrawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                     return false;
@@ -73,8 +73,8 @@ public class SpringBoardSweepStakesView extends ConstraintLayout {
 
                 @Override
                 public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
-                    resource.a(1);
-                    resource.a(new Animatable2Compat.AnimationCallback() {
+                    resource.setLoopCount(1);
+                    resource.registerAnimationCallback(new Animatable2Compat.AnimationCallback() {
                         @Override
                         public void onAnimationEnd(Drawable drawable) {
                             super.onAnimationEnd(drawable);
@@ -94,9 +94,9 @@ public class SpringBoardSweepStakesView extends ConstraintLayout {
 
 
     private void loadBannerBitmap() {
-        com.bumptech.glide.Glide.a(this).h().a(Integer.valueOf(AppResources.DrawableRes.sweepstakesBanner)).a(DiskCacheStrategy.b).b(true).l().a(new SimpleTarget<Bitmap>() {
+        com.bumptech.glide.Glide.with(this).asBitmap().load(Integer.valueOf(AppResources.DrawableRes.sweepstakesBanner)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 bannerImage.setImageBitmap(resource);
             }
         });

@@ -117,7 +117,7 @@ public class TouchViewLayout
         @Override
         public void setImageResource(int resId) {
             Bitmap resized = createInitialBitmap(
-                    ((BitmapDrawable) ResourceUtils.getDrawable3(resId))
+                    ((BitmapDrawable) ResourceUtils.getDrawable(resId))
                             .getBitmap()
             );
             setImageBitmap(resized);

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import com.pelvobex.lib.misc.Callbacks.ActionCallback;
+import com.pelvobex.lib.misc.callback.ActionCallback;
 
 public class EnterOverrideEditText extends EditText {
     private ActionCallback callback;

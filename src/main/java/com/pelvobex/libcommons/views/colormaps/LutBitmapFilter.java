@@ -41,7 +41,7 @@ public abstract class LutBitmapFilter extends GradientFilterBase {
             int width = toTransform.getWidth();
             int height = toTransform.getHeight();
 
-            Bitmap resultBitmap = pool.a(width, height, Bitmap.Config.ARGB_8888);
+            Bitmap resultBitmap = pool.get(width, height, Bitmap.Config.ARGB_8888);
 
             // A null result from the pool falls back to a new bitmap of the same size.
             if (resultBitmap == null) {

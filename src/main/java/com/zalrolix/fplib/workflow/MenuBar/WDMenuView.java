@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alnoro.wrenda.commonlibrary.tools.UiUtils;
-import com.zalrolix.fplib.FPLibManager;
+import com.zalrolix.fplib.AppManager;
 import com.zalrolix.fplib.R;
 
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class WDMenuView extends WDMenuViewBase {
             return;
         }
         // The adapter gives the item height in dp, and it is stored here in pixels.
-        itemHeight = UiUtils.dpToPx(FPLibManager.getInstance().getAppContext(), menuAdapter.getItemHeight());
+        itemHeight = UiUtils.dpToPx(AppManager.getInstance().getContext(), menuAdapter.getItemHeight());
         itemCount = menuAdapter.getItemCount();
 
         // collect menu items
@@ -155,11 +155,11 @@ public class WDMenuView extends WDMenuViewBase {
                     @Override
                     public void onButtonClick(WDMenuViewButton button) {
                         if (item.listener != null) {
-                            item.listener.onMenuItemClick(item);
+                            item.listener.onItemClicked(item);
                         }
                     }
                 };
-                itemButton.setup(item.icon, item.title, item.selectedIcon, clickListener);
+                itemButton.setup(item.normalImage, item.label, item.pressedImage, clickListener);
                 itemButton.setEnable(item.enabled);
                 itemButton.update();
 
@@ -351,7 +351,7 @@ public class WDMenuView extends WDMenuViewBase {
             return 0;
         }
         MenuItem2 item = itemList.get(index);
-        return item.customView != null ? ((FrameLayout.LayoutParams) item.customView.getLayoutParams()).width : item.icon.getWidth();
+        return item.customView != null ? ((FrameLayout.LayoutParams) item.customView.getLayoutParams()).width : item.normalImage.getWidth();
     }
 
 

@@ -142,8 +142,8 @@ public class ImageTouchView extends AppCompatImageView {
                 if (maskHelper.getFaces() != null && maskHelper.getFaces().size() > 0) {
                     mFaceRects = new ArrayList<>();
                     for (WDFace face : maskHelper.getFaces()) {
-                        imageWidth = maskHelper.getLayerInfo().getWidth();
-                        imageHeight = maskHelper.getLayerInfo().getHeight();
+                        imageWidth = maskHelper.getLayerInfo().getIndex();
+                        imageHeight = maskHelper.getLayerInfo().getTotal();
                         // Face coordinates are fractions of the layer size. For example, x 0.25
                         // and width 0.5 on an 800 px layer span 200 to 600.
                         RectF rect = new RectF((float) face.x * imageWidth, (float) face.y * imageHeight,
@@ -158,8 +158,8 @@ public class ImageTouchView extends AppCompatImageView {
 
                 if (maskHelper.getFace() != null) {
                     mTotalFace = maskHelper.getFace();
-                    imageWidth = maskHelper.getLayerInfo().getWidth();
-                    imageHeight = maskHelper.getLayerInfo().getHeight();
+                    imageWidth = maskHelper.getLayerInfo().getIndex();
+                    imageHeight = maskHelper.getLayerInfo().getTotal();
                     // The total face box is grown by 1 dp plus 1 px on each side, then clamped to
                     // the layer bounds. At density 3, that is 4 px.
                     RectF faceRect = new RectF(
@@ -174,8 +174,8 @@ public class ImageTouchView extends AppCompatImageView {
             } else {
                 mFaceRects = new ArrayList<>();
                 PointF center = maskHelper.getCenter();
-                imageWidth = maskHelper.getLayerInfo().getWidth();
-                imageHeight = maskHelper.getLayerInfo().getHeight();
+                imageWidth = maskHelper.getLayerInfo().getIndex();
+                imageHeight = maskHelper.getLayerInfo().getTotal();
                 // A centre with either coordinate at -1 gets a yellow filled marker. Either
                 // coordinate at -2 gets a red one. Any other centre gets no marker and an empty
                 // list. The marker covers the top-left tenth of the layer.
@@ -445,7 +445,7 @@ public class ImageTouchView extends AppCompatImageView {
         if (maskHelper == null) {
             return 0;
         } else {
-            return maskHelper.applyFrameWidth(filter);
+            return maskHelper.setFrameEnabled(filter);
         }
     }
 
@@ -453,7 +453,7 @@ public class ImageTouchView extends AppCompatImageView {
         if (maskHelper == null) {
             return 0;
         } else {
-            return maskHelper.toggleFrameWidth();
+            return maskHelper.toggleFrame();
         }
     }
 

@@ -556,7 +556,7 @@ public class PhotoEditFragment extends AddPhotoFragment implements WDEditPhotoMe
         if (statusBarHeight <= 0) {
             statusBarHeight = DisplayUtils.getScreenWidthPx(getActivity());
         }
-        int bottomPadding = DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), WDEditPhotoMenuView.MENU_HEIGHT);
+        int bottomPadding = DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), WDEditPhotoMenuView.menuHeightDp);
         float imageRatio = (float) imageViewWidth / (float) imageViewHeight;
         //landscape
         if (screenWidth > screenHeight) {
@@ -676,7 +676,7 @@ public class PhotoEditFragment extends AddPhotoFragment implements WDEditPhotoMe
     }
 
     private void loadImage(String imageUri,FrameLayout.LayoutParams layoutParams, ImageAwareBase imageAware, boolean isFilePath) {
-        ImageLoader.getInstance().displayImage(imageUri, imageAware, isFilePath ? fileImageOptions : defaultImageOptions, new ImageLoadListener() {
+        ImageLoader.getInstance().displayImageAware(imageUri, imageAware, isFilePath ? fileImageOptions : defaultImageOptions, new ImageLoadListener() {
 
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -735,7 +735,7 @@ public class PhotoEditFragment extends AddPhotoFragment implements WDEditPhotoMe
         maskHelper.setFrameSize(new SizeF(layoutWidth, layoutHeight));
         maskHelper.setCropRect(scaledBleeding);
         maskHelper.setPageSize(new SizeF(fittedWidth, fittedHeight));
-        maskHelper.applyFrameWidth(false);
+        maskHelper.setFrameEnabled(false);
 
         Bitmap bitmap = loadedImage;
         WDPhoto wdPhoto = currentPhoto;
@@ -763,7 +763,7 @@ public class PhotoEditFragment extends AddPhotoFragment implements WDEditPhotoMe
         RectF contentRect = helper.getDisplayRect();
         borderView.setContentRect(contentRect);
         borderView.setBleed(scaledBleeding);
-        borderView.updateFrame();
+        borderView.updateRects();
         borderView.invalidate();
         borderView.bringToFront();
 
@@ -812,7 +812,7 @@ public class PhotoEditFragment extends AddPhotoFragment implements WDEditPhotoMe
         maskHelper.setFrameSize(new SizeF(layoutWidth, layoutHeight));
         maskHelper.setCropRect(scaledBleeding);
         maskHelper.setPageSize(new SizeF(fittedWidth, fittedHeight));
-        maskHelper.applyFrameWidth(false);
+        maskHelper.setFrameEnabled(false);
 
         WDPhoto wdPhoto = currentPhoto;
         maskHelper.setLayerInfo(savedMaskHelper.getLayerInfo());
@@ -939,8 +939,8 @@ public class PhotoEditFragment extends AddPhotoFragment implements WDEditPhotoMe
         if(visible) {
             FragmentActivity activity = getActivity();
             if(activity != null && !activity.isFinishing()) {
-                GlideManagerFactory.create(activity).asGif()
-                        .load(ResourceIds.DrawableIds.loading_animation)
+                GlideManagerFactory.create(activity).asDrawable()
+                        .placeholder(ResourceIds.DrawableIds.loading_animation)
                         .into(imageView);
             }
         }

@@ -102,6 +102,11 @@ public class PhotoEditHelperBase {
         public int filterEffect = FILTER_NONE;
         public boolean fitInit = false;
         public RectF bounds;
+        /**
+         * The offset as a fraction of the fitted bounds, so it carries over to another frame size.
+         */
+        public float pivotX = 0.0f;
+        public float pivotY = 0.0f;
 
         public ImageMeta() {
         }
@@ -492,6 +497,12 @@ public class PhotoEditHelperBase {
         grayscaleDrawable.setColorFilter(f);
 
         return grayscaleDrawable;
+    }
+    /**
+     * The bitmap in its own colours, without a colour filter.
+     */
+    public static BitmapDrawable toColorDrawable(Resources res, BitmapDrawable src) {
+        return new BitmapDrawable(res, src.getBitmap());
     }
     public static BitmapDrawable toSepiaDrawable(Resources res, BitmapDrawable src) {
         Bitmap sepiaBitmap = toSepiaBitmap(src);

@@ -503,7 +503,7 @@ public class WDEditEasierActivity extends FBYBaseActivity implements WDEditPhoto
 				// Prepare options
 				boolean isLocalImage = PathScheme.Scheme.ofUri(photo.resolvePreviewPath()) == PathScheme.Scheme.FILE;
 				final FrameLayout.LayoutParams finalLayoutParams = layoutParams;
-				ImageLoader.getInstance().displayImage(photo.resolvePreviewPath(), imageAware,
+				ImageLoader.getInstance().displayImageAware(photo.resolvePreviewPath(), imageAware,
 						isLocalImage ? localOptions : remoteOptions, new ImageLoadListener()
 						{
 
@@ -622,7 +622,7 @@ public class WDEditEasierActivity extends FBYBaseActivity implements WDEditPhoto
 		maskHelper.setFrameSize(new SizeF(containerWidth, containerHeight));
 		maskHelper.setCropRect(scaledBleedRect);
 		maskHelper.setPageSize(new SizeF(imageWidth, imageHeight));
-		maskHelper.applyFrameWidth(false);
+		maskHelper.setFrameEnabled(false);
 
 		// Initialize mask helper
 
@@ -664,7 +664,7 @@ public class WDEditEasierActivity extends FBYBaseActivity implements WDEditPhoto
 		maskHelper.setFrameSize(new SizeF(containerWidth, containerHeight));
 		maskHelper.setCropRect(scaledBleedRect);
 		maskHelper.setPageSize(new SizeF(imageWidth, imageHeight));
-		maskHelper.applyFrameWidth(false);
+		maskHelper.setFrameEnabled(false);
 
 		// Initialize mask helper
 

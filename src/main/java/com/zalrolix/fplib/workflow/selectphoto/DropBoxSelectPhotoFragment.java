@@ -1041,7 +1041,7 @@ public class DropBoxSelectPhotoFragment extends FBYBaseFragment implements ISele
                         }
                         // Any result other than PERMISSION_GRANTED asks for the camera permission.
                         // Capture then starts from onRequestPermissionsResult.
-                        if (androidx.core.content.ContextCompat.b(
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(
                                 getContext(), Manifest.permission.CAMERA)
                                 != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(

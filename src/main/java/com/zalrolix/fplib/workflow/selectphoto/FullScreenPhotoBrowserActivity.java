@@ -125,25 +125,23 @@ public class FullScreenPhotoBrowserActivity extends FBYBaseActivity {
 		// set toolbar
 		androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.b(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		ImageOptions.Builder optionBuilder = new ImageOptions.Builder()
-				.showImageOnLoading(ResourceIds.DrawableIds.photo_loading)
-				.showImageOnFail(ResourceIds.DrawableIds.photo_load_failed)
-				.resetViewBeforeLoading(true)
-				.cacheInMemory(false)
-				.cacheOnDisk(true)
-				.considerExifParams(true)
-				.bitmapConfig(Bitmap.Config.RGB_565)
-				.processor(new DefaultBitmapProcessor());
+				.setPlaceholderResId(ResourceIds.DrawableIds.photo_loading)
+				.setErrorResId(ResourceIds.DrawableIds.photo_load_failed)
+				.setCacheInMemory(false)
+				.setCacheOnDisk(true)
+				.setBitmapConfig(Bitmap.Config.RGB_565)
+				.withProcessor(new DefaultBitmapProcessor());
 
 		// Below Honeycomb images are decoded at the exact size. Newer versions use power-of-2
 		// sampling.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-			optionBuilder.diskCacheStrategy(DiskCacheStrategy.EXACTLY);
+			optionBuilder.setSampleMode(DiskCacheStrategy.EXACTLY);
 		}else {
-			optionBuilder.diskCacheStrategy(DiskCacheStrategy.IN_SAMPLE_POWER_OF_2);
+			optionBuilder.setSampleMode(DiskCacheStrategy.IN_SAMPLE_POWER_OF_2);
 		}
 
 		options = optionBuilder.build();

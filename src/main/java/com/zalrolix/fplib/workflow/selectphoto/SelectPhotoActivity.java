@@ -72,7 +72,7 @@ public class SelectPhotoActivity extends FBYBaseActivity {
         this.setContentView(ResourceIds.LayoutIds.activity_select_photo);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null)
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
 
         final Intent intent = this.getIntent();
@@ -131,17 +131,17 @@ public class SelectPhotoActivity extends FBYBaseActivity {
             // The fragment was created just above and is not yet added, so it is placed into
             // frame_photo.
             final FragmentTransaction transaction = this
-                    .getSupportFragmentManager().a();
+                    .getSupportFragmentManager().beginTransaction();
             if (select_photo_main_fragment.isAdded()) {
-                transaction.c(select_photo_main_fragment);
+                transaction.show(select_photo_main_fragment);
             } else {
-                transaction.b(ResourceIds.ViewIds.frame_photo, select_photo_main_fragment);
+                transaction.add(ResourceIds.ViewIds.frame_photo, select_photo_main_fragment);
             }
 
             // An IllegalStateException from this transaction is only printed, and onCreate carries
             // on.
             try {
-                transaction.b();
+                transaction.commit();
             } catch (final IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -355,7 +355,7 @@ public class SelectPhotoActivity extends FBYBaseActivity {
             // Any other request is handed to the Facebook login callback
             try {
                 ((FacebookGalleryProvider) select_photo_main_fragment.getProviders().get(Source.Facebook))
-                        .callbackManager.a(requestCode, resultCode, data);
+                        .callbackManager.onActivityResult(requestCode, resultCode, data);
 
             } catch (final Exception e) {
                 // If the Facebook hand-off throws, the user gets a toast when the network is down

@@ -146,7 +146,7 @@ public class SelectPhotoBottomDialog extends BottomSheetDialogFragment {
         // failed cast is only printed.
         try {
             ((FacebookGalleryProvider) mSelectPhotoMainFragment.getProviders().get(Source.Facebook))
-                    .callbackManager.a(requestCode, resultCode, data);
+                    .callbackManager.onActivityResult(requestCode, resultCode, data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -175,17 +175,17 @@ public class SelectPhotoBottomDialog extends BottomSheetDialogFragment {
     private void showFragments() {
 
         // A freshly created fragment is not yet added, so it goes into select_photo_container.
-        final FragmentTransaction transaction = getChildFragmentManager().a();
+        final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
         if (mSelectPhotoMainFragment.isAdded()) {
-            transaction.c(mSelectPhotoMainFragment);
+            transaction.show(mSelectPhotoMainFragment);
         } else {
-            transaction.b(ResourceIds.ViewIds.select_photo_container, mSelectPhotoMainFragment);
+            transaction.add(ResourceIds.ViewIds.select_photo_container, mSelectPhotoMainFragment);
         }
 
         // An IllegalStateException from this transaction is only printed.
         try {
-            transaction.c();
+            transaction.commit();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }

@@ -337,13 +337,13 @@ public class SelectPhotoBottomView extends ConstraintLayout {
         // 首次放入容器，之后复用已添加的fragment
         FragmentTransaction transaction = this.fragmentManager.beginTransaction();
         if (this.mSelectPhotoMainFragment.isAdded()) {
-            transaction.c(this.mSelectPhotoMainFragment);
+            transaction.show(this.mSelectPhotoMainFragment);
         } else {
-            transaction.b(R.id.select_photo_container,
+            transaction.add(R.id.select_photo_container,
                     this.mSelectPhotoMainFragment);
         }
         try {
-            transaction.c();
+            transaction.commit();
         } catch (IllegalStateException e) {
             // An IllegalStateException here is only logged, and showSelectPhoto continues with the
             // later steps.

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.dropbox.core.android.Auth;
 import com.zalrolix.fplib.AppManager;
-import com.zalrolix.fplib.BaseActivity;
+import com.alnoro.wrenda.commonlibrary.base.BaseActivity;
 import com.zalrolix.fplib.R;
 import com.zalrolix.fplib.facedetection.FaceDetectionManager;
 import com.zalrolix.fplib.model.BackEvent;
@@ -349,20 +349,20 @@ public abstract class SelectPhotoHalfScreenActivity extends BaseActivity {
                 .beginTransaction();
         // The preview fragment goes in before the main fragment.
         if (this.mPreviewFragment.isAdded()) {
-            transaction.c(this.mPreviewFragment);
+            transaction.show(this.mPreviewFragment);
         } else {
-            transaction.b(R.id.preview_container, this.mPreviewFragment);
+            transaction.add(R.id.preview_container, this.mPreviewFragment);
         }
 
         if (this.mSelectPhotoMainFragment.isAdded()) {
-            transaction.c(this.mSelectPhotoMainFragment);
+            transaction.show(this.mSelectPhotoMainFragment);
         } else {
-            transaction.b(R.id.select_photo_container,
+            transaction.add(R.id.select_photo_container,
                     this.mSelectPhotoMainFragment);
         }
 
         try {
-            transaction.c();
+            transaction.commit();
         } catch (IllegalStateException e) {
             // An IllegalStateException here is only logged. The updater is still set to the
             // preview fragment below.

@@ -131,7 +131,7 @@ public abstract class SelectPhotoHalfScreenFragment extends FBYBaseFragment
         } else {
             try {
                 FacebookGalleryProvider providerFB = (FacebookGalleryProvider) mSelectPhotoMainFragment.getProviders().get(Source.Facebook);
-                providerFB.callbackManager.a(requestCode, resultCode, data);
+                providerFB.callbackManager.onActivityResult(requestCode, resultCode, data);
             } catch (Exception e) {
                 Logger.d(TAG, e.toString());
             }
@@ -166,9 +166,9 @@ public abstract class SelectPhotoHalfScreenFragment extends FBYBaseFragment
 
         // The collapsed set comes from the inflated layout, which matches the initial COLLAPSE
         // status. The half and full sets come from their own layout resources.
-        mConstraintSet_Collpase.b(constraintLayout);
-        mConstraintSet_Half.a(getContext(), LayoutIds.select_photo_half_screen_half);
-        mConstraintSet_Full.a(getContext(), LayoutIds.select_photo_half_screen_full);
+        mConstraintSet_Collpase.clone(constraintLayout);
+        mConstraintSet_Half.clone(getContext(), LayoutIds.select_photo_half_screen_half);
+        mConstraintSet_Full.clone(getContext(), LayoutIds.select_photo_half_screen_full);
         AppManager.getInstance().setActive(true);
 
         mSelectPhotoMainFragment = new SelectPhotoMainFragment();
@@ -197,17 +197,17 @@ public abstract class SelectPhotoHalfScreenFragment extends FBYBaseFragment
         switch (status) {
             case HALFSCREEN:
                 TransitionManager.beginDelayedTransition(constraintLayout, autoTransition);
-                mConstraintSet_Half.c(constraintLayout);
+                mConstraintSet_Half.applyTo(constraintLayout);
                 break;
             case FULLSCREEN:
                 TransitionManager.beginDelayedTransition(constraintLayout, autoTransition);
-                mConstraintSet_Full.c(constraintLayout);
+                mConstraintSet_Full.applyTo(constraintLayout);
                 break;
             case COLLAPSE:
             // Any status other than half or full is treated as collapse.
             default:
                 TransitionManager.beginDelayedTransition(constraintLayout, autoTransition);
-                mConstraintSet_Collpase.c(constraintLayout);
+                mConstraintSet_Collpase.applyTo(constraintLayout);
                 break;
         }
     }
@@ -257,23 +257,23 @@ public abstract class SelectPhotoHalfScreenFragment extends FBYBaseFragment
     }
 
     private void showFragments() {
-        FragmentTransaction transaction = getChildFragmentManager().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
         // Fragments that are already attached are reused rather than added a second time.
         if (mPreviewFragment.isAdded()) {
-            transaction.c(mPreviewFragment);
+            transaction.show(mPreviewFragment);
         } else {
-            transaction.b(ViewIds.preview_fragment_container, mPreviewFragment);
+            transaction.add(ViewIds.preview_fragment_container, mPreviewFragment);
         }
 
         if (mSelectPhotoMainFragment.isAdded()) {
-            transaction.c(mSelectPhotoMainFragment);
+            transaction.show(mSelectPhotoMainFragment);
         } else {
-            transaction.b(ViewIds.select_photo_fragment_container, mSelectPhotoMainFragment);
+            transaction.add(ViewIds.select_photo_fragment_container, mSelectPhotoMainFragment);
         }
         // An IllegalStateException here is printed, and the updater below is still registered.
         try {
-            transaction.c();
+            transaction.commit();
         } catch (IllegalStateException ex) {
             ex.printStackTrace();
         }

@@ -57,8 +57,8 @@ import com.zalrolix.fplib.ResourceIds.LayoutIds;
 import com.zalrolix.fplib.ResourceIds.StringIds;
 import com.zalrolix.fplib.ResourceIds.StyleIds;
 import com.zalrolix.fplib.ResourceIds.ViewIds;
-import com.zalrolix.fplib.SelectionStore;
-import com.zalrolix.fplib.SkipClickListener;
+import com.zalrolix.fplib.FBYCallbacks.SelectionStore;
+import com.zalrolix.fplib.FBYCallbacks.SkipClickListener;
 import com.zalrolix.fplib.facedetection.FaceDetectionManager;
 import com.zalrolix.fplib.facedetection.WDFaceResult;
 import com.zalrolix.fplib.model.BackEvent;
@@ -99,7 +99,7 @@ import com.zalrolix.image.loader.ImageLoader;
 import com.zalrolix.image.loader.PathScheme;
 import com.squareup.otto.Subscribe;
 import com.viewpagerindicator.IconPagerAdapter;
-import com.viewpagerindicator.IconTitlePageIndicator;
+import com.viewpagerindicator.TabPageIndicator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -630,7 +630,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
             }
         });
 
-        mIndicator.setOnTabReselectedListener(new IconTitlePageIndicator.OnTabReselectedListener() {
+        mIndicator.setOnTabReselectedListener(new TabPageIndicator.OnTabReselectedListener() {
             @Override
             public void onTabReselected(int position) {
                 // Back to root page if the tab is selected again.
@@ -2092,7 +2092,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
         } else if (item.getItemId() == 10001) {
             // Handles item 10001 added in onCreateOptionsMenu.
             if (AppManager.getInstance().getActivityCallback() != null) {
-                AppManager.getInstance().getActivityCallback().show(getChildFragmentManager(), isSingleSelectMode(), isHalfScreenSelectMode());
+                AppManager.getInstance().getActivityCallback().showFragment(getChildFragmentManager(), isSingleSelectMode(), isHalfScreenSelectMode());
             }
         }
         return true;

@@ -510,7 +510,7 @@ public class MyDealsListActivity extends MDBaseCheckoutActivity {
 
         int textColor = (plainDialogText) ? MyDealsResources.ColorIds.plain_text : MyDealsResources.ColorIds.highlight_text;
         dialogHeader.setTextColor(ContextCompat.getColor(AppState.getApplication().getApplicationContext(), textColor));
-        ViewCompat.a(dialogButton, (plainDialogText) ? ContextCompat.b(this, MyDealsResources.ColorIds.plain_button) : ContextCompat.b(this, MyDealsResources.ColorIds.highlight_button));
+        ViewCompat.setBackgroundTintList(dialogButton, (plainDialogText) ? ContextCompat.getColorStateList(this, MyDealsResources.ColorIds.plain_button) : ContextCompat.getColorStateList(this, MyDealsResources.ColorIds.highlight_button));
 
         // The dialog can be closed only by its button or by the leave link.
         dialog.setCancelable(false);
@@ -1220,14 +1220,14 @@ public class MyDealsListActivity extends MDBaseCheckoutActivity {
 
                                                     holder.backgroundImage.setImageBitmap(loadedImage);
 
-                                                    MyDealsOverlay overlay = ptd.getMyDealsOverlay();
-                                                    if (overlay != null && overlay.getItems() != null && !overlay.getItems().isEmpty()) {
+                                                    ProductTemplateMap overlay = ptd.getMyDealsOverlay();
+                                                    if (overlay != null && overlay.getTemplates() != null && !overlay.getTemplates().isEmpty()) {
                                                         MDPhotoEditHelper helper;
                                                         // An overlay with exactly two items sizes the edit
                                                         // helper from the SKU's physical width and height.
                                                         // Any other count uses the view size for both frame
                                                         // and view.
-                                                        if (ptd.getMyDealsOverlay().getItems().size() == 2) {
+                                                        if (ptd.getMyDealsOverlay().getTemplates().size() == 2) {
                                                             helper = cartItem1.createEditHelperWithSize(fsku.getSize(), LegacyFloatUtils.parseFloatValue(fsku.getSizeWidth()), LegacyFloatUtils.parseFloatValue(fsku.getSizeHeight()),
                                                                     new SizeF(width, height), new MDPhotoEditHelper.Dimensions(bitmap.getWidth(), bitmap.getHeight()), false);
                                                         } else {
@@ -1667,7 +1667,7 @@ public class MyDealsListActivity extends MDBaseCheckoutActivity {
         getmToolbar().setContentInsetsRelative(paddingStart, 0);
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().b(isNewOrderFlow());
+            getSupportActionBar().setDisplayHomeAsUpEnabled(isNewOrderFlow());
 
         UpsellManager.getInstance().setShowUpsell(false);
     }

@@ -10,7 +10,7 @@ import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.zalrolix.common.BannerImageLoader;
 import com.zalrolix.mydeaslib.MyDealsResources;
-import com.zalrolix.screens.mydeals.list.MyDealsOverlay;
+import com.zalrolix.screens.mydeals.list.ProductTemplateMap;
 
 import java.io.Serializable;
 import java.net.URLDecoder;
@@ -541,7 +541,7 @@ public class MyDealsProductFactory {
      *
      * update ui type
      */
-    public void updateUiType(UpsellProduct upsellProduct) {
+    public void prepareOffer(UpsellProduct upsellProduct) {
 
         String ui = upsellProduct.getUi();
         UpsellUiType uiType = UpsellUiType.UIFinalizeShown;
@@ -579,7 +579,7 @@ public class MyDealsProductFactory {
     }
 
 
-    public void loadUpsellProducts( JSONArray productArray ) {
+    public void loadOffers( JSONArray productArray ) {
         if ( null == productArray || productArray.length() == 0 ) {
             return;
         }
@@ -942,6 +942,18 @@ public class MyDealsProductFactory {
     public boolean isFc( final String skuKey ){
         ProductSku prod = getProduct( skuKey );
         return prod != null && prod.getType() != null && prod.getType() == UpsellProductType.FC;
+    }
+
+    public boolean isPcaKey( final String skuKey ){
+        return isType( skuKey, UpsellProductType.PCA );
+    }
+
+    /**
+     * Shipping upgrades are sold as offers too; their keys name the shipping, as in
+     * "exp_shipping_up".
+     */
+    public boolean isShippingKey( final String skuKey ){
+        return skuKey != null && skuKey.contains("shipping");
     }
 
     public boolean isType( final String skuKey, UpsellProductType type ) {
@@ -1665,7 +1677,7 @@ public class MyDealsProductFactory {
         private String itemTitle;
         private String itemSubtitle;
         private String itemPrice;
-        private MyDealsOverlay myDealsOverlay;
+        private ProductTemplateMap myDealsOverlay;
         private String itemShipping;
         private String itemLink;
         private String itemPicture;
@@ -1961,11 +1973,11 @@ public class MyDealsProductFactory {
         public void setItemPicture(String itemPicture){
             this.itemPicture = itemPicture;
         }
-        public MyDealsOverlay getMyDealsOverlay(){
+        public ProductTemplateMap getMyDealsOverlay(){
             return this.myDealsOverlay;
         }
         public void setMyDealsOverlay( JSONObject overlay ) {
-            this.myDealsOverlay = new MyDealsOverlay(overlay );
+            this.myDealsOverlay = new ProductTemplateMap(overlay );
         }
         public String getItemDefaultChoose(){
             return itemDefaultChoose;

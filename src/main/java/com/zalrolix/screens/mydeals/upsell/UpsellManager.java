@@ -71,9 +71,9 @@ public class UpsellManager {
     private static UpsellManager instance;
 
     public interface UpsellListener {
-        void onPendingUpsellCheck();
+        void onDismissed();
 
-        void onUpsellPageOpened(boolean purchasedOfferMethod);
+        void onVisibilityChanged2(boolean visible);
 
     }
 
@@ -144,6 +144,43 @@ public class UpsellManager {
         return this.selectedOffer;
     }
 
+    public MyDealsProductFactory.UpsellProduct getCurrentProduct() {
+        return getSelectedOffer();
+    }
+
+    public MyDealsProductFactory.UpsellProduct getCurrentUpsell() {
+        return getSelectedOffer();
+    }
+
+    public void setCurrentDeal(MyDealsProductFactory.UpsellProduct deal) {
+        selectedOffer = deal;
+    }
+
+    public UpsellProductType getCurrentType() {
+        return getProductType();
+    }
+
+    public UpsellSource getFlowOption() {
+        return getMode();
+    }
+
+    public UpsellSource getUpsellSource() {
+        return getMode();
+    }
+
+    public ArrayList<MyDealsProductFactory.UpsellProduct> getOrderedProducts() {
+        return getPurchasedOffers();
+    }
+
+    /** The page has been shown once, so the startup dialog is not offered again. */
+    public void onUpsellShown() {
+        setShowUpsell(false);
+    }
+
+    public void setAddedToCart(boolean added) {
+        setPcuPending(added);
+    }
+
     /**
      * Always returns a new list, empty rather than null, so callers can change it without
      * affecting the manager.
@@ -171,22 +208,22 @@ public class UpsellManager {
      * Only the item key is kept. The item is looked up in MDCart on every call, so the result
      * follows the cart's current contents.
      */
-    public MDCart.MDCartItem getCurrentCartItem() {
+    public MDCart.MDCartItem getSelectedCartItem() {
         if (cartItemKey != null)
-            return MDCart.getInstance().getItem(cartItemKey);
+            return MDCart.getInstance().findItemById(cartItemKey);
         return null;
     }
 
     /**
      * A null item leaves the previous key in place.
      */
-    public void setCurrentCartItem(MDCart.MDCartItem item) {
+    public void setCartItem(MDCart.MDCartItem item) {
         if (item != null)
             cartItemKey = item.getItemId();
 
     }
 
-    public void clearCartItems() {
+    public void clearCart() {
         cartItemKey = null;
         cartItems.clear();
     }
@@ -200,16 +237,16 @@ public class UpsellManager {
             ArrayList<String> cartIds = new ArrayList<>(cartItems.values());
             List<MDCart.MDCartItem> allMDCartItems = new ArrayList<>();
             for (int j = 0; j < cartIds.size(); j++) {
-                allMDCartItems.add(MDCart.getInstance().getItem(cartIds.get(j)));
+                allMDCartItems.add(MDCart.getInstance().findItemById(cartIds.get(j)));
             }
             return allMDCartItems;
         }
         return null;
     }
 
-    public MDCart.MDCartItem getCartItem(String itemRequestCode) {
+    public MDCart.MDCartItem getCartItemByKey(String itemRequestCode) {
         if (cartItems != null && cartItems.get(itemRequestCode) != null)
-            return MDCart.getInstance().getItem(cartItems.get(itemRequestCode));
+            return MDCart.getInstance().findItemById(cartItems.get(itemRequestCode));
         return null;
     }
 
@@ -227,7 +264,7 @@ public class UpsellManager {
      * item key counts as 1, or 0 if unset. For example, three putCartItem calls with distinct
      * codes give 3, whatever cartItemKey holds.
      */
-    public int getCartItemCount() {
+    public int getCartCount() {
         if (cartItems == null && !TextUtils.isEmpty(cartItemKey))
             return 1;
         if (cartItems.values().size() > 0)
@@ -240,7 +277,7 @@ public class UpsellManager {
      * Variation A never reports offers. Otherwise expired shipping offers are pruned as a side
      * effect before the count is checked.
      */
-    public boolean hasOffers() {
+    public boolean hasPurchasableOffers() {
         if (variation == UpsellVariation.VARIATION_A)
             return false;
 
@@ -315,32 +352,32 @@ public class UpsellManager {
         // matching cache is cleared.
         if ((skus = offer.getSkus()) != null && skus.size() > 0) {
             MyDealsProductFactory factory = MyDealsProductFactory.getInstance();
-            if (factory.isMugKey(skus.get(0).getKey())) {
-                MugItemCache.getInstance().clear();
+            if (factory.isMug(skus.get(0).getKey())) {
+                MugItemCache.getInstance().clearAll();
             }
-            if (factory.isPillowKey(skus.get(0).getKey())) {
-                PillowItemCache.getInstance().clear();
+            if (factory.isPillow(skus.get(0).getKey())) {
+                PillowItemCache.getInstance().clearAll();
             }
-            if (factory.isJournalKey(skus.get(0).getKey())) {
-                JournalStore.getInstance().clear();
+            if (factory.isJournal(skus.get(0).getKey())) {
+                JournalStore.getInstance().clearAll();
             }
-            if (factory.isBlanketKey(skus.get(0).getKey())) {
-                BlanketManager.getInstance().clear();
+            if (factory.isBlanket(skus.get(0).getKey())) {
+                BlanketManager.getInstance().reset();
             }
-            if (factory.isMaskKey(skus.get(0).getKey())) {
-                MaskItemManager.getInstance().clear();
+            if (factory.isMask(skus.get(0).getKey())) {
+                MaskItemManager.getInstance().clearMaskItems();
             }
-            if (factory.isPopSocketKey(skus.get(0).getKey())) {
-                PopSocketItemRegistry.getInstance().clear();
+            if (factory.isPopsocket(skus.get(0).getKey())) {
+                PopSocketItemRegistry.getInstance().reset();
             }
-            if (factory.isPillowKey(skus.get(0).getKey())) {
-                DreamyItemStore.getInstance().clear();
+            if (factory.isPillow(skus.get(0).getKey())) {
+                DreamyItemStore.getInstance().reset();
             }
             if (DealsFacade.isPhotoBundleKey(skus.get(0).getKey())) {
-                PhotoBundleRegistry.getInstance().clear();
+                PhotoBundleRegistry.getInstance().reset();
             }
-            if (factory.isDynamicKey(skus.get(0).getKey())) {
-                DynamicItemManager.getInstance().clear();
+            if (factory.isDynamic(skus.get(0).getKey())) {
+                DynamicItemManager.getInstance().clearDynamicItems();
             }
         }
     }
@@ -371,43 +408,43 @@ public class UpsellManager {
             SecurePreferencesManager.getInstance().putString("mydealslib__upsell_order_id", this.orderId);
     }
 
-    public boolean isSupportedProduct(String key) {
+    public boolean isSupportedSku(String key) {
 
         return MyDealsProductFactory.getInstance().isShippingKey(key) ||
-                MyDealsProductFactory.getInstance().isHolidayCardKey(key) ||
-                MyDealsProductFactory.getInstance().isStampKey(key) ||
-                MyDealsProductFactory.getInstance().isPhotoBookKey(key) ||
-                MyDealsProductFactory.getInstance().isPhotoTileKey(key) ||
-                MyDealsProductFactory.getInstance().isTShirtKey(key) ||
-                MyDealsProductFactory.getInstance().isPillowKey(key) ||
-                MyDealsProductFactory.getInstance().isPlateKey(key) ||
-                MyDealsProductFactory.getInstance().isWallFrameKey(key) ||
-                MyDealsProductFactory.getInstance().isCanvasKey(key) ||
-                MyDealsProductFactory.getInstance().isEaselKey(key) ||
-                MyDealsProductFactory.getInstance().isMugKey(key) ||
-                MyDealsProductFactory.getInstance().isPosterKey(key) ||
-                MyDealsProductFactory.getInstance().isToteKey(key) ||
-                MyDealsProductFactory.getInstance().isJournalKey(key) ||
-                MyDealsProductFactory.getInstance().isAcrylicKey(key) ||
-                MyDealsProductFactory.getInstance().isOrnamentKey(key) ||
-                MyDealsProductFactory.getInstance().isWoodenHeartKey(key) ||
-                MyDealsProductFactory.getInstance().isBlanketKey(key) ||
-                MyDealsProductFactory.getInstance().isMaskKey(key) ||
-                MyDealsProductFactory.getInstance().isDynamicKey(key) ||
-                MyDealsProductFactory.getInstance().isPopSocketKey(key) ||
-                MyDealsProductFactory.getInstance().isGroceryKey(key) ||
-                MyDealsProductFactory.getInstance().isPuzzleKey(key) ||
-                MyDealsProductFactory.getInstance().isMagnetKey(key) ||
-                MyDealsProductFactory.getInstance().isTileKey(key) ||
-                MyDealsProductFactory.getInstance().isInkKey(key) ||
-                MyDealsProductFactory.getInstance().isFcKey(key) ||
-                MyDealsProductFactory.getInstance().isGiftKey(key) ||
-                MyDealsProductFactory.getInstance().isGiftGifKey(key) ||
-                MyDealsProductFactory.getInstance().isPhotoBookGifKey(key) ||
-                MyDealsProductFactory.getInstance().isPhotoTilesGifKey(key) ||
-                MyDealsProductFactory.getInstance().isComboKey(key) ||
+                MyDealsProductFactory.getInstance().isHolidayCard(key) ||
+                MyDealsProductFactory.getInstance().isStamp(key) ||
+                MyDealsProductFactory.getInstance().isPhotobook(key) ||
+                MyDealsProductFactory.getInstance().isPhotoTile(key) ||
+                MyDealsProductFactory.getInstance().isTshirt(key) ||
+                MyDealsProductFactory.getInstance().isPillow(key) ||
+                MyDealsProductFactory.getInstance().isPlate(key) ||
+                MyDealsProductFactory.getInstance().isWallframe(key) ||
+                MyDealsProductFactory.getInstance().isCanvasShip(key) ||
+                MyDealsProductFactory.getInstance().isEasel(key) ||
+                MyDealsProductFactory.getInstance().isMug(key) ||
+                MyDealsProductFactory.getInstance().isPoster(key) ||
+                MyDealsProductFactory.getInstance().isTote(key) ||
+                MyDealsProductFactory.getInstance().isJournal(key) ||
+                MyDealsProductFactory.getInstance().isAcrylic(key) ||
+                MyDealsProductFactory.getInstance().isOrnament(key) ||
+                MyDealsProductFactory.getInstance().isWoodenheart(key) ||
+                MyDealsProductFactory.getInstance().isBlanket(key) ||
+                MyDealsProductFactory.getInstance().isMask(key) ||
+                MyDealsProductFactory.getInstance().isDynamic(key) ||
+                MyDealsProductFactory.getInstance().isPopsocket(key) ||
+                MyDealsProductFactory.getInstance().isGrocery(key) ||
+                MyDealsProductFactory.getInstance().isPuzzle(key) ||
+                MyDealsProductFactory.getInstance().isMagnet(key) ||
+                MyDealsProductFactory.getInstance().isTile(key) ||
+                MyDealsProductFactory.getInstance().isInk(key) ||
+                MyDealsProductFactory.getInstance().isFc(key) ||
+                MyDealsProductFactory.getInstance().isGift(key) ||
+                MyDealsProductFactory.getInstance().isGiftGif(key) ||
+                MyDealsProductFactory.getInstance().isPhotobookGif(key) ||
+                MyDealsProductFactory.getInstance().isPhotoTilesGif(key) ||
+                MyDealsProductFactory.getInstance().isComboPbPtPca(key) ||
                 MyDealsProductFactory.getInstance().isPcaKey(key) ||
-                MyDealsProductFactory.getInstance().isGiftBoxKey(key);
+                MyDealsProductFactory.getInstance().isGiftbox(key);
 
     }
 
@@ -482,7 +519,7 @@ public class UpsellManager {
         return productType;
     }
 
-    public UpsellProductType currentProductType() {
+    public UpsellProductType getCurrentProductType() {
         return getProductType();
     }
 
@@ -499,22 +536,22 @@ public class UpsellManager {
         TemplateCache.getInstance().clear();
 
         if (productType == UpsellProductType.DYNAMIC) {
-            DynamicProductManager.getInstance().setConfiguration(selectProduct.getSkus().get(0).getConfiguration());
+            DynamicProductManager.getInstance().selectProduct(selectProduct.getSkus().get(0).getConfiguration());
         } else {
-            DynamicProductManager.getInstance().clear();
+            DynamicProductManager.getInstance().resetState();
         }
     }
 
     /**
      * Does the same as setProduct and also stores the tracking code returned by getTrackingCode.
      */
-    public void setProductWithTracking(UpsellProductType productType, MyDealsProductFactory.UpsellProduct selectProduct, String trackingCode) {
+    public void setProductWithTrackingCode(UpsellProductType productType, MyDealsProductFactory.UpsellProduct selectProduct, String trackingCode) {
         setProduct(productType, selectProduct);
         this.trackingCode = trackingCode;
         if (productType == UpsellProductType.DYNAMIC)
-            DynamicProductManager.getInstance().setConfiguration(selectProduct.getSkus().get(0).getConfiguration());
+            DynamicProductManager.getInstance().selectProduct(selectProduct.getSkus().get(0).getConfiguration());
         else
-            DynamicProductManager.getInstance().clear();
+            DynamicProductManager.getInstance().resetState();
     }
 
     public BaseCallback getBaseCallback() {
@@ -556,7 +593,7 @@ public class UpsellManager {
      * UpsellRelay.continueFlow with nulls. The mode is set before the list screen starts, so the
      * drawer cart type is already active there.
      */
-    public final void openDealsFromDrawer(Activity context) {
+    public final void openMyDealsList(Activity context) {
         loadPostUpsell();
         if (getInstance().getOffers().size() > 0) {
             setMode(UpsellSource.DEALS_FROM_DRAWER);
@@ -572,10 +609,10 @@ public class UpsellManager {
     /**
      * With no offers, the flow continues through UpsellRelay instead of opening the list.
      */
-    public final void openDealsAfterPcu(Activity context) {
+    public final void openUpsellList(Activity context) {
         if (getInstance().getOffers().size() > 0) {
             getInstance().setPcuPending(true);
-            getInstance().clearCartItems();
+            getInstance().clearCart();
             setMode(UpsellSource.NORMAL_DEALS);
             final Intent intent = new Intent(context, MyDealsListActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -594,7 +631,7 @@ public class UpsellManager {
         JSONObject result = order.optJSONObject("post_upsell");
         if (result == null || !result.has("products") || result.isNull("products"))
             return null;
-        MyDealsProductFactory.UpsellProduct offer = MyDealsProductFactory.getInstance().parseOffer(
+        MyDealsProductFactory.UpsellProduct offer = MyDealsProductFactory.getInstance().buildUpsellProduct(
                 result);
         if (offer != null) {
             return offer;
@@ -603,7 +640,7 @@ public class UpsellManager {
     }
 
     @Deprecated
-    public final void launchPostUpsell(Activity context, JSONObject order) {
+    public final void openUpsell(Activity context, JSONObject order) {
         launchPostUpsellWithSource(context, null, order);
     }
 
@@ -640,7 +677,7 @@ public class UpsellManager {
             }
             switch (productType){
                 case HOLIDAY_CARD:{
-                    if(HolidayCardStore.getInstance().hasHolidayCard()){
+                    if(HolidayCardStore.getInstance().shouldShowHcpcu()){
                         final Intent intent = new Intent(context, MDHolidayCardActivity.class);
                         intent.putExtra("INTENT_PARAM_FROM",UpsellEntryPoint.CHECKOUT);
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -1056,7 +1093,7 @@ public class UpsellManager {
      * Sets the in-memory flag and persists the pending-upsell flag, which leaveUpsellMode clears
      * again.
      */
-    public void enterUpsellMode() {
+    public void enableUpsellMode() {
         setUpsellMode(true);
         setOrderPendingUpsell(true);
     }
@@ -1071,22 +1108,27 @@ public class UpsellManager {
         setOrderPendingUpsell(false);
         setOrderId((String) null);
         listener = null;
-        clearCartItems();
+        clearCart();
         productType = UpsellProductType.NORMAL_PRINT;
         SecurePreferencesManager.getInstance().putInt("last_product_type", productType.ordinal());
         setUpsellMode(false);
 
-        DynamicProductManager.getInstance().clear();
+        DynamicProductManager.getInstance().resetState();
     }
 
-    public void checkPendingUpsell() {
+    public void notifyUpsellDismissed() {
         if (listener != null) {
-            listener.onPendingUpsellCheck();
+            listener.onDismissed();
         }
     }
 
     public void setListener(UpsellListener listener) {
         this.listener = listener;
+    }
+
+    /** The page that took the offer listens for the deals page being dismissed; null stops it. */
+    public void acceptOffer(UpsellListener listener) {
+        setListener(listener);
     }
 
     /**
@@ -1120,7 +1162,7 @@ public class UpsellManager {
                         protected void doWork() {
                             FaceDetectionManager fdmg = FaceDetectionManager.getInstance();
                             if(fdmg!=null){
-                                faceResult = fdmg.detectFaces(photoUrl);
+                                faceResult = fdmg.detectFacesFromPath(photoUrl);
                             }
                         }
 
@@ -1153,7 +1195,7 @@ public class UpsellManager {
      * Works like loadPostUpsell with a caller-supplied list. It sets no photo URL, runs no face
      * detection and does not touch the deeplink flag.
      */
-    public void resetOffers(JSONArray list) {
+    public void loadOffers(JSONArray list) {
         getInstance().reset();
         MyDealsProductFactory.getInstance().loadOffers(list);
     }
@@ -1162,7 +1204,7 @@ public class UpsellManager {
         return mode;
     }
 
-    public void resetMode() {
+    public void setNormalMode() {
         setMode(UpsellSource.NORMAL);
     }
 
@@ -1261,7 +1303,7 @@ public class UpsellManager {
         return OrderType.NORMAL_ORDER;
     }
 
-    public String getTrackingSource() {
+    public String getSource() {
         return trackingSource;
     }
 
@@ -1348,13 +1390,13 @@ public class UpsellManager {
      * Warms BannerImageLoader at a 1000x1000 target through a throwaway ImageView. Null data or an
      * empty photoUrl does nothing. The cache key may be null when the URL lacks guid or size.
      */
-    public void preloadPhoto(JSONObject upsellData) {
+    public void loadOfferImage(JSONObject upsellData) {
         if (upsellData == null)
             return;
         final String photoUrl = upsellData.optString("photoUrl");
         if (TextUtils.isEmpty(photoUrl))
             return;
-        String key = getPhotoCacheKey(photoUrl);
+        String key = buildImageKey(photoUrl);
         BannerImageLoader.getInstance().loadImage(photoUrl, key,
                 new ImageSize(1000, 1000),
                 new ImageView(AppState.getApplication().getApplicationContext()),
@@ -1362,7 +1404,7 @@ public class UpsellManager {
     }
 
     /**图片缓存 key*/
-    public String getPhotoCacheKey(String url) {
+    public String buildImageKey(String url) {
         if (TextUtils.isEmpty(url))
             return null;
 

@@ -82,18 +82,18 @@ public class FBYCVVEditText extends ErrorEditText implements TextWatcher {
         // Runs only when the code is full length and the cursor is at its end, so edits in the
         // middle do not trigger it.
         if (cardType.getSecurityCodeLength() == s.length() && getSelectionStart() == s.length()) {
-            d();
-            if (a()) {
-                b();
+            validate();
+            if (isValid()) {
+                focusNextView();
             }
         }
     }
 
     @Override
-    public boolean a() {
+    public boolean isValid() {
         // Text containing "•" also passes, as does text of the expected length, for example 3
         // characters when no type is set.
-        return c() || (getText() != null && (getText().toString().contains("•") || getText().toString().length() == getSecurityCodeLength()));
+        return isOptional() || (getText() != null && (getText().toString().contains("•") || getText().toString().length() == getSecurityCodeLength()));
     }
 
     @Override

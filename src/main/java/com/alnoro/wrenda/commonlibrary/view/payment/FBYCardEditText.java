@@ -25,7 +25,7 @@ import com.alnoro.wrenda.commonlibrary.AppResources;
  */
 public class FBYCardEditText extends ErrorEditText implements TextWatcher {
 
-    private CardEditText.a_2 cardTypeListener;
+    private CardEditText.OnCardTypeChangedListener cardTypeListener;
     private CardType cardType;
 
     private TransformationMethod originalTransformation;
@@ -87,18 +87,18 @@ public class FBYCardEditText extends ErrorEditText implements TextWatcher {
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
 
         // Gaining focus shows the raw text with the cursor at the end. Losing focus masks only
-        // when masking is enabled and a() returns true.
+        // when masking is enabled and isValid() returns true.
         if (focused) {
             removeMask();
             if (getText().toString().length() > 0) {
                 setSelection(getText().toString().length());
             }
-        } else if (maskEnabled && a()) {
+        } else if (maskEnabled && isValid()) {
             applyMask();
         }
     }
 
-    public void setOnCardTypeChangedListener(CardEditText.a_2 cardTypeListener) {
+    public void setOnCardTypeChangedListener(CardEditText.OnCardTypeChangedListener cardTypeListener) {
         this.cardTypeListener = cardTypeListener;
     }
 
@@ -138,14 +138,14 @@ public class FBYCardEditText extends ErrorEditText implements TextWatcher {
         // The two listed test strings are 8 characters long, so this fires when the cursor sits at
         // the end of one.
         if (disableTestCards && isTestCard && getSelectionStart() == 8) {
-            b();
+            focusNextView();
         }
 
         // Fires when the cursor reaches the type's maximum length.
         if (cardType.getMaxCardLength() == getSelectionStart()) {
-            d();
-            if (a()) {
-                b();
+            validate();
+            if (isValid()) {
+                focusNextView();
             } else {
                 removeMask();
             }
@@ -155,7 +155,7 @@ public class FBYCardEditText extends ErrorEditText implements TextWatcher {
     }
 
     @Override
-    public boolean a() {
+    public boolean isValid() {
         String controlString = "";
 
         Editable editable = getText();
@@ -164,7 +164,7 @@ public class FBYCardEditText extends ErrorEditText implements TextWatcher {
         }
 
         // Text containing "•" or "TEST" passes before the card type's own validation is consulted.
-        boolean valid = c() || controlString.contains("•") || controlString.contains("TEST") || cardType.validate(controlString);
+        boolean valid = isOptional() || controlString.contains("•") || controlString.contains("TEST") || cardType.validate(controlString);
 
         // With test card verification disabled, the two listed strings also pass.
         if (disableTestCards) {
@@ -221,7 +221,7 @@ public class FBYCardEditText extends ErrorEditText implements TextWatcher {
             invalidate();
 
             if (cardTypeListener != null) {
-                cardTypeListener.a(this.cardType);
+                cardTypeListener.onCardTypeChanged(this.cardType);
             }
         }
     }

@@ -74,13 +74,13 @@ public class FBYCreditCardForm extends LinearLayout implements TextWatcher, View
 		setListeners(expirationEdt);
 		setListeners(cvvEdt);
 
-		cardEdt.a(false);
+		cardEdt.setOptional(false);
 		cardEdt.setMask(true);
 		// cardTypeIcon is only assigned near the end of initViews, so this callback relies on the
 		// card type not changing before initViews returns.
-		cardEdt.setOnCardTypeChangedListener(new CardEditText.a_2() {
+		cardEdt.setOnCardTypeChangedListener(new CardEditText.OnCardTypeChangedListener() {
 			@Override
-			public void a(CardType cardType) {
+			public void onCardTypeChanged(CardType cardType) {
 				Logger.log("FBYCreditCardForm", "onCardTypeChanged: cardType" + cardType);
 				cardTypeIcon.setImageResource(cardType.getFrontResource());
 				cvvEdt.setCardType(cardType);
@@ -153,7 +153,7 @@ public class FBYCreditCardForm extends LinearLayout implements TextWatcher, View
 		if (lastValid != valid) {
 			lastValid = valid;
 			if (formListener != null) {
-				formListener.a(valid);
+				formListener.onCardFormValid(valid);
 			}
 		}
 	}
@@ -165,11 +165,11 @@ public class FBYCreditCardForm extends LinearLayout implements TextWatcher, View
 	 * @return true if all the checked fields are valid, false otherwise.
 	 */
 	public boolean isValid() {
-		boolean allValid = cardEdt.a() && expirationEdt.a();
+		boolean allValid = cardEdt.isValid() && expirationEdt.isValid();
 
 		// With the CVV hidden, its content never affects validity.
 		if (showCvv) {
-			allValid = allValid && cvvEdt.a();
+			allValid = allValid && cvvEdt.isValid();
 		}
 
 		return allValid;
@@ -298,7 +298,7 @@ public class FBYCreditCardForm extends LinearLayout implements TextWatcher, View
 			if (lastValid != valid) {
 				lastValid = valid;
 				if (formListener != null) {
-					formListener.a(valid);
+					formListener.onCardFormValid(valid);
 				}
 			}
 

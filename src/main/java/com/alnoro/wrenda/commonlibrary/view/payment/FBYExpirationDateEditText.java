@@ -84,7 +84,7 @@ public class FBYExpirationDateEditText extends ExpirationDateEditText {
 	@Override
 	public void onClick(View v) {
 		if (useDialog) {
-			e();
+			closeSoftKeyboard();
 			dialog.show();
 		}
 		if (clickListener != null) {
@@ -101,7 +101,7 @@ public class FBYExpirationDateEditText extends ExpirationDateEditText {
 			return;
 		}
 		if (focused && useDialog) {
-			e();
+			closeSoftKeyboard();
 			dialog.show();
 		} else if (useDialog) {
 			dialog.dismiss();
@@ -135,7 +135,7 @@ public class FBYExpirationDateEditText extends ExpirationDateEditText {
 	}
 
 	@Override
-	public boolean a() {
+	public boolean isValid() {
 		String number = "";
 		if (getText() != null) {
 			number = getText() + "";
@@ -146,9 +146,9 @@ public class FBYExpirationDateEditText extends ExpirationDateEditText {
 			if (number.contains("\u2022")) {
 				return true;
 			}
-			return super.a();
+			return super.isValid();
 		}
-		if (c() || number.contains("\u2022") || DateValidator.a(getMonth(), getYear())) {
+		if (isOptional() || number.contains("\u2022") || DateValidator.isValid(getMonth(), getYear())) {
 			return true;
 		}
 		return false;
@@ -189,8 +189,8 @@ public class FBYExpirationDateEditText extends ExpirationDateEditText {
 		}
 		applyMonthSpan(s);
 		if (getSelectionStart() == 4 || getSelectionStart() == 6) {
-			if (a()) {
-				b();
+			if (isValid()) {
+				focusNextView();
 			}
 		}
 	}

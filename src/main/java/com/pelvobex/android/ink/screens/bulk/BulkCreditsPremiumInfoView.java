@@ -31,7 +31,7 @@ public class BulkCreditsPremiumInfoView extends RelativeLayout {
                 inflate(getContext(), R.layout.layout_bulk_premium_info, this);
                 container = (RelativeLayout)findViewById(R.id.RelativeLayout_bulk_premium_info_container);
                 // Heights are only valid after layout, so positioning runs in the layout callback.
-                ViewHelper.removeGlobalLayoutListener(container, new ViewHelper.LayoutCallback() {
+                ViewHelper.addGlobalLayoutListener(container, new ViewHelper.LayoutCallback() {
                         @Override public void onGlobalLayout() {
                                 // This is half the free space, halved again, so the container sits
                                 // a quarter down. For example, 1000 and 600 give 200, then 100.

@@ -59,9 +59,9 @@ public class InkBulkCreditsContentView extends BaseBulkCreditsContentView {
 
                 if (currentMode == 352) {
                         fadeIn = premiumPreview;
-                        fadeOut = classicPreview;
+                        fadeOut = bannerImage;
                 } else if (currentMode == 912) {
-                        fadeIn = classicPreview;
+                        fadeIn = bannerImage;
                         fadeOut = premiumPreview;
                 }
 
@@ -85,9 +85,9 @@ public class InkBulkCreditsContentView extends BaseBulkCreditsContentView {
 
                 // Position the slider below the switch label
                 RelativeLayout.LayoutParams sliderParams
-                        = (RelativeLayout.LayoutParams)sliderView.getLayoutParams();
+                        = (RelativeLayout.LayoutParams)sliderContainer.getLayoutParams();
                 sliderParams.addRule(RelativeLayout.BELOW, R.id.generic_id);
-                sliderView.setLayoutParams(sliderParams);
+                sliderContainer.setLayoutParams(sliderParams);
         }
 
         private void addPremiumPreview() {
@@ -102,7 +102,7 @@ public class InkBulkCreditsContentView extends BaseBulkCreditsContentView {
                 premiumPreview.setImageResource(R.drawable.premium_bulk_preview);
                 premiumPreview.setCornerRadius(ResourceHelper.getDimensionPixelOffset2(R.dimen.bulk_view_corner_radius));
                 // Index 2 fixes its stacking order among the container's children.
-                container.addView(premiumPreview, 2);
+                topContainer.addView(premiumPreview, 2);
         }
 
         private void addSwitchLabel() {
@@ -125,12 +125,12 @@ public class InkBulkCreditsContentView extends BaseBulkCreditsContentView {
                                 // Reports the option for the mode in effect before the toggle,
                                 // then fades, then toggles. toggleMode reselects selectedIndex
                                 // afterward.
-                                selectionListener.onOptionSelected(getBulkOption(selectedIndex));
+                                selectionListener.onOptionChanged(getBulkOption(selectedIndex));
                                 crossFadePreviews();
                                 toggleMode();
                         }
                 });
-                optionsLayout.addView(switchLabel, 1);
+                middleContainer.addView(switchLabel, 1);
         }
 
         private void addInfoIcon() {
@@ -145,10 +145,10 @@ public class InkBulkCreditsContentView extends BaseBulkCreditsContentView {
                 infoIcon.setImageResource(R.drawable.bulk_premium_info_icon);
                 infoIcon.setOnClickListener(new View.OnClickListener() {
                         @Override public void onClick(View v) {
-                                selectionListener.onPremiumInfoRequested();
+                                selectionListener.onSelectionReset();
                         }
                 });
-                infoLayout.addView(infoIcon);
+                bottomContainer.addView(infoIcon);
         }
 
         /**
@@ -160,7 +160,7 @@ public class InkBulkCreditsContentView extends BaseBulkCreditsContentView {
                 if (currentMode == 0) currentMode = 352;
 
                 return currentMode == 352
-                        ? classicOptions.get(position)
+                        ? bulkOptions.get(position)
                         : premiumOptions.get(position);
         }
 
@@ -176,7 +176,7 @@ public class InkBulkCreditsContentView extends BaseBulkCreditsContentView {
                 } else if (currentMode == 912) {
                         switchLabel.setText(ResourceHelper.getString3(R.string.bulk_switch_to_premium));
                         currentMode = 352;
-                        slider.setNewSize(classicOptions.size());
+                        slider.setNewSize(bulkOptions.size());
                 }
                 // Reuses the old index, so selectedIndex must be valid in the new list or get
                 // throws.
@@ -194,7 +194,7 @@ public class InkBulkCreditsContentView extends BaseBulkCreditsContentView {
                         BulkOption option = options.get(i);
                         if (option.isPremium())
                                 premiumOptions.add(option);
-                        else classicOptions.add(option);
+                        else bulkOptions.add(option);
                 }
         }
 

@@ -33,13 +33,13 @@ public class InkBulkCreditsFragment extends BaseBulkCreditsFragment {
 
         @Override protected BaseBulkCreditsContentView createContentView(List<BulkOption> options) {
                 return new InkBulkCreditsContentView(getContext(), options, new BaseBulkCreditsContentView.SelectionListener() {
-                        @Override public void onOptionSelected(BulkOption option) {
+                        @Override public void onOptionChanged(BulkOption option) {
                                 mMarketingHandler.trackEvent("Action: Credits New - Switched to Template");
                                 // Each selection is tracked before the summary is refreshed.
                                 updateSummary(option);
                         }
 
-                        @Override public void onPremiumInfoRequested() {
+                        @Override public void onSelectionReset() {
                                 // Opens the premium info panel.
                                 readArguments();
                         }
@@ -92,10 +92,10 @@ public class InkBulkCreditsFragment extends BaseBulkCreditsFragment {
                                         hideCurrentPanel();
                                 }
                         });
-                        container.addView(premiumInfoView);
+                        contentLayout.addView(premiumInfoView);
                 }
                 // Marks the premium info panel as the one showing
-                panelState = 844;
+                activePanel = 844;
                 // Set before the fade so hideCurrentPanel can tell this panel is showing. The view
                 // starts at alpha 0.
                 premiumInfoView.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class InkBulkCreditsFragment extends BaseBulkCreditsFragment {
                 // Base panels are hidden first. The premium panel is hidden only when it is the
                 // one marked as showing.
                 super.hideCurrentPanel();
-                if (panelState == 844) {
+                if (activePanel == 844) {
                         hidePanel(premiumInfoView);
                 }
         }

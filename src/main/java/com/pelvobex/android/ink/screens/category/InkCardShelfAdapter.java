@@ -28,7 +28,7 @@ import com.bumptech.glide.request.transition.ViewPropertyTransition;
 import com.pelvobex.android.ink.R;
 import com.pelvobex.android.ink.application.InkApp;
 import com.pelvobex.cardslib.misc.adapter.BaseRecyclerAdapter;
-import com.pelvobex.cardslib.model.product.Category;
+import com.pelvobex.lib.model.product.Category;
 import com.pelvobex.cardslib.model.product.Orientation;
 import com.pelvobex.cardslib.model.product.Product;
 import com.pelvobex.cardslib.util.android.PrefsHelper;
@@ -141,7 +141,7 @@ public class InkCardShelfAdapter extends BaseRecyclerAdapter<Product> {
 
         // A recycled holder may still show the previous product's image.
         productViewHolder.mCardImage.setImageDrawable(null);
-        mGlider.b().a(productViewHolder.mCardImage);
+        mGlider.getRequestManager().clear(productViewHolder.mCardImage);
 
         // The placeholder uses the product's declared orientation; the price placement later uses
         // the real bitmap's shape.
@@ -166,13 +166,13 @@ public class InkCardShelfAdapter extends BaseRecyclerAdapter<Product> {
         // The preview image depends on the category being shown, not just the product.
         previewUrl = product.getPreviewUrlForCategory(mCategory.getId());
 
-        mGlider.a((Object) previewUrl)
-                .a(new ScaleToSquareBoundsFilter(mContext, mCellSideLength))
-                .a(placeHolderDrawable)
-                .a(DiskCacheStrategy.d)
-                .a(GenericTransitionOptions.with(listener))
-                .c(mCellSideLength, mCellSideLength)
-                .a(new RequestListener() {
+        mGlider.loadDrawable(previewUrl)
+                .transform(new ScaleToSquareBoundsFilter(mContext, mCellSideLength))
+                .placeholder(placeHolderDrawable)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .transition(GenericTransitionOptions.with(listener))
+                .override(mCellSideLength, mCellSideLength)
+                .listener(new RequestListener() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                         // Returning false lets Glide continue its normal failure handling on the
@@ -201,7 +201,7 @@ public class InkCardShelfAdapter extends BaseRecyclerAdapter<Product> {
                         return false;
                     }
                 })
-                .a(productViewHolder.mCardImage);
+                .into(productViewHolder.mCardImage);
 
         // The toggle follows the tag, not product.isSaved(), so repeated taps flip locally;
         // position is the one captured at bind time.
@@ -242,11 +242,11 @@ public class InkCardShelfAdapter extends BaseRecyclerAdapter<Product> {
      */
     private void initBlurEngine() {
         mBlurEngine = new BlurDialogEngine(mFragment.getActivity());
-        mBlurEngine.a(8);
-        mBlurEngine.a(8f);
-        mBlurEngine.b(false);
-        mBlurEngine.d(true);
-        mBlurEngine.c(true);
+        mBlurEngine.setBlurRadius(8);
+        mBlurEngine.setDownScaleFactor(8f);
+        mBlurEngine.debug(false);
+        mBlurEngine.setBlurActionBar(true);
+        mBlurEngine.setUseRenderScript(true);
     }
 
     private void initThumbDialog(Context context) {
@@ -261,13 +261,13 @@ public class InkCardShelfAdapter extends BaseRecyclerAdapter<Product> {
      */
     public void enlargeThumbnail(Context context, ImageView imageView, final BitmapDrawable bitmapDrawable, String previewUrl) {
 
-        mBlurEngine.a(mFragment.getRetainInstance());
+        mBlurEngine.onResume(mFragment.getRetainInstance());
 
         // large view
         final ImageView largeImageView = new ImageView(context);
         largeImageView.setPadding(largeThumbnailPadding, largeThumbnailPadding, largeThumbnailPadding, largeThumbnailPadding);
-        mGlider.a((Object) previewUrl).a(DiskCacheStrategy.a)
-                .a(new RequestListener() {
+        mGlider.loadDrawable(previewUrl).diskCacheStrategy(DiskCacheStrategy.ALL)
+                .listener(new RequestListener() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                         largeImageView.setImageDrawable(bitmapDrawable);
@@ -279,7 +279,7 @@ public class InkCardShelfAdapter extends BaseRecyclerAdapter<Product> {
                         largeImageView.setImageDrawable((BitmapDrawable) resource);
                         return false;
                     }
-                }).a(largeImageView);
+                }).into(largeImageView);
 
         // The dialog is created once and reused; only its content view is replaced on each
         // long-press.
@@ -302,7 +302,7 @@ public class InkCardShelfAdapter extends BaseRecyclerAdapter<Product> {
                         case MotionEvent.ACTION_CANCEL:
                             view.getParent().requestDisallowInterceptTouchEvent(false);
                             largeThumbnailDialog.dismiss();
-                            mBlurEngine.a();
+                            mBlurEngine.onDismiss();
                             return true;
                     }
                 }
@@ -324,7 +324,7 @@ public class InkCardShelfAdapter extends BaseRecyclerAdapter<Product> {
         InkShelfItemViewHolder productViewHolder = (InkShelfItemViewHolder) holder;
         // Clearing here keeps a recycled view from showing a stale image while it waits to be
         // rebound.
-        mGlider.b().a(productViewHolder.mCardImage);
+        mGlider.getRequestManager().clear(productViewHolder.mCardImage);
         productViewHolder.mCardImage.setImageDrawable(null);
     }
 

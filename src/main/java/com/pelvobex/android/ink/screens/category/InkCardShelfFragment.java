@@ -12,10 +12,10 @@ import com.pelvobex.android.ink.R;
 import com.pelvobex.android.ink.application.InkApp;
 import com.pelvobex.android.ink.screens.category.twowayview.TwoWayLayoutManager;
 import com.pelvobex.android.ink.screens.category.twowayview.TwoWayView;
-import com.pelvobex.cardslib.misc.events.NavigationEvents.FiveStrings;
-import com.pelvobex.cardslib.misc.events.ProductEvents.ProductHolder;
-import com.pelvobex.cardslib.misc.events.ProductEvents.ProductWrapper;
-import com.pelvobex.cardslib.model.product.Category;
+import com.pelvobex.cardslib.misc.payload.Events.FiveStrings;
+import com.pelvobex.cardslib.misc.payload.Payloads.ProductHolder;
+import com.pelvobex.cardslib.misc.payload.Payloads.ProductWrapper;
+import com.pelvobex.lib.model.product.Category;
 import com.pelvobex.cardslib.model.product.Product;
 import com.pelvobex.cardslib.screens.BaseFragment;
 import com.pelvobex.cardslib.util.display.DeviceUtils;
@@ -100,7 +100,7 @@ public class InkCardShelfFragment extends BaseFragment {
 		// Handling home here and returning true keeps the up action from being handled again
 		// elsewhere.
 		if (item.getItemId() == android.R.id.home) {
-			getFragmentManager().d();
+			getFragmentManager().popBackStack();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

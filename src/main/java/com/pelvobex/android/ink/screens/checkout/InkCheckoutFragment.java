@@ -126,7 +126,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
 
                 requireActivity().finish();
             } else {
-                getFragmentManager().d();
+                getFragmentManager().popBackStack();
             }
 
             return true;
@@ -278,7 +278,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
         premiumSwitchLayout.setIsFolded(checkoutManager.cardModel.getSelectedTemplate().isFolded());
         // Building the overlay and card is deferred to the layout callback given to ViewHelper for
         // the switch.
-        cardLayoutListener = ViewHelper.removeGlobalLayoutListener(premiumSwitchLayout, new ViewHelper.LayoutCallback() {
+        cardLayoutListener = ViewHelper.addGlobalLayoutListener(premiumSwitchLayout, new ViewHelper.LayoutCallback() {
             @Override
             public void onGlobalLayout() {
                 setupGiftRecycler();
@@ -382,7 +382,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
             }
         });
 
-        ViewHelper.removeGlobalLayoutListener(cardView, new ViewHelper.LayoutCallback() {
+        ViewHelper.addGlobalLayoutListener(cardView, new ViewHelper.LayoutCallback() {
             @Override
             public void onGlobalLayout() {
                 openCardScanner();
@@ -470,7 +470,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
                         if (item instanceof GiftCardCheckoutItem) {
                             showProgressDialog();
                             final GiftCardCheckoutItem giftCardCheckoutItem = (GiftCardCheckoutItem) item;
-                            mApiClient.addItemToCart(giftItem).b(new ErrorIgnoringSubscriber<AddCartResponse>() {
+                            mApiClient.addItemToCart(giftItem).subscribe(new ErrorIgnoringSubscriber<AddCartResponse>() {
                                 @Override
                                 public void onFailure(Throwable e) {
                                     super.onFailure(e);
@@ -497,7 +497,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
                                 mApiClient.addItemToCart(giftItem).a(response -> {
                                     itemIdRef.set(response.getItemId());
                                     return mApiClient.addItemToCart(gcItem);
-                                }).b(new ErrorIgnoringSubscriber<AddCartResponse>() {
+                                }).subscribe(new ErrorIgnoringSubscriber<AddCartResponse>() {
                                     @Override
                                     public void onFailure(Throwable e) {
                                         super.onFailure(e);
@@ -516,7 +516,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
                                 // add card item to the cart.
                                 showProgressDialog();
                                 giftItem.setItemId(GiftCartManager.getInstance().getStoreId());
-                                mApiClient.addCustomizedItemToCart(giftItem).b(new ResponseSubscriber<AddCartResponse>() {
+                                mApiClient.addCustomizedItemToCart(giftItem).subscribe(new ResponseSubscriber<AddCartResponse>() {
                                 @Override
                                 public void onSuccess(AddCartResponse addCartResponse) {
                                     GiftCartManager.getInstance().setStoreId(addCartResponse.getItemId());
@@ -555,7 +555,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
                     unfoldItem.setItemId(null);
 
                     showProgressDialog();
-                    mApiClient.addItemToCart(unfoldItem).b(new ErrorIgnoringSubscriber<AddCartResponse>() {
+                    mApiClient.addItemToCart(unfoldItem).subscribe(new ErrorIgnoringSubscriber<AddCartResponse>() {
                         @Override
                         public void onFailure(Throwable e) {
                             super.onFailure(e);
@@ -868,7 +868,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
             }
 
             @Override
-            public void onDismissed() {
+            public void onAsapSelected() {
             }
         });
     }

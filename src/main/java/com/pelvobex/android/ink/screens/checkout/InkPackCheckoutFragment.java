@@ -79,7 +79,7 @@ public class InkPackCheckoutFragment extends InkCheckoutFragment implements Chec
     Bundle arguments = getArguments();
     if (arguments != null) {
       returnAddressBillingResponse = Parcels.unwrap(arguments.getParcelable("return_address_billing_response"));
-      inkCard = Parcels.unwrap(arguments.getParcelable("ink_card"));
+      inkCardModel = Parcels.unwrap(arguments.getParcelable("ink_card"));
     }
   }
 
@@ -196,7 +196,7 @@ public class InkPackCheckoutFragment extends InkCheckoutFragment implements Chec
     quantityPickerText = (TextView) quantityPickerContainer.findViewById(R.id.TextView_ink_checkout_quantity_picker);
 
     quantityPickerText.setText(
-        String.format(ResourceHelper.getString(R.string.card_checkout_pack_button_text), inkCard.getPackQuantity()));
+        String.format(ResourceHelper.getString(R.string.card_checkout_pack_button_text), inkCardModel.getPackQuantity()));
 
     quantityPickerContainer.setColor(ResourceHelper.getThemeColor(getContext()));
     quantityPickerContainer.setStyle(Paint.Style.STROKE);
@@ -204,18 +204,18 @@ public class InkPackCheckoutFragment extends InkCheckoutFragment implements Chec
 
     // Other views stay unclickable while the picker is open; onPickerClosed re-enables them.
     quantityPickerContainer.setOnClickListener(v -> {
-      InkPackCheckoutFragment.this.quantitySelector.show();
+      InkPackCheckoutFragment.this.quantitySelector.onTap();
       setViewsClickable(false);
     });
 
-    quantitySelector = new CardPackQuantitySelectorView(getContext(), inkCard.getProductDetail().getPacks(),
-        inkCard.getPackQuantity(), new CardPackQuantitySelectorView.QuantityListener() {
+    quantitySelector = new CardPackQuantitySelectorView(getContext(), inkCardModel.getProductDetail().getPacks(),
+        inkCardModel.getPackQuantity(), new CardPackQuantitySelectorView.QuantitySelectorListener() {
 
       @Override public void onPackSelected(CardPack pack, Template imageSet) {
         updatePackQuantity(pack);
       }
 
-      @Override public void onPickerClosed() {
+      @Override public void onCancel() {
         setViewsClickable(true);
       }
     });
@@ -232,19 +232,19 @@ public class InkPackCheckoutFragment extends InkCheckoutFragment implements Chec
     quantityPickerText.setText(
         String.format(ResourceHelper.getString(R.string.card_checkout_pack_button_text), pack.getQuantity()));
 
-    int currentCount = inkCard.getPackQuantity();
+    int currentCount = inkCardModel.getPackQuantity();
     // For FCUK, reselecting the current quantity only closes the picker. Other brands resend the
     // item even if the quantity is unchanged.
     if (AppInfoHolder.getInstance().getAppInfo().getBrand() == AppInfo.Brand.FCUK && currentCount == pack.getQuantity()) {
-      quantitySelector.hide();
+      quantitySelector.slideOut();
       return;
     }
-    inkCard.setPackQuantity(pack.getQuantity());
-    quantitySelector.hide();
+    inkCardModel.setPackQuantity(pack.getQuantity());
+    quantitySelector.slideOut();
     // The same 162/229 pair encodes "return address included" in handleIncludeReturnAddress and
     // onDeliveryDateChanged.
     int mode = returnAddressRow.isIncluded() ? 162 : 229;
-    // The new quantity goes into both inkCard and the view model's card before mapping to a cart
+    // The new quantity goes into both inkCardModel and the view model's card before mapping to a cart
     // item.
     InkCardModel cardModel = checkoutViewModel.getInkCardModel();
     cardModel.setPackQuantity(pack.getQuantity());
@@ -280,7 +280,7 @@ public class InkPackCheckoutFragment extends InkCheckoutFragment implements Chec
     return null;
   }
 
-  @Override public void onDeliveryDateDismissed() {
+  @Override public void onAsapSelected() {
     // noop
   }
 
@@ -375,7 +375,7 @@ public class InkPackCheckoutFragment extends InkCheckoutFragment implements Chec
    */
   @Override protected void setRecipientList(List<BillingInfoResponse> frontPhotos) {
     returnAddressBillingResponse = frontPhotos.get(0);
-    returnAddressBillingResponse.setTemplate(inkCard.getPackTemplateName());
+    returnAddressBillingResponse.setTemplate(inkCardModel.getPackTemplateName());
     returnAddressView.updateInfo(getBillingInfo());
     optionsView.setFreeOrder(getBillingInfo().getTotalInDollar() == 0 || !mSession.isLoggedIn());
     billingView.updateBillingInfo(getBillingInfo());
@@ -386,7 +386,7 @@ public class InkPackCheckoutFragment extends InkCheckoutFragment implements Chec
     return false;
   }
 
-  @Override public void onDeliveryDateChanged(DeliveryDate deliveryDate) {
+  @Override public void onDateSelected(DeliveryDate deliveryDate) {
     String date;
     // A negative epoch time marks standard shipping and is sent as "0000-00-00". Any other date is
     // sent ISO-formatted.

@@ -308,16 +308,16 @@ public class PremiumInfoDialog extends DialogFragment {
             Object preview = appConfig.getPreviewUrl();
             Object source = preview == null ? Integer.valueOf(R.drawable.gift_card_popup_gif_small) : preview;
 
-            com.bumptech.glide.RequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> thumbnailRequest = Glide.a(PremiumInfoDialog.this)
-                    .i()
-                    .a(Integer.valueOf(R.drawable.gift_card_popup_gif_small));
+            com.bumptech.glide.RequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> thumbnailRequest = Glide.with(PremiumInfoDialog.this)
+                    .asGif()
+                    .load(Integer.valueOf(R.drawable.gift_card_popup_gif_small));
 
-            Glide.a(PremiumInfoDialog.this)
-                    .i()
-                    .b(thumbnailRequest)
-                    .a(source)
-                    .a(thumbnailRequest)
-                    .a(backImage);
+            Glide.with(PremiumInfoDialog.this)
+                    .asGif()
+                    .error(thumbnailRequest)
+                    .load(source)
+                    .thumbnail(thumbnailRequest)
+                    .into(backImage);
 
             envelopeView.setVisibility(View.GONE);
             cardView.setVisibility(View.GONE);

@@ -18,8 +18,8 @@ import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.cardslib.util.analytics2.SettingsRegistry;
 
 /**
- * Settings and legal screen. Each row's behaviour comes from its entry in itemTypes, and its text
- * comes from the string array at the same index in itemTitleArrays.
+ * Settings and legal screen. Each row's behaviour comes from its entry in itemIds, and its text
+ * comes from the string array at the same index in extraItemIds.
  */
 public class SettingsFragment extends BaseSettingFragment {
 
@@ -30,8 +30,8 @@ public class SettingsFragment extends BaseSettingFragment {
 
 	@Override
     protected void setupItems() {
-		// item type of each row, parallel to itemTitleArrays
-		itemTypes = new int[]{
+		// item type of each row, parallel to extraItemIds
+		itemIds = new int[]{
             14,
             15,
             16,
@@ -47,9 +47,9 @@ public class SettingsFragment extends BaseSettingFragment {
             12
         };
 
-        // Must stay the same length and order as itemTypes. Every array needs at least one entry
+        // Must stay the same length and order as itemIds. Every array needs at least one entry
         // (the title), and rows of type 11 or 12 also need a second entry.
-        itemTitleArrays = new int[] {
+        extraItemIds = new int[] {
             R.array.settings_legal,
             R.array.settings_privacy_policy,
             R.array.settings_california_privacy_rights,
@@ -70,8 +70,8 @@ public class SettingsFragment extends BaseSettingFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         // Index 9 is item type 5, the Google Drive row. createRow adds a divider under the row at
-        // this position, so this value must follow that row if itemTypes is reordered.
-        switchPosition = 9;
+        // this position, so this value must follow that row if itemIds is reordered.
+        contentSpacing = 9;
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class SettingsFragment extends BaseSettingFragment {
         SettingsRegistry.CloudProvider cloudProvider;
         // Switches on the row's item type, not its position. Any type not listed here, including
         // every legal, header and about type, yields Unknown.
-        switch (itemTypes[position]) {
+        switch (itemIds[position]) {
             case 1:
                 cloudProvider = SettingsRegistry.CloudProvider.Facebook;
                 break;
@@ -136,13 +136,13 @@ public class SettingsFragment extends BaseSettingFragment {
     class SettingsAdapter extends BaseAdapter {
     	@Override
     	public int getCount() {
-    		return itemTitleArrays.length;
+    		return extraItemIds.length;
     	}
 
     	@Override
     	public Object getItem(int position) {
     		// Returns the string array resource id for the row, not its text.
-    		return itemTitleArrays[position];
+    		return extraItemIds[position];
     	}
 
     	@Override
@@ -155,16 +155,16 @@ public class SettingsFragment extends BaseSettingFragment {
 
             // Legal link rows are inflated fresh on every call. The row position is stored as a
             // tag so the shared click logic can look up which page to open.
-            if (15 == itemTypes[position] ||
-                    16 == itemTypes[position] ||
-                    17 == itemTypes[position] ||
-                    18 == itemTypes[position]) {
+            if (15 == itemIds[position] ||
+                    16 == itemIds[position] ||
+                    17 == itemIds[position] ||
+                    18 == itemIds[position]) {
 
                 LayoutInflater mInflater = LayoutInflater.from(context);
                 view = mInflater.inflate(R.layout.setting_legal_item, parent, false);
                 TextView itemTitle = (TextView) view.findViewById(R.id.item_header);
                 if (itemTitle != null)
-                    itemTitle.setText(context.getResources().getStringArray(itemTitleArrays[position])[0]);
+                    itemTitle.setText(context.getResources().getStringArray(extraItemIds[position])[0]);
 
                 view.setTag(position);
 
@@ -175,13 +175,13 @@ public class SettingsFragment extends BaseSettingFragment {
                         // Reads the position from the tag, not the enclosing getView argument,
                         // because the listener's own parameter shadows it.
                         int position = (Integer)view.getTag();
-                        if(itemTypes[position] == 15){
+                        if(itemIds[position] == 15){
                             showWebPage(ResourceHelper.getString(R.string.privacy_url), ResourceHelper.getString(R.string.TXT_TAB_PRIVACY));
-                        } else if(itemTypes[position] == 16){
+                        } else if(itemIds[position] == 16){
                             showWebPage(ResourceHelper.getString(R.string.cali_privacy_url), ResourceHelper.getString(R.string.TXT_CALIFORNIA_PRIVACY_RIGHTS));
-                        } else if(itemTypes[position] == 17){
+                        } else if(itemIds[position] == 17){
                             showWebPage(ResourceHelper.getString(R.string.terms_use_url), ResourceHelper.getString(R.string.TXT_TAB_TERMS));
-                        } else if(itemTypes[position] == 18){
+                        } else if(itemIds[position] == 18){
                             showWebPage(ResourceHelper.getString(R.string.supplier_coc_url), ResourceHelper.getString(R.string.TXT_TAB_SUPPLIER_COC));
                         }
                     }
@@ -189,7 +189,7 @@ public class SettingsFragment extends BaseSettingFragment {
 
                 // Type 18 is the last legal row. It is wrapped with a divider below, so it returns
                 // a container rather than the inflated layout.
-                if(18 == itemTypes[position]) {
+                if(18 == itemIds[position]) {
                     LinearLayout container = new LinearLayout(context);
                     container.setOrientation(LinearLayout.VERTICAL);
                     container.addView(view);
@@ -198,7 +198,7 @@ public class SettingsFragment extends BaseSettingFragment {
                 }
 
                 return view;
-            } else if (14 == itemTypes[position]) {
+            } else if (14 == itemIds[position]) {
                 // Id 1 marks a recycled header view. Any other recycled layout is discarded
                 // because the adapter mixes several row layouts.
                 if (view == null || view.getId() != 1) {
@@ -209,11 +209,11 @@ public class SettingsFragment extends BaseSettingFragment {
                 // The cast relies on the root of activity_about_list_subject being a TextView.
                 TextView itemTitle = (TextView) view;
                 if (itemTitle != null)
-                    itemTitle.setText(context.getResources().getStringArray(itemTitleArrays[position])[0]);
+                    itemTitle.setText(context.getResources().getStringArray(extraItemIds[position])[0]);
 
                 return view;
 
-            } else if (14 == itemTypes[position] || 19 == itemTypes[position] || 21 == itemTypes[position]) {
+            } else if (14 == itemIds[position] || 19 == itemIds[position] || 21 == itemIds[position]) {
     			// Renders the same single-line header as type 14, and shares id 1 so recycled
     			// headers can be reused.
     			if (view == null || view.getId() != 1) {
@@ -223,34 +223,34 @@ public class SettingsFragment extends BaseSettingFragment {
     			}	    		
     			TextView itemTitle = (TextView) view;
     			if (itemTitle != null) 
-    	    		itemTitle.setText(context.getResources().getStringArray(itemTitleArrays[position])[0]);
+    	    		itemTitle.setText(context.getResources().getStringArray(extraItemIds[position])[0]);
 
     			return view;
-            } else if (20 == itemTypes[position]) {
+            } else if (20 == itemIds[position]) {
                 LayoutInflater mInflater = LayoutInflater.from(context);
                 // Country selector row. Like legal rows, it is rebuilt every time and wrapped with
                 // a trailing divider.
                 view = mInflater.inflate(R.layout.setting_select_country_item, parent, false);
                 TextView itemTitle = (TextView) view.findViewById(R.id.item_header);
                 if (itemTitle != null)
-                    itemTitle.setText(context.getResources().getStringArray(itemTitleArrays[position])[0]);
+                    itemTitle.setText(context.getResources().getStringArray(extraItemIds[position])[0]);
 
                 LinearLayout container = new LinearLayout(context);
                 container.setOrientation(LinearLayout.VERTICAL);
                 container.addView(view);
                 container.addView(createDivider());
                 return container;
-            } else if (22 == itemTypes[position]) {
+            } else if (22 == itemIds[position]) {
 				LayoutInflater mInflater = LayoutInflater.from(context);
 				// Same layout as type 20 but returned without a divider.
 				view = mInflater.inflate(R.layout.setting_select_country_item, parent, false);
 
 				TextView itemTitle = (TextView)view.findViewById(R.id.item_header);
 				if (itemTitle != null)
-					itemTitle.setText(context.getResources().getStringArray(itemTitleArrays[position])[0]);
+					itemTitle.setText(context.getResources().getStringArray(extraItemIds[position])[0]);
 
 				return view;
-			}else if (0 == itemTypes[position] || 10 == itemTypes[position]) {
+			}else if (0 == itemIds[position] || 10 == itemIds[position]) {
     			if (view == null || view.getId() != 1) {
     				LayoutInflater mInflater = LayoutInflater.from(context);
     				view = mInflater.inflate(R.layout.activity_about_list_subject, parent, false);
@@ -258,16 +258,16 @@ public class SettingsFragment extends BaseSettingFragment {
     			}	    		
     			TextView itemTitle = (TextView) view;
     			if (itemTitle != null) 
-    	    		itemTitle.setText(context.getResources().getStringArray(itemTitleArrays[position])[0]);
+    	    		itemTitle.setText(context.getResources().getStringArray(extraItemIds[position])[0]);
 
     			return view;
-    		} else if (11 == itemTypes[position] || 12 == itemTypes[position]) {
+    		} else if (11 == itemIds[position] || 12 == itemIds[position]) {
                 // About rows are always inflated fresh. Id 2 is never checked for reuse.
                 LayoutInflater mInflater = LayoutInflater.from(context);
                 view = mInflater.inflate(R.layout.activity_about_list_item, parent, false);
                 view.setId(2);
 
-                String[] list = context.getResources().getStringArray(itemTitleArrays[position]);
+                String[] list = context.getResources().getStringArray(extraItemIds[position]);
 
                 TextView itemTitle = (TextView)view.findViewById(R.id.item_header);
                 itemTitle.setText(list[0]);
@@ -280,7 +280,7 @@ public class SettingsFragment extends BaseSettingFragment {
 
                 // Type 12 is the last row. If reading the version name throws, the HTML body from
                 // above stays in place.
-                if (12 == itemTypes[position]) {
+                if (12 == itemIds[position]) {
                     try {
                         itemDesc.setText(String.format("Version %s",
                                 AndroidDeviceUtils.getVersionName(getContext())));
@@ -308,7 +308,7 @@ public class SettingsFragment extends BaseSettingFragment {
 
         private View createRow(int position, ViewGroup parent) {
             View item = null;
-            if (position == switchPosition) {
+            if (position == contentSpacing) {
                 LinearLayout container = new LinearLayout(context);
                 container.setOrientation(LinearLayout.VERTICAL);
                 item = container;
@@ -327,7 +327,7 @@ public class SettingsFragment extends BaseSettingFragment {
             view = mInflater.inflate(R.layout.activity_about_list_item_switch, parent, false);
             view.setId(3);
 
-            String[] list = context.getResources().getStringArray(itemTitleArrays[position]);
+            String[] list = context.getResources().getStringArray(extraItemIds[position]);
 
             TextView itemTitle = (TextView)view.findViewById(R.id.item_header);
             itemTitle.setText(list[0]);

@@ -27,7 +27,7 @@ public class InkClassicTierInfoFragment extends InkTierInfoBaseFragment {
     }
 
     @Override
-    public void onHeightChanged(int newHeightValueCents) {
+    public void setPrice(int newHeightValueCents) {
         // The price resource needs exactly one %s, which receives the cents value formatted by
         // StringUtil.
         String price = StringUtil.formatCents(newHeightValueCents);

@@ -34,7 +34,7 @@ public class InkPackTierInfoFragment extends InkTierInfoBaseFragment {
     }
 
     @Override
-    public void onHeightChanged(int newHeightValueCents) {
+    public void setPrice(int newHeightValueCents) {
 
         String x = StringUtil.formatCents(newHeightValueCents);
         // The pack price resource needs one %s for the cents value formatted by StringUtil.

@@ -28,7 +28,7 @@ public class InkPremiumTierInfoFragment extends InkTierInfoBaseFragment {
     }
 
     @Override
-    public void onHeightChanged(int newHeightValueCents) {
+    public void setPrice(int newHeightValueCents) {
 
 
         String price = StringUtil.formatCents(newHeightValueCents);

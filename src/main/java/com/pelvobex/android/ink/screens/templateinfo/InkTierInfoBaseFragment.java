@@ -60,7 +60,7 @@ public abstract class InkTierInfoBaseFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 listener.onDismiss();
-                getFragmentManager().d();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -135,13 +135,13 @@ public abstract class InkTierInfoBaseFragment extends BaseFragment {
     private void onBottomButtonClicked() {
         if(generic) {
             listener.onDismiss();
-            getFragmentManager().d();
+            getFragmentManager().popBackStack();
         }
         else {
-            mMarketingHandler.b("Action: Card Customize - Selected Template");
+            mMarketingHandler.trackEvent("Action: Card Customize - Selected Template");
             AppExecutors.runOnMainThreadDelayed(this::notifyBottomButtonPressed, 100);
             listener.onDismiss();
-            getFragmentManager().d();
+            getFragmentManager().popBackStack();
         }
     }
 

@@ -63,11 +63,11 @@ public class InkTierInfoFragment extends BaseFragment {
     }
 
     private void removeTierFragments() {
-        getFragmentManager().a()
-                .a(tierFragments.get(2))
-                .a(tierFragments.get(1))
-                .a(tierFragments.get(0))
-                .c();
+        getFragmentManager().beginTransaction()
+                .remove(tierFragments.get(2))
+                .remove(tierFragments.get(1))
+                .remove(tierFragments.get(0))
+                .commitAllowingStateLoss();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class InkTierInfoFragment extends BaseFragment {
             public void onClick(View view) {
                 if(getFragmentManager() != null) {
                     removeTierFragments();
-                    getFragmentManager().d();
+                    getFragmentManager().popBackStack();
                 }
             }
         });

@@ -97,7 +97,7 @@ public class InkActivity extends BaseCardActivity implements InkGlobalActivityCa
     @Override
     public void onEnterpriseClientBillingErrorCallingEnterpriseJavaBeanWidget(Throwable e) {
       hideProgressDialog();
-      ExceptionHelper.showCorrectErrorDialog(InkActivity.this, e);
+      ExceptionHelper.showErrorDialog(InkActivity.this, e);
     }
 
     @Override
@@ -507,7 +507,7 @@ public class InkActivity extends BaseCardActivity implements InkGlobalActivityCa
     hideProgressDialog();
     // A null throwable falls back to the generic error dialog.
     if (e != null) {
-      ExceptionHelper.showCorrectErrorDialog(this, e);
+      ExceptionHelper.showErrorDialog(this, e);
     } else {
       DialogFactory.showGenericErrorDialog(this);
     }

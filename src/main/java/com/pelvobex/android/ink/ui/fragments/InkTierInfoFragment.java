@@ -18,9 +18,10 @@ import com.pelvobex.android.ink.ui.views.InkInfoDotNav;
 import com.pelvobex.lib.model.product.ProductDetail;
 import com.pelvobex.lib.ui.fragments.BaseFragment;
 import com.pelvobex.lib.util.android.ResHelper;
-import com.pelvobex.lib.util.anim.AnimationUtil;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 import com.pelvobex.lib.util.device.DeviceUtil;
 import com.pelvobex.lib.util.lang.StringUtil;
+import com.pelvobex.lib.util.format.TextUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -127,7 +128,7 @@ public class InkTierInfoFragment extends BaseFragment {
         initDotNav(v);
 
         showSelectedFragment();
-        AnimationUtil.fadeIn(mViewFadeCover, FADE_IN_DURATION, 0, null);
+        AnimationUtils2.fadeIn(mViewFadeCover, FADE_IN_DURATION, 0, null);
 
         return v;
     }
@@ -193,7 +194,7 @@ public class InkTierInfoFragment extends BaseFragment {
         // The pack page receives the lowest per-unit pack price as formatted by
         // centToDollarStringWithDollarSign.
         final InkTierInfoBaseFragment packFragment =
-                InkPackTierInfoFragment.newInstance(StringUtil.centToDollarStringWithDollarSign(mProductDetail
+                InkPackTierInfoFragment.newInstance(TextUtil.formatDollars(mProductDetail
                                                                                                         .getPricePacksPerUnitLowest()));
 
         InkTierInfoBaseFragment.TierInfoDialogCallbacks callback = new InkTierInfoBaseFragment.TierInfoDialogCallbacks() {

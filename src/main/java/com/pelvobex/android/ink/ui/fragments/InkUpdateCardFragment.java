@@ -21,7 +21,7 @@ import com.pelvobex.lib.network.model.response.DefaultResponse;
 import com.pelvobex.lib.util.android.DialogFactory;
 import com.pelvobex.lib.util.android.LogUtil;
 import com.pelvobex.lib.util.android.ResHelper;
-import com.pelvobex.lib.util.anim.AnimationUtil;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 import com.pelvobex.lib.util.device.DeviceUtil;
 import com.squareup.otto.Subscribe;
 
@@ -138,9 +138,9 @@ public class InkUpdateCardFragment extends InkCardCustomizeFragment {
         // The style selector is shown only when cardSide is 380. Text indicators are reset on
         // every side change.
         if (cardSide == 380) {
-            AnimationUtil.fadeIn(mStyleSelector, 250, 0, null);
+            AnimationUtils2.fadeIn(mStyleSelector, 250, 0, null);
         } else {
-            AnimationUtil.fadeOut(mStyleSelector, 250, 0, null);
+            AnimationUtils2.fadeOut(mStyleSelector, 250, 0, null);
         }
 
         showTextIndicators(-1, false, 1);

@@ -25,7 +25,7 @@ import com.pelvobex.lib.model.product.ProductDetail;
 import com.pelvobex.lib.ui.layouts.InjectedRelativeLayout;
 import com.pelvobex.lib.util.android.ResHelper;
 import com.pelvobex.lib.util.android.ViewUtil;
-import com.pelvobex.lib.util.anim.AnimationUtil;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 import com.pelvobex.lib.util.device.DeviceUtil;
 import com.squareup.otto.Subscribe;
 
@@ -290,7 +290,7 @@ public class CardCustomizePremiumPackSwitch extends InjectedRelativeLayout
 				animateOutSet.playTogether(slideOutAnimation, fadeOutAnimation);
 				animateOutSet.setDuration(TEXT_SLIDE_ANIMATION_DURATION);
 
-				animateOutSet.addListener(new AnimationUtil.AnimatorEndListener()
+				animateOutSet.addListener(new AnimationUtils2.AnimationEndListener()
 				{
 					@Override
 					public void onAnimationEnd()
@@ -523,7 +523,7 @@ public class CardCustomizePremiumPackSwitch extends InjectedRelativeLayout
 				 if (expand)
 				 {
 					 mRelativeLayoutQuantityButton.setEnabled(expand);
-					 AnimationUtil.fadeIn(mRelativeLayoutQuantityButton, FADE_DURATION, ANIMATION_DELAY, null);
+					 AnimationUtils2.fadeIn(mRelativeLayoutQuantityButton, FADE_DURATION, ANIMATION_DELAY, null);
            ExtendNumberContainerAnimation anim = new ExtendNumberContainerAnimation(expand);
 					 startAnimation(anim);
 				 }
@@ -532,7 +532,7 @@ public class CardCustomizePremiumPackSwitch extends InjectedRelativeLayout
 					 // The button is disabled on collapse so it cannot be clicked while hidden.
 					 // The non-animated path leaves the enabled state unchanged.
 					 mRelativeLayoutQuantityButton.setEnabled(expand);
-					 AnimationUtil.fadeOut(mRelativeLayoutQuantityButton, FADE_DURATION, 0, null);
+					 AnimationUtils2.fadeOut(mRelativeLayoutQuantityButton, FADE_DURATION, 0, null);
 					 ExtendNumberContainerAnimation anim = new ExtendNumberContainerAnimation(expand);
 					 anim.setStartOffset(ANIMATION_DELAY);
 					 startAnimation(anim);

@@ -15,6 +15,7 @@ import com.pelvobex.lib.ui.layouts.InjectedRelativeLayout;
 import com.pelvobex.lib.util.android.ResHelper;
 import com.pelvobex.lib.util.android.ViewUtil;
 import com.pelvobex.lib.util.lang.StringUtil;
+import com.pelvobex.lib.util.format.TextUtil;
 import com.pelvobex.lib.view.QuantityNumberPicker;
 import com.pelvobex.lib.view.RoundedSideTextView;
 
@@ -112,7 +113,7 @@ public class CardPackQuantitySelectorView extends InjectedRelativeLayout {
 			public String format(int value) {
 
 				CardPack cardPack = mCardPacks.get(value);
-				String dollarValueCardPack = StringUtil.centToDollarString(cardPack.getPricePerUnit());
+				String dollarValueCardPack = TextUtil.formatCents(cardPack.getPricePerUnit(), true);
 				int quantity = cardPack.getQuantity();
 
 				return String.format(

@@ -25,7 +25,7 @@ import com.pelvobex.lib.model.product.ProductDetail;
 import com.pelvobex.lib.model.product.ProductOrientation;
 import com.pelvobex.lib.model.product.TextAppearance;
 import com.pelvobex.lib.ui.layouts.InjectedFramelayout;
-import com.pelvobex.lib.util.anim.AnimationUtil;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 import com.pelvobex.lib.util.device.DeviceUtil;
 import com.pelvobex.lib.widget.CardViewTouchHandler;
 
@@ -168,7 +168,7 @@ public class InkCheckoutCardView extends InjectedFramelayout implements
           mBackView.setVisibility(GONE);
           mFrontCurrentlyShown = true;
         }
-        nextAnimation.setAnimationListener(new AnimationUtil.AnimationEndListener() {
+        nextAnimation.setAnimationListener(new AnimationUtils2.AnimationEndListener() {
           @Override
           public void onAnimationEnd() {
             // The callback fires only when a flip ends with the front showing. Flipping to the

@@ -1,6 +1,6 @@
 package com.pelvobex.cardslib.network.responses.contacts;
 
-import com.pelvobex.cardslib.screens.contacts.models.Event;
+import com.pelvobex.lib.model.addressbook.Event;
 import com.pelvobex.libcommons.network.responses.misc.DefaultResponse;
 
 public class EventResponse extends DefaultResponse {

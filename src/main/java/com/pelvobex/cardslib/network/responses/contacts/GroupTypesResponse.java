@@ -1,6 +1,6 @@
 package com.pelvobex.cardslib.network.responses.contacts;
 
-import com.pelvobex.cardslib.screens.contacts.models.GroupType;
+import com.pelvobex.lib.model.addressbook.GroupType;
 import com.pelvobex.libcommons.network.responses.misc.DefaultResponse;
 
 import java.util.List;

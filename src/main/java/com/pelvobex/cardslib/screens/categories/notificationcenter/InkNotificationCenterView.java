@@ -87,7 +87,7 @@ public class InkNotificationCenterView extends InjectedRelativeLayout {
         // Keeps up to 5 pages on each side alive, so short lists are never torn down and rebuilt
         // while scrolling.
         viewPager.setOffscreenPageLimit(5);
-        viewPager.addOnPageChangeListener(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

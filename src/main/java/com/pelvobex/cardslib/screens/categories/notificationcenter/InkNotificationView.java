@@ -162,16 +162,16 @@ public class InkNotificationView extends InjectedRelativeLayout {
     }
 
     private void loadBackground(Layer layer) {
-        component.a((Object) layer.getUrl()).a(backgroundImage);
+        component.loadDrawable(layer.getUrl()).into(backgroundImage);
     }
 
     // Shows the foreground once its bitmap is loaded and fades the spinner out.
     private void loadForeground(Layer layer) {
         // This is the only place the spinner is hidden. Without a foreground layer it keeps
         // spinning.
-        component.b(layer.getUrl()).a(new CustomTarget<Bitmap>() {
+        component.loadBitmap(layer.getUrl()).into(new CustomTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 foregroundImage.setImageBitmap(resource);
                 foregroundContainer.setVisibility(View.VISIBLE);
                 AnimationUtils2.fadeIn(foregroundContainer, 200, 0, null);
@@ -184,7 +184,7 @@ public class InkNotificationView extends InjectedRelativeLayout {
             }
 
             @Override
-            public void a(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
 
             }
         });
@@ -201,7 +201,7 @@ public class InkNotificationView extends InjectedRelativeLayout {
         imageParams.topMargin = topMargin;
         orderPreviewImage.setLayoutParams(imageParams);
         orderPreviewImage.setVisibility(View.VISIBLE);
-        component.a((Object) layer.getUrl()).a(orderPreviewImage);
+        component.loadDrawable(layer.getUrl()).into(orderPreviewImage);
     }
 
     private void startSpinner() {
@@ -214,6 +214,6 @@ public class InkNotificationView extends InjectedRelativeLayout {
     }
 
     private void loadButton(Layer layer) {
-        component.a((Object) layer.getUrl()).a(buttonImage);
+        component.loadDrawable(layer.getUrl()).into(buttonImage);
     }
 }

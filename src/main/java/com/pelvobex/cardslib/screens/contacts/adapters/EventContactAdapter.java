@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.pelvobex.cardslib.AppResources;
 import com.pelvobex.cardslib.application.SincerelyApp;
 import com.pelvobex.cardslib.screens.contacts.models.Contact;
-import com.pelvobex.cardslib.screens.contacts.models.EventType;
+import com.pelvobex.lib.model.addressbook.EventType;
 import com.pelvobex.cardslib.screens.contacts.models.UserEvent;
 import com.pelvobex.cardslib.util.android.CacheStore;
 import com.pelvobex.cardslib.util.text.DateUtil;
@@ -209,7 +209,7 @@ public class EventContactAdapter extends BaseContactAdapter
                 }
 
                 String iconUrl = eventType.getIconUrl();
-                imageManager.loadDrawable((Object) iconUrl).a(iconView);
+                imageManager.loadDrawable((Object) iconUrl).into(iconView);
             }
         }
 

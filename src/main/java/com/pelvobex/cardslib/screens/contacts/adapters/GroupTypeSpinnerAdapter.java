@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.pelvobex.cardslib.AppResources;
 import com.pelvobex.cardslib.dagger.ComponentHolder;
 import com.pelvobex.cardslib.misc.adapter.SelectableListAdapter;
-import com.pelvobex.cardslib.screens.contacts.models.GroupType;
+import com.pelvobex.lib.model.addressbook.GroupType;
 
 import java.util.List;
 

@@ -89,7 +89,7 @@ public class AddressOfMeReturnAddressFragment extends ReturnAddressFragment
 		if (contact != null) {
 			data.putExtra("contact_result", Parcels.wrap(contact));
 		}
-		getFragmentManager().d();
+		getFragmentManager().popBackStack();
 		getTargetFragment().onActivityResult(requestCode, resultCode, data);
 		DeviceUtils.hideKeyboardAndClearFocus(getContext(), contentLayout);
 	}

@@ -721,7 +721,7 @@ public class BaseAddContactFragment extends BaseFragment {
 
         // After layout the bottom layout is sized to the container's height plus an extra
         // dimension. For example, a 1200 px container and a 96 px extra give 1296 px.
-        ViewHelper.removeGlobalLayoutListener(bottomLayout, new ViewHelper.LayoutCallback() {
+        ViewHelper.addGlobalLayoutListener(bottomLayout, new ViewHelper.LayoutCallback() {
             @Override
             public void onGlobalLayout() {
                 FrameLayout.LayoutParams bottomLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,

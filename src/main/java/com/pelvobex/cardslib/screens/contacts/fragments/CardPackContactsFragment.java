@@ -98,7 +98,7 @@ public class CardPackContactsFragment extends ContactsFragment
 	 */
 	private void addReturnAddress(Address address, boolean pendingGuestAddress)
 	{
-		mApiClient.saveReturnAddress(address, pendingGuestAddress).b(new ErrorIgnoringSubscriber<ContactResponse>()
+		mApiClient.saveReturnAddress(address, pendingGuestAddress).subscribe(new ErrorIgnoringSubscriber<ContactResponse>()
 		{
 			@Override public void onSuccess(ContactResponse response)
 			{
@@ -128,7 +128,7 @@ public class CardPackContactsFragment extends ContactsFragment
 		super.onStart();
 		// Selection is reset every time the fragment starts, so earlier picks do not carry over.
 		selectedContacts = new ArrayList<Contact>();
-		viewPager.setSwipeEnabled(false);
+		viewPager.setCanScroll(false);
 	}
 
 	@Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
@@ -147,7 +147,7 @@ public class CardPackContactsFragment extends ContactsFragment
 		if (ctaView != null) {
 			selectedContacts.add(contact);
 			ctaView.setRecipientCount(selectedContacts.size());
-			viewPager.selectContact(contact.getId());
+			viewPager.selectName(contact.getId());
 		}
 		needsReload = true;
 		containsContact(contact);

@@ -120,7 +120,7 @@ public class CheckoutReturnAddressFragment extends ReturnAddressFragment
 		data.putExtra("include_return_address", returnAddressRow.getSwitchChecked());
 		getTargetFragment().onActivityResult(756, 947, data);
 		DeviceUtils.hideKeyboardAndClearFocus(getContext(), contentLayout);
-		getFragmentManager().d();
+		getFragmentManager().popBackStack();
 	}
 
 	@Override

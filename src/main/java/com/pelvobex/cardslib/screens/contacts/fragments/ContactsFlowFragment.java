@@ -55,11 +55,11 @@ public class ContactsFlowFragment extends ContactsFragment
 	public void onResume()
 	{
 		super.onResume();
-		viewPager.setCustomMessageContactIds(contactsViewModel.getCustomMessageContactIds());
+		viewPager.setCustomMessageContactIds(contactsViewModel.getLoadedKeys());
 	}
 
 	@Override
-	protected void submitContacts()
+	protected void onCtaClicked()
 	{
 		if (ctaView.isEnabled()) {
 			// Element 0, the first selected contact, is stored in lastContact.
@@ -77,7 +77,7 @@ public class ContactsFlowFragment extends ContactsFragment
 			// These are posted before the branching below, so every path sees the list and the
 			// preselection.
 			mBus.post(new Payloads.ContactList(selectedContacts));
-			preselectViewModel.setPreselected(selectedContacts);
+			preselectViewModel.setContacts(selectedContacts);
 			// Branch order matters. A single international contact, a single contact with a
 			// pending gift item, and multiple contacts all open the picker. A single other contact
 			// goes to ClearSelection or ShowWelcome only when the order prompt has expired and
@@ -92,7 +92,7 @@ public class ContactsFlowFragment extends ContactsFragment
 			else if (selectedContacts.size() > 1) {
 				mBus.post(new Payloads.ContactPicker(selectedContacts, this));
 			}
-			else if (OrderCompletionTracker.instance.isOrderPromptExpired() && contactsViewModel.customMessageEnabled) {
+			else if (OrderCompletionTracker.instance.isOrderPromptExpired() && contactsViewModel.enabled) {
 				if (ExperimentStore.getInstance().isExperimentEnabled("ink_gifts_perfect_gift_experiment")) {
 					mBus.post(new Events.ClearSelection());
 				}
@@ -117,7 +117,7 @@ public class ContactsFlowFragment extends ContactsFragment
 			if (ctaView != null) {
 				selectedContacts.add(contact);
 				contactsById.put(contact.getId(), contact);
-				viewPager.selectContact(contact.getId());
+				viewPager.selectName(contact.getId());
 			}
 			needsReload = true;
 			toggleContact(contact.getId());
@@ -152,7 +152,7 @@ public class ContactsFlowFragment extends ContactsFragment
 	{
 		// Removing through the iterator allows deletion while looping. Every matching id is
 		// removed, not only the first.
-		Iterator<String> iterator = contactsViewModel.getCustomMessageContactIds().iterator();
+		Iterator<String> iterator = contactsViewModel.getLoadedKeys().iterator();
 		while (iterator.hasNext()) {
 			String nextId = iterator.next();
 			if (TextUtils.equals(nextId, contact.getId())) {
@@ -160,7 +160,7 @@ public class ContactsFlowFragment extends ContactsFragment
 			}
 		}
 
-		viewPager.removeContact(contact);
+		viewPager.setCustomMessageContactIds(contactsViewModel.getLoadedKeys());
 	}
 
 	/**
@@ -175,15 +175,15 @@ public class ContactsFlowFragment extends ContactsFragment
 			checkoutFlow.applyContact(contact);
 			// The cart's string form is parsed into a new object. Both attachCartData and the
 			// request body work on that object.
-			org.json.simple.JSONObject cart = (org.json.simple.JSONObject) new JSONParser().parse(DealsFacade.getInstance().getCart().toString());
+			org.json.simple.JSONObject cart = (org.json.simple.JSONObject) new JSONParser().parse(DealsFacade.getInstance().getCartJson().toString());
 			checkoutFlow.attachCartData(cart);
 	
 			String form = cart.toJSONString();
 			mApiClient
 					.addToCart(form, "mydeals", checkoutFlow.getItemId())
-					.b(ResponseTransformers.checkSuccess())
-					.a(ResponseTransformers.asyncTransformer())
-					.b(
+					.map(ResponseTransformers.checkSuccess())
+					.compose(ResponseTransformers.asyncTransformer())
+					.subscribe(
 							new ErrorIgnoringSubscriber<AddCartResponse>() {
 								@Override
 								public void onSuccess(AddCartResponse response)
@@ -236,11 +236,11 @@ public class ContactsFlowFragment extends ContactsFragment
 	@Override
 	protected void bindViews(View v) {
 		super.bindViews(v);
-		ctaView.refresh();
+		ctaView.setRecipientCount(selectedContacts.size());
 		// If the session holds pending contacts, they are submitted as soon as the views are
 		// bound.
 		if (mSession != null && mSession.hasPendingContacts()) {
-			submitContacts();
+			onCtaClicked();
 		}
 		if (DealsFacade.getInstance().isUpsellActive()) {
 			ctaView.setVisibility(View.GONE);

@@ -23,13 +23,13 @@ import com.pelvobex.cardslib.misc.payload.Payloads;
 import com.pelvobex.cardslib.screens.BaseFragment;
 import com.pelvobex.cardslib.screens.contacts.adapters.GroupTypeSpinnerAdapter;
 import com.pelvobex.cardslib.screens.contacts.models.Contact;
-import com.pelvobex.cardslib.screens.contacts.models.GroupType;
+import com.pelvobex.lib.model.addressbook.GroupType;
 import com.pelvobex.cardslib.screens.contacts.viewmodels.ContactImageViewModel;
 import com.pelvobex.cardslib.screens.contacts.viewmodels.ContactsViewModel;
 import com.pelvobex.cardslib.screens.contacts.views.ContactsCTAView;
 import com.pelvobex.cardslib.screens.contacts.views.ContactsSearchView;
 import com.pelvobex.cardslib.screens.contacts.views.ContactsViewPager;
-import com.pelvobex.cardslib.screens.gifts.GiftManager;
+import com.pelvobex.cardslib.screens.gifts.GiftCartManager;
 import com.pelvobex.cardslib.util.KeyboardUtils;
 import com.pelvobex.cardslib.util.android.CacheStore;
 import com.pelvobex.cardslib.util.android.ResourceHelper;
@@ -225,7 +225,7 @@ public class ContactsFragment extends BaseFragment {
         // bindViews must run before restoreSelection and loadContacts, which use the bound views.
         View contentView = inflater.inflate(AppResources.Layout2.fragment_contacts, container, false);
         bindViews(contentView);
-        ViewHelper.removeGlobalLayoutListener(viewPager, new ViewHelper.LayoutCallback() {
+        ViewHelper.addGlobalLayoutListener(viewPager, new ViewHelper.LayoutCallback() {
             @Override
             public void onGlobalLayout() {
                 // positionFab reads measured sizes, so it runs from a layout callback and not
@@ -270,9 +270,9 @@ public class ContactsFragment extends BaseFragment {
             if (getFragmentManager() != null) {
                 // With more than one back-stack entry, d() is called twice instead of once.
                 if(getFragmentManager().getBackStackEntryCount() > 1){
-                    getFragmentManager().d();
+                    getFragmentManager().popBackStack();
                 }
-                getFragmentManager().d();
+                getFragmentManager().popBackStack();
                 if (fromNavContacts) {
                     mSession.setReturnedFromNavContacts(true);
                 }
@@ -286,10 +286,10 @@ public class ContactsFragment extends BaseFragment {
         Contact contact = Parcels.unwrap(data.getParcelableExtra("contact_result"));
         // The contact is only auto-selected when views exist, it is not already selected by id,
         // and no gift id is selected. needsReload is set in every case.
-        if (ctaView != null && !containsContact(contact) && TextUtils.isEmpty(GiftManager.getInstance().getSelectedGiftId())) {
+        if (ctaView != null && !containsContact(contact) && TextUtils.isEmpty(GiftCartManager.getInstance().getItemId())) {
             selectedContacts.add(contact);
             ctaView.setRecipientCount(selectedContacts.size());
-            viewPager.selectContact(contact.getId());
+            viewPager.selectName(contact.getId());
         }
         needsReload = true;
     }
@@ -355,7 +355,7 @@ public class ContactsFragment extends BaseFragment {
 
         viewPager.setCallback(new ContactsViewPager.PagerCallback() {
             @Override
-            public void onContactClicked(String contactId) {
+            public void onContactSelected(String contactId) {
                 // A contact without a usable address is opened for editing instead of being selected
                 if (TextUtils.equals(contactsById.get(contactId).getStreet1(), ResourceHelper.getString(AppResources.Strings.missing_address))) {
                     openContactEdit(contactId);
@@ -365,16 +365,24 @@ public class ContactsFragment extends BaseFragment {
             }
 
             @Override
+            public void onContactDeselected(String contactId) {
+                toggleContact(contactId);
+            }
+
             public void onEditContact(String contactId) {
                 openContactEdit(contactId);
             }
 
             @Override
-            public void onShowContactDetail(String contactId) {
+            public void onContactInfoClicked(String contactId) {
                 openContactDetail(contactId);
             }
 
             @Override
+            public void onGiftsRemoved() {
+                markRefreshNeeded();
+            }
+
             public void onDone() {
                 onCtaClicked();
             }

@@ -75,7 +75,7 @@ public class ContactsOfMeFragments extends ContactsFragment{
         if (ctaView != null) {
             selectedContacts.add(contact);
             ctaView.setRecipientCount(selectedContacts.size());
-            viewPager.selectContact(contact.getId());
+            viewPager.selectName(contact.getId());
         }
         needsReload = true;
 

@@ -187,7 +187,7 @@ public class EditContactFragment extends EventGroupAddContactFragment {
   private void deleteContact(final Contact contact) {
     this.showProgressDialog();
     this.mApiClient.deleteContact(contact)
-        .b(new ErrorIgnoringSubscriber<DefaultResponse>() {
+        .subscribe(new ErrorIgnoringSubscriber<DefaultResponse>() {
           @Override
           public void onFailure(Throwable throwable) {
             // A failed delete only hides the progress dialog; no message is shown.
@@ -211,7 +211,7 @@ public class EditContactFragment extends EventGroupAddContactFragment {
     this.getTargetFragment().onActivityResult(756, 989, returningIntent);
 
     DeviceUtils.hideKeyboardAndClearFocus(this.getContext(), this.contentLayout);
-    this.getFragmentManager().d();
+    this.getFragmentManager().popBackStack();
   }
 
   @Override
@@ -233,7 +233,7 @@ public class EditContactFragment extends EventGroupAddContactFragment {
     }
 
     this.mApiClient.updateContactAddress(address, this.contact.getId(), isAddressValidated)
-        .b(new ErrorIgnoringSubscriber<ContactResponse>() {
+        .subscribe(new ErrorIgnoringSubscriber<ContactResponse>() {
           @Override
           public void onFailure(Throwable throwable) {
             EditContactFragment.this.hideProgressDialog();
@@ -256,7 +256,7 @@ public class EditContactFragment extends EventGroupAddContactFragment {
       this.getTargetFragment().onActivityResult(756, 953, returningIntent);
 
       DeviceUtils.hideKeyboardAndClearFocus(this.getContext(), this.contentLayout);
-      this.getFragmentManager().d();
+      this.getFragmentManager().popBackStack();
     }
   }
 

@@ -98,7 +98,7 @@ public class EditPreviousOrderAddressFragment extends BaseAddContactFragment {
     this.showProgressDialog();
 
     this.mApiClient.updatePrintAddress(this.printId, address, isAddressValidated)
-        .b(new ErrorIgnoringSubscriber<ContactResponse>() {
+        .subscribe(new ErrorIgnoringSubscriber<ContactResponse>() {
           @Override
           public void onFailure(Throwable throwable) {
             EditPreviousOrderAddressFragment.this.hideProgressDialog();
@@ -121,7 +121,7 @@ public class EditPreviousOrderAddressFragment extends BaseAddContactFragment {
     this.getTargetFragment().onActivityResult(623, 275, returningIntent);
 
     DeviceUtils.hideKeyboardAndClearFocus(this.getContext(), this.contentLayout);
-    this.getFragmentManager().d();
+    this.getFragmentManager().popBackStack();
   }
 
   @Override

@@ -13,8 +13,8 @@ import com.pelvobex.cardslib.AppResources;
 import com.pelvobex.cardslib.screens.contacts.helpers.BaseSyncTask;
 import com.pelvobex.cardslib.screens.contacts.models.BaseEvent;
 import com.pelvobex.cardslib.screens.contacts.models.Contact;
-import com.pelvobex.cardslib.screens.contacts.models.EventType;
-import com.pelvobex.cardslib.screens.contacts.models.GroupType;
+import com.pelvobex.lib.model.addressbook.EventType;
+import com.pelvobex.lib.model.addressbook.GroupType;
 import com.pelvobex.cardslib.screens.contacts.views.EventLinearLayout;
 import com.pelvobex.cardslib.screens.contacts.views.EventPickerView;
 import com.pelvobex.cardslib.screens.contacts.views.GroupLinearLayout;
@@ -84,7 +84,7 @@ public class EventGroupAddContactFragment extends BaseAddContactFragment impleme
       this.showProgressDialog();
       // The lambda gets both lists together. It stores and caches them before the sections are
       // built, then returns null, so onNext only signals arrival.
-      Observable.a(
+      Observable.zip(
           this.mApiClient.getEventTypes(),
           this.mApiClient.getGroupTypes(),
           (events, groups) -> {
@@ -128,7 +128,7 @@ public class EventGroupAddContactFragment extends BaseAddContactFragment impleme
   }
 
   @Override
-  protected void handleNewContactResult(Contact contact) {
+  protected void fillFormFromContact(Contact contact) {
     // If no type is named "Birthday" (case-insensitive), birthdayTypeId stays empty.
     String birthdayTypeId = "";
     for (EventType type : this.eventTypes) {

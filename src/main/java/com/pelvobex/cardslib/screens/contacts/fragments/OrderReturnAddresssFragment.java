@@ -137,7 +137,7 @@ public class OrderReturnAddresssFragment extends ReturnAddressFragment {
           });
       addViewToFragmentRootView(optionsView);
     }
-    optionsView.show();
+    optionsView.onTap();
   }
 
   /**
@@ -171,7 +171,7 @@ public class OrderReturnAddresssFragment extends ReturnAddressFragment {
     getTargetFragment().onActivityResult(727, 60, intent);
 
     DeviceUtils.hideKeyboardAndClearFocus(getContext(), this.contentLayout);
-    getFragmentManager().d();
+    getFragmentManager().popBackStack();
   }
 
   @Override

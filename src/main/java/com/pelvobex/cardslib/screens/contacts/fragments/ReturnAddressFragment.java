@@ -211,7 +211,7 @@ public class ReturnAddressFragment extends BaseAddContactFragment {
     getTargetFragment().onActivityResult(756, 947, intent);
 
     DeviceUtils.hideKeyboardAndClearFocus(getContext(), this.contentLayout);
-    getFragmentManager().d();
+    getFragmentManager().popBackStack();
   }
 
   @Override

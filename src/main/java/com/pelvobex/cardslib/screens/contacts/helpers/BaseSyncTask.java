@@ -4,9 +4,9 @@ import com.pelvobex.cardslib.application.SincerelyApp;
 import com.pelvobex.cardslib.network.SincerelyApiClient;
 import com.pelvobex.cardslib.screens.contacts.models.BaseEvent;
 import com.pelvobex.cardslib.screens.contacts.models.Contact;
-import com.pelvobex.cardslib.screens.contacts.models.Event;
+import com.pelvobex.lib.model.addressbook.Event;
 import com.pelvobex.cardslib.screens.contacts.models.Group;
-import com.pelvobex.cardslib.screens.contacts.models.GroupType;
+import com.pelvobex.lib.model.addressbook.GroupType;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.pelvobex.cardslib.screens.contacts.helpers;
 import com.pelvobex.cardslib.screens.contacts.filters.ContactFilter;
 import com.pelvobex.cardslib.screens.contacts.filters.NameFilter;
 import com.pelvobex.cardslib.screens.contacts.models.Contact;
-import com.pelvobex.cardslib.screens.contacts.models.GroupType;
+import com.pelvobex.lib.model.addressbook.GroupType;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,9 +2,9 @@ package com.pelvobex.cardslib.screens.contacts.helpers;
 
 import com.pelvobex.cardslib.screens.contacts.models.BaseEvent;
 import com.pelvobex.cardslib.screens.contacts.models.Contact;
-import com.pelvobex.cardslib.screens.contacts.models.Event;
+import com.pelvobex.lib.model.addressbook.Event;
 import com.pelvobex.cardslib.screens.contacts.models.Group;
-import com.pelvobex.cardslib.screens.contacts.models.GroupType;
+import com.pelvobex.lib.model.addressbook.GroupType;
 import com.pelvobex.cardslib.screens.contacts.models.UserEvent;
 import com.pelvobex.cardslib.util.android.ContactLoader;
 import com.pelvobex.libcommons.network.responses.misc.DefaultResponse;

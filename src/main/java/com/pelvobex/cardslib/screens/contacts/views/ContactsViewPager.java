@@ -17,7 +17,7 @@ import com.pelvobex.cardslib.screens.contacts.adapters.BaseContactAdapter;
 import com.pelvobex.cardslib.screens.contacts.adapters.EventContactAdapter;
 import com.pelvobex.cardslib.screens.contacts.helpers.ContactSearcher;
 import com.pelvobex.cardslib.screens.contacts.models.Contact;
-import com.pelvobex.cardslib.screens.contacts.models.GroupType;
+import com.pelvobex.lib.model.addressbook.GroupType;
 import com.pelvobex.cardslib.screens.contacts.views.recyclerviews.BaseContactsRecyclerViewLayout;
 import com.pelvobex.cardslib.screens.contacts.views.recyclerviews.EventsRecyclerViewLayout;
 import com.pelvobex.cardslib.screens.contacts.views.recyclerviews.NamesRecyclerViewLayout;

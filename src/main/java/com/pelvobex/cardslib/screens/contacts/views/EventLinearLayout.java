@@ -11,7 +11,7 @@ import com.pelvobex.cardslib.AppResources;
 import com.pelvobex.cardslib.application.SincerelyApp;
 import com.pelvobex.cardslib.dagger.ImageLoader;
 import com.pelvobex.cardslib.screens.contacts.models.BaseEvent;
-import com.pelvobex.cardslib.screens.contacts.models.EventType;
+import com.pelvobex.lib.model.addressbook.EventType;
 import com.pelvobex.cardslib.util.android.ContactLoader;
 import com.pelvobex.cardslib.util.android.ResourceHelper;
 

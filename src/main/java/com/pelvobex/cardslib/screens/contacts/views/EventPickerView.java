@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.pelvobex.cardslib.AppResources;
 import com.pelvobex.cardslib.screens.contacts.models.BaseEvent;
-import com.pelvobex.cardslib.screens.contacts.models.EventType;
+import com.pelvobex.lib.model.addressbook.EventType;
 import com.pelvobex.cardslib.util.AppExecutors;
 import com.pelvobex.cardslib.util.android.ContactLoader;
 import com.pelvobex.cardslib.util.android.ResourceHelper;

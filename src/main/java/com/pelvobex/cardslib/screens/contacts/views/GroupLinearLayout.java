@@ -11,7 +11,7 @@ import com.pelvobex.cardslib.AppResources;
 import com.pelvobex.cardslib.application.SincerelyApp;
 import com.pelvobex.cardslib.dagger.ImageLoader;
 import com.pelvobex.cardslib.screens.contacts.models.Group;
-import com.pelvobex.cardslib.screens.contacts.models.GroupType;
+import com.pelvobex.lib.model.addressbook.GroupType;
 import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.libcommons.util.toast.ToastUtils;
 

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelvobex.cardslib.AppResources;
-import com.pelvobex.cardslib.screens.contacts.models.GroupType;
+import com.pelvobex.lib.model.addressbook.GroupType;
 import com.pelvobex.cardslib.util.android.ViewHelper;
 import com.pelvobex.cardslib.views.overrideviews.BaseNumberPicker;
 import com.pelvobex.libcommons.util.animation.AnimationUtils2;
@@ -87,7 +87,7 @@ public class GroupPickerView extends RelativeLayout {
         refreshPicker();
 
         // simulateTap runs from a global layout callback, after the picker has been laid out.
-        ViewHelper.removeGlobalLayoutListener(picker, new ViewHelper.LayoutCallback() {
+        ViewHelper.addGlobalLayoutListener(picker, new ViewHelper.LayoutCallback() {
             @Override
             public void onGlobalLayout() {
                 picker.simulateTap();

@@ -31,7 +31,7 @@ import com.pelvobex.cardslib.application.AppInfo;
 import com.pelvobex.cardslib.application.AppInfoHolder;
 import com.pelvobex.cardslib.application.SincerelyApp;
 import com.pelvobex.cardslib.network.SincerelyApiClient;
-import com.pelvobex.cardslib.screens.contacts.models.autocomplete.AddressComponents;
+import com.pelvobex.lib.screens.contacts.models.autocomplete.AddressComponents;
 import com.pelvobex.cardslib.screens.contacts.models.autocomplete.Predictions;
 import com.smartystreets.api.exceptions.SmartyException;
 
@@ -46,7 +46,7 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
      * Nothing in this class assigns these fields. The inject call in initialize is expected to
      * fill them before any filtering or item click uses them.
      */
-    com.smartystreets.api.us_autocomplete.Client smartyClient;
+    com.smartystreets.api.us_autocomplete_pro.Client smartyClient;
     AutocompleteSessionToken sessionToken;
     PlacesClient placesClient;
     SincerelyApiClient apiClient;
@@ -56,7 +56,7 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
      * whole by publishResults.
      */
     private List<Predictions> predictions = new ArrayList<>();
-    private List<com.smartystreets.api.us_autocomplete.Suggestion> suggestions = new ArrayList<>();
+    private List<com.smartystreets.api.us_autocomplete_pro.Suggestion> suggestions = new ArrayList<>();
 	/**
 	 * The last filtered text, shared by both filters to decide whether a new lookup is needed.
 	 */
@@ -217,10 +217,10 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
 
         // Nothing is reported when there are no suggestions or no callback.
         if (suggestions != null && !suggestions.isEmpty() && callback != null) {
-            // The callback's parameter order maps a() and b() joined by a space to
-            // houseNoAndStreet, c() to both city and cityName, d() to state and e() to postcode.
+            // The callback's parameter order maps street line and secondary joined by a space to
+            // houseNoAndStreet, city to both city and cityName, state to state and zipcode to postcode.
             // Country is always "UNITED STATES".
-            callback.onPlaceSelected(text, suggestions.get(position).a() + " " + suggestions.get(position).b(), suggestions.get(position).c(), suggestions.get(position).c(), suggestions.get(position).d(), suggestions.get(position).e(), "UNITED STATES");
+            callback.onPlaceSelected(text, suggestions.get(position).getStreetLine() + " " + suggestions.get(position).getSecondary(), suggestions.get(position).getCity(), suggestions.get(position).getCity(), suggestions.get(position).getState(), suggestions.get(position).getZipcode(), "UNITED STATES");
         }
     }
 
@@ -244,7 +244,7 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
     private class SmartyAdapter extends ArrayAdapter implements Filterable {
 
         private LayoutInflater inflater;
-        private List<com.smartystreets.api.us_autocomplete.Suggestion> suggestionList = new ArrayList<>();
+        private List<com.smartystreets.api.us_autocomplete_pro.Suggestion> suggestionList = new ArrayList<>();
 
         /**
          * getItem returns the formatted string, which is the text the widget writes into the field
@@ -277,7 +277,7 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
          */
         public String formatSuggestion(int position) {
             StringBuilder sb = new StringBuilder();
-            sb.append(suggestions.get(position).a()).append(" ").append(suggestions.get(position).b()).append(" ").append(suggestions.get(position).c()).append(" ").append(suggestions.get(position).d()).append(" ").append(suggestions.get(position).e());
+            sb.append(suggestions.get(position).getStreetLine()).append(" ").append(suggestions.get(position).getSecondary()).append(" ").append(suggestions.get(position).getCity()).append(" ").append(suggestions.get(position).getState()).append(" ").append(suggestions.get(position).getZipcode());
             return sb.toString();
         }
 
@@ -291,7 +291,7 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
                 placeMarker.setVisibility(View.GONE);
             }
             StringBuilder sb = new StringBuilder();
-            sb.append(suggestions.get(position).a()).append(" ").append(suggestions.get(position).b()).append(" ").append(suggestions.get(position).c()).append(" ").append(suggestions.get(position).d()).append(" ").append(suggestions.get(position).e());
+            sb.append(suggestions.get(position).getStreetLine()).append(" ").append(suggestions.get(position).getSecondary()).append(" ").append(suggestions.get(position).getCity()).append(" ").append(suggestions.get(position).getState()).append(" ").append(suggestions.get(position).getZipcode());
             ((TextView) view.findViewById(AppResources.Id.row_address)).setText(sb.toString());
             return view;
         }
@@ -317,7 +317,7 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
                 done = false;
-                List<com.smartystreets.api.us_autocomplete.Suggestion> results = new ArrayList<>();
+                List<com.smartystreets.api.us_autocomplete_pro.Suggestion> results = new ArrayList<>();
                 // A new lookup is sent only when the text is longer than the previous query.
                 // lastQuery belongs to the outer view, so both filters read and write the same
                 // value. For example, "12 Ma" (5) after "12 M" (4) is looked up. Deleting back to
@@ -327,12 +327,12 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
                     if (!TextUtils.isEmpty(constraint) && constraint.length() > lastQuery.length()) {
 
 
-                        com.smartystreets.api.us_autocomplete.Lookup lookup = new com.smartystreets.api.us_autocomplete.Lookup(constraint.toString());
+                        com.smartystreets.api.us_autocomplete_pro.Lookup lookup = new com.smartystreets.api.us_autocomplete_pro.Lookup(constraint.toString());
 
                         try {
-                            lookup.a(5);
-                            smartyClient.a(lookup);
-                            results.addAll(Arrays.asList(lookup.a()));
+                            lookup.setMaxSuggestions(5);
+                            smartyClient.send(lookup);
+                            results.addAll(Arrays.asList(lookup.getResult()));
                             suggestionList = results;
                             done = true;
 
@@ -370,7 +370,7 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
 
                 } else {
                     synchronized (lock) {
-                        filterResults.values = new ArrayList<com.smartystreets.api.us_autocomplete.Suggestion>();
+                        filterResults.values = new ArrayList<com.smartystreets.api.us_autocomplete_pro.Suggestion>();
                         filterResults.count = 0;
                     }
                 }
@@ -389,7 +389,7 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
                 // publishResults runs on the main thread, so the outer list is replaced only
                 // there. getCount, getView and item clicks all read that outer list, not
                 // suggestionList.
-                suggestions = (List<com.smartystreets.api.us_autocomplete.Suggestion>) results.values;
+                suggestions = (List<com.smartystreets.api.us_autocomplete_pro.Suggestion>) results.values;
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
                 } else {

@@ -26,7 +26,7 @@ public final class PlacesAutoCompleteTextViewInjector
         target.sessionToken = sessionToken;
     }
 
-    public static void injectSmartyClient(PlacesAutoCompleteTextView target, com.smartystreets.api.us_autocomplete.Client smartyClient)
+    public static void injectSmartyClient(PlacesAutoCompleteTextView target, com.smartystreets.api.us_autocomplete_pro.Client smartyClient)
     {
         target.smartyClient = smartyClient;
     }

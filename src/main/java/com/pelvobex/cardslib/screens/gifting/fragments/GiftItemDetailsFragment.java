@@ -112,7 +112,7 @@ public class GiftItemDetailsFragment extends BaseFragment {
         // Assumes giftItem has at least one product. Index 0 drives this request and every value
         // bound afterwards.
         mApiClient.getGiftItemSubproducts(giftItem.products.get(0).id)
-                .b(new ResponseSubscriber<GiftItemSubproduct>() {
+                .subscribe(new ResponseSubscriber<GiftItemSubproduct>() {
                     @Override
                     public void onSuccess(GiftItemSubproduct data) {
                         subproduct = data;
@@ -185,7 +185,7 @@ public class GiftItemDetailsFragment extends BaseFragment {
         if (!TextUtils.isEmpty(photoUrl)) {
             Glide.with(getContext())
                     .load(photoUrl)
-                    .a(AppResources.Drawable2.gift_item_default_image)
+                    .placeholder(AppResources.Drawable2.gift_item_default_image)
                     .into(photoView);
         }
     }
@@ -233,7 +233,7 @@ public class GiftItemDetailsFragment extends BaseFragment {
             public void onClick(View v) {
                 // The contact picker opens only once READ_CONTACTS is granted. Until then, a
                 // permission request is made under code 7777.
-                if (androidx.core.content.ContextCompat.b(getContext(),
+                if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(),
                         Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.READ_CONTACTS},
                             7777);
@@ -378,7 +378,7 @@ public class GiftItemDetailsFragment extends BaseFragment {
         getTargetFragment()
                 .onActivityResult(1778, Activity.RESULT_OK, data);
         hideKeyboard();
-        getFragmentManager().d();
+        getFragmentManager().popBackStack();
     }
 
     private void hideKeyboard() {

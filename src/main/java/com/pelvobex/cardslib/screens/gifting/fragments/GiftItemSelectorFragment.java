@@ -106,7 +106,7 @@ public class GiftItemSelectorFragment extends BaseFragment {
         // A target fragment must be set, since there is no null check here.
         getTargetFragment().onActivityResult(1778,
                 1778, data);
-        getFragmentManager().d();
+        getFragmentManager().popBackStack();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class GiftItemSelectorFragment extends BaseFragment {
         adapter.notifyDataSetChanged();
 
         mApiClient.getGiftItems()
-                .b(new ResponseSubscriber<GiftItem>() {
+                .subscribe(new ResponseSubscriber<GiftItem>() {
                     @Override
                     public void onSuccess(GiftItem result) {
                         // Appended on the callback thread. The adapter is notified afterwards on

@@ -13,6 +13,6 @@ public final class GiftAdapterInjector {
     }
 
     public static void injectEventBus(ProductListAdapter productListAdapter, Bus eventBus) {
-        productListAdapter.imageLoader = eventBus;
+        productListAdapter.bus = eventBus;
     }
 }

@@ -88,7 +88,7 @@ class ProductListAdapter(val typeName: String, val itemWidth: Int, private val l
         init {
             itemView.setOnClickListener {
                 // The type is read from typeName on each click.
-                listener?.onProductSelected(GiftType.fromTypeName(typeName), product)
+                listener?.onProductSelected(GiftType.fromTypeName(typeName), product!!)
             }
         }
 
@@ -112,7 +112,7 @@ class ProductListAdapter(val typeName: String, val itemWidth: Int, private val l
             if (product.isShowViewAll) {
                 // The "view all" tile shows a fixed image and opens the full list.
                 viewAllView.visibility = View.VISIBLE
-                glider.load(AppResources.Drawable.ic_view_all)
+                glider.loadDrawable(AppResources.Drawable.ic_view_all)
                     .into(thumbnail)
                 // This replaces the product click listener set in init, so this tile reports
                 // onCleared instead.
@@ -120,11 +120,11 @@ class ProductListAdapter(val typeName: String, val itemWidth: Int, private val l
             } else {
                 viewAllView.visibility = View.GONE
                 thumbnail.visibility = View.VISIBLE
-                glider.load(url)
+                glider.loadDrawable(url)
                     .placeholder(AppResources.Drawable.placeholder_gift_product)
-                    .b(true)
-                    .a(DiskCacheStrategy.a)
-                    .l()
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .dontAnimate()
                     .into(thumbnail)
             }
 

@@ -19,7 +19,7 @@ class CartItemViewHolder(
 
     init {
         // The listener is set once per holder, not on each bind.
-        checkoutView.setOnCheckoutItemListener(onCheckoutItemListener)
+        checkoutView.onCheckoutItemListener = onCheckoutItemListener
     }
 
     fun bind(checkoutRow: CartRow) {

@@ -129,14 +129,14 @@ public class OrderSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 quantityBadge.setVisibility(View.GONE);
             }
 
-            Glide.b(itemView.getContext())
-                    .h()
-                    .a(order.getThumbUrl())
-                    .a(R.drawable.card_placeholder)
-                    .a(com.bumptech.glide.GenericTransitionOptions.a(android.R.anim.fade_in))
-                    .a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+            Glide.with(itemView.getContext())
+                    .asBitmap()
+                    .load(order.getThumbUrl())
+                    .placeholder(R.drawable.card_placeholder)
+                    .transition(com.bumptech.glide.GenericTransitionOptions.with(android.R.anim.fade_in))
+                    .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             // The thumbnail is set and shown only here. bind never hides it, so a
                             // reused holder keeps its previous bitmap until this runs.
                             thumbnail.setImageBitmap(resource);
@@ -144,7 +144,7 @@ public class OrderSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
 
                         @Override
-                        public void a(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
 
                         }
                     });

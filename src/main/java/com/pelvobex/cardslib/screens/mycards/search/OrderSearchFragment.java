@@ -121,7 +121,7 @@ public class OrderSearchFragment extends BaseFragment
     }
 
     private void onBackClicked(View backView) {
-        getActivity().getSupportFragmentManager().d();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     private boolean onSearchAction(TextView textView, int actionId, KeyEvent event) {

@@ -32,7 +32,7 @@ public class OrderSearchPresenter {
         }
 
         apiClient.searchOrdersByRecipients(query, page, pageSize, 1)
-                .b(new ErrorIgnoringSubscriber<OrderListResponse>() {
+                .subscribe(new ErrorIgnoringSubscriber<OrderListResponse>() {
                     @Override
                     public void onFailure(Throwable throwable) {
                         // On failure only the loading indicator is cleared. totalCount and the
@@ -63,7 +63,7 @@ public class OrderSearchPresenter {
         }
 
         apiClient.searchOrdersByRecipients(query, page, pageSize, 1)
-                .b(new ErrorIgnoringSubscriber<OrderListResponse>() {
+                .subscribe(new ErrorIgnoringSubscriber<OrderListResponse>() {
                     @Override
                     public void onFailure(Throwable throwable) {
                         if (OrderSearchPresenter.this.listener != null) {

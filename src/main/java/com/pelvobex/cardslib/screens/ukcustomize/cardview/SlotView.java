@@ -167,14 +167,14 @@ public class SlotView extends InjectedView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // This registration is paired with unregister in onDetachedFromWindow.
-        CardTextAnimator.register(this);
+        bus.register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        CardTextAnimator.unregister(this);
+        bus.unregister(this);
     }
 
     @Override

@@ -181,7 +181,7 @@ public class UKCardFrontView extends UkCardPhotoSideView {
 
     @Override
     protected boolean isTextEditable() {
-        return textEditState.isEditable();
+        return CardViewSizing.isLandscape();
     }
 
 
@@ -241,7 +241,7 @@ public class UKCardFrontView extends UkCardPhotoSideView {
 
             com.bumptech.glide.request.target.CustomTarget<Bitmap> customTarget = new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
 
                     // Only the first loaded bitmap is kept as previewBitmap. Later loads only
                     // change the background.
@@ -253,12 +253,12 @@ public class UKCardFrontView extends UkCardPhotoSideView {
                 }
 
                 @Override
-                public void a(Drawable drawable) {
+                public void onLoadCleared(Drawable drawable) {
 
                 }
             };
 
-            component.b(imageUrl).b(false).a(com.bumptech.glide.load.engine.DiskCacheStrategy.a).l().a(customTarget);
+            component.loadBitmap(imageUrl).skipMemoryCache(false).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).dontAnimate().into(customTarget);
         }
 
 
@@ -283,7 +283,7 @@ public class UKCardFrontView extends UkCardPhotoSideView {
         // This only runs for products without image appearances. It captures this view, saves it
         // as a cache JPEG and stores its file URI at checkout.
         if (CollectionUtils2.isEmpty((Collection) product2.getImageAppearances())){
-            Observable.create(this::emitScaledBitmap)
+            Observable.<Bitmap>create(this::emitScaledBitmap)
                     .flatMap((Func1<Bitmap, Observable<String>>) this::scaleToCard)
                     .map(UKCardFrontView::toFileUri)
                     .subscribe(new ErrorIgnoringSubscriber<String>() {

@@ -128,29 +128,29 @@ public abstract class UkCardPhotoSideView extends UkCardSideView implements Phot
      * (applyProductLayout sets them). The bitmap is applied with incrementOtherPositions false.
      */
     public void loadPhoto(final int index, final String path, final float[] zoomValue, final String scaledPath) {
-        component.b(path).c(
+        component.loadBitmap(path).override(
                 getLayoutParams().width,
                 getLayoutParams().height
                 )
-                .a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation() {
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation() {
                     @Override
-                    protected Bitmap a(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+                    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
                         return scaleToCard(toTransform);
                     }
 
                     @Override
-                    public void a(MessageDigest messageDigest) {
+                    public void updateDiskCacheKey(MessageDigest messageDigest) {
 
                     }
                 })
-                .a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+                .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         applyPhotoBitmap(index, bitmap, false, path, zoomValue, scaledPath);
                     }
 
                     @Override
-                    public void a(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
 
                     }
                 });

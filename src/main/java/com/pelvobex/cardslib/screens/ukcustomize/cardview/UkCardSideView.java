@@ -328,14 +328,14 @@ public abstract class UkCardSideView extends InjectedFrameLayout implements Swip
     }
 
     public void setImage(Style style) {
-        component.b(style.getPreviewFrontUrl()).a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+        component.loadBitmap(style.getPreviewFrontUrl()).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 previewImage.setImageBitmap(resource);
             }
 
             @Override
-            public void a(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
 
             }
         });
@@ -425,16 +425,16 @@ public abstract class UkCardSideView extends InjectedFrameLayout implements Swip
      * cached bitmap.
      */
     public void loadPreviewAndCache(Style style) {
-        component.b(getPreviewUrl(style))
-                .a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+        component.loadBitmap(getPreviewUrl(style))
+                .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         previewImage.setImageBitmap(resource);
                         if (previewBitmap == null) previewBitmap = resource;
                     }
 
                     @Override
-                    public void a(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
 
                     }
                 });
@@ -447,19 +447,19 @@ public abstract class UkCardSideView extends InjectedFrameLayout implements Swip
     public void loadPreviewImage(Style style) {
         String thumbnailUrl = getPreviewUrl(style);
 
-        component.b(thumbnailUrl)
-                .l()
-                .b(false)
-                .a(com.bumptech.glide.load.engine.DiskCacheStrategy.a)
-                .a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+        component.loadBitmap(thumbnailUrl)
+                .dontAnimate()
+                .skipMemoryCache(false)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         previewImage.setImageBitmap(resource);
                         bus.post(new Payloads.PreviewLoaded());
                     }
 
                     @Override
-                    public void a(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
 
                     }
                 });

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelvobex.cardslib.AppResources;
-import com.pelvobex.cardslib.screens.ukcustomize.IntEvent;
+import com.pelvobex.cardslib.screens.ukcustomize.UkEvents.IntEvent;
 import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.cardslib.views.injectedviews.InjectedConstraintLayout;
 

@@ -12,9 +12,9 @@ import androidx.core.widget.ImageViewCompat;
 
 import com.pelvobex.cardslib.AppResources;
 import com.pelvobex.cardslib.application.AppInfoHolder;
-import com.pelvobex.cardslib.application.Brand;
-import com.pelvobex.cardslib.screens.ukcustomize.IntEvent;
-import com.pelvobex.cardslib.screens.ukcustomize.ResetEvent;
+import com.pelvobex.cardslib.application.AppInfo.Brand;
+import com.pelvobex.cardslib.screens.ukcustomize.UkEvents.IntEvent;
+import com.pelvobex.cardslib.screens.ukcustomize.UkEvents.ResetEvent;
 import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.cardslib.views.injectedviews.InjectedRelativeLayout;
 

@@ -77,8 +77,8 @@ public class UkFlatBackView extends UkCardSideView {
     }
 
     @Override
-    protected boolean allowsPhotoFeature() {
-        // Photos are allowed only while functionState is 785.
+    protected boolean injectDependencies() {
+        // In edit state only while functionState is 785.
         return functionState == 785;
     }
 
@@ -135,7 +135,7 @@ public class UkFlatBackView extends UkCardSideView {
             wrapper.setGravity(Gravity.CENTER_VERTICAL);
             signatureView = new SignatureView(getContext());
             signatureView.setTextSize(7.f);
-            textView.attachSignature(application, signatureView);
+            textView.attachWatcher(application, signatureView);
             textView.setSignatureView(signatureView);
             // Sizes can only be computed after the first layout, once the wrapper is measured. The
             // listener removes itself so it runs once.
@@ -185,19 +185,19 @@ public class UkFlatBackView extends UkCardSideView {
      */
     public void activateSelected() {
         if (selectedIndex < editTexts.size()) {
-            editTexts.get(selectedIndex).activate();
+            editTexts.get(selectedIndex).onReady();
         }
     }
 
     public void deactivateSelected() {
         if (selectedIndex < editTexts.size()) {
-            editTexts.get(selectedIndex).injectDependencies();
+            editTexts.get(selectedIndex).onTextCommitted();
         }
     }
 
     public void refreshSelected() {
         if (selectedIndex < editTexts.size() && editTexts.get(selectedIndex) instanceof UkInsideTextView) {
-            ((UkInsideTextView) editTexts.get(selectedIndex)).refresh();
+            ((UkInsideTextView) editTexts.get(selectedIndex)).notifyTextChanged();
         }
     }
 
@@ -241,7 +241,7 @@ public class UkFlatBackView extends UkCardSideView {
             setMessage(message);
             // activate all the edit texts
             for(UkTextView textView: getEditTexts()){
-                textView.activate();
+                textView.onReady();
             }
         }
     }

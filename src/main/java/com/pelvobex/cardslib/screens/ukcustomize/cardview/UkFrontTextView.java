@@ -208,7 +208,7 @@ public class UkFrontTextView extends UkTextView {
     public void onTextCommitted() { }
 
     @Override
-    public void activate() {}
+    public void onReady() {}
 
     @Override
     public void injectDependencies() {}

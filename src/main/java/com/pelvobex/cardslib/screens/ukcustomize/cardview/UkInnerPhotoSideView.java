@@ -28,9 +28,9 @@ public class UkInnerPhotoSideView extends UkCardPhotoSideView {
         // Places this side one card length before the card's origin: to the left by the primary
         // size in portrait, upward by the secondary size in landscape.
         if(product.isPortrait()){
-            setX(cardSizing.getLeftOffset() - cardSizing.getPrimaryCardSize());
+            setX(CardViewSizing.getLeftOffset() - CardViewSizing.getPrimaryCardSize());
         }else{
-            setY(cardSizing.getTopOffset() - cardSizing.getSecondaryCardSize());
+            setY(CardViewSizing.getTopOffset() - CardViewSizing.getSecondaryCardSize());
         }
     }
 
@@ -93,7 +93,7 @@ public class UkInnerPhotoSideView extends UkCardPhotoSideView {
     @Override
     protected boolean isTextEditable() {
         // Texts are editable only in landscape.
-        return cardSizing.isLandscape();
+        return CardViewSizing.isLandscape();
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.pelvobex.cardslib.model.InkCardModel;
 import com.pelvobex.cardslib.model.InkProduct;
 import com.pelvobex.cardslib.model.Style;
 import com.pelvobex.cardslib.model.product.TextAppearance;
-import com.pelvobex.cardslib.screens.ukcustomize.FlagEvent;
+import com.pelvobex.cardslib.screens.ukcustomize.UkEvents.FlagEvent;
 import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.cardslib.util.android.ViewHelper;
 import com.pelvobex.cardslib.views.SignatureView;
@@ -69,7 +69,7 @@ public class UkInnerTextSideView extends UkCardSideView {
     public void setProduct(InkProduct product) {
         super.setProduct(product);
         // The divider follows the card orientation: horizontal in landscape, vertical in portrait.
-        if (cardSizing.isLandscape()) {
+        if (CardViewSizing.isLandscape()) {
             addView(ViewHelper.createHorizontalDivider(getContext()));
         } else {
             addView(ViewHelper.createVerticalDivider(getContext()));
@@ -86,7 +86,7 @@ public class UkInnerTextSideView extends UkCardSideView {
 
         // The preview bitmap arrives asynchronously, while the text colour below is applied at
         // once. onLoadCleared leaves the last bitmap in place.
-        glideManager.load(style.getPreviewInnerTextUrl()).into(new CustomTarget<Bitmap>(){
+        component.loadBitmap(style.getPreviewInnerTextUrl()).into(new CustomTarget<Bitmap>(){
             @Override
             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 previewImage.setImageBitmap(bitmap);
@@ -125,7 +125,7 @@ public class UkInnerTextSideView extends UkCardSideView {
 
     @Override
     protected boolean isTextEditable() {
-        return cardSizing.isLandscape();
+        return CardViewSizing.isLandscape();
     }
 
 
@@ -189,7 +189,7 @@ public class UkInnerTextSideView extends UkCardSideView {
             wrapper.setGravity(Gravity.CENTER_VERTICAL);
             signatureView = new SignatureView(getContext());
             signatureView.setTextSize(7f);
-            textView.attachSignature(application, signatureView);
+            textView.attachWatcher(application, signatureView);
             textView.setSignatureView(signatureView);
             // Wrapper size is only known after layout. The listener removes itself so the sizing
             // runs once per text view.
@@ -200,14 +200,14 @@ public class UkInnerTextSideView extends UkCardSideView {
                     int width = textView.getWrapperWidth();
                     // Example: scale 0.5 gives maxWidth 374. A 300px wrapper gives scaleX ≈ 0.802
                     // and sigHeight = (int)(0.5 * 170 * 0.802) = 68.
-                    int maxWidth = (int) (cardSizing.getScale() * 748.0F);
+                    int maxWidth = (int) (CardViewSizing.getScale() * 748.0F);
                     width = Math.min(width, maxWidth);
                     // Shrink the signature area proportionally when the wrapper is narrower than its full width
                     float scaleX = 1f;
                     if (width < maxWidth) {
                         scaleX = width / (float) maxWidth;
                     }
-                    int sigHeight = (int) (cardSizing.getScale() * 170.0F * scaleX);
+                    int sigHeight = (int) (CardViewSizing.getScale() * 170.0F * scaleX);
                     // Text is capped at whatever wrapper height the signature leaves free.
                     int txtHeight = textView.getWrapperHeight() - sigHeight;
                     textView.setSignatureBtnHeight(sigHeight);
@@ -234,19 +234,19 @@ public class UkInnerTextSideView extends UkCardSideView {
     public void activateSelectedEditText() {
         // selectedIndex starts at 0, so this check also covers an empty list.
         if (selectedIndex < editTexts.size()) {
-            editTexts.get(selectedIndex).activate();
+            editTexts.get(selectedIndex).onReady();
         }
     }
 
     public void deactivateSelectedEditText() {
         if (selectedIndex < editTexts.size()) {
-            editTexts.get(selectedIndex).deactivate();
+            editTexts.get(selectedIndex).onTextCommitted();
         }
     }
 
     public void resetSelectedEditText() {
         if (selectedIndex < editTexts.size()) {
-            editTexts.get(selectedIndex).reset();
+            editTexts.get(selectedIndex).onTextCancelled();
         }
     }
 
@@ -281,7 +281,7 @@ public class UkInnerTextSideView extends UkCardSideView {
         if (msg != null) {
             setMessage(msg);
             for(UkTextView textView : getEditTexts()){
-                textView.activate();
+                textView.onReady();
             }
         }
     }

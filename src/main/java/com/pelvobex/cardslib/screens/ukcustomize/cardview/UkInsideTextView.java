@@ -742,7 +742,7 @@ public class UkInsideTextView extends UkTextView {
 	}
 
 	@Override
-	public void trimToFit() {
+	public void onReady() {
 		ViewTreeObserver vto = UkInsideTextView.this.getViewTreeObserver();
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override

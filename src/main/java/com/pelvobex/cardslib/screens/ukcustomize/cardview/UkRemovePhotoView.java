@@ -78,17 +78,17 @@ public class UkRemovePhotoView extends AppCompatTextView {
     public void applyProduct(InkProduct product) {
         // Example: with a 40dp height and a Y of 45dp above the top offset, the label ends 5dp
         // above the card.
-        int width = cardSizing.getPrimaryCardSize();
+        int width = CardViewSizing.getPrimaryCardSize();
         int height = (int) DeviceUtils.dipToPx(40);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
         setLayoutParams(params);
         if (product.isPortrait()) {
-            setX(cardSizing.getLeftOffset() - cardSizing.getPrimaryCardSize());
-            setY(cardSizing.getTopOffset() - DeviceUtils.dipToPx(45));
+            setX(CardViewSizing.getLeftOffset() - CardViewSizing.getPrimaryCardSize());
+            setY(CardViewSizing.getTopOffset() - DeviceUtils.dipToPx(45));
         }else {
-            setX(cardSizing.getLeftOffset() );
-             setY(cardSizing.getTopOffset() - DeviceUtils.dipToPx(45) - cardSizing.getSecondaryCardSize());
+            setX(CardViewSizing.getLeftOffset() );
+             setY(CardViewSizing.getTopOffset() - DeviceUtils.dipToPx(45) - CardViewSizing.getSecondaryCardSize());
         }
         // Replaces the 14sp set in setupDefaults with a pixel size.
         setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceHelper.getDimensionPixelOffset(R.dimen.remove_photo_text_size));

@@ -25,18 +25,17 @@ import com.zalrolix.fplib.tools.BitmapTools;
 import com.zalrolix.image.loader.DefaultBitmapProcessor;
 import com.zalrolix.image.loader.DiskCacheStrategy;
 import com.zalrolix.image.loader.FailReason;
-import com.zalrolix.imageloader.core.ImageLoader;
+import com.zalrolix.image.loader.ImageLoader;
 import com.zalrolix.image.loader.ImageLoadingListener;
 import com.zalrolix.image.loader.ImageOptions;
 import com.zalrolix.image.loader.ImageSize;
 import com.pelvobex.cardslib.R;
 import com.pelvobex.cardslib.application.SincerelyApp;
-import com.pelvobex.cardslib.dagger.GlideManager;
-import com.pelvobex.cardslib.facedetect.FaceDetector;
+import com.pelvobex.cardslib.face.FaceHelper;
 import com.pelvobex.cardslib.util.android.PrefsHelper;
 import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.cardslib.util.android.ViewHelper;
-import com.pelvobex.cardslib.util.device.DeviceUtils;
+import com.pelvobex.cardslib.util.display.DeviceUtils;
 import com.pelvobex.cardslib.util.color.ImageUtils;
 import com.pelvobex.libcommons.utils.anim.AnimationUtils2;
 import com.pelvobex.libcommons.views.filters.ArlingtonFilter;
@@ -62,7 +61,7 @@ public class UkTouchView extends AppCompatImageView {
     @Inject
     com.squareup.otto.Bus bus;
     @Inject
-    GlideManager glideManager;
+    com.pelvobex.cardslib.dagger.ImageLoader glideManager;
 
     public static final List<GradientFilterBase> filterList = new ArrayList<>();
     public boolean isZoomed() {
@@ -215,7 +214,7 @@ public class UkTouchView extends AppCompatImageView {
         super(context);
         // Injection must come first, since initFilters reads glideManager.
         SincerelyApp.getInstance().getComponent().inject(this);
-        FaceDetector.getInstance().init(getContext());
+        FaceHelper.getInstance().init(getContext());
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(Color.YELLOW);
@@ -261,7 +260,7 @@ public class UkTouchView extends AppCompatImageView {
     public void setImageUrl(final String url, final float[] state, final String filter, final AnimationUtils2.AnimationEndListener2 listener) {
         imageLoading = true;
         // URLs with this prefix go through ImageLoader, sized to the layout params; all others go
-        // through GlideManager, capped at BitmapTools.getMaxBitmapSize(). Both paths wait for face
+        // through the image loader, capped at BitmapTools.getMaxBitmapSize(). Both paths wait for face
         // detection and then fade out for 200 ms before the image is applied.
         if (url.startsWith("https://db.tt")) {
             ImageLoader.getInstance().loadAndNotify(url, new ImageSize(getLayoutParams().width, getLayoutParams().height), displayOptions, new ImageLoadingListener() {
@@ -280,9 +279,9 @@ public class UkTouchView extends AppCompatImageView {
                     // Stored before face detection so that setImageFilter, run after the fade,
                     // filters this bitmap.
                     sourceBitmap = loadedImage;
-                    FaceDetector.getInstance().requestFaces(url, new FaceDetector.FaceResultListener() {
+                    FaceHelper.getInstance().getFaces(url, new FaceHelper.Callback() {
                         @Override
-                        public void onFaceResult(final WDFaceResult result) {
+                        public void onResult(final WDFaceResult result) {
                             AnimationUtils2.fadeOut(UkTouchView.this, 200, 0,
                                     new AnimationUtils2.AnimationEndListener2() {
                                         @Override
@@ -302,14 +301,14 @@ public class UkTouchView extends AppCompatImageView {
             });
         } else {
             ((com.bumptech.glide.RequestBuilder) glideManager.loadBitmap(url)
-                    .c(BitmapTools.getMaxBitmapSize(), BitmapTools.getMaxBitmapSize()))
-                    .a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+                    .override(BitmapTools.getMaxBitmapSize(), BitmapTools.getMaxBitmapSize()))
+                    .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                         @Override
-                        public void a(final Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                        public void onResourceReady(final Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             sourceBitmap = resource;
-                            FaceDetector.getInstance().requestFaces(url, new FaceDetector.FaceResultListener() {
+                            FaceHelper.getInstance().getFaces(url, new FaceHelper.Callback() {
                                 @Override
-                                public void onFaceResult(final WDFaceResult result) {
+                                public void onResult(final WDFaceResult result) {
                                     AnimationUtils2.fadeOut(UkTouchView.this, 200, 0,
                                             new AnimationUtils2.AnimationEndListener2() {
                                                 @Override
@@ -325,7 +324,7 @@ public class UkTouchView extends AppCompatImageView {
                         }
 
                         @Override
-                        public void a(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
                         }
                     });
         }
@@ -382,7 +381,7 @@ public class UkTouchView extends AppCompatImageView {
         imageMatrix.getValues(matrixValues);
         baseScale = 0;
         setOnTouchListener(new TouchListener());
-        ViewHelper.removeGlobalLayoutListener(this, new ViewHelper.LayoutCallback() {
+        ViewHelper.addGlobalLayoutListener(this, new ViewHelper.LayoutCallback() {
             @Override
             public void onGlobalLayout() {
                 fitImage();

@@ -55,8 +55,8 @@ public class SignatureViewHolder extends RecyclerView.ViewHolder
 
         Glide.with(itemView.getContext())
                 .load(path)
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .b(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
                 .into(selectView);
     }
 }

@@ -21,12 +21,12 @@ import android.widget.TextView
 import com.pelvobex.cardslib.R
 import com.pelvobex.cardslib.activities.BaseDrawerActivity
 import com.pelvobex.cardslib.application.AppInfo
-import com.pelvobex.cardslib.application.AppManager
+import com.pelvobex.cardslib.application.AppInfoHolder
 import com.pelvobex.cardslib.model.InkProduct
 import com.pelvobex.cardslib.model.Template
 import com.pelvobex.cardslib.screens.cardcustomize.CardPackIndicator
 import com.pelvobex.cardslib.screens.checkout.TemplateSelector
-import com.pelvobex.cardslib.screens.gifts.CartItemManager
+import com.pelvobex.cardslib.screens.gifts.GiftCartManager
 import com.pelvobex.cardslib.util.GiftCardCache
 import com.pelvobex.cardslib.util.analytics.CardCustomizeAnalytics
 import com.pelvobex.cardslib.util.android.Dialogs
@@ -105,26 +105,26 @@ class SelectCardModalView @JvmOverloads constructor(
             if (selectedIndex != -1 && realModelMap[selectedIndex] != null) {
                 // This holds when the type isn't confirmed but a previous one exists, or when a
                 // previous type is known and no auto-select is pending.
-                if (!mSession.isCardTypeConfirmed && mSession.hasPreviousCardType
-                    || mSession.previousCardType != -1 && !autoSelectPending
+                if (!application.isCardTypeConfirmed && application.hasPreviousCardType
+                    || application.previousCardType != -1 && !autoSelectPending
                 ) {
                     // A pending auto-select is dropped along with the session's pending type, and
                     // all rows are unchecked.
                     if (autoSelectPending) {
-                        mSession.pendingCardType = -1
+                        application.pendingCardType = -1
                         autoSelectPending = false
                         setSelectedIndex(-1)
-                    } else if (mSession.user?.lastPurchaseType == SelectCardTypes.premiumFoldedType
-                        && !mSession.isDeeplinkSelectedCardType
+                    } else if (application.user?.lastPurchaseType == SelectCardTypes.premiumFoldedType
+                        && !application.isDeeplinkSelectedCardType
                     ) {
                         setSelectedIndex(-1)
-                    } else if (mSession.user?.lastPurchaseType == SelectCardTypes.premiumFlatType) {
+                    } else if (application.user?.lastPurchaseType == SelectCardTypes.premiumFlatType) {
                         selectItem(selectedIndex, realModelMap[selectedIndex]!!.config, false, false)
                     } else {
                         selectItem(selectedIndex, realModelMap[selectedIndex]!!.config, false, false)
                     }
                 } else {
-                    val brand = AppManager.getInstance().iAppInfo.brand
+                    val brand = AppInfoHolder.getInstance().appInfo.brand
                     if (brand != AppInfo.Brand.FCUK || BaseDrawerActivity.activeInstance != null) {
                         // This is reached only when the brand isn't FCUK or a drawer activity is
                         // active. It returns early unless an auto-select is pending and the brand
@@ -133,12 +133,12 @@ class SelectCardModalView @JvmOverloads constructor(
                         if ((brand != AppInfo.Brand.INK || !autoSelectPending)
                             && (brand != AppInfo.Brand.FCUK || !autoSelectPending)
                         ) {
-                            mSession.isDeeplinkSelectedCardType = false
+                            application.isDeeplinkSelectedCardType = false
                             return@post
                         }
                     }
                     if (autoSelectPending) {
-                        mSession.pendingCardType = -1
+                        application.pendingCardType = -1
                         autoSelectPending = false
                     }
                     setSelectedIndex(selectedIndex)
@@ -147,7 +147,7 @@ class SelectCardModalView @JvmOverloads constructor(
             }
             // This is cleared on every path, so the deep-link preference counts for one attach
             // only. The early return above clears it itself.
-            mSession.isDeeplinkSelectedCardType = false
+            application.isDeeplinkSelectedCardType = false
         }
     }
 
@@ -185,10 +185,10 @@ class SelectCardModalView @JvmOverloads constructor(
     // -------------------------------------------------------------------------
 
     private fun loadModelList() {
-        modelList = if (AppManager.getInstance().iAppInfo.brand == AppInfo.Brand.FCUK) {
-            SelectCardCatalog.buildGlossyCards()
+        modelList = if (AppInfoHolder.getInstance().appInfo.brand == AppInfo.Brand.FCUK) {
+            buildGlossyCards()
         } else {
-            SelectCardCatalog.buildDefaultCards()
+            buildDefaultCards()
         }
     }
 
@@ -209,7 +209,7 @@ class SelectCardModalView @JvmOverloads constructor(
     fun bindProduct(inkProduct: InkProduct, lastCardType: Int, firstRender: Boolean) {
         // A session with no selected card type marks the coming selection as auto-selected, to be
         // dropped or applied in onAttachedToWindow.
-        if (mSession.selectedCardTypeNone == 0) {
+        if (application.selectedCardTypeNone == 0) {
             autoSelectPending = true
         }
 
@@ -218,7 +218,7 @@ class SelectCardModalView @JvmOverloads constructor(
         // Falls back to 10 when defaultPackIndex is outside the pack list.
         val defaultQuantity = packList.getOrNull(inkProduct.defaultPackIndex)?.quantity ?: 10
 
-        val user = mSession.user
+        val user = application.user
         val orderTemplate = user?.lastPurchaseType
         val selectedTypeFromTier = tierNameFor(lastCardType)
 
@@ -268,7 +268,7 @@ class SelectCardModalView @JvmOverloads constructor(
      * Only runs while the session's card type comes from a deep link.
      */
     private fun selectByPurchaseType(preferredType: String?) {
-        if (preferredType != null && mSession.isDeeplinkSelectedCardType) {
+        if (preferredType != null && application.isDeeplinkSelectedCardType) {
             realModelMap.entries.forEach { (key, value) ->
                 if (preferredType == value.type) {
                     selectItem(key, value.config, false, false)
@@ -310,11 +310,11 @@ class SelectCardModalView @JvmOverloads constructor(
         // Only premium adds a surcharge, folded or flat. For example, a price of 10 with a flat
         // premium surcharge of 3 gives 13.
         val latest = inkProduct.price + surcharge
-        val brand = AppManager.getInstance().iAppInfo.brand
+        val brand = AppInfoHolder.getInstance().appInfo.brand
         // FCUK takes the discount from the session for every card. Other brands use the template's
         // estimate, or 0 when there is no template.
         val origin = if (brand == AppInfo.Brand.FCUK) {
-            mSession.monthlyCardDiscount
+            application.monthlyCardDiscount
         } else {
             b.config.template?.estimateDiscount ?: 0
         }
@@ -344,7 +344,7 @@ class SelectCardModalView @JvmOverloads constructor(
      * Removes a trailing ".00" from a price string; FCUK prices are returned unchanged.
      */
     fun String.removeTrailingZeroIfIsInk(): String {
-        val brand = AppManager.getInstance().iAppInfo.brand
+        val brand = AppInfoHolder.getInstance().appInfo.brand
         if (brand == AppInfo.Brand.FCUK) return this
         // "12.00" becomes "12", while "12.50" is kept. This applies to every brand except FCUK.
         if (!endsWith(".00")) return this
@@ -443,7 +443,7 @@ class SelectCardModalView @JvmOverloads constructor(
             if (badgeLower.contains(mostPopular)) {
                 if ("premium" == b.type && !b.isFolded) {
                     // Only show "most popular" for first-time users.
-                    if (mSession.hasNoOrders) {
+                    if (application.hasNoOrders) {
                         imgMostPopular.visibility = VISIBLE
                     }
                 }
@@ -478,7 +478,7 @@ class SelectCardModalView @JvmOverloads constructor(
         // stays selected. Brands other than FCUK and INK get no default.
         if (selectedIndex != -1) return
         realModelMap.forEach { (key, value) ->
-            val match = when (AppManager.getInstance().iAppInfo.brand) {
+            val match = when (AppInfoHolder.getInstance().appInfo.brand) {
                 AppInfo.Brand.FCUK -> value.type == "classic"
                 AppInfo.Brand.INK -> value.type == "premium"
                 else -> false
@@ -575,7 +575,7 @@ class SelectCardModalView @JvmOverloads constructor(
 
         val dialog = PremiumUpgradeDialog(context)
         dialog.setUpgradeDiffText(foldedItem!!.price, surchargeDelta)
-        dialog.updateBadges(mSession.user?.lastPurchaseType, foldedItem)
+        dialog.updateBadges(application.user?.lastPurchaseType, foldedItem)
 
         // The negative branch re-selects with isManualSelection false, so the dialog isn't shown
         // again. The positive branch always commits the folded card at -1. Analytics is recorded
@@ -615,7 +615,7 @@ class SelectCardModalView @JvmOverloads constructor(
         val isPack = config.isPack
 
         if (isPack || isClassic) {
-            val hasPendingGifts = CartItemManager.getInstance().hasPendingItem()
+            val hasPendingGifts = GiftCartManager.getInstance().hasPendingItem()
             if (!hasPendingGifts) {
                 applySelection(config)
             } else {
@@ -626,7 +626,7 @@ class SelectCardModalView @JvmOverloads constructor(
                 }
                 // Clear gift state before showing the warning.
                 GiftCardCache.clear()
-                CartItemManager.getInstance().clearItemId()
+                GiftCartManager.getInstance().clearItemId()
                 // Gift items are already cleared, so every button leads to applySelection and the
                 // warning only informs.
                 Dialogs.showAlertWithListener(
@@ -645,14 +645,14 @@ class SelectCardModalView @JvmOverloads constructor(
      * row selection if a pack was selected.
      */
     private fun applySelection(config: SelectCardModel) {
-        mSession.isUserSelectedCardType = true
-        mSession.isDeeplinkSelectedCardType = false
+        application.isUserSelectedCardType = true
+        application.isDeeplinkSelectedCardType = false
         // Unknown type names are stored as -1; tierNameFor maps the known codes back.
-        mSession.selectedCardType = tierCodeFor(config.template?.type)
+        application.selectedCardType = tierCodeFor(config.template?.type)
 
         // Picking classic resets the folded choice in TemplateSelector.
         if (config.template?.type == "classic") {
-            TemplateSelector.setFolded(false)
+            TemplateSelector.setFoldedFlag(false)
         }
 
         onTemplateSelectListener?.onTemplateChanged(config.template)

@@ -898,7 +898,7 @@ public abstract class BaseFCUKLoginView extends BaseLoginView implements LoginSl
                 break;
             case 100:
                 closeButton.setVisibility(INVISIBLE);
-                loginButton.showCreateLabel();
+                loginButton.showSignupLabel();
                 AnimationUtils2.fadeOut(titleView, 200, 0, new AnimationUtils2.AnimationEndListener2() {
                     @Override
                     public void onAnimationEnd() {
@@ -1257,7 +1257,7 @@ public abstract class BaseFCUKLoginView extends BaseLoginView implements LoginSl
      * is carried over. A null flag on the current user leaves the returned user unchanged.
      */
     private void preservePushToken(User user) {
-        User current = application.getCurrentUser();
+        User current = application.getUser();
         if (current != null && current.getId() != null) {
             if (user.getId().equals(current.getId())) {
                 Boolean isPushTokenRegistered = current.isPushTokenRegistered();

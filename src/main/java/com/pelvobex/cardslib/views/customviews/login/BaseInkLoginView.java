@@ -245,7 +245,7 @@ public abstract class BaseInkLoginView extends BaseLoginView implements LoginSli
                 }
             }
         });
-        ViewHelper.addOnGlobalLayoutListener(inputEditText, new ViewHelper.LayoutCallback() {
+        ViewHelper.addGlobalLayoutListener(inputEditText, new ViewHelper.LayoutCallback() {
             @Override
             public void onGlobalLayout() {
                 // Brings up the keyboard once the field is laid out.
@@ -399,7 +399,7 @@ public abstract class BaseInkLoginView extends BaseLoginView implements LoginSli
 
     private void submitEmail(final String email) {
         loginButton.startLoading();
-        slidingTextView.onEmailSubmitted();
+        slidingTextView.resetSecondary();
         inProgress = true;
         AppExecutors.runOnMainThreadDelayed(new Runnable() {
             @Override
@@ -624,7 +624,7 @@ public abstract class BaseInkLoginView extends BaseLoginView implements LoginSli
      * when both have the same id.
      */
     private void copyPushTokenRegistration(User freshUser) {
-        User currentUser = application.getCurrentUser();
+        User currentUser = application.getUser();
         if (currentUser == null || currentUser.getId() == null) {
             return;
         }

@@ -18,7 +18,7 @@ import com.pelvobex.cardslib.AppResources;
 import com.pelvobex.cardslib.application.AppPreferences;
 import com.pelvobex.cardslib.dagger.ComponentHolder;
 import com.pelvobex.cardslib.dagger.ImageLoader;
-import com.pelvobex.cardslib.network.ApiClient;
+import com.pelvobex.cardslib.network.SincerelyApiClient;
 import com.pelvobex.cardslib.util.analytics2.AnalyticsTracker;
 import com.pelvobex.cardslib.util.display.DeviceUtils;
 import com.pelvobex.cardslib.views.customviews.photopicker.filter.FilterAdapter;
@@ -34,7 +34,7 @@ public class FilterPickerBottomFragment extends BottomSheetDialogFragment {
 
   protected com.squareup.otto.Bus eventBus;
   protected ImageLoader component;
-  protected ApiClient networkClient;
+  protected SincerelyApiClient networkClient;
   protected AppPreferences application;
   protected AnalyticsTracker tracker;
 

@@ -2,7 +2,7 @@ package com.pelvobex.cardslib.views.customviews.photopicker;
 
 import com.pelvobex.cardslib.application.AppPreferences;
 import com.pelvobex.cardslib.dagger.ImageLoader;
-import com.pelvobex.cardslib.network.ApiClient;
+import com.pelvobex.cardslib.network.SincerelyApiClient;
 import com.pelvobex.cardslib.util.analytics2.AnalyticsTracker;
 
 /**
@@ -19,7 +19,7 @@ public final class FilterPickerInjector {
     fragment.component = component;
   }
 
-  public static void injectNetworkClient(FilterPickerBottomFragment fragment, ApiClient
+  public static void injectNetworkClient(FilterPickerBottomFragment fragment, SincerelyApiClient
       networkClient) {
     fragment.networkClient = networkClient;
   }

@@ -20,7 +20,7 @@ import java.util.List;
  *    Displays the photos found at the given paths.
  */
 
-public class PhotoPickerAdapter extends BaseRecyclerAdapter {
+public class PhotoPickerAdapter extends BaseRecyclerAdapter<String> {
 
   /**
    * Read once when the class loads and shared by every cell.

@@ -1,5 +1,7 @@
 package com.pelvobex.giftslib.helper.config_parsing.model;
 
+import java.util.List;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -58,11 +60,11 @@ public class PublicData$MirrorInfo$$Parcelable
             parcel$$7 .writeFloat(InjectionUtil .getField(float.class, PublicData.MirrorInfo.class, mirrorInfo$$3, "mItemSpacing").floatValue());
             // A null list is written as -1 and read back as null. An empty list is written as 0
             // and read back as an empty list.
-            if (InjectionUtil .getField(new InjectionUtil .GenericType(), PublicData.MirrorInfo.class, mirrorInfo$$3, "pcuInfos") == null) {
+            if (InjectionUtil .getField(new InjectionUtil .GenericType<List<PublicData.MirrorInfo.PcuInfos>>(), PublicData.MirrorInfo.class, mirrorInfo$$3, "pcuInfos") == null) {
                 parcel$$7 .writeInt(-1);
             } else {
-                parcel$$7 .writeInt(InjectionUtil .getField(new InjectionUtil .GenericType(), PublicData.MirrorInfo.class, mirrorInfo$$3, "pcuInfos").size());
-                Iterator iterator$$0 = InjectionUtil .getField(new InjectionUtil .GenericType(), PublicData.MirrorInfo.class, mirrorInfo$$3, "pcuInfos").iterator();
+                parcel$$7 .writeInt(InjectionUtil .getField(new InjectionUtil .GenericType<List<PublicData.MirrorInfo.PcuInfos>>(), PublicData.MirrorInfo.class, mirrorInfo$$3, "pcuInfos").size());
+                Iterator iterator$$0 = InjectionUtil .getField(new InjectionUtil .GenericType<List<PublicData.MirrorInfo.PcuInfos>>(), PublicData.MirrorInfo.class, mirrorInfo$$3, "pcuInfos").iterator();
                 while (iterator$$0 .hasNext()) {
                     PublicData.MirrorInfo.PcuInfos pcuInfos$$0 = ((PublicData.MirrorInfo.PcuInfos) iterator$$0 .next());
                     // The same identityMap$$0 is passed down, and read passes its map down the

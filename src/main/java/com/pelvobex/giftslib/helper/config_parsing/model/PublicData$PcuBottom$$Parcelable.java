@@ -1,5 +1,7 @@
 package com.pelvobex.giftslib.helper.config_parsing.model;
 
+import java.util.List;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -57,11 +59,11 @@ public class PublicData$PcuBottom$$Parcelable
             parcel$$5 .writeString(InjectionUtil .getField(String.class, PublicData.PcuBottom.class, pcuBottom$$3, "type"));
             // A null key list is written as -1 and read back as null. An empty list is written as
             // 0 and comes back empty.
-            if (InjectionUtil .getField(new InjectionUtil .GenericType(), PublicData.PcuBottom.class, pcuBottom$$3, "mOverlayKeys") == null) {
+            if (InjectionUtil .getField(new InjectionUtil .GenericType<List<String>>(), PublicData.PcuBottom.class, pcuBottom$$3, "mOverlayKeys") == null) {
                 parcel$$5 .writeInt(-1);
             } else {
-                parcel$$5 .writeInt(InjectionUtil .getField(new InjectionUtil .GenericType(), PublicData.PcuBottom.class, pcuBottom$$3, "mOverlayKeys").size());
-                Iterator iterator$$0 = InjectionUtil .getField(new InjectionUtil .GenericType(), PublicData.PcuBottom.class, pcuBottom$$3, "mOverlayKeys").iterator();
+                parcel$$5 .writeInt(InjectionUtil .getField(new InjectionUtil .GenericType<List<String>>(), PublicData.PcuBottom.class, pcuBottom$$3, "mOverlayKeys").size());
+                Iterator iterator$$0 = InjectionUtil .getField(new InjectionUtil .GenericType<List<String>>(), PublicData.PcuBottom.class, pcuBottom$$3, "mOverlayKeys").iterator();
                 while (iterator$$0 .hasNext()) {
                     String string$$0 = ((String) iterator$$0 .next());
                     // Null entries inside the list are allowed, because writeString accepts null.

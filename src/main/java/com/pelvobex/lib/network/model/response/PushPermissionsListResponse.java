@@ -1,6 +1,6 @@
 package com.pelvobex.lib.network.model.response;
 
-import com.pelvobex.lib.model.notifications.PushPermission;
+import com.pelvobex.libcommons.model.notifications.PushPermission;
 
 import java.util.List;
 

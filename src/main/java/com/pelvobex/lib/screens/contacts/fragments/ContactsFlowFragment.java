@@ -278,7 +278,7 @@ public class ContactsFlowFragment extends ContactsFragment {
         if (!editFromCheckout) {
             eventBus.post(new ScreenModels.ContactListHolder(contactList, this, null, null));
         } else {
-            getParentFragmentManager().d();
+            getParentFragmentManager().popBackStack();
             String stateJson = contactList.get(0).getFormattedAddressJson();
             eventBus.post(new EventWrappers.StringPair(contactList.get(0).getId(), stateJson));
         }
@@ -292,7 +292,7 @@ public class ContactsFlowFragment extends ContactsFragment {
             if (!editFromCheckout) {
                 eventBus.post(new ScreenModels.ContactListHolder(selectedContacts, this, null, null));
             } else {
-                getParentFragmentManager().d();
+                getParentFragmentManager().popBackStack();
                 eventBus.post(new EventWrappers.StringPair(selectedContacts.get(0).getId()));
             }
         } else {

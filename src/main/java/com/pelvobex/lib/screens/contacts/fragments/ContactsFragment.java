@@ -172,7 +172,7 @@ public class ContactsFragment extends BaseFragment {
     }
 
     @Override
-    protected String getToolbarTitle() {
+    protected String getScreenTitle() {
         return null;
     }
 
@@ -284,7 +284,7 @@ public class ContactsFragment extends BaseFragment {
 
     protected void confirmSelection() {
         if (ctaView.isEnabled()) {
-            getParentFragmentManager().d();
+            getParentFragmentManager().popBackStack();
         } else {
             ToastUtils.show(getContext(), ResourceUtils.getString(AppResources.StringIds.contactRequired));
         }

@@ -252,7 +252,7 @@ public class ReturnAddressFragment extends BaseAddContactFragment {
         Intent intent = new Intent();
         getTargetFragment().onActivityResult(756, 947, intent);
         UiUtils.hideKeyboardAndClearFocus(getContext(), inputView);
-        getParentFragmentManager().d();
+        getParentFragmentManager().popBackStack();
     }
 
     /**

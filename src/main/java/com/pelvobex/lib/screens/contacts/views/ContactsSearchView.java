@@ -98,7 +98,7 @@ public class ContactsSearchView extends RelativeLayout {
             public void onEnd() {
                 animating = false;
                 searchInput.requestFocus();
-                UiUtils.showSoftInput(getContext(), searchInput);
+                UiUtils.showSoftInput3(getContext(), searchInput);
             }
         });
 

@@ -113,7 +113,7 @@ public class PastOrder {
             return ResourceUtils.getString(AppResources.StringIds.noContactName);
         }
 
-        return ResourceUtils.getFormattedString(AppResources.StringIds.recipientCount, 0);
+        return ResourceUtils.getString(AppResources.StringIds.recipientCount, 0);
     }
 
     public String getDescription() {

@@ -38,12 +38,12 @@ class LoginHintView extends FrameLayout {
     }
 
     public void showFirstHint() {
-        newText.setText(ResourceUtils.getString6(AppResources.StringIds.loginHintFirst));
+        newText.setText(ResourceUtils.getString(AppResources.StringIds.loginHintFirst));
         animateTextSwap();
     }
 
     public void showSecondHint() {
-        newText.setText(ResourceUtils.getString6(AppResources.StringIds.loginHintSecond));
+        newText.setText(ResourceUtils.getString(AppResources.StringIds.loginHintSecond));
         animateTextSwap();
     }
 
@@ -54,22 +54,22 @@ class LoginHintView extends FrameLayout {
     }
 
     public void showThirdHint() {
-        newText.setText(ResourceUtils.getString6(AppResources.StringIds.loginHintThird));
+        newText.setText(ResourceUtils.getString(AppResources.StringIds.loginHintThird));
         animateTextSwap();
     }
 
     public void showFourthHint() {
-        newText.setText(ResourceUtils.getString6(AppResources.StringIds.loginHintFourth));
+        newText.setText(ResourceUtils.getString(AppResources.StringIds.loginHintFourth));
         animateTextSwap();
     }
 
     public void showFifthHint() {
-        newText.setText(ResourceUtils.getString6(AppResources.StringIds.loginHintFifth));
+        newText.setText(ResourceUtils.getString(AppResources.StringIds.loginHintFifth));
         animateTextSwap();
     }
 
     public void showSixthHint() {
-        newText.setText(ResourceUtils.getString6(AppResources.StringIds.loginHintSixth));
+        newText.setText(ResourceUtils.getString(AppResources.StringIds.loginHintSixth));
         animateTextSwap();
     }
 
@@ -86,12 +86,12 @@ class LoginHintView extends FrameLayout {
     }
 
     public void showSeventhHint() {
-        newText.setText(ResourceUtils.getString6(AppResources.StringIds.loginHintSeventh));
+        newText.setText(ResourceUtils.getString(AppResources.StringIds.loginHintSeventh));
         animateTextSwap();
     }
 
     public void showForgotHint() {
-        String hint = ResourceUtils.getString6(AppResources.StringIds.loginHintForgot);
+        String hint = ResourceUtils.getString(AppResources.StringIds.loginHintForgot);
         // The hint text must contain "Forgot". Otherwise indexOf returns -1 and setSpan throws.
         int highlightStartingIndex = hint.indexOf("Forgot");
         SpannableString ss = new SpannableString(hint);

@@ -118,7 +118,7 @@ class LoginStatusView extends RelativeLayout {
         AnimationUtils2.fadeOut(messageText, 200, 0, new AnimationUtils2.AnimationEndListener2() {
             @Override
             public void onEnd() {
-                messageText.setText(ResourceUtils.getString6(AppResources.StringIds.loginStatusPrimary));
+                messageText.setText(ResourceUtils.getString(AppResources.StringIds.loginStatusPrimary));
                 AnimationUtils2.fadeIn(messageText, 200, 0, null);
             }
         });
@@ -129,7 +129,7 @@ class LoginStatusView extends RelativeLayout {
         AnimationUtils2.fadeOut(messageText, 200, 0, new AnimationUtils2.AnimationEndListener2() {
             @Override
             public void onEnd() {
-                messageText.setText(ResourceUtils.getString6(AppResources.StringIds.loginStatusSecondary));
+                messageText.setText(ResourceUtils.getString(AppResources.StringIds.loginStatusSecondary));
                 AnimationUtils2.fadeIn(messageText, 200, 0, null);
             }
         });
@@ -139,7 +139,7 @@ class LoginStatusView extends RelativeLayout {
         AnimationUtils2.fadeOut(messageText, 200, 0, new AnimationUtils2.AnimationEndListener2() {
             @Override
             public void onEnd() {
-                messageText.setText(ResourceUtils.getString6(AppResources.StringIds.loginStatusTertiary));
+                messageText.setText(ResourceUtils.getString(AppResources.StringIds.loginStatusTertiary));
                 AnimationUtils2.fadeIn(messageText, 200, 0, null);
             }
         });
@@ -218,17 +218,17 @@ class LoginStatusView extends RelativeLayout {
         tintColor = ResourceUtils.getThemeColor(getContext());
 
         backgroundLayout.setBackground(
-                ResourceUtils.getDrawable3(AppResources.DrawableRes.loginButtonEnabledBackground));
+                ResourceUtils.getDrawable(AppResources.DrawableRes.loginButtonEnabledBackground));
     }
 
     public void disable() {
         activated = false;
         setClickable(false);
 
-        tintColor = ResourceUtils.getColor4(AppResources.Color2.loginButtonDisabledTint);
+        tintColor = ResourceUtils.getColor(AppResources.Color2.loginButtonDisabledTint);
 
         backgroundLayout.setBackground(
-                ResourceUtils.getDrawable3(AppResources.DrawableRes.loginButtonDisabledBackground));
+                ResourceUtils.getDrawable(AppResources.DrawableRes.loginButtonDisabledBackground));
     }
 
     @Override

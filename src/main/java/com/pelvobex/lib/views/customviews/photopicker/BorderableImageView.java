@@ -63,7 +63,7 @@ public class BorderableImageView extends AppCompatImageView {
         // Falls back to the app's default photo border colour when the attribute is absent.
         borderColor = a.getColor(
                 AppResources.StyleableIds.BorderableImageView_borderColor,
-                ResourceUtils.getColor4(AppResources.Color2.photoBorderDefault));
+                ResourceUtils.getColor(AppResources.Color2.photoBorderDefault));
 
         // The width attribute is read as a plain integer, not as a dimension.
         borderWidthDp = (int) UiUtils.dpToPx(

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Horizontal photo strip with single selection. After the first pick, further taps are ignored.
  */
-public class PhotoListAdapter extends RecyclerAdapter {
+public class PhotoListAdapter extends RecyclerAdapter<PhotoItem> {
 
     public static interface OnPhotoSelectedListener {
         public void onPhotoSelected(PhotoItem photoPath);
@@ -89,8 +89,8 @@ public class PhotoListAdapter extends RecyclerAdapter {
         if (new File(item.getPath()).length() == 0) {
             clearItem(holder);
         } else {
-            loader.a((Object) item.getPath())
-                    .a(holder.image);
+            loader.load((Object) item.getPath())
+                    .into(holder.image);
         }
     }
 

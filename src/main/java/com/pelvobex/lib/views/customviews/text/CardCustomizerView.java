@@ -713,7 +713,7 @@ public class CardCustomizerView extends InjectedFrameLayout {
          * Positions must stay in step with getPageTitle.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment;
             if(position==1){
                 if(fontFragment==null){

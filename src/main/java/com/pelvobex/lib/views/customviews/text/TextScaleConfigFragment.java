@@ -154,7 +154,7 @@ public class TextScaleConfigFragment extends Fragment {
     private void notifyScaleSelected(TextView view, TextScaleConfig config) {
         // With no listener set, a tap does nothing.
         if (listener != null) {
-            listener.onTextScaleSelected(config.getScale());
+            listener.onScaleChanged(config.getScale());
         }
     }
 

@@ -1,5 +1,6 @@
 package com.zalrolix.fplib.workflow.MenuBar.MenuBarViews;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 
@@ -35,6 +36,19 @@ public class WDEditPhotoMenuView extends WDMenuView {
     public void onThirdItemClicked();
 
     public void onFourthItemClicked();
+  }
+
+  /**
+   * The menu's four actions by name, for hosts that handle them as such.
+   */
+  public interface OnMenuClickListener {
+    void rotateCounterClockwise();
+
+    void openPhotoSelector();
+
+    void flipHorizontal();
+
+    void flipVertical();
   }
 
   private MenuListener listener;
@@ -76,6 +90,48 @@ public class WDEditPhotoMenuView extends WDMenuView {
     });
     view.listener = listener;
     return view;
+  }
+
+  /**
+   * Items one to four rotate, open the photo picker, flip horizontally and flip vertically.
+   */
+  public static WDEditPhotoMenuView create(Context context, final OnMenuClickListener listener) {
+    return create(context, new MenuListener() {
+      @Override
+      public void onFirstItemClicked() {
+        listener.rotateCounterClockwise();
+      }
+
+      @Override
+      public void onSecondItemClicked() {
+        listener.openPhotoSelector();
+      }
+
+      @Override
+      public void onThirdItemClicked() {
+        listener.flipHorizontal();
+      }
+
+      @Override
+      public void onFourthItemClicked() {
+        listener.flipVertical();
+      }
+    });
+  }
+
+  /**
+   * Puts the menu at the bottom of the activity and shows it.
+   */
+  public void show(Activity activity, boolean animated) {
+    attachActivity(activity, true);
+  }
+
+  public void show(boolean animated) {
+    setMenuVisible(true);
+  }
+
+  public void hide(boolean animated) {
+    setMenuVisible(false);
   }
 
   /**

@@ -211,15 +211,13 @@ public abstract class BasePhotoViewHolder extends RecyclerView.ViewHolder implem
             ImageOptions options = null;
             if (fromTmpFolder) {
                 options = new ImageOptions.Builder()
-                        .scaleType(defaultOption.getScaleType())
-                        .showImageOnLoading(ResourceIds.DrawableIds.photo_loading)
-                        .showImageOnFail(ResourceIds.DrawableIds.photo_failed)
-                        .decodingOptions(defaultOption.getDecodingOptions())
-                        .cacheInMemory(false)
-                        .cacheOnDisk(true)
-                        .displayer(defaultOption.getDisplayer())
-                        .bitmapConfig(Bitmap.Config.RGB_565)
-                        .processor(new DefaultBitmapProcessor())
+                        .from(defaultOption)
+                        .setPlaceholderResId(ResourceIds.DrawableIds.photo_loading)
+                        .setErrorResId(ResourceIds.DrawableIds.photo_failed)
+                        .setCacheInMemory(false)
+                        .setCacheOnDisk(true)
+                        .setBitmapConfig(Bitmap.Config.RGB_565)
+                        .withProcessor(new DefaultBitmapProcessor())
                         .build();
             }
             ImageLoader.getInstance().displayImage(path, imageview, imageSize, fromTmpFolder ? options : defaultOption, listener);

@@ -128,7 +128,7 @@ public class FacebookAlbumViewHolder extends AlbumViewHolder
 
 				String accessToken = null;
 				if (AccessToken.getCurrentAccessToken() != null)
-					accessToken = AccessToken.getCurrentAccessToken().e();
+					accessToken = AccessToken.getCurrentAccessToken().getToken();
 				if (accessToken != null) {
 					// The id "me" requests the profile picture with redirect=false, so the reply
 					// is JSON holding data.url instead of image bytes.
@@ -167,7 +167,7 @@ public class FacebookAlbumViewHolder extends AlbumViewHolder
 							}
 						});
 						pictureRequest.setParameters(parameter);
-						pictureRequest.j();
+						pictureRequest.executeAsync();
 					} else {
 						Bundle parameter = new Bundle();
 						parameter.putString("fields", "picture");
@@ -190,7 +190,7 @@ public class FacebookAlbumViewHolder extends AlbumViewHolder
 							}
 						});
 						pictureRequest.setParameters(parameter);
-						pictureRequest.j();
+						pictureRequest.executeAsync();
 					}
 				}
 			}

@@ -6,12 +6,12 @@ import android.view.View;
 
 import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
-import com.zalrolix.fplib.ContextHolder;
-import com.zalrolix.imageloader.core.DisplayImageOptions;
+import com.zalrolix.fplib.AppManager;
+import com.zalrolix.image.loader.DiskCacheStrategy;
 import com.zalrolix.image.loader.FailReason;
 import com.zalrolix.image.loader.ImageLoader;
 import com.zalrolix.image.loader.ImageLoadingListener;
-import com.zalrolix.imageloader.core.ImageScaleType;
+import com.zalrolix.image.loader.ImageOptions;
 
 import java.util.ArrayDeque;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -51,9 +51,9 @@ public class DropboxThumbnailCacher {
     private void download_thumbnail() {
         try {
             if (stack.size() > 0 && !bForceStop
-                    && !LegacyUtils.isDevicePortrait(ContextHolder.getInstance().getContext().getApplicationContext())) {
+                    && !LegacyUtils.isDevicePortrait(AppManager.getInstance().getContext().getApplicationContext())) {
                 while (stack.size() > 0 && !bForceStop
-                        && !LegacyUtils.isDevicePortrait(ContextHolder.getInstance().getContext().getApplicationContext())) {
+                        && !LegacyUtils.isDevicePortrait(AppManager.getInstance().getContext().getApplicationContext())) {
                     String task = popupTask();
                     // popupTask returns an empty string when another worker emptied the queue
                     // after the size check; no load is started then.
@@ -193,13 +193,11 @@ public class DropboxThumbnailCacher {
         }
     }
 
-    private DisplayImageOptions display_options = new DisplayImageOptions.Builder()
-            .a(true)
-            .b(true)
-            .c(true)
-            .d(true)
-            .imageScaleType(ImageScaleType.EXACTLY)
-            .bitmapConfig(Bitmap.Config.RGB_565)
+    private ImageOptions display_options = new ImageOptions.Builder()
+            .setCacheInMemory(true)
+            .setCacheOnDisk(true)
+            .setSampleMode(DiskCacheStrategy.EXACTLY)
+            .setBitmapConfig(Bitmap.Config.RGB_565)
             .build();
 
     /**

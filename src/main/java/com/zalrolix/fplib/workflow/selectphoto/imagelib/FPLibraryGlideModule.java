@@ -27,8 +27,8 @@ public class FPLibraryGlideModule extends LibraryGlideModule {
         OkHttpClient.Builder client = new  OkHttpClient.Builder();
         client.connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS);
 
-        registry.c(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client.build()));
-        registry.b(String.class, InputStream.class, new FPModelLoaderFactory(context));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client.build()));
+        registry.prepend(String.class, InputStream.class, new FPModelLoaderFactory(context));
         Logger.info(" image_lib "," registerComponents FPLibraryGlideModule");
     }
 }

@@ -48,8 +48,8 @@ public class FPOnlineSourceFetcher implements DataFetcher<InputStream>, Callback
     public void loadData(Priority priority, DataFetcher.DataCallback<? super InputStream> callback) {
 
         Request request = new Request.Builder().
-                a(this.model).
-                b();
+                url(this.model).
+                build();
 
         // Stored before enqueue, because the response can arrive on another thread right away.
         this.callback = callback;
@@ -80,7 +80,7 @@ public class FPOnlineSourceFetcher implements DataFetcher<InputStream>, Callback
     @Override
     public void cancel() {
         if (this.call != null) {
-            this.call.c();
+            this.call.cancel();
         }
     }
 

@@ -20,7 +20,7 @@ public class HttpRedirectToHttpsModelLoader extends com.bumptech.glide.load.mode
     @Override
     public boolean handles(GlideUrl model) {
 
-        String url = model.b();
+        String url = model.toStringUrl();
         // The match is case-sensitive: "HTTP:" and https URLs are not claimed.
         return !TextUtils.isEmpty(url) && url.startsWith("http:");
     }
@@ -28,6 +28,6 @@ public class HttpRedirectToHttpsModelLoader extends com.bumptech.glide.load.mode
     @Override
     protected String getUrl(GlideUrl model, int width, int height, Options options) {
         // Every "http:" in the string is replaced, including any inside query values.
-        return model.b().replace("http:", "https:");
+        return model.toStringUrl().replace("http:", "https:");
     }
 }

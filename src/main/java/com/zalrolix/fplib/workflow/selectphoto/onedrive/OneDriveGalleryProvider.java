@@ -47,7 +47,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
     private HashMap<String, LinkedHashMap<String, Photo>> cachedPhotos = new HashMap<String, LinkedHashMap<String, Photo>>();
     /**
      * An album id is added here just before its first request and removed only once a response
-     * arrives whose a() is null. While the id is present, enumPhotos for that album sends
+     * arrives whose getNextPage() is null. While the id is present, enumPhotos for that album sends
      * finishGotAlbum(null) and returns false without starting another request.
      */
     private ArrayList<String> searchingAlbumThread = new ArrayList<String>(); // ids of albums whose items are still being fetched
@@ -229,7 +229,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
         if (!hasCache) {
             // Mark the album as in flight before the request starts, so a second enumPhotos for
             // the same id cannot start a parallel fetch. The mark is cleared in doInBackground
-            // once a response has a null a().
+            // once a response has a null getNextPage().
             searchingAlbumThread.add(album.id);
             if (receiver.get() != null) {
                 receiver.get().finishGotAlbum(null);
@@ -274,10 +274,10 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
 
         @Override
         protected void onPostExecute(ArrayList<Photo> photos) {
-            // A non-null a() leads to another request whose result runs through GetItemListTask
-            // again. finishGotAlbum is sent only after a response whose a() is null.
-            if (mItems.a() != null) {
-                ((i) mItems.a()).a().a(getItemListCallback(mAlbum, mAlbumId));
+            // A non-null getNextPage() leads to another request whose result runs through GetItemListTask
+            // again. finishGotAlbum is sent only after a response whose getNextPage() is null.
+            if (mItems.getNextPage() != null) {
+                mItems.getNextPage().buildRequest().get(getItemListCallback(mAlbum, mAlbumId));
             } else {
                 if (OneDriveGalleryProvider.this.receiver != null && OneDriveGalleryProvider.this.receiver.get() != null) {
                     OneDriveGalleryProvider.this.receiver.get().finishGotAlbum(mAlbum);
@@ -303,23 +303,23 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
 
             if (mResultItems != null && mResultItems.size() >= 0) {
                 for (Item item : mResultItems) {
-                    if (item.g != null) { // 相册
+                    if (item.folder != null) { // 相册
                         Album al;
                         try {
                             al = new Album();
                             al.from = Source.OneDrive;
-                            al.id = item.b; // 以IDENTIFY作为相册IDentify
+                            al.id = item.id; // 以IDENTIFY作为相册IDentify
                             al.path = "folder.jpg";
                             al.thumbPath = "folder.jpg";
-                            al.name = item.c; // 相册名称
-                            al.count = item.g.a;
+                            al.name = item.name; // 相册名称
+                            al.count = item.folder.childCount;
                             // A child of the root gets the literal parentID "root" instead of
-                            // item.d.a. getParentAlbum can then find the root under the same key
+                            // item.parentReference.id. getParentAlbum can then find the root under the same key
                             // that getRootAlbum uses.
                             if (album.id.equalsIgnoreCase("root")) {
                                 al.parentID = "root";
                             } else {
-                                al.parentID = item.d.a;
+                                al.parentID = item.parentReference.id;
                             }
                             if (!cachedAlbums.containsKey(al.id)) {
                                 if (!albums.contains(al)) {
@@ -333,42 +333,42 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
                             Logger.error(TAG, ex.toString());
                             continue;
                         }
-                    } else if (item.f != null) {//图片
+                    } else if (item.file != null) {//图片
                         Photo photo = new Photo();
                         photo.from = Source.OneDrive;
-                        photo.id = item.b; // 照片IDENTIFY
-                        photo.name = item.c; // 照片名称
+                        photo.id = item.id; // 照片IDENTIFY
+                        photo.name = item.name; // 照片名称
 
-                        if (item.a != null) {
-                            photo.timestamp = item.a.getTimeInMillis();
+                        if (item.lastModifiedDateTime != null) {
+                            photo.timestamp = item.lastModifiedDateTime.getTimeInMillis();
                         }
 
                         // Only positive values are copied. Otherwise the defaults of Photo are
                         // kept.
-                        if (item.h != null) {
-                            if (item.h.b > 0) {
-                                photo.width = item.h.b;
+                        if (item.image != null) {
+                            if (item.image.width > 0) {
+                                photo.width = item.image.width;
                             }
-                            if (item.h.a > 0) {
-                                photo.height = item.h.a;
+                            if (item.image.height > 0) {
+                                photo.height = item.image.height;
                             }
                         }
 
-                        photo.size = item.e + "";
+                        photo.size = item.size + "";
                         photo.checkSum = getFileHash(item);
 
                         try {
-                            // Files are filtered by the lowercased ending of item.f.b. When
+                            // Files are filtered by the lowercased ending of item.file.mimeType. When
                             // isNoPNG() is true, "png" is not accepted. For example, "IMG_1.PNG"
                             // becomes "img_1.png" and passes only when isNoPNG() is false.
-                            boolean jpg = isNoPNG() ? (item.f.b.toLowerCase().endsWith("jpg") || item.f.b.toLowerCase().endsWith("jpeg")
-                                    || item.f.b.toLowerCase().endsWith("heic") || item.f.b.toLowerCase().endsWith("heif"))
-                                    : (item.f.b.toLowerCase().endsWith("jpg") || item.f.b.toLowerCase().endsWith("jpeg")
-                                    || item.f.b.toLowerCase().endsWith("png") || item.f.b.toLowerCase().endsWith("heic")
-                                    || item.f.b.toLowerCase().endsWith("heif"));
+                            boolean jpg = isNoPNG() ? (item.file.mimeType.toLowerCase().endsWith("jpg") || item.file.mimeType.toLowerCase().endsWith("jpeg")
+                                    || item.file.mimeType.toLowerCase().endsWith("heic") || item.file.mimeType.toLowerCase().endsWith("heif"))
+                                    : (item.file.mimeType.toLowerCase().endsWith("jpg") || item.file.mimeType.toLowerCase().endsWith("jpeg")
+                                    || item.file.mimeType.toLowerCase().endsWith("png") || item.file.mimeType.toLowerCase().endsWith("heic")
+                                    || item.file.mimeType.toLowerCase().endsWith("heif"));
                             if (jpg) {
                                 try {
-                                    JSONObject jsonObject = new JSONObject(item.a().toString());
+                                    JSONObject jsonObject = new JSONObject(item.getRawObject().toString());
                                     // optString gives an empty string when the key is absent, so
                                     // path is "" rather than null in that case.
                                     photo.path = jsonObject.optString(ITEM_DOWNLOAD_URL_KEY);
@@ -378,11 +378,11 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
                                 // In this task a photo is added only when it has at least one
                                 // thumbnail set. The last set in the list supplies both lowResPath
                                 // and thumbPath.
-                                if (item.l != null && item.l.b() != null && item.l.b().size() > 0) {
-                                    ThumbnailSet thumbnailSet = (ThumbnailSet) item.l.b().get(item.l.b().size() - 1);
+                                if (item.thumbnails != null && item.thumbnails.getCurrentPage() != null && item.thumbnails.getCurrentPage().size() > 0) {
+                                    ThumbnailSet thumbnailSet = (ThumbnailSet) item.thumbnails.getCurrentPage().get(item.thumbnails.getCurrentPage().size() - 1);
                                     if (thumbnailSet != null) {
-                                        photo.lowResPath = thumbnailSet.a.a;
-                                        photo.thumbPath = thumbnailSet.a.a;
+                                        photo.lowResPath = thumbnailSet.large.url;
+                                        photo.thumbPath = thumbnailSet.large.url;
                                     }
                                     if (!photos.contains(photo)) {
                                         photos.add(photo);
@@ -439,16 +439,16 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
                     album.count = cachedPhotos.get(album.id).size();
                 }
 
-                // The in-flight mark is dropped only when a() is null. Otherwise onPostExecute
+                // The in-flight mark is dropped only when getNextPage() is null. Otherwise onPostExecute
                 // issues another request with getItemListCallback, and the album stays marked
-                // until a response with a null a() is processed.
+                // until a response with a null getNextPage() is processed.
                 if (photos.size() == 0 && albums.size() == 0) {
-                    if (mItems.a() == null) {
+                    if (mItems.getNextPage() == null) {
                         searchingAlbumThread.remove(album.id);
                     }
                     return null;
                 } else {
-                    if (mItems.a() == null) {
+                    if (mItems.getNextPage() == null) {
                         searchingAlbumThread.remove(album.id);
                     }
                     return photos;
@@ -480,7 +480,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
 
         /**
          * A null result covers both an empty response and a missing item list, and it is reported
-         * as gotPhoto(null, null). In either case, a non-null a() still triggers another request
+         * as gotPhoto(null, null). In either case, a non-null getNextPage() still triggers another request
          * through getItemListCallback.
          */
         @Override
@@ -494,8 +494,8 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
                     OneDriveGalleryProvider.this.receiver.get().finishGotAlbum(mAlbum);
                 }
             }
-            if (mResultItem.a() != null) {
-                ((i) mResultItem.a()).a().a(getItemListCallback(mAlbum, mAlbumId));
+            if (mResultItem.getNextPage() != null) {
+                mResultItem.getNextPage().buildRequest().get(getItemListCallback(mAlbum, mAlbumId));
             }
             super.onPostExecute(photos);
         }
@@ -516,22 +516,22 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
                 cachedAlbums = new HashMap<String, Album>();
             }
 
-            if (mResultItem != null && mResultItem.b() != null) {
-                for (Item item : (List<Item>) mResultItem.b()) {
-                    if (item.g != null) { // 相册
+            if (mResultItem != null && mResultItem.getCurrentPage() != null) {
+                for (Item item : (List<Item>) mResultItem.getCurrentPage()) {
+                    if (item.folder != null) { // 相册
                         Album al;
                         try {
                             al = new Album();
                             al.from = Source.OneDrive;
-                            al.id = item.b; // 以IDENTIFY作为相册IDentify
+                            al.id = item.id; // 以IDENTIFY作为相册IDentify
                             al.path = "folder.jpg";
                             al.thumbPath = "folder.jpg";
-                            al.name = item.c; // 相册名称
-                            al.count = item.g.a;
+                            al.name = item.name; // 相册名称
+                            al.count = item.folder.childCount;
                             if (album.id.equalsIgnoreCase("root")) {
                                 al.parentID = "root";
                             } else {
-                                al.parentID = item.d.a;
+                                al.parentID = item.parentReference.id;
                             }
                             if (!cachedAlbums.containsKey(al.id)) {
                                 if (!albums.contains(al)) {
@@ -545,37 +545,37 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
                             Logger.error(TAG, ex.toString());
                             continue;
                         }
-                    } else if (item.f != null) {//图片
+                    } else if (item.file != null) {//图片
                         Photo photo = new Photo();
                         photo.from = Source.OneDrive;
-                        photo.id = item.b; // 照片IDENTIFY
-                        photo.name = item.c; // 照片名称
+                        photo.id = item.id; // 照片IDENTIFY
+                        photo.name = item.name; // 照片名称
 
-                        if (item.a != null) {
-                            photo.timestamp = item.a.getTimeInMillis();
+                        if (item.lastModifiedDateTime != null) {
+                            photo.timestamp = item.lastModifiedDateTime.getTimeInMillis();
                         }
 
-                        if (item.h != null) {
-                            if (item.h.b > 0) {
-                                photo.width = item.h.b;
+                        if (item.image != null) {
+                            if (item.image.width > 0) {
+                                photo.width = item.image.width;
                             }
-                            if (item.h.a > 0) {
-                                photo.height = item.h.a;
+                            if (item.image.height > 0) {
+                                photo.height = item.image.height;
                             }
                         }
 
-                        photo.size = item.e + "";
+                        photo.size = item.size + "";
                         photo.checkSum = getFileHash(item);
 
                         try {
-                            boolean jpg = isNoPNG() ? (item.f.b.toLowerCase().endsWith("jpg") || item.f.b.toLowerCase().endsWith("jpeg")
-                                    || item.f.b.toLowerCase().endsWith("heif") || item.f.b.toLowerCase().endsWith("heic"))
-                                    : (item.f.b.toLowerCase().endsWith("jpg") || item.f.b.toLowerCase().endsWith("jpeg")
-                                    || item.f.b.toLowerCase().endsWith("png") || item.f.b.toLowerCase().endsWith("heif")
-                                    || item.f.b.toLowerCase().endsWith("heic"));
+                            boolean jpg = isNoPNG() ? (item.file.mimeType.toLowerCase().endsWith("jpg") || item.file.mimeType.toLowerCase().endsWith("jpeg")
+                                    || item.file.mimeType.toLowerCase().endsWith("heif") || item.file.mimeType.toLowerCase().endsWith("heic"))
+                                    : (item.file.mimeType.toLowerCase().endsWith("jpg") || item.file.mimeType.toLowerCase().endsWith("jpeg")
+                                    || item.file.mimeType.toLowerCase().endsWith("png") || item.file.mimeType.toLowerCase().endsWith("heif")
+                                    || item.file.mimeType.toLowerCase().endsWith("heic"));
                             if (jpg) {
                                 try {
-                                    JSONObject jsonObject = new JSONObject(item.a().toString());
+                                    JSONObject jsonObject = new JSONObject(item.getRawObject().toString());
                                     photo.path = jsonObject.optString(ITEM_DOWNLOAD_URL_KEY);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -583,11 +583,11 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
                                 // The last thumbnail set in the list is used. When an item has
                                 // none, both thumbnail paths fall back to the download path, which
                                 // may be an empty string.
-                                if (item.l != null && item.l.b() != null && item.l.b().size() > 0) {
-                                    ThumbnailSet thumbnailSet = (ThumbnailSet) item.l.b().get(item.l.b().size() - 1);
+                                if (item.thumbnails != null && item.thumbnails.getCurrentPage() != null && item.thumbnails.getCurrentPage().size() > 0) {
+                                    ThumbnailSet thumbnailSet = (ThumbnailSet) item.thumbnails.getCurrentPage().get(item.thumbnails.getCurrentPage().size() - 1);
                                     if (thumbnailSet != null) {
-                                        photo.lowResPath = thumbnailSet.a.a;
-                                        photo.thumbPath = thumbnailSet.a.a;
+                                        photo.lowResPath = thumbnailSet.large.url;
+                                        photo.thumbPath = thumbnailSet.large.url;
                                     }
                                 } else {
                                     photo.lowResPath = photo.path;
@@ -599,7 +599,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
                                 // For PNG files, lowResPath is switched to the download path after
                                 // the thumbnail was chosen. The photo is already in the list, but
                                 // the change still shows there because it is the same object.
-                                if (!isNoPNG() && item.f.b.toLowerCase().endsWith("png")) {
+                                if (!isNoPNG() && item.file.mimeType.toLowerCase().endsWith("png")) {
                                     photo.lowResPath = photo.path;
                                 }
                             }
@@ -610,11 +610,11 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
                 }
 
                 // For the root album the id is removed and then added again, which leaves exactly
-                // one entry. This happens only when the first item has a non-null d.
+                // one entry. This happens only when the first item has a non-null parentReference.
                 if (album.id.compareToIgnoreCase("root") == 0) {
                     cachedAlbums.put(album.id, album);
-                    if (mResultItem.b() != null && mResultItem.b().size() > 0
-                            && mResultItem.b().get(0) != null && ((Item) mResultItem.b().get(0)).d != null) {
+                    if (mResultItem.getCurrentPage() != null && mResultItem.getCurrentPage().size() > 0
+                            && mResultItem.getCurrentPage().get(0) != null && ((Item) mResultItem.getCurrentPage().get(0)).parentReference != null) {
                         searchingAlbumThread.remove(album.id);
                         searchingAlbumThread.add(album.id);
                     }
@@ -653,12 +653,12 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
                 }
 
                 if (photos.size() == 0 && albums.size() == 0) {
-                    if (mResultItem.a() == null) {
+                    if (mResultItem.getNextPage() == null) {
                         searchingAlbumThread.remove(album.id);
                     }
                     return null;
                 } else {
-                    if (mResultItem.a() == null) {
+                    if (mResultItem.getNextPage() == null) {
                         searchingAlbumThread.remove(album.id);
                     }
                 }
@@ -674,7 +674,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
             public void success(IItemCollectionPage item) {
                 ArrayList<Item> resultItems = new ArrayList<Item>();
                 // The items are copied into a new list before the background task reads them.
-                resultItems.addAll(item.b());
+                resultItems.addAll(item.getCurrentPage());
                 GetItemListTask task = new GetItemListTask(album, item, resultItems, albumId);
                 task.execute(album);
             }
@@ -707,12 +707,12 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
     }
 
     /**
-     * Returns null when either f or f.a is missing.
+     * Returns null when either file or file.hashes is missing.
      */
     private String getFileHash(Item item) {
-        if (item.f != null) {
-            if (item.f.a != null) {
-                return item.f.a.a;
+        if (item.file != null) {
+            if (item.file.hashes != null) {
+                return item.file.hashes.sha1Hash;
             }
         }
         return null;
@@ -723,12 +723,12 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
         // searchingAlbumThread.
         if (getOrCreateOneDriveClient() != null) {
             getOrCreateOneDriveClient()
-                    .b()
-                    .a(albumId)
-                    .b()
-                    .a()
-                    .a(EXPAND_OPTIONS_FOR_CHILDREN_PAGE)
-                    .a(getItemCallback(album, albumId));
+                    .getDrive()
+                    .getItems(albumId)
+                    .getChildren()
+                    .buildRequest()
+                    .expand(EXPAND_OPTIONS_FOR_CHILDREN_PAGE)
+                    .get(getItemCallback(album, albumId));
         }
     }
 
@@ -800,8 +800,8 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
                 return ACCESS_SCOPES_ARRAY;
             }
         };
-        IClientConfig config = DefaultClientConfig.a(authenticator);
-        config.e().a(LoggerLevel.Debug);
+        IClientConfig config = DefaultClientConfig.createWithAuthenticator(authenticator);
+        config.getLogger().setLoggingLevel(LoggerLevel.Debug);
         return config;
     }
 
@@ -811,7 +811,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
         LegacyUtils.onSignOut();
         if (mOneDriveClient.get() != null) {
             final IOneDriveClient oneDriveClient = mOneDriveClient.get();
-            oneDriveClient.a().logout(new com.onedrive.sdk.concurrency.ICallback<Void>() {
+            oneDriveClient.getAuthenticator().logout(new com.onedrive.sdk.concurrency.ICallback<Void>() {
                 @Override
                 public void success(Void result) {
                     mOneDriveClient.set(null);
@@ -841,7 +841,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
                     }
                 };
                 IClientConfig config = createConfig();
-                authenticator.init(config.d(), config.b(), BaseActivity.getLastPossibleActivity(), config.e());
+                authenticator.init(config.getExecutors(), config.getHttpProvider(), BaseActivity.getLastPossibleActivity(), config.getLogger());
                 authenticator.logout(new com.onedrive.sdk.concurrency.ICallback<Void>() {
                     @Override
                     public void success(Void result) {
@@ -898,7 +898,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
             if (mOneDriveClient.get() == null || mParentActiviy == null) {
                 return;
             }
-            mOneDriveClient.get().a().loginSilent(new com.onedrive.sdk.concurrency.ICallback<com.onedrive.sdk.authentication.IAccountInfo>() {
+            mOneDriveClient.get().getAuthenticator().loginSilent(new com.onedrive.sdk.concurrency.ICallback<com.onedrive.sdk.authentication.IAccountInfo>() {
                 @Override
                 public void success(com.onedrive.sdk.authentication.IAccountInfo authentication) {
                     if (mAuthListener != null) {
@@ -935,7 +935,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
                 serviceCreated.failure(ex);
             }
         };
-        new OneDriveClient.Builder().a(createConfig()).a(activity, callback);
+        new OneDriveClient.Builder().fromConfig(createConfig()).loginAndBuildClient(activity, callback);
     }
 
 }

@@ -12,7 +12,7 @@ import com.zalrolix.mydeaslib.R;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
 import com.zalrolix.screens.mydeals.upsell.UpsellSource;
-import com.zalrolix.screens.mydeals.upsell.model.OfferSku;
+import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory.ProductSku;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicProductManager;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager;
 import com.zalrolix.screens.upload.MDUploadingProgressActivity;
@@ -119,7 +119,7 @@ abstract public class MDBaseCheckoutActivity extends MDBaseUpsellActivity {
                     offerItems.addAll(MDCart.getInstance().getItemsForType(UpsellProductType.PHOTOBUNDLE));
                 } else if (product == UpsellProductType.POPSOCKET && MDCart.getInstance().getItemsForType(UpsellProductType.POPSOCKET).size() > 0) {
                     offerItems.addAll(MDCart.getInstance().getItemsForType(UpsellProductType.POPSOCKET));
-                } else if (product == UpsellProductType.DYNAMIC && TextUtils.equals(DynamicProductManager.getInstance().getSelectedProductId(), ((OfferSku) UpsellManager.getInstance().getSelectedOffer().getSkus().get(0)).getConfiguration()) && MDCart.getInstance().getItemsForType(UpsellProductType.DYNAMIC).size() > 0) {
+                } else if (product == UpsellProductType.DYNAMIC && TextUtils.equals(DynamicProductManager.getInstance().getSelectedProductId(), ((ProductSku) UpsellManager.getInstance().getSelectedOffer().getSkus().get(0)).getConfiguration()) && MDCart.getInstance().getItemsForType(UpsellProductType.DYNAMIC).size() > 0) {
                     offerItems.addAll(MDCart.getInstance().getItemsForType(UpsellProductType.DYNAMIC));
                 } else {
                     goToCheckout();
@@ -141,10 +141,10 @@ abstract public class MDBaseCheckoutActivity extends MDBaseUpsellActivity {
                     for (MDCartItem item : arrayList) {
                         item.getUploadStatus().ResetStatus();
                     }
-                    MDCart.getInstance().removeUpsellOnlyItems();
+                    MDCart.getInstance().removeJustForUpsellItems();
                     UploadQueue.getInstance().reset();
                     for (MDCartItem item : offerItems) {
-                        MDCart.getInstance().addItemIfAbsent(item);
+                        MDCart.getInstance().addItem(item);
                         UploadQueue.getInstance().startUpload(item.getUploadData());
                     }
 
@@ -315,14 +315,14 @@ abstract public class MDBaseCheckoutActivity extends MDBaseUpsellActivity {
             offerItems.addAll(MDCart.getInstance().getItemsForType(UpsellProductType.MASK));
         } else if (product == UpsellProductType.POPSOCKET && MDCart.getInstance().getItemsForType(UpsellProductType.POPSOCKET).size() > 0) {
             offerItems.addAll(MDCart.getInstance().getItemsForType(UpsellProductType.POPSOCKET));
-        } else if (product == UpsellProductType.DYNAMIC && TextUtils.equals(DynamicProductManager.getInstance().getSelectedProductId(), ((OfferSku) UpsellManager.getInstance().getSelectedOffer().getSkus().get(0)).getConfiguration()) && MDCart.getInstance().getItemsForType(UpsellProductType.DYNAMIC).size() > 0) {
+        } else if (product == UpsellProductType.DYNAMIC && TextUtils.equals(DynamicProductManager.getInstance().getSelectedProductId(), ((ProductSku) UpsellManager.getInstance().getSelectedOffer().getSkus().get(0)).getConfiguration()) && MDCart.getInstance().getItemsForType(UpsellProductType.DYNAMIC).size() > 0) {
             offerItems.addAll(MDCart.getInstance().getItemsForType(UpsellProductType.DYNAMIC));
         } else if (product == UpsellProductType.TILE && MDCart.getInstance().getItemsForType(UpsellProductType.TILE).size() > 0) {
             offerItems.addAll(MDCart.getInstance().getItemsForType(UpsellProductType.TILE));
         } else {
             // When there are no offer items, upsell-only items are dropped. Checkout follows only
             // for the three listed order types. Any other order type stays on this screen.
-            MDCart.getInstance().removeUpsellOnlyItems();
+            MDCart.getInstance().removeJustForUpsellItems();
             switch (UpsellManager.getInstance().getOrderType()) {
                 case SPLIT_FIRST_ORDER:
                 case NORMAL_ORDER:
@@ -348,10 +348,10 @@ abstract public class MDBaseCheckoutActivity extends MDBaseUpsellActivity {
                 item.getUploadStatus().ResetStatus();
             }
 
-            MDCart.getInstance().removeUpsellOnlyItems();
+            MDCart.getInstance().removeJustForUpsellItems();
             UploadQueue.getInstance().reset();
             for (MDCartItem item : offerItems) {
-                MDCart.getInstance().addItemIfAbsent(item);
+                MDCart.getInstance().addItem(item);
                 UploadQueue.getInstance().startUpload(item.getUploadData());
             }
 

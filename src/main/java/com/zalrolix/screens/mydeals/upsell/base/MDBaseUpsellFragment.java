@@ -69,7 +69,7 @@ import com.zalrolix.mydeaslib.R;
 import com.zalrolix.screens.MDBaseFragment;
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper.MDImageMeta;
-import com.zalrolix.screens.mydeals.upsell.HitAreaTouchDelegate;
+import android.view.TouchDelegate;
 import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory;
 import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory.ProductSku;
 import com.zalrolix.screens.mydeals.upsell.PrintSizeCatalog;
@@ -85,9 +85,9 @@ import com.zalrolix.screens.mydeals.upsell.product.McBlanket.BaseDesignBlanketFr
 import com.zalrolix.screens.mydeals.upsell.product.McBlanket.model.BlanketItem;
 import com.zalrolix.screens.mydeals.upsell.product.McBlanket.model.BlanketManager;
 import com.zalrolix.screens.mydeals.upsell.product.McBlanket.model.BlanketPhoto;
-import com.zalrolix.screens.mydeals.upsell.product.McBlanket.template.BlanketPhotoSlot;
+import com.zalrolix.screens.mydeals.upsell.product.McBlanket.template.PhotoSlot;
 import com.zalrolix.screens.mydeals.upsell.product.McBlanket.template.BlanketTemplateManager;
-import com.zalrolix.screens.mydeals.upsell.product.McDreamy.DreamySkuManager;
+import com.zalrolix.screens.mydeals.upsell.menu2.McMenuManager;
 import com.zalrolix.screens.mydeals.upsell.product.McDreamy.model.DreamyItemStore;
 import com.zalrolix.screens.mydeals.upsell.product.McRibDeluxe.BaseDesignDeluxeFragment;
 import com.zalrolix.screens.mydeals.upsell.product.McRibDeluxe.McRibDeluxeSkuManager;
@@ -106,7 +106,6 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItem;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicPhoto;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicFragment;
-import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicPhotoSlot;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.ImageRegion;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.LayoutTemplate;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.MaskLayer;
@@ -662,7 +661,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
                 Rect containerRect = new Rect();
                 view.getHitRect(containerRect);
                 
-                view.setTouchDelegate(new HitAreaTouchDelegate(containerRect, connectingPoint));
+                view.setTouchDelegate(new TouchDelegate(containerRect, connectingPoint));
             }
         });
     }
@@ -1143,7 +1142,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
                         // Face data is applied only when a face-detection callback is registered.
                         // The callback is notified before the data is written onto the cart item.
                         if (faceResult != null && AppManager.getInstance().getFaceDetectionCallback() != null) {
-                        	AppManager.getInstance().getFaceDetectionCallback().onFaceResult(faceResult, selectedPhoto);
+                        	AppManager.getInstance().getFaceDetectionCallback().onFaceDetected(faceResult, selectedPhoto);
                         	applyFaceResult(faceResult, selectedPhoto, item);
                         	UpsellManager.getInstance().getCartItemByKey(imageSlot.key).setFaceResult(faceResult);
                         }
@@ -1315,7 +1314,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
                         }
                         
                         if (faceResult != null && AppManager.getInstance().getFaceDetectionCallback() != null) {
-                        	AppManager.getInstance().getFaceDetectionCallback().onFaceResult(faceResult, selectedPhoto);
+                        	AppManager.getInstance().getFaceDetectionCallback().onFaceDetected(faceResult, selectedPhoto);
                         	applyFaceResult(faceResult, selectedPhoto, item);
             	  		}
                     }
@@ -1467,7 +1466,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
                         }
                         
                         if (faceResult != null && AppManager.getInstance().getFaceDetectionCallback() != null) {
-                        	AppManager.getInstance().getFaceDetectionCallback().onFaceResult(faceResult, selectedPhoto);
+                        	AppManager.getInstance().getFaceDetectionCallback().onFaceDetected(faceResult, selectedPhoto);
                         	applyFaceResult(faceResult, selectedPhoto, item);
                     	}
                     }
@@ -1503,29 +1502,29 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
                         	switch (UpsellManager.getInstance().getSelectedOffer().getType()) {
                         	case PILLOW:
                         		PillowView pillowView = (PillowView)productView;
-                        		PillowItem currentPillowItem = DreamySkuManager.getInstance().isDreamyEnabled() ? DreamyItemStore.getInstance().getItem(productKey) : PillowItemCache
-            	    				.getInstance().getItem(productKey);
+                        		PillowItem currentPillowItem = McMenuManager.isDreamyEnabled() ? DreamyItemStore.getInstance().getOrCreateItem(productKey) : PillowItemCache
+            	    				.getInstance().getOrCreateItem(productKey);
                         		PillowPhoto pillowPhoto = new PillowPhoto();
-            	    			 	pillowPhoto.setCartKey(UpsellManager.getInstance().getSelectedCartItem().getItemId());
-            	    			 	currentPillowItem.addPhoto(pillowPhoto);
-            	    			 	currentPillowItem.addCartItem(currentItem);
+            	    			 	pillowPhoto.setPhotoId(UpsellManager.getInstance().getSelectedCartItem().getItemId());
+            	    			 	currentPillowItem.setPhoto(pillowPhoto);
+            	    			 	currentPillowItem.setCartItem(currentItem);
             	    			 	pillowView.refreshPhoto(true, (PillowView.LoadCallback)handler);
             	    			break;
                         	case BLANKET:
                         		PCUView pcuBlanketView = (PCUView)productView;
-                        		BlanketItem currentBlanketItem = BlanketManager.getInstance().getItem(productKey);
-                        		ProductSku currentBlanketSku = currentBlanketItem.getSku();
+                        		BlanketItem currentBlanketItem = BlanketManager.getInstance().getOrCreateItem(productKey);
+                        		ProductSku currentBlanketSku = currentBlanketItem.getSkuInfo();
                         		// Blanket SKU sizes must be integer strings. The template is
                         		// looked up by integer width and height, and a decimal value makes
                         		// parseInt throw.
                         		int sizeWidth = Integer.parseInt(currentBlanketSku.getSizeWidth());
                         		int sizeHeight = Integer.parseInt(currentBlanketSku.getSizeHeight());
                         		BlanketPhoto blanketPhoto = new BlanketPhoto();
-                        		blanketPhoto.setCartKey(UpsellManager.getInstance().getSelectedCartItem().getItemId());
-                        		blanketPhoto.setKey(passParams);
-                        		currentBlanketItem.addPhoto(blanketPhoto);
+                        		blanketPhoto.setPhotoId(UpsellManager.getInstance().getSelectedCartItem().getItemId());
+                        		blanketPhoto.setSlot(passParams);
+                        		currentBlanketItem.setPhoto(blanketPhoto);
                                 currentBlanketItem.addCartItem(currentItem);
-                        		BlanketPhotoSlot currentBlanketPhotoSlot = BlanketTemplateManager.getInstance().getTemplate(productKey, sizeWidth, sizeHeight).getSlot(passParams);
+                        		PhotoSlot currentBlanketPhotoSlot = BlanketTemplateManager.getInstance().findTemplate(productKey, sizeWidth, sizeHeight).getSlot(passParams);
                         		// Each slot's offset is half the SKU size scaled by the slot
                         		// fraction, then truncated. For example, a 20 x 30 SKU with wslot
                         		// 0.5 and hslot 0.25 gives (5, 3) from 3.75.
@@ -1540,8 +1539,8 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
                         		break;
                         	case POPSOCKET:
                         		PCUView pcuPopSocketView = (PCUView)productView;
-                        		PopSocketItem currentPopSocketItem = PopSocketItemRegistry.getInstance().getItem(productKey);
-                        		ProductSku currentPopSocketSku = currentPopSocketItem.getSku();
+                        		PopSocketItem currentPopSocketItem = PopSocketItemRegistry.getInstance().getOrCreateItem(productKey);
+                        		ProductSku currentPopSocketSku = currentPopSocketItem.getSkuInfo();
                         		PopSocketPhoto popSocketPhoto = new PopSocketPhoto();
                         		popSocketPhoto.setCartKey(UpsellManager.getInstance().getSelectedCartItem().getItemId());
                         		popSocketPhoto.setKey(passParams);
@@ -1561,23 +1560,23 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
                         		break;
                         	case JOURNAL:
                         		JournalView journalView = (JournalView)productView;
-                        		JournalItem currentJournalItem = JournalStore.getInstance().getItem(productKey);
+                        		JournalItem currentJournalItem = JournalStore.getInstance().getOrCreateItem(productKey);
                         		JournalPhoto journalPhoto = new JournalPhoto();
-            	    			 	journalPhoto.setCartKey(UpsellManager.getInstance().getSelectedCartItem().getItemId());
-            	    			 	currentJournalItem.addPhoto(journalPhoto);
+            	    			 	journalPhoto.setPhotoId(UpsellManager.getInstance().getSelectedCartItem().getItemId());
+            	    			 	currentJournalItem.setPhoto(journalPhoto);
             	    			 	
-                                currentJournalItem.addCartItem(currentItem);
+                                currentJournalItem.setCartItem(currentItem);
                                 journalView.refreshPhoto(true, (JournalView.LoadListener)handler);
             	    			break;
                         	case PHOTOBUNDLE:
                         		// Photo bundles always use the "default_template_id" item and
                         		// clear it first, so it holds exactly one photo. Its width and
                         		// height come from the picked photo itself.
-                        		PhotoBundleItem currentPhotoBundleItem = PhotoBundleRegistry.getInstance().getItem("default_template_id");
+                        		PhotoBundleItem currentPhotoBundleItem = PhotoBundleRegistry.getInstance().getOrCreateItem("default_template_id");
                         		currentPhotoBundleItem.clearPhotos();
                         		PhotoBundlePhoto photoBundlePhoto = new PhotoBundlePhoto();
                         		photoBundlePhoto.setCartKey(UpsellManager.getInstance().getSelectedCartItem().getItemId());
-                        		photoBundlePhoto.setKey(passParams);
+                        		photoBundlePhoto.setId(passParams);
                         		photoBundlePhoto.setWidth(selectedPhoto.width);
                         		photoBundlePhoto.setHeight(selectedPhoto.height);
                         		currentPhotoBundleItem.addPhoto(photoBundlePhoto);
@@ -1585,7 +1584,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
                         		// There is no view to refresh for a bundle, so the handler is told
                         		// directly that loading is done, with a null bitmap.
                         		if (handler != null && handler instanceof PCUPhotoView.OnPhotoLoadListener) {
-                        			((PCUPhotoView.OnPhotoLoadListener)handler).onPhotoLoaded(null);
+                        			((PCUPhotoView.OnPhotoLoadListener)handler).onLoadComplete(null);
                         		}
                         		
                         		break;
@@ -1593,23 +1592,23 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
                         		MugView mugView = (MugView)productView;
                         		MugItem currentMugItem = MugItemCache.getInstance().getItem(productKey);
                         		MugPhoto photo = new MugPhoto();
-            	    			 	photo.setCartKey(UpsellManager.getInstance().getSelectedCartItem().getItemId());
-            	    			 	currentMugItem.addPhoto(photo);
+            	    			 	photo.setPhotoId(UpsellManager.getInstance().getSelectedCartItem().getItemId());
+            	    			 	currentMugItem.setPhoto(photo);
             	    			 	
-                                currentMugItem.addCartItem(currentItem);
+                                currentMugItem.setCartItem(currentItem);
                                 mugView.refreshPhoto(true, (MugView.LoadStateListener)handler);
             	    			break;
                         	case DYNAMIC:
                         		PCUView pcuView = (PCUView)productView;
                         		DynamicItem dynamicItem = DynamicItemManager.getInstance().getOrCreateItem(productKey);
                         		DynamicPhoto dynamicPhoto = new DynamicPhoto();
-                        		dynamicPhoto.setCartKey(UpsellManager.getInstance().getSelectedCartItem().getItemId());
-                        		dynamicPhoto.setKey(passParams);
+                        		dynamicPhoto.setPhotoId(UpsellManager.getInstance().getSelectedCartItem().getItemId());
+                        		dynamicPhoto.setSlot(passParams);
                         		dynamicItem.addPhoto(dynamicPhoto);
                         		dynamicItem.addCartItem(currentItem);
                         		
-                        		MaskLayer maskLayer = DynamicProductManager.getInstance().getMaskLayer(productKey);
-                        		ScreenConfig configItem = DynamicProductManager.getInstance().getScreenConfig("designer");
+                        		MaskLayer maskLayer = DynamicProductManager.getInstance().getProductGroup(productKey);
+                        		ScreenConfig configItem = DynamicProductManager.getInstance().getTemplateOption("designer");
                         		// When the designer screen shows the rotate button and the mask
                         		// has exactly two layouts, the layout is chosen to match the
                         		// photo's orientation. Otherwise the photo is placed into the slot
@@ -1618,23 +1617,23 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
                         			// pick the layout whose orientation matches the photo
                         			if (currentItem.isLandscape()) {
                         				for (LayoutTemplate lte : maskLayer.getLayouts()) {
-                        					ImageRegion region = DynamicProductManager.getInstance().getRegion(lte.getRegionId());
+                        					ImageRegion region = DynamicProductManager.getInstance().getLayout(lte.getOverlay());
                         					RectF rect = new RectF(region.left, region.top, region.right, region.bottom);
                         					if (rect.width() > rect.height()) {
-                        						dynamicItem.setLayoutId(lte.getId());
-                        						if (lte.getFrame() != null)
-                        							dynamicItem.setFrameId(lte.getFrame().id);
+                        						dynamicItem.setLayoutId(lte.getLayoutId());
+                        						if (lte.getDefaultBackground() != null)
+                        							dynamicItem.setBackgroundId(lte.getDefaultBackground().backgroundId);
                         						break;
                         					}
                         				}
                         			} else {
                         				for (LayoutTemplate lte : maskLayer.getLayouts()) {
-                        					ImageRegion region = DynamicProductManager.getInstance().getRegion(lte.getRegionId());
+                        					ImageRegion region = DynamicProductManager.getInstance().getLayout(lte.getOverlay());
                         					RectF rect = new RectF(region.left, region.top, region.right, region.bottom);
                         					if (rect.width() <= rect.height()) {
-                        						dynamicItem.setLayoutId(lte.getId());
-                        						if (lte.getFrame() != null)
-                        							dynamicItem.setFrameId(lte.getFrame().id);
+                        						dynamicItem.setLayoutId(lte.getLayoutId());
+                        						if (lte.getDefaultBackground() != null)
+                        							dynamicItem.setBackgroundId(lte.getDefaultBackground().backgroundId);
                         						break;
                         					}
                         				}
@@ -1643,10 +1642,10 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
                         			// Only a DynamicFragment can redraw with the newly chosen
                         			// layout; other hosts keep their current template on screen.
                         			if (MDBaseUpsellFragment.this instanceof DynamicFragment) {
-                        				((DynamicFragment)MDBaseUpsellFragment.this).refreshLayoutTemplate();
+                        				((DynamicFragment)MDBaseUpsellFragment.this).onLoadFinished();
                         			}
                         		} else {
-                        			DynamicPhotoSlot currentPhotoSlot = DynamicProductManager.getInstance().getTemplate(dynamicItem.getTemplateKey(), dynamicItem.getLayoutId()).getSlot(passParams);
+                        			com.zalrolix.screens.mydeals.upsell.product.dynamic.template.PhotoSlot currentPhotoSlot = DynamicProductManager.getInstance().findProductTemplate(dynamicItem.getTemplate(), dynamicItem.getLayoutId()).findPhotoSlot(passParams);
     	                    		// This path uses the fragment's sizeSpec, not the item's SKU,
     	                    		// so sizeSpec must be set before the picker closes.
     	                    		float halfWidth = Float.parseFloat(sizeSpec.getSizeWidth()) / 2;
@@ -1663,15 +1662,15 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
                         		McMaskView maskView = (McMaskView)productView;
                         		MaskItem maskItem = MaskItemManager.getInstance().getCurrentMaskItem();
                         		MaskPhoto maskPhoto = new MaskPhoto();
-                        		maskPhoto.setCartKey(UpsellManager.getInstance().getSelectedCartItem().getItemId());
-                        		maskPhoto.setKey(passParams);
+                        		maskPhoto.setPreviewPath(UpsellManager.getInstance().getSelectedCartItem().getItemId());
+                        		maskPhoto.setPath(passParams);
                         		maskItem.addPhoto(maskPhoto);
                         		maskItem.addCartItem(currentItem);
                         		// The mask's image key is the cart item id, and the item is stored
                         		// back as current so later reads see the new photo.
-                        		maskItem.setImageKey(currentItem.getItemId());
+                        		maskItem.setKey(currentItem.getItemId());
                         		MaskItemManager.getInstance().setCurrentMaskItem(maskItem);
-                        		maskView.bindMask(maskView.getMaskType(), maskItem, maskView.getMaskTemplate());
+                        		maskView.setMaskData(maskView.getMaskType(), maskItem, maskView.getMaskTemplate());
                         		break;
                         	default:
                         		break;
@@ -1688,9 +1687,9 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
                             
                 		   	  // Previews come only from photos already on this blanket item.
                 		   	  // Photos whose cart item no longer exists are skipped.
-                		   	  for (BlanketPhoto photo : BlanketManager.getInstance().getItem(productKey).getPhotos()) {
-                		   		  if (MDCart.getInstance().findItemById(photo.getCartKey()) != null) {
-                		   			items.add(MDCart.getInstance().findItemById(photo.getCartKey()));
+                		   	  for (BlanketPhoto photo : BlanketManager.getInstance().getOrCreateItem(productKey).getPhotos()) {
+                		   		  if (MDCart.getInstance().findItemById(photo.getPhotoId()) != null) {
+                		   			items.add(MDCart.getInstance().findItemById(photo.getPhotoId()));
                 		   		  }
             			   	  }
                             for (MDCart.MDCartItem item : items) {
@@ -1770,7 +1769,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
             if (currentItem != null) {
             	ImageAwareBase imageAware = new ImageAwareBase(imageSize, ScaleMode.fromImageView(imageSlot.touchView));
             	
-            	imageLoader.displayImage(currentItem.getImageUri(), imageAware, imageOptions, new ImageLoadListener() { 
+            	imageLoader.displayImageAware(currentItem.getImageUri(), imageAware, imageOptions, new ImageLoadListener() { 
 				
 		    		@Override
 		    		public void onLoadingStarted(String imageUri, View view) {
@@ -1839,7 +1838,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
 			if (currentItem != null) {
 				ImageAwareBase imageAware = new ImageAwareBase(imageSize, ScaleMode.CROP);
 
-				imageLoader.displayImage(currentItem.getImageUri(), imageAware, imageOptions, new ImageLoadListener() {
+				imageLoader.displayImageAware(currentItem.getImageUri(), imageAware, imageOptions, new ImageLoadListener() {
 
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
@@ -2107,9 +2106,9 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
         
         String photoId = item.getItemId();
         
-        PointF relativePoint = faceResult.getFaceCenter();
+        PointF relativePoint = faceResult.getCenterPoint();
         List<WDFace> faceList = faceResult.getFaces();
-        WDFace biggestFace = faceResult.getBiggestFace();
+        WDFace biggestFace = faceResult.getFace();
         MDCart.MDCartItem currentItem = MDCart.getInstance().findItemById(photoId);
     	 	
     	if (currentItem != null) {

@@ -223,7 +223,7 @@ public class HolidayCardPriceDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        disposables.a();
+        disposables.dispose();
     }
 
     /**

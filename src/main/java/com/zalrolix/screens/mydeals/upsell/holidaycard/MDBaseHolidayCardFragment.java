@@ -15,9 +15,9 @@ import com.alnoro.wrenda.commonlibrary.base.BaseFragment;
 import com.alnoro.wrenda.commonlibrary.b.CurrencyFormatter;
 import com.alnoro.wrenda.commonlibrary.tools.ColorUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
-import com.zalrolix.image.loader.b_2;
-import com.zalrolix.image.loader.h;
-import com.zalrolix.image.loader.k;
+import com.zalrolix.image.loader.ImageOptions;
+import com.zalrolix.image.loader.DiskCacheStrategy;
+import com.zalrolix.image.loader.DefaultBitmapProcessor;
 import com.zalrolix.fplib.LocaleUtils;
 import com.zalrolix.fplib.facedetection.WDFaceResult;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
@@ -27,7 +27,7 @@ import com.zalrolix.fplib.workflow.selectphoto.common.Album;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 import com.zalrolix.mydeaslib.MyDealsResources;
-import com.zalrolix.retrofit.ApiClient;
+import com.zalrolix.retrofit.FreePrintsClient;
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.cardview.CardView;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
@@ -46,16 +46,17 @@ public class MDBaseHolidayCardFragment extends BaseFragment {
     protected String cardId;
     protected DisplayMetrics displayMetrics;
     protected View view;
+    protected View rootView;
 
     // image loading options for card photos
-    protected final b_2 imageOptions = new b_2.a_2()
-            .a(true)
-            .c(true)
-            .d(true)
-            .a(h.IN_SAMPLE_INT)
-            .a(Bitmap.Config.ARGB_8888)
-            .a(new k())
-            .a();
+    protected final ImageOptions imageOptions = new ImageOptions.Builder()
+            .setCacheInMemory(true)
+            .setCacheOnDisk(true)
+            .setCacheOriginalData(true)
+            .setSampleMode(DiskCacheStrategy.IN_SAMPLE_INT)
+            .setBitmapConfig(Bitmap.Config.ARGB_8888)
+            .withProcessor(new DefaultBitmapProcessor())
+            .build();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -244,7 +245,7 @@ public class MDBaseHolidayCardFragment extends BaseFragment {
         return ((int) (scale * 100)) % 100 == 0 ? CurrencyFormatter.formatWholeCurrency((int) scale) : CurrencyFormatter.formatCurrency(scale);
     }
 
-    protected static void renderText(String text, int fontSize, int fontColor, int targetWidth, int targetHeight, HolidayCardDesign selectedCardDesign, ApiClient.ResponseCallback callback) {
+    protected static void renderText(String text, int fontSize, int fontColor, int targetWidth, int targetHeight, HolidayCardDesign selectedCardDesign, FreePrintsClient.ResponseCallback callback) {
         // When the text slot supplies an options map, text, color and size are written into that
         // same map.
         HashMap<String, String> map = selectedCardDesign.getTextSlot().getOptionsMap();
@@ -263,6 +264,6 @@ public class MDBaseHolidayCardFragment extends BaseFragment {
         // The target size is only logged; it is not part of the request.
         Logger.debug("TextRender", "target width: " + targetWidth + " target height: "+targetHeight);
         // The request is asynchronous; the rendered result arrives through callback.
-        ApiClient.getInstance().postAsyncCopy(map, callback);
+        FreePrintsClient.getInstance().postAsyncCopy(map, callback);
     }
 }

@@ -68,9 +68,9 @@ public class MDChooseAddressDesignFragment extends MDBaseHolidayCardFragment {
         setHasOptionsMenu(true);
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.c(false);
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(true);
         }
         pageWidth = 0;
         designKeys = loadDesignKeys();

@@ -162,9 +162,9 @@ public class MDEditReturningAddressFragment extends MDBaseHolidayCardFragment {
 		setHasOptionsMenu(true);
 		ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.b(true);
-			actionBar.c(true);
-			actionBar.d(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowHomeEnabled(true);
+			actionBar.setDisplayShowTitleEnabled(true);
 		}
 		cardItem = HolidayCardTemplateManager.getInstance().getDesign(cardId);
 		if (LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PAD_3x4) {

@@ -87,7 +87,7 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
         setContentView(MyDealsResources.LayoutIds.activity_holiday_card);
         super.setmToolbar(MyDealsResources.ViewIds.toolbar);
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         UploadScheduler.getInstance().start();
 
         // Absent extra leaves source unchanged; see the field comment.
@@ -269,8 +269,8 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
     public void showHolidayCardView() {
         ActionBar ab = this.getSupportActionBar();
         if (ab != null) {
-            if (ab.e()) {
-                ab.d();
+            if (ab.isShowing()) {
+                ab.hide();
             }
         }
 
@@ -577,14 +577,14 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
 
         final FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         if (f.isAdded()) {
-            t.c(f);
+            t.show(f);
         } else {
             t.setCustomAnimations(MyDealsResources.Anim.enter, MyDealsResources.Anim.fragment_exit, MyDealsResources.Anim.enter, MyDealsResources.Anim.fragment_exit);
-            t.b(MyDealsResources.ViewIds.fragment_container, f);
+            t.replace(MyDealsResources.ViewIds.fragment_container, f);
         }
 
         try {
-            t.c();
+            t.commit();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }

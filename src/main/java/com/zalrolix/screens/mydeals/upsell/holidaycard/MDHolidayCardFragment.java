@@ -249,13 +249,13 @@ public class MDHolidayCardFragment extends MDBaseHolidayCardFragment {
         setHasOptionsMenu(true);
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.c(false);
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(true);
             AppState.getAppType();
             CountryCode countryCode = CountryCode.COUNTRY_US;
-            if (actionBar.e()) {
-                actionBar.d();
+            if (actionBar.isShowing()) {
+                actionBar.hide();
             }
         }
 
@@ -378,8 +378,8 @@ public class MDHolidayCardFragment extends MDBaseHolidayCardFragment {
         super.onResume();
 
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        if (actionBar.e()) {
-            actionBar.d();
+        if (actionBar.isShowing()) {
+            actionBar.hide();
         }
         refreshActionText();
         // When the gallery has a positive measured height smaller than pageWidth, pageWidth

@@ -70,7 +70,7 @@ public class MDHolidayCardUploadActivity extends BaseScreenActivity {
             cartId = MDHolidayCardCart.getInstance().getLastEditTemplateId();
             MenuHelper.setupToolbar(this);
             setContentView(LayoutIds.holidayCardUpload);
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             setTitle(MyDealsStrings.uploadTitle);
 
             inflater = LayoutInflater.from(this);

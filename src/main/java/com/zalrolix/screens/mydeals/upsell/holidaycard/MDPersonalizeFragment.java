@@ -52,7 +52,7 @@ import com.zalrolix.image.loader.ImageLoadListener;
 import com.zalrolix.image.loader.ImageLoader;
 import com.zalrolix.mydeaslib.MyDealsResources;
 import com.zalrolix.preferences.SessionManager;
-import com.zalrolix.retrofit.ApiClient;
+import com.zalrolix.retrofit.FreePrintsClient;
 import com.zalrolix.screens.mydeals.upsell.UpsellEntryPoint;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.cardview.CardView;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.cardview.CardViewFactory;
@@ -219,8 +219,8 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
 	public void onResume() {
 		super.onResume();
 		ActionBar actionBar=((AppCompatActivity)getActivity()).getSupportActionBar();
-		if(!actionBar.e()){
-			actionBar.c();
+		if(!actionBar.isShowing()){
+			actionBar.show();
 
 		}
 	}
@@ -794,7 +794,7 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
 				final int size_tmp = size;
 				final int color_tmp = color;
 
-				renderText(caption, size, color, width, height, template, new ApiClient.ResponseCallback() {
+				renderText(caption, size, color, width, height, template, new FreePrintsClient.ResponseCallback() {
 					@Override
 					public void onSuccessResult(JSONObject response) {
 						try {

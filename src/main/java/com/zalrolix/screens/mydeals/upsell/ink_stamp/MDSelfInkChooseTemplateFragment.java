@@ -109,10 +109,10 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if(actionBar != null) {
             if (MDSelfInkStampActivity.getOrigin() != UpsellEntryPoint.POST_HOLIDAY_CARD) {
-                actionBar.b(false);
-                actionBar.c(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
+                actionBar.setDisplayShowHomeEnabled(false);
             }
-            actionBar.d(true);
+            actionBar.setDisplayShowTitleEnabled(true);
             CountryLocale.isUS();
             if (getActivity() instanceof BaseScreenActivity)
                 ((BaseScreenActivity) getActivity()).setTitle(String.format("    %s", CountryLocale.getStringById(MyDealsResources.StringIds.chooseTemplateTitle)));

@@ -113,7 +113,7 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
 
         androidx.appcompat.app.ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         Activity activityObj_ = getActivity();
         if (activityObj_ instanceof BaseScreenActivity) {
@@ -197,9 +197,9 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
         super.onResume();
 
         androidx.appcompat.app.ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        boolean isUpEnabled = actionBar.e();
+        boolean isUpEnabled = actionBar.isShowing();
         if (!isUpEnabled) {
-            actionBar.c();
+            actionBar.show();
         }
     }
 

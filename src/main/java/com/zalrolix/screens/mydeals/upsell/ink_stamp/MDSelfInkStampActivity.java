@@ -22,7 +22,7 @@ import com.zalrolix.UpsellRelay;
 import com.zalrolix.mydeaslib.MyDealsResources;
 import com.zalrolix.navigation.CheckoutNavigator;
 import com.zalrolix.preferences.PreferenceManager;
-import com.zalrolix.retrofit.ApiClient;
+import com.zalrolix.retrofit.FreePrintsClient;
 import com.zalrolix.screens.mydeals.upsell.UpsellEntryPoint;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseCheckoutActivity;
@@ -91,11 +91,11 @@ public class MDSelfInkStampActivity extends MDBaseCheckoutActivity implements Pr
         setContentView(MyDealsResources.LayoutIds.activitySelfInkStamp);
         setmToolbar(MyDealsResources.Ids.toolbar);
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            getSupportActionBar().c();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().show();
         }
         setHomeAsUp(MyDealsResources.Drawables.backIcon, false);
 
@@ -259,7 +259,7 @@ public class MDSelfInkStampActivity extends MDBaseCheckoutActivity implements Pr
             showPersonalize(key);
         } else {
             showProgress(AppState.getStringById(MyDealsResources.MyDealsStrings.loadingTitle), AppState.getStringById(MyDealsResources.MyDealsStrings.loadingMessage));
-            ApiClient.getInstance().fetchWithSession(new ApiClient.ResponseCallback() {
+            FreePrintsClient.getInstance().fetchWithSession(new FreePrintsClient.ResponseCallback() {
                 @Override
                 public void onSuccessResult(JSONObject result) {
                     // Cart ids are saved and personalize opens only when the response has result
@@ -346,16 +346,16 @@ public class MDSelfInkStampActivity extends MDBaseCheckoutActivity implements Pr
         // A fragment that is already added is not added a second time. Only a new fragment gets
         // the container and the enter and exit animations.
         if (fragment.isAdded()) {
-            ft.c(fragment);
+            ft.show(fragment);
         } else {
             ft.setCustomAnimations(MyDealsResources.Anims.enterAnim, MyDealsResources.Anims.exitAnim, MyDealsResources.Anims.enterAnim, MyDealsResources.Anims.exitAnim);
-            ft.b(MyDealsResources.Ids.fragmentContainer, fragment);
+            ft.replace(MyDealsResources.Ids.fragmentContainer, fragment);
         }
 
         // An IllegalStateException from the transaction is caught and printed, so the current
         // screen stays as it was.
         try {
-            ft.c();
+            ft.commit();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -557,7 +557,7 @@ public class MDSelfInkStampActivity extends MDBaseCheckoutActivity implements Pr
     }
 
     private void requestCart() {
-        ApiClient.getInstance().fetchWithSession(new ApiClient.ResponseCallback() {
+        FreePrintsClient.getInstance().fetchWithSession(new FreePrintsClient.ResponseCallback() {
             @Override
             public void onSuccessResult(JSONObject result) {
                 // A successful response with result false saves nothing and is not retried.

@@ -64,8 +64,8 @@ import com.zalrolix.screens.mydeals.upsell.holidaycard.model.HolidayCardStore;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.data.PriceTable;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.template.HolidayCardTemplateManager;
 import com.zalrolix.screens.mydeals.upsell.layout.PhotoLayout2;
-import com.zalrolix.screens.mydeals.upsell.ProductSku;
-import com.zalrolix.screens.mydeals.upsell.UpsellProduct;
+import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory.ProductSku;
+import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory.UpsellProduct;
 import com.zalrolix.views.CustomPhotoView;
 import com.zalrolix.views.LiveBannerView;
 
@@ -822,7 +822,7 @@ public class MDFullScreenImageActivity extends BaseScreenActivity {
     private void placePhotoView(MDCart.MDCartItem item, CustomPhotoView holdImage, float scale, Rect displayRect, int[] safeOffsets, float rotationAngle) {
         final ImageSize targetSize = new ImageSize((int) (displayRect.width() * scale), (int) (displayRect.height() * scale));
         ImageAwareBase imageAware = new ImageAwareBase(targetSize, ScaleMode.fromImageView(holdImage));
-        ImageLoader.getInstance().displayImage(item.getImageUri(), imageAware, imageOptions, new ImageLoadListener() {
+        ImageLoader.getInstance().displayImageAware(item.getImageUri(), imageAware, imageOptions, new ImageLoadListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view,
                                           final Bitmap loadedImage) {

@@ -208,13 +208,13 @@ public class MDUpsellActivity extends MDBaseCheckoutActivity implements UpsellVi
             // Adds a 16dp start inset and no end inset, so the title is not flush with the edge.
             getmToolbar().setContentInsetsRelative(LegacyTools.dpToPx(16.0F), 0);
             // The selector is initialized before the fragment that uses it is created.
-            PopSocketSkuSelector.getInstance().initialize();
+            PopSocketSkuSelector.getInstance().getAllSkus();
             currentFragment = new PopSocketFragment();
         }
 
         if (product == UpsellProductType.PHOTOBUNDLE) {
-            getSupportActionBar().b(false);
-            getSupportActionBar().a(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setHomeButtonEnabled(false);
         }
 
         showFragment(currentFragment);
@@ -338,7 +338,7 @@ public class MDUpsellActivity extends MDBaseCheckoutActivity implements UpsellVi
                     // the flow is cancelled before the default back runs.
                     if("deeplink".equalsIgnoreCase(UpsellManager.getInstance().getMode().getMode())
                             &&  UpsellProductType.CANVAS_SHIP == product ) {
-                        MDCart.getInstance().clearUpsellingsForType(product);
+                        MDCart.getInstance().removeUpsellsForType(product);
                         onCancel();
                     }
                     super.onBackPressed();
@@ -395,17 +395,17 @@ public class MDUpsellActivity extends MDBaseCheckoutActivity implements UpsellVi
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (targetFragment.isAdded()) {
-            transaction.c(targetFragment);
+            transaction.show(targetFragment);
         } else {
-            transaction.b(MyDealsResources.Ids.fragment_container, targetFragment);
+            transaction.replace(MyDealsResources.Ids.fragment_container, targetFragment);
         }
 
         // If the first commit call throws IllegalStateException, the second call is used instead,
         // and the exception is not rethrown.
         try {
-            transaction.b();
+            transaction.commitNow();
         } catch (IllegalStateException ise){
-            transaction.c();
+            transaction.commit();
         }
     }
 
@@ -443,7 +443,7 @@ public class MDUpsellActivity extends MDBaseCheckoutActivity implements UpsellVi
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             if( product != null )
-                                MDCart.getInstance().clearUpsellingsForType(product);
+                                MDCart.getInstance().removeUpsellsForType(product);
                             onCancel();
                         }
                     }).
@@ -501,7 +501,7 @@ public class MDUpsellActivity extends MDBaseCheckoutActivity implements UpsellVi
             return;
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.b();
+        fragmentManager.executePendingTransactions();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(MyDealsResources.Animations.fragment_enter,
                 MyDealsResources.Animations.fragment_exit,
@@ -512,23 +512,23 @@ public class MDUpsellActivity extends MDBaseCheckoutActivity implements UpsellVi
             if(fragments!=null) {
                 for (Fragment fragment : fragments) {
                     if(fragment !=null ) {
-                        transaction.b(fragment);
+                        transaction.hide(fragment);
                     }
                 }
             }
 
             if(targetFragment.isAdded()) {
-                transaction.c(targetFragment);
+                transaction.show(targetFragment);
             }else{
-                transaction.a(MyDealsResources.Ids.fragment_container, targetFragment);
+                transaction.add(MyDealsResources.Ids.fragment_container, targetFragment);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            transaction.b(MyDealsResources.Ids.fragment_container, targetFragment);
+            transaction.replace(MyDealsResources.Ids.fragment_container, targetFragment);
         }
         // A failed commit is only logged, and the screen keeps its current fragment.
         try {
-            transaction.c();
+            transaction.commit();
         } catch(IllegalStateException e){
             e.printStackTrace();
         }
@@ -538,7 +538,7 @@ public class MDUpsellActivity extends MDBaseCheckoutActivity implements UpsellVi
 
     public void showDeluxeFragment() {
         if (null != getSupportActionBar()) {
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         switch (product) {
             case CANVAS_SHIP:
@@ -577,7 +577,7 @@ public class MDUpsellActivity extends MDBaseCheckoutActivity implements UpsellVi
      */
     @Override public void onError() {
         if (null != getSupportActionBar()) {
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         switch (product) {
 
@@ -615,7 +615,7 @@ public class MDUpsellActivity extends MDBaseCheckoutActivity implements UpsellVi
      */
     @Override public void onRetry() {
         if (null != getSupportActionBar()) {
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         switch (product) {
 

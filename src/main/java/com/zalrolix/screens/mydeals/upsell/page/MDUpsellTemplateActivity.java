@@ -344,7 +344,7 @@ public class MDUpsellTemplateActivity extends MDBaseCheckoutActivity implements 
 
                             if (McMenuManager.isUpsellProductAvailable(product)) {
                                 if (product != null) {
-                                    MDCart.getInstance().clearUpsellingsForType(product);
+                                    MDCart.getInstance().removeUpsellsForType(product);
                                 }
                                 skipUpsell();
                             }
@@ -467,14 +467,14 @@ public class MDUpsellTemplateActivity extends MDBaseCheckoutActivity implements 
                 viewPagerFragment = new DynamicViewPagerFragment();
             }
             // Set title
-            ScreenConfig screenConfig = DynamicProductManager.getInstance().getScreenConfigs().get("select_template");
+            ScreenConfig screenConfig = DynamicProductManager.getInstance().getTemplateOptions().get("select_template");
             // A missing "select_template" config leaves the title unchanged. An invisible title
             // hides the whole toolbar.
             if (screenConfig != null) {
-                if (screenConfig.title.visible) {
+                if (screenConfig.title.show) {
                     setTitle(MyDealsResources.ViewIds.toolbar_title, screenConfig.title.text);
                     if (getSupportActionBar() != null) {
-                        getSupportActionBar().setDisplayHomeAsUpEnabled(screenConfig.back.visible);
+                        getSupportActionBar().setDisplayHomeAsUpEnabled(screenConfig.back.show);
                     }
                 }
                 else {
@@ -579,12 +579,12 @@ public class MDUpsellTemplateActivity extends MDBaseCheckoutActivity implements 
 
                 // The "designer" screen config controls the title and up arrow. Without it the
                 // previous title stays.
-                ScreenConfig screenConfig = DynamicProductManager.getInstance().getScreenConfigs().get("designer");
+                ScreenConfig screenConfig = DynamicProductManager.getInstance().getTemplateOptions().get("designer");
                 if (screenConfig != null) {
-                    if (screenConfig.title.visible) {
+                    if (screenConfig.title.show) {
                         setTitle(MyDealsResources.ViewIds.toolbar_title, screenConfig.title.text);
                         if (getSupportActionBar() != null) {
-                            getSupportActionBar().setDisplayHomeAsUpEnabled(screenConfig.back.visible);
+                            getSupportActionBar().setDisplayHomeAsUpEnabled(screenConfig.back.show);
                         }
                     }
                     else {
@@ -704,12 +704,12 @@ public class MDUpsellTemplateActivity extends MDBaseCheckoutActivity implements 
 
                 // The "select_size" config sets the size page title. Non-DYNAMIC products have no
                 // size page.
-                ScreenConfig screenConfig = DynamicProductManager.getInstance().getScreenConfigs().get("select_size");
+                ScreenConfig screenConfig = DynamicProductManager.getInstance().getTemplateOptions().get("select_size");
                 if (screenConfig != null) {
-                    if (screenConfig.title.visible) {
+                    if (screenConfig.title.show) {
                         setTitle(MyDealsResources.ViewIds.toolbar_title, screenConfig.title.text);
                         if (getSupportActionBar() != null) {
-                            getSupportActionBar().setDisplayHomeAsUpEnabled(screenConfig.back.visible);
+                            getSupportActionBar().setDisplayHomeAsUpEnabled(screenConfig.back.show);
                         }
                     }
                     else {
@@ -761,13 +761,13 @@ public class MDUpsellTemplateActivity extends MDBaseCheckoutActivity implements 
 
                 // DYNAMIC overrides the title above using hasCaption(), but only when the
                 // "edit_text" config shows a title.
-                ScreenConfig screenConfig = DynamicProductManager.getInstance().getScreenConfigs().get("edit_text");
+                ScreenConfig screenConfig = DynamicProductManager.getInstance().getTemplateOptions().get("edit_text");
                 if (screenConfig != null) {
-                    if (screenConfig.title.visible) {
+                    if (screenConfig.title.show) {
                         String caption = hasCaption(itemKey) ? getString(MyDealsResources.MyDealsStrings.title_edit_text) : getString(MyDealsResources.MyDealsStrings.title_add_text);
                         setTitle(MyDealsResources.ViewIds.toolbar_title, caption);
                         if (getSupportActionBar() != null) {
-                            getSupportActionBar().setDisplayHomeAsUpEnabled(screenConfig.back.visible);
+                            getSupportActionBar().setDisplayHomeAsUpEnabled(screenConfig.back.show);
                         }
                     }
                     else {
@@ -908,7 +908,7 @@ public class MDUpsellTemplateActivity extends MDBaseCheckoutActivity implements 
                                 // also removes its cart items and the in-memory mask items, so
                                 // nothing survives a later visit.
                                 if (product != null) {
-                                    MDCart.getInstance().clearUpsellingsForType(product);
+                                    MDCart.getInstance().removeUpsellsForType(product);
                                 }
 
                                 if (UpsellProductType.MASK == product) {
@@ -955,7 +955,7 @@ public class MDUpsellTemplateActivity extends MDBaseCheckoutActivity implements 
         // design instead. Negative only closes the dialog.
         builder.setPositiveButton(MyDealsResources.MyDealsStrings.confirm_dialog_positive, (dialog, which) -> {
             dialog.dismiss();
-            MDCart.getInstance().clearUpsellingsForType(UpsellManager.getInstance().getSelectedOffer().getType());
+            MDCart.getInstance().removeUpsellsForType(UpsellManager.getInstance().getSelectedOffer().getType());
             skipUpsell();
         });
         builder.setNegativeButton(MyDealsResources.MyDealsStrings.confirm_dialog_negative, (dialog, which) -> dialog.dismiss());

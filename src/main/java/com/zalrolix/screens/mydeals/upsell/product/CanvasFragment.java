@@ -39,7 +39,7 @@ import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
 import com.zalrolix.screens.mydeals.upsell.base.UpsellView;
-import com.zalrolix.screens.mydeals.upsell.ProductSku;
+import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory.ProductSku;
 import com.zalrolix.screens.mydeals.upsell.layout.PhotoLayout2;
 import com.zalrolix.views.CustomPhotoView;
 import com.zalrolix.views.ImageTouchView;

@@ -36,7 +36,7 @@ import com.zalrolix.screens.MDBaseDesignFragment;
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
 import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory;
 import com.zalrolix.screens.mydeals.upsell.PrintSizeCatalog;
-import com.zalrolix.screens.mydeals.upsell.UpsellLayouts;
+import com.zalrolix.screens.mydeals.upsell.layout.PhotoLayout2;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
@@ -409,7 +409,7 @@ public class EaselFragment extends MDBaseDesignFragment implements UpsellManager
     }
 
     @Override
-    public void layoutSizeItem(ViewGroup container, final UpsellLayouts.PhotoLayout2 photoLayout, int borderWidth, int frameWidth, final int position) {
+    public void layoutSizeItem(ViewGroup container, final PhotoLayout2 photoLayout, int borderWidth, int frameWidth, final int position) {
         if(container == null) {
             return;
         }
@@ -578,7 +578,7 @@ public class EaselFragment extends MDBaseDesignFragment implements UpsellManager
             return;
         }
 
-        UpsellLayouts.PhotoLayout2 layout = UpsellLayouts.PhotoLayout2.createLayout(bitmap, null, UpsellManager.getInstance().getSelectedOffer().getType());
+        PhotoLayout2 layout = PhotoLayout2.createLayout(bitmap, null, UpsellManager.getInstance().getSelectedOffer().getType());
         layoutSizeItem(container, layout, pageBorderWidth, pageFrameWidth, viewPager.getCurrentItem());
     }
 

@@ -40,7 +40,7 @@ import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
 import com.zalrolix.screens.mydeals.upsell.base.UpsellView;
 import com.zalrolix.screens.mydeals.upsell.layout.PhotoLayout2;
-import com.zalrolix.screens.mydeals.upsell.ProductSku;
+import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory.ProductSku;
 import com.zalrolix.views.CustomPhotoView;
 import com.zalrolix.views.ImageTouchView;
 import com.zalrolix.views.LiveBannerView;
@@ -406,11 +406,11 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
         }
         if (willDowngrade) {
             welcomeButton.setEnabled(false);
-            host.setUpsellLocked(true);
+            host.onVisibilityChanged2(false);
         } else {
             noThanksText.setText(R.string.gift_box_continue);
             welcomeButton.setEnabled(true);
-            host.setUpsellLocked(false);
+            host.onVisibilityChanged2(true);
         }
     }
 }

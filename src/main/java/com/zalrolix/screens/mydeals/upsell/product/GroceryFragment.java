@@ -35,7 +35,7 @@ import com.zalrolix.screens.MDBaseDesignFragment;
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
 import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory;
 import com.zalrolix.screens.mydeals.upsell.PrintSizeCatalog;
-import com.zalrolix.screens.mydeals.upsell.UpsellLayouts;
+import com.zalrolix.screens.mydeals.upsell.layout.PhotoLayout2;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
@@ -429,7 +429,7 @@ public class GroceryFragment extends MDBaseDesignFragment implements UpsellManag
     }
 
     @Override
-    public void layoutSizeItem(final ViewGroup group, final UpsellLayouts.PhotoLayout2 layout, int expectedW_expectedH, int maskPadding, int index) {
+    public void layoutSizeItem(final ViewGroup group, final PhotoLayout2 layout, int expectedW_expectedH, int maskPadding, int index) {
         if(group == null){
             return;
         }

@@ -49,7 +49,7 @@ import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
 import com.zalrolix.screens.mydeals.upsell.base.UpsellView;
 import com.zalrolix.screens.mydeals.upsell.layout.PhotoLayout2;
-import com.zalrolix.screens.mydeals.upsell.ProductSku;
+import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory.ProductSku;
 import com.zalrolix.views.ImageTouchView;
 import com.zalrolix.views.LiveBannerView;
 
@@ -89,9 +89,9 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 	/**
 	 * These images are not cached in memory or on disk, so each layout loads them again.
 	 */
-	private final ImageOptions imageLoadOptions = new ImageOptions.Builder().cacheInMemory(false)
-			.cacheOnDisk(false).scaleType(DiskCacheStrategy.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.ARGB_8888).considerExifParams(true)
-			.processor(new DefaultBitmapProcessor()).build();
+	private final ImageOptions imageLoadOptions = new ImageOptions.Builder().setCacheInMemory(false)
+			.setCacheOnDisk(false).setSampleMode(DiskCacheStrategy.IN_SAMPLE_INT).setBitmapConfig(Bitmap.Config.ARGB_8888).setKeepAspectRatio(true)
+			.withProcessor(new DefaultBitmapProcessor()).build();
 
 
 

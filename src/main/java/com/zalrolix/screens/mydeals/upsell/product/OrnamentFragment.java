@@ -34,7 +34,7 @@ import com.zalrolix.screens.MDBaseDesignFragment;
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
 import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory;
 import com.zalrolix.screens.mydeals.upsell.PrintSizeCatalog;
-import com.zalrolix.screens.mydeals.upsell.UpsellLayouts;
+import com.zalrolix.screens.mydeals.upsell.layout.PhotoLayout2;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
@@ -435,7 +435,7 @@ public class OrnamentFragment extends MDBaseDesignFragment implements UpsellMana
     }
 
     @Override
-    public void layoutSizeItem(ViewGroup group, UpsellLayouts.PhotoLayout2 layout, final int margins, int marginVer, int sizeIndex) {
+    public void layoutSizeItem(ViewGroup group, PhotoLayout2 layout, final int margins, int marginVer, int sizeIndex) {
 
         if(group == null)
             return;

@@ -31,7 +31,7 @@ import com.zalrolix.screens.BaseScreenActivity;
 import com.zalrolix.screens.MDBaseDesignFragment;
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
 import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory;
-import com.zalrolix.screens.mydeals.upsell.UpsellLayouts;
+import com.zalrolix.screens.mydeals.upsell.layout.PhotoLayout2;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
@@ -324,7 +324,7 @@ public class PhotoFrameFragment extends MDBaseDesignFragment {
     }
 
     @Override
-    public void layoutSizeItem(ViewGroup photoContainerView, UpsellLayouts.PhotoLayout2 layout, int overlayViewWidth, int overlayViewHeight, int imageMargin) {
+    public void layoutSizeItem(ViewGroup photoContainerView, PhotoLayout2 layout, int overlayViewWidth, int overlayViewHeight, int imageMargin) {
 
     }
 
@@ -420,15 +420,15 @@ public class PhotoFrameFragment extends MDBaseDesignFragment {
         // of the offer's type. Otherwise the link shows the cancel text and confirm is disabled.
         if (count > 0) {
             actionLink.setVisibility(View.VISIBLE);
-            host.setConfirmEnabled(true);
+            host.onVisibilityChanged2(true);
         }else {
             actionLink.setText(MyDealsResources.MyDealsStrings.cancel_link_text);
             if (isAnyPrint) {
                 actionLink.setVisibility(View.INVISIBLE);
-                host.setConfirmEnabled(true);
+                host.onVisibilityChanged2(true);
             }else {
                 actionLink.setVisibility(View.VISIBLE);
-                host.setConfirmEnabled(false);
+                host.onVisibilityChanged2(false);
             }
         }
     }

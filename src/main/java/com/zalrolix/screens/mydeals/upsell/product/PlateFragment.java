@@ -32,7 +32,7 @@ import com.zalrolix.screens.MDBaseDesignFragment;
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
 import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory;
 import com.zalrolix.screens.mydeals.upsell.PrintSizeCatalog;
-import com.zalrolix.screens.mydeals.upsell.UpsellLayouts;
+import com.zalrolix.screens.mydeals.upsell.layout.PhotoLayout2;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
@@ -510,7 +510,7 @@ public class PlateFragment extends MDBaseDesignFragment implements UpsellManager
 
     //////////// Maskable Layout ///////////////
     @Override
-    public void layoutSizeItem(final ViewGroup canvas, UpsellLayouts.PhotoLayout2 layout,
+    public void layoutSizeItem(final ViewGroup canvas, PhotoLayout2 layout,
             int hSpace, int vSpace, final int index) {
         if (canvas == null) {
             return;

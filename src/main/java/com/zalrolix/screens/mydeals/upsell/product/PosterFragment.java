@@ -30,7 +30,7 @@ import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker;
 import com.zalrolix.mydeaslib.MyDealsResources;
 import com.zalrolix.screens.MDBaseDesignFragment;
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
-import com.zalrolix.screens.mydeals.upsell.MDMaskLayoutFactory;
+import com.zalrolix.screens.mydeals.upsell.layout.PhotoLayout2;
 import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory;
 import com.zalrolix.screens.mydeals.upsell.PrintSizeCatalog;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
@@ -384,7 +384,7 @@ public class PosterFragment extends MDBaseDesignFragment implements UpsellManage
     }
 
     @Override
-    public void layoutSizeItem(final ViewGroup viewGroup, MDMaskLayoutFactory.PhotoLayout2 photoLayout, int padding, int spacingPx, int itemIndex) {
+    public void layoutSizeItem(final ViewGroup viewGroup, PhotoLayout2 photoLayout, int padding, int spacingPx, int itemIndex) {
         if (viewGroup == null) {
             return;
         }
@@ -506,7 +506,7 @@ public class PosterFragment extends MDBaseDesignFragment implements UpsellManage
         }
         // The placeholder shape follows the item: 1:1 for square, 2:1 for landscape, 1:2
         // otherwise. With no current item the size is null.
-        MDMaskLayoutFactory.PhotoLayout2 photoLayout = MDMaskLayoutFactory.PhotoLayout2.create(null,
+        PhotoLayout2 photoLayout = PhotoLayout2.create(null,
                 currentItem != null ?
                         currentItem.isSquare() ? PrintSizeCatalog.createSizeFromInts("1*1", 1, 1, 1, 1, 1, 105)
                                 :

@@ -34,7 +34,7 @@ import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
 import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory;
 import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory.ProductSku;
 import com.zalrolix.screens.mydeals.upsell.PrintSizeCatalog;
-import com.zalrolix.screens.mydeals.upsell.UpsellLayouts;
+import com.zalrolix.screens.mydeals.upsell.layout.PhotoLayout2;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
@@ -417,7 +417,7 @@ public class PuzzleFragment extends MDBaseDesignFragment implements UpsellManage
      * view is absent.
      */
     @Override
-    public void layoutSizeItem(final ViewGroup container, final UpsellLayouts.PhotoLayout2 photoLayout, int padding, int borderPx, int targetIndex) {
+    public void layoutSizeItem(final ViewGroup container, final PhotoLayout2 photoLayout, int padding, int borderPx, int targetIndex) {
         if (container == null) {
             return;
         }
@@ -578,7 +578,7 @@ public class PuzzleFragment extends MDBaseDesignFragment implements UpsellManage
         }
         // Crop shape follows the item: square is 1:1, landscape 2:1, anything else 1:2. With no
         // item the size is null.
-        UpsellLayouts.PhotoLayout2 photoLayout = UpsellLayouts.PhotoLayout2.create(null, currentItem != null ? (currentItem.isSquare() ? PrintSizeCatalog.createSizeFromInts("1*1", 1, 1, 1, 1f, 1f, 105) :( currentItem.isLandscape() ?
+        PhotoLayout2 photoLayout = PhotoLayout2.create(null, currentItem != null ? (currentItem.isSquare() ? PrintSizeCatalog.createSizeFromInts("1*1", 1, 1, 1, 1f, 1f, 105) :( currentItem.isLandscape() ?
         PrintSizeCatalog.createSizeFromInts("2*1", 2, 2, 1, 2f, 1f, 105) :PrintSizeCatalog.createSizeFromInts("1*2", 2, 1, 2, 1f, 2f, 105))) : null, UpsellManager.getInstance().getSelectedOffer().getType());
 
         layoutSizeItem(container, photoLayout, horizontalPadding, borderPx, viewPager.getCurrentItem());

@@ -43,8 +43,8 @@ import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory.ProductSku;
 import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory.ProductSku.SkuSize;
 import com.zalrolix.screens.mydeals.upsell.PrintSizeCatalog;
 import com.zalrolix.screens.mydeals.upsell.PrintSizeCatalog.PrintSize;
-import com.zalrolix.screens.mydeals.upsell.UpsellLayouts;
-import com.zalrolix.screens.mydeals.upsell.UpsellLayouts.PhotoLayout2;
+import com.zalrolix.screens.mydeals.upsell.layout.PhotoLayout2;
+import com.zalrolix.screens.mydeals.upsell.layout.PhotoLayout2;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
@@ -473,12 +473,12 @@ public class SchoolPhotoBundleFragment extends MDBaseDesignFragment implements U
     }
 
     @Override
-    public void visibilityChanged2(boolean b) {
+    public void onVisibilityChanged2(boolean b) {
 
     }
 
     @Override
-    public void layoutSizeItem(final ViewGroup container, UpsellLayouts.PhotoLayout2 layout, int hPadding, int paddingPx, final int index) {
+    public void layoutSizeItem(final ViewGroup container, PhotoLayout2 layout, int hPadding, int paddingPx, final int index) {
         if (container == null) {
             return;
         }

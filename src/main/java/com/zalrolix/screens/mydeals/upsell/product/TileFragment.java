@@ -34,7 +34,7 @@ import com.zalrolix.screens.MDBaseDesignFragment;
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
 import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory;
 import com.zalrolix.screens.mydeals.upsell.PrintSizeCatalog;
-import com.zalrolix.screens.mydeals.upsell.UpsellLayouts;
+import com.zalrolix.screens.mydeals.upsell.layout.PhotoLayout2;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
@@ -359,7 +359,7 @@ public class TileFragment extends MDBaseDesignFragment implements UpsellManager.
      * the view preferred size on the screen.
      */
     @Override
-    public void layoutSizeItem(ViewGroup containerRootView, UpsellLayouts.PhotoLayout2 imageLayout,
+    public void layoutSizeItem(ViewGroup containerRootView, PhotoLayout2 imageLayout,
                                int margin, int padding, int index) {
         if (containerRootView == null) {
             return;
@@ -508,7 +508,7 @@ public class TileFragment extends MDBaseDesignFragment implements UpsellManager.
                 : PrintSizeCatalog.createSizeFromInts("1*2",2,1,2,1.0f,2.0f,105)
                 : null;
 
-        UpsellLayouts.PhotoLayout2 layout = UpsellLayouts.PhotoLayout2.findProductCamo(null, printSize, UpsellManager.getInstance().getSelectedOffer().getType());
+        PhotoLayout2 layout = PhotoLayout2.findProductCamo(null, printSize, UpsellManager.getInstance().getSelectedOffer().getType());
         // The pager's current item is passed as the container index, so it must be 0 to fit
         // itemContainers.
         this.layoutSizeItem(containerRootView, layout, itemMargin, itemPadding, viewPager.getCurrentItem());

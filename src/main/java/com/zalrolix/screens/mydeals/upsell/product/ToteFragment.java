@@ -37,7 +37,7 @@ import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
 import com.zalrolix.screens.mydeals.upsell.base.UpsellView;
 import com.zalrolix.screens.mydeals.upsell.layout.PhotoLayout2;
-import com.zalrolix.screens.mydeals.upsell.ProductSku;
+import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory.ProductSku;
 import com.zalrolix.views.CustomPhotoView;
 import com.zalrolix.views.ImageTouchView;
 import com.zalrolix.views.LiveBannerView;
@@ -260,7 +260,7 @@ public class ToteFragment extends MDBaseDesignFragment implements UpsellManager.
             public void onClick(View v) {
                 // The selection is saved before the host is told to load, so the cart already
                 // holds the count.
-                saveSelection();
+                usesMaskLayout();
                 if (getActivity() instanceof UpsellView) {
                     ((UpsellView) getActivity()).onLoad();
                 }
@@ -310,7 +310,7 @@ public class ToteFragment extends MDBaseDesignFragment implements UpsellManager.
     }
 
     @Override
-    public boolean saveSelection() {
+    public boolean usesMaskLayout() {
         // Local copies of the fields, so each reference in this method reads the same object.
         MDCart.MDCartItem currentItem = this.currentItem;
         ProductSku selectedSku = this.selectedSku;

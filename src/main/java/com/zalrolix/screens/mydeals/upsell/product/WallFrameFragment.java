@@ -35,7 +35,7 @@ import com.zalrolix.screens.MDBaseDesignFragment;
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
 import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory;
 import com.zalrolix.screens.mydeals.upsell.PrintSizeCatalog;
-import com.zalrolix.screens.mydeals.upsell.UpsellLayouts;
+import com.zalrolix.screens.mydeals.upsell.layout.PhotoLayout2;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
@@ -444,7 +444,7 @@ public class WallFrameFragment extends MDBaseDesignFragment implements UpsellMan
     }
 
     @Override
-    public void layoutSizeItem(final ViewGroup group, UpsellLayouts.PhotoLayout2 photoLayout, final int margin, int border, final int index) {
+    public void layoutSizeItem(final ViewGroup group, PhotoLayout2 photoLayout, final int margin, int border, final int index) {
         if (null == group) {
             return;
         }
@@ -600,8 +600,8 @@ public class WallFrameFragment extends MDBaseDesignFragment implements UpsellMan
             return;
         }
 
-        UpsellLayouts.PhotoLayout2 photoLayout =
-                UpsellLayouts.PhotoLayout2.fromBitmap(bitmap, null, UpsellManager.getInstance().getSelectedOffer().getType());
+        PhotoLayout2 photoLayout =
+                PhotoLayout2.fromBitmap(bitmap, null, UpsellManager.getInstance().getSelectedOffer().getType());
         // The current pager item is passed as the index into sizeContainers, so it must lie inside
         // that array.
         layoutSizeItem(container, photoLayout, horizontalPadding, borderPx, viewPager.getCurrentItem());

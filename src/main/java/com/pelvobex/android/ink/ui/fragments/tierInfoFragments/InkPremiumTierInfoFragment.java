@@ -10,6 +10,7 @@ import com.pelvobex.android.ink.R;
 import com.pelvobex.lib.util.android.ResHelper;
 import com.pelvobex.lib.util.device.DeviceUtil;
 import com.pelvobex.lib.util.lang.StringUtil;
+import com.pelvobex.lib.util.format.TextUtil;
 
 /**
  * Premium tier screen with two hand images and a text cover area placed over the lower half of the
@@ -59,11 +60,11 @@ public class InkPremiumTierInfoFragment extends InkTierInfoBaseFragment {
      * from cents by StringUtil.
      */
     public void setPrices(int basePriced, int preemoPrice) {
-        String preemoPriceString = StringUtil.centToDollarStringWithDollarSign(preemoPrice);
+        String preemoPriceString = TextUtil.formatDollars(preemoPrice);
         boolean showBaseprice =  basePriced >= preemoPrice;
 
         if (showBaseprice) {
-            String basePiceString = " " + StringUtil.centToDollarStringWithDollarSign(basePriced);
+            String basePiceString = " " + TextUtil.formatDollars(basePriced);
         }
 
         String priceText = String.format(

@@ -3,6 +3,9 @@ package com.pelvobex.cardslib.screens.contacts.models.autocomplete;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.pelvobex.lib.screens.contacts.models.autocomplete.AddressComponents;
+import com.pelvobex.lib.screens.contacts.models.autocomplete.AddressComponents$$Parcelable;
+
 import java.util.ArrayList;
 
 import org.parceler.IdentityCollection;

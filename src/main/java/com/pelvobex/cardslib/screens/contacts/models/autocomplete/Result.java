@@ -1,5 +1,7 @@
 package com.pelvobex.cardslib.screens.contacts.models.autocomplete;
 
+import com.pelvobex.lib.screens.contacts.models.autocomplete.AddressComponents;
+
 import java.util.List;
 
 import org.parceler.Parcel;

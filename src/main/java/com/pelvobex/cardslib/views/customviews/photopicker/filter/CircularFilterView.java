@@ -95,7 +95,7 @@ public class CircularFilterView extends CircleImageView {
           });
     } else {
       // The current transformation is applied while loading, at half the thumbnail size.
-      component.loadDrawable(path).a(com.bumptech.glide.load.engine.DiskCacheStrategy.a).a(transformation).c(SIZE_WIDTH, SIZE_HEIGHT).into(this);
+      component.loadDrawable(path).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).transform(transformation).override(SIZE_WIDTH, SIZE_HEIGHT).into(this);
     }
   }
 

@@ -72,7 +72,7 @@ public class FilterAdapter extends SelectableListAdapter<GradientFilterBase> {
     super(filters);
 
     List<GradientFilterBase> filterList = new ArrayList<>();
-    BitmapPool pool = component.getBitmapPool();
+    BitmapPool pool = component.getDiskCache();
     SincerelyApp sincerelyApp = SincerelyApp.getInstance();
     // Normal comes first, so selectByName(null) picks it.
     filterList.add(new NormalFilter(pool, sincerelyApp));
@@ -179,8 +179,8 @@ public class FilterAdapter extends SelectableListAdapter<GradientFilterBase> {
         final int index = i;
         if (!imagePath.startsWith("https://db.tt")){
           component.loadDrawable(imagePath)
-              .a(com.bumptech.glide.load.engine.DiskCacheStrategy.a)
-              .a(filter).a(new RequestListener() {
+              .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+              .transform(filter).listener(new RequestListener() {
 
             @Override public boolean onLoadFailed(GlideException e, Object model,
                                                   Target target, boolean isFirstResource) {
@@ -188,7 +188,7 @@ public class FilterAdapter extends SelectableListAdapter<GradientFilterBase> {
               // for each failure.
               removeItem(filter);
               if (callback != null) {
-                callback.b();
+                callback.onError();
               }
               // Returning false leaves the loader's normal failure handling in place.
               return false;
@@ -197,12 +197,12 @@ public class FilterAdapter extends SelectableListAdapter<GradientFilterBase> {
             @Override public boolean onResourceReady(Object resource, Object model,
                                                      Target target, DataSource dataSource, boolean isFirstResource) {
               if (index == count - 1 && callback != null) {
-                callback.a();
+                callback.onSuccess();
               }
               return false;
             }
           })
-              .b(ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.filter_thumb_size) / 2, ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.filter_thumb_size) / 2);
+              .preload(ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.filter_thumb_size) / 2, ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.filter_thumb_size) / 2);
         }
       }
       // Rebinds every row so each one picks up the new imagePath.

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelvobex.giftslib.GiftsManager;
 import com.pelvobex.lib.AppResources;
 import com.pelvobex.lib.application.AppPrefs;
-import com.pelvobex.lib.misc.holder.IdleState;
-import com.pelvobex.lib.misc.holder.NameSelection;
-import com.pelvobex.lib.misc.holder.PendingState;
+import com.pelvobex.lib.misc.holder.ScreenModels.IdleState;
+import com.pelvobex.lib.misc.holder.ScreenModels.NameSelection;
+import com.pelvobex.lib.misc.holder.ScreenModels.PendingState;
 import com.pelvobex.lib.screens.contacts.adapters.SelectableContactAdapter;
 import com.pelvobex.lib.screens.contacts.models.Contact;
 import com.pelvobex.libcommons.views.animation.LayoutAnimationHelper;
@@ -50,7 +50,7 @@ public abstract class BaseContactsRecyclerViewLayout extends RelativeLayout {
     }
 
     public void setContacts(List<Contact> contacts) {
-        GiftsManager.getInstance().getComponent().setComponent(this);
+        GiftsManager.getInstance().getComponent().inject(this);
 
         adapter.setContacts(contacts);
         this.contactsList.setAdapter(adapter);
@@ -87,7 +87,7 @@ public abstract class BaseContactsRecyclerViewLayout extends RelativeLayout {
     private void setupViews() {
         // fetchContacts at the end of this method dereferences eventBus, so eventBus must already
         // be assigned when this call returns. This method runs from the constructor.
-        GiftsManager.getInstance().getComponent().setComponent(this);
+        GiftsManager.getInstance().getComponent().inject(this);
 
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         inflate(getContext(), AppResources.LayoutIds.contactsRecyclerView, this);

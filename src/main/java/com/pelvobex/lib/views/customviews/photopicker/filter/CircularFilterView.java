@@ -57,7 +57,7 @@ public class CircularFilterView extends CircleImageView {
         // Overlay draws the border over the image, so the image keeps its size when selection
         // toggles.
         setBorderOverlay(true);
-        setBorderColor(ResourceUtils.getColor4(android.R.color.transparent));
+        setBorderColor(ResourceUtils.getColor(android.R.color.transparent));
 
     }
 
@@ -65,19 +65,19 @@ public class CircularFilterView extends CircleImageView {
         // Reads the transformation at call time, so setTransformation must come first. Each side
         // is half of filter_preview_size, e.g. 120 px gives 60 x 60.
         requestManager.load((Object) url)
-                .a(DiskCacheStrategy.a)
-                .a(transformation)
-                .c(ResourceUtils.getDimensionOffset(AppResources.DimenRes.filter_preview_size) / 2, ResourceUtils.getDimensionOffset(AppResources.DimenRes.filter_preview_size) / 2)
-                .a(this);
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(transformation)
+                .override(ResourceUtils.getDimensionOffset(AppResources.DimenRes.filter_preview_size) / 2, ResourceUtils.getDimensionOffset(AppResources.DimenRes.filter_preview_size) / 2)
+                .into(this);
     }
 
     @Override
     public void setSelected(boolean selected) {
         if (selected) {
-            setBorderColor(ResourceUtils.getColor4(AppResources.Color2.filter_selected_border));
+            setBorderColor(ResourceUtils.getColor(AppResources.Color2.filter_selected_border));
             invalidate();
         } else {
-            setBorderColor(ResourceUtils.getColor4(android.R.color.transparent));
+            setBorderColor(ResourceUtils.getColor(android.R.color.transparent));
             invalidate();
         }
     }

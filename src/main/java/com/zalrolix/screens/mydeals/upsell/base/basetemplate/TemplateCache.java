@@ -63,6 +63,14 @@ public class TemplateCache {
         }
     }
 
+    /** Drops the templates of the last offer; the next restoreJournal fills them again. */
+    public void clear() {
+        templateObjects.clear();
+        templateStrings.clear();
+        journal = null;
+        lastEditTemplateId = "";
+    }
+
     public String getLastEditTemplateId(){
         return lastEditTemplateId;
     }

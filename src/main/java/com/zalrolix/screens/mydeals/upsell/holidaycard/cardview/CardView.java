@@ -770,7 +770,7 @@ public class CardView extends FrameLayout {
         }
         // Images are cropped to fill the requested target size.
         ImageAwareBase imageAware = new ImageAwareBase(targetSize, ScaleMode.CROP);
-        ImageLoader.getInstance().displayImage(uri, imageAware, options, listener);
+        ImageLoader.getInstance().displayImageAware(uri, imageAware, options, listener);
     }
 
     public ImageTouchView getImageTouchView() { return photoView; }

@@ -530,7 +530,7 @@ public class EnvelopeFrameView extends FrameLayout {
             return;
         }
         ImageAwareBase imageAware = new ImageAwareBase(imageSize, ScaleMode.CROP);
-        ImageLoader.getInstance().displayImage(uri, imageAware, options, listener);
+        ImageLoader.getInstance().displayImageAware(uri, imageAware, options, listener);
 
     }
 

@@ -50,10 +50,10 @@ public class MDHoliayCardEditorActivity extends BaseScreenActivity implements Im
         setmToolbar(MyDealsResources.Ids.toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.b(true);
-            actionBar.c(false);
-            actionBar.d(true);
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         // templateId stays null when the "templateID" extra is absent, and findCardItem is then
         // called with null.
@@ -245,19 +245,19 @@ public class MDHoliayCardEditorActivity extends BaseScreenActivity implements Im
     private static EditorCloseListener editorListener;
 
     private void showFragment(Fragment fragment) {
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Only a fragment that is not yet added gets the enter/exit animations and the container
         // id.
         if (fragment.isAdded()) {
-            ft.c(fragment);
+            ft.show(fragment);
         } else {
             ft.setCustomAnimations(MyDealsResources.Anims.fragmentEnter, MyDealsResources.Anims.fragmentExit, MyDealsResources.Anims.fragmentEnter, MyDealsResources.Anims.fragmentExit);
-            ft.b(MyDealsResources.Ids.fragmentContainer, fragment);
+            ft.replace(MyDealsResources.Ids.fragmentContainer, fragment);
         }
         // The call below can throw IllegalStateException. It is only logged, so onCreate carries
         // on.
         try {
-            ft.c();
+            ft.commit();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }

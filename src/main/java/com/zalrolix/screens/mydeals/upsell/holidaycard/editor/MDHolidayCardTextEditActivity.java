@@ -24,16 +24,16 @@ public class MDHolidayCardTextEditActivity extends BaseScreenActivity {
         setmToolbar(MyDealsResources.Ids.toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.b(true);
-            actionBar.c(false);
-            actionBar.d(true);
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         // This extra key is "templateId", unlike "templateID" in the photo editor activity.
         templateId = getIntent().getStringExtra("templateId");
 
         // The fragment comes from the layout, so this lookup must follow setContentView.
-        editFragment = (MDTextEditActivityFragment) getSupportFragmentManager().d(MyDealsResources.Ids.textEditFragment);
+        editFragment = (MDTextEditActivityFragment) getSupportFragmentManager().findFragmentById(MyDealsResources.Ids.textEditFragment);
         editFragment.bindCard(templateId);
     }
 

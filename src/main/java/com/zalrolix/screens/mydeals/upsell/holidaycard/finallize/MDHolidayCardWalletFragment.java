@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.zalrolix.fplib.LocaleUtils;
 import com.zalrolix.mydeaslib.MyDealsResources;
-import com.zalrolix.retrofit.ApiClient;
+import com.zalrolix.retrofit.FreePrintsClient;
 import com.zalrolix.screens.MDBaseFragment;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.MDHolidayCardUploadActivity;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.HolidayCardOrderInfo;
@@ -46,7 +46,7 @@ public abstract class MDHolidayCardWalletFragment extends MDBaseFragment {
         try {
             HashMap<String, String> params = MDHolidayCardCart.getInstance().buildRequestParams();
             Logger.log("MockCheckout", params.toString());
-            ApiClient.getInstance().postAsyncEdit(params, new ApiClient.ResponseCallback() {
+            FreePrintsClient.getInstance().postAsyncEdit(params, new FreePrintsClient.ResponseCallback() {
                 @Override
                 public void onSuccessResult(JSONObject response) {
                     // Parsing and the success callback sit in separate try blocks, so

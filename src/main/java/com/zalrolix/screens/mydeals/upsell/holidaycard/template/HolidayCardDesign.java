@@ -83,6 +83,24 @@ public class HolidayCardDesign extends ContactInfo {
         return textSlot;
     }
 
+    // The design screens name the text slot after what they read from it.
+    public TextSlot getTextSettings() {
+        return textSlot;
+    }
+
+    public TextSlot getCaptionInfo() {
+        return textSlot;
+    }
+
+    /** The design id, kept in name. */
+    public String getDesignId() {
+        return name;
+    }
+
+    public String getTemplateId() {
+        return name;
+    }
+
     public String getImageSrc() {
         if (imageSrcs.containsKey(name) == false) {
             return null;

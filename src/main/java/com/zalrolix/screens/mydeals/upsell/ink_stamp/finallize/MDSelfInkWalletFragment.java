@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.alnoro.wrenda.commonlibrary.data.CountryLocale;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.zalrolix.mydeaslib.MyDealsResources;
-import com.zalrolix.retrofit.ApiClient;
+import com.zalrolix.retrofit.FreePrintsClient;
 import com.zalrolix.screens.MDBaseFragment;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.model.MDSelfInkStampCart;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.model.OrderInfo;
@@ -76,7 +76,7 @@ public abstract class MDSelfInkWalletFragment extends MDBaseFragment {
 
             Logger.log("MockCheckout", params.toString());
 
-            ApiClient.getInstance().postAsyncEdit(params, new ApiClient.ResponseCallback() {
+            FreePrintsClient.getInstance().postAsyncEdit(params, new FreePrintsClient.ResponseCallback() {
                 @Override
                 public void onSuccessResult(JSONObject response) {
                     // This is kept apart from the result call so that onCheckoutResult(true) still

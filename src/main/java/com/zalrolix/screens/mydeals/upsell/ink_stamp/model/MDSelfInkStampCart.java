@@ -19,7 +19,7 @@ import com.zalrolix.fplib.mode.WDFace;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 import com.zalrolix.mydeaslib.MyDealsResources;
 import com.zalrolix.preferences.AppPreferences;
-import com.zalrolix.retrofit.ApiClient;
+import com.zalrolix.retrofit.FreePrintsClient;
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
 import com.zalrolix.screens.mydeals.upsell.base.orderitem.ItemInfo;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.InkStampKeys;
@@ -868,7 +868,7 @@ public class MDSelfInkStampCart implements Parcelable {
     public static void createCart(InkStampCartCallback callback){
         MDSelfInkStampCart.getInstance().clearCart();
         MDSelfInkStampCart.clearPhotoItems();
-        ApiClient.getInstance().fetchWithSession(new ApiClient.ResponseCallback() {
+        FreePrintsClient.getInstance().fetchWithSession(new FreePrintsClient.ResponseCallback() {
             @Override
             public void onSuccessResult(JSONObject json) {
                 if (json==null || !json.optBoolean("result")){

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
-import com.zalrolix.screens.mydeals.upsell.base.basetemplate.FontCatalog.FontSpec;
+import com.zalrolix.screens.mydeals.upsell.base.basetemplate.font.FontSpec;
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.MDBaseCaption.Alignment;
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.MDBaseCaption.CaptionSize;
 import com.zalrolix.screens.mydeals.upsell.menu.MenuAnimator;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.alnoro.wrenda.commonlibrary.data.AppState;
 import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.mydeaslib.MyDealsResources;
-import com.zalrolix.screens.mydeals.upsell.base.basetemplate.FontCatalog.FontSpec;
+import com.zalrolix.screens.mydeals.upsell.base.basetemplate.font.FontSpec;
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.MDBaseCaption.Alignment;
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.MDBaseCaption.CaptionSize;
 import com.zalrolix.screens.mydeals.upsell.menu.TabItem;
@@ -208,8 +208,8 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
             ImageView iv = new ImageView(parent);
             iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             iv.setImageResource(MyDealsResources.drawable.ic_caption_menu_close);
-            t.icon = iv;
-            t.content = null;
+            t.tabView = iv;
+            t.contentView = null;
             tabs.add(t);
         }
         {
@@ -218,19 +218,19 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
             // just its icon.
             if (contentHeight2 == 0)
             {
-                t.content = null;
+                t.contentView = null;
             }
             else
             {
                 WDTextFontMenuSubView mv = new WDTextFontMenuSubView(parent);
                 mv.setOnCaptionChangeListener(captionChangeListener);
-                t.content = mv;
+                t.contentView = mv;
             }
 
             ImageView iv = new ImageView(parent);
             iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             iv.setImageResource(MyDealsResources.drawable.ic_caption_menu_font);
-            t.icon = iv;
+            t.tabView = iv;
 
             tabs.add(t);
         }
@@ -246,19 +246,19 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
                 TabItem t = new TabItem();
                 if (contentHeight2 == 0)
                 {
-                    t.content = null;
+                    t.contentView = null;
                 }
                 else
                 {
                     WDTextSizeMenuSubView mv = new WDTextSizeMenuSubView(parent);
                     mv.setOnCaptionChangeListener(captionChangeListener);
-                    t.content = mv;
+                    t.contentView = mv;
                 }
 
                 ImageView iv = new ImageView(parent);
                 iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 iv.setImageResource(MyDealsResources.drawable.ic_caption_menu_size);
-                t.icon = iv;
+                t.tabView = iv;
 
                 tabs.add(t);
             }
@@ -268,20 +268,20 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
             {
                 TabItem t = new TabItem();
                 if (contentHeight2 == 0) {
-                    t.content = null;
+                    t.contentView = null;
                 } else {
                     WDTextColorMenuSubView mv = new WDTextColorMenuSubView(parent, colorsArray);
                     mv.setOnCaptionChangeListener(captionChangeListener);
                     // Stays null when no color panel is built, and setColorMenuColor then does
                     // nothing.
                     colorSubView = mv;
-                    t.content = mv;
+                    t.contentView = mv;
                 }
 
                 ImageView iv = new ImageView(parent);
                 iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 iv.setImageResource(MyDealsResources.drawable.ic_caption_menu_color);
-                t.icon = iv;
+                t.tabView = iv;
 
                 tabs.add(t);
             }
@@ -295,18 +295,18 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
         {
             TabItem t = new TabItem();
             if (contentHeight2 == 0) {
-                t.content = null;
+                t.contentView = null;
             } else {
                 WDTextAlignMenuSubView av = new WDTextAlignMenuSubView(parent);
                 av.setOnCaptionChangeListener(captionChangeListener);
-                t.content = av;
+                t.contentView = av;
             }
 
             // No image is set here. setAlignMenuText draws the glyph as a background.
             // alignIconView stays null unless this tab is built.
             alignIconView = new ImageView(parent);
             alignIconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            t.icon = alignIconView;
+            t.tabView = alignIconView;
 
             tabs.add(t);
         }
@@ -344,11 +344,11 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
         // null content or an out-of-range index throws and is swallowed, so only the slot holding
         // the align view takes the value.
         try {
-            WDTextAlignMenuSubView alignView = (WDTextAlignMenuSubView) tabs.get(4).content;
+            WDTextAlignMenuSubView alignView = (WDTextAlignMenuSubView) tabs.get(4).contentView;
             alignView.setCurrentAlign(align);
         } catch (Exception e) { }
         try {
-            WDTextAlignMenuSubView alignView = (WDTextAlignMenuSubView) tabs.get(3).content;
+            WDTextAlignMenuSubView alignView = (WDTextAlignMenuSubView) tabs.get(3).contentView;
             alignView.setCurrentAlign(align);
         } catch (Exception e) { }
     }
@@ -357,7 +357,7 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
     {
         // On the icon strip the content is null, so this throws and is silently ignored.
         try {
-            WDTextFontMenuSubView fontView = (WDTextFontMenuSubView) tabs.get(1).content;
+            WDTextFontMenuSubView fontView = (WDTextFontMenuSubView) tabs.get(1).contentView;
             fontView.setCurrentFont(font);
         } catch (Exception e) {
         }
@@ -369,7 +369,7 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
         {
             WDTextFontMenuSubView fontView;
             try {
-                fontView = (WDTextFontMenuSubView) tabs.get(1).content;
+                fontView = (WDTextFontMenuSubView) tabs.get(1).contentView;
                 FontSpec[] fontArray = new FontSpec[0];
                 // toArray with a zero-length array returns a new array of the list's size.
                 fontView.setFonts(fonts.toArray(fontArray));
@@ -381,7 +381,7 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
     public void setSizeMenuSize(CaptionSize size)
     {
         try {
-        WDTextSizeMenuSubView sizeView = (WDTextSizeMenuSubView) tabs.get(2).content;
+        WDTextSizeMenuSubView sizeView = (WDTextSizeMenuSubView) tabs.get(2).contentView;
         sizeView.setCurrentSize(size);
     }catch (Exception e){}
     }
@@ -403,17 +403,17 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
         if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
         {
             tabHeight = LegacyUtils.dpToPixels(AppState.getApplication(), portraitHeaderHeight);
-            if (mContentHeight != 0)
+            if (contentHeight != 0)
             {
-                mContentHeight = LegacyUtils.dpToPixels(AppState.getApplication(), portraitContentHeight);
+                contentHeight = LegacyUtils.dpToPixels(AppState.getApplication(), portraitContentHeight);
             }
         }
         else
         {
             tabHeight = LegacyUtils.dpToPixels(AppState.getApplication(), landscapeHeaderHeight);
-            if (mContentHeight != 0)
+            if (contentHeight != 0)
             {
-                mContentHeight = LegacyUtils.dpToPixels(AppState.getApplication(), landscapeContentHeight);
+                contentHeight = LegacyUtils.dpToPixels(AppState.getApplication(), landscapeContentHeight);
             }
         }
         relayout();

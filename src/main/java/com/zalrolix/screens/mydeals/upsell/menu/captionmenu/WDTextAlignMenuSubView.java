@@ -164,8 +164,8 @@ public class WDTextAlignMenuSubView extends WDBaseCaptionMenuSubView
                                 recyclerView.getChildAt(i).setBackgroundResource(android.R.color.transparent);
                             }
                         }
-                        if (captionChangeListener != null) {
-                            captionChangeListener.onAlignChanged(align);
+                        if (listener != null) {
+                            listener.onAlignChanged(align);
                         }
                         adapter.notifyDataSetChanged();
                     }

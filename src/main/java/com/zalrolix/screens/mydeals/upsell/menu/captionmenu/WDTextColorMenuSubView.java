@@ -151,7 +151,7 @@ public class WDTextColorMenuSubView extends WDBaseCaptionMenuSubView {
 					circleButton.setSelected(true);
 
 					if ((listener != null) && (circleButton instanceof WDCircleColorButton)) {
-						listener.onColorSelected(DisplayUtils.getStringFromResource(((WDCircleColorButton) circleButton).getColor()));
+						listener.onColorChanged(DisplayUtils.getStringFromResource(((WDCircleColorButton) circleButton).getColor()));
 					}
 
 					// Only one button stays selected: every other button is cleared.

@@ -139,7 +139,7 @@ public class WDTextFontMenuSubView extends WDBaseCaptionMenuSubView {
 
 				// notify
 				if ((listener != null) && (position > -1)) {
-					listener.onFontSelected(fonts[position], currentFont);
+					listener.onFontChanged(fonts[position], currentFont);
 				}
 
 				adapter.notifyDataSetChanged();

@@ -148,7 +148,7 @@ public class WDTextSizeMenuSubView extends WDBaseCaptionMenuSubView {
 				SecurePreferencesManager.getInstance().putString("last_size", size.getValue());
 
 				if (listener != null) {
-					listener.onTextSizeSelected(size);
+					listener.onSizeChosen(size);
 				}
 
 				// The highlight comes from currentSize, which this click does not change; only

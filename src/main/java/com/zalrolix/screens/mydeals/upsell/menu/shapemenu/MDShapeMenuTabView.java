@@ -77,7 +77,7 @@ public class MDShapeMenuTabView extends WDMenuTabView implements WDMenuTabView.O
      * The first tab item's view must be the style sub-view, or the cast fails.
      */
     public void setCurrentShapeStyle(String shapeStyle) {
-        ((MDShapeStyleMenuSubView)menuViews.get(0).view).setCurrentShape(shapeStyle);
+        ((MDShapeStyleMenuSubView)menuViews.get(0).contentView).setCurrentShape(shapeStyle);
     }
 
     private Configuration configuration;

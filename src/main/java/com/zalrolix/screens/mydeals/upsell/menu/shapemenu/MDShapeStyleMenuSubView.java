@@ -46,13 +46,13 @@ public class MDShapeStyleMenuSubView extends FrameLayout {
     public MDShapeStyleMenuSubView(Context context) {
         super(context);
         this.imageOptions =  new ImageOptions.Builder()
-                .loadingImage(MyDealsResources.DrawableIds.shapeLoading)
-                .failureImage(MyDealsResources.DrawableIds.shapeLoadFailed)
-                .considerExifParams(true)
-                .cacheInMemory(true)
-                .cacheOnDisk(true)
-                .diskCacheStrategy(DiskCacheStrategy.NONE_SAFE)
-                .bitmapProcessor(new DefaultBitmapProcessor())
+                .setPlaceholderResId(MyDealsResources.DrawableIds.shapeLoading)
+                .setErrorResId(MyDealsResources.DrawableIds.shapeLoadFailed)
+                .setKeepAspectRatio(true)
+                .setCacheInMemory(true)
+                .setCacheOnDisk(true)
+                .setSampleMode(DiskCacheStrategy.NONE_SAFE)
+                .withProcessor(new DefaultBitmapProcessor())
                 .build();
 
         setClickable(true);

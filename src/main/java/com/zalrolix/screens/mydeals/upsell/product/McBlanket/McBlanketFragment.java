@@ -40,7 +40,7 @@ import com.zalrolix.screens.mydeals.upsell.product.McBlanket.preview.BlanketView
 import com.zalrolix.screens.mydeals.upsell.product.McBlanket.template.BlanketTemplate;
 import com.zalrolix.screens.mydeals.upsell.product.McBlanket.template.BlanketTemplateManager;
 import com.zalrolix.screens.mydeals.upsell.product.McBlanket.template.PhotoSlot;
-import com.zalrolix.screens.mydeals.upsell.ProductSku;
+import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory.ProductSku;
 import com.zalrolix.screens.mydeals.upsell.menu2.UpsellTracker;
 import com.zalrolix.views.ImageTouchView;
 import com.zalrolix.views.StaggeredRecyclerViewContainer;
@@ -443,16 +443,16 @@ public class McBlanketFragment extends MDBaseDesignFragment implements UpsellMan
     }
 
     @Override
-    public void onLayoutReady(ViewGroup container, PhotoLayout2 layout, int width, int height, int position) {
+    public void layoutSizeItem(ViewGroup container, PhotoLayout2 layout, int width, int height, int position) {
     }
 
     @Override
-    public void onPhotoPlaced(ProductSku sku, Bitmap bitmap, ViewGroup container,
+    public void bindProductImage(ProductSku sku, Bitmap bitmap, ViewGroup container,
             ViewGroup.LayoutParams params, ImageTouchView imageView, boolean selected) {
     }
 
     @Override
-    public void onEditingChanged(boolean editing) {
+    public void onVisibilityChanged2(boolean editing) {
     }
 
     public void notifyCartUpdated()

@@ -36,7 +36,7 @@ import com.zalrolix.screens.mydeals.upsell.product.McBlanket.template.BlanketTem
 import com.zalrolix.screens.mydeals.upsell.product.McBlanket.template.BlanketTemplateManager;
 import com.zalrolix.screens.mydeals.upsell.product.McBlanket.template.PhotoSlot;
 import com.zalrolix.screens.mydeals.upsell.product.McBlanket.view.BlanketViewFactory;
-import com.zalrolix.screens.mydeals.upsell.ProductSku;
+import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory.ProductSku;
 import com.zalrolix.views.ImageTouchView;
 import com.zalrolix.views.LiveBannerView;
 import com.zalrolix.views.pcuview.PCUPhotoView;
@@ -140,7 +140,7 @@ public class McBlanketItemFragment extends MDBaseDesignFragment {
     private void onConfirmClick(final View v) {
         // The design page opens only on a passing validation. The cast requires the host activity
         // to be MDUpsellTemplateActivity.
-        if (this.validateSelection()) {
+        if (this.usesMaskLayout()) {
             ((MDUpsellTemplateActivity)this.getActivity()).showDesignPage(this.getLayoutCode());
         }
     }
@@ -388,7 +388,7 @@ public class McBlanketItemFragment extends MDBaseDesignFragment {
     }
 
     @Override
-    public boolean validateSelection() {
+    public boolean usesMaskLayout() {
         // The loop returns on its first photo. That photo's cart item gets upsell count 100 under
         // the item's SKU key, and the result is true. A photo absent from the cart gives false,
         // and an empty photo list falls through to false.

@@ -44,7 +44,7 @@ import com.zalrolix.screens.mydeals.upsell.product.McBlanket.model.BlanketManage
 import com.zalrolix.screens.mydeals.upsell.product.McBlanket.template.BlanketTemplate;
 import com.zalrolix.screens.mydeals.upsell.product.McBlanket.template.BlanketTemplateManager;
 import com.zalrolix.screens.mydeals.upsell.product.McBlanket.view.BlanketViewFactory;
-import com.zalrolix.screens.mydeals.upsell.ProductSku;
+import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory.ProductSku;
 import com.zalrolix.views.LiveBannerView;
 import com.zalrolix.views.RecyclerItemClickHelper;
 import com.zalrolix.views.pcuview.PCUView;
@@ -108,7 +108,7 @@ public class McBlanketViewPagerFragment extends MDBaseTemplateFragment {
                 // is rebound. Otherwise the page list is rebuilt for the new SKU and every page is
                 // refreshed.
                 if (TextUtils.equals(BlanketSkuManager.getInstance().findSku(item.getSkuKey()).getKey(), product.getKey())) {
-                    View centerView = snapHelper.a(layoutManager);
+                    View centerView = snapHelper.findSnapView(layoutManager);
                     PageViewHolder holder = (PageViewHolder) recyclerView.findContainingViewHolder(centerView);
                     if (holder == null) {
                         return;
@@ -164,7 +164,7 @@ public class McBlanketViewPagerFragment extends MDBaseTemplateFragment {
             @Override
             public void onClick(View v) {
                 try {
-                    View centerView = snapHelper.a(layoutManager);
+                    View centerView = snapHelper.findSnapView(layoutManager);
                     RecyclerView.ViewHolder holder = recyclerView.findContainingViewHolder(centerView);
                     int pageIndex = adapter.getPageIndex(holder);
                     ((MDUpsellTemplateActivity) getActivity()).setSelectedTemplateId(pageIds.get(pageIndex));
@@ -371,7 +371,7 @@ public class McBlanketViewPagerFragment extends MDBaseTemplateFragment {
                 // currentPosition is only updated when scrolling stops, so a fling that starts
                 // mid-scroll steps from the last settled page.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    View targetView = snapHelper.a(layoutManager);
+                    View targetView = snapHelper.findSnapView(layoutManager);
                     currentPosition = recyclerView.getChildAdapterPosition(targetView);
                 }
             }
@@ -390,7 +390,7 @@ public class McBlanketViewPagerFragment extends MDBaseTemplateFragment {
                 // These null checks let the delayed work tolerate releaseResources running before
                 // the timers fire.
                 if (snapHelper != null) {
-                    snapHelper.a(recyclerView);
+                    snapHelper.attachToRecyclerView(recyclerView);
                 }
                 if (handler != null) {
                     handler.postDelayed(new Runnable() {
@@ -424,7 +424,7 @@ public class McBlanketViewPagerFragment extends MDBaseTemplateFragment {
                 // This is the offset from the tapped page's center to the list's center. Zero in
                 // both axes means the page is already centered and opens at once. Otherwise the
                 // page is scrolled to center first and opened 200 ms later.
-                int[] snapDistance = snapHelper.a(layoutManager, layoutManager.findViewByPosition(position));
+                int[] snapDistance = snapHelper.calculateDistanceToFinalSnap(layoutManager, layoutManager.findViewByPosition(position));
 
                 if (snapDistance[0] == 0 && snapDistance[1] == 0) {
                     ((MDUpsellTemplateActivity) getActivity()).setSelectedTemplateId(pageIds.get(index));
@@ -631,7 +631,7 @@ public class McBlanketViewPagerFragment extends MDBaseTemplateFragment {
          * no center child, or no position for it.
          */
         @Override
-        public int a(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {    //找到要attach 到 指定位置的item
+        public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {    //找到要attach 到 指定位置的item
             if (layoutManager.getItemCount() == 0) {
                 return -1;
             }
@@ -682,7 +682,7 @@ public class McBlanketViewPagerFragment extends MDBaseTemplateFragment {
                 final View child = layoutManager.getChildAt(i);
                 // The child with the smallest helper value wins. On ties the earlier child is
                 // kept.
-                int distance = helper.a(child);
+                int distance = helper.getDecoratedStart(child);
                 if (distance < itemCenterRecyclerView) {
                     itemCenterRecyclerView = distance;
                     closestChild = child;
@@ -692,7 +692,7 @@ public class McBlanketViewPagerFragment extends MDBaseTemplateFragment {
         }
 
         @Override
-        public int[] a(RecyclerView.LayoutManager layoutManager, View targetView) {
+        public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
             int[] out = new int[2];
             if (layoutManager.canScrollHorizontally()) {
                 out[0] = distanceToCenter(layoutManager, targetView,
@@ -712,13 +712,13 @@ public class McBlanketViewPagerFragment extends MDBaseTemplateFragment {
 
         //计算此控件的中心点到recyclerView中心点的距离
         private int distanceToCenter(RecyclerView.LayoutManager layoutManager, View targetView, OrientationHelper helper) {
-            final int childCenter = helper.a(targetView)
-                    + helper.e(targetView) / 2;
+            final int childCenter = helper.getDecoratedStart(targetView)
+                    + helper.getDecoratedMeasurement(targetView) / 2;
             final int containerCenter;
             if (layoutManager.getClipToPadding()) {
-                containerCenter = helper.c() + helper.f() / 2;
+                containerCenter = helper.getStartAfterPadding() + helper.getTotalSpace() / 2;
             } else {
-                containerCenter = helper.e() / 2;
+                containerCenter = helper.getEnd() / 2;
             }
             // Zero means the view is already centered. The click handler relies on this to open a
             // page without scrolling.
@@ -728,7 +728,7 @@ public class McBlanketViewPagerFragment extends MDBaseTemplateFragment {
         private OrientationHelper getVerticalHelper(
                 RecyclerView.LayoutManager layoutManager) {
             if (verticalHelper == null) {
-                verticalHelper = OrientationHelper.b(layoutManager);
+                verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
             }
             return verticalHelper;
         }
@@ -737,7 +737,7 @@ public class McBlanketViewPagerFragment extends MDBaseTemplateFragment {
         private OrientationHelper getHorizontalHelper(
                 RecyclerView.LayoutManager layoutManager) {
             if (horizontalHelper == null) {
-                horizontalHelper = OrientationHelper.a(layoutManager);
+                horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
             }
             return horizontalHelper;
         }

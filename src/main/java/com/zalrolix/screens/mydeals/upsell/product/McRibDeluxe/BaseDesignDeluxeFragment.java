@@ -37,7 +37,7 @@ import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
 import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory;
 import com.zalrolix.screens.mydeals.upsell.PrintSizeCatalog;
 import com.zalrolix.screens.mydeals.upsell.SkuDepth;
-import com.zalrolix.screens.mydeals.upsell.UpsellLayouts;
+import com.zalrolix.screens.mydeals.upsell.layout.PhotoLayout2;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
 import com.zalrolix.screens.mydeals.upsell.UpsellSource;
@@ -329,7 +329,7 @@ public abstract class BaseDesignDeluxeFragment extends MDBaseDesignFragment impl
             SizeF realSize = new SizeF(currentSize.height, currentSize.width);
             currentSize.width = realSize.width;
             currentSize.height = realSize.height;
-            UpsellLayouts.PhotoLayout2 layout = UpsellLayouts.PhotoLayout2.create(null, size, UpsellManager.getInstance().getSelectedOffer().getType());
+            PhotoLayout2 layout = PhotoLayout2.create(null, size, UpsellManager.getInstance().getSelectedOffer().getType());
             layoutSizeItem(containerView, layout, horizontalPadding, borderPx, viewPager.getCurrentItem());
 
         }
@@ -350,7 +350,7 @@ public abstract class BaseDesignDeluxeFragment extends MDBaseDesignFragment impl
      * that text is not a whole number.
      */
     @Override
-    public boolean confirmSelection() {
+    public boolean usesMaskLayout() {
         if (currentItem == null) {
             return false;
         }
@@ -380,7 +380,7 @@ public abstract class BaseDesignDeluxeFragment extends MDBaseDesignFragment impl
         }
 
         updateCartState();
-        UpsellManager.getInstance().setProduct(this);
+        UpsellManager.getInstance().acceptOffer(this);
         return true;
     }
 
@@ -401,7 +401,7 @@ public abstract class BaseDesignDeluxeFragment extends MDBaseDesignFragment impl
         updateEnabledState();
         updateCartState();
 
-        UpsellManager.getInstance().setProduct(null);
+        UpsellManager.getInstance().acceptOffer(null);
     }
 
     public abstract void onActionClick();
@@ -474,10 +474,10 @@ public abstract class BaseDesignDeluxeFragment extends MDBaseDesignFragment impl
      * A known currentSize replaces the given layout with one built from that size.
      */
     @Override
-    public void layoutSizeItem(ViewGroup subContainer, UpsellLayouts.PhotoLayout2 layout, int margin, int paddingPx, int index) {
+    public void layoutSizeItem(ViewGroup subContainer, PhotoLayout2 layout, int margin, int paddingPx, int index) {
         if (currentSize != null) {
             PrintSizeCatalog.PrintSize size = PrintSizeCatalog.createSizeFromInts("1*1", (int) currentSize.width * (int) currentSize.height, (int) currentSize.width, (int) currentSize.height, (int) currentSize.width, (int) currentSize.height, 105);
-            layout = UpsellLayouts.PhotoLayout2.create(null, size, UpsellManager.getInstance().getSelectedOffer().getType());
+            layout = PhotoLayout2.create(null, size, UpsellManager.getInstance().getSelectedOffer().getType());
         }
 
         layoutImageFrame(subContainer, layout, margin, paddingPx, index, false);
@@ -488,7 +488,7 @@ public abstract class BaseDesignDeluxeFragment extends MDBaseDesignFragment impl
      * all sizes derive from getMeasuredWidth and getMeasuredHeight, which are zero before the
      * first layout pass.
      */
-    public void layoutImageFrame(ViewGroup subContainer, UpsellLayouts.PhotoLayout2 layout, int margin, int paddingPx, int index, boolean changed) {
+    public void layoutImageFrame(ViewGroup subContainer, PhotoLayout2 layout, int margin, int paddingPx, int index, boolean changed) {
         if (subContainer == null) {
             return;
         }
@@ -678,7 +678,7 @@ public abstract class BaseDesignDeluxeFragment extends MDBaseDesignFragment impl
             }
         }
 
-        UpsellLayouts.PhotoLayout2 layout = UpsellLayouts.PhotoLayout2.create(null, size, UpsellManager.getInstance().getSelectedOffer().getType());
+        PhotoLayout2 layout = PhotoLayout2.create(null, size, UpsellManager.getInstance().getSelectedOffer().getType());
         layoutSizeItem(containerView, layout, horizontalPadding, borderPx, viewPager.getCurrentItem());
     }
 
@@ -717,11 +717,11 @@ public abstract class BaseDesignDeluxeFragment extends MDBaseDesignFragment impl
         }
 
         PrintSizeCatalog.PrintSize size = null;
-        UpsellLayouts.PhotoLayout2 layout = UpsellLayouts.PhotoLayout2.create(bitmap, null, UpsellManager.getInstance().getSelectedOffer().getType());
+        PhotoLayout2 layout = PhotoLayout2.create(bitmap, null, UpsellManager.getInstance().getSelectedOffer().getType());
 
         if (currentSize != null) {
             size = PrintSizeCatalog.createSizeFromInts("1*1", (int) currentSize.width * (int) currentSize.height, (int) currentSize.width, (int) currentSize.height, (int) currentSize.width, (int) currentSize.height, 105);
-            layout = UpsellLayouts.PhotoLayout2.create(null, size, UpsellManager.getInstance().getSelectedOffer().getType());
+            layout = PhotoLayout2.create(null, size, UpsellManager.getInstance().getSelectedOffer().getType());
         }
 
         layoutImageFrame(containerView, layout, horizontalPadding, borderPx, viewPager.getCurrentItem(), true);

@@ -159,7 +159,7 @@ public class DynamicViewFactory {
     photoSpec.topMargin = (int)(((float)margin.top - gapY / 2.0F) * ratio);
     
     if (background != null) {
-      photoSpec.name = background.overlay;
+      photoSpec.name = background.background;
     }
     
     map.put("background", photoSpec);

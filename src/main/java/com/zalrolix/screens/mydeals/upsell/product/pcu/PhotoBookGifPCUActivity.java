@@ -95,12 +95,12 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
 
     private int screenWidth, screenHeight;
 
-    private ImageOptions imageOptions = new ImageOptions.Builder().showImageOnLoading(MyDealsResources.Drawables.loadingPlaceholder)
-            .showImageOnFail(MyDealsResources.Drawables.failPlaceholder).resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).processor(new DefaultBitmapProcessor())
-            .diskCacheStrategy(DiskCacheStrategy.IN_SAMPLE_POWER_OF_2).build();
-    private ImageOptions imageOptionsNoCache = new ImageOptions.Builder().showImageOnLoading(MyDealsResources.Drawables.loadingPlaceholder)
-            .showImageOnFail(MyDealsResources.Drawables.failPlaceholder).resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(false).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).processor(new DefaultBitmapProcessor())
-            .diskCacheStrategy(DiskCacheStrategy.IN_SAMPLE_POWER_OF_2).build();
+    private ImageOptions imageOptions = new ImageOptions.Builder().setPlaceholderResId(MyDealsResources.Drawables.loadingPlaceholder)
+            .setErrorResId(MyDealsResources.Drawables.failPlaceholder).setCacheOriginalData(true).setCacheInMemory(true).setCacheOnDisk(true).setKeepAspectRatio(true).setBitmapConfig(Bitmap.Config.RGB_565).withProcessor(new DefaultBitmapProcessor())
+            .setSampleMode(DiskCacheStrategy.IN_SAMPLE_POWER_OF_2).build();
+    private ImageOptions imageOptionsNoCache = new ImageOptions.Builder().setPlaceholderResId(MyDealsResources.Drawables.loadingPlaceholder)
+            .setErrorResId(MyDealsResources.Drawables.failPlaceholder).setCacheOriginalData(true).setCacheInMemory(true).setCacheOnDisk(false).setKeepAspectRatio(true).setBitmapConfig(Bitmap.Config.RGB_565).withProcessor(new DefaultBitmapProcessor())
+            .setSampleMode(DiskCacheStrategy.IN_SAMPLE_POWER_OF_2).build();
 
     // 定时器的间隔是毫秒单位
     private long frameDuration = 3000; // 帧切换的时间间隔单位毫秒;

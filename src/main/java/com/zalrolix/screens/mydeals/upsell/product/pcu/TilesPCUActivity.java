@@ -178,11 +178,11 @@ public class TilesPCUActivity extends MDBasePCUActivity {
         trackPcuChoice(UpsellManager.getInstance().getSelectedOffer().getType(), "SEEN");
 
         options = new ImageOptions.Builder()
-                .showImageOnLoading(MyDealsResources.DrawableIds.photoLoading).showImageOnFail(MyDealsResources.DrawableIds.photoFailed)
-                .resetViewBeforeLoading(true).cacheInMemory(true)
-                .cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
-                .bitmapProcessor(new DefaultBitmapProcessor())
-                .diskCacheStrategy(DiskCacheStrategy.IN_SAMPLE_POWER_OF_2).build();
+                .setPlaceholderResId(MyDealsResources.DrawableIds.photoLoading).setErrorResId(MyDealsResources.DrawableIds.photoFailed)
+                .setCacheOriginalData(true).setCacheInMemory(true)
+                .setCacheOnDisk(true).setKeepAspectRatio(true).setBitmapConfig(Bitmap.Config.RGB_565)
+                .withProcessor(new DefaultBitmapProcessor())
+                .setSampleMode(DiskCacheStrategy.IN_SAMPLE_POWER_OF_2).build();
 
         loadCartPhotos();
 
@@ -433,10 +433,10 @@ public class TilesPCUActivity extends MDBasePCUActivity {
         // The visible tile covers view size divided by meta.scale source pixels, starting at the
         // offset's magnitude in the same units. A 300 px tile at scale 0.5 takes 600 source
         // pixels.
-        int clipWidth = (int) (customLayoutParams.width / meta.scale);
-        int clipHeight = (int) (customLayoutParams.height / meta.scale);
-        int startX = (int) Math.abs(meta.offsetX / meta.scale);
-        int startY = (int) Math.abs(meta.offsetY / meta.scale);
+        int clipWidth = (int) (customLayoutParams.width / meta.zoom);
+        int clipHeight = (int) (customLayoutParams.height / meta.zoom);
+        int startX = (int) Math.abs(meta.offsetX / meta.zoom);
+        int startY = (int) Math.abs(meta.offsetY / meta.zoom);
 
         // A start past the bitmap edge becomes 0, and a clip running past the edge is cut to end
         // at it.

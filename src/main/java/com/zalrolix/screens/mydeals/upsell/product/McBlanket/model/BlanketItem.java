@@ -215,7 +215,7 @@ public class BlanketItem implements Parcelable {
 
             MDCart.MDCartItem exitingItem = MDCart.getInstance().findItemById(id);
             if (exitingItem == null) {
-                MDCart.getInstance().addItemIfAbsent(item);
+                MDCart.getInstance().addItem(item);
             }
         }
     }
@@ -280,4 +280,12 @@ public class BlanketItem implements Parcelable {
     }
 
 
+
+    public int getCount() {
+        return getQuantity();
+    }
+
+    public String getSize() {
+        return getSkuKey();
+    }
 }

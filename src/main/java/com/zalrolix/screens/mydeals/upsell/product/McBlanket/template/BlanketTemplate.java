@@ -52,6 +52,16 @@ public class BlanketTemplate {
         parse(element);
     }
 
+    /** The photo slot with the given name, or null. */
+    public PhotoSlot getSlot(String slotName) {
+        for (PhotoSlot slot : photoSlots) {
+            if (slot.pslotName.equals(slotName)) {
+                return slot;
+            }
+        }
+        return null;
+    }
+
     public String getTemplateId() {
         return templateId;
     }
@@ -172,5 +182,13 @@ public class BlanketTemplate {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    public String getId() {
+        return getTemplateId();
+    }
+
+    public String getName() {
+        return getTemplateId();
     }
 }

@@ -35,7 +35,7 @@ public class DreamyItem extends PillowItem {
 
         // Starts with the key of the SKU currently selected in the manager, falling back to the
         // manager's default key when none is selected. fromJson can replace it later.
-        skuKey = DreamySkuManager.getInstance().getCurrentSku() != null ? DreamySkuManager.getInstance().getCurrentSku().getKey() : DreamySkuManager.getInstance().getDefaultSkuKey();
+        skuKey = DreamySkuManager.getInstance().getSelectedSku() != null ? DreamySkuManager.getInstance().getSelectedSku().getKey() : DreamySkuManager.getInstance().getDefaultSkuKey();
     }
 
     protected String skuKey;
@@ -187,7 +187,7 @@ public class DreamyItem extends PillowItem {
             for (MDCart.MDCartItem mDCartItem : cartItems) {
                 String mId = mDCartItem.getItemId();
                 if (!TextUtils.isEmpty(mId) && MDCart.getInstance().findItemById(mId) == null) {
-                    MDCart.getInstance().addItemIfAbsent(mDCartItem);
+                    MDCart.getInstance().addItem(mDCartItem);
                 }
             }
         }
@@ -205,5 +205,18 @@ public class DreamyItem extends PillowItem {
     @Override
     public int describeContents() {
         return 0;
+    }
+
+    public String getSize() {
+        return getSkuKey();
+    }
+
+    public int getCount(String skuKey) {
+        return getQuantity(skuKey);
+    }
+
+    /** The photo the pillow is wrapped in. */
+    public PillowPhoto getPillowWrapper() {
+        return getFirstPhoto();
     }
 }

@@ -117,7 +117,7 @@ public class DynamicItem implements Parcelable {
                 // The first background marked default wins. With none marked, backgroundId stays
                 // null.
                 if (background.isDefault) {
-                    backgroundId = background.id;
+                    backgroundId = background.backgroundId;
                     break;
                 }
             }
@@ -483,7 +483,7 @@ public class DynamicItem implements Parcelable {
             if (!TextUtils.isEmpty(itemKey)) {
                 MDCart.MDCartItem cartItem = MDCart.getInstance().findItemById(itemKey);
                 if (cartItem == null) {
-                    MDCart.getInstance().addItemIfAbsent(item);
+                    MDCart.getInstance().addItem(item);
                 }
             }
         }
@@ -582,5 +582,30 @@ public class DynamicItem implements Parcelable {
             return true;
         }
         return false;
+    }
+
+    public String getTemplateId() {
+        return getTemplate();
+    }
+
+    public String getSize() {
+        return getSkuKey();
+    }
+
+    public int getCount(String skuKey) {
+        return getQuantity(skuKey);
+    }
+
+    public DynamicCaption getCaption() {
+        return getDefaultCaption();
+    }
+
+    /** True while the caption at that index still shows its template text. */
+    public boolean isDefaultText(int index) {
+        return index >= getCaptions().size() || !getCaptions().get(index).isLocalEdited();
+    }
+
+    public String getBgColor() {
+        return getColor();
     }
 }

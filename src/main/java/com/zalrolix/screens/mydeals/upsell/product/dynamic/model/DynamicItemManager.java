@@ -357,4 +357,8 @@ public class DynamicItemManager
 		this.suspended = suspended;
 	}
 
+
+    public HashMap<String, DynamicItem> getItems() {
+        return getPendingItems();
+    }
 }

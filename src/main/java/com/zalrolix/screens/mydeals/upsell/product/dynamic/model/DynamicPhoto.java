@@ -184,4 +184,12 @@ public class DynamicPhoto implements Parcelable {
         }
         return jobj;
     }
+
+    public String getItemId() {
+        return getPhotoId();
+    }
+
+    public String getSlotId() {
+        return getSlot();
+    }
 }

@@ -49,7 +49,7 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.LayoutTempla
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.MaskLayer;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.PhotoSlot;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.ScreenConfig;
-import com.zalrolix.screens.mydeals.upsell.ProductSku;
+import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory.ProductSku;
 import com.zalrolix.views.ImageTouchView;
 import com.zalrolix.views.LiveBannerView;
 import com.zalrolix.views.SizeAndCountPickerDialog;

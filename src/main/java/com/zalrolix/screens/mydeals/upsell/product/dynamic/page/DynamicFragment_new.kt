@@ -21,7 +21,7 @@ import com.zalrolix.mydeaslib.R
 import com.zalrolix.screens.MDBaseDesignFragment
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
-import com.zalrolix.screens.mydeals.upsell.ProductSku
+import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory.ProductSku
 import com.zalrolix.screens.mydeals.upsell.layout.PhotoLayout2
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPCUManager

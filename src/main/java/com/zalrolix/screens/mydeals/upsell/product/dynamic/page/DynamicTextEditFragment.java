@@ -160,8 +160,8 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                 LayoutTemplate template = DynamicProductManager.getInstance().
                         findProductTemplate(item.getTemplate(), item.getLayoutId());
                 DynamicPurchaseOption option = template.findBackground(item.getBackgroundId());
-                if (option != null && !TextUtils.isEmpty(option.captionColor)) {
-                    color = option.captionColor;
+                if (option != null && !TextUtils.isEmpty(option.defaultTextColor)) {
+                    color = option.defaultTextColor;
                 } else {
                     TextSlot textSlot = template.getFirstTextSlot();
                     color = LegacyUtils.getStringFormatted(textSlot.color);
@@ -737,10 +737,10 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
             int[] colors = DynamicProductManager.getInstance().getPageSizes();
             LayoutTemplate template = DynamicProductManager.getInstance().findProductTemplate(item.getTemplate(), item.getLayoutId());
             DynamicPurchaseOption option = template.findBackground(item.getBackgroundId());
-            if (option != null && option.captionColors != null && option.captionColors.size() > 0) {
-                colors = new int[option.captionColors.size()];
-                for (int i = 0; i < option.captionColors.size(); i++) {
-                    colors[i] = LegacyUtils.getIntegerFromString(option.captionColors.get(i));
+            if (option != null && option.textColors != null && option.textColors.size() > 0) {
+                colors = new int[option.textColors.size()];
+                for (int i = 0; i < option.textColors.size(); i++) {
+                    colors[i] = LegacyUtils.getIntegerFromString(option.textColors.get(i));
                 }
             }
             captionMenuManager = new WDCaptionMenuManager(getActivity(), colors == null ? new int[0] : colors, new CaptionMenuListener(), true, false, false, false);

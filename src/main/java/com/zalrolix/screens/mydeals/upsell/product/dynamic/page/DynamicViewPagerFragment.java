@@ -285,7 +285,7 @@ public class DynamicViewPagerFragment extends MDBaseTemplateFragment
 
         // Finds the target snap position, moving at most one page away from the current one
         @Override
-        public int a(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
+        public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
 
             int itemCount = layoutManager.getItemCount();
             if (itemCount == 0) {
@@ -348,7 +348,7 @@ public class DynamicViewPagerFragment extends MDBaseTemplateFragment
 
             for (int i = 0; i < childCount; i++) {
                 final View child = layoutManager.getChildAt(i);
-                int childCenterX = helper.a(child);
+                int childCenterX = helper.getDecoratedStart(child);
                 int childDistanceFromCenter = childCenterX;
                 if (childDistanceFromCenter < closestDistance) {
                     closestDistance = childDistanceFromCenter;
@@ -361,7 +361,7 @@ public class DynamicViewPagerFragment extends MDBaseTemplateFragment
 
         // Distance needed to center the target view
         @Override
-        public int[] a(RecyclerView.LayoutManager layoutManager, View targetView) {
+        public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
             int[] out = new int[2];
             if (layoutManager.canScrollHorizontally()) {
                 out[0] = distanceToCenter(layoutManager, targetView,
@@ -383,27 +383,27 @@ public class DynamicViewPagerFragment extends MDBaseTemplateFragment
             // A positive result means the child's center lies past the container's center, so
             // scrolling by that amount moves the child to the middle. When the layout manager does
             // not clip to padding, the center is taken over the full size instead.
-            final int childCenter = helper.a(targetView) +
-                    (helper.e(targetView) / 2);
+            final int childCenter = helper.getDecoratedStart(targetView) +
+                    (helper.getDecoratedMeasurement(targetView) / 2);
             final int containerCenter;
             if (layoutManager.getClipToPadding()) {
-                containerCenter = helper.c() + helper.f() / 2;
+                containerCenter = helper.getStartAfterPadding() + helper.getTotalSpace() / 2;
             } else {
-                containerCenter = helper.e() / 2;
+                containerCenter = helper.getEnd() / 2;
             }
             return childCenter - containerCenter;
         }
 
         private OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
             if (verticalHelper == null) {
-                verticalHelper = OrientationHelper.b(layoutManager);
+                verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
             }
             return verticalHelper;
         }
 
         private OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
             if (horizontalHelper == null) {
-                horizontalHelper = OrientationHelper.a(layoutManager);
+                horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
             }
             return horizontalHelper;
         }
@@ -428,7 +428,7 @@ public class DynamicViewPagerFragment extends MDBaseTemplateFragment
         {
             try
             {
-                View currentTemplateView = this.snapHelper.a(layoutManager);
+                View currentTemplateView = this.snapHelper.findSnapView(layoutManager);
                 PageViewHolder viewHolder = (PageViewHolder)recyclerView.findContainingViewHolder(currentTemplateView);
                 if( viewHolder != null )
                     adapter.notifyItemChanged(viewHolder.getLayoutPosition());
@@ -471,7 +471,7 @@ public class DynamicViewPagerFragment extends MDBaseTemplateFragment
         // Every path through loadBanner ends in setupRecyclerView, so with a visible banner the
         // list is built only after the banner has been handled. With no banner it is built here
         // directly.
-        if( this.config.banner.visible )
+        if( this.config.banner.show )
         {
             loadBanner();
         }else{
@@ -479,7 +479,7 @@ public class DynamicViewPagerFragment extends MDBaseTemplateFragment
             setupRecyclerView();
         }
 
-        if( this.config.ctaButton.visible )
+        if( this.config.ctaButton.show )
         {
             actionButton.setVisibility(View.VISIBLE);
             actionButton.setText(this.config.ctaButton.text);
@@ -491,7 +491,7 @@ public class DynamicViewPagerFragment extends MDBaseTemplateFragment
             actionButton.setVisibility(View.GONE);
         }
 
-        if( this.config.noThanks.visible )
+        if( this.config.noThanks.show )
         {
             linkTextView.setVisibility(View.VISIBLE);
             linkTextView.setTextColor(DisplayUtils.getIntegerFromString(this.config.noThanks.color));
@@ -515,7 +515,7 @@ public class DynamicViewPagerFragment extends MDBaseTemplateFragment
         if( templateIds.size() > 1 ) {
             if( this.snapHelper == null || adapter == null || recyclerView == null )
                 return;
-            View currentTemplateView = this.snapHelper.a(layoutManager);
+            View currentTemplateView = this.snapHelper.findSnapView(layoutManager);
             if(currentTemplateView != null)
             {
                 clickIndex = adapter.getPositionForHolder(recyclerView.findContainingViewHolder(currentTemplateView));
@@ -728,7 +728,7 @@ public class DynamicViewPagerFragment extends MDBaseTemplateFragment
 
                 if(newState == RecyclerView.SCROLL_STATE_IDLE)
                 {
-                    View currentView = snapHelper.a(layoutManager);
+                    View currentView = snapHelper.findSnapView(layoutManager);
                     // This stores the adapter position, not the template index, because the snap
                     // logic compares raw positions in the endless list.
                     currentPosition = DynamicViewPagerFragment.this.recyclerView.getChildAdapterPosition(currentView);
@@ -755,7 +755,7 @@ public class DynamicViewPagerFragment extends MDBaseTemplateFragment
     private void attachSnapHelper()
     {
         if( snapHelper != null )
-            snapHelper.a(recyclerView);
+            snapHelper.attachToRecyclerView(recyclerView);
 
         if (this.handler != null)
             this.handler.postDelayed(() -> showRecyclerView(),200);
@@ -774,7 +774,7 @@ public class DynamicViewPagerFragment extends MDBaseTemplateFragment
             return;
         }
 
-        final int[] snapDistance = snapHelper.a(layoutManager, layoutManager.findViewByPosition(position));
+        final int[] snapDistance = snapHelper.calculateDistanceToFinalSnap(layoutManager, layoutManager.findViewByPosition(position));
 
         // A page already centered opens the design page at once. An off-center page is first
         // scrolled into the middle, and the design page opens 200 ms later.

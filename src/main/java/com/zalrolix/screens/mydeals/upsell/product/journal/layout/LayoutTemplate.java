@@ -245,4 +245,9 @@ public class LayoutTemplate {
         return true;
     }
 
+
+    /** The template key, kept in label. */
+    public String getId() {
+        return getLabel();
+    }
 }

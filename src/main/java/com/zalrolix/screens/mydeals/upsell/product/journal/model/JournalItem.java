@@ -123,7 +123,7 @@ public class JournalItem
 				JSONObject json1 = captionsArray.optJSONObject(i);
 				if (json1 != null) {
 					JournalCaption caption = new JournalCaption(json1);
-					caption.setJournalItem(this);
+					caption.setItem(this);
 
 					captions.add(caption);
 				}
@@ -342,7 +342,7 @@ public class JournalItem
 	public void setCaption(JournalCaption caption) {
 		captions.clear();
 		captions.add(caption);
-		caption.setJournalItem(this);
+		caption.setItem(this);
 		onChanged();
 	}
 
@@ -380,4 +380,12 @@ public class JournalItem
 		// Black is the fallback when the template is not cached.
 		return Color.BLACK;
 	}
+
+    public JournalCaption getCaption() {
+        return getFirstCaption();
+    }
+
+    public boolean isDefaultText(int index) {
+        return index >= getCaptions().size() || !getCaptions().get(index).isLocalEdited();
+    }
 }

@@ -38,7 +38,7 @@ import com.zalrolix.mydeaslib.R;
 import com.zalrolix.screens.MDBaseDesignFragment;
 import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory;
 import com.zalrolix.screens.mydeals.upsell.PrintSizeCatalog;
-import com.zalrolix.screens.mydeals.upsell.UpsellLayouts;
+import com.zalrolix.screens.mydeals.upsell.layout.PhotoLayout2;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
@@ -310,7 +310,7 @@ public class JournalFragment extends MDBaseDesignFragment implements UpsellManag
             public void onClick(View view) {
                 // isReadyToContinue may show the discard prompt and return false, in which case
                 // nothing is submitted.
-                if (isReadyToContinue()) {
+                if (usesMaskLayout()) {
                     ((MDUpsellTemplateActivity) getActivity()).submit();
                 }
             }
@@ -429,7 +429,7 @@ public class JournalFragment extends MDBaseDesignFragment implements UpsellManag
      * when no template is cached for itemKey, so pageOneView and pageTwoView may be null.
      */
     private JournalView createPreview(ViewGroup container, final int staticPageIndex) {
-        UpsellLayouts.PhotoLayout2 selectedType = UpsellLayouts.PhotoLayout2.create(null, PrintSizeCatalog.createSizeFromInts("1*1", 1, 1, 1, 1f, 1f, 105), UpsellManager.getInstance().getSelectedOffer().getType());
+        PhotoLayout2 selectedType = PhotoLayout2.create(null, PrintSizeCatalog.createSizeFromInts("1*1", 1, 1, 1, 1f, 1f, 105), UpsellManager.getInstance().getSelectedOffer().getType());
 
         JournalView ret = null;
         int editMode = staticPageIndex;
@@ -550,7 +550,7 @@ public class JournalFragment extends MDBaseDesignFragment implements UpsellManag
             }
             // The journal's cart item is added to the cart if absent, so repeated loads do not add
             // it twice.
-            MDCart.getInstance().addItemIfAbsent(cartItem);
+            MDCart.getInstance().addItem(cartItem);
         }
         MDCart.getInstance().addPendingItem(currentItem);
     }
@@ -710,7 +710,7 @@ public class JournalFragment extends MDBaseDesignFragment implements UpsellManag
     }
 
     @Override
-    public boolean isReadyToContinue() {
+    public boolean usesMaskLayout() {
         // While the first page still reports itself as editable, the prompt is shown instead of
         // saving.
         if (JournalStore.getInstance().getOrCreateItem(itemKey).isEditable(0)) {
@@ -819,7 +819,7 @@ public class JournalFragment extends MDBaseDesignFragment implements UpsellManag
      * caption listeners.
      */
     @Override
-    public void layoutSizeItem(final ViewGroup container, UpsellLayouts.PhotoLayout2 selectedType, int width, int height, final int editMode) {
+    public void layoutSizeItem(final ViewGroup container, PhotoLayout2 selectedType, int width, int height, final int editMode) {
         SecurePreferencesManager fpString = SecurePreferencesManager.getInstance();
         // The stored height is replaced whenever it differs from the container, so height always
         // ends up as the container's current height.
@@ -988,7 +988,7 @@ public class JournalFragment extends MDBaseDesignFragment implements UpsellManag
      * Sizes the journal container for a pager page and stores the resulting pixel size under
      * "journal_base_width" and "journal_base_height".
      */
-    private FrameLayout.LayoutParams buildLayoutParams(int width, int height, UpsellLayouts.PhotoLayout2 selectedType, RelativeLayout jContainer, int editMode) {
+    private FrameLayout.LayoutParams buildLayoutParams(int width, int height, PhotoLayout2 selectedType, RelativeLayout jContainer, int editMode) {
         float cumulativeMargin = 0f;
         RectF layoutRect = new RectF(selectedType.bounds);
         // The second page is shifted left by 24 template units while keeping its width.

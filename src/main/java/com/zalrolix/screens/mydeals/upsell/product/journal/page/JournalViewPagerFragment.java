@@ -33,7 +33,7 @@ import com.zalrolix.mydeaslib.MyDealsResources;
 import com.zalrolix.screens.MDBaseTemplateFragment;
 import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory;
 import com.zalrolix.screens.mydeals.upsell.PrintSizeCatalog;
-import com.zalrolix.screens.mydeals.upsell.UpsellLayouts;
+import com.zalrolix.screens.mydeals.upsell.layout.PhotoLayout2;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.TemplateCache;
@@ -78,7 +78,7 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
             try {
                 // When the fragment becomes visible again, only the centred page is rebound. If no
                 // holder contains the centre view, nothing is rebound.
-                final View centerView = snapHelper.a(layoutManager);
+                final View centerView = snapHelper.findSnapView(layoutManager);
                 PageViewHolder holder = (PageViewHolder) pagerView.findContainingViewHolder(centerView);
                 if (holder == null) {
                     return;
@@ -156,7 +156,7 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
             @Override
             public void onClick(View view) {
                 try {
-                    View centerView = snapHelper.a(layoutManager);
+                    View centerView = snapHelper.findSnapView(layoutManager);
                     // The template index comes from the centred holder's layout position modulo
                     // the template count. Any failure, including having no templates, is printed
                     // and ignored.
@@ -239,7 +239,7 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
                 pagerView.scrollToPosition(templateIds.size() * 5000);
         }
 
-        // The pager stays hidden until 100 ms after setup. snapHelper.a(pagerView) runs then, and
+        // The pager stays hidden until 100 ms after setup. snapHelper.attachToRecyclerView(pagerView) runs then, and
         // the pager is shown 200 ms after that, about 300 ms in total.
         pagerView.setVisibility(View.INVISIBLE);
         pagerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -252,7 +252,7 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    View centerView = snapHelper.a(layoutManager);
+                    View centerView = snapHelper.findSnapView(layoutManager);
                     // currentPosition changes only when scrolling comes to rest, so the snap
                     // target is always counted from the page where the last scroll stopped.
                     currentPosition = pagerView.getChildAdapterPosition(centerView);
@@ -267,7 +267,7 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
                 // releaseResources sets snapHelper and handler to null. These checks let a pending
                 // runnable stop instead of re-posting after release.
                 if(snapHelper != null)
-                    snapHelper.a(pagerView);
+                    snapHelper.attachToRecyclerView(pagerView);
                 if(handler == null) return;
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -295,7 +295,7 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
 
                 // {0, 0} means the tapped page is already centred, so the design page opens at
                 // once.
-                int[] snap = snapHelper.a(layoutManager, layoutManager.findViewByPosition(position));
+                int[] snap = snapHelper.calculateDistanceToFinalSnap(layoutManager, layoutManager.findViewByPosition(position));
                 if (snap[0] == 0 && snap[1] == 0) {
                     ((MDUpsellTemplateActivity) getActivity()).setSelectedTemplateId(templateIds.get(templateIndex));
                     ((MDUpsellTemplateActivity) getActivity()).showDesignPage(templateIds.get(templateIndex));
@@ -343,8 +343,8 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
     }
 
     @Override
-    public void onDataChanged(boolean changed) {
-        super.onDataChanged(changed);
+    public void onVisibilityChanged(boolean changed) {
+        super.onVisibilityChanged(changed);
         // Rebinds every visible page, because any template may have changed.
         adapter.notifyDataSetChanged();
     }
@@ -490,7 +490,7 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
         }
 
         private FrameLayout.LayoutParams computeLayoutParams(PageViewHolder holder) {
-            UpsellLayouts.PhotoLayout2 layout = UpsellLayouts.PhotoLayout2.create(
+            PhotoLayout2 layout = PhotoLayout2.create(
                     null,
                     PrintSizeCatalog.createSizeFromInts("1*1", 1, 1, 1, 1.0f, 1.0f, 105),
                     UpsellManager.getInstance().getSelectedOffer().getType());
@@ -548,7 +548,7 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
         private OrientationHelper horizontalHelper;
 
         @Override
-        public int a(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
+        public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
             if (layoutManager.getItemCount() == 0) {
                 return RecyclerView.NO_POSITION;
             }
@@ -601,7 +601,7 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
 
             for (int i = 0; i < childCount; i++) {
                 final View child = layoutManager.getChildAt(i);
-                int childStart = helper.a(child);
+                int childStart = helper.getDecoratedStart(child);
 
                 // keep the child that starts first
                 if (childStart < absClosest) {
@@ -613,7 +613,7 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
         }
 
         @Override
-        public int[] a(RecyclerView.LayoutManager layoutManager, View targetView) {
+        public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
             int[] out = new int[2];
 
             if (layoutManager.canScrollHorizontally()) {
@@ -634,13 +634,13 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
 
         private int distanceToCenter(RecyclerView.LayoutManager layoutManager,
                                      View targetView, OrientationHelper helper) {
-            final int childCenter = helper.a(targetView)
-                    + (helper.e(targetView) / 2);
+            final int childCenter = helper.getDecoratedStart(targetView)
+                    + (helper.getDecoratedMeasurement(targetView) / 2);
             final int containerCenter;
             if (layoutManager.getClipToPadding()) {
-                containerCenter = helper.c() + helper.f() / 2;
+                containerCenter = helper.getStartAfterPadding() + helper.getTotalSpace() / 2;
             } else {
-                containerCenter = helper.e() / 2;
+                containerCenter = helper.getEnd() / 2;
             }
             // Positive means the target has to move forward by this many pixels to sit in the
             // middle; negative means backward.
@@ -655,7 +655,7 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
             // Created once and then reused. The LayoutManager passed on the first call is kept
             // even if a different one is passed later.
             if (verticalHelper == null) {
-                verticalHelper = OrientationHelper.b(layoutManager);
+                verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
             }
             return verticalHelper;
         }
@@ -667,7 +667,7 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
         private OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
             // Same caching rule as the vertical helper: the first LayoutManager wins.
             if (horizontalHelper == null) {
-                horizontalHelper = OrientationHelper.a(layoutManager);
+                horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
             }
             return horizontalHelper;
         }

@@ -1152,7 +1152,7 @@ public class JournalView extends FrameLayout {
             return;
         }
         ImageAwareBase imageView = new ImageAwareBase(size, ScaleMode.CROP);
-        ImageLoader.getInstance().displayImage(url, imageView, options, listener);
+        ImageLoader.getInstance().displayImageAware(url, imageView, options, listener);
     }
 
     public void setCaptionClickListener(OnClickListener listener) {

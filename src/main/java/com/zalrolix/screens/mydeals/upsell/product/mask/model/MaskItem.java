@@ -465,4 +465,31 @@ public class MaskItem implements Parcelable {
         setSelectedStyle(null);
     }
 
+
+    /** The sku with the most masks ordered, or null when none is. */
+    public String getSize() {
+        String size = null;
+        for (Map.Entry<String, Integer> entry : positions.entrySet()) {
+            if (entry.getValue() > 0 && (size == null || entry.getValue() > positions.get(size))) {
+                size = entry.getKey();
+            }
+        }
+        return size;
+    }
+
+    public int getCount(String skuKey) {
+        return getPosition(skuKey);
+    }
+
+    public MaskCaption getCaption() {
+        return getFirstCaption();
+    }
+
+    public boolean isDefaultText(int index) {
+        return index >= captions.size() || !captions.get(index).isLocalEdited();
+    }
+
+    public String getBgColor() {
+        return getSelectedStyle() != null ? getSelectedStyle().color : null;
+    }
 }

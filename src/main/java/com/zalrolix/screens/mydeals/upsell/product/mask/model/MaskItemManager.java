@@ -3,8 +3,8 @@ package com.zalrolix.screens.mydeals.upsell.product.mask.model;
 import com.alnoro.wrenda.commonlibrary.data.AppPreferences;
 import com.alnoro.wrenda.commonlibrary.tools.LogUtils;
 import com.zalrolix.common.MDCart;
-import com.zalrolix.screens.mydeals.upsell.base.basetemplate.TemplateManager;
-import com.zalrolix.screens.mydeals.upsell.UpsellMode;
+import com.zalrolix.screens.mydeals.upsell.base.basetemplate.TemplateCache;
+import com.zalrolix.screens.mydeals.upsell.UpsellSource;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
 
@@ -134,10 +134,10 @@ public class MaskItemManager {
         maskItems.clear();
         maskItemMap.clear();
         currentMaskItem = null;
-        TemplateManager.getInstance().clearLastEditTemplateId(UpsellProductType.MASK.getValue());
+        TemplateCache.getInstance().clearLastEditTemplateId(UpsellProductType.MASK.getValue());
         // The display timestamp is reset to 0 only in the PCU_FROM_DEEPLINK or PCU_FROM_DRAWER
         // modes.
-        if ((UpsellManager.getInstance().getMode() != null && (UpsellManager.getInstance().getMode() == UpsellMode.PCU_FROM_DEEPLINK) || UpsellManager.getInstance().getMode() == UpsellMode.PCU_FROM_DRAWER)) {
+        if ((UpsellManager.getInstance().getMode() != null && (UpsellManager.getInstance().getMode() == UpsellSource.PCU_FROM_DEEPLINK) || UpsellManager.getInstance().getMode() == UpsellSource.PCU_FROM_DRAWER)) {
             setLastDisplayTime(0);
         }
     }
@@ -148,5 +148,9 @@ public class MaskItemManager {
 
     public int getCartMaskCount() {
         return MDCart.getInstance().getItemsForType(UpsellProductType.MASK).size();
+    }
+
+    public List<MaskItem> getItems() {
+        return getMaskItems();
     }
 }

@@ -524,7 +524,7 @@ public class MaskFragment extends MDBaseDesignFragment implements UpsellManager.
                     maskItem.putPosition(sku.getKey(), photoCount);
                     // Adding only when absent lets repeated submits of the same item avoid
                     // duplicate cart entries.
-                    MDCart.getInstance().addItemIfAbsent(item);
+                    MDCart.getInstance().addItem(item);
                     MaskItemManager.getInstance().addMaskItem(maskItem);
                 }
                 onPhotoChanged();

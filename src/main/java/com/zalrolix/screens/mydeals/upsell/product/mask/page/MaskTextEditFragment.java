@@ -38,7 +38,7 @@ import com.zalrolix.common.FontCache;
 import com.zalrolix.mydeaslib.MyDealsResources;
 import com.zalrolix.screens.MDBaseEditTextFragment;
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.MDBaseCaption;
-import com.zalrolix.screens.mydeals.upsell.base.basetemplate.FontCatalog;
+import com.zalrolix.screens.mydeals.upsell.base.basetemplate.font.FontSpec;
 import com.zalrolix.screens.mydeals.upsell.menu.MenuCaptionHost;
 import com.zalrolix.screens.mydeals.upsell.menu.captionmenu.WDCaptionMenuManager;
 import com.zalrolix.screens.mydeals.upsell.menu.captionmenu.WDCaptionMenuTabView;
@@ -347,7 +347,7 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
         }
 
         // Without a catalog font, the template face is used and the size stays at 20 sp.
-        FontCatalog.FontSpec font = MaskRegistry.findFont(caption.getFont());
+        FontSpec font = MaskRegistry.findFont(caption.getFont());
         if( font == null ) {
             String faceUrl = textSlot.face_url;
             editText.setTypeface(FontCache.getInstance().getTypeface(faceUrl));
@@ -516,8 +516,8 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
     /**
      * The caption's font comes first and then the slot's face. This may return null.
      */
-    private FontCatalog.FontSpec resolveFont(TextSlot textSlot, MaskCaption caption) {
-        FontCatalog.FontSpec font = MaskRegistry.findFont(caption.getFont());
+    private FontSpec resolveFont(TextSlot textSlot, MaskCaption caption) {
+        FontSpec font = MaskRegistry.findFont(caption.getFont());
         if( font != null ) {
             return font;
         }
@@ -565,7 +565,7 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
         boolean enabled = true;
         String text;
         String remainder;
-        FontCatalog.FontSpec font;
+        FontSpec font;
         String color;
         String align;
 
@@ -648,7 +648,7 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
                 int maxCount = maskItem.getTemplate().getFirstTextSlot().max_count;
                 if( maskView.getCaptionView() != null ) {
                     // we always send the entire text
-                    FontCatalog.FontSpec font = tag.font != null ? tag.font : resolveFont(layoutItem, caption);
+                    FontSpec font = tag.font != null ? tag.font : resolveFont(layoutItem, caption);
                     fitResult = maskView.getCaptionView().fitText(caption, text, font);
                 }
                 if( maxCount != -1 ) {
@@ -788,7 +788,7 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
         }
 
         @Override
-        public void onFontChanged(FontCatalog.FontSpec font, FontCatalog.FontSpec backgroundFont) {
+        public void onFontChanged(FontSpec font, FontSpec backgroundFont) {
             maskView.setCaptionFont(font);
             editText.setTypeface(font.getTypeface());
             applyFontSize(font);
@@ -864,7 +864,7 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
         }
 
         @Override
-        public FontCatalog.FontSpec getCaptionFont() {
+        public FontSpec getCaptionFont() {
             return MaskRegistry.findFont(maskItem.getFirstCaption().getFont());
         }
     }
@@ -955,7 +955,7 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
     /**
      * A non-positive edit size falls back to 20 sp, the same default bindCaptionText uses.
      */
-    private void applyFontSize(FontCatalog.FontSpec font) {
+    private void applyFontSize(FontSpec font) {
         int size = font.getEditFontSize();
         if( size <= 0 ) {
             size = 20;

@@ -469,4 +469,20 @@ public class MugCaption implements Parcelable {
             1.0476191f, // 'Geometric Slab',
 
     };
+
+    public String getName() {
+        return getSlot();
+    }
+
+    public boolean isDefaultText() {
+        return !isLocalEdited();
+    }
+
+    public FontFace getFont() {
+        return getFontFace();
+    }
+
+    public TextAlign getAlign() {
+        return getTextAlign();
+    }
 }

@@ -526,6 +526,16 @@ public class MugItem implements Parcelable {
      */
     protected void onContentChanged() {
     }
-}
 
-// End of File.
+    public MugCaption getCaption() {
+        return getFirstCaption();
+    }
+
+    public boolean isDefaultText() {
+        return getFirstCaption() == null || getFirstCaption().isDefaultText();
+    }
+
+    public String getColor() {
+        return getValidColor();
+    }
+}

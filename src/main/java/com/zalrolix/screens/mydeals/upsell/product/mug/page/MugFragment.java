@@ -49,7 +49,7 @@ import com.zalrolix.preferences.PreferenceManager;
 import com.zalrolix.screens.MDBaseDesignFragment;
 import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory.ProductSku;
 import com.zalrolix.screens.mydeals.upsell.PrintSizeCatalog;
-import com.zalrolix.screens.mydeals.upsell.UpsellLayouts;
+import com.zalrolix.screens.mydeals.upsell.layout.PhotoLayout2;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
 import com.zalrolix.screens.mydeals.upsell.UpsellSource;
@@ -607,7 +607,7 @@ public class MugFragment extends MDBaseDesignFragment implements UpsellManager.U
      * whatever the container held. It returns null when no template exists for productKey.
      */
     protected MugView createMugView(final ViewGroup parent, final int position) {
-        UpsellLayouts.PhotoLayout2 layout = UpsellLayouts.PhotoLayout2.create(null, PrintSizeCatalog.createSizeFromInts("1*1", 1, 1, 1, 1.0F, 1.0F, 105), UpsellManager.getInstance().getSelectedOffer().getType());
+        PhotoLayout2 layout = PhotoLayout2.create(null, PrintSizeCatalog.createSizeFromInts("1*1", 1, 1, 1, 1.0F, 1.0F, 105), UpsellManager.getInstance().getSelectedOffer().getType());
 
 
         final FrameLayout contentView = (FrameLayout) parent.findViewById(MyDealsResources.Ids.content_view);
@@ -910,7 +910,7 @@ public class MugFragment extends MDBaseDesignFragment implements UpsellManager.U
     }
 
     @Override
-    public void onSizeImageLoaded(ProductSku sku, Bitmap bitmap, ViewGroup parent,
+    public void bindProductImage(ProductSku sku, Bitmap bitmap, ViewGroup parent,
                                   ViewGroup.LayoutParams params, ImageTouchView touchView, boolean loaded) {
     }
 
@@ -941,7 +941,7 @@ public class MugFragment extends MDBaseDesignFragment implements UpsellManager.U
             if (currentItem == null) {
                 currentItem = cartItem;
             }
-            MDCart.getInstance().addItemIfAbsent(cartItem);
+            MDCart.getInstance().addItem(cartItem);
         }
         // Runs for both outcomes, including when currentItem is null.
         MDCart.getInstance().addPendingItem(currentItem);
@@ -1019,7 +1019,7 @@ public class MugFragment extends MDBaseDesignFragment implements UpsellManager.U
 
 
     @Override
-    public void layoutSizeItem(final ViewGroup parent, final UpsellLayouts.PhotoLayout2 layout, int itemHorizontalPadding, final int border, final int position) {
+    public void layoutSizeItem(final ViewGroup parent, final PhotoLayout2 layout, int itemHorizontalPadding, final int border, final int position) {
         // The posted layout may run after the fragment has been detached, when getResources and
         // getActivity cannot be used.
         if (isAdded() == false) return;
@@ -1244,10 +1244,10 @@ public class MugFragment extends MDBaseDesignFragment implements UpsellManager.U
             if (container == null) return;
 
 
-            UpsellLayouts.PhotoLayout2 layout = UpsellLayouts.PhotoLayout2.create(null, PrintSizeCatalog.createSizeFromInts("1*1", 1, 1, 1, 1.0F, 1.0F, 105), UpsellManager.getInstance().getSelectedOffer().getType());
+            PhotoLayout2 layout = PhotoLayout2.create(null, PrintSizeCatalog.createSizeFromInts("1*1", 1, 1, 1, 1.0F, 1.0F, 105), UpsellManager.getInstance().getSelectedOffer().getType());
 
             final int index = i;
-            final UpsellLayouts.PhotoLayout2 finalLayout = layout;
+            final PhotoLayout2 finalLayout = layout;
             // Deferred with post so the container has been laid out and layoutSizeItem reads real
             // sizes.
             container.post(new Runnable() {

@@ -99,7 +99,7 @@ public class MugViewPagerFragment extends MDBaseTemplateFragment {
             // snapHelper and layoutManager are assigned only in setupRecyclerView. Until that has
             // run, this block throws and the catch ignores it.
             try {
-                View centerView = snapHelper.a(layoutManager);
+                View centerView = snapHelper.findSnapView(layoutManager);
                 MugViewPagerFragment.MugViewHolder holder = (MugViewPagerFragment.MugViewHolder) recyclerView.findContainingViewHolder(centerView);
                 if (holder == null) {
                     return;
@@ -158,7 +158,7 @@ public class MugViewPagerFragment extends MDBaseTemplateFragment {
             @Override
             public void onClick(View v) {
                 try {
-                    View centerView = snapHelper.a(layoutManager);
+                    View centerView = snapHelper.findSnapView(layoutManager);
                     RecyclerView.ViewHolder holder = recyclerView.findContainingViewHolder(centerView);
                     // With no centered item the position is -1, get throws, and the catch turns
                     // the click into a no-op.
@@ -306,7 +306,7 @@ public class MugViewPagerFragment extends MDBaseTemplateFragment {
                 super.onScrollStateChanged(recyclerView, newState);
 
                 if(newState == RecyclerView.SCROLL_STATE_IDLE){
-                    View centerView = snapHelper.a(layoutManager);
+                    View centerView = snapHelper.findSnapView(layoutManager);
                     if(centerView == null || centerView.getParent() == null){
                         return;
                     }
@@ -338,7 +338,7 @@ public class MugViewPagerFragment extends MDBaseTemplateFragment {
             @Override
             public void run() {
                 if(snapHelper != null){
-                    snapHelper.a(recyclerView);
+                    snapHelper.attachToRecyclerView(recyclerView);
                 }
                 if(handler != null){
                     handler.postDelayed(new Runnable() {
@@ -364,7 +364,7 @@ public class MugViewPagerFragment extends MDBaseTemplateFragment {
                 final int i = getTemplateIndex(position);
                 if(i < 0) return;
                 // a clicked item that is not centered is scrolled into place first
-                int[] out = snapHelper.a(layoutManager, layoutManager.findViewByPosition(position));
+                int[] out = snapHelper.calculateDistanceToFinalSnap(layoutManager, layoutManager.findViewByPosition(position));
                 if(out[0] != 0 || out[1] != 0){
                     recyclerView.smoothScrollBy(out[0], out[1]);
                     // The 200 ms delay lets the smooth scroll finish before the design page opens.
@@ -609,7 +609,7 @@ public class MugViewPagerFragment extends MDBaseTemplateFragment {
         private OrientationHelper horizontalHelper;
 
         @Override
-        public int a(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
+        public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
 
             // An empty list, or one with no center view, yields NO_POSITION.
             if (layoutManager.getItemCount() == 0) {
@@ -664,7 +664,7 @@ public class MugViewPagerFragment extends MDBaseTemplateFragment {
 
             for (int i = 0; i < childCount; i++) {
                 final View child = layoutManager.getChildAt(i);
-                int childCenter = helper.a(child);
+                int childCenter = helper.getDecoratedStart(child);
                 int absDistance = childCenter;
                 // The comparison is strict, so on a tie the earliest child is kept.
                 if (absDistance < absClosest) {
@@ -676,7 +676,7 @@ public class MugViewPagerFragment extends MDBaseTemplateFragment {
         }
 
         @Override
-        public int[] a(RecyclerView.LayoutManager layoutManager, View targetView) {
+        public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
             int[] out = new int[2];
             // out[0] is the horizontal distance and out[1] the vertical one. An axis that cannot
             // scroll always gets 0.
@@ -697,17 +697,17 @@ public class MugViewPagerFragment extends MDBaseTemplateFragment {
 
         private int distanceToCenter(RecyclerView.LayoutManager layoutManager,
                                      View targetView, OrientationHelper helper) {
-            int childStart = helper.a(targetView);
-            int containerCenter = helper.e(targetView) / 2;
+            int childStart = helper.getDecoratedStart(targetView);
+            int containerCenter = helper.getDecoratedMeasurement(targetView) / 2;
             int distance;
             // In the clip-to-padding case, a further 10 dp, converted to pixels for the current
             // activity, is subtracted from the distance.
             if(layoutManager.getClipToPadding()){
-                distance = childStart + containerCenter - ((helper.c() + helper.f() / 2)
+                distance = childStart + containerCenter - ((helper.getStartAfterPadding() + helper.getTotalSpace() / 2)
                         + DisplayUtils.dpToPixels(getActivity(), 10.0F));
             } else {
                 distance = childStart + containerCenter
-                        - (helper.e() / 2);
+                        - (helper.getEnd() / 2);
             }
             return distance;
         }
@@ -717,7 +717,7 @@ public class MugViewPagerFragment extends MDBaseTemplateFragment {
             // Each helper is created from the first layout manager passed in and reused
             // afterwards.
             if (verticalHelper == null) {
-                verticalHelper = OrientationHelper.b(layoutManager);
+                verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
             }
             return verticalHelper;
         }
@@ -725,7 +725,7 @@ public class MugViewPagerFragment extends MDBaseTemplateFragment {
         private OrientationHelper horizontalHelper(
                 RecyclerView.LayoutManager layoutManager) {
             if (horizontalHelper == null) {
-                horizontalHelper = OrientationHelper.a(layoutManager);
+                horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
             }
             return horizontalHelper;
         }

@@ -305,4 +305,12 @@ public class MugLayout {
             e.printStackTrace();
         }
     }
+
+    public String getId() {
+        return getTemplateName();
+    }
+
+    public boolean hasMultipleCaptions() {
+        return getTextSlots() != null && getTextSlots().size() > 1;
+    }
 }

@@ -1260,7 +1260,7 @@ public class MugView extends FrameLayout {
             return;
         }
         ImageAwareBase imageAware = new ImageAwareBase(imageSize, ScaleMode.CROP);
-        ImageLoader.getInstance().displayImage(uri, imageAware, imageOptions, listener);
+        ImageLoader.getInstance().displayImageAware(uri, imageAware, imageOptions, listener);
     }
 
 

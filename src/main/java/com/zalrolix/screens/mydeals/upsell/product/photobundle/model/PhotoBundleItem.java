@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.zalrolix.common.MDCart;
-import com.zalrolix.screens.mydeals.upsell.UpsellOfferManager;
+import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ public class PhotoBundleItem implements Parcelable {
         this.groupId = group_id;
 
         // Needs a selected offer with at least one SKU, and takes the first SKU's key.
-        skuKey = UpsellOfferManager.getInstance().getSelectedOffer().getSkus().get(0).getKey();
+        skuKey = UpsellManager.getInstance().getSelectedOffer().getSkus().get(0).getKey();
         quantity = 1;
     }
 

@@ -18,11 +18,22 @@ public class PhotoBundlePhoto implements Parcelable {
     private MDPhotoEditHelper.MDImageMeta meta;
     private int rotation;
     private int scale;
+    /** Pixel size of the picked photo. */
+    private int width;
+    private int height;
 
     private PhotoBundleItem owner;
 
     public PhotoBundlePhoto() {
 
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
     }
 
     /**

@@ -130,7 +130,7 @@ public class PhotoBundleFragment
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                saveSelection();
+                usesMaskLayout();
                 if (getActivity() instanceof UpsellView)
                     ((UpsellView)getActivity()).onLoad();
             }
@@ -558,7 +558,7 @@ public class PhotoBundleFragment
     }
 
     @Override
-    public boolean saveSelection() {
+    public boolean usesMaskLayout() {
         MDCart.MDCartItem cartItem = currentItem;
         MyDealsProductFactory.ProductSku sku = selectedSku;
         // Same template id as buildPhotoBundle; the 8x10 slot's crop is stored on the SKU entry

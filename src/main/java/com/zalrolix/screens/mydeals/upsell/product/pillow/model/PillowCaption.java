@@ -308,4 +308,8 @@ public class PillowCaption implements Parcelable {
         return caption;
     }
 
+
+    public MugCaption.FontFace getFont() {
+        return getFontFace();
+    }
 }

@@ -454,4 +454,12 @@ public class PillowItem implements Parcelable {
     // endregion
 
 
+
+    public PillowCaption getCaption() {
+        return getFirstCaption();
+    }
+
+    public boolean isDefaultText(int index) {
+        return index >= getCaptions().size() || !getCaptions().get(index).isLocalEdited();
+    }
 }

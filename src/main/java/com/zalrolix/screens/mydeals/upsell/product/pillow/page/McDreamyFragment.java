@@ -335,7 +335,7 @@ public class McDreamyFragment extends MDBaseDesignFragment implements UpsellMana
 				if(oldItem != null){
 					MDCart.getInstance().removeItem(oldItem);
 				}
-				MDCart.getInstance().addItemIfAbsent(dreamyItem);
+				MDCart.getInstance().addItem(dreamyItem);
 				UpsellManager.getInstance().setCartItem(dreamyItem);
 
 				// This prefers the manager's selected cart item and falls back to the item just

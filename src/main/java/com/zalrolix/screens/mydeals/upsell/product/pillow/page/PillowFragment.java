@@ -45,8 +45,8 @@ import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
 import com.zalrolix.screens.mydeals.upsell.layout.PhotoLayout2;
-import com.zalrolix.screens.mydeals.upsell.ProductSku;
-import com.zalrolix.screens.mydeals.upsell.UpsellProduct;
+import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory.ProductSku;
+import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory.UpsellProduct;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
 import com.zalrolix.screens.mydeals.upsell.product.pillow.layout.PillowTemplate;
 import com.zalrolix.screens.mydeals.upsell.product.pillow.model.PillowCaption;
@@ -580,7 +580,7 @@ public class PillowFragment extends MDBaseDesignFragment implements UpsellManage
                     currentItem = cartItem;
                 }
 
-                MDCart.getInstance().addItemIfAbsent(cartItem);
+                MDCart.getInstance().addItem(cartItem);
             }
         }
         // This runs in every branch that reaches it, including when currentItem is null.
@@ -839,7 +839,7 @@ public class PillowFragment extends MDBaseDesignFragment implements UpsellManage
     }
 
     @Override
-    public void bindPage(final ViewGroup container, final PhotoLayout2 layout, final int adapterPosition, int pageIndex, final int position) {
+    public void layoutSizeItem(final ViewGroup container, final PhotoLayout2 layout, final int adapterPosition, int pageIndex, final int position) {
         int photoViewHeight = SecurePreferencesManager.getInstance().getInt(LOG_TAG + " - photoViewHeight", 0);
         // The stored height is replaced whenever it differs from the container, so the frame below
         // always gets the current container height.
@@ -1056,7 +1056,7 @@ public class PillowFragment extends MDBaseDesignFragment implements UpsellManage
     }
 
     @Override
-    public void onPreviewReady(ProductSku sku, Bitmap preview, ViewGroup container, ViewGroup.LayoutParams material, ImageTouchView imageTouchView, boolean ImageTouchViewLoaded) {
+    public void bindProductImage(ProductSku sku, Bitmap preview, ViewGroup container, ViewGroup.LayoutParams material, ImageTouchView imageTouchView, boolean ImageTouchViewLoaded) {
 
     }
 }

@@ -60,7 +60,7 @@ import com.zalrolix.screens.mydeals.upsell.product.pillow.model.PillowItem;
 import com.zalrolix.screens.mydeals.upsell.product.pillow.model.PillowItemCache;
 import com.zalrolix.screens.mydeals.upsell.product.pillow.view.PillowView;
 import com.zalrolix.screens.mydeals.upsell.product.pillow.view.PillowViewFactory;
-import com.zalrolix.screens.mydeals.upsell.ProductSku;
+import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory.ProductSku;
 import com.zalrolix.views.SpecialEditText;
 
 import java.util.ArrayList;

@@ -38,7 +38,7 @@ import com.zalrolix.preferences.PreferenceManager;
 import com.zalrolix.screens.MDBaseTemplateFragment;
 import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory;
 import com.zalrolix.screens.mydeals.upsell.PrintSizeCatalog;
-import com.zalrolix.screens.mydeals.upsell.UpsellLayouts;
+import com.zalrolix.screens.mydeals.upsell.layout.PhotoLayout2;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.TemplateCache;
@@ -87,7 +87,7 @@ public class PillowViewPagerFragment extends MDBaseTemplateFragment {
             try {
                 // After releaseResources, snapHelper and layoutManager are null. The catch absorbs
                 // the exception raised here.
-                View centerView = snapHelper.a(layoutManager);
+                View centerView = snapHelper.findSnapView(layoutManager);
                 PillowViewHolder pillowViewHolder = (PillowViewHolder) recyclerView.findContainingViewHolder(centerView);
                 if (pillowViewHolder == null) {
                     return;
@@ -137,7 +137,7 @@ public class PillowViewPagerFragment extends MDBaseTemplateFragment {
                 // Opens the template for the holder containing the snap helper's view. Any failure
                 // to find it is caught and only printed.
                 try {
-                    View centerView = snapHelper.a(layoutManager);
+                    View centerView = snapHelper.findSnapView(layoutManager);
                     RecyclerView.ViewHolder viewHolder = recyclerView.findContainingViewHolder(centerView);
                     int position = adapter.getKeyPosition(viewHolder);
                     ((MDUpsellTemplateActivity) getActivity()).
@@ -330,7 +330,7 @@ public class PillowViewPagerFragment extends MDBaseTemplateFragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 // scroll state changed, then get the center view
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    View centerView = snapHelper.a(layoutManager);
+                    View centerView = snapHelper.findSnapView(layoutManager);
                     // Recorded only when scrolling stops; CenterSnapHelper reads it to pick the
                     // next page, so it must be set before the next fling.
                     currentPosition = PillowViewPagerFragment.this.recyclerView.getChildAdapterPosition(centerView);
@@ -349,7 +349,7 @@ public class PillowViewPagerFragment extends MDBaseTemplateFragment {
                        // releaseResources has cleared.
                        if (snapHelper != null) {
 
-                           snapHelper.a(recyclerView);
+                           snapHelper.attachToRecyclerView(recyclerView);
                        }
                        if (handler != null) {
                            handler.postDelayed(new Runnable() {
@@ -378,7 +378,7 @@ public class PillowViewPagerFragment extends MDBaseTemplateFragment {
                             return;
                         }
                         View clickView = layoutManager.findViewByPosition(position);
-                        int[] scrollDistance = snapHelper.a(layoutManager, clickView);
+                        int[] scrollDistance = snapHelper.calculateDistanceToFinalSnap(layoutManager, clickView);
                         // A zero offset on both axes means the clicked item is already in place
                         // and opens at once. Otherwise it is scrolled by that offset and opened
                         // after a fixed 200 ms, whether or not the scroll has finished.
@@ -494,7 +494,7 @@ public class PillowViewPagerFragment extends MDBaseTemplateFragment {
 
             final PillowViewHolder holder = (PillowViewHolder) viewHolder;
             PillowTemplate pillowTemplate = PreferenceManager.getInstance().getPillowTemplate(pageKeys.get(getKeyPosition(holder)));
-            if (DreamySkuManager.getInstance().isDreamyEnabled()) {
+            if (McMenuManager.isDreamyEnabled()) {
                 // Dreamy mode and plain pillow mode load item data from different stores.
                 DreamyItemStore.getInstance().loadItem(pillowTemplate.getId());
             } else {
@@ -586,7 +586,7 @@ public class PillowViewPagerFragment extends MDBaseTemplateFragment {
             }
             String pageKey = pageKeys.get(keyPosition);
             PillowTemplate pillowTemplate = PreferenceManager.getInstance().getPillowTemplate(pageKey);
-            UpsellLayouts.PhotoLayout2 layout = UpsellLayouts.PhotoLayout2.create(null,
+            PhotoLayout2 layout = PhotoLayout2.create(null,
                     printSize, UpsellManager.getInstance().getSelectedOffer().getType());
             if (layout != null && layout.bounds != null) {
                 float scale = DisplayUtils.interpolateValue(holder.itemWidth, holder.itemHeight, layout.designWidth, layout.designHeight);
@@ -639,7 +639,7 @@ public class PillowViewPagerFragment extends MDBaseTemplateFragment {
         private OrientationHelper verticalHelper;
 
         @Override
-        public int a(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
+        public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
             // get element count
             int itemCount = layoutManager.getItemCount();
             // An empty list or no laid-out child gives NO_POSITION.
@@ -704,7 +704,7 @@ public class PillowViewPagerFragment extends MDBaseTemplateFragment {
 
             for (int i = 0; i < childCount; i++) {
                 final View child = layoutManager.getChildAt(i);
-                int childStart = helper.a(child);
+                int childStart = helper.getDecoratedStart(child);
 
                 // Strict comparison keeps the earliest child on ties.
                 if (childStart < minStart) {
@@ -716,7 +716,7 @@ public class PillowViewPagerFragment extends MDBaseTemplateFragment {
         }
 
         @Override
-        public int[] a(RecyclerView.LayoutManager layoutManager, View targetView) {
+        public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
             int[] out = new int[2];
             if (layoutManager.canScrollHorizontally()) {
                 out[0] = distanceToCenter(layoutManager, targetView, getHorizontalHelper(layoutManager));
@@ -734,13 +734,13 @@ public class PillowViewPagerFragment extends MDBaseTemplateFragment {
         }
 
         private int distanceToCenter(RecyclerView.LayoutManager layoutManager, View targetView, OrientationHelper helper) {
-            final int childCenter = helper.a(targetView)
-                    + helper.e(targetView) / 2;
+            final int childCenter = helper.getDecoratedStart(targetView)
+                    + helper.getDecoratedMeasurement(targetView) / 2;
             int containerCenter;
             if (layoutManager.getClipToPadding()) {
-                containerCenter = helper.c() + helper.f() / 2;
+                containerCenter = helper.getStartAfterPadding() + helper.getTotalSpace() / 2;
             } else {
-                containerCenter = helper.e() / 2;
+                containerCenter = helper.getEnd() / 2;
             }
             // The result is passed straight to smoothScrollBy; zero means the child is already
             // centred.
@@ -751,14 +751,14 @@ public class PillowViewPagerFragment extends MDBaseTemplateFragment {
             // Created once and then reused, even if a different layout manager is passed later.
             // setupRecyclerView makes a new CenterSnapHelper for each new layout manager.
             if (verticalHelper == null) {
-                verticalHelper = OrientationHelper.b(layoutManager);
+                verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
             }
             return verticalHelper;
         }
 
         private OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
             if (horizontalHelper == null) {
-                horizontalHelper = OrientationHelper.a(layoutManager);
+                horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
             }
             return horizontalHelper;
         }

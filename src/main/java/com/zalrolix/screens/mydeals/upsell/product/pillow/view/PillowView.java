@@ -1131,7 +1131,7 @@ public class PillowView extends FrameLayout {
         }
         // Images are decoded for the target size with CROP scaling.
         ImageAwareBase imageAware = new ImageAwareBase(targetSize, ScaleMode.CROP);
-        ImageLoader.getInstance().displayImage(imageUri, imageAware, displayOptions, loadingListener);
+        ImageLoader.getInstance().displayImageAware(imageUri, imageAware, displayOptions, loadingListener);
     }
 
     public void setCaptionClickListener(OnClickListener clickListener) {

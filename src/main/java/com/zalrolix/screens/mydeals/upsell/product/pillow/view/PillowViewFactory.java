@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
-import com.zalrolix.screens.mydeals.upsell.product.McDreamy.DreamySkuManager;
+import com.zalrolix.screens.mydeals.upsell.menu2.McMenuManager;
 import com.zalrolix.screens.mydeals.upsell.product.McDreamy.model.DreamyItem;
 import com.zalrolix.screens.mydeals.upsell.product.McDreamy.model.DreamyItemStore;
 import com.zalrolix.screens.mydeals.upsell.product.pillow.layout.PillowTemplate;
@@ -43,7 +43,7 @@ public class PillowViewFactory {
         PillowItem item;
         // The Dreamy flag picks the store. It is read again below, so both lookup and creation use
         // the same store while the flag stays unchanged.
-        if(DreamySkuManager.getInstance().isDreamyEnabled()){
+        if(McMenuManager.isDreamyEnabled()){
             item = DreamyItemStore.getInstance().getOrCreateItem(template.getId());
         }else{
             item = PillowItemCache.getInstance().getOrCreateItem(template.getId());
@@ -52,7 +52,7 @@ public class PillowViewFactory {
         // for this template then share it. The DreamyItem cast holds because the item was just
         // created as one.
         if (item == null) {
-            if(DreamySkuManager.getInstance().isDreamyEnabled()){
+            if(McMenuManager.isDreamyEnabled()){
                 item = new DreamyItem(template.getId());
                 DreamyItemStore.getInstance().putItem(template.getId(), (DreamyItem) item);
             }else{

@@ -154,7 +154,7 @@ public class PopSocketItem implements Parcelable {
                 String md5 = item.getMd5();
                 if (!TextUtils.isEmpty(md5)) {
                     if (MDCart.getInstance().findItemById(md5) == null) {
-                        MDCart.getInstance().addItemIfAbsent(item);
+                        MDCart.getInstance().addItem(item);
                     }
                 }
             }
@@ -226,4 +226,12 @@ public class PopSocketItem implements Parcelable {
             return new PopSocketItem[size];
         }
     };
+
+    public String getTemplateId() {
+        return getKey2();
+    }
+
+    public String getSize() {
+        return getSkuKey();
+    }
 }

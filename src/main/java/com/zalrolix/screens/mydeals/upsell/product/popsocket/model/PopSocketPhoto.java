@@ -91,4 +91,12 @@ public class PopSocketPhoto implements Parcelable {
     public MDPhotoEditHelper.MDImageMeta getImageMeta() {
         return this.imageMeta;
     }
+
+    public String getItemId() {
+        return getCartKey();
+    }
+
+    public String getSlotId() {
+        return getKey();
+    }
 }

@@ -33,7 +33,7 @@ import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
 import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
-import com.zalrolix.screens.mydeals.upsell.PhotoLayout2;
+import com.zalrolix.screens.mydeals.upsell.layout.PhotoLayout2;
 import com.zalrolix.screens.mydeals.upsell.menu2.UpsellTracker;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellActivity;
 import com.zalrolix.screens.mydeals.upsell.product.popsocket.PopSocketViewFactory;
@@ -486,11 +486,11 @@ public class PopSocketFragment extends MDBaseDesignFragment
     }
 
     @Override
-    public void onSpecUpdated(ViewGroup wrapper, PhotoLayout2 layout, int fromWidth, int fromHeight, int toWidth) {
+    public void layoutSizeItem(ViewGroup wrapper, PhotoLayout2 layout, int fromWidth, int fromHeight, int toWidth) {
     }
 
     @Override
-    public void onImageTouched(MyDealsProductFactory.ProductSku sku, Bitmap bitmap, ViewGroup parent, ViewGroup.LayoutParams params, ImageTouchView view, boolean enabled) {
+    public void bindProductImage(MyDealsProductFactory.ProductSku sku, Bitmap bitmap, ViewGroup parent, ViewGroup.LayoutParams params, ImageTouchView view, boolean enabled) {
     }
 
     @Override
@@ -527,7 +527,7 @@ public class PopSocketFragment extends MDBaseDesignFragment
                 dialog.dismiss();
                 // Confirming leave drops this offer's upsell entries and turns off add-another.
                 // The registry is reset only after the activity has been told to cancel.
-                MDCart.getInstance().clearUpsellingsForType(UpsellManager.getInstance().getSelectedOffer().getType());
+                MDCart.getInstance().removeUpsellsForType(UpsellManager.getInstance().getSelectedOffer().getType());
                 PopSocketItemRegistry.getInstance().setAddAnotherEnabled(false);
                 ((MDUpsellActivity) getActivity()).onCancel();
                 PopSocketItemRegistry.getInstance().reset();

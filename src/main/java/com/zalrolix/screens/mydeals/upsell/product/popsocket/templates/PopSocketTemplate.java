@@ -165,4 +165,8 @@ public class PopSocketTemplate {
         // PopSocket templates don't apply a mask.
         return false;
     }
+
+    public String getName() {
+        return getTemplateId();
+    }
 }

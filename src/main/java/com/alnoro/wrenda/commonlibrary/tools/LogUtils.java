@@ -1,0 +1,8 @@
+package com.alnoro.wrenda.commonlibrary.tools;
+
+public class LogUtils {
+
+    public static void log(String tag, String message) {
+        Logger.log(tag, message);
+    }
+}

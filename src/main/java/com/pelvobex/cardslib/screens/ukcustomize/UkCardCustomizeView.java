@@ -1,0 +1,499 @@
+package com.pelvobex.cardslib.screens.ukcustomize;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.pelvobex.cardslib.misc.payload.Events;
+import com.pelvobex.cardslib.model.InkCardModel;
+import com.pelvobex.cardslib.model.InkProduct;
+import com.pelvobex.cardslib.model.Style;
+import com.pelvobex.cardslib.model.Template;
+import com.pelvobex.cardslib.screens.checkout.TemplateSelector;
+import com.pelvobex.cardslib.screens.contacts.viewmodels.ContactImageViewModel;
+import com.pelvobex.cardslib.screens.ukcustomize.cardview.CardViewController;
+import com.pelvobex.cardslib.screens.ukcustomize.cardview.UkCardPhotoSideView;
+import com.pelvobex.cardslib.screens.ukcustomize.cardview.UkCardSideView;
+import com.pelvobex.cardslib.screens.ukcustomize.cardview.UkCardView;
+import com.pelvobex.cardslib.screens.ukcustomize.cardview.UkCustomizeMessageToolbar;
+import com.pelvobex.cardslib.screens.ukcustomize.cardview.UkCustomizeToolbar;
+import com.pelvobex.cardslib.screens.ukcustomize.cardview.UkRemovePhotoView;
+import com.pelvobex.cardslib.views.CardCustomizerView;
+import com.pelvobex.libcommons.model.CustomMessage;
+import com.pelvobex.libcommons.util.bus.BusProvider;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoBottomView;
+
+import java.util.Date;
+import java.util.HashMap;
+
+/**
+ * The card customize screen's view: the card in the middle, the toolbar above, the controls and
+ * the call to action below, and the text customizer (fonts and colours) over the controls while
+ * a text is edited. It keeps the card model in step with what the card shows.
+ */
+public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements UkCtaView.CtaActions,
+        UkRemovePhotoView.RemoveListener, CardCustomizerView.CardCustomizerListener {
+
+    /**
+     * Function states: 891 editing the texts with the customizer open, 0 the card as a whole.
+     */
+    public static final int STATE_DEFAULT = 0;
+    public static final int STATE_TEXT_EDITING = 891;
+
+    /**
+     * Tiers, as the host activity reports them: classic, premium, pack.
+     */
+    public static final int TIER_CLASSIC = 503;
+    public static final int TIER_PREMIUM = 174;
+    public static final int TIER_PACK = 636;
+
+    private final FragmentManager fragmentManager;
+    private final ViewGroup rootView;
+    private final UkCustomizeToolbar toolbar;
+    private final UkCustomizeMessageToolbar messageToolbar;
+    private final CardCustomizerView cardCustomizerView;
+    private UkCtaView ctaView;
+    private UkCardView cardView;
+    private CardViewController cardViewController;
+    private SelectPhotoBottomView photoPicker;
+
+    private InkProduct product;
+    private InkCardModel cardModel;
+    private ContactImageViewModel messageViewModel;
+    private android.util.ArrayMap filters;
+    private HashMap filtersCopy;
+    private HashMap<String, CustomMessage> cachedCustomMessages = new HashMap<>();
+
+    private int functionState = STATE_DEFAULT;
+    private int tierType;
+    private int keyboardHeight;
+    private boolean inCustomMessage;
+    private boolean backTextAppearances = true;
+    private String pendingPhotoSide;
+    private int pendingPhotoPosition = -1;
+
+    public UkCardCustomizeView(Context context, FragmentManager fragmentManager, ViewGroup rootView) {
+        super(context);
+        this.fragmentManager = fragmentManager;
+        this.rootView = rootView;
+
+        toolbar = new UkCustomizeToolbar(context);
+        addToolbar(toolbar);
+        messageToolbar = new UkCustomizeMessageToolbar(context);
+        messageToolbar.setDoneListener(v -> finishEditing());
+        addMessageToolbar(messageToolbar);
+
+        cardCustomizerView = new CardCustomizerView(context, fragmentManager, this);
+        cardCustomizerView.setVisibility(View.GONE);
+        addControl(cardCustomizerView);
+    }
+
+    public UkCustomizeMessageToolbar getMessageToolbar() {
+        return messageToolbar;
+    }
+
+    /**
+     * The toolbar of the custom message screen takes the main toolbar's place.
+     */
+    public void showMessageToolbar() {
+        setInCustomMessage(true);
+    }
+
+    public void setInCustomMessage(boolean inCustomMessage) {
+        this.inCustomMessage = inCustomMessage;
+        toolbar.setVisibility(inCustomMessage ? View.GONE : View.VISIBLE);
+        messageToolbar.setVisibility(inCustomMessage ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Builds the card for the product and model. version is the tier the host asks for; 0 keeps
+     * the model's template.
+     */
+    public void setupProduct(InkProduct product, InkCardModel cardModel, int version) {
+        this.product = product;
+        this.cardModel = cardModel;
+        if (cardModel.getSelectedTemplate() == null) {
+            applyTemplate(version == 0 ? TIER_CLASSIC : version);
+        }
+        this.tierType = version == 0 ? tierOf(cardModel.getSelectedTemplate()) : version;
+        if (cardModel.getStyle() == null && !product.getClassicStyles().isEmpty()) {
+            cardModel.setStyle(product.getClassicStyles().get(0), 0);
+        }
+
+        cardView = new UkCardView(getContext(), product, cardModel, tierType, this);
+        setCardView(cardView);
+        cardViewController = new CardViewController(cardView, cardView.getFrontView(),
+                cardView.getInnerPhotoSideView(), cardView.getFoldedBackView(), cardView.getRemovePhotoView());
+        cardCustomizerView.setProduct(product);
+
+        ctaView = new UkCtaView(getContext(), this, inCustomMessage);
+        addCta(ctaView);
+    }
+
+    public void setTemplate(Template template) {
+        cardModel.setSelectedTemplate(template);
+        cardModel.setTemplateTypeName(template.getName());
+        tierType = tierOf(template);
+        cardView.renderCard(cardModel, !cardView.isFrontVisible(), 0, "");
+    }
+
+    public void setProductTemplateByTier(int tier) {
+        applyTemplate(tier);
+        tierType = tier;
+        cardView.renderCard(cardModel, false, 0, "");
+    }
+
+    public int getTierType() {
+        return tierType;
+    }
+
+    /**
+     * The die cut belongs to the tier: it is kept when the template offers it and dropped
+     * otherwise.
+     */
+    public void applyDieCutTier() {
+        Template template = cardModel.getSelectedTemplate();
+        if (template != null && (template.getDiecutsStyles() == null || template.getDiecutsStyles().isEmpty())) {
+            cardModel.setDieCutId(null);
+        }
+        cardView.refreshPreview();
+    }
+
+    private void applyTemplate(int tier) {
+        Template template;
+        switch (tier) {
+            case TIER_PREMIUM:
+                template = TemplateSelector.isFolded() ? product.getPremiumFoldedTemplate() : product.getPremiumTemplate();
+                break;
+            case TIER_PACK:
+                template = product.getPackTemplate();
+                break;
+            default:
+                template = product.getClassicTemplate();
+                break;
+        }
+        if (template == null) {
+            template = product.getFirstTemplate();
+        }
+        cardModel.setSelectedTemplate(template);
+        cardModel.setTemplateTypeName(template.getName());
+    }
+
+    private int tierOf(Template template) {
+        if (template == null || template.isClassic()) {
+            return TIER_CLASSIC;
+        }
+        return cardModel.isCardPack() ? TIER_PACK : TIER_PREMIUM;
+    }
+
+    public void setFilters(android.util.ArrayMap filters, HashMap filtersCopy) {
+        this.filters = filters;
+        this.filtersCopy = filtersCopy;
+    }
+
+    public void setUpdateCard(boolean updateCard) {
+        cardModel.setUpdateOrder(updateCard);
+    }
+
+    public void setMessageViewModel(ContactImageViewModel messageViewModel) {
+        this.messageViewModel = messageViewModel;
+    }
+
+    public void setCacheCustomMessages(HashMap<String, CustomMessage> customMessages) {
+        cachedCustomMessages = customMessages == null ? new HashMap<>() : customMessages;
+        cardModel.getCustomMessages().putAll(cachedCustomMessages);
+    }
+
+    public void addBackTextAppearances(boolean add) {
+        backTextAppearances = add;
+        cardView.renderCard(cardModel, !cardView.isFrontVisible(), 0, "");
+    }
+
+    public UkCardView getCardView() {
+        return cardView;
+    }
+
+    public CardCustomizerView getCardCustomizerView() {
+        return cardCustomizerView;
+    }
+
+    public SelectPhotoBottomView getPhotoPicker() {
+        return photoPicker;
+    }
+
+    public int getFunctionState() {
+        return functionState;
+    }
+
+    /**
+     * 891 opens the text customizer over the controls; any other state closes it.
+     */
+    public void setFunctionState(int state) {
+        functionState = state;
+        if (state == STATE_TEXT_EDITING) {
+            cardCustomizerView.setVisibility(View.VISIBLE);
+            cardViewController.setTouchEnabled(false);
+            cardView.getCurrentShownSide().showTextKeyboard();
+        } else {
+            closeCardCustomizer();
+        }
+    }
+
+    public void cancelPendingState() {
+        pendingPhotoSide = null;
+        pendingPhotoPosition = -1;
+        if (functionState == STATE_TEXT_EDITING) {
+            finishEditing();
+        }
+    }
+
+    public void closeCardCustomizer() {
+        cardCustomizerView.setVisibility(View.GONE);
+        functionState = STATE_DEFAULT;
+        if (cardViewController != null) {
+            cardViewController.setTouchEnabled(true);
+        }
+    }
+
+    public void hideCardCustomizer() {
+        if (cardCustomizerView.getVisibility() == View.VISIBLE) {
+            cardCustomizerView.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    public void setKeyboardHeight(int keyboardHeight) {
+        this.keyboardHeight = keyboardHeight;
+    }
+
+    /**
+     * Keeps the customizer just above the keyboard.
+     */
+    public void adjustForKeyboard(int height) {
+        keyboardHeight = height;
+        cardCustomizerView.setY(getHeight() - height - cardCustomizerView.getHeight());
+    }
+
+    public void setCurrentInnerPosition(int position) {
+        cardView.setInnerPosition(position);
+        if (position == UkCardView.INNER_PHOTO_SIDE) {
+            cardViewController.animateToBack(null);
+        } else {
+            cardViewController.animateToFront(null);
+        }
+    }
+
+    public void setStyle(Style style) {
+        int position = product.getClassicStyles().indexOf(style);
+        cardModel.setStyle(style, Math.max(position, 0));
+        cardView.getFrontView().setStyle(style);
+        cardView.refreshPreview();
+    }
+
+    /**
+     * Custom messages are written on the inside's text side.
+     */
+    public void showCustomMessagesModule() {
+        cardView.setInnerPosition(UkCardView.INNER_TEXT_SIDE);
+        if (cardView.isFrontVisible()) {
+            cardView.animateFlip(784, false);
+        }
+        setFunctionState(STATE_TEXT_EDITING);
+    }
+
+    /**
+     * The texts that go with each photo are written on the inside's photo side.
+     */
+    public void showIndividualPhotoTextModule() {
+        cardView.setInnerPosition(UkCardView.INNER_PHOTO_SIDE);
+        if (cardView.isFrontVisible()) {
+            cardView.animateFlip(784, false);
+        }
+        setFunctionState(STATE_TEXT_EDITING);
+    }
+
+    /**
+     * A photo slot was tapped: the next photo goes there.
+     */
+    public void recordPhotoText(String side, int position, String path) {
+        pendingPhotoSide = side;
+        pendingPhotoPosition = position;
+    }
+
+    /**
+     * Puts the photo in the slot that was tapped, or else in the first empty one of the side
+     * shown.
+     */
+    public void setCardPhoto(Bitmap bitmap, String path, boolean isImageCapture) {
+        UkCardPhotoSideView side = "inner".equals(pendingPhotoSide) ? cardView.getInnerPhotoSideView()
+                : "front".equals(pendingPhotoSide) || cardView.isFrontVisible() ? cardView.getFrontView()
+                : cardView.getInnerPhotoSideView();
+        int index = pendingPhotoPosition >= 0 ? pendingPhotoPosition : side.getFirstNoImageIndex();
+        if (index < 0) {
+            index = 0;
+        }
+        side.applyPhotoBitmap(index, bitmap, false, path, null, path);
+        pendingPhotoSide = null;
+        pendingPhotoPosition = -1;
+    }
+
+    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+        if (photoPicker != null) {
+            photoPicker.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /**
+     * Storage was granted: the photo slots take taps again.
+     */
+    public void onTap() {
+        cardView.getCurrentShownSide().onTap();
+    }
+
+    public boolean onBackPressedPhotoPicker() {
+        return photoPicker != null && photoPicker.isPhotoPickerShown() && photoPicker.onBackPressed();
+    }
+
+    public void clearPhotoCallback() {
+        if (photoPicker != null) {
+            photoPicker.setSelectPhotoUpdateCallback(null);
+        }
+    }
+
+    /**
+     * Back from a zoomed side to the whole card.
+     */
+    public void enterPreviewState() {
+        closeCardCustomizer();
+        showControls();
+        BusProvider.getInstance().post(new UkEvents.CountEvent(0));
+    }
+
+    public void resetToolbarText() {
+        toolbar.setDoneVisibility(true);
+        toolbar.setNextVisibility(false);
+        BusProvider.getInstance().post(new UkEvents.CountEvent(0));
+    }
+
+    /**
+     * Ends text editing: the texts are kept in the model and the keyboard goes away.
+     */
+    public void finishEditing() {
+        buildCardModel(false);
+        closeCardCustomizer();
+        cardView.getCurrentShownSide().getEditTexts().setIsBeingEdited(false);
+        BusProvider.getInstance().post(new UkEvents.CountEvent(0));
+    }
+
+    public void onApplyCard() {
+        onFinalClick();
+    }
+
+    /**
+     * Back turns the card to its front first.
+     */
+    public void handleBackNavigation() {
+        if (!cardView.isFrontVisible()) {
+            cardView.animateFlip(443, false);
+        }
+        BusProvider.getInstance().post(new UkEvents.CountEvent(0));
+    }
+
+    /**
+     * The card model as the card shows it now. snapshot also keeps the front as a picture for
+     * the previews.
+     */
+    public InkCardModel buildCardModel(boolean snapshot) {
+        UkCardPhotoSideView front = cardView.getFrontView();
+        cardModel.setFrontMessages(front.getMessages());
+        cardModel.setPhotoPaths(front.getPhotoPaths());
+        cardModel.setPhotoPositions(front.getPhotoPositions());
+        if (cardView.injectDependencies()) {
+            cardModel.setInnerPhotoPaths(cardView.getInnerPhotoSideView().getPhotoPaths());
+            cardModel.setInnerPhotoPositions(cardView.getInnerPhotoSideView().getPhotoPositions());
+            cardModel.setInnerPhotoSideTextMessages(cardView.getInnerPhotoSideView().getMessages());
+            cardModel.setInnerTextSideMessages(cardView.getFoldedBackView().getMessages());
+            cardModel.setBackMessage(cardView.getFoldedBackView().getMessage());
+        } else if (backTextAppearances) {
+            UkCardSideView back = cardView.getBackView();
+            cardModel.setBackMessage(back.getMessage());
+        }
+        if (snapshot) {
+            cardModel.setCardFrontSnapshot(front.getSnapshot());
+        }
+        cardModel.setDateSaved(new Date());
+        return cardModel;
+    }
+
+    @Override
+    public void onRemoveClicked() {
+        cardViewController.animateRemovePhoto(cardView.getRemovePhotoView());
+    }
+
+    // Call to action
+
+    @Override
+    public void onSelectCardType() {
+        BusProvider.getInstance().post(new UkEvents.IndexEvent(563));
+    }
+
+    @Override
+    public void onNextClick() {
+        cardView.animateFlip(784, false);
+    }
+
+    /**
+     * The card is done: the host goes on to the recipients.
+     */
+    @Override
+    public void onFinalClick() {
+        BusProvider.getInstance().post(new Events.CardState(-1, false, inCustomMessage, buildCardModel(true)));
+    }
+
+    @Override
+    public void onCompleteClick() {
+        onFinalClick();
+    }
+
+    @Override
+    public void onDefaultClick() {
+        cardView.animateFlip(784, false);
+    }
+
+    // Text customizer
+
+    @Override
+    public void onLeftTabTouched() {
+        cardView.setInnerPosition(UkCardView.INNER_PHOTO_SIDE);
+    }
+
+    @Override
+    public void onRightTabTouched() {
+        cardView.setInnerPosition(UkCardView.INNER_TEXT_SIDE);
+    }
+
+    @Override
+    public void onTextTabSelected() {
+        cardView.getCurrentShownSide().showTextKeyboard();
+    }
+
+    @Override
+    public void onFontSelected(String fontPath) {
+        cardView.getCurrentShownSide().setFont(fontPath);
+        cardModel.setMessageFontName(fontPath);
+    }
+
+    @Override
+    public void onColorSelected(int pageIndex, int color) {
+        cardView.getCurrentShownSide().setTextColor(color);
+        cardModel.setMessageFontColor(color);
+    }
+
+    @Override
+    public String getCurrentMessage() {
+        return cardView.getCurrentShownSide().getMessage();
+    }
+}

@@ -1,0 +1,13 @@
+package com.pelvobex.lib.data;
+
+/**
+ * Placeholder: the Poughkeepsie filter's colour table is not in the source tree. This stand-in table
+ * maps every colour to itself, so the filter leaves a photo as it is.
+ */
+public class PoughkeepsieLUT extends AbsLUTData {
+
+    @Override
+    protected void loadLUTData() {
+        data = identityTable(7);
+    }
+}

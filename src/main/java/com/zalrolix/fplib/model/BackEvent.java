@@ -1,0 +1,7 @@
+package com.zalrolix.fplib.model;
+
+/**
+ * Bus event: The picker's back button was pressed.
+ */
+public class BackEvent {
+}

@@ -1,0 +1,7 @@
+package com.zalrolix.fplib.model;
+
+/**
+ * Bus event: A photo source asks the host to sign in.
+ */
+public class LoginEvent {
+}

@@ -1,0 +1,7 @@
+package com.zalrolix.fplib.model;
+
+/**
+ * Bus event: The half-screen picker is to show full screen.
+ */
+public class SelectPhotoFullScreenEvent {
+}

@@ -1,0 +1,121 @@
+package com.zalrolix.screens.mydeals.upsell.layout;
+
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+import android.graphics.RectF;
+
+import com.zalrolix.screens.mydeals.upsell.PrintSizeCatalog.PrintSize;
+import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
+
+/**
+ * The design of one product page in design units: the product's size and the rectangle its photo
+ * fills. Product fragments scale it to the view they lay the photo out in. The photo keeps the
+ * print size's shape, or the bitmap's when no size is given, and is square when neither is known.
+ */
+public class PhotoLayout2 {
+    /** Width of every design, in design units. */
+    public static final float DESIGN_WIDTH = 1000f;
+
+    /** The three frames of the split design: two small frames and the whole strip they are cut from. */
+    public static final RectF[] slotRects = new RectF[] {
+            new RectF(0, 0, 280, 280),
+            new RectF(310, 0, 590, 280),
+            new RectF(0, 0, 900, 280),
+    };
+    public static final float[] slotWidthInsets = { 0, 0, 0 };
+    public static final float[] slotHeightInsets = { 0, 0, 0 };
+    /** Size of one small frame of the split design. */
+    public static final PointF centerPoint = new PointF(280, 280);
+    /** Top-left corner of each small frame inside the strip. */
+    public static final PointF[] slotOffsets = new PointF[] {
+            new PointF(0, 0),
+            new PointF(310, 0),
+            new PointF(620, 0),
+    };
+
+    public UpsellProductType type;
+    public String imageUrl;
+    public String photoUrl;
+
+    public int width;
+    public int height;
+    public int baseWidth;
+    public int baseHeight;
+    public float designWidth;
+    public float designHeight;
+    public float layoutWidth;
+    public float layoutHeight;
+    public float productWidth;
+    public float productHeight;
+    public float photoWidth;
+    public float photoHeight;
+    public float ratioWidth = 1f;
+    public float ratioHeight = 1f;
+    public float widthRatio = 1f;
+    public float heightRatio = 1f;
+    public float scaleX = 1f;
+    public float scaleY = 1f;
+
+    /** Where the photo goes. */
+    public RectF bounds;
+    public RectF cropRect;
+    public RectF photoRect;
+    public RectF area;
+    public RectF rect;
+    public RectF frameRect;
+    /** Null unless the design clips the photo to a smaller area. */
+    public RectF clipRect;
+
+    public int[] margins = new int[8];
+    public int[] dstMargins = new int[8];
+    public int[] corners = new int[8];
+    public int[] padding = new int[8];
+
+    public PhotoLayout2() {
+    }
+
+    /**
+     * The layout for a product of the given type, shaped like the print size or else the bitmap.
+     */
+    public static PhotoLayout2 create(Bitmap bitmap, PrintSize size, UpsellProductType type) {
+        float aspect = 1f;
+        if (size != null && size.width > 0 && size.height > 0) {
+            aspect = size.width / size.height;
+        } else if (bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
+            aspect = (float) bitmap.getWidth() / bitmap.getHeight();
+        }
+        PhotoLayout2 layout = new PhotoLayout2();
+        layout.type = type;
+        layout.setSize(DESIGN_WIDTH, DESIGN_WIDTH / aspect);
+        return layout;
+    }
+
+    public static PhotoLayout2 createLayout(Bitmap bitmap, PrintSize size, UpsellProductType type) {
+        return create(bitmap, size, type);
+    }
+
+    public static PhotoLayout2 fromBitmap(Bitmap bitmap, PrintSize size, UpsellProductType type) {
+        return create(bitmap, size, type);
+    }
+
+    public static PhotoLayout2 findProductCamo(Bitmap bitmap, PrintSize size, UpsellProductType type) {
+        return create(bitmap, size, type);
+    }
+
+    public static PhotoLayout2 generateMask(Bitmap bitmap, PrintSize size, UpsellProductType type) {
+        return create(bitmap, size, type);
+    }
+
+    private void setSize(float w, float h) {
+        width = baseWidth = Math.round(w);
+        height = baseHeight = Math.round(h);
+        designWidth = layoutWidth = productWidth = photoWidth = w;
+        designHeight = layoutHeight = productHeight = photoHeight = h;
+        bounds = new RectF(0, 0, w, h);
+        cropRect = new RectF(bounds);
+        photoRect = new RectF(bounds);
+        area = new RectF(bounds);
+        rect = new RectF(bounds);
+        frameRect = new RectF(bounds);
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Google Places SDK 2.x API (com.google.android.libraries.places), which Maven
+ * Central serves only as 6.x, without these calls. Without the Places service there is nothing to
+ * look up: autocomplete answers no predictions and a place fetch fails.
+ */
+package com.google.android.libraries.places.api.model;
+
+public final class Place {
+    private final AddressComponents addressComponents;
+
+    public Place(AddressComponents addressComponents) {
+        this.addressComponents = addressComponents;
+    }
+
+    public AddressComponents getAddressComponents() {
+        return addressComponents;
+    }
+
+    public enum Field {
+        ADDRESS_COMPONENTS
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Google Places SDK 2.x API (com.google.android.libraries.places), which Maven
+ * Central serves only as 6.x, without these calls. Without the Places service there is nothing to
+ * look up: autocomplete answers no predictions and a place fetch fails.
+ */
+package com.google.android.libraries.places.api.model;
+
+public enum TypeFilter {
+    ADDRESS
+}

@@ -1731,12 +1731,8 @@ public class MDCart implements Parcelable {
             setUpsellWithMeta(size, count, photoEditMeta);
         }
 
-        /**
-         * Adds the upsell size with its finish: clear coat is glossy, standard is matte.
-         */
-        public void addSizeWithFinish(String size, int count, boolean clearCoat) {
-            putUpsellCount(size, count);
-            finishes.put(size, clearCoat ? FINISH_GLOSSY : FINISH_MATTE);
+        public void addSizeWithFinish(String size, int count, boolean save) {
+            setSizeCount(size, count, save);
         }
 
         public void removeSize(String size) {

@@ -44,7 +44,7 @@ public class MyDealsManager {
         FPApiStores apiStores = RetrofitClient.createService(FPApiStores.class);
         // The request always carries the fixed parameters from buildRequestParams(), sent as a
         // JSON string.
-        RetrofitClient.subscribe(apiStores.getMyDealsList(buildRequestParams().toString()),
+        RetrofitClient.subscribeRequest(apiStores.getMyDealsList(buildRequestParams().toString()),
                 new ApiCallback<JSONObject>() {
 
                     @Override

@@ -163,7 +163,7 @@ public class PreferenceManager {
                                 // below can reach the caller before templates, prices and consts
                                 // are in place.
                                 PreferenceManager.this.applyPreferences(preferences);
-                                AppState.getApplication().runOnMainThread(new Runnable() {
+                                AppState.getApplication().post(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (null != callback) {
@@ -181,7 +181,7 @@ public class PreferenceManager {
                     @Override
                     public void onFailure(final String error) {
                         Logger.log("getPreferenceFromService", error);
-                        AppState.getApplication().runOnMainThread(new Runnable() {
+                        AppState.getApplication().post(new Runnable() {
                             @Override
                             public void run() {
                                 if (null != callback) {
@@ -193,7 +193,7 @@ public class PreferenceManager {
 
                     @Override
                     public void onFinish() {
-                        AppState.getApplication().runOnMainThread(new Runnable() {
+                        AppState.getApplication().post(new Runnable() {
                             @Override
                             public void run() {
                                 if (null != callback) {
@@ -292,7 +292,7 @@ public class PreferenceManager {
                                     skuMapReady = loadSkuMap(object);
                                 }
                             }
-                            AppState.getApplication().runOnMainThread(new Runnable() {
+                            AppState.getApplication().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (null != callback) {
@@ -308,7 +308,7 @@ public class PreferenceManager {
                     @Override
                     public void onFailure(final String error) {
                         Logger.log("getPreferenceFromService", (null == error) ? "null" : error);
-                        AppState.getApplication().runOnMainThread(new Runnable() {
+                        AppState.getApplication().post(new Runnable() {
                             @Override
                             public void run() {
                                 if (null != callback) {
@@ -320,7 +320,7 @@ public class PreferenceManager {
 
                     @Override
                     public void onFinish() {
-                        AppState.getApplication().runOnMainThread(new Runnable() {
+                        AppState.getApplication().post(new Runnable() {
                             @Override
                             public void run() {
 
@@ -841,7 +841,7 @@ public class PreferenceManager {
      */
     public static void loadPreferences(final int version) {
         currentVersion = version;
-        AppState.getApplication().runInBackground(new Runnable() {
+        AppState.getApplication().postToBackground(new Runnable() {
             @Override
             public void run() {
                 InputStream is = null;

@@ -1,5 +1,6 @@
 package com.zalrolix.screens;
 
+import android.graphics.Bitmap;
 import android.widget.LinearLayout;
 
 import com.zalrolix.common.MDCart;
@@ -19,6 +20,8 @@ public abstract class MDBaseDesignFragment extends MDBaseUpsellFragment {
     protected LinearLayout[] itemContainers;
     protected LinearLayout[] photoContainers;
     protected LinearLayout[] sizeLayouts;
+    /** The product preview drawn last; dropped when the page releases its resources. */
+    protected Bitmap previewBitmap;
 
     /**
      * Runs on first view creation and each time the fragment is shown again, recording the design

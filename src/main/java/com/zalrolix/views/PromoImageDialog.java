@@ -238,7 +238,7 @@ public class PromoImageDialog extends Dialog {
 
 	@Override public void dismiss() {
 		super.dismiss();
-		disposables.a();
+		disposables.dispose();
 	}
 
 	public void setListener(OnChoiceListener listener) {

@@ -142,7 +142,7 @@ public class FaceHelper extends FaceDetectionManager {
                 WDFaceResult totalResult = new WDFaceResult(null, null, new PointF(-2, -2));
                 if (detector != null) {
                     // The Photo argument is a fresh, empty instance on every call.
-                    totalResult = detector.detectFacesInBitmapWithPhoto(bitmap, new Photo());
+                    totalResult = detector.detectFace(bitmap, new Photo());
                 }
                 subscriber.onNext(totalResult);
                 // onNext must come before onCompleted, because Rx delivers nothing after

@@ -654,10 +654,10 @@ public final class AppComponent implements BaseListener {
 
   private PlacesAutoCompleteTextView injectPlacesAutoCompleteTextView(PlacesAutoCompleteTextView placesAutoCompleteTextView) {
     PlacesAutoCompleteTextViewInjector.injectNetworkService(placesAutoCompleteTextView, placesHelperProvider.get());
-    PlacesAutoCompleteTextViewInjector.inject(placesAutoCompleteTextView, placesClientProvider.get());
+    PlacesAutoCompleteTextViewInjector.injectPlacesClient(placesAutoCompleteTextView, placesClientProvider.get());
     // sessionTokenProvider is a DoubleCheck, so every view injected by one component receives the
     // same AutocompleteSessionToken instance.
-    PlacesAutoCompleteTextViewInjector.inject(placesAutoCompleteTextView, sessionTokenProvider.get());
+    PlacesAutoCompleteTextViewInjector.injectSessionToken(placesAutoCompleteTextView, sessionTokenProvider.get());
     PlacesAutoCompleteTextViewInjector.injectSmartyClient(placesAutoCompleteTextView, placesSessionHelperProvider.get());
     return placesAutoCompleteTextView;
   }

@@ -110,7 +110,7 @@ public class SubproductVariantSelector extends FreeGiftOptionsHelper {
         // Measured before the adapter is rebound. A missing adapter counts as unchanged.
         boolean subproductHasChanged = (adapter != null && adapter.getSelectedPosition() != subproductIdx);
 
-        ViewGroup optionsLayout = host.getOptionsLayout();
+        ViewGroup optionsLayout = host.getContainer();
         if (optionsLayout == null) {
             return;
         }
@@ -215,7 +215,7 @@ public class SubproductVariantSelector extends FreeGiftOptionsHelper {
         modelProduct.setQuantity(getQuantity());
         orderDetails.addProductDetail(modelProduct);
 
-        host.setOrderDetails(orderDetails);
+        host.onOrderDetailsChanged(orderDetails);
         if (isHostEnabled()) {
             applySelectionToItem();
         }
@@ -317,7 +317,7 @@ public class SubproductVariantSelector extends FreeGiftOptionsHelper {
             return product.getSubproductsCarousel().get(subproductIndex);
         }
         else {
-            ArrayList<MediaArea> areas = getItem().getMediaAreas();
+            List<MediaArea> areas = getItem().getMediaAreas();
             boolean portrait = product.getSubproductsCarousel().get(subproductIndex).getPortrait();
             int picturesCount = 0;
             for (MediaArea mediaArea : areas) {

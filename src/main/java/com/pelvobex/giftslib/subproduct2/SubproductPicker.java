@@ -292,7 +292,7 @@ public class SubproductPicker extends FreeGiftOptionsHelper {
     @Override
     protected void initItemListener() {
         SubproductPicker optionsHelper = this;
-        this.itemListener = (index, key) -> optionsHelper.onItemSelected(index, key);
+        this.selectionListener = (index, key) -> optionsHelper.onItemSelected(index, key);
     }
 
     @Override

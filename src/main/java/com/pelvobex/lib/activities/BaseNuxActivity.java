@@ -442,7 +442,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
 		// AppFlags are updated.
 		final boolean featureEnabled = AppFlags.featureEnabled;
 
-		apiService.getUser().b(new Subscriber<User>() {
+		networkClient.getUser().subscribe(new Subscriber<User>() {
 			@Override
 			public void onCompleted() {
 			}
@@ -456,7 +456,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
 			}
 			@Override
 			public void onNext(User user) {
-				application.setUser(user);
+				application.saveUser(user);
 
 				// Runs before the AppFlags update below, so code started from here sees the old
 				// test-mode values.
@@ -474,9 +474,9 @@ public abstract class BaseNuxActivity extends BaseActivity {
 		fetchSettings();
 
 		networkService.refreshData();
-		apiService.refreshSession();
-		apiService.refreshCart();
-		apiService.refreshCatalog();
+		networkClient.refreshSession();
+		networkClient.refreshCart();
+		networkClient.refreshCatalog();
 
 		ContentProviderLogin contentProviderLogin = new ContentProviderLogin();
 
@@ -540,7 +540,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
 			}
 		};
 
-		apiService.getAppSettings().b(settingsSubscriber);
+		networkClient.getAppSettings().subscribe(settingsSubscriber);
 	}
 
 	protected abstract void navigateHome();
@@ -553,7 +553,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
 			application.isNuxSeen();
 		}
 
-		networkService.getNux(nuxIdString, "").subscribe(new Observer<NuxResponse>() {
+		networkService.getNux2(nuxIdString, "").subscribe(new Observer<NuxResponse>() {
 			@Override
 			public void onComplete() {
 			}
@@ -591,7 +591,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
 	private void loadNuxByCode(int nuxCode) {
 		String nuxCodeString = nuxCode != -1 ? String.valueOf(nuxCode) : "";
 
-		networkService.getNuxByCode("", nuxCodeString).subscribe(new Observer<NuxResponse>() {
+		networkService.getNuxCampaign2("", nuxCodeString).subscribe(new Observer<NuxResponse>() {
 			@Override
 			public void onComplete() {
 			}

@@ -33,6 +33,7 @@ import com.pelvobex.lib.model.settings.StaticPageParagraph;
 import com.pelvobex.lib.network.model.NetworkError;
 import com.pelvobex.lib.network.model.request.BillingInfoRequest;
 import com.pelvobex.lib.network.responses.contacts.EventResponse;
+import com.pelvobex.libcommons.network.responses.billing.BillingPaymentTokenResponse;
 import com.pelvobex.lib.network.responses.misc.UserProfileResponse;
 import com.pelvobex.lib.network.responses.contacts.GroupResponse;
 import com.pelvobex.lib.network.responses.upgrade.UpgradeResponse;
@@ -1105,6 +1106,15 @@ public class ApiClient {
                                 Observable.just(userProfileResponse) : throwOnErrorMessage(userProfileResponse);
                     }
                 })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Asks for the token the payment provider's client is set up with.
+     */
+    public Observable<BillingPaymentTokenResponse> getBillingPaymentToken() {
+        return sService.getPaymentToken()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

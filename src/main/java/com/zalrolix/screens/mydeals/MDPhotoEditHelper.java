@@ -199,6 +199,14 @@ public class MDPhotoEditHelper {
         return frameSize;
     }
 
+    public void setCartItem(MDCart.MDCartItem cartItem) {
+        loadFromCartItem(cartItem);
+    }
+
+    public void setImageMeta(MDImageMeta imageMeta) {
+        this.imageMeta = imageMeta;
+    }
+
     public void setFaceInfo(MDCart.MDCartItem cartItem) {
         loadFromCartItem(cartItem);
     }
@@ -690,6 +698,14 @@ public class MDPhotoEditHelper {
         }
 
         return rect;
+    }
+
+    public static BitmapDrawable applyGrayscale(Resources res, BitmapDrawable drawable) {
+        return toGrayscaleDrawable(res, drawable);
+    }
+
+    public static BitmapDrawable applySepia(Resources res, BitmapDrawable drawable) {
+        return new BitmapDrawable(res, toSepiaBitmap(drawable));
     }
 
     public static BitmapDrawable toGrayscaleDrawable(Resources res, BitmapDrawable drawable) {

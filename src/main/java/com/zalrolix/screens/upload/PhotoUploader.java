@@ -422,10 +422,10 @@ public class PhotoUploader {
             try {
                 String remoteServer = PreferenceManager.getInstance().getRemoteApiUrl();
                 if (TextUtils.isEmpty(remoteServer)) {
-                    jsonResult = RetrofitClient.createService(FPApiStores.class).remoteUpload(params).a().e();
+                    jsonResult = RetrofitClient.createService(FPApiStores.class).remoteUpload(params).execute().body();
                 } else {
                     remoteServer += "prints.upload.remote";
-                    jsonResult = RetrofitClient.createService(FPApiStores.class).remoteUpload(remoteServer, params).a().e();
+                    jsonResult = RetrofitClient.createService(FPApiStores.class).remoteUpload(remoteServer, params).execute().body();
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -11,4 +11,11 @@ public class SelectableItem extends OptionItem {
     public void setKey(String key) {
         this.key = key;
     }
+
+    /**
+     * No item of this kind carries an icon, so rows get 0, which clears the icon view.
+     */
+    public int getIconResId() {
+        return 0;
+    }
 }

@@ -60,7 +60,7 @@ public class InkDeepLinkHandler extends DeepLinkHandler implements ProductLoader
 
         void onDeepLinkProductLoaded(InkProduct product);
 
-        void onLoadFailed(Throwable error);
+        void onError2(Throwable error);
 
         void showError();
 
@@ -200,7 +200,7 @@ public class InkDeepLinkHandler extends DeepLinkHandler implements ProductLoader
     @Override
     public void onError2(Throwable error) {
         finished = true;
-        view.onLoadFailed(error);
+        view.onError2(error);
     }
 
     @Override

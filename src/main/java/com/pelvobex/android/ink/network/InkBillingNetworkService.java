@@ -37,10 +37,10 @@ public class InkBillingNetworkService extends SincerelyApiClient {
                                                                       String coupon,
                                                                       String iapSku,
                                                                       String idfv) {
-                // The static tracker call builds the request. The success check is applied first
+                // The inherited API client builds the request. The success check is applied first
                 // and the async transformer second, so failed responses are rejected before
                 // threading applies.
-                return AnalyticsTracker.getMyDealsBillingInfo(iapToptions,
+                return api.getMyDealsBillingInfo(iapToptions,
                         googlePaySetting,
                         optimizeForBulk,
                         sortOrderCommand,

@@ -418,10 +418,10 @@ public class Events {
     }
 
     public static final class ProductSelected {
-        private final int productId;
+        private final String productId;
         private final String name;
 
-        public ProductSelected(int productId, String name) {
+        public ProductSelected(String productId, String name) {
             this.productId = productId;
             this.name = name;
         }

@@ -1,12 +1,14 @@
 package com.pelvobex.cardslib.model.product;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Position and size of an area on a card, in canvas pixels. The Parceler wrappers of the
  * subclasses in this package read and write these fields directly.
  */
 public class Bounds {
-    int positionX;
-    int positionY;
+    @SerializedName("x") int positionX;
+    @SerializedName("y") int positionY;
     int width;
     int height;
 

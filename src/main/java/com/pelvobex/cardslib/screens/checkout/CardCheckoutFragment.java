@@ -270,8 +270,9 @@ public abstract class CardCheckoutFragment extends BaseFragment {
     }
 
     /**
-     * Sends the order with the recipients of the billing info; the progress dialog stays up until
-     * the order is confirmed or refused.
+     * Sends the order with the recipients of the billing info and the payment nonce (which
+     * CheckoutHelper hands on as the order's nonce); the progress dialog stays up until the order
+     * is confirmed or refused.
      */
     protected void processOrder() {
         List<String> recipientIds = new ArrayList<>();
@@ -300,8 +301,7 @@ public abstract class CardCheckoutFragment extends BaseFragment {
                     Dialogs.showErrorMessage(getActivity(), response.getMessage());
                 }
             }
-        }, getBillingInfo(), recipientIds, null, getProductType(), getCouponCode(), null, null, null,
-                getBillingInfo().getTransactionHash(), paymentToken, null);
+        }, getBillingInfo(), recipientIds, null, null, null, null, paymentToken, null, null, null, null);
     }
 
     @Override

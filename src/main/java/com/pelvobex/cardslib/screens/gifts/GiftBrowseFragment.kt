@@ -83,7 +83,7 @@ class GiftBrowseFragment : BaseFragment(), GiftActionListener, ActionCallback {
     private fun loadGifts() {
         showProgressDialog()
 
-        GiftDataRepository.instance.loadGifts(deliverToMe, object : GiftDataCallback {
+        GiftDataRepository.loadGifts(deliverToMe, object : GiftDataCallback {
             override fun onSuccess(data: GiftDataResponse) {
                 hideProgressDialog()
 
@@ -342,7 +342,7 @@ class GiftBrowseFragment : BaseFragment(), GiftActionListener, ActionCallback {
             // new die cut id.
             cardViewModel.card!!.setDieCutId("1")
 
-            val customizeItem = GiftModelMapper.factory.fromInkCard(cardViewModel.card!!).apply {
+            val customizeItem = GiftModelMapper.toGiftModel(cardViewModel.card!!).apply {
                 setItemId(GiftCartManager.getInstance().getStoreId())
             }
 

@@ -48,7 +48,7 @@ class OrderDetailImageLayout @JvmOverloads constructor (context: Context, attrs:
         if (!TextUtils.isEmpty(order.previewUrl)) {
             Glide.with(context)
                     .load(order.previewUrl)
-                    .diskCacheStrategy(DiskCacheStrategy.c_3)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .into(findViewById<ImageView>(R.id.card_preview_image))
         }
     }
@@ -73,7 +73,7 @@ class OrderDetailImageLayout @JvmOverloads constructor (context: Context, attrs:
             val url = pastOrder.giftDetail?.itemList?.get(index)?.thumbnail_url
             Glide.with(context)
                     .load(url)
-                    .diskCacheStrategy(DiskCacheStrategy.c_3)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .into(findViewById<ImageView>(R.id.gift_preview_image))
 
             pastOrder.giftDetail?.order?.statusDisplay.also {

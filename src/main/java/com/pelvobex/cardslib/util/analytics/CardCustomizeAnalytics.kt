@@ -2,7 +2,7 @@ package com.pelvobex.cardslib.util.analytics
 
 import com.pelvobex.cardslib.model.Style
 import com.pelvobex.cardslib.util.gc.GiftCardInfo
-import com.pelvobex.giftslib.config.FGLibAppInfo
+import com.pelvobex.giftslib.core.AppConfig
 import org.json.JSONObject
 
 class CardCustomizeAnalytics {
@@ -121,7 +121,7 @@ class CardCustomizeAnalytics {
 
         fun trackGiftToCart(gcInfo: GiftCardInfo?) {
             // Nothing is logged unless this is the InkCards app and a gift card is given.
-            if (FGLibAppInfo.isInkCards() && gcInfo != null) {
+            if (AppConfig.isInkCards() && gcInfo != null) {
                 val price = gcInfo.price
                 val productName = gcInfo.code
                 val fbParams: MutableMap<String, Any?> = HashMap()

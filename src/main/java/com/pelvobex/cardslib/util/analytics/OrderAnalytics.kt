@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.pelvobex.cardslib.application.AppInfo
 import com.pelvobex.cardslib.application.AppInfoHolder
 import com.pelvobex.cardslib.network.responses.billing.card.BillingInfoResponse
-import com.pelvobex.giftslib.config.FGLibAppInfo
+import com.pelvobex.giftslib.core.AppConfig
 import com.pelvobex.lib.model.cart.CartItemTypes
 import com.pelvobex.libcommons.network.responses.billing.confirm.OrderConfirmResponse
 
@@ -49,9 +49,9 @@ class OrderAnalytics {
                 val productIdGiftItem: String = giftItem.productId
                 val orderId: String = orderConfirm.getOrderId()
                 val productName = giftItem.title
-                // Gift holds the FGLibParams category, or an empty string when there are no
-                // params.
-                val brand = if (FGLibAppInfo.getFGLibParams() != null) FGLibAppInfo.getFGLibParams().category else ""
+                // Gift holds the gifts library's safe text, or an empty string when there is
+                // none.
+                val brand = if (AppConfig.getSafeText() != null) AppConfig.getSafeText().text else ""
                 val fbParams: MutableMap<String, Any> = HashMap()
                 fbParams["Gift"] = brand
                 fbParams["Product"] = productIdGiftItem

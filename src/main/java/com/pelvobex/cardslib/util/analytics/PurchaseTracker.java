@@ -172,7 +172,7 @@ public class PurchaseTracker {
                     if (!hasGiftCardId) {
                         gift = "";
                         if (AppConfig.getSafeText() != null) {
-                            gift = AppConfig.getSafeText().getName();
+                            gift = AppConfig.getSafeText().getText();
                         }
                     }
 

@@ -37,7 +37,7 @@ public class PaymentCtaView extends FrameLayout {
         initView();
     }
 
-    private void initView() {
+    protected void initView() {
         inflate(getContext(), AppResources.Layout2.paymentCtaView, this);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -52,7 +52,7 @@ public class PaymentCtaView extends FrameLayout {
         bindViews();
     }
 
-    private void bindViews() {
+    protected void bindViews() {
         container = (RelativeLayout) findViewById(AppResources.Id.paymentCtaContainer);
         iconContainer = (RelativeLayout) findViewById(AppResources.Id.paymentCtaIconContainer);
         icon = (ImageView) findViewById(AppResources.Id.paymentCtaIcon);
@@ -96,7 +96,7 @@ public class PaymentCtaView extends FrameLayout {
      * Sets only the label text and the listener. Container visibility, colours and the icon keep
      * whatever an earlier state set.
      */
-    private void showTextButtonState() {
+    protected void showTextButtonState() {
         labelView.setText(ResourceHelper.getString3(AppResources.Strings.paymentCtaButtonText));
 
         // Each state replaces the single click listener, so only the last applied state's callback

@@ -128,7 +128,7 @@ public class GiftVariantSelector extends FreeGiftOptionsHelper {
         } else if (product.getVariants() != null && product.getVariants().size() == 1) {
             variantIndex = 0;
         }
-        ViewGroup container = host.getOptionsContainer();
+        ViewGroup container = host.getContainer();
 
         if (container == null) {
             return;

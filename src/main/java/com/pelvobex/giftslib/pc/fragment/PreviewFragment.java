@@ -27,7 +27,6 @@ import com.pelvobex.giftslib.GiftsManager;
 import com.pelvobex.giftslib.core.AppConfig;
 import com.pelvobex.giftslib.helper.FavoritesManager;
 import com.pelvobex.lib.AppResources;
-import com.pelvobex.lib.application.SincerelyApp;
 import com.pelvobex.lib.di.ImageLoader;
 import com.pelvobex.lib.misc.holder.EventWrappers;
 import com.pelvobex.lib.model.giftsmodel.FavoriteItem;
@@ -367,7 +366,7 @@ public class PreviewFragment extends BaseFragment {
                     }catch (Exception e){
                         FirebaseCrashlytics.getInstance().log("PreviewFragment "+e.toString());
 
-                        ToastUtils.showToast(SincerelyApp.getInstance(), ResourceUtils.getString(AppResources.StringIds.errorTitle)+" "+ (ResourceUtils.getString(AppResources.StringIds.errorMessage))+" "+ResourceUtils.getString(AppResources.StringIds.errorButton));
+                        ToastUtils.showToast(GiftsManager.getInstance().getApplication(), ResourceUtils.getString(AppResources.StringIds.errorTitle)+" "+ (ResourceUtils.getString(AppResources.StringIds.errorMessage))+" "+ResourceUtils.getString(AppResources.StringIds.errorButton));
                     }
                 }
             }

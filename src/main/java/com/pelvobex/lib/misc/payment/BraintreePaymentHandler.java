@@ -133,24 +133,24 @@ public class BraintreePaymentHandler implements com.braintreepayments.api.interf
                 initBraintreeFragment(response.getToken());
                 setSnapiToken(response.getToken());
                 bus.post(new EventWrappers.RefreshEvent());
-                dropInRequest.a(response.getToken());
-                dropInRequest.a(true);
+                dropInRequest.clientToken(response.getToken());
+                dropInRequest.collectDeviceData(true);
                 // Send the request that was waiting for the token
                 if (braintreeFragment != null) {
                     // Only one held request is sent, checked in the order Google Pay, card,
                     // PayPal. Any other held request is discarded by the reset that follows.
                     if (googlePayPending && pendingGooglePayRequest != null) {
-                        GooglePayment.a(braintreeFragment, pendingGooglePayRequest);
+                        GooglePayment.requestPayment(braintreeFragment, pendingGooglePayRequest);
                         googlePayPending = false;
                         pendingGooglePayRequest = null;
                     } else
                     if (cardPending && pendingCardBuilder != null) {
-                        com.braintreepayments.api.Card.a(braintreeFragment, pendingCardBuilder);
+                        com.braintreepayments.api.Card.tokenize(braintreeFragment, pendingCardBuilder);
                         cardPending = false;
                         pendingCardBuilder = null;
                     } else
                     if (payPalPending && pendingPayPalRequest != null) {
-                        com.braintreepayments.api.PayPal.a(braintreeFragment, pendingPayPalRequest);
+                        com.braintreepayments.api.PayPal.requestBillingAgreement(braintreeFragment, pendingPayPalRequest);
                         payPalPending = false;
                         pendingPayPalRequest = null;
                     }
@@ -165,8 +165,8 @@ public class BraintreePaymentHandler implements com.braintreepayments.api.interf
      */
     private void initBraintreeFragment(String token) {
         try {
-            braintreeFragment = BraintreeFragment.a(activity, token);
-            braintreeFragment.a(this);
+            braintreeFragment = BraintreeFragment.newInstance(activity, token);
+            braintreeFragment.addListener(this);
             checkGooglePayReadiness(braintreeFragment);
         } catch (InvalidArgumentException e) {
             Logger.logDebug("initNonceCreatedListener", e.getMessage());
@@ -179,9 +179,9 @@ public class BraintreePaymentHandler implements com.braintreepayments.api.interf
      * posted as an EnabledHolder event.
      */
     private void checkGooglePayReadiness(BraintreeFragment braintreeFragment) {
-        GooglePayment.a(braintreeFragment, new BraintreeResponseListener<Boolean>() {
+        GooglePayment.isReadyToPay(braintreeFragment, new BraintreeResponseListener<Boolean>() {
             @Override
-            public void a(Boolean googlePayReady) {
+            public void onResponse(Boolean googlePayReady) {
                 setGooglePayEnabled(googlePayReady);
                 BraintreePaymentHandler.this.googlePayReady = googlePayReady;
                 if (googlePayChecker != null) {
@@ -209,11 +209,11 @@ public class BraintreePaymentHandler implements com.braintreepayments.api.interf
     public void GetNonceFromCreditCard(CardHolder holder) {
         PaymentCard card = holder.getCard();
         CardBuilder cardBuilder = (CardBuilder) new CardBuilder()
-                .a(card.getCardNumber())
-                .c(card.getExpirationMonth(true))
-                .d(card.getExpirationYear())
-                .b(card.getCvv())
-                .a(false);
+                .cardNumber(card.getCardNumber())
+                .expirationMonth(card.getExpirationMonth(true))
+                .expirationYear(card.getExpirationYear())
+                .cvv(card.getCvv())
+                .validate(false);
 
         // Each new click overwrites an earlier held request of the same kind. PayPal and Google
         // Pay below follow the same pattern.
@@ -222,7 +222,7 @@ public class BraintreePaymentHandler implements com.braintreepayments.api.interf
             pendingCardBuilder = cardBuilder;
             requestClientToken();
         } else {
-            com.braintreepayments.api.Card.a(braintreeFragment, cardBuilder);
+            com.braintreepayments.api.Card.tokenize(braintreeFragment, cardBuilder);
             cardPending = false;
             pendingCardBuilder = null;
         }
@@ -232,15 +232,15 @@ public class BraintreePaymentHandler implements com.braintreepayments.api.interf
     public void onPayPalClickedEvent(NoticeState holder) {
 
         PayPalRequest request = new PayPalRequest()
-                .a("US")
-                .b("Example Shop");
+                .localeCode("US")
+                .displayName("Example Shop");
 
         if (braintreeFragment==null && appConfig.isLoggedIn()) {
             payPalPending = true;
             pendingPayPalRequest = request;
             requestClientToken();
         } else {
-            com.braintreepayments.api.PayPal.a(braintreeFragment, request);
+            com.braintreepayments.api.PayPal.requestBillingAgreement(braintreeFragment, request);
             payPalPending = false;
             pendingPayPalRequest = null;
         }
@@ -253,7 +253,7 @@ public class BraintreePaymentHandler implements com.braintreepayments.api.interf
     public void onGooglePayClickedEvent(ValueBox holder) {
 
         GooglePaymentRequest request = new GooglePaymentRequest()
-                .a(TransactionInfo.newBuilder()
+                .transactionInfo(TransactionInfo.newBuilder()
                         .setTotalPrice(holder.getValue())
                         .setTotalPriceStatus(WalletConstants.TOTAL_PRICE_STATUS_FINAL)
                         .setCurrencyCode("USD")
@@ -264,7 +264,7 @@ public class BraintreePaymentHandler implements com.braintreepayments.api.interf
             pendingGooglePayRequest = request;
             requestClientToken();
         } else {
-            GooglePayment.a(braintreeFragment, request);
+            GooglePayment.requestPayment(braintreeFragment, request);
             googlePayPending = false;
             pendingGooglePayRequest = null;
         }
@@ -277,8 +277,8 @@ public class BraintreePaymentHandler implements com.braintreepayments.api.interf
      * posted as a FirstSecond event.
      */
     @Override
-    public void a(PaymentMethodNonce paymentMethodNonce) {
-        String type = paymentMethodNonce.a();
+    public void onPaymentMethodNonceCreated(PaymentMethodNonce paymentMethodNonce) {
+        String type = paymentMethodNonce.getTypeLabel();
         if (type.equalsIgnoreCase("Google pay")) {
             saveLastPaymentType(3231);
         } else if (type.equalsIgnoreCase("PayPal")) {
@@ -286,11 +286,11 @@ public class BraintreePaymentHandler implements com.braintreepayments.api.interf
         } else {
             saveLastPaymentType(4839);
         }
-        bus.post(new FirstSecond(paymentMethodNonce.b(), paymentMethodNonce.e()));
+        bus.post(new FirstSecond(paymentMethodNonce.getNonce(), paymentMethodNonce.getDescription()));
     }
 
     @Override
-    public void a(int i) {
+    public void onCancel(int i) {
         activity.hideLoading();
     }
 
@@ -298,7 +298,7 @@ public class BraintreePaymentHandler implements com.braintreepayments.api.interf
      * An error hides the loading indicator, shows the message in a dialog and posts a ClearEvent.
      */
     @Override
-    public void a(Exception e) {
+    public void onError(Exception e) {
         Logger.logDebug("BrainTree onError", e.getMessage());
         activity.hideLoading();
         DialogUtils.showErrorMessage(activity, e.getMessage());

@@ -38,7 +38,7 @@ public class InkProductDimens {
 
     public InkProductDimens(int containerWidth, int containerHeight, ProductDetail productDetail) {
 
-        mOrientation = productDetail.getOrientation();
+        mOrientation = productDetail.getOrientation() == Orientation.PORTRAIT ? ProductOrientation.PORTRAIT : ProductOrientation.LANDSCAPE;
 
         int width;
         int height;

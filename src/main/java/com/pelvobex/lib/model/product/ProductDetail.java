@@ -41,6 +41,8 @@ public class ProductDetail extends Product {
 
 	List<CardPack> packs;
 
+	List<PreviewAsset> previewAssets;
+
     public boolean hasPhotoLocations() {
         return  (imgAppearance != null && !imgAppearance.isEmpty()) ? true : false;
     }
@@ -158,7 +160,7 @@ public class ProductDetail extends Product {
 
 			// Portrait splits on width instead. An x past half the width gives LEFT, at or before
 			// it RIGHT. For example, width 400 and x 250 give LEFT.
-			if (getOrientation() == ProductOrientation.PORTRAIT) {
+			if (getOrientation() == Orientation.PORTRAIT) {
 				float halfCanvasWidth = productDimensions.getWidth() / 2;
 
 				if (halfCanvasWidth < textDimensions.getX()) {

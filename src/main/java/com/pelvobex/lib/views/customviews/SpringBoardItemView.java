@@ -102,9 +102,9 @@ public class SpringBoardItemView extends InjectedConstraintLayout {
 
     public void setInstalledIcon(boolean isInstalled) {
         if (isInstalled) {
-            requestManager.a(Integer.valueOf(AppResources.DrawableRes.appInstalled)).diskCacheStrategy(DiskCacheStrategy.NONE).b(true).a(iconImage);
+            component.load(Integer.valueOf(AppResources.DrawableRes.appInstalled)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(iconImage);
         } else {
-            requestManager.a(Integer.valueOf(AppResources.DrawableRes.appNotInstalled)).diskCacheStrategy(DiskCacheStrategy.NONE).b(true).a(iconImage);
+            component.load(Integer.valueOf(AppResources.DrawableRes.appNotInstalled)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(iconImage);
         }
     }
 

@@ -85,7 +85,7 @@ public class SpringBoardSweepStakesView extends ConstraintLayout {
 
                     return false;
                 }
-            }).a(bannerImage);
+            }).into(bannerImage);
         } else {
             // Later instances skip the animation and go straight to the static banner.
             loadBannerBitmap();

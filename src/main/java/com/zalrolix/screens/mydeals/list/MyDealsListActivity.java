@@ -1713,7 +1713,7 @@ public class MyDealsListActivity extends MDBaseCheckoutActivity {
             dialog.cancel();
 
         UploadQueue.getInstance().reset();
-        UpsellRelay.notifyActivityRequested(this);
+        UpsellRelay.notifyChoice(this);
 
         if (!UpsellSource.isFromDrawer(UpsellManager.getInstance().getMode())) {
             UpsellSource.isFromDeeplink(UpsellManager.getInstance().getMode());

@@ -602,7 +602,7 @@ public class UpsellManager {
             context.startActivity(intent);
             context.overridePendingTransition(MyDealsResources.Transition.enterAnim, MyDealsResources.Transition.exitAnim);
         } else {
-            UpsellRelay.continueFlow(null, null);
+            UpsellRelay.notifyFragmentRequested(null, null);
         }
     }
 
@@ -619,7 +619,7 @@ public class UpsellManager {
             context.startActivity(intent);
             context.overridePendingTransition(MyDealsResources.Transition.enterAnim, MyDealsResources.Transition.exitAnim);
         } else {
-            UpsellRelay.continueFlow(null, null);
+            UpsellRelay.notifyFragmentRequested(null, null);
         }
     }
 
@@ -651,7 +651,7 @@ public class UpsellManager {
 
         MyDealsProductFactory.UpsellProduct offer = parseOffer(orderJSON);
         if (offer == null) {
-            UpsellRelay.continueFlow(null, null);
+            UpsellRelay.notifyFragmentRequested(null, null);
             return;
         }
 
@@ -692,7 +692,7 @@ public class UpsellManager {
                     break;
                 }
                 case STAMP:{
-                    UpsellRelay.openProduct(UpsellProductType.STAMP, MyDealsOrigin.pcu, false,UpsellEntryPoint.CHECKOUT);
+                    UpsellRelay.notifyProductSelected(UpsellProductType.STAMP, MyDealsOrigin.pcu, false,UpsellEntryPoint.CHECKOUT);
                 }break;
                 // The response's cta_button_name overrides the label on the selected offer's first
                 // SKU, or the default label is used when it is empty. cta_button_url is set only

@@ -470,7 +470,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
                         if (item instanceof GiftCardCheckoutItem) {
                             showProgressDialog();
                             final GiftCardCheckoutItem giftCardCheckoutItem = (GiftCardCheckoutItem) item;
-                            mApiClient.addItemToCart(giftItem).subscribe(new ErrorIgnoringSubscriber<AddCartResponse>() {
+                            mApiClient.addCartItem(giftItem).subscribe(new ErrorIgnoringSubscriber<AddCartResponse>() {
                                 @Override
                                 public void onFailure(Throwable e) {
                                     super.onFailure(e);
@@ -494,9 +494,9 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
 
                                 // The gift item is added first and the card item only after it
                                 // succeeds; a failure in either call ends in onFailure.
-                                mApiClient.addItemToCart(giftItem).a(response -> {
+                                mApiClient.addCartItem(giftItem).flatMap(response -> {
                                     itemIdRef.set(response.getItemId());
-                                    return mApiClient.addItemToCart(gcItem);
+                                    return mApiClient.addCartItem(gcItem);
                                 }).subscribe(new ErrorIgnoringSubscriber<AddCartResponse>() {
                                     @Override
                                     public void onFailure(Throwable e) {
@@ -516,7 +516,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
                                 // add card item to the cart.
                                 showProgressDialog();
                                 giftItem.setItemId(GiftCartManager.getInstance().getStoreId());
-                                mApiClient.addCustomizedItemToCart(giftItem).subscribe(new ResponseSubscriber<AddCartResponse>() {
+                                mApiClient.updateCartItem(giftItem).subscribe(new ResponseSubscriber<AddCartResponse>() {
                                 @Override
                                 public void onSuccess(AddCartResponse addCartResponse) {
                                     GiftCartManager.getInstance().setStoreId(addCartResponse.getItemId());
@@ -555,7 +555,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
                     unfoldItem.setItemId(null);
 
                     showProgressDialog();
-                    mApiClient.addItemToCart(unfoldItem).subscribe(new ErrorIgnoringSubscriber<AddCartResponse>() {
+                    mApiClient.addCartItem(unfoldItem).subscribe(new ErrorIgnoringSubscriber<AddCartResponse>() {
                         @Override
                         public void onFailure(Throwable e) {
                             super.onFailure(e);

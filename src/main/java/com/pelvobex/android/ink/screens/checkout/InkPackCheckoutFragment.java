@@ -89,8 +89,8 @@ public class InkPackCheckoutFragment extends InkCheckoutFragment implements Chec
     // Only the FCUK brand shows the return-address preview; other brands hide it.
     boolean fconly = AppInfoHolder.getInstance().getAppInfo().getBrand() == AppInfo.Brand.FCUK;
 
-    returnAddressView.setVisibility(fconly ? View.VISIBLE : View.GONE);
-    returnAddressView.updateInfo(getBillingInfo());
+    returnAddressRowView.setVisibility(fconly ? View.VISIBLE : View.GONE);
+    returnAddressRowView.showAddress(getBillingInfo());
   }
 
   @Override protected void setCheckoutEnabled(boolean enabled) {
@@ -133,7 +133,7 @@ public class InkPackCheckoutFragment extends InkCheckoutFragment implements Chec
     boolean fcuk = AppInfoHolder.getInstance().getAppInfo().getBrand() == AppInfo.Brand.FCUK;
     optionsView.setOptionsEnabled(fcuk);
     returnAddressRow = new CardPackReturnAddressRowView(getContext(), billingInfo.getReturnAddressing().getAlertText(), new CardPackReturnAddressRowView.ReturnAddressListener() {
-      @Override public void onIncludeToggled(boolean visible) {
+      @Override public void onIncludeChanged(boolean visible) {
         onReturnAddressToggled(visible);
       }
 
@@ -168,9 +168,9 @@ public class InkPackCheckoutFragment extends InkCheckoutFragment implements Chec
       openReturnAddress();
     } else {
       if (visible) {
-        returnAddressView.setVisibility(View.GONE);
+        returnAddressRowView.setVisibility(View.GONE);
       } else {
-        returnAddressView.setVisibility(View.VISIBLE);
+        returnAddressRowView.setVisibility(View.VISIBLE);
       }
       // Switch state and billing view both take the negated flag, matching the stored pref.
       returnAddressRow.setChecked(!visible);
@@ -253,7 +253,7 @@ public class InkPackCheckoutFragment extends InkCheckoutFragment implements Chec
 
     showProgressDialog();
     // Success and failure post the same IntPair, so subscribers refresh whatever the outcome.
-    inkApi.addCustomizedItem(customizedItem)
+    inkApi.updateCartItem(customizedItem)
         .subscribe(new ResponseSubscriber<AddCartResponse>() {
           @Override public void onSuccess(AddCartResponse response) {
             mBus.post(new Payloads.IntPair(pack.getQuantity(), mode));
@@ -343,14 +343,14 @@ public class InkPackCheckoutFragment extends InkCheckoutFragment implements Chec
     mBus.post(new Payloads.IdNoteEntry(include ? 162 : 229, null, null));
 
     if (!include) {
-      returnAddressView.setVisibility(View.GONE);
+      returnAddressRowView.setVisibility(View.GONE);
     } else {
-      returnAddressView.setVisibility(View.VISIBLE);
+      returnAddressRowView.setVisibility(View.VISIBLE);
     }
 
     returnAddressRow.setChecked(include);
     billingView.updateBillingInfo(getBillingInfo(), include);
-    returnAddressView.updateInfo(getBillingInfo());
+    returnAddressRowView.showAddress(getBillingInfo());
     returnAddressSet = true;
   }
 
@@ -376,7 +376,7 @@ public class InkPackCheckoutFragment extends InkCheckoutFragment implements Chec
   @Override protected void setRecipientList(List<BillingInfoResponse> frontPhotos) {
     returnAddressBillingResponse = frontPhotos.get(0);
     returnAddressBillingResponse.setTemplate(inkCardModel.getPackTemplateName());
-    returnAddressView.updateInfo(getBillingInfo());
+    returnAddressRowView.showAddress(getBillingInfo());
     optionsView.setFreeOrder(getBillingInfo().getTotalInDollar() == 0 || !mSession.isLoggedIn());
     billingView.updateBillingInfo(getBillingInfo());
     updateCtaState();

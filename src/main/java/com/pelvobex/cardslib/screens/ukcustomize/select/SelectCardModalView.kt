@@ -142,7 +142,7 @@ class SelectCardModalView @JvmOverloads constructor(
                         autoSelectPending = false
                     }
                     setSelectedIndex(selectedIndex)
-                    onTemplateSelectListener?.onSelectionApplied(true)
+                    onTemplateSelectListener?.onFoldChanged(true)
                 }
             }
             // This is cleared on every path, so the deep-link preference counts for one attach
@@ -443,7 +443,7 @@ class SelectCardModalView @JvmOverloads constructor(
             if (badgeLower.contains(mostPopular)) {
                 if ("premium" == b.type && !b.isFolded) {
                     // Only show "most popular" for first-time users.
-                    if (application.hasNoOrders) {
+                    if (application.hasNoOrders()) {
                         imgMostPopular.visibility = VISIBLE
                     }
                 }

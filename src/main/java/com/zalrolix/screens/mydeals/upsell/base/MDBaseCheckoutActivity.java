@@ -191,7 +191,7 @@ abstract public class MDBaseCheckoutActivity extends MDBaseUpsellActivity {
             case "normal":
                 // Before checkout, this activity registers with the relay and the cart is kept.
                 if (UpsellManager.getInstance().getMode() == UpsellSource.POST_PCU_BEFORE_CHECKOUT) {
-                    UpsellRelay.setListener(this);
+                    UpsellRelay.notifyChoice(this);
                 } else {
                     // From My Deals, the pending flag is cleared and the screen closes. Otherwise
                     // the list opens only when offers are purchasable and upsell is allowed. If
@@ -203,7 +203,7 @@ abstract public class MDBaseCheckoutActivity extends MDBaseUpsellActivity {
                     } else if (UpsellManager.getInstance().hasPurchasableOffers() && UpsellManager.getInstance().isUpsellAllowed()) {
                         finishToMyDealsList();
                     } else {
-                        UpsellRelay.notifyChoice(UpsellRelay.UpsellSource.PCU, null);
+                        UpsellRelay.notifyFragmentRequested(UpsellRelay.UpsellSource.PCU, null);
                     }
                     UpsellManager.getInstance().clearCart();
                 }
@@ -264,7 +264,7 @@ abstract public class MDBaseCheckoutActivity extends MDBaseUpsellActivity {
                     if (UpsellManager.getInstance().hasPurchasableOffers()) {
                         returnToMyDeals(false);
                     } else {
-                        UpsellRelay.setListener(this);
+                        UpsellRelay.notifyChoice(this);
                     }
                 }
             }

@@ -59,7 +59,7 @@ public class MDBasePCUActivity extends BaseScreenActivity {
     protected void showPca(boolean skipCurrent) {
         try {
             if (!fromMyDeals) {
-                UpsellRelay.notifyChoice(UpsellRelay.UpsellSource.PCA, skipCurrent ? UpsellRelay.UpsellChoice.NO_THANKS : UpsellRelay.UpsellChoice.GET_APP);
+                UpsellRelay.notifyFragmentRequested(UpsellRelay.UpsellSource.PCA, skipCurrent ? UpsellRelay.UpsellChoice.NO_THANKS : UpsellRelay.UpsellChoice.GET_APP);
             } else {
                 finish();
             }

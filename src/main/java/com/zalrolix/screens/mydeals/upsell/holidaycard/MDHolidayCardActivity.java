@@ -103,12 +103,12 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
         }
 
         HolidayCardStore.getInstance().setEnabled(true);
-        HolidayCardStore.getInstance().updateStatus(HolidayCardTemplateManager.getCurrentTemplateId(), 4);
-        HolidayCardStore.getInstance().setCurrentCard(HolidayCardTemplateManager.getCurrentTemplateId());
+        HolidayCardStore.getInstance().updateStatus(HolidayCardTemplateManager.getHolidayId(), 4);
+        HolidayCardStore.getInstance().setCurrentCard(HolidayCardTemplateManager.getHolidayId());
 
         // Started without waiting for the result. The screen carries on, and selectDesign checks
         // the cart again before personalizing.
-        if (TextUtils.isEmpty(MDHolidayCardCart.getInstance().getCartId()) || TextUtils.isEmpty(MDHolidayCardCart.getInstance().getCartCookie())) {
+        if (TextUtils.isEmpty(MDHolidayCardCart.getInstance().getCartGuid()) || TextUtils.isEmpty(MDHolidayCardCart.getInstance().getCartCookie())) {
             createCart();
         }
 
@@ -116,7 +116,7 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
         // dismissProgress2.
         progressDialog2 = new ProgressDialog(this);
         HolidayCardManager.reset();
-        MDHolidayCardCart.CardItem item = MDHolidayCardCart.getInstance().getCurrentItem();
+        MDHolidayCardCart.CardItem item = MDHolidayCardCart.getInstance().getSelectedItem();
         if (item != null) {
             item.setInkStamp(null);
         }
@@ -134,7 +134,7 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
 
                 dismissProgress2();
 
-                if (PriceTable.isLoaded() && HolidayCardTemplateManager.isTemplateReady()) {
+                if (PriceTable.isLoaded() && HolidayCardTemplateManager.isLoaded()) {
                     Logger.debug("zzzzz", "HolidayCardActivity--->LayoutTemplateUpdated, TemplateReady, isPirceReady!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
                     if (showHolidayCard) {
                         showFragment(holidayCardFragment);
@@ -157,7 +157,7 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
 
         // Both ready already: show at once. Otherwise show progress and start only the missing
         // loads. Each callback re-checks both, so the later one shows the fragment.
-        if (PriceTable.isLoaded() && HolidayCardTemplateManager.isTemplateReady()) {
+        if (PriceTable.isLoaded() && HolidayCardTemplateManager.isLoaded()) {
             Logger.debug("zzzzz", "HolidayCardActivity--->onCreate, TemplateReady, isPirceReady!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
             showFragment(holidayCardFragment);
         } else {
@@ -166,7 +166,7 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
             if (!PriceTable.isLoaded()) {
                 initTemplates();
             }
-            if (!HolidayCardTemplateManager.isTemplateReady()) {
+            if (!HolidayCardTemplateManager.isLoaded()) {
                 loadTemplates();
             }
         }
@@ -309,7 +309,7 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
         // The cart from onCreate may not exist yet, or all its retries may have failed. In that
         // case a cart is created before personalizing. Progress is dismissed only on a successful
         // result. On failure the dialog offers a retry through selectDesign.
-        if (TextUtils.isEmpty(MDHolidayCardCart.getInstance().getCartId()) || TextUtils.isEmpty(MDHolidayCardCart.getInstance().getCartCookie())) {
+        if (TextUtils.isEmpty(MDHolidayCardCart.getInstance().getCartGuid()) || TextUtils.isEmpty(MDHolidayCardCart.getInstance().getCartCookie())) {
 
             showProgress(LocaleUtils.getStringResource(MyDealsResources.MyDealsStrings.loading_title), LocaleUtils.getStringResource(MyDealsResources.MyDealsStrings.loading_message));
 
@@ -320,7 +320,7 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
                         String cartId = response.optString("cart_id");
                         String cookie = response.optString("cart_cookie");
 
-                        MDHolidayCardCart.getInstance().setCart(cartId, cookie);
+                        MDHolidayCardCart.getInstance().saveCart(cartId, cookie);
 
                         showPersonalize(designId);
 
@@ -394,7 +394,7 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
         if (personalizeFragment != null) {
             templateId = personalizeFragment.getTemplateId();
         } else {
-            templateId = MDHolidayCardCart.getInstance().getCurrentItem().getTemplateId();
+            templateId = MDHolidayCardCart.getInstance().getSelectedItem().getTemplateId();
         }
         if (!MDHolidayCardCart.getInstance().isUploaded(templateId)) {
             final Intent intent = new Intent();
@@ -402,7 +402,7 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
 
             // The upload screen always gets the current cart item's template id.
             intent.putExtra("templateID",
-                    MDHolidayCardCart.getInstance().getCurrentItem().getTemplateId());
+                    MDHolidayCardCart.getInstance().getSelectedItem().getTemplateId());
 
             startActivityForResult(intent, 0);
             overridePendingTransition(MyDealsResources.Anim.enter,
@@ -448,7 +448,7 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
                     } else {
                         showProgress(LocaleUtils.getStringResource(MyDealsResources.MyDealsStrings.upload_progress_title), "");
 
-                        MDSelfInkStampCart.getInstance().setStampId("-1");
+                        MDSelfInkStampCart.getInstance().selectCard("-1");
 
                         startUpload();
                     }
@@ -458,7 +458,7 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
         } else {
             showProgress(LocaleUtils.getStringResource(MyDealsResources.MyDealsStrings.upload_progress_title), "");
 
-            MDSelfInkStampCart.getInstance().setStampId("-1");
+            MDSelfInkStampCart.getInstance().selectCard("-1");
 
             startUpload();
         }
@@ -504,7 +504,7 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
         if (MDHolidayCardCart.getInstance().getInkStampData() != null) {
             MDHolidayCardCart.getInstance().setInkStampData((JSONObject)null);
         }
-        MDSelfInkStampCart.getInstance().setStampId("-1");
+        MDSelfInkStampCart.getInstance().selectCard("-1");
     }
 
     private void showChooseAddressDesign(String cardId) {
@@ -537,22 +537,22 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
      */
     void finishOrNavigateBack() {
         if (isCheckoutFlow()) {
-            HolidayCardStore.getInstance().updateStatus(HolidayCardTemplateManager.getCurrentTemplateId(), 2);
+            HolidayCardStore.getInstance().updateStatus(HolidayCardTemplateManager.getHolidayId(), 2);
         } else {
-            HolidayCardStore.getInstance().updateStatus(HolidayCardTemplateManager.getCurrentTemplateId(), 1);
+            HolidayCardStore.getInstance().updateStatus(HolidayCardTemplateManager.getHolidayId(), 1);
         }
 
         UploadScheduler.getInstance().stop();
 
         if (getSource() == UpsellEntryPoint.LEFT_DRAWER) {
             finish();
-            UpsellRelay.notifyActivityRequested(this);
+            UpsellRelay.notifyChoice(this);
         } else if (fromMyDeals) {
             UpsellManager.getInstance().setPcuPending(false);
             if (UpsellManager.getInstance().hasPurchasableOffers() && UpsellManager.getInstance().isUpsellAllowed()) {
                 finish();
             } else {
-                UpsellRelay.notifyActivityRequested(this);
+                UpsellRelay.notifyChoice(this);
             }
         } else {
             if (UpsellManager.getInstance().hasPurchasableOffers() && UpsellManager.getInstance().isUpsellAllowed()) {
@@ -560,7 +560,7 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
             } else {
                 // Any exception from the relay is dropped so leaving is never blocked.
                 try {
-                    UpsellRelay.notifyChoice(UpsellRelay.UpsellSource.PCU, null);
+                    UpsellRelay.notifyFragmentRequested(UpsellRelay.UpsellSource.PCU, null);
                 } catch (Exception e) {}
             }
         }
@@ -615,7 +615,7 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
                     if (PriceTable.isLoaded()) {
                         Logger.debug("zzzzz", "HolidayCardActivity--->priceReadyNow, isPirceReady!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 
-                        if (HolidayCardTemplateManager.isTemplateReady()) {
+                        if (HolidayCardTemplateManager.isLoaded()) {
                             Logger.debug("zzzzz", "HolidayCardActivity--->priceReadyNow, TemplateReady, isPirceReady!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 
                             if (showHolidayCard) {
@@ -642,7 +642,7 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
      * cannot interrupt a shown screen.
      */
     private void onTemplateError(String error) {
-        if (!PriceTable.isLoaded() || !HolidayCardTemplateManager.isTemplateReady()) {
+        if (!PriceTable.isLoaded() || !HolidayCardTemplateManager.isLoaded()) {
             showErrorDialog(error);
         }
     }
@@ -702,7 +702,7 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
                                             initTemplates();
                                         }
 
-                                        if (!HolidayCardTemplateManager.isTemplateReady()) {
+                                        if (!HolidayCardTemplateManager.isLoaded()) {
                                             loadTemplates();
                                         }
                                     }
@@ -822,7 +822,7 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
                 if (response != null && response.optBoolean("result")) {
                     String cartId = response.optString("cart_id");
                     String cookie = response.optString("cart_cookie");
-                    MDHolidayCardCart.getInstance().setCart(cartId, cookie);
+                    MDHolidayCardCart.getInstance().saveCart(cartId, cookie);
                 }
             }
 

@@ -325,13 +325,13 @@ public class MDSelfInkStampActivity extends MDBaseCheckoutActivity implements Pr
             if (DealsFacade.getInstance().hasUpsell() && UpsellManager.getInstance().isUpsellAllowed()) {
                 finish();
             } else {
-                UpsellRelay.notifyFragmentRequested(this);
+                UpsellRelay.notifyChoice(this);
             }
         } else if (UpsellManager.getInstance().hasPurchasableOffers() && UpsellManager.getInstance().isUpsellAllowed()){
             finishToMyDealsList();
         } else {
             try {
-                UpsellRelay.notifyChoice(UpsellRelay.UpsellSource.PCU, null);
+                UpsellRelay.notifyFragmentRequested(UpsellRelay.UpsellSource.PCU, null);
             } catch (Exception e) {
             }
         }

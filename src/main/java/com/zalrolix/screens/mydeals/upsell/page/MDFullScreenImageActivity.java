@@ -492,7 +492,7 @@ public class MDFullScreenImageActivity extends BaseScreenActivity {
                                         && UpsellEntryPoint.LEFT_DRAWER != fromSource)
                                     SecurePreferencesManager.getInstance().putBoolean("holidaycard_notice", true);
 
-                                UpsellRelay.notifyChoice(UpsellRelay.ChoiceSource.PCU, null);
+                                UpsellRelay.notifyFragmentRequested(UpsellRelay.UpsellSource.PCU, null);
                             }
                         }
                     } catch (Exception e) {
@@ -623,7 +623,7 @@ public class MDFullScreenImageActivity extends BaseScreenActivity {
                         if (UpsellManager.getInstance().hasPurchasableOffers() && UpsellManager.getInstance().isUpsellAllowed()) {
                             openMyDeals();
                         } else {
-                            UpsellRelay.notifyActivityRequested(MDFullScreenImageActivity.this);
+                            UpsellRelay.notifyChoice(MDFullScreenImageActivity.this);
                             String mode = UpsellManager.getInstance().getMode().getMode();
                             switch (mode) {
                                 case "drawer":
@@ -2145,7 +2145,7 @@ public class MDFullScreenImageActivity extends BaseScreenActivity {
         // Back only acts in POST_PCU_BEFORE_CHECKOUT mode: it reports the choice, resets the deals
         // state and closes. In any other mode super is not called, so back does nothing.
         if (UpsellSource.POST_PCU_BEFORE_CHECKOUT == UpsellManager.getInstance().getMode()) {
-            UpsellRelay.notifyChoice(UpsellRelay.ChoiceSource.BC_WELCOME, null);
+            UpsellRelay.notifyFragmentRequested(UpsellRelay.UpsellSource.BC_WELCOME, null);
             DealsFacade.getInstance().resetAll();
             finish();
         }

@@ -272,7 +272,7 @@ public class MDUpsellActivity extends MDBaseCheckoutActivity implements UpsellVi
         // Before checkout, back reports no choice (null, null) and closes at once, skipping all
         // cart and deluxe handling below.
         if(UpsellManager.getInstance().getMode() == UpsellSource.POST_PCU_BEFORE_CHECKOUT){
-            UpsellRelay.notifyChoice(null,null);
+            UpsellRelay.notifyFragmentRequested(null,null);
             finish();
             return;
         }

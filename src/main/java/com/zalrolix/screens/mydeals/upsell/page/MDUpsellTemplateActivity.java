@@ -300,10 +300,10 @@ public class MDUpsellTemplateActivity extends MDBaseCheckoutActivity implements 
         }
         if (textEditFragment != null && textEditFragment.isVisible()) {
             if (textEditFragment instanceof MugTextEditFragment) {
-                ((MugTextEditFragment) textEditFragment).goBack();
+                ((MugTextEditFragment) textEditFragment).handleBack();
             }
             else if (textEditFragment instanceof PillowTextEditFragment) {
-                ((PillowTextEditFragment) textEditFragment).goBack();
+                ((PillowTextEditFragment) textEditFragment).confirmExit();
             }
             else if (textEditFragment instanceof MaskTextEditFragment) {
                 ((MaskTextEditFragment) textEditFragment).returnToTemplate();
@@ -788,8 +788,8 @@ public class MDUpsellTemplateActivity extends MDBaseCheckoutActivity implements 
             case PILLOW: {
                 if (textEditFragment == null)
                     textEditFragment = new PillowTextEditFragment();
-                ((PillowTextEditFragment) textEditFragment).setItemKey(itemKey);
-                ((PillowTextEditFragment) textEditFragment).setPageIndex(pageIndex);
+                ((PillowTextEditFragment) textEditFragment).setItemId(itemKey);
+                ((PillowTextEditFragment) textEditFragment).setSide(pageIndex);
                 break;
             }
             case MASK: {
@@ -857,7 +857,7 @@ public class MDUpsellTemplateActivity extends MDBaseCheckoutActivity implements 
         }
         // The submit goes through the shared timer, so it cannot run after onDestroy has cancelled
         // it.
-        dismissAndSubmit(timer);
+        uploadCartItems(timer);
     }
 
     public void skipUpsell() {
@@ -884,14 +884,14 @@ public class MDUpsellTemplateActivity extends MDBaseCheckoutActivity implements 
                 });
 
         // The "no_thanks" event is sent before the dialog closes, but its result is not awaited.
-        dismissDialog(timer);
+        finishUpsellFlow(timer);
     }
 
     public void showExitDialog() {
         try {
             // A DYNAMIC product with pending items gets the three-way confirm dialog. All other
             // cases get the plain discard dialog.
-            if (UpsellProductType.DYNAMIC == UpsellManager.getInstance().getCurrentProduct() && DynamicItemManager.getInstance().getPendingItems().size() > 0) {
+            if (UpsellProductType.DYNAMIC == UpsellManager.getInstance().getCurrentProductType() && DynamicItemManager.getInstance().getPendingItems().size() > 0) {
                 showConfirmDialog();
             }
             else {

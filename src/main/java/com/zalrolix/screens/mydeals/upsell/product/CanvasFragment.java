@@ -110,7 +110,7 @@ public class CanvasFragment extends MDBaseDesignFragment implements UpsellManage
         sizeLabel = rootView.findViewById(R.id.size_label);
         editIcon = rootView.findViewById(R.id.select_size_edit_icon);
 
-        loadBannerImage(UpsellManager.getInstance().getSelectedOffer(), bannerImage2);
+        applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), bannerImage2);
         String bannerUrl = UpsellManager.getInstance().getSelectedOffer().getBannerUrl();
         if(!TextUtils.isEmpty(bannerUrl)) {
             // Only URLs ending in jpg, jpeg or png are loaded as a picture; any other banner URL
@@ -186,7 +186,7 @@ public class CanvasFragment extends MDBaseDesignFragment implements UpsellManage
 
         // In cart mode an existing canvas entry is restored: its first size picks the SKU, its
         // count is shown and the controls are locked as already added.
-        if(cartMode &&
+        if(fromMyDeals &&
                 MDCart.getInstance().getItemsForType(UpsellProductType.CANVAS_SHIP) != null &&
                 MDCart.getInstance().getItemsForType(UpsellProductType.CANVAS_SHIP).size() > 0) {
             UpsellManager.getInstance().setCartItem((MDCartItem) MDCart.getInstance().getItemsForType(UpsellProductType.CANVAS_SHIP).get(0));

@@ -221,7 +221,7 @@ public class EaselFragment extends MDBaseDesignFragment implements UpsellManager
     }
 
     private void loadBanner() {
-        layoutBannerImage(UpsellManager.getInstance().getSelectedOffer(), bannerImage);
+        applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), bannerImage);
 
         String imageUrl = UpsellManager.getInstance().getSelectedOffer().getBannerUrl();
         if(!TextUtils.isEmpty(imageUrl)) {
@@ -297,7 +297,7 @@ public class EaselFragment extends MDBaseDesignFragment implements UpsellManager
     }
 
     private void setupPager() {
-        List<Object> images = new ArrayList<>();
+        List<String> images = new ArrayList<>();
         for (int i = 0; i < cartItems.size(); ++i) {
             images.add(cartItems.get(i).getPreview());
         }
@@ -579,7 +579,7 @@ public class EaselFragment extends MDBaseDesignFragment implements UpsellManager
         }
 
         PhotoLayout2 layout = PhotoLayout2.createLayout(bitmap, null, UpsellManager.getInstance().getSelectedOffer().getType());
-        layoutSizeItem(container, layout, pageBorderWidth, pageFrameWidth, viewPager.getCurrentItem());
+        layoutSizeItem(container, layout, horizontalPadding, borderPx, viewPager.getCurrentItem());
     }
 
     @Override

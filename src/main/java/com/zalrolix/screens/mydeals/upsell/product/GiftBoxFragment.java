@@ -92,7 +92,7 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
         rootView = inflater.inflate(R.layout.fragment_gift_box, container, false);
         // On invalid data the activity is finished, but the inflated view is still returned so the
         // fragment always has a root view.
-        if (!isDataValid()) {
+        if (!isProductAllowed()) {
             if (getActivity() != null) {
                 getActivity().finish();
             }
@@ -235,7 +235,7 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
                                 .toString())) {
                     if (getActivity() instanceof UpsellView) {
                         UpsellView upsellView = (UpsellView) getActivity();
-                        upsellView.onSkip();
+                        upsellView.onCancel();
                     }
                 } else {
                     MDCart.getInstance()
@@ -257,7 +257,7 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
                     MDCart.getInstance()
                             .addUpsell(upsellProduct.getKey());
                     UpsellView upsellView = (UpsellView) getActivity();
-                    upsellView.onAccept();
+                    upsellView.onDone();
                 }
             }
         });
@@ -348,7 +348,7 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
                         MDPhotoEditHelper helper = new MDDealPhotoLayout(upsellProduct.getSize(), 4.0f, 6.0f, finalCartItem.isLandscape() ? new SizeF(photoParams.height, photoParams.width) : new SizeF(photoParams.width, photoParams.height),
                                 new RectF(0.0f, 0.0f, 0.0f, 0.0f),
 
-                                new MDPhotoEditHelper.SourceSize(loadedImage.getWidth(), loadedImage.getHeight()));
+                                new MDPhotoEditHelper.Dimensions(loadedImage.getWidth(), loadedImage.getHeight()));
 
                         MDPhotoEditHelper.MDImageMeta imageMeta = finalCartItem.getImageMeta("4x6");
                         if (imageMeta != null) {

@@ -100,7 +100,7 @@ public class GroceryFragment extends MDBaseDesignFragment implements UpsellManag
 
         // Without an offer the activity is finished and the bare view is returned. None of the
         // fields below are set in that case.
-        if(!isOfferAvailable()) {
+        if(!isProductAllowed()) {
             if (getActivity() != null) {
                 getActivity().finish();
             }
@@ -121,7 +121,7 @@ public class GroceryFragment extends MDBaseDesignFragment implements UpsellManag
         removeLink = (TextView)rootView.findViewById(MyDealsResources.ViewIds.remove_link);
 
         bannerImage3 = (ImageView) rootView.findViewById(MyDealsResources.ViewIds.banner_image);
-        showOfferBanner(UpsellManager.getInstance().getSelectedOffer(), bannerImage3);
+        applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), bannerImage3);
 
         String bannerUrl = UpsellManager.getInstance().getSelectedOffer().getBannerUrl();
         if(!TextUtils.isEmpty(bannerUrl)) {
@@ -201,7 +201,7 @@ public class GroceryFragment extends MDBaseDesignFragment implements UpsellManag
         }
         // In edit mode the first grocery item already in the cart is reused. Its count for the
         // first size key seeds the quantity text.
-        if(isEditMode) {
+        if(fromMyDeals) {
             if(MDCart.getInstance().getItemsForType(UpsellProductType.GROCERY) != null && MDCart.getInstance().getItemsForType(UpsellProductType.GROCERY).size() > 0) {
                 UpsellManager.getInstance().setCartItem(MDCart.getInstance().getItemsForType(UpsellProductType.GROCERY).get(0));
                 String key = cartItem.getSizesForType(UpsellProductType.GROCERY).get(0);
@@ -270,7 +270,7 @@ public class GroceryFragment extends MDBaseDesignFragment implements UpsellManag
 
         // Reopening an existing grocery item starts with the controls locked, as if Add had
         // already been pressed.
-        if(isEditMode){
+        if(fromMyDeals){
             if(MDCart.getInstance().getItemsForType(UpsellProductType.GROCERY)!=null && MDCart.getInstance().getItemsForType(UpsellProductType.GROCERY).size()>0) {
                 itemAdded=true;
                 applyControlsState();
@@ -300,7 +300,7 @@ public class GroceryFragment extends MDBaseDesignFragment implements UpsellManag
      */
     protected void updatePager() {
         if (currentPage >= cartItems.size()) {
-            selectPage(0);
+            setCurrentPage(0);
         }
         populatePager();
     }
@@ -386,11 +386,11 @@ public class GroceryFragment extends MDBaseDesignFragment implements UpsellManag
 
         if (count > 0) {
             removeLink.setVisibility(View.VISIBLE);
-            upsellListener.onVisibilityChanged2(true);
+            host.onVisibilityChanged2(true);
         }else{
             removeLink.setText(MyDealsResources.MyDealsStrings.skip_offer);
             removeLink.setVisibility(View.VISIBLE);
-            upsellListener.onVisibilityChanged2(false);
+            host.onVisibilityChanged2(false);
 
         }
 
@@ -563,13 +563,13 @@ public class GroceryFragment extends MDBaseDesignFragment implements UpsellManag
             photoContainers[index].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    pickPhoto(getActivity(), SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE, group, touchView, boxParams2);
+                    showPhotoPickerForTouchView(getActivity(), SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE, group, touchView, boxParams2);
                 }
             });
             group.findViewById(MyDealsResources.ViewIds.upload_hint).setVisibility(View.VISIBLE);
 
         }else {
-            showCartPhoto(group, touchView, (ProgressBar) group.findViewById(MyDealsResources.ViewIds.photo_progress_bar), boxParams2, false);
+            loadCropImage(group, touchView, (ProgressBar) group.findViewById(MyDealsResources.ViewIds.photo_progress_bar), boxParams2, false);
 
         }
 
@@ -597,7 +597,7 @@ public class GroceryFragment extends MDBaseDesignFragment implements UpsellManag
         if (cartItem != null && cartItem.getEditMeta(sku.getKey()) != null) {
             helper.applyRelativeMeta(cartItem.getEditMeta(sku.getKey()));
         }
-        applyEditHelper(targetView, helper, group, boxParams2);
+        bindImageTouchView(targetView, helper, group, boxParams2);
 
 
     }

@@ -260,11 +260,11 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 				if (getString(MyDealsResources.MyDealsStrings.action_text_label).equals(text)) {
 					if (currentItem != null){
 						if (getActivity() instanceof UpsellView) {
-							((UpsellView)getActivity()).continueWithItem();
+							((UpsellView)getActivity()).onDone();
 						}
 					}else {
 						if (getActivity() instanceof UpsellView){
-							((UpsellView)getActivity()).skipOffer();
+							((UpsellView)getActivity()).onCancel();
 						}
 					}
 				} else {
@@ -280,7 +280,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 				// runs on every tap.
 				if (usesMaskLayout()){
 					if (getActivity() instanceof UpsellView) {
-						((UpsellView)getActivity()).submitSelection();
+						((UpsellView)getActivity()).onDone();
 					}
 				}
 			}

@@ -309,7 +309,7 @@ public class OrnamentFragment extends MDBaseDesignFragment implements UpsellMana
         setupPager();
     }
     private void setupPager() {
-        List<Object> images = new ArrayList<>();
+        List<String> images = new ArrayList<>();
         List<MDCart.MDCartItem> items = cartItems;
         for (int i = 0; i<items.size(); ++i)
         {

@@ -346,11 +346,11 @@ public class PosterFragment extends MDBaseDesignFragment implements UpsellManage
         }
         if (count > 0) {
             actionLink.setVisibility(View.VISIBLE);
-            visibilityListener.onVisibilityChanged2(true);
+            host.onVisibilityChanged2(true);
         } else {
             actionLink.setText(MyDealsResources.MyDealsStrings.skip_offer);
             actionLink.setVisibility(View.VISIBLE);
-            visibilityListener.onVisibilityChanged2(false);
+            host.onVisibilityChanged2(false);
         }
     }
 
@@ -515,7 +515,7 @@ public class PosterFragment extends MDBaseDesignFragment implements UpsellManage
                                         PrintSizeCatalog.createSizeFromInts("1*2", 2, 1, 2, 1, 2, 105)
                         : null,
                 UpsellManager.getInstance().getSelectedOffer().getType());
-        layoutSizeItem(container, photoLayout, padding, borderPx, viewPager.getCurrentItem());
+        layoutSizeItem(container, photoLayout, horizontalPadding, borderPx, viewPager.getCurrentItem());
     }
 
     @Override

@@ -296,7 +296,7 @@ public class PuzzleFragment extends MDBaseDesignFragment implements UpsellManage
 
     private void populatePager() {
 
-        List<Object> images = new ArrayList<>();
+        List<String> images = new ArrayList<>();
         // Uses the cartItems field as last set, for example by getCartItems. It is not reloaded
         // here.
         List<MDCart.MDCartItem> productList = cartItems;

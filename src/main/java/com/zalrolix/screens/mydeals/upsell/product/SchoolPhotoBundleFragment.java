@@ -37,7 +37,7 @@ import com.zalrolix.mydeaslib.MyDealsResources.MyDealsStrings;
 import com.zalrolix.screens.MDBaseDesignFragment;
 import com.zalrolix.screens.mydeals.MDDealPhotoLayout;
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
-import com.zalrolix.screens.mydeals.MDPhotoEditHelper.CubicRect;
+import com.zalrolix.screens.mydeals.MDPhotoEditHelper.Dimensions;
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper.MDImageMeta;
 import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory.ProductSku;
 import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory.ProductSku.SkuSize;
@@ -262,11 +262,11 @@ public class SchoolPhotoBundleFragment extends MDBaseDesignFragment implements U
     private void applyBannerSize(String imageUri, View view, final Bitmap loadedImage) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
         if (loadedImage != null) {
-            params.width = LegacyUtils.isNetworkAvailable(getActivity());
+            params.width = LegacyUtils.getFragmentWidth(getActivity());
             // Height keeps the bitmap's aspect ratio against the width value. For example, a width
             // value of 1080 and a 600x200 bitmap give 1080*200/600 = 360; the division is integer,
             // so fractions are dropped.
-            params.height = (LegacyUtils.isNetworkAvailable(getActivity()) * loadedImage.getHeight()) / loadedImage.getWidth();
+            params.height = (LegacyUtils.getFragmentWidth(getActivity()) * loadedImage.getHeight()) / loadedImage.getWidth();
         }
         view.setLayoutParams(params);
         ((ImageView) view).setScaleType(ImageView.ScaleType.FIT_XY);
@@ -341,7 +341,7 @@ public class SchoolPhotoBundleFragment extends MDBaseDesignFragment implements U
     private void addSizeToCartItems(SkuSize skuSize, String key, int qty, String finish, MDImageMeta meta) {
         ImageTouchView touchView = sizeLayouts[0].findViewById(Ids.touch_view);
         MDCart.MDCartItem item = currentItem;
-        CubicRect imageDim = touchView.getMaskHelper().getImageSize();
+        Dimensions imageDim = touchView.getMaskHelper().getImageSize();
 
         List<MDCart.MDCartItem> cartItems = new ArrayList<>();
         cartItems.add(item);
@@ -384,11 +384,11 @@ public class SchoolPhotoBundleFragment extends MDBaseDesignFragment implements U
                         new SizeF(w, h),
                         new SizeF(touchView.getWidth(), touchView.getHeight()),
                         new RectF(0, 0, 0, 0),
-                        new CubicRect(imageDim.getWidth(), imageDim.getHeight())
+                        new Dimensions(imageDim.getWidth(), imageDim.getHeight())
                 );
                 photoLayout.setProductType(UpsellProductType.PHOTOBUNDLE);
                 MDPhotoEditHelper helper = currentItem.initEditInfo(photoLayout,
-                        new CubicRect(imageDim.getWidth(), imageDim.getHeight()), false);
+                        new Dimensions(imageDim.getWidth(), imageDim.getHeight()), false);
                 //需要保留原样片位置信息
                 helper.applyRelativeMeta(meta);
                 helper.fitToBounds();
@@ -688,10 +688,10 @@ public class SchoolPhotoBundleFragment extends MDBaseDesignFragment implements U
                     new SizeF(w, h),
                     new SizeF(containerW, containerH),
                     new RectF(0, 0, 0, 0),
-                    new CubicRect(image.getWidth(), image.getHeight())
+                    new Dimensions(image.getWidth(), image.getHeight())
             );
             photoLayout.setProductType(UpsellProductType.PHOTOBUNDLE);
-            MDPhotoEditHelper photoEdit = currentItem.initEditInfo(photoLayout, new CubicRect(image.getWidth(), image.getHeight()), false);
+            MDPhotoEditHelper photoEdit = currentItem.initEditInfo(photoLayout, new Dimensions(image.getWidth(), image.getHeight()), false);
 
 
             bindImageTouchView(imageView, photoEdit, parent,

@@ -511,7 +511,7 @@ public class TileFragment extends MDBaseDesignFragment implements UpsellManager.
         PhotoLayout2 layout = PhotoLayout2.findProductCamo(null, printSize, UpsellManager.getInstance().getSelectedOffer().getType());
         // The pager's current item is passed as the container index, so it must be 0 to fit
         // itemContainers.
-        this.layoutSizeItem(containerRootView, layout, itemMargin, itemPadding, viewPager.getCurrentItem());
+        this.layoutSizeItem(containerRootView, layout, horizontalPadding, borderPx, viewPager.getCurrentItem());
     }
 
     /**

@@ -101,7 +101,7 @@ public class ToteFragment extends MDBaseDesignFragment implements UpsellManager.
         removeLink = (TextView) rootView.findViewById(MyDealsResources.Ids.remove_link);
         bannerImage = (ImageView) rootView.findViewById(MyDealsResources.Ids.banner_image);
         // The banner also acts as the header image.
-        headerImage = bannerImage;
+        this.bannerImage = bannerImage;
 
         applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), bannerImage);
 

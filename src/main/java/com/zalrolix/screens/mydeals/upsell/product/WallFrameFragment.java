@@ -93,7 +93,7 @@ public class WallFrameFragment extends MDBaseDesignFragment implements UpsellMan
         rootView = inflater.inflate(MyDealsResources.LayoutIds.fragment_wall_frame, container, false);
         rootView.setBackgroundColor(Color.WHITE);
 
-        if (!isDataReady()) {
+        if (!isProductAllowed()) {
             if (getActivity() != null) {
                 getActivity().finish();
             }

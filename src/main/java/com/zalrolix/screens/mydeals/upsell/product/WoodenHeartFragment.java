@@ -209,7 +209,7 @@ public class WoodenHeartFragment extends MDBaseDesignFragment implements UpsellM
     }
 
     private void loadBanner() {
-        setupBannerImage(UpsellManager.getInstance().getSelectedOffer(), bannerImage11);
+        applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), bannerImage11);
 
         String bannerUrl = UpsellManager.getInstance().getSelectedOffer().getBannerUrl();
         if (!TextUtils.isEmpty(bannerUrl)) {

@@ -30,10 +30,15 @@ import org.json.JSONObject;
 public class PriceTable
 {
   /**
-   * Adds nothing to Dimensions. getPriceItems fills quantity, retailTotal and saleTotal.
+   * One quantity tier of a card: getPriceItems fills quantity, retailTotal and saleTotal; price is
+   * the per-card price shown beside it.
    */
   public static class PriceItem extends Dimensions
   {
+    public int quantity;
+    public double retailTotal;
+    public double saleTotal;
+    public double price;
   }
 
   public interface PriceTableListener

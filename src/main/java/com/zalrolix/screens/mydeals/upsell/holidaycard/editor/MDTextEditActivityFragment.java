@@ -47,7 +47,7 @@ import com.zalrolix.screens.mydeals.upsell.holidaycard.cardview.CardView;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.cardview.CardViewFactory;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.HolidayCardStore;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
-import com.zalrolix.screens.mydeals.upsell.holidaycard.view.CircleButton;
+import com.pelvobex.lib.views.customviews.CircleButton;
 import com.zalrolix.screens.upload.http.UploadHttpClient;
 
 import java.util.Observable;

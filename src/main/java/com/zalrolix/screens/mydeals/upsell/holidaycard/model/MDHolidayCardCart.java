@@ -98,6 +98,19 @@ public class MDHolidayCardCart implements Parcelable {
             this.itemId = itemId;
         }
 
+        public String getItemId() {
+            return itemId;
+        }
+
+        /** The design the card was made from; cards are titled with its id. */
+        public String getTemplateId() {
+            return title;
+        }
+
+        public String getCaption() {
+            return getText();
+        }
+
         public String getText() {
             return text;
         }

@@ -310,4 +310,14 @@ public class HolidayCardDesign extends ContactInfo {
         } catch (Exception ex) {
         }
     }
+
+    /** The product the design prints on, kept in city. */
+    public String getProductCode() {
+        return city;
+    }
+
+    /** The option id, kept in email. */
+    public String getOptionId() {
+        return email;
+    }
 }

@@ -948,6 +948,19 @@ public class MDSelfInkStampCart implements Parcelable {
             this.fontName = fontName;
         }
 
+        /** The stamp template the card was made from; cards are titled with its id. */
+        public String getTemplateId() {
+            return title;
+        }
+
+        public String getId() {
+            return title;
+        }
+
+        public List<MDFieldsCaptionItem> getFields() {
+            return getCaptionItems();
+        }
+
         public void setCaptionItems(List<MDFieldsCaptionItem> captionItems) {
             this.captionItems = captionItems;
         }

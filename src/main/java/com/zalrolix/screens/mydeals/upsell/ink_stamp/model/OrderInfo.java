@@ -3,7 +3,6 @@ package com.zalrolix.screens.mydeals.upsell.ink_stamp.model;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.zalrolix.screens.mydeals.upsell.base.orderitem.BaseOrderItem;
 
 import java.io.Serializable;
 import java.util.List;
@@ -327,10 +326,10 @@ public class OrderInfo implements Serializable {
     }
 
     /**
-     * getDesign_id and getItem_id, used above, are inherited from BaseOrderItem. The edit infos
+     * getDesign_id and getItem_id, used above, are inherited from the base OrderItem2. The edit infos
      * are filled from the text_edit_info and photo_edit_info keys.
      */
-    public static class OrderItem2 extends BaseOrderItem implements Serializable {
+    public static class OrderItem2 extends com.zalrolix.screens.mydeals.upsell.base.orderitem.OrderItem2 implements Serializable {
 
         private TextEditInfo text_edit_info;
 

@@ -270,7 +270,7 @@ public class StampTemplateManager {
                                 FPApiStores apiService = RetrofitClient
                                         .createService(FPApiStores.class);
                                 result = (JSONObject) apiService
-                                        .urlHCTemplate(postParams).a().e();
+                                        .urlHCTemplate(postParams).execute().body();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -17,7 +17,7 @@ import com.zalrolix.screens.mydeals.upsell.UpsellSource;
 import com.zalrolix.screens.mydeals.upsell.menu2.McMenuManager;
 import com.zalrolix.screens.mydeals.upsell.menu2.MenuModel;
 import com.zalrolix.screens.mydeals.upsell.product.McBlanket.model.BlanketManager;
-import com.zalrolix.views.dialog.item.DialogRow;
+import com.zalrolix.views.dialog.model.DialogRow;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

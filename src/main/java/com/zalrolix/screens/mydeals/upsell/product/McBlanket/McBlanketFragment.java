@@ -36,7 +36,7 @@ import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
 import com.zalrolix.screens.mydeals.upsell.product.McBlanket.model.BlanketItem;
 import com.zalrolix.screens.mydeals.upsell.product.McBlanket.model.BlanketManager;
 import com.zalrolix.screens.mydeals.upsell.product.McBlanket.model.BlanketPhoto;
-import com.zalrolix.screens.mydeals.upsell.product.McBlanket.preview.BlanketViewFactory;
+import com.zalrolix.screens.mydeals.upsell.product.McBlanket.view.BlanketViewFactory;
 import com.zalrolix.screens.mydeals.upsell.product.McBlanket.template.BlanketTemplate;
 import com.zalrolix.screens.mydeals.upsell.product.McBlanket.template.BlanketTemplateManager;
 import com.zalrolix.screens.mydeals.upsell.product.McBlanket.template.PhotoSlot;

@@ -194,7 +194,7 @@ public class McBlanketItemFragment extends MDBaseDesignFragment {
                                     // Uses the "add_another" layout when the SKU manager reports a
                                     // forced default, otherwise "free". Without a "value" object
                                     // no live banner is added and the static image stays visible.
-                                    bannerView.bindLayout(mySDObj.optJSONObject(McBlanketSkuManager.getInstance().isForcedDefault() ? "add_another" : "free"));
+                                    bannerView.bindLayout(mySDObj.optJSONObject(BlanketSkuManager.getInstance().isForcedDefault() ? "add_another" : "free"));
                                     bannerView.setLayoutParams(bannerParams);
                                     McBlanketItemFragment.this.bannerContainer.addView(bannerView);
                                 }
@@ -376,7 +376,7 @@ public class McBlanketItemFragment extends MDBaseDesignFragment {
     public String getLayoutCode() {
         final BlanketManager mgr = BlanketManager.getInstance();
         final BlanketItem mgrItem = mgr.getOrCreateItem(this.designId);
-        ProductSku sku = McBlanketSkuManager.getInstance().findSku(mgrItem.getSkuKey());
+        ProductSku sku = BlanketSkuManager.getInstance().findSku(mgrItem.getSkuKey());
         int width = Integer.parseInt(sku.getSizeWidth());
         int height = Integer.parseInt(sku.getSizeHeight());
         BlanketTemplate template = BlanketTemplateManager.getInstance().findTemplate(this.designId, width, height);

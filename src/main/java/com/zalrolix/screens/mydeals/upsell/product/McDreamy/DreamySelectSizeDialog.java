@@ -19,7 +19,7 @@ import com.zalrolix.mydeaslib.MyDealsResources.MyDealsLayouts;
 import com.zalrolix.mydeaslib.MyDealsResources.MyDealsStrings;
 import com.zalrolix.views.dialog.BaseListAdapter;
 import com.zalrolix.views.dialog.BaseSelectOptionsDialog;
-import com.zalrolix.views.dialog.item.DialogItem;
+import com.zalrolix.views.dialog.model.DialogItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory.ProductSku;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.UpsellSource;
 import com.zalrolix.screens.mydeals.upsell.product.McDreamy.model.DreamyItemStore;
-import com.zalrolix.views.dialog.item.DialogItem;
+import com.zalrolix.views.dialog.model.DialogItem;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

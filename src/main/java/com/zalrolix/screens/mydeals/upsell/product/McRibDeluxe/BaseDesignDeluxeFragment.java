@@ -141,7 +141,7 @@ public abstract class BaseDesignDeluxeFragment extends MDBaseDesignFragment impl
             }
             // Published so the size and depth fragments read the same SKU.
             McRibDeluxeSkuManager.getInstance().setCurrentSku(currentSku);
-            bindOfferBanner(selectedOffer, bannerImage6);
+            applySmartTopMargin(selectedOffer, bannerImage6);
             launchBannerCheck(selectedOffer, bannerImage6);
 
         } else if (this instanceof DeluxeSizeFragment || this instanceof DeluxeDepthFragment) {
@@ -293,7 +293,7 @@ public abstract class BaseDesignDeluxeFragment extends MDBaseDesignFragment impl
      * Rebuilds the adapter with one page per cart item, each showing that item's preview.
      */
     private void populatePager() {
-        List<Object> pageBitmaps = new ArrayList<Object>();
+        List<String> pageBitmaps = new ArrayList<String>();
 
         List<MDCart.MDCartItem> cartPreviews = this.cartItems;
 

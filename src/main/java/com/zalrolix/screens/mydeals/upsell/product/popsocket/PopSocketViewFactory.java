@@ -14,7 +14,7 @@ import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.mydeaslib.MyDealsResources;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
-import com.zalrolix.screens.mydeals.upsell.layout.PhotoLayout;
+import com.zalrolix.screens.mydeals.upsell.layout.PhotoLayout2;
 import com.zalrolix.screens.mydeals.upsell.product.popsocket.model.PopSocketItem;
 import com.zalrolix.screens.mydeals.upsell.product.popsocket.model.PopSocketItemRegistry;
 import com.zalrolix.screens.mydeals.upsell.product.popsocket.model.PopSocketPhoto;
@@ -64,7 +64,7 @@ public class PopSocketViewFactory {
      * uses the keys "overlay", "overlay_layout", "sample" and "mask_layer", plus one entry per
      * slot name, so a slot with one of those names replaces that entry.
      */
-    public HashMap<String, PCUView.LayerSpec> buildSlotMap(String templateId,String overlayImageName,int width,int height,PhotoLayout photoLayout){
+    public HashMap<String, PCUView.LayerSpec> buildSlotMap(String templateId,String overlayImageName,int width,int height,PhotoLayout2 photoLayout){
         PopSocketItem item = PopSocketItemRegistry.getInstance().getOrCreateItem(templateId);
         if(item == null){
             return null;

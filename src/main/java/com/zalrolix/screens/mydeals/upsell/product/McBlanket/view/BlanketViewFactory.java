@@ -45,7 +45,7 @@ public class BlanketViewFactory {
    * Returns null for an empty template id or when no item exists for its group. The item is not
    * passed to the view; this call only makes sure one exists.
    */
-  public PCUView createView(Context context, String templateId, HashMap<String, PCUView.LayerInfo> layers, ArrayList<String> slotNames, ArrayList<String> pendingSlots, PCUView.ViewFlags viewFlags, PCUView.PCUViewListener listener) {
+  public PCUView createView(Context context, String templateId, HashMap<String, PCUView.LayerSpec> layers, ArrayList<String> slotNames, ArrayList<String> pendingSlots, PCUView.ViewFlags viewFlags, PCUView.PCUViewListener listener) {
     if (TextUtils.isEmpty(templateId)) {
       Logger.d(TAG, "template id == null!");
       return null;
@@ -68,7 +68,7 @@ public class BlanketViewFactory {
    * Keys in the result are "overlay", "sample", "mask_layer" and one entry per photo slot name.
    * The template id must resolve to a template and layout must be non-null.
    */
-  public HashMap<String, PCUView.LayerInfo> buildLayers(String templateId, String overlay_name, int canvasWidth, int canvasHeight, PhotoLayout2 layout) {
+  public HashMap<String, PCUView.LayerSpec> buildLayers(String templateId, String overlay_name, int canvasWidth, int canvasHeight, PhotoLayout2 layout) {
     // assume item is legal.
     BlanketItem item = BlanketManager.getInstance().getOrCreateItem(getGroupId(templateId));
     if (item == null) {
@@ -76,7 +76,7 @@ public class BlanketViewFactory {
     }
     BlanketTemplate template = BlanketTemplateManager.getInstance().getTemplate(templateId);
 
-    HashMap<String, PCUView.LayerInfo> layers = new HashMap<>();
+    HashMap<String, PCUView.LayerSpec> layers = new HashMap<>();
     // locked templates get extra padding around the photo area
     float padX = template.isLocked() ? (layout.rect.width() * 0.08571429f) : 0;
     // Both axes use the same factor. The margins below subtract half of the padding, so the padded
@@ -93,7 +93,7 @@ public class BlanketViewFactory {
     float deltaY = (canvasHeight - layout.height*defaultScale)/2;
 
     // overlay layer, use layout.width.
-    PCUView.LayerInfo overlay_layer = new PCUView.LayerInfo();
+    PCUView.LayerSpec overlay_layer = new PCUView.LayerSpec();
     // The overlay gets no scaling or centering offset, unlike the other layers; its origin is the
     // unscaled layout size.
     overlay_layer.width = -1;
@@ -106,7 +106,7 @@ public class BlanketViewFactory {
 
     // Sample and mask use the same padded, scaled, centered rect. Keep them in step, because slot
     // layers are placed relative to the mask.
-    PCUView.LayerInfo sample_layer = new PCUView.LayerInfo();
+    PCUView.LayerSpec sample_layer = new PCUView.LayerSpec();
     sample_layer.width = (int) ((rc.width() + padX)*defaultScale);
     sample_layer.height = (int) ((rc.height() + padY)*defaultScale);
     sample_layer.leftMargin = (int) ((rc.left - padX/2) * defaultScale) +(int) deltaX;
@@ -115,7 +115,7 @@ public class BlanketViewFactory {
     layers.put("sample", sample_layer);
 
     // mask
-    PCUView.LayerInfo mask_layer = new PCUView.LayerInfo();
+    PCUView.LayerSpec mask_layer = new PCUView.LayerSpec();
     mask_layer.width = (int) ((rc.width() + padX)*defaultScale);
     mask_layer.height = (int) ((rc.height() + padY)*defaultScale);
     mask_layer.leftMargin = (int) ((rc.left - padX/2) * defaultScale) + (int) deltaX;
@@ -126,7 +126,7 @@ public class BlanketViewFactory {
     // photo slots.
     for (PhotoSlot slot : template.getPhotoSlots()) {
       String slotName = slot.pslotName;
-      PCUView.LayerInfo pslot_layer = new PCUView.LayerInfo();
+      PCUView.LayerSpec pslot_layer = new PCUView.LayerSpec();
 
       // The first photo whose slot matches is used. A slot with no photo keeps null name and path.
       // Edit meta is copied even when the cart no longer has the photo.

@@ -114,7 +114,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         super.releaseResources();
         // The inherited bitmap reference is dropped so it can be collected. System.gc only
         // requests a collection.
-        cachedBitmap = null;
+        previewBitmap = null;
         System.gc();
     }
 
@@ -151,7 +151,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
                 DynamicItem item = DynamicItemManager.getInstance().getOrCreateItem(itemKey);
                 // The first SKU of the selected offer is taken. An offer or SKU list that is
                 // missing lands in the catch below.
-                productSku = (ProductSku) UpsellManager.getInstance()
+                selectedSku = (ProductSku) UpsellManager.getInstance()
                         .getSelectedOffer()
                         .getSkus()
                         .get(0);
@@ -159,7 +159,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
                 // key, so they must match the offer on screen.
                 DynamicProductManager.getInstance().setPrimaryLabel(itemKey);
                 DynamicProductManager.getInstance().setTertiaryLabel(item.getUid());
-                DynamicProductManager.getInstance().setSecondaryLabel(productSku.getKey());
+                DynamicProductManager.getInstance().setSecondaryLabel(selectedSku.getKey());
 
                 onLoadFinished();
 
@@ -183,7 +183,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
             ViewGroup container,
             Bundle savedInstanceState
     ) {
-        if (!isReadyToShow()) {
+        if (!isSessionValid()) {
             return null;
         }
 
@@ -203,13 +203,13 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
 
         // update
         DynamicItem item = DynamicItemManager.getInstance().getOrCreateItem(itemKey);
-        productSku = (ProductSku) UpsellManager.getInstance()
+        selectedSku = (ProductSku) UpsellManager.getInstance()
                 .getSelectedOffer()
                 .getSkus()
                 .get(0);
         DynamicProductManager.getInstance().setPrimaryLabel(itemKey);
         DynamicProductManager.getInstance().setTertiaryLabel(item.getUid());
-        DynamicProductManager.getInstance().setSecondaryLabel(productSku.getKey());
+        DynamicProductManager.getInstance().setSecondaryLabel(selectedSku.getKey());
 
         if (upsellConfig != null) {
             if (upsellConfig.banner.show) {
@@ -277,7 +277,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         if (item != null) {
             // When the item has no SKU key, the quantity is read under the offer's SKU key. This
             // matches where applyCount writes it.
-            String skuKey = TextUtils.isEmpty(item.getSkuKey()) ? productSku.getKey() : item.getSkuKey();
+            String skuKey = TextUtils.isEmpty(item.getSkuKey()) ? selectedSku.getKey() : item.getSkuKey();
             int qty = item.getQuantity(skuKey);
             // A stored quantity of 0 is shown as 1, and the tag then holds 1 as well.
             if (qty == 0) qty = 1;
@@ -332,7 +332,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         if (!TextUtils.isEmpty(item.getSkuKey())) {
             item.setSkuQuantity(count);
         } else {
-            item.setQuantity(productSku.getKey(), count);
+            item.setQuantity(selectedSku.getKey(), count);
         }
     }
     //endregion qty logic
@@ -485,7 +485,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
     //region offer banner
     private void loadBanner() {
         // setup default background
-        applyOfferBanner(UpsellManager.getInstance().getSelectedOffer(), bannerImage12);
+        applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), bannerImage12);
         // setup remote background
         String bannerUrl = UpsellManager.getInstance().getSelectedOffer().getBannerUrl();
         if (!TextUtils.isEmpty(bannerUrl)) {

@@ -39,7 +39,7 @@ import com.zalrolix.screens.MDBaseEditTextFragment;
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.MDBaseCaption;
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.font.FontSpec;
-import com.zalrolix.screens.mydeals.upsell.layout.PhotoLayout;
+import com.zalrolix.screens.mydeals.upsell.layout.PhotoLayout2;
 import com.zalrolix.screens.mydeals.upsell.menu.MenuCaptionHost;
 import com.zalrolix.screens.mydeals.upsell.menu.captionmenu.WDCaptionMenuManager;
 import com.zalrolix.screens.mydeals.upsell.menu.captionmenu.WDCaptionMenuTabView;
@@ -403,7 +403,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
             }
 
             String url = region.url;
-            PhotoLayout layout = new PhotoLayout();
+            PhotoLayout2 layout = new PhotoLayout2();
             layout.width = (int) region.width;
             layout.height = (int)region.height;
             layout.bounds = new RectF(region.left, region.top, region.right, region.bottom);

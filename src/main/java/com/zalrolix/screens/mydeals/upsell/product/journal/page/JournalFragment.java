@@ -372,7 +372,7 @@ public class JournalFragment extends MDBaseDesignFragment implements UpsellManag
                 final RelativeLayout vv = viewPager.getChildAt(i).findViewById(R.id.journal_container);
                 final JournalView v2 = (JournalView) vv.getChildAt(0);
                 if (v2.getTag() != null && Integer.parseInt(v2.getTag().toString()) == position) {
-                    v2.refreshWithCallback(false, null);
+                    v2.refreshPhoto(false, null);
                     return;
                 }
             }
@@ -686,11 +686,11 @@ public class JournalFragment extends MDBaseDesignFragment implements UpsellManag
             }
             JournalCaption caption = journalItem.getFirstCaption();
             // Fall back to the template's default caption when none was entered.
-            if (caption != null && !caption.hasCustomEditText() && TextUtils.isEmpty(caption.getText())) {
+            if (caption != null && !caption.isLocalEdited() && TextUtils.isEmpty(caption.getText())) {
                 LayoutTemplate t = (LayoutTemplate) TemplateCache.getInstance().getTemplateObject(itemKey);
                 if (t != null) {
                     try {
-                        caption.setText(t.getJson().default_caption);
+                        caption.setText(t.getFirstTextSlot().default_caption);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -698,7 +698,7 @@ public class JournalFragment extends MDBaseDesignFragment implements UpsellManag
             }
             // The size is written to currentItem with the first photo's meta, and then the same
             // count is mirrored into the journal item and the cart.
-            item.addSizeWithMeta(sku.getKey(), count, journalItem.getFirstPhoto().getMeta());
+            item.addSizeWithMeta(sku.getKey(), count, journalItem.getFirstPhoto().getEditMeta());
             journalItem.setQuantity(count);
             journalItem.setColor(sku.getColor());
             MDCart.getInstance().setJournalItem(journalItem);
@@ -975,7 +975,7 @@ public class JournalFragment extends MDBaseDesignFragment implements UpsellManag
                 public void onPhotoChanged(View view) {
                     // Any photo change refreshes the first page's static preview.
                     if (pageOneView != null) {
-                        pageOneView.refreshWithCallback(false, null);
+                        pageOneView.refreshPhoto(false, null);
                     }
                 }
             });

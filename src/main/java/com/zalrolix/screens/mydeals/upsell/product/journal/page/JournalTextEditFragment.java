@@ -400,7 +400,7 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment {
     private void bindCaption() {
         editText.setText("");
         // Captions in the "Malisia-Script" face start at 12 and all others at 24.
-        editText.setTextSize(("Malisia-Script".equalsIgnoreCase(this.item.getTemplate().getCaptionData().face)) ? 12.0f : 24.0f);
+        editText.setTextSize(("Malisia-Script".equalsIgnoreCase(this.item.getTemplate().getFirstTextSlot().face)) ? 12.0f : 24.0f);
         editText.setSingleLine(true);
         editText.setHorizontallyScrolling(true);
         // No-extract keeps the full-screen extract editor from covering the page when the keyboard
@@ -438,13 +438,13 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment {
             this.textWatcher = null;
         }
 
-        this.textWatcher = new CaptionTextWatcher(editText, caption, this.item.getTemplate().getCaptionData());
+        this.textWatcher = new CaptionTextWatcher(editText, caption, this.item.getTemplate().getFirstTextSlot());
 
         editText.addTextChangedListener(this.textWatcher);
 
         editText.setFilters(new InputFilter[]{new CaptionInputFilter()});
 
-        editText.setTypeface(FontCache.getInstance().getTypeface(item.getTemplate().getCaptionData().face_url));
+        editText.setTypeface(FontCache.getInstance().getTypeface(item.getTemplate().getFirstTextSlot().face_url));
         editText.setTextColor(Color.BLACK);
         editText.setText(caption.getText());
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -495,7 +495,7 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment {
      * replaces it. Otherwise the cursor goes to the end.
      */
     private void selectCaptionText(JournalCaption caption) {
-        String defaultCaption = this.item.getTemplate().getCaptionData().default_caption;
+        String defaultCaption = this.item.getTemplate().getFirstTextSlot().default_caption;
 
         if (!caption.isLocalEdited() && ((caption.getText() != null && caption.getText().equals(defaultCaption)) ||
                 (editText.getText() != null && defaultCaption.equals(editText.getText() + "")))) {
@@ -563,7 +563,7 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment {
         if (!TextUtils.isEmpty(result) && hasUnsafeChars(result)
                 && getCaptionFont() != MugCaption.FontFace.Arial) {
             MugCaption.FontFace face = MugCaption.FontFace.Arial;
-            editText.setTypeface(FontCache.getInstance().getTypeface(item.getTemplate().getCaptionData().face_url));
+            editText.setTypeface(FontCache.getInstance().getTypeface(item.getTemplate().getFirstTextSlot().face_url));
             setCaptionFont(face);
 
             JournalCaption caption = this.item.getFirstCaption();

@@ -101,7 +101,7 @@ public class MaskFragment extends MDBaseDesignFragment implements UpsellManager.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // When the base class is not ready, no view is built, so none of the fields set in
         // initViews exist.
-        if (!isReadyForView()) {
+        if (!isSessionValid()) {
             return null;
         }
         rootView = inflater.inflate(MyDealsResources.LayoutIds.fragment_mask, container, false);
@@ -156,7 +156,7 @@ public class MaskFragment extends MDBaseDesignFragment implements UpsellManager.
             skus = UpsellManager.getInstance().getSelectedOffer().getSkus();
         }
         if (skus != null && skus.size() > 0) {
-            sku = skus.get(0);
+            selectedSku = skus.get(0);
         }
         return product;
     }
@@ -172,7 +172,7 @@ public class MaskFragment extends MDBaseDesignFragment implements UpsellManager.
         if (maskItem == null) {
             maskItem = new MaskItem();
             maskItem.setTemplateId(templateId);
-            maskItem.setSkuKey(sku.getKey());
+            maskItem.setSkuKey(selectedSku.getKey());
         } else {
             cartItem = maskItem.getCartItem(0);
             UpsellManager.getInstance().setCartItem(maskItem.getCartItem(0));
@@ -214,7 +214,7 @@ public class MaskFragment extends MDBaseDesignFragment implements UpsellManager.
      * first. Every call here passes the field itself.
      */
     private void applyCount(final MaskItem item, int photoCount) {
-        item.putPosition(sku.getKey(), photoCount);
+        item.putPosition(selectedSku.getKey(), photoCount);
 
         // The plural string is used only above 1, so a quantity of 1 shows the singular text.
         if (this.photoCount > 1) {
@@ -492,9 +492,9 @@ public class MaskFragment extends MDBaseDesignFragment implements UpsellManager.
         }
 
         if (maskItem.areAllPhotosSet()) {
-            if (sku != null) {
+            if (selectedSku != null) {
                 for (MDCart.MDCartItem item : maskItem.getCartItems()) {
-                    int photoCount = maskItem.getPosition(sku.getKey());
+                    int photoCount = maskItem.getPosition(selectedSku.getKey());
                     MaskCaption caption = maskItem.getFirstCaption();
                     if (caption != null) {
                         try {
@@ -519,9 +519,9 @@ public class MaskFragment extends MDBaseDesignFragment implements UpsellManager.
                         }
                     }
                     if (maskItem.getFirstPhoto() != null) {
-                        item.addSizeWithMeta(sku.getKey(), photoCount, maskItem.getFirstPhoto().getImageMeta());
+                        item.addSizeWithMeta(selectedSku.getKey(), photoCount, maskItem.getFirstPhoto().getImageMeta());
                     }
-                    maskItem.putPosition(sku.getKey(), photoCount);
+                    maskItem.putPosition(selectedSku.getKey(), photoCount);
                     // Adding only when absent lets repeated submits of the same item avoid
                     // duplicate cart entries.
                     MDCart.getInstance().addItem(item);
@@ -644,7 +644,7 @@ public class MaskFragment extends MDBaseDesignFragment implements UpsellManager.
             if (pendingItem.getCartItems() != null && pendingItem.getCartItems().size() > 0) {
                 for (MDCart.MDCartItem cartItem : pendingItem.getCartItems()) {
                     MDCart.getInstance().removeItem(cartItem);
-                    cartItem.removeSize(sku.getKey());
+                    cartItem.removeSize(selectedSku.getKey());
                 }
                 // The item on screen is not reset, so the user's edits survive. It is still taken
                 // out of the manager's list.
@@ -795,7 +795,7 @@ public class MaskFragment extends MDBaseDesignFragment implements UpsellManager.
             return;
         }
 
-        showOfferBanner(product, bannerView);
+        applySmartTopMargin(product, bannerView);
         String url = UpsellManager.getInstance().getSelectedOffer().getBannerUrl();
 
         // The banner variant is chosen by rewriting the "_designer" part of the URL based on

@@ -781,14 +781,14 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
     private class CaptionMenuListener implements MenuCaptionHost {
 
         @Override
-        public void showKeyboard() {
+        public void reset() {
             if (getActivity() != null) {
                 LegacyUtils.setViewVisibleFlag(getActivity(), getActivity().getCurrentFocus());
             }
         }
 
         @Override
-        public void onFontChanged(FontSpec font, FontSpec backgroundFont) {
+        public void setBackgrounds(FontSpec font, FontSpec backgroundFont) {
             maskView.setCaptionFont(font);
             editText.setTypeface(font.getTypeface());
             applyFontSize(font);
@@ -807,12 +807,12 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
         }
 
         @Override
-        public void onCaptionSizeChanged(MDBaseCaption.CaptionSize captionSize) {
+        public void setSubtitleCaption(MDBaseCaption.CaptionSize captionSize) {
 
         }
 
         @Override
-        public void onColorChanged(String colorStr) {
+        public void setText2(String colorStr) {
             maskView.setCaptionColor(colorStr);
             if( textWatcher != null ) {
                 textWatcher.tag.color = colorStr;
@@ -821,7 +821,7 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
         }
 
         @Override
-        public void onAlignChanged(MDBaseCaption.Alignment alignment) {
+        public void setTitleCaption(MDBaseCaption.Alignment alignment) {
             maskView.setCaptionAlign(alignment);
             setAlignment(editText, alignment);
             if( textWatcher != null ) {
@@ -833,12 +833,12 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
         }
 
         @Override
-        public void hideKeyboard() {
+        public void show3() {
             LegacyUtils.setViewHiddenFlag(getContext(), getView());
         }
 
         @Override
-        public String getCaptionColor() {
+        public String getText() {
 
             // The colour falls back from the caption, to the selected style's foreground, to the
             // template slot colour.
@@ -854,17 +854,17 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
         }
 
         @Override
-        public MDBaseCaption.Alignment getCaptionAlign() {
+        public MDBaseCaption.Alignment getTitleCaption() {
             return maskItem.getFirstCaption().getAlignment();
         }
 
         @Override
-        public MDBaseCaption.CaptionSize getCaptionSize() {
+        public MDBaseCaption.CaptionSize getSubtitleCaption() {
             return null;
         }
 
         @Override
-        public FontSpec getCaptionFont() {
+        public FontSpec getBackground() {
             return MaskRegistry.findFont(maskItem.getFirstCaption().getFont());
         }
     }

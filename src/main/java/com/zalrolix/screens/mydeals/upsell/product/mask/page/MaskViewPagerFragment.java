@@ -140,7 +140,7 @@ public class MaskViewPagerFragment extends MDBaseTemplateFragment {
         // With no selected offer, the relay is notified. loadMaskIds then leaves skus unset but
         // still loads the mask ids.
         if (UpsellManager.getInstance().getSelectedOffer() == null) {
-            UpsellRelay.notifyActivityRequested(getActivity());
+            UpsellRelay.notifyChoice(getActivity());
         }
         loadMaskIds();
 

@@ -1131,12 +1131,12 @@ public class MugFragment extends MDBaseDesignFragment implements UpsellManager.U
             // createMugView.
             MugView mugView= MugViewFactory.getInstance().createMugView(getActivity(), template, lp.width, lp.height, new MugView.ViewOptions(true, true, true, true), new MugView.MugViewListener() {
                 @Override
-                public void onAttached(final MugView _mugView) {
+                public void onLoadingStarted(final MugView _mugView) {
                     _mugView.setTouchEnabled(true);
                 }
 
                 @Override
-                public void onConfigure(final MugView _mugView) {
+                public void onLoadingComplete(final MugView _mugView) {
                     _mugView.setPhotoClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -1145,15 +1145,15 @@ public class MugFragment extends MDBaseDesignFragment implements UpsellManager.U
                             skipPageSelectRefresh = false;
                             showPhotoPickerForProduct(getActivity(), SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE, parent, _mugView, productKey, "", new MugView.LoadStateListener() {
                                 @Override
-                                public void onLoadStarted(MugView _mugView) {
+                                public void onLoadingStarted(MugView _mugView) {
                                 }
 
                                 @Override
-                                public void onLoadFinished(MugView _mugView) {
+                                public void onLoadingComplete(MugView _mugView) {
                                 }
 
                                 @Override
-                                public void onReloadRequested(MugView _mugView) {
+                                public void onLoadingFailed(MugView _mugView) {
                                     // A reload request refreshes both tab previews, because both
                                     // show the same mug content.
                                     if (frontMugView != null) {
@@ -1173,15 +1173,15 @@ public class MugFragment extends MDBaseDesignFragment implements UpsellManager.U
                             skipPageSelectRefresh = false;
                             showPhotoPickerForProduct(getActivity(), SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE, parent, _mugView, productKey, "", new MugView.LoadStateListener() {
                                 @Override
-                                public void onLoadStarted(MugView _mugView) {
+                                public void onLoadingStarted(MugView _mugView) {
                                 }
 
                                 @Override
-                                public void onLoadFinished(MugView _mugView) {
+                                public void onLoadingComplete(MugView _mugView) {
                                 }
 
                                 @Override
-                                public void onReloadRequested(MugView _mugView) {
+                                public void onLoadingFailed(MugView _mugView) {
                                     if (frontMugView != null) {
                                         frontMugView.reloadMug();
                                     }
@@ -1205,7 +1205,7 @@ public class MugFragment extends MDBaseDesignFragment implements UpsellManager.U
                 }
 
                 @Override
-                public void onDetached(MugView _mugView) {
+                public void onLoadingFailed(MugView _mugView) {
 
                 }
             });

@@ -825,7 +825,7 @@ public class MugTextEditFragment extends MDBaseEditTextFragment {
                 tag.reset();
                 setSelectedCaptionId(slot.pslotName);
 
-                MugCaptionFitter.UpsellFitResult result = fitCaption(slot, caption, text);
+                MugCaptionFitter.FitResult result = fitCaption(slot, caption, text);
 
                 String fitText = null;
                 if (result != null) {
@@ -1193,7 +1193,7 @@ public class MugTextEditFragment extends MDBaseEditTextFragment {
      * preview width with a scale of 1. Otherwise the font size is scaled by preview over base. For
      * example, 540 / 1080 = 0.5 turns 36 into 18. Returns null when slot, caption or text is null.
      */
-    private MugCaptionFitter.UpsellFitResult fitCaption(MugTextSlot slot, MugCaption caption, String inputText) {
+    private MugCaptionFitter.FitResult fitCaption(MugTextSlot slot, MugCaption caption, String inputText) {
         if (slot == null || caption == null || inputText == null) {
             Logger.d(TAG, "refreshCaptionFontSize--->slot==null || caption==null || editText==null!");
             return null;
@@ -1232,7 +1232,7 @@ public class MugTextEditFragment extends MDBaseEditTextFragment {
         captionFitter.captionInfo = caption;
         captionFitter.autoFit = false;
 
-        MugCaptionFitter.UpsellFitResult pendingResult = captionFitter.fitText();
+        MugCaptionFitter.FitResult pendingResult = captionFitter.fitText();
 
         if (Float.compare(widthScale, 1) != 0) {
             pendingResult.fontSize *= widthScale;

@@ -754,7 +754,7 @@ public class MugView extends FrameLayout {
         helper.setPadding(new RectF(0, 0, 0, 0));
         helper.setCanvasSize(new SizeF(photoLayoutParams.width, photoLayoutParams.height));
         helper.setImageName(String.format(Locale.getDefault(), "%dx%d", photoLayoutParams.width, photoLayoutParams.height));
-        helper.setImageSize(new MDPhotoEditHelper.MDImageSize(bitmap.getWidth(), bitmap.getHeight()));
+        helper.setImageSize(new MDPhotoEditHelper.Dimensions(bitmap.getWidth(), bitmap.getHeight()));
 
         MDCart.MDCartItem cartItem = mugItem.getCartItem(0);
         helper.loadFromCartItem(cartItem);

@@ -379,17 +379,17 @@ public class PhotoBundleFragment
             }
 
             @Override
-            public void onViewReset(PCUView view) {
+            public void onViewCleared(PCUView view) {
 
             }
 
             @Override
-            public void onContentChanged(PCUView view) {
+            public void onPhotosLoaded(PCUView view) {
                 updateNextButton();
             }
 
             @Override
-            public void onPhotoSlotClicked(PCUView view, String id) {
+            public void onPhotoClicked(PCUView view, String id) {
                 showPhotoPickerForProduct(getActivity(), SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE, photoContainer, pcuView, null, id,
                         new PCUPhotoView.OnPhotoLoadListener() {
                             @Override
@@ -403,7 +403,7 @@ public class PhotoBundleFragment
                             }
 
                             @Override
-                            public void onLoadFinished(PCUPhotoView view) {
+                            public void onLoadComplete(PCUPhotoView view) {
 
                                 // The template follows the orientation of the first slot's photo;
                                 // when that differs from the current one, the slots are read for
@@ -452,7 +452,7 @@ public class PhotoBundleFragment
                                         // to that slot.
                                         Point sz = new Point((int)slot.width, (int)slot.height);
                                         PCUView.LayerSpec spec = new PCUView.LayerSpec(UpsellManager.getInstance().getSelectedCartItem().getPhotoSource(), UpsellManager.getInstance().getSelectedCartItem().getCartKey(), sz);
-                                        String itemId = pcuView.putLayer(slot.pslotName, spec);
+                                        PCUView.LayerSpec itemId = pcuView.putLayer(slot.pslotName, spec);
 
                                         pcuView.updatePhoto(slot.pslotName, itemId, true, null);
                                     }
@@ -472,7 +472,7 @@ public class PhotoBundleFragment
             }
 
             @Override
-            public void onSlotReset(PCUView view, String id) {
+            public void onCaptionClicked(PCUView view, String id) {
 
             }
 
@@ -506,7 +506,7 @@ public class PhotoBundleFragment
                     spec.locked = true;
 
                     if (pcuView != null) {
-                        String nextId = pcuView.putLayer(slot.pslotName, spec);
+                        PCUView.LayerSpec nextId = pcuView.putLayer(slot.pslotName, spec);
 
                         pcuView.updatePhoto(slot.pslotName, nextId, true, new PCUPhotoView.OnPhotoLoadListener() {
                             @Override
@@ -522,7 +522,7 @@ public class PhotoBundleFragment
                             // Once loaded, the slot's meta is replaced by the one computed from
                             // its own mask.
                             @Override
-                            public void onLoadFinished(PCUPhotoView view) {
+                            public void onLoadComplete(PCUPhotoView view) {
                                 if (nextPhoto != null) {
                                     nextPhoto.setMeta(view.getImageTouchView().getMaskHelper().computeRelativeMeta());
                                 }
@@ -575,7 +575,7 @@ public class PhotoBundleFragment
         // group.
         for (String size : sizes.keySet()) {
             PhotoBundlePhoto photo = photoBundleItem.findPhoto(bundleTemplate.getSlotNameForSize(size));
-            String finish = isClearCoat ? MDCart.FINISH_CLEAR_COAT : MDCart.FINISH_STANDARD;
+            String finish = isClearCoat ? MDCart.FINISH_GLOSSY : MDCart.FINISH_MATTE;
             cartItem.addSizeWithFinish(size, 1, true);
             cartItem.addExifMeta(size, photo.getMeta());
             cartItem.setFinish(size, finish);

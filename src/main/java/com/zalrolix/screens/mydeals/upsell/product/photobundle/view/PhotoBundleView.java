@@ -46,7 +46,7 @@ public class PhotoBundleView extends PCUView {
     @Override
     protected void refreshLayers() {
         if (listener != null) {
-            listener.onRefreshStart(this);
+            listener.onViewReady(this);
         }
 
         setControlsVisible(false);
@@ -116,7 +116,7 @@ public class PhotoBundleView extends PCUView {
                                 // not fire it again.
                                 if (index == photoIds.size() - 1) {
                                     if (listener != null) {
-                                        listener.onAllPhotosLoaded(PhotoBundleView.this);
+                                        listener.onPhotosLoaded(PhotoBundleView.this);
                                     }
                                 }
                             }
@@ -128,13 +128,13 @@ public class PhotoBundleView extends PCUView {
 
                             private void onImageClick(String photoId, View v) {
                                 if (PhotoBundleView.this.listener != null) {
-                                    PhotoBundleView.this.listener.onPhotoSelected(PhotoBundleView.this, photoId);
+                                    PhotoBundleView.this.listener.onPhotoClicked(PhotoBundleView.this, photoId);
                                 }
                             }
 
                             private void onPhotoClick(String photoId, View v) {
                                 if (PhotoBundleView.this.listener != null) {
-                                    PhotoBundleView.this.listener.onPhotoSelected(PhotoBundleView.this, photoId);
+                                    PhotoBundleView.this.listener.onPhotoClicked(PhotoBundleView.this, photoId);
                                 }
                             }
 

@@ -40,7 +40,7 @@ import com.zalrolix.screens.mydeals.upsell.product.popsocket.PopSocketViewFactor
 import com.zalrolix.screens.mydeals.upsell.product.popsocket.model.PopSocketItem;
 import com.zalrolix.screens.mydeals.upsell.product.popsocket.model.PopSocketItemRegistry;
 import com.zalrolix.screens.mydeals.upsell.product.popsocket.model.PopSocketPhoto;
-import com.zalrolix.screens.mydeals.upsell.product.popsocket.templates.PopSocketPortraitSpec;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.ImageRegion;
 import com.zalrolix.screens.mydeals.upsell.product.popsocket.templates.PopSocketTemplate;
 import com.zalrolix.screens.mydeals.upsell.product.popsocket.templates.PopSocketTemplateManager;
 import com.zalrolix.views.ImageTouchView;
@@ -134,7 +134,7 @@ public class PopSocketFragment extends MDBaseDesignFragment
 
         // The activity is finished, but a view must still be returned. The fields below stay null
         // in this case.
-        if (!isValid()) {
+        if (!isProductAllowed()) {
             if (getActivity() != null) {
                 getActivity().finish();
             }
@@ -259,7 +259,7 @@ public class PopSocketFragment extends MDBaseDesignFragment
     }
 
     private void loadBanner() {
-        bindOfferImage(UpsellManager.getInstance().getSelectedOffer(), bannerImage);
+        applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), bannerImage);
         String url = UpsellManager.getInstance().getSelectedOffer().getBannerUrl();
         if (TextUtils.isEmpty(url)) {
             // With no banner, the canvas is built after a post. By then the container may have a
@@ -411,7 +411,7 @@ public class PopSocketFragment extends MDBaseDesignFragment
             template.getWidth();
             template.getHeight();
 
-            PopSocketPortraitSpec portraitMask = PopSocketTemplateManager.getInstance()
+            ImageRegion portraitMask = PopSocketTemplateManager.getInstance()
                     .getMaskRect("portrait");
             // The portrait mask URL doubles as the key the view factory builds slots for.
             String factoryKey = portraitMask.url;
@@ -448,7 +448,7 @@ public class PopSocketFragment extends MDBaseDesignFragment
                     if (cartItem != null) {
                         lastCartItemKey = cartItem.getCartKey();
                     }
-                    pickPhoto(getActivity(), SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE, canvasContainer, pcuView, productId, id, new PCUPhotoView.OnPhotoLoadListener() {
+                    showPhotoPickerForTouchView(getActivity(), SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE, canvasContainer, pcuView, productId, id, new PCUPhotoView.OnPhotoLoadListener() {
                         @Override
                         public void onLoadStarted(PCUPhotoView view) {
                         }

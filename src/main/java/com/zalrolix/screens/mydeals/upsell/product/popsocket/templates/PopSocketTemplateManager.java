@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.font.FontSpec;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.ImageRegion;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,11 +22,11 @@ public class PopSocketTemplateManager {
     private static List<FontSpec> images = new ArrayList<FontSpec>();
     private static PopSocketTemplateManager instance;
     private HashMap<String, PopSocketTemplate> templatesById;
-    private HashMap<String, MaskRect> maskRects;
+    private HashMap<String, ImageRegion> maskRects;
 
     private PopSocketTemplateManager() {
         templatesById = new HashMap<String, PopSocketTemplate>();
-        maskRects = new HashMap<String, MaskRect>();
+        maskRects = new HashMap<String, ImageRegion>();
     }
 
     public static PopSocketTemplateManager getInstance(){
@@ -61,7 +62,7 @@ public class PopSocketTemplateManager {
             // Every value is used as an object without a check. Missing numeric fields become NaN
             // through optDouble.
             JSONObject valueObj = maskRectsObj.optJSONObject(key);
-            MaskRect maskRect = new MaskRect();
+            ImageRegion maskRect = new ImageRegion();
             maskRect.url = valueObj.optString("url");
             maskRect.width = (float)valueObj.optDouble("width");
             maskRect.height = (float)valueObj.optDouble("height");
@@ -98,7 +99,7 @@ public class PopSocketTemplateManager {
     /**
      * Keyed by the JSON keys given to loadMaskRects; returns null for an unknown key.
      */
-    public MaskRect getMaskRect(String skuNumber) {
+    public ImageRegion getMaskRect(String skuNumber) {
         if (maskRects == null) {
             return null;
         }

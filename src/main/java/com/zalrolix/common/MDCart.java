@@ -3483,6 +3483,10 @@ public class MDCart implements Parcelable {
         }
     }
 
+    public Vector<MDCartItem> getPendingItems() {
+        return pendingItems;
+    }
+
     /**
      * Returns false for null or for an item already pending.
      */

@@ -69,7 +69,7 @@ public  class AbTestManager {
         } else if (!TextUtils.isEmpty(sku)){
             VariantInfo info = getVariantInfo(sku);
             if (info != null) {
-                result = info.getVariant();
+                result = info.getAbResult();
             }
         }
         return result;
@@ -80,8 +80,8 @@ public  class AbTestManager {
         if (!TextUtils.isEmpty(sku) && variants.containsKey(sku) ) {
             String result = variants.get(sku);
             VariantInfo info = new VariantInfo();
-            info.setSku(sku);
-            info.setVariant(result);
+            info.setExperimentName(sku);
+            info.setAbResult(result);
             return info;
         }
 
@@ -108,8 +108,8 @@ public  class AbTestManager {
         if (!TextUtils.isEmpty(sku) && variants.containsKey(sku) ) {
             String result = variants.get(sku);
             MenuModel info = new MenuModel();
-            info.setSku(sku);
-            info.setVariant(result);
+            info.setExperimentName(sku);
+            info.setAbResult(result);
             return info;
         }
 
@@ -126,7 +126,7 @@ public  class AbTestManager {
                     sku = keyIterator.next();
                     if(isMyDealsSku(sku)) {
                         MenuModel menuModel = getVariantInfo(sku);
-                        if(menuModel != null && !"A".equalsIgnoreCase(menuModel.getVariant())) {
+                        if(menuModel != null && !"A".equalsIgnoreCase(menuModel.getAbResult())) {
                             return menuModel;
                         }
                     }
@@ -137,7 +137,7 @@ public  class AbTestManager {
                     // Only this path attaches the raw entry JSON via setJson. Scanned entries and
                     // entries taken from variants carry none.
                     MenuModel info = GsonProvider.getGson().fromJson(current.toString(), MenuModel.class);
-                    info.setJson(current.toString());
+                    info.setRawJson(current.toString());
                     return info;
                 }
             }

@@ -109,6 +109,12 @@ public class MyDealsManager {
         return null;
     }
 
+    /** Drops the cached deals, e.g. when the user signs out. */
+    public void clear() {
+        SecurePreferencesManager.getInstance().remove("MyDealsFromDrawerInfo_json");
+        SecurePreferencesManager.getInstance().remove("MyDealsBCInfo_json");
+    }
+
 
     /**
      * Build Ab parameters

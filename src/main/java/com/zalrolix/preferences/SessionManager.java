@@ -78,4 +78,8 @@ public class SessionManager {
         return null;
     }
 
+    public String getUserName() {
+        return credentials != null ? credentials.userName : null;
+    }
+
 }

@@ -12,6 +12,7 @@ import com.alnoro.wrenda.commonlibrary.base.BaseActivity;
 import com.zalrolix.mydeaslib.MyDealsResources;
 
 public abstract class BaseScreenActivity extends BaseActivity {
+    public static final String TAG = "BaseScreenActivity";
     public static String tag = "a";
     protected boolean refreshPending = false;
 

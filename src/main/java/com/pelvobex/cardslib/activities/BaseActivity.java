@@ -73,6 +73,13 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Acti
     protected boolean isStarted() {
         return started;
     }
+
+    /**
+     * A deep link opens at once only while this activity is started.
+     */
+    public boolean canOpenDeepLink() {
+        return isStarted();
+    }
     protected void addFragment(BaseFragment fragment) {
         FragmentNavigation.replaceFragment(getSupportFragmentManager(), fragment);
     }

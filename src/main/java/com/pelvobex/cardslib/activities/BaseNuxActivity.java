@@ -156,6 +156,14 @@ public abstract class BaseNuxActivity extends BaseActivity {
         return false;
     }
 
+    public boolean isScreenLink(String deepLink, String screen) {
+        return isNuxDeepLink(deepLink, screen);
+    }
+
+    public boolean shouldOpenDeepLinkNow() {
+        return shouldShowNux();
+    }
+
     /**
      * The listener must exist before DeepLinkHandler is built with it. The handler is created only
      * once, and onReady is sent before the Facebook fetch starts.

@@ -114,6 +114,15 @@ public abstract class SincerelyApp extends BaseApplication {
     public abstract HashMap<String, String> getHeaders();
     public abstract String getUserAgent();
     public abstract String getToken();
+    public abstract String getAppName();
+
+    /**
+     * A white-label build shows no maker's name; subclasses that are one say so.
+     */
+    public boolean isWhiteLabel() {
+        return false;
+    }
+
     public abstract boolean isPromotionsEnabled();
     public abstract int getLogoResId();
 }

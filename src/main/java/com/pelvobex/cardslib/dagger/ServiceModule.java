@@ -81,12 +81,12 @@ public class ServiceModule {
     return AutocompleteSessionToken.newInstance();
   }
 
-  com.smartystreets.api.us_autocomplete.Client provideSmartyClient() {
+  com.smartystreets.api.us_autocomplete_pro.Client provideSmartyClient() {
     // The auth id and token are read from string resources on every call and passed to the
     // credentials constructor in that order.
     String authID = ResourceHelper.getString(AppResources.Strings.smartyAuthId);
     String authToken = ResourceHelper.getString(AppResources.Strings.smartyAuthToken);
     com.smartystreets.api.StaticCredentials credentials = new com.smartystreets.api.StaticCredentials(authID, authToken);
-    return new com.smartystreets.api.ClientBuilder(credentials).buildUsAutocompleteApiClient();
+    return new com.smartystreets.api.ClientBuilder(credentials).buildUsAutocompleteProApiClient();
   }
 }

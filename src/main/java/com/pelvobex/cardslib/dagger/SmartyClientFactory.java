@@ -1,6 +1,6 @@
 package com.pelvobex.cardslib.dagger;
 
-public final class SmartyClientFactory implements dagger.internal.Factory<com.smartystreets.api.us_autocomplete.Client> {
+public final class SmartyClientFactory implements dagger.internal.Factory<com.smartystreets.api.us_autocomplete_pro.Client> {
   private final ServiceModule module;
 
   public SmartyClientFactory(ServiceModule module) {
@@ -8,7 +8,7 @@ public final class SmartyClientFactory implements dagger.internal.Factory<com.sm
   }
 
   @Override
-  public com.smartystreets.api.us_autocomplete.Client get() {
+  public com.smartystreets.api.us_autocomplete_pro.Client get() {
     // Each get reads the credentials from resources again and returns a new instance.
     return provideSmartyClient(module);
   }
@@ -17,7 +17,7 @@ public final class SmartyClientFactory implements dagger.internal.Factory<com.sm
     return new SmartyClientFactory(module);
   }
 
-  public static com.smartystreets.api.us_autocomplete.Client provideSmartyClient(ServiceModule instance) {
+  public static com.smartystreets.api.us_autocomplete_pro.Client provideSmartyClient(ServiceModule instance) {
     return dagger.internal.Preconditions.checkNotNull(
         instance.provideSmartyClient(),
         "Cannot return null from a non-@Nullable @Provides method");

@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -143,6 +144,18 @@ public class DeviceUtils {
         }
 
         return url;
+    }
+
+    private static long lastClickTime;
+
+    /** True for a tap within half a second of the last tap that was let through. */
+    public static boolean isFastClick() {
+        long now = SystemClock.elapsedRealtime();
+        if (now - lastClickTime < 500) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
     }
 
     public static boolean isFeatureEnabled() {

@@ -604,6 +604,14 @@ public class PhotoUploader {
 	/**
 	 * An uploader with no listener is treated as inactive.
 	 */
+	/**
+	 * Drops the listener, so the upload in progress no longer reports and the uploader counts as
+	 * inactive.
+	 */
+	public void cancel() {
+		listener = null;
+	}
+
 	public boolean isActive(){
 		if (listener == null){
 			logEvent("Zombie");

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory;
-import com.zalrolix.screens.mydeals.upsell.product.McRibDeluxe;
+import com.zalrolix.screens.mydeals.upsell.product.McRibDeluxe.McRibDeluxeSkuManager;
 import com.zalrolix.views.StaggeredRecyclerViewContainer;
 
 import java.util.Objects;
@@ -63,12 +63,12 @@ public abstract class BaseFormBottomDialog extends BaseBottomSheetDialog {
         // message.
         Objects.requireNonNull(listener, "OnItemSelectListener can not be null!");
 
-        MyDealsProductFactory.ProductSku oldSku = McRibDeluxe.McRibDeluxeSkuManager.getInstance().getCurrentSku();
+        MyDealsProductFactory.ProductSku oldSku = McRibDeluxeSkuManager.getInstance().getCurrentSku();
         // Nothing is written or reported when no item was tapped or when the tapped type has the
         // current SKU's key. TextUtils.equals treats two nulls as equal.
         if (selectedItem != null && !TextUtils.equals(oldSku.getKey(), selectedItem.getType().getKey())) {
             //update type and notify listener
-            McRibDeluxe.McRibDeluxeSkuManager.getInstance().setCurrentSku(selectedItem.getType());
+            McRibDeluxeSkuManager.getInstance().setCurrentSku(selectedItem.getType());
             listener.onItemSelected(selectedItem);
         }
         // The sheet closes on every path, whether or not anything changed.

@@ -10,7 +10,7 @@ import android.widget.NumberPicker;
 
 import com.zalrolix.mydeaslib.MyDealsResources;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
-import com.zalrolix.screens.mydeals.upsell.product.McRibDeluxe;
+import com.zalrolix.screens.mydeals.upsell.product.McRibDeluxe.McRibDeluxeSkuManager;
 
 /**
  * Quantity picker with a range from 1 to the "key_quantity" argument. Confirm reports the value
@@ -85,8 +85,8 @@ public class QuantityPickerBottomDialog extends BaseBottomSheetDialog {
         // An empty or null sku falls back to the key of the current McRibDeluxe SKU. The picked
         // value is compared with that item's quantity in the selected cart item.
         int oldQuantity = TextUtils.isEmpty(sku) ?
-                UpsellManager.getInstance().getSelectedCartItem().getQuantity(McRibDeluxe.McRibDeluxeSkuManager.getInstance().getCurrentSku().getKey()) :
-                UpsellManager.getInstance().getSelectedCartItem().getQuantity(sku);
+                UpsellManager.getInstance().getSelectedCartItem().getOptionQuantity(McRibDeluxeSkuManager.getInstance().getCurrentSku().getKey()) :
+                UpsellManager.getInstance().getSelectedCartItem().getOptionQuantity(sku);
         // Nothing is reported without a listener or when the quantity is unchanged. The sheet
         // closes either way.
         if (listener != null && quantity != oldQuantity) {

@@ -1,6 +1,7 @@
 package com.zalrolix.views.dialog;
 
 import com.zalrolix.screens.mydeals.OptionItem;
+import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory;
 
 /**
  * OptionItem that also carries a key, set through setKey.
@@ -8,14 +9,39 @@ import com.zalrolix.screens.mydeals.OptionItem;
 public class SelectableItem extends OptionItem {
     private String key;
 
+    private int layoutId;
+
     public void setKey(String key) {
         this.key = key;
     }
 
+    /** The row's header drawable (the depth or size icon). */
+    public void setLayoutId(int layoutId) {
+        this.layoutId = layoutId;
+    }
+
     /**
-     * No item of this kind carries an icon, so rows get 0, which clears the icon view.
+     * The header drawable set through setLayoutId; 0 (no drawable) clears the icon view.
      */
     public int getIconResId() {
-        return 0;
+        return layoutId;
+    }
+
+    /** The price shows as the row's subtitle. */
+    public void setPrice(String price) {
+        setSubtitle(price);
+    }
+
+    /** Replaces the subtitle, e.g. the depth rows show the difference to the base price. */
+    public void setPriceLabel(String priceLabel) {
+        setSubtitle(priceLabel);
+    }
+
+    public void setProductSku(MyDealsProductFactory.ProductSku productSku) {
+        setType(productSku);
+    }
+
+    public MyDealsProductFactory.ProductSku getSku() {
+        return getType();
     }
 }

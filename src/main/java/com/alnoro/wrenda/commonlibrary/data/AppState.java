@@ -40,6 +40,8 @@ public class AppState {
     private static String preferencesName = "secure_purlerain_perferences";
     private static boolean loggingEnabled = true;
     private static LocaleActions sdkConfig;
+    private static final AppState INSTANCE = new AppState();
+    private static int visitCount;
 
     public static void init(BaseApplication application1, ProductType productType1) {
         application = application1;
@@ -55,6 +57,15 @@ public class AppState {
         cachedHolidayCardUrl = null;
         ServerConfig.restoreStageServerDomain();
         LegacyAppInit.initWithApplication(application1);
+    }
+
+    public static AppState getInstance() {
+        return INSTANCE;
+    }
+
+    /** Counts the visits that screens report (the photo picker does). */
+    public void notifyVisited() {
+        visitCount++;
     }
 
     public static LocaleActions getSdkConfig() {

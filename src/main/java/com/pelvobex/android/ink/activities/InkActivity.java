@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.zalrolix.DealsFacade;
 import com.zalrolix.UpsellRelay;
-import com.zalrolix.common.MailingAddress;
+import com.zalrolix.common.Address2;
 import com.zalrolix.fplib.model.LoggedInContinueEvent;
 import com.zalrolix.fplib.tools.DataHolder;
 import com.zalrolix.mydeaslib.MyDealsOrigin;
@@ -72,7 +72,7 @@ import com.pelvobex.cardslib.screens.gifts.CustomizedItem;
 import com.pelvobex.cardslib.screens.gifts.GiftCartManager;
 import com.pelvobex.cardslib.screens.gifts.GiftModelMapper;
 import com.pelvobex.cardslib.screens.gifts.OrderCompletionTracker;
-import com.pelvobex.cardslib.screens.invite.share.AppType;
+import com.pelvobex.cardslib.screens.flavor.FlavorScreenFactory;
 import com.pelvobex.cardslib.screens.mycards.InkFavoritesFragment;
 import com.pelvobex.cardslib.screens.mycards.InkMyCardsFragment;
 import com.pelvobex.cardslib.screens.mycards.search.OrderSearchFragment;
@@ -467,7 +467,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
         switch (id) {
             case 123:
                 analytics.trackEvent("Action: Invite Friends");
-                inviteFriends(AppType.InkCards);
+                showMenuSheet(FlavorScreenFactory.AppFlavor.InkCards);
                 break;
             case 246:
                 CheckoutFlow.getInstance().openCheckout(this, new UpsellRelay.Listener() {
@@ -524,7 +524,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
     }
 
     @Override protected BaseBulkCreditsFragment createBulkCreditsFragment() {
-        return InkBulkCreditsFragment.newInstance(unlockHelper.getUnlockInfo());
+        return InkBulkCreditsFragment.newInstance(unlockHelper.getPaymentReady());
     }
 
     @Override protected BaseLoginView createLoginView() {
@@ -645,7 +645,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
 
     @Subscribe public void onEditCustomMessageEvent(Payloads.ContactHolder event) {
         UkCardCustomizeMessageFragment fragment =
-                UkCardCustomizeMessageFragment.FACTORY.newInstance(inkCard, event.getContact());
+                UkCardCustomizeMessageFragment.MessageFragmentFactory.createInstance(inkCard, event.getContact());
 
         // The result returns to the checkout (code 1123) only when checkout is the current screen.
         if (getCurrentBaseFragment() instanceof InkCheckoutFragment) {
@@ -837,7 +837,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
             fragment.setTargetFragment(event.getFragment(), 7536);
             addFragment(fragment);
         } else {
-            CheckoutFlow.getInstance().setShippingAddress((MailingAddress) null);
+            CheckoutFlow.getInstance().setShippingAddress((Address2) null);
             addFragment(ContactsFlowFragment.newInstance(new ArrayList<Contact>()));
         }
     }
@@ -988,7 +988,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
                     eventBus.post(new Payloads.UserHolder(user));
                     DataHolder.getInstance().post(new LoggedInContinueEvent());
                 }
-                unlockHelper.refresh();
+                unlockHelper.fetchClientToken();
                 sessionState.setLoginShowing(false);
                 sessionStore.setUser(user);
 
@@ -1161,18 +1161,18 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
             InkCheckoutFragment fragment;
             if (unlockHelper != null) {
                 if (sessionStore.isLoggedIn())
-                    unlockHelper.refresh();
+                    unlockHelper.fetchClientToken();
             }
             if (ignoredInkCard == null && DealsFacade.getInstance().isUpsellActive()) {
                 InkCardModel mockCard = new InkCardModel(new Date());
                 fragment = InkCheckoutFragment.newInstance(billingModel, mockCard,
-                        multiContacts, unlockHelper.getUnlockInfo(), giftCodeInfo);
+                        multiContacts, unlockHelper.getPaymentReady(), giftCodeInfo);
             } else if (!ignoredInkCard.isCardPack()) {
                 fragment = InkCheckoutFragment.newInstance(billingModel, ignoredInkCard,
-                        multiContacts, unlockHelper.getUnlockInfo(), giftCodeInfo);
+                        multiContacts, unlockHelper.getPaymentReady(), giftCodeInfo);
             } else {
                 fragment = InkPackCheckoutFragment.newInstance(billingModel,
-                        ignoredInkCard, multiContacts, unlockHelper.getUnlockInfo());
+                        ignoredInkCard, multiContacts, unlockHelper.getPaymentReady());
             }
             // The checkout target is consumed here and cleared, so a later checkout does not
             // deliver its result to a stale fragment.
@@ -1197,7 +1197,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
                 analytics.logEvent("Event: Order Summary - Promo Code Error");
             }
 
-            Dialogs.showGiftCodeResult(InkActivity.this, billingResponse.isGiftCodeSuccess(),
+            Dialogs.showStartupDialog(InkActivity.this, billingResponse.isGiftCodeSuccess(),
                     billingResponse.getGiftCodeMessage(), () -> call(infos));
         }
 

@@ -20,6 +20,7 @@ import com.pelvobex.cardslib.network.CardEditorBase;
 import com.pelvobex.cardslib.network.responses.billing.card.BillingInfoResponse;
 import com.pelvobex.cardslib.screens.BaseFragment;
 import com.pelvobex.cardslib.screens.CheckoutFlow;
+import com.pelvobex.cardslib.screens.checkout.models.DeliveryDate;
 import com.pelvobex.cardslib.screens.contacts.models.Contact;
 import com.pelvobex.cardslib.util.android.CrashLogger;
 import com.pelvobex.cardslib.util.android.Dialogs;
@@ -27,6 +28,7 @@ import com.pelvobex.cardslib.util.android.ExceptionHelper;
 import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.cardslib.util.display.DeviceUtils;
 import com.pelvobex.cardslib.util.gc.GiftCardInfo;
+import com.pelvobex.cardslib.util.text.DateUtil;
 import com.pelvobex.cardslib.views.overrideviews.DisableableScrollView;
 import com.pelvobex.libcommons.network.responses.billing.confirm.OrderConfirmResponse;
 import com.pelvobex.libcommons.screens.checkout.models.Recipient;
@@ -83,6 +85,7 @@ public abstract class CardCheckoutFragment extends BaseFragment {
     protected CheckoutRecipientsView recipientsView;
     protected CheckoutReturnAddressRowView returnAddressRowView;
     protected CheckoutOptionsView optionsView;
+    protected CheckoutBillingView billingView;
     protected BaseCheckoutCardView cardView;
     protected ImageView closeButton;
     protected ImageView borderImage;
@@ -108,6 +111,8 @@ public abstract class CardCheckoutFragment extends BaseFragment {
     protected String message;
     protected HashMap<Integer, PhotoRecord> frontPhotos = new HashMap<>();
     protected HashMap<Integer, PhotoRecord> innerPhotos = new HashMap<>();
+    // The last snapshot whole: its records go with a card item put in the cart
+    protected CardEditorBase.ImageSnapshot uploadRecords;
 
     protected String paymentToken;
 
@@ -164,6 +169,7 @@ public abstract class CardCheckoutFragment extends BaseFragment {
             // These run once, in this order. updateCtaState runs inside initOptionsView and calls
             // getBillingInfo(), so a subclass must be able to answer that before setupAdapters.
             initPreviewLayout();
+            initBillingView();
             setupReturnAddressRow();
             initRecipientView();
             initOptionsView();
@@ -415,6 +421,47 @@ public abstract class CardCheckoutFragment extends BaseFragment {
         updateCtaState();
     }
 
+    private void initBillingView() {
+        billingView = new CheckoutBillingView(getContext());
+        billingView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        billingView.updateBillingInfo(getBillingInfo());
+        billingFrame.addView(billingView);
+    }
+
+    /**
+     * Upsell checkouts show no card preview; only the overlay it would sit on covers the screen.
+     */
+    protected void setupBlurOverlay() {
+        blurOverlay = new RelativeLayout(getActivity());
+        blurOverlay.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        rootLayout.addView(blurOverlay);
+    }
+
+    /**
+     * Lays the card preview out again for new photos, once the card has its size.
+     */
+    protected void refreshPhotoIds() {
+        if (cardView != null && cardView.getWidth() != 0) {
+            setupCheckoutPreview();
+        }
+    }
+
+    /**
+     * The billing is asked for again with the chosen delivery date, ASAP while none is chosen.
+     */
+    protected void sendDeliveryEvent() {
+        DeliveryDate date = checkoutViewModel.getDeliveryDate().getValue();
+        String isoDate = date == null || date.getDate().getTime() < 0 ? "0000-00-00" : DateUtil.formatIsoDate(date.getDate());
+        mBus.post(new Payloads.IndexedEntry(isoDate, getBillingInfo().includesReturnAddress() ? 162 : 229, "", ""));
+    }
+
+    /**
+     * The billing is asked for again for the recipients with the gift card, folded or flat.
+     */
+    protected void sendGiftCardEvent(boolean folded) {
+        mBus.post(new Payloads.ContactPicker(contacts, this, giftCardInfo, folded));
+    }
+
     protected void setupReturnAddressRow() {
         returnAddressRowView = new CheckoutReturnAddressRowView(getContext(), getBillingInfo());
         returnAddressRowView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -522,10 +569,6 @@ public abstract class CardCheckoutFragment extends BaseFragment {
             updateCtaState();
         }
 
-        @Subscribe
-        public void onPhotosReady(CardEditorBase.ImageSnapshot snapshot) {
-            receivePhotoIds(snapshot);
-        }
     };
 
     final CheckoutOptionsView.OptionsListener checkoutOptionsCallback = new CheckoutOptionsView.OptionsListener() {

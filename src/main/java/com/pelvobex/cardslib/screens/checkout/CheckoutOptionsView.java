@@ -252,6 +252,13 @@ public class CheckoutOptionsView extends AbsCheckoutInfoView {
         }
     }
 
+    /**
+     * Hides the payment row, for a free order or a guest who pays at the end.
+     */
+    public void setPaymentHidden(boolean hide) {
+        secondRow.setVisibility(hide ? GONE : VISIBLE);
+    }
+
     public void setDeliveryDateHidden(boolean hide) {
         if (hide) {
             deliveryDateRow.setVisibility(GONE);

@@ -8,6 +8,7 @@ import com.pelvobex.cardslib.screens.checkout.models.DeliveryDate
 import com.pelvobex.cardslib.screens.checkout.models.GiftCardCheckoutItem
 import com.pelvobex.cardslib.screens.gifts.cart.CartRow
 import com.pelvobex.cardslib.util.gc.GiftCardInfo
+import com.pelvobex.lib.model.cart.Option
 
 class CheckoutViewModel : ViewModel() {
     lateinit var inkCardModel: InkCardModel
@@ -120,9 +121,9 @@ class CheckoutViewModel : ViewModel() {
         deliveryDateState.value = deliveryDate
     }
 
-    fun takeTemplateItem(classic: Boolean): CartRow? {
+    fun getCheckoutItem(classic: Boolean): CartRow? {
         // Classic always takes the non-folded template; otherwise the folded flag captured in
-        // confirmTemplateSelection decides.
+        // switchToFlat decides.
         val folded: Boolean = if (classic) false else this.folded
         TemplateSelector.applyTemplate(inkCardModel, folded)
 
@@ -130,13 +131,13 @@ class CheckoutViewModel : ViewModel() {
         return PendingGiftHolder.takePendingItem()
     }
 
-    fun clearPendingItem() {
+    fun clearGiftItems() {
         PendingGiftHolder.clearPendingItem()
     }
 
-    fun confirmTemplateSelection() {
+    fun switchToFlat() {
         // Order matters: folded is read before applyClassic replaces selectedTemplate, and the
-        // last item is parked before the list is emptied so takeTemplateItem can recover it.
+        // last item is parked before the list is emptied so getCheckoutItem can recover it.
         folded = inkCardModel.selectedTemplate.isFolded
 
         TemplateSelector.applyClassic(inkCardModel)
@@ -151,6 +152,17 @@ class CheckoutViewModel : ViewModel() {
 
     fun applyPremiumFlatTemplate() {
         TemplateSelector.applyPremiumFlat(inkCardModel)
+    }
+
+    fun switchToFolded() {
+        TemplateSelector.applyTemplate(inkCardModel, true)
+    }
+
+    /**
+     * The shipping option of the chosen delivery date; null while no date is chosen.
+     */
+    fun getShippingOption(): Option? {
+        return DeliveryDate.transform(deliveryDateState.value)
     }
 
     val lastGiftItem: CartRow?

@@ -169,7 +169,7 @@ class GiftBrowseFragment : BaseFragment(), GiftActionListener, ActionCallback {
                     cardViewModel.card!!.dieCutEnabled()
                 )
                 fragment.setTargetFragment(this, 1777)
-                FragmentNavigation.showFragment(parentFragmentManager, fragment)
+                FragmentNavigation.replaceFragment(parentFragmentManager, fragment)
                 mMarketingHandler.trackAction(
                     TextUtils.concat(
                         "Action: Select",
@@ -205,7 +205,7 @@ class GiftBrowseFragment : BaseFragment(), GiftActionListener, ActionCallback {
             setText(category)
         }
 
-        // Passing this as the callback routes onAddToCartResult and onCleared back to this
+        // Passing this as the callback routes handleDialogResult and onCleared back to this
         // fragment.
         productCategory?.let {
             GiftsManager.getInstance().openCustomizeFlow(
@@ -219,7 +219,7 @@ class GiftBrowseFragment : BaseFragment(), GiftActionListener, ActionCallback {
         }
     }
 
-    override fun onAddToCartResult(options: CartDialogArgs.Options?, storeId: String) {
+    override fun handleDialogResult(options: CartDialogArgs.Options?, storeId: String) {
         // Only silent add-to-cart results continue. A null or non-silent result does nothing here.
         if (options == null || !options.isSilent()) {
             return
@@ -277,7 +277,7 @@ class GiftBrowseFragment : BaseFragment(), GiftActionListener, ActionCallback {
         val giftCardInfo = data.getParcelableExtra<Parcelable>("ACTIVITY_RESULT_GIFT_CARD_CHECKOUT_ITEM") as GiftCardInfo
         val dieCutEnabled = data.getBooleanExtra("activity_result_gift_card_drop_diecuts", false)
 
-        CardCustomizeAnalytics.events.onGiftCardSelected(giftCardInfo)
+        CardCustomizeAnalytics.trackGiftToCart(giftCardInfo)
 
         val contacts = contactsViewModel.contacts
         // The gift card is cached under the first contact's id only. With no contacts, or a null
@@ -315,7 +315,7 @@ class GiftBrowseFragment : BaseFragment(), GiftActionListener, ActionCallback {
         // arrives in onActivityResult.
         val fragment = GiftCardMerchantSelectionFragment.newInstance(cardViewModel.card!!.dieCutEnabled())
         fragment.setTargetFragment(this, 1777)
-        FragmentNavigation.showFragment(parentFragmentManager, fragment)
+        FragmentNavigation.replaceFragment(parentFragmentManager, fragment)
     }
 
     /**
@@ -346,7 +346,7 @@ class GiftBrowseFragment : BaseFragment(), GiftActionListener, ActionCallback {
                 setItemId(GiftCartManager.getInstance().getStoreId())
             }
 
-            mApiClient.addToCart(customizeItem).subscribe(AddCartCallback(onComplete))
+            mApiClient.updateCartItem(customizeItem).subscribe(AddCartCallback(onComplete))
         } else {
             onComplete()
         }
@@ -387,7 +387,7 @@ class GiftBrowseFragment : BaseFragment(), GiftActionListener, ActionCallback {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        mMarketingHandler.trackEvent("Viewed: Add a Gift", "Viewed_Add_a_Gift", null, null)
+        mMarketingHandler.trackEventWithProperties("Viewed: Add a Gift", "Viewed_Add_a_Gift", null, null)
 
         // A missing argument counts as false.
         deliverToMe = arguments?.getBoolean("DELIVER_TO_ME", false) ?: false

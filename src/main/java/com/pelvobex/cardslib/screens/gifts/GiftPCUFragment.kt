@@ -18,7 +18,7 @@ import com.zalrolix.image.loader.FailReason
 import com.zalrolix.image.loader.ImageLoader
 import com.zalrolix.image.loader.ImageLoadingListener
 import com.pelvobex.cardslib.R
-import com.pelvobex.lib.ui.activities.BaseCardActivity
+import com.pelvobex.cardslib.activities.BaseDrawerActivity
 import com.pelvobex.cardslib.misc.payload.Events
 import com.pelvobex.cardslib.misc.payload.Payloads
 import com.pelvobex.cardslib.network.ResponseSubscriber
@@ -195,7 +195,7 @@ class GiftPCUFragment : BaseFragment() {
                 View.SYSTEM_UI_FLAG_FULLSCREEN or
                 View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or
                 View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
-        if (context is BaseCardActivity) {
+        if (context is BaseDrawerActivity) {
             context.setFitsSystemWindows(false)
         }
     }
@@ -205,7 +205,7 @@ class GiftPCUFragment : BaseFragment() {
         // State is captured here, before onResume applies the fullscreen flags, so the restore
         // returns the pre-overlay values.
         val activity = activity
-        if (activity is BaseCardActivity) {
+        if (activity is BaseDrawerActivity) {
             fullscreenBefore = activity.isFitsSystemWindows()
         }
         getActivity()?.let {
@@ -219,7 +219,7 @@ class GiftPCUFragment : BaseFragment() {
 
     private fun restoreSystemUi(context: Context?) {
         (context as Activity).window.decorView.systemUiVisibility = savedSystemUiVisibility
-        if (context is BaseCardActivity) {
+        if (context is BaseDrawerActivity) {
             context.setFitsSystemWindows(fullscreenBefore)
         }
     }

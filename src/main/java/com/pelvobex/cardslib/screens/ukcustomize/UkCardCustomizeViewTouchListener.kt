@@ -14,8 +14,7 @@ internal object UkCardCustomizeViewTouchListener : View.OnTouchListener {
     ): Boolean {
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
-                CardCustomizeAnalytics.events
-                    .onTouchDown()
+                CardCustomizeAnalytics.trackOption()
             }
         }
         return false

@@ -103,7 +103,7 @@ public class PrintSizeCatalog {
 				size.freeOfferPrice = 45;
 			} else
 				size.hasFreeOffer = false;
-		} else if (CountryChecks.isUK() || CountryChecks.isIreland()) {
+		} else if (CountryChecks.isUk() || CountryChecks.isIreland()) {
 			// UK and Ireland show height first ("6 × 4" for 4x6), but width and height keep their
 			// usual roles.
 			size.dimensions = String.format("%d×%d", h, w);
@@ -130,19 +130,19 @@ public class PrintSizeCatalog {
 		if (isEasel(productName)) {
 			// label must be built before dimensions is reassigned on the next line, so it gets the
 			// easel label suffix and not the name suffix as well.
-			size.label = String.format("%s %s", size.dimensions, LocaleUtils.getString(MyDealsStrings.easelLabelSuffix));
-			size.dimensions = String.format("%s %s", size.dimensions, LocaleUtils.getString(MyDealsStrings.easelNameSuffix));
-			size.sizeText = String.format("%s %s", size.sizeText, LocaleUtils.getString(MyDealsStrings.easelSizeSuffix));
-			size.sizeLabel = String.format("%s %s", size.sizeLabel, LocaleUtils.getString(MyDealsStrings.easelSizeSuffix));
+			size.label = String.format("%s %s", size.dimensions, LocaleUtils.getStringResource(MyDealsStrings.easelLabelSuffix));
+			size.dimensions = String.format("%s %s", size.dimensions, LocaleUtils.getStringResource(MyDealsStrings.easelNameSuffix));
+			size.sizeText = String.format("%s %s", size.sizeText, LocaleUtils.getStringResource(MyDealsStrings.easelSizeSuffix));
+			size.sizeLabel = String.format("%s %s", size.sizeLabel, LocaleUtils.getStringResource(MyDealsStrings.easelSizeSuffix));
 			// dimensions holds no space before the suffix, so this breaks the name onto two lines,
 			// e.g. "5×7" on the first and the suffix on the second.
 			size.displayName = size.dimensions.replaceFirst(" ", "\n");
 			size.productId = productId;
 		} else if (isTwoByThree(productName)) {
-			size.label = String.format("%s %s", size.dimensions, LocaleUtils.getString(MyDealsStrings.twoByThreeNameSuffix));
-			size.dimensions = String.format("%s %s", size.dimensions, LocaleUtils.getString(MyDealsStrings.twoByThreeNameSuffix));
-			size.sizeText = String.format("%s %s", size.sizeText, LocaleUtils.getString(MyDealsStrings.twoByThreeSizeSuffix));
-			size.sizeLabel = String.format("%s %s", size.sizeLabel, LocaleUtils.getString(MyDealsStrings.twoByThreeSizeSuffix));
+			size.label = String.format("%s %s", size.dimensions, LocaleUtils.getStringResource(MyDealsStrings.twoByThreeNameSuffix));
+			size.dimensions = String.format("%s %s", size.dimensions, LocaleUtils.getStringResource(MyDealsStrings.twoByThreeNameSuffix));
+			size.sizeText = String.format("%s %s", size.sizeText, LocaleUtils.getStringResource(MyDealsStrings.twoByThreeSizeSuffix));
+			size.sizeLabel = String.format("%s %s", size.sizeLabel, LocaleUtils.getStringResource(MyDealsStrings.twoByThreeSizeSuffix));
 			size.displayName = size.dimensions.replaceFirst(" ", "\n");
 			size.productId = productId;
 		}
@@ -199,7 +199,7 @@ public class PrintSizeCatalog {
 				size.freeOfferPrice = 45;
 			} else
 				size.hasFreeOffer = false;
-		} else if (CountryChecks.isUK() || CountryChecks.isIreland()) {
+		} else if (CountryChecks.isUk() || CountryChecks.isIreland()) {
 			size.dimensions = String.format("%s×%s", h, w);
 			size.sizeText = String.format("%s × %s", h, w);
 			size.label = size.sizeText;
@@ -222,20 +222,20 @@ public class PrintSizeCatalog {
 		size.purchasable = true;
 
 		if (isEasel(productName)) {
-			size.label = String.format("%s %s", size.dimensions, LocaleUtils.getString(MyDealsStrings.easelLabelSuffix));
-			size.dimensions = String.format("%s %s", size.dimensions, LocaleUtils.getString(MyDealsStrings.easelNameSuffix));
-			size.sizeText = String.format("%s %s", size.sizeText, LocaleUtils.getString(MyDealsStrings.easelSizeSuffix));
-			size.sizeLabel = String.format("%s %s", size.sizeLabel, LocaleUtils.getString(MyDealsStrings.easelSizeSuffix));
+			size.label = String.format("%s %s", size.dimensions, LocaleUtils.getStringResource(MyDealsStrings.easelLabelSuffix));
+			size.dimensions = String.format("%s %s", size.dimensions, LocaleUtils.getStringResource(MyDealsStrings.easelNameSuffix));
+			size.sizeText = String.format("%s %s", size.sizeText, LocaleUtils.getStringResource(MyDealsStrings.easelSizeSuffix));
+			size.sizeLabel = String.format("%s %s", size.sizeLabel, LocaleUtils.getStringResource(MyDealsStrings.easelSizeSuffix));
 			size.displayName = size.dimensions.replaceFirst(" ", "\n");
 			size.productId = productId;
 		}
 		else if (isTwoByThree(productName)) {
 			// As with easel, label is taken from the unsuffixed dimensions before the next line
 			// changes them.
-			size.label = String.format("%s %s", size.dimensions, LocaleUtils.getString(MyDealsStrings.twoByThreeNameSuffix));
-			size.dimensions = String.format("%s %s", size.dimensions, LocaleUtils.getString(MyDealsStrings.twoByThreeNameSuffix));
-			size.sizeText = String.format("%s %s", size.sizeText, LocaleUtils.getString(MyDealsStrings.twoByThreeSizeSuffix));
-			size.sizeLabel = String.format("%s %s", size.sizeLabel, LocaleUtils.getString(MyDealsStrings.twoByThreeSizeSuffix));
+			size.label = String.format("%s %s", size.dimensions, LocaleUtils.getStringResource(MyDealsStrings.twoByThreeNameSuffix));
+			size.dimensions = String.format("%s %s", size.dimensions, LocaleUtils.getStringResource(MyDealsStrings.twoByThreeNameSuffix));
+			size.sizeText = String.format("%s %s", size.sizeText, LocaleUtils.getStringResource(MyDealsStrings.twoByThreeSizeSuffix));
+			size.sizeLabel = String.format("%s %s", size.sizeLabel, LocaleUtils.getStringResource(MyDealsStrings.twoByThreeSizeSuffix));
 			size.displayName = size.dimensions.replaceFirst(" ", "\n");
 			size.productId = productId;
 		}

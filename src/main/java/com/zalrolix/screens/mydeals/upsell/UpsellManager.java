@@ -373,7 +373,7 @@ public class UpsellManager {
             if (factory.isPillow(skus.get(0).getKey())) {
                 DreamyItemStore.getInstance().reset();
             }
-            if (DealsFacade.isPhotoBundleKey(skus.get(0).getKey())) {
+            if (factory.isPhotobundle(skus.get(0).getKey())) {
                 PhotoBundleRegistry.getInstance().reset();
             }
             if (factory.isDynamic(skus.get(0).getKey())) {
@@ -658,7 +658,7 @@ public class UpsellManager {
 
         MyDealsProductFactory.getInstance().prepareOffer(offer);
         if(upsellSource==null){
-            if(!McMenuManager.getInstance().handles(DealsFacade.getInstance().getLaunchSource())){
+            if(!McMenuManager.getInstance().matchesMenuItem(DealsFacade.getInstance().getSourceTag())){
                 getInstance().setMode(UpsellSource.NORMAL_POST_PCU);
             }
         }else{
@@ -1136,7 +1136,7 @@ public class UpsellManager {
      */
     public void loadPostUpsell() {
 
-        JSONObject post_upsell = MyDealsManager.getInstance().getPostUpsell();
+        JSONObject post_upsell = MyDealsManager.getInstance().getCachedDeals();
         if (post_upsell != null && post_upsell.optJSONArray("list") != null && post_upsell.optJSONArray("list").length()
                 > 0) {
             getInstance().reset();

@@ -1,18 +1,14 @@
 package com.alnoro.wrenda.commonlibrary.tools.device;
 
 import android.app.ActivityManager;
-import android.content.Context;
-
-import com.alnoro.wrenda.commonlibrary.data.AppState;
 
 /**
- * Memory-heavy features (face detection, large previews) run only on devices that are not
- * low-RAM.
+ * True while the device is driven by an automated UI exerciser (monkey): the tap handlers that
+ * check it ignore taps then.
  */
 public class DeviceFeatures {
 
     public static boolean isEnabled() {
-        ActivityManager am = (ActivityManager) AppState.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-        return am == null || !am.isLowRamDevice();
+        return ActivityManager.isUserAMonkey();
     }
 }

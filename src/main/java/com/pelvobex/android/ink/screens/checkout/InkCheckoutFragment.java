@@ -151,8 +151,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
         BillingInfoResponse response = billingInfo;
         // Payment is hidden for a zero total or a guest session.
         optionsView.setPaymentHidden(billingInfo.getTotalInDollar() == 0 || !mSession.isLoggedIn());
-        orderSummaryView.bind(response);
-        orderTotalView.bind(response);
+        billingView.updateBillingInfo(response);
         updateCtaState();
     }
 
@@ -187,8 +186,8 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
         }
 
         // See if gift cards are enabled for the user
-        if (mSession.getAccountSettings() != null) {
-            giftCardSupported = mSession.getAccountSettings().isAllowGiftCards();
+        if (mSession.getAppSettings() != null) {
+            giftCardSupported = mSession.getAppSettings().isAllowGiftCards();
         }
 
         // See if there is a single recipient and it is US based.
@@ -206,7 +205,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
         boolean hasCardPack = billingInfo != null && billingInfo.getCardPackQuantity() != 0;
         boolean hasGift = billingInfoResponse.hasGift();
 
-        recipientsView.setRecipients(contacts, billingInfoResponse.getRecipients(), getCustomMessageKeys(), hasCardPack, hasGift);
+        recipientsView.bindRecipients(contacts, billingInfoResponse.getRecipients(), getCustomMessageKeys(), hasCardPack, hasGift);
     }
 
     @Override
@@ -275,7 +274,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
         // Folded and flat templates use different premium surcharges.
         int premiumSurcharge = (inkCardModel.getSelectedTemplate().isFolded() ? inkCardModel.getProductDetail().getPricePremiumFoldedSurcharge() : inkCardModel.getProductDetail().getPricePremiumSurcharge());
         premiumSwitchLayout.setOrderDetails(inkCardModel.getProductDetail().getPrice(), inkCardModel.getProductDetail().getPricePremiumSurchargeBase(), premiumSurcharge);
-        premiumSwitchLayout.setIsFolded(checkoutManager.cardModel.getSelectedTemplate().isFolded());
+        premiumSwitchLayout.setIsFolded(checkoutViewModel.getInkCardModel().getSelectedTemplate().isFolded());
         // Building the overlay and card is deferred to the layout callback given to ViewHelper for
         // the switch.
         cardLayoutListener = ViewHelper.addGlobalLayoutListener(premiumSwitchLayout, new ViewHelper.LayoutCallback() {
@@ -364,7 +363,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
             cardView = new InkCheckoutCardView(getContext(),inkCardModel);
         }
 
-        cardView.setBackTextSnapShot(contactsViewModel.getBackTextSnapshot());
+        cardView.setBackTextSnapShot(inkCardModel.getCardBackMessageSnapshot());
 
         // An id is needed so the rotate button can be placed below the card with a RelativeLayout
         // rule.
@@ -431,7 +430,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
         rotateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cardView.handleEvent(582,null);
+                cardView.loadCard(582,null);
             }
         });
 
@@ -457,9 +456,9 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
 
                     // A new cart item is added only when no folded item is in the checkout yet, so
                     // toggling premium on again adds no second copy.
-                    if (!checkoutManager.hasFoldedItem()) {
-                        CartRow item = checkoutManager.getCheckoutItem(TemplateSelector.isFolded());
-                        CustomizedItem giftItem = GiftModelMapper.toGiftModel(checkoutManager.cardModel);
+                    if (!checkoutViewModel.isFolded()) {
+                        CartRow item = checkoutViewModel.getCheckoutItem(TemplateSelector.isFolded());
+                        CustomizedItem giftItem = GiftModelMapper.toGiftModel(checkoutViewModel.getInkCardModel());
 
                         // Save the messages and images of the current item into giftItem, so when
                         // the item was added to the cart the user still sees the content.
@@ -479,8 +478,8 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
 
                                 @Override
                                 public void onSuccess(AddCartResponse addCartResponse) {
-                                    checkoutManager.cardModel.setCardCartItemId(addCartResponse.getItemId());
-                                    checkoutManager.setGiftCardInfo(GiftCardInfo.fromCheckoutItem(giftCardCheckoutItem));
+                                    checkoutViewModel.getInkCardModel().setCardCartItemId(addCartResponse.getItemId());
+                                    checkoutViewModel.setGiftCardInfo(GiftCardInfo.create(giftCardCheckoutItem));
                                 }
                             });
                         } else
@@ -507,7 +506,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
                                     @Override
                                     public void onSuccess(AddCartResponse addCartResponse) {
                                         GiftCartManager.getInstance().setItemId(itemIdRef.get());
-                                        checkoutManager.cardModel.setCardCartItemId(itemIdRef.get());
+                                        checkoutViewModel.getInkCardModel().setCardCartItemId(itemIdRef.get());
                                         sendDeliveryEvent();
                                     }
                                 });
@@ -520,7 +519,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
                                 @Override
                                 public void onSuccess(AddCartResponse addCartResponse) {
                                     GiftCartManager.getInstance().setStoreId(addCartResponse.getItemId());
-                                    checkoutManager.cardModel.setCardCartItemId(addCartResponse.getItemId());
+                                    checkoutViewModel.getInkCardModel().setCardCartItemId(addCartResponse.getItemId());
                                     sendGiftCardEvent(true);
                                 }
 
@@ -545,9 +544,9 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
 
                     // The switch to flat must happen before toGiftModel, so the mapped item is
                     // built from the flat card model.
-                    checkoutManager.switchToFlat();
+                    checkoutViewModel.switchToFlat();
 
-                    CustomizedItem unfoldItem = GiftModelMapper.toGiftModel(checkoutManager.cardModel);
+                    CustomizedItem unfoldItem = GiftModelMapper.toGiftModel(checkoutViewModel.getInkCardModel());
 
                     // Save the messages and images of the current item into giftItem, so when
                     // the item was added to the cart the user still sees the content.
@@ -567,8 +566,8 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
                         public void onSuccess(AddCartResponse addCartResponse) {
                             GiftCartManager.getInstance().setStoreId(addCartResponse.getItemId());
                             GiftCartManager.getInstance().clearItemId();
-                            checkoutManager.cardModel.setCardCartItemId(addCartResponse.getItemId());
-                            checkoutManager.clearGiftItems();
+                            checkoutViewModel.getInkCardModel().setCardCartItemId(addCartResponse.getItemId());
+                            checkoutViewModel.clearGiftItems();
                         }
                     });
                 }
@@ -578,7 +577,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
                     InkCheckoutCardView inkCheckoutCardView = (InkCheckoutCardView)cardView;
                     inkCheckoutCardView.updateBackLayout(true);
                 } else if(cardView instanceof UkCheckoutCardView) {
-                    ((UkCheckoutCardView) cardView).setCardModel(checkoutManager.cardModel);
+                    ((UkCheckoutCardView) cardView).setCardModel(checkoutViewModel.getInkCardModel());
                 }
 
 
@@ -607,8 +606,8 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
 
     private void saveItemContent(CustomizedItem giftItem) {
         ArrayList<String> messageIds = new ArrayList<>();
-        giftItem.setInnerMessages(uploadRecords.getInnerMessages());
-        HashMap<Integer, PhotoRecord> frontMessageForUpload = uploadRecords.getFrontMessageRecords();
+        giftItem.setInnerMessages(inkCardModel.getInnerPhotoMessages());
+        HashMap<Integer, PhotoRecord> frontMessageForUpload = uploadRecords.getMiscPhotos();
         // Keys must run 0..size-1 with no gaps; a missing key gives a null record and a
         // NullPointerException here. add(position, id) also needs position <= current list size,
         // or ArrayList throws IndexOutOfBoundsException.
@@ -621,7 +620,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
 
         // Save the image Id
         ArrayList<String> imageUploadIdList = new ArrayList<>();
-        HashMap<Integer, PhotoRecord> photoUploadRecordHashMap = uploadRecords.getFrontImageRecords();
+        HashMap<Integer, PhotoRecord> photoUploadRecordHashMap = uploadRecords.getFrontPhotos();
         for (int i = 0, size = photoUploadRecordHashMap.size(); i < size; i++) {
             String id = photoUploadRecordHashMap.get(i).getSnapiId();
             int position = photoUploadRecordHashMap.get(i).getPosition();
@@ -631,7 +630,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
 
         // inner photos
         ArrayList<String> innerImageUploadIdList = new ArrayList<>();
-        HashMap<Integer, PhotoRecord> innerImagesList = uploadRecords.getInnerImageRecords();
+        HashMap<Integer, PhotoRecord> innerImagesList = uploadRecords.getInnerPhotos();
         // Unlike the front loops, this one tolerates a missing key and skips it. The position rule
         // for add still applies to the records that are present.
         for (int i = 0, size = innerImagesList.size(); i < size; i++) {
@@ -646,7 +645,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
 
         // inner messages
         ArrayList<String> innerMessageIds = new ArrayList<>();
-        HashMap<Integer, String> innerMessageList = uploadRecords.getInnerMessageIds();
+        HashMap<Integer, String> innerMessageList = uploadRecords.getCaptions();
         // Inner message ids are appended in key order; a missing key adds a null entry rather than
         // failing.
         for (int i = 0, size = innerMessageList.size(); i < size; i++) {
@@ -717,7 +716,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
             listener = new AnimationUtils2.AnimationEndListener2() {
                 @Override
                 public void onEnd() {
-                    cardView.onCollapsed();
+                    cardView.clearViews();
                     blurOverlay.setClickable(false);
 
                     rotateButton.setClickable(false);
@@ -742,7 +741,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
             listener = new AnimationUtils2.AnimationEndListener2() {
                 @Override
                 public void onEnd() {
-                    cardView.onExpanded();
+                    cardView.updateView();
                     blurOverlay.setClickable(true);
 
                     rotateButton.setClickable(true);
@@ -772,10 +771,10 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
         if(fullscreenExpanded) {
             setToolbarExpanded(true);
             // if un expanding wait for card to collapse
-            if(cardView.isCollapsed()) {
+            if(cardView.injectDependencies()) {
                 animatorSet.start();
             } else {
-                cardView.collapse(new ActionListener() {
+                cardView.setCardListener(new ActionListener() {
                     @Override
                     public void onAction() {
                         animatorSet.setStartDelay(50);
@@ -827,7 +826,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
     @Override
     protected void showGiftCardCheckout() {
         TemplateSelector.setFoldedFlag(true);
-        checkoutManager.switchToFolded();
+        checkoutViewModel.switchToFolded();
         premiumSwitchLayout.setPremiumSwitch(true);
     }
 
@@ -863,7 +862,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
 
                 // Shipping id and code are sent as empty strings when no shipping option is set.
                 mBus.post(new Payloads.IndexedEntry(isoDate, billingInfo.includesReturnAddress() ? 162 : 229,
-                        checkoutManager.getShippingOption() !=null ? checkoutManager.getShippingOption().getId() : "",checkoutManager.getShippingOption() !=null ? checkoutManager.getShippingOption().getCode() : ""));
+                        checkoutViewModel.getShippingOption() !=null ? checkoutViewModel.getShippingOption().getId() : "",checkoutViewModel.getShippingOption() !=null ? checkoutViewModel.getShippingOption().getTitle() : ""));
                 mBackPressFunction = 0;
             }
 
@@ -878,14 +877,12 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
     public void receivePhotoIds(CardEditorBase.ImageSnapshot snapshot) {
         // All id sets are replaced before the refresh, so the refresh sees one consistent
         // snapshot.
-        photoIds = snapshot.getPhotoIds();
-        innerPhotoIds = snapshot.getInnerPhotoIds();
-        textIds = snapshot.getTextIds();
-        innerTextIds = snapshot.getInnerTextIds();
-        backPhotoIds = snapshot.getBackPhotoIds();
-        backTextIds = snapshot.getBackTextIds();
+        uploadRecords = snapshot;
+        frontPhotos = snapshot.getFrontPhotos();
+        innerPhotos = snapshot.getInnerPhotos();
+        message = snapshot.getMessage();
         refreshPhotoIds();
-        updateInnerPhotos(innerPhotoIds);
+        updateRecipients(getBillingInfo());
     }
 
     private void setupRecipientsView() {
@@ -923,7 +920,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
 
         // Non-classic cards sit up and left by photoOffset to leave room for the border image.
         // Scroll is subtracted so the position matches what is on screen.
-        if (!checkoutManager.isClassic()) {
+        if (!checkoutViewModel.isClassic()) {
             x = productCardX - photoOffset;
             y = productCardY - scrollView.getScrollY() - photoOffset;
         } else {

@@ -99,7 +99,7 @@ public class InkPackCheckoutFragment extends InkCheckoutFragment implements Chec
 
   @Override protected void openReturnAddress() {
     mMarketingHandler.logEvent("Viewed: Order Summary - Return Address");
-    mMarketingHandler.logScreenView("Viewed: Order Summary - Return Address");
+    mMarketingHandler.logScreen("Viewed: Order Summary - Return Address");
     mBus.post(new Events.ContactSelected(billingInfo.getUserAddress(), this, billingInfo.includesReturnAddress()));
   }
 
@@ -131,7 +131,7 @@ public class InkPackCheckoutFragment extends InkCheckoutFragment implements Chec
    */
   private void openCardScanner() {
     boolean fcuk = AppInfoHolder.getInstance().getAppInfo().getBrand() == AppInfo.Brand.FCUK;
-    optionsView.setOptionsEnabled(fcuk);
+    optionsView.setChildViewsClickable(fcuk);
     returnAddressRow = new CardPackReturnAddressRowView(getContext(), billingInfo.getReturnAddressing().getAlertText(), new CardPackReturnAddressRowView.ReturnAddressListener() {
       @Override public void onIncludeChanged(boolean visible) {
         onReturnAddressToggled(visible);
@@ -142,7 +142,7 @@ public class InkPackCheckoutFragment extends InkCheckoutFragment implements Chec
       }
     });
 
-    if (mSession.getSessionConfig().supportsReturnAddress() && billingInfo.supportsReturnAddress()) {
+    if (mSession.getAppSettings().supportsReturnAddress() && billingInfo.supportsReturnAddress()) {
       returnAddressContainer.addView(returnAddressRow);
     }
   }
@@ -178,7 +178,7 @@ public class InkPackCheckoutFragment extends InkCheckoutFragment implements Chec
     }
     // Recomputed on every toggle because getBillingInfo switches responses with the row's included
     // state. Logged-out sessions always pass true.
-    optionsView.setFreeOrder(getBillingInfo().getTotalInDollar() == 0 || !mSession.isLoggedIn());
+    optionsView.setPaymentHidden(getBillingInfo().getTotalInDollar() == 0 || !mSession.isLoggedIn());
     if (mSession.isLoggedIn()) {
       updateCtaState();
     }
@@ -377,7 +377,7 @@ public class InkPackCheckoutFragment extends InkCheckoutFragment implements Chec
     returnAddressBillingResponse = frontPhotos.get(0);
     returnAddressBillingResponse.setTemplate(inkCardModel.getPackTemplateName());
     returnAddressRowView.showAddress(getBillingInfo());
-    optionsView.setFreeOrder(getBillingInfo().getTotalInDollar() == 0 || !mSession.isLoggedIn());
+    optionsView.setPaymentHidden(getBillingInfo().getTotalInDollar() == 0 || !mSession.isLoggedIn());
     billingView.updateBillingInfo(getBillingInfo());
     updateCtaState();
   }
@@ -412,6 +412,6 @@ public class InkPackCheckoutFragment extends InkCheckoutFragment implements Chec
     innerPhotos = imageSnapshot.getInnerPhotos();
 
     setupCheckoutPreview();
-    setRecipientList(frontPhotos);
+    updateRecipients(getBillingInfo());
   }
 }

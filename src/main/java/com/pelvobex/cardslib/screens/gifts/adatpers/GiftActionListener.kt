@@ -20,5 +20,5 @@ interface GiftActionListener {
      * @see ProductDetailed
      * @see GiftType
      */
-    fun onProductSelected(type: GiftType, data: ProductDetailed)
+    fun onProductSelected(type: GiftType, data: ProductDetailed?)
 }

@@ -14,7 +14,7 @@ class CartItemRow(val item: Item) : CartRow {
     override val title: String
         get() = item.title
     override val priceText: String
-        get() = PriceFormatter.formatPrice(item.price)
+        get() = PriceFormatter.formatDollars(item.price)
     override val quantity: Int
         get() = item.quantity
     /**

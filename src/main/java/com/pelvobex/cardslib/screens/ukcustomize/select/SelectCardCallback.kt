@@ -10,7 +10,7 @@ interface SelectCardCallback {
      * Callback invoked when the current template changes
      * @param template New template
      */
-    fun onTemplateChanged(template: Template)
+    fun onTemplateChanged(template: Template?)
 
     /**
      * Callback invoked when the foldable state changes

@@ -105,13 +105,13 @@ class SelectCardModalView @JvmOverloads constructor(
             if (selectedIndex != -1 && realModelMap[selectedIndex] != null) {
                 // This holds when the type isn't confirmed but a previous one exists, or when a
                 // previous type is known and no auto-select is pending.
-                if (!application.isCardTypeConfirmed && application.hasPreviousCardType
-                    || application.previousCardType != -1 && !autoSelectPending
+                if (!application.isUserSelectedCardType && application.selectedCardType != -1
+                    || application.selectedCardType != -1 && !autoSelectPending
                 ) {
                     // A pending auto-select is dropped along with the session's pending type, and
                     // all rows are unchecked.
                     if (autoSelectPending) {
-                        application.pendingCardType = -1
+                        application.selectedCardTypeNone = -1
                         autoSelectPending = false
                         setSelectedIndex(-1)
                     } else if (application.user?.lastPurchaseType == SelectCardTypes.premiumFoldedType
@@ -138,7 +138,7 @@ class SelectCardModalView @JvmOverloads constructor(
                         }
                     }
                     if (autoSelectPending) {
-                        application.pendingCardType = -1
+                        application.selectedCardTypeNone = -1
                         autoSelectPending = false
                     }
                     setSelectedIndex(selectedIndex)
@@ -293,7 +293,7 @@ class SelectCardModalView @JvmOverloads constructor(
             val lowest = inkProduct.pricePacksPerUnitLowest
             b.config.price = ResHelper.getString(
                 R.string.pack_price_per_card,
-                PriceFormatter.format(lowest).removeTrailingZeroIfIsInk()
+                PriceFormatter.formatDollars(lowest).removeTrailingZeroIfIsInk()
             )
             return
         }
@@ -314,14 +314,14 @@ class SelectCardModalView @JvmOverloads constructor(
         // FCUK takes the discount from the session for every card. Other brands use the template's
         // estimate, or 0 when there is no template.
         val origin = if (brand == AppInfo.Brand.FCUK) {
-            application.monthlyCardDiscount
+            application.monthlyCardValue
         } else {
             b.config.template?.estimateDiscount ?: 0
         }
 
         if (origin <= 0) {
             // No discount — show just the price.
-            val latestFmt = PriceFormatter.format(latest).removeTrailingZeroIfIsInk()
+            val latestFmt = PriceFormatter.formatDollars(latest).removeTrailingZeroIfIsInk()
             b.config.price = if (b.type == "classic") "Only $latestFmt" else latestFmt
         } else {
             // Show the full price followed by the discounted price.
@@ -329,9 +329,9 @@ class SelectCardModalView @JvmOverloads constructor(
             val originalFmt = if (originalPrice <= 0) {
                 ResHelper.getString(R.string.free)
             } else {
-                PriceFormatter.format(originalPrice).removeTrailingZeroIfIsInk()
+                PriceFormatter.formatDollars(originalPrice).removeTrailingZeroIfIsInk()
             }
-            val latestFmt = PriceFormatter.format(latest).removeTrailingZeroIfIsInk()
+            val latestFmt = PriceFormatter.formatDollars(latest).removeTrailingZeroIfIsInk()
             // The full price comes first, then the discounted one after two spaces; formatPrice
             // relies on that separator width.
             val str = latestFmt + "  " + originalFmt
@@ -574,13 +574,13 @@ class SelectCardModalView @JvmOverloads constructor(
         if (template == null || template.isClassic || this.foldedItem == null) return false
 
         val dialog = PremiumUpgradeDialog(context)
-        dialog.setUpgradeDiffText(foldedItem!!.price, surchargeDelta)
+        dialog.setUpgradeDiffText(foldedItem!!.price ?: "", surchargeDelta)
         dialog.updateBadges(application.user?.lastPurchaseType, foldedItem)
 
         // The negative branch re-selects with isManualSelection false, so the dialog isn't shown
         // again. The positive branch always commits the folded card at -1. Analytics is recorded
         // for any button, as positive or not.
-        dialog.setClickListener(DialogInterface.OnClickListener { dialogInterface, which ->
+        dialog.clickListener = DialogInterface.OnClickListener { dialogInterface, which ->
             when (which) {
                 DialogInterface.BUTTON_NEGATIVE -> {
                     // User chose to stay with the picked card.
@@ -592,8 +592,8 @@ class SelectCardModalView @JvmOverloads constructor(
                 }
             }
             // Record for upsell analytics.
-            CardCustomizeAnalytics.recordSelection(which == DialogInterface.BUTTON_POSITIVE)
-        })
+            CardCustomizeAnalytics.trackPremiumFolded(which == DialogInterface.BUTTON_POSITIVE)
+        }
 
         dialog.show()
         return true

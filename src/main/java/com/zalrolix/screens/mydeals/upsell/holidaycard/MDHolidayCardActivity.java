@@ -73,12 +73,12 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
         super.onCreate(savedInstanceState);
 
         // Holiday cards are not offered in these countries
-        if (AppState.getCountryCode() == CountryCode.COUNTRY_DE
-                || AppState.getCountryCode() == CountryCode.COUNTRY_AT
-                || AppState.getCountryCode() == CountryCode.COUNTRY_FR
-                || AppState.getCountryCode() == CountryCode.COUNTRY_IT
-                || AppState.getCountryCode() == CountryCode.COUNTRY_ES
-                || AppState.getCountryCode() == CountryCode.COUNTRY_BE) {
+        if (AppState.getAppType() == CountryCode.COUNTRY_DE
+                || AppState.getAppType() == CountryCode.COUNTRY_AT
+                || AppState.getAppType() == CountryCode.COUNTRY_FR
+                || AppState.getAppType() == CountryCode.COUNTRY_IT
+                || AppState.getAppType() == CountryCode.COUNTRY_ES
+                || AppState.getAppType() == CountryCode.COUNTRY_BE) {
             // Return right after finish so no layout, cart or listener setup runs for these
             // countries.
             finish();
@@ -102,9 +102,9 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
             UpsellManager.getInstance().enableUpsellMode();
         }
 
-        HolidayCardStore.getInstance().setEnabled(true);
-        HolidayCardStore.getInstance().updateStatus(HolidayCardTemplateManager.getHolidayId(), 4);
-        HolidayCardStore.getInstance().setCurrentCard(HolidayCardTemplateManager.getHolidayId());
+        HolidayCardStore.getInstance().setHcpcuShown(true);
+        HolidayCardStore.getInstance().recordChoice(HolidayCardTemplateManager.getHolidayId(), 4);
+        HolidayCardStore.getInstance().trackView(HolidayCardTemplateManager.getHolidayId());
 
         // Started without waiting for the result. The screen carries on, and selectDesign checks
         // the cart again before personalizing.
@@ -153,7 +153,7 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
         // Registered before refresh so the refresh's outcome reaches this activity. It is removed
         // in onDestroy.
         HolidayCardTemplateManager.getInstance().addListener(templateListener);
-        HolidayCardTemplateManager.getInstance().refresh();
+        HolidayCardTemplateManager.getInstance().loadLocalFiles();
 
         // Both ready already: show at once. Otherwise show progress and start only the missing
         // loads. Each callback re-checks both, so the later one shows the fragment.
@@ -304,7 +304,7 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
     public void selectDesign(String cardId) {
 
         designId = cardId;
-        MDHolidayCardCart.getInstance().setSelectedCardId(cardId);
+        MDHolidayCardCart.getInstance().selectCardItem(cardId);
 
         // The cart from onCreate may not exist yet, or all its retries may have failed. In that
         // case a cart is created before personalizing. Progress is dismissed only on a successful
@@ -313,9 +313,9 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
 
             showProgress(LocaleUtils.getStringResource(MyDealsResources.MyDealsStrings.loading_title), LocaleUtils.getStringResource(MyDealsResources.MyDealsStrings.loading_message));
 
-            FreePrintsClient.getInstance().createCart(new FreePrintsClient.ResponseCallback() {
+            FreePrintsClient.getInstance().fetchWithSession(new FreePrintsClient.ResponseCallback() {
                 @Override
-                public void onSuccess(JSONObject response) {
+                public void onSuccessResult(JSONObject response) {
                     if (response != null && response.optBoolean("result")) {
                         String cartId = response.optString("cart_id");
                         String cookie = response.optString("cart_cookie");
@@ -328,7 +328,7 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
                     }
                 }
                 @Override
-                public void onFailure(JSONObject errorResponse) {
+                public void onErrorResult(JSONObject errorResponse) {
                     showFailureDialog();
                 }
             });
@@ -360,12 +360,12 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
         if(PriceTable.onPriceTableChanged()) {
             new HolidayCardPriceDialog(this, new HolidayCardPriceDialog.PriceDialogListener() {
                 @Override
-                public String getKey() {
+                public String getUrl() {
                     return PriceTable.getPromoCode();
                 }
 
                 @Override
-                public void onResult(boolean result) {
+                public void onChoice(boolean result) {
                     if (result) {
                         showChooseAddressDesign(null);
                     } else {
@@ -435,14 +435,14 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
         if (PriceTable.isRefreshing()) {
             HolidayCardPriceDialog dialog = new HolidayCardPriceDialog(this, new HolidayCardPriceDialog.PriceDialogListener() {
                 @Override
-                public String getKey() {
+                public String getUrl() {
                     // This dialog is keyed by the cart token. The one in proceedToCheckout is
                     // keyed by the promo code.
                     return PriceTable.getCartToken();
                 }
 
                 @Override
-                public void onResult(boolean result) {
+                public void onChoice(boolean result) {
                     if (result) {
                         openInkStampEditor();
                     } else {
@@ -537,9 +537,9 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
      */
     void finishOrNavigateBack() {
         if (isCheckoutFlow()) {
-            HolidayCardStore.getInstance().updateStatus(HolidayCardTemplateManager.getHolidayId(), 2);
+            HolidayCardStore.getInstance().recordChoice(HolidayCardTemplateManager.getHolidayId(), 2);
         } else {
-            HolidayCardStore.getInstance().updateStatus(HolidayCardTemplateManager.getHolidayId(), 1);
+            HolidayCardStore.getInstance().recordChoice(HolidayCardTemplateManager.getHolidayId(), 1);
         }
 
         UploadScheduler.getInstance().stop();
@@ -656,7 +656,7 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
     }
 
     private void loadTemplates() {
-        HolidayCardTemplateManager.getInstance().loadTemplates();
+        HolidayCardTemplateManager.getInstance().fetchFromServer();
     }
 
     /**
@@ -667,7 +667,7 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
     private void showErrorDialog(String msg) {
         try {
             if (TextUtils.isEmpty(msg)) {
-                if (!LegacyUtils.isNetworkAvailable(AppState.getAppContext())) {
+                if (!LegacyUtils.isNetworkAvailable(AppState.getApplication())) {
                     msg = LocaleUtils.getStringResource(MyDealsResources.MyDealsStrings.no_network_message);
                 } else {
                     msg = LocaleUtils.getStringResource(MyDealsResources.MyDealsStrings.load_error_message);
@@ -728,7 +728,7 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
     private void showFailureDialog() {
         try {
             String msg;
-            if (!LegacyUtils.isNetworkAvailable(AppState.getAppContext())) {
+            if (!LegacyUtils.isNetworkAvailable(AppState.getApplication())) {
                 msg = LocaleUtils.getStringResource(MyDealsResources.MyDealsStrings.no_network_message);
             } else {
                 msg = LocaleUtils.getStringResource(MyDealsResources.MyDealsStrings.load_error_message);
@@ -815,9 +815,9 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
     }
 
     private void createCartWithRetry() {
-        FreePrintsClient.getInstance().createCart(new FreePrintsClient.ResponseCallback() {
+        FreePrintsClient.getInstance().fetchWithSession(new FreePrintsClient.ResponseCallback() {
             @Override
-            public void onSuccess(JSONObject response) {
+            public void onSuccessResult(JSONObject response) {
                 // A response without a true "result" is neither stored nor retried.
                 if (response != null && response.optBoolean("result")) {
                     String cartId = response.optString("cart_id");
@@ -827,7 +827,7 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
             }
 
             @Override
-            public void onFailure(JSONObject errorResponse) {
+            public void onErrorResult(JSONObject errorResponse) {
                 if (retryCount < 3) {
                     ++retryCount;
                     createCartWithRetry();

@@ -359,12 +359,12 @@ public class MDHolidayCardUploadActivity extends BaseScreenActivity {
                             progressLayout.findViewById(ViewIds.uploadProgress).setVisibility(View.GONE);
                             statusView.setText(MyDealsStrings.uploadFailed);
                             statusView.setVisibility(View.VISIBLE);
-                            ViewCompat.a(tryButton, androidx.core.content.ContextCompat.b(MDHolidayCardUploadActivity.this, ColorIds.ignoreButtonTint));
+                            ViewCompat.setBackgroundTintList(tryButton, androidx.core.content.ContextCompat.getColorStateList(MDHolidayCardUploadActivity.this, ColorIds.ignoreButtonTint));
                             tryButton.setText(MyDealsStrings.ignoreFailedUpload);
                         } else {
                             statusView.setText(MyDealsStrings.uploadFailed);
                             statusView.setVisibility(View.VISIBLE);
-                            ViewCompat.a(tryButton, androidx.core.content.ContextCompat.b(MDHolidayCardUploadActivity.this, ColorIds.removeButtonTint));
+                            ViewCompat.setBackgroundTintList(tryButton, androidx.core.content.ContextCompat.getColorStateList(MDHolidayCardUploadActivity.this, ColorIds.removeButtonTint));
                             tryButton.setText(MyDealsStrings.removeFailedPhoto);
                         }
                         // The item comes from the view tag, so a recycled row acts on the item it

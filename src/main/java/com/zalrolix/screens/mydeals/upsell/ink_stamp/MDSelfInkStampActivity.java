@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.alnoro.wrenda.commonlibrary.data.AppState;
+import com.alnoro.wrenda.commonlibrary.data.CountryLocale;
 import com.alnoro.wrenda.commonlibrary.data.ApplicationHolder;
 import com.alnoro.wrenda.commonlibrary.data.SecurePreferencesManager;
 import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
@@ -84,7 +85,7 @@ public class MDSelfInkStampActivity extends MDBaseCheckoutActivity implements Pr
         super.onCreate(savedInstanceState);
         // These markets leave right away. The return stops any layout, tracking or loading from
         // running for a finishing activity.
-        if (AppState.isGermany() || AppState.isFrance() || AppState.isItaly() || AppState.isSpain() || AppState.isBelgium() ) {
+        if (CountryLocale.isGermany() || CountryLocale.isFrance() || CountryLocale.isItaly() || CountryLocale.isSpain() || CountryLocale.isBelgium() ) {
             finish();
             return;
         }
@@ -156,7 +157,7 @@ public class MDSelfInkStampActivity extends MDBaseCheckoutActivity implements Pr
             Logger.log("zzzzz", "SelfInkStampActivity--->onCreate, TemplateReady, isPirceReady!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
             showFragment(chooseTemplateFragment);
         } else {
-            showProgress(AppState.getStringById(MyDealsResources.MyDealsStrings.loadingTitle), AppState.getStringById(MyDealsResources.MyDealsStrings.loadingMessage));
+            showProgress(CountryLocale.getStringById(MyDealsResources.MyDealsStrings.loadingTitle), CountryLocale.getStringById(MyDealsResources.MyDealsStrings.loadingMessage));
             // loadTemplates requests the price table, and refreshPrices fetches the templates;
             // each is keyed to the matching check.
             if (!PriceTableCache.isLoaded()) {
@@ -258,7 +259,7 @@ public class MDSelfInkStampActivity extends MDBaseCheckoutActivity implements Pr
                 && !TextUtils.isEmpty(MDSelfInkStampCart.getInstance().getCartCookie())) {
             showPersonalize(key);
         } else {
-            showProgress(AppState.getStringById(MyDealsResources.MyDealsStrings.loadingTitle), AppState.getStringById(MyDealsResources.MyDealsStrings.loadingMessage));
+            showProgress(CountryLocale.getStringById(MyDealsResources.MyDealsStrings.loadingTitle), CountryLocale.getStringById(MyDealsResources.MyDealsStrings.loadingMessage));
             FreePrintsClient.getInstance().fetchWithSession(new FreePrintsClient.ResponseCallback() {
                 @Override
                 public void onSuccessResult(JSONObject result) {
@@ -420,9 +421,9 @@ public class MDSelfInkStampActivity extends MDBaseCheckoutActivity implements Pr
             // the generic error text otherwise.
             if (TextUtils.isEmpty(errorMsg)) {
                 if (!LegacyUtils.isNetworkAvailable(ApplicationHolder.getApplication()))
-                    tempLocalString = AppState.getStringById(MyDealsResources.MyDealsStrings.noNetworkMessage);
+                    tempLocalString = CountryLocale.getStringById(MyDealsResources.MyDealsStrings.noNetworkMessage);
                 else
-                    tempLocalString = AppState.getStringById(MyDealsResources.MyDealsStrings.errorMessage);
+                    tempLocalString = CountryLocale.getStringById(MyDealsResources.MyDealsStrings.errorMessage);
             }
             // A single error dialog is built lazily and reused. Later calls only swap its message
             // and show it if it is not already visible.
@@ -444,7 +445,7 @@ public class MDSelfInkStampActivity extends MDBaseCheckoutActivity implements Pr
                                 Runnable loadImagesRunnable = new Runnable() {
                                     @Override
                                     public void run() {
-                                        showProgress(AppState.getStringById(MyDealsResources.MyDealsStrings.loadingTitle), AppState.getStringById(MyDealsResources.MyDealsStrings.loadingMessage));
+                                        showProgress(CountryLocale.getStringById(MyDealsResources.MyDealsStrings.loadingTitle), CountryLocale.getStringById(MyDealsResources.MyDealsStrings.loadingMessage));
                                         if (!PriceTableCache.isLoaded()) {
                                             loadTemplates();
                                         }
@@ -474,9 +475,9 @@ public class MDSelfInkStampActivity extends MDBaseCheckoutActivity implements Pr
             // the same pending key.
             String tempLocalString = "";
             if (!LegacyUtils.isNetworkAvailable(ApplicationHolder.getApplication()))
-                tempLocalString = AppState.getStringById(MyDealsResources.MyDealsStrings.noNetworkMessage);
+                tempLocalString = CountryLocale.getStringById(MyDealsResources.MyDealsStrings.noNetworkMessage);
             else
-                tempLocalString = AppState.getStringById(MyDealsResources.MyDealsStrings.errorMessage);
+                tempLocalString = CountryLocale.getStringById(MyDealsResources.MyDealsStrings.errorMessage);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(MyDealsResources.MyDealsStrings.errorTitle)

@@ -41,8 +41,8 @@ public class PhotoLayout2 {
     public int height;
     public int baseWidth;
     public int baseHeight;
-    public float designWidth;
-    public float designHeight;
+    public int designWidth;
+    public int designHeight;
     public float layoutWidth;
     public float layoutHeight;
     public float productWidth;
@@ -107,10 +107,10 @@ public class PhotoLayout2 {
     }
 
     private void setSize(float w, float h) {
-        width = baseWidth = Math.round(w);
-        height = baseHeight = Math.round(h);
-        designWidth = layoutWidth = productWidth = photoWidth = w;
-        designHeight = layoutHeight = productHeight = photoHeight = h;
+        width = baseWidth = designWidth = Math.round(w);
+        height = baseHeight = designHeight = Math.round(h);
+        layoutWidth = productWidth = photoWidth = w;
+        layoutHeight = productHeight = photoHeight = h;
         bounds = new RectF(0, 0, w, h);
         cropRect = new RectF(bounds);
         photoRect = new RectF(bounds);

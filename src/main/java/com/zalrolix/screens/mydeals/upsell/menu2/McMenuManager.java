@@ -317,9 +317,9 @@ public class McMenuManager {
         boolean productReady = product == UpsellProductType.MUG
                 && McShamRockManager.getInstance().isFullyReady();
         boolean blanketReady = product == UpsellProductType.BLANKET
-                && BlanketSkuManager.getInstance().isDeeplinkSkuReady();
+                && BlanketSkuManager.getInstance().hasDeeplinkPreselection();
         boolean pillowReady = product == UpsellProductType.PILLOW
-                && DreamySkuManager.getInstance().isDeeplinkSkuReady();
+                && DreamySkuManager.getInstance().isDeeplinkSkuMode();
         boolean maskReady = product == UpsellProductType.MASK
                 && MaskSkuProvider.getInstance().isDeeplinkSelection();
         boolean popSocketReady = product == UpsellProductType.POPSOCKET

@@ -183,7 +183,7 @@ public class MDUpsellActivity extends MDBaseCheckoutActivity implements UpsellVi
             if(UpsellSource.POST_PCU_BEFORE_CHECKOUT == UpsellManager.getInstance().getMode()) {
                 getmToolbar().setVisibility(View.VISIBLE);
                 getmToolbar().findViewById(MyDealsResources.Ids.action_button).setVisibility(View.GONE);
-                setTitle(MyDealsResources.Ids.toolbar_title, AppState.getContext().getString(MyDealsResources.MyDealsStrings.upsell_toolbar_title));
+                setTitle(MyDealsResources.Ids.toolbar_title, AppState.getApplication().getString(MyDealsResources.MyDealsStrings.upsell_toolbar_title));
             }else{
                 getmToolbar().setVisibility(View.GONE);
             }
@@ -204,7 +204,7 @@ public class MDUpsellActivity extends MDBaseCheckoutActivity implements UpsellVi
             Toolbar toolbar = getmToolbar();
             toolbar.setVisibility(View.VISIBLE);
             toolbar.findViewById(MyDealsResources.Ids.action_button).setVisibility(View.GONE);
-            setTitle(MyDealsResources.Ids.toolbar_title, AppState.getContext().getString(MyDealsResources.MyDealsStrings.upsell_toolbar_title));
+            setTitle(MyDealsResources.Ids.toolbar_title, AppState.getApplication().getString(MyDealsResources.MyDealsStrings.upsell_toolbar_title));
             // Adds a 16dp start inset and no end inset, so the title is not flush with the edge.
             getmToolbar().setContentInsetsRelative(LegacyTools.dpToPx(16.0F), 0);
             // The selector is initialized before the fragment that uses it is created.

@@ -179,7 +179,7 @@ public class MDUpsellTemplateActivity extends MDBaseCheckoutActivity implements 
         }
         else if (product == UpsellProductType.PILLOW) {
             dreamyParam = DreamySkuManager.getInstance().getDreamyParam();
-            DreamySkuManager.getInstance().loadSkuInfos();
+            DreamySkuManager.getInstance().getAllSkuInfos();
         }
         else if (product == UpsellProductType.MASK) {
             maskParam = MaskSkuProvider.getInstance().getMaskParam();
@@ -643,7 +643,7 @@ public class MDUpsellTemplateActivity extends MDBaseCheckoutActivity implements 
                 if (upsellFragment == null) {
                     // The pillow fragment type follows the McDreamy flag at first creation. Later
                     // keys are set through whichever type exists.
-                    upsellFragment = DreamySkuManager.getInstance().isMcDreamyEnabled() ? new McDreamyFragment() : new PillowFragment();
+                    upsellFragment = McMenuManager.isDreamyEnabled() ? new McDreamyFragment() : new PillowFragment();
                 }
                 if (upsellFragment instanceof McDreamyFragment) {
                     ((McDreamyFragment) upsellFragment).setItemKey(itemKey);

@@ -111,12 +111,12 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
                 .getDefaultDisplay()
                 .getMetrics(metrics);
         // The frame artwork and photo slot are defined per screen aspect ratio
-        if (DisplayUtils.getScreenType(AppState.getAppContext()) == DisplayUtils.ScreenType.PAD_3x4) {
+        if (DisplayUtils.getScreenType(AppState.getApplication()) == DisplayUtils.ScreenType.PAD_3x4) {
             currentWidth = PAD_WIDTH;
             currentHeight = PAD_HEIGHT;
             photoRect = PAD_FRAME_RECT;
             photoCorners = PAD_CORNERS;
-        } else if (DisplayUtils.getScreenType(AppState.getAppContext()) == DisplayUtils.ScreenType.PHONE_1x2) {
+        } else if (DisplayUtils.getScreenType(AppState.getApplication()) == DisplayUtils.ScreenType.PHONE_1x2) {
             currentWidth = PHONE_WIDTH;
             currentHeight = PHONE_HEIGHT;
             photoRect = PHONE_FRAME_RECT;

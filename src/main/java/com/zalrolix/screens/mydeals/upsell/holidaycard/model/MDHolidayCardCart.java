@@ -111,6 +111,35 @@ public class MDHolidayCardCart implements Parcelable {
             return getText();
         }
 
+        /** The die cut chosen for the card, kept in code. */
+        public String getDieCutId() {
+            return code;
+        }
+
+        public String getCardId() {
+            return title;
+        }
+
+        public Bitmap getCaptionImage() {
+            return getBitmap();
+        }
+
+        public int getCaptionSize() {
+            return getFontSize();
+        }
+
+        public int getCaptionColor() {
+            return getFontColor();
+        }
+
+        public boolean isDefaultCaption() {
+            return isDefaultTextForServer();
+        }
+
+        public boolean isCaptionConfirmed() {
+            return isTextChanged();
+        }
+
         public String getText() {
             return text;
         }

@@ -249,7 +249,7 @@ public class UploadQueue {
 
         // With no network, nothing is queued. Setting attempts to 1 with uploadFailed false makes
         // the scheduler's retry pass pick the item up on a later tick.
-        if (!LegacyUtils.isNetworkAvailable((Context) AppState.getApplicationContext())) {
+        if (!LegacyUtils.isNetworkAvailable((Context) AppState.getApplication())) {
             try {
                 MDHolidayCardCart.PhotoItem item = MDHolidayCardCart.getInstance().findPhotoItemById(itemName);
                 item.uploadAttempts = 1;

@@ -550,7 +550,7 @@ public class McBlanketFragment extends MDBaseDesignFragment implements UpsellMan
             ProductSku sku = item.getSku();
             if (sku != null) {
 
-                BlanketSkuManager.getInstance().selectSku(sku);
+                BlanketSkuManager.getInstance().setSelectedSku(sku);
                 BlanketManager.getInstance().getOrCreateItem(designKey).setSkuKey(sku.getKey());
                 BlanketManager.getInstance().setCurrentTemplateId(getSizeKey());
 

@@ -152,7 +152,7 @@ public class McBlanketItemFragment extends MDBaseDesignFragment {
     }
 
     private void loadBanner() {
-        this.loadBannerImage(UpsellManager.getInstance().getSelectedOffer(), this.bannerImage5);
+        applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), this.bannerImage5);
         final String bannerUrl = UpsellManager.getInstance().getSelectedOffer().getBannerUrl();
         if (!TextUtils.isEmpty(bannerUrl)) {
             // A url ending in jpg, jpeg or png is loaded as a bitmap. Any other non-empty url is

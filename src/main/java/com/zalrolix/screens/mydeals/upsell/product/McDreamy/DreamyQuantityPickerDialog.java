@@ -85,6 +85,6 @@ public class DreamyQuantityPickerDialog extends BaseQuantitySheetDialog {
     protected int getQuantityLimit() {
         // Quantity of the store's current item for that item's own sku.
         return DreamyItemStore.getInstance().getCurrentItem()
-                .getQuantity(DreamyItemStore.getInstance().getCurrentItem().getSku());
+                .getQuantity(DreamyItemStore.getInstance().getCurrentItem().getSkuKey());
     }
 }

@@ -274,6 +274,11 @@ public class DreamySkuManager {
         }
     }
 
+    /** True when the last sku load took its skus from a deeplink instead of the offer. */
+    public boolean isForcedDefault() {
+        return hasDeeplinkKeys;
+    }
+
     public boolean isSkuLoaded() {
         return skuLoaded;
     }

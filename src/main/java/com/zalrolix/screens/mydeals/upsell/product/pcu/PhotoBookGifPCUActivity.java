@@ -360,7 +360,7 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
         if (!TextUtils.isEmpty(skup.getWelcomeCTAButtonColor())) {
             int buttonColor = DisplayUtils.getIntegerFromString(skup.getWelcomeCTAButtonColor());
             ColorStateList btnBgList = ColorStateList.valueOf(buttonColor);
-            ViewCompat.a(ctaButton, btnBgList);
+            ViewCompat.setBackgroundTintList(ctaButton, btnBgList);
         }
         ctaButton.setOnClickListener(new View.OnClickListener() {
             @Override

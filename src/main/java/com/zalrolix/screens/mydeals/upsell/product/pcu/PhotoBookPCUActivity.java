@@ -63,7 +63,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
 
     private int bgImageWidth = 750;
     private int bgImageHeight = 1334;
-    private int bannerTopMargin = LegacyUtils.getScreenType(AppState.getContext()) == LegacyUtils.ScreenType.PAD_3x4 ? 240 : 164;
+    private int bannerTopMargin = LegacyUtils.getScreenType(AppState.getApplication()) == LegacyUtils.ScreenType.PAD_3x4 ? 240 : 164;
 
     private int photoCount = 4;
     public Rect[] originalDrawableRects = null;
@@ -99,11 +99,11 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
         // Fallback sizes for a SKU without a background size. A zero here would divide by zero
         // when scaling the frame and banner.
         if (bgImageWidth == 0 || bgImageHeight == 0) {
-            if (LegacyUtils.getScreenType(AppState.getContext()) == LegacyUtils.ScreenType.PAD_3x4) {
+            if (LegacyUtils.getScreenType(AppState.getApplication()) == LegacyUtils.ScreenType.PAD_3x4) {
                 bgImageWidth = 1536;
                 bgImageHeight = 2048;
             }
-            else if (LegacyUtils.getScreenType(AppState.getContext()) == LegacyUtils.ScreenType.PHONE_1x2) {
+            else if (LegacyUtils.getScreenType(AppState.getApplication()) == LegacyUtils.ScreenType.PHONE_1x2) {
                 bgImageWidth = 1440;
                 bgImageHeight = 2960;
             } else {
@@ -114,7 +114,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
 
         // banner offset
         if (UpsellManager.getInstance().getCurrentProduct().isOldPhotoBookPCUBanner()) {
-            switch (LegacyUtils.getScreenType(AppState.getContext())) {
+            switch (LegacyUtils.getScreenType(AppState.getApplication())) {
                 case PAD_3x4:
                     bannerTopMargin = 183;
                     break;
@@ -126,7 +126,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
                     break;
             }
         }else {
-            switch (LegacyUtils.getScreenType(AppState.getContext())) {
+            switch (LegacyUtils.getScreenType(AppState.getApplication())) {
                 case PAD_3x4:
                     bannerTopMargin = 240;
                     break;
@@ -176,7 +176,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
 
         // On pads this replaces the scaled margin that loadCartPhotos just set. The banner image
         // callback recomputes it later.
-        if (LegacyUtils.getScreenType(AppState.getContext()) == LegacyUtils.ScreenType.PAD_3x4) {
+        if (LegacyUtils.getScreenType(AppState.getApplication()) == LegacyUtils.ScreenType.PAD_3x4) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)bannerView.getLayoutParams();
             params.topMargin = LegacyUtils.dpToPx(this, 80);
         }
@@ -252,7 +252,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
                             int i = 0;
                             // Old-style banners on pads are inset 10% on each side. Example: width
                             // 1536 gives i = 153 and a banner width of 1230.
-                            if (UpsellManager.getInstance().getCurrentProduct().isOldPhotoBookPCUBanner() && LegacyUtils.getScreenType(AppState.getContext()) == LegacyUtils.ScreenType.PAD_3x4) {
+                            if (UpsellManager.getInstance().getCurrentProduct().isOldPhotoBookPCUBanner() && LegacyUtils.getScreenType(AppState.getApplication()) == LegacyUtils.ScreenType.PAD_3x4) {
                                 i = (int) (dm.widthPixels * 0.10f);
                             }
                             innerParams.width = dm.widthPixels - i * 2;
@@ -284,7 +284,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
 
         bottomBar.setVisibility(View.VISIBLE);
         // Only DEFAULT screens with a 16/10 scale get the extra 8dp bottom margin.
-        if (LegacyUtils.getScreenType(AppState.getContext()) == LegacyUtils.ScreenType.DEFAULT && "16/10".equals(LegacyUtils.getScreenType(AppState.getContext()).getScreenScale())) {
+        if (LegacyUtils.getScreenType(AppState.getApplication()) == LegacyUtils.ScreenType.DEFAULT && "16/10".equals(LegacyUtils.getScreenType(AppState.getApplication()).getScreenScale())) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) bottomBar.getLayoutParams();
             params.bottomMargin = LegacyUtils.dpToPx(this, 8.0f);
         }

@@ -92,16 +92,16 @@ public class PopSocketViewFactory {
         PCUView.LayerSpec overlayLayerSpec = new PCUView.LayerSpec();
         overlayLayerSpec.width = ViewGroup.LayoutParams.MATCH_PARENT;
         overlayLayerSpec.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        overlayLayerSpec.left = 0;
-        overlayLayerSpec.top = 0;
-        overlayLayerSpec.image = overlayImageName;
-        overlayLayerSpec.originalSize = new Point(photoLayout.designWidth,photoLayout.designHeight);
+        overlayLayerSpec.leftMargin = 0;
+        overlayLayerSpec.topMargin = 0;
+        overlayLayerSpec.name = overlayImageName;
+        overlayLayerSpec.origin = new Point(photoLayout.designWidth,photoLayout.designHeight);
         layoutMap.put("overlay",overlayLayerSpec);
         PCUView.LayerSpec overlayLayoutLayerSpec = new PCUView.LayerSpec();
         overlayLayoutLayerSpec.width = (int)outLayerWidth;
         overlayLayoutLayerSpec.height = (int)outLayerHeight;
-        overlayLayoutLayerSpec.left = (int)outXOffset;
-        overlayLayoutLayerSpec.top = (int)outYOffset;
+        overlayLayoutLayerSpec.leftMargin = (int)outXOffset;
+        overlayLayoutLayerSpec.topMargin = (int)outYOffset;
         layoutMap.put("overlay_layout",overlayLayoutLayerSpec);
         //sample 布局相关
         PCUView.LayerSpec sampleLayerSpec = new PCUView.LayerSpec();
@@ -109,17 +109,17 @@ public class PopSocketViewFactory {
         sampleLayerSpec.height = (int) ((topPhotoRect.height() + photoTopMargin) * interpolate);
         // Half the margin goes on each side, so the rect grows evenly around the bounds. The
         // centring offsets above are not added here.
-        sampleLayerSpec.left = (int) ((topPhotoRect.left - photoLeftMargin / 2) * interpolate );
-        sampleLayerSpec.top = (int) ((topPhotoRect.top - photoTopMargin / 2) * interpolate );
-        sampleLayerSpec.image = template.getThumbnail();
+        sampleLayerSpec.leftMargin = (int) ((topPhotoRect.left - photoLeftMargin / 2) * interpolate );
+        sampleLayerSpec.topMargin = (int) ((topPhotoRect.top - photoTopMargin / 2) * interpolate );
+        sampleLayerSpec.name = template.getThumbnail();
         layoutMap.put("sample",sampleLayerSpec);
         //mask 布局相关
         PCUView.LayerSpec maskLayerSpec = new PCUView.LayerSpec();
         maskLayerSpec.width = (int) ((topPhotoRect.width() + photoLeftMargin) * interpolate);
         maskLayerSpec.height = (int) ((topPhotoRect.height() + photoTopMargin) * interpolate);
-        maskLayerSpec.left = (int) ((topPhotoRect.left - photoLeftMargin / 2) * interpolate );
-        maskLayerSpec.top = (int)( (topPhotoRect.top - photoTopMargin / 2) * interpolate );
-        maskLayerSpec.image = template.getMaskLayer();
+        maskLayerSpec.leftMargin = (int) ((topPhotoRect.left - photoLeftMargin / 2) * interpolate );
+        maskLayerSpec.topMargin = (int)( (topPhotoRect.top - photoTopMargin / 2) * interpolate );
+        maskLayerSpec.name = template.getMaskLayer();
         layoutMap.put("mask_layer",maskLayerSpec);
         //各个键槽
         ArrayList<PopSocketSlot> slots = template.getSlots();
@@ -133,8 +133,8 @@ public class PopSocketViewFactory {
                 if(slotName.equals(photo.getKey())){
                     MDCart.MDCartItem selectedCartItem = UpsellManager.getInstance().getSelectedCartItem();
                     if(selectedCartItem!=null){
-                        slotLayer.image = selectedCartItem.getPreview();
-                        slotLayer.md5 = selectedCartItem.getMd5();
+                        slotLayer.name = selectedCartItem.getPreview();
+                        slotLayer.tag = selectedCartItem.getMd5();
                     }
                     slotLayer.imageMeta = photo.getImageMeta();
                     break;
@@ -145,12 +145,12 @@ public class PopSocketViewFactory {
             // 0.25 give width 150, left 75.
             slotLayer.width = (int)Math.ceil(maskLayerSpec.width*pslot.wslot);
             slotLayer.height = (int)Math.ceil(maskLayerSpec.height*pslot.hslot);
-            slotLayer.left = (int) (maskLayerSpec.width*pslot.xslot);
-            slotLayer.top = (int)(maskLayerSpec.height*pslot.yslot);
-            slotLayer.margins = new float[pslot.margins.length];
+            slotLayer.leftMargin = (int) (maskLayerSpec.width*pslot.xslot);
+            slotLayer.topMargin = (int)(maskLayerSpec.height*pslot.yslot);
+            slotLayer.corners = new float[pslot.margins.length];
             // Margins scale by the same design-to-view factor as the layers.
             for(int index = 0;index<pslot.margins.length;index++){
-                slotLayer.margins[index] = pslot.margins[index]*interpolate;
+                slotLayer.corners[index] = pslot.margins[index]*interpolate;
             }
             // The SKU size strings must parse as floats, otherwise NumberFormatException is
             // thrown. The original size is the slot's share of the product size: width 1000 ×
@@ -160,7 +160,7 @@ public class PopSocketViewFactory {
                 float originHeight = Float.parseFloat(item.getSkuInfo().getSizeHeight());
                 float ppw = originWidth*pslot.wslot;
                 float pph = originHeight*pslot.hslot;
-                slotLayer.originalSize = new Point((int)ppw,(int)pph);
+                slotLayer.origin = new Point((int)ppw,(int)pph);
             }
             // Icon and text size are both 40dp converted to pixels.
             slotLayer.hintIconSize = LegacyUtils.dpToPixels(AppState.getApplication(),40.0f);

@@ -1,5 +1,6 @@
 package com.zalrolix.screens.mydeals.upsell.product.dynamic.model;
 
+import android.text.TextUtils;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -128,5 +129,10 @@ public class DynamicCaption extends MDMultiBaseCaption implements Parcelable {
             e.printStackTrace();
         }
         return caption;
+    }
+
+    /** A caption counts once it has text. */
+    public boolean isValid() {
+        return !TextUtils.isEmpty(getText());
     }
 }

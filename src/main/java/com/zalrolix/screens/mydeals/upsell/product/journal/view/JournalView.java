@@ -69,7 +69,7 @@ public class JournalView extends FrameLayout {
      * at a density of 2.0. The caption view extends this far past its text slot on every side. The
      * caption wrapper does not.
      */
-    public static float captionPadding = DisplayUtils.dpToPx(AppState.getContext(), 20.0F);
+    public static float captionPadding = DisplayUtils.dpToPx(AppState.getApplication(), 20.0F);
 
     /**
      * Per-bind display flags. photoMode picks the mask layer, and mode 1 shows only that mask

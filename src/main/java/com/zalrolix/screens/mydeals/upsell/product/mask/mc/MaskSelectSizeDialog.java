@@ -44,7 +44,7 @@ public class MaskSelectSizeDialog extends BaseSelectOptionsDialog<DialogItem> {
         // Falls back to the resource title when the key is absent. With no arguments at all, the
         // title stays null.
         title = getArguments().getString("key_title",
-                AppState.getContext().getString(MyDealsResources.Strings.maskSizeDialogTitle));
+                AppState.getApplication().getString(MyDealsResources.Strings.maskSizeDialogTitle));
     }
 
     @Override
@@ -152,13 +152,13 @@ public class MaskSelectSizeDialog extends BaseSelectOptionsDialog<DialogItem> {
             // colour and bold. Both branches assign a value so a recycled row never keeps a
             // previous style.
             int textColor = TextUtils.equals(item.getTitle(),
-                    AppState.getContext().getString(MyDealsResources.Strings.highlightedOptionTitle)) ?
+                    AppState.getApplication().getString(MyDealsResources.Strings.highlightedOptionTitle)) ?
                     ContextCompat.getColor(titleView.getContext(), MyDealsResources.ColorIds.highlightedTextColor) :
                     ContextCompat.getColor(titleView.getContext(), MyDealsResources.ColorIds.normalTextColor);
             titleView.setTextColor(textColor);
 
             int textStyle = TextUtils.equals(item.getTitle(),
-                    AppState.getContext().getString(MyDealsResources.Strings.highlightedOptionTitle)) ?
+                    AppState.getApplication().getString(MyDealsResources.Strings.highlightedOptionTitle)) ?
                     Typeface.BOLD : Typeface.NORMAL;
             titleView.setTypeface(titleView.getTypeface(), textStyle);
         }

@@ -248,11 +248,11 @@ public class McDreamyFragment extends MDBaseDesignFragment implements UpsellMana
 	}
 
 	private void setupThumbnails(){
-		thumbnailItems = DreamySkuManager.getInstance().getProducts();
+		thumbnailItems = DreamySkuManager.getInstance().getAllSkuInfos();
         StaggeredRecyclerViewContainer loadRecycler = new StaggeredRecyclerViewContainer(getContext());
 		thumbnailAdapter = new ThumbnailAdapter(getContext(), thumbnailItems);
 		// One column is used per product.
-		loadRecycler.setColumns(DreamySkuManager.getInstance().getProducts().size());
+		loadRecycler.setColumns(DreamySkuManager.getInstance().getAllSkuInfos().size());
 		loadRecycler.setAdapter(thumbnailAdapter);
 
 		thumbnailContainer.addView(loadRecycler);
@@ -398,7 +398,7 @@ public class McDreamyFragment extends MDBaseDesignFragment implements UpsellMana
     public void applyEdits(){
 		MDCart.MDCartItem cartItem = currentItem;
         DreamyItem pillowInfo = DreamyItemStore.getInstance().getOrCreateItem(itemKey);
-		if(pillowInfo!=null && pillowInfo.getSizeInfo() != null){
+		if(pillowInfo!=null && pillowInfo.getSkuInfo() != null){
 			int quantity = pillowInfo.getQuantity(pillowInfo.getSkuKey());
 
 			DreamyItemStore.getInstance().setCurrentTemplateId(itemKey);
@@ -419,7 +419,7 @@ public class McDreamyFragment extends MDBaseDesignFragment implements UpsellMana
 
 			// The quantity read above is written back unchanged for the same SKU key.
 			pillowInfo.setQuantity(pillowInfo.getSkuKey(), quantity);
-			cartItem.addSizeWithFinish(pillowInfo.getSkuKey(), quantity, pillowInfo.getSizeInfo().getSkuInfo());
+			cartItem.addSizeWithFinish(pillowInfo.getSkuKey(), quantity, pillowInfo.getSkuInfo().getSkuInfo());
 
 			selectedSku = pillowInfo.getSkuInfo();
 			// Once set, this stops updateDoneButton from changing the button state until
@@ -749,7 +749,7 @@ public class McDreamyFragment extends MDBaseDesignFragment implements UpsellMana
 
 			MyDealsProductFactory.ProductSku sku = item.getSku();
 			if(sku != null){
-				DreamySkuManager.getInstance().selectSku(sku);
+				DreamySkuManager.getInstance().setSelectedSku(sku);
 				// The chosen SKU is written into the stored item, so selectCurrentThumbnail and
 				// applyEdits see it.
 				DreamyItemStore.getInstance().getOrCreateItem(itemKey).setSkuKey(sku.getKey());

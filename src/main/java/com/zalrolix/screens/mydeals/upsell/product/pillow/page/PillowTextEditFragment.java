@@ -49,7 +49,7 @@ import com.zalrolix.screens.mydeals.upsell.PrintSizeCatalog;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.layout.PhotoLayout2;
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity;
-import com.zalrolix.screens.mydeals.upsell.product.McDreamy.DreamySkuManager;
+import com.zalrolix.screens.mydeals.upsell.menu2.McMenuManager;
 import com.zalrolix.screens.mydeals.upsell.product.McDreamy.model.DreamyItemStore;
 import com.zalrolix.screens.mydeals.upsell.product.mug.model.MugCaption;
 import com.zalrolix.screens.mydeals.upsell.product.pillow.PillowTextFitter;
@@ -400,7 +400,7 @@ public class PillowTextEditFragment extends MDBaseEditTextFragment{
         // When the Dreamy SKU manager is enabled, its store's item replaces the pillow cache item.
         // The copy keeps edits out of either cache until saved.
         cachedItem = PillowItemCache.getInstance().getOrCreateItem(itemId);
-        if (DreamySkuManager.getInstance().isEnabled()) {
+        if (McMenuManager.isDreamyEnabled()) {
             cachedItem = DreamyItemStore.getInstance().getOrCreateItem(itemId);
         }
         editingItem = cachedItem.copy();

@@ -46,7 +46,7 @@ import com.zalrolix.screens.mydeals.MDDealPhotoLayout;
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper.MDImageMeta;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
-import com.zalrolix.screens.mydeals.upsell.product.McDreamy.DreamySkuManager;
+import com.zalrolix.screens.mydeals.upsell.menu2.McMenuManager;
 import com.zalrolix.screens.mydeals.upsell.product.McDreamy.model.DreamyItemStore;
 import com.zalrolix.screens.mydeals.upsell.product.pillow.PillowTextFitter;
 import com.zalrolix.screens.mydeals.upsell.product.pillow.layout.PhotoSlot;
@@ -757,14 +757,14 @@ public class PillowView extends FrameLayout {
         MDPhotoEditHelper photoEditHelper = new MDDealPhotoLayout();
 
         photoEditHelper.setViewSize(new SizeF(photoLp.width, photoLp.height));
-        photoEditHelper.setMargins(new RectF(0, 0, 0, 0));
-        photoEditHelper.setMaskSize(new SizeF(photoLp.width, photoLp.height));
-        photoEditHelper.setSizeKey(String.format(Locale.getDefault(), "%dx%d", photoLp.width, photoLp.height));
+        photoEditHelper.setPadding(new RectF(0, 0, 0, 0));
+        photoEditHelper.setFrameSize(new SizeF(photoLp.width, photoLp.height));
+        photoEditHelper.setImageName(String.format(Locale.getDefault(), "%dx%d", photoLp.width, photoLp.height));
 
         MDCartItem cartItem = pillowItem.getCartItem(0);
-        photoEditHelper.setImageDimensions(new MDPhotoEditHelper.Dimensions(photo.getWidth(), photo.getHeight()));
+        photoEditHelper.setImageSize(new MDPhotoEditHelper.Dimensions(photo.getWidth(), photo.getHeight()));
         if (cartItem!=null)
-            photoEditHelper.setImageSize(new SizeF(cartItem.getImageWidth(), cartItem.getImageHeight()));
+            photoEditHelper.setCanvasSize(new SizeF(cartItem.getImageWidth(), cartItem.getImageHeight()));
         photoEditHelper.setCartItem(cartItem);
         // Stored meta is reused only when both a cart item and meta exist. Otherwise the photo is
         // fitted to the mask, and the result is written back to the first photo so later reloads
@@ -772,9 +772,9 @@ public class PillowView extends FrameLayout {
         if (cartItem != null && pillowItem.getFirstPhoto().getImageMeta() != null) {
             photoEditHelper.setImageMeta(pillowItem.getFirstPhoto().getImageMeta());
         } else {
-            photoEditHelper.resetTransform();
-            photoEditHelper.fitToMask();
-            photoEditHelper.updateTransform();
+            photoEditHelper.resetImageMeta();
+            photoEditHelper.fitToBounds();
+            photoEditHelper.updateLayout();
             pillowItem.getFirstPhoto().setImageMeta(photoEditHelper.getImageMeta());
         }
 
@@ -852,7 +852,7 @@ public class PillowView extends FrameLayout {
      */
     public void bindItem(String itemid) {
         PillowItem i = PillowItemCache.getInstance().getOrCreateItem(itemid);
-        if (DreamySkuManager.getInstance().isEnabled())
+        if (McMenuManager.isDreamyEnabled())
             i = DreamyItemStore.getInstance().getOrCreateItem(itemid);
         PillowTemplate t = PreferenceManager.getInstance().getPillowTemplate(itemid);
         this.pillowItem = i;

@@ -1,0 +1,84 @@
+package com.pelvobex.cardslib.screens.checkout;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.pelvobex.cardslib.R;
+import com.pelvobex.cardslib.network.responses.billing.card.BillingInfoResponse;
+import com.pelvobex.cardslib.screens.checkout.models.Price;
+import com.pelvobex.cardslib.util.android.ResourceHelper;
+import com.pelvobex.cardslib.util.text.StringUtil;
+
+/**
+ * Checkout price breakdown: the product subtotal, shipping, the return address when it is
+ * printed, promo and credits when they apply, and the total. All amounts are cents.
+ */
+public class CheckoutBillingView extends AbsCheckoutInfoView {
+
+    private LinearLayout rows;
+    private TextView[] subtotalRow, shippingRow, returnAddressRow, promoRow, creditsRow, totalRow;
+
+    public CheckoutBillingView(Context context) {
+        super(context);
+        initViews();
+    }
+
+    @Override
+    protected void initViews() {
+        rows = new LinearLayout(getContext());
+        rows.setOrientation(LinearLayout.VERTICAL);
+        addView(rows, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        subtotalRow = addRow();
+        shippingRow = addRow();
+        returnAddressRow = addRow();
+        promoRow = addRow();
+        creditsRow = addRow();
+        totalRow = addRow();
+        totalRow[0].setTypeface(Typeface.DEFAULT_BOLD);
+        totalRow[1].setTypeface(Typeface.DEFAULT_BOLD);
+    }
+
+    private TextView[] addRow() {
+        LinearLayout row = new LinearLayout(getContext());
+        TextView title = new TextView(getContext());
+        TextView value = new TextView(getContext());
+        row.addView(title, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        row.addView(value, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        rows.addView(row, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        return new TextView[]{title, value};
+    }
+
+    private static void setRow(TextView[] row, boolean shown, String title, String value) {
+        ((View) row[0].getParent()).setVisibility(shown ? VISIBLE : GONE);
+        row[0].setText(title);
+        row[1].setText(value);
+    }
+
+    public void updateBillingInfo(BillingInfoResponse billingInfo) {
+        updateBillingInfo(billingInfo, billingInfo.includesReturnAddress());
+    }
+
+    /**
+     * The return address row is shown only while the return address is included.
+     */
+    public void updateBillingInfo(BillingInfoResponse billingInfo, boolean includeReturnAddress) {
+        Price price = billingInfo.getPrice();
+        int storedValue = billingInfo.getCredits().getStoredValue();
+        setRow(subtotalRow, true, billingInfo.getTemplateName(), StringUtil.formatCents(price.getSubtotal()));
+        String shipping = price.getShipping() > 0 ? StringUtil.formatCents(price.getShipping())
+                : billingInfo.getCredits().getShipping() > 0 ? ResourceHelper.getString(R.string.card_checkout_shipping_credits_value, billingInfo.getCredits().getShipping())
+                : ResourceHelper.getString(R.string.card_checkout_shipping_free);
+        setRow(shippingRow, true, ResourceHelper.getString(R.string.card_checkout_shipping_title), shipping);
+        setRow(returnAddressRow, includeReturnAddress, ResourceHelper.getString(R.string.card_checkout_return_address_title),
+                StringUtil.formatCents(price.getReturnAddressingPrice() - price.getReturnAddressingPromo()));
+        setRow(promoRow, price.getPromo() != 0 || billingInfo.getCredits().getPromo() != 0,
+                ResourceHelper.getString(R.string.card_checkout_promo_row_title), "-" + StringUtil.formatCents(price.getPromo()));
+        setRow(creditsRow, storedValue != 0, ResourceHelper.getString(R.string.card_checkout_credits_row_title, storedValue),
+                "-" + StringUtil.formatCents(price.getStoredValue()));
+        setRow(totalRow, true, ResourceHelper.getString(storedValue > 0 ? R.string.card_checkout_total_after_credits_title : R.string.card_checkout_total_title),
+                StringUtil.formatCents(price.getTotal()));
+    }
+}

@@ -47,11 +47,11 @@ public class Session {
     }
 
     public void setUid(final String uid) {
-        SharedPrefs.setStringPref(UID, uid);
+        SharedPrefs.putStringAsync(UID, uid);
     }
 
     public String getUid() {
-        return SharedPrefs.getStringPref(UID);
+        return SharedPrefs.getString(UID);
     }
 
     public boolean hasUid() {
@@ -66,11 +66,11 @@ public class Session {
             setJustChangedLoginState(true);
         }
 
-        Map<String, Object> parameters = new HashMap<>();
+        HashMap<String, Object> parameters = new HashMap<>();
         // Stored as JSON; getUser() parses a fresh copy each call, so edits to a returned User
         // persist only through setUser().
         parameters.put(USER, new Gson().toJson(user));
-        SharedPrefs.setMultipleValuesPref(parameters);
+        SharedPrefs.putAll(parameters);
     }
 
     public void setProfile(Profile profile) {
@@ -96,8 +96,8 @@ public class Session {
     }
 
     public User getUser() {
-        if (SharedPrefs.containsPref(USER)) {
-            return new Gson().fromJson(SharedPrefs.getStringPref(USER), User.class);
+        if (SharedPrefs.contains(USER)) {
+            return new Gson().fromJson(SharedPrefs.getString(USER), User.class);
         }
 
         return null;
@@ -124,23 +124,23 @@ public class Session {
     }
 
     public void setJustChangedLoginState(boolean state) {
-        SharedPrefs.setBooleanPref(JUST_CHANGED_LOGIN_STATE, state);
+        SharedPrefs.putBoolean(JUST_CHANGED_LOGIN_STATE, state);
     }
 
     public boolean hasJustChangedLoginState() {
-        return SharedPrefs.getBooleanPref(JUST_CHANGED_LOGIN_STATE, false);
+        return SharedPrefs.getBoolean(JUST_CHANGED_LOGIN_STATE, false);
     }
 
     public boolean isNUXSeen() {
-        return SharedPrefs.getBooleanPref(NUX_SEEN, false);
+        return SharedPrefs.getBoolean(NUX_SEEN, false);
     }
 
     public void hasSeenNUX() {
-        SharedPrefs.setBooleanPref(NUX_SEEN, true);
+        SharedPrefs.putBoolean(NUX_SEEN, true);
     }
 
     public void resetNUX() {
-        SharedPrefs.setBooleanPref(NUX_SEEN, false);
+        SharedPrefs.putBoolean(NUX_SEEN, false);
         // Writes an empty string rather than removing the key; hasUid() then reports false.
         setUid("");
     }
@@ -151,11 +151,11 @@ public class Session {
 
     public void setAppSettings(AppSettings appSettings) {
         deleteAppSettings();
-        SharedPrefs.setStringPref(APP_SETTINGS, new Gson().toJson(appSettings));
+        SharedPrefs.putStringAsync(APP_SETTINGS, new Gson().toJson(appSettings));
     }
 
     public AppSettings getAppSettings() {
-        return new Gson().fromJson(SharedPrefs.getStringPref(APP_SETTINGS), AppSettings.class );
+        return new Gson().fromJson(SharedPrefs.getString(APP_SETTINGS), AppSettings.class );
     }
 
     public void setIsPushTokenRegistered(Boolean isPushTokenRegistered) {

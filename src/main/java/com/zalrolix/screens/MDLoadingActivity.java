@@ -185,7 +185,7 @@ public class MDLoadingActivity extends BaseScreenActivity {
     }
 
     private void clearCallback() {
-        FontCache.getInstance().setListener((FontCache.Listener) null);
+        FontCache.getInstance().setListener((FontCache.FontLoadListener) null);
     }
 
     protected void setupToolbar() {

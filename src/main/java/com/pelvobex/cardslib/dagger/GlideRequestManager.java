@@ -14,36 +14,31 @@ import com.bumptech.glide.Glide;
 public class GlideRequestManager extends com.bumptech.glide.RequestManager {
 
   /**
-   * Base methods that call a(Class) on this manager reach asType by virtual dispatch. That is what
+   * Base methods that call as(Class) on this manager reach asType by virtual dispatch. That is what
    * lets asBitmap, asGif and asDrawable cast their super results; a builder created any other way
    * would fail those casts.
    */
   @Override
-  public com.bumptech.glide.RequestBuilder a(Class arg0) {
+  public <ResourceType> com.bumptech.glide.RequestBuilder<ResourceType> as(Class<ResourceType> arg0) {
     return asType(arg0);
   }
 
-  @Override
   public com.bumptech.glide.RequestBuilder a(Object arg0) {
     return loadAny(arg0);
   }
 
-  @Override
   public com.bumptech.glide.RequestBuilder a(String arg0) {
     return loadString(arg0);
   }
 
-  @Override
   public com.bumptech.glide.RequestBuilder h() {
     return asBitmap();
   }
 
-  @Override
   public com.bumptech.glide.RequestBuilder i() {
     return asGif();
   }
 
-  @Override
   public com.bumptech.glide.RequestBuilder j() {
     return asDrawable();
   }
@@ -60,38 +55,38 @@ public class GlideRequestManager extends com.bumptech.glide.RequestManager {
     // The inherited fields a and b fill the glide and context parameters of the builder
     // constructor, and this manager is passed as the request manager.
     return new GlideRequestBuilder<ResourceType>(
-        a, this, resourceClass, b);
+        glide, this, resourceClass, context);
   }
 
   public GlideRequestBuilder<Bitmap> asBitmap() {
-    return (GlideRequestBuilder<Bitmap>) super.h();
+    return (GlideRequestBuilder<Bitmap>) super.asBitmap();
   }
 
   public GlideRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> asGif() {
-    return (GlideRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable>) super.i();
+    return (GlideRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable>) super.asGif();
   }
 
   public GlideRequestBuilder<Drawable> asDrawable() {
-    return (GlideRequestBuilder<Drawable>) super.j();
+    return (GlideRequestBuilder<Drawable>) super.asDrawable();
   }
 
   public GlideRequestBuilder<Drawable> loadString(String model) {
-    return (GlideRequestBuilder<Drawable>) super.a(model);
+    return (GlideRequestBuilder<Drawable>) super.load(model);
   }
 
   public GlideRequestBuilder<Drawable> loadAny(Object model) {
-    return (GlideRequestBuilder<Drawable>) super.a(model);
+    return (GlideRequestBuilder<Drawable>) super.load(model);
   }
 
   @Override
-  protected void a(com.bumptech.glide.request.RequestOptions options) {
+  protected void setRequestOptions(com.bumptech.glide.request.RequestOptions options) {
     // Stored options are always kept as a RequestOptionsBuilder. An instance of it is passed on as
     // is. Anything else, null included, takes the else branch and is first wrapped in a new
     // RequestOptionsBuilder through applyOptions.
     if (options instanceof RequestOptionsBuilder) {
-      super.a(options);
+      super.setRequestOptions(options);
     } else {
-      super.a(new RequestOptionsBuilder().applyOptions(options));
+      super.setRequestOptions(new RequestOptionsBuilder().applyOptions(options));
     }
   }
 

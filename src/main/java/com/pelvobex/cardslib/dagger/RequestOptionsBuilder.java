@@ -10,7 +10,6 @@ import com.bumptech.glide.Priority;
 public final class RequestOptionsBuilder extends com.bumptech.glide.request.RequestOptions implements Cloneable {
 
   // Overrides of the library methods, forwarding to the typed methods below.
-  @Override
   public com.bumptech.glide.request.BaseRequestOptions a(float arg0) {
     // Each override here hands off to a typed method that calls super. That keeps dispatch
     // one-way: if a typed method called the unqualified letter method, it would land back in its
@@ -18,47 +17,38 @@ public final class RequestOptionsBuilder extends com.bumptech.glide.request.Requ
     return sizeMultiplier(arg0);
   }
 
-  @Override
   public com.bumptech.glide.request.BaseRequestOptions a(int arg0) {
     return placeholder(arg0);
   }
 
-  @Override
   public com.bumptech.glide.request.BaseRequestOptions a(Priority arg0) {
     return priority(arg0);
   }
 
-  @Override
   public com.bumptech.glide.request.BaseRequestOptions a(com.bumptech.glide.load.DecodeFormat arg0) {
     return transform(arg0);
   }
 
-  @Override
   public com.bumptech.glide.request.BaseRequestOptions a(com.bumptech.glide.load.engine.DiskCacheStrategy arg0) {
     return diskCacheStrategy(arg0);
   }
 
-  @Override
   public com.bumptech.glide.request.BaseRequestOptions a(com.bumptech.glide.load.Key arg0) {
     return decodeFormat(arg0);
   }
 
-  @Override
   public com.bumptech.glide.request.BaseRequestOptions a(com.bumptech.glide.load.Option arg0, Object arg1) {
     return setOption(arg0, arg1);
   }
 
-  @Override
   public com.bumptech.glide.request.BaseRequestOptions a(com.bumptech.glide.load.Transformation arg0) {
     return transformFrames(arg0);
   }
 
-  @Override
   public com.bumptech.glide.request.BaseRequestOptions a(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy arg0) {
     return downsample(arg0);
   }
 
-  @Override
   public com.bumptech.glide.request.BaseRequestOptions a(Class arg0) {
     return resourceClass(arg0);
   }
@@ -68,32 +58,26 @@ public final class RequestOptionsBuilder extends com.bumptech.glide.request.Requ
    * GlideRequestBuilder binds the same letters to other methods, so an override cannot be copied
    * between the two classes unchanged.
    */
-  @Override
   public com.bumptech.glide.request.BaseRequestOptions a(boolean arg0) {
     return skipMemoryCache(arg0);
   }
 
-  @Override
   public com.bumptech.glide.request.BaseRequestOptions b(int arg0) {
     return error(arg0);
   }
 
-  @Override
   public com.bumptech.glide.request.BaseRequestOptions b(com.bumptech.glide.request.BaseRequestOptions arg0) {
     return applyOptions(arg0);
   }
 
-  @Override
   public com.bumptech.glide.request.BaseRequestOptions b(boolean arg0) {
     return onlyRetrieveFromCache(arg0);
   }
 
-  @Override
   public com.bumptech.glide.request.BaseRequestOptions c(int arg0) {
     return fallback(arg0);
   }
 
-  @Override
   public com.bumptech.glide.request.BaseRequestOptions c(int arg0, int arg1) {
     return override(arg0, arg1);
   }
@@ -102,11 +86,10 @@ public final class RequestOptionsBuilder extends com.bumptech.glide.request.Requ
    * Both clone and d route through copy, so every copy path returns this type.
    */
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public RequestOptionsBuilder clone() {
     return copy();
   }
 
-  @Override
   public com.bumptech.glide.request.BaseRequestOptions d() {
     return copy();
   }
@@ -116,42 +99,34 @@ public final class RequestOptionsBuilder extends com.bumptech.glide.request.Requ
    * centerInside, fitCenter, circleCrop, lockOptions and derivedOptions, in that order.
    * GlideRequestBuilder uses a different order for the same letters.
    */
-  @Override
   public com.bumptech.glide.request.BaseRequestOptions g() {
     return dontAnimate();
   }
 
-  @Override
   public com.bumptech.glide.request.BaseRequestOptions h() {
     return dontTransform();
   }
 
-  @Override
   public com.bumptech.glide.request.BaseRequestOptions i() {
     return centerCrop();
   }
 
-  @Override
   public com.bumptech.glide.request.BaseRequestOptions j() {
     return centerInside();
   }
 
-  @Override
   public com.bumptech.glide.request.BaseRequestOptions k() {
     return fitCenter();
   }
 
-  @Override
   public com.bumptech.glide.request.BaseRequestOptions l() {
     return circleCrop();
   }
 
-  @Override
   public com.bumptech.glide.request.BaseRequestOptions m() {
     return lockOptions();
   }
 
-  @Override
   public com.bumptech.glide.request.BaseRequestOptions n() {
     return derivedOptions();
   }
@@ -161,95 +136,95 @@ public final class RequestOptionsBuilder extends com.bumptech.glide.request.Requ
    * instance, it would fail here with ClassCastException rather than at the caller.
    */
   public RequestOptionsBuilder sizeMultiplier(float size) {
-    return (RequestOptionsBuilder) super.a(size);
+    return (RequestOptionsBuilder) super.sizeMultiplier(size);
   }
 
   public RequestOptionsBuilder skipMemoryCache(boolean isSkipMemoryCache) {
-    return (RequestOptionsBuilder) super.a(isSkipMemoryCache);
+    return (RequestOptionsBuilder) super.skipMemoryCache(isSkipMemoryCache);
   }
 
   public RequestOptionsBuilder diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
-    return (RequestOptionsBuilder) super.a(diskCacheStrategy);
+    return (RequestOptionsBuilder) super.diskCacheStrategy(diskCacheStrategy);
   }
 
   public RequestOptionsBuilder priority(Priority priority) {
-    return (RequestOptionsBuilder) super.a(priority);
+    return (RequestOptionsBuilder) super.priority(priority);
   }
 
   public RequestOptionsBuilder placeholder(int resourceId) {
-    return (RequestOptionsBuilder) super.a(resourceId);
+    return (RequestOptionsBuilder) super.placeholder(resourceId);
   }
 
   public RequestOptionsBuilder error(int resourceId) {
-    return (RequestOptionsBuilder) super.b(resourceId);
+    return (RequestOptionsBuilder) super.error(resourceId);
   }
 
   public RequestOptionsBuilder fallback(int resourceId) {
-    return (RequestOptionsBuilder) super.c(resourceId);
+    return (RequestOptionsBuilder) super.fallback(resourceId);
   }
 
   public RequestOptionsBuilder onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
-    return (RequestOptionsBuilder) super.b(onlyRetrieveFromCache);
+    return (RequestOptionsBuilder) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
   }
 
   public RequestOptionsBuilder override(int width, int height) {
-    return (RequestOptionsBuilder) super.c(width, height);
+    return (RequestOptionsBuilder) super.override(width, height);
   }
 
   public RequestOptionsBuilder decodeFormat(com.bumptech.glide.load.Key decodeFormat) {
-    return (RequestOptionsBuilder) super.a(decodeFormat);
+    return (RequestOptionsBuilder) super.signature(decodeFormat);
   }
 
   public RequestOptionsBuilder copy() {
-    return (RequestOptionsBuilder) super.d();
+    return (RequestOptionsBuilder) super.clone();
   }
 
   public <Y> RequestOptionsBuilder setOption(com.bumptech.glide.load.Option<Y> option, Y value) {
-    return (RequestOptionsBuilder) super.a(option, value);
+    return (RequestOptionsBuilder) super.set(option, value);
   }
 
   public RequestOptionsBuilder resourceClass(Class<?> clazz) {
-    return (RequestOptionsBuilder) super.a(clazz);
+    return (RequestOptionsBuilder) super.decode(clazz);
   }
 
   public RequestOptionsBuilder transform(com.bumptech.glide.load.DecodeFormat value) {
-    return (RequestOptionsBuilder) super.a(value);
+    return (RequestOptionsBuilder) super.format(value);
   }
 
   @SuppressWarnings("WeakerAccess")
   public RequestOptionsBuilder dontAnimate() {
-    return (RequestOptionsBuilder) super.g();
+    return (RequestOptionsBuilder) super.dontAnimate();
   }
 
   public RequestOptionsBuilder downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsampleStrategy) {
-    return (RequestOptionsBuilder) super.a(downsampleStrategy);
+    return (RequestOptionsBuilder) super.downsample(downsampleStrategy);
   }
 
   @SuppressWarnings("WeakerAccess")
   public RequestOptionsBuilder dontTransform() {
-    return (RequestOptionsBuilder) super.h();
+    return (RequestOptionsBuilder) super.dontTransform();
   }
 
   public RequestOptionsBuilder centerCrop() {
-    return (RequestOptionsBuilder) super.i();
+    return (RequestOptionsBuilder) super.centerCrop();
   }
 
   public RequestOptionsBuilder centerInside() {
-    return (RequestOptionsBuilder) super.j();
+    return (RequestOptionsBuilder) super.centerInside();
   }
 
   public RequestOptionsBuilder fitCenter() {
-    return (RequestOptionsBuilder) super.k();
+    return (RequestOptionsBuilder) super.fitCenter();
   }
 
   @SuppressWarnings("unchecked")
   public RequestOptionsBuilder transformFrames(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
-    return (RequestOptionsBuilder) super.a(transformation);
+    return (RequestOptionsBuilder) super.transform(transformation);
   }
 
   @SuppressWarnings("unchecked")
   public RequestOptionsBuilder circleCrop() {
-    return (RequestOptionsBuilder) super.l();
+    return (RequestOptionsBuilder) super.circleCrop();
   }
 
   /**
@@ -257,17 +232,17 @@ public final class RequestOptionsBuilder extends com.bumptech.glide.request.Requ
    */
   public RequestOptionsBuilder applyOptions(@SuppressWarnings("rawtypes")
                                             com.bumptech.glide.request.BaseRequestOptions<?> arg) {
-    return (RequestOptionsBuilder) super.b(arg);
+    return (RequestOptionsBuilder) super.apply(arg);
 
   }
 
   public RequestOptionsBuilder lockOptions() {
-    return (RequestOptionsBuilder) super.m();
+    return (RequestOptionsBuilder) super.lock();
   }
 
   @SuppressWarnings("unchecked")
   public RequestOptionsBuilder derivedOptions() {
-    return (RequestOptionsBuilder) super.n();
+    return (RequestOptionsBuilder) super.autoClone();
   }
 
 }

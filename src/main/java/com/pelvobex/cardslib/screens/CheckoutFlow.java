@@ -73,6 +73,10 @@ public class CheckoutFlow {
     private String pcaSource;
     private String pcaEmail;
     private String pcaPhone;
+    // The photo an upsell order uploads before checkout, and what the upload gave back
+    private String photoPath;
+    private String photoId;
+    private String photoUrl;
 
     /**
      * Injection runs here, so the injected fields are set before any other method of the singleton
@@ -337,7 +341,7 @@ public class CheckoutFlow {
                 cart.put("os", getDeviceInfo());
                 cart.put("is_view_select_photo_overlay", MDCart.getInstance().isOverlayShown());
                 cart.put("aos_before", MDCart.getInstance().getInitialSelectCount());
-                cart.put("force_fp_photo_fill", MDCart.getInstance().getForceFpPhotoFill());
+                cart.put("force_fp_photo_fill", MDCart.getInstance().isForceFpPhotoFill());
             }
         }
     }
@@ -355,6 +359,18 @@ public class CheckoutFlow {
             return;
         }
         DealsFacade.getInstance().clearUpsell();
+    }
+
+    public String getPhotoPath() {
+        return photoPath;
+    }
+
+    public void setPhotoId(String photoId) {
+        this.photoId = photoId;
+    }
+
+    public void setPhotoUrl(String photoUrl) {
+        this.photoUrl = photoUrl;
     }
 
     public void setShippingAddress(Address2 address) {

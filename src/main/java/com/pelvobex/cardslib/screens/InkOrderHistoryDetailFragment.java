@@ -42,7 +42,7 @@ public class InkOrderHistoryDetailFragment extends CardOrderHistoryDetailFragmen
         // This is a case-insensitive match. A null template name never matches, because the
         // literal is the receiver.
         if ("mydeals".equalsIgnoreCase(order.getTemplateName())) {
-            setupDealsOrder();
+            setActionsHidden();
         }
     }
 

@@ -30,7 +30,7 @@ class StrokeThroughTextView : AppCompatTextView {
         val paintColor = paint.color
         val paintStrokeWidth = paint.strokeWidth
         paint.color = ResHelper.getColor(R.color.strike_through)
-        paint.strokeWidth = DisplayInfo.dpToPx(1.5f)
+        paint.strokeWidth = DisplayInfo.dpToPx(1.5f).toFloat()
         // The line sits at the vertical middle of the view, starts at x 0, and is as long as the
         // text before the spacing.
         canvas.drawLine(0f, measuredHeight/2f, paint.measureText(text, 0, spacingIndex), measuredHeight/2f, paint)

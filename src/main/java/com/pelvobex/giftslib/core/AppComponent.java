@@ -193,7 +193,7 @@ public final class AppComponent implements BaseListener {
   /**
    * Filled by SmartyClientFactory and used only for the places text view.
    */
-  private Provider<com.smartystreets.api.us_autocomplete.Client> placesSessionHelperProvider;
+  private Provider<com.smartystreets.api.us_autocomplete_pro.Client> placesSessionHelperProvider;
 
   private Provider<DropInRequest> dropInRequestProvider;
 

@@ -40,14 +40,14 @@ public class TestSelectPhotoPicker extends AppCompatActivity {
 	}
 	private void commitFragment(){
 		FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-		if(photoFragment.isAdded()) t.c(photoFragment);
+		if(photoFragment.isAdded()) t.show(photoFragment);
 		else{
-			t.b(R.id.gg, photoFragment);
+			t.add(R.id.gg, photoFragment);
 		}
 
 		// An IllegalStateException from the commit is printed and not rethrown.
 		try{
-    		 t.c();
+    		 t.commit();
     	 }catch(IllegalStateException e){
     		 e.printStackTrace();
     	 }

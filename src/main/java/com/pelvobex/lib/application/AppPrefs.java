@@ -26,8 +26,10 @@ import com.pelvobex.lib.util.android.Logger;
 import com.pelvobex.lib.util.android.ReservoirCache;
 import com.pelvobex.lib.util.android.ResourceUtils;
 import com.pelvobex.lib.util.android.SharedPrefs;
+import com.pelvobex.lib.util.file.FileUtil;
 import com.pelvobex.libcommons.util.device.DeviceInfo;
 
+import java.io.File;
 import java.lang.reflect.Type;
 import java.util.Calendar;
 import java.util.Date;
@@ -510,4 +512,22 @@ public class AppPrefs {
         }
     }
 
+    /**
+     * Removes every stored preference, so the next start is a first start.
+     */
+    public void clearData() {
+        SharedPrefs.getEditor().clear().commit();
+    }
+
+    /**
+     * Deletes the files in the app's cache directory.
+     */
+    public void clearCache() {
+        File[] files = GiftsManager.getInstance().getApplication().getCacheDir().listFiles();
+        if (files != null) {
+            for (File file : files) {
+                FileUtil.deleteFile(file.getPath());
+            }
+        }
+    }
 }

@@ -67,12 +67,12 @@ public class NetworkModule {
         return AutocompleteSessionToken.newInstance();
     }
 
-    com.smartystreets.api.us_autocomplete.Client createSmartyClient(){
+    com.smartystreets.api.us_autocomplete_pro.Client createSmartyClient(){
         // The id and token come from string resources.
         String auth_id = ResourceUtils.getString(R.string.smarty_auth_id);
         String auth_token = ResourceUtils.getString(R.string.smarty_auth_token);
 
         com.smartystreets.api.StaticCredentials key = new com.smartystreets.api.StaticCredentials(auth_id,auth_token);
-        return new com.smartystreets.api.ClientBuilder(key).buildUsAutocompleteApiClient();
+        return new com.smartystreets.api.ClientBuilder(key).buildUsAutocompleteProApiClient();
     }
 }

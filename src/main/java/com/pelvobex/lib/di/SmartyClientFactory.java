@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 /**
  * Dagger factory. Each get() reads the string resources and builds a new client.
  */
-public final class SmartyClientFactory implements Factory<com.smartystreets.api.us_autocomplete.Client> {
+public final class SmartyClientFactory implements Factory<com.smartystreets.api.us_autocomplete_pro.Client> {
   private final NetworkModule module;
 
   public SmartyClientFactory(NetworkModule module) {
@@ -14,7 +14,7 @@ public final class SmartyClientFactory implements Factory<com.smartystreets.api.
   }
 
   @Override
-  public com.smartystreets.api.us_autocomplete.Client get() {
+  public com.smartystreets.api.us_autocomplete_pro.Client get() {
     return proxyProvideSmartyClient(module);
   }
 
@@ -23,7 +23,7 @@ public final class SmartyClientFactory implements Factory<com.smartystreets.api.
   }
 
   /** Proxies {@link NetworkModule#createSmartyClient()}. */
-  public static com.smartystreets.api.us_autocomplete.Client proxyProvideSmartyClient(NetworkModule instance) {
+  public static com.smartystreets.api.us_autocomplete_pro.Client proxyProvideSmartyClient(NetworkModule instance) {
     // Null fails here.
     return Preconditions.checkNotNull(instance.createSmartyClient(), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -35,7 +35,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.zalrolix.fplib.view.LiveBannerView;
 import com.pelvobex.lib.AppResources;
-import com.pelvobex.lib.activities.BaseNavigationActivity;
+import com.pelvobex.cardslib.activities.BaseDrawerActivity;
 import com.pelvobex.lib.application.AppPrefs;
 import com.pelvobex.lib.di.AppBootstrap;
 import com.pelvobex.lib.di.ImageLoader;
@@ -144,13 +144,7 @@ public abstract class BaseFragment extends Fragment {
         // setup menu.
         setHasOptionsMenu(true);
 
-        // The count is seeded from the host only when it is a BaseNavigationActivity. Otherwise it
-        // stays 0.
-        if (getActivity() instanceof BaseFragment.FragmentCallbacks) {
-            if (getActivity() instanceof BaseNavigationActivity) {
-                cartCount = ((BaseNavigationActivity) getActivity()).cartItemCount;
-            }
-        }
+        // The count stays 0: the drawer host (BaseDrawerActivity) keeps no cart count.
     }
 
     @Override
@@ -202,16 +196,10 @@ public abstract class BaseFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // On every back stack change the count is re-read from the host, so the badge reflects
-        // cart changes made on other screens.
+        // On every back stack change the badge is redrawn from the fragment's count.
         getParentFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
-                if (getActivity() instanceof BaseFragment.FragmentCallbacks) {
-                    if (getActivity() instanceof BaseNavigationActivity) {
-                        cartCount = ((BaseNavigationActivity) getActivity()).cartItemCount;
-                    }
-                }
                 updateCartBadge(cartCount);
             }
         });
@@ -661,31 +649,15 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * No-op when the host is not a BaseNavigationActivity.
+     * No-op: the drawer host (BaseDrawerActivity) has no bars of its own; each screen brings its
+     * toolbar.
      */
     public void setHostBarsShown(boolean show) {
-        if (getActivity() instanceof BaseNavigationActivity) {
-            BaseNavigationActivity baseNavActivity = (BaseNavigationActivity) getActivity();
-            if (baseNavActivity != null) {
-                if (show) {
-                    baseNavActivity.showActionBar();
-                } else {
-                    baseNavActivity.hideActionBar();
-                }
-            }
-        }
     }
 
     public void setHostSidebarEnabled(boolean enabled) {
-        if (getActivity() instanceof BaseNavigationActivity) {
-            BaseNavigationActivity baseNavActivity = (BaseNavigationActivity) getActivity();
-            if (baseNavActivity != null) {
-                if (enabled) {
-                    baseNavActivity.showBottomNav();
-                } else {
-                    baseNavActivity.hideBottomNav();
-                }
-            }
+        if (getActivity() instanceof BaseDrawerActivity) {
+            ((BaseDrawerActivity) getActivity()).setDrawerEnabled(enabled);
         }
     }
 

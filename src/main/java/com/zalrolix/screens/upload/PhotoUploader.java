@@ -241,7 +241,7 @@ public class PhotoUploader {
             if (source == Source.Instagram && this.url.contains("/media?size=l")) {
                 // An empty result falls back to the cart item's fallback URI. If no cart item
                 // matches, the call throws and the outer catch reports failure.
-                String realImageUrl = UploadHttpClient.fetchRealImageUrl(this.url);
+                String realImageUrl = UploadHttpClient.resolveRedirects(this.url);
                 if (TextUtils.isEmpty(realImageUrl)) {
                     realImageUrl = MDCart.getInstance().findItemById(this.photoId).getUriFallBack();
                 }
@@ -493,7 +493,7 @@ public class PhotoUploader {
             }
             if (!GoogleAPIProvider.getInstance().isTokenValid()) return null;
 
-            JSONObject json = UploadHttpClient.requestJson(apiUrl, GoogleAPIProvider.getInstance().getUserToken(), null);
+            JSONObject json = UploadHttpClient.getAuthorizedJson(apiUrl, GoogleAPIProvider.getInstance().getUserToken(), null);
 
             if (json != null) {
 

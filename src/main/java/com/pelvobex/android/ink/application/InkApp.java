@@ -41,6 +41,7 @@ public class InkApp extends SincerelyApp {
         instance = this;
         AppInfoHolder.getInstance().setAppInfo(new InkAppInfo());
         DealsFacade.getInstance().init(this, ProductType.InkCards, CountryCode.COUNTRY_US);
+        DealsFacade.getInstance().registerCallback(new com.zalrolix.fplib.ProductType(com.zalrolix.fplib.ProductType.ProductKind.INK));
 
         super.onCreate();
 

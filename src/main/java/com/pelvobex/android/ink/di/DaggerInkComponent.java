@@ -210,7 +210,7 @@ public final class DaggerInkComponent implements InkComponent {
 
   private Provider<AutocompleteSessionToken> sessionTokenProvider;
 
-  private Provider<com.smartystreets.api.us_autocomplete.Client> smartyStreetsClientProvider;
+  private Provider<com.smartystreets.api.us_autocomplete_pro.Client> smartyStreetsClientProvider;
 
   private Provider<InkBillingNetworkService> inkNetworkServiceProvider;
 

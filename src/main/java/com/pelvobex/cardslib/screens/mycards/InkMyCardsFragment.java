@@ -180,7 +180,7 @@ public class InkMyCardsFragment extends BaseFragment {
     }
 
     private void refreshOrdersIfNeeded() {
-        if (mCardActivityCallback.shouldRefreshOrders()) {
+        if (mCardActivityCallback.isDrawerOpen()) {
             viewPager.refresh();
         }
     }

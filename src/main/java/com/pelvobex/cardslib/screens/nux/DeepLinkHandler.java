@@ -18,7 +18,7 @@ import com.pelvobex.cardslib.network.SincerelyApiClient;
 import com.pelvobex.cardslib.util.android.IntentHelper;
 import com.pelvobex.cardslib.util.android.PrefsHelper;
 import com.pelvobex.cardslib.util.android.ResourceHelper;
-import com.pelvobex.lib.activities.BaseActivity;
+import com.pelvobex.cardslib.activities.BaseActivity;
 
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;

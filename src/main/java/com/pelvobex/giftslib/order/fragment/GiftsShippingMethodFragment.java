@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelvobex.giftslib.GiftsManager;
 import com.pelvobex.giftslib.order.shipping.ShippingOptionController;
 import com.pelvobex.lib.AppResources;
-import com.pelvobex.lib.activities.BaseNavigationActivity;
+import com.pelvobex.cardslib.activities.BaseDrawerActivity;
 import com.pelvobex.lib.misc.holder.EventWrappers;
 import com.pelvobex.lib.model.cart.Option;
 import com.pelvobex.lib.model.cart.Shipping;
@@ -77,8 +77,8 @@ public class GiftsShippingMethodFragment extends BaseFragment {
         GiftsManager.getInstance().getComponent().inject(this);
         displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        if ((BaseNavigationActivity) getActivity() != null) {
-            ((BaseNavigationActivity) getActivity()).getWindow().
+        if ((BaseDrawerActivity) getActivity() != null) {
+            ((BaseDrawerActivity) getActivity()).getWindow().
                     setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         }
 

@@ -874,7 +874,7 @@ public class CustomizeProductFragment extends BaseFragment {
         }
 
         if (imagePagerAdapter != null) {
-            imagePagerAdapter.setFavorite(favorite);
+            imagePagerAdapter.setTrackingEnabled(favorite);
         }
 
         if (favorite) {
@@ -1289,7 +1289,7 @@ public class CustomizeProductFragment extends BaseFragment {
         imagePagerAdapter.setAlternateUrls(alternateList, true);
         imagePagerAdapter.setTrackingCategory(product.getId());
         imagePagerAdapter.setTrackingAction(product.getTitle());
-        imagePagerAdapter.setFavorite(favorite);
+        imagePagerAdapter.setTrackingEnabled(favorite);
         imagePagerAdapter.notifyDataSetChanged();
         // Keeps every page alive. Example: 4 images gives a limit of 3. For a single image the
         // pager uses its minimum of 1.

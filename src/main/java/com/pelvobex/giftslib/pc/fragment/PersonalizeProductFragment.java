@@ -88,11 +88,11 @@ import com.zalrolix.fplib.workflow.selectphoto.common.Album;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 import com.zalrolix.image.loader.DefaultBitmapProcessor;
-import com.zalrolix.image.loader.DisplayImageOptions;
+import com.zalrolix.image.loader.DiskCacheStrategy;
 import com.zalrolix.image.loader.FailReason;
 import com.zalrolix.image.loader.ImageLoader;
 import com.zalrolix.image.loader.ImageLoadingListener;
-import com.zalrolix.image.loader.ImageScaleType;
+import com.zalrolix.image.loader.ImageOptions;
 import com.zalrolix.image.loader.ImageSize;
 import com.pelvobex.giftslib.GiftsManager;
 import com.pelvobex.giftslib.core.AppConfig;
@@ -246,14 +246,12 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
     /**
      * Cached in memory only, stretched to exactly the requested size, 32-bit color.
      */
-    protected final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .resetViewBeforeLoading(true)
-            .cacheOnDisk(false)
-            .cacheInMemory(true)
-            .considerExifParams(true)
-            .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-            .bitmapConfig(Bitmap.Config.ARGB_8888)
-            .bitmapProcessor(new DefaultBitmapProcessor())
+    protected final ImageOptions displayOptions = new ImageOptions.Builder()
+            .setCacheOnDisk(false)
+            .setCacheInMemory(true)
+            .setSampleMode(DiskCacheStrategy.EXACTLY_STRETCHED)
+            .setBitmapConfig(Bitmap.Config.ARGB_8888)
+            .withProcessor(new DefaultBitmapProcessor())
             .build();
 
     private HashMap<Integer, WDPhoto> photosById = new HashMap<>();
@@ -836,7 +834,6 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
         return true;
     }
 
-    @Override
     protected boolean isFullScreen() {
         return false;
     }
@@ -1565,7 +1562,7 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
                 photosById.put(rowId, savedPhoto.getPhoto());
                 // Restores the saved photo without uploading it again (syncPhoto false). The row
                 // is not in rowsById yet, so onPhotoReady leaves its add button alone.
-                onPhotoReady(rowId, wdPhoto.getPhoto(), null, wdPhoto.getImageMeta(), false);
+                onPhotoReady(rowId, wdPhoto.getPhoto(), null, wdPhoto.getEditMeta(), false);
                 // The url tag holds the uploaded photo id. It is the value sent for this option,
                 // and its presence marks the row as filled.
                 row.setTag(R.id.url, savedPhoto.getPhotoId());
@@ -1838,11 +1835,11 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
         // normalizing would change it. A pasted string with one refused character is therefore
         // refused as a whole. Only unchanged input gets the case conversion.
         String input = source.subSequence(start, end).toString();
-        String filtered = DeviceUtils.filterInput(input);
+        String filtered = DeviceUtils.removeEmoji(input);
         if (TextUtils.isEmpty(filtered)) {
             return "";
         }
-        String normalized = DeviceUtils.normalizeInput(filtered);
+        String normalized = DeviceUtils.removeNonLatin(filtered);
         if (!input.equals(normalized)) {
             return "";
         }
@@ -2538,8 +2535,8 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
 
                     WDPhoto photo = photosById.get(rowId);
                     if (photo != null) {
-                        photo.setEdited(true);
-                        photo.setImageMeta(meta);
+                        photo.setImageEdited(true);
+                        photo.setEditMeta(meta);
                     }
 
                     // An edit result needs the row's edit helper, created in storePhoto.
@@ -2584,7 +2581,7 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
         final int rowId = view.getId();
         // The overlay stays until face detection ends; on success onPhotoReady continues loading.
         postEmptyScreenEvent();
-        FaceDetectionManager.getInstance().detectAsync(photo, new FaceDetectionManager.FaceCallback() {
+        FaceDetectionManager.getInstance().loadFaces(photo, new FaceDetectionManager.FaceCallback() {
             @Override
             public void onSuccess(WDFaceResult faceResult) {
                 onPhotoReady(rowId, photo, faceResult, null, true);
@@ -2698,7 +2695,7 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
     public void cameraPhoto(int rowId, Photo photo) {
         if(photo != null && !TextUtils.isEmpty(photo.path)) {
             postEmptyScreenEvent();
-            FaceDetectionManager.getInstance().detectAsync(photo, new FaceDetectionManager.FaceCallback() {
+            FaceDetectionManager.getInstance().loadFaces(photo, new FaceDetectionManager.FaceCallback() {
                 @Override
                 public void onSuccess(WDFaceResult result) {
                     onPhotoReady(rowId, photo, result, null, true);
@@ -2763,7 +2760,7 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
             helper.initFaceMeta();
         }
         helper.onEditChanged();
-        photo.setImageMeta(helper.loadSavedMeta());
+        photo.setEditMeta(helper.loadSavedMeta());
         bitmapsById.put(rowId, bitmap);
         // The photo's own dimensions, not the bitmap's, are what findPhotoRowNeedingPhoto checks.
         sizesById.put(rowId, new PhotoSize(rec.getWidth(), rec.getHeight()));

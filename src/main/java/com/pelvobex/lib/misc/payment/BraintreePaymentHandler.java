@@ -16,7 +16,7 @@ import com.braintreepayments.api.models.PaymentMethodNonce;
 import com.google.android.gms.wallet.TransactionInfo;
 import com.google.android.gms.wallet.WalletConstants;
 import com.pelvobex.giftslib.GiftsManager;
-import com.pelvobex.lib.activities.BaseNavigationActivity;
+import com.pelvobex.cardslib.activities.BaseDrawerActivity;
 import com.pelvobex.lib.application.AppPrefs;
 import com.pelvobex.lib.misc.holder.ScreenModels.CardHolder;
 import com.pelvobex.lib.misc.holder.ScreenModels.EnabledHolder;
@@ -50,7 +50,7 @@ public class BraintreePaymentHandler implements com.braintreepayments.api.interf
     @Inject
     DropInRequest dropInRequest;
 
-    private BaseNavigationActivity activity;
+    private BaseDrawerActivity activity;
     private BraintreeFragment braintreeFragment;
     private boolean googlePayReady;
 
@@ -70,7 +70,7 @@ public class BraintreePaymentHandler implements com.braintreepayments.api.interf
      * token removed, Google Pay disabled and the last payment type set to none (1924), because no
      * token is requested for them.
      */
-    public BraintreePaymentHandler(BaseNavigationActivity activity) {
+    public BraintreePaymentHandler(BaseDrawerActivity activity) {
         this.activity = activity;
         GiftsManager.getInstance().getComponent().inject(this);
         bus.register(this);

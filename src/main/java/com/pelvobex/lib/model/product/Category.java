@@ -24,6 +24,7 @@ public class Category {
     String defaultMessage;
     List<String> products;
     int enableGiftcards;
+    List<FeatureAsset> features;
 
     @Override
     public String toString() {
@@ -72,6 +73,10 @@ public class Category {
 
     public String getDefaultMessage() {
         return defaultMessage;
+    }
+
+    public List<FeatureAsset> getFeatures() {
+        return features;
     }
 
     public List<String> getProducts() {

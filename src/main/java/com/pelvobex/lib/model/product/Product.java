@@ -168,6 +168,14 @@ public class Product implements Serializable, Comparable<Product> {
         return priceShowBanner;
     }
 
+    public String getInventoryStatus() {
+        return inventoryStatus;
+    }
+
+    public String getFeaturedBanner() {
+        return featuredBanner;
+    }
+
     /**
      * This product's id must be non-null, or compareTo, hashCode and equals throw. Ordering is
      * case-sensitive. A non-Product argument to equals gives false.

@@ -210,7 +210,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
                 } catch (JSONException ex) {
                     FirebaseCrashlytics.getInstance().log("Failed to create JSON for PostCheckoutView Glossy");
                 }
-                utils.trackEvent("Action: Post Checkout Apps", params);
+                utils.logAmplitudeEventWithProperties("Action: Post Checkout Apps", params);
                 final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://glossy.example/fgos"));
                 browserIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 getContext().startActivity(browserIntent);
@@ -226,7 +226,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
                 } catch (JSONException ex) {
                     FirebaseCrashlytics.getInstance().log("Failed to create JSON for PostCheckoutView Glossy Albums");
                 }
-                utils.trackEvent("Action: Post Checkout Apps", params);
+                utils.logAmplitudeEventWithProperties("Action: Post Checkout Apps", params);
                 final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://glossy-albums.example/fgos"));
                 browserIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 getContext().startActivity(browserIntent);
@@ -242,7 +242,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
                 } catch (JSONException ex) {
                     FirebaseCrashlytics.getInstance().log("Failed to create JSON for PostCheckoutView Glossy Wall Squares");
                 }
-                utils.trackEvent("Action: Post Checkout Apps", params);
+                utils.logAmplitudeEventWithProperties("Action: Post Checkout Apps", params);
                 final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://glossy-squares.example/fgos"));
                 browserIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 getContext().startActivity(browserIntent);
@@ -258,7 +258,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
                 } catch (JSONException ex) {
                     FirebaseCrashlytics.getInstance().log("Failed to create JSON for PostCheckoutView Postmark");
                 }
-                utils.trackEvent("Action: Post Checkout Apps", params);
+                utils.logAmplitudeEventWithProperties("Action: Post Checkout Apps", params);
                 final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://postmark.example/fgos"));
                 browserIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 getContext().startActivity(browserIntent);
@@ -374,7 +374,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
 
     private void bindPromo(final Promo promo) {
 
-        imageLoader.load(promo.getPhotoUrl()).into(new CustomTarget<Bitmap>() {
+        component.loadBitmap(promo.getPhotoUrl()).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 promoImage.setImageBitmap(resource);

@@ -14,7 +14,7 @@ import com.alnoro.wrenda.commonlibrary.data.AppState;
 import com.alnoro.wrenda.commonlibrary.tools.links.DeepLinkUtils;
 import com.pelvobex.giftslib.GiftsManager;
 import com.pelvobex.lib.AppResources;
-import com.pelvobex.lib.activities.BaseNuxActivity;
+import com.pelvobex.cardslib.activities.BaseNuxActivity;
 import com.pelvobex.lib.application.AppPrefs;
 import com.pelvobex.lib.network.ApiClient;
 import com.pelvobex.lib.util.android.AppVersionUtils;
@@ -114,7 +114,7 @@ public class DeepLinkHandler {
             pendingAttribution = false;
             // activity must be a BaseNuxActivity; any other Activity throws ClassCastException
             // here and in the attribution callbacks.
-            if (activity != null && ((BaseNuxActivity)activity).hasPathSegment(url, "nux")) {
+            if (activity != null && ((BaseNuxActivity)activity).isScreenLink(url, "nux")) {
                 processUrl(url, AttributionSource.APPSFLYER);
             } else {
                 callbacks.onUrl(url);
@@ -451,10 +451,10 @@ public class DeepLinkHandler {
                     attributionResolved = false;
                     shouldNotify = true;
                     application.setAppsflyerDeeplinkRun(true);
-                    if(activity!=null&& ((BaseNuxActivity)activity).hasPathSegment(link, "nux")){
+                    if(activity!=null&& ((BaseNuxActivity)activity).isScreenLink(link, "nux")){
                         // With the NUX enabled, the screen closes and the link opens in the
                         // browser. Otherwise the link is stored and routed through processUrl.
-                        if(activity!=null&&((BaseNuxActivity)activity).isNuxEnabled()){
+                        if(activity!=null&&((BaseNuxActivity)activity).shouldOpenDeepLinkNow()){
 
                             attributionResolved = false;
                             activity.finish();
@@ -464,7 +464,7 @@ public class DeepLinkHandler {
                             processUrl(link, AttributionSource.APPSFLYER);
                         }
                     }else {
-                        if(activity!=null&&((BaseNuxActivity)activity).isNuxEnabled()){
+                        if(activity!=null&&((BaseNuxActivity)activity).shouldOpenDeepLinkNow()){
                             attributionResolved = false;
                             activity.finish();
                             LinkUtils.openInBrowser(activity, link);
@@ -512,11 +512,11 @@ public class DeepLinkHandler {
                     // Makes processUrl open a non-NUX link at once instead of only storing it.
                     openOnReturn = true;
 
-                    if (activity != null && ((BaseNuxActivity)activity).isNuxEnabled()) {
+                    if (activity != null && ((BaseNuxActivity)activity).shouldOpenDeepLinkNow()) {
                         attributionResolved = false;
                         activity.finish();
                         LinkUtils.openInBrowser(activity, link);
-                    } else if (activity != null && ((BaseNuxActivity)activity).hasPathSegment(link, "nux")) {
+                    } else if (activity != null && ((BaseNuxActivity)activity).isScreenLink(link, "nux")) {
                         application.setAppsflyerDeeplink(link);
                         processUrl(link, AttributionSource.APPSFLYER);
                     } else {
@@ -683,7 +683,7 @@ public class DeepLinkHandler {
                     }
                     application.setFacebookDeeplinkRun(true);
                     // A NUX link is only stored here; any other link is processed at once.
-                    if (activity != null && ((BaseNuxActivity)activity).hasPathSegment(link, "nux")) {
+                    if (activity != null && ((BaseNuxActivity)activity).isScreenLink(link, "nux")) {
                         application.setFacebookDeeplink(link);
                     } else {
                         processUrl(link, AttributionSource.FACEBOOK);

@@ -99,7 +99,7 @@ public class DeviceUtil {
         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
     }
 
-    public static void showVirtualKeyboard(Context context, EditText editText) {
+    public static void showVirtualKeyboard(Context context, View editText) {
         if (editText != null) {
             editText.requestFocus();
         }

@@ -797,13 +797,13 @@ public class MyDealsListActivity extends MDBaseCheckoutActivity {
 
                     // Photo-tile placements fill four slots and other tile placements three. The
                     // fourth view is made visible only for photo tiles.
-                    final int limit = (tmpPlacement.productType == ProductPlacement.PlacementType.PHOTO_TILE) ? 4 : 3;
+                    final int limit = (tmpPlacement.productType == ProductPlacement.ProductType.PHOTO_TILE) ? 4 : 3;
 
                     holder.mainPhoto.setVisibility(View.GONE);
                     holder.collagePhoto1.setVisibility(View.VISIBLE);
                     holder.collagePhoto2.setVisibility(View.VISIBLE);
                     holder.collagePhoto3.setVisibility(View.VISIBLE);
-                    if (tmpPlacement.productType == ProductPlacement.PlacementType.PHOTO_TILE)
+                    if (tmpPlacement.productType == ProductPlacement.ProductType.PHOTO_TILE)
                         holder.collagePhoto4.setVisibility(View.VISIBLE);
 
                     List<String> urls = new ArrayList<>();

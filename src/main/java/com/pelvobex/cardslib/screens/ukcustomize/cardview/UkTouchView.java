@@ -21,7 +21,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.zalrolix.fplib.facedetection.WDFaceResult;
 import com.zalrolix.fplib.mode.WDFace;
-import com.zalrolix.fplib.tools.BitmapTools;
 import com.zalrolix.image.loader.DefaultBitmapProcessor;
 import com.zalrolix.image.loader.DiskCacheStrategy;
 import com.zalrolix.image.loader.FailReason;
@@ -260,7 +259,7 @@ public class UkTouchView extends AppCompatImageView {
     public void setImageUrl(final String url, final float[] state, final String filter, final AnimationUtils2.AnimationEndListener2 listener) {
         imageLoading = true;
         // URLs with this prefix go through ImageLoader, sized to the layout params; all others go
-        // through the image loader, capped at BitmapTools.getMaxBitmapSize(). Both paths wait for face
+        // through the image loader, capped at DeviceUtils.getMaxBitmapSize(). Both paths wait for face
         // detection and then fade out for 200 ms before the image is applied.
         if (url.startsWith("https://db.tt")) {
             ImageLoader.getInstance().loadAndNotify(url, new ImageSize(getLayoutParams().width, getLayoutParams().height), displayOptions, new ImageLoadingListener() {
@@ -301,7 +300,7 @@ public class UkTouchView extends AppCompatImageView {
             });
         } else {
             ((com.bumptech.glide.RequestBuilder) glideManager.loadBitmap(url)
-                    .override(BitmapTools.getMaxBitmapSize(), BitmapTools.getMaxBitmapSize()))
+                    .override(com.zalrolix.fplib.tools.DeviceUtils.getMaxBitmapSize(), com.zalrolix.fplib.tools.DeviceUtils.getMaxBitmapSize()))
                     .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(final Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {

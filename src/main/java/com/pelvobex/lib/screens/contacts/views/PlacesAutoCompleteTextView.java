@@ -32,7 +32,7 @@ import com.pelvobex.lib.network.ApiClient;
 import com.pelvobex.lib.screens.contacts.models.autocomplete.AddressComponents;
 import com.pelvobex.lib.screens.contacts.models.autocomplete.Predictions;
 import com.pelvobex.lib.util.android.ReservoirCache;
-import com.smartystreets.api.us_autocomplete.Suggestion;
+import com.smartystreets.api.us_autocomplete_pro.Suggestion;
 import com.smartystreets.api.exceptions.SmartyException;
 
 import java.io.IOException;
@@ -50,7 +50,7 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
     AutocompleteSessionToken sessionToken;
     ApiClient networkService;
 
-    com.smartystreets.api.us_autocomplete.Client smartyClient;
+    com.smartystreets.api.us_autocomplete_pro.Client smartyClient;
 
     /**
      * onAddressSelected gets the street line, city, state, zip and country. onCleared fires when
@@ -237,17 +237,17 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
     private final ArrayList<String> stateInitials = new ArrayList<>();
 
     /**
-     * Country is always "UNITED STATES". The street line is a() and b() joined by a space. A bad
+     * Country is always "UNITED STATES". The street line is the street and secondary lines joined by a space. A bad
      * index is swallowed and nothing is reported.
      */
     private void selectSmartyAddress(int index) {
         try {
             if (smartySuggestions != null && !smartySuggestions.isEmpty()) {
                 if (callback != null && index >= 0)
-                    callback.onAddressSelected(smartySuggestions.get(index).a() + " " + smartySuggestions.get(index).b(),
-                            smartySuggestions.get(index).c(),
-                            smartySuggestions.get(index).d(),
-                            smartySuggestions.get(index).e(),
+                    callback.onAddressSelected(smartySuggestions.get(index).getStreetLine() + " " + smartySuggestions.get(index).getSecondary(),
+                            smartySuggestions.get(index).getCity(),
+                            smartySuggestions.get(index).getState(),
+                            smartySuggestions.get(index).getZipcode(),
                             "UNITED STATES");
             }
         } catch (Exception e) {
@@ -295,11 +295,11 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
                 // Returns "" when no callback is set, so rows show blank text until one is
                 // attached. Fields are joined by single spaces: a b c d e.
                 if (smartySuggestions != null && !smartySuggestions.isEmpty() && callback != null && position >= 0) {
-                    return  smartySuggestions.get(position).a() + " " +
-                            smartySuggestions.get(position).b() + " " +
-                            smartySuggestions.get(position).c() + " " +
-                            smartySuggestions.get(position).d() + " " +
-                            smartySuggestions.get(position).e();
+                    return  smartySuggestions.get(position).getStreetLine() + " " +
+                            smartySuggestions.get(position).getSecondary() + " " +
+                            smartySuggestions.get(position).getCity() + " " +
+                            smartySuggestions.get(position).getState() + " " +
+                            smartySuggestions.get(position).getZipcode();
 
                 }
             } catch (Exception e) {
@@ -374,12 +374,12 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
 
                     if (!TextUtils.isEmpty(constraint) && constraint.length() > lastQuery.length()) {
 
-                        com.smartystreets.api.us_autocomplete.Lookup request = new com.smartystreets.api.us_autocomplete.Lookup(constraint.toString());
+                        com.smartystreets.api.us_autocomplete_pro.Lookup request = new com.smartystreets.api.us_autocomplete_pro.Lookup(constraint.toString());
                         try {
-                            smartyClient.a(request);
-                            for (Suggestion suggestion : request.a()) {
-                                // Suggestions are kept only if d() matches a cached state initial.
-                                if (stateInitials.contains(suggestion.d())) {
+                            smartyClient.send(request);
+                            for (Suggestion suggestion : request.getResult()) {
+                                // Suggestions are kept only if the state matches a cached state initial.
+                                if (stateInitials.contains(suggestion.getState())) {
                                     georgiaResults.add(suggestion);
                                 }
                             }

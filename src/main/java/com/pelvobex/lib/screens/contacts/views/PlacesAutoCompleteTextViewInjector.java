@@ -23,7 +23,7 @@ public final class PlacesAutoCompleteTextViewInjector
 		object2Inject.sessionToken = sessionToken;
 	}
 
-	public static void injectSmartyClient(PlacesAutoCompleteTextView object2Inject, com.smartystreets.api.us_autocomplete.Client smartyClient) {
+	public static void injectSmartyClient(PlacesAutoCompleteTextView object2Inject, com.smartystreets.api.us_autocomplete_pro.Client smartyClient) {
 		object2Inject.smartyClient = smartyClient;
 	}
 }

@@ -242,7 +242,7 @@ public class MDBaseHolidayCardFragment extends BaseFragment {
      */
     protected String formatScale(float scale) {
         // whole values are formatted without decimals
-        return ((int) (scale * 100)) % 100 == 0 ? CurrencyFormatter.formatWholeCurrency((int) scale) : CurrencyFormatter.formatCurrency(scale);
+        return ((int) (scale * 100)) % 100 == 0 ? com.alnoro.wrenda.commonlibrary.data.CountryLocale.formatWholeCurrency((int) scale) : CurrencyFormatter.formatCurrency(scale);
     }
 
     protected static void renderText(String text, int fontSize, int fontColor, int targetWidth, int targetHeight, HolidayCardDesign selectedCardDesign, FreePrintsClient.ResponseCallback callback) {

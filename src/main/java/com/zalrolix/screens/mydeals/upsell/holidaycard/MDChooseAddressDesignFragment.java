@@ -216,7 +216,7 @@ public class MDChooseAddressDesignFragment extends MDBaseHolidayCardFragment {
                                 // The static header is hidden only when the response carries a
                                 // "value" object to show instead.
                                 headerImage.setVisibility(View.GONE);
-                                liveBanner.setBannerData(bannerResult);
+                                liveBanner.bindLayout(bannerResult);
                                 liveBanner.setLayoutParams(params);
                                 bannerContainer.addView(liveBanner);
                             }

@@ -175,7 +175,7 @@ public class MDEditReturningAddressFragment extends MDBaseHolidayCardFragment {
 		}
 		progressDialog = new ProgressDialog(getActivity());
 		blackSpan = new ForegroundColorSpan(Color.BLACK);
-		accentSpan = new ForegroundColorSpan(ContextCompat.c(getContext(), MyDealsResources.ColorIds.OVER_LIMIT));
+		accentSpan = new ForegroundColorSpan(ContextCompat.getColor(getContext(), MyDealsResources.ColorIds.OVER_LIMIT));
 		vibrator = (Vibrator)getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 		initViews(inflater);
 

@@ -933,13 +933,13 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
 		else
 			df = new DecimalFormat(".00");
 
-		double originalPrice = entry.originalPrice;
+		double originalPrice = entry.retailTotal;
 		// When set, the original price is truncated toward zero, so 19.99 becomes 19.00.
 		if (PriceTable.isRoundItemTotalDownA()) {
 			originalPrice = (int) originalPrice;
 		}
 
-		String cur_price = df.format(entry.price);
+		String cur_price = df.format(entry.saleTotal);
 		String ori_prices = df.format(originalPrice);
 
 		String price = new String();
@@ -948,7 +948,7 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
 		try {
 			price = CountryLocale.formatCurrency((Float.valueOf(cur_price)).floatValue());
 		} catch (Exception e) {
-			price = CountryLocale.formatCurrency((Float.valueOf((float) entry.price)).floatValue());
+			price = CountryLocale.formatCurrency((Float.valueOf((float) entry.saleTotal)).floatValue());
 		}
 
 		String originPrice = new String();
@@ -1037,7 +1037,7 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
 			} else {
 				// Uploads for every other card's photo are cancelled, so only this card's upload
 				// continues into checkout.
-				ArrayList<MDHolidayCardCart.CardItem> cartItems_tmp = MDHolidayCardCart.getInstance().getCardItems();
+				java.util.List<MDHolidayCardCart.CardItem> cartItems_tmp = MDHolidayCardCart.getInstance().getCardItems();
 
 				for (MDHolidayCardCart.CardItem cardItem : cartItems_tmp) {
 					if (cardItem.getCardId().equalsIgnoreCase(cardId)) {

@@ -737,7 +737,7 @@ public class MDUpsellTemplateActivity extends MDBaseCheckoutActivity implements 
         // already has text. Other products start with "add" here.
         boolean hasCaption = false;
         if (product == UpsellProductType.MASK) {
-            TextSlot textSlot = MaskRegistry.getMask(itemKey).getTextSlot();
+            TextSlot textSlot = MaskRegistry.getMask(itemKey).getFirstTextSlot();
             if (textSlot != null) {
                 MaskCaption maskCaption = MaskItemManager.getInstance().getCurrentMaskItem().getCaption();
 
@@ -947,7 +947,7 @@ public class MDUpsellTemplateActivity extends MDBaseCheckoutActivity implements 
     public void showConfirmDialog() {
 
         // The format string takes the selected product name twice.
-        String message = String.format(getString(MyDealsResources.MyDealsStrings.confirm_dialog_message), DynamicProductManager.getInstance().getSelectedProductInfo().name, DynamicProductManager.getInstance().getSelectedProductInfo().name);
+        String message = String.format(getString(MyDealsResources.MyDealsStrings.confirm_dialog_message), DynamicProductManager.getInstance().getSelectedProductInfo().productNameSingular, DynamicProductManager.getInstance().getSelectedProductInfo().productNameSingular);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(MyDealsResources.MyDealsStrings.dialog_title);
         builder.setMessage(message);

@@ -160,7 +160,7 @@ public class EaselFragment extends MDBaseDesignFragment implements UpsellManager
                 args.putInt("count", Integer.parseInt(countText.getText().toString()));
                 args.putString("type", "count");
                 dialog.setArguments(args);
-                dialog.setTitleText(getString(MyDealsResources.MyDealsStrings.select_count_title));
+                dialog.setTitle(getString(MyDealsResources.MyDealsStrings.select_count_title));
                 dialog.show(getFragmentManager(), "SizeAndCountPickerDialog");
             }
         });
@@ -262,7 +262,7 @@ public class EaselFragment extends MDBaseDesignFragment implements UpsellManager
                                 JSONObject value = data.optJSONObject("value");
                                 if (value != null) {
                                     bannerImage.setVisibility(View.GONE);
-                                    bannerView.setBannerData(value);
+                                    bannerView.bindLayout(value);
                                     bannerView.setLayoutParams(params);
                                     bannerContainer.addView(bannerView);
                                 }

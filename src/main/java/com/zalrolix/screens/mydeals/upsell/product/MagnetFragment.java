@@ -322,7 +322,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 								JSONObject value = result.optJSONObject("value");
 								if (value != null) {
 									bannerImage4.setVisibility(View.GONE);
-									liveBanner.setBannerData(value);
+									liveBanner.bindLayout(value);
 									liveBanner.setLayoutParams(params);
 									bannerContainer.addView(liveBanner);
 								}

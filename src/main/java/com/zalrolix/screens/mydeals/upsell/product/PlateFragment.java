@@ -179,8 +179,8 @@ public class PlateFragment extends MDBaseDesignFragment implements UpsellManager
                                 });
             } else {
                 // Any other banner URL points to a JSON live banner layout.
-                RetrofitClient.addSubscription(
-                        RetrofitClient.create(ApiStores.class).getJSONFromUrl(banner3Url),
+                RetrofitClient.subscribeRequest(
+                        RetrofitClient.createService(ApiStores.class).getJSONFromUrl(banner3Url),
                         new ApiCallback() {
 
                             @Override

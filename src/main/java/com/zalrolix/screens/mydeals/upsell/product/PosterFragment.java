@@ -158,7 +158,7 @@ public class PosterFragment extends MDBaseDesignFragment implements UpsellManage
                                     // The static banner is hidden only when the JSON holds a
                                     // "value" object. Otherwise it stays visible with no image.
                                     PosterFragment.this.bannerView.setVisibility(View.GONE);
-                                    bannerView.setData(valueObject);
+                                    bannerView.bindLayout(valueObject);
                                     bannerView.setLayoutParams(liveBannerParams);
                                     ((RelativeLayout) rootView.findViewById(MyDealsResources.Ids.banner_container)).addView(bannerView);
                                 }

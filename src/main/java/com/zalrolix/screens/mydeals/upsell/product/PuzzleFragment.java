@@ -156,7 +156,7 @@ public class PuzzleFragment extends MDBaseDesignFragment implements UpsellManage
                                 // was loaded into it.
                                 if (model != null && value != null) {
                                     bannerImage9.setVisibility(View.GONE);
-                                    liveBannerView.setBannerData(value);
+                                    liveBannerView.bindLayout(value);
                                     liveBannerView.setLayoutParams(bannerParams);
                                     ((RelativeLayout) rootView.findViewById(R.id.rl_banner_container)).addView(liveBannerView);
                                 }

@@ -282,7 +282,7 @@ public class SchoolPhotoBundleFragment extends MDBaseDesignFragment implements U
     }
 
     private void populatePager() {
-        List<Bitmap> bitmapList = new ArrayList<>();
+        List<String> bitmapList = new ArrayList<>();
         List<MDCart.MDCartItem> items = cartItems;
         for (int i=0;i<items.size();i++) {
             MDCart.MDCartItem item = items.get(i);

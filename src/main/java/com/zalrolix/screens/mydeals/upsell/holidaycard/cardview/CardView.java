@@ -38,7 +38,7 @@ import com.zalrolix.screens.mydeals.upsell.PrintSizeCatalog;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.HolidayCardStore;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.template.HolidayCardDesign;
-import com.zalrolix.screens.mydeals.upsell.holidaycard.template.HolidayCardDieCut;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.template.CardSlotInfo;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.template.PhotoSlot;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.template.TextSlot;
 import com.zalrolix.views.ImageTouchView;
@@ -366,7 +366,7 @@ public class CardView extends FrameLayout {
 
             });
         } else {
-            loadImage(template.getPreviewImageSrc(), new ImageSize(viewWidth * 2, viewHeight * 2), photoOptions, new ImageLoadListener() {
+            loadImage(template.getImageSrc(), new ImageSize(viewWidth * 2, viewHeight * 2), photoOptions, new ImageLoadListener() {
 
                 @Override
                 public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
@@ -553,7 +553,7 @@ public class CardView extends FrameLayout {
 
     // force loads the die cut synchronously; otherwise it is loaded asynchronously and the callback is notified
     private void loadDieCut(final String dieCutId, boolean force, final CardLoadCallback callback) {
-        HolidayCardDieCut dieCut = template.getDieCut(dieCutId);
+        CardSlotInfo dieCut = template.findDieCut(dieCutId);
         // An unknown die cut id still reports the card as loaded, so a caller waiting on
         // onLoadComplete is released.
         if (dieCut == null) {
@@ -565,12 +565,12 @@ public class CardView extends FrameLayout {
         }
         // The synchronous path blocks the calling thread and never notifies the callback.
         if (force) {
-            Bitmap dieCutBitmap = ImageLoader.getInstance().loadImageSync(dieCut.imageUri, new ImageSize(viewWidth, viewHeight), dieCutOptions);
+            Bitmap dieCutBitmap = ImageLoader.getInstance().loadImageSync(dieCut.thirdValue, new ImageSize(viewWidth, viewHeight), dieCutOptions);
             dieCutView.setImageBitmap(dieCutBitmap);
         } else {
             // Die cuts load at the card size, not at the doubled size used for photos. The
             // callback fires only when the load succeeds.
-            loadImage(dieCut.imageUri, new ImageSize(viewWidth, viewHeight), dieCutOptions, new ImageLoadListener() {
+            loadImage(dieCut.thirdValue, new ImageSize(viewWidth, viewHeight), dieCutOptions, new ImageLoadListener() {
                 @Override
                 public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
                     super.onLoadingComplete(uri, view, loadedImage);

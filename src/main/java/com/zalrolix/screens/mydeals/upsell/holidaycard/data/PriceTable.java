@@ -30,15 +30,13 @@ import org.json.JSONObject;
 public class PriceTable
 {
   /**
-   * One quantity tier of a card: getPriceItems fills quantity, retailTotal and saleTotal; price is
-   * the per-card price shown beside it.
+   * One quantity tier of a card: getPriceItems fills quantity, retailTotal and saleTotal.
    */
   public static class PriceItem extends Dimensions
   {
     public int quantity;
     public double retailTotal;
     public double saleTotal;
-    public double price;
   }
 
   public interface PriceTableListener

@@ -185,7 +185,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
             // A banner URL without a jpg, jpeg or png suffix is fetched as JSON and shown as a
             // live banner. The suffix check is case-sensitive.
             if (!bannerUrl.endsWith("jpg") && !bannerUrl.endsWith("jpeg") && !bannerUrl.endsWith("png")) {
-                RetrofitClient.enqueue(RetrofitClient.create(ApiStores.class).getJSONFromUrl(bannerUrl),
+                RetrofitClient.subscribeRequest(RetrofitClient.createService(ApiStores.class).getJSONFromUrl(bannerUrl),
                         new ApiCallback()
                         {
                             @Override

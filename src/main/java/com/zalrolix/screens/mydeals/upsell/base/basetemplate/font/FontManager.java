@@ -283,7 +283,7 @@ public class FontManager
             }
 
             private String getFontDir(){
-                return String.format("%s/%s", MDCart.getCacheDirPath(), "font_asset");
+                return String.format("%s/%s", MDCart.getCachePath(), "font_asset");
             }
 
             private String getFontFile(String url){

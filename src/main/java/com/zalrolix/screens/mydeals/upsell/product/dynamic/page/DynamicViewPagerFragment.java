@@ -534,7 +534,7 @@ public class DynamicViewPagerFragment extends MDBaseTemplateFragment
 
         // With no selected cart item and no dynamic cart items, the upsell is skipped right away;
         // otherwise the exit dialog is shown.
-        if( UpsellManager.getInstance().getSelectedCartItem() == null && DynamicItemManager.getInstance().getCartItems().size() <= 0)
+        if( UpsellManager.getInstance().getSelectedCartItem() == null && DynamicItemManager.getInstance().getItemsByCart().size() <= 0)
             activity.skipUpsell();
         else
             activity.showExitDialog();

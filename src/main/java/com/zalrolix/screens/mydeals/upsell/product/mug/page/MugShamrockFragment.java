@@ -52,7 +52,7 @@ public class MugShamrockFragment extends MugFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Returning null before calling super leaves every view field unset, so the later methods
         // must not run for a fragment that was not ready.
-        if (!isReady()) {
+        if (!isSessionValid()) {
             return null;
         }
 
@@ -137,7 +137,7 @@ public class MugShamrockFragment extends MugFragment {
     }
 
     private void prepareSharedImage() {
-        showOfferImage(UpsellManager.getInstance().getCurrentProduct(), bannerImage14);
+        applySmartTopMargin(UpsellManager.getInstance().getCurrentProduct(), bannerImage14);
         // image urls are loaded directly, any other url is fetched as live banner data.
         final String bannerUrl = UpsellManager.getInstance().getCurrentProduct().getBannerUrl();
         if (!TextUtils.isEmpty(bannerUrl)) {

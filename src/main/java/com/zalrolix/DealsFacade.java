@@ -173,7 +173,7 @@ public class DealsFacade {
     
     public final void openMyDeals(Activity context) {
     	// The selected offer is accepted and the cart cleared before the list opens.
-    	UpsellManager.getInstance().acceptOffer(UpsellManager.getInstance().getSelectedOffer());
+    	UpsellManager.getInstance().onOfferPurchased(UpsellManager.getInstance().getSelectedOffer());
     	UpsellManager.getInstance().setPcuPending(true);
     	UpsellManager.getInstance().clearCart();
     	Intent intent = new Intent(context, MyDealsListActivity.class);

@@ -4,4 +4,6 @@ package com.onedrive.sdk.extensions;
 public interface IItemRequestBuilder {
 
     IItemCollectionRequestBuilder getChildren();
+
+    IItemRequest buildRequest();
 }

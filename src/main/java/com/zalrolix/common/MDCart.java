@@ -3487,6 +3487,11 @@ public class MDCart implements Parcelable {
         return pendingItems;
     }
 
+    /** The items leave the pending list; they stay in the cart. */
+    public void releaseItems(List<MDCartItem> items) {
+        pendingItems.removeAll(new ArrayList<>(items));
+    }
+
     /**
      * Returns false for null or for an item already pending.
      */

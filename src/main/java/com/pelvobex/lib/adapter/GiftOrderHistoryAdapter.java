@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.pelvobex.lib.R;
 import com.pelvobex.lib.SincerelyLib;
-import com.pelvobex.lib.model.orderhistory.PastOrder;
-import com.pelvobex.lib.model.orderhistory.Print;
+import com.pelvobex.lib.screens.orderhistory.models.PastOrder;
+import com.pelvobex.lib.screens.orderhistory.models.Print;
 import com.pelvobex.lib.transformations.ShadowTransformation;
 import com.pelvobex.lib.ui.fragments.GiftOrderHistoryFragment;
 import com.pelvobex.lib.util.android.ResHelper;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.pelvobex.lib.R;
-import com.pelvobex.lib.model.orderhistory.Print;
+import com.pelvobex.lib.screens.orderhistory.models.Print;
 import com.pelvobex.lib.util.android.ResHelper;
 import com.pelvobex.lib.util.graphics.ColorUtil;
 import com.pelvobex.lib.widget.AbsOrderHistoryAdapter;

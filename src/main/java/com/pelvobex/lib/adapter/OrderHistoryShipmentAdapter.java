@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.pelvobex.lib.R;
 import com.pelvobex.lib.SincerelyLib;
-import com.pelvobex.lib.model.orderhistory.ShipmentEvent;
+import com.pelvobex.lib.screens.orderhistory.models.ShipmentEvent;
 import com.pelvobex.lib.util.android.ResHelper;
 import com.pelvobex.lib.widget.AbsOrderHistoryAdapter;
 

@@ -150,8 +150,8 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume hides the host's action bar and bottom navigation; this fragment's own
-        // toolbar stands in for them.
+        // Every resume locks the host's drawer; this fragment's own toolbar stands in for the
+        // host's bars.
         setHostBarsShown(false);
         setHostSidebarEnabled(false);
     }

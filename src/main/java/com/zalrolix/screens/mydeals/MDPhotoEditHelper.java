@@ -21,6 +21,8 @@ import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
 import java.util.List;
 
 public class MDPhotoEditHelper {
+    /** Colour of the highlight frame drawn around a selected photo slot. */
+    public static final int BORDER_COLOR = 0xFFE0E0E0;
     /**
      * Shared tolerance for radian, border width and zoom comparisons.
      */

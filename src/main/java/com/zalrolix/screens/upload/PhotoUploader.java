@@ -229,8 +229,8 @@ public class PhotoUploader {
                 try {
                     // If this lookup throws, url keeps its previous value. A missing field sets
                     // url to an empty string.
-                    Item driveItem = OneDriveGalleryProvider.getOneDriveClient().b().a(this.sourceId).a().a();
-                    String downloadUrl = new JSONObject(driveItem.a().toString()).optString("@content.downloadUrl");
+                    Item driveItem = OneDriveGalleryProvider.getOneDriveClient().getDrive().getItems(this.sourceId).buildRequest().get();
+                    String downloadUrl = new JSONObject(driveItem.getRawObject().toString()).optString("@content.downloadUrl");
                     this.url = downloadUrl;
                 } catch (Exception e) {
                     e.printStackTrace();

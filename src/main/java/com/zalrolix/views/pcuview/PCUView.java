@@ -139,6 +139,12 @@ public class PCUView extends FrameLayout {
         public int cropMode = Integer.MIN_VALUE;
         public int paddingX = 0;
         public int paddingY = 0;
+        // the hint an empty photo slot shows (icon and text sizes in px)
+        public int hintIconSize;
+        public String hintText;
+        public int hintTextSize;
+        public int hintColor;
+        public int hintBackgroundColor;
 
         public LayerSpec() {
         }
@@ -1134,6 +1140,13 @@ public class PCUView extends FrameLayout {
         postDelayed(hideRunnable, 500);
     }
 
+    /** Shows or hides the caption's max-rect frame at once, with no fade. */
+    protected void setControlsVisible(boolean visible) {
+        if (captionBackground != null) {
+            captionBackground.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     private void hideControls() {
         // Nothing to fade when already hidden. After the fade-out, alpha stays at 0, and the next
         // fade-in starts from 0 again.
@@ -1319,7 +1332,7 @@ public class PCUView extends FrameLayout {
                 // A null fit passes a width of 0, which the non-overflow path widens to 40 px. The
                 // vertical step needs both a fit and multi-line text; its second argument is
                 // fit.overflow. Both steps run after setText, so they see the new text.
-                adjustHorizontal(MaskCaption.SLOT_PADDING, fit != null ? fit.width : 0, fit != null && fit.multiLine);
+                adjustHorizontal(MaskCaption.TEXT_PADDING, fit != null ? fit.width : 0, fit != null && fit.multiLine);
                 if (captionView.isMultiLine2() && fit != null) {
                     adjustVertical(fit.lineCount, fit.overflow);
                 }

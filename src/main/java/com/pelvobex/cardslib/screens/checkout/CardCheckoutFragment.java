@@ -168,12 +168,14 @@ public abstract class CardCheckoutFragment extends BaseFragment {
             photoOffset = DeviceUtils.dipToPx(getContext(), 6);
             // These run once, in this order. updateCtaState runs inside initOptionsView and calls
             // getBillingInfo(), so a subclass must be able to answer that before setupAdapters.
+            // The return address row comes last, as a subclass's hasReturnAddressRow may read
+            // what its setupAdapters built.
             initPreviewLayout();
             initBillingView();
-            setupReturnAddressRow();
             initRecipientView();
             initOptionsView();
             setupAdapters();
+            setupReturnAddressRow();
         }
         return mViewRoot;
     }

@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import com.pelvobex.lib.R;
 import com.pelvobex.lib.adapter.OrderHistoryShipmentAdapter;
-import com.pelvobex.lib.model.orderhistory.PastOrder;
-import com.pelvobex.lib.model.orderhistory.Print;
-import com.pelvobex.lib.model.orderhistory.ShipmentEvent;
+import com.pelvobex.lib.screens.orderhistory.models.PastOrder;
+import com.pelvobex.lib.screens.orderhistory.models.Print;
+import com.pelvobex.lib.screens.orderhistory.models.ShipmentEvent;
 import com.pelvobex.lib.network.responses.order.OrderListResponse;
 import com.pelvobex.lib.transformations.ShadowTransformation;
 import com.pelvobex.lib.util.android.ExceptionHelper;

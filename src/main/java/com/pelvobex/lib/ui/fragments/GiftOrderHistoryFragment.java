@@ -14,15 +14,15 @@ import com.pelvobex.lib.R;
 import com.pelvobex.lib.SincerelyApplication;
 import com.pelvobex.lib.adapter.GiftOrderHistoryAdapter;
 import com.pelvobex.lib.adapter.OrderHistoryScrollListener;
-import com.pelvobex.lib.model.orderhistory.PastOrder;
+import com.pelvobex.lib.screens.orderhistory.models.PastOrder;
 import com.pelvobex.lib.network.responses.order.OrderListResponse;
 import com.pelvobex.lib.util.android.ExceptionHelper;
 import com.pelvobex.lib.util.android.LogUtil;
 import com.pelvobex.lib.util.android.ResHelper;
-import com.pelvobex.lib.util.lang.StringUtil;
 
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
 import org.parceler.Parcels;
 
 import rx.Subscription;
@@ -194,7 +194,7 @@ public class GiftOrderHistoryFragment extends BaseFragment {
                 String headerText = ResHelper.getStringByResId(
                         R.string.lib_youve_sent_x_products,
                         orderSize,
-                        StringUtil.capitalize1stLetter(SincerelyApplication.getInstance()
+                        StringUtils.capitalize(SincerelyApplication.getInstance()
                                 .getAppName()),
                         SincerelyApplication.getInstance().getProductType(orderSize));
 

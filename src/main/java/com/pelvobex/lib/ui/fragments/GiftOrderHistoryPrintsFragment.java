@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.pelvobex.lib.R;
 import com.pelvobex.lib.adapter.OrderHistoryPrintsAdapter;
-import com.pelvobex.lib.model.orderhistory.PastOrder;
-import com.pelvobex.lib.model.orderhistory.Print;
+import com.pelvobex.lib.screens.orderhistory.models.PastOrder;
+import com.pelvobex.lib.screens.orderhistory.models.Print;
 import com.pelvobex.lib.transformations.ShadowTransformation;
 import com.pelvobex.lib.util.android.ResHelper;
 import com.pelvobex.lib.view.floatingactionbutton.FloatingActionsMenu;
@@ -115,7 +115,7 @@ public class GiftOrderHistoryPrintsFragment extends BaseFragment {
         mFAMenu = (FloatingActionsMenu) v.findViewById(R.id.fam_order_history);
 
         mTxtOrderId = (TextView) v.findViewById(R.id.textview_order_history_id);
-        mTxtOrderId.setText(String.format("Order: %d", mOrder.getOrderId()));
+        mTxtOrderId.setText(String.format("Order: %s", mOrder.getOrderId()));
         mFAMenu.setVisibility(View.GONE);
 
         // The preview comes from the first print, so this requires mPrints to be non-null and
@@ -130,7 +130,7 @@ public class GiftOrderHistoryPrintsFragment extends BaseFragment {
                 // No header view is added to this list, so position equals the index in mPrints.
                 // The detail screen uses it to pick the same print from the reloaded order.
                 Print print = (Print) mAdapter.getItem(position);
-                int orderId = mOrder.getOrderId();
+                int orderId = Integer.parseInt(mOrder.getOrderId());
                 mBus.post(new OnOrderHistoryPrintSelected(position, orderId, print));
             }
         });

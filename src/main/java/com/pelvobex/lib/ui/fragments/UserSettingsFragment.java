@@ -438,7 +438,7 @@ public class UserSettingsFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable throwable) {
-                ExceptionHelper.showCorrectErrorDialog(getActivity(), throwable, R.string.error_loading_image);
+                ExceptionHelper.showErrorDialog(getActivity(), throwable);
             }
 
             @Override

@@ -39,6 +39,10 @@ public class TextCapWordsButton extends AppCompatButton {
         a.recycle();
     }
 
+    public void setTextCapWords(boolean capWords) {
+        this.capWords = capWords;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -338,10 +338,10 @@ public class UpsellManager {
             if (productType != null && productType != UpsellProductType.GIFTBOX)
                 offers.add(offer);
         }
-        // productType is static and set by setProduct, so this marks and archives the type of the
+        // productType is static and set by setProduct, so this clears the cart's upsells of the type of the
         // last selected product. That type is not derived from this offer.
         if (productType != null) {
-            MDCart.getInstance().markPurchased(productType);
+            MDCart.getInstance().removeUpsellsForType(productType);
             if (mode != null && UpsellSource.isFromDeeplink(mode))
                 archiveUpsellData(productType);
         }
@@ -1240,8 +1240,8 @@ public class UpsellManager {
      */
     public void resetPcuState() {
         if (mode != null && !mode.getMode().equals("normal"))
-            MDCart.getInstance().resetCart();
-        setPcuEnabled(DealsFacade.getInstance().isPcuEnabled());
+            MDCart.getInstance().clear();
+        setPcuEnabled(DealsFacade.getInstance().getEnabled());
         getInstance().setShowUpsell(true);
         getInstance().setPcuPending(false);
         inProgress = false;
@@ -1397,7 +1397,7 @@ public class UpsellManager {
         if (TextUtils.isEmpty(photoUrl))
             return;
         String key = buildImageKey(photoUrl);
-        BannerImageLoader.getInstance().loadImage(photoUrl, key,
+        BannerImageLoader.getInstance().displayBanner(photoUrl, key,
                 new ImageSize(1000, 1000),
                 new ImageView(AppState.getApplication().getApplicationContext()),
                 -1, null);

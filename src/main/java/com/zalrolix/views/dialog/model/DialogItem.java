@@ -1,32 +1,15 @@
 package com.zalrolix.views.dialog.model;
 
+import com.zalrolix.screens.mydeals.OptionItem;
 import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory;
 
 /**
  * One product option of a picker dialog: title, subtitle, icon and the SKU it stands for.
  */
-public class DialogItem {
+public class DialogItem extends OptionItem {
 
-    private String title;
-    private String subtitle;
     private int iconRes;
     private MyDealsProductFactory.ProductSku sku;
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getSubtitle() {
-        return subtitle;
-    }
-
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
-    }
 
     public int getIconRes() {
         return iconRes;

@@ -1,41 +1,24 @@
 package com.zalrolix.views.dialog.model;
 
+import com.zalrolix.screens.mydeals.OptionItem;
 import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory;
 
 /**
  * One size option of a size list: the size as title, the price as subtitle, a swatch and an icon,
  * and the SKU it stands for.
  */
-public class DialogRow {
+public class DialogRow extends OptionItem {
 
-    private String title;
-    private String subtitle;
     private int iconRes;
     private int backgroundRes;
     private MyDealsProductFactory.ProductSku sku;
 
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getSubtitle() {
-        return subtitle;
-    }
-
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
-    }
-
     public void setSize(String size) {
-        this.title = size;
+        setTitle(size);
     }
 
     public void setPrice(String price) {
-        this.subtitle = price;
+        setSubtitle(price);
     }
 
     public int getIconRes() {

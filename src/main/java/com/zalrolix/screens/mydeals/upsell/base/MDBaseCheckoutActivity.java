@@ -237,7 +237,7 @@ abstract public class MDBaseCheckoutActivity extends MDBaseUpsellActivity {
         int count = 0;
         List<MDCartItem> newList;
         if (product == null) {
-            newList = MDCart.getInstance().getItemsWithCount();
+            newList = MDCart.getInstance().getUpsellItems();
         } else {
             newList = MDCart.getInstance().getItemsForType(product);
         }

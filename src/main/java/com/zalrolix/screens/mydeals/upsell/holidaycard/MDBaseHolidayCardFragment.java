@@ -148,7 +148,7 @@ public class MDBaseHolidayCardFragment extends BaseFragment {
                     if (photo.from == Source.FreePrints) {
                         // FreePrints photos are added as server items rather than through
                         // addCardItemFromPhoto.
-                        cardItem = MDHolidayCardCart.getInstance().addServerCardItem(cardId, photo.path, null, photo.lowResPath, photo);
+                        cardItem = MDHolidayCardCart.getInstance().addFreePrintsItem(cardId, photo.path, null, photo.lowResPath, photo);
                     }
                     else if (photo.from == Source.Dropbox || photo.from == Source.DropboxListAll) {
                         cardItem = MDHolidayCardCart.getInstance().addCardItemFromPhoto(cardId, photo.path, null, photo.lowResPath, photo);

@@ -107,11 +107,11 @@ public class MDChooseAddressDesignFragment extends MDBaseHolidayCardFragment {
             @Override
             public void onClick(View v) {
                 // The chosen return address is cleared before the activity moves on without one.
-                if (MDHolidayCardCart.getInstance().getReturnAddress() != null) {
-                    MDHolidayCardCart.getInstance().setReturnAddress(null);
+                if (HolidayCardTemplateManager.getInstance().getReturnAddressing() != null) {
+                    HolidayCardTemplateManager.getInstance().clearReturnAddressing();
                 }
                 if (getActivity() instanceof MDHolidayCardActivity) {
-                    ((MDHolidayCardActivity) getActivity()).skipReturnAddress();
+                    ((MDHolidayCardActivity) getActivity()).askInkStampThenUpload();
                 }
             }
         });
@@ -119,7 +119,7 @@ public class MDChooseAddressDesignFragment extends MDBaseHolidayCardFragment {
 
             @Override
             public void onClick(View arg0) {
-                ((MDHolidayCardActivity) getActivity()).onAddressDesignSelected(getSelectedDesignKey());
+                ((MDHolidayCardActivity) getActivity()).showEditReturningAddress(getSelectedDesignKey());
             }
         });
 
@@ -302,7 +302,7 @@ public class MDChooseAddressDesignFragment extends MDBaseHolidayCardFragment {
                     // it persists for a later setupGallery.
                     if (selectedIndex != id) {
                         setSelectedIndex((int) id);
-                        MDHolidayCardCart.getInstance().setReturnAddressDesign(getSelectedDesignKey());
+                        MDHolidayCardCart.getInstance().setEditingGroupId(getSelectedDesignKey());
                     }
                 }
 
@@ -318,12 +318,12 @@ public class MDChooseAddressDesignFragment extends MDBaseHolidayCardFragment {
                     if (selectedIndex != id) {
                         setSelectedIndex((int) id);
                     }
-                    ((MDHolidayCardActivity) getActivity()).onAddressDesignSelected(getSelectedDesignKey());
+                    ((MDHolidayCardActivity) getActivity()).showEditReturningAddress(getSelectedDesignKey());
                 }
             });
 
             // start in the middle of the endless gallery so it can scroll both ways
-            String savedDesignKey = MDHolidayCardCart.getInstance().getReturnAddressDesign();
+            String savedDesignKey = MDHolidayCardCart.getInstance().getEditingGroupId();
             if (!TextUtils.isEmpty(savedDesignKey)) {
                 int selectedTemplateId = designKeys.indexOf(savedDesignKey);
                 if (designKeys.size() > 1) {
@@ -501,7 +501,7 @@ public class MDChooseAddressDesignFragment extends MDBaseHolidayCardFragment {
                                 }
 
                                 @Override
-                                public void onLoadCompleted(EnvelopeFrameView envelopeFrame) {
+                                public void onLoadComplete(EnvelopeFrameView envelopeFrame) {
                                     if (loadingBar != null) {
                                         loadingBar.setVisibility(View.GONE);
                                     }

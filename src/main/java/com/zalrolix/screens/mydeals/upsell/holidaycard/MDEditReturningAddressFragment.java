@@ -166,7 +166,7 @@ public class MDEditReturningAddressFragment extends MDBaseHolidayCardFragment {
 			actionBar.setDisplayShowHomeEnabled(true);
 			actionBar.setDisplayShowTitleEnabled(true);
 		}
-		cardItem = HolidayCardTemplateManager.getInstance().getDesign(cardId);
+		cardItem = HolidayCardTemplateManager.getReturnAddressTemplate(cardId);
 		if (LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PAD_3x4) {
 			view = inflater.inflate(MyDealsResources.LayoutIds.EDIT_RETURN_ADDRESS_PAD, container, false);
 		}
@@ -267,7 +267,7 @@ public class MDEditReturningAddressFragment extends MDBaseHolidayCardFragment {
 								}
 
 								@Override
-								public void onLoadSucceeded(EnvelopeFrameView sender) {
+								public void onLoadComplete(EnvelopeFrameView sender) {
 									if (progressBar != null) {
 										progressBar.setVisibility(View.GONE);
 									}
@@ -443,7 +443,7 @@ public class MDEditReturningAddressFragment extends MDBaseHolidayCardFragment {
 
 	public void reloadCard(String cardId) {
 		this.cardId = cardId;
-		cardItem = HolidayCardTemplateManager.getInstance().getDesign(cardId);
+		cardItem = HolidayCardTemplateManager.getReturnAddressTemplate(cardId);
 		addCardPreview();
 	}
 
@@ -640,7 +640,7 @@ public class MDEditReturningAddressFragment extends MDBaseHolidayCardFragment {
 		if(PriceTable.isRefreshing()) {
 			HolidayCardPriceDialog priceDialog = new HolidayCardPriceDialog(getActivity(), new HolidayCardPriceDialog.PriceDialogListener() {
 				@Override
-				public void onPriceDialogResult(boolean canContinue) {
+				public void onChoice(boolean canContinue) {
 					if(canContinue) {
 						((MDHolidayCardActivity)getActivity()).openInkStampEditor();
 					}
@@ -652,7 +652,7 @@ public class MDEditReturningAddressFragment extends MDBaseHolidayCardFragment {
 				}
 
 				@Override
-				public String getCartToken() {
+				public String getUrl() {
 					return PriceTable.getCartToken();
 				}
 			});

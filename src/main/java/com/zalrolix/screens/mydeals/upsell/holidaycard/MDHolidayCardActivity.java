@@ -115,10 +115,10 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
         // Must exist before showProgress below and before either load callback can call
         // dismissProgress2.
         progressDialog2 = new ProgressDialog(this);
-        HolidayCardManager.reset();
+        HolidayCardManager.clearCache();
         MDHolidayCardCart.CardItem item = MDHolidayCardCart.getInstance().getSelectedItem();
         if (item != null) {
-            item.setInkStamp(null);
+            MDSelfInkStampCart.getInstance().selectCard("-1");
         }
 
         holidayCardFragment = new MDHolidayCardFragment();
@@ -396,7 +396,7 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
         } else {
             templateId = MDHolidayCardCart.getInstance().getSelectedItem().getTemplateId();
         }
-        if (!MDHolidayCardCart.getInstance().isUploaded(templateId)) {
+        if (!MDHolidayCardCart.getInstance().hasCompletedUpload(templateId)) {
             final Intent intent = new Intent();
             intent.setClass(this, MDHolidayCardUploadActivity.class);
 
@@ -416,7 +416,7 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
     public void openInkStampEditor() {
         // The selected card is handed over before the ink stamp activity starts, which then opens
         // as POST_HOLIDAY_CARD.
-        HolidayCardManager.getInstance().setHolidayCard(HolidayCardStore.getInstance().getSelectedCard());
+        HolidayCardManager.getInstance().setProductType(HolidayCardStore.getInstance().getPcuRegion());
 
         final Intent intent = new Intent(this, MDSelfInkStampActivity.class);
         intent.putExtra("INTENT_PARAM_FROM", UpsellEntryPoint.POST_HOLIDAY_CARD);
@@ -497,13 +497,10 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
     }
 
     /**
-     * Resets both the cart's ink stamp data and the stamp cart's id, so no earlier stamp is
-     * carried into the upload.
+     * Resets the stamp cart's selected stamp (the ink stamp data of the card order), so no earlier
+     * stamp is carried into the upload.
      */
     private void clearCartInk() {
-        if (MDHolidayCardCart.getInstance().getInkStampData() != null) {
-            MDHolidayCardCart.getInstance().setInkStampData((JSONObject)null);
-        }
         MDSelfInkStampCart.getInstance().selectCard("-1");
     }
 
@@ -556,7 +553,7 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
             }
         } else {
             if (UpsellManager.getInstance().hasPurchasableOffers() && UpsellManager.getInstance().isUpsellAllowed()) {
-                showNextUpsell();
+                finishToMyDealsList();
             } else {
                 // Any exception from the relay is dropped so leaving is never blocked.
                 try {
@@ -844,8 +841,8 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
 
         try {
             AlertDialog.Builder b = new AlertDialog.Builder(this);
-            b.setTitle(getString(MyDealsResources.MyDealsStrings.cancel_dialog_title, PreferenceManager.getTitleArgument()))
-                    .setMessage(getString(MyDealsResources.MyDealsStrings.cancel_dialog_message, PreferenceManager.getMessageArgument()))
+            b.setTitle(getString(MyDealsResources.MyDealsStrings.cancel_dialog_title, PreferenceManager.getHcDialogTitle()))
+                    .setMessage(getString(MyDealsResources.MyDealsStrings.cancel_dialog_message, PreferenceManager.getHcDialogMessage()))
                     .setNegativeButton(MyDealsResources.MyDealsStrings.cancel_dialog_leave, new DialogInterface.OnClickListener() {
 
                         @Override

@@ -21,7 +21,6 @@ import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.zalrolix.DealsFacade;
 import com.zalrolix.UpsellRelay;
 import com.zalrolix.mydeaslib.MyDealsResources;
-import com.zalrolix.navigation.CheckoutNavigator;
 import com.zalrolix.preferences.PreferenceManager;
 import com.zalrolix.retrofit.FreePrintsClient;
 import com.zalrolix.screens.mydeals.upsell.UpsellEntryPoint;
@@ -172,7 +171,7 @@ public class MDSelfInkStampActivity extends MDBaseCheckoutActivity implements Pr
         // Checkout is told the upsell started only for a direct checkout entry that is neither a
         // screen-0 launch nor a My Deals launch.
         if (origin == UpsellEntryPoint.CHECKOUT && !hasScreen0Extra && !fromMyDeals) {
-            CheckoutNavigator.onUpsellStarted(this);
+            UpsellRelay.notifyVisibilityChanged(true);
         }
 
         // The notice flag is written only while the preference is absent and the entry is not the

@@ -309,7 +309,7 @@ public class MDUpsellTemplateActivity extends MDBaseCheckoutActivity implements 
                 ((MaskTextEditFragment) textEditFragment).returnToTemplate();
             }
             else if (textEditFragment instanceof DynamicTextEditFragment) {
-                ((DynamicTextEditFragment) textEditFragment).goBack();
+                ((DynamicTextEditFragment) textEditFragment).reloadCaptionMenu();
             }
             else {
                 showDesignPage(getSelectedTemplateId());
@@ -782,7 +782,7 @@ public class MDUpsellTemplateActivity extends MDBaseCheckoutActivity implements 
                     textEditFragment = new MugTextEditFragment();
                 ((MugTextEditFragment) textEditFragment).setItemKey(itemKey);
                 ((MugTextEditFragment) textEditFragment).setPageIndex(pageIndex);
-                ((MugTextEditFragment) textEditFragment).setItemJson(itemJSON);
+                ((MugTextEditFragment) textEditFragment).setSelectedCaptionId(itemJSON);
                 break;
             }
             case PILLOW: {

@@ -239,7 +239,7 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
                     }
                 } else {
                     MDCart.getInstance()
-                            .declineUpsell();
+                            .removeGiftBoxUpsell();
                     // Outside the fromMyDeals flow, declining leaves the buttons as they are.
                     if (fromMyDeals) {
                         updateFrameButtons();
@@ -255,7 +255,7 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
                 // acceptance.
                 if (getActivity() instanceof UpsellView) {
                     MDCart.getInstance()
-                            .addUpsell(upsellProduct.getKey());
+                            .addUpsellSize(upsellProduct.getKey());
                     UpsellView upsellView = (UpsellView) getActivity();
                     upsellView.onDone();
                 }

@@ -207,7 +207,7 @@ public class SchoolPhotoBundleFragment extends MDBaseDesignFragment implements U
         if (!TextUtils.isEmpty(bannerUrl)) {
             // The suffix test is case-sensitive, so an uppercase extension takes the JSON path.
             if (bannerUrl.endsWith("jpg") || bannerUrl.endsWith("jpeg") || bannerUrl.endsWith("png")) {
-                BannerImageLoader.getInstance().displayScaledImage(bannerUrl, bannerImage10, (imageUri, view, loadedImage) -> {
+                BannerImageLoader.getInstance().displayLargeImage(bannerUrl, bannerImage10, (imageUri, view, loadedImage) -> {
                     applyBannerSize(imageUri, view, loadedImage);
                 });
             } else {

@@ -51,6 +51,16 @@ import org.json.JSONObject;
  */
 public class MDHolidayCardCart implements Parcelable {
 
+    /** Told about the cart's checkout; detached with setListener(null). */
+    public interface Listener {
+    }
+
+    private static Listener listener;
+
+    public static void setListener(Listener l) {
+        listener = l;
+    }
+
     public static interface CartCallback {
         public void onFailure();
         public void onSuccess();

@@ -625,7 +625,7 @@ public abstract class MDSelfInkShoppingCartFragment extends MDSelfInkWalletFragm
 
     /**
      * Always calls setControlsEnabled(true), which shows the progress views and disables the
-     * controls, before loadFailedOrderState runs.
+     * controls, before reloadCheckout loads the order again.
      */
     public void updateCheckoutState(boolean loadOk) {
         setControlsEnabled(true);
@@ -638,7 +638,7 @@ public abstract class MDSelfInkShoppingCartFragment extends MDSelfInkWalletFragm
             getView().findViewById(MyDealsResources.ViewIds.layout_shipping_methods).setVisibility(View.INVISIBLE);
             getView().findViewById(MyDealsResources.ViewIds.tv_shipping_methods_note).setVisibility(View.INVISIBLE);
         }
-        loadFailedOrderState();
+        reloadCheckout();
     }
     private void setViewVisible(int id, boolean visible) {
         // Throws if the fragment has no view or the id is not found in it.

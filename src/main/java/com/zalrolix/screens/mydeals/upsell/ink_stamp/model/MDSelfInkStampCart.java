@@ -18,7 +18,7 @@ import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.zalrolix.fplib.mode.WDFace;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 import com.zalrolix.mydeaslib.MyDealsResources;
-import com.zalrolix.preferences.AppPreferences;
+import com.zalrolix.preferences.PreferenceManager;
 import com.zalrolix.retrofit.FreePrintsClient;
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
 import com.zalrolix.screens.mydeals.upsell.base.orderitem.ItemInfo;
@@ -941,6 +941,7 @@ public class MDSelfInkStampCart implements Parcelable {
         private int imageIndex = 0;
 
         private List<MDFieldsCaptionItem> captionItems;
+        private String itemId;
 
         private ArrayMap<Integer, String> captionOverrides = new ArrayMap<>();
 
@@ -955,6 +956,19 @@ public class MDSelfInkStampCart implements Parcelable {
 
         public String getId() {
             return title;
+        }
+
+        /** The server's item id for this card (OrderInfo links it); set once the order holds it. */
+        public void setItemId(String itemId) {
+            this.itemId = itemId;
+        }
+
+        public boolean isAdded() {
+            return itemId != null;
+        }
+
+        public String getContent() {
+            return TextUtils.isEmpty(text) ? null : text;
         }
 
         public List<MDFieldsCaptionItem> getFields() {
@@ -1016,7 +1030,7 @@ public class MDSelfInkStampCart implements Parcelable {
 
             // The plural product name is used for a count above one, the single form for one or
             // zero.
-            itemObject.put("product_name", quantity > 1 ? AppPreferences.getStampName() : AppPreferences.getStampNameSingle());
+            itemObject.put("product_name", quantity > 1 ? PreferenceManager.getStampName() : PreferenceManager.getStampNameSingle());
             itemObject.put("round_item_total_down", PriceTableCache.isPriceARoundItemTotalDown() ? 1 : 0);
 
             // This is always "0"; the card's own code is not sent.

@@ -80,13 +80,13 @@ public class BlanketSelectSizeDialog extends BaseSelectOptionsDialog<DialogRow>
         }
 
         @Override
-        public SizeOptionViewHolder createItemHolder(ViewGroup parent, int position) {
+        public SizeOptionViewHolder createItemViewHolder(ViewGroup parent, int position) {
             return new BlanketSelectSizeDialog.SizeOptionViewHolder(this.inflate(LayoutIds.size_option_item, parent));
         }
 
         @Override
         public SizeOptionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return createItemHolder(parent, viewType);
+            return createItemViewHolder(parent, viewType);
         }
 
         int getSelectedPosition() {

@@ -188,7 +188,7 @@ public class McBlanketFragment extends MDBaseDesignFragment implements UpsellMan
 
     @Override
     protected void refreshData() {
-        UpsellTracker.trackScreen("design_mcblanket_size");
+        UpsellTracker.trackDesignMcProductSize("design_mcblanket_size");
     }
 
     private void setupSizeList()
@@ -244,7 +244,7 @@ public class McBlanketFragment extends MDBaseDesignFragment implements UpsellMan
 
         int width = template.getWidth();
         int height = template.getHeight();
-        String background = BlanketTemplateManager.getInstance().getBackgroundName(width, height);
+        String background = BlanketTemplateManager.getInstance().getOverlayPath(width, height);
 
         // For example, 50 by 60 gives the key "50x60" and an area of 3000.
         String sizeKey = width + "x" + height;
@@ -499,13 +499,13 @@ public class McBlanketFragment extends MDBaseDesignFragment implements UpsellMan
         }
 
         @Override
-        public BlanketSizeViewHolder createItemHolder(ViewGroup parent, int position) {
+        public BlanketSizeViewHolder createItemViewHolder(ViewGroup parent, int position) {
             return new BlanketSizeViewHolder(this.inflate(LayoutIds.size_option_item, parent, false));
         }
 
         @Override
         public BlanketSizeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return createItemHolder(parent, viewType);
+            return createItemViewHolder(parent, viewType);
         }
 
         public int getSelectedPosition() {

@@ -61,7 +61,7 @@ public class DeluxeDepthFragment extends BaseDesignDeluxeFragment {
         // Drops the entry for the old SKU so only the new SKU keeps the count.
         currentItem.removeSize(currentSku.getKey());
         currentItem.setUpsellCount(McRibDeluxeSkuManager.getInstance().getCurrentSku().getKey(),upsellCount);
-        refreshSizeFrame();
+        refreshSizeFrame(true);
 
     }
 

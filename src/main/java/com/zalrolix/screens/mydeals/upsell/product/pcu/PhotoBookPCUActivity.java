@@ -421,7 +421,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
         // finish in any order.
         for (int i = 0; i < items.size() && i < photoCount; i++) {
             final int index = i;
-            BannerImageLoader.getInstance().loadAndNotify(items.get(i).getImageUri(), new ImageSize(512, 512), imageOptions, null, new ImageLoadListener() {
+            BannerImageLoader.getInstance().displayImageWithOptions(items.get(i).getImageUri(), new ImageSize(512, 512), imageOptions, null, new ImageLoadListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     super.onLoadingComplete(imageUri, view, loadedImage);

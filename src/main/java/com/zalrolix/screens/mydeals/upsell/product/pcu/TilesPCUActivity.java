@@ -361,7 +361,7 @@ public class TilesPCUActivity extends MDBasePCUActivity {
         // Loads at most slotCount photos. Extra cart items are ignored.
         for (int i = 0; i < list.size() && i < slotCount; i++) {
             final int position = i;
-            BannerImageLoader.getInstance().loadImage(list.get(i).getPreview(), new ImageSize(512, 512), options, null, new ImageLoadListener() {
+            BannerImageLoader.getInstance().displayImageWithOptions(list.get(i).getPreview(), new ImageSize(512, 512), options, null, new ImageLoadListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     super.onLoadingComplete(imageUri, view, loadedImage);

@@ -98,7 +98,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
     @Override
     public void onDestroy() {
         // The control is cleared before the fragment is torn down.
-        DynamicControlManager.instance.clearControl();
+        DynamicControlManager.INSTANCE.clearControl();
         super.onDestroy();
     }
 
@@ -126,7 +126,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         DynamicItem item = DynamicItemManager.getInstance().getOrCreateItem(itemKey);
         updateQuantity(item);
 
-        DynamicControlManager.instance.updateControl(this);
+        DynamicControlManager.INSTANCE.updateControl(this);
 
         // needsReload is set by usesMaskLayout and onDismissed. It is reset here so the session is
         // cleared only once per trigger.
@@ -164,7 +164,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
                 onLoadFinished();
 
                 // Controls are refreshed after the preview layout is queued.
-                DynamicControlManager.instance.updateControl(this);
+                DynamicControlManager.INSTANCE.updateControl(this);
             } else {
                 DynamicItemManager.getInstance().saveItem(itemKey);
             }
@@ -245,7 +245,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
                 linkText.setVisibility(View.INVISIBLE);
             }
             // Option controls are bound into optionsContainer from the same screen config.
-            DynamicControlManager.instance.bindControl(this, upsellConfig, optionsContainer, null);
+            DynamicControlManager.INSTANCE.bindControl(this, upsellConfig, optionsContainer, null);
         }
         updateQuantity(item);
 
@@ -254,7 +254,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
 
     private void onButtonClick(View view) {
         if (!showCaptionWarning()) {
-            UpsellDialogHelper.instance.handleSelection(this);
+            UpsellDialogHelper.INSTANCE.handleSelection(this);
         }
     }
 

@@ -20,11 +20,11 @@ import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker
 import com.zalrolix.mydeaslib.R
 import com.zalrolix.screens.MDBaseDesignFragment
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper
-import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
+import com.zalrolix.screens.mydeals.upsell.UpsellManager as MDUpsellManager
 import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory.ProductSku
 import com.zalrolix.screens.mydeals.upsell.layout.PhotoLayout2
 import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity
-import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPCUManager
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicProductManager as DynamicPCUManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicViewFactory
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItem
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager
@@ -64,7 +64,7 @@ class DynamicFragment_new : MDBaseDesignFragment(), MDUpsellManager.UpsellListen
         get() = DynamicItemManager.getInstance().getOrCreateItem(templateId)
 
     private val pcuTemplate: MaskLayer
-        get() = DynamicPCUManager.getInstance().getTemplate(templateId)
+        get() = DynamicPCUManager.getInstance().getProductGroup(templateId)
 
     /**
      * This follows the item's current layoutId, so a rotate changes what it returns on the next
@@ -117,10 +117,10 @@ class DynamicFragment_new : MDBaseDesignFragment(), MDUpsellManager.UpsellListen
                 val item = dynamicItem
                 // This assumes the product has at least one SKU. An empty list throws here, and
                 // the catch below swallows it.
-                m_frameSKU = MDUpsellManager.getInstance().productInfo.skus[0]
+                selectedSku = MDUpsellManager.getInstance().selectedOffer.skus[0]
                 DynamicPCUManager.getInstance().setPrimaryLabel(templateId)
                 DynamicPCUManager.getInstance().setTertiaryLabel(item.uid)
-                DynamicPCUManager.getInstance().setSecondaryLabel(m_frameSKU.key)
+                DynamicPCUManager.getInstance().setSecondaryLabel(selectedSku.key)
 
                 (findCachedView(R.id.rotate_layout) as LinearLayout).visibility = if (pcuTemplate.layouts.size <= 1) View.GONE else View.VISIBLE
                 (findCachedView(R.id.ll_pick_update) as LinearLayout).removeAllViews()
@@ -145,10 +145,10 @@ class DynamicFragment_new : MDBaseDesignFragment(), MDUpsellManager.UpsellListen
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        m_frameSKU = MDUpsellManager.getInstance().productInfo.skus[0]
+        selectedSku = MDUpsellManager.getInstance().selectedOffer.skus[0]
         DynamicPCUManager.getInstance().setPrimaryLabel(templateId)
         DynamicPCUManager.getInstance().setTertiaryLabel(dynamicItem.uid)
-        DynamicPCUManager.getInstance().setSecondaryLabel(m_frameSKU.key)
+        DynamicPCUManager.getInstance().setSecondaryLabel(selectedSku.key)
 
         (findCachedView(R.id.layout_content) as RelativeLayout).post { buildPcuView((findCachedView(R.id.layout_content) as RelativeLayout).getWidth(), (findCachedView(R.id.layout_content) as RelativeLayout).getHeight()) }
         bindScreenConfig(designerState)
@@ -167,7 +167,7 @@ class DynamicFragment_new : MDBaseDesignFragment(), MDUpsellManager.UpsellListen
             // This runs after layoutId has changed, so pcuLayout now resolves the new layout, and
             // the background selected there is copied onto the item.
             for (bg in pcuLayout.backgrounds) {
-                if (bg.isSelected) {
+                if (bg.isDefault) {
                     dynamicItem.backgroundId = bg.backgroundId
                     break
                 }
@@ -192,24 +192,24 @@ class DynamicFragment_new : MDBaseDesignFragment(), MDUpsellManager.UpsellListen
         if (config == null) {
             return
         }
-        if (config.button.enabled) {
-            (findCachedView(R.id.button_purchase) as com.zalrolix.views.TextCapWordsButton).visibility = View.VISIBLE
-            (findCachedView(R.id.button_purchase) as com.zalrolix.views.TextCapWordsButton).text = config.button.text
-            ViewCompat.setBackgroundTintList(findCachedView(R.id.button_purchase) as com.zalrolix.views.TextCapWordsButton,
-                    ColorStateList.valueOf(LegacyUtils.getIntegerFromString(config.button.color)))
-            (findCachedView(R.id.button_purchase) as com.zalrolix.views.TextCapWordsButton).isEnabled = false
-            (findCachedView(R.id.button_purchase) as com.zalrolix.views.TextCapWordsButton).setOnClickListener {
+        if (config.ctaButton.show) {
+            (findCachedView(R.id.button_purchase) as com.pelvobex.lib.views.overrideviews.TextCapWordsButton).visibility = View.VISIBLE
+            (findCachedView(R.id.button_purchase) as com.pelvobex.lib.views.overrideviews.TextCapWordsButton).text = config.ctaButton.text
+            ViewCompat.setBackgroundTintList(findCachedView(R.id.button_purchase) as com.pelvobex.lib.views.overrideviews.TextCapWordsButton,
+                    ColorStateList.valueOf(LegacyUtils.getIntegerFromString(config.ctaButton.color)))
+            (findCachedView(R.id.button_purchase) as com.pelvobex.lib.views.overrideviews.TextCapWordsButton).isEnabled = false
+            (findCachedView(R.id.button_purchase) as com.pelvobex.lib.views.overrideviews.TextCapWordsButton).setOnClickListener {
                 // Submit happens only when usesMaskLayout has committed a non-empty item.
                 if (usesMaskLayout()) {
                     upsellActivity!!.submit()
                 }
             }
         } else {
-            (findCachedView(R.id.button_purchase) as com.zalrolix.views.TextCapWordsButton).setVisibility(View.GONE)
+            (findCachedView(R.id.button_purchase) as com.pelvobex.lib.views.overrideviews.TextCapWordsButton).setVisibility(View.GONE)
         }
 
         DynamicControlManager.bindBottomText(this, config, findCachedView(R.id.txt_nothanks) as TextView)
-        DynamicControlManager.bindBanner(this, config, MDUpsellManager.getInstance().productInfo, findCachedView(R.id.banner_layout) as LinearLayout)
+        DynamicControlManager.bindBanner(this, config, MDUpsellManager.getInstance().selectedOffer, findCachedView(R.id.banner_layout) as LinearLayout)
     }
 
     override fun layoutSizeItem(body: ViewGroup, template: PhotoLayout2, CTextured: Int, photoSort: Int, photoLayoutIndex: Int) {}
@@ -222,17 +222,17 @@ class DynamicFragment_new : MDBaseDesignFragment(), MDUpsellManager.UpsellListen
             // Create a new one.
             selectQuantityView = PCUSelectQuantityView(upsellActivity!!)
         }
-        selectQuantityView.setLifecycleOwner(this)
-        selectQuantityView.setSelectCallback { integer, _ ->
-            selectQuantityView.setQuantityText(integer, DynamicPCUManager.getInstance().dynamicPCU)
+        selectQuantityView.lifecycleOwner = this
+        selectQuantityView.selectCallback = { integer, _ ->
+            selectQuantityView.setQuantityText(integer, DynamicPCUManager.getInstance().selectedProductInfo)
         }
 
-        (findCachedView(R.id.ll_addtobag) as LinearLayout).addView(selectQuantityView, PCUSelectQuantityView.defaultLayoutParams())
+        (findCachedView(R.id.ll_addtobag) as LinearLayout).addView(selectQuantityView, PCUSelectQuantityView.defaultLayoutParams)
         // The quantity defaults to 1, and a stored quantity for the first SKU's key replaces it.
         var quantity = 1
-        val dynamicPCU = DynamicPCUManager.getInstance().dynamicPCU
+        val dynamicPCU = DynamicPCUManager.getInstance().selectedProductInfo
         if (dynamicItem != null) {
-            quantity = dynamicItem.getQuantity(m_frameSKU.key)
+            quantity = dynamicItem.getQuantity(selectedSku.key)
         }
         selectQuantityView.setQuantityText(quantity, dynamicPCU)
     }
@@ -256,9 +256,9 @@ class DynamicFragment_new : MDBaseDesignFragment(), MDUpsellManager.UpsellListen
         // A layout that names an overlay uses it. Otherwise the overlay is looked up by the
         // template's width and height.
         if (!TextUtils.isEmpty(pcuLayout.overlay)) {
-            renderer = DynamicPCUManager.getInstance().getOverlay(pcuLayout.overlay)
+            renderer = DynamicPCUManager.getInstance().getLayout(pcuLayout.overlay)
         } else {
-            renderer = DynamicPCUManager.getInstance().getOverlay(sizeW, sizeH)
+            renderer = DynamicPCUManager.getInstance().getLayoutForSize(sizeW, sizeH)
         }
 
         val r = PhotoLayout2()
@@ -302,7 +302,7 @@ class DynamicFragment_new : MDBaseDesignFragment(), MDUpsellManager.UpsellListen
                     }
                 }
 
-                pickPhoto(activity, SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE_NODUPLICATE, findCachedView(R.id.layout_content) as RelativeLayout?, pcuView, templateId, picName, object : PCUPhotoView.OnPhotoLoadListener {
+                showPhotoPickerForProduct(activity, SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE_NODUPLICATE, findCachedView(R.id.layout_content) as RelativeLayout?, pcuView, templateId, picName, object : PCUPhotoView.OnPhotoLoadListener {
                     override fun onLoadComplete(view: PCUPhotoView) {}
                     override fun onLoadFailed(view: PCUPhotoView) {}
                     override fun onLoadStarted(view: PCUPhotoView) {}
@@ -317,7 +317,7 @@ class DynamicFragment_new : MDBaseDesignFragment(), MDUpsellManager.UpsellListen
                 photo?.setImageMeta(photoEditHelper.computeRelativeMeta())
             }
 
-            override fun onViewUpdated(view: PCUView) {}
+            override fun onViewCleared(view: PCUView) {}
 
         })
         (findCachedView(R.id.layout_content) as RelativeLayout).addView(pcuView)
@@ -337,12 +337,12 @@ class DynamicFragment_new : MDBaseDesignFragment(), MDUpsellManager.UpsellListen
         selectQuantityView.setEnable(hasContent)
 
         (findCachedView(R.id.ll_addtobag) as LinearLayout).isEnabled = hasContent
-        (findCachedView(R.id.button_purchase) as com.zalrolix.views.TextCapWordsButton).isEnabled = hasContent
+        (findCachedView(R.id.button_purchase) as com.pelvobex.lib.views.overrideviews.TextCapWordsButton).isEnabled = hasContent
         // An empty item tints the purchase button a fixed grey. With content, it takes the
         // designer's configured color.
         if (designerState != null) {
-            ViewCompat.setBackgroundTintList(findCachedView(R.id.button_purchase) as com.zalrolix.views.TextCapWordsButton,
-                    ColorStateList.valueOf(LegacyUtils.getIntegerFromString(if (hasContent) designerState!!.button.color else "#FFECECEC")))
+            ViewCompat.setBackgroundTintList(findCachedView(R.id.button_purchase) as com.pelvobex.lib.views.overrideviews.TextCapWordsButton,
+                    ColorStateList.valueOf(LegacyUtils.getIntegerFromString(if (hasContent) designerState!!.ctaButton.color else "#FFECECEC")))
         }
     }
 
@@ -359,7 +359,7 @@ class DynamicFragment_new : MDBaseDesignFragment(), MDUpsellManager.UpsellListen
             dynamicItem.setSkuQuantity(quantity)
 
             for (photo in dynamicItem.getPhotos()) {
-                val inner = MDCart.getInstance().getCartImageById(photo.getPhotoId())
+                val inner = MDCart.getInstance().findItemById(photo.getPhotoId())
                 if (inner != null) {
                     // Every cart image used by the item gets an upsell count of 1 for this SKU,
                     // whatever quantity was chosen. Photos not found in the cart are skipped.

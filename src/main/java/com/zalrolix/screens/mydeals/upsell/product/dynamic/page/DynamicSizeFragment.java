@@ -617,7 +617,7 @@ public class DynamicSizeFragment extends MDBaseDesignFragment {
         }
 
         @Override
-        public BaseListAdapter.BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+        public BaseListAdapter.BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
             return createSizeViewHolder(parent, viewType);
         }
 

@@ -280,7 +280,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                 onDoneClicked();
             }
         });
-        ((MDUpsellTemplateActivity) getActivity()).setActionVisible(true);
+        ((MDUpsellTemplateActivity) getActivity()).getButton().setVisibility(View.VISIBLE);
         doneButton.setVisibility(View.VISIBLE);
     }
 
@@ -880,7 +880,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                 int max_count = slot.max_count;
                 String newText = null;
                 if (pcuView.getCaptionView() != null) {
-                    rc = pcuView.getCaptionView().fitText(caption, text, tag.font != null ? tag.font : resolveFont(this.template, caption));
+                    rc = pcuView.getCaptionView().layoutCaption(caption, text, tag.font != null ? tag.font : resolveFont(this.template, caption));
                 }
 
                 // A slot limit of max_count takes priority over the fitter. The fitter's result is

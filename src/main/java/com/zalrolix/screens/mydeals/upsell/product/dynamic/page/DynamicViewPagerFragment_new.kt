@@ -89,7 +89,7 @@ class DynamicViewPagerFragment_new : MDBaseTemplateFragment() {
         super.onHiddenChanged(hidden)
         if (!hidden) {
             try {
-                val centerView = snapHelper.a(layoutManager)
+                val centerView = snapHelper.findSnapView(layoutManager)
                 val pageHolder = pager.findContainingViewHolder(centerView!!) as PageViewHolder? ?: return
                 pagerAdapter.notifyItemChanged(pageHolder.layoutPosition)
             } catch (e: Exception) {
@@ -158,7 +158,7 @@ class DynamicViewPagerFragment_new : MDBaseTemplateFragment() {
          * Returns -1 when there are no items, no child is found or the child has no position. A
          * velocity of zero counts as backward.
          */
-        override fun a(layoutManager: RecyclerView.LayoutManager, velocityX: Int, velocityY: Int): Int {
+        override fun findTargetSnapPosition(layoutManager: RecyclerView.LayoutManager, velocityX: Int, velocityY: Int): Int {
             var forwardDirection: Boolean
             if (layoutManager.itemCount == 0) {
                 return -1
@@ -219,7 +219,7 @@ class DynamicViewPagerFragment_new : MDBaseTemplateFragment() {
 
                 for (i in 0 until childCount) {
                     val child = layoutManager.getChildAt(i)
-                    val childCenter = helper.a(child)
+                    val childCenter = helper.getDecoratedStart(child)
                     val absDistance = childCenter
                     if (absDistance < absClosest) {
                         absClosest = absDistance
@@ -234,7 +234,7 @@ class DynamicViewPagerFragment_new : MDBaseTemplateFragment() {
         /**
          * Returns the scroll needed as [dx, dy]. An axis the layout manager cannot scroll gets 0.
          */
-        override fun a(layoutManager: RecyclerView.LayoutManager, targetView: View): IntArray? {
+        override fun calculateDistanceToFinalSnap(layoutManager: RecyclerView.LayoutManager, targetView: View): IntArray? {
             val out = IntArray(2)
             if (layoutManager.canScrollHorizontally()) {
                 out[0] = distanceToCenter(layoutManager, targetView, getHorizontalHelper(layoutManager))
@@ -256,12 +256,12 @@ class DynamicViewPagerFragment_new : MDBaseTemplateFragment() {
          * clipToPadding, the container center is measured inside the padding.
          */
         private fun distanceToCenter(layoutManager: RecyclerView.LayoutManager, targetView: View, helper: OrientationHelper): Int {
-            val childCenter = helper.a(targetView) + helper.e(targetView) / 2
+            val childCenter = helper.getDecoratedStart(targetView) + helper.getDecoratedMeasurement(targetView) / 2
             val containerCenter: Int
             if (layoutManager.clipToPadding) {
-                containerCenter = helper.c() + helper.f() / 2
+                containerCenter = helper.startAfterPadding + helper.totalSpace / 2
             } else {
-                containerCenter = helper.e() / 2
+                containerCenter = helper.end / 2
             }
 
             return childCenter - containerCenter
@@ -273,7 +273,7 @@ class DynamicViewPagerFragment_new : MDBaseTemplateFragment() {
          */
         private fun getVerticalHelper(layoutManager: RecyclerView.LayoutManager): OrientationHelper {
             if (verticalHelper == null) {
-                verticalHelper = OrientationHelper.b(layoutManager)
+                verticalHelper = OrientationHelper.createVerticalHelper(layoutManager)
             }
 
             return verticalHelper!!
@@ -281,7 +281,7 @@ class DynamicViewPagerFragment_new : MDBaseTemplateFragment() {
 
         private fun getHorizontalHelper(layoutManager: RecyclerView.LayoutManager): OrientationHelper {
             if (horizontalHelper == null) {
-                horizontalHelper = OrientationHelper.a(layoutManager)
+                horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager)
             }
 
             return horizontalHelper!!
@@ -311,23 +311,23 @@ class DynamicViewPagerFragment_new : MDBaseTemplateFragment() {
         // setupPager is reached through the banner path only after the banner has loaded or
         // failed, so the pager is laid out below the final banner size.
         if (selectTemplateOption != null) {
-            if (selectTemplateOption.banner.enabled) {
+            if (selectTemplateOption.banner.show) {
                 loadBanner()
             } else {
                 image_banner.visibility = View.GONE
                 setupPager()
             }
-            if (selectTemplateOption.ctaButton.enabled) {
+            if (selectTemplateOption.ctaButton.show) {
                 button_purchase.visibility = View.VISIBLE
                 button_purchase.text = selectTemplateOption.ctaButton.text
-                ViewCompat.a(button_purchase, ColorStateList.valueOf(LegacyUtils.getIntegerFromString(selectTemplateOption.ctaButton.textColor)))
+                ViewCompat.setBackgroundTintList(button_purchase, ColorStateList.valueOf(LegacyUtils.getIntegerFromString(selectTemplateOption.ctaButton.color)))
                 button_purchase.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         var selectedPosition = 0
                         // With a single template, index 0 is used. Otherwise the centered page's
                         // wrapped position is used.
                         if (templateKeys.size > 1) {
-                            val centerView = snapHelper.a(layoutManager)
+                            val centerView = snapHelper.findSnapView(layoutManager)
                             selectedPosition = pagerAdapter.getRawPosition2(pager.findContainingViewHolder(centerView!!))
                         }
 
@@ -339,9 +339,9 @@ class DynamicViewPagerFragment_new : MDBaseTemplateFragment() {
             } else {
                 button_purchase.visibility = View.GONE
             }
-            if (selectTemplateOption.noThanks.enabled) {
+            if (selectTemplateOption.noThanks.show) {
                 txt_nothanks.visibility = View.VISIBLE
-                txt_nothanks.setTextColor(LegacyUtils.getIntegerFromString(selectTemplateOption.noThanks.textColor))
+                txt_nothanks.setTextColor(LegacyUtils.getIntegerFromString(selectTemplateOption.noThanks.color))
                 txt_nothanks.text = selectTemplateOption.noThanks.text
                 txt_nothanks.paint.flags = Paint.UNDERLINE_TEXT_FLAG
                 txt_nothanks.paint.isAntiAlias = true
@@ -407,7 +407,7 @@ class DynamicViewPagerFragment_new : MDBaseTemplateFragment() {
                 })
             } else {
                 val apiStores = RetrofitClient.createService(ApiStores::class.java)
-                RetrofitClient.subscribeRequest(apiStores.getJSONFromUrl(bannerUrl), object : ApiCallback<JSONObject> {
+                RetrofitClient.subscribeRequest(apiStores.getJSONFromUrl(bannerUrl), object : ApiCallback<JSONObject>() {
 
                     override fun onSuccess(o: JSONObject?) {
                         showBanner(o)
@@ -488,7 +488,7 @@ class DynamicViewPagerFragment_new : MDBaseTemplateFragment() {
                 // 0 is SCROLL_STATE_IDLE. currentPage holds the raw, unwrapped adapter position
                 // that the fling logic counts from.
                 if (newState == 0) {
-                    val centerView = snapHelper.a(layoutManager)
+                    val centerView = snapHelper.findSnapView(layoutManager)
                     currentPage = pager.getChildAdapterPosition(centerView!!)
                 }
             }
@@ -501,7 +501,7 @@ class DynamicViewPagerFragment_new : MDBaseTemplateFragment() {
 
         handler!!.postDelayed(object : Runnable {
             override fun run() {
-                snapHelper.a(pager)
+                snapHelper.attachToRecyclerView(pager)
                 if (handler != null) {
                     handler!!.postDelayed(object : Runnable {
                         override fun run() {
@@ -526,7 +526,7 @@ class DynamicViewPagerFragment_new : MDBaseTemplateFragment() {
                     return
                 }
 
-                val destination = snapHelper.a(layoutManager, layoutManager.findViewByPosition(position)!!)!!
+                val destination = snapHelper.calculateDistanceToFinalSnap(layoutManager, layoutManager.findViewByPosition(position)!!)!!
                 // A page that is not yet centered is scrolled into place first. The design page
                 // opens 200 ms later; a centered page opens it immediately.
                 if (destination[0] != 0 || destination[1] != 0) {

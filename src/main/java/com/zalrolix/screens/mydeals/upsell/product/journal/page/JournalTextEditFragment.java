@@ -776,7 +776,7 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment {
 
             }
 
-            lastValue = caption.getOriginalText();
+            lastValue = caption.getText();
             String val = editable.toString();
 
             // Compares against the stored item rather than the working copy. Any difference from

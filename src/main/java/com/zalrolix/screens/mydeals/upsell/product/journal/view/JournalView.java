@@ -1089,13 +1089,13 @@ public class JournalView extends FrameLayout {
 
         if (baseHeight == 0) baseHeight = height;
 
-        layoutHelper.slotName = slot.pslotName;
+        layoutHelper.slotKey = slot.pslotName;
         layoutHelper.text = editText.getText() == null ? "" : editText.getText().toString();
         // The bounds are in base-size pixels, so fitText works in the base coordinate space.
         layoutHelper.bounds = new RectF(0, 0, baseWidth * slot.wslot, baseHeight * slot.hslot);
-        layoutHelper.slot = slot;
+        layoutHelper.style = slot;
         layoutHelper.caption = caption;
-        layoutHelper.multiLine = false;
+        layoutHelper.visible = false;
 
         CaptionSizer.FitResult fitResult = layoutHelper.fitText();
         if (Float.compare(scale, 1.0f) != 0) {

@@ -48,7 +48,7 @@ public class JournalViewFactory {
             journalItem = new JournalItem(templatePiece.getLabel());
             JournalStore.getInstance().putItem(templatePiece.getLabel(), journalItem);
         }
-        journalView.setup(context, journalItem, templatePiece, tag, index,viewState,itemLoadCallback);
+        journalView.bind(context, journalItem, templatePiece, tag, index,viewState,itemLoadCallback);
 
         return journalView;
     }

@@ -84,7 +84,7 @@ public class MaskSelectSizeDialog extends BaseSelectOptionsDialog<DialogItem> {
 
         @NonNull
         @Override
-        public MaskSelectSizeDialog.SizeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public MaskSelectSizeDialog.SizeViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new MaskSelectSizeDialog.SizeViewHolder(inflate(MyDealsResources.LayoutIds.maskSizeOptionItem, parent));
         }
 

@@ -21,6 +21,8 @@ import org.json.JSONObject;
  * Caption of a MaskItem. Its editable state lives in the json object.
  */
 public class MaskCaption extends MDMultiBaseCaption implements Parcelable {
+    /** Space kept between the caption text and each side of its render rect, in px. */
+    public static final float TEXT_PADDING = 10;
     protected MaskItem item;
 
     public MaskCaption() {

@@ -172,7 +172,7 @@ public class MaskFragment extends MDBaseDesignFragment implements UpsellManager.
         if (maskItem == null) {
             maskItem = new MaskItem();
             maskItem.setTemplateId(templateId);
-            maskItem.setSkuKey(selectedSku.getKey());
+            maskItem.setKey(selectedSku.getKey());
         } else {
             cartItem = maskItem.getCartItem(0);
             UpsellManager.getInstance().setCartItem(maskItem.getCartItem(0));
@@ -623,8 +623,8 @@ public class MaskFragment extends MDBaseDesignFragment implements UpsellManager.
             templateId = null;
             MaskItemManager.getInstance().getMaskItemMap().clear();
             ((MDUpsellTemplateActivity) getActivity()).setResetPosition(true);
-            // The shipping JSON is built from the pager before the activity switches views.
-            MDCart.getInstance().setShippingAddressJson(MaskFragment.super.buildShippingJson(viewPager));
+            // The shipping JSON is built from the mask order before the activity switches views.
+            MDCart.getInstance().setShippingAddressJson(MDCart.getInstance().buildOrderJson(com.zalrolix.screens.mydeals.upsell.UpsellProductType.MASK));
             ((MDUpsellTemplateActivity) getActivity()).showViewPager();
         } else {
             ((MDUpsellTemplateActivity) getActivity()).submit();
@@ -714,7 +714,7 @@ public class MaskFragment extends MDBaseDesignFragment implements UpsellManager.
             @Override
             public void onSlotTapped(String sid) {
                 // A tapped photo slot opens a single-choice picker for that slot id.
-                MaskFragment.this.showPhotoPicker(getActivity(), SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE, group, maskView, templateId, sid, pickerCallback);
+                MaskFragment.this.showPhotoPickerForProduct(getActivity(), SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE, group, maskView, templateId, sid, pickerCallback);
             }
 
             @Override

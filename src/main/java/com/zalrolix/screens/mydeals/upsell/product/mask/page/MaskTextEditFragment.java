@@ -155,7 +155,7 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
     }
 
     public void returnToTemplate() {
-        this.captionMenuManager.dismiss(false);
+        this.captionMenuManager.hide(false);
         ( (MDUpsellTemplateActivity)getActivity() ).showDesignPage(maskId);
     }
 
@@ -183,7 +183,7 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
             }
         });
 
-        ((MDUpsellTemplateActivity) getActivity()).showButton(true);
+        ((MDUpsellTemplateActivity) getActivity()).getButton().setVisibility(View.VISIBLE);
         doneButton.setVisibility(View.VISIBLE);
     }
 
@@ -548,7 +548,7 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
                         caption.setFont(tag.font.getFont_name());
                         caption.setFaceUrl(tag.font.getFace_url_s());
                     }
-                    maskItem.updateCaption(caption);
+                    maskItem.setCaption(caption);
                 }
                 setDirty(false);
             } catch (JSONException e) {
@@ -649,7 +649,7 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
                 if( maskView.getCaptionView() != null ) {
                     // we always send the entire text
                     FontSpec font = tag.font != null ? tag.font : resolveFont(layoutItem, caption);
-                    fitResult = maskView.getCaptionView().fitText(caption, text, font);
+                    fitResult = maskView.getCaptionView().layoutCaption(caption, text, font);
                 }
                 if( maxCount != -1 ) {
                     if( text.length() > maxCount ) {
@@ -875,7 +875,7 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
      */
     public void setupCaptionMenu() {
         if( captionMenuManager != null ) {
-            captionMenuManager.dismiss(false);
+            captionMenuManager.hide(false);
         }
         if( captionMenuManager == null ) {
             int[] colors = MaskRegistry.getTextColors();
@@ -933,7 +933,7 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
                 @Override
                 public void run() {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)bottomPanel.getLayoutParams();
-                    params.bottomMargin = LegacyTools.dpToPx(WDCaptionMenuTabView.propertyBarHeight + WDCaptionMenuTabView.tabBarHeight + 15);
+                    params.bottomMargin = LegacyTools.dpToPx(WDCaptionMenuTabView.portraitContentHeight + WDCaptionMenuTabView.portraitHeaderHeight + 15);
                     bottomPanel.setLayoutParams(params);
                     if( !keyboardVisible ) {
                         scrollView.post(new Runnable() {

@@ -56,7 +56,7 @@ import com.zalrolix.screens.mydeals.upsell.product.mask.mc.MaskSkuProvider;
 import com.zalrolix.screens.mydeals.upsell.product.mask.model.MaskItemManager;
 import com.zalrolix.screens.mydeals.upsell.product.mask.view.MaskLiveBannerView;
 import com.zalrolix.screens.mydeals.upsell.product.mask.view.McMaskView;
-import com.zalrolix.views.TextCapWordsButton;
+import com.pelvobex.lib.views.overrideviews.TextCapWordsButton;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -174,8 +174,8 @@ public class MaskViewPagerFragment extends MDBaseTemplateFragment {
                     View pick = snapHelper.findSnapView(layoutManager);
                     RecyclerView.ViewHolder holder = recyclerView.findContainingViewHolder(pick);
                     int index = pageAdapter.getItemIndex(holder);
-                    ((MDUpsellTemplateActivity) getActivity()).selectMask(maskIds.get(index));
-                    ((MDUpsellTemplateActivity) getActivity()).showMaskDetail(maskIds.get(index));
+                    ((MDUpsellTemplateActivity) getActivity()).setSelectedTemplateId(maskIds.get(index));
+                    ((MDUpsellTemplateActivity) getActivity()).showDesignPage(maskIds.get(index));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -388,8 +388,8 @@ public class MaskViewPagerFragment extends MDBaseTemplateFragment {
                 // A zero distance on both axes means the item is already centered.
                 if (ret[0] == 0 && ret[1] == 0) {
                     // item already at the center, pick it directly
-                    ((MDUpsellTemplateActivity) getActivity()).selectMask(maskIds.get(index));
-                    ((MDUpsellTemplateActivity) getActivity()).showMaskDetail(maskIds.get(index));
+                    ((MDUpsellTemplateActivity) getActivity()).setSelectedTemplateId(maskIds.get(index));
+                    ((MDUpsellTemplateActivity) getActivity()).showDesignPage(maskIds.get(index));
                 } else {
                     // scroll item to the center, then pick it
                     recyclerView.smoothScrollBy(ret[0], ret[1]);
@@ -398,8 +398,8 @@ public class MaskViewPagerFragment extends MDBaseTemplateFragment {
                     v.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ((MDUpsellTemplateActivity) getActivity()).selectMask(maskIds.get(index));
-                            ((MDUpsellTemplateActivity) getActivity()).showMaskDetail(maskIds.get(index));
+                            ((MDUpsellTemplateActivity) getActivity()).setSelectedTemplateId(maskIds.get(index));
+                            ((MDUpsellTemplateActivity) getActivity()).showDesignPage(maskIds.get(index));
                         }
                     }, 200);
                 }

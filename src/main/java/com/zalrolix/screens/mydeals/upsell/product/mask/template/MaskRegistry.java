@@ -84,19 +84,19 @@ public class MaskRegistry {
         JSONObject jc = jo.optJSONObject(jsonChildArray.get(i).toString());
         if (jc != null) {
          FontSpec ff = new FontSpec.Builder()
-                 .setFontName(jc.optString("name"))
-                 .setDisplayName(jc.optString("name"))
-                 .setFace(jc.optString("face"))
-                 .setSmallFaceUrl(jc.optString("face_url_s"))
-                 .setTextTracking(jc.optInt("text_tracking", 0))
-                 .setUrl(jc.optString("face_url"))
-                 .setSort(jc.optInt("sort"))
-                 .setTextScale((float) jc.optDouble("text_scale_android", 1.0))
-                 .setTextTopOffset((float) jc.optDouble("text_top_offset_android", 0.0))
-                 .setEditFontSize(jc.optInt("edit_font_size_android"))
-                 .setTextSpacing((float) jc.optDouble("text_spacing_android", 0.0))
-                 .setLineSpacing((float) jc.optDouble("line_spacing_android", 0.0))
-                 .setCharRanges(jc.optString("char_ranges"))
+                 .fontExportName(jc.optString("name"))
+                 .fontDisplayName(jc.optString("name"))
+                 .fontName(jc.optString("face"))
+                 .faceUrl(jc.optString("face_url_s"))
+                 .textTracking(jc.optInt("text_tracking", 0))
+                 .url(jc.optString("face_url"))
+                 .sort(jc.optInt("sort"))
+                 .sizeScale((float) jc.optDouble("text_scale_android", 1.0))
+                 .textTopOffset((float) jc.optDouble("text_top_offset_android", 0.0))
+                 .editFontSize(jc.optInt("edit_font_size_android"))
+                 .letterSpacing((float) jc.optDouble("text_spacing_android", 0.0))
+                 .multilineLeading((float) jc.optDouble("line_spacing_android", 0.0))
+                 .codePointRanges(jc.optString("char_ranges"))
                  .build();
                  fonts.add(ff);
          // Only fonts not flagged as system fonts are passed to FontCache.

@@ -132,8 +132,7 @@ public class MugShamrockFragment extends MugFragment {
 
     @Override
     protected void refreshData() {
-        UpsellTracker.setPageName("design_mug");
-        UpsellTracker.sendPageView();
+        UpsellTracker.trackDesignMcProduct("design_mug");
     }
 
     private void prepareSharedImage() {

@@ -374,7 +374,7 @@ public class MugTextEditFragment extends MDBaseEditTextFragment {
                     new MugView.ViewOptions(true, true, false, true),
                     new MugView.MugViewListener() {
                         @Override
-                        public void onMugViewReady(MugView view) {
+                        public void onLoadingComplete(MugView view) {
                             // Caption clicks are wired only for text-only templates.
                             if (editItem.getTemplate().isTextOnly()) {
                                 view.setCaptionClickListener(this::onCaptionClicked);
@@ -382,12 +382,12 @@ public class MugTextEditFragment extends MDBaseEditTextFragment {
                         }
 
                         @Override
-                        public void onMugViewChanged(MugView view) {
+                        public void onLoadingStarted(MugView view) {
                             // ignore
                         }
 
                         @Override
-                        public void onMugViewSelected(MugView view) {
+                        public void onLoadingFailed(MugView view) {
                             // ignore
                         }
 

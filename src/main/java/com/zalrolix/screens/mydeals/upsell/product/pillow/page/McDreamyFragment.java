@@ -248,7 +248,8 @@ public class McDreamyFragment extends MDBaseDesignFragment implements UpsellMana
 	}
 
 	private void setupThumbnails(){
-		thumbnailItems = DreamySkuManager.getInstance().getAllSkuInfos();
+		DreamySkuManager.getInstance().getAllSkuInfos();
+		thumbnailItems = DreamySkuManager.getInstance().buildDialogItems();
         StaggeredRecyclerViewContainer loadRecycler = new StaggeredRecyclerViewContainer(getContext());
 		thumbnailAdapter = new ThumbnailAdapter(getContext(), thumbnailItems);
 		// One column is used per product.
@@ -419,7 +420,7 @@ public class McDreamyFragment extends MDBaseDesignFragment implements UpsellMana
 
 			// The quantity read above is written back unchanged for the same SKU key.
 			pillowInfo.setQuantity(pillowInfo.getSkuKey(), quantity);
-			cartItem.addSizeWithFinish(pillowInfo.getSkuKey(), quantity, pillowInfo.getSkuInfo().getSkuInfo());
+			cartItem.addSizeWithFinish(pillowInfo.getSkuKey(), quantity, true);
 
 			selectedSku = pillowInfo.getSkuInfo();
 			// Once set, this stops updateDoneButton from changing the button state until
@@ -738,7 +739,7 @@ public class McDreamyFragment extends MDBaseDesignFragment implements UpsellMana
         }
 
         @Override
-        public void bindItem(final int position, final DialogItem item){
+        public void bind(final int position, final DialogItem item){
             itemView.setOnClickListener(v -> onThumbnailClick(position, item, v));
 
             bindThumbnail(position, item);

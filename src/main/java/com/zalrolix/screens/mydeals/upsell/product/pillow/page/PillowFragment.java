@@ -469,7 +469,7 @@ public class PillowFragment extends MDBaseDesignFragment implements UpsellManage
                                 }
                             }
 
-                            RelativeLayout photoViewParent = (RelativeLayout) ((MDBaseUpsellFragment.SizeImagePagerAdapter) pagerAdapter).getPageView().findViewById(MyDealsResources.Ids.photoViewParent);
+                            RelativeLayout photoViewParent = (RelativeLayout) ((MDBaseUpsellFragment.SizeImagePagerAdapter) pagerAdapter).getCurrentView().findViewById(MyDealsResources.Ids.photoViewParent);
                             photoViewParent.removeAllViews();
                             photoViewParent.setBackgroundColor(Color.parseColor(sku.getColor()));
                             item.setColor(sku.getColor());
@@ -784,7 +784,7 @@ public class PillowFragment extends MDBaseDesignFragment implements UpsellManage
             cartItem.addSizeWithMeta(sku.getKey(), count, item.getFirstPhoto().getImageMeta());
             item.setQuantity(sku.getKey(), count);
             item.setColor(sku.getColor());
-            MDCart.getInstance().addQueuedItem(item);
+            MDCart.getInstance().addQueuedItem(cartItem);
             // Once saved is set, updateButtonsEnabled stops changing the controls until
             // applySelectedSku clears it.
             saved = true;
@@ -972,7 +972,7 @@ public class PillowFragment extends MDBaseDesignFragment implements UpsellManage
                                }
                            });
 
-                           attachImageTouchView(frame, pillowView.getImageTouchView());
+                           attachTouchDelegate(frame, pillowView.getImageTouchView());
                        }
 
                        @Override

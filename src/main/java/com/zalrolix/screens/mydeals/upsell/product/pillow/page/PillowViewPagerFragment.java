@@ -259,10 +259,10 @@ public class PillowViewPagerFragment extends MDBaseTemplateFragment {
                                 JSONObject value = object.optJSONObject("value");
                                 if (value != null) {
                                     // When the value holds both "add_another" and "free", one is
-                                    // chosen by isAddAnotherEnabled. Otherwise the whole value
+                                    // chosen by isFreeDreamy. Otherwise the whole value
                                     // object is bound.
                                     if (!value.isNull("add_another") && !value.isNull("free")) {
-                                        if (DreamySkuManager.getInstance().isAddAnotherEnabled()) {
+                                        if (!DreamySkuManager.getInstance().isFreeDreamy()) {
                                             liveBanner.bindLayout(value.optJSONObject("add_another"));
                                         } else {
                                             liveBanner.bindLayout(value.optJSONObject("free"));

@@ -60,7 +60,7 @@ public class PillowViewFactory {
                 PillowItemCache.getInstance().putItem(template.getId(), item);
             }
         }
-        pillowView.bindData(context, item, template, width, height, options, listener);
+        pillowView.setup(context, item, template, width, height, options, listener);
         return pillowView;
     }
 }

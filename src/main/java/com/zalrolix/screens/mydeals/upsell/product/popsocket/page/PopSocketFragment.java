@@ -448,7 +448,7 @@ public class PopSocketFragment extends MDBaseDesignFragment
                     if (cartItem != null) {
                         lastCartItemKey = cartItem.getCartKey();
                     }
-                    showPhotoPickerForTouchView(getActivity(), SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE, canvasContainer, pcuView, productId, id, new PCUPhotoView.OnPhotoLoadListener() {
+                    showPhotoPickerForProduct(getActivity(), SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE, canvasContainer, pcuView, productId, id, new PCUPhotoView.OnPhotoLoadListener() {
                         @Override
                         public void onLoadStarted(PCUPhotoView view) {
                         }

@@ -28,11 +28,11 @@ class BannerControl : CellViewFactory {
         override fun onLoadingCompleted(imageUri: String?, view: View, bitmap: Bitmap?) {
             val params = LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
             if (bitmap != null) {
-                params.width = LegacyUtils.getFragmentWidth(fragment.upsellActivity!!)
+                params.width = LegacyUtils.getFragmentWidth(fragment.getUpsellActivity()!!)
                 // Keeps the bitmap's aspect ratio at fragment width. For example, width 1080 with
                 // a 600x200 bitmap gives height 360. A null bitmap keeps MATCH_PARENT by
                 // WRAP_CONTENT.
-                params.height = LegacyUtils.getFragmentWidth(fragment.upsellActivity!!) * bitmap.height / bitmap.width
+                params.height = LegacyUtils.getFragmentWidth(fragment.getUpsellActivity()!!) * bitmap.height / bitmap.width
             }
 
             view.layoutParams = params
@@ -48,7 +48,7 @@ class BannerControl : CellViewFactory {
      * Fetches a live banner description. Relayout is requested on success and on failure, so the
      * page settles either way.
      */
-    class BannerJsonCallback(private val fragment: DynamicFragment_new, private val view: View) : ApiCallback() {
+    class BannerJsonCallback(private val fragment: DynamicFragment_new, private val view: View) : ApiCallback<Any>() {
         override fun onSuccess(o: Any?) {
             handleBannerJson(o as JSONObject?)
         }
@@ -93,17 +93,17 @@ class BannerControl : CellViewFactory {
         // now and return an empty detached view.
         if (TextUtils.isEmpty(url)) {
             fragment.scheduleRelayout()
-            return View(fragment.upsellActivity)
+            return View(fragment.getUpsellActivity())
         } else {
             val view: View
             // The suffix check is case-sensitive. Any other URL is fetched as JSON for a
             // LiveBannerView.
             if (url.endsWith("jpg") || url.endsWith("jpeg") || url.endsWith("png")) {
-                view = ImageView(fragment.upsellActivity!!)
+                view = ImageView(fragment.getUpsellActivity()!!)
                 BannerImageLoader.getInstance().displayLargeImage(url, view as ImageView, BannerImageLoadListener(fragment, view))
             } else {
                 //treat it as json
-                view = LiveBannerView(fragment.upsellActivity!!)
+                view = LiveBannerView(fragment.getUpsellActivity()!!)
                 val apiStores = RetrofitClient.createService(ApiStores::class.java)
                 val call = apiStores.getJSONFromUrl(url!!)
 

@@ -36,7 +36,7 @@ object DynamicControlManager {
     }
 
     fun bindBottomText(fragment: DynamicFragment_new, uiCell: ScreenConfig, bottomTextView: TextView) {
-        if (uiCell.noThanks.visible) {
+        if (uiCell.noThanks.show) {
             val listener = ClickListenerFactory.createClickListener(1, fragment)
             bottomTextView.visibility = View.VISIBLE
             bottomTextView.setTextColor(LegacyUtils.getIntegerFromString(uiCell.noThanks.color))
@@ -54,7 +54,7 @@ object DynamicControlManager {
 
     fun bindBanner(fragment: DynamicFragment_new, uiCell: ScreenConfig, productInfo: UpsellProduct, bannerLayout: LinearLayout) {
         // A hidden banner starts no load, so relayout is requested here directly.
-        if (!uiCell.banner.visible) {
+        if (!uiCell.banner.show) {
             bannerLayout.visibility = View.GONE
             fragment.scheduleRelayout()
             return

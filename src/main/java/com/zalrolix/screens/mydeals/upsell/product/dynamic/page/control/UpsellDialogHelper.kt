@@ -27,7 +27,7 @@ object UpsellDialogHelper {
                 val dynamicItemManager = DynamicItemManager.getInstance()
                 // Marks items as persistent before the activity is restarted and the items are
                 // reloaded.
-                dynamicItemManager.persistent = true
+                dynamicItemManager.setPersistent(true)
                 val intent = Intent(fragment.activity, MDUpsellTemplateActivity::class.java).apply {
                     putExtra("INTENT_PARAM_FROM_MYDEALS", true)
                     putExtra("INTENT_PARAM_PRODUCT", DealsFacade.getInstance().upsellState)

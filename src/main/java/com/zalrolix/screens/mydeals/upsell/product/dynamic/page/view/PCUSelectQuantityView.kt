@@ -59,7 +59,7 @@ class PCUSelectQuantityView(context: Context) : LinearLayout(context) {
                     putInt("count", count)
                     putString("type", "count")
                 }
-                quantityDialog.setTitle(AppState.application.getString(R.string.select_quantity))
+                quantityDialog.setTitle(AppState.getApplication().getString(R.string.select_quantity))
                 // lifecycleOwner must be assigned before the first click, or the lateinit access
                 // throws. Owners that are neither a Fragment nor an AppCompatActivity never show
                 // the dialog.

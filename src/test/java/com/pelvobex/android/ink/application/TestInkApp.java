@@ -1,0 +1,74 @@
+package com.pelvobex.android.ink.application;
+
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.provider.Settings;
+
+import com.alnoro.wrenda.commonlibrary.data.ServerConfig;
+
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+
+/**
+ * Robolectric builds this in place of the manifest's InkApp (it looks for "Test" + the
+ * application's class name): the app itself, with its own server settings pointed at the back-end
+ * stand-in, started here, before the app starts. The cards and gifts APIs read the developer
+ * server from the "dev_server" preference; the deals API reads the server list file.
+ */
+public class TestInkApp extends InkApp {
+
+    public static backend.Server server;
+
+    @Override
+    public void onCreate() {
+        if (server == null) {
+            try {
+                server = new backend.Server().start();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        String url = server.baseUrl() + "/";
+        getSharedPreferences(getPartnerId(), MODE_PRIVATE).edit()
+                .putString("dev_server", "{\"SERVER_KIND\":\"CUSTOM\",\"SERVER_URL\":\"" + url + "\"}")
+                .commit();
+
+        // A device has an id; Robolectric's has none.
+        Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
+        installProviders();
+        super.onCreate();
+
+        ServerConfig servers = new ServerConfig();
+        servers.type = ServerConfig.ServerItemType.SERVER;
+        servers.items.add(item("CUSTOM", true, url));
+        servers.items.add(item("HOLIDAYCARD CUSTOM", false, url));
+        ArrayList<ServerConfig> list = new ArrayList<>();
+        list.add(servers);
+        ServerConfig.saveServerDevelopModelInfoToFile(list);
+        ServerConfig.setServerInfo();
+    }
+
+    /**
+     * Android creates the manifest's content providers (Firebase's, Facebook's, the app's) before
+     * the application's onCreate; Robolectric does not.
+     */
+    private void installProviders() {
+        try {
+            for (ProviderInfo info : getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static ServerConfig.ServerItem item(String name, boolean checked, String url) {
+        ServerConfig.ServerItem item = new ServerConfig.ServerItem();
+        item.name = name;
+        item.isChecked = checked;
+        item.tag = url;
+        return item;
+    }
+}

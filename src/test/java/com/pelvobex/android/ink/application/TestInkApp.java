@@ -38,6 +38,7 @@ public class TestInkApp extends InkApp {
         // A device has an id; Robolectric's has none.
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
         installProviders();
+        forgetBusRegistrar();
         super.onCreate();
 
         ServerConfig servers = new ServerConfig();
@@ -60,6 +61,20 @@ public class TestInkApp extends InkApp {
                 Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
             }
         } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A device starts the application once per process; Robolectric starts one per test in the same
+     * JVM, where the gifts library's registrar of the last test is still registered on its bus.
+     */
+    private static void forgetBusRegistrar() {
+        try {
+            java.lang.reflect.Field instance = com.pelvobex.giftslib.core.EventBusRegistrar.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -1,0 +1,56 @@
+package com.pelvobex.cardslib.deeplink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.google.gson.Gson;
+import com.pelvobex.android.ink.activities.InkActivity;
+import com.pelvobex.android.ink.activities.InkDeepLinkActivity;
+import com.pelvobex.cardslib.application.AppPreferences;
+import com.pelvobex.cardslib.application.SincerelyApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CardDeepLinkActivityTest {
+
+    private Intent open(String path) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(SincerelyApp.getInstance().getAdSlot() + path));
+        InkDeepLinkActivity activity = Robolectric.buildActivity(InkDeepLinkActivity.class, link).create().get();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void anOrderLinkOpensTheOrderAndKeepsItsCampaign() {
+        Intent started = open("order/42/x?utm=spring&promo_code=SAVE10");
+
+        assertEquals(InkActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("42", started.getStringExtra("order_id"));
+        AppPreferences prefs = new AppPreferences(new Gson());
+        assertEquals("spring", prefs.getUtmCampaign());
+        assertEquals("SAVE10", prefs.getPromoCode());
+        assertFalse(prefs.isPromoCodeDialogShown());
+    }
+
+    @Test
+    public void aDiscountLinkCarriesItsCode() {
+        Intent started = open("discount/checkout/TEN");
+
+        assertEquals("TEN", started.getStringExtra("discount_checkout"));
+    }
+
+    @Test
+    public void anUnknownLinkFallsBackHome() {
+        Intent started = open("nowhere/7");
+
+        assertEquals(InkActivity.class.getName(), started.getComponent().getClassName());
+        assertFalse(started.hasExtra("order_id"));
+    }
+}

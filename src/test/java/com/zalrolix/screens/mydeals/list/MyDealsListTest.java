@@ -1,0 +1,132 @@
+package com.zalrolix.screens.mydeals.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.alnoro.wrenda.commonlibrary.data.AppState;
+import com.alnoro.wrenda.commonlibrary.data.FoundationsTestApp;
+import com.alnoro.wrenda.commonlibrary.data.ServerConfig;
+import com.alnoro.wrenda.commonlibrary.model.CountryCode;
+import com.alnoro.wrenda.commonlibrary.model.ProductType;
+import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
+import com.zalrolix.DealsFacade;
+import com.zalrolix.mydeaslib.MyDealsResources;
+import com.zalrolix.preferences.MyDealsManager;
+import com.zalrolix.preferences.PreferenceManager;
+import com.zalrolix.screens.mydeals.upsell.UpsellManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+import backend.Server;
+
+/** J12: after an order the deals the server offers are listed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FoundationsTestApp.class)
+public class MyDealsListTest {
+
+    private Server server;
+
+    @Before
+    public void pointTheDealsApiAtTheStandIn() throws Exception {
+        server = new Server(0).start();
+        AppState.init(ApplicationProvider.getApplicationContext(), ProductType.InkCards);
+        AppState.setAppType(CountryCode.COUNTRY_US);
+        // the app's own developer server setting
+        ServerConfig.ServerItem custom = new ServerConfig.ServerItem();
+        custom.name = "CUSTOM";
+        custom.isChecked = true;
+        custom.tag = server.baseUrl() + "/";
+        ServerConfig servers = new ServerConfig();
+        servers.type = ServerConfig.ServerItemType.SERVER;
+        servers.items.add(custom);
+        ArrayList<ServerConfig> list = new ArrayList<>();
+        list.add(servers);
+        ServerConfig.saveServerDevelopModelInfoToFile(list);
+        ServerConfig.setServerInfo();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void afterAnOrderTheDealListShowsTheServersOffers() throws Exception {
+        DealsFacade.getInstance().startSession("ann@example.com", "session-1", "hash-1", "Ann", "en");
+        JSONObject[] products = new JSONObject[1];
+        PreferenceManager.getInstance().fetchProducts(callback(products));
+        await(products);
+        JSONObject[] deals = new JSONObject[1];
+        MyDealsManager.getInstance().fetchMyDeals(callback(deals));
+        await(deals);
+        assertTrue(DealsFacade.getInstance().isReady());
+
+        Activity checkout = Robolectric.buildActivity(Activity.class).setup().get();
+        DealsFacade.getInstance().openDeals(checkout);
+        Intent next = shadowOf(checkout).getNextStartedActivity();
+        assertNotNull("the deal list did not open", next);
+        assertEquals(MyDealsListActivity.class.getName(), next.getComponent().getClassName());
+
+        MyDealsListActivity list = Robolectric.buildActivity(MyDealsListActivity.class, next).setup().get();
+        RecyclerView rows = list.findViewById(MyDealsResources.ViewIds.deals_list);
+        int offers = UpsellManager.getInstance().getOffers().size();
+        assertEquals(deals[0].optJSONObject("mydeals").optJSONArray("list").length(), offers);
+        assertTrue(rows.getAdapter().getItemCount() >= offers);
+    }
+
+    @Test
+    public void withoutDealsNoListOpens() throws Exception {
+        MyDealsManager.getInstance().clear();
+        UpsellManager.getInstance().reset();
+        Activity checkout = Robolectric.buildActivity(Activity.class).setup().get();
+        DealsFacade.getInstance().openDeals(checkout);
+        assertNull(shadowOf(checkout).getNextStartedActivity());
+    }
+
+    private static ApiCallback<JSONObject> callback(final JSONObject[] out) {
+        return new ApiCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject t) {
+                out[0] = t;
+            }
+
+            @Override
+            public void onFailure(String errorMsg) {
+                out[0] = new JSONObject();
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        };
+    }
+
+    private static void await(JSONObject[] out) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15_000;
+        while (out[0] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull(out[0]);
+    }
+}

@@ -3,7 +3,7 @@ package com.peltavio;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.peltavio.internal.tracking.keys.SendenKeys;
+import com.peltavio.internal.senden.config.SendenKeys;
 
 import org.json.JSONException;
 import org.json.JSONObject;

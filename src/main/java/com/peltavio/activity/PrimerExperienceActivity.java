@@ -54,8 +54,8 @@ import com.peltavio.internal.model.action.OpenURLAction;
 import com.peltavio.internal.utils.ErrorReporter;
 import com.peltavio.internal.utils.PermissionUtils;
 import com.peltavio.internal.utils.log.PrimerLog;
-import com.peltavio.libs.conductor.Conductor;
-import com.peltavio.libs.conductor.Router;
+import com.bluelinelabs.conductor.Conductor;
+import com.bluelinelabs.conductor.Router;
 import com.peltavio.libs.d.v;
 
 import java.util.Map;

@@ -1,6 +1,6 @@
 package com.peltavio.internal.dagger;
 
-import com.peltavio.a.c;
+import dagger.Component;
 import com.peltavio.activity.DaggerHolder;
 import com.peltavio.activity.LaunchDaggerHolder;
 import com.peltavio.internal.LaunchTask;
@@ -26,8 +26,8 @@ import javax.inject.Singleton;
  */
 
 @Singleton
-@c(
-        a = {
+@Component(
+        modules = {
                 CoreModule.class,
                 PrimerModule.class,
         }

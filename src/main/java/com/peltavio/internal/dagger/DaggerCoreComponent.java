@@ -4,10 +4,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.peltavio.a.f;
-import com.peltavio.a.a.d;
-import com.peltavio.a.a.j;
-import com.peltavio.a.a.k;
+import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MembersInjectors;
+import dagger.internal.Preconditions;
 import com.peltavio.activity.DaggerHolder;
 import com.peltavio.activity.LaunchDaggerHolder;
 import com.peltavio.activity.LaunchDaggerHolderInjector;
@@ -45,7 +45,7 @@ import com.peltavio.internal.dagger.modules.PrimerModule_ProvidesPrimerAssetMana
 import com.peltavio.internal.dagger.modules.PrimerModule_ProvidesTokenFactory;
 import com.peltavio.internal.database.DatabaseManager;
 import com.peltavio.internal.database.RemoteDataManager;
-import com.peltavio.internal.events.EventSender;
+import com.peltavio.internal.senden.EventSender;
 import com.peltavio.internal.events.model.BaseEvent;
 import com.peltavio.internal.events.model.BaseEventInjector;
 import com.peltavio.internal.manager.AttributionManager;
@@ -69,7 +69,7 @@ import com.peltavio.internal.sync.SyncTask;
 import com.peltavio.internal.sync.SyncTaskInjector;
 import com.peltavio.internal.view.input.phone.PrimerPhonePinInput;
 import com.peltavio.internal.view.input.phone.PrimerPhonePinInputInjector;
-import com.peltavio.libs.a.z;
+import okhttp3.OkHttpClient;
 
 import javax.inject.Provider;
 
@@ -90,7 +90,7 @@ public final class DaggerCoreComponent implements CoreComponent {
 
   private Provider<DeviceInfo> provideDeviceInfoProvider;
 
-  private Provider<z.a> provideOkHttpClientBuilderProvider;
+  private Provider<OkHttpClient.Builder> provideOkHttpClientBuilderProvider;
 
   private Provider<EndpointClient> provideEndpointClientProvider;
 
@@ -120,29 +120,29 @@ public final class DaggerCoreComponent implements CoreComponent {
 
   private Provider<RemoteDataManager> providesNetworkDataManagerProvider;
 
-  private f<DaggerHolder> primerExperienceDaggerHolderMembersInjector;
+  private MembersInjector<DaggerHolder> primerExperienceDaggerHolderMembersInjector;
 
-  private f<LaunchDaggerHolder> primerExperienceLaunchDaggerHolderMembersInjector;
+  private MembersInjector<LaunchDaggerHolder> primerExperienceLaunchDaggerHolderMembersInjector;
 
   private Provider<PrimerAssetManager> providesPrimerAssetManagerProvider;
 
   private Provider<FlowManager> provideFlowManagerProvider;
 
-  private f<LaunchTask.Holder> daggerHolderMembersInjector;
+  private MembersInjector<LaunchTask.Holder> daggerHolderMembersInjector;
 
-  private f<ExperienceManager> experienceManagerMembersInjector;
+  private MembersInjector<ExperienceManager> experienceManagerMembersInjector;
 
   private Provider<JSONObject> provideCoreTrackingParametersProvider;
 
-  private f<BaseEvent> basePrimerEventMembersInjector;
+  private MembersInjector<BaseEvent> basePrimerEventMembersInjector;
 
-  private f<PrimerGlobalHelper> primerGlobalHelperMembersInjector;
+  private MembersInjector<PrimerGlobalHelper> primerGlobalHelperMembersInjector;
 
-  private f<ScreenController> screenControllerMembersInjector;
+  private MembersInjector<ScreenController> screenControllerMembersInjector;
 
-  private f<PrimerPhonePinInput> primerPhonePinInputMembersInjector;
+  private MembersInjector<PrimerPhonePinInput> primerPhonePinInputMembersInjector;
 
-  private f<SyncTask.Holder> daggerHolderMembersInjector2;
+  private MembersInjector<SyncTask.Holder> daggerHolderMembersInjector2;
 
   /**
    * This is private, so a component can only be built through builder().build(), which checks that
@@ -163,59 +163,59 @@ public final class DaggerCoreComponent implements CoreComponent {
    * a field were assigned below its first use, the factory would capture null.
    */
   private void initialize(final Builder builder) {
-    this.providesTokenProvider = d.a(PrimerModule_ProvidesTokenFactory.create(builder.primerModule));
+    this.providesTokenProvider = DoubleCheck.provider(PrimerModule_ProvidesTokenFactory.create(builder.primerModule));
 
-    this.provideApplicationProvider = d.a(CoreModule_ProvideApplicationFactory.create(builder.coreModule));
+    this.provideApplicationProvider = DoubleCheck.provider(CoreModule_ProvideApplicationFactory.create(builder.coreModule));
 
     // The purchase manager needs only the application, which was assigned just above.
-    this.providePurchaseManagerProvider = d.a(PrimerModule_ProvidePurchaseManagerFactory.create(builder.primerModule, this.provideApplicationProvider));
+    this.providePurchaseManagerProvider = DoubleCheck.provider(PrimerModule_ProvidePurchaseManagerFactory.create(builder.primerModule, this.provideApplicationProvider));
 
-    this.provideContextProvider = d.a(CoreModule_ProvideContextFactory.create(builder.coreModule));
+    this.provideContextProvider = DoubleCheck.provider(CoreModule_ProvideContextFactory.create(builder.coreModule));
 
-    this.provideDeviceInfoProvider = d.a(PrimerModule_ProvideDeviceInfoFactory.create(builder.primerModule, this.provideContextProvider));
+    this.provideDeviceInfoProvider = DoubleCheck.provider(PrimerModule_ProvideDeviceInfoFactory.create(builder.primerModule, this.provideContextProvider));
 
-    this.provideOkHttpClientBuilderProvider = d.a(CoreModule_ProvideOkHttpClientBuilderFactory.create(builder.coreModule));
+    this.provideOkHttpClientBuilderProvider = DoubleCheck.provider(CoreModule_ProvideOkHttpClientBuilderFactory.create(builder.coreModule));
 
     // The endpoint client needs device info and the OkHttp builder, so both providers are assigned
     // before this line.
-    this.provideEndpointClientProvider = d.a(PrimerModule_ProvideEndpointClientFactory.create(builder.primerModule, this.provideDeviceInfoProvider, this.provideOkHttpClientBuilderProvider));
+    this.provideEndpointClientProvider = DoubleCheck.provider(PrimerModule_ProvideEndpointClientFactory.create(builder.primerModule, this.provideDeviceInfoProvider, this.provideOkHttpClientBuilderProvider));
 
-    this.providePhoneManagerProvider = d.a(PrimerModule_ProvidePhoneManagerFactory.create(builder.primerModule, this.provideEndpointClientProvider));
+    this.providePhoneManagerProvider = DoubleCheck.provider(PrimerModule_ProvidePhoneManagerFactory.create(builder.primerModule, this.provideEndpointClientProvider));
 
     // The validation manager sits at the end of the chain context → device info → endpoint client
     // → phone manager. Moving any earlier link below this line breaks it.
-    this.provideValidationManagerProvider = d.a(PrimerModule_ProvideValidationManagerFactory.create(builder.primerModule, this.providePhoneManagerProvider));
+    this.provideValidationManagerProvider = DoubleCheck.provider(PrimerModule_ProvideValidationManagerFactory.create(builder.primerModule, this.providePhoneManagerProvider));
 
     // The dynamic variable manager needs both the purchase manager and the validation manager, so
     // it must follow both.
-    this.provideDynamicVariableManagerProvider = d.a(PrimerModule_ProvideDynamicVariableManagerFactory.create(builder.primerModule, this.providePurchaseManagerProvider, this.provideValidationManagerProvider));
+    this.provideDynamicVariableManagerProvider = DoubleCheck.provider(PrimerModule_ProvideDynamicVariableManagerFactory.create(builder.primerModule, this.providePurchaseManagerProvider, this.provideValidationManagerProvider));
 
-    this.provideSharedPrefsProvider = d.a(PrimerModule_ProvideSharedPrefsFactory.create(builder.primerModule, this.provideContextProvider));
+    this.provideSharedPrefsProvider = DoubleCheck.provider(PrimerModule_ProvideSharedPrefsFactory.create(builder.primerModule, this.provideContextProvider));
 
-    this.provideSendenProvider = d.a(PrimerModule_ProvideSendenFactory.create(builder.primerModule, this.provideContextProvider, this.provideEndpointClientProvider));
+    this.provideSendenProvider = DoubleCheck.provider(PrimerModule_ProvideSendenFactory.create(builder.primerModule, this.provideContextProvider, this.provideEndpointClientProvider));
 
-    this.provideLifecycleHandlerProvider = d.a(CoreModule_ProvideLifecycleHandlerFactory.create(builder.coreModule));
+    this.provideLifecycleHandlerProvider = DoubleCheck.provider(CoreModule_ProvideLifecycleHandlerFactory.create(builder.coreModule));
 
     // The event manager needs the sender and the lifecycle handler, so both come first.
-    this.provideEventManagerProvider = d.a(PrimerModule_ProvideEventManagerFactory.create(builder.primerModule, this.provideContextProvider, this.provideSendenProvider, this.provideLifecycleHandlerProvider));
+    this.provideEventManagerProvider = DoubleCheck.provider(PrimerModule_ProvideEventManagerFactory.create(builder.primerModule, this.provideContextProvider, this.provideSendenProvider, this.provideLifecycleHandlerProvider));
 
     // The user manager needs four earlier providers: dynamic variables, shared preferences, the
     // endpoint client and events.
-    this.provideUserManagerProvider = d.a(PrimerModule_ProvideUserManagerFactory.create(builder.primerModule, this.provideDynamicVariableManagerProvider, this.provideSharedPrefsProvider, this.provideEndpointClientProvider, this.provideEventManagerProvider));
+    this.provideUserManagerProvider = DoubleCheck.provider(PrimerModule_ProvideUserManagerFactory.create(builder.primerModule, this.provideDynamicVariableManagerProvider, this.provideSharedPrefsProvider, this.provideEndpointClientProvider, this.provideEventManagerProvider));
 
-    this.providesFacebookManagerProvider = d.a(PrimerModule_ProvidesFacebookManagerFactory.create(builder.primerModule, this.provideContextProvider));
+    this.providesFacebookManagerProvider = DoubleCheck.provider(PrimerModule_ProvidesFacebookManagerFactory.create(builder.primerModule, this.provideContextProvider));
 
-    this.provideSessionManagerProvider = d.a(PrimerModule_ProvideSessionManagerFactory.create(builder.primerModule, this.provideSharedPrefsProvider, this.provideLifecycleHandlerProvider));
+    this.provideSessionManagerProvider = DoubleCheck.provider(PrimerModule_ProvideSessionManagerFactory.create(builder.primerModule, this.provideSharedPrefsProvider, this.provideLifecycleHandlerProvider));
 
     // The attribution manager must come after the dynamic variable manager and the endpoint
     // client, both of which it receives.
-    this.provideAttributionManagerProvider = d.a(PrimerModule_ProvideAttributionManagerFactory.create(builder.primerModule, this.provideContextProvider, this.provideSharedPrefsProvider, this.provideDynamicVariableManagerProvider, this.provideEndpointClientProvider));
+    this.provideAttributionManagerProvider = DoubleCheck.provider(PrimerModule_ProvideAttributionManagerFactory.create(builder.primerModule, this.provideContextProvider, this.provideSharedPrefsProvider, this.provideDynamicVariableManagerProvider, this.provideEndpointClientProvider));
 
-    this.providesDatabaseManagerProvider = d.a(DatabaseModule_ProvidesDatabaseManagerFactory.create(builder.databaseModule));
+    this.providesDatabaseManagerProvider = DoubleCheck.provider(DatabaseModule_ProvidesDatabaseManagerFactory.create(builder.databaseModule));
 
     // The network data manager is built from the database module and the database manager above
     // it. It does not use the primer or core modules.
-    this.providesNetworkDataManagerProvider = d.a(DatabaseModule_ProvidesNetworkDataManagerFactory.create(builder.databaseModule, this.providesDatabaseManagerProvider));
+    this.providesNetworkDataManagerProvider = DoubleCheck.provider(DatabaseModule_ProvidesNetworkDataManagerFactory.create(builder.databaseModule, this.providesDatabaseManagerProvider));
 
     // Members injectors only capture providers. This one and the next can sit before the asset and
     // flow managers because neither receives them.
@@ -223,17 +223,17 @@ public final class DaggerCoreComponent implements CoreComponent {
 
     this.primerExperienceLaunchDaggerHolderMembersInjector = LaunchDaggerHolderInjector.create(this.provideUserManagerProvider, this.provideSessionManagerProvider);
 
-    this.providesPrimerAssetManagerProvider = d.a(PrimerModule_ProvidesPrimerAssetManagerFactory.create(builder.primerModule, this.provideContextProvider));
+    this.providesPrimerAssetManagerProvider = DoubleCheck.provider(PrimerModule_ProvidesPrimerAssetManagerFactory.create(builder.primerModule, this.provideContextProvider));
 
     // The flow manager needs the asset manager assigned just above, plus network data, user and
     // attribution providers.
-    this.provideFlowManagerProvider = d.a(PrimerModule_ProvideFlowManagerFactory.create(builder.primerModule, this.providesNetworkDataManagerProvider, this.providesPrimerAssetManagerProvider, this.provideUserManagerProvider, this.provideAttributionManagerProvider));
+    this.provideFlowManagerProvider = DoubleCheck.provider(PrimerModule_ProvideFlowManagerFactory.create(builder.primerModule, this.providesNetworkDataManagerProvider, this.providesPrimerAssetManagerProvider, this.provideUserManagerProvider, this.provideAttributionManagerProvider));
 
     this.daggerHolderMembersInjector = DaggerHolderInjector.create(this.provideEndpointClientProvider, this.provideFlowManagerProvider, this.providesNetworkDataManagerProvider, this.provideAttributionManagerProvider, this.providePurchaseManagerProvider, this.provideUserManagerProvider, this.providesFacebookManagerProvider, this.provideEventManagerProvider, this.provideDeviceInfoProvider, this.provideSessionManagerProvider, this.providesTokenProvider);
 
     this.experienceManagerMembersInjector = ExperienceManagerInjector.create(this.providesFacebookManagerProvider, this.provideDynamicVariableManagerProvider, this.provideFlowManagerProvider, this.provideValidationManagerProvider, this.provideUserManagerProvider, this.providePurchaseManagerProvider, this.provideEventManagerProvider, this.provideSessionManagerProvider);
 
-    // Unlike the others, this factory is not passed through d.a. The field holds the factory
+    // Unlike the others, this factory is not passed through DoubleCheck.provider. The field holds the factory
     // itself, so each request goes straight to it.
     this.provideCoreTrackingParametersProvider = PrimerModule_ProvideCoreTrackingParametersFactory.create(builder.primerModule, this.provideAttributionManagerProvider, this.provideDeviceInfoProvider, this.provideUserManagerProvider);
 
@@ -253,54 +253,54 @@ public final class DaggerCoreComponent implements CoreComponent {
 
   @Override
   public void inject(DaggerHolder daggerHolder) {
-    primerExperienceDaggerHolderMembersInjector.a(daggerHolder);
+    primerExperienceDaggerHolderMembersInjector.injectMembers(daggerHolder);
   }
 
   @Override
   public void inject(LaunchDaggerHolder launchDaggerHolder) {
-    primerExperienceLaunchDaggerHolderMembersInjector.a(launchDaggerHolder);
+    primerExperienceLaunchDaggerHolderMembersInjector.injectMembers(launchDaggerHolder);
   }
 
   @Override
   public void inject(LaunchTask.Holder launchTaskHolder) {
-    daggerHolderMembersInjector.a(launchTaskHolder);
+    daggerHolderMembersInjector.injectMembers(launchTaskHolder);
   }
 
   @Override
   public void inject(LaunchTask launchTask) {
     // LaunchTask is the only type here not served by a field set in initialize. It goes through
-    // j.a() and uses none of this component's providers.
-    j.a().a(launchTask);
+    // MembersInjectors.noOp() and uses none of this component's providers.
+    MembersInjectors.<LaunchTask>noOp().injectMembers(launchTask);
   }
 
   @Override
   public void inject(ExperienceManager experienceManager) {
-    experienceManagerMembersInjector.a(experienceManager);
+    experienceManagerMembersInjector.injectMembers(experienceManager);
   }
 
   @Override
   public void inject(BaseEvent event) {
-    basePrimerEventMembersInjector.a(event);
+    basePrimerEventMembersInjector.injectMembers(event);
   }
 
   @Override
   public void inject(PrimerGlobalHelper primerGlobalHelper) {
-    primerGlobalHelperMembersInjector.a(primerGlobalHelper);
+    primerGlobalHelperMembersInjector.injectMembers(primerGlobalHelper);
   }
 
   @Override
   public void inject(ScreenController screenController) {
-    screenControllerMembersInjector.a(screenController);
+    screenControllerMembersInjector.injectMembers(screenController);
   }
 
   @Override
   public void inject(PrimerPhonePinInput phonePinInput) {
-    primerPhonePinInputMembersInjector.a(phonePinInput);
+    primerPhonePinInputMembersInjector.injectMembers(phonePinInput);
   }
 
   @Override
   public void inject(SyncTask.Holder syncTaskHolder) {
-    daggerHolderMembersInjector2.a(syncTaskHolder);
+    daggerHolderMembersInjector2.injectMembers(syncTaskHolder);
   }
 
   @Override
@@ -360,17 +360,17 @@ public final class DaggerCoreComponent implements CoreComponent {
 
     public Builder coreModule(CoreModule coreModule) {
       // Each setter returns this, so calls can be chained before build().
-      this.coreModule = k.a(coreModule);
+      this.coreModule = Preconditions.checkNotNull(coreModule);
       return this;
     }
 
     public Builder primerModule(PrimerModule primerModule) {
-      this.primerModule = k.a(primerModule);
+      this.primerModule = Preconditions.checkNotNull(primerModule);
       return this;
     }
 
     public Builder databaseModule(DatabaseModule databaseModule) {
-      this.databaseModule = k.a(databaseModule);
+      this.databaseModule = Preconditions.checkNotNull(databaseModule);
       return this;
     }
   }

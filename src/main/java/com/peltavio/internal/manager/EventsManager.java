@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.peltavio.PrimerEvent;
 import com.peltavio.internal.PrimerActivityLifecycleHandler;
-import com.peltavio.internal.senden.Senden;
+import com.peltavio.internal.senden.EventSender;
 import com.peltavio.internal.senden.events.ButtonTappedEvent;
 import com.peltavio.internal.senden.events.DeepLinkEvent;
 import com.peltavio.internal.senden.events.FieldsSubmittedEvent;
@@ -25,18 +25,18 @@ import com.peltavio.internal.utils.log.PrimerLog;
  * Sends events at once while the app is foregrounded and persists them otherwise. Selected event
  * types are also broadcast locally in both cases.
  */
-public class EventsManager implements PrimerActivityLifecycleHandler.AppStateListener {
+public class EventsManager implements PrimerActivityLifecycleHandler.LifecycleListener {
 
     /**
      * Starts false, so events scheduled before the first onAppForegrounded are persisted, not
      * sent.
      */
     boolean mIsInForeground = false;
-    private final Senden mSenden;
+    private final EventSender mSenden;
     private final Context mContext;
     static final String TAG = "EventsManager";
 
-    public EventsManager(@NonNull Context context, @NonNull Senden senden) {
+    public EventsManager(@NonNull Context context, @NonNull EventSender senden) {
         mSenden = senden;
         mContext = context;
     }

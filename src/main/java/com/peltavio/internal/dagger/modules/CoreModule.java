@@ -5,12 +5,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.peltavio.dagger.Module;
-import com.peltavio.dagger.Provides;
+import dagger.Module;
+import dagger.Provides;
 import com.peltavio.internal.PrimerActivityLifecycleHandler;
 import com.peltavio.internal.network.interceptors.RequestInterceptor2;
 import com.peltavio.internal.network.interceptors.ResponseInterceptor;
-import com.peltavio.libs.okhttp3.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import javax.inject.Singleton;
 

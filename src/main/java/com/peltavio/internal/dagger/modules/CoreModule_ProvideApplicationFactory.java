@@ -1,10 +1,10 @@
 package com.peltavio.internal.dagger.modules;
 
-import static com.peltavio.dagger.internal.Preconditions.checkNotNull;
+import static dagger.internal.Preconditions.checkNotNull;
 
 import android.app.Application;
 
-import com.peltavio.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 /**
  * Hands out CoreModule's Application; each get() asks the module again and caches nothing itself.

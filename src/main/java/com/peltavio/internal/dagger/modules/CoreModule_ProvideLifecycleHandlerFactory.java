@@ -1,8 +1,8 @@
 package com.peltavio.internal.dagger.modules;
 
-import static com.peltavio.dagger.internal.Preconditions.checkNotNull;
+import static dagger.internal.Preconditions.checkNotNull;
 
-import com.peltavio.dagger.internal.Factory;
+import dagger.internal.Factory;
 import com.peltavio.internal.PrimerActivityLifecycleHandler;
 
 /**

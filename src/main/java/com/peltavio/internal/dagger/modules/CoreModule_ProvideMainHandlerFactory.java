@@ -1,10 +1,10 @@
 package com.peltavio.internal.dagger.modules;
 
-import static com.peltavio.dagger.internal.Preconditions.checkNotNull;
+import static dagger.internal.Preconditions.checkNotNull;
 
 import android.os.Handler;
 
-import com.peltavio.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 /**
  * Each get() creates a new main-looper Handler; sharing one instance depends on scoping applied

@@ -1,9 +1,9 @@
 package com.peltavio.internal.dagger.modules;
 
-import static com.peltavio.dagger.internal.Preconditions.checkNotNull;
+import static dagger.internal.Preconditions.checkNotNull;
 
-import com.peltavio.dagger.internal.Factory;
-import com.peltavio.libs.okhttp3.OkHttpClient;
+import dagger.internal.Factory;
+import okhttp3.OkHttpClient;
 
 /**
  * Each get() returns a fresh builder carrying both interceptor instances; a single shared builder

@@ -3,8 +3,8 @@ package com.peltavio.internal.dagger.modules;
 import android.content.Context;
 import androidx.annotation.NonNull;
 
-import com.peltavio.dagger.Module;
-import com.peltavio.dagger.Provides;
+import dagger.Module;
+import dagger.Provides;
 import com.peltavio.internal.database.DatabaseManager;
 import com.peltavio.internal.database.RemoteDataManager;
 

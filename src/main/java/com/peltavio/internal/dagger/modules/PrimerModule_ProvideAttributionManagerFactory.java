@@ -1,11 +1,11 @@
 package com.peltavio.internal.dagger.modules;
 
-import static com.peltavio.dagger.internal.Preconditions.checkNotNull;
+import static dagger.internal.Preconditions.checkNotNull;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.peltavio.dagger.internal.Factory;
+import dagger.internal.Factory;
 import com.peltavio.internal.manager.AttributionManager;
 import com.peltavio.internal.manager.DynamicVariableManager;
 import com.peltavio.internal.network.EndpointClient;

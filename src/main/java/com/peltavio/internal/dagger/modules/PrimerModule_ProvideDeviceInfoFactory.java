@@ -1,10 +1,10 @@
 package com.peltavio.internal.dagger.modules;
 
-import static com.peltavio.dagger.internal.Preconditions.checkNotNull;
+import static dagger.internal.Preconditions.checkNotNull;
 
 import android.content.Context;
 
-import com.peltavio.dagger.internal.Factory;
+import dagger.internal.Factory;
 import com.peltavio.internal.model.DeviceInfo;
 
 import javax.inject.Provider;

@@ -1,11 +1,11 @@
 package com.peltavio.internal.dagger.modules;
 
-import static com.peltavio.dagger.internal.Preconditions.checkNotNull;
+import static dagger.internal.Preconditions.checkNotNull;
 
-import com.peltavio.dagger.internal.Factory;
+import dagger.internal.Factory;
 import com.peltavio.internal.model.DeviceInfo;
 import com.peltavio.internal.network.EndpointClient;
-import com.peltavio.libs.okhttp3.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import javax.inject.Provider;
 

@@ -2,11 +2,11 @@ package com.peltavio.internal.dagger.modules;
 
 import android.content.Context;
 
-import com.peltavio.a.a.e;
-import com.peltavio.a.a.k;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import com.peltavio.internal.PrimerActivityLifecycleHandler;
 import com.peltavio.internal.manager.EventsManager;
-import com.peltavio.internal.sender.EventSender;
+import com.peltavio.internal.senden.EventSender;
 
 import javax.inject.Provider;
 
@@ -15,7 +15,7 @@ import javax.inject.Provider;
  * handler are resolved at that moment, not at construction.
  */
 public final class PrimerModule_ProvideEventManagerFactory
-    implements e<EventsManager> {
+    implements Factory<EventsManager> {
   private final PrimerModule module;
 
   private final Provider<Context> contextProvider;
@@ -45,13 +45,13 @@ public final class PrimerModule_ProvideEventManagerFactory
   public EventsManager get() {
     // Java evaluates arguments left to right, so the context is resolved first, then the sender,
     // then the lifecycle handler.
-    return k.a(
+    return Preconditions.checkNotNull(
         module.provideEventManager(
             contextProvider.get(), eventSenderProvider.get(), lifecycleHandlerProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static e<EventsManager> create(
+  public static Factory<EventsManager> create(
       PrimerModule module,
       Provider<Context> contextProvider,
       Provider<EventSender> eventSenderProvider,

@@ -1,7 +1,7 @@
 package com.peltavio.internal.dagger.modules;
 
-import com.peltavio.a.a.e;
-import com.peltavio.a.a.k;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import com.peltavio.internal.database.RemoteDataManager;
 import com.peltavio.internal.manager.AttributionManager;
 import com.peltavio.internal.manager.FlowManager;
@@ -15,7 +15,7 @@ import javax.inject.Provider;
  * freshly resolved dependencies.
  */
 public final class PrimerModule_ProvideFlowManagerFactory
-    implements e<FlowManager> {
+    implements Factory<FlowManager> {
   private final PrimerModule module;
 
   private final Provider<RemoteDataManager> remoteDataManagerProvider;
@@ -50,7 +50,7 @@ public final class PrimerModule_ProvideFlowManagerFactory
   public FlowManager get() {
     // Dependencies are fetched in parameter order: remote data, assets, user, attribution.
     // Reordering the parameters changes which dependency is built first.
-    return k.a(
+    return Preconditions.checkNotNull(
         module.provideFlowManager(
             remoteDataManagerProvider.get(),
             primerAssetManagerProvider.get(),
@@ -59,7 +59,7 @@ public final class PrimerModule_ProvideFlowManagerFactory
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static e<FlowManager> create(
+  public static Factory<FlowManager> create(
       PrimerModule module,
       Provider<RemoteDataManager> remoteDataManagerProvider,
       Provider<PrimerAssetManager> primerAssetManagerProvider,

@@ -1,7 +1,7 @@
 package com.peltavio.internal.dagger.modules;
 
-import com.peltavio.a.a.e;
-import com.peltavio.a.a.k;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import com.peltavio.internal.manager.PhoneManager;
 import com.peltavio.internal.network.EndpointClient;
 
@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Supplies a PhoneManager built from whatever endpoint client the provider returns at get() time.
  */
 public final class PrimerModule_ProvidePhoneManagerFactory
-    implements e<PhoneManager> {
+    implements Factory<PhoneManager> {
   private final PrimerModule module;
 
   private final Provider<EndpointClient> endpointClientProvider;
@@ -29,12 +29,12 @@ public final class PrimerModule_ProvidePhoneManagerFactory
   public PhoneManager get() {
     // Each get() calls the module again. Sharing an instance is up to the module or to whatever
     // wraps this factory.
-    return k.a(
+    return Preconditions.checkNotNull(
         module.providePhoneManager(endpointClientProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static e<PhoneManager> create(
+  public static Factory<PhoneManager> create(
       PrimerModule module, Provider<EndpointClient> endpointClientProvider) {
     return new PrimerModule_ProvidePhoneManagerFactory(
         module, endpointClientProvider);

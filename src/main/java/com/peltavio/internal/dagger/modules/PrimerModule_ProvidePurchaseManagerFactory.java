@@ -2,8 +2,8 @@ package com.peltavio.internal.dagger.modules;
 
 import android.app.Application;
 
-import com.peltavio.a.a.e;
-import com.peltavio.a.a.k;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import com.peltavio.internal.manager.PurchaseManager;
 
 import javax.inject.Provider;
@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * that type.
  */
 public final class PrimerModule_ProvidePurchaseManagerFactory
-    implements e<PurchaseManager> {
+    implements Factory<PurchaseManager> {
   private final PrimerModule module;
 
   private final Provider<Application> appProvider;
@@ -29,12 +29,12 @@ public final class PrimerModule_ProvidePurchaseManagerFactory
 
   @Override
   public PurchaseManager get() {
-    return k.a(
+    return Preconditions.checkNotNull(
         module.providePurchaseManager(appProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static e<PurchaseManager> create(
+  public static Factory<PurchaseManager> create(
       PrimerModule module, Provider<Application> appProvider) {
     return new PrimerModule_ProvidePurchaseManagerFactory(module, appProvider);
   }

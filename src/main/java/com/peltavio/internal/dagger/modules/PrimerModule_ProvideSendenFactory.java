@@ -2,10 +2,10 @@ package com.peltavio.internal.dagger.modules;
 
 import android.content.Context;
 
-import com.peltavio.a.a.e;
-import com.peltavio.a.a.k;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import com.peltavio.internal.network.EndpointClient;
-import com.peltavio.internal.sender.EventSender;
+import com.peltavio.internal.senden.EventSender;
 
 import javax.inject.Provider;
 
@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * method is named provideSenden, and a rename in PrimerModule must be mirrored here.
  */
 public final class PrimerModule_ProvideSendenFactory
-    implements e<EventSender> {
+    implements Factory<EventSender> {
   private final PrimerModule module;
 
   private final Provider<Context> contextProvider;
@@ -38,12 +38,12 @@ public final class PrimerModule_ProvideSendenFactory
   @Override
   public EventSender get() {
     // The context is resolved before the endpoint client.
-    return k.a(
+    return Preconditions.checkNotNull(
         module.provideSenden(contextProvider.get(), endpointClientProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static e<EventSender> create(
+  public static Factory<EventSender> create(
       PrimerModule module,
       Provider<Context> contextProvider,
       Provider<EndpointClient> endpointClientProvider) {

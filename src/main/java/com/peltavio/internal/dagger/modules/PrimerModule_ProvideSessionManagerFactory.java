@@ -2,8 +2,8 @@ package com.peltavio.internal.dagger.modules;
 
 import android.content.SharedPreferences;
 
-import com.peltavio.a.a.e;
-import com.peltavio.a.a.k;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import com.peltavio.internal.PrimerActivityLifecycleHandler;
 import com.peltavio.internal.manager.SessionManager;
 
@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * PrimerModule_ProvideSharedPrefsFactory supplies, plus the lifecycle handler.
  */
 public final class PrimerModule_ProvideSessionManagerFactory
-    implements e<SessionManager> {
+    implements Factory<SessionManager> {
   private final PrimerModule module;
 
   private final Provider<SharedPreferences> prefsProvider;
@@ -38,12 +38,12 @@ public final class PrimerModule_ProvideSessionManagerFactory
   public SessionManager get() {
     // Both dependencies are fetched on every call, with the preferences first and then the
     // handler.
-    return k.a(
+    return Preconditions.checkNotNull(
         module.provideSessionManager(prefsProvider.get(), lifecycleHandlerProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static e<SessionManager> create(
+  public static Factory<SessionManager> create(
       PrimerModule module,
       Provider<SharedPreferences> prefsProvider,
       Provider<PrimerActivityLifecycleHandler> lifecycleHandlerProvider) {

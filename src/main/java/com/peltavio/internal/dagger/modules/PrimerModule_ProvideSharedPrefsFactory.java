@@ -3,8 +3,8 @@ package com.peltavio.internal.dagger.modules;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.peltavio.a.a.e;
-import com.peltavio.a.a.k;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * PrimerModule.provideSharedPrefs, not here.
  */
 public final class PrimerModule_ProvideSharedPrefsFactory
-    implements e<SharedPreferences> {
+    implements Factory<SharedPreferences> {
   private final PrimerModule module;
 
   private final Provider<Context> contextProvider;
@@ -29,12 +29,12 @@ public final class PrimerModule_ProvideSharedPrefsFactory
 
   @Override
   public SharedPreferences get() {
-    return k.a(
+    return Preconditions.checkNotNull(
         module.provideSharedPrefs(contextProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static e<SharedPreferences> create(
+  public static Factory<SharedPreferences> create(
       PrimerModule module, Provider<Context> contextProvider) {
     return new PrimerModule_ProvideSharedPrefsFactory(module, contextProvider);
   }

@@ -2,8 +2,8 @@ package com.peltavio.internal.dagger.modules;
 
 import android.content.SharedPreferences;
 
-import com.peltavio.a.a.e;
-import com.peltavio.a.a.k;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import com.peltavio.internal.manager.DynamicVariableManager;
 import com.peltavio.internal.manager.EventsManager;
 import com.peltavio.internal.manager.UserManager;
@@ -16,7 +16,7 @@ import javax.inject.Provider;
  * needs a UserManager, so building a FlowManager pulls in this whole chain.
  */
 public final class PrimerModule_ProvideUserManagerFactory
-    implements e<UserManager> {
+    implements Factory<UserManager> {
   private final PrimerModule module;
 
   private final Provider<DynamicVariableManager> dynamicVariableManagerProvider;
@@ -50,7 +50,7 @@ public final class PrimerModule_ProvideUserManagerFactory
   public UserManager get() {
     // Resolved in order: dynamic variables, preferences, endpoint client, events manager. Because
     // the events manager comes last, its own dependencies are resolved after the first three.
-    return k.a(
+    return Preconditions.checkNotNull(
         module.provideUserManager(
             dynamicVariableManagerProvider.get(),
             prefsProvider.get(),
@@ -62,7 +62,7 @@ public final class PrimerModule_ProvideUserManagerFactory
   /**
    * Every call returns a new factory. Nothing is shared between factories.
    */
-  public static e<UserManager> create(
+  public static Factory<UserManager> create(
       PrimerModule module,
       Provider<DynamicVariableManager> dynamicVariableManagerProvider,
       Provider<SharedPreferences> prefsProvider,

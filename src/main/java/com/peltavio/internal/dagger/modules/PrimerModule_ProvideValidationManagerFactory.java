@@ -1,7 +1,7 @@
 package com.peltavio.internal.dagger.modules;
 
-import com.peltavio.a.a.e;
-import com.peltavio.a.a.k;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import com.peltavio.internal.manager.PhoneManager;
 import com.peltavio.internal.manager.ValidationManager;
 
@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * PrimerModule_ProvidePhoneManagerFactory, each get() here also resolves an EndpointClient.
  */
 public final class PrimerModule_ProvideValidationManagerFactory
-    implements e<ValidationManager> {
+    implements Factory<ValidationManager> {
   private final PrimerModule module;
 
   private final Provider<PhoneManager> phoneManagerProvider;
@@ -28,12 +28,12 @@ public final class PrimerModule_ProvideValidationManagerFactory
 
   @Override
   public ValidationManager get() {
-    return k.a(
+    return Preconditions.checkNotNull(
         module.provideValidationManager(phoneManagerProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static e<ValidationManager> create(
+  public static Factory<ValidationManager> create(
       PrimerModule module, Provider<PhoneManager> phoneManagerProvider) {
     return new PrimerModule_ProvideValidationManagerFactory(
         module, phoneManagerProvider);

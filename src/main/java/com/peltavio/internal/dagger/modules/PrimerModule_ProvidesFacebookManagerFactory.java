@@ -2,8 +2,8 @@ package com.peltavio.internal.dagger.modules;
 
 import android.content.Context;
 
-import com.peltavio.a.a.e;
-import com.peltavio.a.a.k;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import com.peltavio.internal.manager.FacebookManager;
 
 import javax.inject.Provider;
@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * s, unlike most module methods.
  */
 public final class PrimerModule_ProvidesFacebookManagerFactory
-    implements e<FacebookManager> {
+    implements Factory<FacebookManager> {
   private final PrimerModule module;
 
   private final Provider<Context> contextProvider;
@@ -29,12 +29,12 @@ public final class PrimerModule_ProvidesFacebookManagerFactory
 
   @Override
   public FacebookManager get() {
-    return k.a(
+    return Preconditions.checkNotNull(
         module.providesFacebookManager(contextProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static e<FacebookManager> create(
+  public static Factory<FacebookManager> create(
       PrimerModule module, Provider<Context> contextProvider) {
     return new PrimerModule_ProvidesFacebookManagerFactory(
         module, contextProvider);

@@ -2,8 +2,8 @@ package com.peltavio.internal.dagger.modules;
 
 import android.content.Context;
 
-import com.peltavio.a.a.e;
-import com.peltavio.a.a.k;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import com.peltavio.internal.manager.PrimerAssetManager;
 
 import javax.inject.Provider;
@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * method uses the "provides" spelling.
  */
 public final class PrimerModule_ProvidesPrimerAssetManagerFactory
-    implements e<PrimerAssetManager> {
+    implements Factory<PrimerAssetManager> {
   private final PrimerModule module;
 
   private final Provider<Context> contextProvider;
@@ -29,12 +29,12 @@ public final class PrimerModule_ProvidesPrimerAssetManagerFactory
 
   @Override
   public PrimerAssetManager get() {
-    return k.a(
+    return Preconditions.checkNotNull(
         module.providesPrimerAssetManager(contextProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static e<PrimerAssetManager> create(
+  public static Factory<PrimerAssetManager> create(
       PrimerModule module, Provider<Context> contextProvider) {
     return new PrimerModule_ProvidesPrimerAssetManagerFactory(
         module, contextProvider);

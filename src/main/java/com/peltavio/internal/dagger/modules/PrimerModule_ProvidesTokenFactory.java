@@ -1,12 +1,12 @@
 package com.peltavio.internal.dagger.modules;
 
-import com.peltavio.a.a.e;
-import com.peltavio.a.a.k;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Takes no dependencies. Each get() returns whatever providesToken() yields at call time.
  */
-public final class PrimerModule_ProvidesTokenFactory implements e<String> {
+public final class PrimerModule_ProvidesTokenFactory implements Factory<String> {
   private final PrimerModule module;
 
   public PrimerModule_ProvidesTokenFactory(PrimerModule module) {
@@ -16,12 +16,12 @@ public final class PrimerModule_ProvidesTokenFactory implements e<String> {
 
   @Override
   public String get() {
-    return k.a(
+    return Preconditions.checkNotNull(
         module.providesToken(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static e<String> create(PrimerModule module) {
+  public static Factory<String> create(PrimerModule module) {
     return new PrimerModule_ProvidesTokenFactory(module);
   }
 }

@@ -31,7 +31,7 @@ public class StartFlowAction extends Action {
             // Rejecting at parse time keeps flowName non-null afterwards, which equals and
             // hashCode rely on.
             throw new PMRInvalidJSONException(
-                    "Action type is " + getType().value + " but no flow is defined in the parameters");
+                    "Action type is " + getType().typeString + " but no flow is defined in the parameters");
         }
     }
 

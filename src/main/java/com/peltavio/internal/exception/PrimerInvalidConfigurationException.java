@@ -1,0 +1,11 @@
+package com.peltavio.internal.exception;
+
+/**
+ * Unchecked, with the caller's message.
+ */
+public class PrimerInvalidConfigurationException extends RuntimeException {
+
+    public PrimerInvalidConfigurationException(String message) {
+        super(message);
+    }
+}

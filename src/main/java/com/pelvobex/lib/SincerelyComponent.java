@@ -19,6 +19,7 @@ import com.pelvobex.lib.handlers.CardOrderHistoryDeepLinkHandler;
 import com.pelvobex.lib.network.ApiClient;
 import com.pelvobex.lib.network.model.CardApiModule;
 import com.pelvobex.lib.ui.activities.NewBaseActivity;
+import com.pelvobex.lib.ui.activities.PrimerActivity;
 import com.pelvobex.lib.ui.fragments.BaseFragment;
 import com.pelvobex.lib.ui.fragments.HistorySupportOptionsDialogFragment;
 import com.pelvobex.lib.ui.fragments.SocialMediaDialogFragment;
@@ -64,6 +65,7 @@ public interface SincerelyComponent {
 
     // Activities
     void inject(NewBaseActivity newBaseActivity);
+    void inject(PrimerActivity primerActivity);
 
     // Fragments
     void inject(BaseFragment baseFragment);

@@ -10,7 +10,7 @@ import com.pelvobex.lib.network.model.CardApiModule;
 import com.pelvobex.lib.network.model.response.BillingInfoResponse;
 import com.pelvobex.lib.util.android.CacheUtil;
 import com.pelvobex.lib.util.android.LogUtil;
-import com.pelvobex.lib.util.graphics.ImageUtils;
+import com.pelvobex.lib.util.image.ImageUtils;
 
 import java.util.List;
 
@@ -302,7 +302,7 @@ public class InkCardApiModule extends CardApiModule {
                 CacheUtil.saveCard(mInkCard);
             }
         };
-        ImageUtils.saveBitmapToInternalStorageWithObservable(mContext, inkCard.getCardFrontSnapshot(),
+        ImageUtils.saveBitmapAsync(mContext, inkCard.getCardFrontSnapshot(),
             null).subscribe(subscriber);
     }
 

@@ -40,7 +40,7 @@ public abstract class PrimerActivity extends AbstractPrimerWelcomeActivity {
     protected boolean isFirstTimeStart() {
         // Defaults to true when the preference was never written, so a first install counts as a
         // first start.
-        return SharedPrefs.getBooleanPref(SHOULD_SHOW_NUX_PREF_KEY, true);
+        return SharedPrefs.getBoolean(SHOULD_SHOW_NUX_PREF_KEY, true);
     }
 
     @Override

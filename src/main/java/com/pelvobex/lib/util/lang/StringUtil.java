@@ -1,6 +1,15 @@
 package com.pelvobex.lib.util.lang;
 
+import android.content.Context;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
+
+import com.pelvobex.lib.model.settings.StaticPageParagraph;
+import com.pelvobex.lib.util.android.ResourceUtils;
+import com.pelvobex.libcommons.util.span.SpanUtil;
+
+import java.util.List;
 
 /**
  * String helpers.
@@ -28,5 +37,20 @@ public class StringUtil {
      */
     public static boolean isWholePositiveNumber(String text) {
         return !TextUtils.isEmpty(text) && TextUtils.isDigitsOnly(text);
+    }
+
+    /**
+     * The paragraphs of a static page as one text: each title in the theme colour, then its text,
+     * each followed by a blank line.
+     */
+    public static SpannableStringBuilder getStaticPageBuilder(Context context, List<StaticPageParagraph> paragraphs) {
+        SpannableStringBuilder builder = new SpannableStringBuilder();
+        for (StaticPageParagraph paragraph : paragraphs) {
+            SpannableString title = new SpannableString(paragraph.getTitle());
+            SpanUtil.setColor(title, ResourceUtils.getThemeColor(context));
+            SpanUtil.setTitleStyle(title);
+            builder.append(title).append("\n\n").append(paragraph.getText()).append("\n\n");
+        }
+        return builder;
     }
 }

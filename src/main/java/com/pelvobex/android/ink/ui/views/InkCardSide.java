@@ -13,7 +13,7 @@ import com.pelvobex.android.ink.R;
 import com.pelvobex.lib.model.product.Ink.Style;
 import com.pelvobex.lib.model.product.InkProductDimens;
 import com.pelvobex.lib.model.product.ProductDetail;
-import com.pelvobex.lib.model.product.ProductOrientation;
+import com.pelvobex.lib.model.product.Orientation;
 import com.pelvobex.lib.model.product.TextAppearance;
 import com.pelvobex.lib.ui.layouts.InjectedRelativeLayout;
 import com.pelvobex.lib.util.android.ResHelper;
@@ -85,9 +85,9 @@ public abstract class InkCardSide extends InjectedRelativeLayout {
             ViewUtil.setUpGlobalLayoutListener(this, new ViewUtil.ViewTreeObserverCallback() {
                 @Override
                 public void onGlobalLayout() {
-                    ProductOrientation productOrientation = mProductDetail.getOrientation();
+                    Orientation productOrientation = mProductDetail.getOrientation();
 
-                    if (productOrientation == ProductOrientation.PORTRAIT) {
+                    if (productOrientation == Orientation.PORTRAIT) {
                         mTrueShortDimen = getWidth();
                         mTrueLongDimen = getHeight();
                     } else {
@@ -138,7 +138,7 @@ public abstract class InkCardSide extends InjectedRelativeLayout {
      * @param textFieldPosition position of the text field
      */
     private void initDimens(int textFieldPosition) {
-        final ProductOrientation productOrientation = mProductDetail.getOrientation();
+        final Orientation productOrientation = mProductDetail.getOrientation();
         int initialTextWidth = getInitialTextWidth(textFieldPosition);
         // Example: long side 1800 and text width 600 give 3.0; a text width of 400 would give 4.5,
         // capped to 3.0. The shrunken factor is then 1/3.
@@ -153,7 +153,7 @@ public abstract class InkCardSide extends InjectedRelativeLayout {
 
         int width;
         int height;
-        if (productOrientation == ProductOrientation.PORTRAIT) {
+        if (productOrientation == Orientation.PORTRAIT) {
             width = mTrueShortDimen;
             height = mTrueLongDimen;
         } else {

@@ -22,7 +22,7 @@ import com.pelvobex.lib.model.product.Ink.CanvasDimensions;
 import com.pelvobex.lib.model.product.Ink.Style;
 import com.pelvobex.lib.model.product.InkCard;
 import com.pelvobex.lib.model.product.ProductDetail;
-import com.pelvobex.lib.model.product.ProductOrientation;
+import com.pelvobex.lib.model.product.Orientation;
 import com.pelvobex.lib.model.product.TextAppearance;
 import com.pelvobex.lib.ui.layouts.InjectedFramelayout;
 import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
@@ -210,7 +210,7 @@ public class InkCheckoutCardView extends InjectedFramelayout implements
   }
 
   private boolean isPortrait() {
-    return mProductDetail.getOrientation() == ProductOrientation.PORTRAIT;
+    return mProductDetail.getOrientation() == Orientation.PORTRAIT;
   }
 
   private class FrontView extends FrameLayout {

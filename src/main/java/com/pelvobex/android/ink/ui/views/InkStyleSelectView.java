@@ -14,7 +14,7 @@ import android.view.animation.Transformation;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.pelvobex.android.ink.InkApp;
+import com.pelvobex.android.ink.application.InkApp;
 import com.pelvobex.android.ink.R;
 import com.pelvobex.lib.model.product.Ink.Style;
 import com.pelvobex.lib.util.android.ResHelper;
@@ -124,7 +124,7 @@ public class InkStyleSelectView extends InjectedView {
         // Preloads each style's front preview into Glide's disk cache.
         for (int i = 0; i < styles.size(); i++) {
             String url = styles.get(i).getPreviewFrontUrl();
-            mGlider.load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE).preload();
+            mGlider.load(url).diskCacheStrategy(DiskCacheStrategy.DATA).preload();
         }
 
         setLayoutParams(layoutParams);

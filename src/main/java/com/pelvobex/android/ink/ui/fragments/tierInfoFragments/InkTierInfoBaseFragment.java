@@ -15,7 +15,7 @@ import com.pelvobex.lib.ui.fragments.BaseFragment;
 import com.pelvobex.lib.util.android.ResHelper;
 import com.pelvobex.lib.util.android.ViewUtil;
 import com.pelvobex.lib.util.device.DeviceUtil;
-import com.pelvobex.lib.util.graphics.ImageUtils;
+import com.pelvobex.cardslib.util.color.ImageUtils;
 import com.pelvobex.lib.view.RoundedSideTextView;
 
 /**
@@ -82,7 +82,7 @@ public abstract class InkTierInfoBaseFragment extends BaseFragment {
 
         int cornerRadius = (int) DeviceUtil.dpToPixels(getContext(), 8);
         // getBackgroundDrawable must name a bitmap drawable, or this cast fails.
-        final Bitmap roundedCornerBitmap = ImageUtils.getRoundedCornerBitmap(((BitmapDrawable) ResHelper.getDrawable(getBackgroundDrawable())).getBitmap(), cornerRadius, true);
+        final Bitmap roundedCornerBitmap = ImageUtils.toRoundedBitmap(((BitmapDrawable) ResHelper.getDrawable(getBackgroundDrawable())).getBitmap(), cornerRadius, true);
 
         // The heights depend on the root's measured width, so they are set after a layout pass.
         ViewUtil.setUpGlobalLayoutListener(mImageViewHeader, new ViewUtil.ViewTreeObserverCallback() {

@@ -241,7 +241,8 @@ class Cards {
         Map<String, Object> profile = m("id", a.get("id"), "email", a.get("email"), "firstname", first, "lastname", last,
                 "name", first == null ? null : (first + (last == null ? "" : " " + last)).trim(),
                 "order_count", list(a.get("orders")).size(), "address", me);
-        return ok("id", a.get("id"), "email", a.get("email"), "profile", profile, "session_key", a.get("session_key"),
+        // Only a registered account (one with an email) has a user id: the app counts a user with an id as logged in.
+        return ok("id", a.get("email") == null ? null : a.get("id"), "email", a.get("email"), "profile", profile, "session_key", a.get("session_key"),
                 "auto_login_hash", a.get("auto_login_hash"), "credit_count", a.get("credits"), "discount", 0,
                 "addressbook_count", map(a.get("contacts")).size(), "cart", m("id", a.get("cart_id")),
                 "ask_for_address", me == null, "is_test", false, "address_id", me == null ? null : me.get("id"),
@@ -425,6 +426,7 @@ class Cards {
         out.put("img_appearance", p.get("photos"));
         out.put("text_appearance_inner_text", list(map(cat.get("inner")).get("text")));
         out.put("img_appearance_inner_image", list(map(cat.get("inner")).get("photos")));
+        out.put("text_appearance_inner_image", list(map(cat.get("inner")).get("photo_text")));
         out.put("sub_product_category_name", categoryName(categoryOf(str(p.get("id")))));
         out.put("enable_giftcards", 1);
         Map<String, Object> promo = promoCode == null ? null : findPromo(promoCode, "code");
@@ -1411,9 +1413,9 @@ class Cards {
                         "brand_image", img(str(b.get("color")), 300, 190), "parent_brand_id", b.get("id")));
             } else if (brandId.equals(str(b.get("id")))) {
                 for (Object amount : list(b.get("amounts"))) {
-                    String a = str(amount);
+                    String a = str(amount), cents = String.valueOf(100 * num(a));
                     out.add(m("id", b.get("id") + "-" + a, "brand_id", b.get("id"), "product_name", b.get("brand_name") + " $" + a,
-                            "product_sku", b.get("id") + "-" + a, "min_amount", a, "max_amount", a, "currency_code", "USD",
+                            "product_sku", b.get("id") + "-" + a, "min_amount", cents, "max_amount", cents, "currency_code", "USD",
                             "is_digital", "1", "description", b.get("description"), "disabled", "0", "deleted", "0",
                             "assets", List.of(m("type", "cardimage", "href", img(str(b.get("color")), 300, 190)),
                                     m("type", "termsconditions", "text", "Gift card terms apply."))));

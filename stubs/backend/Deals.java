@@ -40,6 +40,16 @@ class Deals {
         on("site.get_products", r -> ok("products", deals.get("products"), "templates", deals.get("templates"), "preload", true));
         on("site.get_mydeals_drawer", r -> ok("mydeals", m("list", deals.get("offers"), "title", "My Deals"),
                 "mydeals_bc_v2", m("list", deals.get("offers"))));
+        on("app.launch", r -> {
+            // multiple_data names the sections the app asks for; the deals part serves "preferences"
+            Map<String, Object> asked = map(Server.GSON.fromJson(r.p("multiple_data", "{}"), Object.class));
+            Map<String, Object> out = ok();
+            if (asked.containsKey("preferences")) {
+                out.put("preferences", m("templates", deals.get("templates"), "upload_local_url", "{base}/api/prints.upload.local",
+                        "upload_remote_url", "{base}/api/prints.upload.remote"));
+            }
+            return out;
+        });
         on("padesign.get_price_table", r -> {
             Map<String, Object> table = map(map(deals.get("price_tables")).get(product(r)));
             Map<String, Object> out = ok();

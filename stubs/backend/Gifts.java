@@ -98,12 +98,13 @@ class Gifts {
             for (Object o : list(cat.get("giftcard_brands"))) {
                 Map<String, Object> b = map(o);
                 giftCards.add(m("id", b.get("id"), "title", b.get("brand_name"), "brand_name", b.get("brand_name"),
-                        "thumbnail_url", Cards.img(str(b.get("color")), 300, 190), "price", 100 * num(list(b.get("amounts")).get(0))));
+                        "thumbnail_url", Cards.img(str(b.get("color")), 300, 190), "brand_image", Cards.img(str(b.get("color")), 300, 190),
+                        "price", 100 * num(list(b.get("amounts")).get(0))));
             }
             return ok("inkgifts", m("cta_button_name", "Add a gift", "welcome_background_urls", m("xl", Cards.img("fefae0", 1200, 800),
                     "l", Cards.img("fefae0", 900, 600), "m", Cards.img("fefae0", 600, 400)),
-                    "gifts", List.of(m("type", "gifts", "products", featured, "showViewAll", false, "isGiftCard", false),
-                            m("type", "giftcards", "products", giftCards, "showViewAll", false, "isGiftCard", true))));
+                    "gifts", List.of(m("type", "gift", "title", "Personalized gifts", "products", featured, "showViewAll", false, "isGiftCard", false),
+                            m("type", "giftcard", "title", "Gift cards", "products", giftCards, "showViewAll", false, "isGiftCard", true))));
         });
     }
 
@@ -120,11 +121,13 @@ class Gifts {
         String color = str(p.get("color"));
         out.put("thumbnail_url", Cards.img(color, 300, 300));
         out.put("images", List.of(Cards.img(color, 800, 800), Cards.img("ffffff", 800, 800)));
+        out.put("additional_images", List.of(Cards.img(color, 1600, 1600), Cards.img("ffffff", 1600, 1600)));
         out.put("brand_image", Cards.img(color, 200, 80));
         out.put("is_favorite", find(acct.get("gift_favorites"), "product_id", p.get("id")) != null);
         out.put("reviews_data", reviews(p));
         for (Object o : list(map(out.get("configuration_options")).get("options"))) {
             map(o).put("thumbnail_url", Cards.img(str(map(o).getOrDefault("color", color)), 120, 120));
+            map(o).put("display_image_url", Cards.img(str(map(o).getOrDefault("color", color)), 120, 120));
         }
         out.remove("reviews");
         return out;

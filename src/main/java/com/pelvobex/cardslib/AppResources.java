@@ -357,7 +357,7 @@ public final class AppResources {
         public static final int tvRightTitle = R.id.tvRightTitle;
         public static final int tvViewAll = R.id.tvViewAll;
         public static final int close_label = R.id.close_label;
-        public static final int P = R.id.P;
+        public static final int P = R.id.fragment_container; // the drawer activity has one fragment container, FragmentNavigation's
         public static final int dx = R.id.dx;
         public static final int hq = R.id.hq;
         public static final int bK = R.id.bK;

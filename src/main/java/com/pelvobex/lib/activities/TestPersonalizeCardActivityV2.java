@@ -50,13 +50,13 @@ public class TestPersonalizeCardActivityV2 extends AppCompatActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The branch depends on whether the fragment is already attached.
         if(fragment.isAdded()) {
-            transaction.c(fragment);
+            transaction.show(fragment);
         } else {
-            transaction.b(AppResources.ViewIds.fragmentContainer, fragment);
+            transaction.add(AppResources.ViewIds.fragmentContainer, fragment);
         }
         try {
             // An IllegalStateException here is only printed, not rethrown, so onCreate carries on.
-            transaction.c();
+            transaction.commit();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }

@@ -108,7 +108,7 @@ public class TestPreviewFragmentV2 extends BaseFragment implements SelectPhotoHa
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((TestPersonalizeCardActivityV2)getActivity()).onPreviewButtonClicked();
+                ((TestPersonalizeCardActivityV2)getActivity()).showSelectPhoto();
             }
         });
         
@@ -216,7 +216,7 @@ public class TestPreviewFragmentV2 extends BaseFragment implements SelectPhotoHa
 		Logger.log("FPLib", "Photo obeject is returned!");
 		
 		// Detection runs before the image loads. If detection fails, the photo is never shown.
-		FaceDetectionManager.getInstance().detectAsync(selectedPhoto, new FaceDetectionManager.FaceCallback() {
+		FaceDetectionManager.getInstance().loadFaces(selectedPhoto, new FaceDetectionManager.FaceCallback() {
             @Override
             public void onSuccess(final WDFaceResult result) {
                 ImageLoader.getInstance().displayImage(selectedPhoto.path, imageView, displayOptions, new ImageLoadingListener() {
@@ -373,7 +373,7 @@ public class TestPreviewFragmentV2 extends BaseFragment implements SelectPhotoHa
     public void cameraPhoto(int index, final Photo photo) {
         // A null photo or an empty path is ignored.
         if(photo == null || TextUtils.isEmpty(photo.path)) return;
-        FaceDetectionManager.getInstance().detectAsync(photo, new FaceDetectionManager.FaceCallback() {
+        FaceDetectionManager.getInstance().loadFaces(photo, new FaceDetectionManager.FaceCallback() {
 
             @Override
             public void onSuccess(final WDFaceResult result) {

@@ -238,11 +238,11 @@ public class ApiClient {
     /**
      * Adds an event to a contact (the contact sync's form of createEvent); no name is sent.
      */
-    public Observable<com.pelvobex.lib.screens.contacts.models.Event> addEvent(BaseEvent event, String contactId) {
+    public Observable<Event> addEvent(BaseEvent event, String contactId) {
         return sService.createEvent(contactId, event.getEventTypeId(), event.getMonthInt(), event.getDay())
-                .flatMap(new Func1<EventResponse, Observable<com.pelvobex.lib.screens.contacts.models.Event>>() {
+                .flatMap(new Func1<EventResponse, Observable<Event>>() {
                     @Override
-                    public Observable<com.pelvobex.lib.screens.contacts.models.Event> call(EventResponse eventResponse) {
+                    public Observable<Event> call(EventResponse eventResponse) {
                         return eventResponse.isSuccess() ?
                                 Observable.just(eventResponse.getEvent()) : throwOnErrorMessage(eventResponse);
                     }

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.pelvobex.android.ink.activities.InkActivity;
 import com.pelvobex.cardslib.screens.nux.NuxButtonView;
 
@@ -128,6 +130,44 @@ public final class AppRunner {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /**
+     * Scrolls each shown list on the screen through its items, as a user does, and gathers the
+     * texts shown on the way.
+     */
+    public static List<String> textsScrolled(Activity activity) {
+        List<String> out = new ArrayList<>(texts(activity));
+        scroll(activity, () -> {
+            for (String text : texts(activity)) {
+                if (!out.contains(text)) {
+                    out.add(text);
+                }
+            }
+            return false;
+        });
+        return out;
+    }
+
+    /** Scrolls the shown lists until a view with exactly this text shows; whether one does. */
+    public static boolean scrollTo(Activity activity, String text) {
+        return texts(activity).contains(text) || scroll(activity, () -> texts(activity).contains(text));
+    }
+
+    private static boolean scroll(Activity activity, java.util.function.BooleanSupplier done) {
+        List<RecyclerView> lists = new ArrayList<>();
+        // The predicate gathers every shown list and matches none, so the search visits them all.
+        find(activity.getWindow().getDecorView(), v -> v instanceof RecyclerView && !lists.add((RecyclerView) v));
+        for (RecyclerView list : lists) {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                if (done.getAsBoolean()) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Taps the shown view with exactly this text (or the nearest tappable view around it). */

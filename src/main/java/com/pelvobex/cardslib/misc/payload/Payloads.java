@@ -982,7 +982,7 @@ public class Payloads {
 
     public static final class ContactsClickedEvent {}
 
-    public static final class NotificationsClickedEvent {}
+    public static class NotificationsClickedEvent {}
 
     public static final class PhotosLoadedEvent {}
 
@@ -994,7 +994,7 @@ public class Payloads {
 
     public static final class BrainTreeTokenRequest {}
 
-    public static final class OpenPromotions {}
+    public static final class OpenPromotions extends NotificationsClickedEvent {}
 
     public static final class OrderDetailShown {}
 

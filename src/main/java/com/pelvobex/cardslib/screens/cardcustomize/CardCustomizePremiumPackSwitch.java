@@ -132,8 +132,6 @@ public class CardCustomizePremiumPackSwitch extends InjectedRelativeLayout {
     private void initViews() {
         inflate(getContext(), AppResources.Layout.aM, this);
 
-        bus.register(this);
-
         contentLayout = (RelativeLayout) findViewById(AppResources.Id.cE);
         titleContainer = (RelativeLayout) findViewById(AppResources.Id.cF);
         selectorLine = (CardTierSelectorLineView) findViewById(AppResources.Id.bo);

@@ -13,6 +13,8 @@ import com.pelvobex.cardslib.model.InkCardModel;
 import com.pelvobex.cardslib.model.InkProduct;
 import com.pelvobex.cardslib.model.Style;
 import com.pelvobex.cardslib.model.Template;
+import com.pelvobex.cardslib.screens.cardcustomize.CardCustomizePremiumPackSwitch;
+import com.pelvobex.cardslib.screens.cardcustomize.InkStyleSelectView;
 import com.pelvobex.cardslib.screens.checkout.TemplateSelector;
 import com.pelvobex.cardslib.screens.contacts.viewmodels.ContactImageViewModel;
 import com.pelvobex.cardslib.screens.ukcustomize.cardview.CardViewController;
@@ -36,7 +38,7 @@ import java.util.HashMap;
  * a text is edited. It keeps the card model in step with what the card shows.
  */
 public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements UkCtaView.CtaActions,
-        UkRemovePhotoView.RemoveListener, CardCustomizerView.CardCustomizerListener {
+        UkRemovePhotoView.RemoveListener, CardCustomizerView.CardCustomizerListener, CardCustomizePremiumPackSwitch.Callback {
 
     /**
      * Function states: 891 editing the texts with the customizer open, 0 the card as a whole.
@@ -56,6 +58,8 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
     private final UkCustomizeToolbar toolbar;
     private final UkCustomizeMessageToolbar messageToolbar;
     private final CardCustomizerView cardCustomizerView;
+    private final InkStyleSelectView styleSelectView;
+    private final CardCustomizePremiumPackSwitch premiumPackSwitch;
     private UkCtaView ctaView;
     private UkCardView cardView;
     private CardViewController cardViewController;
@@ -90,6 +94,13 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
         cardCustomizerView = new CardCustomizerView(context, fragmentManager, this);
         cardCustomizerView.setVisibility(View.GONE);
         addControl(cardCustomizerView);
+
+        styleSelectView = new InkStyleSelectView(context);
+        styleSelectView.setVisibility(View.GONE);
+        styleSelectView.setOnStyleSelectedListener((style, index) -> setStyle(style));
+        addControl(styleSelectView);
+        premiumPackSwitch = new CardCustomizePremiumPackSwitch(context, this);
+        addControl(premiumPackSwitch);
     }
 
     public UkCustomizeMessageToolbar getMessageToolbar() {
@@ -129,8 +140,14 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
         cardViewController = new CardViewController(cardView, cardView.getFrontView(),
                 cardView.getInnerPhotoSideView(), cardView.getFoldedBackView(), cardView.getRemovePhotoView());
         cardCustomizerView.setProduct(product);
+        styleSelectView.setStyles(product.getClassicStyles());
+        premiumPackSwitch.setProductDetail(product);
+        premiumPackSwitch.setPosition(tierType);
+        // The tier switch when the product has more than one template, else the style selector.
+        setControlsMode(product.getTemplateCount() > 1 ? 1 : 0);
 
         ctaView = new UkCtaView(getContext(), this, inCustomMessage);
+        ctaView.updateForProduct(product);
         addCta(ctaView);
     }
 
@@ -149,6 +166,19 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
 
     public int getTierType() {
         return tierType;
+    }
+
+    /**
+     * A tier chosen on the switch changes the card's template; the switch takes clicks again.
+     */
+    @Override
+    public void onPositionSelected(int position) {
+        setProductTemplateByTier(position);
+        premiumPackSwitch.setClickEnabled(true);
+    }
+
+    @Override
+    public void onQuantityButtonClicked() {
     }
 
     /**
@@ -465,14 +495,22 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
 
     // Text customizer
 
+    /**
+     * The customizer's Clear tab.
+     */
     @Override
     public void onLeftTabTouched() {
-        cardView.setInnerPosition(UkCardView.INNER_PHOTO_SIDE);
+        cardView.getCurrentShownSide().clearText();
     }
 
+    /**
+     * The customizer's Done tab.
+     */
     @Override
     public void onRightTabTouched() {
-        cardView.setInnerPosition(UkCardView.INNER_TEXT_SIDE);
+        if (functionState == STATE_TEXT_EDITING) {
+            finishEditing();
+        }
     }
 
     @Override

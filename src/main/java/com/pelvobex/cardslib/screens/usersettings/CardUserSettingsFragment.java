@@ -42,6 +42,7 @@ import com.pelvobex.libcommons.network.responses.misc.DefaultResponse;
 import com.pelvobex.libcommons.screens.checkout.models.Billing;
 import com.squareup.otto.Subscribe;
 import com.quavera.cardentry.models.Card;
+import com.quavera.cardentry.ui.CardEntryActivity;
 
 import rx.functions.Action1;
 
@@ -217,7 +218,7 @@ public class CardUserSettingsFragment extends BaseFragment
         if (requestCode == 217){
             if (resultCode == Activity.RESULT_OK){
                 Card card =
-                        data.getParcelableExtra("com.example.cardentry.cardInfor");
+                        data.getParcelableExtra(CardEntryActivity.EXTRA_CARD);
 
                 if (card != null){
                     showProgressDialog();

@@ -517,9 +517,9 @@ public class Dialogs {
         CardForm cardForm = (CardForm) dialogContentView.findViewById(R.id.card_form);
 
         Intent cardEntryIntent = new Intent(fragment.getActivity(), CardEntryActivity.class);
-        cardEntryIntent.putExtra("com.example.cardentry.requireExpiry", true);
-        cardEntryIntent.putExtra("com.example.cardentry.requireCVV", true);
-        cardEntryIntent.putExtra("com.example.cardentry.requirePostalCode", false);
+        cardEntryIntent.putExtra(CardEntryActivity.EXTRA_REQUIRE_EXPIRY, true);
+        cardEntryIntent.putExtra(CardEntryActivity.EXTRA_REQUIRE_CVV, true);
+        cardEntryIntent.putExtra(CardEntryActivity.EXTRA_REQUIRE_POSTAL_CODE, false);
 
         AlertDialog.Builder addCardDialog = new AlertDialog.Builder(fragment.getActivity());
         addCardDialog.setTitle("Add Credit Card");
@@ -573,7 +573,7 @@ public class Dialogs {
             card.setExpiryYear(cardForm.getExpirationYear());
             card.setCvv(cardForm.getCvv());
 
-            cardEntryIntent.putExtra("com.example.cardentry.cardInfor", card);
+            cardEntryIntent.putExtra(CardEntryActivity.EXTRA_CARD, card);
 
             if (fragment instanceof BaseFragment) {
                 ((BaseFragment) fragment).mBus.post(new Payloads.CardSelection(new PaymentCard(card.getExpiryMonth(),

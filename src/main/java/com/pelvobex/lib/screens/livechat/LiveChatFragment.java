@@ -30,7 +30,7 @@ import java.util.HashMap;
 /**
  * Hosts the chat window and receives its callbacks through the implemented listener.
  */
-public class LiveChatFragment extends BaseFragment implements ChatWindowView.a_2 {
+public class LiveChatFragment extends BaseFragment implements ChatWindowView.ChatWindowEventsListener {
 
     private CustomLiveChatWindow chatWindow;
     private com.livechatinc.inappchat.ChatWindowConfiguration chatConfig;
@@ -110,7 +110,7 @@ public class LiveChatFragment extends BaseFragment implements ChatWindowView.a_2
         customParameters.put("Client Version", deviceInfo);
         customParameters.put("OS Version", DisplayUtils.getDeviceName());
         customParameters.put("Device Type", deviceInfo);
-        customParameters.put("Device ID", appContext.getDeviceId());
+        customParameters.put("Device ID", appContext.getFpDeviceId());
 
         // An empty name or email is passed as null rather than "".
         chatConfig = new com.livechatinc.inappchat.ChatWindowConfiguration(
@@ -124,9 +124,9 @@ public class LiveChatFragment extends BaseFragment implements ChatWindowView.a_2
         chatWindow = contentView.findViewById(AppResources.ViewIds.chat_window);
         chatWindow.setUpWindow(chatConfig);
         chatWindow.setUpListener(this);
-        chatWindow.a();
+        chatWindow.initialize();
 
-        chatWindow.c();
+        chatWindow.showChatWindow();
 
         // If the lookup fails, webView stays null and onDestroy skips its cleanup.
         try {
@@ -152,19 +152,19 @@ public class LiveChatFragment extends BaseFragment implements ChatWindowView.a_2
     }
 
     @Override
-    public void a(boolean isChatFetched) {
+    public void onChatWindowVisibilityChanged(boolean isChatFetched) {
         if(!isChatFetched) {
             super.isAnimating();
         }
     }
 
     @Override
-    public void a(com.livechatinc.inappchat.models.NewMessageModel message, boolean inTheChat) {
+    public void onNewMessage(com.livechatinc.inappchat.models.NewMessageModel message, boolean inTheChat) {
         Log.d("", "onNewMessage: ");
     }
 
     @Override
-    public void a(Intent intent, int requestCode) {
+    public void onStartFilePickerActivity(Intent intent, int requestCode) {
         // Launched from the fragment so the result comes back through onActivityResult below.
         startActivityForResult(intent, requestCode);
     }
@@ -174,7 +174,7 @@ public class LiveChatFragment extends BaseFragment implements ChatWindowView.a_2
         if ( chatWindow != null ) {
             // Results for activities started through the callback above go to the chat window
             // before the default handling.
-            chatWindow.a(requestCode, resultCode, data);
+            chatWindow.onActivityResult(requestCode, resultCode, data);
         }
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -202,7 +202,7 @@ public class LiveChatFragment extends BaseFragment implements ChatWindowView.a_2
     }
 
     @Override
-    public boolean a(Uri uri) {
+    public boolean handleUri(Uri uri) {
         return false;
     }
 }

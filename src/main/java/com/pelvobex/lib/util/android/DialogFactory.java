@@ -321,9 +321,9 @@ public class DialogFactory
 		Intent scanIntent = new Intent(fragment.getActivity(), CardEntryActivity.class);
 
 		// Card entry requires expiry and CVV but not a postal code.
-		scanIntent.putExtra("com.janedoe.cardentry.requireExpiry", true);
-		scanIntent.putExtra("com.janedoe.cardentry.requireCVV", true);
-		scanIntent.putExtra("com.janedoe.cardentry.requirePostalCode", false);
+		scanIntent.putExtra(CardEntryActivity.EXTRA_REQUIRE_EXPIRY, true);
+		scanIntent.putExtra(CardEntryActivity.EXTRA_REQUIRE_CVV, true);
+		scanIntent.putExtra(CardEntryActivity.EXTRA_REQUIRE_POSTAL_CODE, false);
 		fragment.startActivityForResult(scanIntent, requestCode);
 	}
 

@@ -425,9 +425,9 @@ public class DialogUtils {
      */
     public static void startCardEntry(Fragment fragment, int requestCode) {
         Intent intent = new Intent(fragment.getActivity(), CardEntryActivity.class);
-        intent.putExtra("com.example.cardentry.requireExpiry", true);
-        intent.putExtra("com.example.cardentry.requireCVV", true);
-        intent.putExtra("com.example.cardentry.requirePostalCode", false);
+        intent.putExtra(CardEntryActivity.EXTRA_REQUIRE_EXPIRY, true);
+        intent.putExtra(CardEntryActivity.EXTRA_REQUIRE_CVV, true);
+        intent.putExtra(CardEntryActivity.EXTRA_REQUIRE_POSTAL_CODE, false);
         fragment.startActivityForResult(intent, requestCode);
     }
 

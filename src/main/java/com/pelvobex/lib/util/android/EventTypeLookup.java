@@ -1,8 +1,8 @@
 package com.pelvobex.lib.util.android;
 
 import com.pelvobex.lib.screens.contacts.models.BaseEvent;
-import com.pelvobex.lib.screens.contacts.models.EventType;
-import com.pelvobex.lib.screens.contacts.models.GroupType;
+import com.pelvobex.lib.model.addressbook.EventType;
+import com.pelvobex.lib.model.addressbook.GroupType;
 
 import java.util.List;
 

@@ -8,8 +8,8 @@ import com.pelvobex.lib.model.SincerelyAppModel;
 import com.pelvobex.lib.model.StateResponse;
 import com.pelvobex.lib.screens.contacts.models.Contact;
 import com.pelvobex.lib.screens.contacts.models.Country;
-import com.pelvobex.lib.screens.contacts.models.EventType;
-import com.pelvobex.lib.screens.contacts.models.GroupType;
+import com.pelvobex.lib.model.addressbook.EventType;
+import com.pelvobex.lib.model.addressbook.GroupType;
 import com.squareup.otto.Bus;
 
 import java.io.IOException;

@@ -18,10 +18,10 @@ public class CustomLiveChatWindow extends ChatWindowView {
   }
 
   @Override
-  public void e() {
-    // After the inherited e() runs, onClosed goes to the listener if one is set. A null listener
+  public void hideChatWindow() {
+    // After the inherited hideChatWindow() runs, onClosed goes to the listener if one is set. A null listener
     // is skipped.
-    super.e();
+    super.hideChatWindow();
     if (uiListener != null) {
       uiListener.onClosed();
     }

@@ -37,8 +37,14 @@ public class TestInkApp extends InkApp {
 
         // A device has an id; Robolectric's has none.
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
+        // A device without Google Play services can't bind its advertising-id service; Robolectric
+        // reports every bind as made, and the Facebook SDK then waits on an AsyncTask thread for a
+        // connection that never comes, one thread a test, until the AsyncTask pool is used up.
+        org.robolectric.Shadows.shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         installProviders();
         forgetBusRegistrar();
+        forgetBusSubscribers();
+        forgetHttpClients();
         super.onCreate();
 
         ServerConfig servers = new ServerConfig();
@@ -74,6 +80,36 @@ public class TestInkApp extends InkApp {
             java.lang.reflect.Field instance = com.pelvobex.giftslib.core.EventBusRegistrar.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The app's one Otto bus is a static of the process; the activities of the last test are still
+     * registered on it (Robolectric does not stop them) and would take this test's events.
+     */
+    private static void forgetBusSubscribers() {
+        try {
+            for (String name : new String[]{"handlersByType", "producersByType"}) {
+                java.lang.reflect.Field field = com.squareup.otto.Bus.class.getDeclaredField(name);
+                field.setAccessible(true);
+                ((java.util.Map<?, ?>) field.get(com.pelvobex.libcommons.event.bus.BusProvider.getInstance())).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The deals API keeps its HTTP clients, with their server address, for the whole process; a
+     * test before this one may have pointed them at a server that is gone.
+     */
+    private static void forgetHttpClients() {
+        try {
+            java.lang.reflect.Field cache = com.alnoro.wrenda.commonlibrary.retrofit.RetrofitClient.class.getDeclaredField("retrofitCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

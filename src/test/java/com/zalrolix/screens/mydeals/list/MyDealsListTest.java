@@ -12,13 +12,6 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import androidx.test.core.app.ApplicationProvider;
-
-import com.alnoro.wrenda.commonlibrary.data.AppState;
-import com.alnoro.wrenda.commonlibrary.data.FoundationsTestApp;
-import com.alnoro.wrenda.commonlibrary.data.ServerConfig;
-import com.alnoro.wrenda.commonlibrary.model.CountryCode;
-import com.alnoro.wrenda.commonlibrary.model.ProductType;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.zalrolix.DealsFacade;
 import com.zalrolix.mydeaslib.MyDealsResources;
@@ -27,48 +20,14 @@ import com.zalrolix.preferences.PreferenceManager;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-
-import backend.Server;
-
-/** J12: after an order the deals the server offers are listed. */
+/** J12: after an order the deals the server offers are listed (the app runs against the back-end stand-in, TestInkApp). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FoundationsTestApp.class)
 public class MyDealsListTest {
-
-    private Server server;
-
-    @Before
-    public void pointTheDealsApiAtTheStandIn() throws Exception {
-        server = new Server(0).start();
-        AppState.init(ApplicationProvider.getApplicationContext(), ProductType.InkCards);
-        AppState.setAppType(CountryCode.COUNTRY_US);
-        // the app's own developer server setting
-        ServerConfig.ServerItem custom = new ServerConfig.ServerItem();
-        custom.name = "CUSTOM";
-        custom.isChecked = true;
-        custom.tag = server.baseUrl() + "/";
-        ServerConfig servers = new ServerConfig();
-        servers.type = ServerConfig.ServerItemType.SERVER;
-        servers.items.add(custom);
-        ArrayList<ServerConfig> list = new ArrayList<>();
-        list.add(servers);
-        ServerConfig.saveServerDevelopModelInfoToFile(list);
-        ServerConfig.setServerInfo();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     @Test
     public void afterAnOrderTheDealListShowsTheServersOffers() throws Exception {

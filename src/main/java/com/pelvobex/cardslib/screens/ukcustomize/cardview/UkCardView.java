@@ -194,19 +194,15 @@ public class UkCardView extends InjectedFrameLayout {
      */
     public void resetPreview() {
         renderCard(cardModel, false, INNER_TEXT_SIDE, "");
-        flatBackView.resetSignatureView();
-        foldedBackView.resetSignature();
+        setSignature("");
     }
 
     /**
-     * The signature image at path on the back and the inside; an empty path clears it.
+     * The signature image at path on the back and the inside; an empty path shows the "add
+     * signature" text again.
      */
     public void setSignature(String path) {
-        if (path == null || path.isEmpty()) {
-            flatBackView.resetSignatureView();
-            foldedBackView.resetSignature();
-            return;
-        }
+        path = path == null ? "" : path;
         flatBackView.getSignatureView().loadSignature(path);
         foldedBackView.getSignatureView().loadSignature(path);
     }

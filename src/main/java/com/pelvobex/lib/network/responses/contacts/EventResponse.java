@@ -1,6 +1,6 @@
 package com.pelvobex.lib.network.responses.contacts;
 
-import com.pelvobex.lib.screens.contacts.models.Event;
+import com.pelvobex.lib.model.addressbook.Event;
 import com.pelvobex.libcommons.network.responses.misc.DefaultResponse;
 
 /**

@@ -1,6 +1,6 @@
 package com.pelvobex.lib.network.responses.contacts;
 
-import com.pelvobex.lib.screens.contacts.models.EventType;
+import com.pelvobex.lib.model.addressbook.EventType;
 import com.pelvobex.libcommons.network.responses.misc.DefaultResponse;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.pelvobex.lib.network.responses.contacts;
 
-import com.pelvobex.lib.screens.contacts.models.GroupType;
+import com.pelvobex.lib.model.addressbook.GroupType;
 import com.pelvobex.libcommons.network.responses.misc.DefaultResponse;
 
 import java.util.List;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvobex.lib.AppResources;
 import com.pelvobex.lib.screens.contacts.models.Contact;
-import com.pelvobex.lib.screens.contacts.models.EventType;
+import com.pelvobex.lib.model.addressbook.EventType;
 import com.pelvobex.lib.screens.contacts.models.UserEvent;
 import com.pelvobex.lib.util.android.ReservoirCache;
 import com.pelvobex.lib.util.format.DateUtil;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.pelvobex.lib.AppResources;
 import com.pelvobex.lib.di.AppBootstrap;
 import com.pelvobex.lib.misc.adapter.SelectableItemAdapter;
-import com.pelvobex.lib.screens.contacts.models.GroupType;
+import com.pelvobex.lib.model.addressbook.GroupType;
 
 import java.util.List;
 

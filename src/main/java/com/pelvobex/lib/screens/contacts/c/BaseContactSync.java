@@ -4,9 +4,9 @@ import com.pelvobex.giftslib.GiftsManager;
 import com.pelvobex.lib.network.ApiClient;
 import com.pelvobex.lib.screens.contacts.models.BaseEvent;
 import com.pelvobex.lib.screens.contacts.models.Contact;
-import com.pelvobex.lib.screens.contacts.models.Event;
+import com.pelvobex.lib.model.addressbook.Event;
 import com.pelvobex.lib.screens.contacts.models.Group;
-import com.pelvobex.lib.screens.contacts.models.GroupType;
+import com.pelvobex.lib.model.addressbook.GroupType;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.pelvobex.lib.screens.contacts.c;
 import com.pelvobex.lib.screens.contacts.b.GroupTypeFilter;
 import com.pelvobex.lib.screens.contacts.b.NameFilter;
 import com.pelvobex.lib.screens.contacts.models.Contact;
-import com.pelvobex.lib.screens.contacts.models.GroupType;
+import com.pelvobex.lib.model.addressbook.GroupType;
 
 import java.util.ArrayList;
 import java.util.List;

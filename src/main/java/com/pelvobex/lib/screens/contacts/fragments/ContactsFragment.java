@@ -25,7 +25,7 @@ import com.pelvobex.lib.misc.holder.ScreenModels;
 import com.pelvobex.lib.screens.BaseFragment;
 import com.pelvobex.lib.screens.contacts.adapters.GroupTypeSpinnerAdapter;
 import com.pelvobex.lib.screens.contacts.models.Contact;
-import com.pelvobex.lib.screens.contacts.models.GroupType;
+import com.pelvobex.lib.model.addressbook.GroupType;
 import com.pelvobex.lib.screens.contacts.views.ContactsCTAView;
 import com.pelvobex.lib.screens.contacts.views.ContactsSearchView;
 import com.pelvobex.lib.screens.contacts.views.ContactsViewPager;

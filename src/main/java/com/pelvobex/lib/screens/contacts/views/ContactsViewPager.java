@@ -14,7 +14,7 @@ import com.pelvobex.lib.screens.contacts.adapters.EventContactAdapter;
 import com.pelvobex.lib.screens.contacts.adapters.SelectableContactAdapter;
 import com.pelvobex.lib.screens.contacts.c.ContactFilterController;
 import com.pelvobex.lib.screens.contacts.models.Contact;
-import com.pelvobex.lib.screens.contacts.models.GroupType;
+import com.pelvobex.lib.model.addressbook.GroupType;
 import com.pelvobex.lib.screens.contacts.views.recyclerviews.BaseContactsRecyclerViewLayout;
 import com.pelvobex.lib.screens.contacts.views.recyclerviews.EventsRecyclerViewLayout;
 import com.pelvobex.lib.screens.contacts.views.recyclerviews.NamesRecyclerViewLayout;

@@ -12,7 +12,7 @@ import com.pelvobex.giftslib.GiftsManager;
 import com.pelvobex.lib.AppResources;
 import com.pelvobex.lib.di.ImageLoader;
 import com.pelvobex.lib.screens.contacts.models.BaseEvent;
-import com.pelvobex.lib.screens.contacts.models.EventType;
+import com.pelvobex.lib.model.addressbook.EventType;
 import com.pelvobex.lib.util.android.EventTypeLookup;
 import com.pelvobex.lib.util.android.ResourceUtils;
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.pelvobex.lib.AppResources;
 import com.pelvobex.lib.screens.contacts.models.BaseEvent;
-import com.pelvobex.lib.screens.contacts.models.EventType;
+import com.pelvobex.lib.model.addressbook.EventType;
 import com.pelvobex.lib.util.android.EventTypeLookup;
 import com.pelvobex.lib.util.android.ResourceUtils;
 import com.pelvobex.lib.util.format.DateUtil;

@@ -11,7 +11,7 @@ import com.pelvobex.giftslib.GiftsManager;
 import com.pelvobex.lib.AppResources;
 import com.pelvobex.lib.di.ImageLoader;
 import com.pelvobex.lib.screens.contacts.models.Group;
-import com.pelvobex.lib.screens.contacts.models.GroupType;
+import com.pelvobex.lib.model.addressbook.GroupType;
 import com.pelvobex.lib.util.android.ResourceUtils;
 import com.pelvobex.libcommons.ui.toast.ToastUtils;
 

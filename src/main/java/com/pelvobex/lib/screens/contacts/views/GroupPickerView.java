@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelvobex.lib.AppResources;
-import com.pelvobex.lib.screens.contacts.models.GroupType;
+import com.pelvobex.lib.model.addressbook.GroupType;
 import com.pelvobex.lib.util.android.ViewUtils;
 import com.pelvobex.lib.views.overrideviews.BaseNumberPicker;
 import com.pelvobex.libcommons.ui.animation.AnimationUtils2;

@@ -123,7 +123,13 @@ public class PhotoAlbumRecycleViewAdapter extends RecyclerView.Adapter<RecyclerV
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == TYPE_ALBUM) {
-            return new AlbumViewHolder(inflater.inflate(ResourceIds.LayoutIds.album_item, parent, false), source == Source.Local);
+            View view = inflater.inflate(ResourceIds.LayoutIds.album_item, parent, false);
+            if (source == Source.Facebook) {
+                return new FacebookAlbumViewHolder(view, false);
+            } else if (source == Source.GoogleDrive) {
+                return new DriveAlbumViewHolder(view, false);
+            }
+            return new AlbumViewHolder(view, source == Source.Local);
         } else if (viewType == TYPE_DATE_TITLE) {
             return new DateTitleViewHolder(inflater.inflate(R.layout.select_photo_date_title, parent, false), true, parentFragment);
         }

@@ -21,7 +21,7 @@ import com.zalrolix.fplib.workflow.selectphoto.common.Album;
 import com.zalrolix.fplib.workflow.selectphoto.common.AlbumAdapter;
 import com.zalrolix.fplib.workflow.selectphoto.common.GridView.TwoWayAbsListView;
 import com.zalrolix.image.loader.FailReason;
-import com.zalrolix.imageloader.core.SimpleImageLoadingListener;
+import com.zalrolix.image.loader.ImageLoadListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,7 +76,7 @@ public class FacebookAlbumAdapter extends AlbumAdapter {
                         try {
                             // getCurrentAccessToken() is null when nobody is logged in; the
                             // resulting exception is caught below.
-                            String token = AccessToken.getCurrentAccessToken().e();
+                            String token = AccessToken.getCurrentAccessToken().getToken();
                             if (token != null) {
 
                                 // The album with id "me" stands for the profile picture.
@@ -173,7 +173,7 @@ public class FacebookAlbumAdapter extends AlbumAdapter {
     private void displayImage(final Album a, final ImageView vwImg,
                               final ProgressBar spinner) {
         // Start lazy download
-        SimpleImageLoadingListener t = new SimpleImageLoadingListener() {
+        ImageLoadListener t = new ImageLoadListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 // Set progress bar status

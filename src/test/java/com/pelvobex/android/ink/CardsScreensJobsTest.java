@@ -1,0 +1,190 @@
+package com.pelvobex.android.ink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.pelvobex.android.ink.application.TestInkApp;
+import com.pelvobex.android.ink.screens.category.InkCardShelfAdapter;
+import com.pelvobex.cardslib.AccountJobsTest;
+import com.pelvobex.cardslib.R;
+import com.pelvobex.cardslib.screens.mycards.InkDeleteActionView;
+import com.pelvobex.cardslib.screens.mycards.MyCardsOrdersView;
+import com.pelvobex.cardslib.util.android.PrefsHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Jobs of the card screens as the app reaches them, against the back-end stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardsScreensJobsTest {
+
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> standIn(String method, String path, String... params) throws Exception {
+        StringBuilder query = new StringBuilder("uid=" + URLEncoder.encode(PrefsHelper.getString("UID"), "UTF-8"));
+        for (int i = 0; i < params.length; i += 2) {
+            query.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection http = (HttpURLConnection) new URL(TestInkApp.server.baseUrl() + path + "?" + query).openConnection();
+        http.setRequestMethod(method);
+        try (InputStreamReader in = new InputStreamReader(http.getInputStream(), "UTF-8")) {
+            return new Gson().fromJson(in, Map.class);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String addContact() throws Exception {
+        Map<String, Object> saved = standIn("GET", "/addressbook/create", "name", "Ada Lovelace", "street1", "12 Main St",
+                "city", "Springfield", "state", "IL", "postalcode", "62701", "country", "United States");
+        return String.valueOf(((Map<String, Object>) saved.get("address")).get("id"));
+    }
+
+    /** Opens the drawer as the toolbar's menu button does and taps the entry. */
+    public static void openFromDrawer(Activity home, String entry) {
+        DrawerLayout drawer = (DrawerLayout) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof DrawerLayout);
+        drawer.openDrawer(GravityCompat.START);
+        frames(home);
+        RecyclerView menu = (RecyclerView) AppRunner.find(drawer, v -> v instanceof RecyclerView && v.getId() == R.id.navMenuRecycler);
+        for (int i = 0; i < menu.getAdapter().getItemCount() && !AppRunner.texts(menu).contains(entry); i++) {
+            menu.scrollToPosition(i);
+            AppRunner.settle();
+        }
+        assertTrue(entry + AppRunner.texts(home), AppRunner.click(home, entry));
+        frames(home);
+    }
+
+    /** Draws frames as the screen does, so that the drawer slides to its end, then lets the app run. */
+    private static void frames(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40; i++) {
+            decor.draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        AppRunner.settle();
+    }
+
+    /** Types a contact into the shown add-contact form and taps its save button. */
+    public static void saveContactForm(Activity home, String name, String street, String city, String state, String zip) {
+        View screen = home.getWindow().getDecorView();
+        ((TextView) AppRunner.find(screen, v -> v.getId() == R.id.name)).setText(name);
+        ((TextView) AppRunner.find(screen, v -> v.getId() == R.id.street1)).setText(street);
+        ((TextView) AppRunner.find(screen, v -> v.getId() == R.id.city)).setText(city);
+        ((TextView) AppRunner.find(screen, v -> v.getId() == R.id.state)).setText(state);
+        ((TextView) AppRunner.find(screen, v -> v.getId() == R.id.postalcode)).setText(zip);
+        Toolbar toolbar = (Toolbar) AppRunner.find(screen, v -> v instanceof Toolbar && ((Toolbar) v).getMenu().findItem(R.id.action_save) != null);
+        toolbar.getMenu().performIdentifierAction(R.id.action_save, 0);
+        AppRunner.settle();
+    }
+
+    /** J9: an empty address book opens the form for a first recipient; the saved contact is listed and kept by the back end. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void firstContactIsSavedAndListed() throws Exception {
+        Activity home = AppRunner.home(false);
+        AccountJobsTest.logIn(home, "ada.first@example.com", "s3cret");
+        openFromDrawer(home, "Contacts");
+
+        saveContactForm(home, "Ada Lovelace", "12 Main St", "Springfield", "IL", "62701");
+
+        List<Object> book = (List<Object>) standIn("GET", "/addressbook/read").get("recipients");
+        assertEquals(1, book.size());
+        assertEquals("Ada Lovelace", ((Map<String, Object>) book.get(0)).get("name"));
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains("Ada Lovelace"));
+    }
+
+    /** An order of card 101 to the contact, paid at the stand-in as set-up data. */
+    private static void paidOrder(String contact) throws Exception {
+        backend.Server.approvePayments = true;
+        try {
+            standIn("POST", "/billing/card/process", "subproduct_id", "101", "addressbook_ids", contact, "quantity", "1");
+        } finally {
+            backend.Server.approvePayments = false;
+        }
+    }
+
+    /** J19: my cards lists a paid order. */
+    @Test
+    public void myCardsListsThePaidOrder() throws Exception {
+        Activity home = AppRunner.home(false);
+        AccountJobsTest.logIn(home, "ada.orders@example.com", "s3cret");
+        paidOrder(addContact());
+
+        openFromDrawer(home, "My cards");
+
+        MyCardsOrdersView orders = (MyCardsOrdersView) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof MyCardsOrdersView);
+        assertNotNull(orders);
+        RecyclerView list = (RecyclerView) AppRunner.find(orders, v -> v instanceof RecyclerView);
+        assertTrue(list.getAdapter().getItemCount() >= 1);
+    }
+
+    /** J4: the home screen's search finds the matching cards and shows them on a shelf. */
+    @Test
+    public void searchShowsTheMatchingCards() {
+        Activity home = AppRunner.home(false);
+        Toolbar toolbar = (Toolbar) AppRunner.find(home.getWindow().getDecorView(),
+                v -> v instanceof Toolbar && ((Toolbar) v).getMenu().findItem(R.id.menu_search) != null);
+        toolbar.getMenu().performIdentifierAction(R.id.menu_search, 0);
+        AppRunner.settle();
+
+        EditText input = (EditText) AppRunner.find(home.getWindow().getDecorView(), v -> v.getId() == R.id.search_bar_input);
+        input.setText("roses");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppRunner.settle();
+
+        RecyclerView shelf = (RecyclerView) AppRunner.find(home.getWindow().getDecorView(),
+                v -> v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof InkCardShelfAdapter);
+        assertNotNull(AppRunner.texts(home).toString(), shelf);
+        assertEquals(1, shelf.getAdapter().getItemCount());
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains("Search Results"));
+    }
+
+    /** J4: my cards' order search finds the order by its recipient's name. */
+    @Test
+    public void orderSearchFindsTheOrderByRecipient() throws Exception {
+        Activity home = AppRunner.home(false);
+        AccountJobsTest.logIn(home, "ada.search@example.com", "s3cret");
+        paidOrder(addContact());
+        openFromDrawer(home, "My cards");
+
+        View actions = AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof InkDeleteActionView);
+        actions.findViewById(R.id.primary_icon).performClick();
+        AppRunner.settle();
+        EditText field = (EditText) AppRunner.find(home.getWindow().getDecorView(), v -> v.getId() == R.id.editTextSearchOrders);
+        field.setText("lovelace");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppRunner.settle();
+
+        RecyclerView results = (RecyclerView) AppRunner.find(home.getWindow().getDecorView(), v -> v.getId() == R.id.recyclerResults);
+        assertEquals(1, results.getAdapter().getItemCount());
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains(
+                String.format(home.getString(R.string.one_order_was_found), 1)));
+    }
+}

@@ -1,0 +1,158 @@
+package com.pelvobex.android.ink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.Gson;
+import com.pelvobex.android.ink.activities.InkActivity;
+import com.pelvobex.android.ink.application.TestInkApp;
+import com.pelvobex.android.ink.screens.category.twowayview.TwoWayView;
+import com.pelvobex.cardslib.screens.InkOrderHistoryDetailFragment;
+import com.pelvobex.cardslib.screens.nux.NuxButtonView;
+import com.pelvobex.cardslib.util.android.PrefsHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The app's jobs as a user reaches them: from the launcher, or from the intent Android delivers
+ * for a deep link, against the back-end stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InkJobsTest {
+
+    private static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private static Activity deepLink(String path) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(string(R.string.app_deeplink_schema) + "://" + path));
+        return AppRunner.follow(AppRunner.start(view));
+    }
+
+    private static <T extends Fragment> T shown(Activity activity, Class<T> type) {
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.isVisible()) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    /** A call to the stand-in for the account the app signed in with, as set-up data. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> standIn(String method, String path, String... params) throws Exception {
+        StringBuilder query = new StringBuilder("uid=" + URLEncoder.encode(PrefsHelper.getString("UID"), "UTF-8"));
+        for (int i = 0; i < params.length; i += 2) {
+            query.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection http = (HttpURLConnection) new URL(TestInkApp.server.baseUrl() + path + "?" + query).openConnection();
+        http.setRequestMethod(method);
+        try (InputStreamReader in = new InputStreamReader(http.getInputStream(), "UTF-8")) {
+            return new Gson().fromJson(in, Map.class);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String addContact() throws Exception {
+        Map<String, Object> saved = standIn("GET", "/addressbook/create", "name", "Ada Lovelace", "street1", "12 Main St",
+                "city", "Springfield", "state", "IL", "postalcode", "62701", "country", "United States");
+        return String.valueOf(((Map<String, Object>) saved.get("address")).get("id"));
+    }
+
+    /** J1, J2: the Nux pages, then home with the stand-in's notification strip and visible categories. */
+    @Test
+    public void startLeadsThroughTheNuxToTheCategories() {
+        Activity nux = AppRunner.launch();
+        assertNotNull(AppRunner.find(nux.getWindow().getDecorView(), v -> v instanceof NuxButtonView));
+
+        Activity home = AppRunner.home(nux, false);
+
+        assertTrue(home instanceof InkActivity);
+        List<String> texts = AppRunner.textsScrolled(home);
+        assertTrue(texts.toString(), texts.containsAll(List.of("New birthday cards are here", "Birthday", "Thank You", "Love")));
+        assertFalse(texts.contains("Holiday"));
+    }
+
+    /** J3: a category opens its shelf of cards. */
+    @Test
+    public void categoryOpensItsShelf() {
+        Activity home = AppRunner.home(false);
+
+        assertTrue(AppRunner.click(home, "Birthday"));
+
+        TwoWayView shelf = (TwoWayView) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof TwoWayView);
+        assertNotNull(shelf);
+        assertEquals(3, shelf.getAdapter().getItemCount());
+    }
+
+    /** J20: the bulk deep link opens bulk credits with the stand-in's options. */
+    @Test
+    public void bulkLinkOpensBulkCredits() {
+        AppRunner.home(false);
+
+        Activity screen = deepLink("bulk");
+
+        assertTrue(screen instanceof InkActivity);
+        String savings = String.format(string(R.string.savings_format), 10);
+        assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).contains(savings));
+    }
+
+    /** J23: the drawer's settings item opens settings and legal. */
+    @Test
+    public void drawerOpensSettings() {
+        Activity home = AppRunner.home(false);
+        DrawerLayout drawer = (DrawerLayout) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof DrawerLayout);
+        drawer.openDrawer(GravityCompat.START, false);
+        AppRunner.settle();
+
+        assertTrue(AppRunner.scrollTo(home, string(R.string.settings_and_legal)));
+        assertTrue(AppRunner.click(home, string(R.string.settings_and_legal)));
+        // The tap closes the drawer and the menu item opens when it has closed; Robolectric draws
+        // no frames, so the drawer's slide is ended here.
+        drawer.closeDrawer(GravityCompat.START, false);
+        AppRunner.settle();
+
+        assertTrue(AppRunner.texts(home).contains(RuntimeEnvironment.getApplication().getResources()
+                .getStringArray(R.array.settings_legal)[0]));
+    }
+
+    /** J27: a past order's deep link opens that order. */
+    @Test
+    public void orderLinkOpensThePastOrder() throws Exception {
+        AppRunner.home(false);
+        String contact = addContact();
+        backend.Server.approvePayments = true;
+        Map<String, Object> paid;
+        try {
+            paid = standIn("POST", "/billing/card/process", "subproduct_id", "101", "addressbook_ids", contact, "quantity", "1");
+        } finally {
+            backend.Server.approvePayments = false;
+        }
+
+        Activity screen = deepLink("order/" + paid.get("order_id"));
+
+        assertNotNull(shown(screen, InkOrderHistoryDetailFragment.class));
+        assertTrue(AppRunner.texts(screen).contains("Ada Lovelace"));
+    }
+}

@@ -1,0 +1,181 @@
+package com.pelvobex.cardslib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.pelvobex.android.ink.AppRunner;
+import com.pelvobex.android.ink.application.TestInkApp;
+import com.pelvobex.cardslib.application.AppPreferences;
+import com.pelvobex.cardslib.util.android.PrefsHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * J21: logging in, signing up and the forgotten password, from the drawer's "Log in" item, and
+ * J22: the app's provider sharing the signed-in account, against the back-end stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** A call to the stand-in as set-up data, under the given session (the app's when null). */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> standIn(String uid, String method, String path, String... params) throws Exception {
+        StringBuilder query = new StringBuilder("uid=" + URLEncoder.encode(uid != null ? uid : PrefsHelper.getString("UID"), "UTF-8"));
+        for (int i = 0; i < params.length; i += 2) {
+            query.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection http = (HttpURLConnection) new URL(TestInkApp.server.baseUrl() + path + "?" + query).openConnection();
+        http.setRequestMethod(method);
+        try (InputStreamReader in = new InputStreamReader(http.getInputStream(), "UTF-8")) {
+            return new Gson().fromJson(in, Map.class);
+        }
+    }
+
+    /**
+     * Opens the drawer and taps an item. The drawer slides on each frame Android draws; Robolectric
+     * draws none, so the frames are run here.
+     */
+    static void openDrawerItem(Activity home, String item) {
+        DrawerLayout drawer = (DrawerLayout) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof DrawerLayout);
+        drawer.openDrawer(GravityCompat.START);
+        frames(drawer);
+        RecyclerView menu = home.findViewById(R.id.navMenuRecycler);
+        boolean tapped = AppRunner.click(home, item);
+        for (int page = 0; page < 5 && !tapped; page++) {
+            menu.scrollBy(0, menu.getHeight());
+            AppRunner.settle();
+            tapped = AppRunner.click(home, item);
+        }
+        assertTrue(item + " in " + AppRunner.texts(home), tapped);
+        frames(drawer);
+    }
+
+    private static void frames(DrawerLayout drawer) {
+        for (int i = 0; i < 100; i++) {
+            drawer.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        AppRunner.settle();
+    }
+
+    private static void enter(Activity home, String text) {
+        EditText field = (EditText) home.findViewById(R.id.view_login_edittext);
+        field.setText(text);
+        home.findViewById(R.id.view_login_pixel_button).performClick();
+        AppRunner.settle();
+    }
+
+    /** Logs in from the drawer with an account the stand-in holds. */
+    public static void logIn(Activity home, String email, String password) throws Exception {
+        standIn("someone-else", "POST", "/user/create", "email", email, "password", password);
+        openDrawerItem(home, string(R.string.log_in));
+        enter(home, email);
+        enter(home, password);
+    }
+
+    private static boolean loginShown(Activity home) {
+        View login = home.findViewById(R.id.view_login_edittext);
+        return login != null && login.isShown();
+    }
+
+    @Test
+    public void anExistingAccountLogsInWithItsPasswordOnly() throws Exception {
+        standIn("someone-else", "POST", "/user/create", "email", "ann.login@example.com", "password", "s3cret");
+        Activity home = AppRunner.home(false);
+        openDrawerItem(home, string(R.string.log_in));
+
+        enter(home, "ann.login@example.com");
+        assertTrue(AppRunner.texts(home).contains(string(R.string.login_password_title)));
+
+        enter(home, "guess");
+        assertTrue(loginShown(home));
+        assertTrue(AppRunner.texts(home).contains(string(R.string.forgotText)));
+
+        enter(home, "s3cret");
+        assertFalse(loginShown(home));
+        AppPreferences session = new AppPreferences(new Gson());
+        assertTrue(session.isLoggedIn());
+        assertEquals("ann.login@example.com", session.getUser().getEmail());
+    }
+
+    @Test
+    public void anUnknownEmailSignsUpAtOnce() throws Exception {
+        Activity home = AppRunner.home(false);
+        openDrawerItem(home, string(R.string.log_in));
+
+        enter(home, "new.signup@example.com");
+
+        assertFalse(loginShown(home));
+        assertTrue(new AppPreferences(new Gson()).isLoggedIn());
+        assertEquals("yes", standIn("someone-else", "GET", "/user/exists", "email", "new.signup@example.com").get("reply"));
+    }
+
+    @Test
+    public void aForgottenPasswordIsSentToTheEmail() throws Exception {
+        standIn("someone-else", "POST", "/user/create", "email", "ann.forgot@example.com", "password", "s3cret");
+        Activity home = AppRunner.home(false);
+        openDrawerItem(home, string(R.string.log_in));
+        enter(home, "ann.forgot@example.com");
+        enter(home, "guess");
+
+        TextView forgot = (TextView) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof TextView
+                && string(R.string.forgotText).equals(((TextView) v).getText().toString()));
+        ((Spanned) forgot.getText()).getSpans(0, forgot.length(), ClickableSpan.class)[0].onClick(forgot);
+        AppRunner.settle();
+
+        List<String> texts = AppRunner.texts(home);
+        assertTrue(texts.toString(), texts.contains(string(R.string.login_forgot_title)));
+        assertTrue(texts.contains(String.format(string(R.string.login_forgot_subtitle), "ann.forgot@example.com")));
+    }
+
+    /** J22: a sibling app reads the signed-in user's key from the app's provider and signs in with it. */
+    @Test
+    public void theProviderSharesTheSignedInAccount() throws Exception {
+        Activity home = AppRunner.home(false);
+        logIn(home, "ann.provider@example.com", "s3cret");
+
+        String key;
+        try (Cursor shared = home.getContentResolver().query(Uri.parse("content://com.pelvobex.android.ink/user_info/0"),
+                null, null, null, null)) {
+            assertTrue(shared.moveToFirst());
+            key = shared.getString(shared.getColumnIndex("autologin_hash"));
+        }
+        standIn("sibling-app", "POST", "/user/login", "key", key);
+
+        assertEquals("ann.provider@example.com", standIn("sibling-app", "GET", "/user/info").get("email"));
+    }
+}

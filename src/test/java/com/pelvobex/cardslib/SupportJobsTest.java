@@ -1,0 +1,135 @@
+package com.pelvobex.cardslib;
+
+import static com.pelvobex.cardslib.AccountJobsTest.logIn;
+import static com.pelvobex.cardslib.AccountJobsTest.openDrawerItem;
+import static com.pelvobex.cardslib.AccountJobsTest.standIn;
+import static com.pelvobex.cardslib.AccountJobsTest.string;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Switch;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+
+import com.pelvobex.android.ink.AppRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * J24 contact support, J25 push permissions, J26 our apps and review, J30 the debug menu's
+ * password: from the drawer or a deep link, against the back-end stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SupportJobsTest {
+
+    private static void send(Activity screen) {
+        Toolbar toolbar = (Toolbar) AppRunner.find(screen.getWindow().getDecorView(),
+                v -> v instanceof Toolbar && ((Toolbar) v).getMenu().findItem(R.id.action_send) != null);
+        toolbar.getMenu().performIdentifierAction(R.id.action_send, 0);
+        AppRunner.settle();
+    }
+
+    @Test
+    public void anAppProblemReachesSupport() {
+        Activity home = AppRunner.home(false);
+        openDrawerItem(home, string(R.string.contact_support));
+        assertTrue(AppRunner.click(home, string(R.string.question_app_problem)));
+
+        ((EditText) home.findViewById(R.id.contact_us_email)).setText("ann@example.com");
+        ((EditText) home.findViewById(R.id.contact_us_message)).setText("The app closes when I add a photo.");
+        send(home);
+
+        assertEquals(string(R.string.contact_us_sent), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aMessageIsNeededToSend() {
+        Activity home = AppRunner.home(false);
+        openDrawerItem(home, string(R.string.contact_support));
+        AppRunner.click(home, string(R.string.question_suggestion));
+
+        send(home);
+
+        assertEquals(string(R.string.contact_us_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(home.findViewById(R.id.contact_us_message).isShown());
+    }
+
+    @Test
+    public void theAppsLinkListsOurOtherApps() {
+        AppRunner.home(false);
+
+        Activity screen = AppRunner.follow(AppRunner.start(new Intent(Intent.ACTION_VIEW,
+                Uri.parse(string(R.string.app_deeplink_schema) + "://apps"))));
+
+        List<String> texts = AppRunner.texts(screen);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Photo Prints", "Print your photos", string(R.string.get_app))));
+    }
+
+    @Test
+    public void reviewOpensTheAppsStorePage() {
+        Activity home = AppRunner.home(false);
+
+        openDrawerItem(home, string(R.string.review_our_app));
+
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("market://details?id=" + home.getPackageName(), store.getDataString());
+    }
+
+    /** J30: the about logo's hidden taps ask for the debug password; a wrong one keeps the menu shut. */
+    @Test
+    public void aWrongDebugPasswordKeepsTheDebugMenuShut() {
+        Activity home = AppRunner.home(false);
+        openDrawerItem(home, string(R.string.faqs));
+        View logo = home.findViewById(R.id.logo_image);
+        for (int tap = 0; tap < 16; tap++) {
+            logo.performClick();
+        }
+        AppRunner.settle();
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(AppRunner.texts(home).contains(string(R.string.debug_password_title)));
+        ((EditText) AppRunner.find(dialog.getWindow().getDecorView(), v -> v instanceof EditText)).setText("letmein");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.settle();
+
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** J25: the account's promotions row opens the push permissions, and a switch reaches the back end. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aSwitchedPushPermissionIsKept() throws Exception {
+        Activity home = AppRunner.home(false);
+        logIn(home, "ann.push@example.com", "s3cret");
+        openDrawerItem(home, string(R.string.account));
+        home.findViewById(R.id.row_promotion).performClick();
+        AppRunner.settle();
+
+        assertTrue(AppRunner.texts(home).containsAll(List.of(string(R.string.notifications_title), "Order updates")));
+        Switch orderUpdates = home.findViewById(R.id.permission_toggle);
+        assertTrue(orderUpdates.isChecked());
+        orderUpdates.performClick();
+        AppRunner.settle();
+
+        List<Map<String, Object>> kept = (List<Map<String, Object>>) standIn(null, "GET", "/push/permissions/list").get("permissions");
+        assertEquals("order_updates", kept.get(0).get("identifier"));
+        assertEquals(0.0, kept.get(0).get("permission"));
+    }
+}

@@ -1,0 +1,56 @@
+package com.pelvobex.cardslib.screens.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.pelvobex.android.ink.AppRunner;
+import com.pelvobex.android.ink.CardsScreensJobsTest;
+import com.pelvobex.cardslib.AccountJobsTest;
+import com.pelvobex.cardslib.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * The address checks of the add-contact form: the app's own check of the characters, and the back
+ * end's check of the address, as the address book's form for a first recipient meets them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddContactCheckTest {
+
+    private static List<?> addressBook() throws Exception {
+        return (List<?>) CardsScreensJobsTest.standIn("GET", "/addressbook/read").get("recipients");
+    }
+
+    /** An address the back end cannot mail to is not saved; the form shows the back end's reason. */
+    @Test
+    public void addressTheBackEndRejectsShowsItsReason() throws Exception {
+        Activity home = AppRunner.home(false);
+        AccountJobsTest.logIn(home, "ada.zip@example.com", "s3cret");
+        CardsScreensJobsTest.openFromDrawer(home, "Contacts");
+
+        CardsScreensJobsTest.saveContactForm(home, "Ada Lovelace", "12 Main St", "Springfield", "IL", "6270");
+
+        assertEquals("That ZIP code does not look right.", ShadowToast.getTextOfLatestToast());
+        assertTrue(addressBook().isEmpty());
+    }
+
+    /** Letters outside printable ASCII stop the save before anything is sent. */
+    @Test
+    public void addressWithCharactersThePrinterLacksIsNotSent() throws Exception {
+        Activity home = AppRunner.home(false);
+        AccountJobsTest.logIn(home, "ada.ascii@example.com", "s3cret");
+        CardsScreensJobsTest.openFromDrawer(home, "Contacts");
+
+        CardsScreensJobsTest.saveContactForm(home, "Ada Lovelace", "12 Main St", "Zürich", "IL", "62701");
+
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains(home.getString(R.string.invalid_address)));
+        assertTrue(addressBook().isEmpty());
+    }
+}

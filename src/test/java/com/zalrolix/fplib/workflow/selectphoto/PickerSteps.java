@@ -1,0 +1,65 @@
+package com.zalrolix.fplib.workflow.selectphoto;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalrolix.fplib.workflow.selectphoto.common.Source;
+
+import java.util.function.BooleanSupplier;
+
+/** Test steps: in the photo picker a product screen opened, the first photo of the first device album is tapped. */
+public final class PickerSteps {
+
+    private PickerSteps() {
+    }
+
+    public static void pickFirstPhoto(SelectPhotoActivity picker) {
+        final SelectPhotoFragment[] grid = new SelectPhotoFragment[1];
+        waitUntil(() -> (grid[0] = localGrid(picker)) != null && grid[0].mRecyclerView != null
+                && grid[0].mRecyclerView.getAdapter() != null && grid[0].mRecyclerView.getAdapter().getItemCount() > 0);
+        click(grid[0].mRecyclerView, 0);
+        waitUntil(() -> grid[0].state == ViewState.PhotoList && grid[0].mRecyclerView.getAdapter().getItemCount() > 0);
+        click(grid[0].mRecyclerView, 0);
+    }
+
+    private static SelectPhotoFragment localGrid(SelectPhotoActivity activity) {
+        for (Fragment main : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : main.getChildFragmentManager().getFragments()) {
+                if (page instanceof SelectPhotoFragment && ((SelectPhotoFragment) page).getSource() == Source.Local) {
+                    return (SelectPhotoFragment) page;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void click(RecyclerView grid, int position) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 800);
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

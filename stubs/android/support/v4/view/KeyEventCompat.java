@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the class of the old Android support library (android.support.v4) that the
+ * TwoWayView widget (org.lucasr.twowayview 0.1.4, served by Maven Central) calls; that library is
+ * not on Maven Central. Only the members the widget calls, each doing what the platform does on
+ * API 35.
+ */
+package android.support.v4.view;
+
+import android.view.KeyEvent;
+
+public final class KeyEventCompat {
+
+    private KeyEventCompat() {
+    }
+
+    public static boolean hasModifiers(KeyEvent event, int modifiers) {
+        return event.hasModifiers(modifiers);
+    }
+
+    public static boolean hasNoModifiers(KeyEvent event) {
+        return event.hasNoModifiers();
+    }
+}

@@ -53,7 +53,7 @@ public class AccountJobsTest {
 
     /** A call to the stand-in as set-up data, under the given session (the app's when null). */
     @SuppressWarnings("unchecked")
-    static Map<String, Object> standIn(String uid, String method, String path, String... params) throws Exception {
+    public static Map<String, Object> standIn(String uid, String method, String path, String... params) throws Exception {
         StringBuilder query = new StringBuilder("uid=" + URLEncoder.encode(uid != null ? uid : PrefsHelper.getString("UID"), "UTF-8"));
         for (int i = 0; i < params.length; i += 2) {
             query.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));

@@ -19,23 +19,17 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-import com.pelvobex.android.ink.application.TestInkApp;
 import com.pelvobex.android.ink.screens.category.InkCardShelfAdapter;
+import com.pelvobex.cardslib.AccountJobsTest;
 import com.pelvobex.cardslib.AccountJobsTest;
 import com.pelvobex.cardslib.R;
 import com.pelvobex.cardslib.screens.mycards.InkDeleteActionView;
 import com.pelvobex.cardslib.screens.mycards.MyCardsOrdersView;
-import com.pelvobex.cardslib.util.android.PrefsHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -46,21 +40,13 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class CardsScreensJobsTest {
 
-    @SuppressWarnings("unchecked")
+    /** A call to the stand-in for the account the app signed in with, as set-up data. */
     public static Map<String, Object> standIn(String method, String path, String... params) throws Exception {
-        StringBuilder query = new StringBuilder("uid=" + URLEncoder.encode(PrefsHelper.getString("UID"), "UTF-8"));
-        for (int i = 0; i < params.length; i += 2) {
-            query.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        HttpURLConnection http = (HttpURLConnection) new URL(TestInkApp.server.baseUrl() + path + "?" + query).openConnection();
-        http.setRequestMethod(method);
-        try (InputStreamReader in = new InputStreamReader(http.getInputStream(), "UTF-8")) {
-            return new Gson().fromJson(in, Map.class);
-        }
+        return AccountJobsTest.standIn(null, method, path, params);
     }
 
     @SuppressWarnings("unchecked")
-    private static String addContact() throws Exception {
+    static String addContact() throws Exception {
         Map<String, Object> saved = standIn("GET", "/addressbook/create", "name", "Ada Lovelace", "street1", "12 Main St",
                 "city", "Springfield", "state", "IL", "postalcode", "62701", "country", "United States");
         return String.valueOf(((Map<String, Object>) saved.get("address")).get("id"));

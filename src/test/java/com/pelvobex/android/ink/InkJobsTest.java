@@ -14,23 +14,16 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.gson.Gson;
 import com.pelvobex.android.ink.activities.InkActivity;
-import com.pelvobex.android.ink.application.TestInkApp;
 import com.pelvobex.android.ink.screens.category.twowayview.TwoWayView;
 import com.pelvobex.cardslib.screens.InkOrderHistoryDetailFragment;
 import com.pelvobex.cardslib.screens.nux.NuxButtonView;
-import com.pelvobex.cardslib.util.android.PrefsHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -57,27 +50,6 @@ public class InkJobsTest {
             }
         }
         return null;
-    }
-
-    /** A call to the stand-in for the account the app signed in with, as set-up data. */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> standIn(String method, String path, String... params) throws Exception {
-        StringBuilder query = new StringBuilder("uid=" + URLEncoder.encode(PrefsHelper.getString("UID"), "UTF-8"));
-        for (int i = 0; i < params.length; i += 2) {
-            query.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        HttpURLConnection http = (HttpURLConnection) new URL(TestInkApp.server.baseUrl() + path + "?" + query).openConnection();
-        http.setRequestMethod(method);
-        try (InputStreamReader in = new InputStreamReader(http.getInputStream(), "UTF-8")) {
-            return new Gson().fromJson(in, Map.class);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static String addContact() throws Exception {
-        Map<String, Object> saved = standIn("GET", "/addressbook/create", "name", "Ada Lovelace", "street1", "12 Main St",
-                "city", "Springfield", "state", "IL", "postalcode", "62701", "country", "United States");
-        return String.valueOf(((Map<String, Object>) saved.get("address")).get("id"));
     }
 
     /** J1, J2: the Nux pages, then home with the stand-in's notification strip and visible categories. */
@@ -141,11 +113,11 @@ public class InkJobsTest {
     @Test
     public void orderLinkOpensThePastOrder() throws Exception {
         AppRunner.home(false);
-        String contact = addContact();
+        String contact = CardsScreensJobsTest.addContact();
         backend.Server.approvePayments = true;
         Map<String, Object> paid;
         try {
-            paid = standIn("POST", "/billing/card/process", "subproduct_id", "101", "addressbook_ids", contact, "quantity", "1");
+            paid = CardsScreensJobsTest.standIn("POST", "/billing/card/process", "subproduct_id", "101", "addressbook_ids", contact, "quantity", "1");
         } finally {
             backend.Server.approvePayments = false;
         }

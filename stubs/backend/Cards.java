@@ -44,6 +44,23 @@ class Cards {
 
     private void routes() {
         s.routes.put("GET /hello", this::hello);
+        // The app store's page of the app (ApiConfig.storePageUrl), its version under "Current Version".
+        s.routes.put("GET /store/apps/details", r -> ("<div class=\"hAyfc\"><div class=\"BgcNfc\">Current Version</div><span class=\"htlgb\">"
+                + "<div class=\"IQ1z0d\"><span class=\"htlgb\">" + str(cat.get("store_version")) + "</span></div></span></div><div class=\"hAyfc\">"
+                + "<div class=\"BgcNfc\">Requires Android</div><span class=\"htlgb\"><div class=\"IQ1z0d\"><span class=\"htlgb\">5.0 and up</span></div></span></div>")
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        // The address autocomplete service (ApiConfig.smartyUrl): the known addresses that start with the typed text.
+        s.routes.put("GET /smarty/lookup", r -> {
+            List<Object> out = new ArrayList<>();
+            for (Object a : list(cat.get("addresses"))) {
+                Map<String, Object> x = map(a);
+                String line = x.get("street_line") + " " + x.get("city") + " " + x.get("state") + " " + x.get("zipcode");
+                if (out.size() < num(r.p("max_results", "10")) && line.toLowerCase(Locale.US).startsWith(r.p("search", "").toLowerCase(Locale.US))) {
+                    out.add(x);
+                }
+            }
+            return m("suggestions", out);
+        });
         on("GET /user/info", r -> user(r.acct));
         on("GET /user/update_session", r -> {
             String old = s.sessions.get(r.p("old_uid"));
@@ -58,7 +75,7 @@ class Cards {
         on("GET /countries", r -> ok("countries", cat.get("countries")));
         on("GET /event_type/list", r -> ok("event_types", cat.get("event_types")));
         on("GET /group_type/list", r -> ok("group_types", cat.get("group_types")));
-        on("GET /version_upgrade", r -> ok("upgrade_dialog", older(r.p("latest_version"), str(cat.get("current_version"))) ? 1 : 0,
+        on("GET /version_upgrade", r -> ok("upgrade_dialog", older(str(cat.get("current_version")), r.p("latest_version")) ? 1 : 0,
                 "upgrade_list", new ArrayList<>()));
         on("GET /user/promotions", r -> {
             Map<String, Object> monthly = findPromo("monthly", "type");
@@ -230,7 +247,10 @@ class Cards {
         Map<String, Object> a = s.accounts.get(s.sessions.get(uid));
         Map<String, Object> out = ok("uid", known ? "" : uid, "is_authenticated", a.get("email") != null,
                 "time", System.currentTimeMillis() / 1000, "time_zone", java.util.TimeZone.getDefault().getID());
-        out.putAll(map(cat.get("hello")));
+        out.putAll(copy(map(cat.get("hello"))));
+        for (Map.Entry<String, String> result : Server.abResults.entrySet()) {
+            map(out.get("ab")).put(result.getKey(), m("ab_result", result.getValue(), "is_active", true));
+        }
         return out;
     }
 
@@ -787,6 +807,9 @@ class Cards {
             unit = Math.round(((Number) Deals.cartQuote(s, item.get("mydeals_cart_data")).get("subtotal")).doubleValue() * 100);
         } else if (find(cat.get("gift_shop"), "id", str(item.get("product_id"))) != null) {
             unit = Gifts.unit(s, item);
+            if (unit < 0) {
+                return false;
+            }
         } else {
             return false;
         }
@@ -1410,7 +1433,7 @@ class Cards {
             Map<String, Object> b = map(o);
             if (brandId == null) {
                 out.add(m("id", b.get("id"), "brand_name", b.get("brand_name"), "subscription", "0",
-                        "brand_image", img(str(b.get("color")), 300, 190), "parent_brand_id", b.get("id")));
+                        "brand_image", img(str(b.get("color")), 300, 190), "parent_brand_id", b.get("parent_brand_id")));
             } else if (brandId.equals(str(b.get("id")))) {
                 for (Object amount : list(b.get("amounts"))) {
                     String a = str(amount), cents = String.valueOf(100 * num(a));

@@ -1,6 +1,7 @@
 /*
  * Part of the back-end stand-in (see Server): the gift shop of the gifts API (lib ApiServiceGifts):
- * shop pages, personalization, favourites, reviews, address check and the gifts offered with cards.
+ * shop pages, the cart's lines, personalization, favourites, reviews, address check and the gifts
+ * offered with cards.
  */
 package backend;
 
@@ -36,6 +37,7 @@ class Gifts {
             }
             return id != null && out.isEmpty() ? fail("This gift is no longer available.") : ok("products", out);
         });
+        on(s, "GET /cart", r -> cards.cartResponse(r.acct, null));
         on(s, "GET /state", r -> ok("states", cat.get("states")));
         on(s, "POST /product/personalize", r -> {
             Map<String, Object> p = find(cat.get("gift_shop"), "id", str(r.j("product_id")));
@@ -143,7 +145,7 @@ class Gifts {
                 "reviews", reviews);
     }
 
-    /** Cents for one gift: the chosen option's price, else the product's. */
+    /** Cents for one gift: the chosen option's price, else the product's; -1 for an option no longer sold. */
     static long unit(Server s, Map<String, Object> item) {
         Map<String, Object> p = find(s.cat.get("gift_shop"), "id", str(item.get("product_id")));
         if (p == null) {
@@ -153,6 +155,9 @@ class Gifts {
         item.put("thumbnail_url", Cards.img(str(p.get("color")), 300, 300));
         item.put("base_msrp", num(p.get("msrp")));
         Map<String, Object> option = find(map(p.get("configuration_options")).get("options"), "id", str(item.get("configuration_id")));
+        if (option != null && Boolean.FALSE.equals(option.get("can_purchase"))) {
+            return -1;
+        }
         return num((option != null ? option : p).get("price"));
     }
 

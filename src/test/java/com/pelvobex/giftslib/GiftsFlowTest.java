@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvobex.android.ink.AppRunner;
 import com.pelvobex.android.ink.CardsScreensJobsTest;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.List;
 
 /**
  * J17 and J18 from the card app's gift browse screen (as its drawer activity adds it for a card),
@@ -175,5 +177,47 @@ public class GiftsFlowTest {
 
         assertEquals(host.getString(com.pelvobex.cardslib.R.string.invalid_phone_number), ShadowToast.getTextOfLatestToast());
         assertFalse(GiftCardCache.INSTANCE.hasGiftCards());
+    }
+
+    /** J18: the gift card row's "View all" lists the merchants; the one chosen, with an amount and phone, goes with the card. */
+    @Test
+    public void giftCardFromTheMerchantListGoesWithTheCard() throws Exception {
+        Host host = browseGifts();
+        GiftCardCache.INSTANCE.clear();
+
+        assertTrue(AppRunner.texts(host).toString(), AppRunner.click(host, host.getString(com.pelvobex.cardslib.R.string.view_all)));
+        assertTrue(AppRunner.texts(host).toString(), AppRunner.texts(host).containsAll(List.of("Corner Coffee", "Book Nook")));
+        assertTrue(AppRunner.click(host, "Book Nook"));
+        assertTrue(AppRunner.texts(host).toString(), AppRunner.click(host, "$50"));
+        ((EditText) host.findViewById(com.pelvobex.cardslib.R.id.phone_number_input)).setText("4155550123");
+        shadowOf(host).clickMenuItem(com.pelvobex.cardslib.R.id.action_done);
+        AppRunner.settle();
+
+        GiftCardInfo giftCard = GiftCardCache.INSTANCE.getGiftCard("1");
+        assertNotNull(AppRunner.texts(host).toString(), giftCard);
+        assertEquals("Book Nook", giftCard.getName());
+        assertEquals("50", giftCard.getPrice());
+    }
+
+    /** A scent the shop no longer sells: the back end refuses the cart line, the page says so and the card carries no gift. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void giftTheBackEndRefusesStaysOutOfTheCart() throws Exception {
+        Host host = browseGifts();
+        GiftCartManager.getInstance().clearAll();
+
+        assertTrue(AppRunner.texts(host).toString(), AppRunner.click(host, "Scented Candle"));
+        RecyclerView scents = (RecyclerView) AppRunner.find(host.getWindow().getDecorView(),
+                v -> v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null
+                        && ((RecyclerView) v).getAdapter().getClass().getSimpleName().equals("ConfigOptionsAdapter"));
+        scents.findViewHolderForAdapterPosition(2).itemView.performClick();
+        AppRunner.settle();
+        host.findViewById(com.pelvobex.lib.AppResources.ViewIds.addToCartButton).performClick();
+        AppRunner.settle();
+
+        assertTrue(AppRunner.texts(host).toString(), AppRunner.texts(host).contains(
+                host.getString(com.pelvobex.lib.AppResources.StringIds.errorMessage)));
+        assertTrue(TextUtils.isEmpty(GiftCartManager.getInstance().getItemId()));
+        assertTrue(((List<Object>) CardsScreensJobsTest.standIn("GET", "/cart").get("items")).isEmpty());
     }
 }

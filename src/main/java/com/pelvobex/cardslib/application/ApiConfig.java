@@ -9,6 +9,12 @@ public class ApiConfig {
      */
     public static String apiUrl = "https://api.stage.cards.example/";
 
+    /** The store page of a package (%s), read for the store's version; reassignable like apiUrl. */
+    public static String storePageUrl = "https://play.google.com/store/apps/details?id=%s";
+
+    /** The address autocomplete host; reassignable like apiUrl. */
+    public static String smartyUrl = "https://us-autocomplete-pro.api.smartystreets.com/lookup";
+
 
     public static final RestAdapter.LogLevel logLevel = RestAdapter.LogLevel.NONE;
 

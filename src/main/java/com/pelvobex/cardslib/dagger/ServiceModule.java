@@ -87,6 +87,6 @@ public class ServiceModule {
     String authID = ResourceHelper.getString(AppResources.Strings.smartyAuthId);
     String authToken = ResourceHelper.getString(AppResources.Strings.smartyAuthToken);
     com.smartystreets.api.StaticCredentials credentials = new com.smartystreets.api.StaticCredentials(authID, authToken);
-    return new com.smartystreets.api.ClientBuilder(credentials).buildUsAutocompleteProApiClient();
+    return new com.smartystreets.api.ClientBuilder(credentials).withCustomBaseUrl(ApiConfig.smartyUrl).buildUsAutocompleteProApiClient();
   }
 }

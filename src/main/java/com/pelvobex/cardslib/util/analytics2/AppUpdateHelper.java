@@ -14,6 +14,7 @@ import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.play.core.tasks.Task;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.alnoro.wrenda.commonlibrary.data.AppState;
+import com.pelvobex.cardslib.application.ApiConfig;
 import com.pelvobex.cardslib.application.SincerelyApp;
 import com.pelvobex.cardslib.network.ErrorIgnoringSubscriber;
 import com.pelvobex.cardslib.network.SincerelyApiClient;
@@ -113,7 +114,7 @@ public class AppUpdateHelper {
         if (task.isSuccessful()) {
             AppUpdateInfo appUpdateInfo = task.getResult();
             if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
-                String url = String.format("https://play.google.com/store/apps/details?id=%s", activity.getPackageName());
+                String url = String.format(ApiConfig.storePageUrl, activity.getPackageName());
                 // The store page for this package is downloaded and its version parsed before the
                 // backend is asked.
                 Observable.just(url)

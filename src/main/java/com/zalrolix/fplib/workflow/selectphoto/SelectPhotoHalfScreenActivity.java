@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.dropbox.core.android.Auth;
 import com.zalrolix.fplib.AppManager;
-import com.alnoro.wrenda.commonlibrary.base.BaseActivity;
+import com.zalrolix.fplib.FBYBaseActivity;
 import com.zalrolix.fplib.R;
 import com.zalrolix.fplib.facedetection.FaceDetectionManager;
 import com.zalrolix.fplib.model.BackEvent;
@@ -35,7 +35,7 @@ import com.squareup.otto.Subscribe;
 /**
  * 带预览fragment的半屏选照片activity，通过ConstraintSet在收起、半屏、全屏三种状态间切换
  */
-public abstract class SelectPhotoHalfScreenActivity extends BaseActivity {
+public abstract class SelectPhotoHalfScreenActivity extends FBYBaseActivity {
 
     private static final String TAG = "SelectPhotoHalfScreenActivity";
 

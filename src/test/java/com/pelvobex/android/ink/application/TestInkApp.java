@@ -34,6 +34,9 @@ public class TestInkApp extends InkApp {
         getSharedPreferences(getPartnerId(), MODE_PRIVATE).edit()
                 .putString("dev_server", "{\"SERVER_KIND\":\"CUSTOM\",\"SERVER_URL\":\"" + url + "\"}")
                 .commit();
+        // The store page the update check reads and the address autocomplete host.
+        com.pelvobex.cardslib.application.ApiConfig.storePageUrl = url + "store/apps/details?id=%s";
+        com.pelvobex.cardslib.application.ApiConfig.smartyUrl = url + "smarty/lookup";
 
         // A device has an id; Robolectric's has none.
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");

@@ -7,19 +7,20 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 
 import java.util.function.BooleanSupplier;
 
-/** Test steps: in the photo picker a product screen opened, the first photo of the first device album is tapped. */
+/** Test steps: in the photo picker a product screen (or the photo editor) opened, the first photo of the first device album is tapped. */
 public final class PickerSteps {
 
     private PickerSteps() {
     }
 
-    public static void pickFirstPhoto(SelectPhotoActivity picker) {
+    public static void pickFirstPhoto(FragmentActivity picker) {
         final SelectPhotoFragment[] grid = new SelectPhotoFragment[1];
         waitUntil(() -> (grid[0] = localGrid(picker)) != null && grid[0].mRecyclerView != null
                 && grid[0].mRecyclerView.getAdapter() != null && grid[0].mRecyclerView.getAdapter().getItemCount() > 0);
@@ -28,7 +29,7 @@ public final class PickerSteps {
         click(grid[0].mRecyclerView, 0);
     }
 
-    private static SelectPhotoFragment localGrid(SelectPhotoActivity activity) {
+    private static SelectPhotoFragment localGrid(FragmentActivity activity) {
         for (Fragment main : activity.getSupportFragmentManager().getFragments()) {
             for (Fragment page : main.getChildFragmentManager().getFragments()) {
                 if (page instanceof SelectPhotoFragment && ((SelectPhotoFragment) page).getSource() == Source.Local) {

@@ -45,7 +45,7 @@ class Deals {
             Map<String, Object> asked = map(Server.GSON.fromJson(r.p("multiple_data", "{}"), Object.class));
             Map<String, Object> out = ok();
             if (asked.containsKey("preferences")) {
-                out.put("preferences", m("templates", deals.get("templates"), "upload_local_url", "{base}/api/prints.upload.local",
+                out.put("preferences", m("templates", deals.get("templates"), "priceTable", deals.get("price_table"), "upload_local_url", "{base}/api/prints.upload.local",
                         "upload_remote_url", "{base}/api/prints.upload.remote"));
             }
             return out;

@@ -176,7 +176,11 @@ public class LegacyUtils {
         return new Size(dm.widthPixels, dm.heightPixels);
     }
 
+    /** A dimension resource in pixels; the pagers' spacing decorations pass a plain dp value instead (no package id). */
     public static int getDimensionFromApp(Context context, int dimenId) {
+        if ((dimenId >>> 24) == 0 || dimenId < 0) {
+            return dpToPixels(context, dimenId);
+        }
         return context(context).getResources().getDimensionPixelSize(dimenId);
     }
 

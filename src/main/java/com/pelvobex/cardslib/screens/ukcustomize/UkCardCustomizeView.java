@@ -1,5 +1,6 @@
 package com.pelvobex.cardslib.screens.ukcustomize;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import com.pelvobex.cardslib.screens.cardcustomize.InkStyleSelectView;
 import com.pelvobex.cardslib.screens.checkout.TemplateSelector;
 import com.pelvobex.cardslib.screens.contacts.viewmodels.ContactImageViewModel;
 import com.pelvobex.cardslib.screens.ukcustomize.cardview.CardViewController;
+import com.pelvobex.cardslib.screens.ukcustomize.cardview.CardViewSizing;
 import com.pelvobex.cardslib.screens.ukcustomize.cardview.UkCardPhotoSideView;
 import com.pelvobex.cardslib.screens.ukcustomize.cardview.UkCardSideView;
 import com.pelvobex.cardslib.screens.ukcustomize.cardview.UkCardView;
@@ -27,8 +29,18 @@ import com.pelvobex.cardslib.screens.ukcustomize.cardview.UkRemovePhotoView;
 import com.pelvobex.cardslib.views.CardCustomizerView;
 import com.pelvobex.libcommons.model.CustomMessage;
 import com.pelvobex.libcommons.util.bus.BusProvider;
+import com.zalrolix.fplib.facedetection.WDFaceResult;
+import com.zalrolix.fplib.workflow.edit.PhotoEditHelperBase;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoBottomView;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoHalfScreenInterface;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoMainFragment;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker;
+import com.zalrolix.fplib.workflow.selectphoto.common.Album;
+import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
+import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -38,13 +50,16 @@ import java.util.HashMap;
  * a text is edited. It keeps the card model in step with what the card shows.
  */
 public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements UkCtaView.CtaActions,
-        UkRemovePhotoView.RemoveListener, CardCustomizerView.CardCustomizerListener, CardCustomizePremiumPackSwitch.Callback {
+        UkRemovePhotoView.RemoveListener, CardCustomizerView.CardCustomizerListener, CardCustomizePremiumPackSwitch.Callback,
+        SelectPhotoHalfScreenInterface {
 
     /**
-     * Function states: 891 editing the texts with the customizer open, 0 the card as a whole.
+     * Function states: 891 editing the texts with the customizer open, 682 picking a photo for
+     * the slot tapped, 0 the card as a whole.
      */
     public static final int STATE_DEFAULT = 0;
     public static final int STATE_TEXT_EDITING = 891;
+    public static final int STATE_PHOTO_EDITING = 682;
 
     /**
      * Tiers, as the host activity reports them: classic, premium, pack.
@@ -101,6 +116,7 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
         addControl(styleSelectView);
         premiumPackSwitch = new CardCustomizePremiumPackSwitch(context, this);
         addControl(premiumPackSwitch);
+        photoPicker = new SelectPhotoBottomView(context, fragmentManager, true, true, true, null);
     }
 
     public UkCustomizeMessageToolbar getMessageToolbar() {
@@ -135,7 +151,11 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
             cardModel.setStyle(product.getClassicStyles().get(0), 0);
         }
 
+        // The sides take their size from the front canvas of the card's template.
+        CardViewSizing.setCanvasDimensions(cardModel.getSelectedTemplate().getCanvasFrontDimensions());
         cardView = new UkCardView(getContext(), product, cardModel, tierType, this);
+        cardView.getFrontView().setPhotoPicker(photoPicker);
+        cardView.getInnerPhotoSideView().setPhotoPicker(photoPicker);
         setCardView(cardView);
         cardViewController = new CardViewController(cardView, cardView.getFrontView(),
                 cardView.getInnerPhotoSideView(), cardView.getFoldedBackView(), cardView.getRemovePhotoView());
@@ -260,7 +280,8 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
     }
 
     /**
-     * 891 opens the text customizer over the controls; any other state closes it.
+     * 891 opens the text customizer over the controls, 682 the photo picker over the screen; any
+     * other state closes the customizer.
      */
     public void setFunctionState(int state) {
         functionState = state;
@@ -268,6 +289,9 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
             cardCustomizerView.setVisibility(View.VISIBLE);
             cardViewController.setTouchEnabled(false);
             cardView.getCurrentShownSide().showTextKeyboard();
+        } else if (state == STATE_PHOTO_EDITING) {
+            photoPicker.setSelectPhotoUpdateCallback(this);
+            photoPicker.showSelectPhoto(rootView, cardView);
         } else {
             closeCardCustomizer();
         }
@@ -355,7 +379,7 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
 
     /**
      * Puts the photo in the slot that was tapped, or else in the first empty one of the side
-     * shown.
+     * shown. The photo is loaded from its path; callers hand on no bitmap.
      */
     public void setCardPhoto(Bitmap bitmap, String path, boolean isImageCapture) {
         UkCardPhotoSideView side = "inner".equals(pendingPhotoSide) ? cardView.getInnerPhotoSideView()
@@ -365,7 +389,7 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
         if (index < 0) {
             index = 0;
         }
-        side.applyPhotoBitmap(index, bitmap, false, path, null, path);
+        side.loadPhoto(index, path, null, null);
         pendingPhotoSide = null;
         pendingPhotoPosition = -1;
     }
@@ -533,5 +557,97 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
     @Override
     public String getCurrentMessage() {
         return cardView.getCurrentShownSide().getMessage();
+    }
+
+    // Photo picker: the photo picked goes into the slot that was tapped.
+
+    @Override
+    public void internalPhotoSelected(View hostView, String album, Photo photo, Album realCurrentAlbum, WDFaceResult faceResult) {
+        setCardPhoto(null, photo.path, false);
+    }
+
+    @Override
+    public void cameraPhoto(Photo photo) {
+        setCardPhoto(null, photo.path, true);
+    }
+
+    @Override
+    public void cameraPhoto(int viewId, Photo photo) {
+        cameraPhoto(photo);
+    }
+
+    @Override
+    public void onCameraPhoto(int viewId, Photo photo) {
+        cameraPhoto(photo);
+    }
+
+    @Override
+    public SelectPhotoPicker.PhotoWillSelectReturnType internalPhotoWillSelect(String album, Photo photo) {
+        return SelectPhotoPicker.PhotoWillSelectReturnType.CAN_SELECT;
+    }
+
+    @Override
+    public SelectPhotoPicker.PhotoWillSelectReturnType willDismissed() {
+        return SelectPhotoPicker.PhotoWillSelectReturnType.CAN_SELECT;
+    }
+
+    @Override
+    public int getMaxPhotoCount() {
+        return 1;
+    }
+
+    @Override
+    public void internalPhotoUnselected(View hostView, String album, Photo photo) {
+    }
+
+    @Override
+    public void savePhoto(PhotoEditHelperBase.ImageMeta meta) {
+    }
+
+    @Override
+    public void savePhoto(int viewId, PhotoEditHelperBase.ImageMeta meta) {
+    }
+
+    @Override
+    public void onBack() {
+    }
+
+    @Override
+    public void onDone() {
+    }
+
+    @Override
+    public void showSaveOrderDialog(SelectPhotoActivity selectPhotoActivity) {
+    }
+
+    @Override
+    public String getSelectPhotoTitle(SelectPhotoPicker.PickerMode mode, int count) {
+        return null;
+    }
+
+    @Override
+    public ArrayList<String> getPreviewList() {
+        return null;
+    }
+
+    @Override
+    public void ProcessingNextOperation(SelectPhotoMainFragment selectPhotoFragment) {
+    }
+
+    @Override
+    public void cancelled() {
+    }
+
+    @Override
+    public void LaunchLoginViewWithinFlowEvent(Activity context, Source source) {
+    }
+
+    @Override
+    public boolean enterMultiTilesWorkflow() {
+        return false;
+    }
+
+    @Override
+    public void dismissed(Activity activity) {
     }
 }

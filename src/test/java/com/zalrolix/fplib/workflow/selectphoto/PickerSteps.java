@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
@@ -21,20 +22,27 @@ public final class PickerSteps {
     }
 
     public static void pickFirstPhoto(FragmentActivity picker) {
+        pickFirstPhoto(picker.getSupportFragmentManager());
+    }
+
+    /** The same in a picker a screen shows inside itself: the fragments hold it at any depth. */
+    public static void pickFirstPhoto(FragmentManager fragments) {
         final SelectPhotoFragment[] grid = new SelectPhotoFragment[1];
-        waitUntil(() -> (grid[0] = localGrid(picker)) != null && grid[0].mRecyclerView != null
+        waitUntil(() -> (grid[0] = localGrid(fragments)) != null && grid[0].mRecyclerView != null
                 && grid[0].mRecyclerView.getAdapter() != null && grid[0].mRecyclerView.getAdapter().getItemCount() > 0);
         click(grid[0].mRecyclerView, 0);
         waitUntil(() -> grid[0].state == ViewState.PhotoList && grid[0].mRecyclerView.getAdapter().getItemCount() > 0);
         click(grid[0].mRecyclerView, 0);
     }
 
-    private static SelectPhotoFragment localGrid(FragmentActivity activity) {
-        for (Fragment main : activity.getSupportFragmentManager().getFragments()) {
-            for (Fragment page : main.getChildFragmentManager().getFragments()) {
-                if (page instanceof SelectPhotoFragment && ((SelectPhotoFragment) page).getSource() == Source.Local) {
-                    return (SelectPhotoFragment) page;
-                }
+    private static SelectPhotoFragment localGrid(FragmentManager fragments) {
+        for (Fragment fragment : fragments.getFragments()) {
+            if (fragment instanceof SelectPhotoFragment && ((SelectPhotoFragment) fragment).getSource() == Source.Local) {
+                return (SelectPhotoFragment) fragment;
+            }
+            SelectPhotoFragment inside = localGrid(fragment.getChildFragmentManager());
+            if (inside != null) {
+                return inside;
             }
         }
         return null;

@@ -136,6 +136,8 @@ public class ReturnAddressFragment extends BaseAddContactFragment {
     if (!validateAddress(address)) {
       return;
     }
+    // The return address is the user's own address.
+    address.setMe(true);
     showProgressDialog();
     if (bindListeners()) {
       updateAddress(address, saveReturnAddressAuto);

@@ -2,7 +2,6 @@ package com.pelvobex.cardslib.screens.ukcustomize.cardview;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import java.util.List;
 
 import com.pelvobex.cardslib.model.InkCardModel;
@@ -46,12 +45,12 @@ public class UkCardView extends InjectedFrameLayout {
 
         frontView = new UKCardFrontView(context);
         frontView.setProduct(product);
-        addView(frontView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addView(frontView);
 
         flatBackView = new UkFlatBackView(context, tier);
         flatBackView.setProduct(product);
         flatBackView.setVisibility(View.GONE);
-        addView(flatBackView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addView(flatBackView);
 
         innerPhotoSideView = new UkInnerPhotoSideView(context);
         innerPhotoSideView.setProduct(product);

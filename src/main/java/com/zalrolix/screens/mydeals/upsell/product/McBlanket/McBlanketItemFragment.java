@@ -318,6 +318,8 @@ public class McBlanketItemFragment extends MDBaseDesignFragment {
 
                 @Override
                 public void onPhotoClicked(PCUView view, String slotName) {
+                    // a tap on a slot of the blanket picks its photo, as the slot's hint does
+                    onCaptionClicked(view, slotName);
                 }
             });
 

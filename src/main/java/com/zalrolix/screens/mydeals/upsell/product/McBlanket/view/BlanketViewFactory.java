@@ -65,7 +65,7 @@ public class BlanketViewFactory {
   }
 
   /**
-   * Keys in the result are "overlay", "sample", "mask_layer" and one entry per photo slot name.
+   * Keys in the result are "overlay", "overlay_layout", "sample", "mask_layer" and one entry per photo slot name.
    * The template id must resolve to a template and layout must be non-null.
    */
   public HashMap<String, PCUView.LayerSpec> buildLayers(String templateId, String overlay_name, int canvasWidth, int canvasHeight, PhotoLayout2 layout) {
@@ -103,6 +103,14 @@ public class BlanketViewFactory {
     overlay_layer.name = overlay_name;
     overlay_layer.origin = new Point(layout.width, layout.height);
     layers.put("overlay", overlay_layer);
+
+    // the product's outline on the canvas, which PCUView fits its layers to
+    PCUView.LayerSpec overlay_layout = new PCUView.LayerSpec();
+    overlay_layout.width = (int) (layout.width * defaultScale);
+    overlay_layout.height = (int) (layout.height * defaultScale);
+    overlay_layout.leftMargin = (int) deltaX;
+    overlay_layout.topMargin = (int) deltaY;
+    layers.put("overlay_layout", overlay_layout);
 
     // Sample and mask use the same padded, scaled, centered rect. Keep them in step, because slot
     // layers are placed relative to the mask.

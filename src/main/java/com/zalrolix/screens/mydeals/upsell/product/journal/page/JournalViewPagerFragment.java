@@ -185,6 +185,7 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
     }
 
     private void loadTemplates() {
+        TemplateCache.getInstance().restoreJournal();
         skus = UpsellManager.getInstance().getSelectedOffer().getSkus();
         templateIds.clear();
         // selectedSku is the first SKU only when the offer has any; otherwise it keeps its

@@ -251,10 +251,10 @@ public class PopSocketFragment extends MDBaseDesignFragment
         // Once the cart has been updated, the controls keep their last state. Before that, they
         // are enabled only when a cart item exists.
         if (!cartUpdated) {
-            quantityText.setEnabled(cartItem != null);
-            sizeText.setEnabled(cartItem != null);
-            quantityRow.setEnabled(cartItem != null);
-            addButton.setEnabled(cartItem != null);
+            quantityText.setEnabled(currentItem != null);
+            sizeText.setEnabled(currentItem != null);
+            quantityRow.setEnabled(currentItem != null);
+            addButton.setEnabled(currentItem != null);
         }
     }
 
@@ -445,8 +445,8 @@ public class PopSocketFragment extends MDBaseDesignFragment
                     // Records the template and the current cart key before picking, so
                     // usesMaskLayout can find the matching registry item afterwards.
                     PopSocketItemRegistry.getInstance().setCurrentTemplateId(productId);
-                    if (cartItem != null) {
-                        lastCartItemKey = cartItem.getCartKey();
+                    if (currentItem != null) {
+                        lastCartItemKey = currentItem.getCartKey();
                     }
                     showPhotoPickerForProduct(getActivity(), SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE, canvasContainer, pcuView, productId, id, new PCUPhotoView.OnPhotoLoadListener() {
                         @Override
@@ -475,6 +475,8 @@ public class PopSocketFragment extends MDBaseDesignFragment
 
                 @Override
                 public void onPhotoClicked(PCUView view, String id) {
+                    // a tap on the grip's only photo slot picks its photo, as the slot's hint does
+                    onCaptionClicked(view, id);
                 }
 
                 @Override
@@ -578,7 +580,7 @@ public class PopSocketFragment extends MDBaseDesignFragment
             ((MDUpsellActivity) getActivity()).onCancel();
             PopSocketItemRegistry.getInstance().reset();
         } else if (items.size() == 0) {
-            if (cartItem != null) {
+            if (currentItem != null) {
                 ((MDUpsellActivity) getActivity()).onDone();
             } else {
                 ((MDUpsellActivity) getActivity()).onCancel();
@@ -592,7 +594,7 @@ public class PopSocketFragment extends MDBaseDesignFragment
     @Override
     public boolean usesMaskLayout() {
         // Without a cart item nothing is written and false is returned.
-        MDCart.MDCartItem currentCartItem = cartItem;
+        MDCart.MDCartItem currentCartItem = currentItem;
         if (currentCartItem == null) {
             return false;
         }
@@ -601,7 +603,7 @@ public class PopSocketFragment extends MDBaseDesignFragment
         if (quantity > 0) {
             // The first add falls back to the current cart key.
             if (TextUtils.isEmpty(lastCartItemKey)) {
-                lastCartItemKey = cartItem.getCartKey();
+                lastCartItemKey = currentItem.getCartKey();
             }
             PopSocketItem copyItem = new PopSocketItem(productId);
             // Reuses the registry item whose first cart item has the remembered key; the last

@@ -1,0 +1,186 @@
+package com.zalrolix.screens.mydeals.upsell.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.pelvobex.android.ink.AppRunner;
+import com.zalrolix.common.MDCart;
+import com.zalrolix.fplib.workflow.selectphoto.FakeMediaStore;
+import com.zalrolix.fplib.workflow.selectphoto.PickerSteps;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
+import com.zalrolix.mydeaslib.MyDealsResources;
+import com.zalrolix.preferences.PreferenceManager;
+import com.zalrolix.screens.mydeals.DealsSteps;
+import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory;
+import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
+import com.zalrolix.mydeaslib.R;
+import com.zalrolix.screens.mydeals.upsell.product.journal.page.JournalFragment;
+import com.zalrolix.screens.mydeals.upsell.product.journal.view.JournalView;
+import com.zalrolix.screens.mydeals.upsell.product.pillow.page.PillowFragment;
+import com.zalrolix.screens.mydeals.upsell.product.popsocket.page.PopSocketFragment;
+import com.zalrolix.screens.mydeals.upsell.product.pillow.view.PillowView;
+import com.zalrolix.views.pcuview.PCUView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J13: each product family's editor, opened from its offer in the deal list, puts a design into the deals cart. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class ProductEditorsTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void aPhotoInTheGallery() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES);
+        FakeMediaStore.install();
+        FakeMediaStore.addPhoto(app.getContentResolver(), folder.newFolder("DCIM"), "Camera", 7, "dog.jpg", 300, 400, 1_700_000_000L);
+    }
+
+    @Test
+    public void aPillowWithAPhotoGoesIntoTheDealsCart() throws Exception {
+        FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(DealsSteps.openDealList(), "pillow_16x16");
+        // the template carousel, then the design page of the template in view
+        shown(editor).findViewById(MyDealsResources.Ids.action_button).performClick();
+        AppRunner.settle();
+        PillowFragment design = visible(editor, PillowFragment.class);
+        PillowView pillow = onPage(design.getView().findViewById(MyDealsResources.Ids.viewPager), PillowView.class);
+        assertNotNull("the pillow is not shown", pillow);
+        pickPhoto(pillow.getImageTouchView());
+        // the colour: the navy swatch of the offer's second product
+        ViewGroup swatches = design.getView().findViewById(MyDealsResources.Ids.swatchRowOne);
+        for (int i = 0; i < swatches.getChildCount(); i++) {
+            View swatch = ((ViewGroup) swatches.getChildAt(i)).getChildAt(0);
+            if ("pillow_16x16_navy".equals(((MyDealsProductFactory.ProductSku) swatch.getTag()).getKey())) {
+                swatch.performClick();
+            }
+        }
+        AppRunner.settle();
+
+        // the pillow's text is left as the template has it: the user saves it so
+        design.getView().findViewById(MyDealsResources.Ids.addToCartButton).performClick();
+        AppRunner.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.settle();
+        MDCart.MDCartItem item = MDCart.getInstance().getItemsForType(UpsellProductType.PILLOW).get(0);
+        assertEquals(1, item.getUpsellCount("pillow_16x16_navy"));
+    }
+
+    @Test
+    public void aJournalWithAPhotoGoesIntoTheDealsCart() throws Exception {
+        FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(DealsSteps.openDealList(), "journal_a5");
+        shown(editor).findViewById(MyDealsResources.Ids.selectButton).performClick();
+        AppRunner.settle();
+        JournalFragment design = visible(editor, JournalFragment.class);
+        JournalView journal = onPage(design.getView().findViewById(R.id.view_pager), JournalView.class);
+        assertNotNull("the journal is not shown", journal);
+        pickPhoto(journal.getImageTouchView());
+
+        // the cover's text is left as the template has it: the user goes on
+        design.getView().findViewById(R.id.continue_button).performClick();
+        AppRunner.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.settle();
+        MDCart.MDCartItem item = MDCart.getInstance().getItemsForType(UpsellProductType.JOURNAL).get(0);
+        assertEquals(1, item.getUpsellCount("journal_a5"));
+    }
+
+    @Test
+    public void aPhoneGripWithAPhotoGoesIntoTheDealsCart() throws Exception {
+        FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(DealsSteps.openDealList(), "popsocket");
+        PopSocketFragment design = visible(editor, PopSocketFragment.class);
+        PCUView grip = first(design.getView(), PCUView.class);
+        assertNotNull("the phone grip is not shown", grip);
+        pickPhoto(grip.getPhotoViewMap().values().iterator().next().getImageTouchView());
+
+        design.getView().findViewById(MyDealsResources.ViewIds.add_button).performClick();
+        AppRunner.settle();
+        MDCart.MDCartItem item = MDCart.getInstance().getItemsForType(UpsellProductType.POPSOCKET).get(0);
+        assertEquals(1, item.getUpsellCount("popsocket"));
+    }
+
+    /** The deals price table: a product's price follows the quantity tier, and a quantity no tier covers has no price. */
+    @Test
+    public void theJournalPriceFollowsTheQuantityTier() throws Exception {
+        DealsSteps.openDealList();
+        assertEquals(14.99f, PreferenceManager.getInstance().calculatePrice("journal_a5", 1), 0.001f);
+        assertEquals(2 * 12.99f, PreferenceManager.getInstance().calculatePrice("journal_a5", 2), 0.001f);
+        assertEquals(0f, PreferenceManager.getInstance().calculatePrice("journal_a5", 100), 0f);
+    }
+
+    private static void pickPhoto(View photo) {
+        photo.performClick();
+        Activity picker = AppRunner.next();
+        assertTrue("the photo picker did not open: " + picker, picker instanceof SelectPhotoActivity);
+        PickerSteps.pickFirstPhoto((SelectPhotoActivity) picker);
+        AppRunner.settle();
+    }
+
+    /** The view of the page fragment the user sees. */
+    private static View shown(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page is shown");
+    }
+
+    private static <T extends Fragment> T visible(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isVisible()) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " is not shown: " + activity.getSupportFragmentManager().getFragments());
+    }
+
+    /** The product on the page of the design pager in view (its frame shows once the page's placeholder has loaded). */
+    private static <T extends View> T onPage(ViewGroup pager, Class<T> type) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            T found = pager.getChildAt(i).getVisibility() == View.VISIBLE ? first(pager.getChildAt(i), type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = first(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

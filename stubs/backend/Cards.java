@@ -427,7 +427,9 @@ class Cards {
             Map<String, Object> t = copy(map(map(cat.get("templates")).get(str(name))));
             t.put("message_back_fonts", fonts(t.get("message_back_fonts")));
             t.put("message_inner_text_fonts", fonts(t.get("message_inner_text_fonts")));
-            for (Object st : list(t.get("styles"))) {
+            List<Object> styles = new ArrayList<>(list(t.get("styles")));
+            styles.addAll(list(t.get("styles_diecuts")));
+            for (Object st : styles) {
                 Map<String, Object> style = map(st);
                 String sw = str(style.get("swatch_color")).replace("#", "");
                 style.put("preview_front_url", img(str(p.get("color")), w, h));

@@ -70,6 +70,12 @@ class Deals {
         on("checkout.preview", this::preview);
         on("image.make_text", r -> {
             String text = r.p("text", "").trim();
+            // the print fonts hold Latin-1 and Latin Extended-A; other characters are refused
+            String unprintable = text.codePoints().filter(c -> c > 0x17F).collect(StringBuilder::new,
+                    StringBuilder::appendCodePoint, StringBuilder::append).toString();
+            if (!unprintable.isEmpty()) {
+                return fail("These characters can't be printed: " + unprintable);
+            }
             byte[] png = Server.textImage(text.isEmpty() ? " " : text, (int) Math.max(8, num(r.p("size", "24"))), r.p("color", "#000000"));
             int[] size = Server.size(png);
             return ok("png", text.isEmpty() ? "" : Server.base64(png), "width", size[0], "height", size[1]);

@@ -666,9 +666,9 @@ public final class MyDealsResources {
         private MyDealsLabels() {
         }
 
-        public static final int defaultLabel = R.string.defaultLabel;
-        public static final int firstLabel = R.string.firstLabel;
-        public static final int otherLabel = R.string.otherLabel;
+        public static final int defaultLabel = R.color.defaultLabel;
+        public static final int firstLabel = R.color.firstLabel;
+        public static final int otherLabel = R.color.otherLabel;
     }
 
     public static final class MyDealsLayouts {

@@ -28,8 +28,7 @@ public class InkCardModel implements Comparable<InkCardModel> {
     public static final String KEY_UK_FOLDED_CARD = "ink_uk_folded";
     public static final String KEY_UK_FOLDED_CARD_PACK = "ink_uk_pack";
     /**
-     * Only a pack quantity of exactly -1 means "not a pack". isCardPack treats every other value
-     * as a pack, including the int default of 0.
+     * Only a pack quantity of exactly -1 means "not a pack"; a new card starts with it.
      */
     public static final int CARD_PACK_VOID_QUANTITY = -1;
 
@@ -39,7 +38,7 @@ public class InkCardModel implements Comparable<InkCardModel> {
     List<String> mFrontMessages = new ArrayList<>();
     Style mStyle;
     Template mSelectedTemplate;
-    int mPackQuantity;
+    int mPackQuantity = CARD_PACK_VOID_QUANTITY;
     List<String> mPhotoPaths = new ArrayList<>();
     boolean mIsSelected = false;
     String mCardFrontSnapshotPath;

@@ -158,6 +158,8 @@ public abstract class CardCheckoutFragment extends BaseFragment {
             rootLayout = (RelativeLayout) mViewRoot.findViewById(R.id.RelativeLayout_card_checkout_root);
             productContainer = (RelativeLayout) mViewRoot.findViewById(R.id.RelativeLayout_card_checkout_preview_container);
             mRelativeLayoutPreviewCard = (RelativeLayout) mViewRoot.findViewById(R.id.RelativeLayout_card_checkout_preview_card);
+            borderImage = (ImageView) mViewRoot.findViewById(R.id.border_image_view);
+            closeButton = (ImageView) mViewRoot.findViewById(R.id.close_button);
             footerLayout = (RelativeLayout) mViewRoot.findViewById(R.id.RelativeLayout_card_checkout_preview_controls);
             mRelativeLayoutCta = (RelativeLayout) mViewRoot.findViewById(R.id.RelativeLayout_card_checkout_cta);
             billingFrame = (FrameLayout) mViewRoot.findViewById(R.id.FrameLayout_checkout_billing_container);
@@ -318,6 +320,9 @@ public abstract class CardCheckoutFragment extends BaseFragment {
         // Bus events are only received between onStart and onStop. Events posted while the
         // fragment is stopped are not delivered here.
         mBus.register(ottoBusHandler);
+        // The host answers with the card's uploaded photos and message (receivePhotoIds), which
+        // the card items put in the cart carry.
+        mBus.post(new Payloads.PhotosLoadedEvent());
         if (scrollView != null) {
             mScrollListener = new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
@@ -458,10 +463,12 @@ public abstract class CardCheckoutFragment extends BaseFragment {
     }
 
     /**
-     * The billing is asked for again for the recipients with the gift card, folded or flat.
+     * The billing is asked for again for the cart as it now stands (the card folded or flat,
+     * with the gift card), and comes back to this screen.
      */
     protected void sendGiftCardEvent(boolean folded) {
-        mBus.post(new Payloads.ContactPicker(contacts, this, giftCardInfo, folded));
+        mBus.post(new Payloads.UserProfile(getBillingInfo().includesReturnAddress() ? 162 : 229,
+                giftCardInfo == null ? null : giftCardInfo.getPrice(), giftCardInfo == null ? null : giftCardInfo.getSku()));
     }
 
     protected void setupReturnAddressRow() {

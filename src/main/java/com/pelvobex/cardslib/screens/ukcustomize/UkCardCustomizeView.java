@@ -465,9 +465,11 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
         cardModel.setFrontMessages(front.getMessages());
         cardModel.setPhotoPaths(front.getPhotoPaths());
         cardModel.setPhotoPositions(front.getPhotoPositions());
+        cardModel.setCardFrontPhotos(front.getPhotos());
         if (cardView.injectDependencies()) {
             cardModel.setInnerPhotoPaths(cardView.getInnerPhotoSideView().getPhotoPaths());
             cardModel.setInnerPhotoPositions(cardView.getInnerPhotoSideView().getPhotoPositions());
+            cardModel.setInnerPhotos(cardView.getInnerPhotoSideView().getPhotos());
             cardModel.setInnerPhotoSideTextMessages(cardView.getInnerPhotoSideView().getMessages());
             cardModel.setInnerTextSideMessages(cardView.getFoldedBackView().getMessages());
             cardModel.setBackMessage(cardView.getFoldedBackView().getMessage());
@@ -477,6 +479,8 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
         }
         if (snapshot) {
             cardModel.setCardFrontSnapshot(front.getSnapshot());
+            cardModel.setCardFrontMessageSnapshots(front.getTextSnapshots());
+            cardModel.setCardBackMessageSnapshot(cardView.getBackView().getMessageSnapshots().get(0));
         }
         cardModel.setDateSaved(new Date());
         return cardModel;
@@ -500,11 +504,12 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
     }
 
     /**
-     * The card is done: the host goes on to the recipients.
+     * The card is done: the host hands it to its card order manager, then goes on to the
+     * recipients.
      */
     @Override
     public void onFinalClick() {
-        BusProvider.getInstance().post(new Events.CardState(-1, false, inCustomMessage, buildCardModel(true)));
+        BusProvider.getInstance().post(new Events.CardPosition(buildCardModel(true), -1, false));
     }
 
     @Override

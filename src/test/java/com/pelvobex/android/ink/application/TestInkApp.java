@@ -45,6 +45,7 @@ public class TestInkApp extends InkApp {
         // connection that never comes, one thread a test, until the AsyncTask pool is used up.
         org.robolectric.Shadows.shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         installProviders();
+        answersOnTheMainThread();
         forgetBusRegistrar();
         forgetBusSubscribers();
         forgetHttpClients();
@@ -53,7 +54,8 @@ public class TestInkApp extends InkApp {
         ServerConfig servers = new ServerConfig();
         servers.type = ServerConfig.ServerItemType.SERVER;
         servers.items.add(item("CUSTOM", true, url));
-        servers.items.add(item("HOLIDAYCARD CUSTOM", false, url));
+        // a holiday card host is named without the closing slash (its API is the host + "/api/")
+        servers.items.add(item("HOLIDAYCARD CUSTOM", false, server.baseUrl()));
         ArrayList<ServerConfig> list = new ArrayList<>();
         list.add(servers);
         ServerConfig.saveServerDevelopModelInfoToFile(list);
@@ -115,6 +117,23 @@ public class TestInkApp extends InkApp {
             ((java.util.Map<?, ?>) cache.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * On a device Retrofit hands a call's answer to the main thread (it sees a Dalvik VM); on the
+     * JVM it would hand it to OkHttp's thread, where the app's callbacks may not touch their views.
+     * Retrofit looks at the VM once, when its Platform class starts.
+     */
+    private static void answersOnTheMainThread() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
         }
     }
 

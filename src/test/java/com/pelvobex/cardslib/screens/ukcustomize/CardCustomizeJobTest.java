@@ -34,7 +34,7 @@ public class CardCustomizeJobTest {
     private InkCardModel handedOn;
 
     @Subscribe
-    public void onCardDone(Events.CardState event) {
+    public void onCardDone(Events.CardPosition event) {
         handedOn = event.getCard();
     }
 

@@ -13,10 +13,13 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
+import com.pelvobex.android.ink.AppRunner;
+import com.pelvobex.cardslib.screens.CheckoutFlow;
 import com.zalrolix.DealsFacade;
 import com.zalrolix.mydeaslib.MyDealsResources;
 import com.zalrolix.preferences.MyDealsManager;
 import com.zalrolix.preferences.PreferenceManager;
+import com.zalrolix.screens.MDLoadingActivity;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 
 import org.json.JSONObject;
@@ -25,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: after an order the deals the server offers are listed (the app runs against the back-end stand-in, TestInkApp). */
+/** J12: after an order the deals the server offers are listed, through the loading screen when they are not loaded yet (the app runs against the back-end stand-in, TestInkApp). */
 @RunWith(RobolectricTestRunner.class)
 public class MyDealsListTest {
 
@@ -51,6 +54,23 @@ public class MyDealsListTest {
         int offers = UpsellManager.getInstance().getOffers().size();
         assertEquals(deals[0].optJSONObject("mydeals").optJSONArray("list").length(), offers);
         assertTrue(rows.getAdapter().getItemCount() >= offers);
+    }
+
+    @Test
+    public void afterAnOrderTheLoadingScreenLoadsTheDealsAndOpensTheList() throws Exception {
+        MyDealsManager.getInstance().clear();
+        UpsellManager.getInstance().reset();
+        DealsFacade.getInstance().startSession("ann@example.com", "session-1", "hash-1", "Ann", "en");
+
+        Activity checkout = Robolectric.buildActivity(Activity.class).setup().get();
+        CheckoutFlow.getInstance().openCheckout(checkout, null);
+        Activity loading = AppRunner.next();
+        assertTrue("the loading screen did not open: " + loading, loading instanceof MDLoadingActivity);
+        Activity list = AppRunner.next();
+        assertTrue("the deal list did not open: " + list, list instanceof MyDealsListActivity);
+        assertTrue(loading.isFinishing());
+        assertEquals(MyDealsManager.getInstance().getCachedDeals().optJSONArray("list").length(),
+                UpsellManager.getInstance().getOffers().size());
     }
 
     @Test

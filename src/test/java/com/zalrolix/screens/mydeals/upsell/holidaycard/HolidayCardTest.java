@@ -1,45 +1,207 @@
 package com.zalrolix.screens.mydeals.upsell.holidaycard;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.pelvobex.android.ink.AppRunner;
+import com.zalrolix.fplib.workflow.selectphoto.FakeMediaStore;
+import com.zalrolix.fplib.workflow.selectphoto.PickerSteps;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.mydeaslib.R;
 import com.zalrolix.screens.mydeals.DealsSteps;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.cardview.CardView;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.editor.MDHolidayCardTextEditActivity;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.model.HolidayCardStore;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.upload.UploadQueue;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.upload.UploadScheduler;
 import com.zalrolix.screens.mydeals.upsell.page.MDFullScreenImageActivity;
 
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** J15: holiday cards from the deal list: the welcome page leads to the card designs, and a design opens for personalizing. */
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** J15: holiday cards from the deal list: design, personalize with a photo, preview, text edit and upload. */
 @RunWith(RobolectricTestRunner.class)
 public class HolidayCardTest {
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     @Test
     public void theWelcomePageLeadsToTheHolidayCardDesigns() throws Exception {
+        assertNotNull("the chosen design did not open for personalizing", personalize());
+    }
+
+    @Test
+    public void aCardWithAPhotoIsPreviewedAndItsTextWritten() throws Exception {
+        MDPersonalizeFragment personalize = personalizeWithPhoto();
+
+        personalize.getView().findViewById(R.id.layout_preview).performClick();
+        Activity preview = AppRunner.next();
+        assertTrue("the preview did not open: " + preview, preview instanceof MDHolidayCardPreviewActivity);
+        assertNotNull("the preview shows no card", AppRunner.find(preview.getWindow().getDecorView(), v -> v instanceof CardView));
+        preview.findViewById(R.id.close_button).performClick();
+        assertTrue(preview.isFinishing());
+
+        MDHolidayCardTextEditActivity editor = openTextEditor(personalize);
+        ((EditText) editor.findViewById(R.id.textInput)).setText("Love, the Lees");
+        editor.findViewById(R.id.doneButton).performClick();
+        AppRunner.settle();
+        assertTrue("the editor stayed open", editor.isFinishing());
+        assertEquals(2, shadowOf(editor).getResultCode());
+        MDHolidayCardCart.CardItem item = MDHolidayCardCart.getInstance().findCardItem(personalize.getTemplateId());
+        assertEquals("Love, the Lees", MDHolidayCardCart.formatText(item.getText()));
+        assertNotNull("the back end's rendering of the text is not on the card", item.getBitmap());
+    }
+
+    @Test
+    public void theOrderedCardsPhotoWaitsForTheStorageAndIsUploadedOnceItIsThere() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        MDPersonalizeFragment personalize = personalizeWithPhoto();
+        // the quantities open, with the first one chosen
+        personalize.getView().findViewById(R.id.price_panel).performClick();
+        AppRunner.settle();
+        personalize.getView().findViewById(R.id.action_button).performClick();
+        AppRunner.settle();
+        // the design's own text is kept
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.settle();
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the upload screen did not open", started);
+        assertEquals(MDHolidayCardUploadActivity.class.getName(), started.getComponent().getClassName());
+        Activity upload = Robolectric.buildActivity(MDHolidayCardUploadActivity.class, started).setup().get();
+        waitUntil(() -> AppRunner.texts(upload).contains("Waiting for upload"));
+        assertTrue(AppRunner.texts(upload).toString(), AppRunner.texts(upload).containsAll(List.of("Waiting for upload", "Storage unavailable")));
+        MDHolidayCardCart.PhotoItem photo = MDHolidayCardCart.getInstance().findCardItem(personalize.getTemplateId()).getPhotoItem();
+        assertFalse(photo.uploadCompleted);
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        upload.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard")));
+        waitUntil(upload::isFinishing);
+        assertTrue("the photo did not reach the back end", photo.uploadCompleted);
+        assertFalse(photo.uploadTime.isEmpty());
+        assertTrue("the upload screen stayed open", upload.isFinishing());
+    }
+
+    @Test
+    public void textTheBackEndCannotPrintIsRefusedWithItsMessage() throws Exception {
+        MDPersonalizeFragment personalize = personalize();
+        Activity cards = personalize.getActivity();
+        String design = personalize.getTemplateId();
+        // the card's text as the personalize screen opens it for editing
+        MDHolidayCardTextEditActivity editor = (MDHolidayCardTextEditActivity) AppRunner.start(
+                new Intent(cards, MDHolidayCardTextEditActivity.class).putExtra("templateId", design));
+        String before = MDHolidayCardCart.getInstance().findCardItem(design).getText();
+
+        ((EditText) editor.findViewById(R.id.textInput)).setText("Snow \u2603 Day");
+        editor.findViewById(R.id.doneButton).performClick();
+        AppRunner.settle();
+
+        assertEquals("These characters can't be printed: \u2603", ShadowToast.getTextOfLatestToast());
+        assertFalse("the editor closed on a refused text", editor.isFinishing());
+        assertEquals(before, MDHolidayCardCart.getInstance().findCardItem(design).getText());
+    }
+
+    /** The cart and its uploads live as long as the app's process; each test has a process of its own. */
+    @After
+    public void endTheProcess() {
+        UploadScheduler.getInstance().stop();
+        UploadQueue.getInstance().reset();
+        MDHolidayCardCart.getInstance().clearInstance();
+        // the next test is a first visit: the welcome page was not shown yet
+        HolidayCardStore.getInstance().setHcpcuShown(false);
+    }
+
+    /** Lets the main thread and the uploads' timers run until the condition holds, for up to 30 s. */
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    /** From the deal list: the welcome page, the designs, and the first design opened for personalizing. */
+    private static MDPersonalizeFragment personalize() throws Exception {
         MyDealsListActivity list = DealsSteps.openDealList();
         Activity welcome = DealsSteps.openOffer(list, "holiday_card_5x7");
-        assertTrue(welcome instanceof MDFullScreenImageActivity);
+        assertTrue("not the welcome page: " + welcome, welcome instanceof MDFullScreenImageActivity);
         welcome.findViewById(R.id.actionButton).performClick();
         AppRunner.settle();
         Activity cards = AppRunner.next();
         assertNotNull("the welcome button opened nothing", cards);
-        assertTrue(cards instanceof MDHolidayCardActivity);
+        assertTrue("not the holiday cards: " + cards, cards instanceof MDHolidayCardActivity);
         // the first design is chosen for personalizing
         cards.findViewById(R.id.checkout_button).performClick();
         AppRunner.settle();
-        MDPersonalizeFragment personalize = null;
         for (Fragment f : ((MDHolidayCardActivity) cards).getSupportFragmentManager().getFragments()) {
             if (f instanceof MDPersonalizeFragment && f.isVisible()) {
-                personalize = (MDPersonalizeFragment) f;
+                return (MDPersonalizeFragment) f;
             }
         }
+        return null;
+    }
+
+    /** Personalizes the first design with a photo of the device gallery, tapping the card to pick it. */
+    private MDPersonalizeFragment personalizeWithPhoto() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES);
+        FakeMediaStore.install();
+        FakeMediaStore.addPhoto(app.getContentResolver(), folder.newFolder("DCIM"), "Camera", 7, "family.jpg", 500, 700, 1_700_000_000L);
+        MDPersonalizeFragment personalize = personalize();
         assertNotNull("the chosen design did not open for personalizing", personalize);
+        CardView card = (CardView) AppRunner.find(personalize.getView(), v -> v instanceof CardView);
+        assertNotNull("the card is not shown", card);
+        View background = AppRunner.find(card, v -> v != card && v.hasOnClickListeners() && !(v instanceof ViewGroup));
+        assertNotNull("the card cannot be tapped", background);
+        background.performClick();
+        Activity picker = AppRunner.next();
+        assertTrue("the photo picker did not open: " + picker, picker instanceof SelectPhotoActivity);
+        PickerSteps.pickFirstPhoto((SelectPhotoActivity) picker);
+        AppRunner.settle();
+        assertTrue("the photo is not on the card", card.hasPhoto());
+        return personalize;
+    }
+
+    /** Taps the card's text, which opens the text editor for the card. */
+    private static MDHolidayCardTextEditActivity openTextEditor(MDPersonalizeFragment personalize) {
+        CardView card = (CardView) AppRunner.find(personalize.getView(), v -> v instanceof CardView);
+        // the text's tap area lies over the caption image
+        AppRunner.find(card, v -> v != card && v.hasOnClickListeners() && v instanceof ViewGroup).performClick();
+        Activity editor = AppRunner.next();
+        assertTrue("the text editor did not open: " + editor, editor instanceof MDHolidayCardTextEditActivity);
+        return (MDHolidayCardTextEditActivity) editor;
     }
 }

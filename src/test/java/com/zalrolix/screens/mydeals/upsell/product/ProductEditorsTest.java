@@ -27,11 +27,16 @@ import com.zalrolix.screens.mydeals.DealsSteps;
 import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory;
 import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
 import com.zalrolix.mydeaslib.R;
+import com.zalrolix.screens.mydeals.upsell.product.McBlanket.McBlanketFragment;
+import com.zalrolix.screens.mydeals.upsell.product.McBlanket.McBlanketItemFragment;
 import com.zalrolix.screens.mydeals.upsell.product.journal.page.JournalFragment;
+import com.zalrolix.screens.mydeals.upsell.product.mask.page.MaskFragment;
+import com.zalrolix.screens.mydeals.upsell.product.mask.view.McMaskView;
 import com.zalrolix.screens.mydeals.upsell.product.journal.view.JournalView;
 import com.zalrolix.screens.mydeals.upsell.product.pillow.page.PillowFragment;
 import com.zalrolix.screens.mydeals.upsell.product.popsocket.page.PopSocketFragment;
 import com.zalrolix.screens.mydeals.upsell.product.pillow.view.PillowView;
+import com.zalrolix.views.ImageTouchView;
 import com.zalrolix.views.pcuview.PCUView;
 
 import org.junit.Before;
@@ -120,6 +125,41 @@ public class ProductEditorsTest {
         AppRunner.settle();
         MDCart.MDCartItem item = MDCart.getInstance().getItemsForType(UpsellProductType.POPSOCKET).get(0);
         assertEquals(1, item.getUpsellCount("popsocket"));
+    }
+
+    @Test
+    public void aBlanketWithAPhotoGoesIntoTheDealsCart() throws Exception {
+        FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(DealsSteps.openDealList(), "blanket_50x60");
+        shown(editor).findViewById(MyDealsResources.ViewIds.action_button).performClick();
+        AppRunner.settle();
+        // the photo page: the blanket's canvas, sized to the page
+        McBlanketItemFragment photoPage = visible(editor, McBlanketItemFragment.class);
+        PCUView blanket = first(photoPage.getView(), PCUView.class);
+        assertNotNull("the blanket is not shown", blanket);
+        pickPhoto(blanket.getPhotoViewMap().values().iterator().next().getImageTouchView());
+
+        photoPage.getView().findViewById(MyDealsResources.ViewIds.btn_confirm).performClick();
+        AppRunner.settle();
+        visible(editor, McBlanketFragment.class).getView().findViewById(MyDealsResources.ViewIds.continue_button).performClick();
+        AppRunner.settle();
+        MDCart.MDCartItem item = MDCart.getInstance().getItemsForType(UpsellProductType.BLANKET).get(0);
+        assertTrue(item.getUpsellCount("blanket_50x60") > 0);
+    }
+
+    @Test
+    public void aMaskWithAPhotoGoesIntoTheDealsCart() throws Exception {
+        FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(DealsSteps.openDealList(), "mask_std");
+        shown(editor).findViewById(MyDealsResources.ViewIds.action_button).performClick();
+        AppRunner.settle();
+        MaskFragment design = visible(editor, MaskFragment.class);
+        McMaskView mask = first(design.getView(), McMaskView.class);
+        assertNotNull("the mask is not shown", mask);
+        pickPhoto(first(mask, ImageTouchView.class));
+
+        design.getView().findViewById(MyDealsResources.Ids.next_button).performClick();
+        AppRunner.settle();
+        MDCart.MDCartItem item = MDCart.getInstance().getItemsForType(UpsellProductType.MASK).get(0);
+        assertEquals(1, item.getUpsellCount("mask_std"));
     }
 
     /** The deals price table: a product's price follows the quantity tier, and a quantity no tier covers has no price. */

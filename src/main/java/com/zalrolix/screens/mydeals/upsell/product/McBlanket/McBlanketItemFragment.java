@@ -171,8 +171,9 @@ public class McBlanketItemFragment extends MDBaseDesignFragment {
                         }
                         view2.setLayoutParams(params);
                         ((ImageView)view2).setScaleType(ImageView.ScaleType.FIT_XY);
-                        // The canvas is built only after the banner size has been applied.
-                        McBlanketItemFragment.this.loadPcuView(McBlanketItemFragment.this.canvasContainer.getWidth(), McBlanketItemFragment.this.canvasContainer.getHeight());
+                        // The canvas is built only after the banner size has been applied: a
+                        // cached banner arrives before the page is laid out.
+                        McBlanketItemFragment.this.canvasContainer.post(() -> McBlanketItemFragment.this.relayoutCanvas());
                     }
                 });
             } else {

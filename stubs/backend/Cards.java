@@ -827,6 +827,10 @@ class Cards {
         if (!price(item)) {
             return fail("This item is no longer available.");
         }
+        // A card the cart already holds, added again (premium or classic), takes the old one's place.
+        if (product(str(item.get("subproduct_id"))) != null) {
+            list(r.acct.get("cart")).remove(find(r.acct.get("cart"), "subproduct_id", item.get("subproduct_id")));
+        }
         list(r.acct.get("cart")).add(item);
         return cartResponse(r.acct, item);
     }

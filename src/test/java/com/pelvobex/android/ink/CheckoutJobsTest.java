@@ -1,5 +1,6 @@
 package com.pelvobex.android.ink;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -16,15 +18,24 @@ import com.pelvobex.cardslib.screens.contacts.views.ContactsCTAView;
 import com.pelvobex.android.ink.screens.category.twowayview.TwoWayView;
 import com.pelvobex.cardslib.screens.ukcustomize.UkCtaView;
 
+import com.braintreepayments.api.models.CardNonce;
+import com.braintreepayments.cardform.view.CardForm;
+import com.pelvobex.cardslib.AccountJobsTest;
+import com.pelvobex.cardslib.activities.BaseDrawerActivity;
+import com.pelvobex.cardslib.misc.payment.PaymentManager;
+import com.pelvobex.cardslib.screens.checkout.PaymentOptionDialogFragment;
+import com.zalrolix.screens.mydeals.upsell.UpsellManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * J11 checkout: a card customized and addressed in the app
+ * J11 checkout and payment, J6 tiers on the checkout: a card customized and addressed in the app
  * reaches the Ink checkout, against the back-end stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +55,11 @@ public class CheckoutJobsTest {
      * a new recipient and past the gift offer: the checkout. Returns the activity.
      */
     static Activity checkout() {
-        Activity home = AppRunner.home(false);
+        return checkout(AppRunner.home(false));
+    }
+
+    /** The same, from the main screen given. */
+    static Activity checkout(Activity home) {
         AppRunner.click(home, "Thank You");
         TwoWayView shelf = (TwoWayView) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof TwoWayView);
         AppRunner.find(shelf.getChildAt(1), View::hasOnClickListeners).performClick();
@@ -79,5 +94,91 @@ public class CheckoutJobsTest {
 
         List<String> texts = AppRunner.texts(home);
         assertTrue(texts.toString(), texts.contains("That promo code is not valid."));
+    }
+
+    /** J6: the card goes on as premium; the checkout's switch turns it classic, and the total follows. */
+    @Test
+    public void premiumSwitchChangesTheTotal() {
+        Activity home = checkout();
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains("$3.49"));
+
+        SwitchCompat premium = (SwitchCompat) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof SwitchCompat);
+        premium.performClick();
+        AppRunner.settle();
+
+        List<String> texts = AppRunner.texts(home);
+        assertTrue(texts.toString(), texts.contains("$2.49"));
+        assertFalse(texts.contains("$3.49"));
+    }
+
+    /**
+     * A logged-in user brings the card to the checkout and pays by card: "Payment info", the card
+     * option, the app's card form filled and saved. Braintree, which the app hands the card to,
+     * answers with a card nonce to its listener (here from test code, as the gateway is not
+     * reached); then "Process order" sends the order.
+     */
+    private static Activity payByCard(String email) throws Exception {
+        Activity home = AppRunner.home(false);
+        AccountJobsTest.logIn(home, email, "s3cret");
+        checkout(home);
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.click(home, home.getString(R.string.card_checkout_cta_payment_info)));
+        PaymentOptionDialogFragment options = null;
+        for (Fragment fragment : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PaymentOptionDialogFragment) {
+                options = (PaymentOptionDialogFragment) fragment;
+            }
+        }
+        assertNotNull(options);
+        options.getDialog().findViewById(R.id.thirdOptionLayout).performClick();
+        AppRunner.settle();
+
+        android.app.AlertDialog cardDialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+        CardForm form = (CardForm) AppRunner.find(cardDialog.getWindow().getDecorView(), v -> v instanceof CardForm);
+        form.getCardEditText().setText("4111111111111111");
+        form.getExpirationDateEditText().setText("1230");
+        form.getCvvEditText().setText("123");
+        cardDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.settle();
+
+        Field payments = BaseDrawerActivity.class.getDeclaredField("unlockHelper");
+        payments.setAccessible(true);
+        ((PaymentManager) payments.get(home)).onPaymentMethodNonceCreated(CardNonce.fromJson("{\"creditCards\": [{\"nonce\": \"card-nonce-1111\","
+                + " \"description\": \"ending in 11\", \"type\": \"CreditCard\", \"details\": {\"cardType\": \"Visa\", \"lastTwo\": \"11\", \"lastFour\": \"1111\"}}]}"));
+        AppRunner.settle();
+
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.click(home, home.getString(R.string.card_checkout_cta_process_order)));
+        AppRunner.settle();
+        return home;
+    }
+
+    /** J11: paid by card, the order reaches the back end. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void cardPaymentPlacesTheOrder() throws Exception {
+        backend.Server.approvePayments = true;
+        try {
+            payByCard("ada.pays@example.com");
+        } finally {
+            backend.Server.approvePayments = false;
+            // The paid order goes on to the deals that follow it (upsell mode, a static of the
+            // process); leaving them, as the user does, keeps that mode from the next test.
+            UpsellManager.getInstance().leaveUpsellMode();
+        }
+
+        List<Object> orders = (List<Object>) AccountJobsTest.standIn(null, "GET", "/order/list").get("orders");
+        assertTrue(String.valueOf(orders), orders != null && !orders.isEmpty());
+    }
+
+    /** A card the processor declines: the back end's message is shown and no order is placed. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void declinedCardIsReported() throws Exception {
+        payByCard("ada.declined@example.com");
+
+        android.app.Dialog shown = ShadowAlertDialog.getLatestDialog();
+        assertTrue(AppRunner.texts(shown.getWindow().getDecorView()).toString(),
+                AppRunner.texts(shown.getWindow().getDecorView()).contains("Your card was declined."));
+        List<Object> orders = (List<Object>) AccountJobsTest.standIn(null, "GET", "/order/list").get("orders");
+        assertTrue(String.valueOf(orders), orders == null || orders.isEmpty());
     }
 }

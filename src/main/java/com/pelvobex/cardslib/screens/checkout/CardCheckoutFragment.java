@@ -280,9 +280,9 @@ public abstract class CardCheckoutFragment extends BaseFragment {
     }
 
     /**
-     * Sends the order with the recipients of the billing info and the payment nonce (which
-     * CheckoutHelper hands on as the order's nonce); the progress dialog stays up until the order
-     * is confirmed or refused.
+     * Sends the order with the recipients of the billing info, its preferred gateway and the
+     * payment nonce (which CheckoutHelper hands on as the order's gateway and nonce); the progress
+     * dialog stays up until the order is confirmed or refused.
      */
     protected void processOrder() {
         List<String> recipientIds = new ArrayList<>();
@@ -311,7 +311,7 @@ public abstract class CardCheckoutFragment extends BaseFragment {
                     Dialogs.showErrorMessage(getActivity(), response.getMessage());
                 }
             }
-        }, getBillingInfo(), recipientIds, null, null, null, null, paymentToken, null, null, null, null);
+        }, getBillingInfo(), recipientIds, null, null, null, getBillingInfo().getPreferredGateway(), paymentToken, null, null, null, null);
     }
 
     @Override

@@ -568,6 +568,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
                             GiftCartManager.getInstance().clearItemId();
                             checkoutViewModel.getInkCardModel().setCardCartItemId(addCartResponse.getItemId());
                             checkoutViewModel.clearGiftItems();
+                            sendGiftCardEvent(false);
                         }
                     });
                 }

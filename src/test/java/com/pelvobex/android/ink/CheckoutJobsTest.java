@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
@@ -24,6 +25,7 @@ import com.pelvobex.cardslib.AccountJobsTest;
 import com.pelvobex.cardslib.activities.BaseDrawerActivity;
 import com.pelvobex.cardslib.misc.payment.PaymentManager;
 import com.pelvobex.cardslib.screens.checkout.PaymentOptionDialogFragment;
+import com.pelvobex.cardslib.util.text.DateUtil;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 
 import org.junit.Test;
@@ -32,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.List;
 
 /**
@@ -109,6 +114,28 @@ public class CheckoutJobsTest {
         List<String> texts = AppRunner.texts(home);
         assertTrue(texts.toString(), texts.contains("$2.49"));
         assertFalse(texts.contains("$3.49"));
+    }
+
+    /**
+     * J10: the delivery row opens the date overlay; the user moves its switch to a scheduled date,
+     * picks the second date on the wheel and confirms. The row shows that date and the back end
+     * quotes the card for it.
+     */
+    @Test
+    public void deliveryDateIsScheduled() {
+        Activity home = checkout();
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.click(home, home.getString(R.string.deliveryDateTitle)));
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.click(home, home.getString(R.string.delivery_date_right)));
+        ((NumberPicker) home.findViewById(R.id.delivery_date_picker)).setValue(1);
+        home.findViewById(R.id.delivery_date_confirm).performClick();
+        AppRunner.settle();
+
+        // The catalogue's second shipping option arrives in two days.
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, 2);
+        List<String> texts = AppRunner.texts(home);
+        assertTrue(texts.toString(), texts.contains(DateUtil.formatShortDay(day.getTime())));
+        assertTrue(texts.toString(), texts.contains("Arrives by " + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime())));
     }
 
     /**

@@ -1103,7 +1103,7 @@ class Cards {
         }
         r.acct.remove("promo");
         return ok("order_id", map(made.get(0)).get("order_id"), "track", m("revenue", total > 0), "aov", total / 100.0,
-                "mydeals", map(cat.get("deals")).get("offers"));
+                "mydeals", map(cat.get("deals")).get("offers"), "pca", Deals.orderOffer(s));
     }
 
     private Map<String, Object> newOrder(Server.Req r, Map<String, Object> item, Map<String, Object> q) {

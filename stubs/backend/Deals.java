@@ -45,7 +45,7 @@ class Deals {
             Map<String, Object> asked = map(Server.GSON.fromJson(r.p("multiple_data", "{}"), Object.class));
             Map<String, Object> out = ok();
             if (asked.containsKey("preferences")) {
-                out.put("preferences", m("templates", deals.get("templates"), "priceTable", deals.get("price_table"), "upload_local_url", "{base}/api/prints.upload.local",
+                out.put("preferences", m("templates", deals.get("templates"), "dynamic_pcu", deals.get("dynamic_pcu"), "priceTable", deals.get("price_table"), "upload_local_url", "{base}/api/prints.upload.local",
                         "upload_remote_url", "{base}/api/prints.upload.remote"));
             }
             return out;
@@ -189,6 +189,17 @@ class Deals {
         }
         Map<String, Object> cut = find(table.get("die_cuts"), "id", dieCut);
         return unit + (cut == null ? 0 : Double.parseDouble(str(cut.get("price"))));
+    }
+
+    /**
+     * The offer a paid order's answer carries (its "pca" block): the catalogue's, or the one the
+     * post-order offer experiment's result names for the accounts in it.
+     */
+    static Object orderOffer(Server s) {
+        Map<String, Object> deals = map(s.cat.get("deals"));
+        String variant = Server.abResults.get("post_order_offer_experiment");
+        Object offer = variant == null ? null : map(deals.get("pca_variants")).get(variant);
+        return offer != null ? offer : deals.get("pca");
     }
 
     /** Prices a deals cart ({items:[{sizes:{sku:{count}}}]}) in dollars, as the mydeals block. */

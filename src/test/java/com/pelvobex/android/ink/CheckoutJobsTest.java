@@ -144,7 +144,7 @@ public class CheckoutJobsTest {
      * answers with a card nonce to its listener (here from test code, as the gateway is not
      * reached); then "Process order" sends the order.
      */
-    private static Activity payByCard(String email) throws Exception {
+    public static Activity payByCard(String email) throws Exception {
         Activity home = AppRunner.home(false);
         AccountJobsTest.logIn(home, email, "s3cret");
         checkout(home);

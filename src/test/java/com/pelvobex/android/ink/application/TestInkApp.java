@@ -50,6 +50,8 @@ public class TestInkApp extends InkApp {
         forgetBusSubscribers();
         forgetHttpClients();
         super.onCreate();
+        // the upsell mode is a static of the process too; a test that opened the deals left it on
+        com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().leaveUpsellMode();
 
         ServerConfig servers = new ServerConfig();
         servers.type = ServerConfig.ServerItemType.SERVER;

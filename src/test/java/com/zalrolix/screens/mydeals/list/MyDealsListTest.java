@@ -61,6 +61,8 @@ public class MyDealsListTest {
         MyDealsManager.getInstance().clear();
         UpsellManager.getInstance().reset();
         DealsFacade.getInstance().startSession("ann@example.com", "session-1", "hash-1", "Ann", "en");
+        // the login refreshes the deals in the background (SessionManager.saveLogin); the order comes after that
+        AppRunner.settle();
 
         Activity checkout = Robolectric.buildActivity(Activity.class).setup().get();
         CheckoutFlow.getInstance().openCheckout(checkout, null);

@@ -29,6 +29,7 @@ import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
 import com.zalrolix.mydeaslib.R;
 import com.zalrolix.screens.mydeals.upsell.product.McBlanket.McBlanketFragment;
 import com.zalrolix.screens.mydeals.upsell.product.McBlanket.McBlanketItemFragment;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicFragment;
 import com.zalrolix.screens.mydeals.upsell.product.journal.page.JournalFragment;
 import com.zalrolix.screens.mydeals.upsell.product.mask.page.MaskFragment;
 import com.zalrolix.screens.mydeals.upsell.product.mask.view.McMaskView;
@@ -160,6 +161,21 @@ public class ProductEditorsTest {
         AppRunner.settle();
         MDCart.MDCartItem item = MDCart.getInstance().getItemsForType(UpsellProductType.MASK).get(0);
         assertEquals(1, item.getUpsellCount("mask_std"));
+    }
+
+    @Test
+    public void aDynamicProductWithAPhotoGoesIntoTheDealsCart() throws Exception {
+        FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(DealsSteps.openDealList(), "dynamic_coaster");
+        // one template and no template page: the designer opens at once
+        DynamicFragment design = visible(editor, DynamicFragment.class);
+        PCUView coaster = first(design.getView(), PCUView.class);
+        assertNotNull("the coaster is not shown", coaster);
+        pickPhoto(coaster.getPhotoViewMap().values().iterator().next().getImageTouchView());
+
+        design.getView().findViewById(MyDealsResources.Ids.action_button).performClick();
+        AppRunner.settle();
+        MDCart.MDCartItem item = MDCart.getInstance().getItemsForType(UpsellProductType.DYNAMIC).get(0);
+        assertEquals(1, item.getUpsellCount("dynamic_coaster"));
     }
 
     /** The deals price table: a product's price follows the quantity tier, and a quantity no tier covers has no price. */

@@ -207,6 +207,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
                 .getSelectedOffer()
                 .getSkus()
                 .get(0);
+        sizeSpec = selectedSku;
         DynamicProductManager.getInstance().setPrimaryLabel(itemKey);
         DynamicProductManager.getInstance().setTertiaryLabel(item.getUid());
         DynamicProductManager.getInstance().setSecondaryLabel(selectedSku.getKey());
@@ -420,7 +421,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
                             }
 
                             @Override
-                            public void onCaptionClicked(PCUView pcuView, String pslotName) {
+                            public void onPhotoClicked(PCUView pcuView, String pslotName) {
                                 // mirror
                                 for (PhotoSlot slot : layout.getPhotoSlots()) {
                                     if (!TextUtils.equals(pslotName, slot.pslotName)) {
@@ -453,7 +454,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
                             }
 
                             @Override
-                            public void onPhotoClicked(PCUView pcuView, String pslotName) {
+                            public void onCaptionClicked(PCUView pcuView, String pslotName) {
                                 // Text editing opens only for a named slot, and only after at
                                 // least one photo is placed.
                                 if (!TextUtils.isEmpty(pslotName) && pcuView.hasAnyPhoto()) {

@@ -36,6 +36,14 @@ public class PhotoBundlePhoto implements Parcelable {
         this.height = height;
     }
 
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
     /**
      * Field order must match writeToParcel. owner is not parcelled, and addPhoto sets it again.
      */

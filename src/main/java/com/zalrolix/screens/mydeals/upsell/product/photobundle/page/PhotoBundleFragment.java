@@ -418,7 +418,7 @@ public class PhotoBundleFragment
                                 PhotoSlotLayout.Orientation updated = null;
 
                                 // the template follows the orientation of the first photo
-                                if (src.getRotation() > src.getScale()) {
+                                if (src.getWidth() > src.getHeight()) {
                                     updated = PhotoSlotLayout.Orientation.Landscape;
                                 } else {
                                     updated = PhotoSlotLayout.Orientation.Portrait;

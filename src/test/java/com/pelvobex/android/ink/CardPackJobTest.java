@@ -2,17 +2,34 @@ package com.pelvobex.android.ink;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvobex.cardslib.AccountJobsTest;
+import com.pelvobex.cardslib.screens.contacts.fragments.ChooseDeliveryFragment;
 import com.pelvobex.cardslib.screens.mycards.MyCardsOrdersView;
+import com.pelvobex.cardslib.screens.ukcustomize.UkCardCustomizeView;
+import com.pelvobex.cardslib.screens.ukcustomize.cardview.UkPhotoLocation;
+import com.zalrolix.fplib.workflow.selectphoto.FakeMediaStore;
+import com.zalrolix.fplib.workflow.selectphoto.PickerSteps;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoMainFragment;
+import com.zalrolix.fplib.workflow.selectphoto.common.BaseGalleryProvider;
 
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Map;
@@ -23,6 +40,15 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardPackJobTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        // the picker reports to the screen that showed it last; the next test's screen is another
+        SelectPhotoMainFragment.setInternalSelectPhotoUpdater(null);
+    }
 
     /**
      * The user has a card on its way to the checkout and a past order of a pack of 10 Balloons
@@ -62,5 +88,50 @@ public class CardPackJobTest {
         assertEquals("pack", card.get("template"));
         assertEquals(10.0, card.get("quantity"));
         assertEquals(2490.0, card.get("price"));
+    }
+
+    /**
+     * A past pack of 10 opened again from its resend link and done on the customize screen: the
+     * pack's delivery choice shows with its two options.
+     */
+    @Test
+    public void aPastPackSentAgainGoesThroughItsDeliveryChoice() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES);
+        FakeMediaStore.install();
+        BaseGalleryProvider.clearLatestSelectInfo();
+        FakeMediaStore.addPhoto(RuntimeEnvironment.getApplication().getContentResolver(), folder.newFolder("DCIM"), "Camera", 7, "dog.jpg", 300, 400, 1_700_000_000L);
+        Activity home = AppRunner.home(false);
+        AccountJobsTest.logIn(home, "ada.pack@example.com", "s3cret");
+        backend.Server.approvePayments = true;
+        Map<String, Object> paid;
+        try {
+            paid = CardsScreensJobsTest.standIn("POST", "/billing/card/process", "subproduct_id", "101", "template", "pack", "style_id", "1", "quantity", "10");
+        } finally {
+            backend.Server.approvePayments = false;
+        }
+        Activity screen = AppRunner.follow(AppRunner.start(new Intent(Intent.ACTION_VIEW,
+                Uri.parse(home.getString(R.string.app_deeplink_schema) + "://resend/" + paid.get("order_id")))));
+        UkCardCustomizeView customizer = (UkCardCustomizeView) AppRunner.find(screen.getWindow().getDecorView(), v -> v instanceof UkCardCustomizeView);
+        CardPhotoJobTest.tap(AppRunner.find(customizer.getCardView().getFrontView(), v -> v instanceof UkPhotoLocation));
+        PickerSteps.pickFirstPhoto(((FragmentActivity) screen).getSupportFragmentManager());
+        AppRunner.settle();
+        // The button's label on a card with photos never turns to "Continue" (nothing sets it), so
+        // its final action is called as that label would.
+        customizer.onFinalClick();
+        AppRunner.settle();
+
+        assertTrue(shown(screen) + " " + AppRunner.texts(screen), shown(screen) instanceof ChooseDeliveryFragment);
+        assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).containsAll(List.of(
+                screen.getString(R.string.delivery_option_primary_title), screen.getString(R.string.delivery_option_secondary_title))));
+    }
+
+    private static Fragment shown(Activity activity) {
+        Fragment last = null;
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                last = fragment;
+            }
+        }
+        return last;
     }
 }

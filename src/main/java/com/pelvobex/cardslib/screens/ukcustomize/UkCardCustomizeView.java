@@ -466,6 +466,7 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
         cardModel.setPhotoPaths(front.getPhotoPaths());
         cardModel.setPhotoPositions(front.getPhotoPositions());
         cardModel.setCardFrontPhotos(front.getPhotos());
+        cardModel.setCardViewScale(CardViewSizing.getScale());
         if (cardView.injectDependencies()) {
             cardModel.setInnerPhotoPaths(cardView.getInnerPhotoSideView().getPhotoPaths());
             cardModel.setInnerPhotoPositions(cardView.getInnerPhotoSideView().getPhotoPositions());
@@ -505,11 +506,12 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
 
     /**
      * The card is done: the host hands it to its card order manager, then goes on to the
-     * recipients.
+     * recipients (a card pack first to its delivery choice, with its pack quantity).
      */
     @Override
     public void onFinalClick() {
-        BusProvider.getInstance().post(new Events.CardPosition(buildCardModel(true), -1, false));
+        InkCardModel card = buildCardModel(true);
+        BusProvider.getInstance().post(new Events.CardPosition(card, card.isCardPack() ? card.getPackQuantity() : -1, card.isCardPack()));
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -14,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvobex.cardslib.AccountJobsTest;
+import com.pelvobex.cardslib.screens.contacts.fragments.BaseAddContactFragment;
 import com.pelvobex.cardslib.screens.contacts.fragments.ChooseDeliveryFragment;
 import com.pelvobex.cardslib.screens.mycards.MyCardsOrdersView;
 import com.pelvobex.cardslib.screens.ukcustomize.UkCardCustomizeView;
@@ -92,7 +94,8 @@ public class CardPackJobTest {
 
     /**
      * A past pack of 10 opened again from its resend link and done on the customize screen: the
-     * pack's delivery choice shows with its two options.
+     * pack's delivery choice shows with its two options, and choosing one opens the form for a first
+     * recipient.
      */
     @Test
     public void aPastPackSentAgainGoesThroughItsDeliveryChoice() throws Exception {
@@ -101,7 +104,7 @@ public class CardPackJobTest {
         BaseGalleryProvider.clearLatestSelectInfo();
         FakeMediaStore.addPhoto(RuntimeEnvironment.getApplication().getContentResolver(), folder.newFolder("DCIM"), "Camera", 7, "dog.jpg", 300, 400, 1_700_000_000L);
         Activity home = AppRunner.home(false);
-        AccountJobsTest.logIn(home, "ada.pack@example.com", "s3cret");
+        AccountJobsTest.logIn(home, "ada.resend@example.com", "s3cret");
         backend.Server.approvePayments = true;
         Map<String, Object> paid;
         try {
@@ -109,6 +112,11 @@ public class CardPackJobTest {
         } finally {
             backend.Server.approvePayments = false;
         }
+        // The link's screens cover the main screen, which stops (and leaves the event bus) as on a
+        // device; Robolectric leaves it started by itself.
+        Instrumentation lifecycle = new Instrumentation();
+        lifecycle.callActivityOnPause(home);
+        lifecycle.callActivityOnStop(home);
         Activity screen = AppRunner.follow(AppRunner.start(new Intent(Intent.ACTION_VIEW,
                 Uri.parse(home.getString(R.string.app_deeplink_schema) + "://resend/" + paid.get("order_id")))));
         UkCardCustomizeView customizer = (UkCardCustomizeView) AppRunner.find(screen.getWindow().getDecorView(), v -> v instanceof UkCardCustomizeView);
@@ -123,6 +131,10 @@ public class CardPackJobTest {
         assertTrue(shown(screen) + " " + AppRunner.texts(screen), shown(screen) instanceof ChooseDeliveryFragment);
         assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).containsAll(List.of(
                 screen.getString(R.string.delivery_option_primary_title), screen.getString(R.string.delivery_option_secondary_title))));
+
+        // With no contacts yet, choosing a delivery opens the form for the first recipient.
+        assertTrue(AppRunner.click(screen, screen.getString(R.string.delivery_option_primary_title)));
+        assertTrue(String.valueOf(shown(screen)), shown(screen) instanceof BaseAddContactFragment);
     }
 
     private static Fragment shown(Activity activity) {

@@ -88,6 +88,15 @@ public final class AppRunner {
         return intent == null ? null : start(intent);
     }
 
+    /** The next started activity's intent that matches, passing over the others; null when none does. */
+    public static Intent nextStarted(Predicate<Intent> test) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (intent != null && !test.test(intent)) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return intent;
+    }
+
     /** Follows the started activities until the app starts no more; the last one. */
     public static Activity follow(Activity activity) {
         for (Activity next = next(); next != null; next = next()) {

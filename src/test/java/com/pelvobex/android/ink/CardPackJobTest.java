@@ -62,13 +62,7 @@ public class CardPackJobTest {
     public void aPastPackSentAgainBecomesTheCardInTheCart() throws Exception {
         Activity home = AppRunner.home(false);
         AccountJobsTest.logIn(home, "ada.pack@example.com", "s3cret");
-        backend.Server.approvePayments = true;
-        Map<String, Object> paid;
-        try {
-            paid = CardsScreensJobsTest.standIn("POST", "/billing/card/process", "subproduct_id", "101", "template", "pack", "style_id", "1", "quantity", "10");
-        } finally {
-            backend.Server.approvePayments = false;
-        }
+        Map<String, Object> paid = paidPackOrder();
         CheckoutJobsTest.checkout(home);
 
         CardsScreensJobsTest.openFromDrawer(home, "My cards");
@@ -105,13 +99,7 @@ public class CardPackJobTest {
         FakeMediaStore.addPhoto(RuntimeEnvironment.getApplication().getContentResolver(), folder.newFolder("DCIM"), "Camera", 7, "dog.jpg", 300, 400, 1_700_000_000L);
         Activity home = AppRunner.home(false);
         AccountJobsTest.logIn(home, "ada.resend@example.com", "s3cret");
-        backend.Server.approvePayments = true;
-        Map<String, Object> paid;
-        try {
-            paid = CardsScreensJobsTest.standIn("POST", "/billing/card/process", "subproduct_id", "101", "template", "pack", "style_id", "1", "quantity", "10");
-        } finally {
-            backend.Server.approvePayments = false;
-        }
+        Map<String, Object> paid = paidPackOrder();
         // The link's screens cover the main screen, which stops (and leaves the event bus) as on a
         // device; Robolectric leaves it started by itself.
         Instrumentation lifecycle = new Instrumentation();
@@ -135,6 +123,16 @@ public class CardPackJobTest {
         // With no contacts yet, choosing a delivery opens the form for the first recipient.
         assertTrue(AppRunner.click(screen, screen.getString(R.string.delivery_option_primary_title)));
         assertTrue(String.valueOf(shown(screen)), shown(screen) instanceof BaseAddContactFragment);
+    }
+
+    /** A paid order of a pack of 10 Balloons cards, placed at the stand-in for the logged-in user. */
+    private static Map<String, Object> paidPackOrder() throws Exception {
+        backend.Server.approvePayments = true;
+        try {
+            return CardsScreensJobsTest.standIn("POST", "/billing/card/process", "subproduct_id", "101", "template", "pack", "style_id", "1", "quantity", "10");
+        } finally {
+            backend.Server.approvePayments = false;
+        }
     }
 
     private static Fragment shown(Activity activity) {

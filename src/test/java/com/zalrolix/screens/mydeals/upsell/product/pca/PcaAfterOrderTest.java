@@ -3,7 +3,6 @@ package com.zalrolix.screens.mydeals.upsell.product.pca;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,7 +14,6 @@ import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Issue 6: after a paid card order the back end's PCA offer opens, and its button leads to the offer's store page. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,20 +24,14 @@ public class PcaAfterOrderTest {
         backend.Server.approvePayments = true;
         try {
             CheckoutJobsTest.payByCard("ada.pca@example.com");
-            Intent offer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            while (offer != null && (offer.getComponent() == null
-                    || !MDPhotoBookPCAActivity.class.getName().equals(offer.getComponent().getClassName()))) {
-                offer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
+            Intent offer = AppRunner.nextStarted(i -> i.getComponent() != null
+                    && MDPhotoBookPCAActivity.class.getName().equals(i.getComponent().getClassName()));
             assertNotNull("the paid order opened no PCA offer", offer);
             Activity pca = AppRunner.start(offer);
             // the offer's button text and address, as the back end gives them
             assertTrue(AppRunner.texts(pca).toString(), AppRunner.click(pca, "Get the photo book app"));
 
-            Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            while (store != null && !Intent.ACTION_VIEW.equals(store.getAction())) {
-                store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
+            Intent store = AppRunner.nextStarted(i -> Intent.ACTION_VIEW.equals(i.getAction()));
             assertNotNull("the button opened nothing", store);
             assertEquals("https://store.example.com/photobook-app", store.getDataString());
         } finally {

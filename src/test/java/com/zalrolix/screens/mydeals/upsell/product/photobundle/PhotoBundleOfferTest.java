@@ -9,8 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -70,11 +68,8 @@ public class PhotoBundleOfferTest {
         backend.Server.approvePayments = true;
         backend.Server.abResults.put("post_order_offer_experiment", "photobundle");
         CheckoutJobsTest.payByCard("ada.bundle@example.com");
-        Intent offer = shadowOf(app).getNextStartedActivity();
-        while (offer != null && (offer.getComponent() == null
-                || !MDUpsellActivity.class.getName().equals(offer.getComponent().getClassName()))) {
-            offer = shadowOf(app).getNextStartedActivity();
-        }
+        Intent offer = AppRunner.nextStarted(i -> i.getComponent() != null
+                && MDUpsellActivity.class.getName().equals(i.getComponent().getClassName()));
         assertNotNull("the paid order opened no photo bundle offer", offer);
         FragmentActivity page = (FragmentActivity) AppRunner.start(offer);
         PhotoBundleFragment bundle = null;
@@ -84,7 +79,7 @@ public class PhotoBundleOfferTest {
             }
         }
         assertNotNull("the photo bundle is not shown", bundle);
-        PCUView prints = first(bundle.getView(), PCUView.class);
+        PCUView prints = (PCUView) AppRunner.find(bundle.getView(), v -> v instanceof PCUView);
         assertNotNull("the bundle's prints are not shown", prints);
 
         prints.getPhotoViewMap().get("photo_slot_0").getImageTouchView().performClick();
@@ -102,20 +97,5 @@ public class PhotoBundleOfferTest {
         for (String size : new String[]{"8x10", "5x7", "4x6", "2x3"}) {
             assertNotNull("no crop for the " + size + " print", item.getSizeEditMeta(size));
         }
-    }
-
-    private static <T extends View> T first(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = first(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

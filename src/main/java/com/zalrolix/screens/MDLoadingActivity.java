@@ -281,6 +281,7 @@ public class MDLoadingActivity extends BaseScreenActivity {
 
             public void handleSuccess(JSONObject result) {
                 launchDeals();
+                finish();
             }
 
             @Override
@@ -297,9 +298,8 @@ public class MDLoadingActivity extends BaseScreenActivity {
     }
 
     private void proceedToDeals(){
-        // Only the drawer source needs cached deals. When they must be fetched, this returns
-        // before finish(), and the screen is not finished on that path. Other sources only finish
-        // here.
+        // Only the drawer source needs cached deals. When they must be fetched, the screen
+        // finishes once they have arrived and the list is open. Other sources only finish here.
         if (fromSource == UpsellSource.DEALS_FROM_DRAWER){
             // need fetch cart
             if(MyDealsManager.getInstance().getCachedDeals() == null){

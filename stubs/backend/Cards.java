@@ -1020,6 +1020,10 @@ class Cards {
         if (!Boolean.TRUE.equals(md.get("result"))) {
             return fail("Your cart is empty.");
         }
+        // the cart carries the recipient's address, as the holiday card preview's shippingAddress
+        if (String.valueOf(map(map(cart).get("ShippingAddress")).getOrDefault("address1", "")).trim().isEmpty()) {
+            return fail("Please enter a shipping address.", "error", 10);
+        }
         long total = Math.round(((Number) md.get("total")).doubleValue() * 100);
         String hash = UUID.randomUUID().toString();
         map(r.acct.computeIfAbsent("quotes", k -> new LinkedHashMap<>())).put(hash, m("total", total, "mydeals", md));
@@ -1028,6 +1032,8 @@ class Cards {
             recips.add(m("id", num(id), "delivery_estimate", md.get("shipping_text")));
         }
         return ok("mydeals", md, "transaction_hash", hash, "recipients", recips, "preferred_gateway", "braintree",
+                "include_return_address", "1".equals(r.p("include_return_address")), "credits", m("subtotal", 0, "total", 0, "stored_value", 0, "promo", 0, "shipping", 0),
+                "user_address", me(r.acct), "billing", list(r.acct.get("cards")).isEmpty() ? null : list(r.acct.get("cards")).get(0),
                 "price", m("subtotal", Math.round(((Number) md.get("subtotal")).doubleValue() * 100), "shipping",
                         Math.round(((Number) md.get("shipping")).doubleValue() * 100), "tax", 0, "total", total));
     }

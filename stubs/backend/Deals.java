@@ -191,6 +191,16 @@ class Deals {
         return unit + (cut == null ? 0 : Double.parseDouble(str(cut.get("price"))));
     }
 
+    /** The price table's tier that holds the quantity, or null. */
+    private static Map<String, Object> tier(Object table, long qty) {
+        for (Object t : list(map(table).get("items"))) {
+            if (num(map(t).get("lowNum")) <= qty && qty <= num(map(t).get("highNum"))) {
+                return map(t);
+            }
+        }
+        return null;
+    }
+
     /**
      * The offer a paid order's answer carries (its "pca" block): the catalogue's, or the one the
      * post-order offer experiment's result names for the accounts in it.
@@ -202,9 +212,14 @@ class Deals {
         return offer != null ? offer : deals.get("pca");
     }
 
-    /** Prices a deals cart ({items:[{sizes:{sku:{count}}}]}) in dollars, as the mydeals block. */
+    /**
+     * Prices a deals cart ({items:[{sizes:{sku:{count}}}]}) in dollars, as the mydeals block: each
+     * product by the quantity tier of its price table (as the app's PreferenceManager.calculatePrice),
+     * a quantity no tier covers is not sold.
+     */
     static Map<String, Object> cartQuote(Server s, Object cart) {
         Map<String, Object> products = map(map(s.cat.get("deals")).get("products"));
+        Map<String, Object> tables = map(map(s.cat.get("deals")).get("price_table"));
         List<Object> lines = new ArrayList<>();
         double subtotal = 0;
         long count = 0;
@@ -215,11 +230,15 @@ class Deals {
                 if (sku.isEmpty() || qty <= 0) {
                     continue;
                 }
-                double price = Double.parseDouble(str(sku.getOrDefault("price", "0")));
-                subtotal += price * qty;
+                Map<String, Object> tier = tier(tables.get(size.getKey()), qty);
+                if (tier == null) {
+                    continue;
+                }
+                double price = ((Number) tier.get("price")).doubleValue(), amount = Math.round(price * (qty - num(map(tables.get(size.getKey())).get("freeNum"))) * 100) / 100.0;
+                subtotal += amount;
                 count += qty;
                 lines.add(m("caption", sku.get("text"), "fullcaption", sku.get("text"), "product_type_id", size.getKey(),
-                        "price", price, "qty", qty, "amount", Math.round(price * qty * 100) / 100.0, "is_free", price == 0 ? 1 : 0));
+                        "price", price, "qty", qty, "amount", amount, "is_free", amount == 0 ? 1 : 0));
             }
         }
         Map<String, Object> method = map(list(map(s.cat.get("deals")).get("shipping_methods")).get(0));

@@ -888,6 +888,7 @@ public final class MyDealsResources {
         public static final int photos_remaining_format = R.string.photos_remaining_format;
         public static final int one_photo_remaining = R.string.one_photo_remaining;
         public static final int skip_label = R.string.skip_label;
+        public static final int add_another_button = R.string.add_another_button;
         public static final int deeplink_action = R.string.deeplink_action;
         public static final int empty_status = R.string.empty_status;
         public static final int photo_frame_title = R.string.photo_frame_title;

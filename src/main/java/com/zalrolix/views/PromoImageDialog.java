@@ -192,6 +192,8 @@ public class PromoImageDialog extends Dialog {
 
 		// Each call adds a new pair of views to the container.
 		addButton = new TextView(activity);
+		addButton.setText(MyDealsResources.MyDealsStrings.add_another_button);
+		addButton.setGravity(Gravity.CENTER);
 		// The view must be added first: FrameLayout gives it FrameLayout.LayoutParams on addView,
 		// which the cast below relies on.
 		container.addView(addButton);
@@ -203,6 +205,8 @@ public class PromoImageDialog extends Dialog {
 		layoutParams.bottomMargin = (int) (152 * ((float) params.height/1560));
 
 		skipButton = new TextView(activity);
+		skipButton.setText(MyDealsResources.MyDealsStrings.skip_label);
+		skipButton.setGravity(Gravity.CENTER);
 		container.addView(skipButton);
 		layoutParams = (FrameLayout.LayoutParams) skipButton.getLayoutParams();
 		layoutParams.width = LegacyUtils.getFragmentWidth((FragmentActivity) activity) - LegacyUtils.dpToPixels(activity, 200);

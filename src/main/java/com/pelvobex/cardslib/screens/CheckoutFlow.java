@@ -73,10 +73,8 @@ public class CheckoutFlow {
     private String pcaSource;
     private String pcaEmail;
     private String pcaPhone;
-    // The photo an upsell order uploads before checkout, and what the upload gave back
-    private String photoPath;
+    // What the upload of the upsell order's preview (getPhotoPath) gave back; its URL is the pcaCode
     private String photoId;
-    private String photoUrl;
 
     /**
      * Injection runs here, so the injected fields are set before any other method of the singleton
@@ -362,7 +360,7 @@ public class CheckoutFlow {
     }
 
     public String getPhotoPath() {
-        return photoPath;
+        return getCartToken();
     }
 
     public void setPhotoId(String photoId) {
@@ -370,7 +368,7 @@ public class CheckoutFlow {
     }
 
     public void setPhotoUrl(String photoUrl) {
-        this.photoUrl = photoUrl;
+        this.pcaCode = photoUrl;
     }
 
     public void setShippingAddress(Address2 address) {

@@ -3,7 +3,6 @@ package com.pelvobex.cardslib.experiments;
 import android.text.TextUtils;
 
 import java.util.HashMap;
-import java.util.Objects;
 
 /**
  * Process-wide store of A/B results keyed by experiment name; created on first use.
@@ -37,13 +36,8 @@ public class ExperimentStore {
 
     /**
      * Unknown or empty results count as enabled, as does "a" in any case.
-     * "select_card_type_experiment" always reports disabled, whatever value is stored.
      */
     public boolean isExperimentEnabled(String experiment) {
-        if (Objects.equals(experiment, "select_card_type_experiment")) {
-            return false;
-        }
-
         String look = getExperiment(experiment);
         if (TextUtils.isEmpty(look)) return true;
         return "a".equalsIgnoreCase(look);

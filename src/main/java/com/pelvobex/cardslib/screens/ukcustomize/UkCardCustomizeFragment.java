@@ -200,9 +200,9 @@ public class UkCardCustomizeFragment extends BaseFragment implements UkBitmapExp
     @Override
     public void onPause() {
         super.onPause();
-        // In function state 891, leaving the screen also performs a back press.
+        // In function state 891, leaving the screen also ends the text editing.
         if (customizeView.getFunctionState() == 891) {
-            getActivity().onBackPressed();
+            customizeView.finishEditing();
         }
 
         if (photoLoader != null) {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentManager;
 
 import com.pelvobex.cardslib.misc.payload.Events;
+import com.pelvobex.cardslib.misc.payload.Payloads;
 import com.pelvobex.cardslib.model.InkCardModel;
 import com.pelvobex.cardslib.model.InkProduct;
 import com.pelvobex.cardslib.model.Style;
@@ -18,6 +19,7 @@ import com.pelvobex.cardslib.screens.cardcustomize.CardCustomizePremiumPackSwitc
 import com.pelvobex.cardslib.screens.cardcustomize.InkStyleSelectView;
 import com.pelvobex.cardslib.screens.checkout.TemplateSelector;
 import com.pelvobex.cardslib.screens.contacts.viewmodels.ContactImageViewModel;
+import com.pelvobex.cardslib.screens.ukcustomize.cardview.CanvasMetrics;
 import com.pelvobex.cardslib.screens.ukcustomize.cardview.CardViewController;
 import com.pelvobex.cardslib.screens.ukcustomize.cardview.CardViewSizing;
 import com.pelvobex.cardslib.screens.ukcustomize.cardview.UkCardPhotoSideView;
@@ -26,7 +28,10 @@ import com.pelvobex.cardslib.screens.ukcustomize.cardview.UkCardView;
 import com.pelvobex.cardslib.screens.ukcustomize.cardview.UkCustomizeMessageToolbar;
 import com.pelvobex.cardslib.screens.ukcustomize.cardview.UkCustomizeToolbar;
 import com.pelvobex.cardslib.screens.ukcustomize.cardview.UkRemovePhotoView;
+import com.pelvobex.cardslib.screens.ukcustomize.select.SelectCardCallback;
+import com.pelvobex.cardslib.screens.ukcustomize.select.SelectCardModalView;
 import com.pelvobex.cardslib.views.CardCustomizerView;
+import com.pelvobex.cardslib.views.customviews.photopicker.FilterPickerBottomFragment;
 import com.pelvobex.libcommons.model.CustomMessage;
 import com.pelvobex.libcommons.util.bus.BusProvider;
 import com.zalrolix.fplib.facedetection.WDFaceResult;
@@ -51,7 +56,7 @@ import java.util.HashMap;
  */
 public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements UkCtaView.CtaActions,
         UkRemovePhotoView.RemoveListener, CardCustomizerView.CardCustomizerListener, CardCustomizePremiumPackSwitch.Callback,
-        SelectPhotoHalfScreenInterface {
+        SelectPhotoHalfScreenInterface, SelectPhotoMainFragment.IFilterListenerV2, SelectCardCallback {
 
     /**
      * Function states: 891 editing the texts with the customizer open, 682 picking a photo for
@@ -60,6 +65,7 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
     public static final int STATE_DEFAULT = 0;
     public static final int STATE_TEXT_EDITING = 891;
     public static final int STATE_PHOTO_EDITING = 682;
+    public static final int STATE_SELECT_CARD_TYPE = 563;
 
     /**
      * Tiers, as the host activity reports them: classic, premium, pack.
@@ -79,6 +85,7 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
     private UkCardView cardView;
     private CardViewController cardViewController;
     private SelectPhotoBottomView photoPicker;
+    private SelectCardModalView selectCardView;
 
     private InkProduct product;
     private InkCardModel cardModel;
@@ -153,6 +160,7 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
 
         // The sides take their size from the front canvas of the card's template.
         CardViewSizing.setCanvasDimensions(cardModel.getSelectedTemplate().getCanvasFrontDimensions());
+        CanvasMetrics.setCanvasDimensions(cardModel.getSelectedTemplate().getCanvasFrontDimensions());
         cardView = new UkCardView(getContext(), product, cardModel, tierType, this);
         cardView.getFrontView().setPhotoPicker(photoPicker);
         cardView.getInnerPhotoSideView().setPhotoPicker(photoPicker);
@@ -169,6 +177,18 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
         ctaView = new UkCtaView(getContext(), this, inCustomMessage);
         ctaView.updateForProduct(product);
         addCta(ctaView);
+
+        // The heart saves the card as a favourite (or drops it) through the host's bus.
+        toolbar.updateFavoriteIcon(product.isSaved());
+        toolbar.setOnSaveFavoriteCallback(favorite -> BusProvider.getInstance()
+                .post(favorite ? new Payloads.ProductWrapper(product) : new Payloads.ProductHolder(product)));
+
+        // The card types (tiers) to choose from once the card is done, over the screen.
+        selectCardView = new SelectCardModalView(getContext());
+        selectCardView.bindProduct(product, tierType, false);
+        selectCardView.setOnTemplateSelectListener(this);
+        selectCardView.setVisibility(View.GONE);
+        addView(selectCardView);
     }
 
     public void setTemplate(Template template) {
@@ -280,11 +300,20 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
     }
 
     /**
-     * 891 opens the text customizer over the controls, 682 the photo picker over the screen; any
-     * other state closes the customizer.
+     * 891 opens the text customizer over the controls, 682 the photo picker over the screen, 563
+     * the card types to choose from; any other state closes the customizer.
      */
     public void setFunctionState(int state) {
         functionState = state;
+        if (state == STATE_SELECT_CARD_TYPE) {
+            selectCardView.showView();
+            // Back closes the choice again (back press function 3498).
+            BusProvider.getInstance().post(new UkEvents.CountEvent(3498));
+            return;
+        }
+        if (selectCardView.getVisibility() == View.VISIBLE) {
+            selectCardView.hideView();
+        }
         if (state == STATE_TEXT_EDITING) {
             cardCustomizerView.setVisibility(View.VISIBLE);
             cardViewController.setTouchEnabled(false);
@@ -467,6 +496,7 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
         cardModel.setPhotoPositions(front.getPhotoPositions());
         cardModel.setCardFrontPhotos(front.getPhotos());
         cardModel.setCardViewScale(CardViewSizing.getScale());
+        cardModel.setHasSignature(cardView.hasSignature());
         if (cardView.injectDependencies()) {
             cardModel.setInnerPhotoPaths(cardView.getInnerPhotoSideView().getPhotoPaths());
             cardModel.setInnerPhotoPositions(cardView.getInnerPhotoSideView().getPhotoPositions());
@@ -619,8 +649,42 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
     public void onBack() {
     }
 
+    /**
+     * The picker's Done: it closes, and the card is shown as a whole again.
+     */
     @Override
     public void onDone() {
+        setFunctionState(STATE_DEFAULT);
+    }
+
+    /**
+     * The picker's Filter: the filters of the photo in the slot being filled; the one picked goes
+     * on that photo.
+     */
+    @Override
+    public void onFilterPickerShow() {
+        UkCardPhotoSideView side = cardView.isFrontVisible() ? cardView.getFrontView() : cardView.getInnerPhotoSideView();
+        FilterPickerBottomFragment filters = FilterPickerBottomFragment.newInstance(side.getPhotoAt(side.getSelectedPhoto()), null);
+        filters.setOnFilterSelectedListener(side::setFilter);
+        filters.show(fragmentManager, null);
+    }
+
+    // Card types
+
+    /**
+     * A card type was chosen: the card takes its template (a pack its default quantity) and goes
+     * on to the recipients.
+     */
+    @Override
+    public void onTemplateChanged(Template template) {
+        cardModel.setPackQuantity(template.isPack() ? product.getPacks().get(product.getDefaultPackIndex()).getQuantity() : InkCardModel.CARD_PACK_VOID_QUANTITY);
+        setTemplate(template);
+        setFunctionState(STATE_DEFAULT);
+        onFinalClick();
+    }
+
+    @Override
+    public void onFoldChanged(boolean folded) {
     }
 
     @Override

@@ -27,12 +27,19 @@ public final class PickerSteps {
 
     /** The same in a picker a screen shows inside itself: the fragments hold it at any depth. */
     public static void pickFirstPhoto(FragmentManager fragments) {
+        pickPhoto(fragments, 0);
+    }
+
+    /** The photo at this place in the first album, the album opened first unless it is open already. */
+    public static void pickPhoto(FragmentManager fragments, int index) {
         final SelectPhotoFragment[] grid = new SelectPhotoFragment[1];
         waitUntil(() -> (grid[0] = localGrid(fragments)) != null && grid[0].mRecyclerView != null
                 && grid[0].mRecyclerView.getAdapter() != null && grid[0].mRecyclerView.getAdapter().getItemCount() > 0);
-        click(grid[0].mRecyclerView, 0);
-        waitUntil(() -> grid[0].state == ViewState.PhotoList && grid[0].mRecyclerView.getAdapter().getItemCount() > 0);
-        click(grid[0].mRecyclerView, 0);
+        if (grid[0].state != ViewState.PhotoList) {
+            click(grid[0].mRecyclerView, 0);
+        }
+        waitUntil(() -> grid[0].state == ViewState.PhotoList && grid[0].mRecyclerView.getAdapter().getItemCount() > index);
+        click(grid[0].mRecyclerView, index);
     }
 
     private static SelectPhotoFragment localGrid(FragmentManager fragments) {

@@ -163,8 +163,8 @@ public class UKCardFrontView extends UkCardPhotoSideView {
 
 
     @Override
-    public void setPhotoBitmap(int index, Bitmap bitmap, boolean isLandscape, String originalPath, String filter) {
-        super.setPhotoBitmap(index, bitmap, isLandscape, originalPath, filter);
+    public void applyPhotoBitmap(int index, Bitmap bitmap, boolean isLandscape, String originalPath, float[] zoomValue, String filter) {
+        super.applyPhotoBitmap(index, bitmap, isLandscape, originalPath, zoomValue, filter);
         // The hide event is posted on every set once all slots are full, including when a filled
         // slot is replaced.
         if (photoLocations.areAllPhotoLocationsFilled()){

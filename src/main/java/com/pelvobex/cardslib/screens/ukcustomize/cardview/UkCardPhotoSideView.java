@@ -54,6 +54,8 @@ public abstract class UkCardPhotoSideView extends UkCardSideView implements Phot
      */
     private WeakReference<SelectPhotoBottomView> photoPickerRef;
     private PhotoDragController touchHandler = new PhotoDragController(this);
+    /** The slot tapped while the storage permission was asked for. */
+    private int tappedPosition;
 
     public UkCardPhotoSideView(Context context) {
         super(context);
@@ -345,6 +347,7 @@ public abstract class UkCardPhotoSideView extends UkCardSideView implements Phot
                 bus.post(new UkEvents.IndexEvent(682));
             }
         } else {
+            tappedPosition = position;
             bus.post(new UkEvents.DoneEvent());
             return;
         }
@@ -353,6 +356,14 @@ public abstract class UkCardPhotoSideView extends UkCardSideView implements Phot
         // reads the new selection.
         photoLocations.selectPhotoLocation(position);
         updateRemoveButton();
+    }
+
+    /**
+     * Storage was granted after a tap on a slot: that slot opens the picker now.
+     */
+    @Override
+    public void onTap() {
+        selectPhotoAt(tappedPosition);
     }
 
     private void postPhotoEvent(int position) {

@@ -37,6 +37,7 @@ public class UkCardView extends InjectedFrameLayout {
     private boolean flippable = true;
     private boolean innerPhotoClickable = true;
     private int innerPosition = INNER_TEXT_SIDE;
+    private String signaturePath = "";
 
     public UkCardView(Context context, InkProduct product, InkCardModel cardModel, int tier, UkRemovePhotoView.RemoveListener removeListener) {
         super(context);
@@ -202,8 +203,13 @@ public class UkCardView extends InjectedFrameLayout {
      */
     public void setSignature(String path) {
         path = path == null ? "" : path;
+        signaturePath = path;
         flatBackView.getSignatureView().loadSignature(path);
         foldedBackView.getSignatureView().loadSignature(path);
+    }
+
+    public boolean hasSignature() {
+        return !signaturePath.isEmpty();
     }
 
     public UKCardFrontView getFrontView() {

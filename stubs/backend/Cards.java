@@ -982,7 +982,8 @@ class Cards {
         Map<String, Object> q = quote(r.acct, items, recipients, r.p("gift_code"), "1".equals(r.p("include_return_address")),
                 r.p("shipping_option"), r.p("delivery_date"));
         if (r.p("giftcard_value") != null && r.p("giftcard_sku") != null) {
-            long gc = Math.round(Double.parseDouble(r.p("giftcard_value").replaceAll("[^\\d.]", "0")) * 100) * Math.max(1, recipients.size());
+            // The app sends the gift card's value in cents.
+            long gc = Math.round(Double.parseDouble(r.p("giftcard_value").replaceAll("[^\\d.]", "0"))) * Math.max(1, recipients.size());
             Map<String, Object> price = map(q.get("price"));
             price.put("total", num(price.get("total")) + gc);
             q.put("total", price.get("total"));

@@ -14,8 +14,10 @@ import com.pelvobex.cardslib.application.AppInfo;
 import com.pelvobex.cardslib.application.AppInfoHolder;
 import com.pelvobex.cardslib.application.SincerelyApp;
 import com.pelvobex.cardslib.dagger.AppComponent;
+import com.pelvobex.cardslib.util.analytics2.AnalyticsTracker;
 import com.pelvobex.cardslib.util.android.AndroidDeviceUtils;
 import com.pelvobex.lib.di.AppBootstrap;
+import com.pelvobex.libcommons.util.device.DeviceInfo;
 import com.zalrolix.DealsFacade;
 
 import java.io.File;
@@ -159,12 +161,18 @@ public class InkApp extends SincerelyApp {
     }
 
     /**
-     * Content provider authorities of sibling apps to sign in from, with their keys. This app
-     * knows none.
+     * Content provider authorities of the sibling apps for the device's country (their packages),
+     * each with the product code that autoLogin sends as the sender.
      */
     @Override
     public HashMap<String, String> getHeaders() {
-        return new HashMap<>();
+        String country = DeviceInfo.getCountryCode();
+        HashMap<String, String> authorities = new HashMap<>();
+        authorities.put(AnalyticsTracker.freePrintsPackages.get(country), ProductType.FreePrints.name);
+        authorities.put(AnalyticsTracker.wrendaPackages.get(country), ProductType.PhotoBooks.name);
+        authorities.put(AnalyticsTracker.fpTilesPackages.get(country), ProductType.PhotoTitles.name);
+        authorities.remove(null);
+        return authorities;
     }
 
     /**

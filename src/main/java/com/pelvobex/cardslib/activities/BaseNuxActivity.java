@@ -205,7 +205,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
 
             @Override
             public void onProceed() {
-                startNux(-1);
+                continueNuxFlow();
             }
 
             @Override

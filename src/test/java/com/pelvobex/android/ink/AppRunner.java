@@ -179,10 +179,17 @@ public final class AppRunner {
         return false;
     }
 
-    /** Taps the shown view with exactly this text (or the nearest tappable view around it). */
+    /**
+     * Taps the shown view with exactly this text (or the nearest tappable view around it), on the
+     * activity's window or else on a dialog over it.
+     */
     public static boolean click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown()
-                && text.equals(((TextView) v).getText().toString().trim()));
+        Predicate<View> shown = v -> v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString().trim());
+        View view = find(activity.getWindow().getDecorView(), shown);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (view == null && dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            view = find(dialog.getWindow().getDecorView(), shown);
+        }
         if (view == null) {
             return false;
         }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -20,11 +21,13 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvobex.android.ink.screens.category.InkCardShelfAdapter;
+import com.pelvobex.android.ink.screens.category.twowayview.TwoWayView;
 import com.pelvobex.cardslib.AccountJobsTest;
 import com.pelvobex.cardslib.AccountJobsTest;
 import com.pelvobex.cardslib.R;
 import com.pelvobex.cardslib.screens.mycards.InkDeleteActionView;
 import com.pelvobex.cardslib.screens.mycards.MyCardsOrdersView;
+import com.pelvobex.cardslib.screens.ukcustomize.UkCtaView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +70,7 @@ public class CardsScreensJobsTest {
     }
 
     /** Draws frames as the screen does, so that the drawer slides to its end, then lets the app run. */
-    private static void frames(Activity activity) {
+    static void frames(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 40; i++) {
@@ -152,7 +155,7 @@ public class CardsScreensJobsTest {
         assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains("Search Results"));
     }
 
-    /** J4: my cards' order search finds the order by its recipient's name. */
+    /** J4: my cards' order search finds the order by its recipient's name, and says when none matches. */
     @Test
     public void orderSearchFindsTheOrderByRecipient() throws Exception {
         Activity home = AppRunner.home(false);
@@ -172,5 +175,36 @@ public class CardsScreensJobsTest {
         assertEquals(1, results.getAdapter().getItemCount());
         assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains(
                 String.format(home.getString(R.string.one_order_was_found), 1)));
+
+        field.setText("nobody");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppRunner.settle();
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains("No orders match your search."));
+    }
+
+    /** J9, J21: a guest's add-contact form offers to log in, and its link opens the login. */
+    @Test
+    public void guestContactFormLinksToTheLogin() {
+        Activity home = AppRunner.home(false);
+        AppRunner.click(home, "Thank You");
+        TwoWayView shelf = (TwoWayView) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof TwoWayView);
+        AppRunner.find(shelf.getChildAt(1), View::hasOnClickListeners).performClick();
+        AppRunner.settle();
+        AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof UkCtaView).performClick();
+        AppRunner.settle();
+
+        String offer = home.getString(R.string.login_prompt);
+        TextView prompt = (TextView) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof TextView && offer.equals(((TextView) v).getText().toString()));
+        assertNotNull(AppRunner.texts(home).toString(), prompt);
+        // A finger on the link's words, as the link's movement method reads it.
+        int at = offer.indexOf("Log in") + 2;
+        float x = prompt.getLayout().getPrimaryHorizontal(at) + prompt.getTotalPaddingLeft();
+        float y = prompt.getLayout().getLineBaseline(prompt.getLayout().getLineForOffset(at)) - 2 + prompt.getTotalPaddingTop();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            prompt.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        AppRunner.settle();
+
+        assertTrue(home.findViewById(R.id.view_login_edittext).isShown());
     }
 }

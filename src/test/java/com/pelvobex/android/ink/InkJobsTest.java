@@ -3,12 +3,18 @@ package com.pelvobex.android.ink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.view.View;
+import android.widget.ImageButton;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -17,14 +23,17 @@ import androidx.fragment.app.FragmentActivity;
 import com.pelvobex.android.ink.activities.InkActivity;
 import com.pelvobex.android.ink.screens.category.twowayview.TwoWayView;
 import com.pelvobex.cardslib.screens.InkOrderHistoryDetailFragment;
+import com.pelvobex.cardslib.screens.categories.notificationcenter.InkNotificationView;
 import com.pelvobex.cardslib.screens.nux.NuxButtonView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -52,7 +61,10 @@ public class InkJobsTest {
         return null;
     }
 
-    /** J1, J2: the Nux pages, then home with the stand-in's notification strip and visible categories. */
+    /**
+     * J1, J2: the Nux pages, then home with the stand-in's notification strip and visible
+     * categories; the next start goes straight home.
+     */
     @Test
     public void startLeadsThroughTheNuxToTheCategories() {
         Activity nux = AppRunner.launch();
@@ -64,9 +76,28 @@ public class InkJobsTest {
         List<String> texts = AppRunner.textsScrolled(home);
         assertTrue(texts.toString(), texts.containsAll(List.of("New birthday cards are here", "Birthday", "Thank You", "Love")));
         assertFalse(texts.contains("Holiday"));
+
+        Activity again = AppRunner.launch();
+        assertNull(AppRunner.find(again.getWindow().getDecorView(), v -> v instanceof NuxButtonView));
+        assertTrue(AppRunner.next() instanceof InkActivity);
     }
 
-    /** J3: a category opens its shelf of cards. */
+    /** J2: a message of the notification strip is hidden from its menu, at the back end too. */
+    @Test
+    public void notificationStripMenuHidesTheMessage() {
+        Activity home = AppRunner.home(false);
+        View strip = AppRunner.find(home.getWindow().getDecorView(),
+                v -> v instanceof InkNotificationView && AppRunner.texts(v).contains("Birthdays"));
+        strip.findViewById(R.id.notification_info_button).performClick();
+        AppRunner.settle();
+
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.click(home, string(R.string.notification_info_menu_action)));
+
+        assertFalse(AppRunner.texts(home).contains("Birthdays"));
+        assertTrue(AppRunner.texts(home).contains("Credits"));
+    }
+
+    /** J3: a category opens its shelf of cards, under the category's title. */
     @Test
     public void categoryOpensItsShelf() {
         Activity home = AppRunner.home(false);
@@ -75,38 +106,71 @@ public class InkJobsTest {
 
         TwoWayView shelf = (TwoWayView) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof TwoWayView);
         assertNotNull(shelf);
-        assertEquals(3, shelf.getAdapter().getItemCount());
+        assertEquals(6, shelf.getAdapter().getItemCount());
+        View title = AppRunner.find(home.getWindow().getDecorView(), v -> v.getId() == R.id.toolbar_title && AppRunner.texts(v).contains("Birthday"));
+        assertTrue(title.getGlobalVisibleRect(new Rect()));
     }
 
-    /** J20: the bulk deep link opens bulk credits with the stand-in's options. */
+    /** J20: the bulk deep link opens bulk credits with the stand-in's options, in the app's currency on a UK device. */
     @Test
     public void bulkLinkOpensBulkCredits() {
         AppRunner.home(false);
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.UK);
+        try {
+            Activity screen = deepLink("bulk");
 
-        Activity screen = deepLink("bulk");
-
-        assertTrue(screen instanceof InkActivity);
-        String savings = String.format(string(R.string.savings_format), 10);
-        assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).contains(savings));
+            assertTrue(screen instanceof InkActivity);
+            String savings = String.format(string(R.string.savings_format), 10);
+            assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).containsAll(List.of(savings, "$26.91")));
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
-    /** J23: the drawer's settings item opens settings and legal. */
+    /** J23: the toolbar's toggle opens the drawer, whose settings item opens settings and legal. */
     @Test
     public void drawerOpensSettings() {
         Activity home = AppRunner.home(false);
         DrawerLayout drawer = (DrawerLayout) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof DrawerLayout);
-        drawer.openDrawer(GravityCompat.START, false);
-        AppRunner.settle();
+        View toggle = AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof ImageButton && v.getParent() instanceof Toolbar);
+        assertTrue(toggle.getGlobalVisibleRect(new Rect()));
+        toggle.performClick();
+        CardsScreensJobsTest.frames(home);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
 
         assertTrue(AppRunner.scrollTo(home, string(R.string.settings_and_legal)));
         assertTrue(AppRunner.click(home, string(R.string.settings_and_legal)));
-        // The tap closes the drawer and the menu item opens when it has closed; Robolectric draws
-        // no frames, so the drawer's slide is ended here.
-        drawer.closeDrawer(GravityCompat.START, false);
-        AppRunner.settle();
+        // The tap closes the drawer and the menu item opens when it has slid shut.
+        CardsScreensJobsTest.frames(home);
 
         assertTrue(AppRunner.texts(home).contains(RuntimeEnvironment.getApplication().getResources()
                 .getStringArray(R.array.settings_legal)[0]));
+    }
+
+    /** J27: a checkout discount link says the discount is saved, on a dialog with worded buttons. */
+    @Test
+    public void discountLinkSaysTheDiscountIsSaved() {
+        AppRunner.home(false);
+
+        Activity screen = deepLink("discount/checkout/SAVE1");
+
+        assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).containsAll(List.of("Your discount is saved", "Close", "Shop cards")));
+        assertTrue(AppRunner.click(screen, "Close"));
+        assertFalse(AppRunner.texts(screen).contains("Your discount is saved"));
+    }
+
+    /** J27: a promo link asks to apply its code and then tells the credits it gave. */
+    @Test
+    public void promoLinkTellsTheCreditsItGave() {
+        AppRunner.home(false);
+
+        Activity screen = deepLink("promo/FREECARD");
+        assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).contains("FREECARD"));
+        ((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.settle();
+
+        assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).contains(String.format(string(R.string.promo_credits_message), 1)));
     }
 
     /** J27: a past order's deep link opens that order. */

@@ -49,7 +49,7 @@ public class Payloads {
 
     public static final class UserLoggedOut {}
 
-    public static final class LoginRequested {}
+    public static final class LoginRequested extends RequestLoginEvent {}
 
     public static final class AddressesRefreshed {}
 

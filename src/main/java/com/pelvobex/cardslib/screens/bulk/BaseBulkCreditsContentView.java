@@ -12,9 +12,9 @@ import com.pelvobex.cardslib.AppResources.Layout2;
 import com.pelvobex.cardslib.AppResources.Strings;
 import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.cardslib.util.android.ViewHelper;
+import com.pelvobex.cardslib.util.text.PriceFormatter;
 import com.pelvobex.cardslib.views.customviews.RoundCornerImageView;
 
-import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -204,9 +204,8 @@ public abstract class BaseBulkCreditsContentView extends RelativeLayout {
         selectionListener.onOptionChanged(option);
 
         discountText.setText(option.getDiscountText());
-        NumberFormat format = NumberFormat.getCurrencyInstance();
-        // Uses the default locale's currency, e.g. 24.5 shows as "$24.50" in a US locale.
-        totalText.setText(format.format(option.getTotal()));
+        // In the app's currency whatever the device's locale, e.g. 24.5 shows as "$24.50".
+        totalText.setText(PriceFormatter.formatter.formatMoney(option.getTotal()));
 
         // The cast drops the fraction, so a discount of 12.9 shows as 12.
         savingsText.setText(String.format(ResourceHelper.getString3(Strings.savings_format), (int) option.getDiscountPercentage()));

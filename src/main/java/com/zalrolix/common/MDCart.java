@@ -168,7 +168,7 @@ public class MDCart implements Parcelable {
     public void setMugItem(MugItem item) {
         mugItem = item;
         try {
-            SecurePreferencesManager.getInstance().putString("cart_mugitem_templateid", mugItem.getTemplate().getId());
+            SecurePreferencesManager.getInstance().putString("cart_mugitem_templateid", mugItem.getTemplate().getTemplateName());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -199,7 +199,7 @@ public class MDCart implements Parcelable {
     public void setJournalItem(JournalItem item) {
         journalItem = item;
         try {
-            SecurePreferencesManager.getInstance().putString("cart_journalitem_templateid", journalItem.getTemplate().getId());
+            SecurePreferencesManager.getInstance().putString("cart_journalitem_templateid", journalItem.getTemplate().getLabel());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1692,168 +1692,13 @@ public class MDCart implements Parcelable {
             // Face info is passed only when a main face exists. applyFaceFocus still runs either
             // way.
             if (hasFace()) {
-                photoEditHelper.setFaceInfo(this);
+                photoEditHelper.loadFromCartItem(this);
             }
 
-            photoEditHelper.applyFaceFocus();
+            photoEditHelper.resetToFaceDetection();
             photoEditHelper.updateLayout();
 
             return photoEditHelper;
-        }
-
-        // The deals screens use these names for the members above.
-
-        public List<String> getSizeKeys() {
-            return getSizes();
-        }
-
-        public List<String> getSizesForType(UpsellProductType type) {
-            return getUpsellSizesOfType(type);
-        }
-
-        public void setUpsellCount(String size, int count) {
-            putUpsellCount(size, count);
-        }
-
-        public void setUpsellCount(String size, int count, MDPhotoEditHelper photoEditHelper) {
-            setUpsellWithHelper(size, count, photoEditHelper);
-        }
-
-        public void addSizeWithEditHelper(String size, int count, MDPhotoEditHelper photoEditHelper) {
-            setUpsellWithHelper(size, count, photoEditHelper);
-        }
-
-        public void addSizeWithMeta(String size, int count, MDPhotoEditHelper photoEditHelper) {
-            setUpsellWithHelper(size, count, photoEditHelper);
-        }
-
-        public void addSizeWithMeta(String size, int count, MDPhotoEditHelper.MDImageMeta photoEditMeta) {
-            setUpsellWithMeta(size, count, photoEditMeta);
-        }
-
-        public void addSizeWithFinish(String size, int count, boolean save) {
-            setSizeCount(size, count, save);
-        }
-
-        public void removeSize(String size) {
-            removeUpsell(size);
-        }
-
-        public void setEditHelper(String size, MDPhotoEditHelper photoEditHelper) {
-            setEditMeta(size, photoEditHelper);
-        }
-
-        public MDPhotoEditHelper.MDImageMeta getImageMeta(String size) {
-            return getEditMeta(size);
-        }
-
-        public MDPhotoEditHelper.MDImageMeta getEditMetaForSize(String size) {
-            return findSizeEditMeta(size);
-        }
-
-        public MDPhotoEditHelper.MDImageMeta getExifMeta(String size) {
-            return getSizeEditMeta(size);
-        }
-
-        public void addExifMeta(String size, MDPhotoEditHelper.MDImageMeta exif) {
-            setSizeEditMeta(size, exif);
-        }
-
-        public MDPhotoEditHelper createEditHelperWithSize(String slotName, float slotWidth, float slotHeight, SizeF photoSize, MDPhotoEditHelper.Dimensions bitmapSize, boolean layout) {
-            return createEditHelperWithSlotSize(slotName, slotWidth, slotHeight, photoSize, bitmapSize, layout);
-        }
-
-        public MDPhotoEditHelper initEditInfo(MDPhotoEditHelper photoEditHelper, MDPhotoEditHelper.Dimensions bitmapSize, boolean layout) {
-            return initEditHelper(photoEditHelper, bitmapSize, layout);
-        }
-
-        public UploadState getUploadInfo() {
-            return getUploadState();
-        }
-
-        public UploadState getPhotoInfo() {
-            return getUploadState();
-        }
-
-        public UploadState getUploadStatus() {
-            return getUploadState();
-        }
-
-        public Source getSource2() {
-            return getSource();
-        }
-
-        public String getId() {
-            return getItemId();
-        }
-
-        public String getKey() {
-            return getItemId();
-        }
-
-        public String getItemKey() {
-            return getItemId();
-        }
-
-        public String getCartKey() {
-            return getItemId();
-        }
-
-        public String getImageId() {
-            return getItemId();
-        }
-
-        /** The id the upload queue knows this item by. */
-        public String getUploadData() {
-            return getItemId();
-        }
-
-        public String getUriSource() {
-            return getPhotoId();
-        }
-
-        public String getImageUri() {
-            return getUri();
-        }
-
-        public String getImageUrl() {
-            return getUri();
-        }
-
-        public String getPhotoSource() {
-            return getUri();
-        }
-
-        public String getLocalPath() {
-            return getUri();
-        }
-
-        public String getPreviewPath() {
-            return getPreview();
-        }
-
-        public long getTimestampTaken() {
-            return getPhotoCreateTime();
-        }
-
-        public WDFace getPrimaryFace() {
-            return getFace();
-        }
-
-        public void setMainFace(WDFace face) {
-            setFace(face);
-        }
-
-        public void setSelected(boolean selected) {
-            setJustForUpsell(selected);
-        }
-
-        public List<String> getOptionKeys() {
-            return getUpsellSizes();
-        }
-
-        public int getOptionQuantity(String size) {
-            return getUpsellCount(size);
         }
 
         public String getLabel() {
@@ -1881,10 +1726,6 @@ public class MDCart implements Parcelable {
             if (TextUtils.isEmpty(preview)) {
                 preview = uri;
             }
-        }
-
-        public JSONObject toJsonWithEdits() {
-            return toJson();
         }
     }
 
@@ -2247,7 +2088,7 @@ public class MDCart implements Parcelable {
 
             List<String> upsellings = item.getUpsellSizes();
             for (String upselling : upsellings) {
-                addSizeDetails(jsonItemSize, UpsellManager.getInstance().getCurrentType(), item);
+                addSizeDetails(jsonItemSize, UpsellManager.getInstance().getProductType(), item);
             }
         }
 
@@ -2324,7 +2165,7 @@ public class MDCart implements Parcelable {
 
             simpleJsonOut.put("locale", CountryChecks.getLocaleString());
 
-            UpsellSource source = UpsellManager.getInstance().getFlowOption();
+            UpsellSource source = UpsellManager.getInstance().getMode();
             // Promo codes are only sent for normal prints or for drawer and deep-link flows.
             if (type == UpsellProductType.NORMAL_PRINT || UpsellSource.isFromDrawer(source) || UpsellSource.isFromDeeplink(source)) {
                 if (TextUtils.isEmpty(promoCode) && !TextUtils.isEmpty(deepLinkPromoCode)) {
@@ -2403,7 +2244,7 @@ public class MDCart implements Parcelable {
 
                     List<String> upsellings = item.getUpsellSizes();
                     for (String upselling : upsellings) {
-                        addSizeDetails(jsonItemSize, UpsellManager.getInstance().getCurrentType(), item);
+                        addSizeDetails(jsonItemSize, UpsellManager.getInstance().getProductType(), item);
                     }
                 }
 
@@ -2483,7 +2324,7 @@ public class MDCart implements Parcelable {
                 }
 
             } else {
-                ArrayList<MyDealsProductFactory.UpsellProduct> orderedProductList = UpsellManager.getInstance().getOrderedProducts();
+                ArrayList<MyDealsProductFactory.UpsellProduct> orderedProductList = UpsellManager.getInstance().getPurchasedOffers();
 
                 org.json.simple.JSONArray products = new org.json.simple.JSONArray();
                 for (MyDealsProductFactory.UpsellProduct product : orderedProductList) {
@@ -2590,8 +2431,8 @@ public class MDCart implements Parcelable {
 
         if (type == UpsellProductType.MASK || type == UpsellProductType.ALL) {
             // Masks whose template cannot be found are skipped.
-            for (int k = 0; k < MaskItemManager.getInstance().getItems().size(); k++) {
-                MaskItem maskItem = (MaskItem) MaskItemManager.getInstance().getItems().get(k);
+            for (int k = 0; k < MaskItemManager.getInstance().getMaskItems().size(); k++) {
+                MaskItem maskItem = (MaskItem) MaskItemManager.getInstance().getMaskItems().get(k);
                 if (maskItem == null) {
                     continue;
                 }
@@ -2620,7 +2461,7 @@ public class MDCart implements Parcelable {
 
                 // A failure on one popsocket is logged and the loop carries on with the next.
                 try {
-                    PopSocketTemplate template = PopSocketTemplateManager.getInstance().getTemplate(popsocketItem.getTemplateId());
+                    PopSocketTemplate template = PopSocketTemplateManager.getInstance().getTemplate(popsocketItem.getKey2());
                     org.json.simple.JSONObject popsocketJSON = buildPopSocketItem(template, popsocketItem);
                     if (popsocketJSON != null) {
                         if (!TextUtils.isEmpty(source)) {
@@ -2636,13 +2477,13 @@ public class MDCart implements Parcelable {
         }
 
         if (type == UpsellProductType.DYNAMIC || type == UpsellProductType.ALL) {
-            for (Map.Entry<String, DynamicItem> entry : DynamicItemManager.getInstance().getItems().entrySet()) {
+            for (Map.Entry<String, DynamicItem> entry : DynamicItemManager.getInstance().getPendingItems().entrySet()) {
                 DynamicItem dynamicItem = entry.getValue();
-                if (dynamicItem == null || TextUtils.isEmpty(dynamicItem.getTemplateId())) {
+                if (dynamicItem == null || TextUtils.isEmpty(dynamicItem.getTemplate())) {
                     return;
                 }
 
-                MaskLayer template = DynamicProductManager.getInstance().getProductGroup(dynamicItem.getTemplateId());
+                MaskLayer template = DynamicProductManager.getInstance().getProductGroup(dynamicItem.getTemplate());
                 if (template == null) {
                     continue;
                 }
@@ -2673,7 +2514,7 @@ public class MDCart implements Parcelable {
             return null;
         }
 
-        BlanketItem blanketItem = BlanketManager.getInstance().getOrCreateItem(blanketTemplate.getId());
+        BlanketItem blanketItem = BlanketManager.getInstance().getOrCreateItem(blanketTemplate.getTemplateId());
         if (blanketItem == null) {
             return null;
         }
@@ -2685,25 +2526,25 @@ public class MDCart implements Parcelable {
         // The top-level photo fields come from the first photo. Each photo is then repeated under
         // "photos" with its slot and edit meta.
         if (blanketPhotos != null && !blanketPhotos.isEmpty()) {
-            MDCartItem cartItem = findItemById(blanketPhotos.get(0).getItemId());
+            MDCartItem cartItem = findItemById(blanketPhotos.get(0).getPhotoId());
             blanketJSON = buildPhotoJson(cartItem);
             blanketSizeJSON = new org.json.simple.JSONObject();
-            blanketSizeJSON.put("count", blanketItem.getCount());
-            blanketSizeJSON.put("template_name", blanketTemplate.getName());
+            blanketSizeJSON.put("count", blanketItem.getQuantity());
+            blanketSizeJSON.put("template_name", blanketTemplate.getTemplateId());
             blanketSizeJSON.put("size", blanketTemplate.getSize());
 
             org.json.simple.JSONArray blanketPhotosJSON = new org.json.simple.JSONArray();
             for (BlanketPhoto blanketPhoto : blanketPhotos) {
-                org.json.simple.JSONObject blanketPhotoJSON = buildPhotoJson(MDCart.getInstance().findItemById(blanketPhoto.getItemId()));
-                blanketPhotoJSON.put("slot_id", blanketPhoto.getSlotId());
-                putImageMeta(blanketPhotoJSON, blanketPhoto.getImageMeta());
+                org.json.simple.JSONObject blanketPhotoJSON = buildPhotoJson(MDCart.getInstance().findItemById(blanketPhoto.getPhotoId()));
+                blanketPhotoJSON.put("slot_id", blanketPhoto.getSlot());
+                putImageMeta(blanketPhotoJSON, blanketPhoto.getEditMeta());
                 blanketPhotosJSON.add(blanketPhotoJSON);
             }
             blanketSizeJSON.put("photos", blanketPhotosJSON);
 
             blanketSizesJSON = new org.json.simple.JSONObject();
             // The sizes object is keyed by the blanket item's size.
-            blanketSizesJSON.put(blanketItem.getSize(), blanketSizeJSON);
+            blanketSizesJSON.put(blanketItem.getSkuKey(), blanketSizeJSON);
             blanketJSON.put("sizes", blanketSizesJSON);
         }
         return blanketJSON;
@@ -2725,7 +2566,7 @@ public class MDCart implements Parcelable {
             MDCartItem cartItem = findItemById(maskPhotos.get(0).getItemId());
             maskJSON = buildPhotoJson(cartItem);
             maskSizeJSON = new org.json.simple.JSONObject();
-            maskSizeJSON.put("count", maskItem.getCount(maskItem.getSize()));
+            maskSizeJSON.put("count", maskItem.getPosition(maskItem.getSize()));
             maskSizeJSON.put("template_name", template.getMaskName());
 
             org.json.simple.JSONArray maskPhotosJSON = new org.json.simple.JSONArray();
@@ -2737,7 +2578,7 @@ public class MDCart implements Parcelable {
             }
             maskSizeJSON.put("photos", maskPhotosJSON);
 
-            MaskCaption maskCaption = maskItem.getCaption();
+            MaskCaption maskCaption = maskItem.getFirstCaption();
             if (maskCaption != null) {
                 maskSizeJSON.put("caption", maskCaption.getText());
 
@@ -2751,12 +2592,12 @@ public class MDCart implements Parcelable {
 
                 org.json.simple.JSONObject textSlotJSON = new org.json.simple.JSONObject();
                 textSlotJSON.put("line_height", maskCaption.getLineHeight());
-                textSlotJSON.put("scale", maskCaption.getScale());
-                textSlotJSON.put("rotate", maskCaption.getRotate());
+                textSlotJSON.put("scale", maskCaption.getSlotScale());
+                textSlotJSON.put("rotate", maskCaption.getSlotRotation());
                 textSlotJSON.put("x", maskCaption.getX());
                 textSlotJSON.put("y", maskCaption.getY());
-                textSlotJSON.put("w", maskCaption.getWidth());
-                textSlotJSON.put("h", maskCaption.getHeight());
+                textSlotJSON.put("w", maskCaption.getSlotWidth());
+                textSlotJSON.put("h", maskCaption.getSlotHeight());
                 textSlotJSON.put("default_h", maskCaption.getDefaultHeight());
                 textSlotJSON.put("top_spacing", maskCaption.getTopSpacing());
                 maskSizeJSON.put("text_slot", textSlotJSON);
@@ -2785,23 +2626,23 @@ public class MDCart implements Parcelable {
         org.json.simple.JSONObject pillowSizesJSON;
         ArrayList<PopSocketPhoto> popsocketPhotos = pillowItem.getPhotos();
         if (popsocketPhotos != null && !popsocketPhotos.isEmpty()) {
-            MDCartItem cartItem = findItemById(popsocketPhotos.get(0).getItemId());
+            MDCartItem cartItem = findItemById(popsocketPhotos.get(0).getCartKey());
             pillowJSON = buildPhotoJson(cartItem);
             pillowSizeJSON = new org.json.simple.JSONObject();
             pillowSizeJSON.put("count", pillowItem.getCount());
-            pillowSizeJSON.put("template_name", template.getName());
+            pillowSizeJSON.put("template_name", template.getTemplateId());
 
             org.json.simple.JSONArray pillowPhotosJSON = new org.json.simple.JSONArray();
             for (PopSocketPhoto pillowPhoto : popsocketPhotos) {
-                org.json.simple.JSONObject pillowPhotoJSON = buildPhotoJson(MDCart.getInstance().findItemById(pillowPhoto.getItemId()));
-                pillowPhotoJSON.put("slot_id", pillowPhoto.getSlotId());
+                org.json.simple.JSONObject pillowPhotoJSON = buildPhotoJson(MDCart.getInstance().findItemById(pillowPhoto.getCartKey()));
+                pillowPhotoJSON.put("slot_id", pillowPhoto.getKey());
                 putImageMeta(pillowPhotoJSON, pillowPhoto.getImageMeta());
                 pillowPhotosJSON.add(pillowPhotoJSON);
             }
             pillowSizeJSON.put("photos", pillowPhotosJSON);
 
             pillowSizesJSON = new org.json.simple.JSONObject();
-            pillowSizesJSON.put(pillowItem.getSize(), pillowSizeJSON);
+            pillowSizesJSON.put(pillowItem.getSkuKey(), pillowSizeJSON);
             pillowJSON.put("sizes", pillowSizesJSON);
         }
         return pillowJSON;
@@ -2819,24 +2660,24 @@ public class MDCart implements Parcelable {
         org.json.simple.JSONObject dynamicSizesJSON;
         ArrayList<DynamicPhoto> dynamicPhotos = dynamicItem.getPhotos();
         if (dynamicPhotos != null && !dynamicPhotos.isEmpty()) {
-            MDCartItem cartItem = findItemById(dynamicPhotos.get(0).getItemId());
+            MDCartItem cartItem = findItemById(dynamicPhotos.get(0).getPhotoId());
             dynamicJSON = buildPhotoJson(cartItem);
             dynamicSizeJSON = new org.json.simple.JSONObject();
-            dynamicSizeJSON.put("count", dynamicItem.getCount(dynamicItem.getSize()));
+            dynamicSizeJSON.put("count", dynamicItem.getQuantity(dynamicItem.getSkuKey()));
             dynamicSizeJSON.put("template_name", template.getKey());
             dynamicSizeJSON.put("layout_id", dynamicItem.getLayoutId());
             dynamicSizeJSON.put("background_id", dynamicItem.getBackgroundId());
 
             org.json.simple.JSONArray maskPhotosJSON = new org.json.simple.JSONArray();
             for (DynamicPhoto dynamicPhoto : dynamicPhotos) {
-                org.json.simple.JSONObject dynamicPhotoJSON = buildPhotoJson(MDCart.getInstance().findItemById(dynamicPhoto.getItemId()));
-                dynamicPhotoJSON.put("slot_id", dynamicPhoto.getSlotId());
+                org.json.simple.JSONObject dynamicPhotoJSON = buildPhotoJson(MDCart.getInstance().findItemById(dynamicPhoto.getPhotoId()));
+                dynamicPhotoJSON.put("slot_id", dynamicPhoto.getSlot());
                 putImageMeta(dynamicPhotoJSON, dynamicPhoto.getImageMeta());
                 maskPhotosJSON.add(dynamicPhotoJSON);
             }
             dynamicSizeJSON.put("photos", maskPhotosJSON);
 
-            DynamicCaption dynamicCaption = dynamicItem.getCaption();
+            DynamicCaption dynamicCaption = dynamicItem.getDefaultCaption();
             if (dynamicCaption != null) {
                 dynamicSizeJSON.put("caption", dynamicCaption.getText());
 
@@ -2849,23 +2690,23 @@ public class MDCart implements Parcelable {
 
                 org.json.simple.JSONObject textSlotJSON = new org.json.simple.JSONObject();
                 textSlotJSON.put("line_height", dynamicCaption.getLineHeight());
-                textSlotJSON.put("scale", dynamicCaption.getScale());
-                textSlotJSON.put("rotate", dynamicCaption.getRotate());
+                textSlotJSON.put("scale", dynamicCaption.getSlotScale());
+                textSlotJSON.put("rotate", dynamicCaption.getSlotRotation());
                 textSlotJSON.put("x", dynamicCaption.getX());
                 textSlotJSON.put("y", dynamicCaption.getY());
-                textSlotJSON.put("w", dynamicCaption.getWidth());
-                textSlotJSON.put("h", dynamicCaption.getHeight());
+                textSlotJSON.put("w", dynamicCaption.getSlotWidth());
+                textSlotJSON.put("h", dynamicCaption.getSlotHeight());
                 textSlotJSON.put("default_h", dynamicCaption.getDefaultHeight());
                 textSlotJSON.put("top_spacing", dynamicCaption.getTopSpacing());
                 dynamicSizeJSON.put("text_slot", textSlotJSON);
             }
 
-            if (!TextUtils.isEmpty(dynamicItem.getBgColor())) {
-                dynamicSizeJSON.put("bg_color", dynamicItem.getBgColor());
+            if (!TextUtils.isEmpty(dynamicItem.getColor())) {
+                dynamicSizeJSON.put("bg_color", dynamicItem.getColor());
             }
 
             dynamicSizesJSON = new org.json.simple.JSONObject();
-            dynamicSizesJSON.put(dynamicItem.getSize(), dynamicSizeJSON);
+            dynamicSizesJSON.put(dynamicItem.getSkuKey(), dynamicSizeJSON);
             dynamicJSON.put("sizes", dynamicSizesJSON);
         }
         return dynamicJSON;
@@ -2919,7 +2760,7 @@ public class MDCart implements Parcelable {
         // A null type means all products, in the upsell manager's order.
         if (type == null) {
             sizeList = new ArrayList<>();
-            ArrayList<MyDealsProductFactory.UpsellProduct> orderedProducts = UpsellManager.getInstance().getOrderedProducts();
+            ArrayList<MyDealsProductFactory.UpsellProduct> orderedProducts = UpsellManager.getInstance().getPurchasedOffers();
             for (MyDealsProductFactory.UpsellProduct orderedProduct : orderedProducts) {
                 sizeList.addAll(item.getUpsellSizesOfType(orderedProduct.getType()));
             }
@@ -2935,7 +2776,7 @@ public class MDCart implements Parcelable {
             if (isDreamyPillow(type, size)) {
                 DreamyItem dreamyItem = DreamyItemStore.getInstance().getCurrentItem();
                 if (dreamyItem != null) {
-                    count = dreamyItem.getCount(dreamyItem.getSize());
+                    count = dreamyItem.getQuantity(dreamyItem.getSkuKey());
                 }
             }
 
@@ -2949,7 +2790,7 @@ public class MDCart implements Parcelable {
             if (MyDealsProductFactory.getInstance().isMug(size) && (type == UpsellProductType.MUG || type == UpsellProductType.ALL)) {
                 if (mugItem != null) {
                     try {
-                        sizeDetail.put("template_name", mugItem.getTemplate().getId());
+                        sizeDetail.put("template_name", mugItem.getTemplate().getTemplateName());
                         // Templates with several captions send a "captions" array; otherwise a
                         // single caption is sent as flat fields.
                         if (mugItem.getTemplate().hasMultipleCaptions()) {
@@ -2958,26 +2799,26 @@ public class MDCart implements Parcelable {
                             for (MugCaption caption : mugItem.getCaptions()) {
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("caption", caption.getText());
-                                jsonObject.put("name", caption.getName());
+                                jsonObject.put("name", caption.getSlot());
                                 jsonObject.put("is_text_edited", !caption.isDefaultText());
                                 jsonObject.put("caption_color", caption.getColor());
-                                jsonObject.put("caption_font", caption.getFont().getValue());
-                                jsonObject.put("caption_align", caption.getAlign().getValue());
+                                jsonObject.put("caption_font", caption.getFontFace().getValue());
+                                jsonObject.put("caption_align", caption.getTextAlign().getValue());
                                 captionsArray.put(jsonObject);
                             }
                         } else {
-                            MugCaption caption = mugItem.getCaption();
+                            MugCaption caption = mugItem.getFirstCaption();
                             if (caption != null) {
                                 sizeDetail.put("caption", caption.getText());
                                 boolean textEdited = !mugItem.isDefaultText();
                                 sizeDetail.put("is_text_edited", textEdited);
                                 sizeDetail.put("caption_color", caption.getColor());
-                                sizeDetail.put("caption_font", caption.getFont().getValue());
-                                sizeDetail.put("caption_align", caption.getAlign().getValue());
+                                sizeDetail.put("caption_font", caption.getFontFace().getValue());
+                                sizeDetail.put("caption_align", caption.getTextAlign().getValue());
                             }
                         }
-                        if (!TextUtils.isEmpty(mugItem.getColor())) {
-                            sizeDetail.put("color", mugItem.getColor());
+                        if (!TextUtils.isEmpty(mugItem.getValidColor())) {
+                            sizeDetail.put("color", mugItem.getValidColor());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2992,7 +2833,7 @@ public class MDCart implements Parcelable {
                 if (selectedPillowItem != null) {
                     try {
                         sizeDetail.put("template_name", selectedPillowItem.getTemplate().getId());
-                        PillowCaption caption = selectedPillowItem.getCaption();
+                        PillowCaption caption = selectedPillowItem.getFirstCaption();
                         if (caption != null) {
                             // An unedited caption is sent as an empty string, so the default text
                             // is never sent as the caption.
@@ -3004,7 +2845,7 @@ public class MDCart implements Parcelable {
                             boolean textEdited = !selectedPillowItem.isDefaultText(0);
                             sizeDetail.put("is_text_edited", textEdited);
                             sizeDetail.put("caption_color", caption.getColor());
-                            sizeDetail.put("caption_font", caption.getFont().getValue());
+                            sizeDetail.put("caption_font", caption.getFontFace().getValue());
                             sizeDetail.put("caption_align", caption.getAlign().getValue());
                         }
                         if (!TextUtils.isEmpty(selectedPillowItem.getColor())) {
@@ -3017,8 +2858,8 @@ public class MDCart implements Parcelable {
             } else if (MyDealsProductFactory.getInstance().isJournal(size) && (type == UpsellProductType.JOURNAL || type == UpsellProductType.ALL)) {
                 if (journalItem != null) {
                     try {
-                        sizeDetail.put("template_name", journalItem.getTemplate().getId());
-                        JournalCaption caption = journalItem.getCaption();
+                        sizeDetail.put("template_name", journalItem.getTemplate().getLabel());
+                        JournalCaption caption = journalItem.getFirstCaption();
                         if (caption != null) {
                             String captionString = "";
                             if (!journalItem.isDefaultText(0)) {
@@ -3045,8 +2886,8 @@ public class MDCart implements Parcelable {
             if (isDreamyPillow(type, size)) {
                 DreamyItem dreamyItem = DreamyItemStore.getInstance().getCurrentItem();
                 if (dreamyItem != null) {
-                    putImageMeta(sizeDetail, dreamyItem.getPillowWrapper().getImageMeta());
-                    jsonItemSize.put(dreamyItem.getSize(), sizeDetail);
+                    putImageMeta(sizeDetail, dreamyItem.getFirstPhoto().getImageMeta());
+                    jsonItemSize.put(dreamyItem.getSkuKey(), sizeDetail);
                 }
             } else if (isPhotoBundle(type, size)) {
                 // A photo bundle is one entry with a count of 1 holding the finish and edits of
@@ -3528,7 +3369,7 @@ public class MDCart implements Parcelable {
      */
     public JSONObject getShippingAddressJson() {
         if (shippingAddressJson == null) {
-            buildOrderJson(UpsellManager.getInstance().getCurrentType());
+            buildOrderJson(UpsellManager.getInstance().getProductType());
         }
         return shippingAddressJson;
     }
@@ -3546,7 +3387,7 @@ public class MDCart implements Parcelable {
             return;
         }
 
-        writeSubmitFile(UpsellManager.getInstance().getCurrentType());
+        writeSubmitFile(UpsellManager.getInstance().getProductType());
         try {
             saveShippingAddress(o);
             shippingAddressJson.put("ShippingAddress", new JSONObject(shippingAddress));
@@ -3803,7 +3644,7 @@ public class MDCart implements Parcelable {
      */
     public void addUpsellSize(String uri) {
         if (upsellItem == null) {
-            UpsellSource selectedOption = UpsellManager.getInstance().getFlowOption();
+            UpsellSource selectedOption = UpsellManager.getInstance().getMode();
 
             UpsellSource postOption = UpsellSource.NORMAL_POST_PCU;
 

@@ -201,21 +201,8 @@ public class MDPhotoEditHelper {
         return frameSize;
     }
 
-    public void setCartItem(MDCart.MDCartItem cartItem) {
-        loadFromCartItem(cartItem);
-    }
-
     public void setImageMeta(MDImageMeta imageMeta) {
         this.imageMeta = imageMeta;
-    }
-
-    public void setFaceInfo(MDCart.MDCartItem cartItem) {
-        loadFromCartItem(cartItem);
-    }
-
-    /** Places the photo on its main face, or at its default place when it has none. */
-    public void applyFaceFocus() {
-        resetToFaceDetection();
     }
 
     /** Keeps the photo covering its frame; without the image's size there is nothing to lay out. */
@@ -702,10 +689,6 @@ public class MDPhotoEditHelper {
         return rect;
     }
 
-    public static BitmapDrawable applyGrayscale(Resources res, BitmapDrawable drawable) {
-        return toGrayscaleDrawable(res, drawable);
-    }
-
     public static BitmapDrawable applySepia(Resources res, BitmapDrawable drawable) {
         return new BitmapDrawable(res, toSepiaBitmap(drawable));
     }
@@ -805,7 +788,7 @@ public class MDPhotoEditHelper {
         // A null cartItem leaves the face data unchanged.
         if (cartItem != null) {
             faceCenter = new PointF((float) cartItem.getFaceCenterX(), (float) cartItem.getFaceCenterY());
-            face = cartItem.getPrimaryFace();
+            face = cartItem.getFace();
             faces = cartItem.getFaces();
         }
     }

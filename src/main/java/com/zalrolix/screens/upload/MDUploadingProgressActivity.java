@@ -100,7 +100,7 @@ public class MDUploadingProgressActivity extends BaseScreenActivity
 			try
 			{
 				MDCartItem item = (MDCartItem)getItem(position);
-				String key = item.getItemKey();
+				String key = item.getItemId();
 				if (key == null || key.length() <= 0)
 				{
 					return false;
@@ -139,10 +139,10 @@ public class MDUploadingProgressActivity extends BaseScreenActivity
 			try
 			{
 				MDCartItem item = (MDCartItem)getItem(position);
-				MDCart.UploadState uploadState = item.getUploadInfo();
+				MDCart.UploadState uploadState = item.getUploadState();
 				String preview = (item.getPreview() != null && !item.getPreview().isEmpty() ? item.getPreview() : item.getUri());
 				String uri = item.getUri();
-				String key = item.getItemKey();
+				String key = item.getItemId();
 
 				View progressGroup = null;
 				// Recycled rows keep the visibility set for the previous item, so every branch
@@ -164,9 +164,9 @@ public class MDUploadingProgressActivity extends BaseScreenActivity
 					{
 						if (cartItems.get(n) != null)
 						{
-							if (cartItems.get(n).getUploadInfo() != null)
+							if (cartItems.get(n).getUploadState() != null)
 							{
-								boolean isStatusCompleted = cartItems.get(n).getUploadInfo().isUploadCompleted(cartItems.get(n));
+								boolean isStatusCompleted = cartItems.get(n).getUploadState().isUploadCompleted(cartItems.get(n));
 								if (isStatusCompleted)
 								{
 									shouldShow = true;
@@ -253,7 +253,7 @@ public class MDUploadingProgressActivity extends BaseScreenActivity
 								// the next refresh.
 								view.setVisibility(View.GONE);
 								MDCart.MDCartItem item = (MDCart.MDCartItem)view.getTag();
-								MDCart.UploadState uploadState = item.getUploadInfo();
+								MDCart.UploadState uploadState = item.getUploadState();
 								if (uploadState.uploadStatus == 2)
 								{
 									// UploadScheduler's second pass restarts status-2 items only
@@ -327,7 +327,7 @@ public class MDUploadingProgressActivity extends BaseScreenActivity
 										MDCart.MDCartItem cartItem = MDCart.getInstance().findItemByUri(uri);
 										if (cartItem != null)
 										{
-											MDCart.UploadState uploadState = cartItem.getUploadInfo();
+											MDCart.UploadState uploadState = cartItem.getUploadState();
 											if (uploadState != null)
 											{
 												uploadState.setThumbnail(loadedImage);
@@ -612,7 +612,7 @@ public class MDUploadingProgressActivity extends BaseScreenActivity
 		for (MDCartItem item : items)
 		{
 			// Completed items go after the separator, into failItems.
-			if (item.getUploadInfo().isUploadCompleted(item))
+			if (item.getUploadState().isUploadCompleted(item))
 			{
 				failItems.add(item);
 			} else

@@ -512,7 +512,7 @@ public class PhotoUploader {
                     MDCart.MDCartItem item = MDCart.getInstance().findItemById(photoId);
                     if (item != null) {
                         item.setPreview(TextUtils.concat(baseUrl, "=w800-h800").toString());
-                        item.setUri(result, item.getUriSource());
+                        item.setUri(result, item.getPhotoId());
                     }
                 }
 

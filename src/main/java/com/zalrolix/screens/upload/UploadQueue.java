@@ -116,7 +116,7 @@ public class UploadQueue {
 
 	private Source getSource(String name) {
 		MDCart.MDCartItem item = MDCart.getInstance().findItemById(name);
-		return item.getSource2();
+		return item.getSource();
 	}
 
 	private String getLocalPath(String name) {
@@ -144,7 +144,7 @@ public class UploadQueue {
 	private long getItemSize(String name) {
 		MDCart.MDCartItem item = MDCart.getInstance().findItemById(name);
 
-		return item.getTimestampTaken();
+		return item.getPhotoCreateTime();
 	}
 
 	private String getProductCode(String name) {

@@ -89,7 +89,7 @@ public class UploadScheduler
             if (item == null)
                 continue;
             String uri = item.getUri();
-            if (item.getSource2() == Source.Local || uri.startsWith("file://"))
+            if (item.getSource() == Source.Local || uri.startsWith("file://"))
             {
                 localItems.add(item);
             } else
@@ -151,7 +151,7 @@ public class UploadScheduler
                 if (!bLocal && bItemLocal)
                     continue;
 
-                MDCart.UploadState uploadState = item.getUploadInfo();
+                MDCart.UploadState uploadState = item.getUploadState();
 
                 if (uploadState == null)
                     continue;

@@ -85,8 +85,8 @@ public class QuantityPickerBottomDialog extends BaseBottomSheetDialog {
         // An empty or null sku falls back to the key of the current McRibDeluxe SKU. The picked
         // value is compared with that item's quantity in the selected cart item.
         int oldQuantity = TextUtils.isEmpty(sku) ?
-                UpsellManager.getInstance().getSelectedCartItem().getOptionQuantity(McRibDeluxeSkuManager.getInstance().getCurrentSku().getKey()) :
-                UpsellManager.getInstance().getSelectedCartItem().getOptionQuantity(sku);
+                UpsellManager.getInstance().getSelectedCartItem().getUpsellCount(McRibDeluxeSkuManager.getInstance().getCurrentSku().getKey()) :
+                UpsellManager.getInstance().getSelectedCartItem().getUpsellCount(sku);
         // Nothing is reported without a listener or when the quantity is unchanged. The sheet
         // closes either way.
         if (listener != null && quantity != oldQuantity) {

@@ -26,22 +26,4 @@ public class SelectableItem extends OptionItem {
     public int getIconResId() {
         return layoutId;
     }
-
-    /** The price shows as the row's subtitle. */
-    public void setPrice(String price) {
-        setSubtitle(price);
-    }
-
-    /** Replaces the subtitle, e.g. the depth rows show the difference to the base price. */
-    public void setPriceLabel(String priceLabel) {
-        setSubtitle(priceLabel);
-    }
-
-    public void setProductSku(MyDealsProductFactory.ProductSku productSku) {
-        setType(productSku);
-    }
-
-    public MyDealsProductFactory.ProductSku getSku() {
-        return getType();
-    }
 }

@@ -714,7 +714,7 @@ public class MyDealsListActivity extends MDBaseCheckoutActivity {
                         if ((MyDealsProductFactory.getInstance().isFrame(key) || MyDealsProductFactory.getInstance().isPoster(key)) && tmp.isSquare()) {
                             continue;
                         } else if (MyDealsProductFactory.getInstance().isGiftbox(key)) {
-                            if (tmp.isLandscape() && tmp.getEditMetaForSize("4x6") != null) {
+                            if (tmp.isLandscape() && tmp.findSizeEditMeta("4x6") != null) {
                                 cartItem = tmp;
                                 break;
                             } else {
@@ -722,7 +722,7 @@ public class MyDealsListActivity extends MDBaseCheckoutActivity {
                                     // For giftboxes, a portrait photo with a 4x6 edit replaces a
                                     // non-portrait pick, but the scan goes on in case a landscape
                                     // 4x6 photo follows.
-                                    if (!cartItem.isPortrait() && (tmp.isPortrait()) && tmp.getEditMetaForSize("4x6") != null) {
+                                    if (!cartItem.isPortrait() && (tmp.isPortrait()) && tmp.findSizeEditMeta("4x6") != null) {
                                         cartItem = tmp;
                                     }
                                     continue;
@@ -1177,7 +1177,7 @@ public class MyDealsListActivity extends MDBaseCheckoutActivity {
                                         MDPhotoEditHelper helper = new MDDealPhotoLayout(fsku.getSize(), 4.0f, 6.0f,
                                                 cartItem1.isPortrait() ? new SizeF(height, width) : new SizeF(width, height),
                                                 new RectF(0, 0, 0, 0), new MDPhotoEditHelper.Dimensions(bitmap.getWidth(), bitmap.getHeight()));
-                                        MDPhotoEditHelper.MDImageMeta imageEdit = cartItem1.getEditMetaForSize("4x6");
+                                        MDPhotoEditHelper.MDImageMeta imageEdit = cartItem1.findSizeEditMeta("4x6");
                                         if (imageEdit != null) {
                                             helper.applyRelativeMeta(imageEdit);
                                             helper.fitToBounds();
@@ -1228,7 +1228,7 @@ public class MyDealsListActivity extends MDBaseCheckoutActivity {
                                                         // Any other count uses the view size for both frame
                                                         // and view.
                                                         if (ptd.getMyDealsOverlay().getTemplates().size() == 2) {
-                                                            helper = cartItem1.createEditHelperWithSize(fsku.getSize(), LegacyFloatUtils.parseFloatValue(fsku.getSizeWidth()), LegacyFloatUtils.parseFloatValue(fsku.getSizeHeight()),
+                                                            helper = cartItem1.createEditHelperWithSlotSize(fsku.getSize(), LegacyFloatUtils.parseFloatValue(fsku.getSizeWidth()), LegacyFloatUtils.parseFloatValue(fsku.getSizeHeight()),
                                                                     new SizeF(width, height), new MDPhotoEditHelper.Dimensions(bitmap.getWidth(), bitmap.getHeight()), false);
                                                         } else {
                                                             helper = cartItem1.createEditHelper(fsku.getSize(), new SizeF(width, height),
@@ -1257,7 +1257,7 @@ public class MyDealsListActivity extends MDBaseCheckoutActivity {
                                                 // MDBaseUpsellFragment.currentSource. A failure is
                                                 // only logged and leaves the helper's default
                                                 // layout.
-                                                MDPhotoEditHelper.MDImageMeta imageEdit = cartItem1.getEditMetaForSize(MDBaseUpsellFragment.currentSource);
+                                                MDPhotoEditHelper.MDImageMeta imageEdit = cartItem1.findSizeEditMeta(MDBaseUpsellFragment.currentSource);
                                                 if (imageEdit != null) {
                                                     helper.applyRelativeMeta(imageEdit);
                                                     helper.fitToBounds();
@@ -1285,7 +1285,7 @@ public class MyDealsListActivity extends MDBaseCheckoutActivity {
                                             helper = cartItem1.createEditHelper(fsku.getSize(), new SizeF(width, height),
                                                     new SizeF(width, height), new MDPhotoEditHelper.Dimensions(bitmap.getWidth(), bitmap.getHeight()), false);
                                         } else {
-                                            helper = cartItem1.createEditHelperWithSize(fsku.getSize(), LegacyFloatUtils.parseFloatValue(fsku.getSizeWidth()), LegacyFloatUtils.parseFloatValue(fsku.getSizeHeight()),
+                                            helper = cartItem1.createEditHelperWithSlotSize(fsku.getSize(), LegacyFloatUtils.parseFloatValue(fsku.getSizeWidth()), LegacyFloatUtils.parseFloatValue(fsku.getSizeHeight()),
                                                     new SizeF(width, height), new MDPhotoEditHelper.Dimensions(bitmap.getWidth(), bitmap.getHeight()), false);
                                         }
 

@@ -144,41 +144,13 @@ public class UpsellManager {
         return this.selectedOffer;
     }
 
-    public MyDealsProductFactory.UpsellProduct getCurrentProduct() {
-        return getSelectedOffer();
-    }
-
-    public MyDealsProductFactory.UpsellProduct getCurrentUpsell() {
-        return getSelectedOffer();
-    }
-
     public void setCurrentDeal(MyDealsProductFactory.UpsellProduct deal) {
         selectedOffer = deal;
-    }
-
-    public UpsellProductType getCurrentType() {
-        return getProductType();
-    }
-
-    public UpsellSource getFlowOption() {
-        return getMode();
-    }
-
-    public UpsellSource getUpsellSource() {
-        return getMode();
-    }
-
-    public ArrayList<MyDealsProductFactory.UpsellProduct> getOrderedProducts() {
-        return getPurchasedOffers();
     }
 
     /** The page has been shown once, so the startup dialog is not offered again. */
     public void onUpsellShown() {
         setShowUpsell(false);
-    }
-
-    public void setAddedToCart(boolean added) {
-        setPcuPending(added);
     }
 
     /**
@@ -1124,11 +1096,6 @@ public class UpsellManager {
 
     public void setListener(UpsellListener listener) {
         this.listener = listener;
-    }
-
-    /** The page that took the offer listens for the deals page being dismissed; null stops it. */
-    public void acceptOffer(UpsellListener listener) {
-        setListener(listener);
     }
 
     /**

@@ -13,14 +13,6 @@ public class DialogRow extends OptionItem {
     private int backgroundRes;
     private MyDealsProductFactory.ProductSku sku;
 
-    public void setSize(String size) {
-        setTitle(size);
-    }
-
-    public void setPrice(String price) {
-        setSubtitle(price);
-    }
-
     public int getIconRes() {
         return iconRes;
     }

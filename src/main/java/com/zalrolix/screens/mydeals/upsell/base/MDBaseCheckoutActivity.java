@@ -129,7 +129,7 @@ abstract public class MDBaseCheckoutActivity extends MDBaseUpsellActivity {
                 // Items whose upload has not finished yet
                 ArrayList<MDCartItem> arrayList = new ArrayList<MDCartItem>();
                 for (int i = 0; i < offerItems.size(); i++) {
-                    if (!offerItems.get(i).getUploadStatus().isUploadCompleted(offerItems.get(i))) {
+                    if (!offerItems.get(i).getUploadState().isUploadCompleted(offerItems.get(i))) {
                         arrayList.add(offerItems.get(i));
                     }
                 }
@@ -139,13 +139,13 @@ abstract public class MDBaseCheckoutActivity extends MDBaseUpsellActivity {
                 // removed.
                 if (!arrayList.isEmpty()) {
                     for (MDCartItem item : arrayList) {
-                        item.getUploadStatus().ResetStatus();
+                        item.getUploadState().ResetStatus();
                     }
                     MDCart.getInstance().removeJustForUpsellItems();
                     UploadQueue.getInstance().reset();
                     for (MDCartItem item : offerItems) {
                         MDCart.getInstance().addItem(item);
-                        UploadQueue.getInstance().startUpload(item.getUploadData());
+                        UploadQueue.getInstance().startUpload(item.getItemId());
                     }
 
                     // Before checkout, the uploads run while checkout proceeds at once. On other
@@ -244,9 +244,9 @@ abstract public class MDBaseCheckoutActivity extends MDBaseUpsellActivity {
 
         for (int i = 0; i < newList.size(); i++) {
             MDCartItem item = newList.get(i);
-            List<String> sides = item.getOptionKeys();
+            List<String> sides = item.getUpsellSizes();
             for (int j = 0; j < sides.size(); j++) {
-                count += item.getOptionQuantity(sides.get(j));
+                count += item.getUpsellCount(sides.get(j));
             }
         }
         return count;
@@ -338,21 +338,21 @@ abstract public class MDBaseCheckoutActivity extends MDBaseUpsellActivity {
         // Items whose upload has not finished yet
         ArrayList<MDCartItem> arrayList = new ArrayList<MDCartItem>();
         for (int i = 0; i < offerItems.size(); i++) {
-            if (!offerItems.get(i).getUploadStatus().isUploadCompleted(offerItems.get(i))) {
+            if (!offerItems.get(i).getUploadState().isUploadCompleted(offerItems.get(i))) {
                 arrayList.add(offerItems.get(i));
             }
         }
 
         if (!arrayList.isEmpty()) {
             for (MDCartItem item : arrayList) {
-                item.getUploadStatus().ResetStatus();
+                item.getUploadState().ResetStatus();
             }
 
             MDCart.getInstance().removeJustForUpsellItems();
             UploadQueue.getInstance().reset();
             for (MDCartItem item : offerItems) {
                 MDCart.getInstance().addItem(item);
-                UploadQueue.getInstance().startUpload(item.getUploadData());
+                UploadQueue.getInstance().startUpload(item.getItemId());
             }
 
             Bundle bundle = new Bundle();

@@ -1239,7 +1239,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
                                         continue;
                                     }
                                     item.refreshPreview();
-                                    String photoId = item.getPreviewPath();
+                                    String photoId = item.getPreview();
                                     if (!TextUtils.isEmpty(photoId)) {
                                         if (!previewList.contains(photoId)) {
                                             previewList.add(photoId);
@@ -1533,7 +1533,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
                         		float slotWidthBlanket = halfWidthBlanket * currentBlanketPhotoSlot.wslot;
                         		float slotHeightBlanket = halfHeightBlanket * currentBlanketPhotoSlot.hslot;
                         		Point offsetPosBlanket = new Point((int)slotWidthBlanket, (int)slotHeightBlanket);
-                		    	 PCUView.LayerSpec spec = new PCUView.LayerSpec(UpsellManager.getInstance().getSelectedCartItem().getImageUri(), UpsellManager.getInstance().getSelectedCartItem().getItemId(),
+                		    	 PCUView.LayerSpec spec = new PCUView.LayerSpec(UpsellManager.getInstance().getSelectedCartItem().getUri(), UpsellManager.getInstance().getSelectedCartItem().getItemId(),
                 		    			 offsetPosBlanket);
                 		    	 pcuBlanketView.updatePhoto(passParams, pcuBlanketView.putLayer(passParams, spec), true, (PCUPhotoView.OnPhotoLoadListener)handler);
                         		break;
@@ -1554,7 +1554,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
                         		float slotWidthPopSocket = halfWidthPopSocket * currentPopSocketPhotoSlot.wslot;
                         		float slotHeightPopSocket = halfHeightPopSocket * currentPopSocketPhotoSlot.hslot;
                         		Point offsetPosPopSocket = new Point((int)slotWidthPopSocket, (int)slotHeightPopSocket);
-                		    	 PCUView.LayerSpec popSocketSpec = new PCUView.LayerSpec(UpsellManager.getInstance().getSelectedCartItem().getImageUri(), UpsellManager.getInstance().getSelectedCartItem().getItemId(),
+                		    	 PCUView.LayerSpec popSocketSpec = new PCUView.LayerSpec(UpsellManager.getInstance().getSelectedCartItem().getUri(), UpsellManager.getInstance().getSelectedCartItem().getItemId(),
                 		    			 offsetPosPopSocket);
                 		    	 pcuPopSocketView.updatePhoto(passParams, pcuPopSocketView.putLayer(passParams, popSocketSpec), true, (PCUPhotoView.OnPhotoLoadListener)handler);
                         		break;
@@ -1653,7 +1653,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
     	                    		float slotWidth = halfWidth * currentPhotoSlot.wslot;
     	                    		float slotHeight = halfHeight * currentPhotoSlot.hslot;
     	                    		Point offsetPos = new Point((int)slotWidth, (int)slotHeight);
-    	            		    	 PCUView.LayerSpec productSpec = new PCUView.LayerSpec(UpsellManager.getInstance().getSelectedCartItem().getImageUri(), UpsellManager.getInstance().getSelectedCartItem().getItemId(),
+    	            		    	 PCUView.LayerSpec productSpec = new PCUView.LayerSpec(UpsellManager.getInstance().getSelectedCartItem().getUri(), UpsellManager.getInstance().getSelectedCartItem().getItemId(),
     	            		    			 offsetPos);
     	            		    	 pcuView.updatePhoto(passParams, pcuView.putLayer(passParams, productSpec), true, (PCUPhotoView.OnPhotoLoadListener)handler);
                         		}
@@ -1700,7 +1700,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
                                 // item reports its current preview. Duplicate and empty paths are
                                 // left out.
                                 item.refreshPreview();
-                                String photoId = item.getPreviewPath();
+                                String photoId = item.getPreview();
                                 if (!TextUtils.isEmpty(photoId)) {
                                     if (!previewList.contains(photoId)) {
                                         previewList.add(photoId);
@@ -1769,7 +1769,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
             if (currentItem != null) {
             	ImageAwareBase imageAware = new ImageAwareBase(imageSize, ScaleMode.fromImageView(imageSlot.touchView));
             	
-            	imageLoader.displayImageAware(currentItem.getImageUri(), imageAware, imageOptions, new ImageLoadListener() { 
+            	imageLoader.displayImageAware(currentItem.getUri(), imageAware, imageOptions, new ImageLoadListener() { 
 				
 		    		@Override
 		    		public void onLoadingStarted(String imageUri, View view) {
@@ -1838,7 +1838,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
 			if (currentItem != null) {
 				ImageAwareBase imageAware = new ImageAwareBase(imageSize, ScaleMode.CROP);
 
-				imageLoader.displayImageAware(currentItem.getImageUri(), imageAware, imageOptions, new ImageLoadListener() {
+				imageLoader.displayImageAware(currentItem.getUri(), imageAware, imageOptions, new ImageLoadListener() {
 
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
@@ -2003,14 +2003,14 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
     protected boolean needsHigherResolution(String imageSize, MDCartItem cartItem, MDImageMeta meta) {
     	try {
     		// Dropbox photos are never flagged, whatever their reported size.
-    		if (cartItem.getPhotoInfo().kCartPhotoSource == Source.Dropbox) {
+    		if (cartItem.getUploadState().kCartPhotoSource == Source.Dropbox) {
                 return false;
             }
 
             // Local HEIC/HEIF files are never flagged either, judged only by the file extension of
             // the lower-cased local path.
-            if (cartItem.getPhotoInfo().kCartPhotoSource == Source.Local && !TextUtils.isEmpty(cartItem.getLocalPath())) {
-                String lowerCasePath = cartItem.getLocalPath().toLowerCase();
+            if (cartItem.getUploadState().kCartPhotoSource == Source.Local && !TextUtils.isEmpty(cartItem.getUri())) {
+                String lowerCasePath = cartItem.getUri().toLowerCase();
                 if (lowerCasePath.endsWith("heic") || lowerCasePath.endsWith("heif")) {
                     return false;
                 }
@@ -2026,7 +2026,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
     		
     		// A live meta from the crop view takes priority over the one stored on the cart item
     		// for this size. If both are null, the check assumes no rotation and zoom 1.
-    		MDImageMeta imageMeta = meta != null ? meta : cartItem.getImageMeta(imageSize);
+    		MDImageMeta imageMeta = meta != null ? meta : cartItem.getEditMeta(imageSize);
     	
             boolean hasRotation = false;
             float zoomRatio = 1;
@@ -2115,7 +2115,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
     		currentItem.setFaceCenterX(relativePoint.x);
     		currentItem.setFaceCenterY(relativePoint.y);
     		currentItem.setFaces(faceList);
-    		currentItem.setMainFace(biggestFace);
+    		currentItem.setFace(biggestFace);
     	}
     }
     

@@ -146,7 +146,7 @@ public class MDChooseAddressDesignFragment extends MDBaseHolidayCardFragment {
         // "%@" is a placeholder in the source string, and every upsell source fills it with
         // "_designer".
         if (result.contains("%@")) {
-            if (UpsellManager.getInstance().getUpsellSource() == UpsellSource.NORMAL_DEALS || UpsellManager.getInstance().getUpsellSource() == UpsellSource.NORMAL_POST_PCU) {
+            if (UpsellManager.getInstance().getMode() == UpsellSource.NORMAL_DEALS || UpsellManager.getInstance().getMode() == UpsellSource.NORMAL_POST_PCU) {
                 result = result.replace("%@", "_designer");
             } else {
                 result = result.replace("%@", "_designer");

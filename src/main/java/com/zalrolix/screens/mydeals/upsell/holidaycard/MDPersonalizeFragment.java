@@ -748,7 +748,7 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
 		}
 
 		// Nothing to render when the caption image already exists.
-		if (cartItem != null && cartItem.getCaptionImage() != null)
+		if (cartItem != null && cartItem.getBitmap() != null)
 			return;
 
 		// These are fallback render sizes, used when the card has no caption view.
@@ -763,10 +763,10 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
 		int size = 0;
 		String caption = null;
 
-		if (cartItem != null && cartItem.getCaption() != null) {
-			caption = cartItem.getCaption();
-			size = cartItem.getCaptionSize();
-			color = cartItem.getCaptionColor();
+		if (cartItem != null && cartItem.getText() != null) {
+			caption = cartItem.getText();
+			size = cartItem.getFontSize();
+			color = cartItem.getFontColor();
 		} else if (template.getCaptionInfo() != null && template.getCaptionInfo().caption != null) {
 			caption = template.getCaptionInfo().caption;
 			caption = replaceLastNamePlaceholder(caption);
@@ -987,7 +987,7 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
 	private void onPersonalizeClicked() {
 		try {
 			if (cartItem != null) {
-				if (TextUtils.isEmpty(cartItem.getCaption())) {
+				if (TextUtils.isEmpty(cartItem.getText())) {
 					AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(getActivity());
 					alertDialog2.setTitle(MyDealsResources.MyDealsStrings.no_text_title);
 					alertDialog2.setMessage(MyDealsResources.MyDealsStrings.no_text_message).setPositiveButton(MyDealsResources.MyDealsStrings.add_text, new DialogInterface.OnClickListener() {
@@ -1022,9 +1022,9 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
 		MDHolidayCardCart holiday_cart = MDHolidayCardCart.getInstance();
 		holiday_cart.selectCardItem(cardId);
 
-		if (cartItem != null && !cartItem.isCaptionConfirmed() && cartItem.isDefaultCaption()) {
+		if (cartItem != null && !cartItem.isTextChanged() && cartItem.isDefaultTextForServer()) {
 			if (!isSkipTextEdit) {
-				showConfirmDialog(cartItem.getCaption());
+				showConfirmDialog(cartItem.getText());
 				return;
 			}
 		}

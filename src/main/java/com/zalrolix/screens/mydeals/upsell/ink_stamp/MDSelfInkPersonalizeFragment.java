@@ -245,7 +245,7 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
                 fields.add(getCaptionItem.get(i).copy());
             }
         } else {
-            fields = cardItem.getFields();
+            fields = cardItem.getCaptionItems();
 
         }
 
@@ -390,7 +390,7 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
      */
     private boolean hasEmptyField() {
         MDSelfInkStampCart.CardItem cardItem_ = MDSelfInkStampCart.getInstance().findCardItem(internalKey);
-        List<MDFieldsCaptionItem> uiItems = cardItem_.getFields();
+        List<MDFieldsCaptionItem> uiItems = cardItem_.getCaptionItems();
 
         int size = editTextSection.size();
         for (int i = 0; i < size; i++) {

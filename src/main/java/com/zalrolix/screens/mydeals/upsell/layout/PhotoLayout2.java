@@ -90,22 +90,6 @@ public class PhotoLayout2 {
         return layout;
     }
 
-    public static PhotoLayout2 createLayout(Bitmap bitmap, PrintSize size, UpsellProductType type) {
-        return create(bitmap, size, type);
-    }
-
-    public static PhotoLayout2 fromBitmap(Bitmap bitmap, PrintSize size, UpsellProductType type) {
-        return create(bitmap, size, type);
-    }
-
-    public static PhotoLayout2 findProductCamo(Bitmap bitmap, PrintSize size, UpsellProductType type) {
-        return create(bitmap, size, type);
-    }
-
-    public static PhotoLayout2 generateMask(Bitmap bitmap, PrintSize size, UpsellProductType type) {
-        return create(bitmap, size, type);
-    }
-
     private void setSize(float w, float h) {
         width = baseWidth = designWidth = Math.round(w);
         height = baseHeight = designHeight = Math.round(h);

@@ -822,7 +822,7 @@ public class MDFullScreenImageActivity extends BaseScreenActivity {
     private void placePhotoView(MDCart.MDCartItem item, CustomPhotoView holdImage, float scale, Rect displayRect, int[] safeOffsets, float rotationAngle) {
         final ImageSize targetSize = new ImageSize((int) (displayRect.width() * scale), (int) (displayRect.height() * scale));
         ImageAwareBase imageAware = new ImageAwareBase(targetSize, ScaleMode.fromImageView(holdImage));
-        ImageLoader.getInstance().displayImageAware(item.getImageUri(), imageAware, imageOptions, new ImageLoadListener() {
+        ImageLoader.getInstance().displayImageAware(item.getUri(), imageAware, imageOptions, new ImageLoadListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view,
                                           final Bitmap loadedImage) {

@@ -739,7 +739,7 @@ public class MDUpsellTemplateActivity extends MDBaseCheckoutActivity implements 
         if (product == UpsellProductType.MASK) {
             TextSlot textSlot = MaskRegistry.getMask(itemKey).getFirstTextSlot();
             if (textSlot != null) {
-                MaskCaption maskCaption = MaskItemManager.getInstance().getCurrentMaskItem().getCaption();
+                MaskCaption maskCaption = MaskItemManager.getInstance().getCurrentMaskItem().getFirstCaption();
 
                 if (!TextUtils.isEmpty(textSlot.default_caption) || (maskCaption != null && !TextUtils.isEmpty(maskCaption.getText()))) {
                     hasCaption = true;
@@ -1016,7 +1016,7 @@ public class MDUpsellTemplateActivity extends MDBaseCheckoutActivity implements 
             for (DynamicPhoto p : DynamicItem.getPhotos()) {
                 MDCart.MDCartItem cartItem = MDCart.getInstance().findItemById(p.getPhotoId());
                 if (cartItem != null) {
-                    cartItem.setUpsellCount(DynamicItem.getSkuKey(), 1);
+                    cartItem.putUpsellCount(DynamicItem.getSkuKey(), 1);
                 }
 
             }

@@ -190,7 +190,7 @@ public class CanvasFragment extends MDBaseDesignFragment implements UpsellManage
                 MDCart.getInstance().getItemsForType(UpsellProductType.CANVAS_SHIP) != null &&
                 MDCart.getInstance().getItemsForType(UpsellProductType.CANVAS_SHIP).size() > 0) {
             UpsellManager.getInstance().setCartItem((MDCartItem) MDCart.getInstance().getItemsForType(UpsellProductType.CANVAS_SHIP).get(0));
-            List<?> forType = cartItem.getSizesForType(UpsellProductType.CANVAS_SHIP);
+            List<?> forType = cartItem.getUpsellSizesOfType(UpsellProductType.CANVAS_SHIP);
             selectedSkuUrl = (String) forType.get(0);
             countText.setText("" + cartItem.getUpsellCount(selectedSkuUrl));
             inCart = true;
@@ -347,7 +347,7 @@ public class CanvasFragment extends MDBaseDesignFragment implements UpsellManage
 
         layoutSizeItem(
                 container,
-                PhotoLayout2.createLayout(
+                PhotoLayout2.create(
                         null,
                         sourceSize,
                         UpsellManager.getInstance().getSelectedOffer().getType()),
@@ -374,7 +374,7 @@ public class CanvasFragment extends MDBaseDesignFragment implements UpsellManage
             // Only the first page's touch view supplies the crop that is stored with the size.
             ImageTouchView touchView = containers[0].findViewById(R.id.image_touch_view);
             MDPhotoEditHelper helper = touchView.getMaskHelper();
-            cartItem.addSizeWithEditHelper(
+            cartItem.setUpsellWithHelper(
                     sku.getKey(),
                     count,
                     helper);
@@ -397,7 +397,7 @@ public class CanvasFragment extends MDBaseDesignFragment implements UpsellManage
         MDCartItem cartItem = this.cartItem;
         // Removes only the selected SKU's size from the cart item.
         if(selectedSku != null)
-            cartItem.removeSize(selectedSku.getKey());
+            cartItem.removeUpsell(selectedSku.getKey());
 
         inCart = false;
         setControlsEnabled();
@@ -599,7 +599,7 @@ public class CanvasFragment extends MDBaseDesignFragment implements UpsellManage
         if(bitmap != null) {
             // Passing the bitmap and no size makes the layout follow the bitmap instead of a
             // stored canvas size.
-            PhotoLayout2 layout = PhotoLayout2.createLayout(
+            PhotoLayout2 layout = PhotoLayout2.create(
                     bitmap,
                     null,
                     UpsellManager.getInstance().getSelectedOffer().getType());
@@ -623,7 +623,7 @@ public class CanvasFragment extends MDBaseDesignFragment implements UpsellManage
                         Float.valueOf(sku.getSizeWidth()), Float.valueOf(sku.getSizeHeight()),
                         105);
 
-                MDPhotoEditHelper helper = cartItem.createEditHelperWithSize(
+                MDPhotoEditHelper helper = cartItem.createEditHelperWithSlotSize(
                         sourceSize.productName,
                         sourceSize.width, sourceSize.height,
                         new SizeF(flp.width, flp.height),

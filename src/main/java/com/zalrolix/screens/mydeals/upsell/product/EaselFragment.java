@@ -126,7 +126,7 @@ public class EaselFragment extends MDBaseDesignFragment implements UpsellManager
         // then locked as already added.
         if(fromMyDeals && MDCart.getInstance().getItemsForType( UpsellProductType.EASEL) != null && MDCart.getInstance().getItemsForType( UpsellProductType.EASEL).size() > 0) {
             UpsellManager.getInstance().setCartItem((MDCart.MDCartItem) MDCart.getInstance().getItemsForType( UpsellProductType.EASEL).get(0));
-            selectedKey = (String) selectedItem.getSizesForType( UpsellProductType.EASEL).get(0);
+            selectedKey = (String) selectedItem.getUpsellSizesOfType( UpsellProductType.EASEL).get(0);
             countText.setText("" + selectedItem.getUpsellCount(selectedKey));
             inCart = true;
             setControlsLocked();
@@ -325,12 +325,12 @@ public class EaselFragment extends MDBaseDesignFragment implements UpsellManager
         int count = Integer.parseInt(countText.getText().toString());
         if(count > 0) {
             ImageTouchView touchView = (ImageTouchView) sizeContainers[0].findViewById(MyDealsResources.Ids.image_touch_view);
-            item.addSizeWithEditHelper(sku.getKey(), count, touchView.getMaskHelper());
+            item.setUpsellWithHelper(sku.getKey(), count, touchView.getMaskHelper());
             inCart = true;
             setControlsLocked();
         }
         updateAddLink();
-        UpsellManager.getInstance().acceptOffer(this);
+        UpsellManager.getInstance().setListener(this);
         return true;
     }
 
@@ -344,13 +344,13 @@ public class EaselFragment extends MDBaseDesignFragment implements UpsellManager
         }
         MDCart.MDCartItem item = selectedItem;
         if(selectedSku != null) {
-            item.removeSize(selectedSku.getKey());
+            item.removeUpsell(selectedSku.getKey());
         }
         inCart = false;
         setControlsLocked();
         updateAddLink();
 
-        UpsellManager.getInstance().acceptOffer(null);
+        UpsellManager.getInstance().setListener(null);
     }
 
     /**
@@ -578,7 +578,7 @@ public class EaselFragment extends MDBaseDesignFragment implements UpsellManager
             return;
         }
 
-        PhotoLayout2 layout = PhotoLayout2.createLayout(bitmap, null, UpsellManager.getInstance().getSelectedOffer().getType());
+        PhotoLayout2 layout = PhotoLayout2.create(bitmap, null, UpsellManager.getInstance().getSelectedOffer().getType());
         layoutSizeItem(container, layout, horizontalPadding, borderPx, viewPager.getCurrentItem());
     }
 
@@ -599,7 +599,7 @@ public class EaselFragment extends MDBaseDesignFragment implements UpsellManager
                     Math.round(Float.valueOf(sku.getSizeWidth())), Math.round(Float.valueOf(sku.getSizeHeight())), Float.valueOf(sku.getSizeWidth()), Float.valueOf(sku.getSizeHeight()), 105);
             // The helper ties the print size to the on-screen slot size and the source image's
             // pixel dimensions.
-            MDPhotoEditHelper editHelper = selectedItem.createEditHelperWithSize(selectedSize.productName, selectedSize.width, selectedSize.height, new SizeF(sizeParams.width, sizeParams.height), new MDPhotoEditHelper.Dimensions(image.getWidth(), image.getHeight()), false);
+            MDPhotoEditHelper editHelper = selectedItem.createEditHelperWithSlotSize(selectedSize.productName, selectedSize.width, selectedSize.height, new SizeF(sizeParams.width, sizeParams.height), new MDPhotoEditHelper.Dimensions(image.getWidth(), image.getHeight()), false);
             imageTouchView.setDstMarginsEnabled(true);
             bindImageTouchView(imageTouchView, editHelper, group, sizeParams);
         } else {

@@ -99,11 +99,11 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
             return rootView;
         }
         final ImageView bannerImage = (ImageView) rootView.findViewById(R.id.banner_image);
-        applySmartTopMargin(UpsellManager.getInstance().getCurrentUpsell(), bannerImage);
+        applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), bannerImage);
         // Counted as shown before any content loads. The invalid-data path never reaches this.
         UpsellManager.getInstance().onUpsellShown();
         // Uses the first SKU of the current upsell, so that list must not be empty.
-        upsellProduct = (ProductSku) UpsellManager.getInstance().getCurrentUpsell().getSkus().get(0);
+        upsellProduct = (ProductSku) UpsellManager.getInstance().getSelectedOffer().getSkus().get(0);
         frameImage = (ImageView) rootView.findViewById(R.id.frame_image);
         DisplayMetrics metrics = new DisplayMetrics();
         Activity activity = getActivity();
@@ -129,7 +129,7 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
         }
         int unifiedViewWidth = currentWidth;
         int unifiedViewHeight = currentHeight;
-        String bannerUrl = UpsellManager.getInstance().getCurrentUpsell().getBannerUrl();
+        String bannerUrl = UpsellManager.getInstance().getSelectedOffer().getBannerUrl();
 
         if (!TextUtils.isEmpty(bannerUrl)) {
             // Only these file endings are treated as images. Any other URL is fetched as a JSON
@@ -296,12 +296,12 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
         MDCart.MDCartItem selected = cartItemList.get(0);
         // Take the first primary item with a 4x6 crop, otherwise prefer a landscape item with one
         for (MDCart.MDCartItem cartItem : cartItemList) {
-            if (!cartItem.isPrimary() || (cartItem.getImageMeta("4x6") == null)) {
+            if (!cartItem.isPrimary() || (cartItem.getEditMeta("4x6") == null)) {
                 try {
                     // A landscape item with a 4x6 crop replaces the choice only while the current
                     // choice is portrait. The first such item stays selected unless a primary item
                     // with a crop comes later.
-                    if (!selected.isLandscape() && cartItem.isLandscape() && (cartItem.getImageMeta("4x6") != null)) {
+                    if (!selected.isLandscape() && cartItem.isLandscape() && (cartItem.getEditMeta("4x6") != null)) {
                         selected = cartItem;
                     }
                 } catch (Exception e) {
@@ -318,7 +318,7 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
 
         final MDCart.MDCartItem finalCartItem = selected;
         BannerImageLoader.getInstance()
-                .displayScaledImage(selected.getImageUrl(), new ImageSize(thumbnailSize, thumbnailSize), new BannerImageLoader.ImageLoadCallback() {
+                .displayScaledImage(selected.getUri(), new ImageSize(thumbnailSize, thumbnailSize), new BannerImageLoader.ImageLoadCallback() {
 
                     @Override
                     public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
@@ -350,7 +350,7 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
 
                                 new MDPhotoEditHelper.Dimensions(loadedImage.getWidth(), loadedImage.getHeight()));
 
-                        MDPhotoEditHelper.MDImageMeta imageMeta = finalCartItem.getImageMeta("4x6");
+                        MDPhotoEditHelper.MDImageMeta imageMeta = finalCartItem.getEditMeta("4x6");
                         if (imageMeta != null) {
                             // Applies the stored 4x6 crop, then fits it to the slot. Items without
                             // a crop keep the helper's default placement.
@@ -392,13 +392,13 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
             return;
         }
         UpsellProductType productType = UpsellManager.getInstance()
-                .getCurrentUpsell()
+                .getSelectedOffer()
                 .getType();
         boolean willDowngrade = false;
         // If any cart item still has sizes of the upsell type, accepting stays disabled and the
         // host stays locked. Otherwise the decline link turns into a continue link.
         for (MDCart.MDCartItem cartItem : cartItems) {
-            List<String> sizes = cartItem.getSizesForType(productType);
+            List<String> sizes = cartItem.getUpsellSizesOfType(productType);
             if (sizes != null && sizes.size() > 0) {
                 willDowngrade = true;
                 break;

@@ -204,7 +204,7 @@ public class GroceryFragment extends MDBaseDesignFragment implements UpsellManag
         if(fromMyDeals) {
             if(MDCart.getInstance().getItemsForType(UpsellProductType.GROCERY) != null && MDCart.getInstance().getItemsForType(UpsellProductType.GROCERY).size() > 0) {
                 UpsellManager.getInstance().setCartItem(MDCart.getInstance().getItemsForType(UpsellProductType.GROCERY).get(0));
-                String key = cartItem.getSizesForType(UpsellProductType.GROCERY).get(0);
+                String key = cartItem.getUpsellSizesOfType(UpsellProductType.GROCERY).get(0);
                 countText.setText("" + cartItem.getUpsellCount(key));
             }
         }
@@ -338,14 +338,14 @@ public class GroceryFragment extends MDBaseDesignFragment implements UpsellManag
         int count = Integer.parseInt(countText.getText().toString());
         if(count > 0){
             ImageTouchView imageTouchView = (ImageTouchView) photoContainers[0].findViewById(MyDealsResources.ViewIds.image_touch_view);
-            item.addSizeWithEditHelper(sku.getKey(), count, imageTouchView.getMaskHelper());
+            item.setUpsellWithHelper(sku.getKey(), count, imageTouchView.getMaskHelper());
 
             itemAdded = true;
             applyControlsState();
 
         }
         updateTotalCount();
-        UpsellManager.getInstance().acceptOffer(this);
+        UpsellManager.getInstance().setListener(this);
         return true;
     }
 
@@ -359,13 +359,13 @@ public class GroceryFragment extends MDBaseDesignFragment implements UpsellManag
         }
         MDCart.MDCartItem item = cartItem;
         if(selectedSku != null) {
-            item.removeSize(selectedSku.getKey());
+            item.removeUpsell(selectedSku.getKey());
         }
 
         itemAdded = false;
         applyControlsState();
         updateTotalCount();
-        UpsellManager.getInstance().acceptOffer((UpsellManager.UpsellListener) null);
+        UpsellManager.getInstance().setListener((UpsellManager.UpsellListener) null);
 
     }
 

@@ -229,7 +229,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 		// and its count is shown. Otherwise the tracking code picks the SKU.
 		if (fromMyDeals && MDCart.getInstance().getItemsForType(UpsellProductType.MAGNET) != null && MDCart.getInstance().getItemsForType(UpsellProductType.MAGNET).size() > 0) {
 				UpsellManager.getInstance().setCartItem(MDCart.getInstance().getItemsForType(UpsellProductType.MAGNET).get(0));
-				selectSkuKey = currentItem.getSizesForType(UpsellProductType.MAGNET).get(0);
+				selectSkuKey = currentItem.getUpsellSizesOfType(UpsellProductType.MAGNET).get(0);
 				priceText.setText(currentItem.getUpsellCount(selectSkuKey) + "");
 				fromCart = true;
 				updateButtonState();
@@ -440,7 +440,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 					if (item == null) {
 						break;
 					}
-					item.setUpsellCount(s.getKey(), 1);
+					item.putUpsellCount(s.getKey(), 1);
 				}
 				fromCart = true;
 				onPostLayout();
@@ -462,7 +462,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 				if (item == null) {
 					break;
 				}
-				item.removeSize(s.getKey());
+				item.removeUpsell(s.getKey());
 			}
 		}
 		fromCart = false;
@@ -777,7 +777,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 				public void imageChanged(View v) {
 					// The edited mask is stored on this slot's own cart item, found by key2, under
 					// the SKU key.
-					UpsellManager.getInstance().getCartItemByKey(key2).setEditHelper(selectedSku.getKey(), mipv.getMaskHelper());
+					UpsellManager.getInstance().getCartItemByKey(key2).setEditMeta(selectedSku.getKey(), mipv.getMaskHelper());
 
 					boolean lowres = needsHigherResolution(UpsellManager.getInstance().getSelectedOffer().getSize(), currentItem, ((ImageTouchView)v).getMaskHelper().getImageMeta());
 					info.setVisibility(lowres ? View.VISIBLE : View.GONE);
@@ -937,7 +937,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 				imgEditHelper = currentItem.createEditHelper(printSize.productName, new SizeF(printSize.width, printSize.height),
 						new SizeF(maskLayoutParams.width, maskLayoutParams.height), new MDPhotoEditHelper.Dimensions(defaultImage.getWidth(), defaultImage.getHeight()),false);
 			} else {
-				imgEditHelper = currentItem.createEditHelperWithSize(printSize.productName, printSize.width, printSize.height
+				imgEditHelper = currentItem.createEditHelperWithSlotSize(printSize.productName, printSize.width, printSize.height
 						, new SizeF(maskLayoutParams.width, maskLayoutParams.height), new MDPhotoEditHelper.Dimensions(defaultImage.getWidth(), defaultImage.getHeight()),false);
 
 			}
@@ -950,7 +950,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 				imgEditHelper.applyRelativeMeta(imgMeta);
 				imgEditHelper.fitToBounds();
 			} else {
-				currentItem.setEditHelper(selectedSku.getKey(), imgEditHelper);
+				currentItem.setEditMeta(selectedSku.getKey(), imgEditHelper);
 			}
 
 			this.bindImageTouchView(maskView, imgEditHelper, parentLayout, maskLayoutParams);

@@ -130,7 +130,7 @@ public class OrnamentFragment extends MDBaseDesignFragment implements UpsellMana
         if (fromMyDeals && MDCart.getInstance().getItemsForType(UpsellProductType.ORNAMENT) != null && MDCart.getInstance().getItemsForType(UpsellProductType.ORNAMENT).size() > 0)
         {
             UpsellManager.getInstance().setCartItem((MDCart.MDCartItem) MDCart.getInstance().getItemsForType(UpsellProductType.ORNAMENT).get(0));
-            sizeKey = (String) currentItem.getSizesForType(UpsellProductType.ORNAMENT).get(0);
+            sizeKey = (String) currentItem.getUpsellSizesOfType(UpsellProductType.ORNAMENT).get(0);
             countText.setText(""+currentItem.getUpsellCount(sizeKey));
             // the item is in the cart, and we're coming
             // from MyDeals. Don't allow the user to change
@@ -342,14 +342,14 @@ public class OrnamentFragment extends MDBaseDesignFragment implements UpsellMana
             View galleryItem = dotIndicators[0];
             ImageTouchView imageTouchView = (ImageTouchView) galleryItem.findViewById(R.id.image_touch_view);
 
-            cartItem.addSizeWithEditHelper(currentSize.getKey(), count, imageTouchView.getMaskHelper());
+            cartItem.setUpsellWithHelper(currentSize.getKey(), count, imageTouchView.getMaskHelper());
             controlsLocked = true;
 
             lockControls();
         }
 
         updateRemoveLink();
-        UpsellManager.getInstance().acceptOffer(this);
+        UpsellManager.getInstance().setListener(this);
 
         return true;
     }
@@ -367,7 +367,7 @@ public class OrnamentFragment extends MDBaseDesignFragment implements UpsellMana
         if (currentSize != null) {
             // Removes only the currently chosen sku from the item. Other sizes on the same item
             // stay.
-            cartItem.removeSize(currentSize.getKey());
+            cartItem.removeUpsell(currentSize.getKey());
         }
 
         controlsLocked = false;
@@ -376,7 +376,7 @@ public class OrnamentFragment extends MDBaseDesignFragment implements UpsellMana
         updateRemoveLink();
 
         // Passing null withdraws the earlier acceptance made in usesMaskLayout.
-        UpsellManager.getInstance().acceptOffer(null);
+        UpsellManager.getInstance().setListener(null);
     }
     public void updateRemoveLink()
     {

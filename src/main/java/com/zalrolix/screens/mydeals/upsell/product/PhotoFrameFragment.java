@@ -358,7 +358,7 @@ public class PhotoFrameFragment extends MDBaseDesignFragment {
                     MDPhotoEditHelper.MDImageMeta meta = item.getEditMeta(UpsellManager.getInstance().getProductType().toString());
                     // The pending count is added to the cart item together with the item's edit
                     // metadata for the current product type.
-                    item.addSizeWithMeta(sku.getKey(), count, meta);
+                    item.setUpsellWithMeta(sku.getKey(), count, meta);
                     updateAddButton();
                 }
             }
@@ -383,7 +383,7 @@ public class PhotoFrameFragment extends MDBaseDesignFragment {
                 // Drops both the pending count and the cart size for the checked SKU on the
                 // current photo.
                 counts.remove(sku.getKey());
-                item.removeSize(sku.getKey());
+                item.removeUpsell(sku.getKey());
 
                 updateAddButton();
             }
@@ -403,7 +403,7 @@ public class PhotoFrameFragment extends MDBaseDesignFragment {
         // Checks whether any photo, not just the current one, already has sizes of the offer's
         // type.
         for (MDCart.MDCartItem item : cartItems) {
-            List<String> sizes = item.getSizesForType(productType);
+            List<String> sizes = item.getUpsellSizesOfType(productType);
             if(sizes != null && sizes.size() > 0) {
                 isAnyPrint = true;
                 break;

@@ -240,7 +240,7 @@ public class PlateFragment extends MDBaseDesignFragment implements UpsellManager
 
             // The count shown is the one for the first plate size of currentItem.
             String sizeKey = currentItem
-                    .getSizesForType(UpsellProductType.PLATE).get(0);
+                    .getUpsellSizesOfType(UpsellProductType.PLATE).get(0);
             countText.setText("" + currentItem.getUpsellCount(sizeKey));
         }
 
@@ -379,7 +379,7 @@ public class PlateFragment extends MDBaseDesignFragment implements UpsellManager
                     (ImageTouchView) dotIndicators[0].findViewById(MyDealsResources.ViewIds.imageTouchView);
             // currentItem must be non-null here; the mask comes from the touch view inside slot 0
             // of dotIndicators.
-            item.addSizeWithEditHelper(sku.getKey(),
+            item.setUpsellWithHelper(sku.getKey(),
                     count, touchView.getMaskHelper());
 
             itemAdded = true;
@@ -388,7 +388,7 @@ public class PlateFragment extends MDBaseDesignFragment implements UpsellManager
         updateCountVisibility();
 
         // Register this fragment as the accepted upsell.
-        UpsellManager.getInstance().acceptOffer(this);
+        UpsellManager.getInstance().setListener(this);
 
         return true;
     }
@@ -402,7 +402,7 @@ public class PlateFragment extends MDBaseDesignFragment implements UpsellManager
         MyDealsProductFactory.ProductSku sku = skus.get(0);
         // Only the first SKU's size is removed, matching what usesMaskLayout adds.
         if (sku != null) {
-            item.removeSize(sku.getKey());
+            item.removeUpsell(sku.getKey());
         }
 
         itemAdded = false;
@@ -412,7 +412,7 @@ public class PlateFragment extends MDBaseDesignFragment implements UpsellManager
         updateCountVisibility();
 
         // Withdraw the accepted upsell.
-        UpsellManager.getInstance().acceptOffer(null);
+        UpsellManager.getInstance().setListener(null);
     }
 
     public void updateCountVisibility() {

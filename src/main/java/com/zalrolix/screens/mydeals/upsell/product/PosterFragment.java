@@ -179,7 +179,7 @@ public class PosterFragment extends MDBaseDesignFragment implements UpsellManage
         // controls are locked as already added.
         if (fromMyDeals && MDCart.getInstance().getItemsForType(UpsellProductType.POSTER) != null && MDCart.getInstance().getItemsForType(UpsellProductType.POSTER).size() > 0) {
             UpsellManager.getInstance().setCartItem(MDCart.getInstance().getItemsForType(UpsellProductType.POSTER).get(0));
-            sku = currentItem.getSizesForType(UpsellProductType.POSTER).get(0);
+            sku = currentItem.getUpsellSizesOfType(UpsellProductType.POSTER).get(0);
             countText.setText("" + currentItem.getUpsellCount(sku));
             isAdded = true;
             setControlsEnabled();
@@ -308,12 +308,12 @@ public class PosterFragment extends MDBaseDesignFragment implements UpsellManage
         int count = Integer.parseInt(countText.getText().toString());
         if (count > 0) {
             ImageTouchView selectedImageTouchView = (ImageTouchView) itemContainers[0].findViewById(MyDealsResources.Ids.image_touch_view);
-            item.addSizeWithEditHelper(sku.getKey(), count, selectedImageTouchView.getMaskHelper());
+            item.setUpsellWithHelper(sku.getKey(), count, selectedImageTouchView.getMaskHelper());
             isAdded = true;
             setControlsEnabled();
         }
         updateCountView();
-        UpsellManager.getInstance().acceptOffer(this);
+        UpsellManager.getInstance().setListener(this);
         return true;
     }
 
@@ -324,14 +324,14 @@ public class PosterFragment extends MDBaseDesignFragment implements UpsellManage
 
         // Only the selected SKU's size is removed. Other sizes on the item stay.
         if (selectedSku != null) {
-            currentItem.removeSize(selectedSku.getKey());
+            currentItem.removeUpsell(selectedSku.getKey());
         }
 
         isAdded = false;
         setControlsEnabled();
         updateCountView();
         // Passing null accepts the offer without registering this fragment as listener.
-        UpsellManager.getInstance().acceptOffer((UpsellManager.UpsellListener) null);
+        UpsellManager.getInstance().setListener((UpsellManager.UpsellListener) null);
     }
 
     public void updateCountView() {
@@ -528,7 +528,7 @@ public class PosterFragment extends MDBaseDesignFragment implements UpsellManage
         // rounded. The SKU sizes must be numeric strings, or Float.valueOf throws.
         PrintSizeCatalog.PrintSize printSize = PrintSizeCatalog.createSizeFromInts("PosterSize", (int) (Float.valueOf(sku.getSizeWidth()) * Float.valueOf(sku.getSizeHeight())), Math.round(Float.valueOf(sku.getSizeWidth())), Math.round(Float.valueOf(sku.getSizeHeight())), Float.valueOf(sku.getSizeWidth()), Float.valueOf(sku.getSizeHeight()), 105);
         // This needs a selected currentItem and a non-null thumb.
-        MDPhotoEditHelper maskEditHelper = currentItem.createEditHelperWithSize(printSize.productName, printSize.width, printSize.height, new SizeF(containerParamsFinal.width, containerParamsFinal.height), new MDPhotoEditHelper.Dimensions(thumb.getWidth(), thumb.getHeight()), false);
+        MDPhotoEditHelper maskEditHelper = currentItem.createEditHelperWithSlotSize(printSize.productName, printSize.width, printSize.height, new SizeF(containerParamsFinal.width, containerParamsFinal.height), new MDPhotoEditHelper.Dimensions(thumb.getWidth(), thumb.getHeight()), false);
         bindImageTouchView(selectedImageTouchView, maskEditHelper, container, containerParamsFinal);
     }
 

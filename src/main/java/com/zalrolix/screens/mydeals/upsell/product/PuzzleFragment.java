@@ -192,7 +192,7 @@ public class PuzzleFragment extends MDBaseDesignFragment implements UpsellManage
         if (fromMyDeals && MDCart.getInstance().getItemsForType(UpsellProductType.PUZZLE)!=null && MDCart.getInstance().getItemsForType(UpsellProductType.PUZZLE).size()>0) {
             UpsellManager.getInstance().setCartItem(MDCart.getInstance().getItemsForType(UpsellProductType.PUZZLE).get(0));
 
-            key = currentItem.getSizesForType(UpsellProductType.PUZZLE).get(0);
+            key = currentItem.getUpsellSizesOfType(UpsellProductType.PUZZLE).get(0);
 
             countText.setText(currentItem.getUpsellCount(key) + "");
             hasCartItem = true;
@@ -334,13 +334,13 @@ public class PuzzleFragment extends MDBaseDesignFragment implements UpsellManage
             ImageTouchView imageTouchView = dotIndicators[0].findViewById(R.id.touch_view);
             MDPhotoEditHelper editHelper =  imageTouchView.getMaskHelper();
 
-            cartItem.addSizeWithEditHelper(productSpec.getKey(), count, editHelper);
+            cartItem.setUpsellWithHelper(productSpec.getKey(), count, editHelper);
             this.hasCartItem = true;
             setControlsEnabled();
         }
 
         updateCountLabel();
-        UpsellManager.getInstance().acceptOffer(this);
+        UpsellManager.getInstance().setListener(this);
         return true;
     }
 
@@ -350,11 +350,11 @@ public class PuzzleFragment extends MDBaseDesignFragment implements UpsellManage
      */
     public void resetSelection() {
         if (currentItem == null) currentItem = UpsellManager.getInstance().getSelectedCartItem();
-        if (sizeSpec!=null) currentItem.removeSize(sizeSpec.getKey());
+        if (sizeSpec!=null) currentItem.removeUpsell(sizeSpec.getKey());
         hasCartItem = false;
         setControlsEnabled();
         updateCountLabel();
-        UpsellManager.getInstance().acceptOffer(null);
+        UpsellManager.getInstance().setListener(null);
     }
 
     /**
@@ -593,7 +593,7 @@ public class PuzzleFragment extends MDBaseDesignFragment implements UpsellManage
 
         bindImageTouchView(touchView,
                 currentItem.isSquare()? currentItem.createEditHelper(printSize.productName, new SizeF(printSize.width, printSize.height), new SizeF(containerParams.width, containerParams.height),new MDPhotoEditHelper.Dimensions(previewImage.getWidth(), previewImage.getHeight()), false)
-                :currentItem.createEditHelperWithSize(printSize.productName, printSize.width, printSize.height, new SizeF(containerParams.width, containerParams.height),new MDPhotoEditHelper.Dimensions(previewImage.getWidth(), previewImage.getHeight()), false)
+                :currentItem.createEditHelperWithSlotSize(printSize.productName, printSize.width, printSize.height, new SizeF(containerParams.width, containerParams.height),new MDPhotoEditHelper.Dimensions(previewImage.getWidth(), previewImage.getHeight()), false)
                     , container, containerParams);
 
         attachTouchDelegate(container.findViewById(R.id.crop_layout), touchView);

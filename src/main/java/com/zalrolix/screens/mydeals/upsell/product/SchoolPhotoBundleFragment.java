@@ -136,7 +136,7 @@ public class SchoolPhotoBundleFragment extends MDBaseDesignFragment implements U
         // used as the key.
         if (fromMyDeals && MDCart.getInstance().getItemsForType(UpsellProductType.PHOTOBUNDLE) != null && MDCart.getInstance().getItemsForType(UpsellProductType.PHOTOBUNDLE).size() > 0) {
             UpsellManager.getInstance().setCartItem(MDCart.getInstance().getItemsForType(UpsellProductType.PHOTOBUNDLE).get(0));
-            initialSize = currentItem.getSizesForType(UpsellProductType.PHOTOBUNDLE).get(0);
+            initialSize = currentItem.getUpsellSizesOfType(UpsellProductType.PHOTOBUNDLE).get(0);
             lockedSelection = true;
             setControlsEnabled();
             refreshQuantityLabel();
@@ -313,7 +313,7 @@ public class SchoolPhotoBundleFragment extends MDBaseDesignFragment implements U
 
 
         ImageTouchView touchView = sizeLayouts[0].findViewById(Ids.touch_view);
-        item.addSizeWithEditHelper(sku.getKey(), 1, touchView.getMaskHelper());
+        item.setUpsellWithHelper(sku.getKey(), 1, touchView.getMaskHelper());
 
         RadioGroup finishGroup = (RadioGroup) rootView.findViewById(Ids.finish_group);
         boolean isMatte = (finishGroup.getCheckedRadioButtonId() == Ids.finish_matte);
@@ -347,8 +347,8 @@ public class SchoolPhotoBundleFragment extends MDBaseDesignFragment implements U
         cartItems.add(item);
         if (!cartItems.isEmpty()) {
             for (MDCart.MDCartItem cartItem : cartItems) {
-                MDCart.MDCartItem targetItem = MDCart.getInstance().findItemById(cartItem.getKey());
-                targetItem.addSizeWithFinish(key, qty, true);
+                MDCart.MDCartItem targetItem = MDCart.getInstance().findItemById(cartItem.getItemId());
+                targetItem.setSizeCount(key, qty, true);
 
 
                 String sizeCode = "14.65x11.5";
@@ -387,13 +387,13 @@ public class SchoolPhotoBundleFragment extends MDBaseDesignFragment implements U
                         new Dimensions(imageDim.getWidth(), imageDim.getHeight())
                 );
                 photoLayout.setProductType(UpsellProductType.PHOTOBUNDLE);
-                MDPhotoEditHelper helper = currentItem.initEditInfo(photoLayout,
+                MDPhotoEditHelper helper = currentItem.initEditHelper(photoLayout,
                         new Dimensions(imageDim.getWidth(), imageDim.getHeight()), false);
                 //需要保留原样片位置信息
                 helper.applyRelativeMeta(meta);
                 helper.fitToBounds();
 
-                targetItem.addExifMeta(key, helper.computeRelativeMeta());
+                targetItem.setSizeEditMeta(key, helper.computeRelativeMeta());
                 targetItem.setFinish(key, finish);
 
                 // The last selected size is saved before and restored after, so adding bundle
@@ -416,7 +416,7 @@ public class SchoolPhotoBundleFragment extends MDBaseDesignFragment implements U
         }
         MDCart.MDCartItem item = currentItem;
         if (selectedSku != null) {
-            item.removeSize(selectedSku.getKey());
+            item.removeUpsell(selectedSku.getKey());
         }
 
         lockedSelection = false;
@@ -691,7 +691,7 @@ public class SchoolPhotoBundleFragment extends MDBaseDesignFragment implements U
                     new Dimensions(image.getWidth(), image.getHeight())
             );
             photoLayout.setProductType(UpsellProductType.PHOTOBUNDLE);
-            MDPhotoEditHelper photoEdit = currentItem.initEditInfo(photoLayout, new Dimensions(image.getWidth(), image.getHeight()), false);
+            MDPhotoEditHelper photoEdit = currentItem.initEditHelper(photoLayout, new Dimensions(image.getWidth(), image.getHeight()), false);
 
 
             bindImageTouchView(imageView, photoEdit, parent,

@@ -142,7 +142,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements UpsellManage
         String selectedKey = UpsellManager.getInstance().getTrackingCode();
         if (fromMyDeals && MDCart.getInstance().getItemsForType(UpsellProductType.TSHIRT) != null && MDCart.getInstance().getItemsForType(UpsellProductType.TSHIRT).size() > 0) {
             UpsellManager.getInstance().setCartItem(MDCart.getInstance().getItemsForType(UpsellProductType.TSHIRT).get(0));
-            selectedKey = currentItem.getSizesForType(UpsellProductType.TSHIRT).get(0);
+            selectedKey = currentItem.getUpsellSizesOfType(UpsellProductType.TSHIRT).get(0);
             countText.setText("" + currentItem.getUpsellCount(selectedKey));
         }
         for (MyDealsProductFactory.ProductSku s : skus) {
@@ -490,7 +490,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements UpsellManage
                     if (quantity > 0) {
                         //Pass the mask helper of the touch view along with the size.
                         ImageTouchView imageTouchView = (ImageTouchView) dotIndicators[0].findViewById(MyDealsResources.ViewIds.image_touch_view);
-                        item.addSizeWithEditHelper(sku.getKey(), quantity, imageTouchView.getMaskHelper());
+                        item.setUpsellWithHelper(sku.getKey(), quantity, imageTouchView.getMaskHelper());
                         controlsLocked = true;
                         setControlsEnabled();
                     }
@@ -528,7 +528,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements UpsellManage
                         }
                     }
                     if (sku != null) {
-                        item.removeSize(sku.getKey());
+                        item.removeUpsell(sku.getKey());
                     }
                     controlsLocked = false;
                     setControlsEnabled();
@@ -762,7 +762,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements UpsellManage
         if (!updateImage) {
             // The tag records which image was last bound. If it is the same image, the view is
             // just re-enabled and not rebound.
-            if ((imageTouchView.getTag() != null) && (imageTouchView.getTag().equals(currentItem.getImageId()))) {
+            if ((imageTouchView.getTag() != null) && (imageTouchView.getTag().equals(currentItem.getItemId()))) {
                 imageTouchView.setEnabled(true);
                 return;
             }
@@ -771,11 +771,11 @@ public class TShirtFragment extends MDBaseDesignFragment implements UpsellManage
             PrintSizeCatalog.PrintSize printSize = PrintSizeCatalog.createSizeFromInts("TshirtSize", (int) (Float.valueOf(sku.getSizeWidth()) * Float.valueOf(sku.getSizeHeight())), Math.round(Float.valueOf(sku.getSizeWidth())), Math.round(Float.valueOf(sku.getSizeHeight())), Float.valueOf(sku.getSizeWidth()), Float.valueOf(sku.getSizeHeight()), 105);
             MDDealPhotoLayout layout = new MDDealPhotoLayout(printSize.productName, new SizeF(printSize.width, printSize.height), new SizeF(params.width, params.height), new RectF(0, 0, 0, 0), new MDPhotoEditHelper.Dimensions(loadedBitmap.getWidth(), loadedBitmap.getHeight()));
             layout.setProductType(UpsellProductType.TSHIRT);
-            bindImageTouchView(imageTouchView, currentItem.initEditInfo(layout
+            bindImageTouchView(imageTouchView, currentItem.initEditHelper(layout
                     , new MDPhotoEditHelper.Dimensions(loadedBitmap.getWidth(), loadedBitmap.getHeight())
                     , false), photoContainer, params);
             // Marks the view so the next call with the same image skips rebinding.
-            imageTouchView.setTag(currentItem.getImageId());
+            imageTouchView.setTag(currentItem.getItemId());
         } else {
             this.updatePreview(true);
         }

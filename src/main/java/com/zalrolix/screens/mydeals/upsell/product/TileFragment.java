@@ -164,7 +164,7 @@ public class TileFragment extends MDBaseDesignFragment implements UpsellManager.
         // the SKU key.
         if(fromMyDeals &&  MDCart.getInstance().getItemsForType(UpsellProductType.TILE) != null && MDCart.getInstance().getItemsForType(UpsellProductType.TILE).size()>0){
             UpsellManager.getInstance().setCartItem((MDCart.MDCartItem) MDCart.getInstance().getItemsForType(UpsellProductType.TILE).get(0));
-            keysize = (String) currentItem.getSizesForType(UpsellProductType.TILE).get(0);
+            keysize = (String) currentItem.getUpsellSizesOfType(UpsellProductType.TILE).get(0);
             hasCartTile = true;
             updateEnabledState();
             updateTitleVisibility();
@@ -280,13 +280,13 @@ public class TileFragment extends MDBaseDesignFragment implements UpsellManager.
         // both be set here, or the calls below throw.
         ImageTouchView containerView = (ImageTouchView) itemContainers[0].findViewById(MyDealsResources.Ids.touch_image);
         int quantity = 1;
-        editItem.addSizeWithMeta(size.getKey(), quantity, containerView.getMaskHelper());
+        editItem.setUpsellWithHelper(size.getKey(), quantity, containerView.getMaskHelper());
         hasCartTile = true;
         updateEnabledState();
         updateTitleVisibility();
         // Accepting with this fragment registers it for onDismissed. clearSelection passes null
         // instead.
-        UpsellManager.getInstance().acceptOffer(this);
+        UpsellManager.getInstance().setListener(this);
         return true;
     }
 
@@ -298,12 +298,12 @@ public class TileFragment extends MDBaseDesignFragment implements UpsellManager.
             currentItem = UpsellManager.getInstance().getSelectedCartItem();
         }
         if (selectedSku != null) {
-            currentItem.removeSize(selectedSku.getKey());
+            currentItem.removeUpsell(selectedSku.getKey());
         }
         hasCartTile = false;
         updateEnabledState();
         updateTitleVisibility();
-        UpsellManager.getInstance().acceptOffer(null);
+        UpsellManager.getInstance().setListener(null);
     }
 
     public void updateTitleVisibility() {
@@ -508,7 +508,7 @@ public class TileFragment extends MDBaseDesignFragment implements UpsellManager.
                 : PrintSizeCatalog.createSizeFromInts("1*2",2,1,2,1.0f,2.0f,105)
                 : null;
 
-        PhotoLayout2 layout = PhotoLayout2.findProductCamo(null, printSize, UpsellManager.getInstance().getSelectedOffer().getType());
+        PhotoLayout2 layout = PhotoLayout2.create(null, printSize, UpsellManager.getInstance().getSelectedOffer().getType());
         // The pager's current item is passed as the container index, so it must be 0 to fit
         // itemContainers.
         this.layoutSizeItem(containerRootView, layout, horizontalPadding, borderPx, viewPager.getCurrentItem());
@@ -530,7 +530,7 @@ public class TileFragment extends MDBaseDesignFragment implements UpsellManager.
                     Float.valueOf(size.getSizeWidth()),Float.valueOf(size.getSizeHeight()),105);
             // The edit helper is sized to the view's layout params and to the bitmap's pixel size,
             // and currentItem must be set.
-            MDPhotoEditHelper editAssist = currentItem.createEditHelperWithSize(printSize.productName, printSize.width,printSize.height,new SizeF(bindNow.width, bindNow.height),
+            MDPhotoEditHelper editAssist = currentItem.createEditHelperWithSlotSize(printSize.productName, printSize.width,printSize.height,new SizeF(bindNow.width, bindNow.height),
                     new MDPhotoEditHelper.Dimensions(bitmap.getWidth(), bitmap.getHeight()), false);
             bindImageTouchView(imageView,editAssist, contianerRootView, bindNow);
         } else {

@@ -188,7 +188,7 @@ public class ToteFragment extends MDBaseDesignFragment implements UpsellManager.
                 && MDCart.getInstance().getItemsForType(UpsellProductType.TOTE).size() > 0) {
             UpsellManager.getInstance()
                     .setCartItem((MDCart.MDCartItem) MDCart.getInstance().getItemsForType(UpsellProductType.TOTE).get(0));
-            selectedSize = (String) currentItem.getSizesForType(UpsellProductType.TOTE).get(0);
+            selectedSize = (String) currentItem.getUpsellSizesOfType(UpsellProductType.TOTE).get(0);
             countText.setText(currentItem.getUpsellCount(selectedSize) + "");
             inCart = true;
             updateButtonStates();
@@ -323,14 +323,14 @@ public class ToteFragment extends MDBaseDesignFragment implements UpsellManager.
             // Tell the cart about the upsell item
             ImageTouchView touchView = (ImageTouchView) photoContainers[0]
                     .findViewById(MyDealsResources.Ids.touch_view);
-            currentItem.setUpsellCount(selectedSku.getKey(), sizeInt, touchView.getMaskHelper());
+            currentItem.setUpsellWithHelper(selectedSku.getKey(), sizeInt, touchView.getMaskHelper());
             inCart = true;
 
             updateButtonStates();
         }
 
         updateRemoveLink();
-        UpsellManager.getInstance().acceptOffer(this);
+        UpsellManager.getInstance().setListener(this);
         return true;
     }
 
@@ -345,13 +345,13 @@ public class ToteFragment extends MDBaseDesignFragment implements UpsellManager.
 
         // Clear the size and count from the shopping cart
         if (selectedSku != null) {
-            currentItem.removeSize(selectedSku.getKey());
+            currentItem.removeUpsell(selectedSku.getKey());
         }
         inCart = false;
         updateButtonStates();
         updateRemoveLink();
         // Passing null reports that no offer is accepted.
-        UpsellManager.getInstance().acceptOffer(null);
+        UpsellManager.getInstance().setListener(null);
     }
 
 

@@ -186,7 +186,7 @@ public class WallFrameFragment extends MDBaseDesignFragment implements UpsellMan
         // edited here.
         if (fromMyDeals && MDCart.getInstance().getItemsForType(UpsellProductType.WALLFRAME) != null && MDCart.getInstance().getItemsForType(UpsellProductType.WALLFRAME).size() > 0) {
             UpsellManager.getInstance().setCartItem((MDCart.MDCartItem) MDCart.getInstance().getItemsForType(UpsellProductType.WALLFRAME).get(0));
-            trackingCode = (String) cartItem.getSizesForType(UpsellProductType.WALLFRAME).get(0);
+            trackingCode = (String) cartItem.getUpsellSizesOfType(UpsellProductType.WALLFRAME).get(0);
             countText.setText("" + cartItem.getUpsellCount(trackingCode));
             inCart = true;
 
@@ -352,12 +352,12 @@ public class WallFrameFragment extends MDBaseDesignFragment implements UpsellMan
             String identifier = size.getKey();
             // The mask helper of the first size container carries the user's crop into the cart
             // entry.
-            ci.addSizeWithEditHelper(identifier, qty, imageTouchView.getMaskHelper());
+            ci.setUpsellWithHelper(identifier, qty, imageTouchView.getMaskHelper());
             inCart = true;
             applyLockState();
         }
         updateClearLink();
-        UpsellManager.getInstance().acceptOffer(this);
+        UpsellManager.getInstance().setListener(this);
         return true;
     }
 
@@ -373,12 +373,12 @@ public class WallFrameFragment extends MDBaseDesignFragment implements UpsellMan
         MyDealsProductFactory.ProductSku size = selectedSku;
         if (null != size) {
             String identifier = size.getKey();
-            ci.removeSize(identifier);
+            ci.removeUpsell(identifier);
         }
         inCart = false;
         applyLockState();
         updateClearLink();
-        UpsellManager.getInstance().acceptOffer(null);
+        UpsellManager.getInstance().setListener(null);
     }
 
     public void updateClearLink() {
@@ -601,7 +601,7 @@ public class WallFrameFragment extends MDBaseDesignFragment implements UpsellMan
         }
 
         PhotoLayout2 photoLayout =
-                PhotoLayout2.fromBitmap(bitmap, null, UpsellManager.getInstance().getSelectedOffer().getType());
+                PhotoLayout2.create(bitmap, null, UpsellManager.getInstance().getSelectedOffer().getType());
         // The current pager item is passed as the index into sizeContainers, so it must lie inside
         // that array.
         layoutSizeItem(container, photoLayout, horizontalPadding, borderPx, viewPager.getCurrentItem());
@@ -623,7 +623,7 @@ public class WallFrameFragment extends MDBaseDesignFragment implements UpsellMan
                 PrintSizeCatalog.PrintSize preferredSize = PrintSizeCatalog.createSizeFromInts("WallFrameSize", (int) width, widthInInches, heightInInches, widthPrintInches, heightPrintInches, 105);
                 SizeF displaySize = new SizeF(frameLayout.width, frameLayout.height);
                 MDPhotoEditHelper.Dimensions dim = new MDPhotoEditHelper.Dimensions(bitmap.getWidth(), bitmap.getHeight());
-                bindImageTouchView(imageTouchView, cartItem.createEditHelperWithSize(preferredSize.productName, preferredSize.width, preferredSize.height,
+                bindImageTouchView(imageTouchView, cartItem.createEditHelperWithSlotSize(preferredSize.productName, preferredSize.width, preferredSize.height,
                         displaySize, dim, false), container, frameLayout);
                 imageTouchView.setTag(cartItem.getMd5());
             } else {

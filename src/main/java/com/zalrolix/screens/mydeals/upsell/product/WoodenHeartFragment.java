@@ -121,7 +121,7 @@ public class WoodenHeartFragment extends MDBaseDesignFragment implements UpsellM
         // check if this is being handled from within My Deals app
         if (fromMyDeals && (MDCart.getInstance().getItemsForType(UpsellProductType.WOODENHEART) != null) && (MDCart.getInstance().getItemsForType(UpsellProductType.WOODENHEART).size() > 0)) {
             UpsellManager.getInstance().setCartItem(MDCart.getInstance().getItemsForType(UpsellProductType.WOODENHEART).get(0));
-            trackingCodeToUse = cartItem.getSizesForType(UpsellProductType.WOODENHEART).get(0);
+            trackingCodeToUse = cartItem.getUpsellSizesOfType(UpsellProductType.WOODENHEART).get(0);
             countText.setText("" + cartItem.getUpsellCount(trackingCodeToUse));
             inCart = true;
             updateControls();
@@ -328,13 +328,13 @@ public class WoodenHeartFragment extends MDBaseDesignFragment implements UpsellM
             // Add info to cartItem
             ImageTouchView imageTouchView =  sizeLayouts[0].findViewById(MyDealsResources.Ids.image_touch_view);
             // Relies on layoutSizeItem() having stored the mask container in sizeLayouts[0].
-            item.addSizeWithEditHelper(sku.getKey(), count, imageTouchView.getMaskHelper());
+            item.setUpsellWithHelper(sku.getKey(), count, imageTouchView.getMaskHelper());
             inCart = true;
             updateControls();
         }
 
         updateCartStatus();
-        UpsellManager.getInstance().acceptOffer(this);
+        UpsellManager.getInstance().setListener(this);
         return true;
     }
 
@@ -347,14 +347,14 @@ public class WoodenHeartFragment extends MDBaseDesignFragment implements UpsellM
         MDCart.MDCartItem item = cartItem;  // current cartitem
         MyDealsProductFactory.ProductSku sku = selectedSku;         // sku to be removed
         if (sku != null) {
-            item.removeSize(sku.getKey());
+            item.removeUpsell(sku.getKey());
         }
         inCart = false;
         updateControls();
         updateCartStatus();
 
         // Passing null withdraws the accepted offer.
-        UpsellManager.getInstance().acceptOffer(null);
+        UpsellManager.getInstance().setListener(null);
     }
 
     public void updateCartStatus() {

@@ -435,20 +435,4 @@ public  class MDMultiBaseCaption extends MDBaseCaption implements Parcelable {
         return 0;
     }
 
-
-    public float getScale() {
-        return getSlotScale();
-    }
-
-    public float getRotate() {
-        return getSlotRotation();
-    }
-
-    public float getWidth() {
-        return getSlotWidth();
-    }
-
-    public float getHeight() {
-        return getSlotHeight();
-    }
 }

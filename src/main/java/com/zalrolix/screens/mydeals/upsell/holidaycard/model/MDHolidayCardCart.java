@@ -117,10 +117,6 @@ public class MDHolidayCardCart implements Parcelable {
             return title;
         }
 
-        public String getCaption() {
-            return getText();
-        }
-
         /** The die cut chosen for the card, kept in code. */
         public String getDieCutId() {
             return code;
@@ -128,26 +124,6 @@ public class MDHolidayCardCart implements Parcelable {
 
         public String getCardId() {
             return title;
-        }
-
-        public Bitmap getCaptionImage() {
-            return getBitmap();
-        }
-
-        public int getCaptionSize() {
-            return getFontSize();
-        }
-
-        public int getCaptionColor() {
-            return getFontColor();
-        }
-
-        public boolean isDefaultCaption() {
-            return isDefaultTextForServer();
-        }
-
-        public boolean isCaptionConfirmed() {
-            return isTextChanged();
         }
 
         public String getText() {

@@ -971,10 +971,6 @@ public class MDSelfInkStampCart implements Parcelable {
             return TextUtils.isEmpty(text) ? null : text;
         }
 
-        public List<MDFieldsCaptionItem> getFields() {
-            return getCaptionItems();
-        }
-
         public void setCaptionItems(List<MDFieldsCaptionItem> captionItems) {
             this.captionItems = captionItems;
         }

@@ -130,8 +130,8 @@ public class BlanketSkuManager {
         for (int i = 0; i < skuList.size(); i++) {
             DialogRow row = new DialogRow();
             ProductSku skuInfo = skuList.get(i);
-            row.setPrice(getPriceLabel(skuInfo));
-            row.setSize(getSizeLabel(skuInfo));
+            row.setSubtitle(getPriceLabel(skuInfo));
+            row.setTitle(getSizeLabel(skuInfo));
 
             // With two or more rows: row 0 gets firstLabel, row 1 gets defaultLabel, and the rest
             // get otherLabel. A single row gets defaultLabel.

@@ -379,7 +379,7 @@ public class McBlanketFragment extends MDBaseDesignFragment implements UpsellMan
 
                 MDCart.MDCartItem cartItem = MDCart.getInstance().findItemById(photo.getPhotoId());
                 if (cartItem != null) {
-                    cartItem.setUpsellCount(item.getSkuKey(), 100);
+                    cartItem.putUpsellCount(item.getSkuKey(), 100);
                 }
             }
             pendingSave = true;
@@ -486,7 +486,7 @@ public class McBlanketFragment extends MDBaseDesignFragment implements UpsellMan
 
         notifyCartUpdated();
 
-        UpsellManager.getInstance().acceptOffer((UpsellManager.UpsellListener) null);
+        UpsellManager.getInstance().setListener((UpsellManager.UpsellListener) null);
     }
 
 

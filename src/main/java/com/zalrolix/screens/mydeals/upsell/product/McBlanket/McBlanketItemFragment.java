@@ -261,7 +261,7 @@ public class McBlanketItemFragment extends MDBaseDesignFragment {
             final String overlayPath = templateManager.getOverlayPath(templateWidth, templateHeight);
             // The size entry comes from the template's own dimensions; for example, a 50x60
             // template yields name "50x60" and area 3000.
-            PhotoLayout2 renderLayout = PhotoLayout2.createLayout(null, PrintSizeCatalog.createSizeFromInts(templateWidth + "x" + templateHeight, templateWidth * templateHeight, templateWidth, templateHeight, templateWidth, templateHeight, 105), UpsellManager.getInstance().getSelectedOffer().getType());
+            PhotoLayout2 renderLayout = PhotoLayout2.create(null, PrintSizeCatalog.createSizeFromInts(templateWidth + "x" + templateHeight, templateWidth * templateHeight, templateWidth, templateHeight, templateWidth, templateHeight, 105), UpsellManager.getInstance().getSelectedOffer().getType());
             HashMap<String, PCUView.LayerSpec> layers = BlanketViewFactory.getInstance().buildLayers(layoutCode, overlayPath, targetWidth, targetHeight, renderLayout);
             ArrayList<String> slotNames = BlanketViewFactory.getInstance().getSlotNames(layoutCode);
             ArrayList<String> pendingSlotNames = BlanketViewFactory.getInstance().getPendingSlots(layoutCode);
@@ -404,7 +404,7 @@ public class McBlanketItemFragment extends MDBaseDesignFragment {
                 if (item == null) {
                     return false;
                 }
-                item.setUpsellCount(mgrItem.getSkuKey(), 100);
+                item.putUpsellCount(mgrItem.getSkuKey(), 100);
                 return true;
             }
         } else {

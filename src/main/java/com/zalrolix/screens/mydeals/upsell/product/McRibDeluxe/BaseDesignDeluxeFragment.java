@@ -119,7 +119,7 @@ public abstract class BaseDesignDeluxeFragment extends MDBaseDesignFragment impl
             // preselects its first size, shows its count and locks the size.
             if (fromMyDeals && MDCart.getInstance().getItemsForType(UpsellProductType.CANVAS_SHIP) != null && MDCart.getInstance().getItemsForType(UpsellProductType.CANVAS_SHIP).size() > 0) {
                 UpsellManager.getInstance().setCartItem(MDCart.getInstance().getItemsForType(UpsellProductType.CANVAS_SHIP).get(0));
-                defaultSku = currentItem.getSizesForType(UpsellProductType.CANVAS_SHIP).get(0);
+                defaultSku = currentItem.getUpsellSizesOfType(UpsellProductType.CANVAS_SHIP).get(0);
                 quantityView.setText(currentItem.getUpsellCount(defaultSku) + "");
                 sizeLocked = true;
                 updateEnabledState();
@@ -369,7 +369,7 @@ public abstract class BaseDesignDeluxeFragment extends MDBaseDesignFragment impl
                 // The stored meta carries the current canvas size into the cart item.
                 meta.sourceSize = currentSize;
             }
-            cartItem.addSizeWithMeta(selectedSku.getKey(), count, McRibDeluxeSkuManager.getInstance().getImageMeta());
+            cartItem.setUpsellWithMeta(selectedSku.getKey(), count, McRibDeluxeSkuManager.getInstance().getImageMeta());
             McRibDeluxeSkuManager.getInstance().recordCount(selectedSku.getKey(), count);
 
             // Locking the size disables the inputs until resetCart.
@@ -380,7 +380,7 @@ public abstract class BaseDesignDeluxeFragment extends MDBaseDesignFragment impl
         }
 
         updateCartState();
-        UpsellManager.getInstance().acceptOffer(this);
+        UpsellManager.getInstance().setListener(this);
         return true;
     }
 
@@ -394,14 +394,14 @@ public abstract class BaseDesignDeluxeFragment extends MDBaseDesignFragment impl
         }
         MDCart.MDCartItem cartItem = currentItem;
         if (currentSku != null) {
-            cartItem.removeSize(currentSku.getKey());
+            cartItem.removeUpsell(currentSku.getKey());
         }
         sizeLocked = false;
 
         updateEnabledState();
         updateCartState();
 
-        UpsellManager.getInstance().acceptOffer(null);
+        UpsellManager.getInstance().setListener(null);
     }
 
     public abstract void onActionClick();
@@ -754,7 +754,7 @@ public abstract class BaseDesignDeluxeFragment extends MDBaseDesignFragment impl
                 // Float.valueOf throw.
                 newSize = PrintSizeCatalog.createSizeFromInts(currentSource, (int) (Float.valueOf(sku.getSizeWidth()).floatValue() * Float.valueOf(sku.getSizeHeight()).floatValue()), Math.round(Float.valueOf(sku.getSizeWidth()).floatValue()), Math.round(Float.valueOf(sku.getSizeHeight()).floatValue()), Float.valueOf(sku.getSizeWidth()).floatValue(), Float.valueOf(sku.getSizeHeight()).floatValue(), 105);
 
-                helper = currentItem.createEditHelperWithSize(newSize.key, newSize.width, newSize.height, new SizeF(photoParams.width, photoParams.height), new MDPhotoEditHelper.Dimensions(bitmap.getWidth(), bitmap.getHeight()), false);
+                helper = currentItem.createEditHelperWithSlotSize(newSize.key, newSize.width, newSize.height, new SizeF(photoParams.width, photoParams.height), new MDPhotoEditHelper.Dimensions(bitmap.getWidth(), bitmap.getHeight()), false);
                 MDPhotoEditHelper.MDImageMeta meta = McRibDeluxeSkuManager.getInstance().getImageMeta();
                 if (meta != null) {
                     helper.applyRelativeMeta(meta);
@@ -804,9 +804,9 @@ public abstract class BaseDesignDeluxeFragment extends MDBaseDesignFragment impl
                 String currentKey = currentSku.getKey();
                 int currentCount = currentItem.getUpsellCount(currentKey);
                 MyDealsProductFactory.ProductSku newSku = McRibDeluxeSkuManager.getInstance().findSku(currentSku.getSizeWidth(), currentSku.getSizeHeight(), SkuDepth.THIN);
-                currentItem.removeSize(currentKey);
+                currentItem.removeUpsell(currentKey);
 
-                currentItem.setUpsellCount(McRibDeluxeSkuManager.getInstance().getCurrentSku().getKey(), currentCount);
+                currentItem.putUpsellCount(McRibDeluxeSkuManager.getInstance().getCurrentSku().getKey(), currentCount);
                 McRibDeluxeSkuManager.getInstance().setCurrentSku(newSku);
                 currentSku = newSku;
 

@@ -56,11 +56,11 @@ public class DeluxeDepthFragment extends BaseDesignDeluxeFragment {
         // stored under the new key. Reading it after setCurrentSku would return the new SKU's
         // count.
         int upsellCount = currentItem.getUpsellCount(currentSku.getKey());
-        McRibDeluxeSkuManager.getInstance().setCurrentSku(item.getSku());
-        sizeSpec = item.getSku();
+        McRibDeluxeSkuManager.getInstance().setCurrentSku(item.getType());
+        sizeSpec = item.getType();
         // Drops the entry for the old SKU so only the new SKU keeps the count.
-        currentItem.removeSize(currentSku.getKey());
-        currentItem.setUpsellCount(McRibDeluxeSkuManager.getInstance().getCurrentSku().getKey(),upsellCount);
+        currentItem.removeUpsell(currentSku.getKey());
+        currentItem.putUpsellCount(McRibDeluxeSkuManager.getInstance().getCurrentSku().getKey(),upsellCount);
         refreshSizeFrame(true);
 
     }
@@ -118,14 +118,14 @@ public class DeluxeDepthFragment extends BaseDesignDeluxeFragment {
         for (int i = 0; i < items.size(); i++) {
             SelectableItem item = items.get(i);
             item.setTitle(TextUtils.concat(item.getTitle() ," ", AppState.getApplication().getString(MyDealsResources.Strings.depth_title_suffix)).toString().toLowerCase());
-            ProductSku depthPrice = McRibDeluxeSkuManager.getInstance().findSku(item.getSku().getSizeWidth(), item.getSku().getSizeHeight(), item.getSku().getDepthInt());
+            ProductSku depthPrice = McRibDeluxeSkuManager.getInstance().findSku(item.getType().getSizeWidth(), item.getType().getSizeHeight(), item.getType().getDepthInt());
             // Index 0 gets the base-price label whatever its SKU. Every other row shows its price
             // difference from the thin depth at the current size.
             if(i == 0) {
-                item.setPriceLabel(AppState.getApplication().getString(MyDealsResources.Strings.depth_base_price_label));
+                item.setSubtitle(AppState.getApplication().getString(MyDealsResources.Strings.depth_base_price_label));
             } else {
                 String diff = McRibDeluxeSkuManager.getInstance().formatDifference(depthBasePrice, depthPrice);
-                item.setPriceLabel(TextUtils.concat(AppState.getApplication().getString(MyDealsResources.Strings.price_difference_prefix), " ", diff, " ", AppState.getApplication().getString(MyDealsResources.Strings.price_difference_suffix)).toString());
+                item.setSubtitle(TextUtils.concat(AppState.getApplication().getString(MyDealsResources.Strings.price_difference_prefix), " ", diff, " ", AppState.getApplication().getString(MyDealsResources.Strings.price_difference_suffix)).toString());
             }
         }
     }
@@ -221,7 +221,7 @@ public class DeluxeDepthFragment extends BaseDesignDeluxeFragment {
 
             int checkedRadioPosition = adapter.getSelectedPosition();
             for(int i = 0; i < items.size();++i) {
-                ProductSku skuInList = items.get(i).getSku();
+                ProductSku skuInList = items.get(i).getType();
                 if(skuInList != null) {
                     if(sku.getKey().equalsIgnoreCase(skuInList.getKey())) {
                         // The selection moves only when the matching row is not already selected.

@@ -64,10 +64,10 @@ public class DeluxeSizeFragment extends BaseDesignDeluxeFragment {
         // The upsell count is read under the old SKU key before the current SKU changes, then
         // moved to the new key.
         int upsellCount = currentItem.getUpsellCount(currentSku.getKey());
-        McRibDeluxeSkuManager.getInstance().setCurrentSku(item.getSku());
-        sizeSpec = item.getSku();
-        currentItem.removeSize(currentSku.getKey());
-        currentItem.setUpsellCount(McRibDeluxeSkuManager.getInstance().getCurrentSku().getKey(),upsellCount);
+        McRibDeluxeSkuManager.getInstance().setCurrentSku(item.getType());
+        sizeSpec = item.getType();
+        currentItem.removeUpsell(currentSku.getKey());
+        currentItem.putUpsellCount(McRibDeluxeSkuManager.getInstance().getCurrentSku().getKey(),upsellCount);
         // true selects the older rotation behaviour in refreshSizeFrame.
         refreshSizeFrame(true);
     }
@@ -225,7 +225,7 @@ public class DeluxeSizeFragment extends BaseDesignDeluxeFragment {
             // match, the previous position stays.
             int checkedRadioPosition = adapter.getSelectedPosition();
             for(int i = 0; i < items.size();++i) {
-                ProductSku skuInList = items.get(i).getSku();
+                ProductSku skuInList = items.get(i).getType();
                 if(skuInList != null) {
                     if(sku.getKey().equalsIgnoreCase(skuInList.getKey())) {
                         if(checkedRadioPosition != i ) {

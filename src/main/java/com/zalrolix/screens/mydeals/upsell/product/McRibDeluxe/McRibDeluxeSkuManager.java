@@ -316,8 +316,8 @@ public class McRibDeluxeSkuManager {
         SelectableItem selectableItem = new SelectableItem();
         selectableItem.setKey(productSku.getDepth());
         selectableItem.setTitle(title);
-        selectableItem.setPrice(priceStr);
-        selectableItem.setProductSku(productSku);
+        selectableItem.setSubtitle(priceStr);
+        selectableItem.setType(productSku);
         selectableItem.setLayoutId(headerId);
         items.add(selectableItem);
     }

@@ -378,9 +378,9 @@ public class MDGiftPCAActivity extends MDBasePCUActivity {
                                                new SizeF(params1.width, params1.height), new MDPhotoEditHelper.Dimensions(loadedBitmap.getWidth(), loadedBitmap.getHeight()), false);
 
         // Only the first size key's EXIF metadata supplies the filter effect.
-        if (item.getSizeKeys() != null && item.getSizeKeys()
+        if (item.getSizes() != null && item.getSizes()
                 .size() > 0) {
-            MDImageMeta imageMeta = item.getExifMeta((String) item.getSizeKeys()
+            MDImageMeta imageMeta = item.getSizeEditMeta((String) item.getSizes()
                                                          .get(0));
             if (imageMeta != null) {
                 thumbHelper.setFilterEffect(imageMeta.filterEffect);

@@ -359,8 +359,8 @@ public class MDInkPCAActivity extends MDBasePCUActivity {
         );
 
         // The filter effect comes from the image meta of the item's first size key.
-        if (item.getSizeKeys() != null && item.getSizeKeys().size() > 0) {
-            MDPhotoEditHelper.MDImageMeta sourceMeta = item.getExifMeta((String) item.getSizeKeys().get(0));
+        if (item.getSizes() != null && item.getSizes().size() > 0) {
+            MDPhotoEditHelper.MDImageMeta sourceMeta = item.getSizeEditMeta((String) item.getSizes().get(0));
             if (sourceMeta != null) {
                 helper.setFilterEffect(sourceMeta.filterEffect);
             }

@@ -666,8 +666,8 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
         // from the first size key's exif meta, and only when that meta exists.
         MDPhotoEditHelper photoHelper = item.createEditHelper("1x1", new SizeF(lp.width, lp.height), new SizeF(lp.width, lp.height),
                 new MDPhotoEditHelper.Dimensions(bitmap.getWidth(), bitmap.getHeight()), false);
-        if (item.getSizeKeys() != null && item.getSizeKeys().size() > 0) {
-            MDPhotoEditHelper.MDImageMeta img_meta = item.getExifMeta((String) item.getSizeKeys().get(0));
+        if (item.getSizes() != null && item.getSizes().size() > 0) {
+            MDPhotoEditHelper.MDImageMeta img_meta = item.getSizeEditMeta((String) item.getSizes().get(0));
             if (img_meta != null) {
                 photoHelper.setFilterEffect(img_meta.filterEffect);
             }

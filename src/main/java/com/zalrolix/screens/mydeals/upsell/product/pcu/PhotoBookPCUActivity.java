@@ -81,7 +81,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
         bannerView = (ImageView) findViewById(R.id.iv_banner);
         bottomBar = findViewById(R.id.layout_bottom);
 
-        final MyDealsProductFactory.UpsellProduct product = UpsellManager.getInstance().getCurrentProduct();
+        final MyDealsProductFactory.UpsellProduct product = UpsellManager.getInstance().getSelectedOffer();
         // Without a product the screen hands off to showPca and skips all setup.
         if (product == null) {
             showPca(true);
@@ -113,7 +113,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
         }
 
         // banner offset
-        if (UpsellManager.getInstance().getCurrentProduct().isOldPhotoBookPCUBanner()) {
+        if (UpsellManager.getInstance().getSelectedOffer().isOldPhotoBookPCUBanner()) {
             switch (LegacyUtils.getScreenType(AppState.getApplication())) {
                 case PAD_3x4:
                     bannerTopMargin = 183;
@@ -157,7 +157,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
         // The frame sits above the photo views so photos show only through its openings.
         frameView.bringToFront();
 
-        trackPcuChoice(UpsellManager.getInstance().getCurrentProduct().getType(), "SEEN");
+        trackPcuChoice(UpsellManager.getInstance().getSelectedOffer().getType(), "SEEN");
 
         imageOptions = new ImageOptions.Builder()
                 .setPlaceholderResId(R.drawable.img_loading)
@@ -180,8 +180,8 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)bannerView.getLayoutParams();
             params.topMargin = LegacyUtils.dpToPx(this, 80);
         }
-        if (!TextUtils.isEmpty(UpsellManager.getInstance().getCurrentProduct().getBannerUrl())) {
-            String bannerUrl = UpsellManager.getInstance().getCurrentProduct().getBannerUrl();
+        if (!TextUtils.isEmpty(UpsellManager.getInstance().getSelectedOffer().getBannerUrl())) {
+            String bannerUrl = UpsellManager.getInstance().getSelectedOffer().getBannerUrl();
             // A banner URL without a jpg, jpeg or png suffix is fetched as JSON and shown as a
             // live banner. The suffix check is case-sensitive.
             if (!bannerUrl.endsWith("jpg") && !bannerUrl.endsWith("jpeg") && !bannerUrl.endsWith("png")) {
@@ -214,7 +214,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
                                     // every later resume once both are set.
                                     skipPending = true;
                                     if (resumed && finishedUpsell) {
-                                        trackPcuChoice(UpsellManager.getInstance().getCurrentProduct().getType(), "PAINTED");
+                                        trackPcuChoice(UpsellManager.getInstance().getSelectedOffer().getType(), "PAINTED");
                                     }
                                 }
                             }
@@ -232,7 +232,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
                         });
 
             } else {
-                BannerImageLoader.getInstance().displayLargeImage(UpsellManager.getInstance().getCurrentProduct().getBannerUrl(), bannerView, new BannerImageLoader.ImageLoadCallback() {
+                BannerImageLoader.getInstance().displayLargeImage(UpsellManager.getInstance().getSelectedOffer().getBannerUrl(), bannerView, new BannerImageLoader.ImageLoadCallback() {
                     @Override
                     public void onLoadingCompleted(String imageUri, View view, Bitmap bitmap) {
                         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)frameView.getLayoutParams();
@@ -252,7 +252,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
                             int i = 0;
                             // Old-style banners on pads are inset 10% on each side. Example: width
                             // 1536 gives i = 153 and a banner width of 1230.
-                            if (UpsellManager.getInstance().getCurrentProduct().isOldPhotoBookPCUBanner() && LegacyUtils.getScreenType(AppState.getApplication()) == LegacyUtils.ScreenType.PAD_3x4) {
+                            if (UpsellManager.getInstance().getSelectedOffer().isOldPhotoBookPCUBanner() && LegacyUtils.getScreenType(AppState.getApplication()) == LegacyUtils.ScreenType.PAD_3x4) {
                                 i = (int) (dm.widthPixels * 0.10f);
                             }
                             innerParams.width = dm.widthPixels - i * 2;
@@ -267,7 +267,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
 
                         skipPending = true;
                         if (resumed && finishedUpsell) {
-                            trackPcuChoice(UpsellManager.getInstance().getCurrentProduct().getType(), "PAINTED");
+                            trackPcuChoice(UpsellManager.getInstance().getSelectedOffer().getType(), "PAINTED");
                         }
                     }
                 });
@@ -300,7 +300,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
             @Override
             public void onClick(View view) {
                 EventTracker.logCtaClicked();
-                trackPcuChoice(UpsellManager.getInstance().getCurrentProduct().getType(), "VIEWINSTORE");
+                trackPcuChoice(UpsellManager.getInstance().getSelectedOffer().getType(), "VIEWINSTORE");
 
                 // showPca(false) runs before the store opens. getExternalUrl overrides the default
                 // store URL when not empty.
@@ -339,10 +339,10 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
                 // From My Deals, the button clears the added-to-cart flag and closes. Otherwise it
                 // records "NOTHANKS" and shows the PCA.
                 if (fromMyDeals) {
-                    UpsellManager.getInstance().setAddedToCart(false);
+                    UpsellManager.getInstance().setPcuPending(false);
                     finish();
                 } else {
-                    trackPcuChoice(UpsellManager.getInstance().getCurrentProduct().getType(), "NOTHANKS");
+                    trackPcuChoice(UpsellManager.getInstance().getSelectedOffer().getType(), "NOTHANKS");
 
                     showPca(true);
                 }
@@ -359,7 +359,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
     private void onFrameLoaded(String imageUri, View view, Bitmap bitmap) {
         finishedUpsell = true;
         if (resumed && skipPending) {
-            trackPcuChoice(UpsellManager.getInstance().getCurrentProduct().getType(), "PAINTED");
+            trackPcuChoice(UpsellManager.getInstance().getSelectedOffer().getType(), "PAINTED");
         }
     }
 
@@ -368,7 +368,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
     protected void onResume() {
         super.onResume();
         try{
-            MyDealsProductFactory.UpsellProduct upsellProduct = UpsellManager.getInstance().getCurrentProduct();
+            MyDealsProductFactory.UpsellProduct upsellProduct = UpsellManager.getInstance().getSelectedOffer();
             if (upsellProduct == null) {
                 showPca(true);
                 return;
@@ -390,7 +390,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
         // Unlike onCreate, onResume only accepts getFramePUrl, even when the frame shown came from
         // getFrameSTOCKUrl. The early returns above also skip this "PAINTED" check.
         if (finishedUpsell && skipPending) {
-            trackPcuChoice(UpsellManager.getInstance().getCurrentProduct().getType(), "PAINTED");
+            trackPcuChoice(UpsellManager.getInstance().getSelectedOffer().getType(), "PAINTED");
         }
     }
 
@@ -421,7 +421,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
         // finish in any order.
         for (int i = 0; i < items.size() && i < photoCount; i++) {
             final int index = i;
-            BannerImageLoader.getInstance().displayImageWithOptions(items.get(i).getImageUri(), new ImageSize(512, 512), imageOptions, null, new ImageLoadListener() {
+            BannerImageLoader.getInstance().displayImageWithOptions(items.get(i).getUri(), new ImageSize(512, 512), imageOptions, null, new ImageLoadListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     super.onLoadingComplete(imageUri, view, loadedImage);
@@ -471,8 +471,8 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
                 new MDPhotoEditHelper.Dimensions(loadedImage.getWidth(), loadedImage.getHeight()), false);
 
         // The filter comes from the first size key's meta only.
-        if (cartItem.getSizeKeys() != null && cartItem.getSizeKeys().size() > 0) {
-            MDPhotoEditHelper.MDImageMeta meta = cartItem.getExifMeta(cartItem.getSizeKeys().get(0));
+        if (cartItem.getSizes() != null && cartItem.getSizes().size() > 0) {
+            MDPhotoEditHelper.MDImageMeta meta = cartItem.getSizeEditMeta(cartItem.getSizes().get(0));
             if (meta != null) {
                 helper.setFilterEffect(meta.filterEffect);
             }
@@ -512,7 +512,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
 
         // 滤镜对图片进行处理
         if (imageMeta.filterEffect == MDPhotoEditHelper.MDImageMeta.FILTER_GRAYSCALE) {
-            BitmapDrawable memoryBitmap = MDPhotoEditHelper.applyGrayscale(getResources(), (BitmapDrawable) photoViews[index].getDrawable());
+            BitmapDrawable memoryBitmap = MDPhotoEditHelper.toGrayscaleDrawable(getResources(), (BitmapDrawable) photoViews[index].getDrawable());
             photoViews[index].setImageDrawable(memoryBitmap);
         } else if (imageMeta.filterEffect == MDPhotoEditHelper.MDImageMeta.FILTER_SEPIA) {
             BitmapDrawable memoryBitmap = MDPhotoEditHelper.applySepia(photoViews[index].getResources(), (BitmapDrawable) photoViews[index].getDrawable());
@@ -537,7 +537,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
     protected void onStart()
     {
         super.onStart();
-        final MyDealsProductFactory.UpsellProduct product = UpsellManager.getInstance().getCurrentProduct();
+        final MyDealsProductFactory.UpsellProduct product = UpsellManager.getInstance().getSelectedOffer();
         if (product != null) {
             final MyDealsProductFactory.ProductSku sku = product.getSkus().get(0);
             if (sku != null) {

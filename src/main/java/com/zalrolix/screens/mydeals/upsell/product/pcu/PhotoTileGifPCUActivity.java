@@ -825,8 +825,8 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
 
         // The filter comes from the metadata of the first size key; with no size keys or no
         // metadata, no filter is set.
-        if ( item.getSizeKeys() != null && item.getSizeKeys().size() > 0) {
-            MDPhotoEditHelper.MDImageMeta imageMeta = item.getExifMeta(item.getSizeKeys().get(0));
+        if ( item.getSizes() != null && item.getSizes().size() > 0) {
+            MDPhotoEditHelper.MDImageMeta imageMeta = item.getSizeEditMeta(item.getSizes().get(0));
             if (imageMeta != null) {
                 editHelper.setFilterEffect(imageMeta.filterEffect);
             }

@@ -420,8 +420,8 @@ public class TilesPCUActivity extends MDBasePCUActivity {
         MDPhotoEditHelper photoEditHelper = item.createEditHelper("1x1", new SizeF(customLayoutParams.width, customLayoutParams.height),
                 new SizeF(customLayoutParams.width, customLayoutParams.height),
                 new MDPhotoEditHelper.Dimensions(loadedImage.getWidth(), loadedImage.getHeight()), false);
-        if (item.getSizeKeys() != null && item.getSizeKeys().size() > 0) {
-            MDPhotoEditHelper.MDImageMeta meta = item.getExifMeta((String) item.getSizeKeys().get(0));
+        if (item.getSizes() != null && item.getSizes().size() > 0) {
+            MDPhotoEditHelper.MDImageMeta meta = item.getSizeEditMeta((String) item.getSizes().get(0));
             if (meta != null) {
                 photoEditHelper.setFilterEffect(meta.filterEffect);
             }

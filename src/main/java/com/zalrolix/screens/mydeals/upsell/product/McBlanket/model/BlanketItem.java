@@ -208,7 +208,7 @@ public class BlanketItem implements Parcelable {
         }
 
         for (MDCart.MDCartItem item : cartItems) {
-            String id = item.getId();
+            String id = item.getItemId();
             if (TextUtils.isEmpty(id)) {
                 continue;
             }
@@ -232,7 +232,7 @@ public class BlanketItem implements Parcelable {
             return;
 
         for (MDCart.MDCartItem item: cartItems) {
-            String itemId = item.getId();
+            String itemId = item.getItemId();
             if (TextUtils.isEmpty(id) || !itemId.equalsIgnoreCase(id)) {
                 continue;
             }
@@ -267,7 +267,7 @@ public class BlanketItem implements Parcelable {
         if (!TextUtils.isEmpty(id)) {
             MDCart.MDCartItem exitingItem = MDCart.getInstance().findItemById(id);
             if (exitingItem != null) {
-                exitingItem.setSelected(true);
+                exitingItem.setJustForUpsell(true);
             }
         }
     }
@@ -280,12 +280,4 @@ public class BlanketItem implements Parcelable {
     }
 
 
-
-    public int getCount() {
-        return getQuantity();
-    }
-
-    public String getSize() {
-        return getSkuKey();
-    }
 }

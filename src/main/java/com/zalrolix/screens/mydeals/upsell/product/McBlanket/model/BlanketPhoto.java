@@ -187,16 +187,4 @@ public class BlanketPhoto implements Parcelable {
     protected void onEditChanged() {
     }
 
-
-    public String getItemId() {
-        return getPhotoId();
-    }
-
-    public String getSlotId() {
-        return getSlot();
-    }
-
-    public MDPhotoEditHelper.MDImageMeta getImageMeta() {
-        return getEditMeta();
-    }
 }

@@ -183,12 +183,4 @@ public class BlanketTemplate {
             e.printStackTrace();
         }
     }
-
-    public String getId() {
-        return getTemplateId();
-    }
-
-    public String getName() {
-        return getTemplateId();
-    }
 }

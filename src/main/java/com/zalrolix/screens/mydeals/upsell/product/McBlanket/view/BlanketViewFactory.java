@@ -146,7 +146,7 @@ public class BlanketViewFactory {
         MDCart.MDCartItem photoItem = MDCart.getInstance().findItemById(photoId);
         if (photoItem != null) {
           pslot_layer.name = photoItem.getPreview();
-          pslot_layer.path = photoItem.getId();
+          pslot_layer.path = photoItem.getItemId();
         }
         pslot_layer.imageMeta = photo.getEditMeta();
         break;

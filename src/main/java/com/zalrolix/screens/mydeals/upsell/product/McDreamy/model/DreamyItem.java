@@ -206,17 +206,4 @@ public class DreamyItem extends PillowItem {
     public int describeContents() {
         return 0;
     }
-
-    public String getSize() {
-        return getSkuKey();
-    }
-
-    public int getCount(String skuKey) {
-        return getQuantity(skuKey);
-    }
-
-    /** The photo the pillow is wrapped in. */
-    public PillowPhoto getPillowWrapper() {
-        return getFirstPhoto();
-    }
 }

@@ -239,7 +239,7 @@ public class DynamicItem implements Parcelable {
 
             JSONArray jPhotos2 = new JSONArray();
             for(MDCart.MDCartItem photo: cartItems) {
-                jPhotos2.put(photo.toJsonWithEdits());
+                jPhotos2.put(photo.toJson());
             }
             jobj.put("cartitems", jPhotos2);
 
@@ -584,28 +584,8 @@ public class DynamicItem implements Parcelable {
         return false;
     }
 
-    public String getTemplateId() {
-        return getTemplate();
-    }
-
-    public String getSize() {
-        return getSkuKey();
-    }
-
-    public int getCount(String skuKey) {
-        return getQuantity(skuKey);
-    }
-
-    public DynamicCaption getCaption() {
-        return getDefaultCaption();
-    }
-
     /** True while the caption at that index still shows its template text. */
     public boolean isDefaultText(int index) {
         return index >= getCaptions().size() || !getCaptions().get(index).isLocalEdited();
-    }
-
-    public String getBgColor() {
-        return getColor();
     }
 }

@@ -357,8 +357,4 @@ public class DynamicItemManager
 		this.suspended = suspended;
 	}
 
-
-    public HashMap<String, DynamicItem> getItems() {
-        return getPendingItems();
-    }
 }

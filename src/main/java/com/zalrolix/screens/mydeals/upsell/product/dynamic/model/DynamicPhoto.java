@@ -184,12 +184,4 @@ public class DynamicPhoto implements Parcelable {
         }
         return jobj;
     }
-
-    public String getItemId() {
-        return getPhotoId();
-    }
-
-    public String getSlotId() {
-        return getSlot();
-    }
 }

@@ -747,7 +747,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         clearSelection();
         // The cast selects the acceptOffer overload that takes an UpsellListener. The argument is
         // null, so no listener is passed.
-        UpsellManager.getInstance().acceptOffer((UpsellManager.UpsellListener) null);
+        UpsellManager.getInstance().setListener((UpsellManager.UpsellListener) null);
     }
 
     @Override

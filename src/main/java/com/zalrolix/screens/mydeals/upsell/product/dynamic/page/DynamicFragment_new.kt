@@ -72,7 +72,7 @@ class DynamicFragment_new : MDBaseDesignFragment(), MDUpsellManager.UpsellListen
      */
     private val pcuLayout: LayoutTemplate
         get() = DynamicPCUManager.getInstance()
-                .findProductTemplate(dynamicItem.templateId, dynamicItem.layoutId)
+                .findProductTemplate(dynamicItem.template, dynamicItem.layoutId)
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -273,8 +273,8 @@ class DynamicFragment_new : MDBaseDesignFragment(), MDUpsellManager.UpsellListen
         val SourceKeys = renderer.url
         // Slot parameters are sized to the measured container, w by h.
         val slots = DynamicViewFactory.getInstance().buildViewParams(templateId, SourceKeys, w, h, r)
-        val s1 = DynamicViewFactory.getInstance().getSlotNames(dynamicItem.templateId, dynamicItem.layoutId)
-        val s2 = DynamicViewFactory.getInstance().getExtraSlotNames(dynamicItem.templateId, dynamicItem.layoutId)
+        val s1 = DynamicViewFactory.getInstance().getSlotNames(dynamicItem.template, dynamicItem.layoutId)
+        val s2 = DynamicViewFactory.getInstance().getExtraSlotNames(dynamicItem.template, dynamicItem.layoutId)
         val flags: PCUView.ViewFlags?
         flags = PCUView.ViewFlags(true, true, true, false)
         pcuView = DynamicViewFactory.getInstance().createView(activity, templateId,
@@ -363,7 +363,7 @@ class DynamicFragment_new : MDBaseDesignFragment(), MDUpsellManager.UpsellListen
                 if (inner != null) {
                     // Every cart image used by the item gets an upsell count of 1 for this SKU,
                     // whatever quantity was chosen. Photos not found in the cart are skipped.
-                    inner.setUpsellCount(dynamicItem.getSkuKey(), 1)
+                    inner.putUpsellCount(dynamicItem.getSkuKey(), 1)
                 }
             }
             // This defers finishUpsell until the next onResume or show, which then clears the

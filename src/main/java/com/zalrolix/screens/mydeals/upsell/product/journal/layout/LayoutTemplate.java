@@ -245,9 +245,4 @@ public class LayoutTemplate {
         return true;
     }
 
-
-    /** The template key, kept in label. */
-    public String getId() {
-        return getLabel();
-    }
 }

@@ -381,10 +381,6 @@ public class JournalItem
 		return Color.BLACK;
 	}
 
-    public JournalCaption getCaption() {
-        return getFirstCaption();
-    }
-
     public boolean isDefaultText(int index) {
         return index >= getCaptions().size() || !getCaptions().get(index).isLocalEdited();
     }

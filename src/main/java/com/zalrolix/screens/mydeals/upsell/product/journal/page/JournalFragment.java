@@ -249,7 +249,7 @@ public class JournalFragment extends MDBaseDesignFragment implements UpsellManag
         // currentItem must already be set by loadCartItem in onCreate.
         if (fromMyDeals && MDCart.getInstance().getItemsForType(UpsellProductType.JOURNAL) != null && MDCart.getInstance().getItemsForType(UpsellProductType.JOURNAL).size() > 0) {
             UpsellManager.getInstance().setCartItem(MDCart.getInstance().getItemsForType(UpsellProductType.JOURNAL).get(0));
-            selectedKey = currentItem.getSizesForType(UpsellProductType.JOURNAL).get(0);
+            selectedKey = currentItem.getUpsellSizesOfType(UpsellProductType.JOURNAL).get(0);
             countText.setText(currentItem.getUpsellCount(selectedKey) + "");
             cartLoaded = true;
             onItemChanged();
@@ -698,7 +698,7 @@ public class JournalFragment extends MDBaseDesignFragment implements UpsellManag
             }
             // The size is written to currentItem with the first photo's meta, and then the same
             // count is mirrored into the journal item and the cart.
-            item.addSizeWithMeta(sku.getKey(), count, journalItem.getFirstPhoto().getEditMeta());
+            item.setUpsellWithMeta(sku.getKey(), count, journalItem.getFirstPhoto().getEditMeta());
             journalItem.setQuantity(count);
             journalItem.setColor(sku.getColor());
             MDCart.getInstance().setJournalItem(journalItem);
@@ -706,7 +706,7 @@ public class JournalFragment extends MDBaseDesignFragment implements UpsellManag
             onItemChanged();
         }
         onCartChanged();
-        UpsellManager.getInstance().acceptOffer(this);
+        UpsellManager.getInstance().setListener(this);
     }
 
     @Override
@@ -803,12 +803,12 @@ public class JournalFragment extends MDBaseDesignFragment implements UpsellManag
         MDCart.MDCartItem item = currentItem;
         try {
             if (sizeSpec != null) {
-                item.removeSize(sizeSpec.getKey());
+                item.removeUpsell(sizeSpec.getKey());
             }
             cartLoaded = false;
             onItemChanged();
             onCartChanged();
-            UpsellManager.getInstance().acceptOffer(null);
+            UpsellManager.getInstance().setListener(null);
         } catch (Exception e) {
             e.printStackTrace();
         }

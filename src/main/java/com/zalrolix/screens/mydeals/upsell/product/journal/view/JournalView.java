@@ -360,7 +360,7 @@ public class JournalView extends FrameLayout {
                                             // Local photos load from their URI with sampleOptions.
                                             // All others load from the preview URL with
                                             // photoOptions.
-                                            if (cartItem.getSource2() == Source.Local) {
+                                            if (cartItem.getSource() == Source.Local) {
                                                 previewImageUrl = cartItem.getUri();
                                                 currentOptions = sampleOptions;
                                             }
@@ -925,7 +925,7 @@ public class JournalView extends FrameLayout {
             if (reloadImage) {
                 String imageUri = cartItem.getPreview();
                 ImageOptions loadOptions = photoOptions;
-                if (cartItem.getSource2() == Source.Local) {
+                if (cartItem.getSource() == Source.Local) {
                     imageUri = cartItem.getUri();
                     loadOptions = sampleOptions;
                 }
@@ -1233,8 +1233,8 @@ public class JournalView extends FrameLayout {
         try {
             // A cart item from Source.Dropbox, or a local URI ending in heic or heif, is never
             // flagged. Any exception also returns false, which hides the warning.
-            if (cartItem.getUploadInfo().kCartPhotoSource == Source.Dropbox) return false;
-            if (cartItem.getUploadInfo().kCartPhotoSource == Source.Local) {
+            if (cartItem.getUploadState().kCartPhotoSource == Source.Dropbox) return false;
+            if (cartItem.getUploadState().kCartPhotoSource == Source.Local) {
                 if (!TextUtils.isEmpty(cartItem.getUri())) {
                     String uri = cartItem.getUri().toLowerCase();
                     if (uri.endsWith("heic") || uri.endsWith("heif")) return false;
@@ -1244,7 +1244,7 @@ public class JournalView extends FrameLayout {
             if (edittedImageSize.isEmpty()) return false;
 
             // With no meta passed in, the cart item's meta for this size string is used.
-            if (meta == null) meta = cartItem.getEditMetaForSize(edittedImageSize);
+            if (meta == null) meta = cartItem.findSizeEditMeta(edittedImageSize);
             boolean rotation = false;
             float zoom = 1;
             if (meta != null) {

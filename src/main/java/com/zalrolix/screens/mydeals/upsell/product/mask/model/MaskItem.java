@@ -477,14 +477,6 @@ public class MaskItem implements Parcelable {
         return size;
     }
 
-    public int getCount(String skuKey) {
-        return getPosition(skuKey);
-    }
-
-    public MaskCaption getCaption() {
-        return getFirstCaption();
-    }
-
     public boolean isDefaultText(int index) {
         return index >= captions.size() || !captions.get(index).isLocalEdited();
     }

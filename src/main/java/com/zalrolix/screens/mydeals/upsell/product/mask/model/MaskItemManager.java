@@ -149,8 +149,4 @@ public class MaskItemManager {
     public int getCartMaskCount() {
         return MDCart.getInstance().getItemsForType(UpsellProductType.MASK).size();
     }
-
-    public List<MaskItem> getItems() {
-        return getMaskItems();
-    }
 }

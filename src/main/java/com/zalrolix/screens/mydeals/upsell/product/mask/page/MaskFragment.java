@@ -519,7 +519,7 @@ public class MaskFragment extends MDBaseDesignFragment implements UpsellManager.
                         }
                     }
                     if (maskItem.getFirstPhoto() != null) {
-                        item.addSizeWithMeta(selectedSku.getKey(), photoCount, maskItem.getFirstPhoto().getImageMeta());
+                        item.setUpsellWithMeta(selectedSku.getKey(), photoCount, maskItem.getFirstPhoto().getImageMeta());
                     }
                     maskItem.putPosition(selectedSku.getKey(), photoCount);
                     // Adding only when absent lets repeated submits of the same item avoid
@@ -644,7 +644,7 @@ public class MaskFragment extends MDBaseDesignFragment implements UpsellManager.
             if (pendingItem.getCartItems() != null && pendingItem.getCartItems().size() > 0) {
                 for (MDCart.MDCartItem cartItem : pendingItem.getCartItems()) {
                     MDCart.getInstance().removeItem(cartItem);
-                    cartItem.removeSize(selectedSku.getKey());
+                    cartItem.removeUpsell(selectedSku.getKey());
                 }
                 // The item on screen is not reset, so the user's edits survive. It is still taken
                 // out of the manager's list.

@@ -356,11 +356,11 @@ public class McMaskView extends FrameLayout {
                     final MDCart.MDCartItem cartItem = (maskItem != null ) ? maskItem.findCartItemForPhoto(id) : null;
                     // Local photos are loaded without caching original data. Local items load from
                     // their URI and others from their preview URL.
-                    ImageOptions currentOptions = (cartItem != null && cartItem.getSource2() == Source.Local) ? exactOptionsNoCache : exactOptions;
+                    ImageOptions currentOptions = (cartItem != null && cartItem.getSource() == Source.Local) ? exactOptionsNoCache : exactOptions;
 
                     String url = null;
                     if(cartItem != null) {
-						if (cartItem.getSource2() == Source.Local) {
+						if (cartItem.getSource() == Source.Local) {
 							url = cartItem.getUri();
 						} else {
 							url = cartItem.getPreview();
@@ -680,11 +680,11 @@ public class McMaskView extends FrameLayout {
     protected boolean isPhotoTooSmall(float wslot, float hslot, MDCart.MDCartItem cartItem, MDPhotoEditHelper.MDImageMeta imageMeta) {
         try {
 
-            if(cartItem.getUploadInfo().kCartPhotoSource == Source.Dropbox) {
+            if(cartItem.getUploadState().kCartPhotoSource == Source.Dropbox) {
                 return false;
             }
             
-            if (cartItem.getUploadInfo().kCartPhotoSource == Source.Local && !TextUtils.isEmpty(cartItem.getUri())) {
+            if (cartItem.getUploadState().kCartPhotoSource == Source.Local && !TextUtils.isEmpty(cartItem.getUri())) {
                 String uri = cartItem.getUri().toLowerCase();
                 
                 if (uri.endsWith("heic") || uri.endsWith("heif")) {

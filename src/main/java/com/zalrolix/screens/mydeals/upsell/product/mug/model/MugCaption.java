@@ -470,19 +470,7 @@ public class MugCaption implements Parcelable {
 
     };
 
-    public String getName() {
-        return getSlot();
-    }
-
     public boolean isDefaultText() {
         return !isLocalEdited();
-    }
-
-    public FontFace getFont() {
-        return getFontFace();
-    }
-
-    public TextAlign getAlign() {
-        return getTextAlign();
     }
 }

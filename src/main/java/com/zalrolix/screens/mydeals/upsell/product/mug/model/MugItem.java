@@ -527,15 +527,7 @@ public class MugItem implements Parcelable {
     protected void onContentChanged() {
     }
 
-    public MugCaption getCaption() {
-        return getFirstCaption();
-    }
-
     public boolean isDefaultText() {
         return getFirstCaption() == null || getFirstCaption().isDefaultText();
-    }
-
-    public String getColor() {
-        return getValidColor();
     }
 }

@@ -287,7 +287,7 @@ public class MugFragment extends MDBaseDesignFragment implements UpsellManager.U
         // selected and its first mug size is the default sku. Otherwise the tracking code is used.
         if (fromMyDeals && MDCart.getInstance().getItemsForType(UpsellProductType.MUG) != null && MDCart.getInstance().getItemsForType(UpsellProductType.MUG).size() > 0) {
             UpsellManager.getInstance().setCartItem(MDCart.getInstance().getItemsForType(UpsellProductType.MUG).get(0));
-            defaultSku = currentItem.getSizesForType(UpsellProductType.MUG).get(0);
+            defaultSku = currentItem.getUpsellSizesOfType(UpsellProductType.MUG).get(0);
             countText.setText("" + currentItem.getUpsellCount(defaultSku));
             hasCartItem = true;
             notifyStateChanged();
@@ -1373,7 +1373,7 @@ public class MugFragment extends MDBaseDesignFragment implements UpsellManager.U
                     }
                 }
             }
-            cartItem.addSizeWithMeta(sku.getKey(), quantity, item.getFirstPhoto() == null ? null : item.getFirstPhoto().getImageMeta());
+            cartItem.setUpsellWithMeta(sku.getKey(), quantity, item.getFirstPhoto() == null ? null : item.getFirstPhoto().getImageMeta());
             item.setQuantity(sku.getKey(), quantity);
             MDCart.getInstance().setMugItem(item);
             hasCartItem = true;
@@ -1381,7 +1381,7 @@ public class MugFragment extends MDBaseDesignFragment implements UpsellManager.U
         }
 
         notifyCartChanged();
-        UpsellManager.getInstance().acceptOffer(this);
+        UpsellManager.getInstance().setListener(this);
     }
 
     /**
@@ -1399,14 +1399,14 @@ public class MugFragment extends MDBaseDesignFragment implements UpsellManager.U
             ProductSku sku = selectedSku;
 
             if (sku != null) {
-                cartItem.removeSize(sku.getKey());
+                cartItem.removeUpsell(sku.getKey());
             }
             hasCartItem = false;
             notifyStateChanged();
             notifyCartChanged();
 
 
-            UpsellManager.getInstance().acceptOffer(null);
+            UpsellManager.getInstance().setListener(null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -136,9 +136,9 @@ public class MugShamrockFragment extends MugFragment {
     }
 
     private void prepareSharedImage() {
-        applySmartTopMargin(UpsellManager.getInstance().getCurrentProduct(), bannerImage14);
+        applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), bannerImage14);
         // image urls are loaded directly, any other url is fetched as live banner data.
-        final String bannerUrl = UpsellManager.getInstance().getCurrentProduct().getBannerUrl();
+        final String bannerUrl = UpsellManager.getInstance().getSelectedOffer().getBannerUrl();
         if (!TextUtils.isEmpty(bannerUrl)) {
             // The suffix test is case-sensitive and looks at the very end of the url. An
             // upper-case extension or a trailing query string sends the url to the JSON branch.
@@ -271,7 +271,7 @@ public class MugShamrockFragment extends MugFragment {
             if (TextUtils.isEmpty(param.getLabel())) {
                 // Uses the first SKU's price_diff, so the product needs at least one SKU. A
                 // missing colour key gives 0, which shows the "none" text.
-                JSONObject config = UpsellManager.getInstance().getCurrentProduct().getSkus().get(0).getPriceDiff();
+                JSONObject config = UpsellManager.getInstance().getSelectedOffer().getSkus().get(0).getPriceDiff();
                 if (config != null) {
                     priceDiff = config.optInt("price_"+colorTag, 0);
                 }

@@ -571,7 +571,7 @@ public class MugViewPagerFragment extends MDBaseTemplateFragment {
                 return null;
             }
 
-            PhotoLayout2 layout = PhotoLayout2.createLayout(null,sz, UpsellManager.getInstance().getSelectedOffer().getType());
+            PhotoLayout2 layout = PhotoLayout2.create(null,sz, UpsellManager.getInstance().getSelectedOffer().getType());
             if (layout == null) {
                 return null;
             }

@@ -306,10 +306,6 @@ public class MugLayout {
         }
     }
 
-    public String getId() {
-        return getTemplateName();
-    }
-
     public boolean hasMultipleCaptions() {
         return getTextSlots() != null && getTextSlots().size() > 1;
     }

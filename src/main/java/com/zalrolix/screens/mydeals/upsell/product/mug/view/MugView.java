@@ -278,7 +278,7 @@ public class MugView extends FrameLayout {
                                 // Local photos load from their uri with maskOptions, which skip
                                 // caching the original data. Other photos use the preview url.
                                 ImageOptions loadOptions = localPhotoOptions;
-                                if (cartItem.getSource2() == Source.Local) {
+                                if (cartItem.getSource() == Source.Local) {
                                     url = cartItem.getUri();
                                     loadOptions = maskOptions;
                                 }
@@ -871,7 +871,7 @@ public class MugView extends FrameLayout {
             if (isNewPhoto) {
                 String url = cartItem.getPreview();
                 ImageOptions loadOptions = localPhotoOptions;
-                if (cartItem.getSource2() == Source.Local) {
+                if (cartItem.getSource() == Source.Local) {
                     url = cartItem.getUri();
                     loadOptions = maskOptions;
                 }
@@ -1428,11 +1428,11 @@ public class MugView extends FrameLayout {
     protected boolean isPhotoResolutionLow(String sizeString,MDCart.MDCartItem cartItem, MDPhotoEditHelper.MDImageMeta editMeta) {
         try {
             //source is dropbox resolution must satisfy
-            if (cartItem.getUploadInfo().kCartPhotoSource == Source.Dropbox) {
+            if (cartItem.getUploadState().kCartPhotoSource == Source.Dropbox) {
                 return false;
             }
 
-            if (cartItem.getUploadInfo().kCartPhotoSource == Source.Local
+            if (cartItem.getUploadState().kCartPhotoSource == Source.Local
                     && !TextUtils.isEmpty(cartItem.getUri())) {
                 final String uriLow = cartItem.getUri().toLowerCase();
                 if (uriLow.endsWith("heic") || uriLow.endsWith("heif")) {
@@ -1450,7 +1450,7 @@ public class MugView extends FrameLayout {
 
             // Edit meta passed in takes precedence over the meta stored on the cart item for this
             // size. With neither, the rotation counts as unchanged and the zoom as 1.
-            MDPhotoEditHelper.MDImageMeta meta = editMeta != null ? editMeta : cartItem.getEditMetaForSize(sizeString);
+            MDPhotoEditHelper.MDImageMeta meta = editMeta != null ? editMeta : cartItem.findSizeEditMeta(sizeString);
             if (meta != null) {
                 rotationChanged = !(Math.abs(meta.rotation - 0f) < 0.01f);
                 scale = meta.zoom;

@@ -152,7 +152,7 @@ public class PhotoBundleFragment
         } else {
             // set the cart's photo bundle item on the upsell manager
             UpsellManager.getInstance().setCartItem((MDCart.MDCartItem) MDCart.getInstance().getItemsForType(UpsellProductType.PHOTOBUNDLE).get(0));
-            trackCode = (String) currentItem.getSizesForType(UpsellProductType.PHOTOBUNDLE).get(0);
+            trackCode = (String) currentItem.getUpsellSizesOfType(UpsellProductType.PHOTOBUNDLE).get(0);
             locked = true;
             setEditingEnabled();
             refreshCartState();
@@ -438,7 +438,7 @@ public class PhotoBundleFragment
                                     // slot name and tied to the selected cart item.
                                     if (i > 0) {
                                         PhotoBundlePhoto photo = new PhotoBundlePhoto();
-                                        photo.setCartKey(UpsellManager.getInstance().getSelectedCartItem().getCartKey());
+                                        photo.setCartKey(UpsellManager.getInstance().getSelectedCartItem().getItemId());
                                         photo.setId(slot.pslotName);
                                         cartItem.addPhoto(photo);
                                     }
@@ -451,7 +451,7 @@ public class PhotoBundleFragment
                                         // Every slot shows the selected cart item's photo, sized
                                         // to that slot.
                                         Point sz = new Point((int)slot.width, (int)slot.height);
-                                        PCUView.LayerSpec spec = new PCUView.LayerSpec(UpsellManager.getInstance().getSelectedCartItem().getPhotoSource(), UpsellManager.getInstance().getSelectedCartItem().getCartKey(), sz);
+                                        PCUView.LayerSpec spec = new PCUView.LayerSpec(UpsellManager.getInstance().getSelectedCartItem().getUri(), UpsellManager.getInstance().getSelectedCartItem().getItemId(), sz);
                                         PCUView.LayerSpec itemId = pcuView.putLayer(slot.pslotName, spec);
 
                                         pcuView.updatePhoto(slot.pslotName, itemId, true, null);
@@ -499,7 +499,7 @@ public class PhotoBundleFragment
                         nextPhoto.setMeta(photo.getMeta());
                     }
                     Point sz = new Point((int)slot.width, (int)slot.height);
-                    PCUView.LayerSpec spec = new PCUView.LayerSpec(UpsellManager.getInstance().getSelectedCartItem().getPhotoSource(), UpsellManager.getInstance().getSelectedCartItem().getCartKey(), sz);
+                    PCUView.LayerSpec spec = new PCUView.LayerSpec(UpsellManager.getInstance().getSelectedCartItem().getUri(), UpsellManager.getInstance().getSelectedCartItem().getItemId(), sz);
                     spec.imageMeta = photo.getMeta();
                     // Hidden and locked, so these layers take no touch and are not shown.
                     spec.visible = false;
@@ -566,7 +566,7 @@ public class PhotoBundleFragment
         PhotoBundleItem photoBundleItem = PhotoBundleRegistry.getInstance().getOrCreateItem("default_template_id");
         PhotoBundlePhoto primaryPhoto = photoBundleItem.findPhoto(bundleTemplate.getSlotNameForSize("8x10"));
 
-        cartItem.addSizeWithMeta(sku.getKey(), 1, primaryPhoto.getMeta());
+        cartItem.setUpsellWithMeta(sku.getKey(), 1, primaryPhoto.getMeta());
         RadioGroup rg = rootView.findViewById(MyDealsResources.Ids.finish_radio_group);
         boolean isClearCoat = (rg.getCheckedRadioButtonId() == MyDealsResources.Ids.clear_coat_option);
 
@@ -576,8 +576,8 @@ public class PhotoBundleFragment
         for (String size : sizes.keySet()) {
             PhotoBundlePhoto photo = photoBundleItem.findPhoto(bundleTemplate.getSlotNameForSize(size));
             String finish = isClearCoat ? MDCart.FINISH_GLOSSY : MDCart.FINISH_MATTE;
-            cartItem.addSizeWithFinish(size, 1, true);
-            cartItem.addExifMeta(size, photo.getMeta());
+            cartItem.setSizeCount(size, 1, true);
+            cartItem.setSizeEditMeta(size, photo.getMeta());
             cartItem.setFinish(size, finish);
 
             // The last selected size is read before the loop body sets it and is written back
@@ -592,7 +592,7 @@ public class PhotoBundleFragment
         setEditingEnabled();
         refreshCartState();
 
-        UpsellManager.getInstance().acceptOffer(this);
+        UpsellManager.getInstance().setListener(this);
         return true;
     }
 
@@ -607,7 +607,7 @@ public class PhotoBundleFragment
         MDCart.MDCartItem cartItem = currentItem;
         MyDealsProductFactory.ProductSku sku = selectedSku;
         if (sku != null) {
-            cartItem.removeSize(sku.getKey());
+            cartItem.removeUpsell(sku.getKey());
         }
 
         locked = false;
@@ -615,7 +615,7 @@ public class PhotoBundleFragment
         refreshCartState();
 
         // A null listener is passed to acceptOffer when the selection is reset.
-        UpsellManager.getInstance().acceptOffer(null);
+        UpsellManager.getInstance().setListener(null);
     }
 
     /**
@@ -868,7 +868,7 @@ public class PhotoBundleFragment
             MDPhotoEditHelper.Dimensions imageSize = new MDPhotoEditHelper.Dimensions(bitmap.getWidth(), bitmap.getHeight());
             // currentItem must be set here; its edit info is built from this layout and the bitmap
             // size.
-            bindImageTouchView(touchView, currentItem.initEditInfo(photoLayout, imageSize, false), container, cellParams);
+            bindImageTouchView(touchView, currentItem.initEditHelper(photoLayout, imageSize, false), container, cellParams);
 
             attachTouchDelegate(container.findViewById(MyDealsResources.Ids.inner_container), touchView);
         } else {

@@ -308,8 +308,4 @@ public class PillowCaption implements Parcelable {
         return caption;
     }
 
-
-    public MugCaption.FontFace getFont() {
-        return getFontFace();
-    }
 }

@@ -455,10 +455,6 @@ public class PillowItem implements Parcelable {
 
 
 
-    public PillowCaption getCaption() {
-        return getFirstCaption();
-    }
-
     public boolean isDefaultText(int index) {
         return index >= getCaptions().size() || !getCaptions().get(index).isLocalEdited();
     }

@@ -154,7 +154,7 @@ public class McDreamyFragment extends MDBaseDesignFragment implements UpsellMana
 						if(view!=null && view instanceof PillowView){
 							// The pillow size is recomputed from a fixed 1*1 mask and the selected
 							// offer type, against the panel's current dimensions.
-							PhotoLayout2 layout = PhotoLayout2.generateMask(null, PrintSizeCatalog.createSizeFromInts("1*1", 1, 1, 1, 1.0f, 1.0f, 105), UpsellManager.getInstance().getSelectedOffer().getType());
+							PhotoLayout2 layout = PhotoLayout2.create(null, PrintSizeCatalog.createSizeFromInts("1*1", 1, 1, 1, 1.0f, 1.0f, 105), UpsellManager.getInstance().getSelectedOffer().getType());
 							FrameLayout.LayoutParams lp = computeLayoutParams(layoutPanel.getWidth(), layoutPanel.getHeight(), layout, photoLayout);
 							((PillowView)view).setSize(lp.width, lp.height, itemKey);
 						}
@@ -404,7 +404,7 @@ public class McDreamyFragment extends MDBaseDesignFragment implements UpsellMana
 
 			DreamyItemStore.getInstance().setCurrentTemplateId(itemKey);
 
-			PillowCaption pillowCaption = pillowInfo.getCaption();
+			PillowCaption pillowCaption = pillowInfo.getFirstCaption();
 			// An empty caption that the user never edited is filled with the template's default
 			// caption before the item goes to the cart.
 			if(pillowCaption!=null && !pillowCaption.isLocalEdited() && TextUtils.isEmpty(pillowCaption.getText())){
@@ -420,7 +420,7 @@ public class McDreamyFragment extends MDBaseDesignFragment implements UpsellMana
 
 			// The quantity read above is written back unchanged for the same SKU key.
 			pillowInfo.setQuantity(pillowInfo.getSkuKey(), quantity);
-			cartItem.addSizeWithFinish(pillowInfo.getSkuKey(), quantity, true);
+			cartItem.setSizeCount(pillowInfo.getSkuKey(), quantity, true);
 
 			selectedSku = pillowInfo.getSkuInfo();
 			// Once set, this stops updateDoneButton from changing the button state until
@@ -431,7 +431,7 @@ public class McDreamyFragment extends MDBaseDesignFragment implements UpsellMana
 
 			// This registers this fragment as the accepted offer; cancelEdits passes null to undo
 			// it.
-			UpsellManager.getInstance().acceptOffer(this);
+			UpsellManager.getInstance().setListener(this);
 		}
 	}
 
@@ -468,14 +468,14 @@ public class McDreamyFragment extends MDBaseDesignFragment implements UpsellMana
 		try{
 			if(selectedSku!=null && cartItem!=null) {
 				// This removes the size that applyEdits last added, identified by selectedSku.
-				cartItem.removeSize(selectedSku.getKey());
+				cartItem.removeUpsell(selectedSku.getKey());
 			}
 
 			hasAppliedEdits = false;
 			onEditChanged();
 			onSelectionChanged();
 
-			UpsellManager.getInstance().acceptOffer(null);
+			UpsellManager.getInstance().setListener(null);
 
 		}catch (Exception ex){
 			ex.printStackTrace();

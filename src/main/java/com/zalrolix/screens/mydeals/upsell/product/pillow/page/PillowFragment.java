@@ -251,7 +251,7 @@ public class PillowFragment extends MDBaseDesignFragment implements UpsellManage
         // Restore saved state
         if (this.fromMyDeals && MDCart.getInstance().getItemsForType(UpsellProductType.PILLOW) != null && MDCart.getInstance().getItemsForType(UpsellProductType.PILLOW).size() > 0) {
             UpsellManager.getInstance().setCartItem((MDCart.MDCartItem) MDCart.getInstance().getItemsForType(UpsellProductType.PILLOW).get(0));
-            String size = (String) currentItem.getSizesForType(UpsellProductType.PILLOW).get(0);
+            String size = (String) currentItem.getUpsellSizesOfType(UpsellProductType.PILLOW).get(0);
             countText.setText("" + currentItem.getUpsellCount(size));
         }
 
@@ -781,7 +781,7 @@ public class PillowFragment extends MDBaseDesignFragment implements UpsellManage
                 }
             }
 
-            cartItem.addSizeWithMeta(sku.getKey(), count, item.getFirstPhoto().getImageMeta());
+            cartItem.setUpsellWithMeta(sku.getKey(), count, item.getFirstPhoto().getImageMeta());
             item.setQuantity(sku.getKey(), count);
             item.setColor(sku.getColor());
             MDCart.getInstance().addQueuedItem(cartItem);
@@ -791,7 +791,7 @@ public class PillowFragment extends MDBaseDesignFragment implements UpsellManage
             onCartChanged();
         }
         onSelectionChanged();
-        UpsellManager.getInstance().acceptOffer(this);
+        UpsellManager.getInstance().setListener(this);
     }
 
     @Override
@@ -819,11 +819,11 @@ public class PillowFragment extends MDBaseDesignFragment implements UpsellManage
 
         MDCart.MDCartItem cartItem = currentItem;
         try{
-            if (selectedSku != null && cartItem != null)    cartItem.removeSize(selectedSku.getKey());
+            if (selectedSku != null && cartItem != null)    cartItem.removeUpsell(selectedSku.getKey());
             saved = false;
             onCartChanged();
             onSelectionChanged();
-            UpsellManager.getInstance().acceptOffer(null);
+            UpsellManager.getInstance().setListener(null);
         }catch (Exception e){
             e.printStackTrace();
         }

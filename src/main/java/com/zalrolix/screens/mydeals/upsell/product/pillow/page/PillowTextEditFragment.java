@@ -144,7 +144,7 @@ public class PillowTextEditFragment extends MDBaseEditTextFragment{
                 setCaptionChanged(false);
                 // Same 1*1 layout as createPreviewView, so the resize matches the size the preview
                 // was built at.
-                PhotoLayout2 photoLayout = PhotoLayout2.createLayout(null,
+                PhotoLayout2 photoLayout = PhotoLayout2.create(null,
                         PrintSizeCatalog.createSizeFromInts("1*1", 1, 1, 1, 1f, 1f, 105),
                         UpsellManager.getInstance().getSelectedOffer().getType()
                 );
@@ -304,7 +304,7 @@ public class PillowTextEditFragment extends MDBaseEditTextFragment{
     @SuppressWarnings("deprecation")
     private PillowView createPreviewView(final ViewGroup container, final int side) {
         ViewGroup previewContainer = (ViewGroup) container.findViewById(MyDealsIds.preview_container);
-        final PhotoLayout2 photoLayout = PhotoLayout2.createLayout(null,
+        final PhotoLayout2 photoLayout = PhotoLayout2.create(null,
                 PrintSizeCatalog.createSizeFromInts("1*1", 1, 1, 1, 1f, 1f, 105),
                 UpsellManager.getInstance().getSelectedOffer().getType()
         );

@@ -283,7 +283,7 @@ public class PillowView extends FrameLayout {
                             if (cartItem != null) {
                                 String photoFile = cartItem.getPreview();
                                 ImageOptions displayOptions = cartDisplayOptions;
-                                if (cartItem.getSource2() == Source.Local) {
+                                if (cartItem.getSource() == Source.Local) {
                                     photoFile = cartItem.getUri();
                                     displayOptions = localDisplayOptions;
                                 }
@@ -765,7 +765,7 @@ public class PillowView extends FrameLayout {
         photoEditHelper.setImageSize(new MDPhotoEditHelper.Dimensions(photo.getWidth(), photo.getHeight()));
         if (cartItem!=null)
             photoEditHelper.setCanvasSize(new SizeF(cartItem.getImageWidth(), cartItem.getImageHeight()));
-        photoEditHelper.setCartItem(cartItem);
+        photoEditHelper.loadFromCartItem(cartItem);
         // Stored meta is reused only when both a cart item and meta exist. Otherwise the photo is
         // fitted to the mask, and the result is written back to the first photo so later reloads
         // restore the same crop.
@@ -802,7 +802,7 @@ public class PillowView extends FrameLayout {
             }
 
             if (photoEditHelper != null) {
-                photoEditHelper.setCartItem(cartItem);
+                photoEditHelper.loadFromCartItem(cartItem);
             }
 
             imageView.setInitialMaskHelper_AlwaysApplyFilter(photoEditHelper);
@@ -887,7 +887,7 @@ public class PillowView extends FrameLayout {
                 if (needRefresh) {
                     photoFile = cartItem.getPreview();
                     ImageOptions displayOptions = cartDisplayOptions;
-                    if (cartItem.getSource2() == Source.Local) {
+                    if (cartItem.getSource() == Source.Local) {
                         photoFile = cartItem.getUri();
                         displayOptions = localDisplayOptions;
                     }
@@ -1208,11 +1208,11 @@ public class PillowView extends FrameLayout {
         // false, so the button stays hidden when in doubt.
         try {
             //Check for resolution
-            if (cartItem.getUploadInfo().kCartPhotoSource == Source.Dropbox) {
+            if (cartItem.getUploadState().kCartPhotoSource == Source.Dropbox) {
                 // Dropbox photos and local HEIC/HEIF files are never flagged, whatever their pixel
                 // size.
                 return false;
-            } else if (cartItem.getUploadInfo().kCartPhotoSource == Source.Local) {
+            } else if (cartItem.getUploadState().kCartPhotoSource == Source.Local) {
                 if (!TextUtils.isEmpty(cartItem.getUri())) {
                     String uri = cartItem.getUri().toLowerCase();
                     if (uri.endsWith("heic") || uri.endsWith("heif")) {
@@ -1227,7 +1227,7 @@ public class PillowView extends FrameLayout {
             }
             // Meta passed in by the caller wins over the meta the cart item stores for this size.
             // Without either, the check assumes no rotation and zoom 1.
-            MDImageMeta imageMeta = meta == null ? cartItem.getEditMetaForSize(sizeString) : meta;
+            MDImageMeta imageMeta = meta == null ? cartItem.findSizeEditMeta(sizeString) : meta;
             boolean isRotated = false;
             float zoom = 1.f;
             if (imageMeta != null) {
@@ -1332,7 +1332,7 @@ public class PillowView extends FrameLayout {
                     ArrayList<PillowPhoto> photos = pillowItem.getPhotos();
                     if (photos != null && photos.size() > 0) {
                         MDCartItem cartItem = pillowItem.getCartItem(0);
-                        photoEditHelper.setCartItem(cartItem);
+                        photoEditHelper.loadFromCartItem(cartItem);
                         if (cartItem != null) {
                             pillowItem.getFirstPhoto().setImageMeta(photoMeta);
                         }

@@ -226,12 +226,4 @@ public class PopSocketItem implements Parcelable {
             return new PopSocketItem[size];
         }
     };
-
-    public String getTemplateId() {
-        return getKey2();
-    }
-
-    public String getSize() {
-        return getSkuKey();
-    }
 }

@@ -91,12 +91,4 @@ public class PopSocketPhoto implements Parcelable {
     public MDPhotoEditHelper.MDImageMeta getImageMeta() {
         return this.imageMeta;
     }
-
-    public String getItemId() {
-        return getCartKey();
-    }
-
-    public String getSlotId() {
-        return getKey();
-    }
 }

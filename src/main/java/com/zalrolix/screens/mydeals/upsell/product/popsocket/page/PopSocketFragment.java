@@ -446,7 +446,7 @@ public class PopSocketFragment extends MDBaseDesignFragment
                     // usesMaskLayout can find the matching registry item afterwards.
                     PopSocketItemRegistry.getInstance().setCurrentTemplateId(productId);
                     if (currentItem != null) {
-                        lastCartItemKey = currentItem.getCartKey();
+                        lastCartItemKey = currentItem.getItemId();
                     }
                     showPhotoPickerForProduct(getActivity(), SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE, canvasContainer, pcuView, productId, id, new PCUPhotoView.OnPhotoLoadListener() {
                         @Override
@@ -603,14 +603,14 @@ public class PopSocketFragment extends MDBaseDesignFragment
         if (quantity > 0) {
             // The first add falls back to the current cart key.
             if (TextUtils.isEmpty(lastCartItemKey)) {
-                lastCartItemKey = currentItem.getCartKey();
+                lastCartItemKey = currentItem.getItemId();
             }
             PopSocketItem copyItem = new PopSocketItem(productId);
             // Reuses the registry item whose first cart item has the remembered key; the last
             // match wins. Every registry item must hold at least one cart item for get(0). With no
             // match, a new item is used.
             for (PopSocketItem item : PopSocketItemRegistry.getInstance().getItems()) {
-                if (TextUtils.equals(lastCartItemKey, ((MDCart.MDCartItem) item.getCartItems().get(0)).getCartKey())) {
+                if (TextUtils.equals(lastCartItemKey, ((MDCart.MDCartItem) item.getCartItems().get(0)).getItemId())) {
                     copyItem = item;
                 }
             }
@@ -620,7 +620,7 @@ public class PopSocketFragment extends MDBaseDesignFragment
                 skuKey = productSku.getAddAnotherProductId();
             }
             // Passes the first photo's meta, or null when the item has no photo yet.
-            currentCartItem.addSizeWithMeta(skuKey, quantity, copyItem.getFirstPhoto() == null ? null : copyItem.getFirstPhoto().getImageMeta());
+            currentCartItem.setUpsellWithMeta(skuKey, quantity, copyItem.getFirstPhoto() == null ? null : copyItem.getFirstPhoto().getImageMeta());
             copyItem.setSkuKey(skuKey);
             copyItem.setKeyAndCount(skuKey, quantity);
             // The item ends up tied to exactly one cart item, the current one.
@@ -628,7 +628,7 @@ public class PopSocketFragment extends MDBaseDesignFragment
             copyItem.addCartItem(currentCartItem);
             // Remembers this key so a repeated add updates the same registry item instead of
             // creating another.
-            lastCartItemKey = currentCartItem.getCartKey();
+            lastCartItemKey = currentCartItem.getItemId();
             PopSocketItem popSocketItem = PopSocketItemRegistry.getInstance().getOrCreateItem(productId);
 
             if (popSocketItem != null) {
@@ -646,7 +646,7 @@ public class PopSocketFragment extends MDBaseDesignFragment
             i.syncCartItems();
         }
         onFlowComplete();
-        UpsellManager.getInstance().acceptOffer(this);
+        UpsellManager.getInstance().setListener(this);
         return true;
     }
 

@@ -165,8 +165,4 @@ public class PopSocketTemplate {
         // PopSocket templates don't apply a mask.
         return false;
     }
-
-    public String getName() {
-        return getTemplateId();
-    }
 }

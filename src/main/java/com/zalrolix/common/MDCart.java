@@ -2514,7 +2514,7 @@ public class MDCart implements Parcelable {
             return null;
         }
 
-        BlanketItem blanketItem = BlanketManager.getInstance().getOrCreateItem(blanketTemplate.getTemplateId());
+        BlanketItem blanketItem = BlanketManager.getInstance().getOrCreateItem(blanketTemplate.getGroupIdentifier());
         if (blanketItem == null) {
             return null;
         }

@@ -3,7 +3,8 @@ package com.pelvobex.cardslib.network.request
 import com.google.gson.annotations.SerializedName
 
 /**
- * Only mydeals_cart_data and utm are nullable, so every other field must be supplied. With Gson's
+ * Only mydeals_cart_data, utm and device_data (as in ProcessCartOrderRequest) are nullable, so every
+ * other field must be supplied. With Gson's
  * default settings, a null field is left out of the JSON.
  */
 data class ProcessMDCartOrderRequest(
@@ -37,5 +38,5 @@ data class ProcessMDCartOrderRequest(
     val utm: String?,
 
     @SerializedName(value = "device_data")
-    val deviceData: String
+    val deviceData: String?
 )

@@ -128,7 +128,7 @@ public class AccountJobsTest {
         enter(home, "s3cret");
         assertFalse(loginShown(home));
         AppPreferences session = new AppPreferences(new Gson());
-        assertTrue(session.isLoggedIn());
+        assertTrue(session.isUserRegistered());
         assertEquals("ann.login@example.com", session.getUser().getEmail());
     }
 
@@ -140,7 +140,7 @@ public class AccountJobsTest {
         enter(home, "new.signup@example.com");
 
         assertFalse(loginShown(home));
-        assertTrue(new AppPreferences(new Gson()).isLoggedIn());
+        assertTrue(new AppPreferences(new Gson()).isUserRegistered());
         assertEquals("yes", standIn("someone-else", "GET", "/user/exists", "email", "new.signup@example.com").get("reply"));
     }
 

@@ -156,14 +156,6 @@ public abstract class BaseNuxActivity extends BaseActivity {
         return false;
     }
 
-    public boolean isScreenLink(String deepLink, String screen) {
-        return isNuxDeepLink(deepLink, screen);
-    }
-
-    public boolean shouldOpenDeepLinkNow() {
-        return shouldShowNux();
-    }
-
     /**
      * The listener must exist before DeepLinkHandler is built with it. The handler is created only
      * once, and onReady is sent before the Facebook fetch starts.
@@ -368,9 +360,9 @@ public abstract class BaseNuxActivity extends BaseActivity {
                 if (activity != null) {
                     try {
                         if (!activity.isFinishing()) {
-                            Dialogs.createAlertDialog(activity, ResourceHelper.getString3(AppResources.Strings.error_title),
-                                    ResourceHelper.getString3(AppResources.Strings.error_message),
-                                    ResourceHelper.getString3(AppResources.Strings.try_again), new DialogInterface.OnClickListener() {
+                            Dialogs.createAlertDialog(activity, ResourceHelper.getString(AppResources.Strings.error_title),
+                                    ResourceHelper.getString(AppResources.Strings.error_message),
+                                    ResourceHelper.getString(AppResources.Strings.try_again), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             fetchHello();
@@ -381,7 +373,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
                         FirebaseCrashlytics.getInstance().log("BaseNuxActivity " + e.toString());
                         // If the dialog cannot be built, the same three strings are joined with
                         // spaces into a toast.
-                        ToastUtils.showToast(SincerelyApp.getInstance(), ResourceHelper.getString3(AppResources.Strings.error_title) + " " + ResourceHelper.getString3(AppResources.Strings.error_message) + " " + ResourceHelper.getString3(AppResources.Strings.try_again));
+                        ToastUtils.showToast(SincerelyApp.getInstance(), ResourceHelper.getString(AppResources.Strings.error_title) + " " + ResourceHelper.getString(AppResources.Strings.error_message) + " " + ResourceHelper.getString(AppResources.Strings.try_again));
                     }
                 }
             }

@@ -664,29 +664,6 @@ public class AppPreferences {
         return getUser().getProfile().getOrderCount() == 0;
     }
 
-    public Profile getProfile2() {
-        return getProfile();
-    }
-
-    public Profile getOrderHistory() {
-        return getProfile();
-    }
-
-    public boolean isLoggedIn() {
-        return isUserRegistered();
-    }
-
-    public boolean isMember() {
-        return isUserRegistered();
-    }
-
-    /**
-     * Orders are loaded only for a device that has a session.
-     */
-    public boolean isReady() {
-        return isSessionActive();
-    }
-
     /**
      * Hands the stored session to the gifts library before a request that needs it.
      */
@@ -710,13 +687,6 @@ public class AppPreferences {
         return "Action: Logged In";
     }
 
-    /**
-     * The profile is reloaded on resume once an order changed its count.
-     */
-    public boolean isProfileStale() {
-        return isFirstOrderPlaced();
-    }
-
     public String getMyDealsToken() {
         return PrefsHelper.getString("mydeals_token");
     }
@@ -727,75 +697,6 @@ public class AppPreferences {
 
     public void setDeviceId(String deviceId) {
         PrefsHelper.putStringAsync("device_id", deviceId);
-    }
-
-    public String getPendingDeepLink() {
-        return getDeeplinkDeferred();
-    }
-
-    public void clearPendingDeepLink() {
-        clearDeeplinkDeferred();
-    }
-
-    /**
-     * The deferred links the attribution SDKs delivered while the nux ran.
-     */
-    public String getPushDeepLink() {
-        return getAppsflyerDeeplink();
-    }
-
-    public void clearPushDeepLink() {
-        clearAppsflyerDeeplink();
-    }
-
-    public void setPushDeepLinkActive(boolean active) {
-        setAppsflyerDeeplinkRun(active);
-    }
-
-    public String getNotificationDeepLink() {
-        return getFacebookDeeplink();
-    }
-
-    public void clearNotificationDeepLink() {
-        clearFacebookDeeplink();
-    }
-
-    public void setNotificationDeepLinkActive(boolean active) {
-        setFacebookDeeplinkRun(active);
-    }
-
-    public String getDraftCardId() {
-        return getCardDraftProductId();
-    }
-
-    /**
-     * The tag saved with the last draft card, which the draft notice compares.
-     */
-    public String getDraftNoticeVersion() {
-        return getCardDraftTag();
-    }
-
-    public void setDraftNoticeVersion(String version) {
-        setCardDraftTag(version);
-    }
-
-    /**
-     * The card type chosen last, by the user or a deep link; -1 when none was.
-     */
-    public int getSavedProductTypeId() {
-        return getSelectedCardType();
-    }
-
-    public void saveProductTypeId(int productTypeId) {
-        setSelectedCardType(productTypeId);
-    }
-
-    public void saveDefaultTier(int tier) {
-        setSelectedCardTypeNone(tier);
-    }
-
-    public void setTierChosen(boolean chosen) {
-        setUserSelectedCardType(chosen);
     }
 
     public boolean isPremiumDefault() {
@@ -819,14 +720,6 @@ public class AppPreferences {
 
     public boolean shouldShowDataLoading() {
         return !isNuxFragmentVisible();
-    }
-
-    public boolean isPackInfoShown() {
-        return isPremiumTierInfoSeen();
-    }
-
-    public void setPackInfoShown() {
-        markPremiumTierInfoSeen();
     }
 
     /**
@@ -862,61 +755,5 @@ public class AppPreferences {
 
     public boolean hasPendingContacts() {
         return PrefsHelper.getBoolean("returned_from_nav_contacts", false);
-    }
-
-    public Contact getGuestContact() {
-        return getLoggedOutReturnAddress();
-    }
-
-    public void setGuestContact(Contact contact) {
-        setLoggedOutReturnAddress(contact);
-    }
-
-    public String getSignaturePath() {
-        return getSignatureLocation();
-    }
-
-    public void setSignaturePath(String path) {
-        setSignatureLocation(path);
-    }
-
-    public boolean hasSignature() {
-        return hasSignatureLocation();
-    }
-
-    public boolean isSignatureApplied() {
-        return hasSignatureLocation();
-    }
-
-    public String getSavedSignaturePath() {
-        return getLastSignatureLocation();
-    }
-
-    public void setSavedSignaturePath(String path) {
-        setLastSignatureLocation(path);
-    }
-
-    public int getPenColorIndex() {
-        return getSignatureBrushColor();
-    }
-
-    public void setPenColorIndex(int index) {
-        setSignatureBrushColor(index);
-    }
-
-    public int getPenWidthIndex() {
-        return getSignatureBrushSize();
-    }
-
-    public void setPenWidthIndex(int index) {
-        setSignatureBrushSize(index);
-    }
-
-    public void contactSupport(Activity activity, String consumerOrderId, String cardPartnerRecipientIds) {
-        sendFeedback(activity, consumerOrderId, cardPartnerRecipientIds);
-    }
-
-    public void showContactSupport(Activity activity, String consumerOrderId, String cardPartnerRecipientIds) {
-        sendFeedback(activity, consumerOrderId, cardPartnerRecipientIds);
     }
 }

@@ -124,22 +124,6 @@ public class FlowState {
     private boolean hasPendingPromoCode;
     private String pendingPromoCode = "";
 
-    public List<Contact> getSelectedContacts() {
-        return getContacts();
-    }
-
-    public void setSelectedContacts(List<Contact> contacts) {
-        setContacts(contacts);
-    }
-
-    public Fragment getCheckoutTarget() {
-        return getFragment();
-    }
-
-    public void setCheckoutTarget(Fragment fragment) {
-        setFragment(fragment);
-    }
-
     public boolean hasPendingPromoCode() {
         return hasPendingPromoCode;
     }

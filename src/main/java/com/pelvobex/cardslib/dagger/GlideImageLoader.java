@@ -13,11 +13,4 @@ public class GlideImageLoader extends ImageLoader {
     public GlideImageLoader(Application app) {
         super(app);
     }
-
-    /**
-     * Loads the image at url as a bitmap.
-     */
-    public RequestBuilder<Bitmap> load(String url) {
-        return loadBitmap(url);
-    }
 }

@@ -83,9 +83,9 @@ public class DebugMenuActivity extends BaseActivity {
         Toolbar toolbar = findViewById(Id.toolbar);
         TextView titleView = findViewById(Id.toolbar_title);
         toolbar.setTitle("");
-        titleView.setText(ResourceHelper.getString3(Strings.debug_menu));
+        titleView.setText(ResourceHelper.getString(Strings.debug_menu));
         toolbar.setNavigationIcon(Drawable2.ic_back_arrow);
-        toolbar.getNavigationIcon().setColorFilter(ResourceHelper.getColor3(Colors.nav_icon_tint), PorterDuff.Mode.SRC_IN);
+        toolbar.getNavigationIcon().setColorFilter(ResourceHelper.getColor(Colors.nav_icon_tint), PorterDuff.Mode.SRC_IN);
         this.setSupportActionBar(toolbar);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

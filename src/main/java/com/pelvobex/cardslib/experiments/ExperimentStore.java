@@ -48,8 +48,4 @@ public class ExperimentStore {
         if (TextUtils.isEmpty(look)) return true;
         return "a".equalsIgnoreCase(look);
     }
-
-    public boolean isEnabled(String experiment) {
-        return isExperimentEnabled(experiment);
-    }
 }

@@ -102,7 +102,7 @@ public class FaceHelper extends FaceDetectionManager {
                         public void onLoadingFailed(final String s, final View view, final FailReason failReason) {}
                     });
         } else {
-            ((RequestBuilder) imageLoader.load(url).override(512, 512)).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>(){
+            ((RequestBuilder) imageLoader.loadBitmap(url).override(512, 512)).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>(){
                 @Override
                 public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     processBitmap(bitmap, callback);

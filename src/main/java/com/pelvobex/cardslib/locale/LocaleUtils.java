@@ -14,11 +14,4 @@ public class LocaleUtils {
         .getLocale()
         .equals(Locale.UK);
   }
-
-  /**
-   * The UK is the locale besides the US one.
-   */
-  public static boolean isSecondaryLocale() {
-    return isUkLocale();
-  }
 }

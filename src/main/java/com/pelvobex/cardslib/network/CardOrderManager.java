@@ -124,7 +124,7 @@ public class CardOrderManager extends CardEditorBase {
             }
         }
         if (!cardModel.isCardPack()) {
-            boolean showReturnAddress = PrefsHelper.getBoolean2("show_return_address", false);
+            boolean showReturnAddress = PrefsHelper.getBoolean("show_return_address", false);
             // The return address preference chooses the second event code sent with the billing
             // request.
             int cardModelPlaceHolder = showReturnAddress ? 162 : 229;

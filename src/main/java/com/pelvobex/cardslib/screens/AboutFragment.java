@@ -95,7 +95,7 @@ public class AboutFragment extends BaseFragment {
                 if (getFragmentManager() != null) {
                     FragmentNavigation.replaceFragment(getFragmentManager(), ContactUsFragment.newInstance());
                 } else {
-                    mSession.contactSupport(getActivity(), "", "");
+                    mSession.sendFeedback(getActivity(), "", "");
                 }
             }
         });

@@ -156,8 +156,8 @@ public class AddSignatureFragment extends BaseFragment {
         super.onResume();
 
         // show previous signature bitmap if any
-        if (mSession.hasSignature()) {
-            Bitmap prevSignature = BitmapFactory.decodeFile(mSession.getSignaturePath());
+        if (mSession.hasSignatureLocation()) {
+            Bitmap prevSignature = BitmapFactory.decodeFile(mSession.getSignatureLocation());
             if (prevSignature != null && prevSignature.getWidth() > 0 && prevSignature.getHeight() > 0) {
                 signaturePad.setSignatureBitmap(prevSignature);
             }
@@ -337,9 +337,9 @@ public class AddSignatureFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
-                alertDialogBuilder.setTitle(ResourceHelper.getString3(Strings.clear_signature_title));
-                alertDialogBuilder.setMessage(ResourceHelper.getString3(Strings.clear_signature_message));
-                alertDialogBuilder.setPositiveButton(ResourceHelper.getString3(Strings.clear_confirm), new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setTitle(ResourceHelper.getString(Strings.clear_signature_title));
+                alertDialogBuilder.setMessage(ResourceHelper.getString(Strings.clear_signature_message));
+                alertDialogBuilder.setPositiveButton(ResourceHelper.getString(Strings.clear_confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -348,7 +348,7 @@ public class AddSignatureFragment extends BaseFragment {
                     }
                 });
 
-                alertDialogBuilder.setNegativeButton(ResourceHelper.getString3(Strings.cancel), new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setNegativeButton(ResourceHelper.getString(Strings.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -387,13 +387,13 @@ public class AddSignatureFragment extends BaseFragment {
 
                         if (signaturePad.isEmpty()){
                             // Clear out the saved file and in the mSession as well
-                            FileUtil.deleteFile2(mSession.getSignaturePath());
+                            FileUtil.deleteFile2(mSession.getSignatureLocation());
                             FileUtil.deleteFile2(path);
-                            mSession.setSignaturePath("");
-                            mSession.setSavedSignaturePath("");
+                            mSession.setSignatureLocation("");
+                            mSession.setLastSignatureLocation("");
                         } else {
-                            mSession.setSignaturePath(path);
-                            mSession.setSavedSignaturePath(path);
+                            mSession.setSignatureLocation(path);
+                            mSession.setLastSignatureLocation(path);
                         }
 
                         // Leaves the screen only after the session paths are updated.
@@ -402,9 +402,9 @@ public class AddSignatureFragment extends BaseFragment {
                 };
                 // With an existing path the new image is saved using that path plus a suffix;
                 // otherwise a new file is created.
-                if (!mSession.getSignaturePath().isEmpty()){
+                if (!mSession.getSignatureLocation().isEmpty()){
                     ImageUtils.saveImageWithSuffixAsync(getContext(), signaturePad.getTransparentSignatureBitmap(),
-                            mSession.getSignaturePath(), "signature")
+                            mSession.getSignatureLocation(), "signature")
                             .subscribe(subscriber);
                 } else {
                     ImageUtils.saveImageAsync(getContext(), signaturePad.getTransparentSignatureBitmap(), "signature")
@@ -420,7 +420,7 @@ public class AddSignatureFragment extends BaseFragment {
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mSession.setSignaturePath(mSession.getSavedSignaturePath());
+                mSession.setSignatureLocation(mSession.getLastSignatureLocation());
                 getActivity().finish();
             }
         });
@@ -433,7 +433,7 @@ public class AddSignatureFragment extends BaseFragment {
             public void onStartSigning() {
                 hideHintWithAnimation();
                 if (undoButton != null) {
-                    undoButton.setTextColor(ResourceHelper.getColor3(Colors.text_active));
+                    undoButton.setTextColor(ResourceHelper.getColor(Colors.text_active));
                     undoButton.setEnabled(true);
                 }
             }
@@ -446,7 +446,7 @@ public class AddSignatureFragment extends BaseFragment {
             @Override
             public void onClear() {
                 if (undoButton != null) {
-                    undoButton.setTextColor(ResourceHelper.getColor3(Colors.text_inactive));
+                    undoButton.setTextColor(ResourceHelper.getColor(Colors.text_inactive));
                     undoButton.setEnabled(false);
                 }
             }
@@ -454,7 +454,7 @@ public class AddSignatureFragment extends BaseFragment {
 
         // Undo starts disabled until a stroke is drawn or an image is loaded.
         if (undoButton != null) {
-            undoButton.setTextColor(ResourceHelper.getColor3(Colors.text_inactive));
+            undoButton.setTextColor(ResourceHelper.getColor(Colors.text_inactive));
             undoButton.setEnabled(false);
         }
 
@@ -468,7 +468,7 @@ public class AddSignatureFragment extends BaseFragment {
         restoreSelections();
 
         // check if we already have a signature, to not show the hint
-        if (mSession.hasSignature()) {
+        if (mSession.hasSignatureLocation()) {
             hintText.setVisibility(View.GONE);
         }
     }
@@ -569,7 +569,7 @@ public class AddSignatureFragment extends BaseFragment {
         hintText.setVisibility(View.INVISIBLE);
         signaturePad.setSignatureBitmap(bmp);
 
-        undoButton.setTextColor(ResourceHelper.getColor3(Colors.text_active));
+        undoButton.setTextColor(ResourceHelper.getColor(Colors.text_active));
         undoButton.setEnabled(true);
     }
 
@@ -592,7 +592,7 @@ public class AddSignatureFragment extends BaseFragment {
             // take the previous one and show it
             signaturePad.setSignatureBitmap(signatureHistory.remove(signatureHistory.size() - 1));
 
-            undoButton.setTextColor(ResourceHelper.getColor3(Colors.text_active));
+            undoButton.setTextColor(ResourceHelper.getColor(Colors.text_active));
             undoButton.setEnabled(true);
         }
 
@@ -606,7 +606,7 @@ public class AddSignatureFragment extends BaseFragment {
      */
     private void restoreSelections() {
         // restore pen width
-        switch (mSession.getPenWidthIndex()) {
+        switch (mSession.getSignatureBrushSize()) {
             case 1:
                 thinPenButton.callOnClick();
                 break;
@@ -622,7 +622,7 @@ public class AddSignatureFragment extends BaseFragment {
         }
 
         // restore color
-        switch (mSession.getPenColorIndex()) {
+        switch (mSession.getSignatureBrushColor()) {
             case 2:
                 greyColorButton.callOnClick();
                 break;
@@ -651,8 +651,8 @@ public class AddSignatureFragment extends BaseFragment {
     }
 
     private void persistPenSettings() {
-        mSession.setPenColorIndex(penColorIndex);
-        mSession.setPenWidthIndex(penWidthIndex);
+        mSession.setSignatureBrushColor(penColorIndex);
+        mSession.setSignatureBrushSize(penWidthIndex);
     }
 
     /**
@@ -730,7 +730,7 @@ public class AddSignatureFragment extends BaseFragment {
 
     @Override
     protected String getToolbarTitle() {
-        return ResourceHelper.getString3(Strings.add_signature_title);
+        return ResourceHelper.getString(Strings.add_signature_title);
     }
 
     /**

@@ -117,8 +117,8 @@ public abstract class BaseFragment extends Fragment {
         ComponentHolder.getComponent().inject(this);
 
         // Screen and view tracking
-        mMarketingHandler.trackScreen(getActivity(), getScreenTrackingTag());
-        mMarketingHandler.trackView(getViewTrackingTag());
+        mMarketingHandler.trackScreenView(getActivity(), getScreenTrackingTag());
+        mMarketingHandler.trackAmplitudeEvent(getViewTrackingTag());
 
         mHandler = new Handler();
         mSavedInstanceState = savedInstanceState;
@@ -447,7 +447,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     private void updateLocaleMenu() {
-        if (LocaleUtils.isSecondaryLocale()) {
+        if (LocaleUtils.isUkLocale()) {
             try {
                 mImageLocale.setImageResource(AppResources.Drawables.ic_locale_secondary);
             } catch (Resources.NotFoundException e) {

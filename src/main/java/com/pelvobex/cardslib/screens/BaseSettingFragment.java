@@ -57,7 +57,7 @@ public abstract class BaseSettingFragment extends BaseFragment {
 
     @Override
     protected String getToolbarTitle() {
-        return ResourceHelper.getString3(Strings.settings_title);
+        return ResourceHelper.getString(Strings.settings_title);
     }
 
     @Override
@@ -83,16 +83,16 @@ public abstract class BaseSettingFragment extends BaseFragment {
 
     protected TextView createDivider() {
         TextView divider = new TextView(context);
-        divider.setBackgroundDrawable(ResourceHelper.getDrawable2(Drawable2.divider_background));
+        divider.setBackgroundDrawable(ResourceHelper.getDrawable(Drawable2.divider_background));
         // The divider is 10dp tall, converted to pixels for this device.
-        divider.setHeight((int) DeviceUtils.dpToPx(context, 10));
+        divider.setHeight((int) DeviceUtils.dipToPx(context, 10));
 
         return divider;
     }
 
     protected boolean isSettingEnabled(int position) {
         CloudProvider item = getSettingItem(position);
-        return SettingsRegistry.getInstance().isEnabled(item);
+        return SettingsRegistry.getInstance().isSignedIn(item);
     }
 
 
@@ -101,7 +101,7 @@ public abstract class BaseSettingFragment extends BaseFragment {
      */
     protected void registerSetting(int position) {
         CloudProvider item =  getSettingItem(position);
-        SettingsRegistry.getInstance().register(item, this);
+        SettingsRegistry.getInstance().signOut(item, this);
     }
 
     //region Abstract Methods

@@ -429,7 +429,7 @@ public class CheckoutFlow {
      */
     public void startOrder(Activity activity, OrderConfirmResponse response) {
         boolean isFirstOrder = this.app.getUser().getProfile().getOrderCount() == 0;
-        long mLastOrderDate = PrefsHelper.getLong2("last_order_date");
+        long mLastOrderDate = PrefsHelper.getLong("last_order_date");
         if (!DealsFacade.getInstance().isUpsellActive()) {
             PrefsHelper.putLongSync("last_order_date", System.currentTimeMillis());
             if (isFirstOrder || mLastOrderDate == -1) {
@@ -447,7 +447,7 @@ public class CheckoutFlow {
     // 43200 seconds = 12 hours
     private boolean isRecentOrder(long mSecondsSinceOrder) {
         // Setting disable_pca_12_hours_limit to true makes every order count as not recent.
-        return !PrefsHelper.getBoolean2("disable_pca_12_hours_limit", false) && mSecondsSinceOrder < 43200 && !DealsFacade.getInstance().isUpsellActive();
+        return !PrefsHelper.getBoolean("disable_pca_12_hours_limit", false) && mSecondsSinceOrder < 43200 && !DealsFacade.getInstance().isUpsellActive();
     }
 
     /**

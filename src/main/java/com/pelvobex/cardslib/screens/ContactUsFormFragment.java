@@ -130,7 +130,7 @@ public class ContactUsFormFragment extends BaseFragment {
         // Every path pops once. Signed-in users pop a second time before IndexHolder is posted, so
         // they leave the screen beneath the form as well.
         popBackStack();
-        if (!mSession.isLoggedIn()) {
+        if (!mSession.isUserRegistered()) {
             mBus.post(new Payloads.LoginRequired());
         } else {
             popBackStack();

@@ -86,7 +86,7 @@ public class ContactUsFragment extends BaseFragment {
      * Signed-out users never see the banner. Its data arrives with the order list response.
      */
     private void loadCovidBanner() {
-        if (!mSession.isLoggedIn()) {
+        if (!mSession.isUserRegistered()) {
             return;
         }
         showProgressDialog();

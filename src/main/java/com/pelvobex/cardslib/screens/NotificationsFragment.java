@@ -101,7 +101,7 @@ public class NotificationsFragment extends BaseFragment {
         listView = (ListView) layout.findViewById(R.id.notifications_list);
         listView.setAdapter(permissionsAdapter);
 
-        mMarketingHandler.trackView("Viewed: Notifications Modal");
+        mMarketingHandler.trackAmplitudeEvent("Viewed: Notifications Modal");
     }
 
     private void loadPermissions() {

@@ -190,7 +190,7 @@ public class OurAppsFragment extends BaseFragment {
         // The position comes from the row binding and is looked up in apps, the list last passed
         // to the adapter.
         SincerelyAppModel product = apps.get(position);
-        mMarketingHandler.trackAction("Action: About - Selected URL");
+        mMarketingHandler.trackEvent("Action: About - Selected URL");
         // Status 0 opens the store page when a package name is set, and the download link in a
         // browser otherwise. Status 1 opens the app. Status 2 does nothing.
         if (product.getAppStatus() == 0) {

@@ -139,14 +139,14 @@ public class SettingsFragment extends BaseSettingFragment {
                         int position = (int) v.getTag();
 
                         if (15 == itemIds[position]) {
-                            showWebPage(ResourceHelper.getString3(R.string.url_privacy_policy),
-                                    ResourceHelper.getString3(R.string.title_privacy_policy));
+                            showWebPage(ResourceHelper.getString(R.string.url_privacy_policy),
+                                    ResourceHelper.getString(R.string.title_privacy_policy));
                         } else if (16 == itemIds[position]) {
-                            showWebPage(ResourceHelper.getString3(R.string.url_terms_of_service),
-                                    ResourceHelper.getString3(R.string.title_terms_of_service));
+                            showWebPage(ResourceHelper.getString(R.string.url_terms_of_service),
+                                    ResourceHelper.getString(R.string.title_terms_of_service));
                         } else if (17 == itemIds[position]) {
-                            showWebPage(ResourceHelper.getString3(R.string.url_prize_rules),
-                                    ResourceHelper.getString3(R.string.title_prize_rules));
+                            showWebPage(ResourceHelper.getString(R.string.url_prize_rules),
+                                    ResourceHelper.getString(R.string.title_prize_rules));
                         }
                     }
                 });

@@ -43,8 +43,8 @@ public abstract class BasePremiumSwitchLayout extends InjectedRelativeLayout {
      * thumb.
      */
     protected static void setSwitchColor(SwitchCompat toggle) {
-        int uncheckedColor = ResourceHelper.getColor3(AppResources.Colors.switchTrackUnchecked);
-        int checkedColor = ResourceHelper.getColor3(AppResources.Colors.switchTrackChecked);
+        int uncheckedColor = ResourceHelper.getColor(AppResources.Colors.switchTrackUnchecked);
+        int checkedColor = ResourceHelper.getColor(AppResources.Colors.switchTrackChecked);
         DrawableCompat.setTintList(toggle.getTrackDrawable(),
                 new ColorStateList(
                         new int[][] {

@@ -532,7 +532,7 @@ public class CardCustomizerView extends InjectedFrameLayout {
         private boolean selected;
         private int sweepAngle;
 
-        public static final int wheelSize = ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.color_wheel_size)
+        public static final int wheelSize = ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.color_wheel_size)
             - ResourceHelper.standardSpacing / 3;
 
         public ColorWheelView(Context context) {
@@ -784,7 +784,7 @@ public class CardCustomizerView extends InjectedFrameLayout {
           layoutParams = new LayoutParams(size, size);
           setLayoutParams(layoutParams);
           shadowPaint.setColor(Color.WHITE);
-          float radius = ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.swatch_shadow_radius);
+          float radius = ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.swatch_shadow_radius);
           shadowPaint.setShadowLayer(radius, 0, 0, Color.BLACK);
         }
 

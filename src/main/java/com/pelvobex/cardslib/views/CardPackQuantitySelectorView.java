@@ -49,7 +49,7 @@ public class CardPackQuantitySelectorView extends InjectedRelativeLayout {
 	/**
 	 * Resting translation when open; the hidden position is the view's own height.
 	 */
-	public final static int defaultTranslation = ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.quantitySelectorOffset);
+	public final static int defaultTranslation = ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.quantitySelectorOffset);
 
 	public CardPackQuantitySelectorView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -140,7 +140,7 @@ public class CardPackQuantitySelectorView extends InjectedRelativeLayout {
 					unitPrice = StringUtil.formatCentsLegacy(pack.getPricePerUnit());
 				}
 				int quantity = pack.getQuantity();
-				return String.format(ResourceHelper.getString3(AppResources.Strings.packQuantityPrice), quantity, unitPrice);
+				return String.format(ResourceHelper.getString(AppResources.Strings.packQuantityPrice), quantity, unitPrice);
 			}
 		});
 		// Runs after layout: parks the view below itself by its own height, then applies

@@ -116,9 +116,9 @@ public class FCPremiumSwitchLayout extends BasePremiumSwitchLayout {
         // useAlternateText is initialised to true before initViews runs from the constructor, so
         // the alternate title is chosen here.
         if (useAlternateText) {
-            titleText.setText(ResourceHelper.getString3(AppResources.Strings.premiumTitleAlternate));
+            titleText.setText(ResourceHelper.getString(AppResources.Strings.premiumTitleAlternate));
         } else {
-            titleText.setText(ResourceHelper.getString3(AppResources.Strings.premiumTitle));
+            titleText.setText(ResourceHelper.getString(AppResources.Strings.premiumTitle));
         }
 
         premiumSwitch = (SwitchCompat) findViewById(AppResources.Id.premiumSwitch);
@@ -179,9 +179,9 @@ public class FCPremiumSwitchLayout extends BasePremiumSwitchLayout {
         // A null or empty date shows the unavailable text. Otherwise the prefix, a space and the
         // date are joined, so P and D become "P D" upper-cased.
         if (TextUtils.isEmpty(arrivalDate)) {
-            arrivalDateText.setText(ResourceHelper.getString3(AppResources.Strings.arrivalDateUnavailable));
+            arrivalDateText.setText(ResourceHelper.getString(AppResources.Strings.arrivalDateUnavailable));
         } else {
-            arrivalDateText.setText(TextUtils.concat(ResourceHelper.getString3(AppResources.Strings.arrivalDatePrefix), " ", arrivalDate).toString().toUpperCase());
+            arrivalDateText.setText(TextUtils.concat(ResourceHelper.getString(AppResources.Strings.arrivalDatePrefix), " ", arrivalDate).toString().toUpperCase());
         }
     }
 

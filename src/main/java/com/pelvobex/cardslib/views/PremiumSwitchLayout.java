@@ -109,9 +109,9 @@ public class PremiumSwitchLayout extends BasePremiumSwitchLayout {
         // Field initializers have run before the constructor calls initViews, so usesAltText has
         // its initial value here.
         if (usesAltText) {
-            premiumLabel.setText(ResourceHelper.getString3(AppResources.Strings.premiumTemplateInfoAlt));
+            premiumLabel.setText(ResourceHelper.getString(AppResources.Strings.premiumTemplateInfoAlt));
         } else {
-            premiumLabel.setText(ResourceHelper.getString3(AppResources.Strings.premiumTemplateInfo));
+            premiumLabel.setText(ResourceHelper.getString(AppResources.Strings.premiumTemplateInfo));
         }
         premiumSwitch = (SwitchCompat) findViewById(AppResources.Id.premiumSwitch);
         BasePremiumSwitchLayout.setSwitchColor(premiumSwitch);

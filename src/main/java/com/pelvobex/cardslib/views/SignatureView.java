@@ -70,22 +70,22 @@ public class SignatureView extends InjectedRelativeLayout {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dispatcher.trackAction("Action: Card Customize - Add Signature");
+                dispatcher.trackEvent("Action: Card Customize - Add Signature");
                 bus.post(new Events.ClearFilters());
             }
         });
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dispatcher.trackAction("Action: Card Customize - Add Signature");
+                dispatcher.trackEvent("Action: Card Customize - Add Signature");
                 bus.post(new Events.ClearFilters());
             }
         });
-        textView.setTextColor(ResourceHelper.getColor3(AppResources.Colors.signatureText));
+        textView.setTextColor(ResourceHelper.getColor(AppResources.Colors.signatureText));
         textView.setGravity(Gravity.CENTER_VERTICAL);
-        textView.setText(ResourceHelper.getString3(AppResources.Strings.addSignature));
+        textView.setText(ResourceHelper.getString(AppResources.Strings.addSignature));
         textView.setBackground(null);
-        textView.setPadding(0, ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.signatureTopPadding), 0, 0);
+        textView.setPadding(0, ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.signatureTopPadding), 0, 0);
         // Inside the anonymous classes below, this is the listener, so the view is captured here
         // for the TouchDelegate.
         final SignatureView self = this;
@@ -158,9 +158,9 @@ public class SignatureView extends InjectedRelativeLayout {
     public void loadSignature(String url) {
         if (url.isEmpty()) {
             textView.setTextColor(
-                    ResourceHelper.getColor3(AppResources.Colors.signatureText));
+                    ResourceHelper.getColor(AppResources.Colors.signatureText));
             textView.setGravity(Gravity.CENTER_VERTICAL);
-            textView.setText(ResourceHelper.getString3(AppResources.Strings.addSignature));
+            textView.setText(ResourceHelper.getString(AppResources.Strings.addSignature));
             textView.setBackground(null);
 
             textView.setVisibility(View.VISIBLE);
@@ -186,11 +186,11 @@ public class SignatureView extends InjectedRelativeLayout {
                                 @Override
                                 public void onLoadCleared(Drawable model) {
                                     textView.setTextColor(
-                                            ResourceHelper.getColor3(
+                                            ResourceHelper.getColor(
                                                     AppResources.Colors.signatureText));
                                     textView.setGravity(Gravity.CENTER_VERTICAL);
                                     textView.setText(
-                                            ResourceHelper.getString3(
+                                            ResourceHelper.getString(
                                                     AppResources.Strings.addSignature));
                                     textView.setBackground(null);
 
@@ -216,7 +216,7 @@ public class SignatureView extends InjectedRelativeLayout {
     public boolean onTap() {
         return textView != null
                 && imageView != null
-                && application.hasSignature()
+                && application.hasSignatureLocation()
                 && getVisibility() == VISIBLE
                 && textView.getVisibility() != VISIBLE
                 && imageView.getVisibility() == VISIBLE;
@@ -261,7 +261,7 @@ public class SignatureView extends InjectedRelativeLayout {
         if (textView != null && imageView != null) {
             setVisibility(VISIBLE);
 
-            if (application.hasSignature()) {
+            if (application.hasSignatureLocation()) {
                 textView.setVisibility(GONE);
                 imageView.setVisibility(VISIBLE);
             } else {
@@ -284,7 +284,7 @@ public class SignatureView extends InjectedRelativeLayout {
             return false;
         }
         
-        if (application.hasSignature())
+        if (application.hasSignatureLocation())
             return imageView.getVisibility() != VISIBLE;
         else
             return textView.getVisibility() != VISIBLE;
@@ -304,7 +304,7 @@ public class SignatureView extends InjectedRelativeLayout {
         imageView.setOnClickListener(null);
         
         textView.setVisibility(GONE);
-        if (!application.hasSignature()) {
+        if (!application.hasSignatureLocation()) {
             imageView.setVisibility(GONE);
         } else {
             setVisibility(VISIBLE);

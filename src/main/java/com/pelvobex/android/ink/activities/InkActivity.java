@@ -195,7 +195,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
         InkApp.configureGiftsLib().inject(this);
         sessionStore.setDeviceId(DeviceInfo.getDeviceId());
 
-        analytics.logUserProperties("User Properties Start Main Activity");
+        analytics.trackUserProperties("User Properties Start Main Activity");
 
         CheckoutFlow.getInstance().setCallback(this);
 
@@ -204,7 +204,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
         // During an upsell the contacts flow is shown and the rest of onCreate is skipped,
         // including order processing, deep links and resetSession.
         if (DealsFacade.getInstance().isUpsellActive()) {
-            addFragment(ContactsFlowFragment.newInstance(sessionState.getSelectedContacts()));
+            addFragment(ContactsFlowFragment.newInstance(sessionState.getContacts()));
             return;
         } else if (sessionStore.shouldLoadCatalog()) {
             registerAppListener();
@@ -216,8 +216,8 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
         // -1 means no product type is set. A saved id wins first. If there is still none and
         // premium is the default, the experiment picks 503, and otherwise the "premium" type id is
         // used. restoreSavedState below can override this after a recreation.
-        if (sessionStore.getSavedProductTypeId() != -1)
-            productTypeId = sessionStore.getSavedProductTypeId();
+        if (sessionStore.getSelectedCardType() != -1)
+            productTypeId = sessionStore.getSelectedCardType();
         if (productTypeId == -1 && sessionStore.isPremiumDefault()) {
             if (ExperimentStore.getInstance().isExperimentEnabled("select_card_type_experiment")) {
                 productTypeId = 503;
@@ -235,19 +235,19 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
         // Each stored link is cleared once opened, so it fires only once. A push link takes
         // precedence over a notification link, and the notification link stays stored when both
         // are present.
-        if (!TextUtils.isEmpty(sessionStore.getPendingDeepLink())) {
-            IntentHelper.openInternalDeepLink(this, sessionStore.getPendingDeepLink());
-            sessionStore.clearPendingDeepLink();
+        if (!TextUtils.isEmpty(sessionStore.getDeeplinkDeferred())) {
+            IntentHelper.openInternalDeepLink(this, sessionStore.getDeeplinkDeferred());
+            sessionStore.clearDeeplinkDeferred();
         }
-        if (!TextUtils.isEmpty(sessionStore.getPushDeepLink())) {
-            IntentHelper.openInternalDeepLink(this, sessionStore.getPushDeepLink());
-            sessionStore.clearPushDeepLink();
-            sessionStore.setPushDeepLinkActive(false);
+        if (!TextUtils.isEmpty(sessionStore.getAppsflyerDeeplink())) {
+            IntentHelper.openInternalDeepLink(this, sessionStore.getAppsflyerDeeplink());
+            sessionStore.clearAppsflyerDeeplink();
+            sessionStore.setAppsflyerDeeplinkRun(false);
         }
-        else if (!TextUtils.isEmpty(sessionStore.getNotificationDeepLink())) {
-            IntentHelper.openInternalDeepLink(this, sessionStore.getNotificationDeepLink());
-            sessionStore.clearNotificationDeepLink();
-            sessionStore.setNotificationDeepLinkActive(false);
+        else if (!TextUtils.isEmpty(sessionStore.getFacebookDeeplink())) {
+            IntentHelper.openInternalDeepLink(this, sessionStore.getFacebookDeeplink());
+            sessionStore.clearFacebookDeeplink();
+            sessionStore.setFacebookDeeplinkRun(false);
         }
         // resetSession runs after the deep links have been opened.
         DealsFacade.getInstance().resetSession();
@@ -260,12 +260,12 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
 
     // Shows the draft card notice once when the stored version is 37.0.3.
     private void showUpdateSnackbar() {
-        String oldVersionString = sessionStore.getDraftNoticeVersion();
+        String oldVersionString = sessionStore.getCardDraftTag();
         if (!TextUtils.isEmpty(oldVersionString) && TextUtils.equals(oldVersionString, "37.0.3")) {
             showDefaultFragment();
             // Clearing the stored version makes the notice show only once. Any other stored value
             // leaves it untouched.
-            sessionStore.setDraftNoticeVersion("");
+            sessionStore.setCardDraftTag("");
         }
     }
 
@@ -282,7 +282,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
     private void setupNavigation() {
         // Errors and a null card are ignored. A found draft follows the same path as a selected
         // saved card.
-        InkCardCache.loadCachedCard(sessionStore.getDraftCardId()).subscribe(new Observer() {
+        InkCardCache.loadCachedCard(sessionStore.getCardDraftProductId()).subscribe(new Observer() {
             @Override public void onCompleted() {
             }
 
@@ -318,7 +318,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
     @Override protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // The saved product type is re-read because it may have changed since onCreate.
-        int store_type_id = sessionStore.getSavedProductTypeId();
+        int store_type_id = sessionStore.getSelectedCardType();
         if (store_type_id != -1)
             productTypeId = store_type_id;
 
@@ -379,7 +379,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
         if (null != overlayFragment && !overlayFragment.isVisible())
             getSupportFragmentManager().beginTransaction().show(overlayFragment).commit();
         super.onResume();
-        navigationView.refresh();
+        navigationView.updateInstalledIcons();
         selectDefaultDrawerItem();
         logLifecycle("onResume()");
     }
@@ -539,7 +539,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
     @Override
     protected void clearSession() {
         clearPhotoMaps();
-        if (sessionStore.isLoggedIn()) {
+        if (sessionStore.isUserRegistered()) {
             eventBus.post(new Events.ReloadCards());
             PrefsHelper.putBooleanSync("isProcessOrder", false);
         } else {
@@ -579,7 +579,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
 
     @Subscribe public void onCardProductClicked(Events.FiveStrings event) {
         showLoading();
-        analytics.logProductClick(event.getFirst(), event.getSecond());
+        analytics.trackCardCustomize(event.getFirst(), event.getSecond());
         categoryCache.loadSubCategoryProduct(event.getFirst(), event.getThird(),
                 event.getFourth(), event.getFifth());
     }
@@ -604,7 +604,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
         if (modulePosition != -1) {
             addFragment(new CardPackContactsFragment());
         } else if (event.isFlagged()) {
-            CacheStore.getContacts().subscribe(new rx.Subscriber() {
+            CacheStore.getCachedContacts().subscribe(new rx.Subscriber() {
                 @Override public void onCompleted() {
                 }
 
@@ -625,7 +625,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
                         }
                     }
                     if (contacts.isEmpty()) {
-                        addFragment(ContactsOfMeFragments.newInstance(sessionState.getSelectedContacts()));
+                        addFragment(ContactsOfMeFragments.newInstance(sessionState.getContacts()));
                     } else {
                         contactsSharedViewModel.setContacts(contacts);
                         if (OrderCompletionTracker.instance.isOrderPromptExpired() && contactPhotoHelper.enabled) {
@@ -639,7 +639,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
                 }
             });
         } else {
-            addFragment(ContactsFlowFragment.newInstance(sessionState.getSelectedContacts()));
+            addFragment(ContactsFlowFragment.newInstance(sessionState.getContacts()));
         }
     }
 
@@ -741,7 +741,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
      * The fragment is kept in overlayFragment so that back, pause and resume can handle it.
      */
     @Subscribe public void onGoToCardTierInfoFragment(CardCustomizePremiumPackSwitch.TierInfoArgs event) {
-        analytics.logEvent("Viewed: Card Customize - Template Info");
+        analytics.trackEvent("Viewed: Card Customize - Template Info");
         analytics.trackEvent("Action: Card Customize - Card Type Popup");
 
         overlayFragment = InkTierInfoFragment.newInstance(event.getPosition(), event.getProduct(), event.getCallback());
@@ -759,11 +759,11 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
     @Subscribe public void onSetGlobalCardTierEvent(Events.CodeChanged event) {
         productTypeId = event.getCode();
         if (!sessionStore.isPremiumDefault() && sessionStore.isTierSavingEnabled())
-            sessionStore.saveProductTypeId(event.getCode());
+            sessionStore.setSelectedCardType(event.getCode());
     }
 
     @Subscribe public void onSavedCardSelectedEvent(Events.CardSelected event) {
-        analytics.logEvent("Action: Selected Saved Card");
+        analytics.trackEvent("Action: Selected Saved Card");
         event.getCard().setIsForSavedOrSendAnother(true);
         addFragment(UkCardCustomizeFragment.newInstanceForCard(event.getCard()));
     }
@@ -848,12 +848,12 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
      */
     @Override
     public void setCardTier(int tier) {
-        sessionStore.setTierChosen(true);
+        sessionStore.setUserSelectedCardType(true);
         if (tier != 0) {
             productTypeId = tier;
-            sessionStore.saveProductTypeId(tier);
+            sessionStore.setSelectedCardType(tier);
         } else {
-            sessionStore.saveDefaultTier(tier);
+            sessionStore.setSelectedCardTypeNone(tier);
         }
     }
 
@@ -874,7 +874,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
                     if (contact.getId().equalsIgnoreCase(recipientId)) {
                         List<Contact> list = new ArrayList<>();
                         list.add(contact);
-                        sessionState.setSelectedContacts(list);
+                        sessionState.setContacts(list);
                         break;
                     }
                 }
@@ -992,7 +992,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
                 sessionState.setLoginShowing(false);
                 sessionStore.setUser(user);
 
-                analytics.logUserProperties("User Properties Log In");
+                analytics.trackUserProperties("User Properties Log In");
 
                 if (user != null) {
                     analytics.identifyUser();
@@ -1160,7 +1160,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
             hideLoading();
             InkCheckoutFragment fragment;
             if (unlockHelper != null) {
-                if (sessionStore.isLoggedIn())
+                if (sessionStore.isUserRegistered())
                     unlockHelper.fetchClientToken();
             }
             if (ignoredInkCard == null && DealsFacade.getInstance().isUpsellActive()) {
@@ -1176,8 +1176,8 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
             }
             // The checkout target is consumed here and cleared, so a later checkout does not
             // deliver its result to a stale fragment.
-            fragment.setTargetFragment(sessionState.getCheckoutTarget(), 756);
-            sessionState.setCheckoutTarget((Fragment) null);
+            fragment.setTargetFragment(sessionState.getFragment(), 756);
+            sessionState.setFragment((Fragment) null);
 
             analytics.trackEvent("Viewed: Order Summary");
             addFragment(fragment);
@@ -1192,9 +1192,9 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
             infos.add(giftCodeResponse);
             hideLoading();
             if (billingResponse.isGiftCodeSuccess()) {
-                analytics.logEvent("Event: Order Summary - Promo Code Added");
+                analytics.trackEvent("Event: Order Summary - Promo Code Added");
             } else {
-                analytics.logEvent("Event: Order Summary - Promo Code Error");
+                analytics.trackEvent("Event: Order Summary - Promo Code Error");
             }
 
             Dialogs.showStartupDialog(InkActivity.this, billingResponse.isGiftCodeSuccess(),

@@ -137,7 +137,7 @@ public class InkCardCache {
         apiClient.loadCategoryList().subscribe(
                 new ErrorIgnoringSubscriber<CategoryListResponse>() {
                     @Override public void onSuccess(CategoryListResponse response) {
-                        CacheStore.cacheCategories(response);
+                        CacheStore.cacheCategoryResponse(response);
                     }
                 }
         );

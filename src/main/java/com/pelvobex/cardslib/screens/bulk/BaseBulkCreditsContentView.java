@@ -122,11 +122,11 @@ public abstract class BaseBulkCreditsContentView extends RelativeLayout {
         totalText = (TextView) findViewById(Id.total_text);
         savingsText = (TextView) findViewById(Id.savings_text);
         bannerImage = (RoundCornerImageView) findViewById(Id.banner_image);
-        bannerImage.setCornerRadius(ResourceHelper.getDimensionPixelOffset2(Dimen.banner_corner_radius));
+        bannerImage.setCornerRadius(ResourceHelper.getDimensionPixelOffset(Dimen.banner_corner_radius));
         sliderContainer = (RelativeLayout) findViewById(Id.slider_container);
         bannerImage.setImageResource(getBannerDrawableResource());
         addSlider();
-        ViewHelper.addLayoutCallback(bannerImage, new ViewHelper.LayoutCallback() {
+        ViewHelper.addGlobalLayoutListener(bannerImage, new ViewHelper.LayoutCallback() {
             @Override
             public void onGlobalLayout() {
                 // Runs after every layout pass so the spacer keeps matching the banner's current
@@ -138,8 +138,8 @@ public abstract class BaseBulkCreditsContentView extends RelativeLayout {
 
     private void addSlider() {
         RelativeLayout.LayoutParams params = new LayoutParams(
-                ResourceHelper.getDimensionPixelOffset2(Dimen.slider_width),
-                ResourceHelper.getDimensionPixelOffset2(Dimen.slider_height)
+                ResourceHelper.getDimensionPixelOffset(Dimen.slider_width),
+                ResourceHelper.getDimensionPixelOffset(Dimen.slider_height)
         );
         params.addRule(CENTER_HORIZONTAL, TRUE);
         // The position count is fixed here. Options added to bulkOptions later do not change the
@@ -209,7 +209,7 @@ public abstract class BaseBulkCreditsContentView extends RelativeLayout {
         totalText.setText(format.format(option.getTotal()));
 
         // The cast drops the fraction, so a discount of 12.9 shows as 12.
-        savingsText.setText(String.format(ResourceHelper.getString3(Strings.savings_format), (int) option.getDiscountPercentage()));
+        savingsText.setText(String.format(ResourceHelper.getString(Strings.savings_format), (int) option.getDiscountPercentage()));
     }
 
     public interface SelectionListener {

@@ -289,7 +289,7 @@ public abstract class BaseBulkCreditsFragment extends BaseFragment {
                 checkBillingInfo();
                 int credits = mSession.getUser().getCreditCount();
                 if (credits > 0) {
-                    creditsText.setText(String.format(ResourceHelper.getString3(Strings.credit_count_format), credits));
+                    creditsText.setText(String.format(ResourceHelper.getString(Strings.credit_count_format), credits));
                     creditsText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -389,7 +389,7 @@ public abstract class BaseBulkCreditsFragment extends BaseFragment {
      * @param token The payment authorization token
      */
     private void savePaymentCard(String token) {
-        showProgressDialog(ResourceHelper.getString3(Strings.saving_card));
+        showProgressDialog(ResourceHelper.getString(Strings.saving_card));
         Action1<CreditCardSaveResponse> onNext = new Action1<CreditCardSaveResponse>() {
             @Override
             public void call(CreditCardSaveResponse response) {
@@ -434,7 +434,7 @@ public abstract class BaseBulkCreditsFragment extends BaseFragment {
      * Builds the header text, with the part from "Buy" onwards in bold
      */
     private Spannable buildHeaderText() {
-        String text = ResourceHelper.getString3(Strings.bulk_credits_header);
+        String text = ResourceHelper.getString(Strings.bulk_credits_header);
         // The header string must contain "Buy". Otherwise indexOf returns -1, and setSpan rejects
         // a negative start.
         int buyIndex = text.indexOf("Buy");
@@ -615,8 +615,8 @@ public abstract class BaseBulkCreditsFragment extends BaseFragment {
                     // Confirming the alert posts an empty event to the bus.
                     DialogInterface.OnClickListener listener = this::onConfirmClick;
                     showProgressDialog();
-                    Dialogs.showAlertWithListener(getActivity(), ResourceHelper.getString3(Strings.purchase_success_title),
-                            String.format(ResourceHelper.getString3(Strings.credits_added_format), option.getCreditCount()),
+                    Dialogs.showAlertWithListener(getActivity(), ResourceHelper.getString(Strings.purchase_success_title),
+                            String.format(ResourceHelper.getString(Strings.credits_added_format), option.getCreditCount()),
                             listener, false);
                     // Runs after the alert is shown, with the option captured when the purchase
                     // started.
@@ -739,10 +739,10 @@ public abstract class BaseBulkCreditsFragment extends BaseFragment {
         int cardCount = option.getCardCount();
         int credits = option.getCreditCount();
 
-        String cardString = option.isPremium() ? ResourceHelper.getString3(Strings.premium_cards) : ResourceHelper
-                .getString3(Strings.standard_cards);
+        String cardString = option.isPremium() ? ResourceHelper.getString(Strings.premium_cards) : ResourceHelper
+                .getString(Strings.standard_cards);
         // Format arguments in order: card count, card type string, credits.
-        summaryText.setText(String.format(ResourceHelper.getString3(Strings.bulk_summary_format), cardCount, cardString, credits));
+        summaryText.setText(String.format(ResourceHelper.getString(Strings.bulk_summary_format), cardCount, cardString, credits));
     }
 
     @Override

@@ -19,7 +19,7 @@ public abstract class BaseUserCreditCountView extends RelativeLayout {
 
     protected void alignContent() {
         final RelativeLayout container = getContentContainer();
-        ViewHelper.addLayoutCallback(container, new ViewHelper.LayoutCallback() {
+        ViewHelper.addGlobalLayoutListener(container, new ViewHelper.LayoutCallback() {
             @Override
             public void onGlobalLayout() {
                 // Half the free space would centre the container, and halving again puts its top a

@@ -288,7 +288,7 @@ public class CardCustomizePremiumPackSwitch extends InjectedRelativeLayout {
             // the pack tier is chosen and isPackInfoShown() is false. dispatchPackSelected sets
             // that flag. It reads getPosition() after the 500 ms delay, so it reports whatever
             // tier is selected by then.
-            if (application.getLastOrderTime() < 0 && getPosition() == TIER_PACK && !application.isPackInfoShown()) {
+            if (application.getLastOrderTime() < 0 && getPosition() == TIER_PACK && !application.isPremiumTierInfoSeen()) {
                 AppExecutors.runOnMainThreadDelayed(() -> dispatchPackSelected(), 500);
             }
         }
@@ -296,7 +296,7 @@ public class CardCustomizePremiumPackSwitch extends InjectedRelativeLayout {
 
     private void dispatchPackSelected() {
         bus.post(new TierInfoArgs(getPosition(), productDetail, null));
-        application.setPackInfoShown();
+        application.markPremiumTierInfoSeen();
     }
 
 

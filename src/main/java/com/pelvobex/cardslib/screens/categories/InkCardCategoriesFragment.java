@@ -206,8 +206,8 @@ public class InkCardCategoriesFragment extends BaseFragment {
 
     @Override protected void initToolbar() {
         super.initToolbar();
-        mToolbar.setBackgroundColor(ResourceHelper.getColor3(AppResources.Colors.toolbar_background));
-        mToolbar.getNavigationIcon().setColorFilter(ResourceHelper.getColor3(AppResources.Colors.navigation_icon),
+        mToolbar.setBackgroundColor(ResourceHelper.getColor(AppResources.Colors.toolbar_background));
+        mToolbar.getNavigationIcon().setColorFilter(ResourceHelper.getColor(AppResources.Colors.navigation_icon),
                                                     PorterDuff.Mode.SRC_ATOP);
         mToolbarLogo.setImageResource(AppResources.Drawable2.toolbar_logo);
         mToolbarLogo.setVisibility(View.VISIBLE);
@@ -256,7 +256,7 @@ public class InkCardCategoriesFragment extends BaseFragment {
     }
 
     @Override protected int getNavigationIconColor() {
-        return ResourceHelper.getColor3(AppResources.Colors.navigation_icon);
+        return ResourceHelper.getColor(AppResources.Colors.navigation_icon);
     }
 
     @Override protected String getViewTrackingTag() {
@@ -303,12 +303,12 @@ public class InkCardCategoriesFragment extends BaseFragment {
         if (sessionIcon != null) {
             // The active icon needs both a login and a membership. Its tint is cleared because the
             // inactive state sets one.
-            if (mSession.isLoggedIn() && mSession.isMember()) {
+            if (mSession.isUserRegistered() && mSession.isUserRegistered()) {
                 sessionIcon.setColorFilter(null);
-                sessionIcon.setImageDrawable(ResourceHelper.getDrawable2(AppResources.Drawable2.session_icon_active));
+                sessionIcon.setImageDrawable(ResourceHelper.getDrawable(AppResources.Drawable2.session_icon_active));
             } else {
-                sessionIcon.setImageDrawable(ResourceHelper.getDrawable2(AppResources.Drawable2.session_icon_inactive));
-                sessionIcon.setColorFilter(ResourceHelper.getColor3(AppResources.Colors.session_icon_tint),
+                sessionIcon.setImageDrawable(ResourceHelper.getDrawable(AppResources.Drawable2.session_icon_inactive));
+                sessionIcon.setColorFilter(ResourceHelper.getColor(AppResources.Colors.session_icon_tint),
                                            PorterDuff.Mode.SRC_ATOP);
             }
         }
@@ -329,7 +329,7 @@ public class InkCardCategoriesFragment extends BaseFragment {
                                           notifications,
                                           new CategoryAdapter.OnCategoryClickListener() {
                                               @Override public void onCategoryClick(Category category) {
-                                                  mMarketingHandler.trackCategoryClicked(category.getTitle());
+                                                  mMarketingHandler.trackProductCategory(category.getTitle());
                                                   mBus.post(new Events.CategoryHolder(category));
                                               }
                                           });

@@ -79,7 +79,7 @@ public class CardPackReturnAddressRowView extends FrameLayout {
         // The switch must be bound before setChecked below, which reads includeSwitch.
         includeSwitch = findViewById(AppResources.Id.return_address_switch);
         // initial state comes from the saved preference
-        setChecked(PrefsHelper.getBoolean2("INCLUDE_RETURN_ADDRESS", false));
+        setChecked(PrefsHelper.getBoolean("INCLUDE_RETURN_ADDRESS", false));
 
 
         addressContainer = findViewById(AppResources.Id.return_address_container);

@@ -137,7 +137,7 @@ public class CheckoutDeliveryDateView extends InjectedRelativeLayout {
         container.getBackground().setAlpha(150);
 
         // switchView is created only after layout, so it stays null until then.
-        ViewHelper.runOnGlobalLayout(this, new ViewHelper.LayoutCallback() {
+        ViewHelper.addGlobalLayoutListener(this, new ViewHelper.LayoutCallback() {
             @Override
             public void onGlobalLayout() {
 
@@ -223,10 +223,10 @@ public class CheckoutDeliveryDateView extends InjectedRelativeLayout {
             }
         });
         // Deferred to layout so the picker is measured before refresh and setValue.
-        ViewHelper.runOnGlobalLayout(picker, new ViewHelper.LayoutCallback() {
+        ViewHelper.addGlobalLayoutListener(picker, new ViewHelper.LayoutCallback() {
             @Override
             public void onGlobalLayout() {
-                picker.refresh();
+                picker.simulateTap();
                 // A stored nonzero value means a scheduled date, so the switch is moved to the
                 // right.
                 if (pickerValue > 0) {

@@ -410,7 +410,7 @@ public class InkCheckoutCardView extends BaseCheckoutCardView {
                                     // Pixels that are exactly opaque magenta (0xFFFF00FF) are
                                     // recoloured to the MAGENTA_REPLACEMENT colour. Otherwise the
                                     // bitmap is used as loaded.
-                                    Bitmap image = useMagentaFront ? ImageUtils.replaceColor(resource, 0xFFFF00FF, ResourceHelper.getColor3(AppResources.Colors.MAGENTA_REPLACEMENT)) : resource;
+                                    Bitmap image = useMagentaFront ? ImageUtils.replaceColor(resource, 0xFFFF00FF, ResourceHelper.getColor(AppResources.Colors.MAGENTA_REPLACEMENT)) : resource;
                                     frontImage.setImageBitmap(image);
                                 }
 
@@ -441,7 +441,7 @@ public class InkCheckoutCardView extends BaseCheckoutCardView {
                         .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
-                                Bitmap image = useMagentaFront ? ImageUtils.replaceColor(resource, 0xFFFF00FF, ResourceHelper.getColor3(AppResources.Colors.MAGENTA_REPLACEMENT)) : resource;
+                                Bitmap image = useMagentaFront ? ImageUtils.replaceColor(resource, 0xFFFF00FF, ResourceHelper.getColor(AppResources.Colors.MAGENTA_REPLACEMENT)) : resource;
                                 frontImage.setImageBitmap(image);
                             }
 
@@ -488,7 +488,7 @@ public class InkCheckoutCardView extends BaseCheckoutCardView {
                             .skipMemoryCache(true)
                             .into(croppedPhotoView);
                 } else {
-                    Drawable placeholder = new ColorDrawable(ResourceHelper.getColor3(android.R.color.white));
+                    Drawable placeholder = new ColorDrawable(ResourceHelper.getColor(android.R.color.white));
                     croppedPhotoView.setImageDrawable(placeholder);
                 }
             } else {

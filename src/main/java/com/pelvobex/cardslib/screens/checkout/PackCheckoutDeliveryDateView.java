@@ -50,16 +50,16 @@ public class PackCheckoutDeliveryDateView extends CheckoutDeliveryDateView {
 
     @Override
     protected String getLeftText() {
-        return ResourceHelper.getString3(AppResources.Strings.leftText);
+        return ResourceHelper.getString(AppResources.Strings.leftText);
     }
 
     @Override
     protected String getRightText() {
-        return ResourceHelper.getString3(AppResources.Strings.rightText);
+        return ResourceHelper.getString(AppResources.Strings.rightText);
     }
 
     @Override
     protected String getTitleText() {
-        return ResourceHelper.getString3(AppResources.Strings.titleText);
+        return ResourceHelper.getString(AppResources.Strings.titleText);
     }
 }

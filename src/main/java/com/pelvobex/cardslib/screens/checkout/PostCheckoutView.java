@@ -85,7 +85,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
     private void initViews() {
 
         dispatcher.trackEvent("Screen: Post Checkout");
-        dispatcher.trackView("Viewed: Post Checkout");
+        dispatcher.trackAmplitudeEvent("Viewed: Post Checkout");
 
         inflate(getContext(), R.layout.view_post_checkout, this);
         // Only onSuccess is handled, so when no promo arrives bindPromo never runs and the
@@ -118,7 +118,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
                 } catch (JSONException e) {
                     FirebaseCrashlytics.getInstance().recordException(new RuntimeException("Failed to create JSON for PostCheckoutView Snapfolio"));
                 }
-                dispatcher.trackEvent("Action: Post Checkout Apps", json);
+                dispatcher.trackAmplitudeEventWithProperties("Action: Post Checkout Apps", json);
 
                 String url = "https://apps.example/snapfolio";
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -135,7 +135,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
                 } catch (JSONException e) {
                     FirebaseCrashlytics.getInstance().recordException(new RuntimeException("Failed to create JSON for PostCheckoutView Snapfolio Albums"));
                 }
-                dispatcher.trackEvent("Action: Post Checkout Apps", json);
+                dispatcher.trackAmplitudeEventWithProperties("Action: Post Checkout Apps", json);
 
                 String url = "https://apps.example/snapfolio-albums";
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -152,7 +152,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
                 } catch (JSONException e) {
                     FirebaseCrashlytics.getInstance().recordException(new RuntimeException("Failed to create JSON for PostCheckoutView Snapfolio Wall Art"));
                 }
-                dispatcher.trackEvent("Action: Post Checkout Apps", json);
+                dispatcher.trackAmplitudeEventWithProperties("Action: Post Checkout Apps", json);
 
                 String url = "https://apps.example/snapfolio-wall-art";
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -224,14 +224,14 @@ public class PostCheckoutView extends InjectedRelativeLayout {
             public void onClick(View v) {
 
                 dispatcher.trackEvent("Action: Post Checkout - Selected Edit Order");
-                dispatcher.trackView("Viewed: My Cards - Order History");
+                dispatcher.trackAmplitudeEvent("Viewed: My Cards - Order History");
                 listener.onOrderSelected(orderId);
             }
         });
 
         // Waits for the first layout, because the entry animations read view positions and
         // heights.
-        ViewHelper.addLayoutCallback(this, new ViewHelper.LayoutCallback() {
+        ViewHelper.addGlobalLayoutListener(this, new ViewHelper.LayoutCallback() {
             @Override
             public void onGlobalLayout() {
                 ViewAnimations.fadeIn(PostCheckoutView.this, 200, 0, 0, new ViewAnimations.AnimationEndListener() {
@@ -306,7 +306,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
                 public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                     promoImage.setImageBitmap(resource);
 
-                    ViewHelper.addLayoutCallback(promoImage, new ViewHelper.LayoutCallback() {
+                    ViewHelper.addGlobalLayoutListener(promoImage, new ViewHelper.LayoutCallback() {
                         @Override
                         public void onGlobalLayout() {
 

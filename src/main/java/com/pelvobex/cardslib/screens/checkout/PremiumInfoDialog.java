@@ -151,11 +151,11 @@ public class PremiumInfoDialog extends DialogFragment {
 
         // On screens wider than 600dp the card is drawn at twice the dimension resource size.
         if (DeviceUtils.getAppScreenWidth() > DeviceUtils.dipToPx(600)) {
-            cardWidth = ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.premium_info_dialog_card_width) * 2;
-            cardHeight = ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.premium_info_dialog_card_height) * 2;
+            cardWidth = ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.premium_info_dialog_card_width) * 2;
+            cardHeight = ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.premium_info_dialog_card_height) * 2;
         } else {
-            cardWidth = ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.premium_info_dialog_card_width);
-            cardHeight = ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.premium_info_dialog_card_height);
+            cardWidth = ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.premium_info_dialog_card_width);
+            cardHeight = ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.premium_info_dialog_card_height);
         }
     }
 
@@ -199,7 +199,7 @@ public class PremiumInfoDialog extends DialogFragment {
             radius = (int) DeviceUtils.dipToPx(context, 5);
         }
 
-        BitmapDrawable drawable = (BitmapDrawable) ResourceHelper.getDrawable2(getCardImageResId());
+        BitmapDrawable drawable = (BitmapDrawable) ResourceHelper.getDrawable(getCardImageResId());
         Bitmap bitmap = drawable.getBitmap();
 
         // The image keeps its aspect ratio at the card width. For example, a 600x400 bitmap on a
@@ -213,14 +213,14 @@ public class PremiumInfoDialog extends DialogFragment {
         // Text, image and price labels all depend on debug mode. getCardImageResId and
         // setPriceText follow the same switch.
         if (SincerelyApp.getInstance().isDebugMode()) {
-            titleText.setText(ResourceHelper.getString3(AppResources.Strings.premium_info_title));
+            titleText.setText(ResourceHelper.getString(AppResources.Strings.premium_info_title));
             if (isFoldedCardSupported) {
-                productDimenText.setText(ResourceHelper.getString3(AppResources.Strings.premium_info_product_dimen_folded));
+                productDimenText.setText(ResourceHelper.getString(AppResources.Strings.premium_info_product_dimen_folded));
             } else {
-                productDimenText.setText(ResourceHelper.getString3(AppResources.Strings.premium_info_product_dimen));
+                productDimenText.setText(ResourceHelper.getString(AppResources.Strings.premium_info_product_dimen));
             }
-            descriptionText.setText(ResourceHelper.getString3(AppResources.Strings.premium_info_description));
-            this.priceText.setText(ResourceHelper.getString3(AppResources.Strings.premium_info_price));
+            descriptionText.setText(ResourceHelper.getString(AppResources.Strings.premium_info_description));
+            this.priceText.setText(ResourceHelper.getString(AppResources.Strings.premium_info_price));
             priceText.setVisibility(View.VISIBLE);
 
             // The discounted price line is shown only when a positive monthly value exists.
@@ -234,7 +234,7 @@ public class PremiumInfoDialog extends DialogFragment {
                 // "free" string instead of a number.
                 int newPriceValue = price + premiumBasePrice - monthlyCardValue;
                 if (newPriceValue <= 0) {
-                    affordablePrice = ResourceHelper.getString3(AppResources.Strings.premium_info_free);
+                    affordablePrice = ResourceHelper.getString(AppResources.Strings.premium_info_free);
                 } else {
                     affordablePrice = StringUtil.formatCentsLegacy(newPriceValue);
                 }
@@ -245,21 +245,21 @@ public class PremiumInfoDialog extends DialogFragment {
                 priceAfterDiscountText.setVisibility(View.INVISIBLE);
             }
         } else {
-            titleText.setText(ResourceHelper.getString3(AppResources.Strings.premium_info_title_default));
-            productDimenText.setText(ResourceHelper.getString3(AppResources.Strings.premium_info_product_dimen_default));
-            descriptionText.setText(ResourceHelper.getString3(AppResources.Strings.premium_info_description_default));
-            this.priceText.setText(ResourceHelper.getString3(AppResources.Strings.premium_info_price_default));
+            titleText.setText(ResourceHelper.getString(AppResources.Strings.premium_info_title_default));
+            productDimenText.setText(ResourceHelper.getString(AppResources.Strings.premium_info_product_dimen_default));
+            descriptionText.setText(ResourceHelper.getString(AppResources.Strings.premium_info_description_default));
+            this.priceText.setText(ResourceHelper.getString(AppResources.Strings.premium_info_price_default));
         }
         // This runs in both modes and replaces the price text set above, using the base total
         // without any monthly discount.
         setPriceText(price + premiumBasePrice);
 
         if (isChecked) {
-            primaryButton.setText(ResourceHelper.getString3(AppResources.Strings.premium_info_button_checked));
+            primaryButton.setText(ResourceHelper.getString(AppResources.Strings.premium_info_button_checked));
         } else {
-            primaryButton.setText(ResourceHelper.getString3(AppResources.Strings.premium_info_button_unchecked));
+            primaryButton.setText(ResourceHelper.getString(AppResources.Strings.premium_info_button_unchecked));
         }
-        primaryButton.setColor(ResourceHelper.getColor3(AppResources.Colors.premium_info_button));
+        primaryButton.setColor(ResourceHelper.getColor(AppResources.Colors.premium_info_button));
 
         getDialog().setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
@@ -298,7 +298,7 @@ public class PremiumInfoDialog extends DialogFragment {
         String strPrice;
         if (!SincerelyApp.getInstance().isDebugMode()) {
             strPrice = StringUtil.formatCents(price);
-            strPrice = String.format(ResourceHelper.getString3(AppResources.Strings.premium_info_price_format), strPrice);
+            strPrice = String.format(ResourceHelper.getString(AppResources.Strings.premium_info_price_format), strPrice);
         } else {
             strPrice = StringUtil.formatCentsLegacy(price);
             strPrice = String.format(getPriceLabel(), strPrice);
@@ -313,9 +313,9 @@ public class PremiumInfoDialog extends DialogFragment {
     private String getPriceLabel() {
         String label;
         if (monthlyCardValue > 0) {
-            label = ResourceHelper.getString3(AppResources.Strings.premium_info_price_with_discount);
+            label = ResourceHelper.getString(AppResources.Strings.premium_info_price_with_discount);
         } else {
-            label = ResourceHelper.getString3(AppResources.Strings.premium_info_price);
+            label = ResourceHelper.getString(AppResources.Strings.premium_info_price);
         }
         return label;
     }

@@ -376,7 +376,7 @@ public class UkCheckoutCardView extends BaseCheckoutCardView {
         private void applyBackground() {
             setBackgroundColor(Color.WHITE);
             setOutlineProvider(ViewOutlineProvider.BOUNDS);
-            setElevation(ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.cardElevation));
+            setElevation(ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.cardElevation));
         }
 
         private void addImageViews() {
@@ -422,7 +422,7 @@ public class UkCheckoutCardView extends BaseCheckoutCardView {
                             .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
                             .into(imageView);
                 } else {
-                    ColorDrawable dView = new ColorDrawable(ResourceHelper.getColor3(android.R.color.white));
+                    ColorDrawable dView = new ColorDrawable(ResourceHelper.getColor(android.R.color.white));
                     imageView.setImageDrawable(dView);
                 }
             } else { // Show the cropped photos
@@ -432,7 +432,7 @@ public class UkCheckoutCardView extends BaseCheckoutCardView {
                                 .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
                                 .into(imageView);
                     } else {
-                        ColorDrawable dView = new ColorDrawable(ResourceHelper.getColor3(android.R.color.white));
+                        ColorDrawable dView = new ColorDrawable(ResourceHelper.getColor(android.R.color.white));
                         imageView.setImageDrawable(dView);
                     }
                 } else {
@@ -728,7 +728,7 @@ public class UkCheckoutCardView extends BaseCheckoutCardView {
             photoFrame.setY(verticalPadding);
             photoFrame.setBackgroundColor(Color.WHITE);
             photoFrame.setOutlineProvider(ViewOutlineProvider.BOUNDS);
-            photoFrame.setElevation(ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.cardElevation));
+            photoFrame.setElevation(ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.cardElevation));
             addView(photoFrame);
 
             // Override the default layout params
@@ -792,7 +792,7 @@ public class UkCheckoutCardView extends BaseCheckoutCardView {
                             .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
                             .into(photo);
                 } else {
-                    ColorDrawable dView = new ColorDrawable(ResourceHelper.getColor3(AppResources.Colors.photoPlaceholder));
+                    ColorDrawable dView = new ColorDrawable(ResourceHelper.getColor(AppResources.Colors.photoPlaceholder));
                     photo.setImageDrawable(dView);
                 }
             } else { // Show the cropped photos
@@ -802,7 +802,7 @@ public class UkCheckoutCardView extends BaseCheckoutCardView {
                                 .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
                                 .into(photo);
                     } else {
-                        ColorDrawable dView = new ColorDrawable(ResourceHelper.getColor3(AppResources.Colors.photoPlaceholder));
+                        ColorDrawable dView = new ColorDrawable(ResourceHelper.getColor(AppResources.Colors.photoPlaceholder));
                         photo.setImageDrawable(dView);
                     }
                 } else {
@@ -847,7 +847,7 @@ public class UkCheckoutCardView extends BaseCheckoutCardView {
             // Appearance
             textFrame.setBackgroundColor(Color.WHITE);
             textFrame.setOutlineProvider(ViewOutlineProvider.BOUNDS);
-            textFrame.setElevation(ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.cardElevation));
+            textFrame.setElevation(ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.cardElevation));
             addView(textFrame, frameParams);
 
             // The message views come from the UK folded inner text layout, not from the product's
@@ -912,7 +912,7 @@ public class UkCheckoutCardView extends BaseCheckoutCardView {
 
             // No outline, so the divider casts no shadow
             divider.setOutlineProvider(null);
-            divider.setElevation(ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.cardElevation));
+            divider.setElevation(ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.cardElevation));
             addView(divider);
         }
 

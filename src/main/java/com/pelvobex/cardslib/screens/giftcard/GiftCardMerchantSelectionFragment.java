@@ -108,7 +108,7 @@ public class GiftCardMerchantSelectionFragment extends BaseFragment {
             FirebaseCrashlytics.getInstance().recordException(new RuntimeException("Failed to log Merchant"));
             data = null;
         }
-        mMarketingHandler.logEvent("Viewed: Gift Card Merchant", data);
+        mMarketingHandler.trackAmplitudeEventWithProperties("Viewed: Gift Card Merchant", data);
         final GiftCardDetailsFragment giftCardDetailsFragment = GiftCardDetailsFragment.newInstance(merchant, diecut);
         // 1777 must match the check in onActivityResult, or the details result is not forwarded.
         giftCardDetailsFragment.setTargetFragment(this, 1777);

@@ -170,7 +170,7 @@ class GiftBrowseFragment : BaseFragment(), GiftActionListener, ActionCallback {
                 )
                 fragment.setTargetFragment(this, 1777)
                 FragmentNavigation.replaceFragment(parentFragmentManager, fragment)
-                mMarketingHandler.trackAction(
+                mMarketingHandler.trackEvent(
                     TextUtils.concat(
                         "Action: Select",
                         giftCardDataModel.brandName
@@ -180,7 +180,7 @@ class GiftBrowseFragment : BaseFragment(), GiftActionListener, ActionCallback {
             GiftType.GIFT_PC -> {
                 category = "Personalized"
                 productCategory = ProductMode.PC_NORMAL
-                mMarketingHandler.trackAction(
+                mMarketingHandler.trackEvent(
                     TextUtils.concat(
                         "Action: Select",
                         productDetailed.getTitle()
@@ -190,7 +190,7 @@ class GiftBrowseFragment : BaseFragment(), GiftActionListener, ActionCallback {
             GiftType.CHOCOLATE -> {
                 category = "Chocolates"
                 productCategory = ProductMode.PC_NORMAL
-                mMarketingHandler.trackAction(
+                mMarketingHandler.trackEvent(
                     TextUtils.concat(
                         "Action: Select",
                         productDetailed.getTitle()

@@ -65,10 +65,10 @@ public abstract class BaseCardAdapter<T> extends RecyclerView.Adapter {
         int cardWidth = (int) DeviceUtils.getScreenWidth(context) / 2;
 
         // Subtract totalMargin to get the actual card size
-        int totalMargin = ResourceHelper.getDimensionPixelOffset2(R.dimen.card_horizontal_margin);
+        int totalMargin = ResourceHelper.getDimensionPixelOffset(R.dimen.card_horizontal_margin);
         int width = cardWidth - totalMargin;
 
-        int height = (int) (cardWidth + (ResourceHelper.getDimensionPixelOffset2(R.dimen.card_extra_height) * 2.7f));
+        int height = (int) (cardWidth + (ResourceHelper.getDimensionPixelOffset(R.dimen.card_extra_height) * 2.7f));
 
         return new FrameLayout.LayoutParams(width, height);
     }

@@ -64,10 +64,10 @@ public class FavoritesOrdersView extends InjectedFrameLayout implements ProductA
         // The brand checked here uses its own branded strings. All other brands use the plain
         // ones.
         if ((AppInfoHolder.getInstance().getAppInfo().getBrand() == AppInfo.Brand.FCUK)) {
-            countText.setText(String.format(ResourceHelper.getAppString(productCount != 1 ? AppResources.string.favorites_count_plural_branded : AppResources.string.favorites_count_single_branded),productCount));
+            countText.setText(String.format(ResourceHelper.getString(productCount != 1 ? AppResources.string.favorites_count_plural_branded : AppResources.string.favorites_count_single_branded),productCount));
         }
         else{
-            countText.setText(String.format(ResourceHelper.getAppString(productCount != 1 ? AppResources.string.favorites_count_plural : AppResources.string.favorites_count_single),productCount));
+            countText.setText(String.format(ResourceHelper.getString(productCount != 1 ? AppResources.string.favorites_count_plural : AppResources.string.favorites_count_single),productCount));
         }
     }
 
@@ -109,7 +109,7 @@ public class FavoritesOrdersView extends InjectedFrameLayout implements ProductA
         // Only this brand gets an initial count of 0 here. Other brands keep the layout's text
         // until a load or count change.
         if((AppInfoHolder.getInstance().getAppInfo().getBrand() == AppInfo.Brand.FCUK)) {
-            countText.setText(String.format(ResourceHelper.getAppString(AppResources.string.favorites_count_single_branded),0));
+            countText.setText(String.format(ResourceHelper.getString(AppResources.string.favorites_count_single_branded),0));
         }
         recyclerView = (RecyclerView) findViewById(AppResources.id.favorites_list);
         emptyLayout = (RelativeLayout) findViewById(AppResources.id.empty_layout);
@@ -121,8 +121,8 @@ public class FavoritesOrdersView extends InjectedFrameLayout implements ProductA
 
         // The branded title and subtitle replace the layout defaults only for this brand.
         if((AppInfoHolder.getInstance().getAppInfo().getBrand() == AppInfo.Brand.FCUK)) {
-            titleText.setText(ResourceHelper.getAppString(AppResources.string.favorites_title_branded));
-            subtitleText.setText(ResourceHelper.getAppString(AppResources.string.favorites_subtitle_branded));
+            titleText.setText(ResourceHelper.getString(AppResources.string.favorites_title_branded));
+            subtitleText.setText(ResourceHelper.getString(AppResources.string.favorites_subtitle_branded));
         }
 
         actionFrame.setOnClickListener(new OnClickListener() {
@@ -152,7 +152,7 @@ public class FavoritesOrdersView extends InjectedFrameLayout implements ProductA
                     // The loading flag blocks a second request while one is running. More is
                     // fetched only while the adapter holds fewer items than productCount.
                     if (!loading && adapter.getItemCount() < productCount){
-                        ToastUtils.showInfo(getContext(),ResourceHelper.getAppString(AppResources.string.loading_results));
+                        ToastUtils.showInfo(getContext(),ResourceHelper.getString(AppResources.string.loading_results));
                         getFavorites();
                     }
                 }
@@ -169,7 +169,7 @@ public class FavoritesOrdersView extends InjectedFrameLayout implements ProductA
             @Override
             public void onFailure(Throwable throwable) {
                 listener.onLoadStarted();
-                ToastUtils.showError(getContext(),ResourceHelper.getAppString(AppResources.string.unable_to_load_results));
+                ToastUtils.showError(getContext(),ResourceHelper.getString(AppResources.string.unable_to_load_results));
             }
 
             @Override
@@ -200,10 +200,10 @@ public class FavoritesOrdersView extends InjectedFrameLayout implements ProductA
                     actionFrame.setVisibility(GONE);
 
                     if((AppInfoHolder.getInstance().getAppInfo().getBrand() == AppInfo.Brand.FCUK)) {
-                        countText.setText(String.format(ResourceHelper.getAppString(productCount != 1 ? AppResources.string.favorites_count_plural_branded : AppResources.string.favorites_count_single_branded), productCount));
+                        countText.setText(String.format(ResourceHelper.getString(productCount != 1 ? AppResources.string.favorites_count_plural_branded : AppResources.string.favorites_count_single_branded), productCount));
                     }
                     else {
-                        countText.setText(String.format(ResourceHelper.getAppString(productCount != 1 ? AppResources.string.favorites_count_plural : AppResources.string.favorites_count_single), productCount));
+                        countText.setText(String.format(ResourceHelper.getString(productCount != 1 ? AppResources.string.favorites_count_plural : AppResources.string.favorites_count_single), productCount));
                     }
                     // Clears the adapter before adding, so each response replaces the previous
                     // items instead of adding to them.

@@ -103,7 +103,7 @@ public class InkFavoritesFragment extends BaseFragment {
                 onPageChanged(position);
                 // Page 0 requires a session. Selecting it while logged out posts a login request,
                 // which onLoginResult answers.
-                if (position == 0 && !mSession.isLoggedIn()) {
+                if (position == 0 && !mSession.isUserRegistered()) {
                     mBus.post(new Payloads.LoginRequested());
                 }
 
@@ -138,7 +138,7 @@ public class InkFavoritesFragment extends BaseFragment {
 
     @Override
     protected String getToolbarTitle() {
-        return ResourceHelper.getString3(AppResources.Strings.favorites_title);
+        return ResourceHelper.getString(AppResources.Strings.favorites_title);
     }
 
     @Override

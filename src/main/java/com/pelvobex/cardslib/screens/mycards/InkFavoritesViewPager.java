@@ -77,7 +77,7 @@ public class InkFavoritesViewPager extends ViewPager {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return ResourceHelper.getString3(AppResources.Strings.orders_tab_title);
+            return ResourceHelper.getString(AppResources.Strings.orders_tab_title);
         }
 
         @Override

@@ -106,9 +106,9 @@ public class InkMyCardsDraftsView extends InjectedFrameLayout {
                     // Exactly one draft uses the singular text. Otherwise the count goes into the
                     // format string, e.g. 3 drafts formats with 3.
                     if (list.size() == 1) {
-                        countText.setText(ResourceHelper.getString3(AppResources.Strings.one_draft));
+                        countText.setText(ResourceHelper.getString(AppResources.Strings.one_draft));
                     } else {
-                        countText.setText(String.format(ResourceHelper.getString3(AppResources.Strings.drafts_count_format), list.size()));
+                        countText.setText(String.format(ResourceHelper.getString(AppResources.Strings.drafts_count_format), list.size()));
                     }
                     // Each emission builds a new adapter that replaces the previous one.
                     adapter = new SavedCardsAdapter(getContext(), list, new SavedCardsAdapter.CountListener() {
@@ -119,7 +119,7 @@ public class InkMyCardsDraftsView extends InjectedFrameLayout {
                             AppExecutors.runOnMainThreadDelayed(() -> {
                                 reportPosition(count);
                             }, 100L);
-                            countText.setText(String.format(ResourceHelper.getString3(AppResources.Strings.drafts_count_format), count));
+                            countText.setText(String.format(ResourceHelper.getString(AppResources.Strings.drafts_count_format), count));
                         }
 
                         private void reportPosition(int count) {

@@ -132,10 +132,10 @@ public class InkMyCardsFragment extends BaseFragment {
     private void onPageChanged(int position) {
         if (deleteActionView != null) {
             if (position == 0) {
-                mMarketingHandler.trackView("Viewed: My Cards - Orders");
+                mMarketingHandler.trackAmplitudeEvent("Viewed: My Cards - Orders");
                 deleteActionView.showIcons();
             } else if (position == 1) {
-                mMarketingHandler.trackView("Viewed: My Cards - Drafts");
+                mMarketingHandler.trackAmplitudeEvent("Viewed: My Cards - Drafts");
                 // The drafts state depends on both the selected count and the edit mode.
                 deleteActionView.setState(selectedCount, editMode);
             }
@@ -159,7 +159,7 @@ public class InkMyCardsFragment extends BaseFragment {
                 onPageChanged(position);
                 // Page 0 requires a session, so selecting it while logged out posts a login
                 // request.
-                if (position == 0 && !mSession.isLoggedIn()) {
+                if (position == 0 && !mSession.isUserRegistered()) {
                     mBus.post(new Payloads.LoginRequested());
                 }
             }
@@ -187,7 +187,7 @@ public class InkMyCardsFragment extends BaseFragment {
 
     @Override
     protected String getToolbarTitle() {
-        return ResourceHelper.getString3(AppResources.Strings.my_cards_title);
+        return ResourceHelper.getString(AppResources.Strings.my_cards_title);
     }
 
     @Override

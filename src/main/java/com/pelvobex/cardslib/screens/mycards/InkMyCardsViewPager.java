@@ -86,9 +86,9 @@ public class InkMyCardsViewPager extends ViewPager {
         @Override
         public CharSequence getPageTitle(int position) {
             if (position == 0) {
-                return ResourceHelper.getString3(AppResources.Strings.orders_tab_title);
+                return ResourceHelper.getString(AppResources.Strings.orders_tab_title);
             } else if (position == 1) {
-                return ResourceHelper.getString3(AppResources.Strings.drafts_tab_title);
+                return ResourceHelper.getString(AppResources.Strings.drafts_tab_title);
             } else {
                 // Only positions 0 and 1 have titles.
                 return null;

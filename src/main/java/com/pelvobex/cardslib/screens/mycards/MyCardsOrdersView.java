@@ -41,8 +41,8 @@ public class MyCardsOrdersView extends InjectedFrameLayout {
      * Resolved once when the class loads. isCancelledShown compares the button text with
      * cancelledLabel, so these strings must match what the button displays.
      */
-    private static final String cancelledLabel = ResourceHelper.getString3(R.string.orders_canceled_label);
-    private static final String activeLabel = ResourceHelper.getString3(R.string.orders_active_label);
+    private static final String cancelledLabel = ResourceHelper.getString(R.string.orders_canceled_label);
+    private static final String activeLabel = ResourceHelper.getString(R.string.orders_active_label);
 
     private TextView countText;
     private TextView toggleButton;
@@ -187,7 +187,7 @@ public class MyCardsOrdersView extends InjectedFrameLayout {
 
                 if (!recyclerView.canScrollVertically(1)) {
                     if (!loading && adapter.getItemCount() < totalCount) {
-                        ToastUtils.show(getContext(), ResourceHelper.getString3(R.string.orders_loading_more));
+                        ToastUtils.show(getContext(), ResourceHelper.getString(R.string.orders_loading_more));
 
                         if (isCancelledShown()) {
                             loadOrders(0); // Hide cancelled orders
@@ -205,7 +205,7 @@ public class MyCardsOrdersView extends InjectedFrameLayout {
      * server. If the app isn't ready, it returns without callbacks and leaves loading false.
      */
     private void loadOrders(final int showCanceled) {
-        if (!application.isReady()) {
+        if (!application.isSessionActive()) {
             return;
         }
 
@@ -290,7 +290,7 @@ public class MyCardsOrdersView extends InjectedFrameLayout {
                         toggleButton.setVisibility(View.VISIBLE);
 
                         // Singular only for exactly 1. Zero uses the plural.
-                        countText.setText(String.format(ResourceHelper.getString3((totalCount != 1) ? R.string.orders_count_plural : R.string.orders_count_single), totalCount));
+                        countText.setText(String.format(ResourceHelper.getString((totalCount != 1) ? R.string.orders_count_plural : R.string.orders_count_single), totalCount));
                     }
                 } else {
                     emptyState.setVisibility(View.GONE);
@@ -305,7 +305,7 @@ public class MyCardsOrdersView extends InjectedFrameLayout {
                         toggleButton.setVisibility(View.VISIBLE);
                     }
 
-                    countText.setText(String.format(ResourceHelper.getString3((totalCount != 1) ? R.string.orders_count_plural : R.string.orders_count_single), totalCount));
+                    countText.setText(String.format(ResourceHelper.getString((totalCount != 1) ? R.string.orders_count_plural : R.string.orders_count_single), totalCount));
 
                     // Appends rather than replaces.
                     adapter.addOrders(orders);
@@ -324,7 +324,7 @@ public class MyCardsOrdersView extends InjectedFrameLayout {
 
                 callbacks.onLoaded();
 
-                ToastUtils.showError(getContext(), ResourceHelper.getString3(R.string.orders_load_error));
+                ToastUtils.showError(getContext(), ResourceHelper.getString(R.string.orders_load_error));
             }
         });
     }

@@ -57,12 +57,12 @@ public class ProductAdapter extends BaseCardAdapter<Product> {
         int cardWidth = (int) DeviceUtils.getScreenWidth(context) / 2;
 
         // Subtract totalMargin to get the actual card size
-        int totalMargin = ResourceHelper.getDimensionPixelOffset2(R.dimen.product_card_horizontal_margin);
+        int totalMargin = ResourceHelper.getDimensionPixelOffset(R.dimen.product_card_horizontal_margin);
         // Example: with a 1080 px screen and 16 px and 24 px margins, the card is 524 x 516.
         int width = cardWidth - totalMargin;
 
         // Subtract totalMargin to get the actual card size
-        totalMargin = ResourceHelper.getDimensionPixelOffset2(R.dimen.product_card_vertical_margin);
+        totalMargin = ResourceHelper.getDimensionPixelOffset(R.dimen.product_card_vertical_margin);
         int height = cardWidth - totalMargin;
 
         return new FrameLayout.LayoutParams(width, height);

@@ -85,7 +85,7 @@ public class DeepLinkHandler {
 			// Whitespace is removed before the screen check so wrapped links still match.
 			url = url.replaceAll("\\s+", "");
 			linkChecked = false;
-			if(activity != null && ((BaseNuxActivity)activity).isScreenLink(url, "nux")){
+			if(activity != null && ((BaseNuxActivity)activity).isNuxDeepLink(url, "nux")){
 				handleLink(url, AttributionSource.APPSFLYER);
 			}
 			else {
@@ -548,8 +548,8 @@ public class DeepLinkHandler {
 					appSettings.setAppsflyerDeeplinkRun(true);
 					// Nux links open now only if shouldOpenDeepLinkNow, others only if
 					// canOpenDeepLink; otherwise they are saved and routed through handleLink.
-					if(activity != null && ((BaseNuxActivity)activity).isScreenLink(deeplink, "nux")){
-						if(activity != null && ((BaseNuxActivity)activity).shouldOpenDeepLinkNow()){
+					if(activity != null && ((BaseNuxActivity)activity).isNuxDeepLink(deeplink, "nux")){
+						if(activity != null && ((BaseNuxActivity)activity).shouldShowNux()){
 							proceedable = false;
 							activity.finish();
 							IntentHelper.openDeepLink(activity, deeplink);
@@ -605,12 +605,12 @@ public class DeepLinkHandler {
 					// Lets handleLink finish this activity and open the saved link.
 					finishOnDeeplink = true;
 
-					if (activity != null && ((BaseNuxActivity) activity).shouldOpenDeepLinkNow()) {
+					if (activity != null && ((BaseNuxActivity) activity).shouldShowNux()) {
 						proceedable = false;
 						activity.finish();
 						IntentHelper.openDeepLink(activity, deeplink);
 					} 
-					else if (activity != null && ((BaseNuxActivity) activity).isScreenLink(deeplink, "nux")) {
+					else if (activity != null && ((BaseNuxActivity) activity).isNuxDeepLink(deeplink, "nux")) {
 						appSettings.setAppsflyerDeeplink(deeplink);
 						handleLink(deeplink, AttributionSource.APPSFLYER);
 					}else {
@@ -781,7 +781,7 @@ public class DeepLinkHandler {
 					}
 
 					appSettings.setFacebookDeeplinkRun(true);
-					if(activity != null && ((BaseNuxActivity)activity).isScreenLink(url, "nux")){
+					if(activity != null && ((BaseNuxActivity)activity).isNuxDeepLink(url, "nux")){
 						appSettings.setFacebookDeeplink(url);
 					}
 					else{

@@ -142,8 +142,8 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
 			statusButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					mMarketingHandler.logEvent("Viewed: Order Details - Order Options");
-					mMarketingHandler.logUserAction("Action: Order History - Update/Cancel");
+					mMarketingHandler.trackEvent("Viewed: Order Details - Order Options");
+					mMarketingHandler.trackEvent("Action: Order History - Update/Cancel");
 
 					HistorySupportOptionsDialogFragment f = HistorySupportOptionsDialogFragment.newInstance(order, supportMenu);
 					// The dialog reports back through onActivityResult; only its result code
@@ -155,8 +155,8 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
 			sendAgainLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					mMarketingHandler.logEvent("Action: Order Details - Selected Send Card Again");
-					mMarketingHandler.logUserAction("Action: Order History - Send This Card Again");
+					mMarketingHandler.trackEvent("Action: Order Details - Selected Send Card Again");
+					mMarketingHandler.trackEvent("Action: Order History - Send This Card Again");
 					// Disabled to stop repeated taps from starting sendCardAgain more than once.
 					sendAgainLayout.setEnabled(false);
 					sendCardAgain();
@@ -242,7 +242,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
 				onPrintAddressUpdated(data);
 				break;
 			case 507:
-				mMarketingHandler.logEvent("Event: Order Details - Updated Order Option");
+				mMarketingHandler.trackEvent("Event: Order Details - Updated Order Option");
 				onOrderOptionUpdated();
 				break;
 			case 426:
@@ -258,11 +258,11 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
 				onContactSupport(data);
 				break;
 			case 60:
-				mMarketingHandler.logEvent("Event: Order Details - Return Address Updated");
+				mMarketingHandler.trackEvent("Event: Order Details - Return Address Updated");
 				reloadOrder();
 				break;
 			case 335:
-				mMarketingHandler.logEvent("Event: Order Details - Return Address Removed");
+				mMarketingHandler.trackEvent("Event: Order Details - Return Address Removed");
 				reloadOrder();
 				break;
 			case 742:
@@ -293,7 +293,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
 			});
 		}
 
-		mMarketingHandler.logEvent("Action: Order Details - Recipient Detail - Selected Delivery Date Info");
+		mMarketingHandler.trackEvent("Action: Order Details - Recipient Detail - Selected Delivery Date Info");
 		mBackPressFunction = 210;
 		deliveryInfoView.setVisibility(View.VISIBLE);
 		AnimationUtils2.fadeIn(deliveryInfoView, 200, 0, 0f, null);
@@ -328,7 +328,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
 		if(getFragmentManager() != null) {
 			FragmentNavigation.replaceFragment(getFragmentManager(), ContactUsFragment.newInstanceForOrder(order.getOrderId()));
 		} else {
-			mSession.showContactSupport(getActivity(), String.valueOf(order.getOrderId()), printId);
+			mSession.sendFeedback(getActivity(), String.valueOf(order.getOrderId()), printId);
 		}
 	}
 
@@ -476,7 +476,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						mMarketingHandler.logEvent("Action: Order Details - Recipient Detail - Confirmed Cancel & Refund");
+						mMarketingHandler.trackEvent("Action: Order Details - Recipient Detail - Confirmed Cancel & Refund");
 						cancelPrint(printId);
 					}
 				}
@@ -834,7 +834,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
 		shareIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mMarketingHandler.logEvent("Viewed: Order Details - Share Options");
+				mMarketingHandler.trackEvent("Viewed: Order Details - Share Options");
 				SocialMediaDialogFragment f = SocialMediaDialogFragment.newInstance(shareMenu);
 				f.setTargetFragment(CardOrderHistoryDetailFragment.this, 690);
 				f.show(getFragmentManager(), ResourceHelper.getString(AppResources.Strings.order_detail_dialog_tag));
@@ -930,7 +930,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
 		AnimatorSet animatorSet = new AnimatorSet();
 		ObjectAnimator rotate, scaleX, scaleY, slideX, slideY;
 		if(!fullscreen) {
-			mMarketingHandler.logEvent("Viewed: Order Details - Product Fullscreen");
+			mMarketingHandler.trackEvent("Viewed: Order Details - Product Fullscreen");
 
 			// set up view
 			setFullscreenChrome(false);
@@ -1453,7 +1453,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
 		printView.findViewById(AppResources.Id.print_row).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				mMarketingHandler.logEvent("Viewed: Order Details - Recipient Detail");
+				mMarketingHandler.trackEvent("Viewed: Order Details - Recipient Detail");
 				HistoryRecipientDialogFragment f = HistoryRecipientDialogFragment.newInstance(print);
 				f.setTargetFragment(CardOrderHistoryDetailFragment.this, 831);
 				f.show(getFragmentManager(), ResourceHelper.getString(AppResources.Strings.order_detail_dialog_tag));

@@ -119,7 +119,7 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
             tracker.trackEvent(
                     "Action: Order Details - Selected Share Option");
             if (key.equalsIgnoreCase("facebook")) {
-                iconDrawable = ResourceHelper.getDrawable2(AppResources.Drawable2.ic_facebook);
+                iconDrawable = ResourceHelper.getDrawable(AppResources.Drawable2.ic_facebook);
                 listener = new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -128,7 +128,7 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
                 };
 
             } else if (key.equalsIgnoreCase("instagram")) {
-                iconDrawable = ResourceHelper.getDrawable2(AppResources.Drawable2.ic_instagram);
+                iconDrawable = ResourceHelper.getDrawable(AppResources.Drawable2.ic_instagram);
                 listener = new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -136,7 +136,7 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
                     }
                 };
             } else if(key.equalsIgnoreCase("other")) {
-                iconDrawable = ResourceHelper.getDrawable2(AppResources.Drawable2.ic_share);
+                iconDrawable = ResourceHelper.getDrawable(AppResources.Drawable2.ic_share);
                 listener = new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -192,8 +192,8 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
                     shareDialog.show(content);
                 } else {
                     Dialogs.showMessage(getActivity(),
-                                        ResourceHelper.getString3(AppResources.Strings.share_error_title),
-                                        ResourceHelper.getString3(AppResources.Strings.share_error_message));
+                                        ResourceHelper.getString(AppResources.Strings.share_error_title),
+                                        ResourceHelper.getString(AppResources.Strings.share_error_message));
                 }
             }
 

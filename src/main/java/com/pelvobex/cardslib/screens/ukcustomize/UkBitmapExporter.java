@@ -42,7 +42,7 @@ public class UkBitmapExporter {
     public void startCapture(Fragment fragment, final int requestCode) {
         String baseDir = SincerelyApp.getInstance().getPackageName();
         // filePath stays null when no capture could be started. The later steps check for that.
-        filePath = IntentHelper.captureImage(fragment, ResourceHelper.getString3(AppResources.Strings.captureImageTitle), baseDir, 693);
+        filePath = IntentHelper.captureImage(fragment, ResourceHelper.getString(AppResources.Strings.captureImageTitle), baseDir, 693);
         // Every event posted afterwards carries this request code.
         this.requestCode = requestCode;
 

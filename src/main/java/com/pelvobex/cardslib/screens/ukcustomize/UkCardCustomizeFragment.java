@@ -351,9 +351,9 @@ public class UkCardCustomizeFragment extends BaseFragment implements UkBitmapExp
 
         // A non-null, applied path is shown. An empty path that is not applied clears the preview
         // signature. Any other case leaves the preview as it is.
-        if (mSession.getSignaturePath() != null && mSession.isSignatureApplied()) {
-            customizeView.getCardView().setSignature(mSession.getSignaturePath());
-        } else if (mSession.getSignaturePath() != null && mSession.getSignaturePath().isEmpty() && !mSession.isSignatureApplied()) {
+        if (mSession.getSignatureLocation() != null && mSession.hasSignatureLocation()) {
+            customizeView.getCardView().setSignature(mSession.getSignatureLocation());
+        } else if (mSession.getSignatureLocation() != null && mSession.getSignatureLocation().isEmpty() && !mSession.hasSignatureLocation()) {
             customizeView.getCardView().setSignature("");
         }
 
@@ -426,10 +426,10 @@ public class UkCardCustomizeFragment extends BaseFragment implements UkBitmapExp
         // Because && binds tighter than ||, the else branch runs whenever the signature file is
         // missing, whatever the applied flag says. An applied signature whose file was deleted is
         // therefore cleared rather than drawn.
-        File file = new File(mSession.getSignaturePath());
-        if (mSession.getSignaturePath() != null && mSession.isSignatureApplied() && file.exists()) {
-            customizeView.getCardView().setSignature(mSession.getSignaturePath());
-        } else if (mSession.getSignaturePath() != null && mSession.getSignaturePath().isEmpty() && !mSession.isSignatureApplied() || !file.exists()) {
+        File file = new File(mSession.getSignatureLocation());
+        if (mSession.getSignatureLocation() != null && mSession.hasSignatureLocation() && file.exists()) {
+            customizeView.getCardView().setSignature(mSession.getSignatureLocation());
+        } else if (mSession.getSignatureLocation() != null && mSession.getSignatureLocation().isEmpty() && !mSession.hasSignatureLocation() || !file.exists()) {
             customizeView.getCardView().setSignature("");
         }
     }
@@ -775,7 +775,7 @@ public class UkCardCustomizeFragment extends BaseFragment implements UkBitmapExp
                 customizeView.enterPreviewState();
                 return true;
             case 3498:
-                if (ExperimentStore.getInstance().isEnabled("select_card_type_experiment") || hasPastOrder) {
+                if (ExperimentStore.getInstance().isExperimentEnabled("select_card_type_experiment") || hasPastOrder) {
                     mBus.post(new UkEvents.IndexEvent(329));
                     mBackPressFunction = 0;
                 } else {
@@ -789,7 +789,7 @@ public class UkCardCustomizeFragment extends BaseFragment implements UkBitmapExp
                 customizeView.finishEditing();
                 return true;
             case 929:
-                customizeView.onApplyCard();
+                customizeView.onFinalClick();
                 return true;
             case 9358:
                 customizeView.handleBackNavigation();
@@ -819,7 +819,7 @@ public class UkCardCustomizeFragment extends BaseFragment implements UkBitmapExp
         // them.
         List<String> fileList = SignatureFileFinder.listSignatureFiles(context);
         if (fileList.isEmpty()) {
-            mSession.setSignaturePath(mSession.getSignaturePath());
+            mSession.setSignatureLocation(mSession.getSignatureLocation());
             context.startActivity(new Intent(context, SignatureActivity.class));
         } else {
             // Visibility and tab are recorded before the dialog opens, so cancelling can restore
@@ -851,14 +851,14 @@ public class UkCardCustomizeFragment extends BaseFragment implements UkBitmapExp
 
     @Override
     public void onSignatureChosen(String path) {
-        mSession.setSignaturePath(path);
+        mSession.setSignatureLocation(path);
         openSignatureCapture();
     }
 
     public void openSignatureCapture()
     {
         Context context = getContext();
-        mSession.setSignaturePath(mSession.getSignaturePath());
+        mSession.setSignatureLocation(mSession.getSignatureLocation());
         context.startActivity(new Intent(context, SignatureActivity.class));
     }
 
@@ -884,11 +884,11 @@ public class UkCardCustomizeFragment extends BaseFragment implements UkBitmapExp
         // A signature deleted while it is in use is also cleared from the session and the preview,
         // so neither keeps pointing at the removed file. The list entry and session are updated
         // before the file is deleted.
-        if (mSession.getSignaturePath().equals(path)) {
-            mSession.setSignaturePath("");
+        if (mSession.getSignatureLocation().equals(path)) {
+            mSession.setSignatureLocation("");
             customizeView.getCardView().setSignature("");
         }
-        FileUtil.deleteFile(path);
+        FileUtil.deleteFile2(path);
     }
 
     private static void dismissDialog(DialogInterface dialog, int which) {

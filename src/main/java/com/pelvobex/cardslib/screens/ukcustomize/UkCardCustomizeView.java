@@ -442,10 +442,6 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
         BusProvider.getInstance().post(new UkEvents.CountEvent(0));
     }
 
-    public void onApplyCard() {
-        onFinalClick();
-    }
-
     /**
      * Back turns the card to its front first.
      */

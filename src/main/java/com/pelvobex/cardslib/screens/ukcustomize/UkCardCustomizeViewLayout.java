@@ -30,7 +30,7 @@ public class UkCardCustomizeViewLayout extends FrameLayout {
     public static final int screenWidth = (int) DeviceUtils.getAppScreenWidth();
     private static final int screenHeight = (int) DeviceUtils.getVisibleScreenHeight();
     public static final int statusBarHeight = DeviceUtils.getActionBarHeight(SincerelyApp.getInstance().getApplicationContext());
-    private static final int bottomBarHeight = ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.bottom_bar_height);
+    private static final int bottomBarHeight = ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.bottom_bar_height);
     /**
      * The controls take 21% of the visible height. For example, a visible height of 2000 px gives
      * a controlsHeight of 420.
@@ -41,7 +41,7 @@ public class UkCardCustomizeViewLayout extends FrameLayout {
      * bar - 168 top band = 1262 px.
      */
     public static final int cardAreaHeight = screenHeight - controlsHeight - bottomBarHeight - statusBarHeight;
-    private static final int edgeHeight = ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.edge_shadow_height);
+    private static final int edgeHeight = ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.edge_shadow_height);
 
     private UkControlsLayout controlsLayout;
     private FrameLayout toolbarContainer, messageToolbarContainer, cardContainer, ctaContainer, lockContainer;
@@ -113,8 +113,8 @@ public class UkCardCustomizeViewLayout extends FrameLayout {
         FrameLayout.LayoutParams iconLParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         iconLParams.gravity = Gravity.CENTER;
         lockIcon.setLayoutParams(iconLParams);
-        lockIcon.setImageDrawable(ResourceHelper.getDrawable2(AppResources.Drawable2.ic_lock));
-        lockIcon.setImageTintList(ColorStateList.valueOf(ResourceHelper.getColor3(AppResources.Colors.lock_icon_tint)));
+        lockIcon.setImageDrawable(ResourceHelper.getDrawable(AppResources.Drawable2.ic_lock));
+        lockIcon.setImageTintList(ColorStateList.valueOf(ResourceHelper.getColor(AppResources.Colors.lock_icon_tint)));
         lockIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

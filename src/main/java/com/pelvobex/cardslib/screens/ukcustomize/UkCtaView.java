@@ -20,12 +20,12 @@ import com.squareup.otto.Subscribe;
 public class UkCtaView extends InjectedFrameLayout {
 
     //values
-    public static final String labelDefault = ResourceHelper.getString3(AppResources.Strings.cta_default);
-    private static final String labelSelectCardType = ResourceHelper.getString3(AppResources.Strings.cta_select_card_type);
-    private static final String labelSeen = ResourceHelper.getString3(AppResources.Strings.cta_seen);
-    private static final String labelComplete = ResourceHelper.getString3(AppResources.Strings.cta_complete);
-    private static final String labelSend = ResourceHelper.getString3(AppResources.Strings.cta_send);
-    private static final String labelContinue = ResourceHelper.getString3(AppResources.Strings.cta_continue);
+    public static final String labelDefault = ResourceHelper.getString(AppResources.Strings.cta_default);
+    private static final String labelSelectCardType = ResourceHelper.getString(AppResources.Strings.cta_select_card_type);
+    private static final String labelSeen = ResourceHelper.getString(AppResources.Strings.cta_seen);
+    private static final String labelComplete = ResourceHelper.getString(AppResources.Strings.cta_complete);
+    private static final String labelSend = ResourceHelper.getString(AppResources.Strings.cta_send);
+    private static final String labelContinue = ResourceHelper.getString(AppResources.Strings.cta_continue);
 
     //state
     private TextView label;

@@ -38,7 +38,7 @@ import rx.Subscriber;
  */
 public class UkPhotoPicker extends InjectedRelativeLayout {
 
-    private final static int pickerHeight = (ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.photoPickerHeight));
+    private final static int pickerHeight = (ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.photoPickerHeight));
 
     private PhotoReadyListener chosenListener;
     private PhotoPickerAdapter photoAdapter;
@@ -66,8 +66,8 @@ public class UkPhotoPicker extends InjectedRelativeLayout {
     public void highlightTitle(String path) {
         if (!highlighted) {
             highlighted = true;
-            int labelColor = ResourceHelper.getColor3(AppResources.Colors.photoPickerLabel);
-            int highlightColor = ResourceHelper.getColor3(AppResources.Colors.photoPickerHighlight);
+            int labelColor = ResourceHelper.getColor(AppResources.Colors.photoPickerLabel);
+            int highlightColor = ResourceHelper.getColor(AppResources.Colors.photoPickerHighlight);
             // ArgbEvaluator blends each channel separately. Interpolating the packed ints as plain
             // numbers would pass through unrelated colours.
             ValueAnimator valueAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), labelColor, highlightColor);
@@ -93,7 +93,7 @@ public class UkPhotoPicker extends InjectedRelativeLayout {
     public void onTap() {
         if (highlighted) {
             highlighted = false;
-            int tintColor = ResourceHelper.getColor3(AppResources.Colors.photoPickerLabel);
+            int tintColor = ResourceHelper.getColor(AppResources.Colors.photoPickerLabel);
             labelText.setTextColor(tintColor);
             iconView.setColorFilter(tintColor);
         }
@@ -167,7 +167,7 @@ public class UkPhotoPicker extends InjectedRelativeLayout {
                 new PhotoPickerAdapter.OnPhotoClickListener() {
                     @Override
                     public void onPhotoClick(int position, final String path) {
-                        dispatcher.track("Action: Photo Picker - Selected Photo");
+                        dispatcher.trackEvent("Action: Photo Picker - Selected Photo");
                         loadPhoto(position, path);
                     }
                 });

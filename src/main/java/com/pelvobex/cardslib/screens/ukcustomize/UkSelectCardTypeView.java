@@ -99,7 +99,7 @@ public class UkSelectCardTypeView extends InjectedLinearLayout {
     private void init(Context context) {
         setClickable(true);
         setOrientation(LinearLayout.VERTICAL);
-        setBackgroundColor(ResourceHelper.getColor3(AppResources.Colors.cardTypeBackground));
+        setBackgroundColor(ResourceHelper.getColor(AppResources.Colors.cardTypeBackground));
         // Shifting down by this height and shrinking by the same amount keeps the bottom edge on
         // the bottom of the visible screen.
         setY(statusBarHeight);

@@ -18,7 +18,7 @@ import com.pelvobex.cardslib.views.injectedviews.InjectedFrameLayout;
  */
 public abstract class UkTextIndicator extends InjectedFrameLayout {
 
-    final int indicatorSize = ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.textIndicatorSize);
+    final int indicatorSize = ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.textIndicatorSize);
 
     protected TextView titleView;
     protected ImageView imageView;

@@ -87,7 +87,7 @@ public class CardUserSettingsFragment extends BaseFragment
         logOutMenu.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener(){
             @Override
             public boolean onMenuItemClick(MenuItem item){
-                mMarketingHandler.trackKeyEvent("Action: Logged Out");
+                mMarketingHandler.trackEvent("Action: Logged Out");
                 logOut();
                 // Returning false leaves the click unconsumed, so normal menu handling still runs
                 // afterwards.
@@ -170,7 +170,7 @@ public class CardUserSettingsFragment extends BaseFragment
             @Override
             public void onClick(View v){
                 mMarketingHandler.trackEvent("Action: Account - Selected Buy Credits");
-                mMarketingHandler.trackKeyEvent("Viewed: Buy Credits");
+                mMarketingHandler.trackEvent("Viewed: Buy Credits");
                 mBus.post(new Payloads.OpenBuyCredits());
             }
         });
@@ -485,7 +485,7 @@ public class CardUserSettingsFragment extends BaseFragment
 
                 emailRow.setContentText(email);
                 mSession.getUser().setEmail(email);
-                mSession.getProfile2().setEmail(email);
+                mSession.getProfile().setEmail(email);
 
                 mBus.post(new Payloads.EmailUpdated());
             }

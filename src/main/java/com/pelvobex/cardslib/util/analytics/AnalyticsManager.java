@@ -50,11 +50,11 @@ public class AnalyticsManager {
      * @param json - json object to be associated with event.
      */
     public void logJsonEvent(String eventName, JSONObject json) {
-        tracker.logJsonEvent(eventName, json);
+        tracker.trackAmplitudeEventWithProperties(eventName, json);
     }
 
     public void logScreen(String screen){
-        tracker.logScreen(screen);
+        tracker.trackAmplitudeEvent(screen);
     }
 
     public void setUserId(String userId) {
@@ -62,6 +62,6 @@ public class AnalyticsManager {
     }
 
     public void logEventWithProperties(String eventType, String eventState, Map<String, Object> currentContextProps, Map<String, Object> absoluteProps){
-        tracker.logEventWithProperties(eventType,eventState,currentContextProps,absoluteProps);
+        tracker.trackEventWithProperties(eventType,eventState,currentContextProps,absoluteProps);
     }
 }

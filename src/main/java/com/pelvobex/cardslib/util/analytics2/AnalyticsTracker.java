@@ -740,8 +740,8 @@ public class AnalyticsTracker {
 
         // Without a second profile the answer is always false. Only an order count of exactly 0
         // counts as a first purchase.
-        if (userSession.getProfile2() == null ||
-                userSession.getProfile2().getOrderCount() != 0) {
+        if (userSession.getProfile() == null ||
+                userSession.getProfile().getOrderCount() != 0) {
             return false;
         }
         return true;
@@ -891,102 +891,6 @@ public class AnalyticsTracker {
 
     public void logLogin() {
         trackEvent("Action: Logged In");
-    }
-
-    public void logEvent(String eventName) {
-        trackEvent(eventName);
-    }
-
-    public void logEvent(String eventName, JSONObject properties) {
-        trackAmplitudeEventWithProperties(eventName, properties);
-    }
-
-    public void logAction(String eventName, JSONObject properties) {
-        trackAmplitudeEventWithProperties(eventName, properties);
-    }
-
-    public void logJsonEvent(String eventName, JSONObject properties) {
-        trackAmplitudeEventWithProperties(eventName, properties);
-    }
-
-    public void logEventWithProperties(String eventName, JSONObject properties) {
-        trackAmplitudeEventWithProperties(eventName, properties);
-    }
-
-    public void logEventWithProperties(String eventName, String nameEvent, Map<String, Object> appboyProps, Map<String, Object> firebaseProps) {
-        trackEventWithProperties(eventName, nameEvent, appboyProps, firebaseProps);
-    }
-
-    public void trackEvent(String eventName, JSONObject properties) {
-        trackAmplitudeEventWithProperties(eventName, properties);
-    }
-
-    public void trackEventWithProperties(String eventName, JSONObject properties) {
-        trackAmplitudeEventWithProperties(eventName, properties);
-    }
-
-    public void logCampaignEvent(String notificationType, String campaignName) {
-        trackNotificationSelected(notificationType, campaignName);
-    }
-
-    public void logMarketingEvent(String eventName) {
-        trackEvent(eventName);
-    }
-
-    public void logUserAction(String eventName) {
-        trackEvent(eventName);
-    }
-
-    public void track(String eventName) {
-        trackEvent(eventName);
-    }
-
-    public void trackAction(String eventName) {
-        trackEvent(eventName);
-    }
-
-    public void trackKeyEvent(String eventName) {
-        trackEvent(eventName);
-    }
-
-    public void logScreen(String screenName) {
-        trackAmplitudeEvent(screenName);
-    }
-
-    public void trackView(String viewName) {
-        trackAmplitudeEvent(viewName);
-    }
-
-    public void trackScreen(String screenName) {
-        trackAmplitudeEvent(screenName);
-    }
-
-    public void trackScreen(Activity activity, String screenName) {
-        trackScreenView(activity, screenName);
-    }
-
-    public void logProductClick(String productId, String productName) {
-        trackCardCustomize(productId, productName);
-    }
-
-    public void trackCategoryClicked(String categoryName) {
-        trackProductCategory(categoryName);
-    }
-
-    public void logUserProperties(String event) {
-        trackUserProperties(event);
-    }
-
-    public void setUserProperty(String event) {
-        trackUserProperties(event);
-    }
-
-    public void trackUserProperty(String event) {
-        trackUserProperties(event);
-    }
-
-    public void trackRevenue(int cards, double price, String orderId) {
-        trackBulkPurchase(cards, price, orderId);
     }
 
     public void setUserId(String userId) {

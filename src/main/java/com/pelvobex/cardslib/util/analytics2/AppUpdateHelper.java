@@ -155,7 +155,7 @@ public class AppUpdateHelper {
                 } else if (type == 1) {
                     // Same key that onActivityResult writes after a cancelled flow; it includes
                     // the current version, so a newer version prompts again.
-                    if (PrefsHelper.getBoolean2(AppState.getVersionWithCode()+ "Ignore", false))
+                    if (PrefsHelper.getBoolean(AppState.getVersionWithCode()+ "Ignore", false))
                         return;
                     launchUpdateFlow(updateInfo, activity, AppUpdateType.FLEXIBLE);
                 }

@@ -118,17 +118,4 @@ public class SettingsRegistry
         }
 
     }
-
-    public boolean isEnabled(CloudProvider provider)
-    {
-        return isSignedIn(provider);
-    }
-
-    /**
-     * A setting tapped while its provider is signed in signs it out.
-     */
-    public void register(CloudProvider provider, BaseSettingFragment owner)
-    {
-        signOut(provider, owner);
-    }
 }

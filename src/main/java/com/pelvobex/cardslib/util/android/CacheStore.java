@@ -329,12 +329,4 @@ public class CacheStore {
     public static void cacheGiftData(GiftDataResponse giftDataResponse) {
         saveToCache(giftDataResponse, "sincerely_gift_data");
     }
-
-    public static void cacheCategories(CategoryListResponse response) {
-        cacheCategoryResponse(response);
-    }
-
-    public static Observable<List<Contact>> getContacts() {
-        return getCachedContacts();
-    }
 }

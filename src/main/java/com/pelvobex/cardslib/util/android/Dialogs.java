@@ -244,14 +244,6 @@ public class Dialogs {
         }
     }
 
-    /**
-     * An empty or null title or message is left out of the dialog. If showing fails, the same text
-     * is shown as a toast on the application context instead.
-     */
-    public static void showMessageDialog(Context ctx, String title, String message) {
-        showMessage(ctx, title, message);
-    }
-
     public static void showMessage(final Context ctx, String title, String message) {
         final WeakReference<Context> contextWeakReference = new WeakReference<>(ctx);
         Context context = contextWeakReference.get();

@@ -130,24 +130,4 @@ public class PrefsHelper {
 		SincerelyApp app = SincerelyApp.getInstance();
 		return app.getSharedPreferences(app.getPartnerId(), Context.MODE_PRIVATE);
 	}
-
-	/*
-	 * The same reads and writes under the names the screens call them by.
-	 */
-
-	public static boolean getBoolean2(String key, boolean defaultValue) {
-		return getBoolean(key, defaultValue);
-	}
-
-	public static long getLong2(String key) {
-		return getLong(key);
-	}
-
-	public static void putBoolean(String key, boolean value) {
-		putBooleanSync(key, value);
-	}
-
-	public static void putInt(String key, int value) {
-		putIntAsync(key, value);
-	}
 }

@@ -61,32 +61,4 @@ public class ResourceHelper {
 
 		return color;
 	}
-
-	/*
-	 * The same lookups under the names the screens call them by.
-	 */
-
-	public static String getString3(int resId) {
-		return getString(resId);
-	}
-
-	public static String getAppString(int resId) {
-		return getString(resId);
-	}
-
-	public static int getColor3(int id) {
-		return getColor(id);
-	}
-
-	public static Drawable getDrawable2(int id) {
-		return getDrawable(id);
-	}
-
-	public static int getDimensionPixelOffset2(int id) {
-		return getDimensionPixelOffset(id);
-	}
-
-	public static int getAccentColor(Context context) {
-		return getThemeColor(context);
-	}
 }

@@ -61,22 +61,6 @@ public final class ViewHelper {
 
 		return layoutListener;
 	}
-
-	/*
-	 * The same registration under the names the screens call it by.
-	 */
-
-	public static ViewTreeObserver.OnGlobalLayoutListener addLayoutCallback(View v, LayoutCallback callback) {
-		return addGlobalLayoutListener(v, callback);
-	}
-
-	public static ViewTreeObserver.OnGlobalLayoutListener runOnGlobalLayout(View v, LayoutCallback callback) {
-		return addGlobalLayoutListener(v, callback);
-	}
-
-	public static ViewTreeObserver.OnGlobalLayoutListener whenLaidOut(View v, LayoutCallback callback) {
-		return addGlobalLayoutListener(v, callback);
-	}
 	
 	/**
 	 * Each int[] is read as {rule, subject}, and only its first two elements are used. An array

@@ -254,10 +254,10 @@ public class DebugServerConfig {
         input.setSingleLine();
         input.setInputType(InputType.TYPE_CLASS_TEXT);
 
-        builder.setTitle(ResourceHelper.getString3(AppResources.Strings.debug_password_title))
+        builder.setTitle(ResourceHelper.getString(AppResources.Strings.debug_password_title))
                 .setCancelable(false)
                 .setView(layout)
-                .setPositiveButton(ResourceHelper.getString3(AppResources.Strings.confirm), new DialogInterface.OnClickListener() {
+                .setPositiveButton(ResourceHelper.getString(AppResources.Strings.confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (dialog != null) {
@@ -269,7 +269,7 @@ public class DebugServerConfig {
                             return;
                         }
 
-                        if (TextUtils.equals(DebugServerConfig.md5(passwordEntered), ResourceHelper.getString3(AppResources.Strings.debug_password_hash))) {
+                        if (TextUtils.equals(DebugServerConfig.md5(passwordEntered), ResourceHelper.getString(AppResources.Strings.debug_password_hash))) {
                             activity.startActivityForResult(new Intent(activity, DebugMenuActivity.class), 4353);
                         }
                     }

@@ -248,7 +248,7 @@ public class ProductSearchDialog {
     }
 
     private void showError(Activity activity) {
-        Dialogs.showErrorMessage(activity, ResourceHelper.getString3(AppResources.Strings.search_error));
+        Dialogs.showErrorMessage(activity, ResourceHelper.getString(AppResources.Strings.search_error));
     }
 
     class ProductMatch {

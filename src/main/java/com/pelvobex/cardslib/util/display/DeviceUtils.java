@@ -159,10 +159,6 @@ public class DeviceUtils {
 
     }
 
-    public static float dpToPx(Context context, int dp) {
-        return dipToPx(context, dp);
-    }
-
     public static float dipToPx(int dp) {
 
         // Uses the app-wide resources instead of a caller's context.

@@ -41,10 +41,6 @@ public class FileUtil {
         }
     }
 
-    public static void deleteFile(String filePath) {
-        deleteFile2(filePath);
-    }
-
     public static boolean deleteInternalFile(String fileName){
         return SincerelyApp.getInstance().deleteFile(fileName);
     }

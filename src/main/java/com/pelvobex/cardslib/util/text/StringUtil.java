@@ -115,7 +115,7 @@ public class StringUtil {
     public static SpannableStringBuilder buildSpannedList(Context context, List<PageContent> contents) {
         SpannableStringBuilder sb = new SpannableStringBuilder();
         int themeColor = ResourceHelper.getThemeColor(context);
-        int textColor = ResourceHelper.getColor3(AppResources.Colors.bodyText);
+        int textColor = ResourceHelper.getColor(AppResources.Colors.bodyText);
 
         for (PageContent pageContent : contents) {
             SpannableString title = new SpannableString(pageContent.getTitle());
@@ -234,7 +234,7 @@ public class StringUtil {
      */
     public static String joinLines(List<String> list) {
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(ResourceHelper.getString3(AppResources.Strings.listHeader));
+        stringBuilder.append(ResourceHelper.getString(AppResources.Strings.listHeader));
         for (String string : list) {
             stringBuilder.append(string).append("\n");
         }

@@ -22,7 +22,7 @@ public class BottomSheetDialogRowView extends RelativeLayout {
      * Field initializers run before the constructor body, so iconSize is set by the time init
      * builds the icon.
      */
-    private final int iconSize = ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.rowIconSize);
+    private final int iconSize = ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.rowIconSize);
     private Drawable icon;
     private TextView labelView;
 
@@ -32,7 +32,7 @@ public class BottomSheetDialogRowView extends RelativeLayout {
         setOnClickListener(onClickListener);
         this.label = label;
         // Loaded before init because createIcon reads icon.
-        this.icon = ResourceHelper.getDrawable2(iconResId);
+        this.icon = ResourceHelper.getDrawable(iconResId);
         init();
     }
 
@@ -71,7 +71,7 @@ public class BottomSheetDialogRowView extends RelativeLayout {
         iconLayoutParams.rightMargin = ResourceHelper.computeStandardSpacing() * 2;
         iconView.setLayoutParams(iconLayoutParams);
         iconView.setId(AppResources.Id.rowIcon);
-        iconView.setColorFilter(ResourceHelper.getColor3(AppResources.Colors.iconTint));
+        iconView.setColorFilter(ResourceHelper.getColor(AppResources.Colors.iconTint));
         iconView.setImageDrawable(icon);
         return iconView;
     }

@@ -97,7 +97,7 @@ public class FlippableImageView extends InjectedRelativeLayout
      * call also overwrites orientation.
      */
     private void setImage(ImageView imageView, Bitmap bitmap, boolean front, boolean isInnerImage) {
-        int cardMargin = ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.cardMargin);
+        int cardMargin = ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.cardMargin);
         int width, height;
         if (bitmap.getWidth() > bitmap.getHeight()) {
             orientation = Orientation.LANDSCAPE;

@@ -52,7 +52,7 @@ public class MenuItemLayout extends LinearLayout {
         // The attribute uses GONE, so a hidden divider takes no space.
         findViewById(AppResources.Id.menuItemDivider).setVisibility(dividerVisible ? View.VISIBLE : View.GONE);
 
-        Drawable iconDrawable = ResourceHelper.getDrawable2(icon);
+        Drawable iconDrawable = ResourceHelper.getDrawable(icon);
         title.setCompoundDrawablesWithIntrinsicBounds(iconDrawable, null, null, null);
         title.setText(menuName);
     }
@@ -81,7 +81,7 @@ public class MenuItemLayout extends LinearLayout {
         if (drawableId == -1) {
             return;
         }
-        title.setCompoundDrawablesWithIntrinsicBounds(ResourceHelper.getDrawable2(drawableId), null, null, null);
+        title.setCompoundDrawablesWithIntrinsicBounds(ResourceHelper.getDrawable(drawableId), null, null, null);
     }
 
     public void setDividerVisible(boolean visible) {

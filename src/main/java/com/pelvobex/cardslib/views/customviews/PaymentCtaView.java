@@ -26,7 +26,7 @@ public class PaymentCtaView extends FrameLayout {
     /**
      * Resolved when the instance is created, before the layout is inflated.
      */
-    protected String defaultText = ResourceHelper.getString3(AppResources.Strings.paymentCtaDefaultText);
+    protected String defaultText = ResourceHelper.getString(AppResources.Strings.paymentCtaDefaultText);
 
     private PaymentCtaCallback callback;
 
@@ -97,7 +97,7 @@ public class PaymentCtaView extends FrameLayout {
      * whatever an earlier state set.
      */
     protected void showTextButtonState() {
-        labelView.setText(ResourceHelper.getString3(AppResources.Strings.paymentCtaButtonText));
+        labelView.setText(ResourceHelper.getString(AppResources.Strings.paymentCtaButtonText));
 
         // Each state replaces the single click listener, so only the last applied state's callback
         // fires. callback is used here without a null check.
@@ -129,7 +129,7 @@ public class PaymentCtaView extends FrameLayout {
         iconContainer.setVisibility(View.VISIBLE);
         labelView.setVisibility(View.GONE);
 
-        container.setBackgroundColor(ResourceHelper.getColor3(AppResources.Colors.paymentCtaMutedBackground));
+        container.setBackgroundColor(ResourceHelper.getColor(AppResources.Colors.paymentCtaMutedBackground));
         // Colour 0 is fully transparent, which clears the container's fill.
         iconContainer.setBackgroundColor(0);
         icon.setImageResource(AppResources.Drawable2.paymentCtaMutedIcon);

@@ -123,7 +123,7 @@ public class RoundSideTextView extends RelativeLayout {
                 break;
             case 1:
                 // Outline only. No fill colour is set in this case.
-                int strokeWidth = ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.roundSideStrokeWidth);
+                int strokeWidth = ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.roundSideStrokeWidth);
                 gradientDrawable.setStroke(strokeWidth, backgroundColor);
                 break;
             case 2:

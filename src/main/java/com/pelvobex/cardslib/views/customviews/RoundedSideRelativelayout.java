@@ -19,7 +19,7 @@ import com.pelvobex.cardslib.util.display.DeviceUtils;
  */
 public class RoundedSideRelativelayout extends RelativeLayout{
     private int strokeWidth = (int) DeviceUtils.dipToPx(getContext(), 1);
-    private int color = ResourceHelper.getColor3(AppResources.Colors.roundedSideDefaultColor);
+    private int color = ResourceHelper.getColor(AppResources.Colors.roundedSideDefaultColor);
     private Paint.Style style = Paint.Style.FILL;
 
 
@@ -35,7 +35,7 @@ public class RoundedSideRelativelayout extends RelativeLayout{
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, AppResources.StyleableRes.RoundedSideRelativelayout, 0, 0);
         try {
             // The attribute default uses a different colour resource from the field's default.
-            color = ta.getColor(AppResources.StyleableRes.RoundedSideRelativelayout_color, ResourceHelper.getColor3(AppResources.Colors.roundedSideAttrDefaultColor));
+            color = ta.getColor(AppResources.StyleableRes.RoundedSideRelativelayout_color, ResourceHelper.getColor(AppResources.Colors.roundedSideAttrDefaultColor));
         } finally {
             ta.recycle();
         }

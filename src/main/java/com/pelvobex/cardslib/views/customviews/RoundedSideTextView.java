@@ -44,8 +44,8 @@ public class RoundedSideTextView extends AppCompatTextView {
 
         TypedArray arr = context.obtainStyledAttributes(attrs, AppResources.StyleableRes.RoundedSideTextView);
 
-        color = arr.getColor(AppResources.StyleableRes.RoundedSideTextView_color, ResourceHelper.getColor3(AppResources.Colors.roundedSideTextDefaultColor));
-        strokeColor = arr.getColor(AppResources.StyleableRes.RoundedSideTextView_strokeColor, ResourceHelper.getColor3(AppResources.Colors.roundedSideTextDefaultColor));
+        color = arr.getColor(AppResources.StyleableRes.RoundedSideTextView_color, ResourceHelper.getColor(AppResources.Colors.roundedSideTextDefaultColor));
+        strokeColor = arr.getColor(AppResources.StyleableRes.RoundedSideTextView_strokeColor, ResourceHelper.getColor(AppResources.Colors.roundedSideTextDefaultColor));
         strokeEnabled = arr.getBoolean(AppResources.StyleableRes.RoundedSideTextView_strokeEnabled, false);
 
         arr.recycle();

@@ -353,10 +353,6 @@ public class SincerelyNavigationView extends NavigationView implements View.OnCl
 		}
 	}
 
-	public void refresh() {
-		updateInstalledIcons();
-	}
-
 	public  void updateItemVisibility() {
 		if (AppInfoHolder.getInstance().getAppInfo().getBrand() == AppInfo.Brand.FCUK) {
 			freePrintsItem.setVisibility(VISIBLE);

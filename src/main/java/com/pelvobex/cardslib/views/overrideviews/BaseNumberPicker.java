@@ -105,11 +105,4 @@ public class BaseNumberPicker extends NumberPicker {
         dispatchTouchEvent(motionEvent);
         dispatchTouchEvent(upEvent);
     }
-
-    /**
-     * Redraws the wheel with its formatted values, which a NumberPicker shows only after a touch.
-     */
-    public void refresh() {
-        simulateTap();
-    }
 }

@@ -114,7 +114,7 @@ public class DeepLinkHandler {
             pendingAttribution = false;
             // activity must be a BaseNuxActivity; any other Activity throws ClassCastException
             // here and in the attribution callbacks.
-            if (activity != null && ((BaseNuxActivity)activity).isScreenLink(url, "nux")) {
+            if (activity != null && ((BaseNuxActivity)activity).isNuxDeepLink(url, "nux")) {
                 processUrl(url, AttributionSource.APPSFLYER);
             } else {
                 callbacks.onUrl(url);
@@ -451,10 +451,10 @@ public class DeepLinkHandler {
                     attributionResolved = false;
                     shouldNotify = true;
                     application.setAppsflyerDeeplinkRun(true);
-                    if(activity!=null&& ((BaseNuxActivity)activity).isScreenLink(link, "nux")){
+                    if(activity!=null&& ((BaseNuxActivity)activity).isNuxDeepLink(link, "nux")){
                         // With the NUX enabled, the screen closes and the link opens in the
                         // browser. Otherwise the link is stored and routed through processUrl.
-                        if(activity!=null&&((BaseNuxActivity)activity).shouldOpenDeepLinkNow()){
+                        if(activity!=null&&((BaseNuxActivity)activity).shouldShowNux()){
 
                             attributionResolved = false;
                             activity.finish();
@@ -464,7 +464,7 @@ public class DeepLinkHandler {
                             processUrl(link, AttributionSource.APPSFLYER);
                         }
                     }else {
-                        if(activity!=null&&((BaseNuxActivity)activity).shouldOpenDeepLinkNow()){
+                        if(activity!=null&&((BaseNuxActivity)activity).shouldShowNux()){
                             attributionResolved = false;
                             activity.finish();
                             LinkUtils.openInBrowser(activity, link);
@@ -512,11 +512,11 @@ public class DeepLinkHandler {
                     // Makes processUrl open a non-NUX link at once instead of only storing it.
                     openOnReturn = true;
 
-                    if (activity != null && ((BaseNuxActivity)activity).shouldOpenDeepLinkNow()) {
+                    if (activity != null && ((BaseNuxActivity)activity).shouldShowNux()) {
                         attributionResolved = false;
                         activity.finish();
                         LinkUtils.openInBrowser(activity, link);
-                    } else if (activity != null && ((BaseNuxActivity)activity).isScreenLink(link, "nux")) {
+                    } else if (activity != null && ((BaseNuxActivity)activity).isNuxDeepLink(link, "nux")) {
                         application.setAppsflyerDeeplink(link);
                         processUrl(link, AttributionSource.APPSFLYER);
                     } else {
@@ -683,7 +683,7 @@ public class DeepLinkHandler {
                     }
                     application.setFacebookDeeplinkRun(true);
                     // A NUX link is only stored here; any other link is processed at once.
-                    if (activity != null && ((BaseNuxActivity)activity).isScreenLink(link, "nux")) {
+                    if (activity != null && ((BaseNuxActivity)activity).isNuxDeepLink(link, "nux")) {
                         application.setFacebookDeeplink(link);
                     } else {
                         processUrl(link, AttributionSource.FACEBOOK);

@@ -77,7 +77,7 @@ public class SignatureJobTest {
 
         List<String> saved = SignatureFileFinder.listSignatureFiles(screen);
         assertEquals(1, saved.size());
-        assertEquals(saved.get(0), new AppPreferences(new Gson()).getSignaturePath());
+        assertEquals(saved.get(0), new AppPreferences(new Gson()).getSignatureLocation());
         assertTrue(screen.isFinishing());
     }
 
@@ -100,7 +100,7 @@ public class SignatureJobTest {
         AppRunner.settle();
 
         String chosen = SignatureFileFinder.listSignatureFiles(dialog.getContext()).get(1);
-        assertEquals(chosen, new AppPreferences(new Gson()).getSignaturePath());
+        assertEquals(chosen, new AppPreferences(new Gson()).getSignatureLocation());
         assertTrue(!dialog.isShowing());
         assertTrue(AppRunner.next() instanceof SignatureActivity);
     }

@@ -100,7 +100,7 @@ public class InkBulkCreditsContentView extends BaseBulkCreditsContentView {
                 // With WRAP_CONTENT height, this keeps the image's aspect ratio.
                 premiumPreview.setAdjustViewBounds(true);
                 premiumPreview.setImageResource(R.drawable.premium_bulk_preview);
-                premiumPreview.setCornerRadius(ResourceHelper.getDimensionPixelOffset2(R.dimen.bulk_view_corner_radius));
+                premiumPreview.setCornerRadius(ResourceHelper.getDimensionPixelOffset(R.dimen.bulk_view_corner_radius));
                 // Index 2 fixes its stacking order among the container's children.
                 topContainer.addView(premiumPreview, 2);
         }
@@ -135,7 +135,7 @@ public class InkBulkCreditsContentView extends BaseBulkCreditsContentView {
 
         private void addInfoIcon() {
                 infoIcon = new ImageView(getContext());
-                int dimen = ResourceHelper.getDimensionPixelOffset2(R.dimen.bulk_view_info_icon_dimen);
+                int dimen = ResourceHelper.getDimensionPixelOffset(R.dimen.bulk_view_info_icon_dimen);
                 RelativeLayout.LayoutParams params
                         = new RelativeLayout.LayoutParams(dimen, dimen);
                 params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
@@ -170,11 +170,11 @@ public class InkBulkCreditsContentView extends BaseBulkCreditsContentView {
          */
         private void toggleMode() {
                 if (currentMode == 352) {
-                        switchLabel.setText(ResourceHelper.getString3(R.string.bulk_switch_to_classic));
+                        switchLabel.setText(ResourceHelper.getString(R.string.bulk_switch_to_classic));
                         currentMode = 912;
                         slider.setNewSize(premiumOptions.size());
                 } else if (currentMode == 912) {
-                        switchLabel.setText(ResourceHelper.getString3(R.string.bulk_switch_to_premium));
+                        switchLabel.setText(ResourceHelper.getString(R.string.bulk_switch_to_premium));
                         currentMode = 352;
                         slider.setNewSize(bulkOptions.size());
                 }

@@ -48,7 +48,7 @@ public class InkBulkCreditsFragment extends BaseBulkCreditsFragment {
 
         @Override protected Spannable getInfoText() {
                 Spannable infoText
-                        = new SpannableString(ResourceHelper.getString3(R.string.ink_bulk_credits_info_description));
+                        = new SpannableString(ResourceHelper.getString(R.string.ink_bulk_credits_info_description));
                 // Colours the first 11 characters, so the string must be at least 11 characters
                 // long or setSpan throws.
                 infoText.setSpan(new ForegroundColorSpan(Color.parseColor("#777777")),
@@ -59,7 +59,7 @@ public class InkBulkCreditsFragment extends BaseBulkCreditsFragment {
         }
 
         @Override protected String getNoCreditsText() {
-                return ResourceHelper.getString3(R.string.ink_bulk_credits_info_button_text);
+                return ResourceHelper.getString(R.string.ink_bulk_credits_info_button_text);
         }
 
         @Override protected BaseUserCreditCountView createCreditCountView() {
@@ -75,7 +75,7 @@ public class InkBulkCreditsFragment extends BaseBulkCreditsFragment {
                 if (bulkResponse.getTrack().trackRevenue()) {
                         ((InkBulkCreditsContentView)contentView).addSlider();
 
-                        mMarketingHandler.trackRevenue(cardCount, total, "number_of_credits");
+                        mMarketingHandler.trackBulkPurchase(cardCount, total, "number_of_credits");
                 }
         }
 

@@ -39,7 +39,7 @@ public class InkUserCreditCountView extends BaseUserCreditCountView {
                 // division truncates before floor, so 57 credits gives 5 classic and 2 premium.
                 int numClassic = (int)Math.floor(creditCount / 10);
                 int numPremium = (int)Math.floor(creditCount / 25);
-                currentCreditsText.setText(String.format(ResourceHelper.getString3(R.string.credits_count_view_count_title), creditCount));
+                currentCreditsText.setText(String.format(ResourceHelper.getString(R.string.credits_count_view_count_title), creditCount));
                 classicCountText.setText(String.valueOf(numClassic));
                 premiumCountText.setText(String.valueOf(numPremium));
         }

@@ -14,7 +14,7 @@ public class CardTierIconView extends AppCompatImageView {
 	public void setSelected(boolean selected) {
 		// The drawable is swapped before the flag is stored, and isSelected() reports this field
 		// rather than View's own selected state.
-		setImageDrawable(selected ? ResourceHelper.getDrawable2(selectedIconResId) : ResourceHelper.getDrawable2(unselectedIconResId));
+		setImageDrawable(selected ? ResourceHelper.getDrawable(selectedIconResId) : ResourceHelper.getDrawable(unselectedIconResId));
 		this.selected = selected;
 	}
 

@@ -17,9 +17,9 @@ public class CardTierSelectorLineView extends View {
 	 * The stroke is the line_width dimension scaled by 1.75. These statics resolve once, when the
 	 * class is first loaded.
 	 */
-	private static final float lineWidth = ResourceHelper.getDimensionPixelOffset2(R.dimen.lineview_line_width) * 1.75f;
-	private static final float caretWidth = ResourceHelper.getDimensionPixelOffset2(R.dimen.lineview_caret_width);
-	private static final float dipDepth = ResourceHelper.getDimensionPixelOffset2(R.dimen.lineview_dip_depth);
+	private static final float lineWidth = ResourceHelper.getDimensionPixelOffset(R.dimen.lineview_line_width) * 1.75f;
+	private static final float caretWidth = ResourceHelper.getDimensionPixelOffset(R.dimen.lineview_caret_width);
+	private static final float dipDepth = ResourceHelper.getDimensionPixelOffset(R.dimen.lineview_dip_depth);
 
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private float caretPosition;

@@ -229,7 +229,7 @@ public class InkCardShelfAdapter extends BaseRecyclerAdapter<Product> {
 
         // The product id is shown only when the show_subproduct preference is set; it defaults to
         // false.
-        if (PrefsHelper.getBoolean2("show_subproduct", false)) {
+        if (PrefsHelper.getBoolean("show_subproduct", false)) {
             productViewHolder.mTextViewProductId.setText(product.getId());
         } else {
             productViewHolder.mTextViewProductId.setVisibility(View.GONE);
@@ -373,7 +373,7 @@ public class InkCardShelfAdapter extends BaseRecyclerAdapter<Product> {
             }
 
             if (product.getPrice() == 0) {
-                productViewHolder.mTextViewPrice.setText(ResourceHelper.getString3(R.string.ink_price_badge_free));
+                productViewHolder.mTextViewPrice.setText(ResourceHelper.getString(R.string.ink_price_badge_free));
             } else {
                 productViewHolder.mTextViewPrice.setText(StringUtil.formatCents(product.getPrice()));
             }

@@ -92,7 +92,7 @@ public class InkCardShelfFragment extends BaseFragment {
 			extraInfo = null;
 		}
 
-		mMarketingHandler.trackEvent("Viewed: Card Category", extraInfo);
+		mMarketingHandler.trackAmplitudeEventWithProperties("Viewed: Card Category", extraInfo);
 	}
 
 	@Override

@@ -150,7 +150,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
         // The passed list is not used; all views bind the stored billingInfo.
         BillingInfoResponse response = billingInfo;
         // Payment is hidden for a zero total or a guest session.
-        optionsView.setPaymentHidden(billingInfo.getTotalInDollar() == 0 || !mSession.isLoggedIn());
+        optionsView.setPaymentHidden(billingInfo.getTotalInDollar() == 0 || !mSession.isUserRegistered());
         billingView.updateBillingInfo(response);
         updateCtaState();
     }
@@ -444,7 +444,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
             public void onPremiumChanged( boolean isPremium, boolean showDialog) {
                 if (isPremium) {
                     if (showDialog) {
-                        mMarketingHandler.trackAction("Action: Order Summary - Premium Upgrade ON");
+                        mMarketingHandler.trackEvent("Action: Order Summary - Premium Upgrade ON");
                     }
                     // The border must be visible before the animation starts so it slides out with
                     // the card. Only the unfold animation hides it again.

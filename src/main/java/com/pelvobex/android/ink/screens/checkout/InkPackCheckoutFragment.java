@@ -98,8 +98,8 @@ public class InkPackCheckoutFragment extends InkCheckoutFragment implements Chec
   }
 
   @Override protected void openReturnAddress() {
-    mMarketingHandler.logEvent("Viewed: Order Summary - Return Address");
-    mMarketingHandler.logScreen("Viewed: Order Summary - Return Address");
+    mMarketingHandler.trackEvent("Viewed: Order Summary - Return Address");
+    mMarketingHandler.trackAmplitudeEvent("Viewed: Order Summary - Return Address");
     mBus.post(new Events.ContactSelected(billingInfo.getUserAddress(), this, billingInfo.includesReturnAddress()));
   }
 
@@ -163,7 +163,7 @@ public class InkPackCheckoutFragment extends InkCheckoutFragment implements Chec
     if (AppInfoHolder.getInstance().getAppInfo().getBrand() == AppInfo.Brand.FCUK) {
       PrefsHelper.putBooleanSync("INCLUDE_RETURN_ADDRESS", !visible);
     }
-    if (!returnAddressSet && !mSession.isLoggedIn()) {
+    if (!returnAddressSet && !mSession.isUserRegistered()) {
       returnAddressRow.hideAddress();
       openReturnAddress();
     } else {
@@ -178,8 +178,8 @@ public class InkPackCheckoutFragment extends InkCheckoutFragment implements Chec
     }
     // Recomputed on every toggle because getBillingInfo switches responses with the row's included
     // state. Logged-out sessions always pass true.
-    optionsView.setPaymentHidden(getBillingInfo().getTotalInDollar() == 0 || !mSession.isLoggedIn());
-    if (mSession.isLoggedIn()) {
+    optionsView.setPaymentHidden(getBillingInfo().getTotalInDollar() == 0 || !mSession.isUserRegistered());
+    if (mSession.isUserRegistered()) {
       updateCtaState();
     }
   }
@@ -221,7 +221,7 @@ public class InkPackCheckoutFragment extends InkCheckoutFragment implements Chec
     });
 
     // The gift recycler is rebuilt only after the picker container has been laid out.
-    ViewHelper.whenLaidOut(quantityPickerContainer, () -> {
+    ViewHelper.addGlobalLayoutListener(quantityPickerContainer, () -> {
       refreshGiftRecycler();
     });
 
@@ -377,7 +377,7 @@ public class InkPackCheckoutFragment extends InkCheckoutFragment implements Chec
     returnAddressBillingResponse = frontPhotos.get(0);
     returnAddressBillingResponse.setTemplate(inkCardModel.getPackTemplateName());
     returnAddressRowView.showAddress(getBillingInfo());
-    optionsView.setPaymentHidden(getBillingInfo().getTotalInDollar() == 0 || !mSession.isLoggedIn());
+    optionsView.setPaymentHidden(getBillingInfo().getTotalInDollar() == 0 || !mSession.isUserRegistered());
     billingView.updateBillingInfo(getBillingInfo());
     updateCtaState();
   }

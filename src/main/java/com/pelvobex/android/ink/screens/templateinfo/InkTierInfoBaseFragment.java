@@ -48,7 +48,7 @@ public abstract class InkTierInfoBaseFragment extends BaseFragment {
         rootLayout = root.findViewById(R.id.RelativeLayout_ink_info_root);
         headerImage = root.findViewById(R.id.ImageView_ink_card_tier_info_header);
         bottomButton = root.findViewById(R.id.RoundedTextView_ink_card_tier_info_button);
-        bottomButton.setColor(ResourceHelper.getAccentColor(getContext()));
+        bottomButton.setColor(ResourceHelper.getThemeColor(getContext()));
         titleText = root.findViewById(R.id.TextView_ink_card_tier_info_title);
         productDimenText = root.findViewById(R.id.TextView_ink_card_tier_info_product_dimen);
         descriptionText = root.findViewById(R.id.TextView_ink_card_tier_info_description);
@@ -78,7 +78,7 @@ public abstract class InkTierInfoBaseFragment extends BaseFragment {
         else {
             bottomButton.setText(getButtonText());
         }
-        bottomButton.setColor(ResourceHelper.getAccentColor(getContext()));
+        bottomButton.setColor(ResourceHelper.getThemeColor(getContext()));
 
 
         // Header image with rounded corners
@@ -86,7 +86,7 @@ public abstract class InkTierInfoBaseFragment extends BaseFragment {
         BitmapDrawable headerDrawable = (BitmapDrawable) ResourceHelper.getDrawable(getBackgroundResId());
         final Bitmap bitmap = ImageUtils.toRoundedBitmap(headerDrawable.getBitmap(), cornerRadius, true);
 
-        ViewHelper.addLayoutCallback(headerImage, new ViewHelper.LayoutCallback() {
+        ViewHelper.addGlobalLayoutListener(headerImage, new ViewHelper.LayoutCallback() {
             @Override
             public void onGlobalLayout() {
                 // Resize layout according to the image's aspect ratio
@@ -150,7 +150,7 @@ public abstract class InkTierInfoBaseFragment extends BaseFragment {
     }
 
     protected void adjustTextSizes() {
-        ViewHelper.addLayoutCallback(rootLayout, new ViewHelper.LayoutCallback() {
+        ViewHelper.addGlobalLayoutListener(rootLayout, new ViewHelper.LayoutCallback() {
             @Override
             public void onGlobalLayout() {
                 // Shrink the texts when the text wrapper reaches below the top of the bottom button

@@ -20,7 +20,7 @@ public class InkNotificationCenterSlideBarView extends View {
 
     private Paint paint;
     private int translationX;
-    public static final int barHeight = ResourceHelper.getDimensionPixelOffset2(AppResources.dimen.notification_slide_bar_height);
+    public static final int barHeight = ResourceHelper.getDimensionPixelOffset(AppResources.dimen.notification_slide_bar_height);
     private int targetOffset;
     private int screenWidth = (int) DeviceUtils.getScreenWidth(getContext());
     private int itemWidth;

@@ -49,7 +49,7 @@ public class InkNotificationCenterView extends InjectedRelativeLayout {
 
     public InkNotificationCenterView(Context context, List<Notification> notifications) {
         super(context);
-        dispatcher.logEvent("Viewed: Notification Center");
+        dispatcher.trackEvent("Viewed: Notification Center");
         this.notifications = notifications;
         // 80% of the screen width, the same factor InkNotificationView uses for its own height, so
         // a page fills the pager. On a 1080 px screen this is 864 px.

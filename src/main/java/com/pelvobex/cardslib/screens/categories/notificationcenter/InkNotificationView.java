@@ -90,8 +90,8 @@ public class InkNotificationView extends InjectedRelativeLayout {
                     // The event is still logged below, with null properties.
                     properties = null;
                 }
-                dispatcher.logEventWithProperties("Action: Card Category List - Slider", properties);
-                dispatcher.logCampaignEvent(notification.getType(), notification.getCampaignName());
+                dispatcher.trackAmplitudeEventWithProperties("Action: Card Category List - Slider", properties);
+                dispatcher.trackNotificationSelected(notification.getType(), notification.getCampaignName());
                 // A tap hands the deep link to bus listeners as a TextChanged event.
                 bus.post(new Events.TextChanged(notification.getDeepLink()));
             }
@@ -119,7 +119,7 @@ public class InkNotificationView extends InjectedRelativeLayout {
         infoButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                dispatcher.logEvent("Action: Notification Center - Selected Info Button");
+                dispatcher.trackEvent("Action: Notification Center - Selected Info Button");
                 bus.post(new Events.IndexChanged(position));
             }
         });

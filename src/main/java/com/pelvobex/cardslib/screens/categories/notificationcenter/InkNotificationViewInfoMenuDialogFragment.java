@@ -54,7 +54,7 @@ public class InkNotificationViewInfoMenuDialogFragment extends BottomSheetDialog
     }
 
     private void createRows() {
-        String firstRowText = ResourceHelper.getString3(AppResources.string.notification_info_menu_action);
+        String firstRowText = ResourceHelper.getString(AppResources.string.notification_info_menu_action);
         firstRow = new BottomSheetDialogRowView(getContext(), firstRowText, AppResources.drawable.ic_notification_info_menu_action, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,7 +62,7 @@ public class InkNotificationViewInfoMenuDialogFragment extends BottomSheetDialog
             }
         });
 
-        String lastRowText = ResourceHelper.getString3(AppResources.string.notification_info_menu_cancel);
+        String lastRowText = ResourceHelper.getString(AppResources.string.notification_info_menu_cancel);
         cancelRow = new BottomSheetDialogRowView(getContext(), lastRowText, AppResources.drawable.ic_notification_info_menu_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

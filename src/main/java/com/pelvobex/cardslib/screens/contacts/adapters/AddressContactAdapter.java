@@ -46,7 +46,7 @@ public class AddressContactAdapter extends BaseContactAdapter
             {
                 // A contact whose first street line equals a fixed resource string cannot be
                 // selected. An id not found in the list counts as selectable.
-                return !TextUtils.equals(contact.getStreet1(), ResourceHelper.getString3(AppResources.Strings.gg));
+                return !TextUtils.equals(contact.getStreet1(), ResourceHelper.getString(AppResources.Strings.gg));
             }
         }
         return super.isSelectable(id);
@@ -148,17 +148,17 @@ public class AddressContactAdapter extends BaseContactAdapter
             }
             else if(TextUtils.equals(id, getPrimaryId()) || isHighlight)
             {
-                Drawable checkIn = ResourceHelper.getDrawable2(AppResources.Drawable2.y);
-                label.setText(ResourceHelper.getString3(AppResources.Strings.cq));
-                label.setTextColor(ResourceHelper.getColor3(AppResources.Colors.j));
+                Drawable checkIn = ResourceHelper.getDrawable(AppResources.Drawable2.y);
+                label.setText(ResourceHelper.getString(AppResources.Strings.cq));
+                label.setTextColor(ResourceHelper.getColor(AppResources.Colors.j));
                 label.setCompoundDrawablesWithIntrinsicBounds(checkIn, null, null, null);
 
             }
             else
             {
-                Drawable checkOut = ResourceHelper.getDrawable2(AppResources.Drawable2.x);
-                label.setText(ResourceHelper.getString3(AppResources.Strings.cc));
-                label.setTextColor(ResourceHelper.getColor3(AppResources.Colors.y));
+                Drawable checkOut = ResourceHelper.getDrawable(AppResources.Drawable2.x);
+                label.setText(ResourceHelper.getString(AppResources.Strings.cc));
+                label.setTextColor(ResourceHelper.getColor(AppResources.Colors.y));
 
                 label.setCompoundDrawablesWithIntrinsicBounds(checkOut, null, null, null);
             }

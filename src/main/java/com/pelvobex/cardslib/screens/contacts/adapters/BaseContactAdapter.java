@@ -192,7 +192,7 @@ public abstract class BaseContactAdapter extends RecyclerView.Adapter
             nameView = (TextView) view.findViewById(AppResources.Id.fb);
             avatar = (ImageView) view.findViewById(AppResources.Id.au);
 
-            ViewHelper.tintCheckBox(checkBox, ResourceHelper.getColor3(AppResources.Colors.D), ResourceHelper.getColor3(AppResources.Colors.D));
+            ViewHelper.tintCheckBox(checkBox, ResourceHelper.getColor(AppResources.Colors.D), ResourceHelper.getColor(AppResources.Colors.D));
 
             container.setOnClickListener(this::onContainerClick);
             checkBox.setOnCheckedChangeListener(this::onCheckedChanged);
@@ -237,7 +237,7 @@ public abstract class BaseContactAdapter extends RecyclerView.Adapter
 
             if(contact.isYou() || contact.isMe())
             {
-                nameView.setText(contact.getName() + " " + ResourceHelper.getString3(AppResources.Strings.bS));
+                nameView.setText(contact.getName() + " " + ResourceHelper.getString(AppResources.Strings.bS));
             }
             else
             {

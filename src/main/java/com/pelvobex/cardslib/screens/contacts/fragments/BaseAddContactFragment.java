@@ -148,7 +148,7 @@ public class BaseAddContactFragment extends BaseFragment {
     }
 
     protected void addLoginPrompt() {
-        if (!mSession.isLoggedIn()) {
+        if (!mSession.isUserRegistered()) {
             loginPromptView = new TextView(getContext());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.topMargin = ResourceHelper.computeStandardSpacing() * 2;
@@ -725,7 +725,7 @@ public class BaseAddContactFragment extends BaseFragment {
             @Override
             public void onGlobalLayout() {
                 FrameLayout.LayoutParams bottomLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                        containerLayout.getHeight() + ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.bottom_layout_extra_height));
+                        containerLayout.getHeight() + ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.bottom_layout_extra_height));
                 bottomLayout.setLayoutParams(bottomLayoutParams);
             }
         });
@@ -819,7 +819,7 @@ public class BaseAddContactFragment extends BaseFragment {
      * a login is requested, and busListener resumes the request once login succeeds.
      */
     private void sendVerificationEmail() {
-        if (mSession.isLoggedIn()) {
+        if (mSession.isUserRegistered()) {
             mApiClient.resendVerificationEmail()
                     .subscribe(new ErrorIgnoringSubscriber<DefaultResponse>() {
                         @Override

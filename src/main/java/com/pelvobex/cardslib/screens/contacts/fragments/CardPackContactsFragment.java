@@ -80,7 +80,7 @@ public class CardPackContactsFragment extends ContactsFragment
 				addReturnAddress(contact, true);
 			}
 		} else {
-			if (mSession.getGuestContact() != null) {
+			if (mSession.getLoggedOutReturnAddress() != null) {
 				postRecipientList(contact);
 			}
 			else{
@@ -109,7 +109,7 @@ public class CardPackContactsFragment extends ContactsFragment
 					mSession.getUser().setMailingAddress(contact);
 				}
 				else {
-					mSession.setGuestContact(contact);
+					mSession.setLoggedOutReturnAddress(contact);
 				}
 				postRecipientList(contact);
 			}

@@ -52,7 +52,7 @@ public class CheckoutReturnAddressFragment extends ReturnAddressFragment
 		// in and either a contact was passed or there is at least one order.
 		returnAddressRow.setSwitchChecked(includeDefault);
 		containerLayout.addView(returnAddressRow);
-		if(mSession.isLoggedIn() &&  (contact != null || mSession.getOrderHistory().getOrderCount() != 0)) {
+		if(mSession.isUserRegistered() &&  (contact != null || mSession.getProfile().getOrderCount() != 0)) {
 			// keep the switch state taken from the arguments
 		}
 		else{

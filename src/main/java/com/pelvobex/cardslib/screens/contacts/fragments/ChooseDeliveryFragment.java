@@ -104,7 +104,7 @@ public class ChooseDeliveryFragment extends BaseFragment
 	private void onDeliveryOptionSelected(int option)
 	{
 		// This is tracked on every selection, before the state event is posted.
-		mMarketingHandler.trackView("Viewed: Recipients List");
+		mMarketingHandler.trackAmplitudeEvent("Viewed: Recipients List");
 		// 1 comes from the primary delivery view, 2 from the secondary one
 		switch (option)
 		{

@@ -468,7 +468,7 @@ public class ContactsFragment extends BaseFragment {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                mMarketingHandler.trackAction("Action: Contacts - Group List - Selected Group");
+                mMarketingHandler.trackEvent("Action: Contacts - Group List - Selected Group");
                 adapter.setSelectedPosition(position);
                 selectedGroup = groupTypes.get(position);
                 viewPager.filterByGroup(groupTypes.get(position));
@@ -596,7 +596,7 @@ public class ContactsFragment extends BaseFragment {
         // Only the first load with an empty list posts FragmentEnabled. firstLoad is cleared after
         // every load.
         if (contacts.isEmpty() && firstLoad) {
-            mMarketingHandler.trackView("Viewed: Contact List No Address");
+            mMarketingHandler.trackAmplitudeEvent("Viewed: Contact List No Address");
             mBus.post(new Payloads.FragmentEnabled(this));
         }
 

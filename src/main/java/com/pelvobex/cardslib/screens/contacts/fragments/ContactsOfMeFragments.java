@@ -173,7 +173,7 @@ public class ContactsOfMeFragments extends ContactsFragment{
         // On the first load with no isYou contact, the add-contact screen is opened. With some,
         // all of them are selected and the first is picked.
         if (youContacts.isEmpty() && firstLoad) {
-            mMarketingHandler.trackView("Viewed: Contact List No Address");
+            mMarketingHandler.trackAmplitudeEvent("Viewed: Contact List No Address");
             Payloads.ContactFragment contactFragment = new Payloads.ContactFragment(null, this);
             mBus.post(contactFragment);
         }

@@ -154,7 +154,7 @@ public class EventGroupAddContactFragment extends BaseAddContactFragment impleme
       info = null;
     }
 
-    this.mMarketingHandler.trackEventWithProperties("Action: Recipient Saved", info);
+    this.mMarketingHandler.trackAmplitudeEventWithProperties("Action: Recipient Saved", info);
 
     // When the sync finishes, onSyncComplete attaches the returned contact.
     this.newPresenter(contact).sync(this.groupLayout.getGroupTypesToAdd(), this.eventLayout.getEventsToAdd());

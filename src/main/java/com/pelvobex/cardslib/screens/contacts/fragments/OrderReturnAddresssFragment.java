@@ -42,7 +42,7 @@ public class OrderReturnAddresssFragment extends ReturnAddressFragment {
 
   @Override
   protected String isManualTab() {
-    return ResourceHelper.getString3(AppResources.Strings.orderReturnAddressAction);
+    return ResourceHelper.getString(AppResources.Strings.orderReturnAddressAction);
   }
 
   @Override
@@ -181,6 +181,6 @@ public class OrderReturnAddresssFragment extends ReturnAddressFragment {
 
   @Override
   protected String getToolbarTitle() {
-    return ResourceHelper.getString3(AppResources.Strings.orderReturnAddressTitle);
+    return ResourceHelper.getString(AppResources.Strings.orderReturnAddressTitle);
   }
 }

@@ -99,7 +99,7 @@ public class ReturnAddressFragment extends BaseAddContactFragment {
       }
     } else if (!TextUtils.isEmpty(cachedName)
         && AppInfoHolder.getInstance().getAppInfo().getBrand() == AppInfo.Brand.FCUK
-        && mSession.isLoggedIn()) {
+        && mSession.isUserRegistered()) {
       // Without a named contact, logged-in FCUK users get the name cached by an earlier instance.
       nameView.setText(cachedName);
     }
@@ -117,7 +117,7 @@ public class ReturnAddressFragment extends BaseAddContactFragment {
     params.setMargins(margin, margin, margin, margin);
     params.gravity = Gravity.CENTER_HORIZONTAL;
     resultView.setLayoutParams(params);
-    resultView.setTextColor(ResourceHelper.getColor3(AppResources.Colors.accentColor));
+    resultView.setTextColor(ResourceHelper.getColor(AppResources.Colors.accentColor));
     // Subclasses change the label through isManualTab without changing the click, which passes the
     // contact captured here to saveContact.
     resultView.setText(isManualTab());
@@ -204,7 +204,7 @@ public class ReturnAddressFragment extends BaseAddContactFragment {
   }
 
   protected String isManualTab() {
-    return ResourceHelper.getString3(AppResources.Strings.returnAddressAction);
+    return ResourceHelper.getString(AppResources.Strings.returnAddressAction);
   }
 
   @Override
@@ -239,6 +239,6 @@ public class ReturnAddressFragment extends BaseAddContactFragment {
 
   @Override
   protected String getToolbarTitle() {
-    return ResourceHelper.getString3(AppResources.Strings.returnAddressTitle);
+    return ResourceHelper.getString(AppResources.Strings.returnAddressTitle);
   }
 }

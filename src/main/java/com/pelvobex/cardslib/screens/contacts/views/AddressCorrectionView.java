@@ -193,10 +193,10 @@ public class AddressCorrectionView extends InjectedRelativeLayout {
 		int dividerHeightPx = Math.round(DeviceUtils.dipToPx(getContext(), 1));
 		int heightPx;
 		if(numberOfSuggestions > 2) {
-			heightPx = ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.address_suggestion_row_height) * 3;
+			heightPx = ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.address_suggestion_row_height) * 3;
 			suggestionScroll.setScrollingEnabled(true);
 		} else {
-			heightPx = ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.address_suggestion_row_height) * (numberOfSuggestions + 1); // Account for the original address too
+			heightPx = ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.address_suggestion_row_height) * (numberOfSuggestions + 1); // Account for the original address too
 			suggestionScroll.setScrollingEnabled(false);
 		}
 		heightPx = heightPx + dividerHeightPx * numberOfSuggestions;
@@ -267,7 +267,7 @@ public class AddressCorrectionView extends InjectedRelativeLayout {
 
 		//Add original address
 		SuggestionRow row = new SuggestionRow(getContext(), 0, originalAddress, originalAddress.getFormattedAddress(), callback);
-		row.setLabel(ResourceHelper.getString3(AppResources.Strings.original_address_label));
+		row.setLabel(ResourceHelper.getString(AppResources.Strings.original_address_label));
 		suggestionContainer.addView(row);
 		// This must be added to rows before the empty check below. Checking the row fires
 		// onOptionSelected(0), which reads rows.get(0) and sets selectedAddress to the original.
@@ -287,7 +287,7 @@ public class AddressCorrectionView extends InjectedRelativeLayout {
 			}
 			// Suggestion rows are numbered from 1, since 0 is the original.
 			row = new SuggestionRow(getContext(), i + 1, suggestion, highlightDifferences(originalAddress, suggestion), callback);
-			row.setLabel(ResourceHelper.getString3(AppResources.Strings.suggested_address_label));
+			row.setLabel(ResourceHelper.getString(AppResources.Strings.suggested_address_label));
 			suggestionContainer.addView(row);
 			rows.add(row);
 		}

@@ -21,8 +21,8 @@ public class ContactsCTAView extends RelativeLayout {
 	private boolean enabled;
 	private boolean iconShown;
 
-	private String inactiveText = ResourceHelper.getString3(AppResources.Strings.contacts_cta_inactive);
-	private String activeText = ResourceHelper.getString3(AppResources.Strings.contacts_cta_active);
+	private String inactiveText = ResourceHelper.getString(AppResources.Strings.contacts_cta_inactive);
+	private String activeText = ResourceHelper.getString(AppResources.Strings.contacts_cta_active);
 
 	public ContactsCTAView(Context context) {
 		super(context);
@@ -41,7 +41,7 @@ public class ContactsCTAView extends RelativeLayout {
 
 	private void initViews() {
 		inflate(getContext(), AppResources.Layout2.contacts_cta_view, this);
-		setBackgroundColor(ResourceHelper.getColor3(AppResources.Colors.contacts_cta_background));
+		setBackgroundColor(ResourceHelper.getColor(AppResources.Colors.contacts_cta_background));
 		// Starts unclickable and disabled. setRecipientCount turns it on once a count above zero
 		// arrives.
 		setClickable(false);
@@ -51,10 +51,10 @@ public class ContactsCTAView extends RelativeLayout {
 	}
 
 	public void showIcon() {
-		inactiveText = ResourceHelper.getString3(AppResources.Strings.contacts_cta_inactive);
+		inactiveText = ResourceHelper.getString(AppResources.Strings.contacts_cta_inactive);
 		// Only the stored text changes. The label picks it up the next time enable() or disable()
 		// runs.
-		activeText = ResourceHelper.getString3(AppResources.Strings.contacts_cta_active_with_icon);
+		activeText = ResourceHelper.getString(AppResources.Strings.contacts_cta_active_with_icon);
 
 		iconView.setVisibility(VISIBLE);
 		iconShown = true;

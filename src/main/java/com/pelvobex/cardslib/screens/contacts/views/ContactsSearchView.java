@@ -25,7 +25,7 @@ public class ContactsSearchView extends RelativeLayout {
 	/**
 	 * Read once when the class loads. The bar is shifted up by this distance to hide it.
 	 */
-	private static final int hiddenTranslation = ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.contacts_search_height);
+	private static final int hiddenTranslation = ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.contacts_search_height);
 	private ImageView searchIcon;
 	private EditText searchInput;
 	private boolean animating;
@@ -142,7 +142,7 @@ public class ContactsSearchView extends RelativeLayout {
 		input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 		input.setLayoutParams(params);
 		input.setBackgroundResource(AppResources.Drawable2.contacts_search_input_background);
-		input.setTextColor(ResourceHelper.getColor3(AppResources.Colors.search_text));
+		input.setTextColor(ResourceHelper.getColor(AppResources.Colors.search_text));
 		input.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -44,7 +44,7 @@ public class DeleteConfirmationView extends RelativeLayout {
         cancelButton = (TextView) findViewById(AppResources.Id.deleteConfirmationCancel);
         confirmButton = (TextView) findViewById(AppResources.Id.deleteConfirmationConfirm);
 
-        messageView.setText(String.format(ResourceHelper.getString3(AppResources.Strings.deleteContactConfirmation), contactName));
+        messageView.setText(String.format(ResourceHelper.getString(AppResources.Strings.deleteContactConfirmation), contactName));
 
         confirmButton.setOnClickListener(new OnClickListener() {
             @Override

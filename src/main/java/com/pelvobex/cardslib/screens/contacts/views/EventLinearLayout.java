@@ -249,7 +249,7 @@ public class EventLinearLayout extends LinearLayout {
         }
 
         private void initViews() {
-            setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.eventItemHeight)));
+            setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.eventItemHeight)));
 
             inflate(getContext(), AppResources.Layout2.eventItem, this);
 

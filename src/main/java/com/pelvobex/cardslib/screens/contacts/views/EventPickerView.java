@@ -163,7 +163,7 @@ public class EventPickerView extends RelativeLayout {
             public void onClick(View view) {
                 // The last spinner entry is the hint, not a real event type
                 if (eventSpinner.getSelectedItemPosition() == eventTypes.size()) {
-                    ToastUtils.showToast(getContext(), ResourceHelper.getString3(AppResources.Strings.select_event_type_error));
+                    ToastUtils.showToast(getContext(), ResourceHelper.getString(AppResources.Strings.select_event_type_error));
                 } else {
                     submit();
                     hide();
@@ -227,7 +227,7 @@ public class EventPickerView extends RelativeLayout {
         List<String> eventNames = getEventNames(eventTypes);
         // The hint goes last, at index eventTypes.size(). The adapter's count leaves it out of the
         // dropdown.
-        eventNames.add(ResourceHelper.getString3(AppResources.Strings.select_event_type_hint));
+        eventNames.add(ResourceHelper.getString(AppResources.Strings.select_event_type_hint));
 
         EventTypeAdapter adapter = new EventTypeAdapter(eventNames);
         eventSpinner.setAdapter(adapter);
@@ -358,8 +358,8 @@ public class EventPickerView extends RelativeLayout {
 
             String name = names.get(position);
             nameView.setText(name);
-            nameView.setTextColor(isUsed(name) ? ResourceHelper.getColor3(AppResources.Colors.disabled_text) :
-                    ResourceHelper.getColor3(AppResources.Colors.enabled_text));
+            nameView.setTextColor(isUsed(name) ? ResourceHelper.getColor(AppResources.Colors.disabled_text) :
+                    ResourceHelper.getColor(AppResources.Colors.enabled_text));
             return layout;
         }
 

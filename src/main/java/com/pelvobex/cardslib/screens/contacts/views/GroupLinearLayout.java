@@ -143,7 +143,7 @@ public class GroupLinearLayout extends LinearLayout {
                     if (! isFull()) {
                         listener.onReplace(groupType, index);
                     } else {
-                        ToastUtils.showToast(getContext(), ResourceHelper.getString3(AppResources.Strings.all_groups_added));
+                        ToastUtils.showToast(getContext(), ResourceHelper.getString(AppResources.Strings.all_groups_added));
                     }
                 }
             });
@@ -151,7 +151,7 @@ public class GroupLinearLayout extends LinearLayout {
 
         private void initViews() {
             setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
-                    ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.group_row_height)));
+                    ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.group_row_height)));
 
             inflate(getContext(), AppResources.Layout2.item_group_row, this);
 
@@ -160,7 +160,7 @@ public class GroupLinearLayout extends LinearLayout {
             emptyLabel = (TextView) findViewById(AppResources.Id.group_label);
             nameView = (TextView) findViewById(AppResources.Id.group_name);
 
-            emptyLabel.setText(ResourceHelper.getString3(AppResources.Strings.group_label_text));
+            emptyLabel.setText(ResourceHelper.getString(AppResources.Strings.group_label_text));
             removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

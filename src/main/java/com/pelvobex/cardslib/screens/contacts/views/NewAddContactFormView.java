@@ -29,15 +29,15 @@ public class NewAddContactFormView extends FrameLayout {
         void onStateChanged(boolean isExpanded);
     }
 
-    private static final int collapsedHeight = ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.contact_form_collapsed_height);
+    private static final int collapsedHeight = ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.contact_form_collapsed_height);
 
     /**
      * Sized for seven fields, seven gaps and one padding; with 40px fields, 8px gaps and 16px
      * padding that is 280 + 56 + 16 = 352px. Read once when the class loads.
      */
-    public static final int expandedHeight = ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.address_field_height) * 7
-            + ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.address_field_spacing) * 7
-            + ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.address_form_padding);
+    public static final int expandedHeight = ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.address_field_height) * 7
+            + ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.address_field_spacing) * 7
+            + ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.address_form_padding);
 
     private RelativeLayout summaryLayout;
     private TextView addressText;
@@ -167,7 +167,7 @@ public class NewAddContactFormView extends FrameLayout {
             }
             addressText.setText(formatted);
         } else {
-            addressText.setText(ResourceHelper.getString3(AppResources.Strings.empty_address_text));
+            addressText.setText(ResourceHelper.getString(AppResources.Strings.empty_address_text));
             textSize = 22;
         }
         addressText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);

@@ -29,14 +29,14 @@ public class NewManualAddContactFormView extends FrameLayout {
         void onStateChanged(boolean isExpanded);
     }
 
-    private static final int collapsedHeight = ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.contact_form_collapsed_height);
+    private static final int collapsedHeight = ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.contact_form_collapsed_height);
     /**
      * Seven field heights, seven gaps and one padding, fixed when the class loads. For example,
      * 40, 8 and 16px give 352px.
      */
-    public static final int expandedHeight = ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.address_field_height) * 7
-            + ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.address_field_spacing) * 7
-            + ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.address_form_padding);
+    public static final int expandedHeight = ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.address_field_height) * 7
+            + ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.address_field_spacing) * 7
+            + ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.address_form_padding);
 
     private RelativeLayout summaryLayout;
     private TextView addressText;
@@ -156,7 +156,7 @@ public class NewManualAddContactFormView extends FrameLayout {
             }
             addressText.setText(formatted);
         } else {
-            addressText.setText(ResourceHelper.getString3(AppResources.Strings.empty_address_text));
+            addressText.setText(ResourceHelper.getString(AppResources.Strings.empty_address_text));
             textSize = 22;
         }
         addressText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);

@@ -161,7 +161,7 @@ public class PostalAutoCompleteTextView extends ClearableAutocompleteEditText im
 						// only show the broken postcode toast, if it is actually broken
 						if (!rawCode.equalsIgnoreCase(maskCode)) {
 							ToastUtils.showToast(getContext(), ResourceHelper
-									.getString3(AppResources.string.invalid_postcode));
+									.getString(AppResources.string.invalid_postcode));
 						}
 
 						addTextChangedListener(this);
@@ -266,10 +266,10 @@ public class PostalAutoCompleteTextView extends ClearableAutocompleteEditText im
 										// unavailable case also shows an alert.
 										if ("INVALID_REQUEST".equals(e.getMessage())) {
 											ToastUtils.showAlert(getContext(),
-													ResourceHelper.getString3(AppResources.string.invalid_postcode));
+													ResourceHelper.getString(AppResources.string.invalid_postcode));
 										} else if ("POSTCODE_SEARCH_UNAVAILABLE".equals(e.getMessage())) {
 											ToastUtils.showAlert(getContext(),
-													ResourceHelper.getString3(AppResources.string.postcode_search_unavailable));
+													ResourceHelper.getString(AppResources.string.postcode_search_unavailable));
 											callback.onLookupFailed();
 										} else {
 											callback.onLookupFailed();
@@ -282,7 +282,7 @@ public class PostalAutoCompleteTextView extends ClearableAutocompleteEditText im
 										// empty list and invalidates the dropdown.
 										if (addresses.isEmpty()) {
 											ToastUtils.showAlert(getContext(),
-													ResourceHelper.getString3(AppResources.string.no_addresses_found));
+													ResourceHelper.getString(AppResources.string.no_addresses_found));
                                         }
 										List<Predictions> predictions = new ArrayList<Predictions>();
 										for (final Address address : addresses) {

@@ -426,11 +426,11 @@ public class PostcodeAddContactAddressForm extends LinearLayout
      */
     private void applyUkPostcodeRules()
     {
-        street1Input.setHint(ResourceHelper.getString3(AppResources.Strings.hint_street1));
-        street2Input.setHint(ResourceHelper.getString3(AppResources.Strings.hint_street2));
-        cityInput.setHint(ResourceHelper.getString3(AppResources.Strings.hint_city));
-        stateInput.setHint(ResourceHelper.getString3(AppResources.Strings.hint_uk_state));
-        postcodeInput.setHint(ResourceHelper.getString3(AppResources.Strings.hint_uk_postcode));
+        street1Input.setHint(ResourceHelper.getString(AppResources.Strings.hint_street1));
+        street2Input.setHint(ResourceHelper.getString(AppResources.Strings.hint_street2));
+        cityInput.setHint(ResourceHelper.getString(AppResources.Strings.hint_city));
+        stateInput.setHint(ResourceHelper.getString(AppResources.Strings.hint_uk_state));
+        postcodeInput.setHint(ResourceHelper.getString(AppResources.Strings.hint_uk_postcode));
         // UK postcodes: upper case, at most 8 characters
         InputFilter[] ukFilters = new InputFilter[defaultFilters.length + 2];
         if (defaultFilters.length > 0)
@@ -454,31 +454,31 @@ public class PostcodeAddContactAddressForm extends LinearLayout
      */
     private void applyUsHints()
     {
-        street1Input.setHint(ResourceHelper.getString3(AppResources.Strings.hint_street1));
-        street2Input.setHint(ResourceHelper.getString3(AppResources.Strings.hint_street2));
-        cityInput.setHint(ResourceHelper.getString3(AppResources.Strings.hint_city));
-        stateInput.setHint(ResourceHelper.getString3(AppResources.Strings.hint_us_state));
-        postcodeInput.setHint(ResourceHelper.getString3(AppResources.Strings.hint_us_postcode));
+        street1Input.setHint(ResourceHelper.getString(AppResources.Strings.hint_street1));
+        street2Input.setHint(ResourceHelper.getString(AppResources.Strings.hint_street2));
+        cityInput.setHint(ResourceHelper.getString(AppResources.Strings.hint_city));
+        stateInput.setHint(ResourceHelper.getString(AppResources.Strings.hint_us_state));
+        postcodeInput.setHint(ResourceHelper.getString(AppResources.Strings.hint_us_postcode));
         postcodeInput.setFilters(defaultFilters);
     }
 
     private void applyDefaultHints()
     {
-        street1Input.setHint(ResourceHelper.getString3(AppResources.Strings.hint_intl_street1));
-        street2Input.setHint(ResourceHelper.getString3(AppResources.Strings.hint_intl_street2));
-        cityInput.setHint(ResourceHelper.getString3(AppResources.Strings.hint_city));
-        stateInput.setHint(ResourceHelper.getString3(AppResources.Strings.hint_intl_state));
-        postcodeInput.setHint(ResourceHelper.getString3(AppResources.Strings.hint_intl_postcode));
+        street1Input.setHint(ResourceHelper.getString(AppResources.Strings.hint_intl_street1));
+        street2Input.setHint(ResourceHelper.getString(AppResources.Strings.hint_intl_street2));
+        cityInput.setHint(ResourceHelper.getString(AppResources.Strings.hint_city));
+        stateInput.setHint(ResourceHelper.getString(AppResources.Strings.hint_intl_state));
+        postcodeInput.setHint(ResourceHelper.getString(AppResources.Strings.hint_intl_postcode));
         postcodeInput.setFilters(defaultFilters);
     }
 
     private void applyMilitaryHints()
     {
-        street1Input.setHint(ResourceHelper.getString3(AppResources.Strings.hint_military_street1));
-        street2Input.setHint(ResourceHelper.getString3(AppResources.Strings.hint_military_street2));
-        cityInput.setHint(ResourceHelper.getString3(AppResources.Strings.hint_military_city));
-        stateInput.setHint(ResourceHelper.getString3(AppResources.Strings.hint_military_state));
-        postcodeInput.setHint(ResourceHelper.getString3(AppResources.Strings.hint_military_postcode));
+        street1Input.setHint(ResourceHelper.getString(AppResources.Strings.hint_military_street1));
+        street2Input.setHint(ResourceHelper.getString(AppResources.Strings.hint_military_street2));
+        cityInput.setHint(ResourceHelper.getString(AppResources.Strings.hint_military_city));
+        stateInput.setHint(ResourceHelper.getString(AppResources.Strings.hint_military_state));
+        postcodeInput.setHint(ResourceHelper.getString(AppResources.Strings.hint_military_postcode));
         postcodeInput.setFilters(defaultFilters);
     }
 

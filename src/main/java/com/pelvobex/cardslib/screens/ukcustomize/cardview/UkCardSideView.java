@@ -394,10 +394,10 @@ public abstract class UkCardSideView extends InjectedFrameLayout implements Swip
         if (AppInfoHolder.getInstance().getAppInfo().getBrand() == AppInfo.Brand.FCUK) {
             setBackgroundColor(Color.WHITE);
             setOutlineProvider(ViewOutlineProvider.BOUNDS);
-            setElevation(ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.cardElevation));
+            setElevation(ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.cardElevation));
         } else {
             setOutlineProvider(null);
-            setElevation(ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.cardElevation));
+            setElevation(ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.cardElevation));
         }
     }
 

@@ -332,9 +332,9 @@ public class UkInsideTextView extends UkTextView {
                                     // ask whether the signature may be dropped to make room for the text
                                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                                     builder.setCancelable(false);
-                                    builder.setTitle(ResourceHelper.getString3(AppResources.Strings.signature_dialog_title));
-                                    builder.setMessage(ResourceHelper.getString3(AppResources.Strings.signature_dialog_message));
-                                    builder.setNeutralButton(ResourceHelper.getString3(AppResources.Strings.signature_dialog_continue), new DialogInterface.OnClickListener() {
+                                    builder.setTitle(ResourceHelper.getString(AppResources.Strings.signature_dialog_title));
+                                    builder.setMessage(ResourceHelper.getString(AppResources.Strings.signature_dialog_message));
+                                    builder.setNeutralButton(ResourceHelper.getString(AppResources.Strings.signature_dialog_continue), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             signatureView.hideSignature();
@@ -357,7 +357,7 @@ public class UkInsideTextView extends UkTextView {
                                             }
                                         }
                                     });
-                                    builder.setNegativeButton(ResourceHelper.getString3(AppResources.Strings.cancel), new DialogInterface.OnClickListener() {
+                                    builder.setNegativeButton(ResourceHelper.getString(AppResources.Strings.cancel), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             lastLineCount = previousLineCount;

@@ -227,7 +227,7 @@ public class UkTouchView extends AppCompatImageView {
     @Override
     public void setImageResource(int resId) {
         // The resource must be a BitmapDrawable. sourceBitmap is left as it was.
-        BitmapDrawable sourceDrawable = (BitmapDrawable) ResourceHelper.getDrawable2(resId);
+        BitmapDrawable sourceDrawable = (BitmapDrawable) ResourceHelper.getDrawable(resId);
         setImageBitmap(scaleBitmap(sourceDrawable.getBitmap()));
         fitImage();
     }
@@ -546,7 +546,7 @@ public class UkTouchView extends AppCompatImageView {
     }
 
     private class TouchListener implements OnTouchListener {
-        private final int tapSlop = ResourceHelper.getDimensionPixelOffset2(R.dimen.tapSlop);
+        private final int tapSlop = ResourceHelper.getDimensionPixelOffset(R.dimen.tapSlop);
         private PointF lastPoint = new PointF();
         private long downTime;
         private float downX;
@@ -638,7 +638,7 @@ public class UkTouchView extends AppCompatImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Debug overlay only, shown when the "show_face_boxes" preference is set.
-        if (PrefsHelper.getBoolean2("show_face_boxes", false)) {
+        if (PrefsHelper.getBoolean("show_face_boxes", false)) {
             if (faceRects != null && faceRects.size() > 0) {
                 // Keeps the colour chosen in getFaceRect when the fill style is in use.
                 if (paint.getStyle() != Paint.Style.FILL)

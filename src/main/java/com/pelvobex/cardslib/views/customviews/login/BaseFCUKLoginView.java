@@ -69,8 +69,8 @@ public abstract class BaseFCUKLoginView extends BaseLoginView implements LoginSl
      * This is the translationY that pushes formContainer away when leaving email entry.
      * showEmailEntry and showNameEntry animate it back to 0.
      */
-    private static final int slideOffset = ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.login_slide_offset);
-    private static final int highlightColor = ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.login_highlight_offset);
+    private static final int slideOffset = ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.login_slide_offset);
+    private static final int highlightColor = ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.login_highlight_offset);
 
     // Current step: 56 email entry, 228 password entry, 100 create password,
     // 101 first/last name entry, 160 reset password, 689 referral
@@ -113,19 +113,19 @@ public abstract class BaseFCUKLoginView extends BaseLoginView implements LoginSl
     public BaseFCUKLoginView(Context context) {
         super(context);
         initViews();
-        dispatcher.trackScreen("Viewed: Login - Email Entry");
+        dispatcher.trackAmplitudeEvent("Viewed: Login - Email Entry");
     }
 
     public BaseFCUKLoginView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initViews();
-        dispatcher.trackScreen("Viewed: Login - Email Entry");
+        dispatcher.trackAmplitudeEvent("Viewed: Login - Email Entry");
     }
 
     public BaseFCUKLoginView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews();
-        dispatcher.trackScreen("Viewed: Login - Email Entry");
+        dispatcher.trackAmplitudeEvent("Viewed: Login - Email Entry");
     }
 
     @Override
@@ -162,7 +162,7 @@ public abstract class BaseFCUKLoginView extends BaseLoginView implements LoginSl
         referralSpinner = findViewById(AppResources.Id.login_referral_spinner);
         secondaryInput = findViewById(AppResources.Id.login_secondary_input);
         backButton = findViewById(AppResources.Id.login_back_button);
-        backButton.getDrawable().setColorFilter(ResourceHelper.getColor3(AppResources.Colors.login_back_tint), PorterDuff.Mode.SRC_ATOP);
+        backButton.getDrawable().setColorFilter(ResourceHelper.getColor(AppResources.Colors.login_back_tint), PorterDuff.Mode.SRC_ATOP);
         closeButton = findViewById(AppResources.Id.login_close_button);
         slidingTextView = findViewById(AppResources.Id.login_sliding_text);
         loginButton = findViewById(AppResources.Id.login_button);
@@ -175,7 +175,7 @@ public abstract class BaseFCUKLoginView extends BaseLoginView implements LoginSl
     }
 
     private void setupPrivacyLinks() {
-        String linkText = ResourceHelper.getString3(AppResources.Strings.login_privacy_terms);
+        String linkText = ResourceHelper.getString(AppResources.Strings.login_privacy_terms);
 
         // The string resource must contain "Privacy" and "Terms". If either is missing, indexOf
         // returns -1 and setSpan throws.
@@ -188,8 +188,8 @@ public abstract class BaseFCUKLoginView extends BaseLoginView implements LoginSl
             @Override
             public void onClick(View widget) {
                 dispatcher.trackEvent("Action: Login - Selected Privacy Policy");
-                String privacyUrl = ResourceHelper.getString3(AppResources.Strings.privacy_policy_url);
-                callback.openWebPage(privacyUrl, ResourceHelper.getString3(AppResources.Strings.privacy_policy_title));
+                String privacyUrl = ResourceHelper.getString(AppResources.Strings.privacy_policy_url);
+                callback.openWebPage(privacyUrl, ResourceHelper.getString(AppResources.Strings.privacy_policy_title));
             }
 
             @Override
@@ -209,8 +209,8 @@ public abstract class BaseFCUKLoginView extends BaseLoginView implements LoginSl
             @Override
             public void onClick(View widget) {
                 dispatcher.trackEvent("Action: Login - Selected Terms of Use");
-                String privacyUrl = ResourceHelper.getString3(AppResources.Strings.terms_of_use_url);
-                callback.openWebPage(privacyUrl, ResourceHelper.getString3(AppResources.Strings.terms_of_use_title));
+                String privacyUrl = ResourceHelper.getString(AppResources.Strings.terms_of_use_url);
+                callback.openWebPage(privacyUrl, ResourceHelper.getString(AppResources.Strings.terms_of_use_title));
             }
 
             @Override
@@ -390,7 +390,7 @@ public abstract class BaseFCUKLoginView extends BaseLoginView implements LoginSl
         });
 
         // Raises the keyboard on layout, so the email field is ready for typing without a tap.
-        ViewHelper.addLayoutCallback(primaryInput, new ViewHelper.LayoutCallback() {
+        ViewHelper.addGlobalLayoutListener(primaryInput, new ViewHelper.LayoutCallback() {
             @Override
             public void onGlobalLayout() {
                 DeviceUtils.showKeyboard(getContext(), primaryInput);
@@ -696,7 +696,7 @@ public abstract class BaseFCUKLoginView extends BaseLoginView implements LoginSl
                                                 // still tracked, with null properties.
                                                 properties = null;
                                             }
-                                            dispatcher.trackEventWithProperties("Action: Logged In", properties);
+                                            dispatcher.trackAmplitudeEventWithProperties("Action: Logged In", properties);
                                             dispatcher.identifyUser(user);
                                         }
                                     }
@@ -841,14 +841,14 @@ public abstract class BaseFCUKLoginView extends BaseLoginView implements LoginSl
                 AnimationUtils2.fadeOut(titleView, 200, 0, new AnimationUtils2.AnimationEndListener2() {
                     @Override
                     public void onAnimationEnd() {
-                        titleView.setText(ResourceHelper.getString3(AppResources.Strings.login_title_password));
+                        titleView.setText(ResourceHelper.getString(AppResources.Strings.login_title_password));
                         AnimationUtils2.fadeIn(titleView, 200, 0, null);
                         AnimationUtils2.fadeIn(backButton, 200, 0, null);
                     }
                 });
                 // This branch is entered from email entry for an existing account, so it reports
                 // the existing-password screen.
-                dispatcher.trackScreen("Viewed: Login - Existing Password");
+                dispatcher.trackAmplitudeEvent("Viewed: Login - Existing Password");
                 slidingTextView.resetSecondary();
                 AnimationUtils2.fadeOut(formContainer, 200, 0, null);
                 ObjectAnimator.ofFloat(formContainer, "translationY", new float[]{slideOffset}).setDuration(200).start();
@@ -882,7 +882,7 @@ public abstract class BaseFCUKLoginView extends BaseLoginView implements LoginSl
                 AnimationUtils2.fadeOut(titleView, 200, 0, new AnimationUtils2.AnimationEndListener2() {
                     @Override
                     public void onAnimationEnd() {
-                        titleView.setText(ResourceHelper.getString3(AppResources.Strings.login_title_password));
+                        titleView.setText(ResourceHelper.getString(AppResources.Strings.login_title_password));
                         slidingTextView.setVisibility(VISIBLE);
                         AnimationUtils2.fadeIn(slidingTextView, 200, 0, null);
                         AnimationUtils2.fadeIn(titleView, 200, 0, null);
@@ -902,12 +902,12 @@ public abstract class BaseFCUKLoginView extends BaseLoginView implements LoginSl
                 AnimationUtils2.fadeOut(titleView, 200, 0, new AnimationUtils2.AnimationEndListener2() {
                     @Override
                     public void onAnimationEnd() {
-                        titleView.setText(ResourceHelper.getString3(AppResources.Strings.login_title_create_password));
+                        titleView.setText(ResourceHelper.getString(AppResources.Strings.login_title_create_password));
                         AnimationUtils2.fadeIn(titleView, 200, 0, null);
                         AnimationUtils2.fadeIn(backButton, 200, 0, null);
                     }
                 });
-                dispatcher.trackScreen("Viewed: Login - Create a Password");
+                dispatcher.trackAmplitudeEvent("Viewed: Login - Create a Password");
                 AnimationUtils2.fadeOut(formContainer, 200, 0, null);
                 ObjectAnimator.ofFloat(formContainer, "translationY", new float[]{slideOffset}).setDuration(200).start();
                 ObjectAnimator.ofFloat(loginButton, "translationY", new float[]{0}).setDuration(200).start();
@@ -985,12 +985,12 @@ public abstract class BaseFCUKLoginView extends BaseLoginView implements LoginSl
                 AnimationUtils2.fadeOut(titleView, 200, 0, new AnimationUtils2.AnimationEndListener2() {
                     @Override
                     public void onAnimationEnd() {
-                        titleView.setText(ResourceHelper.getString3(AppResources.Strings.login_title_name));
+                        titleView.setText(ResourceHelper.getString(AppResources.Strings.login_title_name));
                         AnimationUtils2.fadeIn(titleView, 200, 0, null);
                         AnimationUtils2.fadeIn(backButton, 200, 0, null);
                     }
                 });
-                dispatcher.trackScreen("Viewed: Login - First Name Last Name");
+                dispatcher.trackAmplitudeEvent("Viewed: Login - First Name Last Name");
                 AnimationUtils2.fadeOut(formContainer, 200, 0, null);
                 ObjectAnimator.ofFloat(formContainer, "translationY", new float[]{slideOffset}).setDuration(200).start();
                 ObjectAnimator.ofFloat(loginButton, "translationY", new float[]{0}).setDuration(200).start();
@@ -1002,7 +1002,7 @@ public abstract class BaseFCUKLoginView extends BaseLoginView implements LoginSl
                 if (string != null && !string.isEmpty())
                     primaryInput.setText(firstName);
 
-                primaryInput.setHint(ResourceHelper.getString3(AppResources.Strings.hint_first_name));
+                primaryInput.setHint(ResourceHelper.getString(AppResources.Strings.hint_first_name));
 
                 primaryInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
                 primaryInput.requestFocus();
@@ -1027,7 +1027,7 @@ public abstract class BaseFCUKLoginView extends BaseLoginView implements LoginSl
      * state from them directly.
      */
     private void showNameEntry() {
-        dispatcher.trackScreen("Viewed: Login - First Name Last Name");
+        dispatcher.trackAmplitudeEvent("Viewed: Login - First Name Last Name");
         currentStep = 101;
         closeButton.setVisibility(INVISIBLE);
 
@@ -1039,7 +1039,7 @@ public abstract class BaseFCUKLoginView extends BaseLoginView implements LoginSl
         AnimationUtils2.fadeOut(titleView, 200, 0, new AnimationUtils2.AnimationEndListener2() {
             @Override
             public void onAnimationEnd() {
-                titleView.setText(ResourceHelper.getString3(AppResources.Strings.login_title_name));
+                titleView.setText(ResourceHelper.getString(AppResources.Strings.login_title_name));
                 AnimationUtils2.fadeIn(titleView, 200, 0, null);
                 AnimationUtils2.fadeIn(slidingTextView, 200, 0, null);
             }
@@ -1049,7 +1049,7 @@ public abstract class BaseFCUKLoginView extends BaseLoginView implements LoginSl
         AnimationUtils2.fadeIn(formContainer, 200, 0, null);
         ObjectAnimator.ofFloat(formContainer, "translationY", new float[]{0}).setDuration(200).start();
 
-        primaryInput.setHint(ResourceHelper.getString3(AppResources.Strings.hint_first_name));
+        primaryInput.setHint(ResourceHelper.getString(AppResources.Strings.hint_first_name));
         primaryInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         secondaryInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         primaryInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
@@ -1072,7 +1072,7 @@ public abstract class BaseFCUKLoginView extends BaseLoginView implements LoginSl
      */
     private void showEmailEntry() {
         dispatcher.trackEvent("Viewed: Login - Email Entry");
-        dispatcher.trackScreen("Viewed: Login - Email Entry");
+        dispatcher.trackAmplitudeEvent("Viewed: Login - Email Entry");
         currentStep = 56;
         closeButton.setVisibility(VISIBLE);
         secondaryInput.setVisibility(GONE);
@@ -1082,7 +1082,7 @@ public abstract class BaseFCUKLoginView extends BaseLoginView implements LoginSl
         AnimationUtils2.fadeOut(titleView, 200, 0, new AnimationUtils2.AnimationEndListener2() {
             @Override
             public void onAnimationEnd() {
-                titleView.setText(ResourceHelper.getString3(AppResources.Strings.login_title_email));
+                titleView.setText(ResourceHelper.getString(AppResources.Strings.login_title_email));
                 AnimationUtils2.fadeIn(titleView, 200, 0, null);
                 AnimationUtils2.fadeIn(slidingTextView, 200, 0, null);
             }
@@ -1128,7 +1128,7 @@ public abstract class BaseFCUKLoginView extends BaseLoginView implements LoginSl
     private void createAccount(final String email, final String password) {
         loginButton.startLoading();
         slidingTextView.showNameHint();
-        dispatcher.trackScreen("Viewed: Login New Version");
+        dispatcher.trackAmplitudeEvent("Viewed: Login New Version");
         AppExecutors.runOnMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1172,7 +1172,7 @@ public abstract class BaseFCUKLoginView extends BaseLoginView implements LoginSl
     private void createAccountWithDetails(final String email, final String password, final String firstName, final String lastName) {
         loginButton.startLoading();
         slidingTextView.showNameHint();
-        dispatcher.trackScreen("Viewed: Login New Version");
+        dispatcher.trackAmplitudeEvent("Viewed: Login New Version");
         AppExecutors.runOnMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1208,8 +1208,8 @@ public abstract class BaseFCUKLoginView extends BaseLoginView implements LoginSl
                                         properties = null;
                                         FirebaseCrashlytics.getInstance().recordException(new RuntimeException("Error creating json for Created Account - Manual"));
                                     }
-                                    dispatcher.trackEventWithProperties("Action: Created Account", properties);
-                                    dispatcher.trackUserProperty("User Properties User Creation Manual");
+                                    dispatcher.trackAmplitudeEventWithProperties("Action: Created Account", properties);
+                                    dispatcher.trackUserProperties("User Properties User Creation Manual");
                                     dispatcher.identifyUser(user);
                                     // Tells bus subscribers that a new account exists. This is
                                     // posted only for a non-null user.

@@ -154,7 +154,7 @@ public abstract class BaseInkLoginView extends BaseLoginView implements LoginSli
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                dispatcher.logEvent("Action: Login - Selected Privacy Policy");
+                dispatcher.trackEvent("Action: Login - Selected Privacy Policy");
                 String url = ResourceHelper.getString(R.string.privacy_policy_url);
                 String title = ResourceHelper.getString(R.string.privacy_policy_title);
                 callback.openWebPage(url, title);
@@ -172,7 +172,7 @@ public abstract class BaseInkLoginView extends BaseLoginView implements LoginSli
         ClickableSpan clickableSpan2 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                dispatcher.logEvent("Action: Login - Selected Terms of Use");
+                dispatcher.trackEvent("Action: Login - Selected Terms of Use");
                 String url = ResourceHelper.getString(R.string.terms_of_use_url);
                 String title = ResourceHelper.getString(R.string.terms_of_use_title);
                 callback.openWebPage(url, title);
@@ -201,11 +201,11 @@ public abstract class BaseInkLoginView extends BaseLoginView implements LoginSli
                 if (!inProgress) {
                     switch (currentState) {
                         case STATE_EMAIL_ENTRY:
-                            dispatcher.logEvent("Action: Login - Email Entry - Selected CTA");
+                            dispatcher.trackEvent("Action: Login - Email Entry - Selected CTA");
                             submitEmail(inputEditText.getText().toString());
                             break;
                         case STATE_PASSWORD_ENTRY:
-                            dispatcher.logEvent("Action: Login - Password Entry - Selected CTA");
+                            dispatcher.trackEvent("Action: Login - Password Entry - Selected CTA");
                             loginWithPassword(inputEditText.getText().toString());
                             break;
                         case STATE_RESET_PASSWORD:
@@ -346,7 +346,7 @@ public abstract class BaseInkLoginView extends BaseLoginView implements LoginSli
 
                     @Override
                     public void onError(Throwable e) {
-                        dispatcher.logEvent("Event: Login - Password Entry Failed");
+                        dispatcher.trackEvent("Event: Login - Password Entry Failed");
                         slidingTextView.showForgotText();
                         // inProgress clears only once the arrow animation ends, so taps during it
                         // are ignored.
@@ -387,7 +387,7 @@ public abstract class BaseInkLoginView extends BaseLoginView implements LoginSli
                                         FirebaseCrashlytics.getInstance().recordException(new RuntimeException("Failed to log Account Login"));
                                         json = null;
                                     }
-                                    dispatcher.logAction("Action: Logged In", json);
+                                    dispatcher.trackAmplitudeEventWithProperties("Action: Logged In", json);
                                 }
                             }
                         });
@@ -408,7 +408,7 @@ public abstract class BaseInkLoginView extends BaseLoginView implements LoginSli
 
                     @Override
                     public void onFailure(Throwable e) {
-                        dispatcher.logEvent("Event: Login - Email Entry Failed");
+                        dispatcher.trackEvent("Event: Login - Email Entry Failed");
                         loginButton.showArrow(new ActionListener() {
 
                             @Override
@@ -442,7 +442,7 @@ public abstract class BaseInkLoginView extends BaseLoginView implements LoginSli
 
     private void showExistingPasswordPrompt() {
         loginButton.showDone();
-        dispatcher.logScreen("Viewed: Login - Existing Password");
+        dispatcher.trackAmplitudeEvent("Viewed: Login - Existing Password");
         slidingTextView.showCodeHint();
         AppExecutors.runOnMainThreadDelayed(new Runnable() {
 
@@ -464,7 +464,7 @@ public abstract class BaseInkLoginView extends BaseLoginView implements LoginSli
     }
 
     private void showPasswordEntry() {
-        dispatcher.logEvent("Viewed: Login - Password Entry");
+        dispatcher.trackEvent("Viewed: Login - Password Entry");
         if (currentState == STATE_EMAIL_ENTRY) {
             AnimationHelper.fadeOut(titleView, 200, 0, new FadeEndListener() {
 
@@ -475,7 +475,7 @@ public abstract class BaseInkLoginView extends BaseLoginView implements LoginSli
                     AnimationHelper.fadeIn(backButton, 200, 0, null);
                 }
             });
-            dispatcher.logScreen("Viewed: Password New Version");
+            dispatcher.trackAmplitudeEvent("Viewed: Password New Version");
             slidingTextView.resetSecondary();
             AnimationHelper.fadeOut(cardContainer, 200, 0, null);
             ObjectAnimator.ofFloat(cardContainer, "translationY", LOADING_OFFSET_PASSWORD).setDuration(200).start();
@@ -514,8 +514,8 @@ public abstract class BaseInkLoginView extends BaseLoginView implements LoginSli
     }
 
     private void showEmailEntry() {
-        dispatcher.logEvent("Viewed: Login - Email Entry");
-        dispatcher.logScreen("Viewed: Login - Email Entry");
+        dispatcher.trackEvent("Viewed: Login - Email Entry");
+        dispatcher.trackAmplitudeEvent("Viewed: Login - Email Entry");
         currentState = STATE_EMAIL_ENTRY;
         slidingTextView.showGuestHint();
         AnimationHelper.fadeOut(titleView, 200, 0, new FadeEndListener() {
@@ -543,8 +543,8 @@ public abstract class BaseInkLoginView extends BaseLoginView implements LoginSli
     private void showForgotPassword() {
         // Set first, so the login button and onForgotClick act on the reset state at once.
         currentState = STATE_RESET_PASSWORD;
-        dispatcher.logEvent("Viewed: Login - Forgot Password");
-        dispatcher.logScreen("Viewed: Login - Forgot Password");
+        dispatcher.trackEvent("Viewed: Login - Forgot Password");
+        dispatcher.trackAmplitudeEvent("Viewed: Login - Forgot Password");
         // The UI transition below does not depend on the result of this request.
         networkService.requestPasswordReset(email).subscribe(new ErrorIgnoringSubscriber<DefaultResponse>() {
 
@@ -574,7 +574,7 @@ public abstract class BaseInkLoginView extends BaseLoginView implements LoginSli
     }
 
     private void createAccount(final String email) {
-        dispatcher.logScreen("Viewed: Login New Version");
+        dispatcher.trackAmplitudeEvent("Viewed: Login New Version");
         AppExecutors.runOnMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
@@ -589,7 +589,7 @@ public abstract class BaseInkLoginView extends BaseLoginView implements LoginSli
                             FirebaseCrashlytics.getInstance().recordException(new RuntimeException("Failed to log Account Creation"));
                             json = null;
                         }
-                        dispatcher.logAction("Action: Created Account", json);
+                        dispatcher.trackAmplitudeEventWithProperties("Action: Created Account", json);
                         loginButton.showDone();
                         slidingTextView.showMessage(getWelcomeText());
                         copyPushTokenRegistration(user);
@@ -598,7 +598,7 @@ public abstract class BaseInkLoginView extends BaseLoginView implements LoginSli
                             setAutoLoginSessionKey(user);
                             dispatcher.identifyUser(user);
                         }
-                        dispatcher.setUserProperty("User Properties User Creation Manual");
+                        dispatcher.trackUserProperties("User Properties User Creation Manual");
                     }
                 });
             }

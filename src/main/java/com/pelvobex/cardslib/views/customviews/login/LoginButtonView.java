@@ -33,7 +33,7 @@ class LoginButtonView extends RelativeLayout {
      * Bar height and the diameter of each rounded end. halfRadius is the radius of an end cap and
      * the inset of the straight edges.
      */
-    private static final int radius = ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.loginButtonHeight);
+    private static final int radius = ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.loginButtonHeight);
     private static final int halfRadius = radius / 2;
 
     private TextView textView;
@@ -51,7 +51,7 @@ class LoginButtonView extends RelativeLayout {
      * Colour the bar was last animated towards. It starts equal to the paint colour set in
      * initViews, so the first activate fades from the inactive colour.
      */
-    private int currentColor = ResourceHelper.getColor3(AppResources.Colors.loginButtonInactive);
+    private int currentColor = ResourceHelper.getColor(AppResources.Colors.loginButtonInactive);
 
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -123,7 +123,7 @@ class LoginButtonView extends RelativeLayout {
         AnimationUtils2.fadeOut(textView, 200, 0, new AnimationUtils2.AnimationEndListener2() {
             @Override
             public void onEnd() {
-                textView.setText(ResourceHelper.getString3(AppResources.Strings.loginLabel));
+                textView.setText(ResourceHelper.getString(AppResources.Strings.loginLabel));
                 AnimationUtils2.fadeIn(textView, 200, 0, null);
             }
         });
@@ -133,7 +133,7 @@ class LoginButtonView extends RelativeLayout {
         AnimationUtils2.fadeOut(textView, 200, 0, new AnimationUtils2.AnimationEndListener2() {
             @Override
             public void onEnd() {
-                textView.setText(ResourceHelper.getString3(AppResources.Strings.signupLabel));
+                textView.setText(ResourceHelper.getString(AppResources.Strings.signupLabel));
                 AnimationUtils2.fadeIn(textView, 200, 0, null);
             }
         });
@@ -143,7 +143,7 @@ class LoginButtonView extends RelativeLayout {
         AnimationUtils2.fadeOut(textView, 200, 0, new AnimationUtils2.AnimationEndListener2() {
             @Override
             public void onEnd() {
-                textView.setText(ResourceHelper.getString3(AppResources.Strings.resetLabel));
+                textView.setText(ResourceHelper.getString(AppResources.Strings.resetLabel));
                 AnimationUtils2.fadeIn(textView, 200, 0, null);
             }
         });
@@ -153,7 +153,7 @@ class LoginButtonView extends RelativeLayout {
         AnimationUtils2.fadeOut(textView, 200, 0, new AnimationUtils2.AnimationEndListener2() {
             @Override
             public void onEnd() {
-                textView.setText(ResourceHelper.getString3(AppResources.Strings.nextLabel));
+                textView.setText(ResourceHelper.getString(AppResources.Strings.nextLabel));
                 AnimationUtils2.fadeIn(textView, 200, 0, null);
             }
         });
@@ -172,12 +172,12 @@ class LoginButtonView extends RelativeLayout {
         arrowIcon = (ImageView) findViewById(AppResources.Id.loginButtonArrow);
         doneIcon = (ImageView) findViewById(AppResources.Id.loginButtonDone);
 
-        paint.setColor(ResourceHelper.getColor3(AppResources.Colors.loginButtonInactive));
+        paint.setColor(ResourceHelper.getColor(AppResources.Colors.loginButtonInactive));
         paint.setStyle(Paint.Style.FILL);
 
         // Every layout pass resets the bar to the full new width. Until the first pass viewWidth
         // is 0.
-        ViewHelper.addLayoutCallback(this, new ViewHelper.LayoutCallback() {
+        ViewHelper.addGlobalLayoutListener(this, new ViewHelper.LayoutCallback() {
             @Override
             public void onGlobalLayout() {
                 viewWidth = getWidth();
@@ -210,8 +210,8 @@ class LoginButtonView extends RelativeLayout {
     public void deactivate() {
         activated = false;
         setClickable(false);
-        animateColor(currentColor, ResourceHelper.getColor3(AppResources.Colors.loginButtonInactive));
-        currentColor = ResourceHelper.getColor3(AppResources.Colors.loginButtonInactive);
+        animateColor(currentColor, ResourceHelper.getColor(AppResources.Colors.loginButtonInactive));
+        currentColor = ResourceHelper.getColor(AppResources.Colors.loginButtonInactive);
     }
 
     private void animateColor(int from, int to) {

@@ -53,7 +53,7 @@ class LoginSlidingTextView extends FrameLayout {
         if (SincerelyApp.getInstance().isDebugMode()) {
             primaryText.setText(null);
         } else {
-            primaryText.setText(ResourceHelper.getString3(AppResources.Strings.guestHint));
+            primaryText.setText(ResourceHelper.getString(AppResources.Strings.guestHint));
         }
 
         // listener is not null-checked here, so setListener must be called before this link can be
@@ -71,12 +71,12 @@ class LoginSlidingTextView extends FrameLayout {
     }
 
     public void showEmailHint() {
-        secondaryText.setText(ResourceHelper.getString3(AppResources.Strings.emailHint));
+        secondaryText.setText(ResourceHelper.getString(AppResources.Strings.emailHint));
         animateSwap();
     }
 
     public void showPhoneHint() {
-        secondaryText.setText(ResourceHelper.getString3(AppResources.Strings.phoneHint));
+        secondaryText.setText(ResourceHelper.getString(AppResources.Strings.phoneHint));
         animateSwap();
     }
 
@@ -84,28 +84,28 @@ class LoginSlidingTextView extends FrameLayout {
         if (SincerelyApp.getInstance().isDebugMode()) {
             secondaryText.setText(null);
         } else {
-            secondaryText.setText(ResourceHelper.getString3(AppResources.Strings.guestHint));
+            secondaryText.setText(ResourceHelper.getString(AppResources.Strings.guestHint));
         }
         animateSwap();
     }
 
     public void showCodeHint() {
-        secondaryText.setText(ResourceHelper.getString3(AppResources.Strings.codeHint));
+        secondaryText.setText(ResourceHelper.getString(AppResources.Strings.codeHint));
         animateSwap();
     }
 
     public void showErrorHint() {
-        secondaryText.setText(ResourceHelper.getString3(AppResources.Strings.errorHint));
+        secondaryText.setText(ResourceHelper.getString(AppResources.Strings.errorHint));
         animateSwap();
     }
 
     public void showPasswordHint() {
-        secondaryText.setText(ResourceHelper.getString3(AppResources.Strings.passwordHint));
+        secondaryText.setText(ResourceHelper.getString(AppResources.Strings.passwordHint));
         animateSwap();
     }
 
     public void showNameHint() {
-        secondaryText.setText(ResourceHelper.getString3(AppResources.Strings.nameHint));
+        secondaryText.setText(ResourceHelper.getString(AppResources.Strings.nameHint));
         animateSwap();
     }
 
@@ -129,12 +129,12 @@ class LoginSlidingTextView extends FrameLayout {
     }
 
     public void showInvalidHint() {
-        secondaryText.setText(ResourceHelper.getString3(AppResources.Strings.invalidHint));
+        secondaryText.setText(ResourceHelper.getString(AppResources.Strings.invalidHint));
         animateSwap();
     }
 
     public void showForgotText() {
-        String text = ResourceHelper.getString3(AppResources.Strings.forgotText);
+        String text = ResourceHelper.getString(AppResources.Strings.forgotText);
         // The resource must contain "Forgot"; otherwise start is -1 and setSpan throws. Only the
         // span from that word to the end is tappable.
         int start = text.indexOf("Forgot");

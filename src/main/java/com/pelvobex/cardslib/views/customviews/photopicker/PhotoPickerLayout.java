@@ -261,7 +261,7 @@ public class PhotoPickerLayout extends InjectedRelativeLayout {
       @Override
       public void onClick(View v) {
         dispatcher.trackEvent("Viewed: Photo Picker - Camera");
-        dispatcher.trackView("Viewed: Photo Picker - Camera");
+        dispatcher.trackAmplitudeEvent("Viewed: Photo Picker - Camera");
         listener.onCameraClicked();
       }
     });
@@ -270,7 +270,7 @@ public class PhotoPickerLayout extends InjectedRelativeLayout {
       @Override
       public void onClick(View v) {
         dispatcher.trackEvent("Viewed: Photo Picker - Albums");
-        dispatcher.trackView("Viewed: Photo Picker - Albums");
+        dispatcher.trackAmplitudeEvent("Viewed: Photo Picker - Albums");
         listener.onAlbumsClicked();
       }
     });
@@ -279,7 +279,7 @@ public class PhotoPickerLayout extends InjectedRelativeLayout {
       @Override
       public void onClick(View v) {
         dispatcher.trackEvent("Viewed: Photo Picker - Social Media");
-        dispatcher.trackView("Viewed: Photo Picker - Social Media");
+        dispatcher.trackAmplitudeEvent("Viewed: Photo Picker - Social Media");
         listener.onSocialMediaClicked();
       }
     });
@@ -294,7 +294,7 @@ public class PhotoPickerLayout extends InjectedRelativeLayout {
             animating = true;
             if (viewPager.getCurrentItem() == 0) {
               dispatcher.trackEvent("Viewed: Photo Picker - Filters");
-              dispatcher.trackView("Viewed: Photo Picker - Filters");
+              dispatcher.trackAmplitudeEvent("Viewed: Photo Picker - Filters");
               onTap();
             } else {
               showPhotoPage();

@@ -18,6 +18,7 @@ import com.pelvobex.android.ink.activities.InkActivity;
 import com.pelvobex.cardslib.screens.nux.NuxButtonView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.Predicate;
 
 /**
@@ -33,6 +36,8 @@ import java.util.function.Predicate;
  * reads what a screen shows.
  */
 public final class AppRunner {
+
+    private static final Map<Activity, ActivityController<? extends Activity>> started = new WeakHashMap<>();
 
     private AppRunner() {
     }
@@ -55,9 +60,10 @@ public final class AppRunner {
         }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            started.put(controller.get(), controller);
             settle();
-            return activity;
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -80,6 +86,18 @@ public final class AppRunner {
             }
             quiet = main.isIdle() ? quiet + 1 : 0;
         }
+    }
+
+    /** The activity is covered by one it started: the system pauses and stops it. */
+    public static void cover(Activity activity) {
+        started.get(activity).pause().stop();
+        settle();
+    }
+
+    /** The activity over it is done: the system shows this one again. */
+    public static void uncover(Activity activity) {
+        started.get(activity).restart().resume();
+        settle();
     }
 
     /** The next activity the app started, started in turn; null when it started none. */
@@ -181,7 +199,12 @@ public final class AppRunner {
 
     /** Taps the shown view with exactly this text (or the nearest tappable view around it). */
     public static boolean click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown()
+        return click(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The same within the view: the shown view with exactly this text in it is tapped. */
+    public static boolean click(View root, String text) {
+        View view = find(root, v -> v instanceof TextView && v.isShown()
                 && text.equals(((TextView) v).getText().toString().trim()));
         if (view == null) {
             return false;

@@ -18,6 +18,7 @@ import com.pelvobex.android.ink.screens.checkout.InkCheckoutFragment;
 import com.pelvobex.cardslib.screens.contacts.views.ContactsCTAView;
 import com.pelvobex.android.ink.screens.category.twowayview.TwoWayView;
 import com.pelvobex.cardslib.screens.ukcustomize.UkCtaView;
+import com.pelvobex.cardslib.screens.ukcustomize.select.SelectCardModalView;
 
 import com.braintreepayments.api.models.CardNonce;
 import com.braintreepayments.cardform.view.CardForm;
@@ -56,8 +57,8 @@ public class CheckoutJobsTest {
     }
 
     /**
-     * The second Thank You card (it has no photo area) from home, done with its "Continue", on to
-     * a new recipient and past the gift offer: the checkout. Returns the activity.
+     * The second Thank You card (it has no photo area) from home, done with its "Select card type"
+     * and the premium card, on to a new recipient and past the gift offer: the checkout. Returns the activity.
      */
     static Activity checkout() {
         return checkout(AppRunner.home(false));
@@ -71,6 +72,8 @@ public class CheckoutJobsTest {
         AppRunner.settle();
         AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof UkCtaView).performClick();
         AppRunner.settle();
+        // The card types show; the premium card goes on to the recipients.
+        AppRunner.click(AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof SelectCardModalView), "Premium");
         CardsScreensJobsTest.saveContactForm(home, "Ada Lovelace", "12 Main St", "Springfield", "IL", "62701");
         AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof ContactsCTAView).performClick();
         AppRunner.settle();

@@ -190,10 +190,10 @@ public class UkCardView extends InjectedFrameLayout {
     }
 
     /**
-     * Back to the front with the signature cleared, then the previews are loaded again.
+     * The side shown stays, with the signature cleared, and the previews are loaded again.
      */
     public void resetPreview() {
-        renderCard(cardModel, false, INNER_TEXT_SIDE, "");
+        renderCard(cardModel, !frontVisible, INNER_TEXT_SIDE, "");
         setSignature("");
     }
 

@@ -65,6 +65,15 @@ public class CheckoutJobsTest {
 
     /** The same, from the main screen given. */
     static Activity checkout(Activity home) {
+        giftOffer(home);
+        // The gift offer comes first; "no thanks" goes on to the checkout.
+        home.findViewById(R.id.fragment_gift_pcu_tv_gift_left_btn).performClick();
+        AppRunner.settle();
+        return home;
+    }
+
+    /** The same card and recipient, up to the gift offer that comes before the checkout. */
+    public static void giftOffer(Activity home) {
         AppRunner.click(home, "Thank You");
         TwoWayView shelf = (TwoWayView) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof TwoWayView);
         AppRunner.find(shelf.getChildAt(1), View::hasOnClickListeners).performClick();
@@ -74,10 +83,6 @@ public class CheckoutJobsTest {
         CardsScreensJobsTest.saveContactForm(home, "Ada Lovelace", "12 Main St", "Springfield", "IL", "62701");
         AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof ContactsCTAView).performClick();
         AppRunner.settle();
-        // The gift offer comes first; "no thanks" goes on to the checkout.
-        home.findViewById(R.id.fragment_gift_pcu_tv_gift_left_btn).performClick();
-        AppRunner.settle();
-        return home;
     }
 
     @Test

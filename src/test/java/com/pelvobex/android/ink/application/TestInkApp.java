@@ -52,6 +52,9 @@ public class TestInkApp extends InkApp {
         super.onCreate();
         // the upsell mode is a static of the process too; a test that opened the deals left it on
         com.zalrolix.screens.mydeals.upsell.UpsellManager.getInstance().leaveUpsellMode();
+        // and so are the gift and the gift cards the last test's card carried
+        com.pelvobex.cardslib.screens.gifts.GiftCartManager.getInstance().clearAll();
+        com.pelvobex.cardslib.util.GiftCardCache.INSTANCE.clear();
 
         ServerConfig servers = new ServerConfig();
         servers.type = ServerConfig.ServerItemType.SERVER;

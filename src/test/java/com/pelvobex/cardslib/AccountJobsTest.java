@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
@@ -29,6 +32,7 @@ import com.pelvobex.cardslib.util.android.PrefsHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -177,5 +181,54 @@ public class AccountJobsTest {
         standIn("sibling-app", "POST", "/user/login", "key", key);
 
         assertEquals("ann.provider@example.com", standIn("sibling-app", "GET", "/user/info").get("email"));
+    }
+
+    /** A sibling app's customer provider, as that app holds it: the customer its user is signed in as. */
+    public static class SiblingProvider extends ContentProvider {
+        static String customer;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"customer_base_id"});
+            cursor.addRow(new Object[]{customer});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** J22: on its first start the app signs in as the user that a sibling app installed beside it holds. */
+    @Test
+    public void aSiblingAppSignsTheAppInOnItsFirstStart() throws Exception {
+        standIn("sibling-app", "POST", "/user/create", "email", "ann.sibling@example.com", "password", "s3cret");
+        SiblingProvider.customer = String.valueOf(standIn("sibling-app", "GET", "/user/info").get("id"));
+        Robolectric.buildContentProvider(SiblingProvider.class).create("com.alnoro.freeprints.customerInfoProvider");
+
+        AppRunner.home(false);
+
+        assertEquals("ann.sibling@example.com", new AppPreferences(new Gson()).getUser().getEmail());
     }
 }

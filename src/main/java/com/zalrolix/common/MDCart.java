@@ -1413,7 +1413,7 @@ public class MDCart implements Parcelable {
         }
 
         public void setSizeEditMeta(String size, MDPhotoEditHelper.MDImageMeta exif) {
-            Logger.info("Exif", exif.toString());
+            Logger.i("Exif", exif.toString());
             sizeEditMetas.put(size, exif);
             MDCart.getInstance().saveItem(this);
         }
@@ -1684,7 +1684,7 @@ public class MDCart implements Parcelable {
         public MDPhotoEditHelper initEditHelper(MDPhotoEditHelper photoEditHelper, MDPhotoEditHelper.Dimensions bitmapSize, boolean layout) {
 
             if (bitmapSize == null || bitmapSize.getWidth() == 0 || bitmapSize.getHeight() == 0) {
-                Logger.error("MDCart", "initEditInfo--->Do face detection! TextUtils.isEmpty(slotName) || bitmap==null || photo==null");
+                Logger.e("MDCart", "initEditInfo--->Do face detection! TextUtils.isEmpty(slotName) || bitmap==null || photo==null");
                 photoEditHelper.updateLayout();
                 return photoEditHelper;
             }
@@ -2950,7 +2950,7 @@ public class MDCart implements Parcelable {
                     sizeDetail.put("grayed", false);
                 }
                 sizeDetail.put("bdr", exif.borderWidth);
-                Logger.info("Editor info", sizeDetail.toJSONString());
+                Logger.i("Editor info", sizeDetail.toJSONString());
             } else {
                 // Without meta the neutral edit is sent: zoom 1, no rotation or offset, not
                 // flipped or grayed, no border.
@@ -3462,7 +3462,7 @@ public class MDCart implements Parcelable {
             item.setUseQuantityRecord(0);
             if (!saveItem(item)) {
 
-                Logger.error("MDCart", "can't create cart item cache file with carititem:" + item.uri);
+                Logger.e("MDCart", "can't create cart item cache file with carititem:" + item.uri);
             }
         }
 
@@ -3498,7 +3498,7 @@ public class MDCart implements Parcelable {
             item.setUseQuantityRecord(0);
             if (!saveItem(item)) {
 
-                Logger.error("MDCart", "can't create cart item cache file with carititem:" + item.uri);
+                Logger.e("MDCart", "can't create cart item cache file with carititem:" + item.uri);
             }
         }
 
@@ -3598,7 +3598,7 @@ public class MDCart implements Parcelable {
             }
         } catch (Exception e) {
 
-            Logger.error("error", e.toString());
+            Logger.e("error", e.toString());
         }
         return ret;
     }
@@ -3880,11 +3880,11 @@ public class MDCart implements Parcelable {
                     try {
                         File itemFile = new File(file + "/" + f);
                         if (!itemFile.delete()) {
-                            Logger.error("MyDealsLibApp", "Item delete failed by : " + f);
+                            Logger.e("MyDealsLibApp", "Item delete failed by : " + f);
                         }
 
                     } catch (Exception e) {
-                        Logger.error("MyDealsLibApp", "Item delete failed by : " + f);
+                        Logger.e("MyDealsLibApp", "Item delete failed by : " + f);
                     }
                 }
             }

@@ -22,7 +22,7 @@ public abstract class FBYBaseActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        Logger.debug(TAG, "onApplyWindowInsets onCreate: ");
+        Logger.d(TAG, "onApplyWindowInsets onCreate: ");
         // Registration also runs in onResume, and each call replaces mLocalImageUpdateReceiver
         // with a new instance.
         registerLocalImageUpdateReceiver();
@@ -43,7 +43,7 @@ public abstract class FBYBaseActivity extends BaseActivity {
     protected void onStart() {
 
         super.onStart();
-        Logger.debug(TAG, "onApplyWindowInsets onStart: ");
+        Logger.d(TAG, "onApplyWindowInsets onStart: ");
 
     }
 
@@ -51,14 +51,14 @@ public abstract class FBYBaseActivity extends BaseActivity {
     protected void onStop() {
 
         super.onStop();
-        Logger.debug(TAG, "onApplyWindowInsets onStop: ");
+        Logger.d(TAG, "onApplyWindowInsets onStop: ");
     }
 
     @Override
     protected void onResume() {
 
         super.onResume();
-        Logger.debug(TAG, "onApplyWindowInsets onResume: ");
+        Logger.d(TAG, "onApplyWindowInsets onResume: ");
         registerLocalImageUpdateReceiver();
     }
 

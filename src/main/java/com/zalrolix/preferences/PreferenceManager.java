@@ -180,7 +180,7 @@ public class PreferenceManager {
 
                     @Override
                     public void onFailure(final String error) {
-                        Logger.log("getPreferenceFromService", error);
+                        Logger.d("getPreferenceFromService", error);
                         AppState.getApplication().post(new Runnable() {
                             @Override
                             public void run() {
@@ -259,7 +259,7 @@ public class PreferenceManager {
                     default:
                         applyPreload(preferences);
                         skuMapReady = loadSkuMap(preferences);
-                        Logger.log("isSkuMapReady", "isSkuMapReady = " + skuMapReady);
+                        Logger.d("isSkuMapReady", "isSkuMapReady = " + skuMapReady);
                         break;
                 }
             }
@@ -307,7 +307,7 @@ public class PreferenceManager {
 
                     @Override
                     public void onFailure(final String error) {
-                        Logger.log("getPreferenceFromService", (null == error) ? "null" : error);
+                        Logger.d("getPreferenceFromService", (null == error) ? "null" : error);
                         AppState.getApplication().post(new Runnable() {
                             @Override
                             public void run() {
@@ -393,7 +393,7 @@ public class PreferenceManager {
                     // Entries whose value is JSON null are skipped, so they never produce a
                     // template.
                     if (!mugsTemplates.isNull(templateId)) {
-                        Logger.log("MugTemplate", String.format("template id--->%s", templateId));
+                        Logger.d("MugTemplate", String.format("template id--->%s", templateId));
 
                         MugLayout mugTemplate = new MugLayout(mugsTemplates.optJSONObject(templateId));
                         mugTemplate.setTemplateName(templateId);
@@ -437,7 +437,7 @@ public class PreferenceManager {
                 while (templateIds.hasNext()) {
                     String templateId = templateIds.next();
                     if (!pillowTemplates.isNull(templateId)) {
-                        Logger.log("PillowTemplate", String.format("template id--->%s", templateId));
+                        Logger.d("PillowTemplate", String.format("template id--->%s", templateId));
 
                         PillowTemplate pillowTemplate = new PillowTemplate(pillowTemplates.optJSONObject(templateId));
                         pillowTemplate.setId(templateId);
@@ -847,17 +847,17 @@ public class PreferenceManager {
                 InputStream is = null;
                 try {
                     String preference = securePreferences().getString(preferenceFileName(version), null);
-                    Logger.log("PreferencesRepository", " preference from secure preference, version = " + version + " preference = " + preference);
+                    Logger.d("PreferencesRepository", " preference from secure preference, version = " + version + " preference = " + preference);
                     if(TextUtils.isEmpty(preference)) {
                         is = AppState.getApplication().getResources().getAssets().open(preferenceFileName(version));
                         preference = IOUtils.toString(is);
-                        Logger.log("PreferencesRepository", " preference from secure preference is empty, load from assets,  version = " + version + " prefernce = " + preference);
+                        Logger.d("PreferencesRepository", " preference from secure preference is empty, load from assets,  version = " + version + " prefernce = " + preference);
                     }
 
                     if(!TextUtils.isEmpty(preference)) {
                         JSONObject json = new JSONObject(preference);
                         if (!PreferenceManager.getInstance().hasPreferences()) {
-                            Logger.log("PreferencesRepository", " use cached preference = " + preference + version);
+                            Logger.d("PreferencesRepository", " use cached preference = " + preference + version);
                             PreferenceManager.getInstance().applyPreferences(json);
                         }
                     }

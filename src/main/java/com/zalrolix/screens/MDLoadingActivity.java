@@ -108,16 +108,16 @@ public class MDLoadingActivity extends BaseScreenActivity {
             // ready
             proceedToDeals();
         } else if(!PreferenceManager.getInstance().hasPreferences()){
-            Logger.log(TAG, " loading data, preference not ready");
+            Logger.d(TAG, " loading data, preference not ready");
             loadPreferences();
         } else if(!PreferenceManager.getInstance().hasProducts()){
-            Logger.log(TAG, " loading data, product not ready");
+            Logger.d(TAG, " loading data, product not ready");
             loadProducts();
         } else if(!MyDealsProductFactory.getInstance().hasProducts()){
-            Logger.log(TAG, " loading data, sku map not ready");
+            Logger.d(TAG, " loading data, sku map not ready");
             waitForDataReady();
         } else if(!SessionManager.getInstance().isLoggedIn()){
-            Logger.log(TAG, " loading data, account not ready");
+            Logger.d(TAG, " loading data, account not ready");
             waitForDataReady();
         }
     }

@@ -71,7 +71,7 @@ public class FullScreenImageView extends ImageTouchView {
             FullScreenImageView view = (FullScreenImageView) v;
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
-            	Logger.debug("FullScreenImageView", "ImageTouchView - onTouch--->>>" + "ACTION_DOWN count = " + event.getPointerCount());
+            	Logger.d("FullScreenImageView", "ImageTouchView - onTouch--->>>" + "ACTION_DOWN count = " + event.getPointerCount());
                 touchMatrix.set(maskHelper.buildMatrix(maskHelper.getImageMeta()));
                 startPoint.set(event.getX(), event.getY());
             	if (lastTapTime == 0) {
@@ -107,13 +107,13 @@ public class FullScreenImageView extends ImageTouchView {
                                 maskHelper.zoomImage(new PointF(event.getX(), event.getY()), 2 * initialScale / oldScale);
                                 touchMatrix = maskHelper.buildMatrix(maskHelper.getImageMeta());
                             }
-                            Logger.debug("test", "zoom factor:" + String.valueOf(oldScale - initialScale));
+                            Logger.d("test", "zoom factor:" + String.valueOf(oldScale - initialScale));
                 		}
             			
                 		lastTapTime = 0;  
                 		tapOrigin = null; 						
 
-                        Logger.debug("test", "ACTION_DOWN less then second");
+                        Logger.d("test", "ACTION_DOWN less then second");
                 		break;
             		}
             		lastTapTime = 0;

@@ -663,7 +663,7 @@ public class ImageTouchView extends AppCompatImageView
                 }
                 float[] left = new float[]{0f,0f};
                 moveMatrix.mapPoints(left);
-                Logger.debug("adjust-top",left[0]+","+left[1]);
+                Logger.d("adjust-top",left[0]+","+left[1]);
                 if (!animating){
                     if (listener != null){
                         listener.onAnimationEnd(null);
@@ -739,8 +739,8 @@ public class ImageTouchView extends AppCompatImageView
                 }
                 float[] left = new float[]{0f,0f};
                 moveMatrix.mapPoints(left);
-                Logger.debug("adjust-top",left[0]+","+left[1]);
-                Logger.debug("adjust",dx*interpolatedRatio+","+dy*interpolatedRatio);
+                Logger.d("adjust-top",left[0]+","+left[1]);
+                Logger.d("adjust",dx*interpolatedRatio+","+dy*interpolatedRatio);
 
             }
         });
@@ -836,7 +836,7 @@ public class ImageTouchView extends AppCompatImageView
             {
 
                 case MotionEvent.ACTION_DOWN:
-                    Logger.debug(TAG, "ImageTouchView - onTouch--->>>ACTION_DOWN count = " + event.getPointerCount());
+                    Logger.d(TAG, "ImageTouchView - onTouch--->>>ACTION_DOWN count = " + event.getPointerCount());
                     downRawX = (int) event.getRawX();
                     downRawY = (int) event.getRawY();
                     touchMatrix.set(maskHelper.buildMatrix(maskHelper.getImageMeta()));
@@ -889,17 +889,17 @@ public class ImageTouchView extends AppCompatImageView
                         {
                             lastAction = MotionEvent.ACTION_UP;
                             storeEventPoint(startPoint, event);
-                            Logger.debug(TAG, "ImageTouchView - onTouch--->>>ACTION_POINTER_UP count = " + event.getPointerCount());
+                            Logger.d(TAG, "ImageTouchView - onTouch--->>>ACTION_POINTER_UP count = " + event.getPointerCount());
                             return true;
                         }
-                        Logger.debug(TAG, "ImageTouchView - onTouch--->>>ACTION_MOVE --- DRAG , count = " + event.getPointerCount());
+                        Logger.d(TAG, "ImageTouchView - onTouch--->>>ACTION_MOVE --- DRAG , count = " + event.getPointerCount());
                         maskHelper.moveImage(event.getX() - startPoint.x, event.getY() - startPoint.y);
                         touchMatrix = maskHelper.buildMatrix(maskHelper.getImageMeta());
                         startPoint = new PointF(event.getX(), event.getY());
                     }
                     else if (touchMode == 2)
                     {
-                        Logger.debug(TAG, "ImageTouchView - onTouch--->>>ACTION_MOVE --- ZOOM , count = " + event.getPointerCount());
+                        Logger.d(TAG, "ImageTouchView - onTouch--->>>ACTION_MOVE --- ZOOM , count = " + event.getPointerCount());
                         float newDist = getSpacing(event);
                         // Spacing under 10 px is ignored to avoid extreme ratios. A change from
                         // 200 to 220 px zooms by 1.1 about the last midpoint.
@@ -938,7 +938,7 @@ public class ImageTouchView extends AppCompatImageView
                 case MotionEvent.ACTION_CANCEL:
                 {
                     resetGesture();
-                    Logger.debug(TAG, "ImageTouchView - onTouch--->>>ACTION_CANCEL count = " + event.getPointerCount());
+                    Logger.d(TAG, "ImageTouchView - onTouch--->>>ACTION_CANCEL count = " + event.getPointerCount());
                     break;
                 }
 
@@ -962,10 +962,10 @@ public class ImageTouchView extends AppCompatImageView
                     {
                         lastAction = MotionEvent.ACTION_UP;
                         storeEventPoint(startPoint, event);
-                        Logger.debug(TAG, "ImageTouchView - onTouch--->>>ACTION_POINTER_UP count = " + event.getPointerCount());
+                        Logger.d(TAG, "ImageTouchView - onTouch--->>>ACTION_POINTER_UP count = " + event.getPointerCount());
                         return true;
                     }
-                    Logger.debug(TAG, "ImageTouchView - onTouch--->>>ACTION_UP count = " + event.getPointerCount());
+                    Logger.d(TAG, "ImageTouchView - onTouch--->>>ACTION_UP count = " + event.getPointerCount());
                     // The fitted matrix is animated to only if fitting changed what is shown.
                     Matrix savedMatrix = view.getImageMatrix();
                     if (maskHelper.getImageMeta() != null)
@@ -1022,11 +1022,11 @@ public class ImageTouchView extends AppCompatImageView
                     {
                         resetGesture();
                     }
-                    Logger.debug(TAG, "ImageTouchView - onTouch--->>>ACTION_POINTER_UP count = " + event.getPointerCount());
+                    Logger.d(TAG, "ImageTouchView - onTouch--->>>ACTION_POINTER_UP count = " + event.getPointerCount());
                     int tempMode = touchMode;
                     setTouchMode(0);
                     Matrix savedMatrix = view.getImageMatrix();
-                    Logger.debug(TAG, "ACTION_POINTER_UP - rotate before--->>> " + String.valueOf(0));
+                    Logger.d(TAG, "ACTION_POINTER_UP - rotate before--->>> " + String.valueOf(0));
                     boolean isLeft = true;
                     int rotate = 0;
                     if (tempMode == 3)
@@ -1038,16 +1038,16 @@ public class ImageTouchView extends AppCompatImageView
                         rotate = (((int) rotation % 360 - 360) % 360);
                         if (rotate > -50 && rotate <= 0){
                             isLeft = true;
-                            Logger.debug(TAG, "ACTION_POINTER_UP - rotate--->>> -45");
+                            Logger.d(TAG, "ACTION_POINTER_UP - rotate--->>> -45");
                             rotate = -rotate;
                         }else if (rotate > -360 && rotate <= -315){
                             isLeft = false;
-                            Logger.debug(TAG, "ACTION_POINTER_UP - rotate--->>> --360 -315");
+                            Logger.d(TAG, "ACTION_POINTER_UP - rotate--->>> --360 -315");
                             rotate += 360;
                             rotate = -rotate;
                         }else if (rotate > -90 && rotate <= -50){
                             isLeft = false;
-                            Logger.debug(TAG, "ACTION_POINTER_UP - rotate--->>> --90 -50");
+                            Logger.d(TAG, "ACTION_POINTER_UP - rotate--->>> --90 -50");
                             maskHelper.rotateImage();
                             rotate += 90;
                             rotate = -rotate;
@@ -1055,14 +1055,14 @@ public class ImageTouchView extends AppCompatImageView
                         else if (rotate > -135 && rotate <= -90)
                         {
                             isLeft = true;
-                            Logger.debug(TAG, "ACTION_POINTER_UP - rotate--->>> ---135 -50");
+                            Logger.d(TAG, "ACTION_POINTER_UP - rotate--->>> ---135 -50");
                             maskHelper.rotateImage();
                             rotate += 135;
                         }
                         else if (rotate > -180 && rotate <= -135)
                         {
                             isLeft = false;
-                            Logger.debug(TAG, "ACTION_POINTER_UP - rotate--->>> ---180 -135");
+                            Logger.d(TAG, "ACTION_POINTER_UP - rotate--->>> ---180 -135");
                             maskHelper.rotateImage();
                             maskHelper.rotateImage();
                             rotate += 270;
@@ -1071,12 +1071,12 @@ public class ImageTouchView extends AppCompatImageView
                         else if (rotate > -225 && rotate <= -180)
                         {
                             isLeft = true;
-                            Logger.debug(TAG, "ACTION_POINTER_UP - rotate--->>> ---225 -180");
+                            Logger.d(TAG, "ACTION_POINTER_UP - rotate--->>> ---225 -180");
                         }
                         else if (rotate > -270 && rotate <= -225)
                         {
                             isLeft = true;
-                            Logger.debug(TAG, "ACTION_POINTER_UP - rotate--->>> ---270 -225");
+                            Logger.d(TAG, "ACTION_POINTER_UP - rotate--->>> ---270 -225");
                             maskHelper.rotateImage();
                             maskHelper.rotateImage();
                             maskHelper.rotateImage();
@@ -1086,7 +1086,7 @@ public class ImageTouchView extends AppCompatImageView
                         else if (rotate > -315 && rotate <= -270)
                         {
                             isLeft = true;
-                            Logger.debug(TAG, "ACTION_POINTER_UP - rotate--->>> ---315 -270");
+                            Logger.d(TAG, "ACTION_POINTER_UP - rotate--->>> ---315 -270");
                             maskHelper.rotateImage();
                             maskHelper.rotateImage();
                             maskHelper.rotateImage();
@@ -1094,7 +1094,7 @@ public class ImageTouchView extends AppCompatImageView
                             rotate = -rotate;
                         }
                     }
-                    Logger.debug(TAG, "ACTION_POINTER_UP - rotate after--->>> " + String.valueOf(rotate));
+                    Logger.d(TAG, "ACTION_POINTER_UP - rotate after--->>> " + String.valueOf(rotate));
                     // Fitting and the zoom cap run after the snap, so the target matrix reflects
                     // the snapped orientation.
                     maskHelper.fitToBounds();

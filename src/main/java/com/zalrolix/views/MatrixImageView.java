@@ -298,7 +298,7 @@ public class MatrixImageView extends AppCompatImageView {
          */
         private float constrainDx(float[]values, float dx, float dy) {
             float viewWidth = (float) getWidth();
-            Logger.debug("MatrixImageView", "checkDxBound: " + values[2] + (values[0] / currentScale) * imageWidth  + " getWidth " + getWidth());
+            Logger.d("MatrixImageView", "checkDxBound: " + values[2] + (values[0] / currentScale) * imageWidth  + " getWidth " + getWidth());
             if(!canScrollLeft && dx < 0)
             {
                 if(Math.abs(dx) * 0.4f > Math.abs(dy) && isDragging) notifyMoveEnd();
@@ -322,7 +322,7 @@ public class MatrixImageView extends AppCompatImageView {
             } else if (values[Matrix.MTRANS_X] + dx < -(imageWidth * values[Matrix.MSCALE_X] - viewWidth)) {
                 dx = -(imageWidth * values[Matrix.MSCALE_X] - viewWidth) - values[Matrix.MTRANS_X];
             }
-            Logger.debug("MatrixImageView", "checkDxBound: dx = " + dx);
+            Logger.d("MatrixImageView", "checkDxBound: dx = " + dx);
             return dx;
         }
 

@@ -197,7 +197,7 @@ public class PromoImageDialog extends Dialog {
 		container.addView(addButton);
 		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) addButton.getLayoutParams();
 		// The activity must be a FragmentActivity, or this cast throws.
-		layoutParams.width = LegacyUtils.getFragmentWidth((FragmentActivity) activity) - LegacyUtils.dpToPixels(activity, 120);
+		layoutParams.width = LegacyUtils.getScreenWidth((FragmentActivity) activity) - LegacyUtils.dpToPixels(activity, 120);
 		layoutParams.height = (int) (149 * ((float) params.height/1560));
 		layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 		layoutParams.bottomMargin = (int) (152 * ((float) params.height/1560));
@@ -205,7 +205,7 @@ public class PromoImageDialog extends Dialog {
 		skipButton = new TextView(activity);
 		container.addView(skipButton);
 		layoutParams = (FrameLayout.LayoutParams) skipButton.getLayoutParams();
-		layoutParams.width = LegacyUtils.getFragmentWidth((FragmentActivity) activity) - LegacyUtils.dpToPixels(activity, 200);
+		layoutParams.width = LegacyUtils.getScreenWidth((FragmentActivity) activity) - LegacyUtils.dpToPixels(activity, 200);
 		layoutParams.height = (int) (96 * ((float) params.height/1560));
 		layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 		layoutParams.bottomMargin = (int) (40 * ((float) params.height/1560));

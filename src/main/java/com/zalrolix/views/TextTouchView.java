@@ -188,7 +188,7 @@ public class TextTouchView extends MDTextView {
             lastRawY = (int) event.getRawY();
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
-                    Logger.debug(TAG, "TextTouchView - onTouch--->>>ACTION_DOWN count = " + event
+                    Logger.d(TAG, "TextTouchView - onTouch--->>>ACTION_DOWN count = " + event
                             .getPointerCount());
 
                     downRawX = (int) event.getRawX();
@@ -207,7 +207,7 @@ public class TextTouchView extends MDTextView {
                     downPoint = lastPoint;
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
-                    Logger.debug(TAG, "TextTouchView - onTouch--->>>ACTION_POINTER_DOWN count = "
+                    Logger.d(TAG, "TextTouchView - onTouch--->>>ACTION_POINTER_DOWN count = "
                             + event.getPointerCount());
                     // atan2 needs both pointers. This is the reference angle that rotation is
                     // measured from.
@@ -261,11 +261,11 @@ public class TextTouchView extends MDTextView {
                             if (lastAction == MotionEvent.ACTION_POINTER_UP) {
                                 lastAction = MotionEvent.ACTION_UP;
                                 recordPoint(lastPoint, event);
-                                Logger.debug(TAG, "TextTouchView - onTouch--->>>ACTION_POINTER_UP count " +
+                                Logger.d(TAG, "TextTouchView - onTouch--->>>ACTION_POINTER_UP count " +
                                         "= " + event.getPointerCount());
                                 return true;
                             } else {
-                                Logger.debug(TAG, "TextTouchView - onTouch--->>>ACTION_MOVE --- DRAG , " +
+                                Logger.d(TAG, "TextTouchView - onTouch--->>>ACTION_MOVE --- DRAG , " +
                                         "count = " + event.getPointerCount());
 
                                 // Leaving the view's own area in local coordinates ends the drag
@@ -296,7 +296,7 @@ public class TextTouchView extends MDTextView {
                             break;
                         case 2:
 
-                            Logger.debug(TAG, "TextTouchView - onTouch--->>>ACTION_MOVE --- ZOOM , " +
+                            Logger.d(TAG, "TextTouchView - onTouch--->>>ACTION_MOVE --- ZOOM , " +
                                     "count = " + event.getPointerCount());
                             if (zoomEnabled) {
 
@@ -351,13 +351,13 @@ public class TextTouchView extends MDTextView {
                     resetPinchState();
                     if (lastAction == MotionEvent.ACTION_POINTER_UP) {
 
-                        Logger.debug(TAG, "TextTouchView - onTouch--->>>ACTION_POINTER_UP count = " +
+                        Logger.d(TAG, "TextTouchView - onTouch--->>>ACTION_POINTER_UP count = " +
                                 event.getPointerCount());
                         lastAction = MotionEvent.ACTION_UP;
                         recordPoint(lastPoint, event);
                         return true;
                     }
-                    Logger.debug(TAG, "TextTouchView - onTouch--->>>ACTION_UP count = " + event
+                    Logger.d(TAG, "TextTouchView - onTouch--->>>ACTION_UP count = " + event
                             .getPointerCount());
                     setMode(0);
 
@@ -393,7 +393,7 @@ public class TextTouchView extends MDTextView {
                     }
                     // 是否有两指一下放开
                 case MotionEvent.ACTION_POINTER_UP:
-                    Logger.debug(TAG, "TextTouchView - onTouch--->>>ACTION_POINTER_UP count = " +
+                    Logger.d(TAG, "TextTouchView - onTouch--->>>ACTION_POINTER_UP count = " +
                             event.getPointerCount());
                     // The pointer count still includes the finger being lifted. A count of 2
                     // therefore means one finger stays down; with 3 or more, the gesture falls
@@ -414,7 +414,7 @@ public class TextTouchView extends MDTextView {
                     break;
                 case MotionEvent.ACTION_CANCEL:
                     resetPinchState();
-                    Logger.debug(TAG, "TextTouchView - onTouch--->>>ACTION_CANCEL count = " + event
+                    Logger.d(TAG, "TextTouchView - onTouch--->>>ACTION_CANCEL count = " + event
                             .getPointerCount());
                     break;
             }

@@ -373,7 +373,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
                         FirebaseCrashlytics.getInstance().log("BaseNuxActivity " + e.toString());
                         // If the dialog cannot be built, the same three strings are joined with
                         // spaces into a toast.
-                        ToastUtils.showToast(SincerelyApp.getInstance(), ResourceHelper.getString(AppResources.Strings.error_title) + " " + ResourceHelper.getString(AppResources.Strings.error_message) + " " + ResourceHelper.getString(AppResources.Strings.try_again));
+                        ToastUtils.show(SincerelyApp.getInstance(), ResourceHelper.getString(AppResources.Strings.error_title) + " " + ResourceHelper.getString(AppResources.Strings.error_message) + " " + ResourceHelper.getString(AppResources.Strings.try_again));
                     }
                 }
             }

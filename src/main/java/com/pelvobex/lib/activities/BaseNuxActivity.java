@@ -306,7 +306,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
 			loadNux(-1);
 		} else {
 			if (splashImage != null) {
-				AnimationUtils.animateView(splashImage, 500, 2000, new AnimationUtils.AnimationEndListener() {
+				AnimationUtils.animateIn(splashImage, 500, 2000, new AnimationUtils.AnimationEndListener() {
 					@Override
 					public void onEnd() {
 						navigateHome();

@@ -208,7 +208,7 @@ public class TestPreviewFragment extends AddPhotoFragment {
     public void internalPhotoSelected(View v, String album, Photo photo, Album selectedAlbum, WDFaceResult result) {
         // Face detection runs first, and the image is shown only after it succeeds. On failure
         // nothing is displayed. The result parameter is shadowed by the callback's own result.
-        Logger.log("FPLib", "Photo obeject is returned!");
+        Logger.d("FPLib", "Photo obeject is returned!");
         FaceDetectionManager.getInstance().loadFaces(photo, new FaceDetectionManager.FaceCallback() {
             @Override
             public void onSuccess(WDFaceResult result) {

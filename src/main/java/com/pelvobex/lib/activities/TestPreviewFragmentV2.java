@@ -213,7 +213,7 @@ public class TestPreviewFragmentV2 extends BaseFragment implements SelectPhotoHa
 	@Override
 	public void internalPhotoSelected(View arg0, String pickerId,
 			final Photo selectedPhoto, Album arg3, WDFaceResult face) {
-		Logger.log("FPLib", "Photo obeject is returned!");
+		Logger.d("FPLib", "Photo obeject is returned!");
 		
 		// Detection runs before the image loads. If detection fails, the photo is never shown.
 		FaceDetectionManager.getInstance().loadFaces(selectedPhoto, new FaceDetectionManager.FaceCallback() {

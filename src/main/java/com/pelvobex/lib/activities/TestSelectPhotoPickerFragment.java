@@ -233,7 +233,7 @@ public class TestSelectPhotoPickerFragment extends BaseFragment implements Selec
 
     @Override
     public void internalPhotoSelected(final View v, String id, final Photo p, final Album album, final WDFaceResult result) {
-        Logger.logInfo("FPLib", "Photo obeject is returned!");
+        Logger.i("FPLib", "Photo obeject is returned!");
 
         // The tapped view's id becomes the slot key for the maps.
         final int viewId = v.getId();
@@ -525,7 +525,7 @@ public class TestSelectPhotoPickerFragment extends BaseFragment implements Selec
                 editHelper.setFaces(result.getFaces());
             } else {
                 // With no face, initFaceMeta still runs, just without face data.
-                Logger.logWarning("face_detect", "initEditInfo--->no face data!");
+                Logger.warn("face_detect", "initEditInfo--->no face data!");
             }
 
             editHelper.initFaceMeta();

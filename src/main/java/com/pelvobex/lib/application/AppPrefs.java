@@ -44,7 +44,7 @@ public class AppPrefs {
 
     public AppPrefs(final Gson gson) {
         // Only moves the stored date forward. See setLastSeenDate.
-        setLastSeenDate(DeviceInfo.getCurrentTime());
+        setLastSeenDate(DeviceInfo.currentTimeMillis());
         // Evaluated once, at construction. Later setUid() or logOut() calls do not change
         // isLoggedOutState().
         loggedOut = TextUtils.isEmpty(getUid());
@@ -88,7 +88,7 @@ public class AppPrefs {
     }
 
     public long getLastSeenDate() {
-        return (SharedPrefs.contains("last_seen_date")) ? SharedPrefs.getLong("last_seen_date") : DeviceInfo.getCurrentTime();
+        return (SharedPrefs.contains("last_seen_date")) ? SharedPrefs.getLong("last_seen_date") : DeviceInfo.currentTimeMillis();
     }
 
     public void saveUser(User user) {

@@ -67,7 +67,7 @@ public class FacebookUserIdFetcher {
                                 if (id != null && (!hasStoredUserId() || !getStoredUserId().equals(id))) {
                                     logUserId(id);
                                 }
-                                Logger.log("MyApp", "FacebookAppUserID: " + id);
+                                Logger.d("MyApp", "FacebookAppUserID: " + id);
                             }
                         });
                         Bundle params = new Bundle();
@@ -83,7 +83,7 @@ public class FacebookUserIdFetcher {
     }
 
     private void logUserId(String userId) {
-        Logger.event("Action", "FB User ID");
+        Logger.i("Action", "FB User ID");
     }
 
     /**

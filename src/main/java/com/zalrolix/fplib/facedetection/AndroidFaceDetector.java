@@ -82,12 +82,12 @@ public class AndroidFaceDetector implements FaceLocator {
             } else {
                 centPoint.x = -2;
                 centPoint.y = -2;
-                Logger.error(TAG, "getCenterPoint: calCenter error "+pointFs);
+                Logger.e(TAG, "getCenterPoint: calCenter error "+pointFs);
             }
-            Logger.info(TAG, "getCenterPoint: success id = " + photo.id + " name = " + photo.name + " bmp width = " + bitmap.getWidth() + " height = " + bitmap.getHeight() + "  photo width = " + photo.width + " height = " + photo.height);
+            Logger.i(TAG, "getCenterPoint: success id = " + photo.id + " name = " + photo.name + " bmp width = " + bitmap.getWidth() + " height = " + bitmap.getHeight() + "  photo width = " + photo.width + " height = " + photo.height);
             mainFace = wdFace;
         } else {
-            Logger.error(TAG, "getCenterPoint: failed id = " + photo.id + " name = " + photo.name + " bmp width = " + bitmap.getWidth() + " height = " + bitmap.getHeight() + "  photo width = " + photo.width + " height = " + photo.height);
+            Logger.e(TAG, "getCenterPoint: failed id = " + photo.id + " name = " + photo.name + " bmp width = " + bitmap.getWidth() + " height = " + bitmap.getHeight() + "  photo width = " + photo.width + " height = " + photo.height);
             centPoint.x = -2;
             centPoint.y = -2;
         }

@@ -74,7 +74,7 @@ public class FaceDetectionManager {
         @Override
         public void run() {
             try {
-                Logger.info(LOG_TAG, "run: FaceDetectTask photo id = " + this.photo.id + "  thread = " + Thread.currentThread());
+                Logger.i(LOG_TAG, "run: FaceDetectTask photo id = " + this.photo.id + "  thread = " + Thread.currentThread());
                 this.state = 2;
                 WDFaceResult result = FaceDetectionManager.this.detectFaces(this.photo);
                 FaceDetectionManager.this.saveFaces(result, this.photo);
@@ -349,7 +349,7 @@ public class FaceDetectionManager {
      */
     private void scheduleNext() {
         synchronized (this.photos) {
-            Logger.info(LOG_TAG, "scheduleRequest: working request " + this.runningTasks);
+            Logger.i(LOG_TAG, "scheduleRequest: working request " + this.runningTasks);
             // Only one detection task is kept at a time.
             for (Map.Entry<String, Photo> entry : this.photos.entrySet()) {
                 if (this.runningTasks.size() >= 1 || this.photos.size() <= 0) {

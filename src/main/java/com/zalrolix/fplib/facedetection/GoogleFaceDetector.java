@@ -114,7 +114,7 @@ public class GoogleFaceDetector implements FaceLocator {
                     faces.add(face);
                 }
             }
-            Logger.info(LOG_TAG, "getCenterPoint: success id = " + photo.id + " name = " + photo.name + " bmp width = " + bitmap.getWidth() + " height = " + bitmap.getHeight() + "  photo width = " + photo.width + " height = " + photo.height);
+            Logger.i(LOG_TAG, "getCenterPoint: success id = " + photo.id + " name = " + photo.name + " bmp width = " + bitmap.getWidth() + " height = " + bitmap.getHeight() + "  photo width = " + photo.width + " height = " + photo.height);
         }
         return new WDFaceResult(thumbFace, faces, center);
     }

@@ -169,7 +169,7 @@ public class HttpUtils {
         try {
             retObj = HttpUtils.fetchJsonOrError(urlString);
         } catch (Exception e) {
-            Logger.error(logTag, e.toString());
+            Logger.e(logTag, e.toString());
             retObj = HttpUtils.buildErrorJson();
         }
         return retObj;
@@ -256,7 +256,7 @@ public class HttpUtils {
                 try {
                     int errcode = con.getResponseCode();
                     if (errcode == 401 || errcode == 400 || errcode % 500 < 100) {
-                        Logger.error("get_clouddrive", "error_code = "+errcode);
+                        Logger.e("get_clouddrive", "error_code = "+errcode);
                         errReceiver.OnHttpError(errcode, e.getMessage());
                     }
                 } catch (IOException e1) {

@@ -393,7 +393,7 @@ public class PhotoUploader {
 			// upload failed
 			if (!uploadSuccess) {
 				if (this.url != null) {
-					Logger.log("Upload_failed", "url = " + url + "  fallback_url = ");
+					Logger.d("Upload_failed", "url = " + url + "  fallback_url = ");
 				}
 				if (listener != null) {
 					listener.onFailure(this);

@@ -324,7 +324,7 @@ public class UploadQueue {
 				String name = task.getPhotoId();
 		        
 		        String cartID = MDCart.getInstance().getCartGuid();
-				Logger.log("test-407", "uploadRequestFinished--->cartID_upload="+cartID_upload+", cartID="+cartID+", name="+name);
+				Logger.d("test-407", "uploadRequestFinished--->cartID_upload="+cartID_upload+", cartID="+cartID+", name="+name);
 				// If the cart changed while the upload ran, the result is discarded and the item
 				// is not marked completed. Only its queue entry is removed.
 				if(!cartID.equalsIgnoreCase(cartID_upload))

@@ -203,7 +203,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // A pause followed by this resume, as when moving between activities, clears the flag
         // again and cancels the timer started in onPause.
         BaseApplication.isInBackground = false;
-        Logger.debug("isBackgroundForNotification", "" + BaseApplication.isInBackground);
+        Logger.d("isBackgroundForNotification", "" + BaseApplication.isInBackground);
 
         AppState.getApplication().initializeSdk();
         AppState.getApplication().cancelBackgroundTimer();
@@ -215,7 +215,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Set before super.onPause; the next activity's onResume runs after this and clears it
         // again.
         BaseApplication.isInBackground = true;
-        Logger.debug("isBackgroundForNotification", "" + BaseApplication.isInBackground);
+        Logger.d("isBackgroundForNotification", "" + BaseApplication.isInBackground);
 
         AppState.getApplication().startBackgroundTimer();
         AppState.getApplication().initializeServices();

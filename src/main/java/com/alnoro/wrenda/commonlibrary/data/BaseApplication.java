@@ -140,13 +140,13 @@ public abstract class BaseApplication extends MultiDexApplication implements Lif
             pendingIntentSourceActivity = null;
         }
 
-        Logger.log("wasInBackground", "   onStart " + wasInBackground + " pending intent = " + pendingIntent + " pendingIntentSourceActivity = " + pendingIntentSourceActivity);
+        Logger.d("wasInBackground", "   onStart " + wasInBackground + " pending intent = " + pendingIntent + " pendingIntentSourceActivity = " + pendingIntentSourceActivity);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onAppStopped() {
         isStarted = false;
-        Logger.log("wasInBackground", "   onStop " + wasInBackground);
+        Logger.d("wasInBackground", "   onStop " + wasInBackground);
     }
 
     public abstract void initializeServices();

@@ -193,7 +193,7 @@ public class RetrofitClient {
                     request.newBuilder().addHeader("Cache-Control", "public, only-if-cached, max-stale=60").build();
                 }
 
-                Logger.log("apiRequest", request.url().toString());
+                Logger.d("apiRequest", request.url().toString());
                 return chain.proceed(request);
             }
 

@@ -13,12 +13,12 @@ public class EventTracker {
 
     public static void trackEventIfNotEmpty(String event) {
         if (event != null && !event.isEmpty()) {
-            Logger.event(TAG, event);
+            Logger.i(TAG, event);
         }
     }
 
     public static void trackEventWithProperties(String event, JSONObject properties) {
-        Logger.event(TAG, event + " " + properties);
+        Logger.i(TAG, event + " " + properties);
     }
 
     private static void trackPca(String event) {
@@ -31,10 +31,6 @@ public class EventTracker {
         trackPca("Started");
     }
 
-    public static void logScreenStart(String name, String sku) {
-        onPcaStarted(name, sku);
-    }
-
     public static void trackPcaDisplayed(String name, String sku) {
         pcaName = name;
         pcaSku = sku;
@@ -43,10 +39,6 @@ public class EventTracker {
 
     public static void onPcaStopped() {
         trackPca("Stopped");
-    }
-
-    public static void logScreenStop() {
-        onPcaStopped();
     }
 
     public static void onPcaCreated() {

@@ -13,7 +13,7 @@ public class LegacyAppInit {
         application.postToBackground(new Runnable() {
             @Override
             public void run() {
-                Logger.log("LegacyAppInit", "client id " + ClientIdStore.getClientId());
+                Logger.d("LegacyAppInit", "client id " + ClientIdStore.getClientId());
             }
         });
     }

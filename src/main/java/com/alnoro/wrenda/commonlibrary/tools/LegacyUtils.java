@@ -72,10 +72,6 @@ public class LegacyUtils {
         return Math.round(dp * metrics(context).density);
     }
 
-    public static int dpToPx(Context context, float dp) {
-        return dpToPixels(context, dp);
-    }
-
     public static int dpToPx(float dp) {
         return dpToPixels(null, dp);
     }
@@ -107,10 +103,6 @@ public class LegacyUtils {
             type.screenScale = "2/1";
         }
         return type;
-    }
-
-    public static ScreenType getScreenType(Context context) {
-        return getDeviceInfo(context);
     }
 
     public static boolean isTablet(Context context) {
@@ -150,22 +142,6 @@ public class LegacyUtils {
         return getScreenWidth(null);
     }
 
-    public static int getScreenWidthPx(Context context) {
-        return getScreenWidth(context);
-    }
-
-    public static int getDisplayWidthPx(Context context) {
-        return getScreenWidth(context);
-    }
-
-    public static int getDeviceWidth(Context context) {
-        return getScreenWidth(context);
-    }
-
-    public static int getFragmentWidth(Context context) {
-        return getScreenWidth(context);
-    }
-
     public static SizeF getSizeF(Context context) {
         DisplayMetrics dm = metrics(context);
         return new SizeF(dm.widthPixels, dm.heightPixels);
@@ -198,14 +174,6 @@ public class LegacyUtils {
             return 1f;
         }
         return Math.min(containerWidth / contentWidth, containerHeight / contentHeight);
-    }
-
-    public static float getFitScale(float containerWidth, float containerHeight, float contentWidth, float contentHeight) {
-        return interpolateValue(containerWidth, containerHeight, contentWidth, contentHeight);
-    }
-
-    public static float computeFitScale(int containerWidth, int containerHeight, int contentWidth, int contentHeight) {
-        return interpolateValue(containerWidth, containerHeight, contentWidth, contentHeight);
     }
 
     /** The colour at fraction (0..1) of the way from colorFrom to colorTo. */
@@ -259,17 +227,9 @@ public class LegacyUtils {
         }
     }
 
-    public static int parseColor(String color) {
-        return getIntegerFromString(color);
-    }
-
     /** The colour as "#RRGGBB". */
     public static String getStringFromResource(int color) {
         return String.format(Locale.US, "#%06X", 0xFFFFFF & color);
-    }
-
-    public static String getStringFormatted(int color) {
-        return getStringFromResource(color);
     }
 
     /** Typographic quotes, dashes and spaces become their plain forms. */
@@ -344,10 +304,6 @@ public class LegacyUtils {
         return defaultValue;
     }
 
-    public static boolean getJsonBoolean(JSONObject json, String key, boolean defaultValue) {
-        return optBooleanValue(json, key, defaultValue);
-    }
-
     public static HashMap<String, String> parseUrlParams(String url) {
         HashMap<String, String> params = new HashMap<>();
         if (TextUtils.isEmpty(url)) {
@@ -392,10 +348,6 @@ public class LegacyUtils {
         return TextUtils.isEmpty(path) ? null : BitmapFactory.decodeFile(path);
     }
 
-    public static Bitmap decodeBitmap(String path) {
-        return decodeBitmapFromPath(path);
-    }
-
     public static Bitmap decodeResourceBitmap(Resources resources, int resId, BitmapFactory.Options options, boolean mutable) {
         Bitmap bitmap = BitmapFactory.decodeResource(resources, resId, options);
         if (mutable && bitmap != null && !bitmap.isMutable()) {
@@ -426,7 +378,7 @@ public class LegacyUtils {
         try (OutputStream out = new FileOutputStream(file)) {
             return bitmap.compress(format, quality, out);
         } catch (Exception e) {
-            Logger.error("LegacyUtils", "can't write " + path + ": " + e);
+            Logger.e("LegacyUtils", "can't write " + path + ": " + e);
             return false;
         }
     }
@@ -540,11 +492,7 @@ public class LegacyUtils {
         }
     }
 
-    public static void onSignOut() {
-        clearCache();
-    }
-
     public static void logMessage(String message) {
-        Logger.log("LegacyUtils", message);
+        Logger.d("LegacyUtils", message);
     }
 }

@@ -3,6 +3,6 @@ package com.alnoro.wrenda.commonlibrary.tools;
 public class LogUtils {
 
     public static void log(String tag, String message) {
-        Logger.log(tag, message);
+        Logger.d(tag, message);
     }
 }

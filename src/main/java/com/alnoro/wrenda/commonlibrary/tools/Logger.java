@@ -13,18 +13,6 @@ public class Logger {
         if (AppState.isLoggingEnabled()) Log.d(tag, String.valueOf(message));
     }
 
-    public static void debug(String tag, String message) {
-        d(tag, message);
-    }
-
-    public static void logDebug(String tag, String message) {
-        d(tag, message);
-    }
-
-    public static void log(String tag, String message) {
-        d(tag, message);
-    }
-
     public static void trace(String tag, String message) {
         if (AppState.isLoggingEnabled()) Log.v(tag, String.valueOf(message));
     }
@@ -33,28 +21,12 @@ public class Logger {
         if (AppState.isLoggingEnabled()) Log.i(tag, String.valueOf(message));
     }
 
-    public static void info(String tag, String message) {
-        i(tag, message);
-    }
-
     public static void info(String tag, String message, Throwable throwable) {
         if (AppState.isLoggingEnabled()) Log.i(tag, String.valueOf(message), throwable);
     }
 
-    public static void logInfo(String tag, String message) {
-        i(tag, message);
-    }
-
-    public static void event(String tag, String message) {
-        i(tag, message);
-    }
-
     public static void warn(String tag, String message) {
         if (AppState.isLoggingEnabled()) Log.w(tag, String.valueOf(message));
-    }
-
-    public static void logWarning(String tag, String message) {
-        warn(tag, message);
     }
 
     public static void e(String tag, String message) {
@@ -63,10 +35,6 @@ public class Logger {
 
     public static void e(String tag, Throwable throwable) {
         if (AppState.isLoggingEnabled()) Log.e(tag, String.valueOf(throwable), throwable);
-    }
-
-    public static void error(String tag, String message) {
-        e(tag, message);
     }
 
     public static void error(String tag, String message, Throwable throwable) {

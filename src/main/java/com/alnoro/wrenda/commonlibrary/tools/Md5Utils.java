@@ -17,10 +17,6 @@ public class Md5Utils {
         return text == null ? null : digestStream(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)), "MD5");
     }
 
-    public static String md5(String text) {
-        return md5Hex(text);
-    }
-
     public static String md5Stream(FileInputStream in) {
         return digestStream(in, "MD5");
     }
@@ -36,7 +32,7 @@ public class Md5Utils {
             }
             return toHex(digest.digest());
         } catch (IOException | NoSuchAlgorithmException e) {
-            Logger.error("Md5Utils", e.toString());
+            Logger.e("Md5Utils", e.toString());
             return null;
         }
     }

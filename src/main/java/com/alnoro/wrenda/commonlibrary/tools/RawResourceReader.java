@@ -29,7 +29,7 @@ public class RawResourceReader {
             }
             return new String(out.toByteArray(), StandardCharsets.UTF_8);
         } catch (IOException e) {
-            Logger.error("RawResourceReader", e.toString());
+            Logger.e("RawResourceReader", e.toString());
             return null;
         }
     }

@@ -31,7 +31,7 @@ public class SignatureUtils {
             mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
             return Md5Utils.toHex(mac.doFinal(text.toString().getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
-            Logger.error("SignatureUtils", e.toString());
+            Logger.e("SignatureUtils", e.toString());
             return null;
         }
     }

@@ -28,7 +28,7 @@ public class TypefaceCache {
                 typeface = Typeface.createFromFile(file);
                 typefaces.put(file.getPath(), typeface);
             } catch (RuntimeException e) {
-                Logger.error("TypefaceCache", file + ": " + e);
+                Logger.e("TypefaceCache", file + ": " + e);
             }
         }
         return typeface;

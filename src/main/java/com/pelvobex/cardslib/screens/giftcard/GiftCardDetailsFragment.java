@@ -571,12 +571,12 @@ public class GiftCardDetailsFragment extends BaseFragment {
                 // After a denial, a false rationale result means the user blocked future prompts,
                 // so a different message is shown than for a plain denial.
                 if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS)) {
-                    ToastUtils.showToast(
+                    ToastUtils.show(
                             getContext(),
                             ResourceHelper.getString(AppResources.Strings.contacts_permission_blocked)
                     );
                 } else {
-                    ToastUtils.showToast(getContext(), ResourceHelper.getString(AppResources.Strings.contacts_permission_denied));
+                    ToastUtils.show(getContext(), ResourceHelper.getString(AppResources.Strings.contacts_permission_denied));
                 }
 
             }
@@ -631,7 +631,7 @@ public class GiftCardDetailsFragment extends BaseFragment {
                 }
 
             } catch (Exception e) {
-                ToastUtils.showToast(
+                ToastUtils.show(
                         getContext(),
                         ResourceHelper.getString(AppResources.Strings.invalid_phone_number)
                 );
@@ -648,7 +648,7 @@ public class GiftCardDetailsFragment extends BaseFragment {
     }
 
     private void showContactError() {
-        ToastUtils.showToast(getContext(), ResourceHelper.getString(AppResources.Strings.contact_has_no_phone));
+        ToastUtils.show(getContext(), ResourceHelper.getString(AppResources.Strings.contact_has_no_phone));
     }
 
     private void fillPhoneNumber(String number) {
@@ -658,7 +658,7 @@ public class GiftCardDetailsFragment extends BaseFragment {
         if (!TextUtils.isEmpty(number)) {
             phoneNumberInput.setText(number);
         } else {
-            ToastUtils.showToast(getContext(), ResourceHelper.getString(AppResources.Strings.invalid_phone_number));
+            ToastUtils.show(getContext(), ResourceHelper.getString(AppResources.Strings.invalid_phone_number));
         }
     }
 
@@ -741,7 +741,7 @@ public class GiftCardDetailsFragment extends BaseFragment {
         // The custom amount check runs before the phone check, so only one toast appears per
         // attempt.
         if (!customAmountValidated) {
-            ToastUtils.showToast(
+            ToastUtils.show(
                     getContext(),
                     ResourceHelper.getString(AppResources.Strings.invalid_gift_card_amount)
             );
@@ -754,7 +754,7 @@ public class GiftCardDetailsFragment extends BaseFragment {
         // Both the raw text and its normalized form must be non-empty. redeemCode stores the
         // normalized form.
         if (TextUtils.isEmpty(contact) || TextUtils.isEmpty(normalized)) {
-            ToastUtils.showToast(
+            ToastUtils.show(
                     getContext(),
                     ResourceHelper.getString(AppResources.Strings.invalid_phone_number)
             );

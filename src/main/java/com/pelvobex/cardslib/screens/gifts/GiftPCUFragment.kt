@@ -245,11 +245,11 @@ class GiftPCUFragment : BaseFragment() {
      */
     private class TrackViewCallback : ResponseSubscriber<DefaultResponse>() {
         override fun onSuccess(t: DefaultResponse) {
-            Logger.info("GiftPCUFragment", "trackGiftPCUView--->OK")
+            Logger.i("GiftPCUFragment", "trackGiftPCUView--->OK")
         }
 
         override fun onFailure(e: Throwable) {
-            Logger.error("GiftPCUFragment", "trackGiftPCUView--->Fail")
+            Logger.e("GiftPCUFragment", "trackGiftPCUView--->Fail")
         }
     }
 

@@ -152,7 +152,7 @@ public class FavoritesOrdersView extends InjectedFrameLayout implements ProductA
                     // The loading flag blocks a second request while one is running. More is
                     // fetched only while the adapter holds fewer items than productCount.
                     if (!loading && adapter.getItemCount() < productCount){
-                        ToastUtils.showInfo(getContext(),ResourceHelper.getString(AppResources.string.loading_results));
+                        ToastUtils.show(getContext(),ResourceHelper.getString(AppResources.string.loading_results));
                         getFavorites();
                     }
                 }
@@ -169,7 +169,7 @@ public class FavoritesOrdersView extends InjectedFrameLayout implements ProductA
             @Override
             public void onFailure(Throwable throwable) {
                 listener.onLoadStarted();
-                ToastUtils.showError(getContext(),ResourceHelper.getString(AppResources.string.unable_to_load_results));
+                ToastUtils.showLongToast(getContext(),ResourceHelper.getString(AppResources.string.unable_to_load_results));
             }
 
             @Override

@@ -324,7 +324,7 @@ public class MyCardsOrdersView extends InjectedFrameLayout {
 
                 callbacks.onLoaded();
 
-                ToastUtils.showError(getContext(), ResourceHelper.getString(R.string.orders_load_error));
+                ToastUtils.showLongToast(getContext(), ResourceHelper.getString(R.string.orders_load_error));
             }
         });
     }

@@ -211,7 +211,7 @@ public class UkPhotoPicker extends InjectedRelativeLayout {
         rotate.setDuration(500);
         rotate.setRepeatCount(Animation.INFINITE);
         spinnerView.startAnimation(rotate);
-        AnimationUtils2.show(spinnerView, 150, 0, null);
+        AnimationUtils2.fadeIn(spinnerView, 150, 0, null);
     }
 
     public int getSelectedPickerPosition() {
@@ -222,7 +222,7 @@ public class UkPhotoPicker extends InjectedRelativeLayout {
      * Only fades the view out. The rotation set by startSpinner is not cancelled here.
      */
     private void stopSpinner() {
-        AnimationUtils2.hide(spinnerView, 150, 0, null);
+        AnimationUtils2.fadeOut(spinnerView, 150, 0, null);
     }
 
     /**

@@ -625,7 +625,7 @@ public class AnalyticsTracker {
                     userProperties.put("Account Creation Type", "");
 
                 } else if ("User Properties Process Order".equalsIgnoreCase(event)) {
-                    userProperties.put("Last Purchase Date", DeviceInfo.today());
+                    userProperties.put("Last Purchase Date", DeviceInfo.getCurrentDate());
                     userProperties.put("Account Creation Type", "");
 
                 } else {
@@ -674,7 +674,7 @@ public class AnalyticsTracker {
                     userProperties.put("Last Seen Date", "");
                 }
                 userProperties.put("App Install Date", DeviceInfo.getInstallDate(context));
-                userProperties.put("Push Notifications", DeviceInfo.arePushNotificationsEnabled(context) ? "Y" : "N");
+                userProperties.put("Push Notifications", DeviceInfo.areNotificationsEnabled(context) ? "Y" : "N");
             } catch (JSONException e) {
                 e.printStackTrace();
                 FirebaseCrashlytics.getInstance().recordException(new RuntimeException("trackAmplitudeRevenue ::: Error creating UserProperties object"));

@@ -1004,7 +1004,7 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
                         }
                     } catch (Exception exception) {
                         FirebaseCrashlytics.getInstance().log("PersonalizeProductFragment " + exception.toString());
-                        ToastUtils.showToast(GiftsManager.getInstance().getApplication(), ResourceUtils.getString(R.string.error_title) + " " + ResourceUtils.getString(R.string.error_message) +
+                        ToastUtils.show(GiftsManager.getInstance().getApplication(), ResourceUtils.getString(R.string.error_title) + " " + ResourceUtils.getString(R.string.error_message) +
                                 " " + ResourceUtils.getString(R.string.error_ok));
                     }
                 }
@@ -1080,7 +1080,7 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
                     textFormatter.trackGiftAddedToCart(item);
                     eventBus.post(new EventWrappers.KeyValuePair("cart"));
                 } else {
-                    ToastUtils.showToast(GiftsManager.getInstance().getApplication(), String.valueOf(response.errorBody()) + " " + RESPONSE_ERROR_FORMAT);
+                    ToastUtils.show(GiftsManager.getInstance().getApplication(), String.valueOf(response.errorBody()) + " " + RESPONSE_ERROR_FORMAT);
                 }
                 // The result event is posted for success and failure alike; only failures are not
                 // silent.
@@ -1103,7 +1103,7 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
                         }
                     } catch (Exception exception) {
                         FirebaseCrashlytics.getInstance().log("PersonalizeProductFragment " + exception.toString());
-                        ToastUtils.showToast(GiftsManager.getInstance().getApplication(), ResourceUtils.getString(R.string.error_title) + " " + ResourceUtils.getString(R.string.error_message) +
+                        ToastUtils.show(GiftsManager.getInstance().getApplication(), ResourceUtils.getString(R.string.error_title) + " " + ResourceUtils.getString(R.string.error_message) +
                                 " " + ResourceUtils.getString(R.string.error_ok));
                     }
                 }
@@ -1174,7 +1174,7 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
                         eventBus.post(new EventWrappers.KeyValuePair("cart"));
                     }
                 } else {
-                    ToastUtils.showToast(GiftsManager.getInstance().getApplication(), String.valueOf(response.errorBody()) + " " + RESPONSE_UPDATE_ERROR_FORMAT);
+                    ToastUtils.show(GiftsManager.getInstance().getApplication(), String.valueOf(response.errorBody()) + " " + RESPONSE_UPDATE_ERROR_FORMAT);
                 }
                 CartDialogArgs.Options options = new CartDialogArgs.Options.Builder()
                         .setAction(CartDialogArgs.Options.Action2.TYPE_UPDATE)
@@ -1195,7 +1195,7 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
                         }
                     } catch (Exception exception) {
                         FirebaseCrashlytics.getInstance().log("PersonalizeProductFragment " + exception.toString());
-                        ToastUtils.showToast(GiftsManager.getInstance().getApplication(), ResourceUtils.getString(R.string.error_title) + " " + ResourceUtils.getString(R.string.error_message) +
+                        ToastUtils.show(GiftsManager.getInstance().getApplication(), ResourceUtils.getString(R.string.error_title) + " " + ResourceUtils.getString(R.string.error_message) +
                                 " " + ResourceUtils.getString(R.string.error_ok));
                     }
                 }
@@ -2393,7 +2393,7 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
                         }
                     } catch (Exception exception) {
                         FirebaseCrashlytics.getInstance().log("PersonalizeProductFragment " + exception.toString());
-                        ToastUtils.showToast(GiftsManager.getInstance().getApplication(), ResourceUtils.getString(R.string.error_title) + " " + ResourceUtils.getString(R.string.error_message) +
+                        ToastUtils.show(GiftsManager.getInstance().getApplication(), ResourceUtils.getString(R.string.error_title) + " " + ResourceUtils.getString(R.string.error_message) +
                                 " " + ResourceUtils.getString(R.string.error_ok));
                     }
                 }

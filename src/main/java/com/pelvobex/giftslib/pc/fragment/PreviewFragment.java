@@ -366,7 +366,7 @@ public class PreviewFragment extends BaseFragment {
                     }catch (Exception e){
                         FirebaseCrashlytics.getInstance().log("PreviewFragment "+e.toString());
 
-                        ToastUtils.showToast(GiftsManager.getInstance().getApplication(), ResourceUtils.getString(AppResources.StringIds.errorTitle)+" "+ (ResourceUtils.getString(AppResources.StringIds.errorMessage))+" "+ResourceUtils.getString(AppResources.StringIds.errorButton));
+                        ToastUtils.show(GiftsManager.getInstance().getApplication(), ResourceUtils.getString(AppResources.StringIds.errorTitle)+" "+ (ResourceUtils.getString(AppResources.StringIds.errorMessage))+" "+ResourceUtils.getString(AppResources.StringIds.errorButton));
                     }
                 }
             }

@@ -180,7 +180,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
     }
     CardOrderHistoryDetailFragment.this.counter = 210;
     deliveryInfoView.setVisibility(View.VISIBLE);
-    AnimationUtils2.fadeInFrom(deliveryInfoView, 200, 0, 0, null);
+    AnimationUtils2.fadeIn(deliveryInfoView, 200, 0, 0, null);
   }
 
   protected void postPrintEvent(Intent data) {
@@ -434,7 +434,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
     }
     deliveryDateView.setValue(defaultIndex);
     deliveryDateView.setVisibility(View.VISIBLE);
-    AnimationUtils2.fadeInFrom(deliveryDateView, 200, 0, 0, null);
+    AnimationUtils2.fadeIn(deliveryDateView, 200, 0, 0, null);
     counter = 210;
   }
 
@@ -492,7 +492,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
                    if (frontBitmap.getWidth() < frontBitmap.getHeight()) {
                      previewImage.getLayoutParams().height = (int)UiUtils.dpToPx(GiftsManager.getInstance().getApplication(), 300);
                    }
-                   AnimationUtils2.fadeInFrom(previewImage, 200, 0, 0, null);
+                   AnimationUtils2.fadeIn(previewImage, 200, 0, 0, null);
                    // createFlippableView reads the measured size of previewImage, so it must wait
                    // for the layout pass that follows the height change and the new bitmap. Every
                    // loaded front bitmap schedules this callback again.

@@ -229,7 +229,7 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
             });
         }
         else {
-            ToastUtils.showToast(getContext(), "Instagram is not installed on your device");
+            ToastUtils.show(getContext(), "Instagram is not installed on your device");
         }
     }
 

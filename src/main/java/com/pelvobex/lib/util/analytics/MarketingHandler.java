@@ -539,10 +539,10 @@ public class MarketingHandler {
                 String fpInstalled, pbInstalled, ptInstalled, icInstalled;
                 // Only us and uk check installed apps; any other country reports N for all four.
                 if ("us".equalsIgnoreCase(DeviceInfo.getCountryCode())) {
-                    fpInstalled = freePrintsApps.containsKey("us") && DeviceInfo.isAppInstalled(context, freePrintsApps.get("us")) ? "Y" : "N";
-                    pbInstalled = photobookApps.containsKey("us") && DeviceInfo.isAppInstalled(context, photobookApps.get("us")) ? "Y" : "N";
-                    ptInstalled = tilesApps.containsKey("us") && DeviceInfo.isAppInstalled(context, tilesApps.get("us")) ? "Y" : "N";
-                    icInstalled = inkApps.containsKey("us") && DeviceInfo.isAppInstalled(context, inkApps.get("us")) ? "Y" : "N";
+                    fpInstalled = freePrintsApps.containsKey("us") && DeviceInfo.isPackageInstalled(context, freePrintsApps.get("us")) ? "Y" : "N";
+                    pbInstalled = photobookApps.containsKey("us") && DeviceInfo.isPackageInstalled(context, photobookApps.get("us")) ? "Y" : "N";
+                    ptInstalled = tilesApps.containsKey("us") && DeviceInfo.isPackageInstalled(context, tilesApps.get("us")) ? "Y" : "N";
+                    icInstalled = inkApps.containsKey("us") && DeviceInfo.isPackageInstalled(context, inkApps.get("us")) ? "Y" : "N";
 
                     properties.put("FP Installed", fpInstalled);
                     properties.put("PB Installed", pbInstalled);
@@ -562,9 +562,9 @@ public class MarketingHandler {
                 } else if ("uk".equalsIgnoreCase(DeviceInfo.getCountryCode())) {
                     // The uk branch sets no IC Installed value, so that attribute is left
                     // unreported for uk devices.
-                    fpInstalled = freePrintsApps.containsKey("uk") && DeviceInfo.isAppInstalled(context, freePrintsApps.get("uk")) ? "Y" : "N";
-                    pbInstalled = photobookApps.containsKey("uk") && DeviceInfo.isAppInstalled(context, photobookApps.get("uk")) ? "Y" : "N";
-                    ptInstalled = tilesApps.containsKey("uk") && DeviceInfo.isAppInstalled(context, tilesApps.get("uk")) ? "Y" : "N";
+                    fpInstalled = freePrintsApps.containsKey("uk") && DeviceInfo.isPackageInstalled(context, freePrintsApps.get("uk")) ? "Y" : "N";
+                    pbInstalled = photobookApps.containsKey("uk") && DeviceInfo.isPackageInstalled(context, photobookApps.get("uk")) ? "Y" : "N";
+                    ptInstalled = tilesApps.containsKey("uk") && DeviceInfo.isPackageInstalled(context, tilesApps.get("uk")) ? "Y" : "N";
 
                     properties.put("FP Installed", fpInstalled);
                     properties.put("PB Installed", pbInstalled);

@@ -228,7 +228,7 @@ public class DialogUtils {
             builder.setPositiveButton(android.R.string.ok, null).show();
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG + " " + e.toString());
-            ToastUtils.showToast(GiftsManager.getInstance().getApplication(), title + " " + message);
+            ToastUtils.show(GiftsManager.getInstance().getApplication(), title + " " + message);
         }
     }
 
@@ -347,7 +347,7 @@ public class DialogUtils {
             builder.show();
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG + " " + e.toString());
-            ToastUtils.showToast(GiftsManager.getInstance().getApplication(), GiftsManager.getInstance().getApplication().getString(StringIds.alert_title) + " " + GiftsManager.getInstance().getApplication().getString(StringIds.generic_error_message));
+            ToastUtils.show(GiftsManager.getInstance().getApplication(), GiftsManager.getInstance().getApplication().getString(StringIds.alert_title) + " " + GiftsManager.getInstance().getApplication().getString(StringIds.generic_error_message));
         }
     }
 
@@ -368,7 +368,7 @@ public class DialogUtils {
             builder.show();
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG + " " + e.toString());
-            ToastUtils.showToast(GiftsManager.getInstance().getApplication(), message);
+            ToastUtils.show(GiftsManager.getInstance().getApplication(), message);
         }
     }
 
@@ -390,7 +390,7 @@ public class DialogUtils {
             builder.show();
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG + " " + e.toString());
-            ToastUtils.showToast(GiftsManager.getInstance().getApplication(), GiftsManager.getInstance().getApplication().getString(StringIds.alert_title) + " " + GiftsManager.getInstance().getApplication().getString(StringIds.notice_message));
+            ToastUtils.show(GiftsManager.getInstance().getApplication(), GiftsManager.getInstance().getApplication().getString(StringIds.alert_title) + " " + GiftsManager.getInstance().getApplication().getString(StringIds.notice_message));
         }
     }
 
@@ -415,7 +415,7 @@ public class DialogUtils {
             builder.show();
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG + " " + e.toString());
-            ToastUtils.showToast(GiftsManager.getInstance().getApplication(), GiftsManager.getInstance().getApplication().getString(StringIds.alert_title) + " " + GiftsManager.getInstance().getApplication().getString(StringIds.generic_error_message));
+            ToastUtils.show(GiftsManager.getInstance().getApplication(), GiftsManager.getInstance().getApplication().getString(StringIds.alert_title) + " " + GiftsManager.getInstance().getApplication().getString(StringIds.generic_error_message));
         }
     }
 

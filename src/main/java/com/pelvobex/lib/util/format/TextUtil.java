@@ -111,7 +111,7 @@ public class TextUtil {
         for (PageContent pageContent : content) {
             String title = pageContent.getTitle();
             SpannableString titleSpanString = new SpannableString(title);
-            SpanUtil.setColor(titleSpanString, themeColor);
+            SpanUtil.applyColor(titleSpanString, themeColor);
             SpanUtil.setTitleStyle(titleSpanString);
             SpanUtil.setRelativeSize(titleSpanString, 1.2F);
             // Every title and text block is followed by a blank line, so the result ends with
@@ -120,7 +120,7 @@ public class TextUtil {
 
             String textBlock = pageContent.getText();
             SpannableString contentString = new SpannableString(textBlock);
-            SpanUtil.setColor(contentString, textColor);
+            SpanUtil.applyColor(contentString, textColor);
 
             builder.append(contentString).append("\n\n");
         }

@@ -317,11 +317,11 @@ public class ImageUtils {
             return overlay.copy(overlay.getConfig(), false);
         } catch (RSIllegalArgumentException e) {
             FirebaseCrashlytics.getInstance().log("ImageUtils Ink " + e.toString());
-            ToastUtils.showToast(context, "Filter doesn't work on this device");
+            ToastUtils.show(context, "Filter doesn't work on this device");
             return source;
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log("ImageUtils Ink " + e.toString());
-            ToastUtils.showToast(context, "Filter doesn't work on this device");
+            ToastUtils.show(context, "Filter doesn't work on this device");
             return source;
         }
     }

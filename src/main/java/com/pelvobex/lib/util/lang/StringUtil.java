@@ -47,7 +47,7 @@ public class StringUtil {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         for (StaticPageParagraph paragraph : paragraphs) {
             SpannableString title = new SpannableString(paragraph.getTitle());
-            SpanUtil.setColor(title, ResourceUtils.getThemeColor(context));
+            SpanUtil.applyColor(title, ResourceUtils.getThemeColor(context));
             SpanUtil.setTitleStyle(title);
             builder.append(title).append("\n\n").append(paragraph.getText()).append("\n\n");
         }

@@ -103,18 +103,6 @@ public class AnimationUtils2 {
         run(view, view.animate().alpha(1f), duration, delay, View.VISIBLE, listener);
     }
 
-    public static void fadeInFrom(View view, int duration, int delay, float fromAlpha, AnimationEndListener listener) {
-        fadeIn(view, duration, delay, fromAlpha, listener);
-    }
-
-    public static void fadeInDefault(View view, int duration, int delay, AnimationEndListener listener) {
-        fadeIn(view, duration, delay, listener);
-    }
-
-    public static void show(View view, int duration, int delay, AnimationEndListener listener) {
-        fadeIn(view, duration, delay, listener);
-    }
-
     /** Fades the view out and then hides it (GONE). */
     public static void fadeOut(View view, int duration, int delay, AnimationEndListener listener) {
         view.animate().cancel();
@@ -129,10 +117,6 @@ public class AnimationUtils2 {
 
     public static void fadeOutFrom(View view, int duration, int delay, float fromAlpha, AnimationEndListener listener) {
         view.setAlpha(fromAlpha);
-        fadeOut(view, duration, delay, listener);
-    }
-
-    public static void hide(View view, int duration, int delay, AnimationEndListener listener) {
         fadeOut(view, duration, delay, listener);
     }
 
@@ -151,18 +135,6 @@ public class AnimationUtils2 {
         view.setAlpha(fromAlpha);
         view.setVisibility(View.VISIBLE);
         run(view, view.animate().translationY(0f).alpha(1f), duration, delay, View.VISIBLE, listener);
-    }
-
-    public static void animate(View view, int duration, int delay, AnimationEndListener listener) {
-        animateIn(view, duration, delay, listener);
-    }
-
-    public static void animateView(View view, int duration, int delay, AnimationEndListener listener) {
-        animateIn(view, duration, delay, listener);
-    }
-
-    public static void fadeInFromBottom(View view, int duration, int delay, float fromAlpha, AnimationEndListener listener) {
-        animateIn(view, duration, delay, fromAlpha, listener);
     }
 
     /** Slides the view down while fading it out, then hides it (GONE). */

@@ -31,16 +31,8 @@ public class DeviceInfo {
         }
     }
 
-    public static boolean isAppInstalled(Context context, String packageName) {
-        return isPackageInstalled(context, packageName);
-    }
-
     public static boolean areNotificationsEnabled(Context context) {
         return NotificationManagerCompat.from(context).areNotificationsEnabled();
-    }
-
-    public static boolean arePushNotificationsEnabled(Context context) {
-        return areNotificationsEnabled(context);
     }
 
     /** The device's country in lower case, with Great Britain as "uk". */
@@ -59,20 +51,12 @@ public class DeviceInfo {
         return System.currentTimeMillis();
     }
 
-    public static long getCurrentTime() {
-        return currentTimeMillis();
-    }
-
     public static String formatDate(long timeMillis) {
         return new SimpleDateFormat(DATE_FORMAT, Locale.US).format(new Date(timeMillis));
     }
 
     public static String getCurrentDate() {
         return formatDate(currentTimeMillis());
-    }
-
-    public static String today() {
-        return getCurrentDate();
     }
 
     /** The first install date of this app, or "" when unknown. */

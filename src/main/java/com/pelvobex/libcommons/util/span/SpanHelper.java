@@ -16,10 +16,6 @@ public class SpanHelper {
         text.setSpan(new ForegroundColorSpan(color), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
-    public static void setColor(SpannableString text, int color) {
-        applyColor(text, color);
-    }
-
     public static void setRelativeSize(SpannableString text, float proportion) {
         text.setSpan(new RelativeSizeSpan(proportion), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }

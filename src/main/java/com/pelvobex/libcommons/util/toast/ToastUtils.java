@@ -21,25 +21,9 @@ public class ToastUtils {
         }
     }
 
-    public static void showToast(Context context, String message) {
-        show(context, message);
-    }
-
-    public static void showInfo(Context context, String message) {
-        show(context, message);
-    }
-
     public static void showLongToast(Context context, String message) {
         if (context != null && !TextUtils.isEmpty(message)) {
             Toast.makeText(context, message, Toast.LENGTH_LONG).show();
         }
-    }
-
-    public static void showError(Context context, String message) {
-        showLongToast(context, message);
-    }
-
-    public static void showAlert(Context context, String message) {
-        showLongToast(context, message);
     }
 }

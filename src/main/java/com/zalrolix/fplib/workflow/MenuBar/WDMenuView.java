@@ -88,7 +88,7 @@ public class WDMenuView extends WDMenuViewBase {
             return;
         }
         // The adapter gives the item height in dp, and it is stored here in pixels.
-        itemHeight = UiUtils.dpToPx(AppManager.getInstance().getContext(), menuAdapter.getItemHeight());
+        itemHeight = UiUtils.dpToPixels(AppManager.getInstance().getContext(), menuAdapter.getItemHeight());
         itemCount = menuAdapter.getItemCount();
 
         // collect menu items

@@ -769,7 +769,7 @@ public class ImageTouchView extends AppCompatImageView {
 
                 float[] xxx = new float[]{0, 0};
                 newTransform.mapPoints(xxx);
-                Logger.debug("adjust-top", xxx[0] + "," + xxx[1]);
+                Logger.d("adjust-top", xxx[0] + "," + xxx[1]);
 
                 // The end callback runs once, only after the final frame.
                 if (!inMovingAnimation) {
@@ -868,8 +868,8 @@ public class ImageTouchView extends AppCompatImageView {
 
                 float[] xxx = new float[]{0, 0};
                 newTransform.mapPoints(xxx);
-                Logger.debug("adjust-top", xxx[0] + "," + xxx[1]);
-                Logger.debug("adjust", dx * t_out + "," + dy * t_out);
+                Logger.d("adjust-top", xxx[0] + "," + xxx[1]);
+                Logger.d("adjust", dx * t_out + "," + dy * t_out);
             }
         });
     }
@@ -958,7 +958,7 @@ public class ImageTouchView extends AppCompatImageView {
             ImageTouchView touchView = (ImageTouchView) view;
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
-                    Logger.debug(TAG, "ImageTouchView - onTouch--->>>ACTION_DOWN count = " + event.getPointerCount());
+                    Logger.d(TAG, "ImageTouchView - onTouch--->>>ACTION_DOWN count = " + event.getPointerCount());
 
                     mDownInScreenX = (int) event.getRawX();
                     mDownInScreenY = (int) event.getRawY();
@@ -1015,16 +1015,16 @@ public class ImageTouchView extends AppCompatImageView {
                             if (lastEvent == MotionEvent.ACTION_POINTER_UP) {
                                 lastEvent = DRAG;
                                 setLastPoint(lastPoint, event);
-                                Logger.debug(TAG, "ImageTouchView - onTouch--->>>ACTION_POINTER_UP count = " + event.getPointerCount());
+                                Logger.d(TAG, "ImageTouchView - onTouch--->>>ACTION_POINTER_UP count = " + event.getPointerCount());
                                 return true;
                             }
-                            Logger.debug(TAG, "ImageTouchView - onTouch--->>>ACTION_MOVE --- DRAG , count = " + event.getPointerCount());
+                            Logger.d(TAG, "ImageTouchView - onTouch--->>>ACTION_MOVE --- DRAG , count = " + event.getPointerCount());
                             maskHelper.translate(event.getX() - lastPoint.x, event.getY() - lastPoint.y);
                             matrix = maskHelper.createTransform(maskHelper.getImageMeta());
                             lastPoint = new PointF(event.getX(), event.getY());
                         }
                     } else if (mode == ZOOM) {
-                        Logger.debug(TAG, "ImageTouchView - onTouch--->>>ACTION_MOVE --- ZOOM , count = " + event.getPointerCount());
+                        Logger.d(TAG, "ImageTouchView - onTouch--->>>ACTION_MOVE --- ZOOM , count = " + event.getPointerCount());
                         float newDist = spacing(event);
                         // Spacing of 10 px or less is ignored, so ratios of tiny distances cannot
                         // blow up. The scale is the ratio of spacings; for example, 300 / 200
@@ -1060,10 +1060,10 @@ public class ImageTouchView extends AppCompatImageView {
                     if (lastEvent == MotionEvent.ACTION_POINTER_UP) {
                         lastEvent = DRAG;
                         setLastPoint(lastPoint, event);
-                        Logger.debug(TAG, "ImageTouchView - onTouch--->>>ACTION_POINTER_UP count = " + event.getPointerCount());
+                        Logger.d(TAG, "ImageTouchView - onTouch--->>>ACTION_POINTER_UP count = " + event.getPointerCount());
                         return true;
                     }
-                    Logger.debug(TAG, "ImageTouchView - onTouch--->>>ACTION_UP count = " + event.getPointerCount());
+                    Logger.d(TAG, "ImageTouchView - onTouch--->>>ACTION_UP count = " + event.getPointerCount());
 
                     // Commits the edit. It animates only when the helper's transform differs from
                     // the matrix on screen.
@@ -1110,14 +1110,14 @@ public class ImageTouchView extends AppCompatImageView {
                         resetZoomInitState();
                     }
 
-                    Logger.debug(TAG, "ImageTouchView - onTouch--->>>ACTION_POINTER_UP count = " + event.getPointerCount());
+                    Logger.d(TAG, "ImageTouchView - onTouch--->>>ACTION_POINTER_UP count = " + event.getPointerCount());
 
                     int cMode = mode;
                     setMode(NONE);
                     m_root = touchView.getImageMatrix();
                     int angle = 0;
                     boolean dir = true;
-                    Logger.debug(TAG, "ACTION_POINTER_UP - rotate before--->>> " + String.valueOf(angle));
+                    Logger.d(TAG, "ACTION_POINTER_UP - rotate before--->>> " + String.valueOf(angle));
                     if (cMode == ROTATE) {
                         // Snaps the previewed rotation. The first two steps bring the angle into
                         // (-360, 0]. For example, 30 gives 30 - 360 = -330, and -30 gives -390 %
@@ -1129,28 +1129,28 @@ public class ImageTouchView extends AppCompatImageView {
                         // For example, -30 lands here. No turn is committed, and the animation
                         // angle becomes 30.
                         if (angle > -50 && angle <= 0) {
-                            Logger.debug(TAG, "ACTION_POINTER_UP - rotate--->>> -45");
+                            Logger.d(TAG, "ACTION_POINTER_UP - rotate--->>> -45");
                             dir = true;
                             angle = -angle;
                         } else if (angle > -360 && angle <= -315) {
-                            Logger.debug(TAG, "ACTION_POINTER_UP - rotate--->>> --360 -315");
+                            Logger.d(TAG, "ACTION_POINTER_UP - rotate--->>> --360 -315");
                             angle += 360;
                             dir = false;
                             angle = -angle;
                         } else if (angle > -90 && angle <= -50) {
-                            Logger.debug(TAG, "ACTION_POINTER_UP - rotate--->>> --90 -50");
+                            Logger.d(TAG, "ACTION_POINTER_UP - rotate--->>> --90 -50");
                             maskHelper.rotateLeft();
                             angle += 90;
                             dir = false;
                             angle = -angle;
                         } else if (angle > -135 && angle <= -90) {
-                            Logger.debug(TAG, "ACTION_POINTER_UP - rotate--->>> ---135 -50");
+                            Logger.d(TAG, "ACTION_POINTER_UP - rotate--->>> ---135 -50");
                             maskHelper.rotateLeft();
                             angle += 135;
                             dir = true;
 
                         } else if (angle > -180 && angle <= -135) {
-                            Logger.debug(TAG, "ACTION_POINTER_UP - rotate--->>> ---180 -135");
+                            Logger.d(TAG, "ACTION_POINTER_UP - rotate--->>> ---180 -135");
                             maskHelper.rotateLeft();
                             maskHelper.rotateLeft();
                             angle += 270;
@@ -1158,10 +1158,10 @@ public class ImageTouchView extends AppCompatImageView {
                             angle = -angle;
 
                         } else if (angle > -225 && angle <= -180) {
-                            Logger.debug(TAG, "ACTION_POINTER_UP - rotate--->>> ---225 -180");
+                            Logger.d(TAG, "ACTION_POINTER_UP - rotate--->>> ---225 -180");
                             dir = true;
                         } else if (angle > -270 && angle <= -225) {
-                            Logger.debug(TAG, "ACTION_POINTER_UP - rotate--->>> ---270 -225");
+                            Logger.d(TAG, "ACTION_POINTER_UP - rotate--->>> ---270 -225");
                             maskHelper.rotateLeft();
                             maskHelper.rotateLeft();
                             maskHelper.rotateLeft();
@@ -1170,7 +1170,7 @@ public class ImageTouchView extends AppCompatImageView {
                             angle = -angle;
 
                         } else if (angle > -315 && angle <= -270) {
-                            Logger.debug(TAG, "ACTION_POINTER_UP - rotate--->>> ---315 -270");
+                            Logger.d(TAG, "ACTION_POINTER_UP - rotate--->>> ---315 -270");
                             maskHelper.rotateLeft();
                             maskHelper.rotateLeft();
                             maskHelper.rotateLeft();
@@ -1179,7 +1179,7 @@ public class ImageTouchView extends AppCompatImageView {
                             angle = -angle;
                         }
                     }
-                    Logger.debug(TAG, "ACTION_POINTER_UP - rotate after--->>> " + String.valueOf(angle));
+                    Logger.d(TAG, "ACTION_POINTER_UP - rotate after--->>> " + String.valueOf(angle));
                     maskHelper.onEditChanged();
                     applyZoomLimit();
 
@@ -1200,7 +1200,7 @@ public class ImageTouchView extends AppCompatImageView {
                     return true;
                 case MotionEvent.ACTION_CANCEL:
                     resetZoomInitState();
-                    Logger.debug(TAG, "ImageTouchView - onTouch--->>>ACTION_CANCEL count = " + event.getPointerCount());
+                    Logger.d(TAG, "ImageTouchView - onTouch--->>>ACTION_CANCEL count = " + event.getPointerCount());
                     break;
             }
 

@@ -539,7 +539,7 @@ public class PhotoEditFragment extends AddPhotoFragment implements WDEditPhotoMe
             toolbarHeight = 0;
         }
 
-        Logger.info(TAG, "updateLayout--->heightActionBar = " + toolbarHeight);
+        Logger.i(TAG, "updateLayout--->heightActionBar = " + toolbarHeight);
 
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
 
@@ -554,7 +554,7 @@ public class PhotoEditFragment extends AddPhotoFragment implements WDEditPhotoMe
 
         // Computed on the first call only, then reused because it is above zero.
         if (statusBarHeight <= 0) {
-            statusBarHeight = DisplayUtils.getScreenWidthPx(getActivity());
+            statusBarHeight = DisplayUtils.getScreenWidth(getActivity());
         }
         int bottomPadding = DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), WDEditPhotoMenuView.menuHeightDp);
         float imageRatio = (float) imageViewWidth / (float) imageViewHeight;

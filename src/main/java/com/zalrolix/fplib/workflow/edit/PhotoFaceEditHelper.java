@@ -471,7 +471,7 @@ public class PhotoFaceEditHelper extends PhotoEditHelperBase {
 	
 	
 	public ImageMeta applyFaceDetection(ImageMeta meta, boolean keepImageMetaWhenNoFace) {
-		Logger.debug("face_detect", "getMetaWithFaceDetection");
+		Logger.d("face_detect", "getMetaWithFaceDetection");
 		ImageMeta toMeta = meta;
 
 		ScaleMode scaleMode = this.getScaleMode();
@@ -514,7 +514,7 @@ public class PhotoFaceEditHelper extends PhotoEditHelperBase {
 			RectF faceRect = new RectF((float) (face.x * targetRandRectF.width() + targetRandRectF.left), 
 							(float) (face.y * targetRandRectF.height() + targetRandRectF.top),
 							(float) (face.x * targetRandRectF.width() + targetRandRectF.left + face.width * targetRandRectF.width()), 							(float) (face.y * targetRandRectF.height() + targetRandRectF.top + face.height * targetRandRectF.height()));
-			Logger.debug("face_detect", faceRect.toString());
+			Logger.d("face_detect", faceRect.toString());
 			
 			PointF faceCenter = new PointF(0, 0);
 			faceCenter.x = (float) (face.x * targetRandRectF.width() + targetRandRectF.left + face.width * targetRandRectF.width() / 2.0); 

@@ -385,7 +385,7 @@ public class WDEditEasierActivity extends FBYBaseActivity implements WDEditPhoto
 		{
 			toolbarHeight = 0;
 		}
-		Logger.log(logTag, "updateLayout--->heightActionBar = " + toolbarHeight);
+		Logger.d(logTag, "updateLayout--->heightActionBar = " + toolbarHeight);
 
 		// Get the screen size
 		final WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
@@ -400,7 +400,7 @@ public class WDEditEasierActivity extends FBYBaseActivity implements WDEditPhoto
 		if (statusBarHeight <= 0)
 		{
 				// Status bar height not set yet, take it from LegacyUtils
-				statusBarHeight = LegacyUtils.getScreenWidthPx(this);
+				statusBarHeight = LegacyUtils.getScreenWidth(this);
 		}
 
 		final int menuHeight = LegacyUtils.dpToPixels(AppManager.getInstance().getContext(),

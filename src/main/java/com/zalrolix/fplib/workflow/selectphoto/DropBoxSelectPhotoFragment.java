@@ -170,7 +170,7 @@ public class DropBoxSelectPhotoFragment extends FBYBaseFragment implements ISele
 
         super.onCreate(savedInstanceState);
 
-        Logger.debug(TAG, "onCreate: source = " + source + " this = " + this);
+        Logger.d(TAG, "onCreate: source = " + source + " this = " + this);
     }
 
 
@@ -830,7 +830,7 @@ public class DropBoxSelectPhotoFragment extends FBYBaseFragment implements ISele
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Logger.debug(TAG, "onCreateView: parentActivity = " + parentActivity + "  source = "
+        Logger.d(TAG, "onCreateView: parentActivity = " + parentActivity + "  source = "
                 + source + "this = " + this);
         try {
             // parentActivity is a plain field set only by newDropboxInstance and is not kept in
@@ -1153,7 +1153,7 @@ public class DropBoxSelectPhotoFragment extends FBYBaseFragment implements ISele
 
     @Override
     public void onResume() {
-        Logger.debug(TAG, "onResume:  this = " + this);
+        Logger.d(TAG, "onResume:  this = " + this);
         try {
             super.onResume();
 

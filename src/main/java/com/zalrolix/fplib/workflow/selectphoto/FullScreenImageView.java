@@ -96,11 +96,11 @@ public class FullScreenImageView extends ImageTouchView{
 							matrix = maskHelper.createTransform(maskHelper.getImageMeta());
 						}
 
-						Logger.log("test", "zoom factor:" + String.valueOf(scale - _initscale));
+						Logger.d("test", "zoom factor:" + String.valueOf(scale - _initscale));
 					}
 					_firstDownTime = 0;
 					_previousDown = null;
-					Logger.log("test", "ACTION_DOWN less then second");
+					Logger.d("test", "ACTION_DOWN less then second");
 				}else{
 					// A slow second tap is treated as a fresh drag, and the next tap counts as a
 					// first tap.

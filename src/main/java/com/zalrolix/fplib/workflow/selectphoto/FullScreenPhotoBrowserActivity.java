@@ -192,7 +192,7 @@ public class FullScreenPhotoBrowserActivity extends FBYBaseActivity {
 						if(positionOffsetPixels == 0){
 							_offsetpos = _currentpos - _startpos;
 						}
-						Logger.log("FullScreenPreviewActivity", "onPageScrolled: current position = " + _currentpos);
+						Logger.d("FullScreenPreviewActivity", "onPageScrolled: current position = " + _currentpos);
 					}
 				}
 			});

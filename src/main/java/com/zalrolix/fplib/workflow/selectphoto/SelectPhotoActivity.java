@@ -65,7 +65,7 @@ public class SelectPhotoActivity extends FBYBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Logger.debug(TAG, "onCreate:  this = " + SelectPhotoActivity.this);
+        Logger.d(TAG, "onCreate:  this = " + SelectPhotoActivity.this);
 
         // The layout must be set before the frame_photo lookup below. If the frame is missing, no
         // fragment is created and every later fragment call here is skipped.
@@ -167,7 +167,7 @@ public class SelectPhotoActivity extends FBYBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        Logger.debug(TAG, "onPause: this = " + SelectPhotoActivity.this);
+        Logger.d(TAG, "onPause: this = " + SelectPhotoActivity.this);
 
         // Paired with registerPromoOverlayReceiver in onResume, so promo overlays arrive only
         // while resumed.
@@ -177,7 +177,7 @@ public class SelectPhotoActivity extends FBYBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Logger.debug(TAG, "onResume: this = " + SelectPhotoActivity.this);
+        Logger.d(TAG, "onResume: this = " + SelectPhotoActivity.this);
 
         // The source is always taken from the album. The album itself is kept only when it has an
         // id, so a source-only target opens that source without an album.
@@ -268,7 +268,7 @@ public class SelectPhotoActivity extends FBYBaseActivity {
                 result = select_photo_main_fragment.getLastSource();
             }
         } catch (final Exception e) {
-            Logger.error(TAG, e.toString());
+            Logger.e(TAG, e.toString());
         }
 
         return result;
@@ -375,7 +375,7 @@ public class SelectPhotoActivity extends FBYBaseActivity {
                         }
                     }
                 });
-                Logger.error(TAG, e.toString());
+                Logger.e(TAG, e.toString());
             }
         }
     }

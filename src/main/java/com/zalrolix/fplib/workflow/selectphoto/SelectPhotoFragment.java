@@ -361,7 +361,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        Logger.debug(TAG, "onCreateView: parentActivity = " + parentActivity + "  source = " + source + "this = " + this);
+        Logger.d(TAG, "onCreateView: parentActivity = " + parentActivity + "  source = " + source + "this = " + this);
         try
         {
             // Without an injected parent the host activity is finished, but inflation still
@@ -634,7 +634,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
                 @Override
                 public void onSelectRange(int from, int to, int min, int max)
                 {
-                    Logger.debug(TAG + "swipe", "from is: " + from + " to is:" + to);
+                    Logger.d(TAG + "swipe", "from is: " + from + " to is:" + to);
 
                     // Drag back onto its starting cell: every other cell the gesture reached is
                     // restored.
@@ -667,7 +667,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
                             if (parentActivity.isSelectedPhoto(photo) == BorderImageView.BORDER_IMAGE_STATUS.PAGE_SELECTED)
                                 _swipeBeginStatus = true;
 
-                            Logger.debug(TAG + "swipe", "begin is: " + from + " select status is:" + _swipeBeginStatus);
+                            Logger.d(TAG + "swipe", "begin is: " + from + " select status is:" + _swipeBeginStatus);
                             _swipeBeginPosition = from;
                         }
                         for (int i = to; i <= from; i++)
@@ -703,14 +703,14 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
                             if (parentActivity.isSelectedPhoto(photo) == BorderImageView.BORDER_IMAGE_STATUS.PAGE_SELECTED)
                                 _swipeBeginStatus = true;
 
-                            Logger.debug(TAG + "swipe", "begin is: " + from + " select status is:" + _swipeBeginStatus);
+                            Logger.d(TAG + "swipe", "begin is: " + from + " select status is:" + _swipeBeginStatus);
                             _swipeBeginPosition = from;
                         }
                         for (int i = from; i <= to; i++)
                             setSelected(i, !_swipeBeginStatus);
                         if (max > -1 && max > to)
                         {
-                            Logger.debug(TAG + "swipe", "Unselect items: ");
+                            Logger.d(TAG + "swipe", "Unselect items: ");
                             for (int i = to + 1; i <= max; i++)
                             {
                                 if (i != from)
@@ -719,7 +719,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
                         }
                         if (min > -1)
                         {
-                            Logger.debug(TAG + "swipe", "min > -1: ");
+                            Logger.d(TAG + "swipe", "min > -1: ");
                             for (int i = min; i < from; i++)
                                 setSelected(i, _swipeBeginStatus);
                         }
@@ -739,7 +739,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
                         {
                             _swipeBeginPosition = -1;
                             _swipeBeginStatus = false;
-                            Logger.debug(TAG + "swipe", "_swipeBeginPosition set to -1");
+                            Logger.d(TAG + "swipe", "_swipeBeginPosition set to -1");
                         }
                     }, 500);
                 }
@@ -780,7 +780,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
             ItemClickSupport.addTo(mRecyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
                 @Override
                 public void onItemClicked(RecyclerView recyclerView, final int position, final View v) {
-                    Logger.debug(TAG, "click on " + position);
+                    Logger.d(TAG, "click on " + position);
                     // In AlbumList the state switches to PhotoList before the item is checked. A
                     // tap on a non-Album item still changes the state but loads nothing.
                     switch (state) {
@@ -1000,7 +1000,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
                         .registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, contentObserver);
             }
 
-            Logger.debug(TAG, "onCreateView: contentObserver =  " + contentObserver);
+            Logger.d(TAG, "onCreateView: contentObserver =  " + contentObserver);
 
             mSelectAllPhotos = (TextView) view.findViewById(ResourceIds.ViewIds.select_all_photos);
             mSelectAllPhotos.setOnClickListener(new View.OnClickListener() {
@@ -1170,7 +1170,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
      * view.
      */
     protected void setSelected(final int position, boolean b) {
-        Logger.debug(TAG, "position:" + position + "is selected:" + b);
+        Logger.d(TAG, "position:" + position + "is selected:" + b);
         if (currentAlbum == null) {
             return;
         }
@@ -1195,7 +1195,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
         // The position is off screen, so the selection is changed directly and the adapter
         // re-binds the row later, picking up the new state.
         if (v == null) {
-            Logger.debug(TAG, "setSelected position:" + position + "is null\ufffd\ufffd");
+            Logger.d(TAG, "setSelected position:" + position + "is null\ufffd\ufffd");
             if (b)
                 OnSelectPhotoItem(position, parentActivity.getActivity(), currentAlbum);
             else
@@ -1386,7 +1386,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
     // unregister observers, listeners and receivers before the view goes away
     @Override
     public void onDestroyView() {
-        Logger.debug(TAG, "onDestroyView() called with: "
+        Logger.d(TAG, "onDestroyView() called with: "
                 + " parentActivity = " + parentActivity
                 + " contentObserver"+ contentObserver
                 + "  source = " + source
@@ -1411,21 +1411,21 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        Logger.debug(TAG, "onAttach: source = " + source
+        Logger.d(TAG, "onAttach: source = " + source
                 + " this = " + this);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.debug(TAG, "onCreate: source = " + source
+        Logger.d(TAG, "onCreate: source = " + source
                 + " this = " + this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Logger.debug(TAG, "onPause: source = " + source
+        Logger.d(TAG, "onPause: source = " + source
                 + " this = " + this);
         updateParentActivitySoftInputMode(false);
     }
@@ -1433,7 +1433,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.debug(TAG, "onDestroy: source = " + source
+        Logger.d(TAG, "onDestroy: source = " + source
                 + " this = " + this);
         // Recycled bitmaps can no longer be drawn, so the fields are nulled to stop any later use.
         if (m_bmp_banner_portrait != null) {
@@ -1449,7 +1449,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
     @Override
     public void onDetach() {
         super.onDetach();
-        Logger.debug(TAG, "onDetach() called with: " + "  source = " + source
+        Logger.d(TAG, "onDetach() called with: " + "  source = " + source
                 + " this = " + this);
     }
 
@@ -1472,7 +1472,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
 
     @Override
     public void release() {
-        Logger.debug(TAG, "release() called with: " + "  source = " + source
+        Logger.d(TAG, "release() called with: " + "  source = " + source
                 + " this = " + this);
 
         web = null;
@@ -1501,7 +1501,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
             return;
         }
         if (parentActivity.providers == null) {
-            Logger.debug(TAG, "onPageScrolled--->providers==null!");
+            Logger.d(TAG, "onPageScrolled--->providers==null!");
             return;
         }
         if (!isAdded()) {
@@ -1771,7 +1771,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
     @Override
     public void onResume() {
         super.onResume();
-        Logger.info(TAG, "onResume:  this = " + this);
+        Logger.i(TAG, "onResume:  this = " + this);
         boolean havenHaveRequestedPermission = false;
         boolean hadWriteExternalPermission = Preferences.getInstance().getBoolean("have_showed_permission_request", false);
         // On API 29 and above, a granted WRITE_EXTERNAL_STORAGE without the photo permissions
@@ -1919,7 +1919,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
                 provider.setOperatedPosition(currentAlbum, source, currentAlbum.latestPosition);
                 mRecyclerView.scrollToPosition(_longClickPos + FullScreenPhotoBrowserActivity._offsetpos);
             } else {
-                Logger.info(getClass().getSimpleName(), "onResume refreshGridSource()");
+                Logger.i(getClass().getSimpleName(), "onResume refreshGridSource()");
                 refreshGridSource();
 
             }
@@ -2587,7 +2587,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
 
 	@Override
 	public void setupGridSource(boolean forceRefresh) {
-		Logger.debug("CloudDriveGalleryProvider", "setupGridSource--->" + state.toString() + ", " + (currentAlbum != null ? currentAlbum.id : null));
+		Logger.d("CloudDriveGalleryProvider", "setupGridSource--->" + state.toString() + ", " + (currentAlbum != null ? currentAlbum.id : null));
 
 		if (source == Source.Local) {
 			// Without photo access on API 23 and later, nothing is enumerated. The prompt view
@@ -2635,7 +2635,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
 						parentActivity.providers.get(source).enumAlbums();
 					}
 				} catch (Exception e) {
-					Logger.error(TAG, "SelectPhotoFragment->setupGridSource->AlbumList:");
+					Logger.e(TAG, "SelectPhotoFragment->setupGridSource->AlbumList:");
 				}
 				break;
 			}
@@ -2669,7 +2669,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Logger.error(TAG, "SelectPhotoFragment->setupGridSource->PhotoList:");
+					Logger.e(TAG, "SelectPhotoFragment->setupGridSource->PhotoList:");
 				}
 				break;
 			default:
@@ -2697,7 +2697,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
 				refreshGridSource();
 			} else {
 				hideProgress();
-				Logger.error(getClass().getSimpleName(), "permission denied");
+				Logger.e(getClass().getSimpleName(), "permission denied");
 			}
 			return;
 		}
@@ -2890,12 +2890,12 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
 	@Override
 	public void gotPhoto(Album album, Photo photo) {
 		try {
-			Logger.debug(TAG, "gotPhoto start ");
+			Logger.d(TAG, "gotPhoto start ");
 			if (photo != null) {
-				Logger.debug(TAG, "gotPhoto timestamp: " + photo.timestamp);
+				Logger.d(TAG, "gotPhoto timestamp: " + photo.timestamp);
 			}
 			if (released) {
-				Logger.debug(TAG, "gotPhoto end for released!");
+				Logger.d(TAG, "gotPhoto end for released!");
 				return;
 			}
 			// 只处理当前source的photo（RecentPhotos除外）
@@ -2971,7 +2971,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
 				&& album.id.equalsIgnoreCase(currentAlbum.id)) {
 				hideProgress();
 			}
-			Logger.debug(TAG, "gotPhoto end");
+			Logger.d(TAG, "gotPhoto end");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -3013,7 +3013,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
 			// getActivity() is null once the fragment is detached, and no dialog can be built
 			// then.
 			if (getActivity() == null) {
-				Logger.error(TAG, "processError: getActivity = null");
+				Logger.e(TAG, "processError: getActivity = null");
 				return;
 			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -4684,7 +4684,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
      */
     private void updateEmptyPhotoView() {
         if (mRecyclerView.getHeight() > 0 && (
-                mRecyclerView.getHeight() < LegacyUtils.dpToPx(getContext(), 120.0F) || shortScreenSlide < LegacyUtils.dpToPx(getContext(), 120.0F))
+                mRecyclerView.getHeight() < LegacyUtils.dpToPixels(getContext(), 120.0F) || shortScreenSlide < LegacyUtils.dpToPixels(getContext(), 120.0F))
                 && isLandscape()) {
             if (mEmptyInfoBottom != null) {
                 mEmptyInfoBottom.setVisibility(View.INVISIBLE);
@@ -4697,7 +4697,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
                 mEmptyPhotoViewTxtTitle.setLayoutParams(layoutParams);
             }
         }
-        else if (mRecyclerView.getHeight() >= LegacyUtils.dpToPx(getContext(), 120.0F)
+        else if (mRecyclerView.getHeight() >= LegacyUtils.dpToPixels(getContext(), 120.0F)
                 && !isLandscape()) {
             if (mEmptyPhotoViewTxtTitle != null) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mEmptyPhotoViewTxtTitle.getLayoutParams();

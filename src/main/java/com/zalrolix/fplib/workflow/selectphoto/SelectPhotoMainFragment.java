@@ -459,12 +459,12 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
         if (!isHalfScreenSelectMode()) {
             setHasOptionsMenu(true);
         }
-        Logger.debug(TAG, "onCreate: " + this);
+        Logger.d(TAG, "onCreate: " + this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Logger.debug(TAG, "onCreateView: ");
+        Logger.d(TAG, "onCreateView: ");
         int theme = StyleIds.selectPhotoTheme;
         // Inflates with the picker theme whatever the host activity's theme is.
         Context contextThemeWrapper = new ContextThemeWrapper(getActivity(), theme);
@@ -801,7 +801,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
                     try {
                         gotoLocalGallery();
                     } catch(Exception e) {
-                        Logger.error(TAG, e.toString());
+                        Logger.e(TAG, e.toString());
                     }
                 }
             }, 100);
@@ -922,7 +922,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
                 _imgbtn.setLayoutParams(_slp);
             } else if (_imgbtn != null && reminder > _imgbtn.getWidth() && !_layoutVerifyed) {
                 _layoutVerifyed = true;
-                Logger.debug("offset bigger", String.valueOf(reminder));
+                Logger.d("offset bigger", String.valueOf(reminder));
                 LinearLayout.LayoutParams _slp = (LinearLayout.LayoutParams) _imgbtn.getLayoutParams();
                 if (metric.widthPixels >= (80 * 6 + 60)) {
                     _slp.leftMargin = (int) ((_slp.leftMargin + 7) * dp);
@@ -937,7 +937,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
                 _slp.leftMargin = (int) ((_slp.leftMargin - 7) * dp);
                 _slp.rightMargin = (int) ((_slp.rightMargin - 7) * dp);
                 _imgbtn.setLayoutParams(_slp);
-                Logger.debug("offset smaller", String.valueOf(reminder));
+                Logger.d("offset smaller", String.valueOf(reminder));
             }
         }
     }
@@ -1061,7 +1061,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
             dlgProgress.setMessage(sMessage);
             dlgProgress.show();
         } catch (Exception e) {
-            Logger.error(TAG, e.toString());
+            Logger.e(TAG, e.toString());
         }
     }
 
@@ -1071,7 +1071,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
                 dlgProgress.dismiss();
             }
         } catch (Exception ex) {
-            Logger.error(TAG, ex.toString());
+            Logger.e(TAG, ex.toString());
         }
     }
 
@@ -1147,7 +1147,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
                 }
             }
         } catch (Exception ex) {
-            Logger.error(TAG, ex.toString());
+            Logger.e(TAG, ex.toString());
         }
     }
 
@@ -1351,7 +1351,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
     @Override
     public void onResume() {
         super.onResume();
-        Logger.debug(TAG, "onResume: this = " + this);
+        Logger.d(TAG, "onResume: this = " + this);
         // Marks that the pages should reload, since selections may have changed while paused.
         needForceRefresh = true;
         hideProgress();
@@ -1389,7 +1389,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
     public void onDestroy() {
         super.onDestroy();
         DataHolder.getInstance().unregister(FPLibBusEventHandler);
-        Logger.debug(TAG, "onDestroy: this = " + this);
+        Logger.d(TAG, "onDestroy: this = " + this);
         try {
             // Only clear-all and select-all tasks are cancelled here.
             if (_asyClearAllTask != null) {
@@ -1408,13 +1408,13 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        Logger.debug(TAG, "onAttach: this = " + this);
+        Logger.d(TAG, "onAttach: this = " + this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        Logger.debug(TAG, "onDetach: this = " + this);
+        Logger.d(TAG, "onDetach: this = " + this);
     }
 
     /**
@@ -1423,7 +1423,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
      */
     @Override
     protected void release() {
-        Logger.debug(TAG, "release: this = " + this);
+        Logger.d(TAG, "release: this = " + this);
         if (providers != null && !providers.isEmpty()) {
             for (Map.Entry<Source, IGalleryProvider> entry : providers.entrySet()) {
                 IGalleryProvider galleryProvider = providers.get(entry.getKey());
@@ -1436,7 +1436,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
             providers = null;
         }
 
-        Logger.debug(TAG, "release() called with: getActivity() " + getActivity());
+        Logger.d(TAG, "release() called with: getActivity() " + getActivity());
         if (getActivity() != null) {
             for (int i = 0; i < fragmentList.length; i++) {
                 if (fragmentList[i] != null && fragmentList[i].getContentObserver() != null) {
@@ -1462,7 +1462,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
     @Override
     public void onPause() {
         super.onPause();
-        Logger.debug(TAG, "onPause: this = " + this);
+        Logger.d(TAG, "onPause: this = " + this);
         if (m_connectReceiver != null) {
             m_connectReceiver.getObservable().deleteObserver(this);
             final FragmentActivity activity = getActivity();
@@ -2019,7 +2019,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
                 }
                 super.onPostExecute(success);
             } catch (Exception ex) {
-                Logger.error(TAG, ex.toString());
+                Logger.e(TAG, ex.toString());
             }
         }
     }
@@ -2257,7 +2257,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
                 ToastMaker.makeText(getActivity(), StringIds.noNetwork, Toast.LENGTH_LONG).show();
             }
         }catch(Exception ex){
-            Logger.error(TAG, ex.toString());
+            Logger.e(TAG, ex.toString());
         }
     }
 
@@ -2278,7 +2278,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
         try {
             source = sourceList[selectedIndex];
         } catch (Exception e) {
-            Logger.error(TAG, e.toString());
+            Logger.e(TAG, e.toString());
         }
 
         return source;
@@ -2289,7 +2289,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
         try {
             source = sourceList[lastSelectedIndex];
         } catch (Exception e) {
-            Logger.error(TAG, e.toString());
+            Logger.e(TAG, e.toString());
         }
 
         return source;
@@ -3252,7 +3252,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;
 
-        Logger.debug("SelectPhotoActivity", "isLandscape--->metrics = (" + width + ", " + height + ")");
+        Logger.d("SelectPhotoActivity", "isLandscape--->metrics = (" + width + ", " + height + ")");
         return (width > height);
     }
 

@@ -1900,7 +1900,7 @@ public class MyDealsProductFactory {
                     }
                 }
             }
-            Logger.log(MYDEALS_TAG, "banner url = " + info +"   extractParam: " + params);
+            Logger.d(MYDEALS_TAG, "banner url = " + info +"   extractParam: " + params);
             return params;
         }
 

@@ -1076,7 +1076,7 @@ public class UpsellManager {
      * storage.
      */
     public void leaveUpsellMode() {
-        Logger.debug(TAG, "leaveUpsellMode");
+        Logger.d(TAG, "leaveUpsellMode");
         setOrderPendingUpsell(false);
         setOrderId((String) null);
         listener = null;
@@ -1379,6 +1379,6 @@ public class UpsellManager {
         String guid = params.get("guid");
         String size = params.get("size");
 
-        return (TextUtils.isEmpty(guid) || TextUtils.isEmpty(size)) ? null : Md5Utils.md5(guid + size);
+        return (TextUtils.isEmpty(guid) || TextUtils.isEmpty(size)) ? null : Md5Utils.md5Hex(guid + size);
     }
 }

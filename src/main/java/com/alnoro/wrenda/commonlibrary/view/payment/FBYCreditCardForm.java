@@ -81,7 +81,7 @@ public class FBYCreditCardForm extends LinearLayout implements TextWatcher, View
 		cardEdt.setOnCardTypeChangedListener(new CardEditText.OnCardTypeChangedListener() {
 			@Override
 			public void onCardTypeChanged(CardType cardType) {
-				Logger.log("FBYCreditCardForm", "onCardTypeChanged: cardType" + cardType);
+				Logger.d("FBYCreditCardForm", "onCardTypeChanged: cardType" + cardType);
 				cardTypeIcon.setImageResource(cardType.getFrontResource());
 				cvvEdt.setCardType(cardType);
 			}
@@ -125,7 +125,7 @@ public class FBYCreditCardForm extends LinearLayout implements TextWatcher, View
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
 
-		Logger.log("FBYCreditCardForm", "onFocusChange: hasFocus ");
+		Logger.d("FBYCreditCardForm", "onFocusChange: hasFocus ");
 
 		// Only the card number field moves the scroll. On blur the view scrolls to its right end
 		// and the number is right-aligned, so its last digits stay beside the expiration and CVV

@@ -301,7 +301,7 @@ public class BaseAddContactFragment extends BaseFragment {
         // Only the postcode tab is checked, and a manual address goes straight to saveForm(true).
         // With a null address the check is skipped and saveForm reads the form again.
         if (address != null && !isManualTab() && !PostcodeUtils.isValidPostcode(address.getPostalcode())){
-            ToastUtils.showToast(getContext(), ResourceHelper.getString(AppResources.Strings.invalid_postcode));
+            ToastUtils.show(getContext(), ResourceHelper.getString(AppResources.Strings.invalid_postcode));
             return;
         }
 
@@ -331,7 +331,7 @@ public class BaseAddContactFragment extends BaseFragment {
         List<String> missingFields = address.getMissingFields();
 
         if (!missingFields.isEmpty()) {
-            ToastUtils.showToast(getActivity(), StringUtil.joinLines(missingFields));
+            ToastUtils.show(getActivity(), StringUtil.joinLines(missingFields));
             return;
         }
         if (!validateAddress(address)) {
@@ -394,9 +394,9 @@ public class BaseAddContactFragment extends BaseFragment {
                         if (restoreFormState) {
                             fillForm(address);
                             clearForm();
-                            ToastUtils.showToast(getContext(), throwable.getMessage());
+                            ToastUtils.show(getContext(), throwable.getMessage());
                         } else {
-                            ToastUtils.showToast(getContext(), throwable.getMessage());
+                            ToastUtils.show(getContext(), throwable.getMessage());
                         }
 
                     }
@@ -455,7 +455,7 @@ public class BaseAddContactFragment extends BaseFragment {
         selectView.setAlpha(0);
         contentLayout.addView(selectView);
         setToolbarExpanded(false);
-        AnimationUtils2.animate(selectView, 200, 0, null);
+        AnimationUtils2.animateIn(selectView, 200, 0, null);
     }
 
     protected void fillForm(Address address) {
@@ -597,7 +597,7 @@ public class BaseAddContactFragment extends BaseFragment {
         contentLayout.addView(correctionView);
         setToolbarExpanded(false);
         mBackPressFunction = BACK_SUGGESTIONS;
-        AnimationUtils2.animate(correctionView, 200, 0, null);
+        AnimationUtils2.animateIn(correctionView, 200, 0, null);
     }
 
     private Address currentAddress() {

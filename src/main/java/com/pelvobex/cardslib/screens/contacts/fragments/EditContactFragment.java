@@ -237,7 +237,7 @@ public class EditContactFragment extends EventGroupAddContactFragment {
           @Override
           public void onFailure(Throwable throwable) {
             EditContactFragment.this.hideProgressDialog();
-            ToastUtils.showToast(EditContactFragment.this.getContext(), throwable.getMessage());
+            ToastUtils.show(EditContactFragment.this.getContext(), throwable.getMessage());
           }
 
           @Override

@@ -310,7 +310,7 @@ public class EventGroupAddContactFragment extends BaseAddContactFragment impleme
       public void onClick(View view) {
         // When the group list is full, a toast is shown instead of the picker.
         if (EventGroupAddContactFragment.this.groupLayout.isFull()) {
-          ToastUtils.showToast(EventGroupAddContactFragment.this.getContext(),
+          ToastUtils.show(EventGroupAddContactFragment.this.getContext(),
               ResourceHelper.getString(AppResources.Strings.groupFullMessage));
         } else {
           DeviceUtils.hideKeyboardAndClearFocus(EventGroupAddContactFragment.this.getContext(), EventGroupAddContactFragment.this.getActivity().getCurrentFocus());

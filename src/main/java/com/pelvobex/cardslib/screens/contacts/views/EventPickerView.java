@@ -163,7 +163,7 @@ public class EventPickerView extends RelativeLayout {
             public void onClick(View view) {
                 // The last spinner entry is the hint, not a real event type
                 if (eventSpinner.getSelectedItemPosition() == eventTypes.size()) {
-                    ToastUtils.showToast(getContext(), ResourceHelper.getString(AppResources.Strings.select_event_type_error));
+                    ToastUtils.show(getContext(), ResourceHelper.getString(AppResources.Strings.select_event_type_error));
                 } else {
                     submit();
                     hide();

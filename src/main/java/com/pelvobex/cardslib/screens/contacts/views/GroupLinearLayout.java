@@ -143,7 +143,7 @@ public class GroupLinearLayout extends LinearLayout {
                     if (! isFull()) {
                         listener.onReplace(groupType, index);
                     } else {
-                        ToastUtils.showToast(getContext(), ResourceHelper.getString(AppResources.Strings.all_groups_added));
+                        ToastUtils.show(getContext(), ResourceHelper.getString(AppResources.Strings.all_groups_added));
                     }
                 }
             });

@@ -160,7 +160,7 @@ public class PostalAutoCompleteTextView extends ClearableAutocompleteEditText im
 
 						// only show the broken postcode toast, if it is actually broken
 						if (!rawCode.equalsIgnoreCase(maskCode)) {
-							ToastUtils.showToast(getContext(), ResourceHelper
+							ToastUtils.show(getContext(), ResourceHelper
 									.getString(AppResources.string.invalid_postcode));
 						}
 
@@ -265,10 +265,10 @@ public class PostalAutoCompleteTextView extends ClearableAutocompleteEditText im
 										// other failure reports onLookupFailed, and the
 										// unavailable case also shows an alert.
 										if ("INVALID_REQUEST".equals(e.getMessage())) {
-											ToastUtils.showAlert(getContext(),
+											ToastUtils.showLongToast(getContext(),
 													ResourceHelper.getString(AppResources.string.invalid_postcode));
 										} else if ("POSTCODE_SEARCH_UNAVAILABLE".equals(e.getMessage())) {
-											ToastUtils.showAlert(getContext(),
+											ToastUtils.showLongToast(getContext(),
 													ResourceHelper.getString(AppResources.string.postcode_search_unavailable));
 											callback.onLookupFailed();
 										} else {
@@ -281,7 +281,7 @@ public class PostalAutoCompleteTextView extends ClearableAutocompleteEditText im
 										// An empty reply still replaces the predictions with an
 										// empty list and invalidates the dropdown.
 										if (addresses.isEmpty()) {
-											ToastUtils.showAlert(getContext(),
+											ToastUtils.showLongToast(getContext(),
 													ResourceHelper.getString(AppResources.string.no_addresses_found));
                                         }
 										List<Predictions> predictions = new ArrayList<Predictions>();

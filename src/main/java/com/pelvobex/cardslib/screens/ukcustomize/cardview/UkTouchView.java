@@ -347,7 +347,7 @@ public class UkTouchView extends AppCompatImageView {
 
     public void clearImage() {
         setImageDrawable(null);
-        AnimationUtils2.fadeInDefault(this, 200, 0,
+        AnimationUtils2.fadeIn(this, 200, 0,
                 null);
     }
 

@@ -161,7 +161,7 @@ public class EventGroupAddContactFragment extends BaseAddContactFragment impleme
         setInputEnabled(false);
         eventPicker.setVisibility(View.VISIBLE);
         eventPicker.setAlpha(0);
-        AnimationUtils2.animate(eventPicker, 200, 0, null);
+        AnimationUtils2.animateIn(eventPicker, 200, 0, null);
     }
 
     private void showGroupPicker() {
@@ -169,7 +169,7 @@ public class EventGroupAddContactFragment extends BaseAddContactFragment impleme
         setInputEnabled(false);
         groupPicker.setVisibility(View.VISIBLE);
         groupPicker.setAlpha(0);
-        AnimationUtils2.animate(groupPicker, 200, 0, null);
+        AnimationUtils2.animateIn(groupPicker, 200, 0, null);
     }
 
     private void setupEventAndGroupLayouts() {

@@ -140,7 +140,7 @@ public class GroupLinearLayout extends LinearLayout {
                         listener.onGroupTypeReplaced(groupType, position);
                     }
                     else {
-                        ToastUtils.showToast(getContext(), ResourceUtils.getString(AppResources.StringIds.groupTypesLimitReached));
+                        ToastUtils.show(getContext(), ResourceUtils.getString(AppResources.StringIds.groupTypesLimitReached));
                     }
                 }
             });

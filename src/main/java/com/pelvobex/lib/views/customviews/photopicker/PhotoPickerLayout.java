@@ -469,6 +469,6 @@ public class PhotoPickerLayout extends InjectedRelativeLayout {
         rotate.setDuration(500);
         rotate.setRepeatCount(Animation.INFINITE);
         loadingIcon.startAnimation(rotate);
-        AnimationUtils2.animateView(loadingIcon, 150, 0, null);
+        AnimationUtils2.animateIn(loadingIcon, 150, 0, null);
     }
 }

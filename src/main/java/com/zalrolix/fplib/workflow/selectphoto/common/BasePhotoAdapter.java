@@ -98,7 +98,7 @@ public abstract class BasePhotoAdapter extends ArrayAdapter<Photo> {
 				  // The URI is compared case-insensitively with the photo's current display URL. A
 				  // late result skips the size and selection updates.
 				  if (imageUri.equalsIgnoreCase(getDisplayImage(tmp)) == false) {
-					  Logger.log("PhotoAdapter", "need not show!");
+					  Logger.d("PhotoAdapter", "need not show!");
 					  return;
 				  }
 				  // isSquare comes from the loaded bitmap's exact pixel dimensions.

@@ -76,7 +76,7 @@ public abstract class BasePhotoViewHolder extends RecyclerView.ViewHolder implem
         try {
             // setup size
             if ((mBorderImageView.get().getWidth() != width) || (mBorderImageView.get().getHeight() != height)) {
-                Logger.debug(TAG, "BinderCustomViewHolder setLayoutParams: width:" + width + " hieght" + height
+                Logger.d(TAG, "BinderCustomViewHolder setLayoutParams: width:" + width + " hieght" + height
                         + " previousWidth:" + mBorderImageView.get().getWidth() + " previousHeight:" + mBorderImageView.get().getHeight());
                 mBorderImageView.get().setLayoutParams(new RelativeLayout.LayoutParams(width, height));
             }
@@ -114,7 +114,7 @@ public abstract class BasePhotoViewHolder extends RecyclerView.ViewHolder implem
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    Logger.debug(TAG, imageUri + ":onLoadingFailed so shutdown DropboxThumbnailCacher");
+                    Logger.d(TAG, imageUri + ":onLoadingFailed so shutdown DropboxThumbnailCacher");
                     ImageView imgView = (ImageView) view;
                     if (imgView != null) {
                         ((ImageView) view).setImageBitmap(null);
@@ -131,7 +131,7 @@ public abstract class BasePhotoViewHolder extends RecyclerView.ViewHolder implem
                         // another photo. The tag holds the current photo, and a URI that is not
                         // its display image is dropped.
                         if (!imageUri.equalsIgnoreCase(getDisplayImage(photo))) {
-                            Logger.debug("PhotoAdapter", "need not show!");
+                            Logger.d("PhotoAdapter", "need not show!");
                             return;
                         }
 
@@ -192,7 +192,7 @@ public abstract class BasePhotoViewHolder extends RecyclerView.ViewHolder implem
             // A null path is reported through the listener with a null FailReason, so listeners
             // must accept a null reason.
             if (path == null) {
-                Logger.error(TAG, "loadImageByPath: path == null");
+                Logger.e(TAG, "loadImageByPath: path == null");
                 if (listener != null) {
                     listener.onLoadingFailed(path, imageview, null);
                 }

@@ -130,7 +130,7 @@ public class BorderImageView extends AppCompatImageView {
         synchronized (this) {
 
 
-                Logger.log(TAG, "initStatus:" + status + " is animation:" + String.valueOf(isAnimation));
+                Logger.d(TAG, "initStatus:" + status + " is animation:" + String.valueOf(isAnimation));
                 // Unselectable views ignore every status change, including a change back to
                 // NONE_SELECTED.
                 if (!canSelected) {
@@ -146,7 +146,7 @@ public class BorderImageView extends AppCompatImageView {
                 // from it.
                 while (null != animator && animator.isRunning()) {
                     animator.end();
-                    Logger.log(TAG, "animator not finished");
+                    Logger.d(TAG, "animator not finished");
                 }
 
                 if ((status == BORDER_IMAGE_STATUS.PAGE_SELECTED && mStatus == BORDER_IMAGE_STATUS.NONE_SELECTED) ||
@@ -422,7 +422,7 @@ public class BorderImageView extends AppCompatImageView {
 
             while (null != animator && animator.isRunning()) {
                 animator.end();
-                Logger.log(TAG, "animator not finished");
+                Logger.d(TAG, "animator not finished");
             }
 
             // In active mode only the status changes. The result is whatever the field already

@@ -73,7 +73,7 @@ public class DateTitleViewHolder extends RecyclerView.ViewHolder implements IBin
                 }
             }
         } catch (Exception e) {
-            Logger.error(TAG, e.toString());
+            Logger.e(TAG, e.toString());
         }
     }
 

@@ -101,7 +101,7 @@ public class DrivePhotoAdapter extends OnlinePhotoAdapter
 						// A mismatch means the view now shows another photo, so this result is
 						// dropped.
 						if (imageUri.equalsIgnoreCase(getDisplayImage(photo)) == false) {
-							Logger.log("PhotoAdapter", "need not show!");
+							Logger.d("PhotoAdapter", "need not show!");
 							return;
 						}
 

@@ -194,7 +194,7 @@ public class GoogleAPIProvider implements GoogleApiClient.ConnectionCallbacks, G
                 return false;
             }
         } catch (Exception e) {
-            Logger.debug(TAG, e.toString());
+            Logger.d(TAG, e.toString());
             return false;
         }
         return true;
@@ -252,7 +252,7 @@ public class GoogleAPIProvider implements GoogleApiClient.ConnectionCallbacks, G
                     .build();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.info(TAG, "GoogleApiClient API client error." + e.getLocalizedMessage());
+            Logger.i(TAG, "GoogleApiClient API client error." + e.getLocalizedMessage());
         }
         // Connecting leads to onConnected or onConnectionFailed, which drive the rest of the
         // sign-in.
@@ -281,7 +281,7 @@ public class GoogleAPIProvider implements GoogleApiClient.ConnectionCallbacks, G
                     receiver.loginFailed();
                 }
             } catch (Exception e) {
-                Logger.error(TAG, e.getLocalizedMessage());
+                Logger.e(TAG, e.getLocalizedMessage());
                 if (receiver != null) {
                     receiver.loginFailed();
                 }
@@ -310,7 +310,7 @@ public class GoogleAPIProvider implements GoogleApiClient.ConnectionCallbacks, G
                     }
                 }
             } catch (Exception e) {
-                Logger.error(TAG, e.getLocalizedMessage());
+                Logger.e(TAG, e.getLocalizedMessage());
             }
         }
     }
@@ -392,7 +392,7 @@ public class GoogleAPIProvider implements GoogleApiClient.ConnectionCallbacks, G
 
             @Override
             public void onFailure(String msg) {
-                Logger.error("restoreDeviceId",msg);
+                Logger.e("restoreDeviceId",msg);
             }
 
             @Override
@@ -437,7 +437,7 @@ public class GoogleAPIProvider implements GoogleApiClient.ConnectionCallbacks, G
                         e.printStackTrace();
                     }
                 } else {
-                    Logger.debug(TAG, "getAccessToken response json = null ");
+                    Logger.d(TAG, "getAccessToken response json = null ");
                 }
                 return null;
             }
@@ -646,7 +646,7 @@ public class GoogleAPIProvider implements GoogleApiClient.ConnectionCallbacks, G
 
     @Override
     public void onConnected(@Nullable Bundle bundle) {
-        Logger.info(TAG, "API client connected.");
+        Logger.i(TAG, "API client connected.");
         AppManager.getInstance().postRunnable(new Runnable() {
             @Override
             public void run() {
@@ -667,10 +667,10 @@ public class GoogleAPIProvider implements GoogleApiClient.ConnectionCallbacks, G
                                 @Override
                                 public void onResult(com.google.android.gms.common.api.Status status) {
                                     if (status.isSuccess()) {
-                                        Logger.debug(TAG, "GoogleApiClient sign out sucess");
+                                        Logger.d(TAG, "GoogleApiClient sign out sucess");
 
                                     } else {
-                                        Logger.debug(TAG, "GoogleApiClient sign out failed");
+                                        Logger.d(TAG, "GoogleApiClient sign out failed");
                                     }
                                 }
                             }
@@ -682,12 +682,12 @@ public class GoogleAPIProvider implements GoogleApiClient.ConnectionCallbacks, G
 
     @Override
     public void onConnectionSuspended(int i) {
-        Logger.info(TAG, "GoogleApiClient connection suspended");
+        Logger.i(TAG, "GoogleApiClient connection suspended");
     }
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-        Logger.info(TAG, "GoogleApiClient connection failed: " + connectionResult.toString());
+        Logger.i(TAG, "GoogleApiClient connection failed: " + connectionResult.toString());
         // Errors with no resolution show Play Services' error dialog. Resolvable ones start the
         // resolution activity, which needs a live activity.
         if (!connectionResult.hasResolution()) {

@@ -191,7 +191,7 @@ public class DropboxGalleryProvider extends BaseGalleryProvider {
                 }
                 return true;
             } catch (Exception e) {
-                Logger.error(TAG, e.toString());
+                Logger.e(TAG, e.toString());
                 return false;
             }
         }

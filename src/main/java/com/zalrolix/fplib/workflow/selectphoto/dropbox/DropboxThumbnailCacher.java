@@ -37,7 +37,7 @@ public class DropboxThumbnailCacher {
         @Override
         public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
             // Called when the pool and its queue are full and a task is rejected.
-            Logger.debug(TAG, r.toString() + "is rejected.");
+            Logger.d(TAG, r.toString() + "is rejected.");
         }
     }
 
@@ -70,7 +70,7 @@ public class DropboxThumbnailCacher {
 
                                     @Override
                                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                                        Logger.debug(TAG, imageUri + " failed:" + failReason.toString());
+                                        Logger.d(TAG, imageUri + " failed:" + failReason.toString());
                                         synchronized (signal) {
                                             signal.notify();
                                         }
@@ -78,7 +78,7 @@ public class DropboxThumbnailCacher {
 
                                     @Override
                                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                                        Logger.debug(TAG, imageUri + " complete.");
+                                        Logger.d(TAG, imageUri + " complete.");
                                         synchronized (signal) {
                                             signal.notify();
                                         }
@@ -86,7 +86,7 @@ public class DropboxThumbnailCacher {
 
                                     @Override
                                     public void onLoadingCancelled(String imageUri, View view) {
-                                        Logger.debug(TAG, imageUri + " calcelled.");
+                                        Logger.d(TAG, imageUri + " calcelled.");
                                         synchronized (signal) {
                                             signal.notify();
                                         }
@@ -101,7 +101,7 @@ public class DropboxThumbnailCacher {
             }
 
         } catch (Exception e) {
-            Logger.debug(TAG, e.toString());
+            Logger.d(TAG, e.toString());
         }
     }
 
@@ -112,7 +112,7 @@ public class DropboxThumbnailCacher {
         @Override
         public void run() {
             download_thumbnail();
-            Logger.debug(TAG, " finish!");
+            Logger.d(TAG, " finish!");
         }
 
     }
@@ -166,7 +166,7 @@ public class DropboxThumbnailCacher {
             ret = true;
 
         } catch (Exception e) {
-            Logger.debug(TAG, e.toString());
+            Logger.d(TAG, e.toString());
         }
 
         return ret;
@@ -179,7 +179,7 @@ public class DropboxThumbnailCacher {
      */
     public void ShutDown() {
         try {
-            Logger.debug(TAG, "ShutDown");
+            Logger.d(TAG, "ShutDown");
             bForceStop = true;
             synchronized (stack) {
                 stack.clear();
@@ -189,7 +189,7 @@ public class DropboxThumbnailCacher {
             }
             executorPool.shutdown();
         } catch (Exception e) {
-            Logger.debug(TAG, e.toString());
+            Logger.d(TAG, e.toString());
         }
     }
 

@@ -215,7 +215,7 @@ public class FacebookAlbumAdapter extends AlbumAdapter {
                         // finished URI. A late completion for a recycled cell therefore cannot
                         // overwrite another album's labels. The "me" album shows no count.
                         if (a.path != null && a.path.equals(imageUri)) {
-                            Logger.info("Facebook", "album: " + a.name);
+                            Logger.i("Facebook", "album: " + a.name);
                             txtName.setText(a.name);
                             if (a.id.equals("me") == true) {
                                 txtCount.setText("");

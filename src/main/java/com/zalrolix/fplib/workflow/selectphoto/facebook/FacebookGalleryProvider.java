@@ -272,7 +272,7 @@ public class FacebookGalleryProvider extends BaseGalleryProvider {
 				}
 				//loop statuses
 				iterateStatuses(album);
-				Logger.log(TAG, "onBatchCompleted: batch" + batch);
+				Logger.d(TAG, "onBatchCompleted: batch" + batch);
 			}
 		});
 		Batch.executeAsync();
@@ -310,7 +310,7 @@ public class FacebookGalleryProvider extends BaseGalleryProvider {
 					AccessToken.getCurrentAccessToken(), album.id + "/photos", bundle, HttpMethod.GET, new GraphRequest.Callback() {
 				@Override
 				public void onCompleted(GraphResponse response) {
-					Logger.log(TAG, "onCompleted: ");
+					Logger.d(TAG, "onCompleted: ");
 					getPhotosResponse = response;
 				}
 			});
@@ -346,7 +346,7 @@ public class FacebookGalleryProvider extends BaseGalleryProvider {
 			@Override
 			public void onCompleted(GraphResponse response) {
 				getPhotosResponse = response;
-				Logger.log(TAG, "onCompleted: response" + response);
+				Logger.d(TAG, "onCompleted: response" + response);
 			}
 		});
 		// The entry name lets the likes request refer to this result. Without
@@ -386,7 +386,7 @@ public class FacebookGalleryProvider extends BaseGalleryProvider {
 						}
 					}
 				}
-				Logger.log(TAG, "onCompleted: response " + response);
+				Logger.d(TAG, "onCompleted: response " + response);
 			}
 		});
 		likeRequest.setBatchEntryName(batchSecond);

@@ -101,7 +101,7 @@ public class GoogleDriveGalleryProvider extends GoogleGalleryProvider {
                 } while (pageToken != null);
                 return true;
             } catch (Exception e) {
-                Logger.error(TAG, e.toString());
+                Logger.e(TAG, e.toString());
                 return false;
             }
         }

@@ -93,7 +93,7 @@ public class FPDataFetcher implements DataFetcher<InputStream> {
                     // Any Dropbox failure shuts down the shared thumbnail cacher. The exception is
                     // kept so the callback reports it.
                     DropboxThumbnailCacher.sharedController().ShutDown();
-                    Logger.info("PurpleRainImageDownloader", e.toString());
+                    Logger.i("PurpleRainImageDownloader", e.toString());
                     exception = e;
                 }
             }
@@ -124,7 +124,7 @@ public class FPDataFetcher implements DataFetcher<InputStream> {
                 }
                 catch (Exception e) {
                     DropboxThumbnailCacher.sharedController().ShutDown();
-                    Logger.info("PurpleRainImageDownloader", e.toString());
+                    Logger.i("PurpleRainImageDownloader", e.toString());
                     exception = e;
                 }
             }
@@ -238,7 +238,7 @@ public class FPDataFetcher implements DataFetcher<InputStream> {
         String contentUrl =   pref.getString(kContentUrl,"");
 
         if (authztoken == null || authztoken.isEmpty()) {
-            Logger.debug("PurpleRainImageDownloader", "requestGetNode--->authzToken is error!");
+            Logger.d("PurpleRainImageDownloader", "requestGetNode--->authzToken is error!");
             return null;
         }
 
@@ -248,7 +248,7 @@ public class FPDataFetcher implements DataFetcher<InputStream> {
             // With contentUrl as the prefix and id "abc", the URL is contentUrl +
             // "nodes/abc/content?viewBox=720".
             String url = contentUrl + "nodes/" + id + "/content?viewBox=" + viewBox_size;
-            Logger.debug("download_clouddrive","url = " + url);
+            Logger.d("download_clouddrive","url = " + url);
 
             final int attemptNumber = i;
             // The retry decision assumes OnHttpError has run before this returns, because
@@ -257,7 +257,7 @@ public class FPDataFetcher implements DataFetcher<InputStream> {
                 @Override
                 public void OnHttpError(int httpResponseCode, String message) {
 
-                    Logger.debug("download_clouddrive",attemptNumber + " OnHttpError--->errorCode = " + httpResponseCode);
+                    Logger.d("download_clouddrive",attemptNumber + " OnHttpError--->errorCode = " + httpResponseCode);
                     // After a 401 mNeedRetry stays false, so the null stream ends the loop
                     // immediately.
                     if (httpResponseCode == 401) {
@@ -288,7 +288,7 @@ public class FPDataFetcher implements DataFetcher<InputStream> {
         // nextInt(400) returns 0..399, so the wait is 600..999 ms.
         int timeInMilli_seconds = random.nextInt(400) + 600;
         try {
-            Logger.info("PurpleRainImageDownloader", "Sleeping for " + timeInMilli_seconds + " ms" + " before retry");
+            Logger.i("PurpleRainImageDownloader", "Sleeping for " + timeInMilli_seconds + " ms" + " before retry");
             Thread.sleep(timeInMilli_seconds);
         } catch (InterruptedException e) {
             // The interrupt is swallowed and the retry goes ahead.

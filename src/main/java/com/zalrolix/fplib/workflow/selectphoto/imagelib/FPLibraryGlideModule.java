@@ -29,6 +29,6 @@ public class FPLibraryGlideModule extends LibraryGlideModule {
 
         registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client.build()));
         registry.prepend(String.class, InputStream.class, new FPModelLoaderFactory(context));
-        Logger.info(" image_lib "," registerComponents FPLibraryGlideModule");
+        Logger.i(" image_lib "," registerComponents FPLibraryGlideModule");
     }
 }

@@ -330,7 +330,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
                                 albums.add(cachedAlbums.get(al.id));
                             }
                         } catch (Exception ex) {
-                            Logger.error(TAG, ex.toString());
+                            Logger.e(TAG, ex.toString());
                             continue;
                         }
                     } else if (item.file != null) {//图片
@@ -542,7 +542,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
                                 albums.add(cachedAlbums.get(al.id));
                             }
                         } catch (Exception ex) {
-                            Logger.error(TAG, ex.toString());
+                            Logger.e(TAG, ex.toString());
                             continue;
                         }
                     } else if (item.file != null) {//图片
@@ -683,7 +683,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
             public void failure(ClientException ex) {
                 // A failure here only logs. No receiver callback is made.
                 if (ex != null && ex.getMessage() != null) {
-                    Logger.error(getClass().getSimpleName(), ex.getMessage());
+                    Logger.e(getClass().getSimpleName(), ex.getMessage());
                 }
             }
         };
@@ -738,7 +738,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
      */
     private void _resumeSelectPhotoFragment(String errorMsg) {
         if (receiver == null) {
-            Logger.error(OneDriveGalleryProvider.class.getSimpleName(), "_resumeSelectPhotoFragment--->receiver == null!");
+            Logger.e(OneDriveGalleryProvider.class.getSimpleName(), "_resumeSelectPhotoFragment--->receiver == null!");
             return;
         }
         if (errorMsg != null && receiver != null) {
@@ -808,7 +808,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
     public static void signout() {
         // With a live client, logout goes through that client, and the client is dropped and the
         // flag persisted only on success. After a failure the client is kept.
-        LegacyUtils.onSignOut();
+        LegacyUtils.clearCache();
         if (mOneDriveClient.get() != null) {
             final IOneDriveClient oneDriveClient = mOneDriveClient.get();
             oneDriveClient.getAuthenticator().logout(new com.onedrive.sdk.concurrency.ICallback<Void>() {
@@ -821,7 +821,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
                 @Override
                 public void failure(ClientException ex) {
                     ex.printStackTrace();
-                    Logger.error(TAG, "failure: " + ex.getMessage());
+                    Logger.e(TAG, "failure: " + ex.getMessage());
                 }
             });
         } else {
@@ -845,16 +845,16 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
                 authenticator.logout(new com.onedrive.sdk.concurrency.ICallback<Void>() {
                     @Override
                     public void success(Void result) {
-                        Logger.info(TAG, "success: ");
+                        Logger.i(TAG, "success: ");
                     }
 
                     @Override
                     public void failure(ClientException ex) {
-                        Logger.info(TAG, "failure: " + ex);
+                        Logger.i(TAG, "failure: " + ex);
                     }
                 });
             } catch (Exception e) {
-                Logger.error(TAG, e.getMessage());
+                Logger.e(TAG, e.getMessage());
             }
         }
     }

@@ -2131,13 +2131,13 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
             		@Override
 			      	public void onSuccess(Object data) {
 			           if(data != null){
-			        	   Logger.log("trackEvents success", data.toString());
+			        	   Logger.d("trackEvents success", data.toString());
 			           }
 			      	}
 			
 			      	@Override
 			      	public void onFailure(String msg) {
-			      		Logger.log("trackEvents failure", msg);
+			      		Logger.d("trackEvents failure", msg);
 			      	}
 			
 			      	@Override

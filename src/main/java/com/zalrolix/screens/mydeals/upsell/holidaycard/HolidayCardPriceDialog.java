@@ -188,7 +188,7 @@ public class HolidayCardPriceDialog extends Dialog {
         FrameLayout.LayoutParams yesParams = (FrameLayout.LayoutParams) yesButton.getLayoutParams();
         // Widths come from the fragment width minus 120 dp (yes) and 200 dp (no), not from the
         // container width.
-        yesParams.width = DisplayUtils.getFragmentWidth((FragmentActivity) activity) - DisplayUtils.dpToPixels(activity, 120.0F);
+        yesParams.width = DisplayUtils.getScreenWidth((FragmentActivity) activity) - DisplayUtils.dpToPixels(activity, 120.0F);
         // Scaled by frame height / 1560. With a 1456 px frame, yes is 149 → 139 px tall, placed
         // 152 → 141 px from the bottom.
         yesParams.height = (int) ((frameParams.height / designHeight) * yesButtonDesignHeight);
@@ -198,7 +198,7 @@ public class HolidayCardPriceDialog extends Dialog {
         noButton = new TextView(activity);
         container.addView(noButton);
         FrameLayout.LayoutParams noParams = (FrameLayout.LayoutParams) noButton.getLayoutParams();
-        noParams.width = DisplayUtils.getFragmentWidth((FragmentActivity) activity) - DisplayUtils.dpToPixels(activity, 200.0F);
+        noParams.width = DisplayUtils.getScreenWidth((FragmentActivity) activity) - DisplayUtils.dpToPixels(activity, 200.0F);
         noParams.height = (int) ((frameParams.height / designHeight) * noButtonDesignHeight);
         noParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         noParams.bottomMargin = (int) ((frameParams.height / designHeight) * noButtonDesignBottomMargin);

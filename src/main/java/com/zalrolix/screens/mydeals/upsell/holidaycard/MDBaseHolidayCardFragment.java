@@ -262,7 +262,7 @@ public class MDBaseHolidayCardFragment extends BaseFragment {
         map.put("color", ColorUtils.toColorString(fontColor));
         map.put("size", String.valueOf(fontSize));
         // The target size is only logged; it is not part of the request.
-        Logger.debug("TextRender", "target width: " + targetWidth + " target height: "+targetHeight);
+        Logger.d("TextRender", "target width: " + targetWidth + " target height: "+targetHeight);
         // The request is asynchronous; the rendered result arrives through callback.
         FreePrintsClient.getInstance().postAsyncCopy(map, callback);
     }

@@ -243,7 +243,7 @@ public class MDChooseAddressDesignFragment extends MDBaseHolidayCardFragment {
             // screen where those come to 120px and 180px, pageWidth is 780. Pages inflated from
             // here on use this as both width and height.
             pageWidth = (int) (displayMetrics.widthPixels - DisplayUtils.dpToPixels(AppState.getApplication(), 40) - DisplayUtils.dpToPixels(AppState.getApplication(), 60));
-            Logger.log("HolidayCard_Size", "initPageView, page_width: " + pageWidth);
+            Logger.d("HolidayCard_Size", "initPageView, page_width: " + pageWidth);
         }
         addressGallery.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -272,7 +272,7 @@ public class MDChooseAddressDesignFragment extends MDBaseHolidayCardFragment {
                                 if (canvas != null) {
                                     canvas.setSize(pageWidth, pageWidth);
                                 }
-                                Logger.log("HolidayCard_Size", "index: " + i + " page_width: " + pageWidth);
+                                Logger.d("HolidayCard_Size", "index: " + i + " page_width: " + pageWidth);
                             }
                         }
                     } catch (Exception e) {
@@ -345,7 +345,7 @@ public class MDChooseAddressDesignFragment extends MDBaseHolidayCardFragment {
 
 
         } catch (Exception e) {
-            Logger.log(TAG, e.toString());
+            Logger.d(TAG, e.toString());
         }
     }
 
@@ -554,7 +554,7 @@ public class MDChooseAddressDesignFragment extends MDBaseHolidayCardFragment {
         // built keep their size; only pages inflated later use the new value.
         if (pageWidth >= addressGallery.getMeasuredHeight() && addressGallery.getMeasuredHeight() > 0) {
             pageWidth = addressGallery.getMeasuredHeight();
-            Logger.log("HolidayCard_Size", "onResume, page_width: " + pageWidth);
+            Logger.d("HolidayCard_Size", "onResume, page_width: " + pageWidth);
         }
     }
 

@@ -568,7 +568,7 @@ public class MDEditReturningAddressFragment extends MDBaseHolidayCardFragment {
 				pageLRPadding = 40;
 			}
 			pageWidth = (int)((float)displayMetrics.widthPixels - LegacyUtils.dpToPixels((Context)AppState.getApplication(), (float)pageLRPadding));
-			Logger.log("returning_address_size", "initPageView, page_width: " + pageWidth);
+			Logger.d("returning_address_size", "initPageView, page_width: " + pageWidth);
 		}
 		addCardPreview();
 	}
@@ -777,7 +777,7 @@ public class MDEditReturningAddressFragment extends MDBaseHolidayCardFragment {
 			cardContainer.addView(cardView);
 		}
 		catch (Exception e) {
-			Logger.log(LOG_TAG, e.toString());
+			Logger.d(LOG_TAG, e.toString());
 		}
 	}
 

@@ -130,12 +130,12 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
         templateListener = new HolidayCardTemplateManager.Listener() {
             @Override
             public void onSuccess() {
-                Logger.debug("zzzzz", "HolidayCardActivity--->LayoutTemplateUpdated, TemplateReady!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+                Logger.d("zzzzz", "HolidayCardActivity--->LayoutTemplateUpdated, TemplateReady!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 
                 dismissProgress2();
 
                 if (PriceTable.isLoaded() && HolidayCardTemplateManager.isLoaded()) {
-                    Logger.debug("zzzzz", "HolidayCardActivity--->LayoutTemplateUpdated, TemplateReady, isPirceReady!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+                    Logger.d("zzzzz", "HolidayCardActivity--->LayoutTemplateUpdated, TemplateReady, isPirceReady!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
                     if (showHolidayCard) {
                         showFragment(holidayCardFragment);
                     }
@@ -158,7 +158,7 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
         // Both ready already: show at once. Otherwise show progress and start only the missing
         // loads. Each callback re-checks both, so the later one shows the fragment.
         if (PriceTable.isLoaded() && HolidayCardTemplateManager.isLoaded()) {
-            Logger.debug("zzzzz", "HolidayCardActivity--->onCreate, TemplateReady, isPirceReady!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+            Logger.d("zzzzz", "HolidayCardActivity--->onCreate, TemplateReady, isPirceReady!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
             showFragment(holidayCardFragment);
         } else {
             showProgress(LocaleUtils.getStringResource(MyDealsResources.MyDealsStrings.loading_title), LocaleUtils.getStringResource(MyDealsResources.MyDealsStrings.loading_message));
@@ -610,10 +610,10 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
                     dismissProgress2();
 
                     if (PriceTable.isLoaded()) {
-                        Logger.debug("zzzzz", "HolidayCardActivity--->priceReadyNow, isPirceReady!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+                        Logger.d("zzzzz", "HolidayCardActivity--->priceReadyNow, isPirceReady!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 
                         if (HolidayCardTemplateManager.isLoaded()) {
-                            Logger.debug("zzzzz", "HolidayCardActivity--->priceReadyNow, TemplateReady, isPirceReady!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+                            Logger.d("zzzzz", "HolidayCardActivity--->priceReadyNow, TemplateReady, isPirceReady!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 
                             if (showHolidayCard) {
                                 showFragment(holidayCardFragment);

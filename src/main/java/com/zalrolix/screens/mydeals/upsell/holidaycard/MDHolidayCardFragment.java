@@ -98,7 +98,7 @@ public class MDHolidayCardFragment extends MDBaseHolidayCardFragment {
                         frameWidth = pageWidth;
                         frameHeight = pageWidth;
                     }
-                    Logger.debug("HolidayCard_Size", "instantiateItem, index: " + position + " page_width: " + pageWidth);
+                    Logger.d("HolidayCard_Size", "instantiateItem, index: " + position + " page_width: " + pageWidth);
 
                     final CardView cardView = CardViewFactory.getInstance().createCardView(getActivity(), design,
                             frameWidth, frameHeight, new CardView.CardLoadCallback() {
@@ -283,8 +283,8 @@ public class MDHolidayCardFragment extends MDBaseHolidayCardFragment {
                 if (null != loadedImage) {
                     // Stretches the banner to screen width and keeps its aspect ratio. For
                     // example, on a 1080px screen a 1200x600 image becomes 1080x540.
-                    layoutParams.width = DisplayUtils.getScreenWidthPx(getActivity());
-                    layoutParams.height = DisplayUtils.getScreenWidthPx(getActivity()) * loadedImage.getHeight() / loadedImage.getWidth();
+                    layoutParams.width = DisplayUtils.getScreenWidth(getActivity());
+                    layoutParams.height = DisplayUtils.getScreenWidth(getActivity()) * loadedImage.getHeight() / loadedImage.getWidth();
                 }
                 view.setLayoutParams(layoutParams);
                 ((ImageView) view).setScaleType(ImageView.ScaleType.FIT_XY);
@@ -387,7 +387,7 @@ public class MDHolidayCardFragment extends MDBaseHolidayCardFragment {
         if (pageWidth < pageGallery.getMeasuredHeight() || pageGallery.getMeasuredHeight() <= 0) {
         } else {
             pageWidth = pageGallery.getMeasuredHeight();
-            Logger.debug("HolidayCard_Size", "onResume, page_width: " + pageWidth);
+            Logger.d("HolidayCard_Size", "onResume, page_width: " + pageWidth);
         }
     }
 
@@ -434,7 +434,7 @@ public class MDHolidayCardFragment extends MDBaseHolidayCardFragment {
             // density 3 gives 1080 - 300 = 780.
             pageWidth = (int) ((float) displayMetrics.widthPixels - DisplayUtils.dpToPixels(AppState.getApplication(), 20 + 20) -
                     DisplayUtils.dpToPixels(AppState.getApplication(), 30 + 30));
-            Logger.debug("HolidayCard_Size", "initPageView, page_width: " + pageWidth);
+            Logger.d("HolidayCard_Size", "initPageView, page_width: " + pageWidth);
         }
 
         pageGallery.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -472,7 +472,7 @@ public class MDHolidayCardFragment extends MDBaseHolidayCardFragment {
                                                 cardView.resize(frameWidth, frameHeight);
                                             }
 
-                                            Logger.debug("HolidayCard_Size", "index: " + i + " page_width: " + pageWidth);
+                                            Logger.d("HolidayCard_Size", "index: " + i + " page_width: " + pageWidth);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -493,9 +493,9 @@ public class MDHolidayCardFragment extends MDBaseHolidayCardFragment {
     protected List<String> loadTemplateIds() {
         // Init templateId
         ArrayList<HolidayCardDesign> templates = HolidayCardTemplateManager.getInstance().getDesigns();
-        Logger.debug("zzzzz", "initDatas--->templates.size = " +
+        Logger.d("zzzzz", "initDatas--->templates.size = " +
                 (templates == null ? 0 : templates.size()));
-        Logger.debug("zzzzz", "initDatas--->templates = " + templates);
+        Logger.d("zzzzz", "initDatas--->templates = " + templates);
         // Ids of the loaded designs. They are used only to keep cart items that duplicate a design
         // out of the first group.
         ArrayList<String> designtds = new ArrayList<String>();

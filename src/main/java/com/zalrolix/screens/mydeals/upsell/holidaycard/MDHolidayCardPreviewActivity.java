@@ -81,10 +81,10 @@ public class MDHolidayCardPreviewActivity extends BaseScreenActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            Logger.debug(TAG, "onConfigurationChanged--->Landscape!");
+            Logger.d(TAG, "onConfigurationChanged--->Landscape!");
             landscape = true;
         } else {
-            Logger.debug(TAG, "onConfigurationChanged--->portrait!");
+            Logger.d(TAG, "onConfigurationChanged--->portrait!");
             landscape = false;
         }
         showCard();

@@ -599,7 +599,7 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
 
 		if (_diecutID != null && _diecutID.length() > 0) {
 			ImageView obj = null;
-			Logger.log(TAG, "selectDiecutByDiecutID--->diecutID = " + _diecutID);
+			Logger.d(TAG, "selectDiecutByDiecutID--->diecutID = " + _diecutID);
 
 			for (int i = 0; i < diecutLayout.getChildCount(); i++) {
 				FrameLayout frameLayout = (FrameLayout) diecutLayout.getChildAt(i);

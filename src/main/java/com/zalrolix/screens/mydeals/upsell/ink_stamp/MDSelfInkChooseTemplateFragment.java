@@ -313,7 +313,7 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
         // smaller than the current page width replaces it.
         if(pageWidth < templateGallery.getMeasuredHeight() || templateGallery.getMeasuredHeight() <= 0) return;
         pageWidth = templateGallery.getMeasuredHeight();
-        Logger.log("HolidayCard_Size" , "onResume, page_width: " + pageWidth);
+        Logger.d("HolidayCard_Size" , "onResume, page_width: " + pageWidth);
     }
 
     @Override
@@ -358,7 +358,7 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
             // 100dp.
             pageWidth = (int)((float)displayMetrics.widthPixels - LegacyUtils.dpToPixels(AppState.getApplication(), 40.0F)
                                                                  - LegacyUtils.dpToPixels(AppState.getApplication(),  100.0F));
-            Logger.log("HolidayCard_Size" , "initPageView, page_width: " + pageWidth);
+            Logger.d("HolidayCard_Size" , "initPageView, page_width: " + pageWidth);
         }
         // Once the gallery is measured, limit the page width to its height
         templateGallery.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener(){
@@ -388,8 +388,8 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
     protected List<String> collectTemplates() {
         ArrayList<StampTemplate> templates = StampTemplateManager.getInstance().getTemplates();
         int len = templates==null? 0 : templates.size();
-        Logger.log("zzzzz", "initDatas--->templates.size = " + len);
-        Logger.log("zzzzz", "initDatas--->templates = " + templates);
+        Logger.d("zzzzz", "initDatas--->templates.size = " + len);
+        Logger.d("zzzzz", "initDatas--->templates = " + templates);
         ArrayList<String> templateIdsFromServer = new ArrayList<>();
         if (templates != null && templates.size() > 0) {
             for (int i = 0; i < templates.size(); i++) {

@@ -127,13 +127,13 @@ public class MDSelfInkStampActivity extends MDBaseCheckoutActivity implements Pr
         templateListener = new StampTemplateManager.TemplateListener() {
             @Override
             public void onTemplatesLoaded() {
-                Logger.log("zzzzz", "SelfInkStampActivity--->LayoutTemplateUpdated, TemplateReady!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+                Logger.d("zzzzz", "SelfInkStampActivity--->LayoutTemplateUpdated, TemplateReady!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
                 hideProgress();
                 // The chooser needs both sources. If prices are loaded but there are still no
                 // templates after this callback, the screen closes. If prices are not loaded yet,
                 // this waits for onPriceTableUpdated.
                 if (PriceTableCache.isLoaded() && StampTemplateManager.hasTemplates()) {
-                    Logger.log("zzzzz", "SelfInkStampActivity--->LayoutTemplateUpdated, TemplateReady, isPirceReady!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+                    Logger.d("zzzzz", "SelfInkStampActivity--->LayoutTemplateUpdated, TemplateReady, isPirceReady!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
                     if (chooseTemplateOnReady) {
                         showFragment(chooseTemplateFragment);
                     }
@@ -153,7 +153,7 @@ public class MDSelfInkStampActivity extends MDBaseCheckoutActivity implements Pr
         // When both sources are already cached, the chooser is shown with no progress dialog.
         // Otherwise each missing source is requested on its own.
         if (PriceTableCache.isLoaded() && StampTemplateManager.hasTemplates()) {
-            Logger.log("zzzzz", "SelfInkStampActivity--->onCreate, TemplateReady, isPirceReady!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+            Logger.d("zzzzz", "SelfInkStampActivity--->onCreate, TemplateReady, isPirceReady!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
             showFragment(chooseTemplateFragment);
         } else {
             showProgress(CountryLocale.getStringById(MyDealsResources.MyDealsStrings.loadingTitle), CountryLocale.getStringById(MyDealsResources.MyDealsStrings.loadingMessage));
@@ -375,9 +375,9 @@ public class MDSelfInkStampActivity extends MDBaseCheckoutActivity implements Pr
                 public void run() {
                     hideProgress();
                     if (PriceTableCache.isLoaded()) {
-                        Logger.log("zzzzz", "SelfInkStampActivity--->priceReadyNow, isPirceReady!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+                        Logger.d("zzzzz", "SelfInkStampActivity--->priceReadyNow, isPirceReady!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
                         if (StampTemplateManager.hasTemplates()) {
-                            Logger.log("zzzzz", "SelfInkStampActivity--->priceReadyNow, TemplateReady, isPirceReady!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+                            Logger.d("zzzzz", "SelfInkStampActivity--->priceReadyNow, TemplateReady, isPirceReady!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
                             if (chooseTemplateOnReady)
                               showFragment(chooseTemplateFragment);
                         }

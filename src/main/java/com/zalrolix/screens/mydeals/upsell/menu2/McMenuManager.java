@@ -191,13 +191,13 @@ public class McMenuManager {
             @Override
             public void onSuccess(Object data) {
                 if (data != null) {
-                    Logger.log("trackEvents success", "" + data);
+                    Logger.d("trackEvents success", "" + data);
                 }
             }
 
             @Override
             public void onFailure(String errorDescription) {
-                Logger.log("trackEvents failure", errorDescription);
+                Logger.d("trackEvents failure", errorDescription);
             }
 
             @Override

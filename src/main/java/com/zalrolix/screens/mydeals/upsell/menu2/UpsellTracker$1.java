@@ -10,13 +10,13 @@ final class UpsellTracker$1 extends ApiCallback {
     @Override
     public void onSuccess(Object data) {
         if (data != null) {
-            Logger.log("trackEvents success", data.toString());
+            Logger.d("trackEvents success", data.toString());
         }
     }
 
     @Override
     public void onFailure(String errorDescription) {
-        Logger.log("trackEvents failure", errorDescription);
+        Logger.d("trackEvents failure", errorDescription);
     }
 
     @Override

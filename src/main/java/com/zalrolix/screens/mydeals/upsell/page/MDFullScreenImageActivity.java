@@ -355,7 +355,7 @@ public class MDFullScreenImageActivity extends BaseScreenActivity {
             public boolean onTouch(View view, MotionEvent event) {
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
-                        Logger.log(tag, "onBackground image touch DOWN");
+                        Logger.d(tag, "onBackground image touch DOWN");
                         DisplayInfo.setImmersiveStatusBar(MDFullScreenImageActivity.this);
                         break;
                 }
@@ -604,12 +604,12 @@ public class MDFullScreenImageActivity extends BaseScreenActivity {
                                 }
 
                                 public void handleJson(JSONObject object) {
-                                    Logger.log("trackMugs", "result = " + object);
+                                    Logger.d("trackMugs", "result = " + object);
                                 }
 
                                 @Override
                                 public void onFailure(String error) {
-                                    Logger.log("trackMugs", "result = " + error);
+                                    Logger.d("trackMugs", "result = " + error);
                                 }
 
                                 @Override
@@ -1597,12 +1597,12 @@ public class MDFullScreenImageActivity extends BaseScreenActivity {
             }
 
             public void handleJson(JSONObject object) {
-                Logger.log("trackMugs", "result = " + object);
+                Logger.d("trackMugs", "result = " + object);
             }
 
             @Override
             public void onFailure(String error) {
-                Logger.log("trackMugs", "result = " + error);
+                Logger.d("trackMugs", "result = " + error);
             }
 
             @Override

@@ -81,7 +81,7 @@ public class MDUpsellActivity extends MDBaseCheckoutActivity implements UpsellVi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.debug("test mydeal"," product = " + product );
+        Logger.d("test mydeal"," product = " + product );
         try {
             // Both extras are optional. If the product extra is missing, product keeps its earlier
             // value. Any exception here is only logged, so the layout is still set up.
@@ -95,7 +95,7 @@ public class MDUpsellActivity extends MDBaseCheckoutActivity implements UpsellVi
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Logger.debug("test mydeal"," product = " + product );
+        Logger.d("test mydeal"," product = " + product );
         setContentView(MyDealsResources.LayoutIds.activity_upsell);
         setmToolbar(MyDealsResources.Ids.toolbar);
         findViewById(MyDealsResources.Ids.fragment_container);
@@ -221,7 +221,7 @@ public class MDUpsellActivity extends MDBaseCheckoutActivity implements UpsellVi
 
         // Only the timeout timestamp is restored. Fragments are chosen again on every onCreate.
         if (savedInstanceState != null) {
-            Logger.debug("UpsellActivity", "onCreate--->savedInstanceState != null");
+            Logger.d("UpsellActivity", "onCreate--->savedInstanceState != null");
             if (savedInstanceState.containsKey("TimeOutTimeStamp")) {
                 timeOutTimeStamp = savedInstanceState.getLong("TimeOutTimeStamp");
             }

@@ -129,7 +129,7 @@ public class MDUpsellTemplateActivity extends MDBaseCheckoutActivity implements 
             }
         }
 
-        Logger.debug("test mydeal", " product = " + product);
+        Logger.d("test mydeal", " product = " + product);
 
         EventTracker.getInstance().trackMugs2("design_page",
                 new ApiCallback() {
@@ -151,7 +151,7 @@ public class MDUpsellTemplateActivity extends MDBaseCheckoutActivity implements 
                     }
 
                     public void logResponse(JSONObject responseObject) {
-                        Logger.debug("urlTrackMugs", responseObject!=null?responseObject.toString():"");
+                        Logger.d("urlTrackMugs", responseObject!=null?responseObject.toString():"");
                     }
                 });
 
@@ -209,7 +209,7 @@ public class MDUpsellTemplateActivity extends MDBaseCheckoutActivity implements 
         }
 
         if (savedInstanceState != null) {
-            Logger.debug("UpsellActivity", "onCreate--->savedInstanceState != null");
+            Logger.d("UpsellActivity", "onCreate--->savedInstanceState != null");
             // The timeout timestamp is restored only when the saved state holds the key; otherwise
             // it stays 0.
             if (savedInstanceState.containsKey("TimeOutTimeStamp")) {
@@ -239,7 +239,7 @@ public class MDUpsellTemplateActivity extends MDBaseCheckoutActivity implements 
         // A cancelled java.util.Timer cannot schedule new tasks. This is the same timer passed to
         // dismissAndSubmit and dismissDialog.
         timer.cancel();
-        Logger.debug("==================", "timer.cancel");
+        Logger.d("==================", "timer.cancel");
     }
 
     public Button getButton() {
@@ -870,7 +870,7 @@ public class MDUpsellTemplateActivity extends MDBaseCheckoutActivity implements 
 
                     @Override
                     public void onFailure(String s) {
-                        Logger.debug("urlTrackMugs", s);
+                        Logger.d("urlTrackMugs", s);
                     }
 
                     @Override
@@ -879,7 +879,7 @@ public class MDUpsellTemplateActivity extends MDBaseCheckoutActivity implements 
                     }
 
                     public void logResponse(JSONObject responseObject) {
-                        Logger.debug("urlTrackMugs", responseObject!=null?responseObject.toString():"");
+                        Logger.d("urlTrackMugs", responseObject!=null?responseObject.toString():"");
                     }
                 });
 

@@ -233,11 +233,11 @@ public class EaselFragment extends MDBaseDesignFragment implements UpsellManager
                         // The cast requires the banner view to sit in a RelativeLayout.
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
                         if (loadedImage != null) {
-                            params.width = LegacyUtils.getDisplayWidthPx(getActivity());
+                            params.width = LegacyUtils.getScreenWidth(getActivity());
                             // The banner is scaled to display width keeping its aspect. The
                             // multiply comes before the divide to avoid integer truncation, so
                             // 1080 wide on an 800x400 image gives 540.
-                            params.height = LegacyUtils.getDisplayWidthPx(getActivity()) * loadedImage.getHeight() / loadedImage.getWidth();
+                            params.height = LegacyUtils.getScreenWidth(getActivity()) * loadedImage.getHeight() / loadedImage.getWidth();
                         }
                         view.setLayoutParams(params);
                         ((ImageView) view).setScaleType(ImageView.ScaleType.FIT_XY);
@@ -424,7 +424,7 @@ public class EaselFragment extends MDBaseDesignFragment implements UpsellManager
         // and border 5, this gives 600-20-10=570.
         maxWidth = container.getMeasuredWidth() - (frameWidth * 2) - (borderWidth * 2);
         maxHeight = container.getMeasuredHeight() - (frameWidth * 2) - (borderWidth * 2);
-        float screenWidth = LegacyUtils.getScreenWidthPx(getActivity());
+        float screenWidth = LegacyUtils.getScreenWidth(getActivity());
         // The height is capped at half the screen width, so on wide containers the preview never
         // takes more than that.
         maxHeight = (int) Math.min(maxHeight, screenWidth / 2f);

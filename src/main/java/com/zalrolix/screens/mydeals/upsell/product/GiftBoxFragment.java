@@ -111,12 +111,12 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
                 .getDefaultDisplay()
                 .getMetrics(metrics);
         // The frame artwork and photo slot are defined per screen aspect ratio
-        if (DisplayUtils.getScreenType(AppState.getApplication()) == DisplayUtils.ScreenType.PAD_3x4) {
+        if (DisplayUtils.getDeviceInfo(AppState.getApplication()) == DisplayUtils.ScreenType.PAD_3x4) {
             currentWidth = PAD_WIDTH;
             currentHeight = PAD_HEIGHT;
             photoRect = PAD_FRAME_RECT;
             photoCorners = PAD_CORNERS;
-        } else if (DisplayUtils.getScreenType(AppState.getApplication()) == DisplayUtils.ScreenType.PHONE_1x2) {
+        } else if (DisplayUtils.getDeviceInfo(AppState.getApplication()) == DisplayUtils.ScreenType.PHONE_1x2) {
             currentWidth = PHONE_WIDTH;
             currentHeight = PHONE_HEIGHT;
             photoRect = PHONE_FRAME_RECT;
@@ -219,7 +219,7 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
 
         noThanksText = (TextView) rootView.findViewById(R.id.no_thanks_text);
         if (upsellProduct.getNoThanksColor() != null && !TextUtils.isEmpty(upsellProduct.getNoThanksColor())) {
-            noThanksText.setTextColor(DisplayUtils.parseColor(upsellProduct.getNoThanksColor()));
+            noThanksText.setTextColor(DisplayUtils.getIntegerFromString(upsellProduct.getNoThanksColor()));
         }
         noThanksText.getPaint()
                 .setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -262,7 +262,7 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
             }
         });
         if (!TextUtils.isEmpty(upsellProduct.getWelcomeCTAButtonColor())) {
-            int buttonColor = DisplayUtils.parseColor(upsellProduct.getWelcomeCTAButtonColor());
+            int buttonColor = DisplayUtils.getIntegerFromString(upsellProduct.getWelcomeCTAButtonColor());
             // Tinting keeps the button's own background shape and changes only its color.
             ViewCompat.setBackgroundTintList(welcomeButton, ColorStateList.valueOf(buttonColor));
         }

@@ -451,7 +451,7 @@ public class GroceryFragment extends MDBaseDesignFragment implements UpsellManag
         float prodW = layout.productWidth;
         float prodH = layout.productHeight;
 
-        float scale  = DisplayUtils.computeFitScale(w, h, (int) prodW, (int) prodH);
+        float scale  = DisplayUtils.interpolateValue(w, h, (int) prodW, (int) prodH);
 
         float cw = prodW*scale;
         float ch = prodH*scale;

@@ -143,7 +143,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 		super.onCreate(savedInstanceState);
 
 		// Determine screen size and adjust metrics accordingly
-		DisplayUtils.ScreenType screenType = DisplayUtils.getScreenType(AppData.getAppContext());
+		DisplayUtils.ScreenType screenType = DisplayUtils.getDeviceInfo(AppData.getAppContext());
 		// Each screen type brings its own design canvas, slot centres and sizes, and scale.
 		// designHeight, not designSize.y, is the vertical extent used to fit the slots.
 		switch (screenType) {
@@ -153,7 +153,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 				slotPositions = padSlotPositions;
 				slotSizes = padSlotSizes;
 				scaleFactor = 0.92f;
-				topOffset = DisplayUtils.dpToPx(getContext(), 4f);
+				topOffset = DisplayUtils.dpToPixels(getContext(), 4f);
 				break;
 			case PHONE_1x2:
 				designHeight = 1860;
@@ -161,7 +161,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 				slotPositions = tallPhoneSlotPositions;
 				slotSizes = tallPhoneSlotSizes;
 				scaleFactor = 0.92f;
-				topOffset = DisplayUtils.dpToPx(getContext(), 4f);
+				topOffset = DisplayUtils.dpToPixels(getContext(), 4f);
 				break;
 			default:
 				designHeight = 880;
@@ -169,7 +169,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 				slotPositions = defaultSlotPositions;
 				slotSizes = defaultSlotSizes;
 				scaleFactor = 0.8f;
-				topOffset = DisplayUtils.dpToPx(getContext(), 20f);
+				topOffset = DisplayUtils.dpToPixels(getContext(), 20f);
 		}
 	}
 
@@ -307,7 +307,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 			// Any URL not ending in jpg, jpeg or png is fetched as JSON for a live banner. The
 			// check is case-sensitive, so ".PNG" takes the JSON path.
 			if (!bannerUrl.endsWith("jpg") && !bannerUrl.endsWith("jpeg") && !bannerUrl.endsWith("png")) {
-				ApiClient.execute(ApiClient.createService(ApiStores.class).getJSONFromUrl(bannerUrl), new ApiCallback() {
+				ApiClient.subscribeRequest(ApiClient.createService(ApiStores.class).getJSONFromUrl(bannerUrl), new ApiCallback() {
 					@Override
 					public void onSuccess(Object data) {
 						JSONObject result = (JSONObject) data;
@@ -647,7 +647,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 			final RelativeLayout.LayoutParams mipl = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 			// Calculate the layout parameter for the masked imageview
-			float pictureLayoutFactor = DisplayUtils.getFitScale((int) width, (int) height, layout2.scaleX, layout2.scaleY);
+			float pictureLayoutFactor = DisplayUtils.interpolateValue((int) width, (int) height, layout2.scaleX, layout2.scaleY);
 
 
 			float mmWidth = (float) selectedSku.getSafe_area_rectangle_w();
@@ -717,12 +717,12 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 						}
 
 						public void handleResponse(JSONObject result) {
-							Logger.log("PCU Magnet - image touch view " + offset + " - OnClickListener", "Success");
+							Logger.d("PCU Magnet - image touch view " + offset + " - OnClickListener", "Success");
 						}
 
 						@Override
 						public void onFailure(String err) {
-							Logger.log("PCU Magnet - image touch view " + offset + " - OnClickListener", "Fail");
+							Logger.d("PCU Magnet - image touch view " + offset + " - OnClickListener", "Fail");
 						}
 
 						@Override
@@ -751,12 +751,12 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 						}
 
 						public void handleResponse(JSONObject result) {
-							Logger.log("PCU Magnet - image touch view " + offset + " - ImageOnClickListener", "Success");
+							Logger.d("PCU Magnet - image touch view " + offset + " - ImageOnClickListener", "Success");
 						}
 
 						@Override
 						public void onFailure(String err) {
-							Logger.log("PCU Magnet - image touch view " + offset + " - ImageOnClickListener", "Fail");
+							Logger.d("PCU Magnet - image touch view " + offset + " - ImageOnClickListener", "Fail");
 						}
 
 						@Override
@@ -804,12 +804,12 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 				}
 
 				public void handleResponse(JSONObject result) {
-					Logger.log("PCU Magnet - image touch view " + offset2 + " - LayoutParams", "Success");
+					Logger.d("PCU Magnet - image touch view " + offset2 + " - LayoutParams", "Success");
 				}
 
 				@Override
 				public void onFailure(String err) {
-					Logger.log("PCU Magnet - image touch view " + offset2 + " - LayoutParams", "Fail");
+					Logger.d("PCU Magnet - image touch view " + offset2 + " - LayoutParams", "Fail");
 				}
 
 				@Override
@@ -855,12 +855,12 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 			}
 
 			public void handleResponse(JSONObject result) {
-				Logger.log("PCU Magnet - add photo " + offset + " - OnClickListener", "Success");
+				Logger.d("PCU Magnet - add photo " + offset + " - OnClickListener", "Success");
 			}
 
 			@Override
 			public void onFailure(String err) {
-				Logger.log("PCU Magnet - add photo " + offset + " - OnClickListener", "Fail");
+				Logger.d("PCU Magnet - add photo " + offset + " - OnClickListener", "Fail");
 			}
 
 			@Override

@@ -94,12 +94,12 @@ public class PhotoFrameFragment extends MDBaseDesignFragment {
                     public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
                         if (loadedImage != null) {
-                            params.width = DisplayUtils.getFragmentWidth(getActivity());
+                            params.width = DisplayUtils.getScreenWidth(getActivity());
                             // The height keeps the bitmap's aspect ratio against the width just
                             // set. For example, a width of 1080 with an 800x400 bitmap gives 1080
                             // * 400 / 800 = 540. The multiplication comes before the integer
                             // division.
-                            params.height = DisplayUtils.getFragmentWidth(getActivity()) * loadedImage.getHeight() / loadedImage.getWidth();
+                            params.height = DisplayUtils.getScreenWidth(getActivity()) * loadedImage.getHeight() / loadedImage.getWidth();
                         }
                         view.setLayoutParams(params);
                         ((ImageView)view).setScaleType(ImageView.ScaleType.FIT_XY);

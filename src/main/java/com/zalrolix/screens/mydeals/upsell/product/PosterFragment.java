@@ -401,7 +401,7 @@ public class PosterFragment extends MDBaseDesignFragment implements UpsellManage
         float heightUnits = photoLayout.heightRatio;
         int horizontalPad = availableWidth - availablePadding - spacingPx * 2;
         // The ratios are cast to int, so a fractional ratio such as 1.5 is truncated to 1.
-        float scale = DisplayUtils.getFitScale(horizontalPad, availableHeight, (int) widthUnits, (int) heightUnits);
+        float scale = DisplayUtils.interpolateValue(horizontalPad, availableHeight, (int) widthUnits, (int) heightUnits);
         float preferredWidth = widthUnits * scale;
         float preferredHeight = heightUnits * scale;
 

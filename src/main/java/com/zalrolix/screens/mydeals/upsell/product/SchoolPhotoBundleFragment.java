@@ -262,11 +262,11 @@ public class SchoolPhotoBundleFragment extends MDBaseDesignFragment implements U
     private void applyBannerSize(String imageUri, View view, final Bitmap loadedImage) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
         if (loadedImage != null) {
-            params.width = LegacyUtils.getFragmentWidth(getActivity());
+            params.width = LegacyUtils.getScreenWidth(getActivity());
             // Height keeps the bitmap's aspect ratio against the width value. For example, a width
             // value of 1080 and a 600x200 bitmap give 1080*200/600 = 360; the division is integer,
             // so fractions are dropped.
-            params.height = (LegacyUtils.getFragmentWidth(getActivity()) * loadedImage.getHeight()) / loadedImage.getWidth();
+            params.height = (LegacyUtils.getScreenWidth(getActivity()) * loadedImage.getHeight()) / loadedImage.getWidth();
         }
         view.setLayoutParams(params);
         ((ImageView) view).setScaleType(ImageView.ScaleType.FIT_XY);

@@ -178,11 +178,11 @@ public class TShirtFragment extends MDBaseDesignFragment implements UpsellManage
                     public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
                         if (loadedImage != null) {
-                            layoutParams.width = DisplayUtils.getScreenWidthPx(getActivity());
+                            layoutParams.width = DisplayUtils.getScreenWidth(getActivity());
                             // Keeps the aspect ratio at full screen width. For a 1080 px screen
                             // and a 600×200 image, 200*1080/600 = 360 px. The multiply comes first
                             // so integer division does not drop precision.
-                            layoutParams.height = loadedImage.getHeight() * DisplayUtils.getScreenWidthPx(getActivity()) / loadedImage.getWidth();
+                            layoutParams.height = loadedImage.getHeight() * DisplayUtils.getScreenWidth(getActivity()) / loadedImage.getWidth();
                         }
                         view.setLayoutParams(layoutParams);
                         ((ImageView) view).setScaleType(ImageView.ScaleType.FIT_XY);

@@ -192,11 +192,11 @@ public class TileFragment extends MDBaseDesignFragment implements UpsellManager.
     private void onBannerBitmapLoaded(String imageUri, View view, Bitmap loadedImage) {
         RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
         if ( loadedImage != null){
-            rlParams.width = LegacyUtils.getScreenWidthPx(getActivity());
+            rlParams.width = LegacyUtils.getScreenWidth(getActivity());
             // The height keeps the bitmap's aspect ratio at full screen width. For example, 1080 *
             // 400 / 1200 = 360 for a 1200x400 image. Multiplying before dividing keeps integer
             // truncation to the last step. A null bitmap leaves the existing size untouched.
-            rlParams.height = LegacyUtils.getScreenWidthPx(getActivity()) * loadedImage.getHeight() / loadedImage.getWidth();
+            rlParams.height = LegacyUtils.getScreenWidth(getActivity()) * loadedImage.getHeight() / loadedImage.getWidth();
         }
         view.setLayoutParams(rlParams);
         ((ImageView) view).setScaleType(ImageView.ScaleType.FIT_XY);

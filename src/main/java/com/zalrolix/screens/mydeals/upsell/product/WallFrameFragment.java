@@ -124,8 +124,8 @@ public class WallFrameFragment extends MDBaseDesignFragment implements UpsellMan
                             // Scales the banner to full screen width and keeps its aspect ratio: a
                             // 600x300 image on a 1080 px screen gets height 1080*300/600 = 540.
                             // The multiplication happens before the integer division.
-                            layout_description.width = LegacyUtils.getScreenWidthPx(WallFrameFragment.this.getActivity());
-                            layout_description.height = LegacyUtils.getScreenWidthPx(WallFrameFragment.this.getActivity()) * loadedImage.getHeight() / loadedImage.getWidth();
+                            layout_description.width = LegacyUtils.getScreenWidth(WallFrameFragment.this.getActivity());
+                            layout_description.height = LegacyUtils.getScreenWidth(WallFrameFragment.this.getActivity()) * loadedImage.getHeight() / loadedImage.getWidth();
                         }
                         view.setLayoutParams(layout_description);
                         ((ImageView) view).setScaleType(ImageView.ScaleType.FIT_XY);

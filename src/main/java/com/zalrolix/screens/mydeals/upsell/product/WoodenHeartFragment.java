@@ -429,7 +429,7 @@ public class WoodenHeartFragment extends MDBaseDesignFragment implements UpsellM
 
         float layoutWidth = photoLayout.width;
         float layoutHeight = photoLayout.height;
-        float scale = DisplayUtils.computeFitScale(groupWidth - padding - margin, groupHeight, (int)layoutWidth, (int)layoutHeight);
+        float scale = DisplayUtils.interpolateValue(groupWidth - padding - margin, groupHeight, (int)layoutWidth, (int)layoutHeight);
         float targetWidth = layoutWidth * scale;
         float targetHeight = layoutHeight * scale;
 

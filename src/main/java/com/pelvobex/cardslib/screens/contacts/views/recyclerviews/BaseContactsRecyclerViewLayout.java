@@ -197,7 +197,7 @@ public abstract class BaseContactsRecyclerViewLayout extends RelativeLayout {
 
     private void showRecyclerView() {
         recyclerView.setVisibility(View.VISIBLE);
-        AnimationUtils2.fadeInFrom(recyclerView, 400, 0, 0f, null);
+        AnimationUtils2.fadeIn(recyclerView, 400, 0, 0f, null);
     }
 
     private void updateEmptyState(boolean isEmpty) {

@@ -145,7 +145,7 @@ public abstract class BaseContactsRecyclerViewLayout extends RelativeLayout {
         contactsList.setVisibility(View.VISIBLE);
         emptyImage.setVisibility(View.GONE);
 
-        LayoutAnimationHelper.fadeInFromBottom(contactsList, 400, 0, 0.0F, null);
+        LayoutAnimationHelper.animateIn(contactsList, 400, 0, 0.0F, null);
     }
 
     private void updateEmptyState(boolean showEmpty) {

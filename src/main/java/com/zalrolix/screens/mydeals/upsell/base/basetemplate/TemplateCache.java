@@ -128,7 +128,7 @@ public class TemplateCache {
             while(keys.hasNext()){
                 String key = keys.next();
                 if (!jTemplatesArray.isNull(key)){
-                    Logger.debug("JournalTemplate",String.format("template id--->%s",key));
+                    Logger.d("JournalTemplate",String.format("template id--->%s",key));
                     LayoutTemplate template = new LayoutTemplate(jTemplatesArray.optJSONObject(key));
                     template.setLabel(key);
                     journalTemplates.put(key, template);

@@ -154,7 +154,7 @@ public class EnvelopeFrameView extends FrameLayout {
         params.put("text", MDHolidayCardCart.formatText(element.text));
         params.put("color", "#" + element.textColor);
         params.put("size", String.valueOf(element.fontStyle));
-        Logger.debug("TextRender", "target width: " + pxWidth + " target height: " + pxHeight);
+        Logger.d("TextRender", "target width: " + pxWidth + " target height: " + pxHeight);
         FreePrintsClient.getInstance().postAsyncCopy(params, callback);
 
     }
@@ -222,9 +222,9 @@ public class EnvelopeFrameView extends FrameLayout {
                     // placeholder in place.
                     String png = data.getString("png");
                     if (!TextUtils.isEmpty(png)) {
-                        Bitmap bitmap = LegacyUtils.decodeBitmap(png);
+                        Bitmap bitmap = LegacyUtils.decodeBitmapFromPath(png);
                         if (bitmap != null) {
-                            Logger.debug(TAG, "Real width: " + bitmap.getWidth() + " Real height: " + bitmap.getHeight());
+                            Logger.d(TAG, "Real width: " + bitmap.getWidth() + " Real height: " + bitmap.getHeight());
                         }
 
                         // Records the rendered width on the element this view draws from.
@@ -556,12 +556,12 @@ public class EnvelopeFrameView extends FrameLayout {
         float w = template.getWebWidth();
         if (w < 0.001f && image != null) {
             w = image.getWidth();
-            Logger.debug(TAG, "internalRefresh--->web_w = null, width = " + w);
+            Logger.d(TAG, "internalRefresh--->web_w = null, width = " + w);
         }
         float h = template.getWebHeight();
         if (h < 0.001f && image != null) {
             h = image.getHeight();
-            Logger.debug(TAG, "internalRefresh--->web_h = null, height = " + h);
+            Logger.d(TAG, "internalRefresh--->web_h = null, height = " + h);
         }
 
         templateHeight = h;

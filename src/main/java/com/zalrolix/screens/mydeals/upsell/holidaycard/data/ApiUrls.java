@@ -43,7 +43,7 @@ public class ApiUrls {
       buffer.append("=");
       buffer.append(params.get(key));
     }
-    Logger.info("", buffer.toString());
+    Logger.i("", buffer.toString());
     return buffer.toString();
   }
 

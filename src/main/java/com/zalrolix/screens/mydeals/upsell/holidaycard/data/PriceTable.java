@@ -160,7 +160,7 @@ public class PriceTable
     if (fullObj == null)
       return;
 
-    Logger.debug("PriceTable", fullObj.toString());
+    Logger.d("PriceTable", fullObj.toString());
 
     try
     {

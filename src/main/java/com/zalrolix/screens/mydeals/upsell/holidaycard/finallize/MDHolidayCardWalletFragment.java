@@ -45,7 +45,7 @@ public abstract class MDHolidayCardWalletFragment extends MDBaseFragment {
     public void loadCheckout(boolean toPay, boolean needsUpdate) {
         try {
             HashMap<String, String> params = MDHolidayCardCart.getInstance().buildRequestParams();
-            Logger.log("MockCheckout", params.toString());
+            Logger.d("MockCheckout", params.toString());
             FreePrintsClient.getInstance().postAsyncEdit(params, new FreePrintsClient.ResponseCallback() {
                 @Override
                 public void onSuccessResult(JSONObject response) {

@@ -326,12 +326,12 @@ public class HolidayCardStore {
         EventTracker.getInstance().trackHolidayCardChoice(params, new ApiCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
-                Logger.log("UPDATE_CUSTOM_TYPE", "SUCCESS");
+                Logger.d("UPDATE_CUSTOM_TYPE", "SUCCESS");
             }
 
             @Override
             public void onFailure(String message) {
-                Logger.log("UPDATE_CUSTOM_TYPE", "FAILED" + message);
+                Logger.d("UPDATE_CUSTOM_TYPE", "FAILED" + message);
             }
 
             @Override
@@ -347,12 +347,12 @@ public class HolidayCardStore {
             EventTracker.getInstance().trackHolidayCardView(holiday_id, pcuRegion.name(), new ApiCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject response) {
-                    Logger.log("trackHolidayCardView", "SUCCESS");
+                    Logger.d("trackHolidayCardView", "SUCCESS");
                 }
 
                 @Override
                 public void onFailure(String message) {
-                    Logger.log("trackHolidayCardView", "FAILED");
+                    Logger.d("trackHolidayCardView", "FAILED");
                 }
 
                 @Override

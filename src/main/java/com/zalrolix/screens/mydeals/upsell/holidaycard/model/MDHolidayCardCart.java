@@ -225,7 +225,7 @@ public class MDHolidayCardCart implements Parcelable {
         }
 
         public void setEditInfo(MDImageMeta meta) {
-            com.alnoro.wrenda.commonlibrary.tools.Logger.debug("Exif", meta != null ? meta.toString() : "null");
+            com.alnoro.wrenda.commonlibrary.tools.Logger.d("Exif", meta != null ? meta.toString() : "null");
 
             editInfo = meta;
             getInstance().saveCardItem(this);
@@ -1123,7 +1123,7 @@ public class MDHolidayCardCart implements Parcelable {
         Bitmap bitmap = LegacyUtils.decodeBitmapFromPath(imagePath);
 
         if (null != bitmap) {
-            Logger.info("TextRender", "Real width: " + bitmap.getWidth() + " Real height: " + bitmap.getHeight());
+            Logger.i("TextRender", "Real width: " + bitmap.getWidth() + " Real height: " + bitmap.getHeight());
             item.setTitle(title);
             item.setBitmap(bitmap);
 
@@ -1154,7 +1154,7 @@ public class MDHolidayCardCart implements Parcelable {
         Bitmap bitmap = LegacyUtils.decodeBitmapFromPath(imagePath);
 
         if (null != bitmap) {
-            Logger.info("TextRender", "Real width: " + bitmap.getWidth() + " Real height: " + bitmap.getHeight());
+            Logger.i("TextRender", "Real width: " + bitmap.getWidth() + " Real height: " + bitmap.getHeight());
             item.setBitmap(bitmap);
         }
     }
@@ -1535,7 +1535,7 @@ public class MDHolidayCardCart implements Parcelable {
             if(!TextUtils.isEmpty(imageDataUri)) {
                 Bitmap bitmap = LegacyUtils.decodeBitmapFromPath(imageDataUri);
                 if (null != bitmap) {
-                    Logger.info("TextRender", "Real width: " + bitmap.getWidth() + " Real height: " + bitmap.getHeight());
+                    Logger.i("TextRender", "Real width: " + bitmap.getWidth() + " Real height: " + bitmap.getHeight());
                     item.bitmap = bitmap;
                 }
             }

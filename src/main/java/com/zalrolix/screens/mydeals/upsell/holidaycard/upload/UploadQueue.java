@@ -327,7 +327,7 @@ public class UploadQueue {
             public void onHolidayCardComplete(PhotoUploader uploader, String uploadId, String nameFromServer, String itemId, String resourcePathFile, int cartId, int itemIdInt, String cartGuidFromServer) {
                 String name = uploader.getPhotoId();
                 String cartID = MDHolidayCardCart.getInstance().getCartGuid();
-                Logger.log("test-407", "uploadRequestFinished--->cartID_upload="+nameFromServer+", cartID=" +cartID+", name="+name);
+                Logger.d("test-407", "uploadRequestFinished--->cartID_upload="+nameFromServer+", cartID=" +cartID+", name="+name);
 
                 // If the server reports a different cart, the result is discarded. The item is not
                 // marked complete, its attempt count is not changed, and its queue entry is

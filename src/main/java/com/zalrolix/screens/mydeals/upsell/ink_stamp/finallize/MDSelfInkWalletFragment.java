@@ -74,7 +74,7 @@ public abstract class MDSelfInkWalletFragment extends MDBaseFragment {
 
             HashMap<String, String> params = MDSelfInkStampCart.getInstance().buildCartParams();
 
-            Logger.log("MockCheckout", params.toString());
+            Logger.d("MockCheckout", params.toString());
 
             FreePrintsClient.getInstance().postAsyncEdit(params, new FreePrintsClient.ResponseCallback() {
                 @Override

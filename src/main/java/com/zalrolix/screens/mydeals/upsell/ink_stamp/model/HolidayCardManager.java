@@ -261,12 +261,12 @@ public class HolidayCardManager {
                 handleSuccess((JSONObject)o);
             }
             private void handleSuccess(JSONObject response) {
-                Logger.log("UPDATE_CUSTOM_TYPE", "SUCCESS");
+                Logger.d("UPDATE_CUSTOM_TYPE", "SUCCESS");
             }
 
             @Override
             public void onFailure(String errorResponse) {
-                Logger.log("UPDATE_CUSTOM_TYPE", "FAILED" + errorResponse);
+                Logger.d("UPDATE_CUSTOM_TYPE", "FAILED" + errorResponse);
             }
 
             @Override
@@ -286,12 +286,12 @@ public class HolidayCardManager {
                     handleSuccess((JSONObject)o);
                 }
                 private void handleSuccess(JSONObject response) {
-                    Logger.log("trackHolidayCardView", "SUCCESS");
+                    Logger.d("trackHolidayCardView", "SUCCESS");
                 }
 
                 @Override
                 public void onFailure(String errorResponse) {
-                    Logger.log("trackHolidayCardView", "FAILED");
+                    Logger.d("trackHolidayCardView", "FAILED");
                 }
 
                 @Override

@@ -710,7 +710,7 @@ public class MDSelfInkStampCart implements Parcelable {
             if (!TextUtils.isEmpty(imageData)) {
                 Bitmap bitmap = LegacyUtils.decodeBitmapFromPath(imageData);
                 if (bitmap != null) {
-                    Logger.log("TextRender", "Real width: " + bitmap.getWidth() + " Real height: " + bitmap.getHeight());
+                    Logger.d("TextRender", "Real width: " + bitmap.getWidth() + " Real height: " + bitmap.getHeight());
                     item.imageBitmap = bitmap;
                 }
             }

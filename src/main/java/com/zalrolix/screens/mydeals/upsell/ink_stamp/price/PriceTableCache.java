@@ -125,7 +125,7 @@ public class PriceTableCache {
      */
     public static void parsePriceTable(JSONObject jsonData) {
         if (jsonData != null) {
-            Logger.log("PriceTable", jsonData.toString());
+            Logger.d("PriceTable", jsonData.toString());
             try {
                 if (!jsonData.getBoolean("result")) {
                     dieCuts = null;

@@ -209,7 +209,7 @@ public class WDTextColorMenuSubView extends WDBaseCaptionMenuSubView {
 					}
 				}
 
-				float widthFraction = (DisplayUtils.getFragmentWidth((FragmentActivity) context) - DisplayUtils.dpToPixels(context, 20.0F)) / fractionWidthOutOf;
+				float widthFraction = (DisplayUtils.getScreenWidth((FragmentActivity) context) - DisplayUtils.dpToPixels(context, 20.0F)) / fractionWidthOutOf;
 				int width = (int) widthFraction;
 				LinearLayout.LayoutParams containerParam = new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
 				containerParam.gravity = Gravity.CENTER;

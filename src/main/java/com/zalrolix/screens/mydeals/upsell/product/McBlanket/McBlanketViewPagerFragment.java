@@ -266,12 +266,12 @@ public class McBlanketViewPagerFragment extends MDBaseTemplateFragment {
                     public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
                         if (loadedImage != null) {
-                            layoutParams.width = DisplayUtils.getFragmentWidth(getActivity());
+                            layoutParams.width = DisplayUtils.getScreenWidth(getActivity());
                             // The banner fills the fragment width and keeps its aspect ratio. A
                             // 750x300 image in a 1080 px fragment gets height 1080 * 300 / 750 =
                             // 432. If no bitmap arrives, the existing params are reapplied
                             // unchanged.
-                            layoutParams.height = DisplayUtils.getFragmentWidth(getActivity()) * loadedImage.getHeight() / loadedImage.getWidth();
+                            layoutParams.height = DisplayUtils.getScreenWidth(getActivity()) * loadedImage.getHeight() / loadedImage.getWidth();
                         }
                         view.setLayoutParams(layoutParams);
                         ((ImageView) view).setScaleType(ImageView.ScaleType.FIT_XY);
@@ -486,7 +486,7 @@ public class McBlanketViewPagerFragment extends MDBaseTemplateFragment {
 
             // Page width is capped at four fifths of the fragment width, e.g. 1080 px gives at
             // most 864 px.
-            float defaultWidth = DisplayUtils.getFragmentWidth((FragmentActivity) parent.getContext()) / 5.0f * 4;
+            float defaultWidth = DisplayUtils.getScreenWidth((FragmentActivity) parent.getContext()) / 5.0f * 4;
             if (itemWidth > defaultWidth) {
                 itemWidth = (int) defaultWidth;
             }
@@ -533,7 +533,7 @@ public class McBlanketViewPagerFragment extends MDBaseTemplateFragment {
             pageViewHolder.itemWidth = recyclerView.getWidth();
             pageViewHolder.groupHeight = recyclerView.getHeight();
 
-            float defaultWidth = DisplayUtils.getFragmentWidth((FragmentActivity) getContext()) / 5.0f * 4;
+            float defaultWidth = DisplayUtils.getScreenWidth((FragmentActivity) getContext()) / 5.0f * 4;
             if (pageViewHolder.itemWidth > defaultWidth) {
                 pageViewHolder.itemWidth = (int) defaultWidth;
             }

@@ -511,7 +511,7 @@ public abstract class BaseDesignDeluxeFragment extends MDBaseDesignFragment impl
         float sizeScale;
         float fitScale;
 
-        fitScale = LegacyUtils.computeFitScale(scaledWidth, scaledHeight, (int) layoutWidth, (int) layoutHeight);
+        fitScale = LegacyUtils.interpolateValue(scaledWidth, scaledHeight, (int) layoutWidth, (int) layoutHeight);
 
         if (LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PHONE_1x2) {
             sizeScale = this instanceof McRibDeluxeFragment ? 1.2f : 1.1f;

@@ -123,7 +123,7 @@ public class CaptionSizer {
             // Caps the number of passes; the loop also stops once the text is empty or fits within
             // destWidth plus 0.01.
             if(loopCount > maxIterations){
-                Logger.log(LOG_TAG, "break 2!");
+                Logger.d(LOG_TAG, "break 2!");
                 break;
             }
         } while ((textSize.width()) > destWidth + 0.01f );
@@ -131,8 +131,8 @@ public class CaptionSizer {
         result.text = text;
         result.fontSize = fontSize;
         result.scale = maxScale;
-        Logger.log(LOG_TAG, "fontSize = " + result.fontSize+", text = "+text);
-        Logger.log(LOG_TAG, "textSize = " + textSize);
+        Logger.d(LOG_TAG, "fontSize = " + result.fontSize+", text = "+text);
+        Logger.d(LOG_TAG, "textSize = " + textSize);
 
         return result;
     }

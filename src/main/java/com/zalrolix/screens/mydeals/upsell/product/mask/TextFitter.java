@@ -336,9 +336,9 @@ public class TextFitter {
         }
 
         if (text != null && result.text != null) {
-            Logger.log("test font", "font size = " + result.fontSize + " original content size = " + text.length() + " valid content size = " + result.text.length() + " text total Width = " + result.width + " param = " + result);
+            Logger.d("test font", "font size = " + result.fontSize + " original content size = " + text.length() + " valid content size = " + result.text.length() + " text total Width = " + result.width + " param = " + result);
         } else {
-            Logger.log("test font", "font size = " + result.fontSize + " original content size = 0" + " valid content size = 0" + " param = " + result);
+            Logger.d("test font", "font size = " + result.fontSize + " original content size = 0" + " valid content size = 0" + " param = " + result);
         }
         return result;
     }

@@ -63,7 +63,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
 
     private int bgImageWidth = 750;
     private int bgImageHeight = 1334;
-    private int bannerTopMargin = LegacyUtils.getScreenType(AppState.getApplication()) == LegacyUtils.ScreenType.PAD_3x4 ? 240 : 164;
+    private int bannerTopMargin = LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PAD_3x4 ? 240 : 164;
 
     private int photoCount = 4;
     public Rect[] originalDrawableRects = null;
@@ -99,11 +99,11 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
         // Fallback sizes for a SKU without a background size. A zero here would divide by zero
         // when scaling the frame and banner.
         if (bgImageWidth == 0 || bgImageHeight == 0) {
-            if (LegacyUtils.getScreenType(AppState.getApplication()) == LegacyUtils.ScreenType.PAD_3x4) {
+            if (LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PAD_3x4) {
                 bgImageWidth = 1536;
                 bgImageHeight = 2048;
             }
-            else if (LegacyUtils.getScreenType(AppState.getApplication()) == LegacyUtils.ScreenType.PHONE_1x2) {
+            else if (LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PHONE_1x2) {
                 bgImageWidth = 1440;
                 bgImageHeight = 2960;
             } else {
@@ -114,7 +114,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
 
         // banner offset
         if (UpsellManager.getInstance().getSelectedOffer().isOldPhotoBookPCUBanner()) {
-            switch (LegacyUtils.getScreenType(AppState.getApplication())) {
+            switch (LegacyUtils.getDeviceInfo(AppState.getApplication())) {
                 case PAD_3x4:
                     bannerTopMargin = 183;
                     break;
@@ -126,7 +126,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
                     break;
             }
         }else {
-            switch (LegacyUtils.getScreenType(AppState.getApplication())) {
+            switch (LegacyUtils.getDeviceInfo(AppState.getApplication())) {
                 case PAD_3x4:
                     bannerTopMargin = 240;
                     break;
@@ -176,9 +176,9 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
 
         // On pads this replaces the scaled margin that loadCartPhotos just set. The banner image
         // callback recomputes it later.
-        if (LegacyUtils.getScreenType(AppState.getApplication()) == LegacyUtils.ScreenType.PAD_3x4) {
+        if (LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PAD_3x4) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)bannerView.getLayoutParams();
-            params.topMargin = LegacyUtils.dpToPx(this, 80);
+            params.topMargin = LegacyUtils.dpToPixels(this, 80);
         }
         if (!TextUtils.isEmpty(UpsellManager.getInstance().getSelectedOffer().getBannerUrl())) {
             String bannerUrl = UpsellManager.getInstance().getSelectedOffer().getBannerUrl();
@@ -252,7 +252,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
                             int i = 0;
                             // Old-style banners on pads are inset 10% on each side. Example: width
                             // 1536 gives i = 153 and a banner width of 1230.
-                            if (UpsellManager.getInstance().getSelectedOffer().isOldPhotoBookPCUBanner() && LegacyUtils.getScreenType(AppState.getApplication()) == LegacyUtils.ScreenType.PAD_3x4) {
+                            if (UpsellManager.getInstance().getSelectedOffer().isOldPhotoBookPCUBanner() && LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PAD_3x4) {
                                 i = (int) (dm.widthPixels * 0.10f);
                             }
                             innerParams.width = dm.widthPixels - i * 2;
@@ -284,9 +284,9 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
 
         bottomBar.setVisibility(View.VISIBLE);
         // Only DEFAULT screens with a 16/10 scale get the extra 8dp bottom margin.
-        if (LegacyUtils.getScreenType(AppState.getApplication()) == LegacyUtils.ScreenType.DEFAULT && "16/10".equals(LegacyUtils.getScreenType(AppState.getApplication()).getScreenScale())) {
+        if (LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.DEFAULT && "16/10".equals(LegacyUtils.getDeviceInfo(AppState.getApplication()).getScreenScale())) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) bottomBar.getLayoutParams();
-            params.bottomMargin = LegacyUtils.dpToPx(this, 8.0f);
+            params.bottomMargin = LegacyUtils.dpToPixels(this, 8.0f);
         }
 
         Button ctaView = (Button) bottomBar.findViewById(R.id.btn_view_in_store);
@@ -294,7 +294,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
             ctaView.setText(sku.getButtonName());
         }
         if (!TextUtils.isEmpty(sku.getWelcomeCTAButtonColor())) {
-            ViewCompat.setBackgroundTintList(ctaView, ColorStateList.valueOf(LegacyUtils.parseColor(sku.getWelcomeCTAButtonColor())));
+            ViewCompat.setBackgroundTintList(ctaView, ColorStateList.valueOf(LegacyUtils.getIntegerFromString(sku.getWelcomeCTAButtonColor())));
         }
         ctaView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -324,7 +324,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
         if (!TextUtils.isEmpty(sku.getNoThanksColor())) {
             // A bad color string leaves the layout's text color.
             try {
-                noThanksView.setTextColor(LegacyUtils.parseColor(sku.getNoThanksColor()));
+                noThanksView.setTextColor(LegacyUtils.getIntegerFromString(sku.getNoThanksColor()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -542,7 +542,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
             final MyDealsProductFactory.ProductSku sku = product.getSkus().get(0);
             if (sku != null) {
                 // Screen start is logged only when a product and its first SKU exist.
-                EventTracker.logScreenStart("Photobooks", sku.getKey());
+                EventTracker.onPcaStarted("Photobooks", sku.getKey());
             }
         }
     }
@@ -551,6 +551,6 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
     protected void onStop()
     {
         super.onStop();
-        EventTracker.logScreenStop();
+        EventTracker.onPcaStopped();
     }
 }

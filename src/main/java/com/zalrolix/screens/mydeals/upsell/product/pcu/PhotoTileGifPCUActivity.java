@@ -388,11 +388,11 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
                         // and layoutTile depends on this.
                         centerPoint.x = screenWidth * centerXRatio;
                         centerPoint.y = screenHeight * centerYRatio;
-                        Logger.debug("size info", "onLoadingComplete: banner layout param  height = " + params.height);
-                        Logger.debug("size info", "onLoadingComplete: banner layout param  width = " + params.width);
-                        Logger.debug("size info", "onLoadingComplete: banner layout param  topMargin = " + params.topMargin);
-                        Logger.debug("size info", "onLoadingComplete: btn Container height = " + buttonAreaHeight);
-                        Logger.debug("size info", "onLoadingComplete: center pointer" +  String.valueOf(centerPoint));
+                        Logger.d("size info", "onLoadingComplete: banner layout param  height = " + params.height);
+                        Logger.d("size info", "onLoadingComplete: banner layout param  width = " + params.width);
+                        Logger.d("size info", "onLoadingComplete: banner layout param  topMargin = " + params.topMargin);
+                        Logger.d("size info", "onLoadingComplete: btn Container height = " + buttonAreaHeight);
+                        Logger.d("size info", "onLoadingComplete: center pointer" +  String.valueOf(centerPoint));
                         // These are the free space above the centre (down from the banner's
                         // bottom) and below it (up to the buttons). The smaller one bounds half
                         // the grid, and outerSize also keeps the design's share of the screen
@@ -408,10 +408,10 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
                         // The tile keeps the design's tile-to-grid proportion, and the two gaps
                         // share what the three tiles leave.
                         tileMargin = (outerSize - tileViewWidth * 3) / 2;
-                        Logger.debug("size info", "onLoadingComplete: outer size = " + outerSize);
-                        Logger.debug("size info", "onLoadingComplete: outerMargin = " + outerMargin);
-                        Logger.debug("size info", "onLoadingComplete: ptViewWidth = " + tileViewWidth);
-                        Logger.debug("size info", "onLoadingComplete: ptMargin = " + tileMargin);
+                        Logger.d("size info", "onLoadingComplete: outer size = " + outerSize);
+                        Logger.d("size info", "onLoadingComplete: outerMargin = " + outerMargin);
+                        Logger.d("size info", "onLoadingComplete: ptViewWidth = " + tileViewWidth);
+                        Logger.d("size info", "onLoadingComplete: ptMargin = " + tileMargin);
                         // Tiles are assigned and loaded only once the banner has loaded, because
                         // layoutTile needs the sizes computed above. If the banner never finishes,
                         // no tiles appear and the CTA is not made visible here.
@@ -476,7 +476,7 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    Logger.error("PhotoBookGifPCUActivity", "openStore--->no market app found!");
+                    Logger.e("PhotoBookGifPCUActivity", "openStore--->no market app found!");
                 }
             }
         });
@@ -556,7 +556,7 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
         // The counter is not reset on pause, so the loop resumes at the next frame rather than at
         // frame 0.
         int frame = frameCounter++ % frameCount;
-        Logger.debug("PhotoBookGIf", "" + frame);
+        Logger.d("PhotoBookGIf", "" + frame);
         for (int i=0;i<photoViews.length;i++)
         {
             photoViews[i].setVisibility(View.GONE);
@@ -719,7 +719,7 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);
-                Logger.debug("setupImageViews", "onLoadingComplete: frame index = " + frame
+                Logger.d("setupImageViews", "onLoadingComplete: frame index = " + frame
                         + " view index " + index + " image uri " + imageUri);
                 loadedFlags[frame][index] = true;
                 layoutTile(frame, index, loadedImage, photoView, null, item);
@@ -728,13 +728,13 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
                 super.onLoadingCancelled(imageUri, view);
-                Logger.debug("setupImageViews", "onLoadingCancelled: " + imageUri);
+                Logger.d("setupImageViews", "onLoadingCancelled: " + imageUri);
             }
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 super.onLoadingFailed(imageUri, view, failReason);
-                Logger.debug("setupImageViews", "onLoadingFailed: " + failReason);
+                Logger.d("setupImageViews", "onLoadingFailed: " + failReason);
             }
         };
 
@@ -770,7 +770,7 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
         layoutParams.width = DisplayUtils.getIntFromFloat(tileViewWidth);
         layoutParams.height = DisplayUtils.getIntFromFloat(tileViewWidth);
         photoView.setLayoutParams(layoutParams);
-        Logger.debug("PhotoBookGifPCUActivity", "setupImageItem: frame index = " + frame);
+        Logger.d("PhotoBookGifPCUActivity", "setupImageItem: frame index = " + frame);
         if (frame == 0 ) {
             FrameLayout.LayoutParams duplicateParams = new FrameLayout.LayoutParams(layoutParams.width, layoutParams.height);
             duplicateParams.width = layoutParams.width;
@@ -778,7 +778,7 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
             duplicateParams.leftMargin= layoutParams.leftMargin;
             duplicateParams.topMargin = layoutParams.topMargin;
             leftDuplicateView.setLayoutParams(duplicateParams);
-            Logger.debug("PhotoBookGifPCUActivity", "setupImageItem: frame index = 0");
+            Logger.d("PhotoBookGifPCUActivity", "setupImageItem: frame index = 0");
             FrameLayout.LayoutParams decorLayoutParams = (FrameLayout.LayoutParams) leftDecorView.getLayoutParams();
             // Decor position and size are multiples of the tile width. With the default phone
             // values and a 195 px tile, the left decor is about 356 x 628 px. It starts about 71

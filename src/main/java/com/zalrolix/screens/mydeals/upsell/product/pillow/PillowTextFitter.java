@@ -36,11 +36,11 @@ public class PillowTextFitter {
 
     public FitResult fit() {
         if (TextUtils.isEmpty(text)) {
-            Logger.logWarning(LOG_TAG, "run--->textContent = null!");
+            Logger.warn(LOG_TAG, "run--->textContent = null!");
         }
 
         if (TextUtils.isEmpty(slotKey)) {
-            Logger.logWarning(LOG_TAG, "run--->slotKey = null!");
+            Logger.warn(LOG_TAG, "run--->slotKey = null!");
         }
 
         FitResult result = new FitResult();
@@ -80,7 +80,7 @@ public class PillowTextFitter {
                 max_height *= style.textscale;
             }
         } else {
-            Logger.logWarning(LOG_TAG, "run--->captionInfo==null!");
+            Logger.warn(LOG_TAG, "run--->captionInfo==null!");
         }
 
         // Calc the basic font size by setting 10f as the initial fontsize.
@@ -129,7 +129,7 @@ public class PillowTextFitter {
             loopCount++;
 
             if (loopCount > maxIterations) {
-                Logger.logDebug(LOG_TAG, "break 2!");
+                Logger.d(LOG_TAG, "break 2!");
                 break;
             }
 
@@ -145,9 +145,9 @@ public class PillowTextFitter {
         result.fontSize = fontsize;
         result.scale = scale;
 
-        Logger.logDebug(LOG_TAG, "fontSize = " + result.fontSize + ", text = " + text);
+        Logger.d(LOG_TAG, "fontSize = " + result.fontSize + ", text = " + text);
 
-        Logger.logDebug(LOG_TAG, "textSize = " + textSize);
+        Logger.d(LOG_TAG, "textSize = " + textSize);
 
         return result;
     }
@@ -160,7 +160,7 @@ public class PillowTextFitter {
         if (captionInfo != null) {
             textPaint.setTypeface(FontCache.getInstance().getTypeface(captionInfo.face_url));
         } else {
-            Logger.logWarning(LOG_TAG, "getFontHeight--->captionInfo==null!");
+            Logger.warn(LOG_TAG, "getFontHeight--->captionInfo==null!");
         }
 
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
@@ -177,7 +177,7 @@ public class PillowTextFitter {
             Typeface typeface = FontCache.getInstance().getTypeface(captionInfo.face_url);
             textPaint.setTypeface(typeface);
         } else {
-            Logger.logWarning(LOG_TAG, "getFontWidth--->captionInfo==null!");
+            Logger.warn(LOG_TAG, "getFontWidth--->captionInfo==null!");
         }
         int maxLineWidth = (int) bounds.width();
         float width = doGetFontWidth(text.trim(), textPaint, maxLineWidth);
@@ -200,7 +200,7 @@ public class PillowTextFitter {
         float width = 0;
         // Empty or whitespace-only text measures 0 and so always fits.
         if (TextUtils.isEmpty(str)) {
-            Logger.logWarning(LOG_TAG, "doGetFontWidth--->str==null!");
+            Logger.warn(LOG_TAG, "doGetFontWidth--->str==null!");
             return 0;
         }
 

@@ -78,8 +78,8 @@ public class FontManager
                         .fontDisplayName(obj.optString("font_display_name"))
                         .fontExportName(obj.optString("font_export_name"))
                         .fontName(obj.optString("font_name"))
-                        .isHidden(LegacyTools.getJsonBoolean(obj, "is_hidden", false))
-                        .systemFont(LegacyTools.getJsonBoolean(obj, "is_system_font", false))
+                        .isHidden(LegacyTools.optBooleanValue(obj, "is_hidden", false))
+                        .systemFont(LegacyTools.optBooleanValue(obj, "is_system_font", false))
                         .sizeScale(((float) obj.optDouble("size_scale", 1.)))
                         .textTracking(obj.optInt("text_tracking", 0))
                         .url(obj.optString("url"))
@@ -310,13 +310,13 @@ public class FontManager
                     }
                     else
                     {
-                        Logger.debug(TAG, "doLoadImage--->key==null!");
+                        Logger.d(TAG, "doLoadImage--->key==null!");
                     }
 
                 }
                 else
                 {
-                    Logger.debug(TAG, "doLoadImage--->imageurl==null!");
+                    Logger.d(TAG, "doLoadImage--->imageurl==null!");
                 }
             }
 

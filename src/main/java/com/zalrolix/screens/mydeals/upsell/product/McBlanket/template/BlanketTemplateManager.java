@@ -115,7 +115,7 @@ public class BlanketTemplateManager {
                 continue;
             }
 
-            Logger.log("BlanketTemplate", String.format("template id--->%s", key));
+            Logger.d("BlanketTemplate", String.format("template id--->%s", key));
 
             JSONObject jo = root.optJSONObject(key);
             BlanketTemplate temp = new BlanketTemplate(jo);

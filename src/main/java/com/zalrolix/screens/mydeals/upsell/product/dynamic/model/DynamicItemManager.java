@@ -168,7 +168,7 @@ public class DynamicItemManager
 
 	public void clearDynamicItems()
 	{
-		Logger.info("DynamicItemManager", "clearDynamicItems");
+		Logger.i("DynamicItemManager", "clearDynamicItems");
 		itemsByCart.remove(DynamicProductManager.getInstance()
 		                                        .getSelectedProductId());
 		items.clear();

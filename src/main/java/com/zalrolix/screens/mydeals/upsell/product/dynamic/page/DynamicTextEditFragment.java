@@ -164,7 +164,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                     color = option.defaultTextColor;
                 } else {
                     TextSlot textSlot = template.getFirstTextSlot();
-                    color = LegacyUtils.getStringFormatted(textSlot.color);
+                    color = LegacyUtils.getStringFromResource(textSlot.color);
                 }
             }
             if (textWatcher != null) {

@@ -108,7 +108,7 @@ public class DynamicViewPagerFragment extends MDBaseTemplateFragment
                 // When there are several pages, each one is capped at four fifths of the screen
                 // width so neighbours show at the sides. For example, a 1080 px screen caps the
                 // page at 864 px. The holder constructor applies the same cap.
-                frameWidth = (int) (DisplayUtils.getScreenWidthPx((FragmentActivity) getContext()) / 5f * 4);
+                frameWidth = (int) (DisplayUtils.getScreenWidth((FragmentActivity) getContext()) / 5f * 4);
                 if (itemHolder.itemWidth > frameWidth)
                     itemHolder.itemWidth = frameWidth;
             }
@@ -234,7 +234,7 @@ public class DynamicViewPagerFragment extends MDBaseTemplateFragment
             itemHeight = parent.getHeight();
 
             if(length>1) {
-                int frameWidth = (int) (DisplayUtils.getScreenWidthPx((FragmentActivity) parent.getContext()) / 5f * 4);
+                int frameWidth = (int) (DisplayUtils.getScreenWidth((FragmentActivity) parent.getContext()) / 5f * 4);
                 if (itemWidth > frameWidth)
                     itemWidth = frameWidth;
             }
@@ -657,11 +657,11 @@ public class DynamicViewPagerFragment extends MDBaseTemplateFragment
                 public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
                     if (loadedImage != null) {
-                        params.width = DisplayUtils.getScreenWidthPx(getActivity());
+                        params.width = DisplayUtils.getScreenWidth(getActivity());
                         // The banner is stretched to the screen width and keeps the image's aspect
                         // ratio. For example, a 600x200 image on a 1080 px screen becomes
                         // 1080x360.
-                        params.height = DisplayUtils.getScreenWidthPx(getActivity()) * loadedImage.getHeight()/loadedImage.getWidth();
+                        params.height = DisplayUtils.getScreenWidth(getActivity()) * loadedImage.getHeight()/loadedImage.getWidth();
                     }
 
                     view.setLayoutParams(params);

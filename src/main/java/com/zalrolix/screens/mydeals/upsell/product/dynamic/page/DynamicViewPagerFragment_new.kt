@@ -133,7 +133,7 @@ class DynamicViewPagerFragment_new : MDBaseTemplateFragment() {
             this.width = parent.width
             this.height = parent.height
             if (count > 1) {
-                val maxWidth = (LegacyUtils.getFragmentWidth(parent.context as FragmentActivity) / 5.0f * 4).toInt()
+                val maxWidth = (LegacyUtils.getScreenWidth(parent.context as FragmentActivity) / 5.0f * 4).toInt()
                 if (this.width > maxWidth) {
                     this.width = maxWidth
                 }
@@ -393,11 +393,11 @@ class DynamicViewPagerFragment_new : MDBaseTemplateFragment() {
                     override fun onLoadingCompleted(loadedImageUrl: String?, view: View, loadedImage: Bitmap?) {
                         val lp = view.getLayoutParams() as RelativeLayout.LayoutParams
                         if (loadedImage != null) {
-                            lp.width = LegacyUtils.getFragmentWidth(activity)
+                            lp.width = LegacyUtils.getScreenWidth(activity)
                             // Scales the banner to the fragment width while keeping its aspect
                             // ratio. Multiplying before dividing keeps integer precision. Example:
                             // a 600x200 image in a 1080 px fragment gets a height of 360.
-                            lp.height = LegacyUtils.getFragmentWidth(activity) * loadedImage.getHeight() / loadedImage.getWidth()
+                            lp.height = LegacyUtils.getScreenWidth(activity) * loadedImage.getHeight() / loadedImage.getWidth()
                         }
 
                         view.setLayoutParams(lp)
@@ -618,7 +618,7 @@ class DynamicViewPagerFragment_new : MDBaseTemplateFragment() {
             // gives maxWidth 864.
             var maxWidth = pageHolder.width
             if (itemCount > 1) {
-                maxWidth = (LegacyUtils.getFragmentWidth(upsellActivity!!) / 5.0f * 4).toInt()
+                maxWidth = (LegacyUtils.getScreenWidth(upsellActivity!!) / 5.0f * 4).toInt()
                 if (pageHolder.width > maxWidth) {
                     pageHolder.width = maxWidth
                 }

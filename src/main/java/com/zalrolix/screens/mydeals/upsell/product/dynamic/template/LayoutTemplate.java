@@ -247,7 +247,7 @@ public class LayoutTemplate {
 
                         // The default locale formats the %f values, so the decimal separator in
                         // this log line can differ by device.
-                        Logger.debug(TAG, String.format(Locale.getDefault(),"parseLayoutTemplateJson--->%s, %f, %f, %f",
+                        Logger.d(TAG, String.format(Locale.getDefault(),"parseLayoutTemplateJson--->%s, %f, %f, %f",
                                 textSlot.face, textSlot.textscale, textSlot.textspacing, textSlot.texttopoffset));
                     }
                 }

@@ -218,7 +218,7 @@ public class LayoutTemplate {
                             }
                             textSlots.add(slot);
                             // The default locale decides the decimal separator in this log line.
-                            Logger.log(TAG, String.format(Locale.getDefault(), "parseLayoutTemplateJson--->%s, %f, %f, %f", slot.face, slot.textscale, slot.textspacing, slot.texttopoffset));
+                            Logger.d(TAG, String.format(Locale.getDefault(), "parseLayoutTemplateJson--->%s, %f, %f, %f", slot.face, slot.textscale, slot.textspacing, slot.texttopoffset));
                         }
                     }
                 }

@@ -112,13 +112,13 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
                     public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view.getLayoutParams();
                         if (loadedImage != null) {
-                            lp.width = DisplayUtils.getDeviceWidth(getActivity());
+                            lp.width = DisplayUtils.getScreenWidth(getActivity());
                             // Fits the banner to the device width and keeps the image's aspect
                             // ratio. For example, with a device width of 1080 and a 1500 x 500
                             // image, the height is 1080 * 500 / 1500 = 360. Multiplying before
                             // dividing keeps integer precision. If the bitmap is null, the
                             // existing size is kept.
-                            lp.height = DisplayUtils.getDeviceWidth(getActivity()) * loadedImage.getHeight()
+                            lp.height = DisplayUtils.getScreenWidth(getActivity()) * loadedImage.getHeight()
                                     / loadedImage.getWidth();
                         }
                         view.setLayoutParams(lp);
@@ -379,7 +379,7 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
             // wide device gives a cap of 864, so the width is 864.
             width = parent.getHeight();
             height = parent.getHeight();
-            int maxWidth = (int)((DisplayUtils.getDeviceWidth((FragmentActivity)parent.getContext())/5f) * 4f);
+            int maxWidth = (int)((DisplayUtils.getScreenWidth((FragmentActivity)parent.getContext())/5f) * 4f);
             if(width > maxWidth)
                 width = maxWidth;
 

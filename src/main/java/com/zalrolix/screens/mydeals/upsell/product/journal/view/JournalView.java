@@ -69,7 +69,7 @@ public class JournalView extends FrameLayout {
      * at a density of 2.0. The caption view extends this far past its text slot on every side. The
      * caption wrapper does not.
      */
-    public static float captionPadding = DisplayUtils.dpToPx(AppState.getApplication(), 20.0F);
+    public static float captionPadding = DisplayUtils.dpToPixels(AppState.getApplication(), 20.0F);
 
     /**
      * Per-bind display flags. photoMode picks the mask layer, and mode 1 shows only that mask
@@ -278,7 +278,7 @@ public class JournalView extends FrameLayout {
                                 super.onLoadingComplete(imageUri, view, bitmap);
                                 // The bitmap is dereferenced without a check, so the loader must
                                 // deliver a non-null bitmap on completion.
-                                Logger.info(TAG, "internalRefresh--->real mask, " + bitmap.getWidth() + ", " + bitmap.getHeight());
+                                Logger.i(TAG, "internalRefresh--->real mask, " + bitmap.getWidth() + ", " + bitmap.getHeight());
 
                                 // If this is a different image than the one we're trying to load now we had a delay in processing. Bailout at this point.
                                 Object tag = photoBackground.getTag();
@@ -655,7 +655,7 @@ public class JournalView extends FrameLayout {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                             super.onLoadingComplete(imageUri, view, bitmap);
-                            Logger.info(TAG, "internalRefresh--->sample mask, " + bitmap.getWidth() + ", " + bitmap.getHeight());
+                            Logger.i(TAG, "internalRefresh--->sample mask, " + bitmap.getWidth() + ", " + bitmap.getHeight());
                             // If this is a different image than the one we're trying to load now we had a delay in processing. Bailout at this point.
                             Object tag = photoBackground.getTag();
                             if (!imageUri.equals(tag)) {

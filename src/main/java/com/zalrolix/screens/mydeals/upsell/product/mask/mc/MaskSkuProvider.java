@@ -65,7 +65,7 @@ public class MaskSkuProvider {
      */
     public ArrayList<ProductSku> getAllSkuInfos() {
         if (!MyDealsProductFactory.getInstance().hasProducts()) {
-            Logger.debug(TAG, "getAllSkuInfos--->isSkuMapReady failed!");
+            Logger.d(TAG, "getAllSkuInfos--->isSkuMapReady failed!");
             return null;
         }
 
@@ -86,7 +86,7 @@ public class MaskSkuProvider {
             // deeplink
             String[] keys = maskParam.getSkuKeys().split("\\|");
             if (keys == null) {
-                Logger.debug(TAG, "getAllSkuInfos--->keys failed!");
+                Logger.d(TAG, "getAllSkuInfos--->keys failed!");
                 return null;
             }
 
@@ -102,7 +102,7 @@ public class MaskSkuProvider {
                 ProductSku sku = MyDealsProductFactory.getInstance().getProduct(key);
                 // Unknown keys are skipped, so the list can end up empty.
                 if (sku == null) {
-                    Logger.debug(TAG, "getAllSkuInfos--->skuInfo failed!");
+                    Logger.d(TAG, "getAllSkuInfos--->skuInfo failed!");
                     continue;
                 }
 

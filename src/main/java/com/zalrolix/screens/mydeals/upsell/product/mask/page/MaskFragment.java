@@ -112,7 +112,7 @@ public class MaskFragment extends MDBaseDesignFragment implements UpsellManager.
         if (templateId == null && getArguments() != null) {
             templateId = getArguments().getString("templateId");
         }
-        Logger.log(TAG, "onCreateView mTemplateId " + templateId);
+        Logger.d(TAG, "onCreateView mTemplateId " + templateId);
 
         MyDealsProductFactory.UpsellProduct product = loadUpsellProduct();
         MaskItem item = loadOrCreateItem();
@@ -511,7 +511,7 @@ public class MaskFragment extends MDBaseDesignFragment implements UpsellManager.
                                 if (scheme != null && !TextUtils.isEmpty(scheme.defaultTextColor)) {
                                     caption.setColor(scheme.defaultTextColor);
                                 } else {
-                                    caption.setColor(DisplayUtils.getStringFormatted(slot.color));
+                                    caption.setColor(DisplayUtils.getStringFromResource(slot.color));
                                 }
                             }
                         } catch (Exception e) {

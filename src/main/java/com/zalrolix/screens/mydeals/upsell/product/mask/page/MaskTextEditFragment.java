@@ -850,7 +850,7 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
             if( scheme != null && !TextUtils.isEmpty(scheme.foreground) ) {
                 return scheme.foreground;
             }
-            return LegacyUtils.getStringFormatted(maskItem.getTemplate().getFirstTextSlot().color);
+            return LegacyUtils.getStringFromResource(maskItem.getTemplate().getFirstTextSlot().color);
         }
 
         @Override

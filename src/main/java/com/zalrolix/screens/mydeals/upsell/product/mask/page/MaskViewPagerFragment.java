@@ -135,7 +135,7 @@ public class MaskViewPagerFragment extends MDBaseTemplateFragment {
         progressDialog = new ProgressDialog(getActivity());
 
         // item size from the screen width
-        pageHeight = (int) (((float) DisplayUtils.getScreenWidthPx(getActivity()) / 6.f) * 4.f);
+        pageHeight = (int) (((float) DisplayUtils.getScreenWidth(getActivity()) / 6.f) * 4.f);
 
         // With no selected offer, the relay is notified. loadMaskIds then leaves skus unset but
         // still loads the mask ids.

@@ -236,7 +236,7 @@ public class MaskLayer {
                         }
                         textSlots.add(tSlot);
                         // Locale.getDefault only changes the decimal separator in this log line.
-                        Logger.debug(MaskLayer.TAG,
+                        Logger.d(MaskLayer.TAG,
                                 String.format(Locale.getDefault(), "parseLayoutTemplateJson--->%s, %f, %f, %f",
                                         tSlot.face, tSlot.textscale, tSlot.textspacing, tSlot.texttopoffset));
                     }

@@ -708,7 +708,7 @@ public class MugFragment extends MDBaseDesignFragment implements UpsellManager.U
         }
         // Centres the scaled layout inside the parent. With a 600 px wide parent, a 1000 px wide
         // layout and a fit scale of 0.4, offsetx is (600 - 400) / 2 = 100.
-        float scale = LegacyUtils.getFitScale(parent.getWidth(), parent.getHeight(), layout.width, layout.height);
+        float scale = LegacyUtils.interpolateValue(parent.getWidth(), parent.getHeight(), layout.width, layout.height);
         float offsetx = (float) (parent.getWidth() - layout.width * scale) / 2f;
         float offsety = (float) (parent.getHeight() - layout.height * scale) / 2f;
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int) (rect.width() * scale), (int) (rect.height() * scale));
@@ -1107,7 +1107,7 @@ public class MugFragment extends MDBaseDesignFragment implements UpsellManager.U
         }
 
         // Size the mug frame so it is centered in the container
-        float scale = LegacyUtils.getFitScale(maxSize, screenHeight, layout.width, layout.height);
+        float scale = LegacyUtils.interpolateValue(maxSize, screenHeight, layout.width, layout.height);
         int offsetx = (int) (((float)maxSize - (float) layout.width * scale) / 2.0f);
         int offsety = (int) (((float)screenHeight - (float) layout.height * scale) / 2.0f);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int) (rect.width() * scale), (int) (rect.height() * scale));

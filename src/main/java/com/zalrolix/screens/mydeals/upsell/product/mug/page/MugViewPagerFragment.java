@@ -215,12 +215,12 @@ public class MugViewPagerFragment extends MDBaseTemplateFragment {
                     public void onLoadingCompleted(String imageUrl, View view, Bitmap loadedImage) {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
                         if(loadedImage != null){
-                            params.width = DisplayUtils.getFragmentWidth(getActivity());
+                            params.width = DisplayUtils.getScreenWidth(getActivity());
                             // The banner is scaled to the full fragment width and keeps its aspect
                             // ratio. For example, a width of 1080 and a 1200 x 400 bitmap give
                             // 1080 * 400 / 1200 = 360. Multiplying before dividing keeps integer
                             // precision.
-                            params.height = DisplayUtils.getFragmentWidth(getActivity()) * loadedImage.getHeight() / loadedImage.getWidth();
+                            params.height = DisplayUtils.getScreenWidth(getActivity()) * loadedImage.getHeight() / loadedImage.getWidth();
                         }
                         view.setLayoutParams(params);
                         ImageView iv = (ImageView) view;
@@ -418,7 +418,7 @@ public class MugViewPagerFragment extends MDBaseTemplateFragment {
             cellWidth = parent.getHeight();
             cellHeight = parent.getHeight();
 
-            int maxWidth = (int) (DisplayUtils.getFragmentWidth((FragmentActivity) parent.getContext()) / 3.0F * 2.0F);
+            int maxWidth = (int) (DisplayUtils.getScreenWidth((FragmentActivity) parent.getContext()) / 3.0F * 2.0F);
 
             if(cellWidth > maxWidth){
                 cellWidth = maxWidth;

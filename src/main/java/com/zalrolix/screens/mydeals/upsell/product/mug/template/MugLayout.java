@@ -261,7 +261,7 @@ public class MugLayout {
                         }
                         textSlots.add(textSlot);
 
-                        Logger.debug(TAG, String.format(Locale.getDefault(),
+                        Logger.d(TAG, String.format(Locale.getDefault(),
                                 "parseLayoutTemplateJson--->%s, %f, %f, %f",
                                 textSlot.face, textSlot.textscale, textSlot.textspacing, textSlot.texttopoffset));
                     }

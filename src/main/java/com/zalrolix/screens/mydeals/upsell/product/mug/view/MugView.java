@@ -233,7 +233,7 @@ public class MugView extends FrameLayout {
                 public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
                     super.onLoadingComplete(uri, view, loadedImage);
 
-                    Logger.info(TAG, "internalRefresh--->real mask, " + loadedImage.getWidth() + ", " + loadedImage.getHeight());
+                    Logger.i(TAG, "internalRefresh--->real mask, " + loadedImage.getWidth() + ", " + loadedImage.getHeight());
 
                     // The mask view's tag holds the url of the latest request. A load that
                     // finishes after a newer one has started is dropped here, so it cannot
@@ -568,7 +568,7 @@ public class MugView extends FrameLayout {
                 public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
                     super.onLoadingComplete(uri, view, loadedImage);
 
-                    Logger.info(TAG, "internalRefresh--->sample mask, " + loadedImage.getWidth() + ", " + loadedImage.getHeight());
+                    Logger.i(TAG, "internalRefresh--->sample mask, " + loadedImage.getWidth() + ", " + loadedImage.getHeight());
 
                     if (!uri.equals(maskView.getTag())) {
                         return;

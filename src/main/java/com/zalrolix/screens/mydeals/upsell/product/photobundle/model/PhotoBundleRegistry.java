@@ -42,7 +42,7 @@ public class PhotoBundleRegistry {
     public PhotoBundleItem getOrCreateItem(String group_id) {
         // Empty group ids get null, not a new item.
         if (items == null || TextUtils.isEmpty(group_id)) {
-            Logger.logWarning(LOG_TAG, "m_photoBundleItems == null || group_id==null!");
+            Logger.warn(LOG_TAG, "m_photoBundleItems == null || group_id==null!");
             return null;
         }
         PhotoBundleItem item = items.get(group_id);

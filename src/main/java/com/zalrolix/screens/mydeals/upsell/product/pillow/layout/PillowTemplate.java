@@ -193,7 +193,7 @@ public class PillowTemplate {
 
                         textSlots.add(slot);
 
-                        Logger.log(logTag, String.format(Locale.getDefault(),"parseLayoutTemplateJson--->%s, %f, %f, %f", slot.face,
+                        Logger.d(logTag, String.format(Locale.getDefault(),"parseLayoutTemplateJson--->%s, %f, %f, %f", slot.face,
                                 slot.textscale, slot.textspacing, slot.texttopoffset));
                     }
                 }

@@ -373,7 +373,7 @@ public class PillowTextEditFragment extends MDBaseEditTextFragment{
         }
 
         RectF realBound = new RectF(photoLayout.bounds);
-        float viewRatio = LegacyUtils.getFitScale(container.getWidth(), container.getHeight(), photoLayout.width, photoLayout.height);
+        float viewRatio = LegacyUtils.interpolateValue(container.getWidth(), container.getHeight(), photoLayout.width, photoLayout.height);
         float addedX = (container.getWidth() - photoLayout.width * viewRatio) / 2f;
         float addedY = (container.getHeight() - photoLayout.height * viewRatio) / 2f;
 

@@ -235,7 +235,7 @@ public class PillowView extends FrameLayout {
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     super.onLoadingComplete(imageUri, view, loadedImage);
 
-                    Logger.debug(LOG_TAG, "internalRefresh--->real mask, " + loadedImage.getWidth() + ", " + loadedImage.getHeight());
+                    Logger.d(LOG_TAG, "internalRefresh--->real mask, " + loadedImage.getWidth() + ", " + loadedImage.getHeight());
 
                     // The tag holds the latest requested mask. A callback for an older request
                     // returns here so it cannot overwrite newer content.
@@ -572,7 +572,7 @@ public class PillowView extends FrameLayout {
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     super.onLoadingComplete(imageUri, view, loadedImage);
 
-                    Logger.debug(LOG_TAG, "internalRefresh--->sample mask, " + loadedImage.getWidth() + ", " + loadedImage.getHeight());
+                    Logger.d(LOG_TAG, "internalRefresh--->sample mask, " + loadedImage.getWidth() + ", " + loadedImage.getHeight());
 
                     if (!imageUri.equals(maskView.getTag())) {
                         return;

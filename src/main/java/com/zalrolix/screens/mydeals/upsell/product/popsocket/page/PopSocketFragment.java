@@ -361,11 +361,11 @@ public class PopSocketFragment extends MDBaseDesignFragment
                 public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
                     if (loadedImage != null) {
-                        params.width = LegacyUtils.getScreenWidthPx(getActivity());
+                        params.width = LegacyUtils.getScreenWidth(getActivity());
                         // Keeps the image's aspect ratio at full screen width. A 750x300 image on
                         // a 1080 px screen gives a height of 1080*300/750 = 432. A null bitmap
                         // leaves the params unchanged.
-                        params.height = (LegacyUtils.getScreenWidthPx(getActivity()) * loadedImage.getHeight()) / loadedImage.getWidth();
+                        params.height = (LegacyUtils.getScreenWidth(getActivity()) * loadedImage.getHeight()) / loadedImage.getWidth();
                     }
                     view.setLayoutParams(params);
                     ((ImageView) view).setScaleType(ImageView.ScaleType.FIT_XY);

@@ -44,7 +44,7 @@ public class PopSocketTemplateManager {
         for(Iterator<String> it = currencyTemplatesObj.keys(); it.hasNext(); ) {
             String key = it.next();
             if(!currencyTemplatesObj.isNull(key)) {
-                Logger.log("PopSocketTemplate", String.format("template id--->%s" , key));
+                Logger.d("PopSocketTemplate", String.format("template id--->%s" , key));
                 JSONObject templatesByKey = currencyTemplatesObj.optJSONObject(key);
                 PopSocketTemplate template = new PopSocketTemplate(templatesByKey);
                 template.setTemplateId(key);

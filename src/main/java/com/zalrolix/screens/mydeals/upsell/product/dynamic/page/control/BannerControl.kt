@@ -28,11 +28,11 @@ class BannerControl : CellViewFactory {
         override fun onLoadingCompleted(imageUri: String?, view: View, bitmap: Bitmap?) {
             val params = LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
             if (bitmap != null) {
-                params.width = LegacyUtils.getFragmentWidth(fragment.getUpsellActivity()!!)
+                params.width = LegacyUtils.getScreenWidth(fragment.getUpsellActivity()!!)
                 // Keeps the bitmap's aspect ratio at fragment width. For example, width 1080 with
                 // a 600x200 bitmap gives height 360. A null bitmap keeps MATCH_PARENT by
                 // WRAP_CONTENT.
-                params.height = LegacyUtils.getFragmentWidth(fragment.getUpsellActivity()!!) * bitmap.height / bitmap.width
+                params.height = LegacyUtils.getScreenWidth(fragment.getUpsellActivity()!!) * bitmap.height / bitmap.width
             }
 
             view.layoutParams = params

@@ -26,7 +26,7 @@ class PickerDialog(private val activity: Activity): Dialog(activity) {
         window?.setBackgroundDrawable(ColorDrawable(Color.WHITE))
         // The activity must be a FragmentActivity, or this cast throws.
         window?.setLayout(
-            LegacyUtils.getFragmentWidth(activity as FragmentActivity),
+            LegacyUtils.getScreenWidth(activity as FragmentActivity),
             sheetHeight
         )
     }

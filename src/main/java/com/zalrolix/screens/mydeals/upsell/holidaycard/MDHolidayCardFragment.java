@@ -601,14 +601,14 @@ public class MDHolidayCardFragment extends MDBaseHolidayCardFragment {
     };
 
     /**
-     * Hook for subclasses. It does nothing here.
+     * The next and previous buttons move the looping gallery one design on or back.
      */
     protected void onNextClicked() {
-        // Callback function
+        pageGallery.setSelection(pageGallery.getSelectedItemPosition() + 1);
     }
 
     protected void onPreviousClicked() {
-        // Callback function
+        pageGallery.setSelection(pageGallery.getSelectedItemPosition() - 1);
     }
 
     /**

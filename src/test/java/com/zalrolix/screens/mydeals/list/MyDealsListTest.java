@@ -1,59 +1,55 @@
 package com.zalrolix.screens.mydeals.list;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.pelvobex.android.ink.AppRunner;
+import com.pelvobex.android.ink.CheckoutJobsTest;
 import com.pelvobex.cardslib.screens.CheckoutFlow;
 import com.zalrolix.DealsFacade;
-import com.zalrolix.mydeaslib.MyDealsResources;
+import com.zalrolix.mydeaslib.R;
 import com.zalrolix.preferences.MyDealsManager;
-import com.zalrolix.preferences.PreferenceManager;
 import com.zalrolix.screens.MDLoadingActivity;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
+import com.zalrolix.screens.mydeals.upsell.product.pca.MDPhotoBookPCAActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 /** J12: after an order the deals the server offers are listed, through the loading screen when they are not loaded yet (the app runs against the back-end stand-in, TestInkApp). */
 @RunWith(RobolectricTestRunner.class)
 public class MyDealsListTest {
 
+    /**
+     * J12 by taps: a card paid through the app is followed by the back end's photo book offer;
+     * its "No thanks" opens the deal list, with its intro dialog (its GIF shown still) and the
+     * server's offers.
+     */
     @Test
-    public void afterAnOrderTheDealListShowsTheServersOffers() throws Exception {
-        DealsFacade.getInstance().startSession("ann@example.com", "session-1", "hash-1", "Ann", "en");
-        JSONObject[] products = new JSONObject[1];
-        PreferenceManager.getInstance().fetchProducts(callback(products));
-        await(products);
-        JSONObject[] deals = new JSONObject[1];
-        MyDealsManager.getInstance().fetchMyDeals(callback(deals));
-        await(deals);
-        assertTrue(DealsFacade.getInstance().isReady());
+    public void aPaidOrderLeadsToTheDealList() throws Exception {
+        backend.Server.approvePayments = true;
+        try {
+            CheckoutJobsTest.payByCard("ann.deals@example.com");
+            Activity pca = AppRunner.start(AppRunner.nextStarted(i -> i.getComponent() != null
+                    && MDPhotoBookPCAActivity.class.getName().equals(i.getComponent().getClassName())));
+            assertTrue(AppRunner.texts(pca).toString(), AppRunner.click(pca, pca.getString(R.string.gift_pcu_no_thanks)));
 
-        Activity checkout = Robolectric.buildActivity(Activity.class).setup().get();
-        DealsFacade.getInstance().openDeals(checkout);
-        Intent next = shadowOf(checkout).getNextStartedActivity();
-        assertNotNull("the deal list did not open", next);
-        assertEquals(MyDealsListActivity.class.getName(), next.getComponent().getClassName());
-
-        MyDealsListActivity list = Robolectric.buildActivity(MyDealsListActivity.class, next).setup().get();
-        RecyclerView rows = list.findViewById(MyDealsResources.ViewIds.deals_list);
-        int offers = UpsellManager.getInstance().getOffers().size();
-        assertEquals(deals[0].optJSONObject("mydeals").optJSONArray("list").length(), offers);
-        assertTrue(rows.getAdapter().getItemCount() >= offers);
+            Activity list = AppRunner.next();
+            assertTrue("the deal list did not open: " + list, list instanceof MyDealsListActivity);
+            assertTrue(AppRunner.texts(list).toString(), AppRunner.texts(list).contains(list.getString(R.string.action_continue)));
+            assertTrue(AppRunner.textsScrolled(list).containsAll(List.of("Your photo on a mug", "A cozy photo blanket")));
+        } finally {
+            backend.Server.approvePayments = false;
+            UpsellManager.getInstance().leaveUpsellMode();
+        }
     }
 
     @Test
@@ -82,32 +78,5 @@ public class MyDealsListTest {
         Activity checkout = Robolectric.buildActivity(Activity.class).setup().get();
         DealsFacade.getInstance().openDeals(checkout);
         assertNull(shadowOf(checkout).getNextStartedActivity());
-    }
-
-    private static ApiCallback<JSONObject> callback(final JSONObject[] out) {
-        return new ApiCallback<JSONObject>() {
-            @Override
-            public void onSuccess(JSONObject t) {
-                out[0] = t;
-            }
-
-            @Override
-            public void onFailure(String errorMsg) {
-                out[0] = new JSONObject();
-            }
-
-            @Override
-            public void onFinish() {
-            }
-        };
-    }
-
-    private static void await(JSONObject[] out) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
-        while (out[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertNotNull(out[0]);
     }
 }

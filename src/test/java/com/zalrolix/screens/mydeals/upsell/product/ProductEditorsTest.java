@@ -8,15 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.pelvobex.android.ink.AppRunner;
+import com.zalrolix.DealsFacade;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.fplib.workflow.selectphoto.FakeMediaStore;
 import com.zalrolix.fplib.workflow.selectphoto.PickerSteps;
@@ -38,7 +41,10 @@ import com.zalrolix.screens.mydeals.upsell.product.pillow.page.PillowFragment;
 import com.zalrolix.screens.mydeals.upsell.product.popsocket.page.PopSocketFragment;
 import com.zalrolix.screens.mydeals.upsell.product.pillow.view.PillowView;
 import com.zalrolix.views.ImageTouchView;
+import com.zalrolix.screens.upload.MDUploadingProgressActivity;
 import com.zalrolix.views.pcuview.PCUView;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -122,10 +128,20 @@ public class ProductEditorsTest {
         assertNotNull("the phone grip is not shown", grip);
         pickPhoto(grip.getPhotoViewMap().values().iterator().next().getImageTouchView());
 
-        design.getView().findViewById(MyDealsResources.ViewIds.add_button).performClick();
-        AppRunner.settle();
+        assertTrue(AppRunner.click(editor, editor.getString(R.string.add_to_cart)));
         MDCart.MDCartItem item = MDCart.getInstance().getItemsForType(UpsellProductType.POPSOCKET).get(0);
         assertEquals(1, item.getUpsellCount("popsocket"));
+        noOtherOneGoesToTheUpload();
+    }
+
+    /** The "add another" offer's skip choice sends the design to the upload, with its preview. */
+    private static void noOtherOneGoesToTheUpload() {
+        Dialog offer = ShadowDialog.getLatestDialog();
+        View skip = AppRunner.find(offer.getWindow().getDecorView(), v -> v instanceof TextView
+                && offer.getContext().getString(R.string.skip_label).equals(((TextView) v).getText().toString()));
+        skip.performClick();
+        AppRunner.settle();
+        assertTrue(AppRunner.next() instanceof MDUploadingProgressActivity);
     }
 
     @Test
@@ -145,6 +161,9 @@ public class ProductEditorsTest {
         AppRunner.settle();
         MDCart.MDCartItem item = MDCart.getInstance().getItemsForType(UpsellProductType.BLANKET).get(0);
         assertTrue(item.getUpsellCount("blanket_50x60") > 0);
+        // the order the back end is sent holds the blanket with its photo
+        JSONObject order = DealsFacade.getInstance().getCartJson().getJSONArray("items").getJSONObject(0);
+        assertEquals(1, order.getJSONObject("sizes").getJSONObject("blanket_50x60").getJSONArray("photos").length());
     }
 
     @Test
@@ -157,10 +176,10 @@ public class ProductEditorsTest {
         assertNotNull("the mask is not shown", mask);
         pickPhoto(first(mask, ImageTouchView.class));
 
-        design.getView().findViewById(MyDealsResources.Ids.next_button).performClick();
-        AppRunner.settle();
+        assertTrue(AppRunner.click(editor, editor.getString(R.string.action_next)));
         MDCart.MDCartItem item = MDCart.getInstance().getItemsForType(UpsellProductType.MASK).get(0);
         assertEquals(1, item.getUpsellCount("mask_std"));
+        noOtherOneGoesToTheUpload();
     }
 
     @Test

@@ -12,20 +12,27 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.pelvobex.android.ink.AppRunner;
+import com.pelvobex.android.ink.CheckoutJobsTest;
+import com.pelvobex.android.ink.application.TestInkApp;
 import com.zalrolix.DealsFacade;
 import com.zalrolix.mydeaslib.MyDealsResources;
+import com.zalrolix.mydeaslib.R;
 import com.zalrolix.preferences.MyDealsManager;
 import com.zalrolix.preferences.PreferenceManager;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
+import com.zalrolix.screens.mydeals.upsell.product.pca.MDPhotoBookPCAActivity;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 /** Test steps: the deal list the app opens after an order, and a tap on one of its offers. */
+@SuppressWarnings("unchecked")
 public final class DealsSteps {
 
     private DealsSteps() {
@@ -76,6 +83,33 @@ public final class DealsSteps {
             Thread.sleep(20);
         }
         assertNotNull(out[0]);
+    }
+
+    /**
+     * J12 by taps: a card paid through the app (the stand-in set to approve by the caller), then
+     * "No thanks" on the back end's photo book offer: the deal list.
+     */
+    public static MyDealsListActivity dealListAfterAPaidOrder(String email) throws Exception {
+        CheckoutJobsTest.payByCard(email);
+        Activity pca = AppRunner.start(AppRunner.nextStarted(i -> i.getComponent() != null
+                && MDPhotoBookPCAActivity.class.getName().equals(i.getComponent().getClassName())));
+        assertTrue(AppRunner.texts(pca).toString(), AppRunner.click(pca, pca.getString(R.string.gift_pcu_no_thanks)));
+        Activity list = AppRunner.next();
+        assertTrue("the deal list did not open: " + list, list instanceof MyDealsListActivity);
+        return (MyDealsListActivity) list;
+    }
+
+    /** The deals orders the back-end stand-in holds for its accounts. */
+    public static List<Object> dealOrders() throws Exception {
+        Field accounts = backend.Server.class.getDeclaredField("accounts");
+        accounts.setAccessible(true);
+        List<Object> orders = new java.util.ArrayList<>();
+        for (Map<?, ?> account : ((Map<?, Map<?, ?>>) accounts.get(TestInkApp.server)).values()) {
+            if (account.get("deal_orders") != null) {
+                orders.addAll((List<?>) account.get("deal_orders"));
+            }
+        }
+        return orders;
     }
 
     /** Taps the row of the offer whose first product is sku, and follows to the screen it opens. */

@@ -8,14 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import com.pelvobex.android.ink.AppRunner;
-import com.pelvobex.android.ink.CheckoutJobsTest;
 import com.pelvobex.cardslib.screens.CheckoutFlow;
 import com.zalrolix.DealsFacade;
 import com.zalrolix.mydeaslib.R;
 import com.zalrolix.preferences.MyDealsManager;
 import com.zalrolix.screens.MDLoadingActivity;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
-import com.zalrolix.screens.mydeals.upsell.product.pca.MDPhotoBookPCAActivity;
+import com.zalrolix.screens.mydeals.DealsSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,13 +36,7 @@ public class MyDealsListTest {
     public void aPaidOrderLeadsToTheDealList() throws Exception {
         backend.Server.approvePayments = true;
         try {
-            CheckoutJobsTest.payByCard("ann.deals@example.com");
-            Activity pca = AppRunner.start(AppRunner.nextStarted(i -> i.getComponent() != null
-                    && MDPhotoBookPCAActivity.class.getName().equals(i.getComponent().getClassName())));
-            assertTrue(AppRunner.texts(pca).toString(), AppRunner.click(pca, pca.getString(R.string.gift_pcu_no_thanks)));
-
-            Activity list = AppRunner.next();
-            assertTrue("the deal list did not open: " + list, list instanceof MyDealsListActivity);
+            Activity list = DealsSteps.dealListAfterAPaidOrder("ann.deals@example.com");
             assertTrue(AppRunner.texts(list).toString(), AppRunner.texts(list).contains(list.getString(R.string.action_continue)));
             assertTrue(AppRunner.textsScrolled(list).containsAll(List.of("Your photo on a mug", "A cozy photo blanket")));
         } finally {

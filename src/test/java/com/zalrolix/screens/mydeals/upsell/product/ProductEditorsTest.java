@@ -28,6 +28,7 @@ import com.zalrolix.mydeaslib.MyDealsResources;
 import com.zalrolix.preferences.PreferenceManager;
 import com.zalrolix.screens.mydeals.DealsSteps;
 import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory;
+import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
 import com.zalrolix.mydeaslib.R;
 import com.zalrolix.screens.mydeals.upsell.product.McBlanket.McBlanketFragment;
@@ -46,6 +47,9 @@ import com.zalrolix.views.pcuview.PCUView;
 
 import org.json.JSONObject;
 
+import java.util.Map;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -63,6 +67,12 @@ public class ProductEditorsTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void leaveTheDeals() {
+        backend.Server.approvePayments = false;
+        UpsellManager.getInstance().leaveUpsellMode();
+    }
 
     @Before
     public void aPhotoInTheGallery() throws Exception {
@@ -167,8 +177,9 @@ public class ProductEditorsTest {
     }
 
     @Test
-    public void aMaskWithAPhotoGoesIntoTheDealsCart() throws Exception {
-        FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(DealsSteps.openDealList(), "mask_std");
+    public void aMaskFromThePaidOrdersDealsIsOrderedAtItsPrice() throws Exception {
+        backend.Server.approvePayments = true;
+        FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(DealsSteps.dealListAfterAPaidOrder("ann.mask@example.com"), "mask_std");
         shown(editor).findViewById(MyDealsResources.ViewIds.action_button).performClick();
         AppRunner.settle();
         MaskFragment design = visible(editor, MaskFragment.class);
@@ -180,6 +191,13 @@ public class ProductEditorsTest {
         MDCart.MDCartItem item = MDCart.getInstance().getItemsForType(UpsellProductType.MASK).get(0);
         assertEquals(1, item.getUpsellCount("mask_std"));
         noOtherOneGoesToTheUpload();
+
+        // the deals cart goes to the app's checkout: the order's recipient, then the order
+        Activity checkout = AppRunner.follow(editor);
+        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, "Ada Lovelace"));
+        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, checkout.getString(R.string.card_checkout_cta_process_order)));
+        Map<?, ?> order = (Map<?, ?>) DealsSteps.dealOrders().get(0);
+        assertEquals(12.98, (Double) ((Map<?, ?>) order.get("mydeals")).get("total"), 0.001);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zalrolix.screens.mydeals.upsell.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import com.zalrolix.preferences.PreferenceManager;
 import com.zalrolix.screens.mydeals.DealsSteps;
 import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
+import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
 import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
 import com.zalrolix.mydeaslib.R;
 import com.zalrolix.screens.mydeals.upsell.product.McBlanket.McBlanketFragment;
@@ -213,6 +215,17 @@ public class ProductEditorsTest {
         AppRunner.settle();
         MDCart.MDCartItem item = MDCart.getInstance().getItemsForType(UpsellProductType.DYNAMIC).get(0);
         assertEquals(1, item.getUpsellCount("dynamic_coaster"));
+    }
+
+    /** Item 6: every product type the upsell page has an editor for is offered, and its editor opens from the list. */
+    @Test
+    public void eachOfferedEditorOpensFromTheDealList() throws Exception {
+        for (String sku : new String[]{"poster_11x14", "canvas_8x10", "tshirt_m", "puzzle_252", "tile_square", "plate_8", "wallframe_8x10",
+                "tote_std", "ornament_round", "grocery_bag", "magnet_3x3", "woodenheart_6", "easel_5x7", "giftbox_std"}) {
+            FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(DealsSteps.openDealList(), sku);
+            assertFalse(sku, editor.isFinishing());
+            assertTrue(sku, shown(editor) != null && visible(editor, MDBaseUpsellFragment.class).isResumed());
+        }
     }
 
     /** The deals price table: a product's price follows the quantity tier, and a quantity no tier covers has no price. */

@@ -191,6 +191,33 @@ class Deals {
         return unit + (cut == null ? 0 : Double.parseDouble(str(cut.get("price"))));
     }
 
+    /**
+     * /banner/SKU.png: an offer's banner, the product's name and its price for one (the first
+     * quantity tier, as the app charges it) in white on the colour of the product's picture.
+     */
+    static byte[] banner(Server s, String path) throws Exception {
+        String sku = path.replaceAll("^/banner/|\\.png$", "");
+        Map<String, Object> product = map(map(map(s.cat.get("deals")).get("products")).get(sku));
+        Map<String, Object> tier = tier(map(map(s.cat.get("deals")).get("price_table")).get(sku), 1);
+        if (product.isEmpty() || tier == null) {
+            return null;
+        }
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(750, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(new java.awt.Color(Integer.parseInt(str(map(product.get("assets")).get("background")).replaceAll(".*/img/(\\w{6})/.*", "$1"), 16)));
+        g.fillRect(0, 0, 750, 300);
+        g.setColor(java.awt.Color.WHITE);
+        try {
+            g.setFont(new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.BOLD, 56));
+            g.drawString(str(product.get("text")), 40, 130);
+            g.drawString(String.format(Locale.US, "$%.2f", ((Number) tier.get("price")).doubleValue()), 40, 220);
+        } catch (Throwable noFonts) {
+            // a machine without fonts shows the colour alone
+        }
+        g.dispose();
+        return Server.png(img);
+    }
+
     /** The price table's tier that holds the quantity, or null. */
     private static Map<String, Object> tier(Object table, long qty) {
         for (Object t : list(map(table).get("items"))) {

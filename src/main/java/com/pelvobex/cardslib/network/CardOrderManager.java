@@ -522,7 +522,7 @@ public class CardOrderManager extends CardEditorBase {
                     boolean imagesFilled = ImageUtils.allNonNull(croppedPaths);
                     if (imagesFilled) {
                         imageReadiness.textReady = true;
-                        if (imageReadiness.cardImageReady)
+                        if (imageReadiness.isAllReady())
                             onFrontPhotosReady(croppedPaths, b_snapshotPaths, snapshotPath[0]);
                     }
                 }
@@ -655,7 +655,7 @@ public class CardOrderManager extends CardEditorBase {
                         boolean imagesFilled = ImageUtils.allNonNull(croppedPaths);
                         if (imagesFilled) {
                             imageReadiness.textReady = true;
-                            if (imageReadiness.cardImageReady)
+                            if (imageReadiness.isAllReady())
                                 onInnerPhotosReady(croppedPaths, b_snapshotPaths, snapshotPath[0]);
                         }
                     }

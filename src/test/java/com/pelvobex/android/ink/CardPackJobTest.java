@@ -19,6 +19,8 @@ import com.pelvobex.cardslib.screens.contacts.fragments.BaseAddContactFragment;
 import com.pelvobex.cardslib.screens.contacts.fragments.ChooseDeliveryFragment;
 import com.pelvobex.cardslib.screens.mycards.MyCardsOrdersView;
 import com.pelvobex.cardslib.screens.ukcustomize.UkCardCustomizeView;
+import com.pelvobex.cardslib.screens.ukcustomize.UkCtaView;
+import com.pelvobex.cardslib.screens.ukcustomize.select.SelectCardModalView;
 import com.pelvobex.cardslib.screens.ukcustomize.cardview.UkPhotoLocation;
 import com.zalrolix.fplib.workflow.selectphoto.FakeMediaStore;
 import com.zalrolix.fplib.workflow.selectphoto.PickerSteps;
@@ -111,10 +113,10 @@ public class CardPackJobTest {
         CardPhotoJobTest.tap(AppRunner.find(customizer.getCardView().getFrontView(), v -> v instanceof UkPhotoLocation));
         PickerSteps.pickFirstPhoto(((FragmentActivity) screen).getSupportFragmentManager());
         AppRunner.settle();
-        // The button's label on a card with photos never turns to "Continue" (nothing sets it), so
-        // its final action is called as that label would.
-        customizer.onFinalClick();
+        // With its photo in, the card goes on through its card types: the pack.
+        AppRunner.find(customizer, v -> v instanceof UkCtaView).performClick();
         AppRunner.settle();
+        assertTrue(AppRunner.click(AppRunner.find(customizer, v -> v instanceof SelectCardModalView), "Card Pack"));
 
         assertTrue(shown(screen) + " " + AppRunner.texts(screen), shown(screen) instanceof ChooseDeliveryFragment);
         assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).containsAll(List.of(

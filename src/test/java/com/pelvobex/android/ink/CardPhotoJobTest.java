@@ -3,46 +3,35 @@ package com.pelvobex.android.ink;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.pelvobex.cardslib.screens.ukcustomize.CardCustomizeJobTest;
 import com.pelvobex.cardslib.screens.ukcustomize.UkCardCustomizeView;
-import com.pelvobex.cardslib.screens.ukcustomize.cardview.UKCardFrontView;
 import com.pelvobex.cardslib.screens.ukcustomize.cardview.UkPhotoLocation;
-import com.zalrolix.fplib.workflow.selectphoto.FakeMediaStore;
-import com.zalrolix.fplib.workflow.selectphoto.PickerSteps;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoMainFragment;
-import com.zalrolix.fplib.workflow.selectphoto.common.BaseGalleryProvider;
 
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * J7 in the card: the user taps the photo slot on a card's front, picks a photo from the device
- * gallery in the picker that opens, and the card shows it.
+ * J7 in the card: the photo slot on a card's front needs the storage permission before its
+ * picker opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardPhotoJobTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
 
     @After
     public void tearDown() {
@@ -51,7 +40,7 @@ public class CardPhotoJobTest {
     }
 
     /** A finger's tap on the middle of the view. */
-    static void tap(View view) {
+    public static void tap(View view) {
         float x = view.getWidth() / 2f;
         float y = view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
@@ -60,34 +49,40 @@ public class CardPhotoJobTest {
         AppRunner.settle();
     }
 
-    @Test
-    public void aPhotoPickedFromTheGalleryShowsInTheTappedSlot() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES);
-        FakeMediaStore.install();
-        BaseGalleryProvider.clearLatestSelectInfo();
-        File dir = folder.newFolder("DCIM");
-        FakeMediaStore.addPhoto(app.getContentResolver(), dir, "Camera", 7, "dog.jpg", 300, 400, 1_700_000_000L);
-
-        UkCardCustomizeView customizer = CardCustomizeJobTest.openFirstBirthdayCard();
-        UKCardFrontView front = customizer.getCardView().getFrontView();
-        tap(AppRunner.find(front, v -> v instanceof UkPhotoLocation));
-        PickerSteps.pickFirstPhoto(((FragmentActivity) customizer.getContext()).getSupportFragmentManager());
+    /** The user answers the system's permission screen that the screen opened last, as Android delivers it. */
+    private static void answer(Activity screen, boolean grant) {
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        String[] asked = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked);
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS",
+                        new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED}));
         AppRunner.settle();
-
-        assertEquals("file://" + new File(dir, "dog.jpg").getAbsolutePath(), front.getPhotoPaths().get(0));
-        assertNotNull(front.getPhotos().get(0));
     }
 
-    /** Without the storage permission a tapped slot asks for it and opens no picker. */
+    /**
+     * Without the storage permission a tapped slot asks for it and opens no picker; a refusal says
+     * why, and a grant opens the picker for the slot tapped.
+     */
     @Test
-    public void withoutStorageTheSlotAsksForItFirst() {
+    public void withoutStorageTheSlotAsksForItAndOpensThePickerOnceGranted() {
         UkCardCustomizeView customizer = CardCustomizeJobTest.openFirstBirthdayCard();
-        UKCardFrontView front = customizer.getCardView().getFrontView();
-        tap(AppRunner.find(front, v -> v instanceof UkPhotoLocation));
+        Activity screen = (Activity) customizer.getContext();
+        View slot = AppRunner.find(customizer.getCardView().getFrontView(), v -> v instanceof UkPhotoLocation);
 
+        tap(slot);
         assertFalse(customizer.getPhotoPicker().isPhotoPickerShown());
-        String[] asked = shadowOf((Activity) customizer.getContext()).getLastRequestedPermission().requestedPermissions;
-        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked);
+        answer(screen, false);
+        assertEquals(screen.getString(com.pelvobex.cardslib.R.string.cw), ShadowToast.getTextOfLatestToast());
+        assertFalse(customizer.getPhotoPicker().isPhotoPickerShown());
+
+        tap(slot);
+        answer(screen, true);
+        assertTrue(customizer.getPhotoPicker().isPhotoPickerShown());
     }
 }

@@ -2,34 +2,70 @@ package com.pelvobex.cardslib.screens.ukcustomize;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
 import com.pelvobex.android.ink.AppRunner;
+import com.pelvobex.android.ink.CardPhotoJobTest;
+import com.pelvobex.android.ink.CardsScreensJobsTest;
 import com.pelvobex.android.ink.screens.category.twowayview.TwoWayView;
+import com.pelvobex.cardslib.AccountJobsTest;
+import com.pelvobex.cardslib.AppResources;
+import com.pelvobex.cardslib.application.AppPreferences;
 import com.pelvobex.cardslib.misc.payload.Events;
 import com.pelvobex.cardslib.model.InkCardModel;
+import com.pelvobex.cardslib.screens.ukcustomize.cardview.CardViewSizing;
+import com.pelvobex.cardslib.screens.ukcustomize.cardview.UKCardFrontView;
 import com.pelvobex.cardslib.screens.ukcustomize.cardview.UkCardView;
 import com.pelvobex.cardslib.screens.ukcustomize.cardview.UkInsideTextView;
+import com.pelvobex.cardslib.screens.ukcustomize.cardview.UkPhotoLocation;
+import com.pelvobex.cardslib.screens.ukcustomize.multisig.SignatureFileFinder;
+import com.pelvobex.cardslib.screens.ukcustomize.select.SelectCardModalView;
+import com.pelvobex.cardslib.views.SignatureView;
 import com.pelvobex.libcommons.util.bus.BusProvider;
 import com.squareup.otto.Subscribe;
+import com.zalrolix.fplib.workflow.selectphoto.FakeMediaStore;
+import com.zalrolix.fplib.workflow.selectphoto.PickerSteps;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoMainFragment;
+import com.zalrolix.fplib.workflow.selectphoto.common.BaseGalleryProvider;
 
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
 
 /**
- * J5: a card from a category's shelf opens in the customizer, where the user writes on its back
- * and goes on with the card.
+ * J5-J8: a card from a category's shelf opens in the customizer, where the user puts photos from
+ * the gallery in its slot, writes inside, signs, picks a card type and goes on with the card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardCustomizeJobTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private InkCardModel handedOn;
 
@@ -38,8 +74,18 @@ public class CardCustomizeJobTest {
         handedOn = event.getCard();
     }
 
+    @After
+    public void tearDown() {
+        // the picker reports to the screen that showed it last; the next test's screen is another
+        SelectPhotoMainFragment.setInternalSelectPhotoUpdater(null);
+    }
+
     public static UkCardCustomizeView openFirstBirthdayCard() {
-        Activity home = AppRunner.home(false);
+        return openFirstBirthdayCard(AppRunner.home(false));
+    }
+
+    /** The same from the main screen given. */
+    public static UkCardCustomizeView openFirstBirthdayCard(Activity home) {
         AppRunner.click(home, "Birthday");
         TwoWayView shelf = (TwoWayView) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof TwoWayView);
         AppRunner.find(shelf.getChildAt(0), View::hasOnClickListeners).performClick();
@@ -54,35 +100,130 @@ public class CardCustomizeJobTest {
         AppRunner.settle();
     }
 
-    @Test
-    public void textWrittenOnTheBackGoesOnWithTheCard() {
-        UkCardCustomizeView customizer = openFirstBirthdayCard();
-        assertNotNull(customizer);
-        UkCardView card = customizer.getCardView();
-        assertTrue(card.isFrontVisible());
-
-        AppRunner.find(customizer, v -> v instanceof UkCtaView).performClick();
+    /** A finger's swipe down from the card's top edge, above its photo, which turns the card over. */
+    private static void swipeDown(UkCardView card) {
+        View front = card.getFrontView();
+        float x = front.getX() + front.getWidth() / 2f;
+        float y = front.getY() + 30 * CardViewSizing.getScale();
+        long t = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 3; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            card.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * step, action, x, y + front.getHeight() / 4f * step, 0));
+        }
         AppRunner.settle();
-        assertFalse(card.isFrontVisible());
+    }
 
-        UkInsideTextView text = (UkInsideTextView) AppRunner.find(card, v -> v instanceof UkInsideTextView);
+    /** A stroke on the signature pad. */
+    private static void sign(View pad) {
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 40, 30, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 80, 20, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 120, 50, 0));
+    }
+
+    /**
+     * The card's "add signature" opens the saved signatures (the first tap on the back starts the
+     * editing); with none saved yet, the signature screen. Returns the dialog shown, or null.
+     */
+    private static Dialog tapSignature(UkCardCustomizeView customizer) {
+        SignatureView signature = (SignatureView) AppRunner.find(customizer.getCardView().getCurrentShownSide(), v -> v instanceof SignatureView);
+        for (int i = 0; i < 2 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+            signature.performClick();
+            AppRunner.settle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** The signature screen the app opened, covering the customize screen, signed and saved. */
+    private static void signOnTheScreenItOpened(Activity home) {
+        AppRunner.cover(home);
+        Activity screen = AppRunner.next();
+        sign(screen.findViewById(AppResources.Id.signature_pad));
+        assertTrue(AppRunner.click(screen, "Save"));
+        assertTrue(screen.isFinishing());
+        AppRunner.uncover(home);
+    }
+
+    /**
+     * Two photos from the gallery go into the front's slot in turn, a message is written inside,
+     * two signatures are saved and the first one chosen, the classic card type is picked: the
+     * recipients come next, and the back end's cart holds the card with its photo, message and
+     * card type, the signature drawn into its message image.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aCardWithAPhotoAMessageASignatureAndATypeGoesToTheCart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FakeMediaStore.install();
+        BaseGalleryProvider.clearLatestSelectInfo();
+        File dir = folder.newFolder("DCIM");
+        FakeMediaStore.addPhoto(app.getContentResolver(), dir, "Camera", 7, "dog.jpg", 300, 400, 1_700_000_000L);
+        FakeMediaStore.addPhoto(app.getContentResolver(), dir, "Camera", 7, "cat.jpg", 400, 300, 1_700_000_100L);
+        Activity home = AppRunner.home(false);
+        UkCardCustomizeView customizer = openFirstBirthdayCard(home);
+        UKCardFrontView front = customizer.getCardView().getFrontView();
+        View slot = AppRunner.find(front, v -> v instanceof UkPhotoLocation);
+
+        for (int photo = 0; photo < 2; photo++) {
+            CardPhotoJobTest.tap(slot);
+            assertTrue(customizer.getPhotoPicker().isShown() && customizer.getPhotoPicker().getHeight() > 0);
+            PickerSteps.pickPhoto(((FragmentActivity) home).getSupportFragmentManager(), photo);
+            AppRunner.settle();
+        }
+        // The second photo took the first one's place; the card is ready for its type.
+        assertEquals("file://" + new File(dir, "dog.jpg").getAbsolutePath(), front.getPhotoPaths().get(0));
+        assertTrue(slot.getHeight() > 0 && front.getPhotos().get(0) != null);
+        assertTrue(AppRunner.texts(customizer).contains(home.getString(AppResources.Strings.cta_select_card_type)));
+
+        swipeDown(customizer.getCardView());
+        assertFalse(customizer.getCardView().isFrontVisible());
+        UkInsideTextView text = (UkInsideTextView) AppRunner.find(customizer.getCardView(), v -> v instanceof UkInsideTextView);
         tap(text);
-        assertEquals(UkCardCustomizeView.STATE_TEXT_EDITING, customizer.getFunctionState());
-        assertTrue(customizer.getCardCustomizerView().isShown());
-
         text.setText("See you soon, Ada");
-        ViewGroup tabs = (ViewGroup) customizer.getCardCustomizerView().getTabLayout().getChildAt(0);
-        tap(tabs.getChildAt(4));
-        assertFalse(customizer.getCardCustomizerView().isShown());
+        assertTrue(text.getTextSize() > 0);
+
+        // While the text is edited the signature screen covers the customize screen, which ends the editing.
+        assertEquals(null, tapSignature(customizer));
+        signOnTheScreenItOpened(home);
+        assertEquals(UkCardCustomizeView.STATE_DEFAULT, customizer.getFunctionState());
+        AppRunner.click(tapSignature(customizer).findViewById(AppResources.Id.add_signature), home.getString(com.pelvobex.cardslib.R.string.signature_add));
+        signOnTheScreenItOpened(home);
+        List<String> saved = SignatureFileFinder.listSignatureFiles(home);
+        assertEquals(saved.toString(), 2, saved.size());
+        RecyclerView list = tapSignature(customizer).findViewById(AppResources.Id.signature_list);
+        String first = saved.get(saved.get(0).equals(new AppPreferences(new Gson()).getSignaturePath()) ? 1 : 0);
+        int row = SignatureFileFinder.listSignatureFiles(home).indexOf(first);
+        list.getChildAt(row).findViewById(AppResources.Id.signature_image).performClick();
+        AppRunner.settle();
+        signOnTheScreenItOpened(home);
+        assertEquals(first, new AppPreferences(new Gson()).getSignaturePath());
+        assertEquals(2, SignatureFileFinder.listSignatureFiles(home).size());
+        assertTrue(customizer.getCardView().hasSignature());
 
         BusProvider.getInstance().register(this);
         try {
-            customizer.onFinalClick();
+            assertTrue(AppRunner.click(home, home.getString(AppResources.Strings.cta_select_card_type)));
+            assertTrue(AppRunner.click(AppRunner.find(customizer, v -> v instanceof SelectCardModalView), "Classic"));
         } finally {
             BusProvider.getInstance().unregister(this);
         }
-        assertNotNull(handedOn);
-        assertEquals("See you soon, Ada", handedOn.getBackMessage());
+        assertTrue(handedOn.isHasSignature());
+        assertNotNull(AppRunner.find(home.getWindow().getDecorView(), v -> v.getId() == com.pelvobex.android.ink.R.id.street1));
+
+        List<Object> cart = (List<Object>) CardsScreensJobsTest.standIn("GET", "/cart").get("items");
+        Map<String, Object> card = (Map<String, Object>) cart.get(cart.size() - 1);
+        assertEquals("101", card.get("subproduct_id"));
+        assertEquals("classic", card.get("template"));
+        assertEquals("See you soon, Ada", card.get("message"));
+        assertEquals(1, ((List<Object>) card.get("front_images_photo_ids")).size());
+        assertNotNull(card.toString(), card.get("message_photo_id"));
     }
 
     @Test
@@ -95,9 +236,27 @@ public class CardCustomizeJobTest {
         text.setText("Dear Ada");
 
         ViewGroup tabs = (ViewGroup) customizer.getCardCustomizerView().getTabLayout().getChildAt(0);
+        assertTrue(tabs.getHeight() > 0);
         tap(tabs.getChildAt(0));
 
         assertEquals("", text.getText().toString());
         assertEquals(UkCardCustomizeView.STATE_TEXT_EDITING, customizer.getFunctionState());
+    }
+
+    /** J19: the heart on the customize screen saves the card as a favourite, which the favourites list. */
+    @Test
+    public void theHeartSavesTheCardAsAFavourite() throws Exception {
+        Activity home = AppRunner.home(false);
+        AccountJobsTest.logIn(home, "ada.heart@example.com", "s3cret");
+        openFirstBirthdayCard(home);
+        home.findViewById(AppResources.Id.toolbar_favorite_button).performClick();
+        AppRunner.settle();
+        home.onBackPressed();
+        AppRunner.settle();
+
+        CardsScreensJobsTest.openFromDrawer(home, "Favorites");
+        String count = String.format(home.getString(AppResources.string.favorites_count_single), 1);
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains(count));
+        assertNotEquals(0, ((List<?>) CardsScreensJobsTest.standIn("GET", "/product/list", "list_name", "favorites").get("products")).size());
     }
 }

@@ -124,6 +124,17 @@ public class CheckoutJobsTest {
      * picks the second date on the wheel and confirms. The row shows that date and the back end
      * quotes the card for it.
      */
+    /** J6: the tier info on the checkout opens over it, with the premium card and its price. */
+    @Test
+    public void tierInfoOpensOverTheCheckout() {
+        Activity home = checkout();
+        home.findViewById(R.id.RelativeLayout_premium_dialog_text_wrapper).performClick();
+        AppRunner.settle();
+        List<String> texts = AppRunner.texts(home);
+        assertTrue(texts.toString(), texts.contains(home.getString(R.string.premium_info_title))
+                && texts.contains(String.format(home.getString(R.string.ink_premium_dialog_promo_price_text), "$3.49")));
+    }
+
     @Test
     public void deliveryDateIsScheduled() {
         Activity home = checkout();

@@ -312,7 +312,7 @@ public class DealsFacade {
 	}
 	
 	public UpsellProductType getUpsellState() {
-		return UpsellManager.getInstance().getCurrentProductType();
+		return UpsellManager.getInstance().getProductType();
 	}
 	
 	public boolean getEnabled() {

@@ -2563,7 +2563,7 @@ public class MDCart implements Parcelable {
         org.json.simple.JSONObject maskSizesJSON;
         ArrayList<MaskPhoto> maskPhotos = maskItem.getPhotos();
         if (maskPhotos != null && !maskPhotos.isEmpty()) {
-            MDCartItem cartItem = findItemById(maskPhotos.get(0).getItemId());
+            MDCartItem cartItem = findItemById(maskPhotos.get(0).getPreviewPath());
             maskJSON = buildPhotoJson(cartItem);
             maskSizeJSON = new org.json.simple.JSONObject();
             maskSizeJSON.put("count", maskItem.getPosition(maskItem.getSize()));
@@ -2571,8 +2571,8 @@ public class MDCart implements Parcelable {
 
             org.json.simple.JSONArray maskPhotosJSON = new org.json.simple.JSONArray();
             for (MaskPhoto maskPhoto : maskPhotos) {
-                org.json.simple.JSONObject maskPhotoJSON = buildPhotoJson(MDCart.getInstance().findItemById(maskPhoto.getItemId()));
-                maskPhotoJSON.put("slot_id", maskPhoto.getSlotId());
+                org.json.simple.JSONObject maskPhotoJSON = buildPhotoJson(MDCart.getInstance().findItemById(maskPhoto.getPreviewPath()));
+                maskPhotoJSON.put("slot_id", maskPhoto.getPath());
                 putImageMeta(maskPhotoJSON, maskPhoto.getImageMeta());
                 maskPhotosJSON.add(maskPhotoJSON);
             }

@@ -718,10 +718,6 @@ public class AppPreferences {
         return !isNuxFragmentVisible();
     }
 
-    public boolean shouldShowDataLoading() {
-        return !isNuxFragmentVisible();
-    }
-
     /**
      * -1 until the first order is placed.
      */

@@ -64,18 +64,6 @@ public class Card implements Parcelable {
         this.cvv = cvv;
     }
 
-    public String getExpirationMonth() {
-        return expiryMonth;
-    }
-
-    public String getExpirationYear() {
-        return expiryYear;
-    }
-
-    public String getSecurityCode() {
-        return cvv;
-    }
-
     @Override
     public int describeContents() {
         return 0;

@@ -77,19 +77,7 @@ public class EventTracker {
         trackPca("NoThanksTapped");
     }
 
-    public static void onNoThanksClicked() {
-        trackPca("NoThanksTapped");
-    }
-
-    public static void logNoThanksClicked() {
-        trackPca("NoThanksTapped");
-    }
-
     public static void onNoThanksHandled() {
-        trackPca("NoThanksHandled");
-    }
-
-    public static void logNoThanksHandled() {
         trackPca("NoThanksHandled");
     }
 

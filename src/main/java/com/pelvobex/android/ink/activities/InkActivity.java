@@ -192,7 +192,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        InkApp.configureGiftsLib().inject(this);
+        InkApp.getAppComponent().inject(this);
         sessionStore.setDeviceId(DeviceInfo.getDeviceId());
 
         analytics.trackUserProperties("User Properties Start Main Activity");
@@ -944,7 +944,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
     }
 
     @Override public void onDataIncomplete() {
-        if (sessionStore.shouldShowDataLoading())
+        if (sessionStore.shouldLoadCatalog())
             showLoading();
     }
 

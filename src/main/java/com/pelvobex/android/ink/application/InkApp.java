@@ -53,13 +53,6 @@ public class InkApp extends SincerelyApp {
         return instance;
     }
 
-    /**
-     * The component that fills the Ink classes; built in initDependencies.
-     */
-    public static InkComponent configureGiftsLib() {
-        return instance.component;
-    }
-
     public static InkComponent getAppComponent() {
         return instance.component;
     }

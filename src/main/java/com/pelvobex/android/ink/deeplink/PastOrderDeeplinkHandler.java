@@ -25,7 +25,7 @@ public class PastOrderDeeplinkHandler extends OrderDeepLinkLoader {
 
     public PastOrderDeeplinkHandler(PastOrderCallback delegate) {
         super(delegate);
-        InkApp.configureGiftsLib().inject(this);
+        InkApp.getAppComponent().inject(this);
         // Kept here as the subtype, because only PastOrderCallback has onOrderSelected.
         listener = delegate;
     }

@@ -22,7 +22,7 @@ public class InkBillingNetworkService extends SincerelyApiClient {
         public InkBillingNetworkService() {
                 // Injection runs inside the constructor, so the fields are set before any method
                 // is called.
-                InkApp.configureGiftsLib().inject(this);
+                InkApp.getAppComponent().inject(this);
         }
 
         /**

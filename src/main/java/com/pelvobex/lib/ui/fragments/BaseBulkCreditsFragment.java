@@ -250,9 +250,9 @@ public abstract class BaseBulkCreditsFragment extends BaseFragment {
         );
 
         PaymentCard paymentCard = new PaymentCard(card.getCardNumber(),
-                card.getExpirationMonth(),
-                card.getExpirationYear(),
-                card.getSecurityCode()
+                card.getExpiryMonth(),
+                card.getExpiryYear(),
+                card.getCvv()
         );
 
         Action1<CreditCardSaveResponse> onNext = new Action1<CreditCardSaveResponse>() {

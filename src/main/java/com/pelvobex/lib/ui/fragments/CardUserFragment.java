@@ -349,7 +349,7 @@ public class CardUserFragment extends BaseFragment {
                 ResHelper.getStringByResId(R.string.progress_text_saving_credit_card_info));
 
         PaymentCard paymentCard = new PaymentCard(card.getCardNumber(),
-                card.getExpirationMonth(), card.getExpirationYear(), card.getSecurityCode());
+                card.getExpiryMonth(), card.getExpiryYear(), card.getCvv());
 
         Action1<CreditCardSaveResponse> onNext = new Action1<CreditCardSaveResponse>() {
             @Override

@@ -526,9 +526,9 @@ public class GiftCheckoutFragment extends BaseFragment {
     private void processCreditCard(Card card) {
         mCreditCard = new PaymentCard(
                 card.getCardNumber(),
-                card.getExpirationMonth(),
-                card.getExpirationYear(),
-                card.getSecurityCode()
+                card.getExpiryMonth(),
+                card.getExpiryYear(),
+                card.getCvv()
         );
         saveCardToServer(mCreditCard);
     }

@@ -593,7 +593,7 @@ public class UserSettingsFragment extends BaseFragment {
     private void processCreditCard(final Card card) {
         // Kept in a field because the save callback later attaches the billing preview to this
         // same object.
-        mCreditCard = new PaymentCard(card.getCardNumber(), card.getExpirationMonth(), card.getExpirationYear(), card.getSecurityCode());
+        mCreditCard = new PaymentCard(card.getCardNumber(), card.getExpiryMonth(), card.getExpiryYear(), card.getCvv());
         saveCardToServer(mCreditCard);
     }
 

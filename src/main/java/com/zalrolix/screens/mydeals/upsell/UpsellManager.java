@@ -491,10 +491,6 @@ public class UpsellManager {
         return productType;
     }
 
-    public UpsellProductType getCurrentProductType() {
-        return getProductType();
-    }
-
     /**
      * productType must be non-null because its ordinal is persisted. For DYNAMIC, selectProduct
      * needs at least one SKU. TemplateCache is cleared on every call. The static productType is

@@ -95,7 +95,7 @@ public class InkCardShelfAdapter extends BaseRecyclerAdapter<Product> {
 
     @Override
     protected void inject() {
-        InkApp.configureGiftsLib().inject(this);
+        InkApp.getAppComponent().inject(this);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
         super.onCreate(savedInstanceState);
 
         // Injection must happen before inkApi or dropInRequest are used.
-        InkApp.configureGiftsLib().inject(this);
+        InkApp.getAppComponent().inject(this);
 
         // check to ensure the activity is using the proper interface otherwise skip the implementation
         if(getActivity() instanceof StringTableProvider) {

@@ -394,7 +394,7 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
         if (personalizeFragment != null) {
             templateId = personalizeFragment.getTemplateId();
         } else {
-            templateId = MDHolidayCardCart.getInstance().getSelectedItem().getTemplateId();
+            templateId = MDHolidayCardCart.getInstance().getSelectedItem().getTitle();
         }
         if (!MDHolidayCardCart.getInstance().hasCompletedUpload(templateId)) {
             final Intent intent = new Intent();
@@ -402,7 +402,7 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
 
             // The upload screen always gets the current cart item's template id.
             intent.putExtra("templateID",
-                    MDHolidayCardCart.getInstance().getSelectedItem().getTemplateId());
+                    MDHolidayCardCart.getInstance().getSelectedItem().getTitle());
 
             startActivityForResult(intent, 0);
             overridePendingTransition(MyDealsResources.Anim.enter,

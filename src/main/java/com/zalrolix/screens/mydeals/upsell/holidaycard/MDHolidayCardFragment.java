@@ -502,8 +502,8 @@ public class MDHolidayCardFragment extends MDBaseHolidayCardFragment {
         if (templates != null && templates.size() > 0) {
             for (int i = 0; i < templates.size(); i++) {
                 HolidayCardDesign template = templates.get(i);
-                if (template.getTemplateId() != null && template.getTemplateId().length() > 0) {
-                    designtds.add(template.getTemplateId());
+                if (template.getName() != null && template.getName().length() > 0) {
+                    designtds.add(template.getName());
                 }
             }
         }
@@ -520,9 +520,9 @@ public class MDHolidayCardFragment extends MDBaseHolidayCardFragment {
         if (templates != null && templates.size() > 0) {
             for (int i = 0; i < templates.size(); i++) {
                 HolidayCardDesign template = templates.get(i);
-                if (template.getTemplateId() != null && template.getTemplateId().length() > 0 &&
-                        !templateIds.contains(template.getTemplateId())) {
-                    templateIds.add(template.getTemplateId());
+                if (template.getName() != null && template.getName().length() > 0 &&
+                        !templateIds.contains(template.getName())) {
+                    templateIds.add(template.getName());
                 }
             }
         }

@@ -307,7 +307,7 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
 			if (!TextUtils.isEmpty(diecutId))
 				selectDiecut(diecutId, true);
 			else {
-				diecutId = MDHolidayCardCart.getInstance().findCardItem(cardId).getDieCutId();
+				diecutId = MDHolidayCardCart.getInstance().findCardItem(cardId).getCode();
 				if (TextUtils.isEmpty(diecutId)) {
 					HolidayCardDesign template = HolidayCardTemplateManager.getInstance().getDesign(cardId);
 					if (template == null) {
@@ -420,7 +420,7 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
 			thumbnail.setImageResource(MyDealsResources.Drawables.diecut_selected);
 			thumbnail.setVisibility(View.GONE);
 			thumbnail.setTag(slotInfo.firstValue);
-			if (cartItem != null && slotInfo.firstValue.equalsIgnoreCase(cartItem.getDieCutId())) {
+			if (cartItem != null && slotInfo.firstValue.equalsIgnoreCase(cartItem.getCode())) {
 				thumbnail.setBackgroundResource(MyDealsResources.Drawables.diecut_selected);
 				thumbnail.setVisibility(View.VISIBLE);
 			} else {
@@ -767,11 +767,11 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
 			caption = cartItem.getText();
 			size = cartItem.getFontSize();
 			color = cartItem.getFontColor();
-		} else if (template.getCaptionInfo() != null && template.getCaptionInfo().caption != null) {
-			caption = template.getCaptionInfo().caption;
+		} else if (template.getTextSlot() != null && template.getTextSlot().caption != null) {
+			caption = template.getTextSlot().caption;
 			caption = replaceLastNamePlaceholder(caption);
-			size = template.getCaptionInfo().size;
-			color = template.getCaptionInfo().color;
+			size = template.getTextSlot().size;
+			color = template.getTextSlot().color;
 		} else {
 			return;
 		}
@@ -780,8 +780,8 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
 
 			// Renders are cached by text, font, size, colour, kerning, leading and alignment. A
 			// hit skips the render request.
-			String renderId = HolidayCardStore.readCachedData(caption, template.getCaptionInfo().fontName, size, color, template.getCaptionInfo().kerning,
-					template.getCaptionInfo().leading, template.getCaptionInfo().align);
+			String renderId = HolidayCardStore.readCachedData(caption, template.getTextSlot().fontName, size, color, template.getTextSlot().kerning,
+					template.getTextSlot().leading, template.getTextSlot().align);
 			if (!TextUtils.isEmpty(renderId)) {
 				if (cardView != null) {
 					MDHolidayCardCart.getInstance().addCardItemImage(cardId, renderId);
@@ -807,8 +807,8 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
 									cardView.layoutCaption();
 									cartItem = MDHolidayCardCart.getInstance().updateCardText(cardId, caption_tmp, size_tmp, color_tmp);
 								}
-								HolidayCardStore.writeCachedData(caption_tmp, template.getCaptionInfo().fontName, size_tmp, color_tmp, template.getCaptionInfo().kerning,
-										template.getCaptionInfo().leading, template.getCaptionInfo().align, png);
+								HolidayCardStore.writeCachedData(caption_tmp, template.getTextSlot().fontName, size_tmp, color_tmp, template.getTextSlot().kerning,
+										template.getTextSlot().leading, template.getTextSlot().align, png);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -1040,7 +1040,7 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
 				java.util.List<MDHolidayCardCart.CardItem> cartItems_tmp = MDHolidayCardCart.getInstance().getCardItems();
 
 				for (MDHolidayCardCart.CardItem cardItem : cartItems_tmp) {
-					if (cardItem.getCardId().equalsIgnoreCase(cardId)) {
+					if (cardItem.getTitle().equalsIgnoreCase(cardId)) {
 						continue;
 					}
 					MDHolidayCardCart.PhotoItem photoItem = cardItem.getPhotoItem();

@@ -394,8 +394,8 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
         if (templates != null && templates.size() > 0) {
             for (int i = 0; i < templates.size(); i++) {
                 StampTemplate template = templates.get(i);
-                if(template.getId() != null && template.getId().length() > 0)
-                    templateIdsFromServer.add(template.getId());
+                if(template.getName() != null && template.getName().length() > 0)
+                    templateIdsFromServer.add(template.getName());
 
             }
         }
@@ -404,17 +404,17 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
         if (cardList != null && cardList.size() > 0) {
             for (int i = 0; i < cardList.size(); i++) {
                 MDSelfInkStampCart.CardItem cardItem = cardList.get(i);
-                if (cardItem.getTemplateId() != null && cardItem.getTemplateId().length() > 0
-                    && !templateIds.contains(cardItem.getTemplateId()) && !templateIdsFromServer.contains(cardItem.getTemplateId()))
-                    templateIds.add(cardItem.getTemplateId());
+                if (cardItem.getTitle() != null && cardItem.getTitle().length() > 0
+                    && !templateIds.contains(cardItem.getTitle()) && !templateIdsFromServer.contains(cardItem.getTitle()))
+                    templateIds.add(cardItem.getTitle());
             }
         }
 
         if (templates != null && templates.size() > 0) {
             for (int i = 0; i < templates.size(); i++) {
                 StampTemplate template = templates.get(i);
-                if(template.getId() != null && template.getId().length() > 0 && !templateIds.contains(template.getId()))
-                    templateIds.add(template.getId());
+                if(template.getName() != null && template.getName().length() > 0 && !templateIds.contains(template.getName()))
+                    templateIds.add(template.getName());
 
             }
         }

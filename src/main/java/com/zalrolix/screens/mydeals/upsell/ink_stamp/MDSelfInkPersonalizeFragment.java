@@ -540,7 +540,7 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
             if (!MDHolidayCardCart.getInstance().hasCompletedUpload(MDHolidayCardCart.getInstance().getLastEditTemplateId())) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), MDHolidayCardUploadActivity.class);
-                intent.putExtra("templateID", MDHolidayCardCart.getInstance().getSelectedItem().getTemplateId());
+                intent.putExtra("templateID", MDHolidayCardCart.getInstance().getSelectedItem().getTitle());
                 startActivityForResult(intent, 0);
                 getActivity().overridePendingTransition(MyDealsResources.anim.activity_enter, MyDealsResources.anim.activity_exit);
             } else {

@@ -297,7 +297,7 @@ public class MDSelfInkStampActivity extends MDBaseCheckoutActivity implements Pr
         if (!MDHolidayCardCart.getInstance().hasCompletedUpload(MDHolidayCardCart.getInstance().getLastEditTemplateId())) {
             Intent intent = new Intent();
             intent.setClass(this, MDHolidayCardUploadActivity.class);
-            intent.putExtra("templateID", MDHolidayCardCart.getInstance().getSelectedItem().getTemplateId());
+            intent.putExtra("templateID", MDHolidayCardCart.getInstance().getSelectedItem().getTitle());
             startActivityForResult(intent, 0);
             overridePendingTransition(MyDealsResources.Anims.enterAnim, MyDealsResources.Anims.closeExitAnim);
         } else {

@@ -891,7 +891,7 @@ public class MDUpsellTemplateActivity extends MDBaseCheckoutActivity implements 
         try {
             // A DYNAMIC product with pending items gets the three-way confirm dialog. All other
             // cases get the plain discard dialog.
-            if (UpsellProductType.DYNAMIC == UpsellManager.getInstance().getCurrentProductType() && DynamicItemManager.getInstance().getPendingItems().size() > 0) {
+            if (UpsellProductType.DYNAMIC == UpsellManager.getInstance().getProductType() && DynamicItemManager.getInstance().getPendingItems().size() > 0) {
                 showConfirmDialog();
             }
             else {

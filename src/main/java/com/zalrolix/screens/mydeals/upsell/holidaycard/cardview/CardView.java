@@ -125,7 +125,7 @@ public class CardView extends FrameLayout {
         if(backgroundView == null){
             backgroundView = new ImageView(getContext());
         }
-        final MDHolidayCardCart.CardItem cartItem = MDHolidayCardCart.getInstance().findCardItem(template.getDesignId());
+        final MDHolidayCardCart.CardItem cartItem = MDHolidayCardCart.getInstance().findCardItem(template.getName());
         // The full card is built only when the cart holds this design with a photo, when the
         // design has no photo slot to fill, or when a refresh is forced. Otherwise only the
         // preview image is shown, with its die cut.
@@ -261,7 +261,7 @@ public class CardView extends FrameLayout {
                                     template.getTextSlot().leading,
                                     template.getTextSlot().align);
                             if (!TextUtils.isEmpty(resPath)) {
-                                MDHolidayCardCart.getInstance().updateCardImage(template.getDesignId(), resPath);
+                                MDHolidayCardCart.getInstance().updateCardImage(template.getName(), resPath);
                                 layoutCaption();
                             }
                         }
@@ -330,7 +330,7 @@ public class CardView extends FrameLayout {
                     if(cartItem == null) {
                         loadDieCut(template.getDieCutId(), false, loadCallback);
                     } else {
-                        loadDieCut(cartItem.getDieCutId(), false, loadCallback);
+                        loadDieCut(cartItem.getCode(), false, loadCallback);
                     }
 
                     LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -400,7 +400,7 @@ public class CardView extends FrameLayout {
                     if(cartItem == null) {
                         loadDieCut(template.getDieCutId(), false, loadCallback);
                     } else {
-                        loadDieCut(cartItem.getDieCutId(), false, loadCallback);
+                        loadDieCut(cartItem.getCode(), false, loadCallback);
                     }
 
                     LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -499,7 +499,7 @@ public class CardView extends FrameLayout {
         photoEditHelper.setImageName(String.format(Locale.getDefault(),
                 "%dx%d", layoutParams.width, layoutParams.height));
         photoEditHelper.setImageSize(new MDPhotoEditHelper.Dimensions(loadedImage.getWidth(), loadedImage.getHeight()));
-        MDHolidayCardCart.CardItem cartItem = MDHolidayCardCart.getInstance().findCardItem(template.getDesignId());
+        MDHolidayCardCart.CardItem cartItem = MDHolidayCardCart.getInstance().findCardItem(template.getName());
         photoEditHelper.loadFromCardItem(cartItem);
         // Saved edit info from the cart takes precedence. Without it, the photo is positioned by
         // face detection and fitted to the slot, and the result is stored on the cart item so the
@@ -526,7 +526,7 @@ public class CardView extends FrameLayout {
         if(photoEditHelper == null){
             Logger.d(TAG, "resetImageTouchViewEditHelper--->photoEditHelper==null!");
         }
-        MDHolidayCardCart.CardItem cartItem = MDHolidayCardCart.getInstance().findCardItem(template.getDesignId());
+        MDHolidayCardCart.CardItem cartItem = MDHolidayCardCart.getInstance().findCardItem(template.getName());
         if (cartItem != null && cartItem.getEditInfo() != null) {
             if (photoEditHelper != null)
                 photoEditHelper.applyRelativeMeta(cartItem.getEditInfo());
@@ -603,7 +603,7 @@ public class CardView extends FrameLayout {
      * is reapplied to the current bitmap.
      */
     public void refreshPhoto(final boolean showAnim, final PhotoLoadCallback callback) {
-        final MDHolidayCardCart.CardItem cartItem = MDHolidayCardCart.getInstance().findCardItem(template.getDesignId());
+        final MDHolidayCardCart.CardItem cartItem = MDHolidayCardCart.getInstance().findCardItem(template.getName());
         if(cartItem == null){
             Logger.d(TAG, "refreshPhoto--->cartItem==null!");
             return;
@@ -686,7 +686,7 @@ public class CardView extends FrameLayout {
         int maxBoxWidth = (int)((float) template.getTextSlot().wslot * viewWidth + 0.5f);
         String align = template.getTextSlot().align;
 
-        MDHolidayCardCart.CardItem cartItem = MDHolidayCardCart.getInstance().findCardItem(template.getDesignId());
+        MDHolidayCardCart.CardItem cartItem = MDHolidayCardCart.getInstance().findCardItem(template.getName());
         if (cartItem != null && cartItem.getBitmap() != null) {
             // Caption bitmaps are sized in the template's web pixels and are scaled by viewWidth /
             // webWidth. With a 500 px card, a 1000 px web width and a 600x200 caption bitmap, the
@@ -730,7 +730,7 @@ public class CardView extends FrameLayout {
      * A design in the cart that has no photo slot counts as having its photo.
      */
     public boolean hasPhoto() {
-        MDHolidayCardCart.CardItem cartItem = MDHolidayCardCart.getInstance().findCardItem(template.getDesignId());
+        MDHolidayCardCart.CardItem cartItem = MDHolidayCardCart.getInstance().findCardItem(template.getName());
         if(cartItem != null){
             if(hasNoPhotoSlot()){
                 return true;

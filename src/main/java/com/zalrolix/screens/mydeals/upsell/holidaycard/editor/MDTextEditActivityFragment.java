@@ -213,7 +213,7 @@ public class MDTextEditActivityFragment extends MDBaseHolidayCardFragment implem
         MDHolidayCardCart.CardItem item = MDHolidayCardCart.getInstance().findCardItem(cardId2);
         // For designs without mustEdit, every resume marks the text as changed. recordEditState
         // recomputes the flag on exit.
-        if (!design.getTextSettings().mustEdit){
+        if (!design.getTextSlot().mustEdit){
             item.setTextChanged(true);
         }
     }
@@ -293,7 +293,7 @@ public class MDTextEditActivityFragment extends MDBaseHolidayCardFragment implem
 
                 // The cache key covers text, font name, size, colour, kerning, leading and
                 // alignment. A change to any of them misses the cache.
-                final String cachedData = HolidayCardStore.readCachedData(text2, design.getTextSettings().fontName, fontSize, fontColor, design.getTextSettings().kerning, design.getTextSettings().leading, design.getTextSettings().align);
+                final String cachedData = HolidayCardStore.readCachedData(text2, design.getTextSlot().fontName, fontSize, fontColor, design.getTextSlot().kerning, design.getTextSlot().leading, design.getTextSlot().align);
                 if (!TextUtils.isEmpty(cachedData)) {
 
                     if (cardView != null && cardView.getCaptionView() != null) {
@@ -336,7 +336,7 @@ public class MDTextEditActivityFragment extends MDBaseHolidayCardFragment implem
                                     }
                                     // The PNG is cached even when there is no caption view to show
                                     // it, so the same request later hits the cache.
-                                    HolidayCardStore.writeCachedData(text2, design.getTextSettings().fontName, fontSize, fontColor, design.getTextSettings().kerning, design.getTextSettings().leading, design.getTextSettings().align, pngData);
+                                    HolidayCardStore.writeCachedData(text2, design.getTextSlot().fontName, fontSize, fontColor, design.getTextSlot().kerning, design.getTextSlot().leading, design.getTextSlot().align, pngData);
                                 }
                             } catch (JSONException exc) {
                                 exc.printStackTrace();
@@ -413,7 +413,7 @@ public class MDTextEditActivityFragment extends MDBaseHolidayCardFragment implem
 
         String[] sizes = getResources().getStringArray(MyDealsResources.ConfigResources.fontSizes);
         fontSizes = new int[sizes.length];
-        int defaultSize = design.getTextSettings().size;
+        int defaultSize = design.getTextSlot().size;
         boolean found = false;
         // check whether we already have default size in list
         for (int i = 0; i < fontSizes.length; i++) {
@@ -490,7 +490,7 @@ public class MDTextEditActivityFragment extends MDBaseHolidayCardFragment implem
 
             // Multi-line captions are padded to at least five newlines. Single-line fields are
             // restricted with setSingleLine.
-            multiLine = design.getTextSettings().isMultiLine;
+            multiLine = design.getTextSlot().isMultiLine;
             if (multiLine) {
                 String text = textInput.getText().toString();
                 text = padWithNewlines(text);
@@ -518,8 +518,8 @@ public class MDTextEditActivityFragment extends MDBaseHolidayCardFragment implem
             boolean found = false;
 
             // colors come from either the options object...
-            if (design.getTextSettings().optionsObject != null && design.getTextSettings().optionsObject.has("fp_colors")) {
-                String colors = design.getTextSettings().optionsObject.optString("fp_colors");
+            if (design.getTextSlot().optionsObject != null && design.getTextSlot().optionsObject.has("fp_colors")) {
+                String colors = design.getTextSlot().optionsObject.optString("fp_colors");
 
                 if (!TextUtils.isEmpty(colors)) {
                     String[] colorValues = colors.split(",");
@@ -529,7 +529,7 @@ public class MDTextEditActivityFragment extends MDBaseHolidayCardFragment implem
                             // the first listed color becomes the secondary color
                             int serverPrimaryColor = Color.parseColor("#" + colorValues[0]);
 
-                            int clientPrimaryColor = design.getTextSettings().color;
+                            int clientPrimaryColor = design.getTextSlot().color;
                             primaryColor = clientPrimaryColor;
                             primaryColorButton.setColor(primaryColor);
 
@@ -550,7 +550,7 @@ public class MDTextEditActivityFragment extends MDBaseHolidayCardFragment implem
                 // which replaces the secondary colour, is only checked when palette one has no
                 // match. With no match at all, the white and black defaults stay.
                 for (int i = 0; i < colorPaletteOne.length; i++) {
-                    if (design.getTextSettings().color == colorPaletteOne[i]) {
+                    if (design.getTextSlot().color == colorPaletteOne[i]) {
                         primaryColorButton.setColor(colorPaletteOne[i]);
                         primaryColor = colorPaletteOne[i];
                         found = true;
@@ -561,7 +561,7 @@ public class MDTextEditActivityFragment extends MDBaseHolidayCardFragment implem
 
             if (!found) {
                 for (int i = 0; i < colorPaletteTwo.length; i++) {
-                    if (design.getTextSettings().color == colorPaletteTwo[i]) {
+                    if (design.getTextSlot().color == colorPaletteTwo[i]) {
                         secondaryColorButton.setColor(colorPaletteTwo[i]);
                         secondaryColor = colorPaletteTwo[i];
                         break;
@@ -838,7 +838,7 @@ public class MDTextEditActivityFragment extends MDBaseHolidayCardFragment implem
     private void recordEditState() {
         HolidayCardDesign design = HolidayCardTemplateManager.getInstance().getDesign(cardId2);
         MDHolidayCardCart.CardItem item = MDHolidayCardCart.getInstance().findCardItem(cardId2);
-        if (!design.getTextSettings().mustEdit){
+        if (!design.getTextSlot().mustEdit){
             item.setTextChanged(!TextUtils.equals(item.getText(), textInput.getText().toString()));
         }
     }

@@ -535,7 +535,7 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
 		}
 		try {
 			// Check that the selected card has been uploaded.
-			String walletId = MDHolidayCardCart.getInstance().getSelectedItem().getTemplateId();
+			String walletId = MDHolidayCardCart.getInstance().getSelectedItem().getTitle();
 			// A selected card that has not finished uploading closes the activity instead of
 			// checking out.
 			if (!MDHolidayCardCart.getInstance().hasCompletedUpload(walletId)) {

@@ -135,7 +135,7 @@ public abstract class MDHolidayCardWalletFragment extends MDBaseFragment {
         UploadQueue.getInstance().reset();
         Intent intent = new Intent();
         intent.setClass(getActivity(), MDHolidayCardUploadActivity.class);
-        intent.putExtra("templateID", MDHolidayCardCart.getInstance().getSelectedItem().getTemplateId());
+        intent.putExtra("templateID", MDHolidayCardCart.getInstance().getSelectedItem().getTitle());
         startActivity(intent);
         getActivity().overridePendingTransition(MyDealsResources.Animations.enter, MyDealsResources.Animations.exit);
     }

@@ -112,20 +112,6 @@ public class MDHolidayCardCart implements Parcelable {
             return itemId;
         }
 
-        /** The design the card was made from; cards are titled with its id. */
-        public String getTemplateId() {
-            return title;
-        }
-
-        /** The die cut chosen for the card, kept in code. */
-        public String getDieCutId() {
-            return code;
-        }
-
-        public String getCardId() {
-            return title;
-        }
-
         public String getText() {
             return text;
         }
@@ -302,7 +288,7 @@ public class MDHolidayCardCart implements Parcelable {
             // getDesign(title) must return a design here; an unknown title fails on the chained
             // call.
             item.put("category_id", HolidayCardTemplateManager.getInstance().getDesign(title).getPhone());
-            item.put("option_id", HolidayCardTemplateManager.getInstance().getDesign(title).getOptionId());
+            item.put("option_id", HolidayCardTemplateManager.getInstance().getDesign(title).getEmail());
             item.put("die_cut_id", code);
             if (!TextUtils.isEmpty(itemId)) {
                 item.put("item_id", itemId);

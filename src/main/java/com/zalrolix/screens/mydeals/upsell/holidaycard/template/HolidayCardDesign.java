@@ -83,24 +83,6 @@ public class HolidayCardDesign extends ContactInfo {
         return textSlot;
     }
 
-    // The design screens name the text slot after what they read from it.
-    public TextSlot getTextSettings() {
-        return textSlot;
-    }
-
-    public TextSlot getCaptionInfo() {
-        return textSlot;
-    }
-
-    /** The design id, kept in name. */
-    public String getDesignId() {
-        return name;
-    }
-
-    public String getTemplateId() {
-        return name;
-    }
-
     public String getImageSrc() {
         if (imageSrcs.containsKey(name) == false) {
             return null;
@@ -314,10 +296,5 @@ public class HolidayCardDesign extends ContactInfo {
     /** The product the design prints on, kept in city. */
     public String getProductCode() {
         return city;
-    }
-
-    /** The option id, kept in email. */
-    public String getOptionId() {
-        return email;
     }
 }

@@ -949,15 +949,6 @@ public class MDSelfInkStampCart implements Parcelable {
             this.fontName = fontName;
         }
 
-        /** The stamp template the card was made from; cards are titled with its id. */
-        public String getTemplateId() {
-            return title;
-        }
-
-        public String getId() {
-            return title;
-        }
-
         /** The server's item id for this card (OrderInfo links it); set once the order holds it. */
         public void setItemId(String itemId) {
             this.itemId = itemId;
@@ -1020,8 +1011,8 @@ public class MDSelfInkStampCart implements Parcelable {
             StampTemplate stampTemplate = StampTemplateManager.getInstance().getTemplate(title);
             if (null != stampTemplate) {
                 itemObject.put("variant_id", stampTemplate.getVariantId());
-                itemObject.put("category_id", stampTemplate.getCategoryId());
-                itemObject.put("option_id", stampTemplate.getOptionId());
+                itemObject.put("category_id", stampTemplate.getPhone());
+                itemObject.put("option_id", stampTemplate.getEmail());
             }
 
             // The plural product name is used for a count above one, the single form for one or

@@ -244,19 +244,4 @@ public class StampTemplate extends ContactInfo {
         }
     }
 
-
-    /** The template id, kept in name. */
-    public String getId() {
-        return name;
-    }
-
-    /** The category id, kept in phone. */
-    public String getCategoryId() {
-        return phone;
-    }
-
-    /** The option id, kept in email. */
-    public String getOptionId() {
-        return email;
-    }
 }

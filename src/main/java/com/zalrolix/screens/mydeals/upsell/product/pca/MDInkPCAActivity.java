@@ -224,7 +224,7 @@ public class MDInkPCAActivity extends MDBasePCUActivity {
         noThanksButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.onNoThanksClicked();
+                EventTracker.trackPcaNoThanksTapped();
                 // When opened from My Deals, the pending flag is cleared and the screen closes
                 // without a NOTHANKS event. Otherwise the choice is tracked and the flow continues
                 // through showPca(true).

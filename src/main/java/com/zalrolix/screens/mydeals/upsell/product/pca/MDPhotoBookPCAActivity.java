@@ -176,7 +176,7 @@ public class MDPhotoBookPCAActivity extends MDBasePCUActivity {
         noThanksButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.onNoThanksClicked();
+                EventTracker.trackPcaNoThanksTapped();
                 if (fromMyDeals) {
                     UpsellManager.getInstance().setPcuPending(false);
                     finish();

@@ -335,7 +335,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
         noThanksView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventTracker.logNoThanksClicked();
+                EventTracker.trackPcaNoThanksTapped();
                 // From My Deals, the button clears the added-to-cart flag and closes. Otherwise it
                 // records "NOTHANKS" and shows the PCA.
                 if (fromMyDeals) {
@@ -346,7 +346,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
 
                     showPca(true);
                 }
-                EventTracker.logNoThanksHandled();
+                EventTracker.onNoThanksHandled();
             }
         });
 

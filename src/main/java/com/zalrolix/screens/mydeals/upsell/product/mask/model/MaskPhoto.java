@@ -95,14 +95,4 @@ public class MaskPhoto implements Parcelable {
     protected void onUpdated() {
 
     }
-
-    /** The cart item the photo came from; kept in previewPath. */
-    public String getItemId() {
-        return previewPath;
-    }
-
-    /** The slot the photo fills; kept in path. */
-    public String getSlotId() {
-        return path;
-    }
 }

@@ -52,6 +52,7 @@ public class MenuSheetView extends FrameLayout {
             final MenuItem item = menu.getItem(i);
             TextView row = new TextView(getContext());
             row.setText(item.getTitle());
+            row.setPadding(32, 24, 32, 24);
             row.setOnClickListener(v -> listener.onMenuItemClick(item));
             items.addView(row);
         }

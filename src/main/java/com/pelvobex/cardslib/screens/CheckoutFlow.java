@@ -73,10 +73,8 @@ public class CheckoutFlow {
     private String pcaSource;
     private String pcaEmail;
     private String pcaPhone;
-    // The photo an upsell order uploads before checkout, and what the upload gave back
-    private String photoPath;
+    // What the upload of the upsell order's preview (getPhotoPath) gave back; its URL is the pcaCode
     private String photoId;
-    private String photoUrl;
 
     /**
      * Injection runs here, so the injected fields are set before any other method of the singleton
@@ -362,7 +360,7 @@ public class CheckoutFlow {
     }
 
     public String getPhotoPath() {
-        return photoPath;
+        return getCartToken();
     }
 
     public void setPhotoId(String photoId) {
@@ -370,7 +368,7 @@ public class CheckoutFlow {
     }
 
     public void setPhotoUrl(String photoUrl) {
-        this.photoUrl = photoUrl;
+        this.pcaCode = photoUrl;
     }
 
     public void setShippingAddress(Address2 address) {
@@ -429,7 +427,7 @@ public class CheckoutFlow {
      */
     public void startOrder(Activity activity, OrderConfirmResponse response) {
         boolean isFirstOrder = this.app.getUser().getProfile().getOrderCount() == 0;
-        long mLastOrderDate = PrefsHelper.getLong2("last_order_date");
+        long mLastOrderDate = PrefsHelper.getLong("last_order_date");
         if (!DealsFacade.getInstance().isUpsellActive()) {
             PrefsHelper.putLongSync("last_order_date", System.currentTimeMillis());
             if (isFirstOrder || mLastOrderDate == -1) {
@@ -447,7 +445,7 @@ public class CheckoutFlow {
     // 43200 seconds = 12 hours
     private boolean isRecentOrder(long mSecondsSinceOrder) {
         // Setting disable_pca_12_hours_limit to true makes every order count as not recent.
-        return !PrefsHelper.getBoolean2("disable_pca_12_hours_limit", false) && mSecondsSinceOrder < 43200 && !DealsFacade.getInstance().isUpsellActive();
+        return !PrefsHelper.getBoolean("disable_pca_12_hours_limit", false) && mSecondsSinceOrder < 43200 && !DealsFacade.getInstance().isUpsellActive();
     }
 
     /**

@@ -393,7 +393,7 @@ public class PhotoUploader {
 			// upload failed
 			if (!uploadSuccess) {
 				if (this.url != null) {
-					Logger.log("Upload_failed", "url = " + url + "  fallback_url = ");
+					Logger.d("Upload_failed", "url = " + url + "  fallback_url = ");
 				}
 				if (listener != null) {
 					listener.onFailure(this);
@@ -512,7 +512,7 @@ public class PhotoUploader {
                     MDCart.MDCartItem item = MDCart.getInstance().findItemById(photoId);
                     if (item != null) {
                         item.setPreview(TextUtils.concat(baseUrl, "=w800-h800").toString());
-                        item.setUri(result, item.getUriSource());
+                        item.setUri(result, item.getPhotoId());
                     }
                 }
 

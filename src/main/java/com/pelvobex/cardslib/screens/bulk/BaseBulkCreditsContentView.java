@@ -12,9 +12,9 @@ import com.pelvobex.cardslib.AppResources.Layout2;
 import com.pelvobex.cardslib.AppResources.Strings;
 import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.cardslib.util.android.ViewHelper;
+import com.pelvobex.cardslib.util.text.PriceFormatter;
 import com.pelvobex.cardslib.views.customviews.RoundCornerImageView;
 
-import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,11 +122,11 @@ public abstract class BaseBulkCreditsContentView extends RelativeLayout {
         totalText = (TextView) findViewById(Id.total_text);
         savingsText = (TextView) findViewById(Id.savings_text);
         bannerImage = (RoundCornerImageView) findViewById(Id.banner_image);
-        bannerImage.setCornerRadius(ResourceHelper.getDimensionPixelOffset2(Dimen.banner_corner_radius));
+        bannerImage.setCornerRadius(ResourceHelper.getDimensionPixelOffset(Dimen.banner_corner_radius));
         sliderContainer = (RelativeLayout) findViewById(Id.slider_container);
         bannerImage.setImageResource(getBannerDrawableResource());
         addSlider();
-        ViewHelper.addLayoutCallback(bannerImage, new ViewHelper.LayoutCallback() {
+        ViewHelper.addGlobalLayoutListener(bannerImage, new ViewHelper.LayoutCallback() {
             @Override
             public void onGlobalLayout() {
                 // Runs after every layout pass so the spacer keeps matching the banner's current
@@ -138,8 +138,8 @@ public abstract class BaseBulkCreditsContentView extends RelativeLayout {
 
     private void addSlider() {
         RelativeLayout.LayoutParams params = new LayoutParams(
-                ResourceHelper.getDimensionPixelOffset2(Dimen.slider_width),
-                ResourceHelper.getDimensionPixelOffset2(Dimen.slider_height)
+                ResourceHelper.getDimensionPixelOffset(Dimen.slider_width),
+                ResourceHelper.getDimensionPixelOffset(Dimen.slider_height)
         );
         params.addRule(CENTER_HORIZONTAL, TRUE);
         // The position count is fixed here. Options added to bulkOptions later do not change the
@@ -204,12 +204,11 @@ public abstract class BaseBulkCreditsContentView extends RelativeLayout {
         selectionListener.onOptionChanged(option);
 
         discountText.setText(option.getDiscountText());
-        NumberFormat format = NumberFormat.getCurrencyInstance();
-        // Uses the default locale's currency, e.g. 24.5 shows as "$24.50" in a US locale.
-        totalText.setText(format.format(option.getTotal()));
+        // In the app's currency whatever the device's locale, e.g. 24.5 shows as "$24.50".
+        totalText.setText(PriceFormatter.formatter.formatMoney(option.getTotal()));
 
         // The cast drops the fraction, so a discount of 12.9 shows as 12.
-        savingsText.setText(String.format(ResourceHelper.getString3(Strings.savings_format), (int) option.getDiscountPercentage()));
+        savingsText.setText(String.format(ResourceHelper.getString(Strings.savings_format), (int) option.getDiscountPercentage()));
     }
 
     public interface SelectionListener {

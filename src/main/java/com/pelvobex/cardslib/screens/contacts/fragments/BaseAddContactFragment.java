@@ -148,7 +148,7 @@ public class BaseAddContactFragment extends BaseFragment {
     }
 
     protected void addLoginPrompt() {
-        if (!mSession.isLoggedIn()) {
+        if (!mSession.isUserRegistered()) {
             loginPromptView = new TextView(getContext());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.topMargin = ResourceHelper.computeStandardSpacing() * 2;
@@ -301,7 +301,7 @@ public class BaseAddContactFragment extends BaseFragment {
         // Only the postcode tab is checked, and a manual address goes straight to saveForm(true).
         // With a null address the check is skipped and saveForm reads the form again.
         if (address != null && !isManualTab() && !PostcodeUtils.isValidPostcode(address.getPostalcode())){
-            ToastUtils.showToast(getContext(), ResourceHelper.getString(AppResources.Strings.invalid_postcode));
+            ToastUtils.show(getContext(), ResourceHelper.getString(AppResources.Strings.invalid_postcode));
             return;
         }
 
@@ -331,7 +331,7 @@ public class BaseAddContactFragment extends BaseFragment {
         List<String> missingFields = address.getMissingFields();
 
         if (!missingFields.isEmpty()) {
-            ToastUtils.showToast(getActivity(), StringUtil.joinLines(missingFields));
+            ToastUtils.show(getActivity(), StringUtil.joinLines(missingFields));
             return;
         }
         if (!validateAddress(address)) {
@@ -394,9 +394,9 @@ public class BaseAddContactFragment extends BaseFragment {
                         if (restoreFormState) {
                             fillForm(address);
                             clearForm();
-                            ToastUtils.showToast(getContext(), throwable.getMessage());
+                            ToastUtils.show(getContext(), throwable.getMessage());
                         } else {
-                            ToastUtils.showToast(getContext(), throwable.getMessage());
+                            ToastUtils.show(getContext(), throwable.getMessage());
                         }
 
                     }
@@ -455,7 +455,7 @@ public class BaseAddContactFragment extends BaseFragment {
         selectView.setAlpha(0);
         contentLayout.addView(selectView);
         setToolbarExpanded(false);
-        AnimationUtils2.animate(selectView, 200, 0, null);
+        AnimationUtils2.animateIn(selectView, 200, 0, null);
     }
 
     protected void fillForm(Address address) {
@@ -597,7 +597,7 @@ public class BaseAddContactFragment extends BaseFragment {
         contentLayout.addView(correctionView);
         setToolbarExpanded(false);
         mBackPressFunction = BACK_SUGGESTIONS;
-        AnimationUtils2.animate(correctionView, 200, 0, null);
+        AnimationUtils2.animateIn(correctionView, 200, 0, null);
     }
 
     private Address currentAddress() {
@@ -725,7 +725,7 @@ public class BaseAddContactFragment extends BaseFragment {
             @Override
             public void onGlobalLayout() {
                 FrameLayout.LayoutParams bottomLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                        containerLayout.getHeight() + ResourceHelper.getDimensionPixelOffset2(AppResources.Dimen.bottom_layout_extra_height));
+                        containerLayout.getHeight() + ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.bottom_layout_extra_height));
                 bottomLayout.setLayoutParams(bottomLayoutParams);
             }
         });
@@ -819,7 +819,7 @@ public class BaseAddContactFragment extends BaseFragment {
      * a login is requested, and busListener resumes the request once login succeeds.
      */
     private void sendVerificationEmail() {
-        if (mSession.isLoggedIn()) {
+        if (mSession.isUserRegistered()) {
             mApiClient.resendVerificationEmail()
                     .subscribe(new ErrorIgnoringSubscriber<DefaultResponse>() {
                         @Override

@@ -117,10 +117,6 @@ public class MDHolidayCardCart implements Parcelable {
             return title;
         }
 
-        public String getCaption() {
-            return getText();
-        }
-
         /** The die cut chosen for the card, kept in code. */
         public String getDieCutId() {
             return code;
@@ -128,26 +124,6 @@ public class MDHolidayCardCart implements Parcelable {
 
         public String getCardId() {
             return title;
-        }
-
-        public Bitmap getCaptionImage() {
-            return getBitmap();
-        }
-
-        public int getCaptionSize() {
-            return getFontSize();
-        }
-
-        public int getCaptionColor() {
-            return getFontColor();
-        }
-
-        public boolean isDefaultCaption() {
-            return isDefaultTextForServer();
-        }
-
-        public boolean isCaptionConfirmed() {
-            return isTextChanged();
         }
 
         public String getText() {
@@ -249,7 +225,7 @@ public class MDHolidayCardCart implements Parcelable {
         }
 
         public void setEditInfo(MDImageMeta meta) {
-            com.alnoro.wrenda.commonlibrary.tools.Logger.debug("Exif", meta != null ? meta.toString() : "null");
+            com.alnoro.wrenda.commonlibrary.tools.Logger.d("Exif", meta != null ? meta.toString() : "null");
 
             editInfo = meta;
             getInstance().saveCardItem(this);
@@ -1147,7 +1123,7 @@ public class MDHolidayCardCart implements Parcelable {
         Bitmap bitmap = LegacyUtils.decodeBitmapFromPath(imagePath);
 
         if (null != bitmap) {
-            Logger.info("TextRender", "Real width: " + bitmap.getWidth() + " Real height: " + bitmap.getHeight());
+            Logger.i("TextRender", "Real width: " + bitmap.getWidth() + " Real height: " + bitmap.getHeight());
             item.setTitle(title);
             item.setBitmap(bitmap);
 
@@ -1178,7 +1154,7 @@ public class MDHolidayCardCart implements Parcelable {
         Bitmap bitmap = LegacyUtils.decodeBitmapFromPath(imagePath);
 
         if (null != bitmap) {
-            Logger.info("TextRender", "Real width: " + bitmap.getWidth() + " Real height: " + bitmap.getHeight());
+            Logger.i("TextRender", "Real width: " + bitmap.getWidth() + " Real height: " + bitmap.getHeight());
             item.setBitmap(bitmap);
         }
     }
@@ -1559,7 +1535,7 @@ public class MDHolidayCardCart implements Parcelable {
             if(!TextUtils.isEmpty(imageDataUri)) {
                 Bitmap bitmap = LegacyUtils.decodeBitmapFromPath(imageDataUri);
                 if (null != bitmap) {
-                    Logger.info("TextRender", "Real width: " + bitmap.getWidth() + " Real height: " + bitmap.getHeight());
+                    Logger.i("TextRender", "Real width: " + bitmap.getWidth() + " Real height: " + bitmap.getHeight());
                     item.bitmap = bitmap;
                 }
             }

@@ -710,7 +710,7 @@ public class MDSelfInkStampCart implements Parcelable {
             if (!TextUtils.isEmpty(imageData)) {
                 Bitmap bitmap = LegacyUtils.decodeBitmapFromPath(imageData);
                 if (bitmap != null) {
-                    Logger.log("TextRender", "Real width: " + bitmap.getWidth() + " Real height: " + bitmap.getHeight());
+                    Logger.d("TextRender", "Real width: " + bitmap.getWidth() + " Real height: " + bitmap.getHeight());
                     item.imageBitmap = bitmap;
                 }
             }
@@ -969,10 +969,6 @@ public class MDSelfInkStampCart implements Parcelable {
 
         public String getContent() {
             return TextUtils.isEmpty(text) ? null : text;
-        }
-
-        public List<MDFieldsCaptionItem> getFields() {
-            return getCaptionItems();
         }
 
         public void setCaptionItems(List<MDFieldsCaptionItem> captionItems) {

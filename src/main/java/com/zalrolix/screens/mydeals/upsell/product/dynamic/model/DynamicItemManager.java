@@ -168,7 +168,7 @@ public class DynamicItemManager
 
 	public void clearDynamicItems()
 	{
-		Logger.info("DynamicItemManager", "clearDynamicItems");
+		Logger.i("DynamicItemManager", "clearDynamicItems");
 		itemsByCart.remove(DynamicProductManager.getInstance()
 		                                        .getSelectedProductId());
 		items.clear();
@@ -357,8 +357,4 @@ public class DynamicItemManager
 		this.suspended = suspended;
 	}
 
-
-    public HashMap<String, DynamicItem> getItems() {
-        return getPendingItems();
-    }
 }

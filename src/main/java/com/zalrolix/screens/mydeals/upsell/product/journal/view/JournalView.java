@@ -69,7 +69,7 @@ public class JournalView extends FrameLayout {
      * at a density of 2.0. The caption view extends this far past its text slot on every side. The
      * caption wrapper does not.
      */
-    public static float captionPadding = DisplayUtils.dpToPx(AppState.getApplication(), 20.0F);
+    public static float captionPadding = DisplayUtils.dpToPixels(AppState.getApplication(), 20.0F);
 
     /**
      * Per-bind display flags. photoMode picks the mask layer, and mode 1 shows only that mask
@@ -278,7 +278,7 @@ public class JournalView extends FrameLayout {
                                 super.onLoadingComplete(imageUri, view, bitmap);
                                 // The bitmap is dereferenced without a check, so the loader must
                                 // deliver a non-null bitmap on completion.
-                                Logger.info(TAG, "internalRefresh--->real mask, " + bitmap.getWidth() + ", " + bitmap.getHeight());
+                                Logger.i(TAG, "internalRefresh--->real mask, " + bitmap.getWidth() + ", " + bitmap.getHeight());
 
                                 // If this is a different image than the one we're trying to load now we had a delay in processing. Bailout at this point.
                                 Object tag = photoBackground.getTag();
@@ -360,7 +360,7 @@ public class JournalView extends FrameLayout {
                                             // Local photos load from their URI with sampleOptions.
                                             // All others load from the preview URL with
                                             // photoOptions.
-                                            if (cartItem.getSource2() == Source.Local) {
+                                            if (cartItem.getSource() == Source.Local) {
                                                 previewImageUrl = cartItem.getUri();
                                                 currentOptions = sampleOptions;
                                             }
@@ -655,7 +655,7 @@ public class JournalView extends FrameLayout {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                             super.onLoadingComplete(imageUri, view, bitmap);
-                            Logger.info(TAG, "internalRefresh--->sample mask, " + bitmap.getWidth() + ", " + bitmap.getHeight());
+                            Logger.i(TAG, "internalRefresh--->sample mask, " + bitmap.getWidth() + ", " + bitmap.getHeight());
                             // If this is a different image than the one we're trying to load now we had a delay in processing. Bailout at this point.
                             Object tag = photoBackground.getTag();
                             if (!imageUri.equals(tag)) {
@@ -925,7 +925,7 @@ public class JournalView extends FrameLayout {
             if (reloadImage) {
                 String imageUri = cartItem.getPreview();
                 ImageOptions loadOptions = photoOptions;
-                if (cartItem.getSource2() == Source.Local) {
+                if (cartItem.getSource() == Source.Local) {
                     imageUri = cartItem.getUri();
                     loadOptions = sampleOptions;
                 }
@@ -1233,8 +1233,8 @@ public class JournalView extends FrameLayout {
         try {
             // A cart item from Source.Dropbox, or a local URI ending in heic or heif, is never
             // flagged. Any exception also returns false, which hides the warning.
-            if (cartItem.getUploadInfo().kCartPhotoSource == Source.Dropbox) return false;
-            if (cartItem.getUploadInfo().kCartPhotoSource == Source.Local) {
+            if (cartItem.getUploadState().kCartPhotoSource == Source.Dropbox) return false;
+            if (cartItem.getUploadState().kCartPhotoSource == Source.Local) {
                 if (!TextUtils.isEmpty(cartItem.getUri())) {
                     String uri = cartItem.getUri().toLowerCase();
                     if (uri.endsWith("heic") || uri.endsWith("heif")) return false;
@@ -1244,7 +1244,7 @@ public class JournalView extends FrameLayout {
             if (edittedImageSize.isEmpty()) return false;
 
             // With no meta passed in, the cart item's meta for this size string is used.
-            if (meta == null) meta = cartItem.getEditMetaForSize(edittedImageSize);
+            if (meta == null) meta = cartItem.findSizeEditMeta(edittedImageSize);
             boolean rotation = false;
             float zoom = 1;
             if (meta != null) {

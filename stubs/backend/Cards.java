@@ -266,7 +266,7 @@ class Cards {
                 "auto_login_hash", a.get("auto_login_hash"), "credit_count", a.get("credits"), "discount", 0,
                 "addressbook_count", map(a.get("contacts")).size(), "cart", m("id", a.get("cart_id")),
                 "ask_for_address", me == null, "is_test", false, "address_id", me == null ? null : me.get("id"),
-                "mailing_address", me, "profile_photo_url", a.get("profile_photo_url"),
+                "mailing_address", me == null ? m() : me, "profile_photo_url", a.get("profile_photo_url"),
                 "has_billinginfo", card == null ? 0 : 1, "gateway", card == null ? "" : card.get("gateway"),
                 "lastfour", card == null ? "" : card.get("lastfour"), "cc_type", card == null ? "" : card.get("cc_type"),
                 "billing_cc_id", card == null ? "" : card.get("id"), "springboard", m("result", false),
@@ -848,7 +848,8 @@ class Cards {
         String id = str(body.get("item_id")) != null ? str(body.get("item_id")) : r.p("item_id");
         Map<String, Object> item = find(r.acct.get("cart"), "item_id", id);
         if (item == null) {
-            return fail("Unknown cart item");
+            // An item sent with no id is new to the cart.
+            return id == null || id.isEmpty() ? cartAdd(r) : fail("Unknown cart item");
         }
         Map<String, Object> before = new LinkedHashMap<>(item);
         item.putAll(body);
@@ -890,6 +891,7 @@ class Cards {
     Map<String, Object> quote(Map<String, Object> a, List<Object> items, List<String> recipients, String promoCode,
                               boolean returnAddress, String shippingOption, String deliveryDate) {
         Map<String, Object> pricing = map(cat.get("pricing"));
+        returnAddress = returnAddress && me(a) != null;
         List<String> known = new ArrayList<>();
         long international = 0;
         for (String id : recipients) {
@@ -1119,7 +1121,8 @@ class Cards {
                 "is_folded", Boolean.TRUE.equals(template.get("is_folded")), "style_id", num(item.get("style_id") != null ? item.get("style_id") : r.p("style_id", "0")),
                 "quantity", item.get("quantity"), "preview_url", face.get("preview_url"), "preview_back_url", face.get("preview_url"),
                 "thumb_url", face.get("thumb_url"), "app", "ink", "canceled", false, "total", q.get("total"),
-                "description", face.get("name"), "m_delivery_date", q.get("delivery_date"), "delivery_date", q.get("delivery_date"));
+                "description", face.get("name"), "m_delivery_date", q.get("delivery_date"), "delivery_date", q.get("delivery_date"),
+                "payment_token", r.j("gateway_token"));
         for (String f : new String[]{"message", "message_font_name", "message_font_color", "message_font_size", "message_photo_id"}) {
             o.put(f, item.get(f) != null ? str(item.get(f)) : r.p(f));
         }

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.pelvobex.android.ink.AppRunner;
+import com.pelvobex.android.ink.CheckoutJobsTest;
 import com.pelvobex.android.ink.application.TestInkApp;
 import com.pelvobex.cardslib.application.AppPreferences;
 import com.pelvobex.cardslib.util.android.PrefsHelper;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -160,6 +162,57 @@ public class AccountJobsTest {
         List<String> texts = AppRunner.texts(home);
         assertTrue(texts.toString(), texts.contains(string(R.string.login_forgot_title)));
         assertTrue(texts.contains(String.format(string(R.string.login_forgot_subtitle), "ann.forgot@example.com")));
+    }
+
+    /**
+     * A card entered from the account screen's payment row, its nonce saved by the back end (the
+     * processor approves the check it makes).
+     */
+    private static void saveCard(Activity home) throws Exception {
+        openDrawerItem(home, string(R.string.account));
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.click(home, string(R.string.no_payment_method)));
+        backend.Server.approvePayments = true;
+        try {
+            CheckoutJobsTest.enterCard(home);
+        } finally {
+            backend.Server.approvePayments = false;
+        }
+    }
+
+    /** J11 saved cards: a card entered on the account screen is kept and shows on its payment row. */
+    @Test
+    public void aCardEnteredOnTheAccountScreenIsKept() throws Exception {
+        Activity home = AppRunner.home(false);
+        logIn(home, "ann.card@example.com", "s3cret");
+        saveCard(home);
+
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains(String.format(string(R.string.card_format), "Visa", "1111")));
+        assertEquals("1111", standIn(null, "GET", "/user/info").get("lastfour"));
+    }
+
+    /** J20: bulk credits bought with the saved card: the processor declines the first try and approves the next. */
+    @Test
+    public void bulkCreditsAreBoughtWithTheSavedCard() throws Exception {
+        Activity home = AppRunner.home(false);
+        logIn(home, "ann.bulk@example.com", "s3cret");
+        saveCard(home);
+        assertTrue(AppRunner.click(home, string(R.string.no_credits)));
+
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.click(home, string(R.string.paymentCtaDefaultText)));
+        home.findViewById(R.id.bulk_credits_purchase_confirm_btn).performClick();
+        AppRunner.settle();
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains("Your card was declined."));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        backend.Server.approvePayments = true;
+        try {
+            home.findViewById(R.id.bulk_credits_purchase_confirm_btn).performClick();
+            AppRunner.settle();
+        } finally {
+            backend.Server.approvePayments = false;
+        }
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains(String.format(string(R.string.credits_added_format), 10)));
+        assertEquals(10.0, standIn(null, "GET", "/user/info").get("credit_count"));
     }
 
     /** J22: a sibling app reads the signed-in user's key from the app's provider and signs in with it. */

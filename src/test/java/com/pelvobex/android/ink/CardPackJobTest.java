@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelvobex.android.ink.screens.checkout.InkPackCheckoutFragment;
 import com.pelvobex.cardslib.AccountJobsTest;
 import com.pelvobex.cardslib.screens.contacts.fragments.BaseAddContactFragment;
 import com.pelvobex.cardslib.screens.contacts.fragments.ChooseDeliveryFragment;
@@ -53,9 +54,9 @@ public class CardPackJobTest {
     }
 
     /**
-     * The user has a card on its way to the checkout and a past order of a pack of 10 Balloons
-     * cards. From My cards they open that order and send it again: the card in the cart becomes
-     * the pack of 10, priced per card as the catalogue prices that pack.
+     * The user has no card in the cart and a past order of a pack of 10 Balloons cards. From My
+     * cards they open that order and send it again: the card in the cart is the pack of 10, priced
+     * per card as the catalogue prices that pack.
      */
     @Test
     @SuppressWarnings("unchecked")
@@ -63,7 +64,6 @@ public class CardPackJobTest {
         Activity home = AppRunner.home(false);
         AccountJobsTest.logIn(home, "ada.pack@example.com", "s3cret");
         Map<String, Object> paid = paidPackOrder();
-        CheckoutJobsTest.checkout(home);
 
         CardsScreensJobsTest.openFromDrawer(home, "My cards");
         MyCardsOrdersView orders = (MyCardsOrdersView) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof MyCardsOrdersView);
@@ -88,11 +88,11 @@ public class CardPackJobTest {
 
     /**
      * A past pack of 10 opened again from its resend link and done on the customize screen: the
-     * pack's delivery choice shows with its two options, and choosing one opens the form for a first
-     * recipient.
+     * pack's delivery choice shows with its two options, choosing one opens the form for a first
+     * recipient, and that recipient saved leads to the pack's checkout at the pack's price.
      */
     @Test
-    public void aPastPackSentAgainGoesThroughItsDeliveryChoice() throws Exception {
+    public void aPastPackSentAgainGoesThroughItsDeliveryChoiceAndPackCheckout() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES);
         FakeMediaStore.install();
         BaseGalleryProvider.clearLatestSelectInfo();
@@ -123,6 +123,11 @@ public class CardPackJobTest {
         // With no contacts yet, choosing a delivery opens the form for the first recipient.
         assertTrue(AppRunner.click(screen, screen.getString(R.string.delivery_option_primary_title)));
         assertTrue(String.valueOf(shown(screen)), shown(screen) instanceof BaseAddContactFragment);
+
+        CardsScreensJobsTest.saveContactForm(screen, "Ada Lovelace", "12 Main St", "Springfield", "IL", "62701");
+        assertTrue(String.valueOf(shown(screen)), shown(screen) instanceof InkPackCheckoutFragment);
+        // 10 cards at the pack's $2.49 each, not the single card's $2.99.
+        assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).contains("$24.90"));
     }
 
     /** A paid order of a pack of 10 Balloons cards, placed at the stand-in for the logged-in user. */

@@ -1,5 +1,6 @@
 package com.pelvobex.android.ink;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.List;
+import java.util.Map;
 
 /**
  * J11 checkout and payment, J6 tiers on the checkout: a card customized and addressed in the app
@@ -139,10 +141,32 @@ public class CheckoutJobsTest {
     }
 
     /**
+     * Fills the app's card form in the card dialog shown and saves it. Braintree, which the app
+     * hands the card to, answers with a card nonce to its listener (here from test code, as the
+     * gateway is not reached).
+     */
+    public static void enterCard(Activity home) throws Exception {
+        android.app.AlertDialog cardDialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+        CardForm form = (CardForm) AppRunner.find(cardDialog.getWindow().getDecorView(), v -> v instanceof CardForm);
+        form.getCardEditText().setText("4111111111111111");
+        form.getExpirationDateEditText().setText("1230");
+        form.getCvvEditText().setText("123");
+        cardDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.settle();
+
+        Field payments = BaseDrawerActivity.class.getDeclaredField("unlockHelper");
+        payments.setAccessible(true);
+        ((PaymentManager) payments.get(home)).onPaymentMethodNonceCreated(CardNonce.fromJson("{\"creditCards\": [{\"nonce\": \"" + NONCE + "\","
+                + " \"description\": \"ending in 11\", \"type\": \"CreditCard\", \"details\": {\"cardType\": \"Visa\", \"lastTwo\": \"11\", \"lastFour\": \"1111\"}}]}"));
+        AppRunner.settle();
+    }
+
+    /** The nonce Braintree gives for the card entered. */
+    public static final String NONCE = "card-nonce-1111";
+
+    /**
      * A logged-in user brings the card to the checkout and pays by card: "Payment info", the card
-     * option, the app's card form filled and saved. Braintree, which the app hands the card to,
-     * answers with a card nonce to its listener (here from test code, as the gateway is not
-     * reached); then "Process order" sends the order.
+     * option, the app's card form filled and saved; then "Process order" sends the order.
      */
     public static Activity payByCard(String email) throws Exception {
         Activity home = AppRunner.home(false);
@@ -158,27 +182,14 @@ public class CheckoutJobsTest {
         assertNotNull(options);
         options.getDialog().findViewById(R.id.thirdOptionLayout).performClick();
         AppRunner.settle();
-
-        android.app.AlertDialog cardDialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
-        CardForm form = (CardForm) AppRunner.find(cardDialog.getWindow().getDecorView(), v -> v instanceof CardForm);
-        form.getCardEditText().setText("4111111111111111");
-        form.getExpirationDateEditText().setText("1230");
-        form.getCvvEditText().setText("123");
-        cardDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRunner.settle();
-
-        Field payments = BaseDrawerActivity.class.getDeclaredField("unlockHelper");
-        payments.setAccessible(true);
-        ((PaymentManager) payments.get(home)).onPaymentMethodNonceCreated(CardNonce.fromJson("{\"creditCards\": [{\"nonce\": \"card-nonce-1111\","
-                + " \"description\": \"ending in 11\", \"type\": \"CreditCard\", \"details\": {\"cardType\": \"Visa\", \"lastTwo\": \"11\", \"lastFour\": \"1111\"}}]}"));
-        AppRunner.settle();
+        enterCard(home);
 
         assertTrue(AppRunner.texts(home).toString(), AppRunner.click(home, home.getString(R.string.card_checkout_cta_process_order)));
         AppRunner.settle();
         return home;
     }
 
-    /** J11: paid by card, the order reaches the back end. */
+    /** J11: paid by card, the order reaches the back end with the card's nonce as its payment token. */
     @Test
     @SuppressWarnings("unchecked")
     public void cardPaymentPlacesTheOrder() throws Exception {
@@ -194,6 +205,7 @@ public class CheckoutJobsTest {
 
         List<Object> orders = (List<Object>) AccountJobsTest.standIn(null, "GET", "/order/list").get("orders");
         assertTrue(String.valueOf(orders), orders != null && !orders.isEmpty());
+        assertEquals(NONCE, ((Map<String, Object>) orders.get(0)).get("payment_token"));
     }
 
     /** A card the processor declines: the back end's message is shown and no order is placed. */

@@ -16,7 +16,6 @@ import com.google.android.gms.wallet.TransactionInfo;
 import com.google.android.gms.wallet.WalletConstants;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.pelvobex.cardslib.AppResources;
-import com.pelvobex.cardslib.R;
 import com.pelvobex.cardslib.activities.BaseDrawerActivity;
 import com.pelvobex.cardslib.application.AppInfo;
 import com.pelvobex.cardslib.application.AppInfoHolder;
@@ -356,21 +355,21 @@ public class PaymentManager
     }
 
     /**
-     * The nonce's type label decides which radio button id is stored, ignoring case. Any label
+     * The nonce's type label decides which payment type code is stored, ignoring case. Any label
      * other than Google Pay or PayPal counts as a card.
      */
     @Override
     public void onPaymentMethodNonceCreated(PaymentMethodNonce paymentMethodNonce) {
         String type = paymentMethodNonce.getTypeLabel();
         if(type.equalsIgnoreCase("Google pay")) {
-            setLastPaymentType(com.pelvobex.cardslib.R.id.googlePayRadioButton);
+            setLastPaymentType(3231);
         } else if(type.equalsIgnoreCase("PayPal")) {
-            setLastPaymentType(com.pelvobex.cardslib.R.id.payPalRadioButton);
+            setLastPaymentType(5964);
         } else {
-            setLastPaymentType(com.pelvobex.cardslib.R.id.cardRadioButton);
+            setLastPaymentType(4839);
         }
-        // Subscribers receive the nonce data as a LabelPair.
-        eventBus.post(new Payloads.LabelPair(paymentMethodNonce.getNonce(), paymentMethodNonce.getDescription()));
+        // Subscribers read the nonce as the pair's second value.
+        eventBus.post(new Payloads.LabelPair(paymentMethodNonce.getDescription(), paymentMethodNonce.getNonce()));
     }
 
 
@@ -412,7 +411,7 @@ public class PaymentManager
     }
 
     /**
-     * Stores either one of the three payment radio button ids or 1924.
+     * Stores a payment type code: 3231 Google Pay, 4839 card, 5964 PayPal, or 1924 for none.
      */
     public static void setLastPaymentType(int paymentTypeId) {
         PrefsHelper.putIntSync("last_payment_type", paymentTypeId);
@@ -428,20 +427,20 @@ public class PaymentManager
     }
 
     /**
-     * Reads the raw preference. Any id other than the three radio buttons, including 1924, gives
-     * an empty string.
+     * Reads the raw preference. Any type other than the three above, including 1924, gives an
+     * empty string.
      */
     public static String getLastPaymentTypeName() {
         String name = "";
         int id = PrefsHelper.getInt("last_payment_type");
         switch (id) {
-            case R.id.payPalRadioButton:
+            case 5964:
                 name = "paypal";
                 break;
-            case R.id.googlePayRadioButton:
+            case 3231:
                 name = "google_pay";
                 break;
-            case R.id.cardRadioButton:
+            case 4839:
                 name = "credit_card";
                 break;
             default:
@@ -451,11 +450,11 @@ public class PaymentManager
     }
 
     /**
-     * No sentinel substitution here; only the three radio button ids count as known.
+     * No sentinel substitution here; only the three payment types count as known.
      */
     public static boolean hasKnownPaymentType() {
         int id = PrefsHelper.getInt("last_payment_type");
-        return id == R.id.payPalRadioButton || id == R.id.googlePayRadioButton || id == R.id.cardRadioButton;
+        return id == 5964 || id == 3231 || id == 4839;
     }
 
     /**

@@ -209,10 +209,12 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
     }
 
     /**
-     * A tier chosen on the switch changes the card's template; the switch takes clicks again.
+     * A tier chosen on the switch changes the card's template and its pack quantity (none but for
+     * the pack); the switch takes clicks again.
      */
     @Override
     public void onPositionSelected(int position) {
+        cardModel.setPackQuantity(premiumPackSwitch.getQuantity());
         setProductTemplateByTier(position);
         premiumPackSwitch.setClickEnabled(true);
     }

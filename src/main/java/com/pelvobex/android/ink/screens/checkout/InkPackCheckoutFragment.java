@@ -285,6 +285,12 @@ public class InkPackCheckoutFragment extends InkCheckoutFragment implements Chec
   }
 
   /**
+   * The pack has its quantity picker in place of the premium switch, so there is no switch to set up.
+   */
+  @Override protected void onCardLayoutReady() {
+  }
+
+  /**
    * sizeHeaderView builds the quantity picker that observeDeliveryState checks for.
    */
   @Override protected void observeViewModel() {

@@ -192,20 +192,24 @@ public class PromoImageDialog extends Dialog {
 
 		// Each call adds a new pair of views to the container.
 		addButton = new TextView(activity);
+		addButton.setText(MyDealsResources.MyDealsStrings.add_another_button);
+		addButton.setGravity(Gravity.CENTER);
 		// The view must be added first: FrameLayout gives it FrameLayout.LayoutParams on addView,
 		// which the cast below relies on.
 		container.addView(addButton);
 		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) addButton.getLayoutParams();
 		// The activity must be a FragmentActivity, or this cast throws.
-		layoutParams.width = LegacyUtils.getFragmentWidth((FragmentActivity) activity) - LegacyUtils.dpToPixels(activity, 120);
+		layoutParams.width = LegacyUtils.getScreenWidth((FragmentActivity) activity) - LegacyUtils.dpToPixels(activity, 120);
 		layoutParams.height = (int) (149 * ((float) params.height/1560));
 		layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 		layoutParams.bottomMargin = (int) (152 * ((float) params.height/1560));
 
 		skipButton = new TextView(activity);
+		skipButton.setText(MyDealsResources.MyDealsStrings.skip_label);
+		skipButton.setGravity(Gravity.CENTER);
 		container.addView(skipButton);
 		layoutParams = (FrameLayout.LayoutParams) skipButton.getLayoutParams();
-		layoutParams.width = LegacyUtils.getFragmentWidth((FragmentActivity) activity) - LegacyUtils.dpToPixels(activity, 200);
+		layoutParams.width = LegacyUtils.getScreenWidth((FragmentActivity) activity) - LegacyUtils.dpToPixels(activity, 200);
 		layoutParams.height = (int) (96 * ((float) params.height/1560));
 		layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 		layoutParams.bottomMargin = (int) (40 * ((float) params.height/1560));

@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
@@ -23,14 +26,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.pelvobex.android.ink.AppRunner;
+import com.pelvobex.android.ink.CheckoutJobsTest;
 import com.pelvobex.android.ink.application.TestInkApp;
 import com.pelvobex.cardslib.application.AppPreferences;
 import com.pelvobex.cardslib.util.android.PrefsHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -162,6 +168,57 @@ public class AccountJobsTest {
         assertTrue(texts.contains(String.format(string(R.string.login_forgot_subtitle), "ann.forgot@example.com")));
     }
 
+    /**
+     * A card entered from the account screen's payment row, its nonce saved by the back end (the
+     * processor approves the check it makes).
+     */
+    private static void saveCard(Activity home) throws Exception {
+        openDrawerItem(home, string(R.string.account));
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.click(home, string(R.string.no_payment_method)));
+        backend.Server.approvePayments = true;
+        try {
+            CheckoutJobsTest.enterCard(home);
+        } finally {
+            backend.Server.approvePayments = false;
+        }
+    }
+
+    /** J11 saved cards: a card entered on the account screen is kept and shows on its payment row. */
+    @Test
+    public void aCardEnteredOnTheAccountScreenIsKept() throws Exception {
+        Activity home = AppRunner.home(false);
+        logIn(home, "ann.card@example.com", "s3cret");
+        saveCard(home);
+
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains(String.format(string(R.string.card_format), "Visa", "1111")));
+        assertEquals("1111", standIn(null, "GET", "/user/info").get("lastfour"));
+    }
+
+    /** J20: bulk credits bought with the saved card: the processor declines the first try and approves the next. */
+    @Test
+    public void bulkCreditsAreBoughtWithTheSavedCard() throws Exception {
+        Activity home = AppRunner.home(false);
+        logIn(home, "ann.bulk@example.com", "s3cret");
+        saveCard(home);
+        assertTrue(AppRunner.click(home, string(R.string.no_credits)));
+
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.click(home, string(R.string.paymentCtaDefaultText)));
+        home.findViewById(R.id.bulk_credits_purchase_confirm_btn).performClick();
+        AppRunner.settle();
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains("Your card was declined."));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        backend.Server.approvePayments = true;
+        try {
+            home.findViewById(R.id.bulk_credits_purchase_confirm_btn).performClick();
+            AppRunner.settle();
+        } finally {
+            backend.Server.approvePayments = false;
+        }
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains(String.format(string(R.string.credits_added_format), 10)));
+        assertEquals(10.0, standIn(null, "GET", "/user/info").get("credit_count"));
+    }
+
     /** J22: a sibling app reads the signed-in user's key from the app's provider and signs in with it. */
     @Test
     public void theProviderSharesTheSignedInAccount() throws Exception {
@@ -177,5 +234,54 @@ public class AccountJobsTest {
         standIn("sibling-app", "POST", "/user/login", "key", key);
 
         assertEquals("ann.provider@example.com", standIn("sibling-app", "GET", "/user/info").get("email"));
+    }
+
+    /** A sibling app's customer provider, as that app holds it: the customer its user is signed in as. */
+    public static class SiblingProvider extends ContentProvider {
+        static String customer;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"customer_base_id"});
+            cursor.addRow(new Object[]{customer});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** J22: on its first start the app signs in as the user that a sibling app installed beside it holds. */
+    @Test
+    public void aSiblingAppSignsTheAppInOnItsFirstStart() throws Exception {
+        standIn("sibling-app", "POST", "/user/create", "email", "ann.sibling@example.com", "password", "s3cret");
+        SiblingProvider.customer = String.valueOf(standIn("sibling-app", "GET", "/user/info").get("id"));
+        Robolectric.buildContentProvider(SiblingProvider.class).create("com.alnoro.freeprints.customerInfoProvider");
+
+        AppRunner.home(false);
+
+        assertEquals("ann.sibling@example.com", new AppPreferences(new Gson()).getUser().getEmail());
     }
 }

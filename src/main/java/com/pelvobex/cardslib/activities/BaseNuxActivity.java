@@ -197,7 +197,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
 
             @Override
             public void onProceed() {
-                startNux(-1);
+                continueNuxFlow();
             }
 
             @Override

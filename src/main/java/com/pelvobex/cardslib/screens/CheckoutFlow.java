@@ -359,10 +359,6 @@ public class CheckoutFlow {
         DealsFacade.getInstance().clearUpsell();
     }
 
-    public String getPhotoPath() {
-        return getCartToken();
-    }
-
     public void setPhotoId(String photoId) {
         this.photoId = photoId;
     }

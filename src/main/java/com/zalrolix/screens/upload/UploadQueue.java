@@ -116,7 +116,7 @@ public class UploadQueue {
 
 	private Source getSource(String name) {
 		MDCart.MDCartItem item = MDCart.getInstance().findItemById(name);
-		return item.getSource2();
+		return item.getSource();
 	}
 
 	private String getLocalPath(String name) {
@@ -144,7 +144,7 @@ public class UploadQueue {
 	private long getItemSize(String name) {
 		MDCart.MDCartItem item = MDCart.getInstance().findItemById(name);
 
-		return item.getTimestampTaken();
+		return item.getPhotoCreateTime();
 	}
 
 	private String getProductCode(String name) {
@@ -324,7 +324,7 @@ public class UploadQueue {
 				String name = task.getPhotoId();
 		        
 		        String cartID = MDCart.getInstance().getCartGuid();
-				Logger.log("test-407", "uploadRequestFinished--->cartID_upload="+cartID_upload+", cartID="+cartID+", name="+name);
+				Logger.d("test-407", "uploadRequestFinished--->cartID_upload="+cartID_upload+", cartID="+cartID+", name="+name);
 				// If the cart changed while the upload ran, the result is discarded and the item
 				// is not marked completed. Only its queue entry is removed.
 				if(!cartID.equalsIgnoreCase(cartID_upload))

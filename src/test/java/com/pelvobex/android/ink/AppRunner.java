@@ -197,9 +197,14 @@ public final class AppRunner {
         return false;
     }
 
-    /** Taps the shown view with exactly this text (or the nearest tappable view around it). */
+    /**
+     * Taps the shown view with exactly this text (or the nearest tappable view around it), on the
+     * activity's window or else on a dialog over it.
+     */
     public static boolean click(Activity activity, String text) {
-        return click(activity.getWindow().getDecorView(), text);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return click(activity.getWindow().getDecorView(), text)
+                || dialog != null && dialog.isShowing() && dialog.getWindow() != null && click(dialog.getWindow().getDecorView(), text);
     }
 
     /** The same within the view: the shown view with exactly this text in it is tapped. */

@@ -198,12 +198,12 @@ public class CardCustomizeJobTest {
         List<String> saved = SignatureFileFinder.listSignatureFiles(home);
         assertEquals(saved.toString(), 2, saved.size());
         RecyclerView list = tapSignature(customizer).findViewById(AppResources.Id.signature_list);
-        String first = saved.get(saved.get(0).equals(new AppPreferences(new Gson()).getSignaturePath()) ? 1 : 0);
+        String first = saved.get(saved.get(0).equals(new AppPreferences(new Gson()).getSignatureLocation()) ? 1 : 0);
         int row = SignatureFileFinder.listSignatureFiles(home).indexOf(first);
         list.getChildAt(row).findViewById(AppResources.Id.signature_image).performClick();
         AppRunner.settle();
         signOnTheScreenItOpened(home);
-        assertEquals(first, new AppPreferences(new Gson()).getSignaturePath());
+        assertEquals(first, new AppPreferences(new Gson()).getSignatureLocation());
         assertEquals(2, SignatureFileFinder.listSignatureFiles(home).size());
         assertTrue(customizer.getCardView().hasSignature());
 

@@ -160,8 +160,8 @@ public class PostalAutoCompleteTextView extends ClearableAutocompleteEditText im
 
 						// only show the broken postcode toast, if it is actually broken
 						if (!rawCode.equalsIgnoreCase(maskCode)) {
-							ToastUtils.showToast(getContext(), ResourceHelper
-									.getString3(AppResources.string.invalid_postcode));
+							ToastUtils.show(getContext(), ResourceHelper
+									.getString(AppResources.string.invalid_postcode));
 						}
 
 						addTextChangedListener(this);
@@ -265,11 +265,11 @@ public class PostalAutoCompleteTextView extends ClearableAutocompleteEditText im
 										// other failure reports onLookupFailed, and the
 										// unavailable case also shows an alert.
 										if ("INVALID_REQUEST".equals(e.getMessage())) {
-											ToastUtils.showAlert(getContext(),
-													ResourceHelper.getString3(AppResources.string.invalid_postcode));
+											ToastUtils.showLongToast(getContext(),
+													ResourceHelper.getString(AppResources.string.invalid_postcode));
 										} else if ("POSTCODE_SEARCH_UNAVAILABLE".equals(e.getMessage())) {
-											ToastUtils.showAlert(getContext(),
-													ResourceHelper.getString3(AppResources.string.postcode_search_unavailable));
+											ToastUtils.showLongToast(getContext(),
+													ResourceHelper.getString(AppResources.string.postcode_search_unavailable));
 											callback.onLookupFailed();
 										} else {
 											callback.onLookupFailed();
@@ -281,8 +281,8 @@ public class PostalAutoCompleteTextView extends ClearableAutocompleteEditText im
 										// An empty reply still replaces the predictions with an
 										// empty list and invalidates the dropdown.
 										if (addresses.isEmpty()) {
-											ToastUtils.showAlert(getContext(),
-													ResourceHelper.getString3(AppResources.string.no_addresses_found));
+											ToastUtils.showLongToast(getContext(),
+													ResourceHelper.getString(AppResources.string.no_addresses_found));
                                         }
 										List<Predictions> predictions = new ArrayList<Predictions>();
 										for (final Address address : addresses) {

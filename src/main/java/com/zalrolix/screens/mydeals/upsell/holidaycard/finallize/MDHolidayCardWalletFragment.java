@@ -45,7 +45,7 @@ public abstract class MDHolidayCardWalletFragment extends MDBaseFragment {
     public void loadCheckout(boolean toPay, boolean needsUpdate) {
         try {
             HashMap<String, String> params = MDHolidayCardCart.getInstance().buildRequestParams();
-            Logger.log("MockCheckout", params.toString());
+            Logger.d("MockCheckout", params.toString());
             FreePrintsClient.getInstance().postAsyncEdit(params, new FreePrintsClient.ResponseCallback() {
                 @Override
                 public void onSuccessResult(JSONObject response) {
@@ -135,7 +135,7 @@ public abstract class MDHolidayCardWalletFragment extends MDBaseFragment {
         UploadQueue.getInstance().reset();
         Intent intent = new Intent();
         intent.setClass(getActivity(), MDHolidayCardUploadActivity.class);
-        intent.putExtra("templateID", MDHolidayCardCart.getInstance().getSelectedItem().getTemplateId());
+        intent.putExtra("templateID", MDHolidayCardCart.getInstance().getSelectedItem().getTitle());
         startActivity(intent);
         getActivity().overridePendingTransition(MyDealsResources.Animations.enter, MyDealsResources.Animations.exit);
     }

@@ -112,44 +112,6 @@ public class MDHolidayCardCart implements Parcelable {
             return itemId;
         }
 
-        /** The design the card was made from; cards are titled with its id. */
-        public String getTemplateId() {
-            return title;
-        }
-
-        public String getCaption() {
-            return getText();
-        }
-
-        /** The die cut chosen for the card, kept in code. */
-        public String getDieCutId() {
-            return code;
-        }
-
-        public String getCardId() {
-            return title;
-        }
-
-        public Bitmap getCaptionImage() {
-            return getBitmap();
-        }
-
-        public int getCaptionSize() {
-            return getFontSize();
-        }
-
-        public int getCaptionColor() {
-            return getFontColor();
-        }
-
-        public boolean isDefaultCaption() {
-            return isDefaultTextForServer();
-        }
-
-        public boolean isCaptionConfirmed() {
-            return isTextChanged();
-        }
-
         public String getText() {
             return text;
         }
@@ -249,7 +211,7 @@ public class MDHolidayCardCart implements Parcelable {
         }
 
         public void setEditInfo(MDImageMeta meta) {
-            com.alnoro.wrenda.commonlibrary.tools.Logger.debug("Exif", meta != null ? meta.toString() : "null");
+            com.alnoro.wrenda.commonlibrary.tools.Logger.d("Exif", meta != null ? meta.toString() : "null");
 
             editInfo = meta;
             getInstance().saveCardItem(this);
@@ -326,7 +288,7 @@ public class MDHolidayCardCart implements Parcelable {
             // getDesign(title) must return a design here; an unknown title fails on the chained
             // call.
             item.put("category_id", HolidayCardTemplateManager.getInstance().getDesign(title).getPhone());
-            item.put("option_id", HolidayCardTemplateManager.getInstance().getDesign(title).getOptionId());
+            item.put("option_id", HolidayCardTemplateManager.getInstance().getDesign(title).getEmail());
             item.put("die_cut_id", code);
             if (!TextUtils.isEmpty(itemId)) {
                 item.put("item_id", itemId);
@@ -1147,7 +1109,7 @@ public class MDHolidayCardCart implements Parcelable {
         Bitmap bitmap = LegacyUtils.decodeBitmapFromPath(imagePath);
 
         if (null != bitmap) {
-            Logger.info("TextRender", "Real width: " + bitmap.getWidth() + " Real height: " + bitmap.getHeight());
+            Logger.i("TextRender", "Real width: " + bitmap.getWidth() + " Real height: " + bitmap.getHeight());
             item.setTitle(title);
             item.setBitmap(bitmap);
 
@@ -1178,7 +1140,7 @@ public class MDHolidayCardCart implements Parcelable {
         Bitmap bitmap = LegacyUtils.decodeBitmapFromPath(imagePath);
 
         if (null != bitmap) {
-            Logger.info("TextRender", "Real width: " + bitmap.getWidth() + " Real height: " + bitmap.getHeight());
+            Logger.i("TextRender", "Real width: " + bitmap.getWidth() + " Real height: " + bitmap.getHeight());
             item.setBitmap(bitmap);
         }
     }
@@ -1559,7 +1521,7 @@ public class MDHolidayCardCart implements Parcelable {
             if(!TextUtils.isEmpty(imageDataUri)) {
                 Bitmap bitmap = LegacyUtils.decodeBitmapFromPath(imageDataUri);
                 if (null != bitmap) {
-                    Logger.info("TextRender", "Real width: " + bitmap.getWidth() + " Real height: " + bitmap.getHeight());
+                    Logger.i("TextRender", "Real width: " + bitmap.getWidth() + " Real height: " + bitmap.getHeight());
                     item.bitmap = bitmap;
                 }
             }

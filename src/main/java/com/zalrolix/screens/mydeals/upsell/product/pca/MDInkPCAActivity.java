@@ -224,7 +224,7 @@ public class MDInkPCAActivity extends MDBasePCUActivity {
         noThanksButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.onNoThanksClicked();
+                EventTracker.trackPcaNoThanksTapped();
                 // When opened from My Deals, the pending flag is cleared and the screen closes
                 // without a NOTHANKS event. Otherwise the choice is tracked and the flow continues
                 // through showPca(true).
@@ -359,8 +359,8 @@ public class MDInkPCAActivity extends MDBasePCUActivity {
         );
 
         // The filter effect comes from the image meta of the item's first size key.
-        if (item.getSizeKeys() != null && item.getSizeKeys().size() > 0) {
-            MDPhotoEditHelper.MDImageMeta sourceMeta = item.getExifMeta((String) item.getSizeKeys().get(0));
+        if (item.getSizes() != null && item.getSizes().size() > 0) {
+            MDPhotoEditHelper.MDImageMeta sourceMeta = item.getSizeEditMeta((String) item.getSizes().get(0));
             if (sourceMeta != null) {
                 helper.setFilterEffect(sourceMeta.filterEffect);
             }

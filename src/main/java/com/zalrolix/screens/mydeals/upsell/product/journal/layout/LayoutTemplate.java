@@ -218,7 +218,7 @@ public class LayoutTemplate {
                             }
                             textSlots.add(slot);
                             // The default locale decides the decimal separator in this log line.
-                            Logger.log(TAG, String.format(Locale.getDefault(), "parseLayoutTemplateJson--->%s, %f, %f, %f", slot.face, slot.textscale, slot.textspacing, slot.texttopoffset));
+                            Logger.d(TAG, String.format(Locale.getDefault(), "parseLayoutTemplateJson--->%s, %f, %f, %f", slot.face, slot.textscale, slot.textspacing, slot.texttopoffset));
                         }
                     }
                 }
@@ -245,9 +245,4 @@ public class LayoutTemplate {
         return true;
     }
 
-
-    /** The template key, kept in label. */
-    public String getId() {
-        return getLabel();
-    }
 }

@@ -112,7 +112,7 @@ public class MaskFragment extends MDBaseDesignFragment implements UpsellManager.
         if (templateId == null && getArguments() != null) {
             templateId = getArguments().getString("templateId");
         }
-        Logger.log(TAG, "onCreateView mTemplateId " + templateId);
+        Logger.d(TAG, "onCreateView mTemplateId " + templateId);
 
         MyDealsProductFactory.UpsellProduct product = loadUpsellProduct();
         MaskItem item = loadOrCreateItem();
@@ -511,7 +511,7 @@ public class MaskFragment extends MDBaseDesignFragment implements UpsellManager.
                                 if (scheme != null && !TextUtils.isEmpty(scheme.defaultTextColor)) {
                                     caption.setColor(scheme.defaultTextColor);
                                 } else {
-                                    caption.setColor(DisplayUtils.getStringFormatted(slot.color));
+                                    caption.setColor(DisplayUtils.getStringFromResource(slot.color));
                                 }
                             }
                         } catch (Exception e) {
@@ -519,7 +519,7 @@ public class MaskFragment extends MDBaseDesignFragment implements UpsellManager.
                         }
                     }
                     if (maskItem.getFirstPhoto() != null) {
-                        item.addSizeWithMeta(selectedSku.getKey(), photoCount, maskItem.getFirstPhoto().getImageMeta());
+                        item.setUpsellWithMeta(selectedSku.getKey(), photoCount, maskItem.getFirstPhoto().getImageMeta());
                     }
                     maskItem.putPosition(selectedSku.getKey(), photoCount);
                     // Adding only when absent lets repeated submits of the same item avoid
@@ -644,7 +644,7 @@ public class MaskFragment extends MDBaseDesignFragment implements UpsellManager.
             if (pendingItem.getCartItems() != null && pendingItem.getCartItems().size() > 0) {
                 for (MDCart.MDCartItem cartItem : pendingItem.getCartItems()) {
                     MDCart.getInstance().removeItem(cartItem);
-                    cartItem.removeSize(selectedSku.getKey());
+                    cartItem.removeUpsell(selectedSku.getKey());
                 }
                 // The item on screen is not reset, so the user's edits survive. It is still taken
                 // out of the manager's list.

@@ -261,7 +261,7 @@ public class MugLayout {
                         }
                         textSlots.add(textSlot);
 
-                        Logger.debug(TAG, String.format(Locale.getDefault(),
+                        Logger.d(TAG, String.format(Locale.getDefault(),
                                 "parseLayoutTemplateJson--->%s, %f, %f, %f",
                                 textSlot.face, textSlot.textscale, textSlot.textspacing, textSlot.texttopoffset));
                     }
@@ -304,10 +304,6 @@ public class MugLayout {
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    public String getId() {
-        return getTemplateName();
     }
 
     public boolean hasMultipleCaptions() {

@@ -74,8 +74,7 @@ public class CardPackJobTest {
         AppRunner.settle();
         assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains(
                 String.format(home.getString(R.string.order_detail_title_format), "Card pack", paid.get("order_id"))));
-        home.findViewById(R.id.order_detail_send_again).performClick();
-        AppRunner.settle();
+        assertTrue(AppRunner.click(home, home.getString(R.string.order_detail_send_again)));
 
         List<Object> cart = (List<Object>) CardsScreensJobsTest.standIn("GET", "/cart").get("items");
         assertEquals(String.valueOf(cart), 1, cart.size());

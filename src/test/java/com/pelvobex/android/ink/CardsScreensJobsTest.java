@@ -28,6 +28,7 @@ import com.pelvobex.cardslib.R;
 import com.pelvobex.cardslib.screens.mycards.InkDeleteActionView;
 import com.pelvobex.cardslib.screens.mycards.MyCardsOrdersView;
 import com.pelvobex.cardslib.screens.ukcustomize.UkCtaView;
+import com.pelvobex.cardslib.screens.ukcustomize.select.SelectCardModalView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -192,6 +193,7 @@ public class CardsScreensJobsTest {
         AppRunner.settle();
         AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof UkCtaView).performClick();
         AppRunner.settle();
+        AppRunner.click(AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof SelectCardModalView), "Premium");
 
         String offer = home.getString(R.string.login_prompt);
         TextView prompt = (TextView) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof TextView && offer.equals(((TextView) v).getText().toString()));

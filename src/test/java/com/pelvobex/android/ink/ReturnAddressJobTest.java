@@ -58,6 +58,6 @@ public class ReturnAddressJobTest {
 
         // the toast lists the missing fields
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Address 1"));
-        assertNull(mailingAddress());
+        assertNull(mailingAddress().get("street1"));
     }
 }

@@ -363,10 +363,6 @@ public class CheckoutFlow {
         this.photoId = photoId;
     }
 
-    public void setPhotoUrl(String photoUrl) {
-        this.pcaCode = photoUrl;
-    }
-
     public void setShippingAddress(Address2 address) {
         this.shippingAddress = address;
     }

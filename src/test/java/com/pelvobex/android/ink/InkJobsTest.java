@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
@@ -126,7 +127,7 @@ public class InkJobsTest {
         }
     }
 
-    /** J23: the toolbar's toggle opens the drawer, whose settings item opens settings and legal. */
+    /** J23: the toolbar's toggle opens the drawer, whose settings item shows and opens settings and legal. */
     @Test
     public void drawerOpensSettings() {
         Activity home = AppRunner.home(false);
@@ -138,6 +139,8 @@ public class InkJobsTest {
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
 
         assertTrue(AppRunner.scrollTo(home, string(R.string.settings_and_legal)));
+        View item = AppRunner.find(drawer, v -> v instanceof TextView && string(R.string.settings_and_legal).contentEquals(((TextView) v).getText()));
+        assertTrue(item.getGlobalVisibleRect(new Rect()));
         assertTrue(AppRunner.click(home, string(R.string.settings_and_legal)));
         // The tap closes the drawer and the menu item opens when it has slid shut.
         CardsScreensJobsTest.frames(home);

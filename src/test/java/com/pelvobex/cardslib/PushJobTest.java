@@ -1,10 +1,10 @@
 package com.pelvobex.cardslib;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -15,7 +15,7 @@ import android.os.Bundle;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.pelvobex.android.ink.AppRunner;
-import com.pelvobex.android.ink.activities.InkActivity;
+import com.pelvobex.android.ink.CardsScreensJobsTest;
 import com.pelvobex.cardslib.application.SincerelyApp;
 
 import org.junit.Test;
@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 /**
  * J28: a push message reaches the app's messaging service (the manifest's MESSAGING_EVENT
@@ -51,21 +53,38 @@ public class PushJobTest {
         return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
+    /** The one notification shown has this title and text; a tap follows its link into the app. */
+    private static Activity tap(String title, String text) {
+        List<Notification> shown = shadowOf(notifications()).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals(title, shown.get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(text, shown.get(0).extras.getString(Notification.EXTRA_TEXT));
+        return AppRunner.follow(AppRunner.start(shadowOf(shown.get(0).contentIntent).getSavedIntent()));
+    }
+
     @Test
-    public void aPushShowsItsTextAndItsLinkOpensTheOrder() throws Exception {
-        deliver("m-1", "_ab", "true", "t", "Your card is on its way", "a", "Order 42 was posted today",
-                "uri", SincerelyApp.getInstance().getAdSlot() + "order/42/x");
+    public void anOrderPushOpensTheOrder() throws Exception {
+        AppRunner.home(false);
+        Object order = CardsScreensJobsTest.paidOrder(CardsScreensJobsTest.addContact()).get("order_id");
 
-        assertEquals(1, shadowOf(notifications()).getAllNotifications().size());
-        Notification shown = shadowOf(notifications()).getAllNotifications().get(0);
-        assertEquals("Your card is on its way", shown.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Order 42 was posted today", shown.extras.getString(Notification.EXTRA_TEXT));
+        deliver("m-1", "_ab", "true", "t", "Your card is on its way", "a", "Your card to Ada was posted today",
+                "uri", SincerelyApp.getInstance().getAdSlot() + "order/" + order);
 
-        AppRunner.start(shadowOf(shown.contentIntent).getSavedIntent());
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(opened);
-        assertEquals(InkActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("42", opened.getStringExtra("order_id"));
+        Activity screen = tap("Your card is on its way", "Your card to Ada was posted today");
+        assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).contains("Ada Lovelace"));
+    }
+
+    @Test
+    public void aPromoPushGivesItsCredits() throws Exception {
+        AppRunner.home(false);
+
+        deliver("m-3", "_ab", "true", "t", "A card on us", "a", "Open the app for a free card credit",
+                "uri", SincerelyApp.getInstance().getAdSlot() + "promo/FREECARD");
+
+        Activity screen = tap("A card on us", "Open the app for a free card credit");
+        assertTrue(AppRunner.texts(screen).toString(), AppRunner.click(screen, AccountJobsTest.string(android.R.string.ok)));
+        assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).contains(
+                String.format(AccountJobsTest.string(R.string.promo_credits_message), 1)));
     }
 
     @Test

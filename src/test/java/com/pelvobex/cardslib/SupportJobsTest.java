@@ -82,6 +82,21 @@ public class SupportJobsTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("Photo Prints", "Print your photos", string(R.string.get_app))));
     }
 
+    /** J26: the drawer's Share offers its ways by name; Email writes the invitation with the app's store link. */
+    @Test
+    public void shareInvitesByEmail() {
+        Activity home = AppRunner.home(false);
+        openDrawerItem(home, string(R.string.share));
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).containsAll(List.of("Email", "Text message", "Twitter", "Facebook")));
+
+        assertTrue(AppRunner.click(home, "Email"));
+
+        Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("mailto:", mail.getDataString());
+        assertEquals(string(R.string.share_blue_email_subject), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + home.getPackageName()));
+    }
+
     @Test
     public void reviewOpensTheAppsStorePage() {
         Activity home = AppRunner.home(false);

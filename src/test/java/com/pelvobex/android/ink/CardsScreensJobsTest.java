@@ -49,7 +49,7 @@ public class CardsScreensJobsTest {
     }
 
     @SuppressWarnings("unchecked")
-    static String addContact() throws Exception {
+    public static String addContact() throws Exception {
         Map<String, Object> saved = standIn("GET", "/addressbook/create", "name", "Ada Lovelace", "street1", "12 Main St",
                 "city", "Springfield", "state", "IL", "postalcode", "62701", "country", "United States");
         return String.valueOf(((Map<String, Object>) saved.get("address")).get("id"));
@@ -110,10 +110,10 @@ public class CardsScreensJobsTest {
     }
 
     /** An order of card 101 to the contact, paid at the stand-in as set-up data. */
-    private static void paidOrder(String contact) throws Exception {
+    public static Map<String, Object> paidOrder(String contact) throws Exception {
         backend.Server.approvePayments = true;
         try {
-            standIn("POST", "/billing/card/process", "subproduct_id", "101", "addressbook_ids", contact, "quantity", "1");
+            return standIn("POST", "/billing/card/process", "subproduct_id", "101", "addressbook_ids", contact, "quantity", "1");
         } finally {
             backend.Server.approvePayments = false;
         }

@@ -247,14 +247,14 @@ class GiftBrowseFragment : BaseFragment(), GiftActionListener, ActionCallback {
                     parentFragmentManager.popBackStack()
                 }
             } else {
-                popFragmentsAfterResume()
-                mBus.post(Payloads.ContactPicker(contactsViewModel.contacts, null, true))
+                popFragmentsAfterResume { mBus.post(Payloads.ContactPicker(contactsViewModel.contacts, null, true)) }
             }
         }
     }
 
-    // With the perfect gift experiment on, one more back stack entry is popped.
-    private fun popFragmentsAfterResume() {
+    // With the perfect gift experiment on, one more back stack entry is popped. The recipients are
+    // handed on only after the pops, so that the checkout they lead to is not the entry popped.
+    private fun popFragmentsAfterResume(then: () -> Unit) {
         postOnResumed {
             // With the experiment on, d() is called twice. Otherwise it is called once.
             if (ExperimentStore.getInstance().isExperimentEnabled("ink_gifts_perfect_gift_experiment")) {
@@ -263,6 +263,7 @@ class GiftBrowseFragment : BaseFragment(), GiftActionListener, ActionCallback {
             } else {
                 parentFragmentManager.popBackStack()
             }
+            then()
         }
     }
 
@@ -297,15 +298,7 @@ class GiftBrowseFragment : BaseFragment(), GiftActionListener, ActionCallback {
                     parentFragmentManager.popBackStack()
                 }
             } else {
-                popFragmentsAfterResume()
-                mBus.post(
-                    Payloads.ContactPicker(
-                        contactsViewModel.contacts,
-                        null,
-                        giftCardInfo,
-                        true
-                    )
-                )
+                popFragmentsAfterResume { mBus.post(Payloads.ContactPicker(contactsViewModel.contacts, null, giftCardInfo, true)) }
             }
         }
     }
@@ -364,9 +357,7 @@ class GiftBrowseFragment : BaseFragment(), GiftActionListener, ActionCallback {
                 parentFragmentManager.popBackStack()
             }
         } else {
-            popFragmentsAfterResume()
-
-            mBus.post(Payloads.ContactPicker(contactsViewModel.contacts, null))
+            popFragmentsAfterResume { mBus.post(Payloads.ContactPicker(contactsViewModel.contacts, null)) }
 
             OrderCompletionTracker.instance.markOrderComplete()
         }

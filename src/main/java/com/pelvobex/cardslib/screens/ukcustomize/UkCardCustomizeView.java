@@ -318,6 +318,7 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
         }
         if (state == STATE_TEXT_EDITING) {
             cardCustomizerView.setVisibility(View.VISIBLE);
+            cardCustomizerView.bringToFront();
             cardViewController.setTouchEnabled(false);
             cardView.getCurrentShownSide().showTextKeyboard();
         } else if (state == STATE_PHOTO_EDITING) {

@@ -209,10 +209,12 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
     }
 
     /**
-     * A tier chosen on the switch changes the card's template; the switch takes clicks again.
+     * A tier chosen on the switch changes the card's template and its pack quantity (none but for
+     * the pack); the switch takes clicks again.
      */
     @Override
     public void onPositionSelected(int position) {
+        cardModel.setPackQuantity(premiumPackSwitch.getQuantity());
         setProductTemplateByTier(position);
         premiumPackSwitch.setClickEnabled(true);
     }
@@ -316,6 +318,7 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
         }
         if (state == STATE_TEXT_EDITING) {
             cardCustomizerView.setVisibility(View.VISIBLE);
+            cardCustomizerView.bringToFront();
             cardViewController.setTouchEnabled(false);
             cardView.getCurrentShownSide().showTextKeyboard();
         } else if (state == STATE_PHOTO_EDITING) {

@@ -1,6 +1,7 @@
 package com.zalrolix.screens.mydeals.upsell.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,15 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.pelvobex.android.ink.AppRunner;
+import com.zalrolix.DealsFacade;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.fplib.workflow.selectphoto.FakeMediaStore;
 import com.zalrolix.fplib.workflow.selectphoto.PickerSteps;
@@ -25,6 +29,8 @@ import com.zalrolix.mydeaslib.MyDealsResources;
 import com.zalrolix.preferences.PreferenceManager;
 import com.zalrolix.screens.mydeals.DealsSteps;
 import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory;
+import com.zalrolix.screens.mydeals.upsell.UpsellManager;
+import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
 import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
 import com.zalrolix.mydeaslib.R;
 import com.zalrolix.screens.mydeals.upsell.product.McBlanket.McBlanketFragment;
@@ -38,8 +44,14 @@ import com.zalrolix.screens.mydeals.upsell.product.pillow.page.PillowFragment;
 import com.zalrolix.screens.mydeals.upsell.product.popsocket.page.PopSocketFragment;
 import com.zalrolix.screens.mydeals.upsell.product.pillow.view.PillowView;
 import com.zalrolix.views.ImageTouchView;
+import com.zalrolix.screens.upload.MDUploadingProgressActivity;
 import com.zalrolix.views.pcuview.PCUView;
 
+import org.json.JSONObject;
+
+import java.util.Map;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,6 +69,12 @@ public class ProductEditorsTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void leaveTheDeals() {
+        backend.Server.approvePayments = false;
+        UpsellManager.getInstance().leaveUpsellMode();
+    }
 
     @Before
     public void aPhotoInTheGallery() throws Exception {
@@ -122,10 +140,20 @@ public class ProductEditorsTest {
         assertNotNull("the phone grip is not shown", grip);
         pickPhoto(grip.getPhotoViewMap().values().iterator().next().getImageTouchView());
 
-        design.getView().findViewById(MyDealsResources.ViewIds.add_button).performClick();
-        AppRunner.settle();
+        assertTrue(AppRunner.click(editor, editor.getString(R.string.add_to_cart)));
         MDCart.MDCartItem item = MDCart.getInstance().getItemsForType(UpsellProductType.POPSOCKET).get(0);
         assertEquals(1, item.getUpsellCount("popsocket"));
+        noOtherOneGoesToTheUpload();
+    }
+
+    /** The "add another" offer's skip choice sends the design to the upload, with its preview. */
+    private static void noOtherOneGoesToTheUpload() {
+        Dialog offer = ShadowDialog.getLatestDialog();
+        View skip = AppRunner.find(offer.getWindow().getDecorView(), v -> v instanceof TextView
+                && offer.getContext().getString(R.string.skip_label).equals(((TextView) v).getText().toString()));
+        skip.performClick();
+        AppRunner.settle();
+        assertTrue(AppRunner.next() instanceof MDUploadingProgressActivity);
     }
 
     @Test
@@ -145,11 +173,15 @@ public class ProductEditorsTest {
         AppRunner.settle();
         MDCart.MDCartItem item = MDCart.getInstance().getItemsForType(UpsellProductType.BLANKET).get(0);
         assertTrue(item.getUpsellCount("blanket_50x60") > 0);
+        // the order the back end is sent holds the blanket with its photo
+        JSONObject order = DealsFacade.getInstance().getCartJson().getJSONArray("items").getJSONObject(0);
+        assertEquals(1, order.getJSONObject("sizes").getJSONObject("blanket_50x60").getJSONArray("photos").length());
     }
 
     @Test
-    public void aMaskWithAPhotoGoesIntoTheDealsCart() throws Exception {
-        FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(DealsSteps.openDealList(), "mask_std");
+    public void aMaskFromThePaidOrdersDealsIsOrderedAtItsPrice() throws Exception {
+        backend.Server.approvePayments = true;
+        FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(DealsSteps.dealListAfterAPaidOrder("ann.mask@example.com"), "mask_std");
         shown(editor).findViewById(MyDealsResources.ViewIds.action_button).performClick();
         AppRunner.settle();
         MaskFragment design = visible(editor, MaskFragment.class);
@@ -157,10 +189,17 @@ public class ProductEditorsTest {
         assertNotNull("the mask is not shown", mask);
         pickPhoto(first(mask, ImageTouchView.class));
 
-        design.getView().findViewById(MyDealsResources.Ids.next_button).performClick();
-        AppRunner.settle();
+        assertTrue(AppRunner.click(editor, editor.getString(R.string.action_next)));
         MDCart.MDCartItem item = MDCart.getInstance().getItemsForType(UpsellProductType.MASK).get(0);
         assertEquals(1, item.getUpsellCount("mask_std"));
+        noOtherOneGoesToTheUpload();
+
+        // the deals cart goes to the app's checkout: the order's recipient, then the order
+        Activity checkout = AppRunner.follow(editor);
+        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, "Ada Lovelace"));
+        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, checkout.getString(R.string.card_checkout_cta_process_order)));
+        Map<?, ?> order = (Map<?, ?>) DealsSteps.dealOrders().get(0);
+        assertEquals(12.98, (Double) ((Map<?, ?>) order.get("mydeals")).get("total"), 0.001);
     }
 
     @Test
@@ -176,6 +215,17 @@ public class ProductEditorsTest {
         AppRunner.settle();
         MDCart.MDCartItem item = MDCart.getInstance().getItemsForType(UpsellProductType.DYNAMIC).get(0);
         assertEquals(1, item.getUpsellCount("dynamic_coaster"));
+    }
+
+    /** Item 6: every product type the upsell page has an editor for is offered, and its editor opens from the list. */
+    @Test
+    public void eachOfferedEditorOpensFromTheDealList() throws Exception {
+        for (String sku : new String[]{"poster_11x14", "canvas_8x10", "tshirt_m", "puzzle_252", "tile_square", "plate_8", "wallframe_8x10",
+                "tote_std", "ornament_round", "grocery_bag", "magnet_3x3", "woodenheart_6", "easel_5x7", "giftbox_std"}) {
+            FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(DealsSteps.openDealList(), sku);
+            assertFalse(sku, editor.isFinishing());
+            assertTrue(sku, shown(editor) != null && visible(editor, MDBaseUpsellFragment.class).isResumed());
+        }
     }
 
     /** The deals price table: a product's price follows the quantity tier, and a quantity no tier covers has no price. */

@@ -359,16 +359,8 @@ public class CheckoutFlow {
         DealsFacade.getInstance().clearUpsell();
     }
 
-    public String getPhotoPath() {
-        return getCartToken();
-    }
-
     public void setPhotoId(String photoId) {
         this.photoId = photoId;
-    }
-
-    public void setPhotoUrl(String photoUrl) {
-        this.pcaCode = photoUrl;
     }
 
     public void setShippingAddress(Address2 address) {

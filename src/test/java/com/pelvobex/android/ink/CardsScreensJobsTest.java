@@ -28,6 +28,7 @@ import com.pelvobex.cardslib.R;
 import com.pelvobex.cardslib.screens.mycards.InkDeleteActionView;
 import com.pelvobex.cardslib.screens.mycards.MyCardsOrdersView;
 import com.pelvobex.cardslib.screens.ukcustomize.UkCtaView;
+import com.pelvobex.cardslib.screens.ukcustomize.select.SelectCardModalView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +50,7 @@ public class CardsScreensJobsTest {
     }
 
     @SuppressWarnings("unchecked")
-    static String addContact() throws Exception {
+    public static String addContact() throws Exception {
         Map<String, Object> saved = standIn("GET", "/addressbook/create", "name", "Ada Lovelace", "street1", "12 Main St",
                 "city", "Springfield", "state", "IL", "postalcode", "62701", "country", "United States");
         return String.valueOf(((Map<String, Object>) saved.get("address")).get("id"));
@@ -110,10 +111,10 @@ public class CardsScreensJobsTest {
     }
 
     /** An order of card 101 to the contact, paid at the stand-in as set-up data. */
-    private static void paidOrder(String contact) throws Exception {
+    public static Map<String, Object> paidOrder(String contact) throws Exception {
         backend.Server.approvePayments = true;
         try {
-            standIn("POST", "/billing/card/process", "subproduct_id", "101", "addressbook_ids", contact, "quantity", "1");
+            return standIn("POST", "/billing/card/process", "subproduct_id", "101", "addressbook_ids", contact, "quantity", "1");
         } finally {
             backend.Server.approvePayments = false;
         }
@@ -192,6 +193,7 @@ public class CardsScreensJobsTest {
         AppRunner.settle();
         AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof UkCtaView).performClick();
         AppRunner.settle();
+        AppRunner.click(AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof SelectCardModalView), "Premium");
 
         String offer = home.getString(R.string.login_prompt);
         TextView prompt = (TextView) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof TextView && offer.equals(((TextView) v).getText().toString()));

@@ -73,7 +73,7 @@ public class CheckoutFlow {
     private String pcaSource;
     private String pcaEmail;
     private String pcaPhone;
-    // What the upload of the upsell order's preview (getPhotoPath) gave back; its URL is the pcaCode
+    // What the upload of the upsell order's preview (getCartToken) gave back; its URL is the pcaCode
     private String photoId;
 
     /**

@@ -20,6 +20,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.pelvobex.android.ink.AppRunner;
+import com.pelvobex.android.ink.CheckoutJobsTest;
+import com.pelvobex.cardslib.screens.checkout.PaymentOptionDialogFragment;
 import com.zalrolix.DealsFacade;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.fplib.workflow.selectphoto.FakeMediaStore;
@@ -197,6 +199,15 @@ public class ProductEditorsTest {
         // the deals cart goes to the app's checkout: the order's recipient, then the order
         Activity checkout = AppRunner.follow(editor);
         assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, "Ada Lovelace"));
+        // paid by card, as the card before it
+        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, checkout.getString(R.string.card_checkout_cta_payment_info)));
+        for (Fragment f : ((FragmentActivity) checkout).getSupportFragmentManager().getFragments()) {
+            if (f instanceof PaymentOptionDialogFragment) {
+                ((PaymentOptionDialogFragment) f).getDialog().findViewById(R.id.thirdOptionLayout).performClick();
+            }
+        }
+        AppRunner.settle();
+        CheckoutJobsTest.enterCard(checkout);
         assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, checkout.getString(R.string.card_checkout_cta_process_order)));
         Map<?, ?> order = (Map<?, ?>) DealsSteps.dealOrders().get(0);
         assertEquals(12.98, (Double) ((Map<?, ?>) order.get("mydeals")).get("total"), 0.001);

@@ -257,14 +257,17 @@ class Deals {
                 if (sku.isEmpty() || qty <= 0) {
                     continue;
                 }
-                Map<String, Object> tier = tier(tables.get(size.getKey()), qty);
+                Map<String, Object> detail = map(size.getValue());
+                // a stamp is priced by its design in its own price table
+                Map<String, Object> tier = detail.get("design_id") == null ? tier(tables.get(size.getKey()), qty)
+                        : m("price", unitPrice(map(map(map(s.cat.get("deals")).get("price_tables")).get(str(sku.get("type")))), str(detail.get("design_id")), str(detail.get("die_cut_id")), qty));
                 if (tier == null) {
                     continue;
                 }
                 double price = ((Number) tier.get("price")).doubleValue(), amount = Math.round(price * (qty - num(map(tables.get(size.getKey())).get("freeNum"))) * 100) / 100.0;
                 subtotal += amount;
                 count += qty;
-                lines.add(m("caption", sku.get("text"), "fullcaption", sku.get("text"), "product_type_id", size.getKey(),
+                lines.add(m("caption", detail.getOrDefault("product_name", sku.get("text")), "fullcaption", sku.get("text"), "product_type_id", size.getKey(),
                         "price", price, "qty", qty, "amount", amount, "is_free", amount == 0 ? 1 : 0));
             }
         }

@@ -29,6 +29,7 @@ import com.zalrolix.fplib.mode.WDFace;
 import com.zalrolix.fplib.tools.DeviceUtils;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
+import com.zalrolix.screens.mydeals.upsell.ink_stamp.model.MDSelfInkStampCart;
 import com.zalrolix.screens.mydeals.MDDealPhotoLayout;
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
 import com.zalrolix.screens.mydeals.upsell.UpsellSource;
@@ -2473,6 +2474,21 @@ public class MDCart implements Parcelable {
                     e.printStackTrace();
                 }
 
+            }
+        }
+
+        if (type == UpsellProductType.STAMP) {
+            // the stamp the user made, under its product's sku, as the stamp cart sends it
+            JSONObject stampItem = MDSelfInkStampCart.getInstance().getSelectedCardJson(false);
+            if (stampItem != null) {
+                org.json.simple.JSONObject stampSizesJSON = new org.json.simple.JSONObject();
+                stampSizesJSON.put(UpsellProductType.STAMP.getValue(), org.json.simple.JSONValue.parse(stampItem.toString()));
+                org.json.simple.JSONObject stampJSON = new org.json.simple.JSONObject();
+                stampJSON.put("sizes", stampSizesJSON);
+                if (!TextUtils.isEmpty(source)) {
+                    stampJSON.put("source", source);
+                }
+                currentArray.add(stampJSON);
             }
         }
 

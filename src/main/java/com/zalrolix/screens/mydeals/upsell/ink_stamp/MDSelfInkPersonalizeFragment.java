@@ -42,8 +42,9 @@ import com.alnoro.wrenda.commonlibrary.data.AppState;
 import com.alnoro.wrenda.commonlibrary.data.CountryLocale;
 import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
 import com.alnoro.wrenda.commonlibrary.tools.LegacyTools;
-import com.zalrolix.UpsellRelay;
+import com.pelvobex.lib.util.android.ViewUtil;
 import com.zalrolix.common.BannerImageLoader;
+import com.zalrolix.common.MDCart;
 import com.zalrolix.common.MenuHelper;
 import com.zalrolix.fplib.LocaleUtils;
 import com.zalrolix.mydeaslib.MyDealsResources;
@@ -528,6 +529,8 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
         }
 
         MDSelfInkStampCart.getInstance().selectCard(internalKey);
+        // the order's picture: the stamp's design
+        MDCart.getInstance().setPreviewBitmap(ViewUtil.getSnapshotOfView(stampPreview));
         if (cardItem !=null && cardItem.getQuantity() <= 0) {
             cardItem.setQuantity(Integer.parseInt(countLabel.getText().toString()));
         }
@@ -545,11 +548,11 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
                 getActivity().overridePendingTransition(MyDealsResources.anim.activity_enter, MyDealsResources.anim.activity_exit);
             } else {
                 showProgress("", LocaleUtils.getStringResource(MyDealsResources.string.progress_message));
-                UpsellRelay.notifyVisibilityChanged(false);
+                ((MDSelfInkStampActivity) getActivity()).showCart();
             }
         } else {
             showProgress("", LocaleUtils.getStringResource(MyDealsResources.string.progress_message));
-            UpsellRelay.notifyVisibilityChanged(false);
+            ((MDSelfInkStampActivity) getActivity()).showCart();
         }
 
     }

@@ -28,6 +28,7 @@ import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseCheckoutActivity;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.MDHolidayCardUploadActivity;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
+import com.zalrolix.screens.mydeals.upsell.ink_stamp.finallize.MDSelfInkStampCartFragment;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.model.HolidayCardManager;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.model.MDSelfInkStampCart;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.price.PriceTableCache;
@@ -280,6 +281,11 @@ public class MDSelfInkStampActivity extends MDBaseCheckoutActivity implements Pr
                 }
             });
         }
+    }
+
+    /** The end of personalizing: the stamp's own cart, priced by the deals server, leads to the checkout. */
+    public void showCart() {
+        showFragment(new MDSelfInkStampCartFragment());
     }
 
     private void showPersonalize(String key) {

@@ -9,7 +9,12 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.pelvobex.android.ink.AppRunner;
+import com.pelvobex.android.ink.CheckoutJobsTest;
+import com.pelvobex.cardslib.screens.checkout.PaymentOptionDialogFragment;
 import com.zalrolix.mydeaslib.R;
 import com.zalrolix.screens.mydeals.DealsSteps;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
@@ -18,9 +23,11 @@ import com.zalrolix.screens.mydeals.upsell.ink_stamp.model.MDSelfInkStampCart;
 import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J16: the self-inking stamp from the deal list: a template is chosen and its lines are written. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +56,46 @@ public class SelfInkStampTest {
         assertTrue(card.toString(), card.toString().contains("The Lee Family"));
         // the stamp cart was opened on the deals server
         assertFalse(MDSelfInkStampCart.getInstance().getCartId().isEmpty());
+    }
+
+    /** J16 from the launcher: after a paid card order, a stamp, its own cart, and its order at its price. */
+    @Test
+    public void aStampFromThePaidOrdersDealsIsOrderedAtItsPrice() throws Exception {
+        backend.Server.approvePayments = true;
+        try {
+            Activity stamp = DealsSteps.openOffer(DealsSteps.dealListAfterAPaidOrder("ann.stamp@example.com"), "stamp");
+            stamp.findViewById(R.id.addToCartButton).performClick();
+            AppRunner.settle();
+            AppRunner.find(stamp.getWindow().getDecorView(), v -> {
+                if (v instanceof EditText) {
+                    ((EditText) v).setText("Ann Lee");
+                }
+                return false;
+            });
+            stamp.findViewById(R.id.done_button).performClick();
+            AppRunner.settle();
+            assertFalse("the progress dialog stays up", ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+            // the stamp's own cart, then the app's checkout, where the address is given
+            List<String> cart = AppRunner.texts(stamp);
+            assertTrue(cart.toString(), cart.contains("Self-inking stamp"));
+            assertTrue(AppRunner.click(stamp, stamp.getString(R.string.checkout)));
+            Activity checkout = AppRunner.follow(stamp);
+            assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, "Ada Lovelace"));
+            assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, checkout.getString(R.string.card_checkout_cta_payment_info)));
+            for (Fragment f : ((FragmentActivity) checkout).getSupportFragmentManager().getFragments()) {
+                if (f instanceof PaymentOptionDialogFragment) {
+                    ((PaymentOptionDialogFragment) f).getDialog().findViewById(R.id.thirdOptionLayout).performClick();
+                }
+            }
+            AppRunner.settle();
+            CheckoutJobsTest.enterCard(checkout);
+            assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, checkout.getString(R.string.card_checkout_cta_process_order)));
+            Map<?, ?> order = (Map<?, ?>) ((Map<?, ?>) DealsSteps.dealOrders().get(0)).get("mydeals");
+            assertEquals("Self-inking stamp", ((Map<?, ?>) ((List<?>) order.get("items")).get(0)).get("caption"));
+            assertEquals(17.99 + 4.99, (Double) order.get("total"), 0.001);
+        } finally {
+            backend.Server.approvePayments = false;
+        }
     }
 }

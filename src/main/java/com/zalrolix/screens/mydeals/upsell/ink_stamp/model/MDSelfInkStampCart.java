@@ -15,6 +15,7 @@ import com.alnoro.wrenda.commonlibrary.data.SecurePreferencesManager;
 import com.alnoro.wrenda.commonlibrary.database.JsonFiles;
 import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
+import com.zalrolix.common.MDCart;
 import com.zalrolix.fplib.mode.WDFace;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 import com.zalrolix.mydeaslib.MyDealsResources;
@@ -97,20 +98,20 @@ public class MDSelfInkStampCart implements Parcelable {
         JSONObject shippingAddressJson = new JSONObject();
         // Name, addr1, city and zip are always written; addr2, county and state are written only
         // when present.
-        shippingAddressJson.put(firstNameKey, shippingAddress.get(firstNameKey));
-        shippingAddressJson.put(lastNameKey, shippingAddress.get(lastNameKey));
-        shippingAddressJson.put(addr1Key, shippingAddress.get(addr1Key));
-        if (shippingAddress.get(addr2Key) != null) {
-            shippingAddressJson.put(addr2Key, shippingAddress.get(addr2Key));
+        shippingAddressJson.put(firstNameKey, shippingAddress.get(MDCart.KEY_FIRST_NAME));
+        shippingAddressJson.put(lastNameKey, shippingAddress.get(MDCart.KEY_LAST_NAME));
+        shippingAddressJson.put(addr1Key, shippingAddress.get(MDCart.KEY_ADDRESS1));
+        if (shippingAddress.get(MDCart.KEY_ADDRESS2) != null) {
+            shippingAddressJson.put(addr2Key, shippingAddress.get(MDCart.KEY_ADDRESS2));
         }
-        shippingAddressJson.put(cityKey, shippingAddress.get(cityKey));
-        if (shippingAddress.get(countyKey) != null) {
-            shippingAddressJson.put(countyKey, shippingAddress.get(countyKey));
+        shippingAddressJson.put(cityKey, shippingAddress.get(MDCart.KEY_CITY));
+        if (shippingAddress.get(MDCart.KEY_COUNTY) != null) {
+            shippingAddressJson.put(countyKey, shippingAddress.get(MDCart.KEY_COUNTY));
         }
-        if (shippingAddress.get(stateKey) != null) {
-            shippingAddressJson.put(stateKey, shippingAddress.get(stateKey));
+        if (shippingAddress.get(MDCart.KEY_STATE) != null) {
+            shippingAddressJson.put(stateKey, shippingAddress.get(MDCart.KEY_STATE));
         }
-        shippingAddressJson.put(zipKey, shippingAddress.get(zipKey));
+        shippingAddressJson.put(zipKey, shippingAddress.get(MDCart.KEY_ZIP_CODE));
         params.put("shippingAddress", shippingAddressJson.toString());
 
 
@@ -298,6 +299,11 @@ public class MDSelfInkStampCart implements Parcelable {
 
     public int getShippingServiceLevel() {
         return shippingServiceLevel;
+    }
+
+    /** The address the deals cart saved last (MDCart's keys), or null when none is saved. */
+    public HashMap<String, String> getShippingAddress() {
+        return shippingAddress;
     }
 
     /**

@@ -1,0 +1,99 @@
+package com.zalrolix.screens.mydeals.upsell.ink_stamp.finallize;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.alnoro.wrenda.commonlibrary.base.CartInfo;
+import com.alnoro.wrenda.commonlibrary.data.CountryLocale;
+import com.zalrolix.common.MDCart;
+import com.zalrolix.mydeaslib.MyDealsResources;
+import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
+import com.zalrolix.screens.mydeals.upsell.base.MDBaseCheckoutActivity;
+import com.zalrolix.screens.mydeals.upsell.base.orderitem.OrderItem2;
+import com.zalrolix.screens.mydeals.upsell.ink_stamp.model.MDSelfInkStampCart;
+
+import java.util.HashMap;
+
+/**
+ * The stamp's own cart: the stamp order as the deals server prices it, shipped to the address the
+ * deals cart saved last. Its checkout hands the stamp to the app's checkout with the deals cart.
+ */
+public class MDSelfInkStampCartFragment extends MDSelfInkShoppingCartFragment {
+
+    @Override
+    protected CartInfo getCartInfo() {
+        HashMap<String, String> address = MDSelfInkStampCart.getInstance().getShippingAddress();
+        if (address == null) {
+            return null;
+        }
+        CartInfo cartInfo = new CartInfo();
+        cartInfo.firstName = address.get(MDCart.KEY_FIRST_NAME);
+        cartInfo.lastName = address.get(MDCart.KEY_LAST_NAME);
+        cartInfo.addressLine1 = address.get(MDCart.KEY_ADDRESS1);
+        cartInfo.addressLine2 = address.get(MDCart.KEY_ADDRESS2);
+        cartInfo.city = address.get(MDCart.KEY_CITY);
+        cartInfo.state = address.get(MDCart.KEY_STATE);
+        cartInfo.zipCode = address.get(MDCart.KEY_ZIP_CODE);
+        return cartInfo;
+    }
+
+    @Override
+    protected void submitOrder() {
+        MDCart.getInstance().buildOrderJson(UpsellProductType.STAMP);
+        ((MDBaseCheckoutActivity) getActivity()).goToCheckout();
+    }
+
+    @Override
+    protected void onCloseClicked() {
+        getActivity().onBackPressed();
+    }
+
+    @Override
+    protected void onToolbarLongPress() {
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Without an address the server can't price the order: the stamp shows unpriced, and the
+        // app's checkout asks for the address.
+        if (MDSelfInkStampCart.getInstance().getShippingAddress() == null) {
+            showLine(MDSelfInkStampCart.getInstance().getSelectedCardJson(false).optString("product_name"));
+        }
+    }
+
+    @Override
+    protected void onCheckoutResult(boolean result, String message) {
+        setControlsEnabled(false);
+        if (!result) {
+            emptyText.setText(message);
+            return;
+        }
+        itemsLayout.removeAllViews();
+        for (OrderItem2 item : orderInfo.getItems()) {
+            showLine(item.getProduct_name() + " x" + item.getCount() + "  " + CountryLocale.formatCurrency(item.getAmount()));
+        }
+        ((TextView) getView().findViewById(MyDealsResources.ViewIds.tv_total)).setText(CountryLocale.formatCurrency((float) orderInfo.getPrices().getTotal()));
+        showShippingAddress();
+    }
+
+    private void showLine(String text) {
+        emptyText.setVisibility(View.GONE);
+        itemsLayout.setVisibility(View.VISIBLE);
+        TextView line = new TextView(getContext());
+        line.setText(text);
+        itemsLayout.addView(line);
+    }
+
+    @Override
+    protected void releaseResources() {
+    }
+
+    /** The stamp is priced as the screen shows; the order it is added to links it to the cart. */
+    @Override
+    protected void refreshData() {
+        if (MDSelfInkStampCart.getInstance().getShippingAddress() != null) {
+            updateCheckoutState(false);
+        }
+    }
+}

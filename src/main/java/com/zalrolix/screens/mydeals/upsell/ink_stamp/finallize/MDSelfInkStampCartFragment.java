@@ -7,6 +7,7 @@ import com.alnoro.wrenda.commonlibrary.base.CartInfo;
 import com.alnoro.wrenda.commonlibrary.data.CountryLocale;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.mydeaslib.MyDealsResources;
+import com.zalrolix.mydeaslib.R;
 import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseCheckoutActivity;
 import com.zalrolix.screens.mydeals.upsell.base.orderitem.OrderItem2;
@@ -55,6 +56,7 @@ public class MDSelfInkStampCartFragment extends MDSelfInkShoppingCartFragment {
     @Override
     public void onStart() {
         super.onStart();
+        getActivity().setTitle(R.string.self_ink_cart_title);
         // Without an address the server can't price the order: the stamp shows unpriced, and the
         // app's checkout asks for the address.
         if (MDSelfInkStampCart.getInstance().getShippingAddress() == null) {

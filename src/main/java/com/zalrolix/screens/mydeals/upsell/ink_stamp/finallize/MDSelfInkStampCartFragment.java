@@ -57,10 +57,12 @@ public class MDSelfInkStampCartFragment extends MDSelfInkShoppingCartFragment {
     public void onStart() {
         super.onStart();
         getActivity().setTitle(R.string.self_ink_cart_title);
-        // Without an address the server can't price the order: the stamp shows unpriced, and the
-        // app's checkout asks for the address.
+        // Without an address the server can't price the order or its shipping: the stamp shows
+        // unpriced, and the app's checkout asks for the address.
         if (MDSelfInkStampCart.getInstance().getShippingAddress() == null) {
             showLine(MDSelfInkStampCart.getInstance().getSelectedCardJson(false).optString("product_name"));
+            standardSwitch.setVisibility(View.GONE);
+            expressSwitch.setVisibility(View.GONE);
         }
     }
 

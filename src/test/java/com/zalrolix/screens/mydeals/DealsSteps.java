@@ -91,6 +91,16 @@ public final class DealsSteps {
      */
     public static MyDealsListActivity dealListAfterAPaidOrder(String email) throws Exception {
         CheckoutJobsTest.payByCard(email);
+        return dealListAfterTheOrder();
+    }
+
+    /** The same, the screen the order was paid on covered by the deals (the system stops it). */
+    public static MyDealsListActivity dealListOverAPaidOrder(String email) throws Exception {
+        AppRunner.cover(CheckoutJobsTest.payByCard(email));
+        return dealListAfterTheOrder();
+    }
+
+    private static MyDealsListActivity dealListAfterTheOrder() {
         Activity pca = AppRunner.start(AppRunner.nextStarted(i -> i.getComponent() != null
                 && MDPhotoBookPCAActivity.class.getName().equals(i.getComponent().getClassName())));
         assertTrue(AppRunner.texts(pca).toString(), AppRunner.click(pca, pca.getString(R.string.gift_pcu_no_thanks)));

@@ -384,6 +384,8 @@ public abstract class CardCheckoutFragment extends BaseFragment {
 
             @Override
             public void onContactsSelectedWithMode(List<Contact> selected, int mode) {
+                // the activity opens the screen that changes the recipient's address (Payloads.ContactsFragmentArgs)
+                mBus.post(new Payloads.ContactsFragmentArgs(selected, mode, CardCheckoutFragment.this));
             }
         });
         // billingInfo must already be set from the arguments at this point.

@@ -11,8 +11,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,8 +23,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.pelvobex.android.ink.AppRunner;
+import com.pelvobex.android.ink.CardsScreensJobsTest;
 import com.pelvobex.android.ink.CheckoutJobsTest;
 import com.pelvobex.cardslib.screens.checkout.PaymentOptionDialogFragment;
+import com.pelvobex.cardslib.screens.contacts.fragments.ContactsFlowFragment;
 import com.zalrolix.DealsFacade;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.fplib.workflow.selectphoto.FakeMediaStore;
@@ -211,6 +216,62 @@ public class ProductEditorsTest {
         assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, checkout.getString(R.string.card_checkout_cta_process_order)));
         Map<?, ?> order = (Map<?, ?>) DealsSteps.dealOrders().get(0);
         assertEquals(12.98, (Double) ((Map<?, ?>) order.get("mydeals")).get("total"), 0.001);
+    }
+
+    /**
+     * Part D: two journals, chosen on the editor's own count wheel, are charged at the quantity-2
+     * tier; on the deals checkout the user changes the recipient ("Edit") by typing a new address,
+     * pays by card, and the stand-in holds the order at that price.
+     */
+    @Test
+    public void twoJournalsFromThePaidOrdersDealsAreOrderedAtTheTierPrice() throws Exception {
+        backend.Server.approvePayments = true;
+        FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(DealsSteps.dealListOverAPaidOrder("ann.journals@example.com"), "journal_a5");
+        shown(editor).findViewById(MyDealsResources.Ids.selectButton).performClick();
+        AppRunner.settle();
+        JournalFragment design = visible(editor, JournalFragment.class);
+        pickPhoto(onPage(design.getView().findViewById(R.id.view_pager), JournalView.class).getImageTouchView());
+        // the count: the wheel is dragged up by one number, to 2
+        design.getView().findViewById(R.id.count_container).performClick();
+        AppRunner.settle();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        NumberPicker wheel = (NumberPicker) AppRunner.find(picker.getWindow().getDecorView(), v -> v instanceof NumberPicker);
+        long t = SystemClock.uptimeMillis();
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, row = wheel.getHeight() / 3f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y - 20 - row * i / 10, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y - 20 - row, 0));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.settle();
+        design.getView().findViewById(R.id.continue_button).performClick();
+        AppRunner.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.settle();
+        assertEquals(2, MDCart.getInstance().getItemsForType(UpsellProductType.JOURNAL).get(0).getUpsellCount("journal_a5"));
+
+        Activity checkout = AppRunner.follow(editor);
+        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, "Ada Lovelace"));
+        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.texts(checkout).contains("$25.98"));
+        // the recipient's "Edit" opens the recipients, where the user adds a new one
+        assertTrue(AppRunner.click(checkout, checkout.getString(R.string.recipientsEditLabel)));
+        visible((FragmentActivity) checkout, ContactsFlowFragment.class).getView().findViewById(R.id.add_contact_fab).performClick();
+        AppRunner.settle();
+        CardsScreensJobsTest.saveContactForm(checkout, "Grace Hopper", "1 Navy Pier", "Chicago", "IL", "60611");
+        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.texts(checkout).contains("Grace Hopper"));
+        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, checkout.getString(R.string.card_checkout_cta_payment_info)));
+        for (Fragment f : ((FragmentActivity) checkout).getSupportFragmentManager().getFragments()) {
+            if (f instanceof PaymentOptionDialogFragment) {
+                ((PaymentOptionDialogFragment) f).getDialog().findViewById(R.id.thirdOptionLayout).performClick();
+            }
+        }
+        AppRunner.settle();
+        CheckoutJobsTest.enterCard(checkout);
+        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, checkout.getString(R.string.card_checkout_cta_process_order)));
+        Map<?, ?> order = (Map<?, ?>) ((Map<?, ?>) DealsSteps.dealOrders().get(0)).get("mydeals");
+        assertEquals(25.98, (Double) order.get("subtotal"), 0.001);
+        assertEquals(30.97, (Double) order.get("total"), 0.001);
     }
 
     @Test

@@ -109,7 +109,7 @@ public final class DealsSteps {
         return (MyDealsListActivity) list;
     }
 
-    /** The deals orders the back-end stand-in holds for its accounts. */
+    /** The deals orders the back-end stand-in holds for its accounts, the newest first. */
     public static List<Object> dealOrders() throws Exception {
         Field accounts = backend.Server.class.getDeclaredField("accounts");
         accounts.setAccessible(true);
@@ -119,6 +119,7 @@ public final class DealsSteps {
                 orders.addAll((List<?>) account.get("deal_orders"));
             }
         }
+        java.util.Collections.reverse(orders);
         return orders;
     }
 

@@ -43,6 +43,7 @@ import com.zalrolix.mydeaslib.R;
 import com.zalrolix.screens.mydeals.upsell.product.McBlanket.McBlanketFragment;
 import com.zalrolix.screens.mydeals.upsell.product.McBlanket.McBlanketItemFragment;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicFragment;
+import com.zalrolix.screens.mydeals.upsell.product.journal.model.JournalStore;
 import com.zalrolix.screens.mydeals.upsell.product.journal.page.JournalFragment;
 import com.zalrolix.screens.mydeals.upsell.product.mask.page.MaskFragment;
 import com.zalrolix.screens.mydeals.upsell.product.mask.view.McMaskView;
@@ -272,6 +273,8 @@ public class ProductEditorsTest {
         Map<?, ?> order = (Map<?, ?>) ((Map<?, ?>) DealsSteps.dealOrders().get(0)).get("mydeals");
         assertEquals(25.98, (Double) order.get("subtotal"), 0.001);
         assertEquals(30.97, (Double) order.get("total"), 0.001);
+        // the editor's store keeps this journal (a static of the process) for the next test otherwise
+        JournalStore.getInstance().clearAll();
     }
 
     @Test

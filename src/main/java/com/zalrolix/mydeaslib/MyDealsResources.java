@@ -734,6 +734,7 @@ public final class MyDealsResources {
         public static final int unsavedChangesTitle = R.string.unsavedChangesTitle;
         public static final int noNetwork = R.string.noNetwork;
         public static final int MDH_CART_EMPTY = R.string.MDH_CART_EMPTY;
+        public static final int MDH_SUBTOTAL = R.string.MDH_SUBTOTAL;
         public static final int noNetworkMessage = R.string.noNetworkMessage;
         public static final int errorMessage = R.string.errorMessage;
         public static final int errorTitle = R.string.errorTitle;
@@ -1287,7 +1288,7 @@ public final class MyDealsResources {
         public static final int SHIPPING_SECTION = R.id.SHIPPING_SECTION;
         public static final int TOTAL_SECTION = R.id.TOTAL_SECTION;
         public static final int HELP_SECTION = R.id.HELP_SECTION;
-        public static final int ACTION_CHECKOUT = R.id.ACTION_CHECKOUT;
+        public static final int ACTION_CHECKOUT = R.id.menuItemAction; // the id MenuHelper gives its items
         public static final int templateGallery = R.id.templateGallery;
         public static final int placeholderImage = R.id.placeholderImage;
         public static final int nextButton = R.id.nextButton;

@@ -30,6 +30,7 @@ import com.zalrolix.screens.mydeals.upsell.UpsellEntryPoint;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseCheckoutActivity;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.data.PriceTable;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.finallize.MDHolidayCardCartFragment;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.template.HolidayCardTemplateManager;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.HolidayCardStore;
@@ -220,6 +221,10 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
+        // The upload screen is done with the photo uploaded: on to the card's cart.
+        if (requestCode == 0 && resultCode == RESULT_OK) {
+            startUpload();
+        }
         // Every fragment created so far gets the result, whether or not it is on screen.
         if (holidayCardFragment != null)
             holidayCardFragment.onActivityResult(requestCode, resultCode, data);
@@ -408,8 +413,9 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
             overridePendingTransition(MyDealsResources.Anim.enter,
                     MyDealsResources.Anim.activity_exit);
         } else {
-            // Already uploaded: no upload screen, only the visibility notice.
-            UpsellRelay.notifyVisibilityChanged(false);
+            // Already uploaded: the card's cart, which checks out.
+            showHolidayCard = false;
+            showFragment(new MDHolidayCardCartFragment());
         }
     }
 

@@ -160,6 +160,7 @@ public class MDHolidayCardUploadActivity extends BaseScreenActivity {
     private void finishUpload() {
         try {
             UpsellRelay.notifyVisibilityChanged(false);
+            setResult(RESULT_OK);
             finish();
         } catch (Exception e) {
             e.printStackTrace();

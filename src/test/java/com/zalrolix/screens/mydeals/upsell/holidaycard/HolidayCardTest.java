@@ -21,7 +21,11 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.alnoro.wrenda.commonlibrary.data.CountryLocale;
 import com.pelvobex.android.ink.AppRunner;
+import com.pelvobex.android.ink.application.TestInkApp;
+import com.zalrolix.DealsFacade;
+import com.zalrolix.common.Address2;
 import com.zalrolix.fplib.workflow.selectphoto.FakeMediaStore;
 import com.zalrolix.fplib.workflow.selectphoto.PickerSteps;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
@@ -30,6 +34,7 @@ import com.zalrolix.screens.mydeals.DealsSteps;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.cardview.CardView;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.editor.MDHolidayCardTextEditActivity;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.finallize.MDHolidayCardCartFragment;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.HolidayCardStore;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.upload.UploadQueue;
@@ -48,8 +53,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** J15: holiday cards from the deal list: design, personalize with a photo, preview, text edit and upload. */
@@ -116,6 +123,61 @@ public class HolidayCardTest {
         assertTrue("the upload screen stayed open", upload.isFinishing());
     }
 
+    /** The card's cart opens once its photo is uploaded; it shows the server's price and checks out at it. */
+    @Test
+    public void theUploadedCardReachesItsCartWhichChecksOutAtTheServersPrice() throws Exception {
+        // the photo uploads once the storage is there, while the upload screen shows
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        MDPersonalizeFragment personalize = personalizeWithPhoto(DealsSteps.openDealList());
+        MDHolidayCardActivity cards = (MDHolidayCardActivity) personalize.getActivity();
+        // the host app hands on the address its order ships to
+        Address2 address = new Address2();
+        address.firstName = "Ann";
+        address.lastName = "Lee";
+        address.address1 = "1 Main St";
+        address.city = "Springfield";
+        address.state = "IL";
+        address.zipCode = "62701";
+        DealsFacade.getInstance().addCartListener(address);
+        personalize.getView().findViewById(R.id.price_panel).performClick();
+        AppRunner.settle();
+        personalize.getView().findViewById(R.id.action_button).performClick();
+        AppRunner.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.settle();
+        Intent started = AppRunner.nextStarted(i -> MDHolidayCardUploadActivity.class.getName().equals(i.getComponent().getClassName()));
+        assertNotNull("the upload screen did not open", started);
+        Activity upload = AppRunner.start(started);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        upload.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard")));
+        waitUntil(upload::isFinishing);
+        assertTrue("the photo was not uploaded", upload.isFinishing());
+        shadowOf(cards).receiveResult(started, shadowOf(upload).getResultCode(), null);
+        AppRunner.settle();
+
+        // the card's cart shows the order's price as the server priced it
+        Fragment cart = cards.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue("the cart did not open: " + cart, cart instanceof MDHolidayCardCartFragment);
+        Map<String, Map<String, Object>> orders = serverField("dealCartOrders");
+        String cartId = MDHolidayCardCart.getInstance().getCartGuid();
+        String price = CountryLocale.formatCurrency(((Number) ((Map<?, ?>) orders.get(cartId).get("prices")).get("subtotal")).floatValue());
+        assertTrue(AppRunner.texts(cards).toString(), AppRunner.texts(cards).containsAll(List.of("Subtotal: " + price, "Ann Lee")));
+
+        orders.clear();
+        assertTrue(AppRunner.click(cards, "Checkout"));
+        AppRunner.settle();
+        Map<?, ?> item = (Map<?, ?>) ((List<?>) orders.get(cartId).get("items")).get(0);
+        assertEquals(personalize.getTemplateId(), item.get("design_id"));
+        assertEquals(price, CountryLocale.formatCurrency(((Number) item.get("amount")).floatValue()));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T serverField(String name) throws Exception {
+        Field field = backend.Server.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(TestInkApp.server);
+    }
+
     @Test
     public void textTheBackEndCannotPrintIsRefusedWithItsMessage() throws Exception {
         MDPersonalizeFragment personalize = personalize();
@@ -155,7 +217,10 @@ public class HolidayCardTest {
 
     /** From the deal list: the welcome page, the designs, and the first design opened for personalizing. */
     private static MDPersonalizeFragment personalize() throws Exception {
-        MyDealsListActivity list = DealsSteps.openDealList();
+        return personalize(DealsSteps.openDealList());
+    }
+
+    private static MDPersonalizeFragment personalize(MyDealsListActivity list) throws Exception {
         Activity welcome = DealsSteps.openOffer(list, "holiday_card_5x7");
         assertTrue("not the welcome page: " + welcome, welcome instanceof MDFullScreenImageActivity);
         welcome.findViewById(R.id.actionButton).performClick();
@@ -176,11 +241,15 @@ public class HolidayCardTest {
 
     /** Personalizes the first design with a photo of the device gallery, tapping the card to pick it. */
     private MDPersonalizeFragment personalizeWithPhoto() throws Exception {
+        return personalizeWithPhoto(DealsSteps.openDealList());
+    }
+
+    private MDPersonalizeFragment personalizeWithPhoto(MyDealsListActivity list) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES);
         FakeMediaStore.install();
         FakeMediaStore.addPhoto(app.getContentResolver(), folder.newFolder("DCIM"), "Camera", 7, "family.jpg", 500, 700, 1_700_000_000L);
-        MDPersonalizeFragment personalize = personalize();
+        MDPersonalizeFragment personalize = personalize(list);
         assertNotNull("the chosen design did not open for personalizing", personalize);
         CardView card = (CardView) AppRunner.find(personalize.getView(), v -> v instanceof CardView);
         assertNotNull("the card is not shown", card);

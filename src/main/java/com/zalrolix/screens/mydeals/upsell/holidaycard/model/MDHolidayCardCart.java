@@ -9,6 +9,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.android.gms.common.util.CollectionUtils;
+import com.alnoro.wrenda.commonlibrary.base.ShippingAddress;
 import com.alnoro.wrenda.commonlibrary.data.AppState;
 import com.alnoro.wrenda.commonlibrary.data.BaseApplication;
 import com.alnoro.wrenda.commonlibrary.data.SecurePreferencesManager;
@@ -16,6 +17,7 @@ import com.alnoro.wrenda.commonlibrary.database.JsonFiles;
 import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.alnoro.wrenda.commonlibrary.tools.Md5Utils;
+import com.zalrolix.common.MDCart;
 import com.zalrolix.fplib.facedetection.WDFaceResult;
 import com.zalrolix.fplib.mode.WDFace;
 import com.zalrolix.fplib.network.HttpUtils;
@@ -640,6 +642,7 @@ public class MDHolidayCardCart implements Parcelable {
         // A card must be selected with selectCardItem first; otherwise this throws
         // NullPointerException.
         Objects.requireNonNull(selectedItem);
+        restoreShippingAddress();
         HashMap<String, String> taskParams = new HashMap<>();
         String addressString = "";
         taskParams.put("cart_id", getCartGuid());
@@ -873,6 +876,42 @@ public class MDHolidayCardCart implements Parcelable {
         return rewardInfo;
     }
 
+
+    /**
+     * The order ships to the address of the user's last deals order, which the deals cart keeps
+     * under its own field names. An address already in memory wins.
+     */
+    private void restoreShippingAddress() {
+        if (shippingAddress != null && !shippingAddress.isEmpty()) {
+            return;
+        }
+        shippingAddress = new HashMap<>();
+        try {
+            JSONObject stored = new JSONObject(SecurePreferencesManager.getInstance().getString("last_shipping_address", "{}"));
+            String[][] names = {{firstNameKey, MDCart.KEY_FIRST_NAME}, {lastNameKey, MDCart.KEY_LAST_NAME}, {addressLine1Key, MDCart.KEY_ADDRESS1},
+                    {addressLine2Key, MDCart.KEY_ADDRESS2}, {cityKey, MDCart.KEY_CITY}, {countyKey, MDCart.KEY_COUNTY}, {stateKey, MDCart.KEY_STATE}, {zipKey, MDCart.KEY_ZIP_CODE}};
+            for (String[] name : names) {
+                if (!stored.isNull(name[1])) {
+                    shippingAddress.put(name[0], stored.getString(name[1]));
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public ShippingAddress getShippingAddress() {
+        restoreShippingAddress();
+        ShippingAddress address = new ShippingAddress();
+        address.firstName = shippingAddress.get(firstNameKey);
+        address.lastName = shippingAddress.get(lastNameKey);
+        address.address1 = shippingAddress.get(addressLine1Key);
+        address.address2 = shippingAddress.get(addressLine2Key);
+        address.city = shippingAddress.get(cityKey);
+        address.state = shippingAddress.get(stateKey);
+        address.zip = shippingAddress.get(zipKey);
+        return address;
+    }
 
     private void clearLastShippingAddress() {
         SecurePreferencesManager.getInstance().remove("last_shipping_address");

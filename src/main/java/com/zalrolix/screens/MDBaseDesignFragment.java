@@ -1,12 +1,16 @@
 package com.zalrolix.screens;
 
 import android.graphics.Bitmap;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 
 import com.zalrolix.common.MDCart;
 import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory;
+import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
 import com.zalrolix.screens.mydeals.upsell.menu2.UpsellTracker;
+import com.zalrolix.views.ImageTouchView;
 
 public abstract class MDBaseDesignFragment extends MDBaseUpsellFragment {
     /** The sku the user picked on this page, and the cart item the page edits. */
@@ -31,5 +35,12 @@ public abstract class MDBaseDesignFragment extends MDBaseUpsellFragment {
     protected void refreshData() {
         // track
         UpsellTracker.trackDesignMcProduct(null);
+    }
+
+    /** The photo picked for the page is the cart item it edits, under each name its editors read it by. */
+    @Override
+    protected void loadCropImage(ViewGroup container, ImageTouchView touchView, ProgressBar progressBar, ViewGroup.LayoutParams layoutParams, boolean open) {
+        cartItem = selectedItem = UpsellManager.getInstance().getSelectedCartItem();
+        super.loadCropImage(container, touchView, progressBar, layoutParams, open);
     }
 }

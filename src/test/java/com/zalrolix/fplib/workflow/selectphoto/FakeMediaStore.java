@@ -39,12 +39,17 @@ public class FakeMediaStore extends ContentProvider {
     }
 
     /**
-     * Writes a real JPEG file of the given size in dir and puts it into the store's album.
+     * Writes a real JPEG file of the given size in dir (a colour gradient) and puts it into the store's album.
      */
     public static Uri addPhoto(android.content.ContentResolver resolver, File dir, String album, int bucketId,
                                String name, int width, int height, long modifiedSeconds) throws Exception {
         File file = new File(dir, name);
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        BufferedImage photo = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = photo.createGraphics();
+        g.setPaint(new java.awt.GradientPaint(0, 0, new java.awt.Color(0x2a9d8f), width, height, new java.awt.Color(0xf4a261)));
+        g.fillRect(0, 0, width, height);
+        g.dispose();
+        ImageIO.write(photo, "jpg", file);
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, name);
         values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());

@@ -1,0 +1,127 @@
+package com.zalrolix.screens.mydeals.upsell.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.pelvobex.android.ink.AppRunner;
+import com.zalrolix.DealsFacade;
+import com.zalrolix.fplib.workflow.selectphoto.FakeMediaStore;
+import com.zalrolix.fplib.workflow.selectphoto.PickerSteps;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
+import com.zalrolix.mydeaslib.R;
+import com.zalrolix.preferences.PreferenceManager;
+import com.zalrolix.screens.mydeals.DealsSteps;
+import com.zalrolix.screens.mydeals.upsell.UpsellManager;
+import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
+import com.zalrolix.screens.upload.MDUploadingProgressActivity;
+import com.zalrolix.views.ImageTouchView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.Collection;
+
+/**
+ * J13: each editor that lays its product out on a design page, opened from the deal list, takes a
+ * photo from the device gallery into its slot and puts it into the deals cart, priced at its first tier.
+ */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class PhotoProductEditorsTest {
+
+    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
+    public static Collection<Object[]> editors() {
+        return Arrays.asList(new Object[][]{{"poster_11x14", R.id.add_button, 14.99f}, {"canvas_8x10", R.id.add_action, 29.99f},
+                {"tshirt_m", R.id.add_button, 19.99f}, {"puzzle_252", R.id.btn_next, 17.99f}, {"tile_square", R.id.action_button, 12.99f},
+                {"plate_8", R.id.addButton, 16.99f}, {"wallframe_8x10", R.id.add_button, 24.99f}, {"tote_std", R.id.add_button, 18.99f},
+                {"ornament_round", R.id.add_to_cart_button, 9.99f}, {"grocery_bag", R.id.add_button, 14.99f},
+                {"woodenheart_6", R.id.next_button, 19.99f}, {"easel_5x7", R.id.add_button, 12.99f}});
+    }
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final String sku;
+    private final int addButton;
+    private final float price;
+
+    public PhotoProductEditorsTest(String sku, int addButton, float price) {
+        this.sku = sku;
+        this.addButton = addButton;
+        this.price = price;
+    }
+
+    @After
+    public void leaveTheDeals() {
+        UpsellManager.getInstance().leaveUpsellMode();
+    }
+
+    @Test
+    public void takesAGalleryPhotoIntoTheDealsCart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES);
+        FakeMediaStore.install();
+        FakeMediaStore.addPhoto(app.getContentResolver(), folder.newFolder("DCIM"), "Camera", 7, "dog.jpg", 300, 400, 1_700_000_000L);
+
+        FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(DealsSteps.openDealList(), sku);
+        View design = null;
+        for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MDBaseUpsellFragment && f.isVisible()) {
+                design = f.getView();
+            }
+        }
+        assertNotNull("the design page did not open", design);
+        View slot = photoSlot(design.findViewWithTag("select_size_image_container0"));
+        assertNotNull("no photo slot", slot);
+        slot.performClick();
+        Activity picker = AppRunner.next();
+        AppRunner.cover(editor);
+        assertTrue("the photo picker did not open: " + picker, picker instanceof SelectPhotoActivity);
+        PickerSteps.pickFirstPhoto((SelectPhotoActivity) picker);
+        // the picker hands the photo on, then the editor shows again
+        AppRunner.settle();
+        AppRunner.uncover(editor);
+
+        View add = design.findViewById(addButton);
+        assertTrue("the add button stays off", add.isEnabled());
+        add.performClick();
+        AppRunner.settle();
+        assertTrue(AppRunner.next() instanceof MDUploadingProgressActivity);
+        JSONObject sizes = DealsFacade.getInstance().getCartJson().getJSONArray("items").getJSONObject(0).getJSONObject("sizes");
+        assertEquals(1, sizes.getJSONObject(sku).getInt("count"));
+        assertEquals(price, PreferenceManager.getInstance().calculatePrice(sku, 1), 0.001f);
+    }
+
+    /** The slot a photo goes in: the shown holder of the page's touch view. */
+    private static View photoSlot(View v) {
+        if (v instanceof ImageTouchView && ((View) v.getParent()).isShown()) {
+            return (View) v.getParent();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = photoSlot(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

@@ -191,9 +191,15 @@ public class CheckoutJobsTest {
         Activity home = AppRunner.home(false);
         AccountJobsTest.logIn(home, email, "s3cret");
         checkout(home);
-        assertTrue(AppRunner.texts(home).toString(), AppRunner.click(home, home.getString(R.string.card_checkout_cta_payment_info)));
+        payAtCheckout(home);
+        return home;
+    }
+
+    /** On the checkout shown: "Payment info", the card option, the app's card form filled and saved, then "Process order". */
+    public static void payAtCheckout(Activity checkout) throws Exception {
+        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, checkout.getString(R.string.card_checkout_cta_payment_info)));
         PaymentOptionDialogFragment options = null;
-        for (Fragment fragment : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : ((FragmentActivity) checkout).getSupportFragmentManager().getFragments()) {
             if (fragment instanceof PaymentOptionDialogFragment) {
                 options = (PaymentOptionDialogFragment) fragment;
             }
@@ -201,11 +207,10 @@ public class CheckoutJobsTest {
         assertNotNull(options);
         options.getDialog().findViewById(R.id.thirdOptionLayout).performClick();
         AppRunner.settle();
-        enterCard(home);
+        enterCard(checkout);
 
-        assertTrue(AppRunner.texts(home).toString(), AppRunner.click(home, home.getString(R.string.card_checkout_cta_process_order)));
+        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, checkout.getString(R.string.card_checkout_cta_process_order)));
         AppRunner.settle();
-        return home;
     }
 
     /** J11: paid by card, the order reaches the back end with the card's nonce as its payment token. */

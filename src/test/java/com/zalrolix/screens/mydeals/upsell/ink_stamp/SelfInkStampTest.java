@@ -9,12 +9,9 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.pelvobex.android.ink.AppRunner;
 import com.pelvobex.android.ink.CheckoutJobsTest;
-import com.pelvobex.cardslib.screens.checkout.PaymentOptionDialogFragment;
 import com.zalrolix.mydeaslib.R;
 import com.zalrolix.screens.mydeals.DealsSteps;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
@@ -82,15 +79,7 @@ public class SelfInkStampTest {
             assertTrue(AppRunner.click(stamp, stamp.getString(R.string.checkout)));
             Activity checkout = AppRunner.follow(stamp);
             assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, "Ada Lovelace"));
-            assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, checkout.getString(R.string.card_checkout_cta_payment_info)));
-            for (Fragment f : ((FragmentActivity) checkout).getSupportFragmentManager().getFragments()) {
-                if (f instanceof PaymentOptionDialogFragment) {
-                    ((PaymentOptionDialogFragment) f).getDialog().findViewById(R.id.thirdOptionLayout).performClick();
-                }
-            }
-            AppRunner.settle();
-            CheckoutJobsTest.enterCard(checkout);
-            assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, checkout.getString(R.string.card_checkout_cta_process_order)));
+            CheckoutJobsTest.payAtCheckout(checkout);
             Map<?, ?> order = (Map<?, ?>) ((Map<?, ?>) DealsSteps.dealOrders().get(0)).get("mydeals");
             assertEquals("Self-inking stamp", ((Map<?, ?>) ((List<?>) order.get("items")).get(0)).get("caption"));
             assertEquals(17.99 + 4.99, (Double) order.get("total"), 0.001);

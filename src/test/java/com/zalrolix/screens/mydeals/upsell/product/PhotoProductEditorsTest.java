@@ -11,7 +11,6 @@ import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.pelvobex.android.ink.AppRunner;
@@ -83,13 +82,7 @@ public class PhotoProductEditorsTest {
         FakeMediaStore.addPhoto(app.getContentResolver(), folder.newFolder("DCIM"), "Camera", 7, "dog.jpg", 300, 400, 1_700_000_000L);
 
         FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(DealsSteps.openDealList(), sku);
-        View design = null;
-        for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MDBaseUpsellFragment && f.isVisible()) {
-                design = f.getView();
-            }
-        }
-        assertNotNull("the design page did not open", design);
+        View design = ProductEditorsTest.visible(editor, MDBaseUpsellFragment.class).getView();
         View slot = photoSlot(design.findViewWithTag("select_size_image_container0"));
         assertNotNull("no photo slot", slot);
         slot.performClick();

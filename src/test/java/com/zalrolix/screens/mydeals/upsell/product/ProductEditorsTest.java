@@ -25,7 +25,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.pelvobex.android.ink.AppRunner;
 import com.pelvobex.android.ink.CardsScreensJobsTest;
 import com.pelvobex.android.ink.CheckoutJobsTest;
-import com.pelvobex.cardslib.screens.checkout.PaymentOptionDialogFragment;
 import com.pelvobex.cardslib.screens.contacts.fragments.ContactsFlowFragment;
 import com.zalrolix.DealsFacade;
 import com.zalrolix.common.MDCart;
@@ -206,15 +205,7 @@ public class ProductEditorsTest {
         Activity checkout = AppRunner.follow(editor);
         assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, "Ada Lovelace"));
         // paid by card, as the card before it
-        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, checkout.getString(R.string.card_checkout_cta_payment_info)));
-        for (Fragment f : ((FragmentActivity) checkout).getSupportFragmentManager().getFragments()) {
-            if (f instanceof PaymentOptionDialogFragment) {
-                ((PaymentOptionDialogFragment) f).getDialog().findViewById(R.id.thirdOptionLayout).performClick();
-            }
-        }
-        AppRunner.settle();
-        CheckoutJobsTest.enterCard(checkout);
-        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, checkout.getString(R.string.card_checkout_cta_process_order)));
+        CheckoutJobsTest.payAtCheckout(checkout);
         Map<?, ?> order = (Map<?, ?>) DealsSteps.dealOrders().get(0);
         assertEquals(12.98, (Double) ((Map<?, ?>) order.get("mydeals")).get("total"), 0.001);
     }
@@ -261,15 +252,7 @@ public class ProductEditorsTest {
         AppRunner.settle();
         CardsScreensJobsTest.saveContactForm(checkout, "Grace Hopper", "1 Navy Pier", "Chicago", "IL", "60611");
         assertTrue(AppRunner.texts(checkout).toString(), AppRunner.texts(checkout).contains("Grace Hopper"));
-        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, checkout.getString(R.string.card_checkout_cta_payment_info)));
-        for (Fragment f : ((FragmentActivity) checkout).getSupportFragmentManager().getFragments()) {
-            if (f instanceof PaymentOptionDialogFragment) {
-                ((PaymentOptionDialogFragment) f).getDialog().findViewById(R.id.thirdOptionLayout).performClick();
-            }
-        }
-        AppRunner.settle();
-        CheckoutJobsTest.enterCard(checkout);
-        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, checkout.getString(R.string.card_checkout_cta_process_order)));
+        CheckoutJobsTest.payAtCheckout(checkout);
         Map<?, ?> order = (Map<?, ?>) ((Map<?, ?>) DealsSteps.dealOrders().get(0)).get("mydeals");
         assertEquals(25.98, (Double) order.get("subtotal"), 0.001);
         assertEquals(30.97, (Double) order.get("total"), 0.001);
@@ -330,7 +313,7 @@ public class ProductEditorsTest {
         throw new AssertionError("no page is shown");
     }
 
-    private static <T extends Fragment> T visible(FragmentActivity activity, Class<T> type) {
+    static <T extends Fragment> T visible(FragmentActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f) && f.isVisible()) {
                 return type.cast(f);

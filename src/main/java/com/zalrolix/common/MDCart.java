@@ -29,6 +29,7 @@ import com.zalrolix.fplib.mode.WDFace;
 import com.zalrolix.fplib.tools.DeviceUtils;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.model.MDSelfInkStampCart;
 import com.zalrolix.screens.mydeals.MDDealPhotoLayout;
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
@@ -2489,6 +2490,20 @@ public class MDCart implements Parcelable {
                     stampJSON.put("source", source);
                 }
                 currentArray.add(stampJSON);
+            }
+        }
+
+        if (type == UpsellProductType.HOLIDAY_CARD && MDHolidayCardCart.getInstance().getSelectedItem() != null) {
+            // the card the user made, under its offer's sku, as the card's cart sends it
+            try {
+                org.json.simple.JSONObject cardSizesJSON = new org.json.simple.JSONObject();
+                cardSizesJSON.put(UpsellManager.getInstance().getSelectedOffer().getSkus().get(0).getKey(),
+                        org.json.simple.JSONValue.parse(MDHolidayCardCart.getInstance().getSelectedItem().toJson(false).toString()));
+                org.json.simple.JSONObject cardJSON = new org.json.simple.JSONObject();
+                cardJSON.put("sizes", cardSizesJSON);
+                currentArray.add(cardJSON);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
 

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.view.ViewCompat;
 
-import com.zalrolix.UpsellRelay;
 import com.zalrolix.common.ImageLoaderHolder;
 import com.zalrolix.common.MenuHelper;
 import com.zalrolix.image.loader.FailReason;
@@ -159,7 +158,6 @@ public class MDHolidayCardUploadActivity extends BaseScreenActivity {
 
     private void finishUpload() {
         try {
-            UpsellRelay.notifyVisibilityChanged(false);
             setResult(RESULT_OK);
             finish();
         } catch (Exception e) {

@@ -17,15 +17,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.alnoro.wrenda.commonlibrary.data.CountryLocale;
 import com.pelvobex.android.ink.AppRunner;
-import com.pelvobex.android.ink.application.TestInkApp;
-import com.zalrolix.DealsFacade;
-import com.zalrolix.common.Address2;
+import com.pelvobex.android.ink.CheckoutJobsTest;
 import com.zalrolix.fplib.workflow.selectphoto.FakeMediaStore;
 import com.zalrolix.fplib.workflow.selectphoto.PickerSteps;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
@@ -53,7 +52,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -123,59 +121,48 @@ public class HolidayCardTest {
         assertTrue("the upload screen stayed open", upload.isFinishing());
     }
 
-    /** The card's cart opens once its photo is uploaded; it shows the server's price and checks out at it. */
+    /**
+     * After a paid order, the card's cart opens once its photo is uploaded; its Checkout hands the card to the
+     * app's checkout, where a recipient is tapped, and the order reaches the stand-in at the card's price.
+     */
     @Test
-    public void theUploadedCardReachesItsCartWhichChecksOutAtTheServersPrice() throws Exception {
-        // the photo uploads once the storage is there, while the upload screen shows
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-        MDPersonalizeFragment personalize = personalizeWithPhoto(DealsSteps.openDealList());
-        MDHolidayCardActivity cards = (MDHolidayCardActivity) personalize.getActivity();
-        // the host app hands on the address its order ships to
-        Address2 address = new Address2();
-        address.firstName = "Ann";
-        address.lastName = "Lee";
-        address.address1 = "1 Main St";
-        address.city = "Springfield";
-        address.state = "IL";
-        address.zipCode = "62701";
-        DealsFacade.getInstance().addCartListener(address);
-        personalize.getView().findViewById(R.id.price_panel).performClick();
-        AppRunner.settle();
-        personalize.getView().findViewById(R.id.action_button).performClick();
-        AppRunner.settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRunner.settle();
-        Intent started = AppRunner.nextStarted(i -> MDHolidayCardUploadActivity.class.getName().equals(i.getComponent().getClassName()));
-        assertNotNull("the upload screen did not open", started);
-        Activity upload = AppRunner.start(started);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        upload.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard")));
-        waitUntil(upload::isFinishing);
-        assertTrue("the photo was not uploaded", upload.isFinishing());
-        shadowOf(cards).receiveResult(started, shadowOf(upload).getResultCode(), null);
-        AppRunner.settle();
+    public void theUploadedCardIsOrderedThroughItsCartAtItsPrice() throws Exception {
+        backend.Server.approvePayments = true;
+        try {
+            // the photo uploads once the storage is there, while the upload screen shows
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+            MDPersonalizeFragment personalize = personalizeWithPhoto(DealsSteps.dealListAfterAPaidOrder("ann.cards@example.com"));
+            MDHolidayCardActivity cards = (MDHolidayCardActivity) personalize.getActivity();
+            personalize.getView().findViewById(R.id.price_panel).performClick();
+            AppRunner.settle();
+            String price = ((TextView) personalize.getView().findViewById(R.id.original_price_text)).getText().toString();
+            personalize.getView().findViewById(R.id.action_button).performClick();
+            AppRunner.settle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppRunner.settle();
+            Intent started = AppRunner.nextStarted(i -> MDHolidayCardUploadActivity.class.getName().equals(i.getComponent().getClassName()));
+            assertNotNull("the upload screen did not open", started);
+            Activity upload = AppRunner.start(started);
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            upload.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard")));
+            waitUntil(upload::isFinishing);
+            assertTrue("the photo was not uploaded", upload.isFinishing());
+            shadowOf(cards).receiveResult(started, shadowOf(upload).getResultCode(), null);
+            AppRunner.settle();
 
-        // the card's cart shows the order's price as the server priced it
-        Fragment cart = cards.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        assertTrue("the cart did not open: " + cart, cart instanceof MDHolidayCardCartFragment);
-        Map<String, Map<String, Object>> orders = serverField("dealCartOrders");
-        String cartId = MDHolidayCardCart.getInstance().getCartGuid();
-        String price = CountryLocale.formatCurrency(((Number) ((Map<?, ?>) orders.get(cartId).get("prices")).get("subtotal")).floatValue());
-        assertTrue(AppRunner.texts(cards).toString(), AppRunner.texts(cards).containsAll(List.of("Subtotal: " + price, "Ann Lee")));
-
-        orders.clear();
-        assertTrue(AppRunner.click(cards, "Checkout"));
-        AppRunner.settle();
-        Map<?, ?> item = (Map<?, ?>) ((List<?>) orders.get(cartId).get("items")).get(0);
-        assertEquals(personalize.getTemplateId(), item.get("design_id"));
-        assertEquals(price, CountryLocale.formatCurrency(((Number) item.get("amount")).floatValue()));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T serverField(String name) throws Exception {
-        Field field = backend.Server.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(TestInkApp.server);
+            Fragment cart = cards.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            assertTrue("the cart did not open: " + cart, cart instanceof MDHolidayCardCartFragment);
+            assertTrue(AppRunner.click(cards, "Checkout"));
+            Activity checkout = AppRunner.follow(cards);
+            assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, "Ada Lovelace"));
+            CheckoutJobsTest.payAtCheckout(checkout);
+            Map<?, ?> order = (Map<?, ?>) ((Map<?, ?>) DealsSteps.dealOrders().get(0)).get("mydeals");
+            assertEquals(order.toString(), 1, ((List<?>) order.get("items")).size());
+            Map<?, ?> item = (Map<?, ?>) ((List<?>) order.get("items")).get(0);
+            assertEquals(price, CountryLocale.formatCurrency(((Number) item.get("amount")).floatValue()));
+        } finally {
+            backend.Server.approvePayments = false;
+        }
     }
 
     @Test

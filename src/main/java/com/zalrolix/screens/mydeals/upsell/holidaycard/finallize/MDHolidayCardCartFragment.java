@@ -7,18 +7,20 @@ import android.widget.Toast;
 import com.alnoro.wrenda.commonlibrary.base.ShippingAddress;
 import com.alnoro.wrenda.commonlibrary.data.CountryLocale;
 import com.alnoro.wrenda.commonlibrary.view.ToastMaker;
+import com.zalrolix.common.MDCart;
 import com.zalrolix.mydeaslib.MyDealsResources;
+import com.zalrolix.preferences.PreferenceManager;
+import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseCheckoutActivity;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.MDHolidayCardUploadActivity;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
 
 /**
  * The holiday card cart the card flow opens once the card's photo is uploaded: the server's price
- * for the order, and checkout, which posts the order and hands on to the app's checkout.
+ * for the order when the deals cart saved an address, and checkout, which hands the card to the
+ * app's checkout with the deals cart (where the recipient the card ships to is chosen).
  */
 public class MDHolidayCardCartFragment extends MDHolidayCardShoppingCartFragment {
-
-    private boolean checkingOut = false;
 
     @Override
     protected void openUploadScreen() {
@@ -35,11 +37,22 @@ public class MDHolidayCardCartFragment extends MDHolidayCardShoppingCartFragment
         return MDHolidayCardCart.getInstance().getShippingAddress();
     }
 
+    /** Without an address the server can't price the order: the card shows unpriced, and the app's checkout asks for the address. */
+    @Override
+    public void reloadCheckout() {
+        if (getShippingAddress() != null) {
+            super.reloadCheckout();
+        } else {
+            setControlsEnabled(false);
+            ((TextView) getView().findViewById(MyDealsResources.ViewIds.SUBTOTAL_TEXT)).setText(PreferenceManager.getHcName()
+                    + " x" + MDHolidayCardCart.getInstance().getSelectedItem().getQuantity());
+        }
+    }
+
     @Override
     protected void proceedToCheckout() {
-        checkingOut = true;
-        setControlsEnabled(true);
-        loadCheckout(true, true);
+        MDCart.getInstance().buildOrderJson(UpsellProductType.HOLIDAY_CARD);
+        ((MDBaseCheckoutActivity) getActivity()).goToCheckout();
     }
 
     @Override
@@ -54,10 +67,7 @@ public class MDHolidayCardCartFragment extends MDHolidayCardShoppingCartFragment
     protected void onCheckoutResult(boolean success, String message) {
         if (!success && getActivity() != null) {
             ToastMaker.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
-        } else if (checkingOut && getActivity() instanceof MDBaseCheckoutActivity) {
-            ((MDBaseCheckoutActivity) getActivity()).goToCheckout();
         }
-        checkingOut = false;
     }
 
     @Override

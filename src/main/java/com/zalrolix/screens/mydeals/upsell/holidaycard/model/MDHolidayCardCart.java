@@ -648,21 +648,21 @@ public class MDHolidayCardCart implements Parcelable {
         taskParams.put("cart_id", getCartGuid());
 
         JSONObject address = new JSONObject();
-        address.put(firstNameKey, shippingAddress.get(firstNameKey));
-        address.put(lastNameKey, shippingAddress.get(lastNameKey));
-        address.put(addressLine1Key, shippingAddress.get(addressLine1Key));
+        address.put(firstNameKey, shippingAddress.get(MDCart.KEY_FIRST_NAME));
+        address.put(lastNameKey, shippingAddress.get(MDCart.KEY_LAST_NAME));
+        address.put(addressLine1Key, shippingAddress.get(MDCart.KEY_ADDRESS1));
         // addr2, county and state are optional and left out of the address when absent.
-        if (null != shippingAddress.get(addressLine2Key)) {
-            address.put(addressLine2Key, shippingAddress.get(addressLine2Key));
+        if (null != shippingAddress.get(MDCart.KEY_ADDRESS2)) {
+            address.put(addressLine2Key, shippingAddress.get(MDCart.KEY_ADDRESS2));
         }
-        address.put(cityKey, shippingAddress.get(cityKey));
-        if (null != shippingAddress.get(countyKey)) {
-            address.put(countyKey, shippingAddress.get(countyKey));
+        address.put(cityKey, shippingAddress.get(MDCart.KEY_CITY));
+        if (null != shippingAddress.get(MDCart.KEY_COUNTY)) {
+            address.put(countyKey, shippingAddress.get(MDCart.KEY_COUNTY));
         }
-        if (null != shippingAddress.get(stateKey)) {
-            address.put(stateKey, shippingAddress.get(stateKey));
+        if (null != shippingAddress.get(MDCart.KEY_STATE)) {
+            address.put(stateKey, shippingAddress.get(MDCart.KEY_STATE));
         }
-        address.put(zipKey, shippingAddress.get(zipKey));
+        address.put(zipKey, shippingAddress.get(MDCart.KEY_ZIP_CODE));
         addressString = address.toString();
         taskParams.put("shippingAddress", addressString);
         // The item list always has the selected card first, followed by the self-ink stamp item
@@ -878,8 +878,8 @@ public class MDHolidayCardCart implements Parcelable {
 
 
     /**
-     * The order ships to the address of the user's last deals order, which the deals cart keeps
-     * under its own field names. An address already in memory wins.
+     * The order ships to the address the deals cart saved last, read under MDCart's names as
+     * MDCart saves it (as the stamp cart reads it). An address already in memory wins.
      */
     private void restoreShippingAddress() {
         if (shippingAddress != null && !shippingAddress.isEmpty()) {
@@ -888,11 +888,10 @@ public class MDHolidayCardCart implements Parcelable {
         shippingAddress = new HashMap<>();
         try {
             JSONObject stored = new JSONObject(SecurePreferencesManager.getInstance().getString("last_shipping_address", "{}"));
-            String[][] names = {{firstNameKey, MDCart.KEY_FIRST_NAME}, {lastNameKey, MDCart.KEY_LAST_NAME}, {addressLine1Key, MDCart.KEY_ADDRESS1},
-                    {addressLine2Key, MDCart.KEY_ADDRESS2}, {cityKey, MDCart.KEY_CITY}, {countyKey, MDCart.KEY_COUNTY}, {stateKey, MDCart.KEY_STATE}, {zipKey, MDCart.KEY_ZIP_CODE}};
-            for (String[] name : names) {
-                if (!stored.isNull(name[1])) {
-                    shippingAddress.put(name[0], stored.getString(name[1]));
+            for (java.util.Iterator<String> names = stored.keys(); names.hasNext(); ) {
+                String name = names.next();
+                if (!stored.isNull(name)) {
+                    shippingAddress.put(name, stored.getString(name));
                 }
             }
         } catch (JSONException e) {
@@ -900,16 +899,20 @@ public class MDHolidayCardCart implements Parcelable {
         }
     }
 
+    /** The address the order ships to, or null when the deals cart saved none. */
     public ShippingAddress getShippingAddress() {
         restoreShippingAddress();
+        if (shippingAddress.isEmpty()) {
+            return null;
+        }
         ShippingAddress address = new ShippingAddress();
-        address.firstName = shippingAddress.get(firstNameKey);
-        address.lastName = shippingAddress.get(lastNameKey);
-        address.address1 = shippingAddress.get(addressLine1Key);
-        address.address2 = shippingAddress.get(addressLine2Key);
-        address.city = shippingAddress.get(cityKey);
-        address.state = shippingAddress.get(stateKey);
-        address.zip = shippingAddress.get(zipKey);
+        address.firstName = shippingAddress.get(MDCart.KEY_FIRST_NAME);
+        address.lastName = shippingAddress.get(MDCart.KEY_LAST_NAME);
+        address.address1 = shippingAddress.get(MDCart.KEY_ADDRESS1);
+        address.address2 = shippingAddress.get(MDCart.KEY_ADDRESS2);
+        address.city = shippingAddress.get(MDCart.KEY_CITY);
+        address.state = shippingAddress.get(MDCart.KEY_STATE);
+        address.zip = shippingAddress.get(MDCart.KEY_ZIP_CODE);
         return address;
     }
 
@@ -967,6 +970,7 @@ public class MDHolidayCardCart implements Parcelable {
     public void setPreviewBitmap(Bitmap bitmap) {
         previewBitmap = bitmap;
         cachedPreviewPath = null; // drop the cached preview path
+        MDCart.getInstance().setPreviewBitmap(bitmap); // the deals order's picture
     }
 
     /**

@@ -252,6 +252,7 @@ class Deals {
         List<Object> lines = new ArrayList<>();
         double subtotal = 0;
         long count = 0;
+        String level = null;
         for (Object o : list(map(cart).get("items"))) {
             for (Map.Entry<String, Object> size : map(map(o).get("sizes")).entrySet()) {
                 Map<String, Object> sku = map(products.get(size.getKey()));
@@ -260,6 +261,8 @@ class Deals {
                     continue;
                 }
                 Map<String, Object> detail = map(size.getValue());
+                // a line may name its shipping (a stamp: the level chosen in its cart)
+                level = detail.get("shipping_service_level") != null ? str(detail.get("shipping_service_level")) : level;
                 // a stamp is priced by its design in its own price table
                 Map<String, Object> tier = detail.get("design_id") == null ? tier(tables.get(size.getKey()), qty)
                         : m("price", unitPrice(map(map(map(s.cat.get("deals")).get("price_tables")).get(str(sku.get("type")))), str(detail.get("design_id")), str(detail.get("die_cut_id")), qty));
@@ -273,7 +276,8 @@ class Deals {
                         "price", price, "qty", qty, "amount", amount, "is_free", amount == 0 ? 1 : 0));
             }
         }
-        Map<String, Object> method = map(list(map(s.cat.get("deals")).get("shipping_methods")).get(0));
+        List<Object> methods = list(map(s.cat.get("deals")).get("shipping_methods"));
+        Map<String, Object> method = find(methods, "shipping_service_level", level) != null ? find(methods, "shipping_service_level", level) : map(methods.get(0));
         double shipping = count == 0 ? 0 : Double.parseDouble(str(method.get("amount")));
         subtotal = Math.round(subtotal * 100) / 100.0;
         return m("result", count > 0, "items", lines, "items_count", count, "subtotal", subtotal, "subtotal_without_code", subtotal,

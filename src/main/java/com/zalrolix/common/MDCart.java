@@ -2478,11 +2478,14 @@ public class MDCart implements Parcelable {
         }
 
         if (type == UpsellProductType.STAMP) {
-            // the stamp the user made, under its product's sku, as the stamp cart sends it
+            // the stamp the user made, under its product's sku, as the stamp cart sends it, with the
+            // shipping level chosen in the stamp cart
             JSONObject stampItem = MDSelfInkStampCart.getInstance().getSelectedCardJson(false);
             if (stampItem != null) {
+                org.json.simple.JSONObject stamp = (org.json.simple.JSONObject) org.json.simple.JSONValue.parse(stampItem.toString());
+                stamp.put("shipping_service_level", MDSelfInkStampCart.getInstance().getShippingServiceLevel());
                 org.json.simple.JSONObject stampSizesJSON = new org.json.simple.JSONObject();
-                stampSizesJSON.put(UpsellProductType.STAMP.getValue(), org.json.simple.JSONValue.parse(stampItem.toString()));
+                stampSizesJSON.put(UpsellProductType.STAMP.getValue(), stamp);
                 org.json.simple.JSONObject stampJSON = new org.json.simple.JSONObject();
                 stampJSON.put("sizes", stampSizesJSON);
                 if (!TextUtils.isEmpty(source)) {

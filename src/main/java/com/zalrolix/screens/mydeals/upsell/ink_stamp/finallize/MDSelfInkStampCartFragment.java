@@ -12,8 +12,11 @@ import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseCheckoutActivity;
 import com.zalrolix.screens.mydeals.upsell.base.orderitem.OrderItem2;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.model.MDSelfInkStampCart;
+import com.zalrolix.screens.mydeals.upsell.ink_stamp.price.PriceTableCache;
 
 import java.util.HashMap;
+
+import org.json.JSONObject;
 
 /**
  * The stamp's own cart: the stamp order as the deals server prices it, shipped to the address the
@@ -57,12 +60,24 @@ public class MDSelfInkStampCartFragment extends MDSelfInkShoppingCartFragment {
     public void onStart() {
         super.onStart();
         getActivity().setTitle(R.string.self_ink_cart_title);
-        // Without an address the server can't price the order or its shipping: the stamp shows
-        // unpriced, and the app's checkout asks for the address.
+        // Without an address the server can't price the order: the stamp shows at its price table's
+        // price, the shipping is chosen here and priced at the app's checkout, which asks for the address.
         if (MDSelfInkStampCart.getInstance().getShippingAddress() == null) {
-            showLine(MDSelfInkStampCart.getInstance().getSelectedCardJson(false).optString("product_name"));
-            standardSwitch.setVisibility(View.GONE);
-            expressSwitch.setVisibility(View.GONE);
+            JSONObject stamp = MDSelfInkStampCart.getInstance().getSelectedCardJson(false);
+            int count = Math.max(1, stamp.optInt("count"));
+            itemsLayout.removeAllViews();
+            showLine(stamp.optString("product_name") + " x" + count + "  "
+                    + CountryLocale.formatCurrency((float) (PriceTableCache.getSalePrice(stamp.optString("design_id"), count) * count)));
+        }
+    }
+
+    /** Without an address nothing is priced by the server: the shipping choice stays open. */
+    @Override
+    public void updateCheckoutState(boolean loadOk) {
+        if (MDSelfInkStampCart.getInstance().getShippingAddress() == null) {
+            setControlsEnabled(false);
+        } else {
+            super.updateCheckoutState(loadOk);
         }
     }
 
@@ -96,8 +111,6 @@ public class MDSelfInkStampCartFragment extends MDSelfInkShoppingCartFragment {
     /** The stamp is priced as the screen shows; the order it is added to links it to the cart. */
     @Override
     protected void refreshData() {
-        if (MDSelfInkStampCart.getInstance().getShippingAddress() != null) {
-            updateCheckoutState(false);
-        }
+        updateCheckoutState(false);
     }
 }

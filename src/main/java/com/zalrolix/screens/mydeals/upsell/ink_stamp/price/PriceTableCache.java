@@ -225,6 +225,18 @@ public class PriceTableCache {
     public static String getWelcomeBtnTextColor() {
         return welcomeBtnTextColor;
     }
+    /** A design's unit sale price for the count: its quantity tier in the price table, 0 when none. */
+    public static double getSalePrice(String designId, int count) {
+        JSONArray tiers = points == null ? null : points.optJSONArray(designId);
+        double price = 0;
+        for (int i = 0; tiers != null && i < tiers.length(); i++) {
+            if (tiers.optJSONObject(i).optInt("min_qty") <= count) {
+                price = tiers.optJSONObject(i).optDouble("sale_price");
+            }
+        }
+        return price;
+    }
+
     public static boolean isPriceARoundItemTotalDown() {
         return priceARoundItemTotalDown;
     }

@@ -29,16 +29,14 @@ public class SelfInkStampTest {
         backend.Server.approvePayments = true;
         try {
             Activity stamp = DealsSteps.openOffer(DealsSteps.dealListAfterAPaidOrder("ann.stamp@example.com"), "stamp");
-            stamp.findViewById(R.id.addToCartButton).performClick();
-            AppRunner.settle();
+            assertTrue(AppRunner.texts(stamp).toString(), AppRunner.click(stamp, stamp.getString(R.string.personalize_button)));
             AppRunner.find(stamp.getWindow().getDecorView(), v -> {
                 if (v instanceof EditText) {
                     ((EditText) v).setText("Ann Lee");
                 }
                 return false;
             });
-            stamp.findViewById(R.id.done_button).performClick();
-            AppRunner.settle();
+            assertTrue(AppRunner.click(stamp, stamp.getString(R.string.personalize_done)));
             assertFalse("the progress dialog stays up", ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
             // the stamp's own cart at its price, overnight chosen, then the app's checkout, where the address is given

@@ -168,12 +168,10 @@ class Deals {
         double taxRate = num(map(s.cat.get("pricing")).get("tax_percent")) / 100.0;
         double tax = Math.round(subtotal * taxRate * 100) / 100.0;
         double total = Math.round((subtotal + shipping + tax) * 100) / 100.0;
-        Map<String, Object> order = ok("ts", System.currentTimeMillis() / 1000, "items", outItems, "shippingMethods", methods,
+        return ok("ts", System.currentTimeMillis() / 1000, "items", outItems, "shippingMethods", methods,
                 "prices", m("total", total, "shipping_amt", shipping, "shipping_discount", 0, "sales_tax_rate", taxRate, "sales_tax", tax,
                         "subtotal", subtotal, "subtotalorg", subtotal, "tax_api", 0, "discount", 0, "tax_exempt", 0,
                         "is_limits_exceeded", 0, "extra_shipping", 0, "total_without_tax", total - tax, "promo_info", new ArrayList<>()));
-        s.dealCartOrders.put(r.p("cart_id", ""), order);
-        return order;
     }
 
     /** Unit price: the quantity tier's sale price for the design plus its die cut. */

@@ -252,6 +252,11 @@ class Deals {
         List<Object> lines = new ArrayList<>();
         double subtotal = 0;
         long count = 0;
+        // a product's tier is that of all its copies in the cart, on whichever photos they are
+        Map<String, Long> copies = new java.util.HashMap<>();
+        for (Object o : list(map(cart).get("items"))) {
+            map(map(o).get("sizes")).forEach((key, detail) -> copies.merge(key, num(map(detail).get("count")), Long::sum));
+        }
         for (Object o : list(map(cart).get("items"))) {
             for (Map.Entry<String, Object> size : map(map(o).get("sizes")).entrySet()) {
                 Map<String, Object> sku = map(products.get(size.getKey()));
@@ -261,7 +266,7 @@ class Deals {
                 }
                 Map<String, Object> detail = map(size.getValue());
                 // a stamp is priced by its design in its own price table
-                Map<String, Object> tier = detail.get("design_id") == null ? tier(tables.get(size.getKey()), qty)
+                Map<String, Object> tier = detail.get("design_id") == null ? tier(tables.get(size.getKey()), copies.get(size.getKey()))
                         : m("price", unitPrice(map(map(map(s.cat.get("deals")).get("price_tables")).get(str(sku.get("type")))), str(detail.get("design_id")), str(detail.get("die_cut_id")), qty));
                 if (tier == null) {
                     continue;

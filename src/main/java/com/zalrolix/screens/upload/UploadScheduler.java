@@ -166,13 +166,11 @@ public class UploadScheduler
                     long ts = System.currentTimeMillis() - uploadState.timestampForUpload;
                     if (ts > 2)
                     {
-                        String md5 = item.getMd5();
-                        UploadQueue.getInstance().startUpload(md5);
+                        UploadQueue.getInstance().startUpload(item.getItemId());
                     }
                 } else if (!bFirst && (uploadState.uploadStatus == 1 || (uploadState.uploadStatus == 2 && uploadState.manuelRetried)))
                 {
-                    String md5 = item.getMd5();
-                    UploadQueue.getInstance().startUpload(md5);
+                    UploadQueue.getInstance().startUpload(item.getItemId());
                 }
             } catch (Exception e)
             {

@@ -93,8 +93,8 @@ public class PhotoLayout2 {
     private void setSize(float w, float h) {
         width = baseWidth = designWidth = Math.round(w);
         height = baseHeight = designHeight = Math.round(h);
-        layoutWidth = productWidth = photoWidth = ratioWidth = widthRatio = w;
-        layoutHeight = productHeight = photoHeight = ratioHeight = heightRatio = h;
+        layoutWidth = productWidth = photoWidth = ratioWidth = widthRatio = scaleX = w;
+        layoutHeight = productHeight = photoHeight = ratioHeight = heightRatio = scaleY = h;
         bounds = new RectF(0, 0, w, h);
         cropRect = new RectF(bounds);
         photoRect = new RectF(bounds);

@@ -257,7 +257,7 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
                     MDCart.getInstance()
                             .addUpsellSize(upsellProduct.getKey());
                     UpsellView upsellView = (UpsellView) getActivity();
-                    upsellView.onDone();
+                    upsellView.onLoad();
                 }
             }
         });

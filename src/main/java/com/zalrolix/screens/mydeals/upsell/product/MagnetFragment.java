@@ -280,7 +280,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 				// runs on every tap.
 				if (usesMaskLayout()){
 					if (getActivity() instanceof UpsellView) {
-						((UpsellView)getActivity()).onDone();
+						((UpsellView)getActivity()).onLoad();
 					}
 				}
 			}

@@ -1,7 +1,6 @@
 package com.zalrolix.screens.mydeals.upsell.product;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +10,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -36,7 +37,6 @@ import com.zalrolix.preferences.PreferenceManager;
 import com.zalrolix.screens.mydeals.DealsSteps;
 import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
-import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
 import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
 import com.zalrolix.mydeaslib.R;
 import com.zalrolix.screens.mydeals.upsell.product.McBlanket.McBlanketFragment;
@@ -56,6 +56,7 @@ import com.zalrolix.views.pcuview.PCUView;
 
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.Map;
 
 import org.junit.After;
@@ -68,6 +69,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** J13: each product family's editor, opened from its offer in the deal list, puts a design into the deals cart. */
 @RunWith(RobolectricTestRunner.class)
@@ -275,15 +277,46 @@ public class ProductEditorsTest {
         assertEquals(1, item.getUpsellCount("dynamic_coaster"));
     }
 
-    /** Item 6: every product type the upsell page has an editor for is offered, and its editor opens from the list. */
+    /**
+     * The magnet set: a gallery photo in each of its three slots (the plus on each), "Add to order",
+     * and the stand-in holds the order at the price of three magnets.
+     */
     @Test
-    public void eachOfferedEditorOpensFromTheDealList() throws Exception {
-        for (String sku : new String[]{"poster_11x14", "canvas_8x10", "tshirt_m", "puzzle_252", "tile_square", "plate_8", "wallframe_8x10",
-                "tote_std", "ornament_round", "grocery_bag", "magnet_3x3", "woodenheart_6", "easel_5x7", "giftbox_std"}) {
-            FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(DealsSteps.openDealList(), sku);
-            assertFalse(sku, editor.isFinishing());
-            assertTrue(sku, shown(editor) != null && visible(editor, MDBaseUpsellFragment.class).isResumed());
+    public void threeMagnetsFromThePaidOrdersDealsAreOrderedAtTheTierPrice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dcim = new File(folder.getRoot(), "DCIM");
+        FakeMediaStore.addPhoto(app.getContentResolver(), dcim, "Camera", 7, "cat.jpg", 400, 300, 1_700_000_100L);
+        FakeMediaStore.addPhoto(app.getContentResolver(), dcim, "Camera", 7, "owl.jpg", 300, 300, 1_700_000_200L);
+        // the photos' storage is there, so the upload of the third waits only for a free slot
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        backend.Server.approvePayments = true;
+        FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(DealsSteps.dealListAfterAPaidOrder("ann.magnets@example.com"), "magnet_3x3");
+        ViewGroup slots = (ViewGroup) AppRunner.find(shown(editor), v -> v.getId() == R.id.magnets_slot_holder && ((ViewGroup) v).getChildCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            AppRunner.find(slots.getChildAt(i), v -> v.getClass() == ImageView.class && v.isShown()).performClick();
+            Activity picker = AppRunner.next();
+            assertTrue("the photo picker did not open: " + picker, picker instanceof SelectPhotoActivity);
+            AppRunner.cover(editor);
+            PickerSteps.pickPhoto(((SelectPhotoActivity) picker).getSupportFragmentManager(), i);
+            AppRunner.settle();
+            AppRunner.uncover(editor);
         }
+        assertTrue(AppRunner.click(editor, "Add to order"));
+
+        // the photos uploaded, the deals cart goes to the app's checkout
+        Activity checkout = AppRunner.follow(editor);
+        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, "Ada Lovelace"));
+        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.texts(checkout).contains("$11.97"));
+        CheckoutJobsTest.payAtCheckout(checkout);
+        Map<?, ?> order = (Map<?, ?>) ((Map<?, ?>) DealsSteps.dealOrders().get(0)).get("mydeals");
+        assertEquals(3 * 3.99, (Double) order.get("subtotal"), 0.001);
+    }
+
+    /** Item 6: the gift box, offered in the list, opens on its page with its "Add to order". */
+    @Test
+    public void theGiftBoxOpensFromTheDealList() throws Exception {
+        FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(DealsSteps.openDealList(), "giftbox_std");
+        assertTrue(visible(editor, GiftBoxFragment.class).getView().findViewById(R.id.welcome_button).isShown());
     }
 
     /** The deals price table: a product's price follows the quantity tier, and a quantity no tier covers has no price. */

@@ -251,6 +251,11 @@ class Deals {
         double subtotal = 0;
         long count = 0;
         String level = null;
+        // a product's tier is that of all its copies in the cart, on whichever photos they are
+        Map<String, Long> copies = new java.util.HashMap<>();
+        for (Object o : list(map(cart).get("items"))) {
+            map(map(o).get("sizes")).forEach((key, detail) -> copies.merge(key, num(map(detail).get("count")), Long::sum));
+        }
         for (Object o : list(map(cart).get("items"))) {
             for (Map.Entry<String, Object> size : map(map(o).get("sizes")).entrySet()) {
                 Map<String, Object> sku = map(products.get(size.getKey()));
@@ -262,7 +267,7 @@ class Deals {
                 // a line may name its shipping (a stamp: the level chosen in its cart)
                 level = detail.get("shipping_service_level") != null ? str(detail.get("shipping_service_level")) : level;
                 // a stamp is priced by its design in its own price table
-                Map<String, Object> tier = detail.get("design_id") == null ? tier(tables.get(size.getKey()), qty)
+                Map<String, Object> tier = detail.get("design_id") == null ? tier(tables.get(size.getKey()), copies.get(size.getKey()))
                         : m("price", unitPrice(map(map(map(s.cat.get("deals")).get("price_tables")).get(str(sku.get("type")))), str(detail.get("design_id")), str(detail.get("die_cut_id")), qty));
                 if (tier == null) {
                     continue;

@@ -4,7 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
+import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory.ProductSku;
 import com.zalrolix.screens.mydeals.upsell.PrintSizeCatalog.PrintSize;
+import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
 
 /**
@@ -34,6 +36,7 @@ public class PhotoLayout2 {
     };
 
     public UpsellProductType type;
+    /** The product's art the photo is laid over (the offer's portrait or landscape frame). */
     public String imageUrl;
     public String photoUrl;
 
@@ -75,7 +78,8 @@ public class PhotoLayout2 {
     }
 
     /**
-     * The layout for a product of the given type, shaped like the print size or else the bitmap.
+     * The layout for a product of the given type, shaped like the print size or else the bitmap,
+     * over the art of the offer being designed: its landscape frame for a wide layout.
      */
     public static PhotoLayout2 create(Bitmap bitmap, PrintSize size, UpsellProductType type) {
         float aspect = 1f;
@@ -87,6 +91,8 @@ public class PhotoLayout2 {
         PhotoLayout2 layout = new PhotoLayout2();
         layout.type = type;
         layout.setSize(DESIGN_WIDTH, DESIGN_WIDTH / aspect);
+        ProductSku sku = UpsellManager.getInstance().getSelectedOffer().getSkus().get(0);
+        layout.imageUrl = layout.photoUrl = aspect > 1 ? sku.getFrameLUrl() : sku.getFramePUrl();
         return layout;
     }
 

@@ -105,7 +105,7 @@ public class PhotoProductEditorsTest {
     }
 
     /** The slot a photo goes in: the shown holder of the page's touch view. */
-    private static View photoSlot(View v) {
+    static View photoSlot(View v) {
         if (v instanceof ImageTouchView && ((View) v.getParent()).isShown()) {
             return (View) v.getParent();
         }

@@ -211,6 +211,36 @@ public class ProductEditorsTest {
     }
 
     /**
+     * After a paid order ("No thanks" on its offer), a canvas from the deal list takes the user's
+     * gallery photo and is ordered and charged at the stand-in at its price, with that photo.
+     */
+    @Test
+    public void aCanvasFromThePaidOrdersDealsIsOrderedWithTheGalleryPhoto() throws Exception {
+        backend.Server.approvePayments = true;
+        FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(DealsSteps.dealListAfterAPaidOrder("ann.canvas@example.com"), "canvas_8x10");
+        View design = visible(editor, MDBaseUpsellFragment.class).getView();
+        PhotoProductEditorsTest.photoSlot(design).performClick();
+        Activity picker = AppRunner.next();
+        AppRunner.cover(editor);
+        PickerSteps.pickFirstPhoto((SelectPhotoActivity) picker);
+        AppRunner.settle();
+        AppRunner.uncover(editor);
+
+        design.findViewById(R.id.add_action).performClick();
+        AppRunner.settle();
+        // the cart holds the gallery photo, uploaded, and the design's picture (the page's product with the photo)
+        MDCart.MDCartItem canvas = MDCart.getInstance().getItemsForType(UpsellProductType.CANVAS_SHIP).get(0);
+        assertTrue(canvas.getPreview(), canvas.getPreview().endsWith("DCIM/dog.jpg") && canvas.getUpsellCount("canvas_8x10") == 1);
+        assertFalse(DealsFacade.getInstance().getCartJson().getJSONArray("items").getJSONObject(0).optString("guid").isEmpty());
+        assertNotNull(MDCart.getInstance().getPreviewBitmap());
+        Activity checkout = AppRunner.follow(editor);
+        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, "Ada Lovelace"));
+        CheckoutJobsTest.payAtCheckout(checkout);
+        Map<?, ?> order = (Map<?, ?>) ((Map<?, ?>) DealsSteps.dealOrders().get(0)).get("mydeals");
+        assertEquals(29.99, (Double) order.get("subtotal"), 0.001);
+    }
+
+    /**
      * Part D: two journals, chosen on the editor's own count wheel, are charged at the quantity-2
      * tier; on the deals checkout the user changes the recipient ("Edit") by typing a new address,
      * pays by card, and the stand-in holds the order at that price.

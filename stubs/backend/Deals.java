@@ -168,12 +168,10 @@ class Deals {
         double taxRate = num(map(s.cat.get("pricing")).get("tax_percent")) / 100.0;
         double tax = Math.round(subtotal * taxRate * 100) / 100.0;
         double total = Math.round((subtotal + shipping + tax) * 100) / 100.0;
-        Map<String, Object> order = ok("ts", System.currentTimeMillis() / 1000, "items", outItems, "shippingMethods", methods,
+        return ok("ts", System.currentTimeMillis() / 1000, "items", outItems, "shippingMethods", methods,
                 "prices", m("total", total, "shipping_amt", shipping, "shipping_discount", 0, "sales_tax_rate", taxRate, "sales_tax", tax,
                         "subtotal", subtotal, "subtotalorg", subtotal, "tax_api", 0, "discount", 0, "tax_exempt", 0,
                         "is_limits_exceeded", 0, "extra_shipping", 0, "total_without_tax", total - tax, "promo_info", new ArrayList<>()));
-        s.dealCartOrders.put(r.p("cart_id", ""), order);
-        return order;
     }
 
     /** Unit price: the quantity tier's sale price for the design plus its die cut. */
@@ -252,6 +250,7 @@ class Deals {
         List<Object> lines = new ArrayList<>();
         double subtotal = 0;
         long count = 0;
+        String level = null;
         for (Object o : list(map(cart).get("items"))) {
             for (Map.Entry<String, Object> size : map(map(o).get("sizes")).entrySet()) {
                 Map<String, Object> sku = map(products.get(size.getKey()));
@@ -260,6 +259,8 @@ class Deals {
                     continue;
                 }
                 Map<String, Object> detail = map(size.getValue());
+                // a line may name its shipping (a stamp: the level chosen in its cart)
+                level = detail.get("shipping_service_level") != null ? str(detail.get("shipping_service_level")) : level;
                 // a stamp is priced by its design in its own price table
                 Map<String, Object> tier = detail.get("design_id") == null ? tier(tables.get(size.getKey()), qty)
                         : m("price", unitPrice(map(map(map(s.cat.get("deals")).get("price_tables")).get(str(sku.get("type")))), str(detail.get("design_id")), str(detail.get("die_cut_id")), qty));
@@ -273,7 +274,8 @@ class Deals {
                         "price", price, "qty", qty, "amount", amount, "is_free", amount == 0 ? 1 : 0));
             }
         }
-        Map<String, Object> method = map(list(map(s.cat.get("deals")).get("shipping_methods")).get(0));
+        List<Object> methods = list(map(s.cat.get("deals")).get("shipping_methods"));
+        Map<String, Object> method = find(methods, "shipping_service_level", level) != null ? find(methods, "shipping_service_level", level) : map(methods.get(0));
         double shipping = count == 0 ? 0 : Double.parseDouble(str(method.get("amount")));
         subtotal = Math.round(subtotal * 100) / 100.0;
         return m("result", count > 0, "items", lines, "items_count", count, "subtotal", subtotal, "subtotal_without_code", subtotal,

@@ -29,6 +29,7 @@ import com.zalrolix.fplib.mode.WDFace;
 import com.zalrolix.fplib.tools.DeviceUtils;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.model.MDSelfInkStampCart;
 import com.zalrolix.screens.mydeals.MDDealPhotoLayout;
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
@@ -2478,17 +2479,34 @@ public class MDCart implements Parcelable {
         }
 
         if (type == UpsellProductType.STAMP) {
-            // the stamp the user made, under its product's sku, as the stamp cart sends it
+            // the stamp the user made, under its product's sku, as the stamp cart sends it, with the
+            // shipping level chosen in the stamp cart
             JSONObject stampItem = MDSelfInkStampCart.getInstance().getSelectedCardJson(false);
             if (stampItem != null) {
+                org.json.simple.JSONObject stamp = (org.json.simple.JSONObject) org.json.simple.JSONValue.parse(stampItem.toString());
+                stamp.put("shipping_service_level", MDSelfInkStampCart.getInstance().getShippingServiceLevel());
                 org.json.simple.JSONObject stampSizesJSON = new org.json.simple.JSONObject();
-                stampSizesJSON.put(UpsellProductType.STAMP.getValue(), org.json.simple.JSONValue.parse(stampItem.toString()));
+                stampSizesJSON.put(UpsellProductType.STAMP.getValue(), stamp);
                 org.json.simple.JSONObject stampJSON = new org.json.simple.JSONObject();
                 stampJSON.put("sizes", stampSizesJSON);
                 if (!TextUtils.isEmpty(source)) {
                     stampJSON.put("source", source);
                 }
                 currentArray.add(stampJSON);
+            }
+        }
+
+        if (type == UpsellProductType.HOLIDAY_CARD && MDHolidayCardCart.getInstance().getSelectedItem() != null) {
+            // the card the user made, under its offer's sku, as the card's cart sends it
+            try {
+                org.json.simple.JSONObject cardSizesJSON = new org.json.simple.JSONObject();
+                cardSizesJSON.put(UpsellManager.getInstance().getSelectedOffer().getSkus().get(0).getKey(),
+                        org.json.simple.JSONValue.parse(MDHolidayCardCart.getInstance().getSelectedItem().toJson(false).toString()));
+                org.json.simple.JSONObject cardJSON = new org.json.simple.JSONObject();
+                cardJSON.put("sizes", cardSizesJSON);
+                currentArray.add(cardJSON);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
 

@@ -1,6 +1,7 @@
 package com.zalrolix.screens.mydeals.upsell.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import com.zalrolix.screens.mydeals.DealsSteps;
 import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
+import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
 import com.zalrolix.mydeaslib.R;
 import com.zalrolix.screens.mydeals.upsell.product.McBlanket.McBlanketFragment;
 import com.zalrolix.screens.mydeals.upsell.product.McBlanket.McBlanketItemFragment;

@@ -633,7 +633,9 @@ class Cards {
     /** Checks an address; returns the problem, or null when it can be mailed. */
     String invalid(Map<String, Object> a) {
         for (String f : new String[]{"name", "street1", "city", "postalcode", "country"}) {
-            if (a.get(f) == null || str(a.get(f)).trim().isEmpty()) {
+            // a company stands in for the street line, as the app's address form takes it (Address.getMissingFields)
+            Object v = f.equals("street1") && (a.get(f) == null || str(a.get(f)).trim().isEmpty()) ? a.get("company") : a.get(f);
+            if (v == null || str(v).trim().isEmpty()) {
                 return "Please enter the " + (f.equals("street1") ? "street address" : f.equals("postalcode") ? "postal code" : f) + ".";
             }
         }
@@ -728,7 +730,7 @@ class Cards {
     }
 
     static String formatted(Map<String, Object> c) {
-        StringBuilder b = new StringBuilder(String.valueOf(c.get("street1")));
+        StringBuilder b = new StringBuilder(String.valueOf(str(c.get("street1")) == null || str(c.get("street1")).isEmpty() ? c.get("company") : c.get("street1")));
         if (c.get("street2") != null) {
             b.append(", ").append(c.get("street2"));
         }

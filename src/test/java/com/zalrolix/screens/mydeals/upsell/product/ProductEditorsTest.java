@@ -36,6 +36,7 @@ import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.mydeaslib.MyDealsResources;
 import com.zalrolix.preferences.PreferenceManager;
 import com.zalrolix.screens.mydeals.DealsSteps;
+import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
@@ -46,6 +47,7 @@ import com.zalrolix.screens.mydeals.upsell.product.McBlanket.McBlanketItemFragme
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicFragment;
 import com.zalrolix.screens.mydeals.upsell.product.journal.model.JournalStore;
 import com.zalrolix.screens.mydeals.upsell.product.journal.page.JournalFragment;
+import com.zalrolix.screens.mydeals.upsell.product.mask.model.MaskItemManager;
 import com.zalrolix.screens.mydeals.upsell.product.mask.page.MaskFragment;
 import com.zalrolix.screens.mydeals.upsell.product.mask.view.McMaskView;
 import com.zalrolix.screens.mydeals.upsell.product.journal.view.JournalView;
@@ -59,7 +61,9 @@ import com.zalrolix.views.pcuview.PCUView;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,6 +89,8 @@ public class ProductEditorsTest {
     public void leaveTheDeals() {
         backend.Server.approvePayments = false;
         UpsellManager.getInstance().leaveUpsellMode();
+        // the mask editor's items (a static of the process) are kept for the next test otherwise
+        MaskItemManager.getInstance().clearMaskItems();
     }
 
     @Before
@@ -192,7 +198,41 @@ public class ProductEditorsTest {
     @Test
     public void aMaskFromThePaidOrdersDealsIsOrderedAtItsPrice() throws Exception {
         backend.Server.approvePayments = true;
-        FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(DealsSteps.dealListAfterAPaidOrder("ann.mask@example.com"), "mask_std");
+        Activity checkout = maskAtTheCheckout(DealsSteps.dealListAfterAPaidOrder("ann.mask@example.com"));
+        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, "Ada Lovelace"));
+        // paid by card, as the card before it
+        CheckoutJobsTest.payAtCheckout(checkout);
+        Map<?, ?> order = (Map<?, ?>) DealsSteps.dealOrders().get(0);
+        assertEquals(12.98, (Double) ((Map<?, ?>) order.get("mydeals")).get("total"), 0.001);
+    }
+
+    /**
+     * Item 9: a recipient added on the deals checkout with a company in place of the street (the
+     * app's form takes it, Address.getMissingFields) gives the deals cart no shipping street
+     * (MDCart keeps only an address with one): the server's message shows once and no order is made.
+     */
+    @Test
+    public void aRecipientWithoutAStreetIsRefusedAtTheDealsCheckout() throws Exception {
+        backend.Server.approvePayments = true;
+        // a new process: no deals cart left with an earlier test's recipient
+        for (MDCart.CartType type : MDCart.CartType.values()) {
+            MDCart.CartHolder.setCartType(type);
+            MDCart.getInstance().clear();
+        }
+        int orders = DealsSteps.dealOrders().size();
+        Activity checkout = maskAtTheCheckout(DealsSteps.dealListOverAPaidOrder("ann.nostreet@example.com"));
+        AppRunner.find(checkout.getWindow().getDecorView(), v -> v.getId() == R.id.add_contact_fab).performClick();
+        AppRunner.settle();
+        ((TextView) AppRunner.find(checkout.getWindow().getDecorView(), v -> v.getId() == R.id.company)).setText("US Navy");
+        CardsScreensJobsTest.saveContactForm(checkout, "Grace Hopper", "", "Chicago", "IL", "60611");
+        List<List<String>> shown = ShadowDialog.getShownDialogs().stream().map(d -> AppRunner.texts(d.getWindow().getDecorView())).collect(Collectors.toList());
+        assertEquals(shown + " " + AppRunner.texts(checkout) + MDCart.getInstance().getShippingAddressJson(), 1, shown.stream().filter(List.of("Alert", "Please enter a shipping address.", "OK")::equals).count());
+        assertEquals(orders, DealsSteps.dealOrders().size());
+    }
+
+    /** The mask from the deal list given, with a photo, to the recipients of the app's checkout. */
+    private Activity maskAtTheCheckout(MyDealsListActivity list) throws Exception {
+        FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(list, "mask_std");
         shown(editor).findViewById(MyDealsResources.ViewIds.action_button).performClick();
         AppRunner.settle();
         MaskFragment design = visible(editor, MaskFragment.class);
@@ -204,14 +244,8 @@ public class ProductEditorsTest {
         MDCart.MDCartItem item = MDCart.getInstance().getItemsForType(UpsellProductType.MASK).get(0);
         assertEquals(1, item.getUpsellCount("mask_std"));
         noOtherOneGoesToTheUpload();
-
-        // the deals cart goes to the app's checkout: the order's recipient, then the order
-        Activity checkout = AppRunner.follow(editor);
-        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, "Ada Lovelace"));
-        // paid by card, as the card before it
-        CheckoutJobsTest.payAtCheckout(checkout);
-        Map<?, ?> order = (Map<?, ?>) DealsSteps.dealOrders().get(0);
-        assertEquals(12.98, (Double) ((Map<?, ?>) order.get("mydeals")).get("total"), 0.001);
+        // the deals cart goes to the app's checkout: the order's recipient first
+        return AppRunner.follow(editor);
     }
 
     /**

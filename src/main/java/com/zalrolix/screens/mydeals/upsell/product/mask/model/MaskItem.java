@@ -299,7 +299,7 @@ public class MaskItem implements Parcelable {
 
         for (MDCartItem item: cartItems) {
             String previewPath = item.getMd5();
-            if (TextUtils.isEmpty(md5)) {
+            if (TextUtils.isEmpty(previewPath)) {
                 continue;
             }
 

@@ -2485,10 +2485,7 @@ public class MDCart implements Parcelable {
             if (stampItem != null) {
                 org.json.simple.JSONObject stamp = (org.json.simple.JSONObject) org.json.simple.JSONValue.parse(stampItem.toString());
                 stamp.put("shipping_service_level", MDSelfInkStampCart.getInstance().getShippingServiceLevel());
-                org.json.simple.JSONObject stampSizesJSON = new org.json.simple.JSONObject();
-                stampSizesJSON.put(UpsellProductType.STAMP.getValue(), stamp);
-                org.json.simple.JSONObject stampJSON = new org.json.simple.JSONObject();
-                stampJSON.put("sizes", stampSizesJSON);
+                org.json.simple.JSONObject stampJSON = buildSizesItem(UpsellProductType.STAMP.getValue(), stamp);
                 if (!TextUtils.isEmpty(source)) {
                     stampJSON.put("source", source);
                 }
@@ -2499,12 +2496,8 @@ public class MDCart implements Parcelable {
         if (type == UpsellProductType.HOLIDAY_CARD && MDHolidayCardCart.getInstance().getSelectedItem() != null) {
             // the card the user made, under its offer's sku, as the card's cart sends it
             try {
-                org.json.simple.JSONObject cardSizesJSON = new org.json.simple.JSONObject();
-                cardSizesJSON.put(UpsellManager.getInstance().getSelectedOffer().getSkus().get(0).getKey(),
-                        org.json.simple.JSONValue.parse(MDHolidayCardCart.getInstance().getSelectedItem().toJson(false).toString()));
-                org.json.simple.JSONObject cardJSON = new org.json.simple.JSONObject();
-                cardJSON.put("sizes", cardSizesJSON);
-                currentArray.add(cardJSON);
+                currentArray.add(buildSizesItem(UpsellManager.getInstance().getSelectedOffer().getSkus().get(0).getKey(),
+                        org.json.simple.JSONValue.parse(MDHolidayCardCart.getInstance().getSelectedItem().toJson(false).toString())));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -2531,6 +2524,15 @@ public class MDCart implements Parcelable {
                 }
             }
         }
+    }
+
+    /** An order item holding one product's JSON under its sku: {"sizes": {sku: item}}. */
+    private static org.json.simple.JSONObject buildSizesItem(String sku, Object item) {
+        org.json.simple.JSONObject sizes = new org.json.simple.JSONObject();
+        sizes.put(sku, item);
+        org.json.simple.JSONObject sizesItem = new org.json.simple.JSONObject();
+        sizesItem.put("sizes", sizes);
+        return sizesItem;
     }
 
     /**

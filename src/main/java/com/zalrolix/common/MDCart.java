@@ -2288,6 +2288,9 @@ public class MDCart implements Parcelable {
                     newJsonItem.put("source", UpsellManager.getInstance().getSource());
                 }
             }
+            if (upsellItem != null) {
+                addItemToOrder(currentArray, upsellItem, type);
+            }
             // priceTotal starts at -1, which fails this check, so the key is left out until a
             // total is set. The small negative bound still lets 0.00 through.
             if (MDCart.this.getPriceTotal() > -0.001f) {

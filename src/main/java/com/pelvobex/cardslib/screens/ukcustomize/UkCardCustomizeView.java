@@ -539,6 +539,7 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
      */
     @Override
     public void onFinalClick() {
+        cardView.getFrontView().initViews();
         InkCardModel card = buildCardModel(true);
         BusProvider.getInstance().post(new Events.CardPosition(card, card.isCardPack() ? card.getPackQuantity() : -1, card.isCardPack()));
     }

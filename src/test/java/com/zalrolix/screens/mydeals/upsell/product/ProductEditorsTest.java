@@ -378,11 +378,22 @@ public class ProductEditorsTest {
         assertEquals(3 * 3.99, (Double) order.get("subtotal"), 0.001);
     }
 
-    /** Item 6: the gift box, offered in the list, opens on its page with its "Add to order". */
+    /** Item 6: the gift box, offered in the deals of a paid card, goes with the card into the deals cart at its price. */
     @Test
     public void theGiftBoxOpensFromTheDealList() throws Exception {
-        FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(DealsSteps.openDealList(), "giftbox_std");
+        backend.Server.approvePayments = true;
+        FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(DealsSteps.dealListAfterAPaidOrder("ann.giftbox@example.com"), "giftbox_std");
         assertTrue(visible(editor, GiftBoxFragment.class).getView().findViewById(R.id.welcome_button).isShown());
+        assertTrue(AppRunner.texts(editor).toString(), AppRunner.texts(editor).contains("No thanks"));
+        assertTrue(AppRunner.click(editor, "Add to order"));
+
+        // the deals cart goes to the app's checkout: the order's recipient, then the order
+        Activity checkout = AppRunner.follow(editor);
+        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, "Ada Lovelace"));
+        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.texts(checkout).contains("$24.99"));
+        CheckoutJobsTest.payAtCheckout(checkout);
+        Map<?, ?> order = (Map<?, ?>) ((Map<?, ?>) DealsSteps.dealOrders().get(0)).get("mydeals");
+        assertEquals(24.99, (Double) order.get("subtotal"), 0.001);
     }
 
     /** The deals price table: a product's price follows the quantity tier, and a quantity no tier covers has no price. */

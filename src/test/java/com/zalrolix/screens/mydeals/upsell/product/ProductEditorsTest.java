@@ -214,11 +214,6 @@ public class ProductEditorsTest {
     @Test
     public void aRecipientWithoutAStreetIsRefusedAtTheDealsCheckout() throws Exception {
         backend.Server.approvePayments = true;
-        // a new process: no deals cart left with an earlier test's recipient
-        for (MDCart.CartType type : MDCart.CartType.values()) {
-            MDCart.CartHolder.setCartType(type);
-            MDCart.getInstance().clear();
-        }
         int orders = DealsSteps.dealOrders().size();
         Activity checkout = maskAtTheCheckout(DealsSteps.dealListOverAPaidOrder("ann.nostreet@example.com"));
         AppRunner.find(checkout.getWindow().getDecorView(), v -> v.getId() == R.id.add_contact_fab).performClick();

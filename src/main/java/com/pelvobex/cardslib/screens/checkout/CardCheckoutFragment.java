@@ -438,7 +438,7 @@ public abstract class CardCheckoutFragment extends BaseFragment {
     }
 
     /**
-     * Upsell checkouts show no card preview; only the overlay it would sit on covers the screen.
+     * Upsell checkouts show no card preview; the overlay it would sit on covers the screen and holds the subclass's picture.
      */
     protected void setupBlurOverlay() {
         blurOverlay = new RelativeLayout(getActivity());

@@ -11,14 +11,16 @@ import com.pelvobex.cardslib.network.responses.billing.card.BillingInfoResponse;
 import com.pelvobex.cardslib.screens.checkout.models.Price;
 import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.cardslib.util.text.StringUtil;
+import com.pelvobex.lib.model.cart.md.Item;
+import com.pelvobex.lib.model.cart.md.Mydeals;
 
 /**
- * Checkout price breakdown: the product subtotal, shipping, the return address when it is
+ * Checkout price breakdown: the product subtotal (a deals order's lines), shipping, the return address when it is
  * printed, promo and credits when they apply, and the total. All amounts are cents.
  */
 public class CheckoutBillingView extends AbsCheckoutInfoView {
 
-    private LinearLayout rows;
+    private LinearLayout rows, lines;
     private TextView[] subtotalRow, shippingRow, returnAddressRow, promoRow, creditsRow, totalRow;
 
     public CheckoutBillingView(Context context) {
@@ -31,23 +33,26 @@ public class CheckoutBillingView extends AbsCheckoutInfoView {
         rows = new LinearLayout(getContext());
         rows.setOrientation(LinearLayout.VERTICAL);
         addView(rows, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        subtotalRow = addRow();
-        shippingRow = addRow();
-        returnAddressRow = addRow();
-        promoRow = addRow();
-        creditsRow = addRow();
-        totalRow = addRow();
+        lines = new LinearLayout(getContext());
+        lines.setOrientation(LinearLayout.VERTICAL);
+        rows.addView(lines, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        subtotalRow = addRow(rows);
+        shippingRow = addRow(rows);
+        returnAddressRow = addRow(rows);
+        promoRow = addRow(rows);
+        creditsRow = addRow(rows);
+        totalRow = addRow(rows);
         totalRow[0].setTypeface(Typeface.DEFAULT_BOLD);
         totalRow[1].setTypeface(Typeface.DEFAULT_BOLD);
     }
 
-    private TextView[] addRow() {
+    private TextView[] addRow(LinearLayout parent) {
         LinearLayout row = new LinearLayout(getContext());
         TextView title = new TextView(getContext());
         TextView value = new TextView(getContext());
         row.addView(title, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         row.addView(value, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        rows.addView(row, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        parent.addView(row, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         return new TextView[]{title, value};
     }
 
@@ -67,7 +72,15 @@ public class CheckoutBillingView extends AbsCheckoutInfoView {
     public void updateBillingInfo(BillingInfoResponse billingInfo, boolean includeReturnAddress) {
         Price price = billingInfo.getPrice();
         int storedValue = billingInfo.getCredits().getStoredValue();
-        setRow(subtotalRow, true, billingInfo.getTemplateName(), StringUtil.formatCents(price.getSubtotal()));
+        // a deals order: a line a product of its cart, as the deals quote gives them, in place of the subtotal
+        Mydeals deals = billingInfo.getMydeals();
+        lines.removeAllViews();
+        if (deals != null && deals.getItems() != null) {
+            for (Item item : deals.getItems()) {
+                setRow(addRow(lines), true, item.getQty() + " " + item.getCaption(), StringUtil.formatCents(StringUtil.multiplyToCents(item.getAmount(), 100.0)));
+            }
+        }
+        setRow(subtotalRow, lines.getChildCount() == 0, billingInfo.getTemplateName(), StringUtil.formatCents(price.getSubtotal()));
         String shipping = price.getShipping() > 0 ? StringUtil.formatCents(price.getShipping())
                 : billingInfo.getCredits().getShipping() > 0 ? ResourceHelper.getString(R.string.card_checkout_shipping_credits_value, billingInfo.getCredits().getShipping())
                 : ResourceHelper.getString(R.string.card_checkout_shipping_free);

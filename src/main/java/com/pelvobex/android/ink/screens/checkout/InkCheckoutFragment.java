@@ -253,6 +253,10 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
         boolean upsellActive = DealsFacade.getInstance().isUpsellActive();
         if(upsellActive) {
             setupBlurOverlay();
+            // the deals cart's picture stands where the card would, and follows the scroll (onToolbarOffset)
+            cardImageView = new ImageView(getContext());
+            cardImageView.setImageBitmap(DealsFacade.getInstance().getCartImage());
+            blurOverlay.addView(cardImageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, productContainer.getLayoutParams().height));
         } else {
             isReturnAddressValid();
         }

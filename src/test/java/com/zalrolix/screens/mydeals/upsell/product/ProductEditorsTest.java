@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -273,6 +274,11 @@ public class ProductEditorsTest {
         assertNotNull(MDCart.getInstance().getPreviewBitmap());
         Activity checkout = AppRunner.follow(editor);
         assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, "Ada Lovelace"));
+        // the summary's line for the canvas, at its price, under the design's picture
+        List<String> summary = AppRunner.texts(checkout);
+        assertEquals(summary.toString(), "$29.99", summary.get(summary.indexOf("1 Photo Canvas") + 1));
+        assertNotNull(AppRunner.find(checkout.getWindow().getDecorView(), v -> v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap() == MDCart.getInstance().getPreviewBitmap()));
         CheckoutJobsTest.payAtCheckout(checkout);
         Map<?, ?> order = (Map<?, ?>) ((Map<?, ?>) DealsSteps.dealOrders().get(0)).get("mydeals");
         assertEquals(29.99, (Double) order.get("subtotal"), 0.001);

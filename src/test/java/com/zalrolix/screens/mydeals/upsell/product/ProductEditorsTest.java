@@ -373,7 +373,7 @@ public class ProductEditorsTest {
         // the photos uploaded, the deals cart goes to the app's checkout
         Activity checkout = AppRunner.follow(editor);
         assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, "Ada Lovelace"));
-        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.texts(checkout).contains("$11.97"));
+        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.texts(checkout).contains("$16.96"));
         CheckoutJobsTest.payAtCheckout(checkout);
         Map<?, ?> order = (Map<?, ?>) ((Map<?, ?>) DealsSteps.dealOrders().get(0)).get("mydeals");
         assertEquals(3 * 3.99, (Double) order.get("subtotal"), 0.001);

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Robolectric builds this in place of the manifest's InkApp (it looks for "Test" + the
  * application's class name): the app itself, with its own server settings pointed at the back-end
- * stand-in, started here, before the app starts. The cards and gifts APIs read the developer
+ * stand-in, a new one for each test, started here, before the app starts. The cards and gifts APIs read the developer
  * server from the "dev_server" preference; the deals API reads the server list file.
  */
 public class TestInkApp extends InkApp {
@@ -23,12 +23,17 @@ public class TestInkApp extends InkApp {
 
     @Override
     public void onCreate() {
-        if (server == null) {
-            try {
-                server = new backend.Server().start();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+        // each test is a new process with a new back end: nothing an earlier test left is there
+        // (on the same port: the app keeps its HTTP clients, with their address, in statics)
+        int port = 0;
+        if (server != null) {
+            port = server.port();
+            server.stop();
+        }
+        try {
+            server = new backend.Server(port).start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
         String url = server.baseUrl() + "/";
         getSharedPreferences(getPartnerId(), MODE_PRIVATE).edit()

@@ -87,7 +87,9 @@ public class InkJobsTest {
         Activity home = AppRunner.home(false);
         View strip = AppRunner.find(home.getWindow().getDecorView(),
                 v -> v instanceof InkNotificationView && AppRunner.texts(v).contains("Birthdays"));
-        strip.findViewById(R.id.notification_info_button).performClick();
+        View info = strip.findViewById(R.id.notification_info_button);
+        assertTrue(info.getWidth() > 0 && info.getHeight() > 0);
+        info.performClick();
         AppRunner.settle();
 
         assertTrue(AppRunner.texts(home).toString(), AppRunner.click(home, string(R.string.notification_info_menu_action)));

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -79,6 +80,23 @@ public class InkJobsTest {
         Activity again = AppRunner.launch();
         assertNull(AppRunner.find(again.getWindow().getDecorView(), v -> v instanceof NuxButtonView));
         assertTrue(AppRunner.next() instanceof InkActivity);
+    }
+
+    /** J1: a new user's campaign link, handed on by Facebook at the first start, shows the campaign page, whose button opens the hidden holiday shelf. */
+    @Test
+    public void campaignLinkOpensTheHolidayShelf() {
+        Bundle appLink = new Bundle();
+        appLink.putString("target_url", string(R.string.app_deeplink_schema) + "://nux/campaign/2");
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("al_applink_data", appLink);
+        Activity nux = AppRunner.start(launcher);
+
+        assertTrue(AppRunner.click(nux, "Send a holiday card"));
+
+        Activity home = AppRunner.follow(nux);
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains("Holiday"));
+        TwoWayView shelf = (TwoWayView) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof TwoWayView);
+        assertEquals(1, shelf.getAdapter().getItemCount());
     }
 
     /** J2: a message of the notification strip is hidden from its menu, at the back end too. */

@@ -76,8 +76,10 @@ public class LocaleUpdateJobsTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
 
-        popup.getContentView().findViewById(R.id.ll_uk).performClick();
-        AppRunner.settle();
+        ImageView arrow = ((View) locale.getParent()).findViewById(R.id.image_locale_arrow);
+        assertTrue(arrow.getWidth() > 0 && arrow.getHeight() > 0);
+
+        assertTrue(AppRunner.texts(popup.getContentView()).toString(), AppRunner.click(popup.getContentView(), "United Kingdom"));
 
         assertFalse(popup.isShowing());
         assertEquals(Locale.UK, RuntimeEnvironment.getApplication().getResources().getConfiguration().getLocales().get(0));

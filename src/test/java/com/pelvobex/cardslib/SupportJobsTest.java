@@ -107,11 +107,14 @@ public class SupportJobsTest {
         assertEquals("market://details?id=" + home.getPackageName(), store.getDataString());
     }
 
-    /** J30: the about logo's hidden taps ask for the debug password; a wrong one keeps the menu shut. */
+    /** J30: About shows each entry's title above its text; the logo's hidden taps ask for the debug password, a wrong one keeps the menu shut. */
     @Test
     public void aWrongDebugPasswordKeepsTheDebugMenuShut() {
         Activity home = AppRunner.home(false);
         openDrawerItem(home, string(R.string.faqs));
+        List<String> about = AppRunner.texts(home);
+        assertTrue(about.toString(), about.indexOf("Refunds") >= 0 && about.indexOf("Refunds") < about.indexOf(
+                "If something is wrong with your card, contact us within 30 days for a reprint or refund."));
         View logo = home.findViewById(R.id.logo_image);
         for (int tap = 0; tap < 16; tap++) {
             logo.performClick();

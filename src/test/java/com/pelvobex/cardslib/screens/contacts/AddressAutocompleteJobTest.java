@@ -29,6 +29,8 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 /**
  * J9: the add-contact form's street field suggests addresses from the address autocomplete service
@@ -90,5 +92,10 @@ public class AddressAutocompleteJobTest {
         assertEquals("Portland", field(screen, R.id.city));
         assertEquals("OR", field(screen, R.id.state));
         assertEquals("97205", field(screen, R.id.postalcode));
+
+        // the picked address is one the back end mails to: the contact is saved with it
+        CardsScreensJobsTest.saveContactForm(home, "Ada Lovelace", "12 Maple Ave", "Portland", "OR", "97205");
+        Map<?, ?> saved = (Map<?, ?>) ((List<?>) CardsScreensJobsTest.standIn("GET", "/addressbook/read").get("recipients")).get(0);
+        assertEquals("OR", saved.get("state"));
     }
 }

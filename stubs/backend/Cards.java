@@ -312,7 +312,8 @@ class Cards {
         if (s.byField("email", email) != null) {
             return fail("An account with that email address already exists.", "error_code", 409, "title", "Sign up");
         }
-        if (r.method.equals("POST") && (password == null || password.length() < 6)) {
+        // an empty password makes an account without one, as a sibling app's sign-in sends it (ContentProviderLoginHelper)
+        if (r.method.equals("POST") && password != null && password.length() < 6) {
             return fail("Passwords need at least 6 characters.");
         }
         Map<String, Object> a = r.acct.get("email") == null ? r.acct : s.newAccount();

@@ -31,6 +31,8 @@ import com.pelvobex.android.ink.application.TestInkApp;
 import com.pelvobex.cardslib.application.AppPreferences;
 import com.pelvobex.cardslib.util.android.PrefsHelper;
 
+import com.pelvobex.libcommons.crypto.RsaPrivateKeys;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,9 +44,15 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.security.KeyFactory;
+import java.security.interfaces.RSAPrivateCrtKey;
+import java.security.spec.RSAPublicKeySpec;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+
+import javax.crypto.Cipher;
 
 /**
  * J21: logging in, signing up and the forgotten password, from the drawer's "Log in" item, and
@@ -236,9 +244,13 @@ public class AccountJobsTest {
         assertEquals("ann.provider@example.com", standIn("sibling-app", "GET", "/user/info").get("email"));
     }
 
-    /** A sibling app's customer provider, as that app holds it: the customer its user is signed in as. */
+    /**
+     * A sibling app's customer provider, as that app holds it: the customer its user is signed in as;
+     * at the app's own authority, its user_info with the user's email encrypted for this app's key.
+     */
     public static class SiblingProvider extends ContentProvider {
         static String customer;
+        static String email;
 
         @Override
         public boolean onCreate() {
@@ -247,8 +259,9 @@ public class AccountJobsTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"customer_base_id"});
-            cursor.addRow(new Object[]{customer});
+            boolean userInfo = uri.getPath().startsWith("/user_info");
+            MatrixCursor cursor = new MatrixCursor(new String[]{userInfo ? "email" : "customer_base_id"});
+            cursor.addRow(new Object[]{userInfo ? email : customer});
             return cursor;
         }
 
@@ -283,5 +296,23 @@ public class AccountJobsTest {
         AppRunner.home(false);
 
         assertEquals("ann.sibling@example.com", new AppPreferences(new Gson()).getUser().getEmail());
+    }
+
+    /** J22: a sibling app that knows no customer but the user's email signs the app up with that email. */
+    @Test
+    public void aSiblingAppsEmailSignsTheAppUpOnItsFirstStart() throws Exception {
+        RSAPrivateCrtKey key = (RSAPrivateCrtKey) RsaPrivateKeys.readPrivateKey(
+                RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.private_key));
+        Cipher rsa = Cipher.getInstance("RSA");
+        rsa.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(key.getModulus(), key.getPublicExponent())));
+        SiblingProvider.customer = null;
+        SiblingProvider.email = Base64.getEncoder().encodeToString(rsa.doFinal("ann.sibmail@example.com".getBytes("UTF-8")));
+        Robolectric.buildContentProvider(SiblingProvider.class).create("com.zalrolix.fptiles.ww.customerInfoProvider");
+        Robolectric.buildContentProvider(SiblingProvider.class).create("com.zalrolix.fptiles.ww");
+
+        AppRunner.home(false);
+
+        assertEquals("ann.sibmail@example.com", new AppPreferences(new Gson()).getUser().getEmail());
+        assertEquals("ann.sibmail@example.com", standIn(null, "GET", "/user/info").get("email"));
     }
 }

@@ -37,6 +37,10 @@ public class BottomSheetLayout extends FrameLayout {
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
 
+    public boolean isSheetShowing() {
+        return sheetView != null;
+    }
+
     public void dismissSheet() {
         if (sheetView != null) {
             removeView(sheetView);

@@ -5,21 +5,26 @@ import static com.pelvobex.cardslib.AccountJobsTest.openDrawerItem;
 import static com.pelvobex.cardslib.AccountJobsTest.standIn;
 import static com.pelvobex.cardslib.AccountJobsTest.string;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
+import com.facebook.FacebookActivity;
 import com.pelvobex.android.ink.AppRunner;
 
 import org.junit.Test;
@@ -80,15 +85,32 @@ public class SupportJobsTest {
 
         List<String> texts = AppRunner.texts(screen);
         assertTrue(texts.toString(), texts.containsAll(List.of("Photo Prints", "Print your photos", string(R.string.get_app))));
+        for (String name : List.of("Photo Prints", "Photo Books")) {
+            View row = AppRunner.find(screen.getWindow().getDecorView(), v -> v instanceof TextView && name.contentEquals(((TextView) v).getText()));
+            assertTrue(name + " " + texts, row != null && row.getGlobalVisibleRect(new Rect()));
+        }
     }
 
-    /** J26: the drawer's Share offers its ways by name; Email writes the invitation with the app's store link. */
+    /**
+     * J26: the drawer's Share offers its ways by name and the back key closes it; Facebook opens
+     * Facebook's share dialog; Email writes the invitation with the app's store link.
+     */
     @Test
     public void shareInvitesByEmail() {
         Activity home = AppRunner.home(false);
         openDrawerItem(home, string(R.string.share));
         assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).containsAll(List.of("Email", "Text message", "Twitter", "Facebook")));
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+        assertFalse(AppRunner.texts(home).contains("Facebook"));
 
+        openDrawerItem(home, string(R.string.share));
+        // Android grants the manifest's internet permission at install
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        assertTrue(AppRunner.click(home, "Facebook"));
+        assertEquals(FacebookActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        openDrawerItem(home, string(R.string.share));
         assertTrue(AppRunner.click(home, "Email"));
 
         Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -12,6 +12,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
@@ -131,13 +132,19 @@ public class AccountJobsTest {
         standIn("someone-else", "POST", "/user/create", "email", "ann.login@example.com", "password", "s3cret");
         Activity home = AppRunner.home(false);
         openDrawerItem(home, string(R.string.log_in));
+        // the panel says what to type and what its button does
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).containsAll(List.of(string(R.string.login_email_title), string(R.string.nextLabel))));
+        assertEquals(string(R.string.login_email_hint), ((EditText) home.findViewById(R.id.view_login_edittext)).getHint().toString());
 
         enter(home, "ann.login@example.com");
         assertTrue(AppRunner.texts(home).contains(string(R.string.login_password_title)));
 
         enter(home, "guess");
         assertTrue(loginShown(home));
-        assertTrue(AppRunner.texts(home).contains(string(R.string.forgotText)));
+        // why the password was refused shows on the screen
+        View refused = AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof TextView
+                && string(R.string.forgotText).equals(((TextView) v).getText().toString()));
+        assertTrue(refused.getGlobalVisibleRect(new Rect()));
 
         enter(home, "s3cret");
         assertFalse(loginShown(home));

@@ -1,9 +1,12 @@
 package com.pelvobex.cardslib.screens.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.TextUtils;
+import android.widget.TextView;
 
 import com.pelvobex.android.ink.AppRunner;
 import com.pelvobex.android.ink.CardsScreensJobsTest;
@@ -34,6 +37,10 @@ public class AddContactCheckTest {
         Activity home = AppRunner.home(false);
         AccountJobsTest.logIn(home, "ada.zip@example.com", "s3cret");
         CardsScreensJobsTest.openFromDrawer(home, "Contacts");
+        // each field of the form says what it takes
+        for (int id : new int[]{R.id.name, R.id.street1, R.id.city, R.id.state, R.id.postalcode}) {
+            assertFalse(TextUtils.isEmpty(((TextView) AppRunner.find(home.getWindow().getDecorView(), v -> v.getId() == id)).getHint()));
+        }
 
         CardsScreensJobsTest.saveContactForm(home, "Ada Lovelace", "12 Main St", "Springfield", "IL", "6270");
 

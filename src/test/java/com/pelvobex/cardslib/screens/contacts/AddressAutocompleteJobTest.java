@@ -1,10 +1,13 @@
 package com.pelvobex.cardslib.screens.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.Filter;
 import android.widget.ListView;
@@ -97,5 +100,10 @@ public class AddressAutocompleteJobTest {
         CardsScreensJobsTest.saveContactForm(home, "Ada Lovelace", "12 Maple Ave", "Portland", "OR", "97205");
         Map<?, ?> saved = (Map<?, ?>) ((List<?>) CardsScreensJobsTest.standIn("GET", "/addressbook/read").get("recipients")).get(0);
         assertEquals("OR", saved.get("state"));
+        // the list shows the contact, clear of the round add button
+        Rect row = new Rect(), fab = new Rect();
+        assertTrue(AppRunner.find(screen, v -> v instanceof TextView && "Ada Lovelace".contentEquals(((TextView) v).getText())).getGlobalVisibleRect(row));
+        assertTrue(screen.findViewById(R.id.add_contact_fab).getGlobalVisibleRect(fab));
+        assertFalse(Rect.intersects(row, fab));
     }
 }

@@ -100,10 +100,11 @@ public class AddressAutocompleteJobTest {
         CardsScreensJobsTest.saveContactForm(home, "Ada Lovelace", "12 Maple Ave", "Portland", "OR", "97205");
         Map<?, ?> saved = (Map<?, ?>) ((List<?>) CardsScreensJobsTest.standIn("GET", "/addressbook/read").get("recipients")).get(0);
         assertEquals("OR", saved.get("state"));
-        // the list shows the contact, clear of the round add button
-        Rect row = new Rect(), fab = new Rect();
+        // the list shows the contact, and the round add button covers neither it nor the tabs
+        Rect row = new Rect(), fab = new Rect(), tabs = new Rect();
         assertTrue(AppRunner.find(screen, v -> v instanceof TextView && "Ada Lovelace".contentEquals(((TextView) v).getText())).getGlobalVisibleRect(row));
         assertTrue(screen.findViewById(R.id.add_contact_fab).getGlobalVisibleRect(fab));
-        assertFalse(Rect.intersects(row, fab));
+        assertTrue(screen.findViewById(R.id.contacts_tab_layout).getGlobalVisibleRect(tabs));
+        assertFalse(Rect.intersects(row, fab) || Rect.intersects(tabs, fab));
     }
 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -64,6 +66,12 @@ public class GiftsFlowTest {
     public void aPersonalizedGiftGoesWithTheCard() throws Exception {
         Activity home = giftList("ada.gift@example.com");
         assertTrue(AppRunner.click(home, "Photo Mug"));
+        // the product page lies below its own toolbar
+        View page = AppRunner.find(home.getWindow().getDecorView(), v -> v.getId() == com.pelvobex.lib.R.id.content_container
+                && AppRunner.texts(v).contains("$14.99 and up"));
+        Rect bar = new Rect(), content = new Rect();
+        assertTrue(((View) page.getParent()).findViewById(com.pelvobex.lib.R.id.toolbar).getGlobalVisibleRect(bar));
+        assertTrue(page.getGlobalVisibleRect(content) && content.top >= bar.bottom);
 
         assertTrue(AppRunner.click(home, "Personalize"));
         assertTrue(AppRunner.texts(home).contains(home.getString(com.pelvobex.lib.R.string.selectOptionMessage)));

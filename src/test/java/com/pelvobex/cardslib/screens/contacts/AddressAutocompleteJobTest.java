@@ -1,10 +1,13 @@
 package com.pelvobex.cardslib.screens.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.Filter;
 import android.widget.ListView;
@@ -29,6 +32,8 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 /**
  * J9: the add-contact form's street field suggests addresses from the address autocomplete service
@@ -90,5 +95,16 @@ public class AddressAutocompleteJobTest {
         assertEquals("Portland", field(screen, R.id.city));
         assertEquals("OR", field(screen, R.id.state));
         assertEquals("97205", field(screen, R.id.postalcode));
+
+        // the picked address is one the back end mails to: the contact is saved with it
+        CardsScreensJobsTest.saveContactForm(home, "Ada Lovelace", "12 Maple Ave", "Portland", "OR", "97205");
+        Map<?, ?> saved = (Map<?, ?>) ((List<?>) CardsScreensJobsTest.standIn("GET", "/addressbook/read").get("recipients")).get(0);
+        assertEquals("OR", saved.get("state"));
+        // the list shows the contact, and the round add button covers neither it nor the tabs
+        Rect row = new Rect(), fab = new Rect(), tabs = new Rect();
+        assertTrue(AppRunner.find(screen, v -> v instanceof TextView && "Ada Lovelace".contentEquals(((TextView) v).getText())).getGlobalVisibleRect(row));
+        assertTrue(screen.findViewById(R.id.add_contact_fab).getGlobalVisibleRect(fab));
+        assertTrue(screen.findViewById(R.id.contacts_tab_layout).getGlobalVisibleRect(tabs));
+        assertFalse(Rect.intersects(row, fab) || Rect.intersects(tabs, fab));
     }
 }

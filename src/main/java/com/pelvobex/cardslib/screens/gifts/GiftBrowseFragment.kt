@@ -247,7 +247,9 @@ class GiftBrowseFragment : BaseFragment(), GiftActionListener, ActionCallback {
                     parentFragmentManager.popBackStack()
                 }
             } else {
-                popFragmentsAfterResume { mBus.post(Payloads.ContactPicker(contactsViewModel.contacts, null, true)) }
+                popFragmentsAfterResume {
+                    mBus.post(Payloads.ContactPicker(contactsViewModel.contacts, null, true))
+                }
             }
         }
     }
@@ -298,7 +300,16 @@ class GiftBrowseFragment : BaseFragment(), GiftActionListener, ActionCallback {
                     parentFragmentManager.popBackStack()
                 }
             } else {
-                popFragmentsAfterResume { mBus.post(Payloads.ContactPicker(contactsViewModel.contacts, null, giftCardInfo, true)) }
+                popFragmentsAfterResume {
+                    mBus.post(
+                        Payloads.ContactPicker(
+                            contactsViewModel.contacts,
+                            null,
+                            giftCardInfo,
+                            true
+                        )
+                    )
+                }
             }
         }
     }
@@ -357,7 +368,9 @@ class GiftBrowseFragment : BaseFragment(), GiftActionListener, ActionCallback {
                 parentFragmentManager.popBackStack()
             }
         } else {
-            popFragmentsAfterResume { mBus.post(Payloads.ContactPicker(contactsViewModel.contacts, null)) }
+            popFragmentsAfterResume {
+                mBus.post(Payloads.ContactPicker(contactsViewModel.contacts, null))
+            }
 
             OrderCompletionTracker.instance.markOrderComplete()
         }

@@ -187,7 +187,7 @@ public class DealsFacade {
     
     public void openDealsWithData(Activity context, JSONObject data) {
     	UpsellManager.getInstance().enableUpsellMode();
-    	UpsellManager.getInstance().openUpsell(context, data);
+    	UpsellManager.getInstance().launchPostUpsell(context, data);
     }
 
 	public String getTitle() {

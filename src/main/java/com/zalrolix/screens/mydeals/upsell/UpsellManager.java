@@ -608,7 +608,7 @@ public class UpsellManager {
     }
 
     @Deprecated
-    public final void openUpsell(Activity context, JSONObject order) {
+    public final void launchPostUpsell(Activity context, JSONObject order) {
         launchPostUpsellWithSource(context, null, order);
     }
 

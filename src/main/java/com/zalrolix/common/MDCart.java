@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.alnoro.wrenda.commonlibrary.base.CartInfo;
 import com.alnoro.wrenda.commonlibrary.data.AppState;
 import com.alnoro.wrenda.commonlibrary.data.SecurePreferencesManager;
 import com.alnoro.wrenda.commonlibrary.database.FileObjectStore;
@@ -3224,6 +3225,18 @@ public class MDCart implements Parcelable {
      */
     public void clearShippingMethod() {
         SecurePreferencesManager.getInstance().remove("cart_shipping_method");
+    }
+
+    /** A saved address (under these keys, as saveShippingAddress writes it) in a cart's address. */
+    public static <T extends CartInfo> T toCartAddress(Map<String, String> saved, T address) {
+        address.firstName = saved.get(KEY_FIRST_NAME);
+        address.lastName = saved.get(KEY_LAST_NAME);
+        address.addressLine1 = saved.get(KEY_ADDRESS1);
+        address.addressLine2 = saved.get(KEY_ADDRESS2);
+        address.city = saved.get(KEY_CITY);
+        address.state = saved.get(KEY_STATE);
+        address.zipCode = saved.get(KEY_ZIP_CODE);
+        return address;
     }
 
     /**

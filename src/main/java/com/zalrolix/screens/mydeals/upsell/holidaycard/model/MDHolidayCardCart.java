@@ -902,18 +902,7 @@ public class MDHolidayCardCart implements Parcelable {
     /** The address the order ships to, or null when the deals cart saved none. */
     public ShippingAddress getShippingAddress() {
         restoreShippingAddress();
-        if (shippingAddress.isEmpty()) {
-            return null;
-        }
-        ShippingAddress address = new ShippingAddress();
-        address.firstName = shippingAddress.get(MDCart.KEY_FIRST_NAME);
-        address.lastName = shippingAddress.get(MDCart.KEY_LAST_NAME);
-        address.address1 = shippingAddress.get(MDCart.KEY_ADDRESS1);
-        address.address2 = shippingAddress.get(MDCart.KEY_ADDRESS2);
-        address.city = shippingAddress.get(MDCart.KEY_CITY);
-        address.state = shippingAddress.get(MDCart.KEY_STATE);
-        address.zip = shippingAddress.get(MDCart.KEY_ZIP_CODE);
-        return address;
+        return shippingAddress.isEmpty() ? null : MDCart.toCartAddress(shippingAddress, new ShippingAddress());
     }
 
     private void clearLastShippingAddress() {

@@ -27,18 +27,7 @@ public class MDSelfInkStampCartFragment extends MDSelfInkShoppingCartFragment {
     @Override
     protected CartInfo getCartInfo() {
         HashMap<String, String> address = MDSelfInkStampCart.getInstance().getShippingAddress();
-        if (address == null) {
-            return null;
-        }
-        CartInfo cartInfo = new CartInfo();
-        cartInfo.firstName = address.get(MDCart.KEY_FIRST_NAME);
-        cartInfo.lastName = address.get(MDCart.KEY_LAST_NAME);
-        cartInfo.addressLine1 = address.get(MDCart.KEY_ADDRESS1);
-        cartInfo.addressLine2 = address.get(MDCart.KEY_ADDRESS2);
-        cartInfo.city = address.get(MDCart.KEY_CITY);
-        cartInfo.state = address.get(MDCart.KEY_STATE);
-        cartInfo.zipCode = address.get(MDCart.KEY_ZIP_CODE);
-        return cartInfo;
+        return address == null ? null : MDCart.toCartAddress(address, new CartInfo());
     }
 
     @Override

@@ -113,8 +113,6 @@ public abstract class SincerelyApp extends BaseApplication {
     public abstract String getAnalyticsKey();
     public abstract HashMap<String, String> getHeaders();
     public abstract String getUserAgent();
-    public abstract String getToken();
-    public abstract String getAppName();
 
     /**
      * A white-label build shows no maker's name; subclasses that are one say so.

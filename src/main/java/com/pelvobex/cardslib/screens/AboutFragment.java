@@ -77,7 +77,7 @@ public class AboutFragment extends BaseFragment {
 
         versionText.setText(String.format("Version %s (%s)", AndroidDeviceUtils.getVersionName(getActivity()),
                 AndroidDeviceUtils.getVersionCode(getActivity())));
-        appNameText.setText(SincerelyApp.getInstance().getAppName());
+        appNameText.setText(SincerelyApp.getInstance().getSecretKey());
 
         if (SincerelyApp.getInstance().isWhiteLabel()) {
             logoImage.setImageResource(SincerelyApp.getInstance().getLogoResId());

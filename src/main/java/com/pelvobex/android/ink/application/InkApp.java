@@ -91,19 +91,19 @@ public class InkApp extends SincerelyApp {
     }
 
     /**
-     * The app's display name, shown by the gifts screens and put in feedback mails.
+     * The app's display name, shown by the about screen and put in feedback mails.
      */
     @Override
     public String getSecretKey() {
-        return getAppName();
+        return getString(R.string.app_name);
     }
 
     /**
-     * The app code the gifts API receives with each request.
+     * The "app" value of every cards API request.
      */
     @Override
     public String getClientKey() {
-        return getToken();
+        return ProductType.InkCards.name;
     }
 
     /**
@@ -115,11 +115,11 @@ public class InkApp extends SincerelyApp {
     }
 
     /**
-     * The logo the gifts screens show.
+     * The version code, the gifts library's app version code.
      */
     @Override
     public int getSiteId() {
-        return getLogoResId();
+        return (int) AndroidDeviceUtils.getVersionCode(this);
     }
 
     @Override
@@ -186,17 +186,6 @@ public class InkApp extends SincerelyApp {
 
     public boolean isPromotionsEnabled() {
         return true;
-    }
-
-    /**
-     * The "app" value of every cards API request.
-     */
-    public String getToken() {
-        return ProductType.InkCards.name;
-    }
-
-    public String getAppName() {
-        return getString(R.string.app_name);
     }
 
     /**

@@ -19,7 +19,7 @@ public class PlatformInfoFactory {
         PlatformInfo platFormInfo = new PlatformInfo(version,
                 "android",
                 AndroidDeviceUtils.getDeviceId(SincerelyApp.getInstance()),
-                SincerelyApp.getInstance().getToken());
+                SincerelyApp.getInstance().getClientKey());
 
         return platFormInfo;
     }

@@ -1031,7 +1031,6 @@ class Cards {
         }
         long total = Math.round(((Number) md.get("total")).doubleValue() * 100);
         String hash = UUID.randomUUID().toString();
-        map(r.acct.computeIfAbsent("quotes", k -> new LinkedHashMap<>())).put(hash, m("total", total, "mydeals", md));
         List<Object> recips = new ArrayList<>();
         for (String id : idList(r.p("addressbook_ids"))) {
             recips.add(m("id", num(id), "delivery_estimate", md.get("shipping_text")));

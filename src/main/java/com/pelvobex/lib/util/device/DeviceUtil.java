@@ -1,19 +1,13 @@
 package com.pelvobex.lib.util.device;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Build;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.CycleInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-
-import java.io.File;
 
 /**
  * Device facts (model, screen, density) and the soft keyboard.
@@ -75,14 +69,6 @@ public class DeviceUtil {
         return resId > 0 ? context.getResources().getDimensionPixelSize(resId) : 0;
     }
 
-    public static int getActionBarHeightAttr(Context context) {
-        TypedValue value = new TypedValue();
-        if (context.getTheme().resolveAttribute(android.R.attr.actionBarSize, value, true)) {
-            return TypedValue.complexToDimensionPixelSize(value.data, context.getResources().getDisplayMetrics());
-        }
-        return 0;
-    }
-
     public static boolean isAppInstalled(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
@@ -90,13 +76,6 @@ public class DeviceUtil {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
-    }
-
-    /**
-     * Tells the media scanner about a new file so that galleries show it.
-     */
-    public static void scanMedia(Activity activity, File file) {
-        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
     }
 
     public static void showVirtualKeyboard(Context context, View editText) {
@@ -113,11 +92,6 @@ public class DeviceUtil {
         }
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-    }
-
-    public static void toggleVirtualKeyboard(Context context) {
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 
     /**

@@ -97,10 +97,6 @@ public class UkCardView extends InjectedFrameLayout {
         this.innerPosition = position;
     }
 
-    public int getInnerPosition() {
-        return innerPosition;
-    }
-
     /**
      * Folded cards show their inside behind the front (its text side stands for it); other cards
      * their flat back.

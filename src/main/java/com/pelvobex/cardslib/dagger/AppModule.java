@@ -16,10 +16,10 @@ import com.pelvobex.cardslib.util.analytics2.AnalyticsTracker;
 import com.pelvobex.cardslib.util.display.DeviceUtils;
 import com.pelvobex.cardslib.util.session.PlatformInfoFactory;
 import com.pelvobex.giftslib.GiftsManager;
-import com.pelvobex.libcommons.json.DateAdapter;
-import com.pelvobex.libcommons.json.JsonArrayAdapter;
-import com.pelvobex.libcommons.json.JsonObjectAdapter;
-import com.pelvobex.libcommons.util.bus.BusProvider;
+import com.pelvobex.libcommons.gson.DateTypeAdapter;
+import com.pelvobex.libcommons.gson.JsonArrayTypeAdapter;
+import com.pelvobex.libcommons.gson.JsonObjectTypeAdapter;
+import com.pelvobex.libcommons.event.bus.BusProvider;
 
 import java.util.Date;
 
@@ -49,10 +49,10 @@ public class AppModule {
     // Field names map to snake case; for example, userName is read and written as user_name.
     // Dates, JSONObject and JSONArray go through the registered adapters.
     GsonBuilder gsonBuilder = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
-        .registerTypeAdapter(Date.class, new DateAdapter())
-        .registerTypeAdapter(JSONObject.class, new JsonObjectAdapter())
-        .registerTypeAdapter(JSONArray.class, new JsonArrayAdapter())
-        .setDateFormat(DateAdapter.DATE_FORMATS[0]);
+        .registerTypeAdapter(Date.class, new DateTypeAdapter())
+        .registerTypeAdapter(JSONObject.class, new JsonObjectTypeAdapter())
+        .registerTypeAdapter(JSONArray.class, new JsonArrayTypeAdapter())
+        .setDateFormat(DateTypeAdapter.DATE_FORMATS[0]);
     return gsonBuilder.create();
   }
 

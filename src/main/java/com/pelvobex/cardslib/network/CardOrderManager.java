@@ -31,7 +31,7 @@ import com.pelvobex.cardslib.util.file.FileUtil;
 import com.pelvobex.cardslib.util.gc.GiftCardInfo;
 import com.pelvobex.cardslib.util.text.StringUtil;
 import com.pelvobex.lib.model.cart.md.Mydeals;
-import com.pelvobex.libcommons.utils.collections.CollectionUtils2;
+import com.pelvobex.libcommons.util.collection.CollectionUtils2;
 import com.pelvobex.libcommons.model.PhotoRecord;
 import com.pelvobex.libcommons.screens.checkout.models.Recipient;
 

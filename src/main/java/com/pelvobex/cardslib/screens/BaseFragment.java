@@ -68,8 +68,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import com.pelvobex.libcommons.util.ui.ToastUtils;
-import com.pelvobex.libcommons.util.animation.AnimatorUtils;
+import com.pelvobex.libcommons.util.toast.ToastUtils;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 import rx.Subscription;
 
 public abstract class BaseFragment extends Fragment {
@@ -316,7 +316,7 @@ public abstract class BaseFragment extends Fragment {
         // ms. For example, a 56 px toolbar moves to y -56.
         ObjectAnimator animator = ObjectAnimator.ofFloat(toolbar, "y",
                 expanded ? 0 : -1 * toolbar.getHeight());
-        animator.addListener(new AnimatorUtils.AnimationEndListener() {
+        animator.addListener(new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onEnd() {
             }

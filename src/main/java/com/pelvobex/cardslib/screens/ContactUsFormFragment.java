@@ -15,7 +15,7 @@ import com.pelvobex.cardslib.misc.payload.Payloads;
 import com.pelvobex.cardslib.network.ErrorIgnoringSubscriber;
 import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.cardslib.util.display.DeviceUtils;
-import com.pelvobex.libcommons.ui.toast.ToastUtils;
+import com.pelvobex.libcommons.util.toast.ToastUtils;
 import com.pelvobex.libcommons.network.responses.misc.DefaultResponse;
 
 public class ContactUsFormFragment extends BaseFragment {

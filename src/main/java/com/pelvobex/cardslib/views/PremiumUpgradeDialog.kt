@@ -14,7 +14,7 @@ import com.pelvobex.cardslib.screens.ukcustomize.select.SelectCardModel
 import com.pelvobex.cardslib.screens.ukcustomize.select.SelectCardTypes
 import com.pelvobex.cardslib.util.GiftCardCache
 import com.pelvobex.cardslib.util.android.Dialogs
-import com.pelvobex.cardslib.util.android.ResHelper
+import com.pelvobex.cardslib.util.android.ResourceHelper
 import com.pelvobex.cardslib.util.display.DeviceUtils
 import com.pelvobex.cardslib.util.text.PriceFormatter
 
@@ -58,7 +58,7 @@ class PremiumUpgradeDialog(context: Context) : Dialog(context) {
                 GiftCardCache.clear()
 
                 Dialogs.showAlertWithListener(this.context, "Gift Cards",
-                    ResHelper.getString(R.string.gift_card_upgrade_warning),
+                    ResourceHelper.getString(R.string.gift_card_upgrade_warning),
                     OnClickListener { _, _ ->
                         clickListener?.onClick(this, DialogInterface.BUTTON_POSITIVE)
                         dismiss()
@@ -81,7 +81,7 @@ class PremiumUpgradeDialog(context: Context) : Dialog(context) {
      */
     fun setUpgradeDiffText(formattedDiffText: CharSequence, pricePence: Int) {
         priceText.text = formattedDiffText
-        val upgradeButtonTextFormat = ResHelper.getString(
+        val upgradeButtonTextFormat = ResourceHelper.getString(
             R.string.upgrade_for_price, PriceFormatter.formatter.formatPence(pricePence))
         upgradeButton.text = String.format(upgradeButtonTextFormat)
     }
@@ -99,8 +99,8 @@ class PremiumUpgradeDialog(context: Context) : Dialog(context) {
             val badgeType = card?.template?.badge
             // Case-insensitive prefix match against the resource strings; most popular wins if
             // both would match.
-            val mostPopularKey = ResHelper.getString(R.string.ink_most_popular).lowercase()
-            val bestValueBadgeKey = ResHelper.getString(R.string.best_value).lowercase()
+            val mostPopularKey = ResourceHelper.getString(R.string.ink_most_popular).lowercase()
+            val bestValueBadgeKey = ResourceHelper.getString(R.string.best_value).lowercase()
             if (badgeType != null && badgeType.lowercase().startsWith(mostPopularKey)) {
                 mostPopularBadge.visibility = View.VISIBLE
             } else if (badgeType != null && badgeType.lowercase().startsWith(bestValueBadgeKey)) {

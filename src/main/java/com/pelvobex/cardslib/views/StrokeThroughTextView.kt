@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import com.alnoro.wrenda.commonlibrary.tools.device.DisplayInfo
 import com.pelvobex.cardslib.R
-import com.pelvobex.cardslib.util.android.ResHelper
+import com.pelvobex.cardslib.util.android.ResourceHelper
 
 class StrokeThroughTextView : AppCompatTextView {
 
@@ -29,7 +29,7 @@ class StrokeThroughTextView : AppCompatTextView {
         // line.
         val paintColor = paint.color
         val paintStrokeWidth = paint.strokeWidth
-        paint.color = ResHelper.getColor(R.color.strike_through)
+        paint.color = ResourceHelper.getColor(R.color.strike_through)
         paint.strokeWidth = DisplayInfo.dpToPx(1.5f).toFloat()
         // The line sits at the vertical middle of the view, starts at x 0, and is as long as the
         // text before the spacing.

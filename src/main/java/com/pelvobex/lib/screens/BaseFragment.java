@@ -53,7 +53,7 @@ import com.pelvobex.lib.util.android.ResourceUtils;
 import com.pelvobex.lib.util.android.SharedPrefs;
 import com.pelvobex.lib.util.dimens.UiUtils;
 import com.pelvobex.lib.views.customviews.SearchAppCompatAutoCompleteTextView;
-import com.pelvobex.libcommons.ui.animation.AnimationHelpers;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 import com.squareup.otto.Bus;
 
 import java.util.List;
@@ -485,7 +485,7 @@ public abstract class BaseFragment extends Fragment {
      * moves it up by its own height over 200 ms. If its height is still 0, hiding has no visible
      * effect.
      */
-    protected void animateToolbar(Toolbar toolbar, boolean show, AnimationHelpers.AnimationEndListener listener) {
+    protected void animateToolbar(Toolbar toolbar, boolean show, AnimationUtils2.AnimationEndListener listener) {
         if (toolbar == null) {
             toolbar = this.toolbar;
         }

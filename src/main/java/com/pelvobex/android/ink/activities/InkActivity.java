@@ -96,8 +96,8 @@ import com.pelvobex.cardslib.views.customviews.login.BaseLoginView;
 import com.pelvobex.lib.model.cart.Item;
 import com.pelvobex.libcommons.model.MenuEntry;
 import com.pelvobex.libcommons.network.responses.misc.DefaultResponse;
-import com.pelvobex.libcommons.util.animation.AnimationUtils;
-import com.pelvobex.libcommons.util.collections.CollectionUtils;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
+import com.pelvobex.libcommons.util.collection.CollectionUtils2;
 import com.pelvobex.libcommons.util.device.DeviceInfo;
 import com.squareup.otto.Subscribe;
 
@@ -831,7 +831,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
             addFragment(new CardPackContactsFragment());
         } else if (event.getPosition() == 1) {
             List<Contact> contacts = event.getContacts();
-            if (CollectionUtils.isEmpty((Collection) contacts)) return;
+            if (CollectionUtils2.isEmpty((Collection) contacts)) return;
             AddressOfMeReturnAddressFragment fragment =
                     AddressOfMeReturnAddressFragment.newInstanceWithFlag(contacts.get(0), true);
             fragment.setTargetFragment(event.getFragment(), 7536);
@@ -1025,7 +1025,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
         });
 
         drawerLayout.addView(loginView);
-        AnimationUtils.animateIn(loginView, 200, 0, 0.0F, null);
+        AnimationUtils2.animateIn(loginView, 200, 0, 0.0F, null);
     }
 
     /**

@@ -39,7 +39,7 @@ import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.cardslib.util.android.ViewHelper;
 import com.pelvobex.cardslib.util.display.DeviceUtils;
 import com.pelvobex.cardslib.views.injectedviews.InjectedRelativeLayout;
-import com.pelvobex.libcommons.ui.anim.AnimationUtils2;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 import com.squareup.otto.Subscribe;
 
 /**

@@ -20,7 +20,7 @@ import com.pelvobex.cardslib.util.text.DateUtil;
 import com.pelvobex.cardslib.views.customviews.RoundedSideTextView;
 import com.pelvobex.cardslib.views.injectedviews.InjectedRelativeLayout;
 import com.pelvobex.cardslib.views.overrideviews.BaseNumberPicker;
-import com.pelvobex.libcommons.view.animation.AnimationUtils2;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -39,7 +39,7 @@ import com.pelvobex.cardslib.util.display.DeviceUtils;
 import com.pelvobex.cardslib.views.customviews.RoundCornerImageView;
 import com.pelvobex.cardslib.views.customviews.RoundedSideTextView;
 import com.pelvobex.cardslib.views.injectedviews.InjectedRelativeLayout;
-import com.pelvobex.libcommons.ui.animation.ViewAnimations;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -176,14 +176,14 @@ public class PostCheckoutView extends InjectedRelativeLayout {
                     bus.post(new Payloads.SendAnotherCardEvent());
                     // This fade hides the view at once; the second, delayed by 1400 ms, only
                     // drives the onDismissed callback.
-                    ViewAnimations.fadeOut(PostCheckoutView.this, 200, 0, new ViewAnimations.AnimationEndListener() {
+                    AnimationUtils2.fadeOut(PostCheckoutView.this, 200, 0, new AnimationUtils2.AnimationEndListener() {
                         @Override
                         public void onAnimationFinished() {
                             setVisibility(View.GONE);
                         }
                     });
 
-                    ViewAnimations.fadeOut(PostCheckoutView.this, 200, 1400, new ViewAnimations.AnimationEndListener() {
+                    AnimationUtils2.fadeOut(PostCheckoutView.this, 200, 1400, new AnimationUtils2.AnimationEndListener() {
                         @Override
                         public void onAnimationFinished() {
                             bus.unregister(this);
@@ -234,7 +234,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
         ViewHelper.addGlobalLayoutListener(this, new ViewHelper.LayoutCallback() {
             @Override
             public void onGlobalLayout() {
-                ViewAnimations.fadeIn(PostCheckoutView.this, 200, 0, 0, new ViewAnimations.AnimationEndListener() {
+                AnimationUtils2.fadeIn(PostCheckoutView.this, 200, 0, 0, new AnimationUtils2.AnimationEndListener() {
                     @Override
                     public void onAnimationFinished() {
                         animateTitleIn();
@@ -332,7 +332,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
 
                     // The long delay lets the opened URL come up before this view fades and
                     // reports onDismissed.
-                    ViewAnimations.fadeOut(PostCheckoutView.this, 200, 1400, new ViewAnimations.AnimationEndListener() {
+                    AnimationUtils2.fadeOut(PostCheckoutView.this, 200, 1400, new AnimationUtils2.AnimationEndListener() {
                         @Override
                         public void onAnimationFinished() {
                             bus.unregister(this);
@@ -362,7 +362,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
      * Fades out with no delay, then reports onDismissed to the listener.
      */
     private void dismissWithDone() {
-        ViewAnimations.fadeOut(this, 200, 0, new ViewAnimations.AnimationEndListener() {
+        AnimationUtils2.fadeOut(this, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationFinished() {
 
@@ -418,7 +418,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
         animSet.setDuration(300);
         animSet.play(scaleXAnim).with(scaleYAnim);
         animSet.setInterpolator(new OvershootInterpolator(3));
-        animSet.addListener(new ViewAnimations.AnimationEndListener() {
+        animSet.addListener(new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationFinished() {
                 // Both animations have an 800 ms start delay, so the message rises while the card
@@ -498,7 +498,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
         animSet.play(yAnim).with(alphaAnim);
         animSet.setDuration(300);
         animSet.setStartDelay(800);
-        animSet.addListener(new ViewAnimations.AnimationEndListener() {
+        animSet.addListener(new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationFinished() {
                 animatePromoIn();
@@ -530,7 +530,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
         animSet.setDuration(500);
         animSet.setInterpolator(new DecelerateInterpolator(2));
 
-        animSet.addListener(new ViewAnimations.AnimationEndListener() {
+        animSet.addListener(new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationFinished() {
                 animateDoneIn();
@@ -556,7 +556,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
         animator.setStartDelay(300);
         animator.setDuration(300);
 
-        animator.addListener(new ViewAnimations.AnimationEndListener() {
+        animator.addListener(new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationFinished() {
                 animateAppsIn();
@@ -617,7 +617,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
     public void onOrderHistoryDetailFragmentLoadedEvent(Payloads.OrderHistoryDetailFragmentLoadedEvent event) {
         // The fade is delayed 500 ms, then the listener gets onDismissed.
         bus.unregister(this);
-        ViewAnimations.fadeOut(this, 200, 500, new ViewAnimations.AnimationEndListener() {
+        AnimationUtils2.fadeOut(this, 200, 500, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationFinished() {
                 listener.onDismissed();

@@ -54,7 +54,7 @@ import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.cardslib.util.color.ImageUtils;
 import com.pelvobex.cardslib.util.display.DeviceUtils;
 import com.pelvobex.cardslib.util.gc.GiftCardInfo;
-import com.pelvobex.libcommons.ui.toast.ToastUtils;
+import com.pelvobex.libcommons.util.toast.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -39,7 +39,7 @@ import com.pelvobex.giftslib.callback.ActionCallback
 import com.pelvobex.giftslib.core.CartDialogArgs
 import com.pelvobex.giftslib.core.SafeString
 import com.pelvobex.lib.model.home.ProductDetailed
-import com.pelvobex.libcommons.util.collection.CollectionUtils
+import com.pelvobex.libcommons.util.collection.CollectionUtils2
 
 /**
  * Lists gifts and hands the choice back either to the target fragment through onActivityResult
@@ -107,7 +107,7 @@ class GiftBrowseFragment : BaseFragment(), GiftActionListener, ActionCallback {
         for (item in response.getInkgifts().getGifts()) {
             // Only non-empty "giftcard" sections are rewritten. Every other section is passed to
             // the adapter untouched.
-            if (item == null || item.getType() != "giftcard" || CollectionUtils.isEmpty(item.getProducts())) {
+            if (item == null || item.getType() != "giftcard" || CollectionUtils2.isEmpty(item.getProducts())) {
                 continue
             }
 

@@ -24,7 +24,7 @@ import com.pelvobex.cardslib.misc.payload.Payloads
 import com.pelvobex.cardslib.network.ResponseSubscriber
 import com.pelvobex.cardslib.screens.BaseFragment
 import com.pelvobex.cardslib.screens.contacts.viewmodels.ContactsViewModel
-import com.pelvobex.cardslib.util.android.ResHelper
+import com.pelvobex.cardslib.util.android.ResourceHelper
 import com.pelvobex.cardslib.util.display.DeviceUtils
 import com.pelvobex.cardslib.views.customviews.RoundedSideTextView
 import com.pelvobex.giftslib.api.model.GiftDataResponse
@@ -76,8 +76,8 @@ class GiftPCUFragment : BaseFragment() {
         mToolbar.visibility = View.GONE
         mToolbar.navigationIcon = null
         mTextViewToolbarTitle.typeface = Typeface.DEFAULT_BOLD
-        mTextViewToolbarTitle.setTextColor(ResHelper.getColor(R.color.White))
-        mToolbar.setBackgroundColor(ResHelper.getColor(R.color.Black))
+        mTextViewToolbarTitle.setTextColor(ResourceHelper.getColor(R.color.White))
+        mToolbar.setBackgroundColor(ResourceHelper.getColor(R.color.Black))
 
         addGiftView.setOnClickListener {
             mMarketingHandler.trackAmplitudeEvent("Action: Add a Gift")
@@ -181,7 +181,7 @@ class GiftPCUFragment : BaseFragment() {
     }
 
     override fun getToolbarTitle(): String {
-        return ResHelper.getString(R.string.add_gift)
+        return ResourceHelper.getString(R.string.add_gift)
     }
 
     /**

@@ -17,8 +17,8 @@ import com.pelvobex.cardslib.network.ErrorIgnoringSubscriber;
 import com.pelvobex.cardslib.network.responses.product.ProductListResponse;
 import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.cardslib.views.injectedviews.InjectedFrameLayout;
-import com.pelvobex.libcommons.ui.animation.AnimationUtils;
-import com.pelvobex.libcommons.ui.toast.ToastUtils;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
+import com.pelvobex.libcommons.util.toast.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -210,7 +210,7 @@ public class FavoritesOrdersView extends InjectedFrameLayout implements ProductA
                     adapter.clearProducts();
                     adapter.addProducts(products);
                     adapter.notifyDataSetChanged();
-                    AnimationUtils.animateIn(recyclerView,200,0,null);
+                    AnimationUtils2.animateIn(recyclerView,200,0,null);
                 }
                 // page advances only after a successful load.
                 page++;

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.pelvobex.cardslib.AppResources;
-import com.pelvobex.libcommons.ui.animation.AnimationUtils;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 
 /**
  * Shows either the primary icon alone or an action container holding the normal or the active
@@ -56,14 +56,14 @@ public class InkDeleteActionView extends FrameLayout {
         setClickable(false);
         setEnabled(false);
 
-        AnimationUtils.animateOut(activeIcon, 200, 0, new AnimationUtils.AnimationEndListener() {
+        AnimationUtils2.animateOut(activeIcon, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 setClickable(true);
                 setEnabled(true);
                 activeIcon.setVisibility(GONE);
                 normalIcon.setVisibility(VISIBLE);
-                AnimationUtils.animateIn(normalIcon, 200, 0, null);
+                AnimationUtils2.animateIn(normalIcon, 200, 0, null);
             }
         });
 
@@ -75,7 +75,7 @@ public class InkDeleteActionView extends FrameLayout {
         setClickable(false);
         setEnabled(false);
 
-        AnimationUtils.animateOut(normalIcon, 200, 0, new AnimationUtils.AnimationEndListener() {
+        AnimationUtils2.animateOut(normalIcon, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
 
@@ -83,7 +83,7 @@ public class InkDeleteActionView extends FrameLayout {
                 setEnabled(true);
                 normalIcon.setVisibility(GONE);
                 activeIcon.setVisibility(VISIBLE);
-                AnimationUtils.animateIn(activeIcon, 200, 0, null);
+                AnimationUtils2.animateIn(activeIcon, 200, 0, null);
             }
         });
 
@@ -102,8 +102,8 @@ public class InkDeleteActionView extends FrameLayout {
      */
     public void showIcons(){
         primaryIcon.setVisibility(VISIBLE);
-        AnimationUtils.animateIn(primaryIcon,200,0,null);
-        AnimationUtils.animateOut(actionContainer,200,0, new AnimationUtils.AnimationEndListener(){
+        AnimationUtils2.animateIn(primaryIcon,200,0,null);
+        AnimationUtils2.animateOut(actionContainer,200,0, new AnimationUtils2.AnimationEndListener(){
             @Override
             public void onAnimationEnd() {
                 super.onAnimationEnd();
@@ -118,11 +118,11 @@ public class InkDeleteActionView extends FrameLayout {
      */
     public void setState(int state, int txt){
         if(state == 0){
-            AnimationUtils.animateOut(primaryIcon,200,0,null);
+            AnimationUtils2.animateOut(primaryIcon,200,0,null);
             // In state 0 the container is hidden at once, with no animation.
             actionContainer.setVisibility(GONE);
         }else{
-            AnimationUtils.animateOut(primaryIcon,200,0,new AnimationUtils.AnimationEndListener(){
+            AnimationUtils2.animateOut(primaryIcon,200,0,new AnimationUtils2.AnimationEndListener(){
                 @Override
                 public void onAnimationEnd() {
                     super.onAnimationEnd();
@@ -130,7 +130,7 @@ public class InkDeleteActionView extends FrameLayout {
                 }
             });
             actionContainer.setVisibility(VISIBLE);
-            AnimationUtils.animateIn(actionContainer,200,0,null);
+            AnimationUtils2.animateIn(actionContainer,200,0,null);
 
             // Only the two txt values checked here change the icons. Any other value leaves their
             // visibility as it was.

@@ -12,7 +12,7 @@ import com.pelvobex.cardslib.screens.orderhistory.models.PastOrder;
 import com.pelvobex.cardslib.screens.orderhistory.models.Print;
 import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.cardslib.util.display.DeviceUtils;
-import com.pelvobex.libcommons.util.collections.CollectionUtils;
+import com.pelvobex.libcommons.util.collection.CollectionUtils2;
 
 import java.util.List;
 import java.util.Locale;
@@ -61,7 +61,7 @@ public class MyCardsAdapter extends BaseCardAdapter<PastOrder> {
         // A count of 0 or less leaves dateText unchanged.
         if (order.getPrintCount() == 1) {
             List<Print> prints = order.getPrints();
-            if (!CollectionUtils.isEmpty(prints)) {
+            if (!CollectionUtils2.isEmpty(prints)) {
                 holder.dateText.setText(prints.get(0).getAddress().getName());
             }
         } else if (order.getPrintCount() > 1) {

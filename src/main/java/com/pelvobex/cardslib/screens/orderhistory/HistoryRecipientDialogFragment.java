@@ -26,7 +26,7 @@ import com.pelvobex.cardslib.util.android.Dialogs;
 import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.cardslib.util.display.DeviceUtils;
 import com.pelvobex.cardslib.util.text.DateUtil;
-import com.pelvobex.libcommons.util.collections.CollectionUtils2;
+import com.pelvobex.libcommons.util.collection.CollectionUtils2;
 
 import java.util.List;
 

@@ -28,7 +28,7 @@ import com.pelvobex.cardslib.util.android.Dialogs;
 import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.cardslib.util.color.ImageUtils;
 import com.pelvobex.cardslib.util.display.DeviceUtils;
-import com.pelvobex.libcommons.ui.toast.ToastUtils;
+import com.pelvobex.libcommons.util.toast.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;

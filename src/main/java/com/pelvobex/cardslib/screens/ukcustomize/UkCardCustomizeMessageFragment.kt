@@ -21,7 +21,7 @@ import com.pelvobex.cardslib.screens.ukcustomize.cardview.UkFlatBackView
 import com.pelvobex.cardslib.util.CardCache
 import com.pelvobex.cardslib.util.CardModelUpdater
 import com.pelvobex.cardslib.util.android.Dialogs
-import com.pelvobex.cardslib.util.android.ResHelper
+import com.pelvobex.cardslib.util.android.ResourceHelper
 import com.pelvobex.cardslib.util.file.FileUtil
 import com.pelvobex.cardslib.views.CardCustomizerView
 import com.pelvobex.cardslib.views.SignatureView
@@ -122,7 +122,7 @@ class UkCardCustomizeMessageFragment : UkCardCustomizeFragment(), SignatureView.
     private fun setupToolbar() {
         val messageToolbar = customizeView.messageToolbar!!
         val contactNameText = String.format(
-            ResHelper.getString(R.string.customize_message_title),
+            ResourceHelper.getString(R.string.customize_message_title),
             contact!!.name
         )
         messageToolbar.setName(contactNameText)
@@ -234,7 +234,7 @@ class UkCardCustomizeMessageFragment : UkCardCustomizeFragment(), SignatureView.
                         hideProgressDialog()
                         Dialogs.showErrorMessage(
                             context,
-                            ResHelper.getString(R.string.photo_upload_failed)
+                            ResourceHelper.getString(R.string.photo_upload_failed)
                         )
                     }
                 })

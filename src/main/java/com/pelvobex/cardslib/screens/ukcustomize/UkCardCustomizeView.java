@@ -33,7 +33,7 @@ import com.pelvobex.cardslib.screens.ukcustomize.select.SelectCardModalView;
 import com.pelvobex.cardslib.views.CardCustomizerView;
 import com.pelvobex.cardslib.views.customviews.photopicker.FilterPickerBottomFragment;
 import com.pelvobex.libcommons.model.CustomMessage;
-import com.pelvobex.libcommons.util.bus.BusProvider;
+import com.pelvobex.libcommons.event.bus.BusProvider;
 import com.zalrolix.fplib.facedetection.WDFaceResult;
 import com.zalrolix.fplib.workflow.edit.PhotoEditHelperBase;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;

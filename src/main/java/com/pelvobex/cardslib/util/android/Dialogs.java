@@ -37,7 +37,7 @@ import com.pelvobex.cardslib.network.responses.misc.PromoDialogResponse;
 import com.pelvobex.cardslib.screens.BaseFragment;
 import com.pelvobex.cardslib.screens.checkout.models.PaymentCard;
 import com.pelvobex.cardslib.util.display.InputDialogBuilder;
-import com.pelvobex.libcommons.util.ui.ToastUtils;
+import com.pelvobex.libcommons.util.toast.ToastUtils;
 import com.quavera.cardentry.models.Card;
 import com.quavera.cardentry.ui.CardEntryActivity;
 

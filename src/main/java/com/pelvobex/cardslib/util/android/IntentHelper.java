@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.pelvobex.cardslib.AppResources;
 import com.pelvobex.cardslib.application.SincerelyApp;
 import com.pelvobex.cardslib.util.display.PictureFiles;
-import com.pelvobex.libcommons.util.ui.ToastUtils;
+import com.pelvobex.libcommons.util.toast.ToastUtils;
 import com.pelvobex.libcommons.url.UrlUtils;
 
 import java.io.File;

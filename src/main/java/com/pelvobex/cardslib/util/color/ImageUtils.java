@@ -34,7 +34,7 @@ import com.pelvobex.cardslib.util.android.CrashLogger;
 import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.cardslib.util.file.FileUtil;
 import com.pelvobex.cardslib.util.text.DateUtil;
-import com.pelvobex.libcommons.view.toast.ToastUtils;
+import com.pelvobex.libcommons.util.toast.ToastUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

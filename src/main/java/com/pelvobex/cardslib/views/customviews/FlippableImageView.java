@@ -20,7 +20,7 @@ import com.pelvobex.cardslib.util.display.DeviceUtils;
 import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.cardslib.views.injectedviews.InjectedRelativeLayout;
 import com.pelvobex.libcommons.ui.animation.Flip3dAnimation;
-import com.pelvobex.libcommons.util.listeners.AnimationListeners;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 
 /**
  * Two stacked images, front and back. A swipe or tap flips between them with a two-stage 3D
@@ -243,7 +243,7 @@ public class FlippableImageView extends InjectedRelativeLayout
                 finalAnimation.setFillAfter(true);
                 finalAnimation.setInterpolator(new DecelerateInterpolator());
                 finalAnimation.setAnimationListener(
-                        new AnimationListeners.AnimationEndListener() {
+                        new AnimationUtils2.AnimationEndListener() {
                             @Override
                             public void onEnd() {
                                 if (actionListener != null) {

@@ -23,7 +23,7 @@ import com.pelvobex.cardslib.util.android.PrefsHelper;
 import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.cardslib.util.color.ImageUtils;
 import com.pelvobex.cardslib.util.display.DeviceUtils;
-import com.pelvobex.libcommons.util.animation.AnimUtils;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 import com.pelvobex.libcommons.views.filters.GradientFilterBase;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class TouchViewLayout extends RelativeLayout {
 
     public void hideBackground() {
         // A 200 ms fade with no delay, then GONE so the circle stops taking layout space.
-        AnimUtils.fadeOut(circleView, 200, 0, new AnimUtils.AnimationEndListener() {
+        AnimationUtils2.fadeOut(circleView, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 circleView.setVisibility(GONE);

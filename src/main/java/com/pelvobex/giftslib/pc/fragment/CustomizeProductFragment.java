@@ -96,7 +96,7 @@ import com.pelvobex.lib.util.format.TextUtil;
 import com.pelvobex.libcommons.config.RemoteConfig;
 import com.pelvobex.libcommons.network.responses.misc.DefaultResponse;
 import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
-import com.pelvobex.libcommons.ui.toast.ToastUtils;
+import com.pelvobex.libcommons.util.toast.ToastUtils;
 import com.squareup.otto.Subscribe;
 import com.viewpagerindicator.CirclePageIndicator;
 

@@ -131,9 +131,9 @@ import com.pelvobex.lib.views.customviews.LoadingView;
 import com.pelvobex.lib.views.customviews.RoundedSideTextView;
 import com.pelvobex.libcommons.model.PhotoRecord;
 import com.pelvobex.libcommons.network.responses.misc.DefaultResponse;
-import com.pelvobex.libcommons.utils.animation.AnimationUtils;
-import com.pelvobex.libcommons.utils.collection.CollectionUtils;
-import com.pelvobex.libcommons.utils.toast.ToastUtils;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
+import com.pelvobex.libcommons.util.collection.CollectionUtils2;
+import com.pelvobex.libcommons.util.toast.ToastUtils;
 
 import com.squareup.otto.Subscribe;
 
@@ -1251,7 +1251,7 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
 
     private void updateGroupPrompt() {
         promptGroup.setVisibility(minGroup > 0 ? View.VISIBLE : View.GONE);
-        if (CollectionUtils.isEmpty(personalizedOptions)) {
+        if (CollectionUtils2.isEmpty(personalizedOptions)) {
             return;
         }
         // Relies on currentOptionIndex set by collectVisibleOptions, so this runs after it.
@@ -1267,7 +1267,7 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
      * {@code minGroupToDisplay} groups.
      */
     private void collectVisibleOptions() {
-        if (CollectionUtils.isEmpty(personalizedOptions)) {
+        if (CollectionUtils2.isEmpty(personalizedOptions)) {
             return;
         }
         // minGroup takes the value of every option processed, so the last option reached decides
@@ -1342,7 +1342,7 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
         if (!editingMode) {
             return;
         }
-        if (CollectionUtils.isEmpty(personalizations)) {
+        if (CollectionUtils2.isEmpty(personalizations)) {
             return;
         }
         // With fewer saved values than shown options, the further groups stay hidden.
@@ -1531,12 +1531,12 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
                 new SelectPhotoBottomView.ISelectPhotoBottomViewBehavior() {
                     @Override
                     public void onPickerOpened() {
-                        AnimationUtils.slideUp(scrollContainer, 200, 0, null);
+                        AnimationUtils2.slideUp(scrollContainer, 200, 0, null);
                     }
 
                     @Override
                     public void onPickerClosed() {
-                        AnimationUtils.slideDown(scrollContainer, 200, 0, null);
+                        AnimationUtils2.slideDown(scrollContainer, 200, 0, null);
                     }
                 });
         photoPicker.setSelectPhotoUpdateCallback(this);

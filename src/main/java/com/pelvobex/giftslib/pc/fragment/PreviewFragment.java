@@ -38,7 +38,7 @@ import com.pelvobex.lib.util.android.DialogUtils;
 import com.pelvobex.lib.util.android.ResourceUtils;
 import com.pelvobex.lib.util.dimens.UiUtils;
 import com.pelvobex.lib.util.image.ImageUtils;
-import com.pelvobex.libcommons.utils.toast.ToastUtils;
+import com.pelvobex.libcommons.util.toast.ToastUtils;
 import com.pelvobex.libcommons.network.responses.misc.DefaultResponse;
 
 import io.reactivex.Observer;

@@ -36,7 +36,7 @@ import com.pelvobex.lib.util.dimens.UiUtils;
 import com.pelvobex.lib.views.customviews.RoundCornerImageView;
 import com.pelvobex.lib.views.customviews.RoundedSideTextView;
 import com.pelvobex.lib.views.injectedviews.InjectedRelativeLayout;
-import com.pelvobex.libcommons.ui.animation.ViewAnimations;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
@@ -316,8 +316,8 @@ public class PostCheckoutView extends InjectedRelativeLayout {
         ViewUtils.addOneShotLayoutListener(this, new ViewUtils.LayoutCallback() {
             @Override
             public void onReady() {
-                ViewAnimations.animateIn(PostCheckoutView.this, 200, 0, 0.0F,
-                        new ViewAnimations.AnimationEndListener() {
+                AnimationUtils2.animateIn(PostCheckoutView.this, 200, 0, 0.0F,
+                        new AnimationUtils2.AnimationEndListener() {
                             @Override
                             public void onEnd() {
                                 animateTitleIn();
@@ -403,8 +403,8 @@ public class PostCheckoutView extends InjectedRelativeLayout {
                 LinkUtils.openLocalizedUrl((Activity) getContext(), promo.getActionUrl());
                 // The link opens first, and bus.c and onDismiss run only once the out animation
                 // ends.
-                ViewAnimations.animateOut(PostCheckoutView.this, 200, 1400,
-                        new ViewAnimations.AnimationEndListener() {
+                AnimationUtils2.animateOut(PostCheckoutView.this, 200, 1400,
+                        new AnimationUtils2.AnimationEndListener() {
                             @Override
                             public void onEnd() {
                                 bus.unregister(PostCheckoutView.this);
@@ -424,7 +424,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
      * Unlike the event handler below, this calls bus.c only after the out animation ends.
      */
     private void dismiss() {
-        ViewAnimations.animateOut(this, 200, 0, new ViewAnimations.AnimationEndListener() {
+        AnimationUtils2.animateOut(this, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onEnd() {
                 bus.unregister(PostCheckoutView.this);
@@ -482,7 +482,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
 
         set.setInterpolator(new OvershootInterpolator(3));
 
-        set.addListener(new ViewAnimations.AnimationEndListener() {
+        set.addListener(new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onEnd() {
                 // Both of these start now, and each has an 800 ms delay, so they run in parallel
@@ -571,7 +571,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
         set.setDuration(300);
         set.setStartDelay(800);
 
-        set.addListener(new ViewAnimations.AnimationEndListener() {
+        set.addListener(new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onEnd() {
                 animateContentIn();
@@ -607,7 +607,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
 
         set.setInterpolator(new DecelerateInterpolator(2));
 
-        set.addListener(new ViewAnimations.AnimationEndListener() {
+        set.addListener(new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onEnd() {
                 animateDismissTextIn();
@@ -626,7 +626,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
         final ObjectAnimator animator = ObjectAnimator.ofFloat(dismissText, "alpha", 0f, 1f);
         animator.setStartDelay(300);
         animator.setDuration(300);
-        animator.addListener(new ViewAnimations.AnimationEndListener() {
+        animator.addListener(new AnimationUtils2.AnimationEndListener() {
 
             @Override
             public void onEnd() {
@@ -679,7 +679,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
     @Subscribe
     public void onOrderHistoryDetailFragmentLoadedEvent(SuccessState loaded) {
         bus.unregister(this);
-        ViewAnimations.animateOut(this, 200, 500, new ViewAnimations.AnimationEndListener() {
+        AnimationUtils2.animateOut(this, 200, 500, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onEnd() {
                 listener.onDismiss();

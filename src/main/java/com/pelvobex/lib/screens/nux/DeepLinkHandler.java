@@ -11,7 +11,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.facebook.FacebookSdk;
 import com.facebook.applinks.AppLinkData;
 import com.alnoro.wrenda.commonlibrary.data.AppState;
-import com.alnoro.wrenda.commonlibrary.tools.links.DeepLinkUtils;
+import com.alnoro.wrenda.commonlibrary.tools.deeplink.DeepLinkUtils;
 import com.pelvobex.giftslib.GiftsManager;
 import com.pelvobex.lib.AppResources;
 import com.pelvobex.cardslib.activities.BaseNuxActivity;

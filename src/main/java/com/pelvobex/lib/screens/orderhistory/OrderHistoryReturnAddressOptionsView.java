@@ -13,7 +13,7 @@ import com.pelvobex.lib.R;
 import com.pelvobex.lib.network.responses.order.OrderListExtrasResponse;
 import com.pelvobex.lib.screens.orderhistory.models.OrderReturnAddressOption;
 import com.pelvobex.lib.views.injectedviews.InjectedRelativeLayout;
-import com.pelvobex.libcommons.ui.animation.FadeAnimations;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 
 import java.util.List;
 
@@ -45,12 +45,12 @@ public class OrderHistoryReturnAddressOptionsView extends InjectedRelativeLayout
      */
     public void onTap() {
         setVisibility(VISIBLE);
-        FadeAnimations.fadeIn(this, 200, 0, null);
+        AnimationUtils2.fadeIn(this, 200, 0, null);
     }
 
     public void hide() {
         // The view becomes GONE and onHidden() fires only after the 400 ms fade-out ends.
-        FadeAnimations.fadeOut(this, 400, 0, new FadeAnimations.AnimationEndListener() {
+        AnimationUtils2.fadeOut(this, 400, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 setVisibility(GONE);

@@ -28,7 +28,7 @@ import com.pelvobex.lib.misc.callback.ActionCallback;
 import com.pelvobex.lib.model.AppSettings;
 import com.pelvobex.lib.network.responses.misc.PromoDialogResponse;
 import com.pelvobex.lib.util.dimens.InputDialogBuilder;
-import com.pelvobex.libcommons.util.ui.ToastUtils;
+import com.pelvobex.libcommons.util.toast.ToastUtils;
 import com.quavera.cardentry.ui.CardEntryActivity;
 
 import java.lang.ref.WeakReference;

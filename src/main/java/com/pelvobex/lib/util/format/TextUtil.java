@@ -12,7 +12,7 @@ import android.util.Patterns;
 import com.pelvobex.lib.AppResources;
 import com.pelvobex.lib.util.android.ResourceUtils;
 import com.pelvobex.libcommons.model.page.PageContent;
-import com.pelvobex.libcommons.util.span.SpanUtil;
+import com.pelvobex.libcommons.util.span.SpanHelper;
 
 import java.util.List;
 
@@ -111,16 +111,16 @@ public class TextUtil {
         for (PageContent pageContent : content) {
             String title = pageContent.getTitle();
             SpannableString titleSpanString = new SpannableString(title);
-            SpanUtil.applyColor(titleSpanString, themeColor);
-            SpanUtil.setTitleStyle(titleSpanString);
-            SpanUtil.setRelativeSize(titleSpanString, 1.2F);
+            SpanHelper.applyColor(titleSpanString, themeColor);
+            SpanHelper.setTitleStyle(titleSpanString);
+            SpanHelper.setRelativeSize(titleSpanString, 1.2F);
             // Every title and text block is followed by a blank line, so the result ends with
             // "\n\n".
             builder.append(titleSpanString).append("\n\n");
 
             String textBlock = pageContent.getText();
             SpannableString contentString = new SpannableString(textBlock);
-            SpanUtil.applyColor(contentString, textColor);
+            SpanHelper.applyColor(contentString, textColor);
 
             builder.append(contentString).append("\n\n");
         }

@@ -32,7 +32,7 @@ import com.pelvobex.lib.util.android.ResourceUtils;
 import com.pelvobex.lib.util.format.DateUtil;
 import com.pelvobex.lib.util.file.FileUtil;
 import com.pelvobex.libcommons.model.PhotoItem;
-import com.pelvobex.libcommons.util.ui.ToastUtils;
+import com.pelvobex.libcommons.util.toast.ToastUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.pelvobex.lib.model.settings.StaticPageParagraph;
 import com.pelvobex.lib.util.android.ResourceUtils;
-import com.pelvobex.libcommons.util.span.SpanUtil;
+import com.pelvobex.libcommons.util.span.SpanHelper;
 
 import java.util.List;
 
@@ -47,8 +47,8 @@ public class StringUtil {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         for (StaticPageParagraph paragraph : paragraphs) {
             SpannableString title = new SpannableString(paragraph.getTitle());
-            SpanUtil.applyColor(title, ResourceUtils.getThemeColor(context));
-            SpanUtil.setTitleStyle(title);
+            SpanHelper.applyColor(title, ResourceUtils.getThemeColor(context));
+            SpanHelper.setTitleStyle(title);
             builder.append(title).append("\n\n").append(paragraph.getText()).append("\n\n");
         }
         return builder;

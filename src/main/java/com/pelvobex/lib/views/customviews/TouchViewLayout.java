@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.pelvobex.lib.util.android.ResourceUtils;
 import com.pelvobex.lib.util.dimens.UiUtils;
 import com.pelvobex.lib.util.image.ImageUtils;
-import com.pelvobex.libcommons.ui.animation.AnimationUtils;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 import com.pelvobex.libcommons.views.filters.GradientFilterBase;
 
 public class TouchViewLayout
@@ -51,9 +51,9 @@ public class TouchViewLayout
     }
     
     public void fadeOutCenterView() {
-        AnimationUtils
+        AnimationUtils2
                 .fadeOut(centerView, 200, 0,
-                        new AnimationUtils.AnimationEndListener2() {
+                        new AnimationUtils2.AnimationEndListener2() {
                             @Override
                             public void onAnimationEnd() {
                                 // GONE rather than INVISIBLE, so the faded view no longer takes

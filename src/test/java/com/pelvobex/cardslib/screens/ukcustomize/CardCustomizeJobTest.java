@@ -37,7 +37,7 @@ import com.pelvobex.cardslib.screens.ukcustomize.cardview.UkPhotoLocation;
 import com.pelvobex.cardslib.screens.ukcustomize.multisig.SignatureFileFinder;
 import com.pelvobex.cardslib.screens.ukcustomize.select.SelectCardModalView;
 import com.pelvobex.cardslib.views.SignatureView;
-import com.pelvobex.libcommons.util.bus.BusProvider;
+import com.pelvobex.libcommons.event.bus.BusProvider;
 import com.squareup.otto.Subscribe;
 import com.zalrolix.fplib.workflow.selectphoto.FakeMediaStore;
 import com.zalrolix.fplib.workflow.selectphoto.PickerSteps;

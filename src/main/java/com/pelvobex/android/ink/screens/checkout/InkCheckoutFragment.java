@@ -56,7 +56,7 @@ import com.pelvobex.cardslib.util.display.DeviceUtils;
 import com.pelvobex.cardslib.util.gc.GiftCardInfo;
 import com.pelvobex.cardslib.util.text.DateUtil;
 import com.pelvobex.lib.model.cart.Item;
-import com.pelvobex.libcommons.util.ui.ToastUtils;
+import com.pelvobex.libcommons.util.toast.ToastUtils;
 import com.pelvobex.libcommons.util.animation.AnimationUtils2;
 import com.pelvobex.libcommons.model.PhotoRecord;
 import com.squareup.otto.Subscribe;

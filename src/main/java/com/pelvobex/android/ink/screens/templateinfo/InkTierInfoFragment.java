@@ -17,7 +17,7 @@ import com.pelvobex.cardslib.screens.BaseFragment;
 import com.pelvobex.cardslib.screens.bottombutton.BottomButtonListener;
 import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.cardslib.util.display.DeviceUtils;
-import com.pelvobex.libcommons.ui.animation.ViewAnimations;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class InkTierInfoFragment extends BaseFragment {
         selectGenericTier();
 
         // Fade in cover
-        ViewAnimations.fadeIn(fadeCover, 200, 0, null);
+        AnimationUtils2.fadeIn(fadeCover, 200, 0, null);
 
         return root;
     }

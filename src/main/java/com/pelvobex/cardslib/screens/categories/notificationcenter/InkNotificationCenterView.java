@@ -15,7 +15,7 @@ import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.cardslib.util.display.DeviceUtils;
 import com.pelvobex.cardslib.views.injectedviews.InjectedRelativeLayout;
 import com.pelvobex.cardslib.views.overrideviews.SlowerViewPager;
-import com.pelvobex.libcommons.utils.animation.AnimationUtils2;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 
 import java.util.List;
 

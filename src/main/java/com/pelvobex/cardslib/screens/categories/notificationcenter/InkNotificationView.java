@@ -24,7 +24,7 @@ import com.pelvobex.cardslib.model.notificationcenter.Layer;
 import com.pelvobex.cardslib.model.notificationcenter.Notification;
 import com.pelvobex.cardslib.util.display.DeviceUtils;
 import com.pelvobex.cardslib.views.injectedviews.InjectedRelativeLayout;
-import com.pelvobex.libcommons.utils.animation.AnimationUtils2;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 
 import java.util.List;
 

@@ -24,7 +24,7 @@ import com.pelvobex.cardslib.screens.gifts.GiftCartManager;
 import com.pelvobex.cardslib.screens.gifts.OrderCompletionTracker;
 import com.pelvobex.cardslib.util.android.Dialogs;
 import com.pelvobex.cardslib.util.android.ResourceHelper;
-import com.pelvobex.libcommons.ui.toast.ToastUtils;
+import com.pelvobex.libcommons.util.toast.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -23,7 +23,7 @@ import com.pelvobex.cardslib.screens.contacts.views.DeleteConfirmationView;
 import com.pelvobex.cardslib.util.android.ContactLoader;
 import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.cardslib.util.display.DeviceUtils;
-import com.pelvobex.libcommons.utils.ui.ToastUtils;
+import com.pelvobex.libcommons.util.toast.ToastUtils;
 import com.pelvobex.libcommons.network.responses.misc.DefaultResponse;
 
 import java.util.List;

@@ -23,9 +23,9 @@ import com.pelvobex.cardslib.util.android.CacheStore;
 import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.cardslib.util.display.DeviceUtils;
 import com.pelvobex.cardslib.util.text.DateUtil;
-import com.pelvobex.libcommons.utils.ui.ToastUtils;
-import com.pelvobex.libcommons.utils.animation.AnimationUtils;
-import com.pelvobex.libcommons.utils.collections.CollectionUtils;
+import com.pelvobex.libcommons.util.toast.ToastUtils;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
+import com.pelvobex.libcommons.util.collection.CollectionUtils2;
 
 import java.util.Date;
 import java.util.List;
@@ -79,7 +79,7 @@ public class EventGroupAddContactFragment extends BaseAddContactFragment impleme
     super.bindViews(view);
 
     // If either list is empty, both are fetched again and both caches are overwritten.
-    if (CollectionUtils.isEmpty(this.eventTypes) || CollectionUtils.isEmpty(this.groupTypes)) {
+    if (CollectionUtils2.isEmpty(this.eventTypes) || CollectionUtils2.isEmpty(this.groupTypes)) {
       // Event and group types are not cached yet: load both before building the form
       this.showProgressDialog();
       // The lambda gets both lists together. It stores and caches them before the sections are
@@ -224,7 +224,7 @@ public class EventGroupAddContactFragment extends BaseAddContactFragment impleme
     this.eventPicker.setVisibility(View.VISIBLE);
     // Alpha starts at 0 so the 200 ms fade-in starts from invisible.
     this.eventPicker.setAlpha(0);
-    AnimationUtils.fadeIn(this.eventPicker, 200, 0, null);
+    AnimationUtils2.fadeIn(this.eventPicker, 200, 0, null);
   }
 
   private void showGroupPicker() {
@@ -234,7 +234,7 @@ public class EventGroupAddContactFragment extends BaseAddContactFragment impleme
 
     this.groupPicker.setVisibility(View.VISIBLE);
     this.groupPicker.setAlpha(0);
-    AnimationUtils.fadeIn(this.groupPicker, 200, 0, null);
+    AnimationUtils2.fadeIn(this.groupPicker, 200, 0, null);
   }
 
   private void addEventAndGroupLayouts() {

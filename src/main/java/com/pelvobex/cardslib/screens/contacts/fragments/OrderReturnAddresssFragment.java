@@ -13,7 +13,7 @@ import com.pelvobex.cardslib.screens.contacts.models.Contact;
 import com.pelvobex.cardslib.screens.orderhistory.OrderHistoryReturnAddressOptionsView;
 import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.cardslib.util.display.DeviceUtils;
-import com.pelvobex.libcommons.ui.message.ToastUtils;
+import com.pelvobex.libcommons.util.toast.ToastUtils;
 import com.pelvobex.libcommons.network.responses.misc.DefaultResponse;
 
 import org.parceler.Parcels;

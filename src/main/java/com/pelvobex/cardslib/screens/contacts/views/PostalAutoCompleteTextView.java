@@ -29,7 +29,7 @@ import com.pelvobex.cardslib.util.format.PostcodeUtils;
 import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.cardslib.util.display.DeviceUtils;
 import com.pelvobex.cardslib.views.overrideviews.ClearableAutocompleteEditText;
-import com.pelvobex.libcommons.ui.toast.ToastUtils;
+import com.pelvobex.libcommons.util.toast.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.pelvobex.cardslib.AppResources
 import com.pelvobex.cardslib.application.SincerelyApp
-import com.pelvobex.cardslib.util.android.ResHelper
+import com.pelvobex.cardslib.util.android.ResourceHelper
 import com.pelvobex.cardslib.util.display.DeviceUtils
 import com.pelvobex.giftslib.api.model.GiftsItem
 import com.pelvobex.lib.adapter.BinderAdapter
@@ -46,7 +46,7 @@ class GiftSection(
         /**
          * Resolved once, on first use of the class.
          */
-        private val VIEW_ALL_LABEL: String = ResHelper.getString(AppResources.Strings.view_all)
+        private val VIEW_ALL_LABEL: String = ResourceHelper.getString(AppResources.Strings.view_all)
     }
 
     init {

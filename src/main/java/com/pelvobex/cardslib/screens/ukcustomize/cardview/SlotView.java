@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alnoro.wrenda.commonlibrary.tools.collection.CollectionUtil;
+import com.alnoro.wrenda.commonlibrary.tools.collection.CollectionUtils;
 import com.pelvobex.cardslib.AppResources;
 import com.pelvobex.cardslib.misc.payload.Payloads;
 import com.pelvobex.cardslib.screens.ukcustomize.UkEvents;
@@ -151,7 +151,7 @@ public class SlotView extends InjectedView {
     private boolean hasEnoughPoints(List<Point> p, RectF bounds){
 
         // The limit is 200 points. A null or empty list never counts as enough.
-        return !CollectionUtil.isEmpty(p) && p.size() >= 200;
+        return !CollectionUtils.isEmpty(p) && p.size() >= 200;
     }
 
     @Subscribe

@@ -19,7 +19,7 @@ import com.pelvobex.cardslib.screens.ukcustomize.PhotoDragController;
 import com.pelvobex.cardslib.screens.ukcustomize.UkEvents;
 import com.pelvobex.cardslib.util.AppExecutors;
 import com.pelvobex.cardslib.util.display.DeviceUtils;
-import com.pelvobex.libcommons.utils.animation.AnimationUtils2;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 import com.pelvobex.libcommons.views.filters.GradientFilterBase;
 
 import java.lang.ref.WeakReference;

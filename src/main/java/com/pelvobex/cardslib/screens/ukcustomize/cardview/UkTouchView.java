@@ -36,7 +36,7 @@ import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.cardslib.util.android.ViewHelper;
 import com.pelvobex.cardslib.util.display.DeviceUtils;
 import com.pelvobex.cardslib.util.color.ImageUtils;
-import com.pelvobex.libcommons.utils.anim.AnimationUtils2;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 import com.pelvobex.libcommons.views.filters.ArlingtonFilter;
 import com.pelvobex.libcommons.views.filters.BrookevilleFilter;
 import com.pelvobex.libcommons.views.filters.CharlottetownFilter;

@@ -30,7 +30,7 @@ import com.pelvobex.cardslib.screens.gifts.GiftCartManager
 import com.pelvobex.cardslib.util.GiftCardCache
 import com.pelvobex.cardslib.util.analytics.CardCustomizeAnalytics
 import com.pelvobex.cardslib.util.android.Dialogs
-import com.pelvobex.cardslib.util.android.ResHelper
+import com.pelvobex.cardslib.util.android.ResourceHelper
 import com.pelvobex.cardslib.util.display.DeviceUtils
 import com.pelvobex.cardslib.util.text.PriceFormatter
 import com.pelvobex.cardslib.views.PremiumUpgradeDialog
@@ -291,7 +291,7 @@ class SelectCardModalView @JvmOverloads constructor(
         if (b.config.isPack) {
             // Packs show the lowest per-unit pack price and skip the discount logic.
             val lowest = inkProduct.pricePacksPerUnitLowest
-            b.config.price = ResHelper.getString(
+            b.config.price = ResourceHelper.getString(
                 R.string.pack_price_per_card,
                 PriceFormatter.formatDollars(lowest).removeTrailingZeroIfIsInk()
             )
@@ -327,7 +327,7 @@ class SelectCardModalView @JvmOverloads constructor(
             // Show the full price followed by the discounted price.
             val originalPrice = inkProduct.price + surcharge - origin
             val originalFmt = if (originalPrice <= 0) {
-                ResHelper.getString(R.string.free)
+                ResourceHelper.getString(R.string.free)
             } else {
                 PriceFormatter.formatDollars(originalPrice).removeTrailingZeroIfIsInk()
             }
@@ -437,8 +437,8 @@ class SelectCardModalView @JvmOverloads constructor(
         } else if (badge != null) {
             // Show the "most popular" or "best value" image named by the badge.
             val badgeLower = badge.lowercase()
-            val mostPopular = ResHelper.getString(R.string.ink_most_popular).lowercase()
-            val bestValue = ResHelper.getString(R.string.best_value).lowercase()
+            val mostPopular = ResourceHelper.getString(R.string.ink_most_popular).lowercase()
+            val bestValue = ResourceHelper.getString(R.string.best_value).lowercase()
 
             if (badgeLower.contains(mostPopular)) {
                 if ("premium" == b.type && !b.isFolded) {
@@ -620,9 +620,9 @@ class SelectCardModalView @JvmOverloads constructor(
                 applySelection(config)
             } else {
                 packName = if (isPack) {
-                    ResHelper.getString(R.string.gift_items_removed_pack)
+                    ResourceHelper.getString(R.string.gift_items_removed_pack)
                 } else {
-                    ResHelper.getString(R.string.gift_items_removed_classic)
+                    ResourceHelper.getString(R.string.gift_items_removed_classic)
                 }
                 // Clear gift state before showing the warning.
                 GiftCardCache.clear()
@@ -741,7 +741,7 @@ class SelectCardModalView @JvmOverloads constructor(
             // offsets come from the text before uppercasing. An out-of-range span throws and is
             // only logged, so the string is returned uncoloured.
             spannable.setSpan(
-                ForegroundColorSpan(ResHelper.getColor(R.color.price_highlight)),
+                ForegroundColorSpan(ResourceHelper.getColor(R.color.price_highlight)),
                 price.length + 2,
                 text.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE

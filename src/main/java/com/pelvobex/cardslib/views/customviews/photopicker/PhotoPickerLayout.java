@@ -24,7 +24,7 @@ import com.pelvobex.cardslib.util.display.DeviceUtils;
 import com.pelvobex.cardslib.views.customviews.RoundedSideTextView;
 import com.pelvobex.cardslib.views.customviews.photopicker.filter.FilterAdapter;
 import com.pelvobex.cardslib.views.injectedviews.InjectedRelativeLayout;
-import com.pelvobex.libcommons.utils.animation.AnimationUtils2;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 import com.pelvobex.libcommons.views.filters.GradientFilterBase;
 
 import java.util.List;

@@ -27,7 +27,7 @@ import com.pelvobex.lib.util.format.TextUtil;
 import com.pelvobex.lib.util.dimens.UiUtils;
 import com.pelvobex.lib.views.injectedviews.InjectedRelativeLayout;
 import com.pelvobex.lib.views.overrideviews.DisableableScrollView;
-import com.pelvobex.libcommons.ui.animation.AnimationUtils;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -334,8 +334,8 @@ public class AddressCorrectionView extends InjectedRelativeLayout {
      * moment.
      */
     private void hideWithAction(final int action) {
-        AnimationUtils.animateOut(this, 200,
-                0, new AnimationUtils.AnimationEndListener() {
+        AnimationUtils2.animateOut(this, 200,
+                0, new AnimationUtils2.AnimationEndListener() {
                     @Override
                     public void onEnd() {
                         switch (action) {

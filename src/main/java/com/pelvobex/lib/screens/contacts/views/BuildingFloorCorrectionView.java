@@ -4,7 +4,7 @@ import android.widget.EditText;
 
 import com.pelvobex.lib.util.dimens.UiUtils;
 import com.pelvobex.lib.views.injectedviews.InjectedRelativeLayout;
-import com.pelvobex.libcommons.ui.animation.AnimationUtils;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 
 /**
  * Floor prompt that reports skip, cancel or the entered floor to its BuildingFloorListener once
@@ -37,8 +37,8 @@ public class BuildingFloorCorrectionView extends InjectedRelativeLayout {
      * at animation end, so it gets whatever text the field holds then.
      */
     private void hideWithAction(final int action) {
-        AnimationUtils.animateOut(this, 200,
-                0, new AnimationUtils.AnimationEndListener() {
+        AnimationUtils2.animateOut(this, 200,
+                0, new AnimationUtils2.AnimationEndListener() {
                     @Override
                     public void onEnd() {
                         switch (action) {

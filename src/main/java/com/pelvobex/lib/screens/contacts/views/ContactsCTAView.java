@@ -16,7 +16,7 @@ import com.pelvobex.lib.LibResources.LayoutIds;
 import com.pelvobex.lib.LibResources.StringIds;
 import com.pelvobex.lib.LibResources.ViewIds;
 import com.pelvobex.lib.util.android.ResourceUtils;
-import com.pelvobex.libcommons.ui.animation.AnimationUtils;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 
 /**
  * {@link ContactsCTAView} displays UI that changes as the number of selected recipients changes.
@@ -147,7 +147,7 @@ public class ContactsCTAView extends RelativeLayout {
         ObjectAnimator anim = ObjectAnimator.ofFloat(labelView, "alpha", 1f, 0);
         anim.setDuration(100);
 
-        anim.addListener(new AnimationUtils.AnimationEndListener() {
+        anim.addListener(new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onEnd() {
                 labelView.setText(activeLabel);
@@ -181,7 +181,7 @@ public class ContactsCTAView extends RelativeLayout {
         ObjectAnimator anim = ObjectAnimator.ofFloat(labelView, "alpha", 1f, 0);
         anim.setDuration(100);
 
-        anim.addListener(new AnimationUtils.AnimationEndListener() {
+        anim.addListener(new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onEnd() {
                 labelView.setText(defaultLabel);

@@ -17,7 +17,7 @@ import com.pelvobex.lib.LibResources.DrawableRes;
 import com.pelvobex.lib.LibResources.ViewIds;
 import com.pelvobex.lib.util.android.ResourceUtils;
 import com.pelvobex.lib.util.dimens.UiUtils;
-import com.pelvobex.libcommons.ui.animation.AnimationUtils;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 
 /**
  * Defines a search {@link android.view.View} with a back button to collapse this view and a {@link
@@ -93,7 +93,7 @@ public class ContactsSearchView extends RelativeLayout {
         animating = true;
         setVisibility(VISIBLE);
         ObjectAnimator anim = ObjectAnimator.ofFloat(this, "translationY", 0);
-        anim.addListener(new AnimationUtils.AnimationEndListener() {
+        anim.addListener(new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onEnd() {
                 animating = false;
@@ -109,7 +109,7 @@ public class ContactsSearchView extends RelativeLayout {
         animating = true;
         // Slides back up to the hidden position set in initViews.
         ObjectAnimator anim = ObjectAnimator.ofFloat(this, "translationY", -hiddenOffset);
-        anim.addListener(new AnimationUtils.AnimationEndListener() {
+        anim.addListener(new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onEnd() {
                 setVisibility(GONE);

@@ -23,7 +23,7 @@ import com.pelvobex.lib.util.android.ResourceUtils;
 import com.pelvobex.lib.util.format.DateUtil;
 import com.pelvobex.lib.views.overrideviews.BaseNumberPicker;
 import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
-import com.pelvobex.libcommons.ui.toast.ToastUtils;
+import com.pelvobex.libcommons.util.toast.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -13,7 +13,7 @@ import com.pelvobex.lib.di.ImageLoader;
 import com.pelvobex.lib.screens.contacts.models.Group;
 import com.pelvobex.lib.model.addressbook.GroupType;
 import com.pelvobex.lib.util.android.ResourceUtils;
-import com.pelvobex.libcommons.ui.toast.ToastUtils;
+import com.pelvobex.libcommons.util.toast.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -27,7 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alnoro.wrenda.commonlibrary.data.AppData;
 import com.alnoro.wrenda.commonlibrary.model.SizeF;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
-import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
+import com.alnoro.wrenda.commonlibrary.retrofit.RetrofitClient;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores;
 import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
@@ -307,7 +307,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 			// Any URL not ending in jpg, jpeg or png is fetched as JSON for a live banner. The
 			// check is case-sensitive, so ".PNG" takes the JSON path.
 			if (!bannerUrl.endsWith("jpg") && !bannerUrl.endsWith("jpeg") && !bannerUrl.endsWith("png")) {
-				ApiClient.subscribeRequest(ApiClient.createService(ApiStores.class).getJSONFromUrl(bannerUrl), new ApiCallback() {
+				RetrofitClient.subscribeRequest(RetrofitClient.createService(ApiStores.class).getJSONFromUrl(bannerUrl), new ApiCallback() {
 					@Override
 					public void onSuccess(Object data) {
 						JSONObject result = (JSONObject) data;

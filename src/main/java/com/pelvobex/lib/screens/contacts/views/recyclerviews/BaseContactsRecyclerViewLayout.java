@@ -18,7 +18,7 @@ import com.pelvobex.lib.misc.holder.ScreenModels.NameSelection;
 import com.pelvobex.lib.misc.holder.ScreenModels.PendingState;
 import com.pelvobex.lib.screens.contacts.adapters.SelectableContactAdapter;
 import com.pelvobex.lib.screens.contacts.models.Contact;
-import com.pelvobex.libcommons.views.animation.LayoutAnimationHelper;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 import com.squareup.otto.Bus;
 
 import java.util.List;
@@ -138,14 +138,14 @@ public abstract class BaseContactsRecyclerViewLayout extends RelativeLayout {
 
     private void showEmptyMessage() {
         emptyMessageView.setVisibility(VISIBLE);
-        LayoutAnimationHelper.fadeIn(emptyMessageView, 400, 0, null);
+        AnimationUtils2.fadeIn(emptyMessageView, 400, 0, null);
     }
 
     private void showList() {
         contactsList.setVisibility(View.VISIBLE);
         emptyImage.setVisibility(View.GONE);
 
-        LayoutAnimationHelper.animateIn(contactsList, 400, 0, 0.0F, null);
+        AnimationUtils2.animateIn(contactsList, 400, 0, 0.0F, null);
     }
 
     private void updateEmptyState(boolean showEmpty) {
@@ -159,7 +159,7 @@ public abstract class BaseContactsRecyclerViewLayout extends RelativeLayout {
                 emptyImage.setVisibility(View.GONE);
                 emptyMessageView.setText(AppResources.StringIds.loggedOutMessage);
                 addButton.setVisibility(View.VISIBLE);
-                LayoutAnimationHelper.fadeIn(addButton, 400, 0, null);
+                AnimationUtils2.fadeIn(addButton, 400, 0, null);
             }
 
             emptyMessageView.setVisibility(View.VISIBLE);

@@ -21,11 +21,7 @@ public class PermissionManager {
         return instance;
     }
 
-    public boolean hasPermission(Context context, String... permissions) {
-        return hasPermissions(context, permissions);
-    }
-
-    public boolean hasPermissions(Context context, String[] permissions) {
+    public boolean hasPermissions(Context context, String... permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;

@@ -1779,7 +1779,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
         // denied, this sets the flag, the next block turns it into havenHaveRequestedPermission =
         // true and resets it to false, so the request below is still sent.
         if (Build.VERSION.SDK_INT >= 29
-                && PermissionManager.getInstance().hasPermission(parentActivity.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")
+                && PermissionManager.getInstance().hasPermissions(parentActivity.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")
                 && !PermissionManager.getInstance().hasPermissions(parentActivity.getActivity(), PHOTO_PERMISSION)) {
             hadWriteExternalPermission = true;
         }

@@ -83,7 +83,7 @@ public class LocalGalleryProvider extends BaseGalleryProvider {
 
     @Override
     public boolean enumAlbums() {
-        boolean bManual = PermissionManager.getInstance().hasPermission(AppManager.getInstance().getContext(), SelectPhotoFragment.PHOTO_PERMISSION);
+        boolean bManual = PermissionManager.getInstance().hasPermissions(AppManager.getInstance().getContext(), SelectPhotoFragment.PHOTO_PERMISSION);
 
         if (!bManual) return false;
 
@@ -115,7 +115,7 @@ public class LocalGalleryProvider extends BaseGalleryProvider {
         try {
             final WeakReference<IGalleryReceiver> receiver = this.receiver;
 
-            boolean bManual = PermissionManager.getInstance().hasPermission(AppManager.getInstance().getContext(), SelectPhotoFragment.PHOTO_PERMISSION);
+            boolean bManual = PermissionManager.getInstance().hasPermissions(AppManager.getInstance().getContext(), SelectPhotoFragment.PHOTO_PERMISSION);
 
             if (!bManual) return false;
 
@@ -231,7 +231,7 @@ public class LocalGalleryProvider extends BaseGalleryProvider {
             bloadingAlbum = true;
             final WeakReference receiver = this.receiver;
 
-            boolean bManual = PermissionManager.getInstance().hasPermission(AppManager.getInstance().getContext(), SelectPhotoFragment.PHOTO_PERMISSION);
+            boolean bManual = PermissionManager.getInstance().hasPermissions(AppManager.getInstance().getContext(), SelectPhotoFragment.PHOTO_PERMISSION);
 
             if (!bManual) return;
 
@@ -451,7 +451,7 @@ public class LocalGalleryProvider extends BaseGalleryProvider {
      */
     @Override
     public boolean enumPhotos(Album album, boolean bCache){
-        boolean bManual = PermissionManager.getInstance().hasPermission(AppManager.getInstance().getContext(), SelectPhotoFragment.PHOTO_PERMISSION);
+        boolean bManual = PermissionManager.getInstance().hasPermissions(AppManager.getInstance().getContext(), SelectPhotoFragment.PHOTO_PERMISSION);
 
         if (!bManual) return false;
 
@@ -504,7 +504,7 @@ public class LocalGalleryProvider extends BaseGalleryProvider {
 
     public void enumPhotosDirectly(final Album album) {
         try {
-            boolean bManual = PermissionManager.getInstance().hasPermission(AppManager.getInstance().getContext(), SelectPhotoFragment.PHOTO_PERMISSION);
+            boolean bManual = PermissionManager.getInstance().hasPermissions(AppManager.getInstance().getContext(), SelectPhotoFragment.PHOTO_PERMISSION);
 
             if (!bManual) return;
 

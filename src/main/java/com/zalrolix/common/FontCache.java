@@ -48,7 +48,7 @@ public class FontCache {
     public void loadFont(final String fontUrl) {
         // When not authenticated, the fetch is deferred to the main thread instead of running on
         // the caller's.
-        if (LegacyUtils.isAuthenticated()) {
+        if (LegacyUtils.isNetworkAvailable(null)) {
             this.fetchFont(fontUrl);
         }
         else {

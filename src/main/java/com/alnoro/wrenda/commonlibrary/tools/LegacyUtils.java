@@ -64,12 +64,8 @@ public class LegacyUtils {
         return context != null ? context : AppState.getApplication();
     }
 
-    private static DisplayMetrics metrics(Context context) {
-        return context(context).getResources().getDisplayMetrics();
-    }
-
     public static int dpToPixels(Context context, float dp) {
-        return Math.round(dp * metrics(context).density);
+        return Math.round(dp * getDisplayMetrics(context).density);
     }
 
     public static int dpToPx(float dp) {
@@ -81,7 +77,7 @@ public class LegacyUtils {
     }
 
     public static ScreenType getDeviceInfo(Context context) {
-        DisplayMetrics dm = metrics(context);
+        DisplayMetrics dm = getDisplayMetrics(context);
         int longSide = Math.max(dm.widthPixels, dm.heightPixels);
         int shortSide = Math.max(1, Math.min(dm.widthPixels, dm.heightPixels));
         float ratio = (float) longSide / shortSide;
@@ -131,11 +127,11 @@ public class LegacyUtils {
     }
 
     public static DisplayMetrics getDisplayMetrics(Context context) {
-        return metrics(context);
+        return context(context).getResources().getDisplayMetrics();
     }
 
     public static int getScreenWidth(Context context) {
-        return metrics(context).widthPixels;
+        return getDisplayMetrics(context).widthPixels;
     }
 
     public static int getScreenWidth() {
@@ -143,12 +139,12 @@ public class LegacyUtils {
     }
 
     public static SizeF getSizeF(Context context) {
-        DisplayMetrics dm = metrics(context);
+        DisplayMetrics dm = getDisplayMetrics(context);
         return new SizeF(dm.widthPixels, dm.heightPixels);
     }
 
     public static Size getScreenSize(Context context) {
-        DisplayMetrics dm = metrics(context);
+        DisplayMetrics dm = getDisplayMetrics(context);
         return new Size(dm.widthPixels, dm.heightPixels);
     }
 
@@ -207,11 +203,6 @@ public class LegacyUtils {
         ConnectivityManager cm = (ConnectivityManager) context(context).getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
-    }
-
-    /** Remote content (fonts, templates) is fetched only with a connection. */
-    public static boolean isAuthenticated() {
-        return isNetworkAvailable(null);
     }
 
     /** Parses "#RRGGBB", "RRGGBB" or "#AARRGGBB"; anything else gives black. */

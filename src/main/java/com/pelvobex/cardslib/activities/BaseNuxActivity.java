@@ -236,7 +236,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
                 // But only after we have fully shown the intro screen
                 if (backgroundImage != null) {
                     // The fallback runs only after the intro fade has ended.
-                    AnimationUtils2.fadeOut(backgroundImage, 500, 2000, new AnimationUtils2.AnimationEndListener2() {
+                    AnimationUtils2.fadeOut(backgroundImage, 500, 2000, new AnimationUtils2.AnimationEndListener() {
                         @Override
                         public void onAnimationEnd() {
                             onNuxFallback();
@@ -545,7 +545,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(rootLayout, "alpha", 1.0f, 0.0f);
         objectAnimator.setDuration(400);
         objectAnimator.setStartDelay(1000);
-        objectAnimator.addListener(new AnimationUtils2.AnimationEndListener2() {
+        objectAnimator.addListener(new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 if (rootLayout != null) {

@@ -40,7 +40,7 @@ import com.pelvobex.cardslib.util.android.Dialogs;
 import com.pelvobex.cardslib.util.android.ExceptionHelper;
 import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.cardslib.views.customviews.PaymentCtaView;
-import com.pelvobex.libcommons.util.animation.AnimationUtils2;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 import com.pelvobex.libcommons.screens.checkout.models.Billing;
 import com.squareup.otto.Subscribe;
 import com.quavera.cardentry.models.Card;
@@ -678,7 +678,7 @@ public abstract class BaseBulkCreditsFragment extends BaseFragment {
         // it.
         ObjectAnimator animator = ObjectAnimator.ofFloat(panel, "alpha", 1f, 0f);
         animator.setDuration(200);
-        animator.addListener(new AnimationUtils2.AnimationEndListener2() {
+        animator.addListener(new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onEnd() {
                 panel.setVisibility(View.GONE);

@@ -33,7 +33,7 @@ import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.cardslib.util.color.ImageUtils;
 import com.pelvobex.cardslib.util.display.DeviceUtils;
 import com.pelvobex.libcommons.ui.animation.Flip3dAnimation;
-import com.pelvobex.libcommons.util.animation.AnimationUtils2;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 
 import java.util.List;
 

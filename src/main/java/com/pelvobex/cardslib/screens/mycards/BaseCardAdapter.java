@@ -18,7 +18,7 @@ import com.pelvobex.cardslib.R;
 import com.pelvobex.cardslib.dagger.ImageLoader;
 import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.cardslib.util.display.DeviceUtils;
-import com.pelvobex.libcommons.util.animation.AnimationUtils2;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvobex.cardslib.R;
-import com.pelvobex.libcommons.util.animation.AnimationUtils2;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 
 /**
  * Holds the views of one item_card. Fields are public so adapters can set them directly.
@@ -60,7 +60,7 @@ public class CardViewHolder extends RecyclerView.ViewHolder {
             AnimationUtils2.fadeIn(checkBox, 200, 0, 0.0f, null);
         } else {
             checkBox.setVisibility(View.VISIBLE);
-            AnimationUtils2.AnimationEndListener2 endListener2 = new AnimationUtils2.AnimationEndListener2() {
+            AnimationUtils2.AnimationEndListener endListener2 = new AnimationUtils2.AnimationEndListener() {
                 @Override
                 public void onAnimationEnd() {
                     checkBox.setVisibility(View.GONE);

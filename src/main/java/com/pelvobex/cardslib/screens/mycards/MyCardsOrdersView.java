@@ -20,7 +20,7 @@ import com.pelvobex.cardslib.screens.orderhistory.models.PastOrder;
 import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.cardslib.util.text.FontUtil;
 import com.pelvobex.cardslib.views.injectedviews.InjectedFrameLayout;
-import com.pelvobex.libcommons.util.animation.AnimationUtils2;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 import com.pelvobex.libcommons.util.toast.ToastUtils;
 
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class MyCardsOrdersView extends InjectedFrameLayout {
                 // The list fades back in from loadOrders, and only when the result is non-empty.
                 AnimationUtils2.fadeOut(ordersList, 200, 0, null);
 
-                AnimationUtils2.AnimationEndListener2 endListener2 = new AnimationUtils2.AnimationEndListener2() {
+                AnimationUtils2.AnimationEndListener endListener2 = new AnimationUtils2.AnimationEndListener() {
                     @Override
                     public void onAnimationEnd() {
                         // Clear list

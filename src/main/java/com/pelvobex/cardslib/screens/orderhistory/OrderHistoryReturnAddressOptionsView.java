@@ -59,7 +59,7 @@ public class OrderHistoryReturnAddressOptionsView extends InjectedRelativeLayout
      */
     public void hide() {
 
-        AnimationUtils2.animateOut(this, 400, 0, new AnimationUtils2.AnimationEndListener2() {
+        AnimationUtils2.animateOut(this, 400, 0, new AnimationUtils2.AnimationEndListener() {
 
             @Override
             public void onHidden() {

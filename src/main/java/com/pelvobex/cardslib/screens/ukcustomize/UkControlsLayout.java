@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.pelvobex.cardslib.screens.cardcustomize.CardCustomizePremiumPackSwitch;
 import com.pelvobex.cardslib.screens.cardcustomize.InkStyleSelectView;
-import com.pelvobex.libcommons.util.animation.AnimationUtils2;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 
 /**
  * Cross-fades between the ink style selector and the premium pack switch. Both references are
@@ -59,7 +59,7 @@ public class UkControlsLayout extends RelativeLayout {
     private void switchToInkStyle(){
         ObjectAnimator alpha = ObjectAnimator.ofFloat(premiumPackSwitch, "alpha", 0f);
         alpha.setDuration(200);
-        alpha.addListener(new AnimationUtils2.AnimationEndListener2(){
+        alpha.addListener(new AnimationUtils2.AnimationEndListener(){
             @Override
             public void onAnimationFinished() {
                 premiumPackSwitch.setVisibility(View.GONE);
@@ -82,14 +82,14 @@ public class UkControlsLayout extends RelativeLayout {
         if (inkStyleSelectView.getStyleCount() > 1) {
             ObjectAnimator alpha = ObjectAnimator.ofFloat(inkStyleSelectView, "alpha", 0f);
             alpha.setDuration(200);
-            alpha.addListener(new AnimationUtils2.AnimationEndListener2() {
+            alpha.addListener(new AnimationUtils2.AnimationEndListener() {
                 @Override
                 public void onAnimationFinished() {
                     inkStyleSelectView.setVisibility(View.GONE);
                     premiumPackSwitch.setVisibility(View.VISIBLE);
                     ObjectAnimator alpha = ObjectAnimator.ofFloat(premiumPackSwitch, "alpha", 1f);
                     alpha.setDuration(200);
-                    alpha.addListener(new AnimationUtils2.AnimationEndListener2() {
+                    alpha.addListener(new AnimationUtils2.AnimationEndListener() {
                         @Override
                         public void onAnimationFinished() {
                             super.onAnimationFinished();
@@ -108,7 +108,7 @@ public class UkControlsLayout extends RelativeLayout {
             // The 200 ms delay matches the other branch's fade-out, so the switch appears at the
             // same time on either path.
             alpha.setStartDelay(200);
-            alpha.addListener(new AnimationUtils2.AnimationEndListener2(){
+            alpha.addListener(new AnimationUtils2.AnimationEndListener(){
                 @Override
                 public void onAnimationFinished() {
                     super.onAnimationFinished();
@@ -125,7 +125,7 @@ public class UkControlsLayout extends RelativeLayout {
         if (inkStyleSelectView.getVisibility() == View.VISIBLE) {
             ObjectAnimator alpha = ObjectAnimator.ofFloat(inkStyleSelectView, "alpha", 0f);
             alpha.setDuration(200);
-            alpha.addListener(new AnimationUtils2.AnimationEndListener2() {
+            alpha.addListener(new AnimationUtils2.AnimationEndListener() {
                 @Override
                 public void onAnimationFinished() {
                     super.onAnimationFinished();
@@ -139,7 +139,7 @@ public class UkControlsLayout extends RelativeLayout {
             ObjectAnimator alpha = ObjectAnimator.ofFloat(premiumPackSwitch, "alpha", 1f);
             alpha.setDuration(200);
             alpha.setStartDelay(200);
-            alpha.addListener(new AnimationUtils2.AnimationEndListener2() {
+            alpha.addListener(new AnimationUtils2.AnimationEndListener() {
                 @Override
                 public void onAnimationFinished() {
                     super.onAnimationFinished();

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.pelvobex.cardslib.model.product.TextAppearance;
 import com.pelvobex.cardslib.util.display.DeviceUtils;
-import com.pelvobex.libcommons.util.animation.AnimationUtils2;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class UkTextIndicatorList extends ArrayList<UkTextIndicator> {
      * Set to GONE after the 200 ms fade, so a hidden indicator takes no layout space.
      */
     private void fadeOutIndicator(final UkTextIndicator indicator) {
-        AnimationUtils2.fadeOut(indicator, 200, 0, new AnimationUtils2.AnimationEndListener2() {
+        AnimationUtils2.fadeOut(indicator, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 indicator.setVisibility(View.GONE);

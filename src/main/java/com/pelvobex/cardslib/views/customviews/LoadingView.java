@@ -89,7 +89,7 @@ public class LoadingView extends InjectedRelativeLayout {
         final ObjectAnimator animator = ObjectAnimator.ofFloat(LoadingView.this, "alpha", 1, 0);
         animator.setDuration(200);
         animator.setStartDelay(200);
-        animator.addListener(new AnimationUtils2.AnimationEndListener2() {
+        animator.addListener(new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onEnd() {
                 setVisibility(View.GONE);

@@ -1306,7 +1306,7 @@ public class CustomizeProductFragment extends BaseFragment {
         // The visibility is applied only when the 300 ms fade ends. The arrow rotates over the
         // same time.
         reviews.animate().alpha(alpha).setDuration(300).setListener(
-            new AnimationUtils2.AnimationEndListener2() {
+            new AnimationUtils2.AnimationEndListener() {
                 @Override
                 public void onAnimationEnd() {
                     reviews.setVisibility(visibility);

@@ -19,7 +19,7 @@ import com.pelvobex.lib.screens.cardcustomize.CardSwipeHandler;
 import com.pelvobex.lib.util.android.ResourceUtils;
 import com.pelvobex.lib.util.dimens.UiUtils;
 import com.pelvobex.lib.views.injectedviews.InjectedRelativeLayout;
-import com.pelvobex.libcommons.util.animation.AnimationUtils2;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 import com.pelvobex.libcommons.views.animation.Flip3dAnimation;
 
 /**

@@ -53,7 +53,7 @@ public class TouchViewLayout
     public void fadeOutCenterView() {
         AnimationUtils2
                 .fadeOut(centerView, 200, 0,
-                        new AnimationUtils2.AnimationEndListener2() {
+                        new AnimationUtils2.AnimationEndListener() {
                             @Override
                             public void onAnimationEnd() {
                                 // GONE rather than INVISIBLE, so the faded view no longer takes

@@ -65,9 +65,6 @@ public class AnimationUtils2 {
         }
     }
 
-    public static class AnimationEndListener2 extends AnimationEndListener {
-    }
-
     private static void run(final View view, ViewPropertyAnimator animator, int duration, int delay, final int endVisibility, final AnimationEndListener listener) {
         animator.setDuration(duration).setStartDelay(delay).setListener(new AnimatorListenerAdapter() {
             private boolean cancelled;

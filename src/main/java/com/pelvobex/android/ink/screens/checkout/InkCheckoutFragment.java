@@ -57,7 +57,7 @@ import com.pelvobex.cardslib.util.gc.GiftCardInfo;
 import com.pelvobex.cardslib.util.text.DateUtil;
 import com.pelvobex.lib.model.cart.Item;
 import com.pelvobex.libcommons.util.toast.ToastUtils;
-import com.pelvobex.libcommons.util.animation.AnimationUtils2;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 import com.pelvobex.libcommons.model.PhotoRecord;
 import com.squareup.otto.Subscribe;
 
@@ -339,7 +339,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
             borderImageY = ObjectAnimator.ofFloat(borderImage, "translationY", 0);
             // The border is hidden only after it has slid back, so it stays visible during the
             // unfold animation.
-            borderImageX.addListener(new AnimationUtils2.AnimationEndListener2() {
+            borderImageX.addListener(new AnimationUtils2.AnimationEndListener() {
                 @Override
                 public void onEnd() {
                     borderImage.setVisibility(View.INVISIBLE);
@@ -687,7 +687,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
     protected void onFullscreenExit() {
         mMarketingHandler.trackEvent("Viewed: Order Summary - Fullscreen Product");
         final AnimatorSet animatorSet = new AnimatorSet();
-        AnimationUtils2.AnimationEndListener2 listener;
+        AnimationUtils2.AnimationEndListener listener;
 
         float x;
         float y;
@@ -718,7 +718,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
             buttonAlphaTo = 1f;
             rotateButtonAlphaFrom = 1;
             rotateButtonAlphaTo = 0;
-            listener = new AnimationUtils2.AnimationEndListener2() {
+            listener = new AnimationUtils2.AnimationEndListener() {
                 @Override
                 public void onEnd() {
                     cardView.clearViews();
@@ -743,7 +743,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
             rotateButtonAlphaFrom = 0;
             rotateButtonAlphaTo = 1;
 
-            listener = new AnimationUtils2.AnimationEndListener2() {
+            listener = new AnimationUtils2.AnimationEndListener() {
                 @Override
                 public void onEnd() {
                     cardView.updateView();

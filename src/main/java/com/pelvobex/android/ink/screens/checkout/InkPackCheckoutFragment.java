@@ -115,7 +115,7 @@ public class InkPackCheckoutFragment extends InkCheckoutFragment implements Chec
     // The dismiss callback animates out, then detaches the view and clears the field, so
     // onBackPressed stops intercepting.
     returnAddressInfoView = new ReturnAddressingInfoView(getContext(), billingInfo, () ->
-            AnimationUtils2.animateOut(returnAddressInfoView, 200, 0, new AnimationUtils2.AnimationEndListener2() {
+            AnimationUtils2.animateOut(returnAddressInfoView, 200, 0, new AnimationUtils2.AnimationEndListener() {
               @Override public void onAnimationEnd() {
                 rootLayout.removeView(returnAddressInfoView);
                 returnAddressInfoView = null;
@@ -325,7 +325,7 @@ public class InkPackCheckoutFragment extends InkCheckoutFragment implements Chec
    */
   @Override public boolean onBackPressed() {
     if (723 == mBackPressFunction && returnAddressInfoView != null) {
-      AnimationUtils2.animateOut(returnAddressInfoView, 200, 0, new AnimationUtils2.AnimationEndListener2() {
+      AnimationUtils2.animateOut(returnAddressInfoView, 200, 0, new AnimationUtils2.AnimationEndListener() {
         @Override public void onAnimationEnd() {
           rootLayout.removeView(returnAddressInfoView);
           returnAddressInfoView = null;

@@ -115,13 +115,13 @@ public class InkNotificationCenterView extends InjectedRelativeLayout {
      */
     private void updateArrows(int position) {
         if (position == 0) {
-            AnimationUtils2.fadeOut(prevButton, 100, 0, new AnimationUtils2.AnimationEndListener2() {
+            AnimationUtils2.fadeOut(prevButton, 100, 0, new AnimationUtils2.AnimationEndListener() {
                 @Override
                 public void onAnimationEnd() {
                     prevButton.setVisibility(View.GONE);
                 }
             });
-            AnimationUtils2.fadeIn(nextButton, 100, 0, new AnimationUtils2.AnimationEndListener2() {
+            AnimationUtils2.fadeIn(nextButton, 100, 0, new AnimationUtils2.AnimationEndListener() {
                 @Override
                 public void onAnimationEnd() {
                     nextButton.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class InkNotificationCenterView extends InjectedRelativeLayout {
             });
         }
         if (position == notifications.size() - 1) {
-            AnimationUtils2.fadeOut(nextButton, 100, 0, new AnimationUtils2.AnimationEndListener2() {
+            AnimationUtils2.fadeOut(nextButton, 100, 0, new AnimationUtils2.AnimationEndListener() {
                 @Override
                 public void onAnimationEnd() {
                     nextButton.setVisibility(View.GONE);

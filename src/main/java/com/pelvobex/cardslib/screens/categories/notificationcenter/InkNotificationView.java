@@ -175,7 +175,7 @@ public class InkNotificationView extends InjectedRelativeLayout {
                 foregroundImage.setImageBitmap(resource);
                 foregroundContainer.setVisibility(View.VISIBLE);
                 AnimationUtils2.fadeIn(foregroundContainer, 200, 0, null);
-                AnimationUtils2.fadeOut(spinner, 200, 0, new AnimationUtils2.AnimationEndListener2() {
+                AnimationUtils2.fadeOut(spinner, 200, 0, new AnimationUtils2.AnimationEndListener() {
                     @Override
                     public void onAnimationEnd() {
                         spinner.setVisibility(View.GONE);

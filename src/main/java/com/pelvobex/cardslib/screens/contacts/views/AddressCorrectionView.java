@@ -301,7 +301,7 @@ public class AddressCorrectionView extends InjectedRelativeLayout {
 
 		// The listener is told only after the 200 ms fade-out, and then the view is hidden. 854
 		// confirms the selection, while 231 and 81 report a dismissal.
-		AnimationUtils2.animateOut(this, 200, 0, new AnimationUtils2.AnimationEndListener2() {
+		AnimationUtils2.animateOut(this, 200, 0, new AnimationUtils2.AnimationEndListener() {
 			@Override
 			public void onAnimationFinished() {
 				switch(resultAction) {

@@ -30,7 +30,7 @@ public class BuildingFloorCorrectionView extends InjectedRelativeLayout {
 	private void dismissWithAction(int action) {
 		final int resultAction = action;
 
-		AnimationUtils2.animateOut(this, 200, 0, new AnimationUtils2.AnimationEndListener2() {
+		AnimationUtils2.animateOut(this, 200, 0, new AnimationUtils2.AnimationEndListener() {
 			@Override
 			public void onAnimationFinished() {
 				switch(resultAction) {

@@ -94,7 +94,7 @@ public class ContactsCTAView extends RelativeLayout {
 		//Animate the text change
 		ObjectAnimator outAnim = ObjectAnimator.ofFloat(labelView, "alpha", 1, 0);
 		outAnim.setDuration(100);
-		outAnim.addListener(new AnimationUtils2.AnimationEndListener2() {
+		outAnim.addListener(new AnimationUtils2.AnimationEndListener() {
 			@Override
 			public void onAnimationFinished() {
 				labelView.setText(activeText);
@@ -117,7 +117,7 @@ public class ContactsCTAView extends RelativeLayout {
 		//Animate the text change
 		ObjectAnimator outAnim = ObjectAnimator.ofFloat(labelView, "alpha", 1, 0);
 		outAnim.setDuration(100);
-		outAnim.addListener(new AnimationUtils2.AnimationEndListener2() {
+		outAnim.addListener(new AnimationUtils2.AnimationEndListener() {
 			@Override
 			public void onAnimationFinished() {
 				labelView.setText(inactiveText);

@@ -69,7 +69,7 @@ public class ContactsSearchView extends RelativeLayout {
 		setVisibility(View.VISIBLE);
 		// Focus and the keyboard come only after the bar has arrived.
 		ObjectAnimator anim = ObjectAnimator.ofFloat(this, "translationY", 0);
-		anim.addListener(new AnimationUtils2.AnimationEndListener2() {
+		anim.addListener(new AnimationUtils2.AnimationEndListener() {
 			@Override
 			public void onAnimationFinished() {
 				animating = false;
@@ -83,7 +83,7 @@ public class ContactsSearchView extends RelativeLayout {
 	private void slideOut() {
 		animating = true;
 		ObjectAnimator anim = ObjectAnimator.ofFloat(this, "translationY", -hiddenTranslation);
-		anim.addListener(new AnimationUtils2.AnimationEndListener2() {
+		anim.addListener(new AnimationUtils2.AnimationEndListener() {
 			@Override
 			public void onAnimationFinished() {
 				setVisibility(View.GONE);

@@ -72,7 +72,7 @@ public class DeleteConfirmationView extends RelativeLayout {
     }
 
     public void hide() {
-        AnimationUtils2.fadeOut(this, 200, 0, new AnimationUtils2.AnimationEndListener2() {
+        AnimationUtils2.fadeOut(this, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 // The view stays laid out until the fade ends and only then leaves the layout.

@@ -23,7 +23,7 @@ import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.cardslib.util.text.DateUtil;
 import com.pelvobex.cardslib.views.overrideviews.BaseNumberPicker;
 import com.pelvobex.libcommons.util.toast.ToastUtils;
-import com.pelvobex.libcommons.util.animation.AnimationUtils2;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -296,7 +296,7 @@ public class EventPickerView extends RelativeLayout {
         // Reset runs after the fade-out, so the fields don't visibly jump while the view is still
         // on screen.
         AnimationUtils2.animateOut(this, 200, 0,
-                new AnimationUtils2.AnimationEndListener2() {
+                new AnimationUtils2.AnimationEndListener() {
                     @Override
                     public void onAnimationEnd() {
                         reset();

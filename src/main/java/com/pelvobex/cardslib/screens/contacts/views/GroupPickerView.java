@@ -11,7 +11,7 @@ import com.pelvobex.cardslib.AppResources;
 import com.pelvobex.lib.model.addressbook.GroupType;
 import com.pelvobex.cardslib.util.android.ViewHelper;
 import com.pelvobex.cardslib.views.overrideviews.BaseNumberPicker;
-import com.pelvobex.libcommons.util.animation.AnimationUtils2;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,7 +168,7 @@ public class GroupPickerView extends RelativeLayout {
     }
 
     public void hide() {
-        AnimationUtils2.animateOut(this, 200, 0, new AnimationUtils2.AnimationEndListener2() {
+        AnimationUtils2.animateOut(this, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 setVisibility(GONE);

@@ -16,7 +16,7 @@ import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.cardslib.util.display.DeviceUtils;
 import com.pelvobex.cardslib.views.injectedviews.InjectedRelativeLayout;
 import com.pelvobex.cardslib.views.overrideviews.DisableableScrollView;
-import com.pelvobex.libcommons.util.animation.AnimationUtils2;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -238,7 +238,7 @@ public class MultiAddressSelectView extends InjectedRelativeLayout {
      * run.
      */
     private void dismissWithAction(final int action) {
-        AnimationUtils2.animateOut(this, 200, 0, new AnimationUtils2.AnimationEndListener2() {
+        AnimationUtils2.animateOut(this, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 // 81 and 231 go back to editing, 854 confirms the selected address

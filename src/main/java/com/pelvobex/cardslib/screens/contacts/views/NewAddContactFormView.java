@@ -178,7 +178,7 @@ public class NewAddContactFormView extends FrameLayout {
         // isCollapsed() stays false for the whole collapse fade.
         collapsed = false;
         // Hide summary
-        AnimationUtils2.fadeOut(summaryLayout, 200, 0, new AnimationUtils2.AnimationEndListener2() {
+        AnimationUtils2.fadeOut(summaryLayout, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 // Runs only once the summary has faded out, so the height grows after the summary
@@ -203,7 +203,7 @@ public class NewAddContactFormView extends FrameLayout {
 
     private void collapseAnimated() {
         // Hide address form
-        AnimationUtils2.fadeOut(addressForm, 200, 0, new AnimationUtils2.AnimationEndListener2() {
+        AnimationUtils2.fadeOut(addressForm, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 startAnimation(new HeightAnimation(false));

@@ -167,7 +167,7 @@ public class NewManualAddContactFormView extends FrameLayout {
         // fade. This means collapse() can run again during that fade.
         collapsed = false;
         // Hide summary
-        AnimationUtils2.fadeOut(summaryLayout, 200, 0, new AnimationUtils2.AnimationEndListener2() {
+        AnimationUtils2.fadeOut(summaryLayout, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 // Started from the fade-out end listener, so the summary is gone before the height
@@ -193,7 +193,7 @@ public class NewManualAddContactFormView extends FrameLayout {
 
     private void collapseAnimated() {
         // Hide address form
-        AnimationUtils2.fadeOut(addressForm, 200, 0, new AnimationUtils2.AnimationEndListener2() {
+        AnimationUtils2.fadeOut(addressForm, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 startAnimation(new HeightAnimation(false));

@@ -160,7 +160,7 @@ public class NewPostcodeAddContactFormView extends FrameLayout {
         // Cleared immediately, but set back only when the collapse fade ends.
         collapsed = false;
         // Hide summary
-        AnimationUtils2.fadeOut(summaryLayout, 200, 0, new AnimationUtils2.AnimationEndListener2() {
+        AnimationUtils2.fadeOut(summaryLayout, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 // The height change waits until the summary fade-out has finished.
@@ -183,7 +183,7 @@ public class NewPostcodeAddContactFormView extends FrameLayout {
 
     private void collapseAnimated() {
         // Hide address form
-        AnimationUtils2.fadeOut(addressForm, 200, 0, new AnimationUtils2.AnimationEndListener2() {
+        AnimationUtils2.fadeOut(addressForm, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 startAnimation(new HeightAnimation(false));

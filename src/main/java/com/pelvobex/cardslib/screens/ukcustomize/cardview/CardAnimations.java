@@ -9,7 +9,7 @@ import android.view.animation.OvershootInterpolator;
 
 import com.pelvobex.cardslib.util.display.DeviceUtils;
 import com.pelvobex.cardslib.views.injectedviews.InjectedFrameLayout;
-import com.pelvobex.libcommons.util.animation.AnimationUtils2;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class CardAnimations {
         return scale;
     }
 
-    private static void animateScaleAndRotate(UkCardView ukCardView, boolean animateCard, View successView, boolean shouldRotate, final AnimationUtils2.AnimationEndListener2 listener) {
+    private static void animateScaleAndRotate(UkCardView ukCardView, boolean animateCard, View successView, boolean shouldRotate, final AnimationUtils2.AnimationEndListener listener) {
         float scale = getCardScale(ukCardView);
         ObjectAnimator scaleYValueAnim = ObjectAnimator.ofFloat(ukCardView, "scaleY", scale);
         ObjectAnimator scaleXValueAnim = ObjectAnimator.ofFloat(ukCardView, "scaleX", scale);
@@ -80,7 +80,7 @@ public class CardAnimations {
         animSet.start();
     }
 
-    private static void animateScaleReset(UkCardView ukCardView, boolean animateCard, UkCardSideView successView, boolean shouldRotate, final AnimationUtils2.AnimationEndListener2 listener) {
+    private static void animateScaleReset(UkCardView ukCardView, boolean animateCard, UkCardSideView successView, boolean shouldRotate, final AnimationUtils2.AnimationEndListener listener) {
         InjectedFrameLayout rotatedView = ukCardView;
         AnimatorSet animSet = new AnimatorSet();
         ObjectAnimator scaleXValueAnim = ObjectAnimator.ofFloat(ukCardView, "scaleX", 1f);
@@ -117,7 +117,7 @@ public class CardAnimations {
         animSet.start();
     }
 
-    public static void animateSideViewsIn(UkCardView ukCardView, boolean animateCard, final List<UkCardSideView> cardInnerSideViews, final AnimationUtils2.AnimationEndListener2 listener) {
+    public static void animateSideViewsIn(UkCardView ukCardView, boolean animateCard, final List<UkCardSideView> cardInnerSideViews, final AnimationUtils2.AnimationEndListener listener) {
         // Set as soon as this is called, not when the animations end. With an empty list nothing
         // animates and the listener is never called.
         isAnimating = true;
@@ -131,7 +131,7 @@ public class CardAnimations {
         }
     }
 
-    public static void animateSideViewsOut(UkCardView ukCardView, boolean animateCard, final List<UkCardSideView> cardInnerSideViews, final AnimationUtils2.AnimationEndListener2 listener) {
+    public static void animateSideViewsOut(UkCardView ukCardView, boolean animateCard, final List<UkCardSideView> cardInnerSideViews, final AnimationUtils2.AnimationEndListener listener) {
         // Cleared immediately, before the reset animations run.
         isAnimating = false;
         // With animateCard, only the first entry runs, because resetting the card once covers

@@ -5,7 +5,7 @@ import android.content.Context
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
-import com.pelvobex.libcommons.util.animation.AnimationUtils2.AnimationEndListener
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2.AnimationEndListener
 
 /**
  * Hides a visibility swap behind a white cover. The cover fades in over 400 ms, the views are

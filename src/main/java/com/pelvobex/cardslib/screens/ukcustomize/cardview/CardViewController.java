@@ -7,7 +7,7 @@ import android.view.View;
 import com.pelvobex.cardslib.application.SincerelyApp;
 import com.pelvobex.cardslib.screens.ukcustomize.UkEvents;
 import com.pelvobex.cardslib.util.display.DeviceUtils;
-import com.pelvobex.libcommons.util.animation.AnimationUtils2;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 
 /**
  * Moves the card between its text side and photo side, and maps swipes on the card to flips.
@@ -62,7 +62,7 @@ public class CardViewController {
     public void animateRemovePhoto(final View removeButton) {
         // The cross-fade starts only when the slide to side 1 ends. If animation is disabled,
         // animateTo returns early and the cross-fade never runs.
-        animateTo(1, new AnimationUtils2.AnimationEndListener2() {
+        animateTo(1, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 ViewTransitions.crossFadeReverse(removeButton, textSideView, photoSideView);
@@ -78,7 +78,7 @@ public class CardViewController {
                 // Sliding is skipped while animation is disabled or the photo side is GONE.
                 if (animationEnabled && photoSideView.getVisibility() != View.GONE) {
                     UkCardView.setSliding(true);
-                    animateTo(side, new AnimationUtils2.AnimationEndListener2() {
+                    animateTo(side, new AnimationUtils2.AnimationEndListener() {
                         @Override
                         public void onAnimationEnd() {
                             // The photo side may have been hidden during the slide. In that case
@@ -203,7 +203,7 @@ public class CardViewController {
      * 0 puts the photo side at rest with the text side one card after it. Landscape moves along y
      * by the secondary size; portrait moves along x by the primary size.
      */
-    private void animateTo(final int side, AnimationUtils2.AnimationEndListener2 listener) {
+    private void animateTo(final int side, AnimationUtils2.AnimationEndListener listener) {
         if (!animationEnabled) {
             return;
         }
@@ -269,7 +269,7 @@ public class CardViewController {
             // side on both handlers.
             animSet.addListener(listener);
         }
-        animSet.addListener(new AnimationUtils2.AnimationEndListener2() {
+        animSet.addListener(new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 if (side == 1) {
@@ -287,11 +287,11 @@ public class CardViewController {
         animSet.start();
     }
 
-    public void animateToFront(AnimationUtils2.AnimationEndListener2 listener) {
+    public void animateToFront(AnimationUtils2.AnimationEndListener listener) {
         animateTo(1, listener);
     }
 
-    public void animateToBack(AnimationUtils2.AnimationEndListener2 listener) {
+    public void animateToBack(AnimationUtils2.AnimationEndListener listener) {
         animateTo(0, listener);
 
     }

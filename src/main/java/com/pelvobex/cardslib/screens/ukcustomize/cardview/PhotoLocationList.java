@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.pelvobex.cardslib.application.SincerelyApp;
 import com.pelvobex.cardslib.screens.ukcustomize.UkEvents;
-import com.pelvobex.libcommons.util.animation.AnimationUtils2;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 import com.pelvobex.libcommons.views.filters.GradientFilterBase;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class PhotoLocationList extends ArrayList<UkPhotoLocation> {
      */
     public void setImage(int position, final Bitmap images, final String uri,
                          final float[] matrixValues, final String gradientFilter,
-                         final AnimationUtils2.AnimationEndListener2 success) {
+                         final AnimationUtils2.AnimationEndListener success) {
 
         // Reads the info stored for the current selection before it changes, then stores it under
         // the new position.

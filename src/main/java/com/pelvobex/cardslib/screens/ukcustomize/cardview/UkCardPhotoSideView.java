@@ -463,7 +463,7 @@ public abstract class UkCardPhotoSideView extends UkCardSideView implements Phot
             photoLocations.incrementAllPositions();
         }
 
-        photoLocations.setImage(index, bitmap, scaledPath, zoomValue, path, new AnimationUtils2.AnimationEndListener2() {
+        photoLocations.setImage(index, bitmap, scaledPath, zoomValue, path, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 super.onAnimationEnd();

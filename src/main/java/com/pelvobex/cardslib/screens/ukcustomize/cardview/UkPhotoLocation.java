@@ -104,7 +104,7 @@ public class UkPhotoLocation extends RelativeLayout {
     }
 
     public void hideIcon() {
-        AnimationUtils2.fadeOut(imageView, 200, 0, new AnimationUtils2.AnimationEndListener2() {
+        AnimationUtils2.fadeOut(imageView, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationFinished() {
                 imageView.setVisibility(GONE);
@@ -126,7 +126,7 @@ public class UkPhotoLocation extends RelativeLayout {
     public void hideOverlay() {
         animator = ObjectAnimator.ofFloat(overlay, "alpha", 0f);
         animator.setDuration(200);
-        animator.addListener(new AnimationUtils2.AnimationEndListener2() {
+        animator.addListener(new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationFinished() {
                 overlay.setVisibility(GONE);
@@ -135,7 +135,7 @@ public class UkPhotoLocation extends RelativeLayout {
         animator.start();
     }
 
-    public void setImage(Bitmap bitmap, String url, float[] matrixState, String filterId, AnimationUtils2.AnimationEndListener2 animationEndListener2) {
+    public void setImage(Bitmap bitmap, String url, float[] matrixState, String filterId, AnimationUtils2.AnimationEndListener animationEndListener2) {
         touchView.setImageUrl(url, matrixState, filterId, animationEndListener2);
         path = url;
     }

@@ -237,7 +237,7 @@ public class UkTouchView extends AppCompatImageView {
         // The scaled copy becomes sourceBitmap, so later filters work on the layout-sized image.
         final Bitmap scaledBitmap = sourceBitmap = scaleBitmap(bitmap1);
         AnimationUtils2.fadeOut(this, 200, 0,
-                new AnimationUtils2.AnimationEndListener2() {
+                new AnimationUtils2.AnimationEndListener() {
                     @Override
                     public void onAnimationEnd() {
                         // The image is swapped only after the 200 ms fade-out ends; setupTouch
@@ -256,7 +256,7 @@ public class UkTouchView extends AppCompatImageView {
     }
 
     private boolean imageLoading;
-    public void setImageUrl(final String url, final float[] state, final String filter, final AnimationUtils2.AnimationEndListener2 listener) {
+    public void setImageUrl(final String url, final float[] state, final String filter, final AnimationUtils2.AnimationEndListener listener) {
         imageLoading = true;
         // URLs with this prefix go through ImageLoader, sized to the layout params; all others go
         // through the image loader, capped at DeviceUtils.getMaxBitmapSize(). Both paths wait for face
@@ -282,7 +282,7 @@ public class UkTouchView extends AppCompatImageView {
                         @Override
                         public void onResult(final WDFaceResult result) {
                             AnimationUtils2.fadeOut(UkTouchView.this, 200, 0,
-                                    new AnimationUtils2.AnimationEndListener2() {
+                                    new AnimationUtils2.AnimationEndListener() {
                                         @Override
                                         public void onAnimationEnd() {
                                             // faceResult is set before applyLoadedImage so
@@ -309,7 +309,7 @@ public class UkTouchView extends AppCompatImageView {
                                 @Override
                                 public void onResult(final WDFaceResult result) {
                                     AnimationUtils2.fadeOut(UkTouchView.this, 200, 0,
-                                            new AnimationUtils2.AnimationEndListener2() {
+                                            new AnimationUtils2.AnimationEndListener() {
                                                 @Override
                                                 public void onAnimationEnd() {
                                                     imageLoading = false;
@@ -330,7 +330,7 @@ public class UkTouchView extends AppCompatImageView {
     }
 
     private void applyLoadedImage(Bitmap loadedImage, float[] state, String filter,
-                                  AnimationUtils2.AnimationEndListener2 listener) {
+                                  AnimationUtils2.AnimationEndListener listener) {
         // Order matters here. setupTouch resets zoom, the filter replaces the bitmap, fitImage
         // sets baseScale for it, and a saved state is applied last so it overrides centring. A
         // null state keeps the centred position.

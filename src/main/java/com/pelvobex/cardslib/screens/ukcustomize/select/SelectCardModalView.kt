@@ -35,7 +35,7 @@ import com.pelvobex.cardslib.util.display.DeviceUtils
 import com.pelvobex.cardslib.util.text.PriceFormatter
 import com.pelvobex.cardslib.views.PremiumUpgradeDialog
 import com.pelvobex.cardslib.views.injectedviews.InjectedLinearLayout
-import com.pelvobex.libcommons.ui.animation.AnimationUtils2.AnimationEndListener2
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2.AnimationEndListener
 
 /**
  * Bottom-sheet modal that lets the user pick their card type — classic, premium, or pack.
@@ -782,7 +782,7 @@ class SelectCardModalView @JvmOverloads constructor(
         animator.duration = 200L
         animator.y(DeviceUtils.getAppScreenHeight().toFloat())
         animator.interpolator = AccelerateInterpolator()
-        animator.setListener(object : AnimationEndListener2() {
+        animator.setListener(object : AnimationEndListener() {
             override fun onAnimationEnd() {
                 visibility = GONE
             }

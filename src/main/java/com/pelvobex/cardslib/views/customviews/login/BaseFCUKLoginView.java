@@ -138,7 +138,7 @@ public abstract class BaseFCUKLoginView extends BaseLoginView implements LoginSl
      * tell the callback, so the dismissal is never seen half-drawn.
      */
     public void onTap() {
-        AnimationUtils2.fadeOut(this, 250, 0, new AnimationUtils2.AnimationEndListener2() {
+        AnimationUtils2.fadeOut(this, 250, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 DeviceUtils.hideKeyboardAndClearFocus(getContext(), primaryInput);
@@ -838,7 +838,7 @@ public abstract class BaseFCUKLoginView extends BaseLoginView implements LoginSl
             case 56:
                 closeButton.setVisibility(VISIBLE);
                 loginButton.showNextLabel();
-                AnimationUtils2.fadeOut(titleView, 200, 0, new AnimationUtils2.AnimationEndListener2() {
+                AnimationUtils2.fadeOut(titleView, 200, 0, new AnimationUtils2.AnimationEndListener() {
                     @Override
                     public void onAnimationEnd() {
                         titleView.setText(ResourceHelper.getString(AppResources.Strings.login_title_password));
@@ -879,7 +879,7 @@ public abstract class BaseFCUKLoginView extends BaseLoginView implements LoginSl
                 AnimationUtils2.fadeOut(forgotPasswordView, 200, 0, null);
                 dispatcher.trackEvent("Viewed: Reset Password Dialog");
                 loginButton.showSignupLabel();
-                AnimationUtils2.fadeOut(titleView, 200, 0, new AnimationUtils2.AnimationEndListener2() {
+                AnimationUtils2.fadeOut(titleView, 200, 0, new AnimationUtils2.AnimationEndListener() {
                     @Override
                     public void onAnimationEnd() {
                         titleView.setText(ResourceHelper.getString(AppResources.Strings.login_title_password));
@@ -899,7 +899,7 @@ public abstract class BaseFCUKLoginView extends BaseLoginView implements LoginSl
             case 100:
                 closeButton.setVisibility(INVISIBLE);
                 loginButton.showSignupLabel();
-                AnimationUtils2.fadeOut(titleView, 200, 0, new AnimationUtils2.AnimationEndListener2() {
+                AnimationUtils2.fadeOut(titleView, 200, 0, new AnimationUtils2.AnimationEndListener() {
                     @Override
                     public void onAnimationEnd() {
                         titleView.setText(ResourceHelper.getString(AppResources.Strings.login_title_create_password));
@@ -976,13 +976,13 @@ public abstract class BaseFCUKLoginView extends BaseLoginView implements LoginSl
                 // button.
                 primaryInput.addTextChangedListener(nameWatcher);
                 secondaryInput.addTextChangedListener(nameWatcher);
-                AnimationUtils2.fadeIn(secondaryInput, 200, 0, new AnimationUtils2.AnimationEndListener2() {
+                AnimationUtils2.fadeIn(secondaryInput, 200, 0, new AnimationUtils2.AnimationEndListener() {
                     @Override
                     public void onAnimationEnd() {
 
                     }
                 });
-                AnimationUtils2.fadeOut(titleView, 200, 0, new AnimationUtils2.AnimationEndListener2() {
+                AnimationUtils2.fadeOut(titleView, 200, 0, new AnimationUtils2.AnimationEndListener() {
                     @Override
                     public void onAnimationEnd() {
                         titleView.setText(ResourceHelper.getString(AppResources.Strings.login_title_name));
@@ -1036,7 +1036,7 @@ public abstract class BaseFCUKLoginView extends BaseLoginView implements LoginSl
         loginButton.showSignupLabel();
         slidingTextView.showGuestHint();
 
-        AnimationUtils2.fadeOut(titleView, 200, 0, new AnimationUtils2.AnimationEndListener2() {
+        AnimationUtils2.fadeOut(titleView, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 titleView.setText(ResourceHelper.getString(AppResources.Strings.login_title_name));
@@ -1079,7 +1079,7 @@ public abstract class BaseFCUKLoginView extends BaseLoginView implements LoginSl
 
         loginButton.showSignupLabel();
         slidingTextView.showGuestHint();
-        AnimationUtils2.fadeOut(titleView, 200, 0, new AnimationUtils2.AnimationEndListener2() {
+        AnimationUtils2.fadeOut(titleView, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 titleView.setText(ResourceHelper.getString(AppResources.Strings.login_title_email));
@@ -1243,7 +1243,7 @@ public abstract class BaseFCUKLoginView extends BaseLoginView implements LoginSl
      * keyboard and hands the user to the callback.
      */
     private void finishWithUser(final User user) {
-        AnimationUtils2.fadeOut(this, 250, 1000, new AnimationUtils2.AnimationEndListener2() {
+        AnimationUtils2.fadeOut(this, 250, 1000, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 DeviceUtils.hideKeyboardAndClearFocus(getContext(), primaryInput);

@@ -120,7 +120,7 @@ class LoginButtonView extends RelativeLayout {
     }
 
     public void showLoginLabel() {
-        AnimationUtils2.fadeOut(textView, 200, 0, new AnimationUtils2.AnimationEndListener2() {
+        AnimationUtils2.fadeOut(textView, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onEnd() {
                 textView.setText(ResourceHelper.getString(AppResources.Strings.loginLabel));
@@ -130,7 +130,7 @@ class LoginButtonView extends RelativeLayout {
     }
 
     public void showSignupLabel() {
-        AnimationUtils2.fadeOut(textView, 200, 0, new AnimationUtils2.AnimationEndListener2() {
+        AnimationUtils2.fadeOut(textView, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onEnd() {
                 textView.setText(ResourceHelper.getString(AppResources.Strings.signupLabel));
@@ -140,7 +140,7 @@ class LoginButtonView extends RelativeLayout {
     }
 
     public void showResetLabel() {
-        AnimationUtils2.fadeOut(textView, 200, 0, new AnimationUtils2.AnimationEndListener2() {
+        AnimationUtils2.fadeOut(textView, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onEnd() {
                 textView.setText(ResourceHelper.getString(AppResources.Strings.resetLabel));
@@ -150,7 +150,7 @@ class LoginButtonView extends RelativeLayout {
     }
 
     public void showNextLabel() {
-        AnimationUtils2.fadeOut(textView, 200, 0, new AnimationUtils2.AnimationEndListener2() {
+        AnimationUtils2.fadeOut(textView, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onEnd() {
                 textView.setText(ResourceHelper.getString(AppResources.Strings.nextLabel));

@@ -179,7 +179,7 @@ class LoginSlidingTextView extends FrameLayout {
         set.setDuration(300);
         // Roles change only when the set ends. A show call made within those 300 ms writes into
         // the view that is still fading in.
-        set.addListener(new AnimationUtils2.AnimationEndListener2() {
+        set.addListener(new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onEnd() {
                 // after the forgot link was shown, go back to the two default text views

@@ -95,7 +95,7 @@ public class DeleteConfirmationView extends RelativeLayout {
     }
 
     public void hide() {
-        AnimationUtils2.fadeOut(this, 200, 0, new AnimationUtils2.AnimationEndListener2() {
+        AnimationUtils2.fadeOut(this, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 // The view stays VISIBLE, and keeps taking touches, until the fade has finished.

@@ -302,7 +302,7 @@ public class EventPickerView extends RelativeLayout {
     }
 
     public void hide() {
-        AnimationUtils2.fadeOut(this, 200, 0, new AnimationUtils2.AnimationEndListener2() {
+        AnimationUtils2.fadeOut(this, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 resetForm();

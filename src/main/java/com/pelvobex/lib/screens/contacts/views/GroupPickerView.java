@@ -153,7 +153,7 @@ public class GroupPickerView extends RelativeLayout {
     }
 
     public void hide() {
-        AnimationUtils2.fadeOut(this, 200, 0, new AnimationUtils2.AnimationEndListener2() {
+        AnimationUtils2.fadeOut(this, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 // The selection stays set until the fade ends, and only then is it cleared and the

@@ -136,7 +136,7 @@ public class NewAddContactFormView extends FrameLayout {
     private void expandForm() {
         // The flag flips at the start of expanding but only at the end of collapsing.
         collapsed = false;
-        AnimationUtils2.fadeOut(summaryContainer, 200, 0, new AnimationUtils2.AnimationEndListener2() {
+        AnimationUtils2.fadeOut(summaryContainer, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 // The height grows only after the summary has faded out (200ms). The form's own
@@ -157,7 +157,7 @@ public class NewAddContactFormView extends FrameLayout {
     }
 
     private void collapseForm() {
-        AnimationUtils2.fadeOut(addressForm, 200, 0, new AnimationUtils2.AnimationEndListener2() {
+        AnimationUtils2.fadeOut(addressForm, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 NewAddContactFormView.this.startAnimation(new ExpandAnimation(false));

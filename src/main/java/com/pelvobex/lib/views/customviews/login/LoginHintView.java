@@ -141,7 +141,7 @@ class LoginHintView extends FrameLayout {
         /*
             Swap the views at the end of the animation
          */
-        set.addListener(new AnimationUtils2.AnimationEndListener2() {
+        set.addListener(new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onEnd() {
                 // After the default view has been shown, both fields are reloaded from the layout

@@ -115,7 +115,7 @@ class LoginStatusView extends RelativeLayout {
 
     public void showPrimaryMessage() {
         // The text changes only after the fade-out ends, so the old text never visibly switches.
-        AnimationUtils2.fadeOut(messageText, 200, 0, new AnimationUtils2.AnimationEndListener2() {
+        AnimationUtils2.fadeOut(messageText, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onEnd() {
                 messageText.setText(ResourceUtils.getString(AppResources.StringIds.loginStatusPrimary));
@@ -126,7 +126,7 @@ class LoginStatusView extends RelativeLayout {
 
     public void showSecondaryMessage() {
         successIcon.setVisibility(INVISIBLE);
-        AnimationUtils2.fadeOut(messageText, 200, 0, new AnimationUtils2.AnimationEndListener2() {
+        AnimationUtils2.fadeOut(messageText, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onEnd() {
                 messageText.setText(ResourceUtils.getString(AppResources.StringIds.loginStatusSecondary));
@@ -136,7 +136,7 @@ class LoginStatusView extends RelativeLayout {
     }
 
     public void showTertiaryMessage() {
-        AnimationUtils2.fadeOut(messageText, 200, 0, new AnimationUtils2.AnimationEndListener2() {
+        AnimationUtils2.fadeOut(messageText, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onEnd() {
                 messageText.setText(ResourceUtils.getString(AppResources.StringIds.loginStatusTertiary));

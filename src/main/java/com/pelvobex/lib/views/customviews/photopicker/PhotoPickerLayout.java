@@ -24,7 +24,7 @@ import com.pelvobex.lib.util.image.ImageUtils;
 import com.pelvobex.lib.views.customviews.RoundedSideTextView;
 import com.pelvobex.lib.views.customviews.photopicker.filter.FilterAdapter;
 import com.pelvobex.lib.views.injectedviews.InjectedRelativeLayout;
-import com.pelvobex.libcommons.util.animation.AnimationUtils2;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 import com.pelvobex.libcommons.model.PhotoItem;
 import com.pelvobex.libcommons.views.filters.GradientFilterBase;
 

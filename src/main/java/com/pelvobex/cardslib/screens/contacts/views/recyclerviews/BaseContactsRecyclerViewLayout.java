@@ -172,7 +172,7 @@ public abstract class BaseContactsRecyclerViewLayout extends RelativeLayout {
     }
 
     private void revealContacts(final List<Contact> contacts) {
-        AnimationUtils2.fadeOut(loadingIndicator, 400, 0, new AnimationUtils2.AnimationEndListener2() {
+        AnimationUtils2.fadeOut(loadingIndicator, 400, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 // GONE, not just transparent, so the spinner no longer takes layout space.

@@ -879,10 +879,6 @@ public class AnalyticsTracker {
         }
     }
 
-    /*
-     * The same tracking calls under the names the screens use.
-     */
-
     public void identifyUser() {
         if (userSession != null && userSession.getUser() != null) {
             identifyUser(userSession.getUser());

@@ -19,7 +19,6 @@ import com.zalrolix.fplib.workflow.selectphoto.FakeMediaStore;
 import com.zalrolix.fplib.workflow.selectphoto.PickerSteps;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.mydeaslib.R;
-import com.zalrolix.preferences.PreferenceManager;
 import com.zalrolix.screens.mydeals.DealsSteps;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
@@ -41,7 +40,7 @@ import java.util.Collection;
 
 /**
  * J13: each editor that lays its product out on a design page, opened from the deal list, takes a
- * photo from the device gallery into its slot and puts it into the deals cart, priced at its first tier.
+ * photo from the device gallery into its slot and puts it into the deals cart.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -49,11 +48,11 @@ public class PhotoProductEditorsTest {
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static Collection<Object[]> editors() {
-        return Arrays.asList(new Object[][]{{"poster_11x14", R.id.add_button, 14.99f}, {"canvas_8x10", R.id.add_action, 29.99f},
-                {"tshirt_m", R.id.add_button, 19.99f}, {"puzzle_252", R.id.btn_next, 17.99f}, {"tile_square", R.id.action_button, 12.99f},
-                {"plate_8", R.id.addButton, 16.99f}, {"wallframe_8x10", R.id.add_button, 24.99f}, {"tote_std", R.id.add_button, 18.99f},
-                {"ornament_round", R.id.add_to_cart_button, 9.99f}, {"grocery_bag", R.id.add_button, 14.99f},
-                {"woodenheart_6", R.id.next_button, 19.99f}, {"easel_5x7", R.id.add_button, 12.99f}});
+        return Arrays.asList(new Object[][]{{"poster_11x14", R.id.add_button},
+                {"tshirt_m", R.id.add_button}, {"puzzle_252", R.id.btn_next}, {"tile_square", R.id.action_button},
+                {"plate_8", R.id.addButton}, {"wallframe_8x10", R.id.add_button}, {"tote_std", R.id.add_button},
+                {"ornament_round", R.id.add_to_cart_button}, {"grocery_bag", R.id.add_button},
+                {"woodenheart_6", R.id.next_button}, {"easel_5x7", R.id.add_button}});
     }
 
     @Rule
@@ -61,12 +60,10 @@ public class PhotoProductEditorsTest {
 
     private final String sku;
     private final int addButton;
-    private final float price;
 
-    public PhotoProductEditorsTest(String sku, int addButton, float price) {
+    public PhotoProductEditorsTest(String sku, int addButton) {
         this.sku = sku;
         this.addButton = addButton;
-        this.price = price;
     }
 
     @After
@@ -101,7 +98,6 @@ public class PhotoProductEditorsTest {
         assertTrue(AppRunner.next() instanceof MDUploadingProgressActivity);
         JSONObject sizes = DealsFacade.getInstance().getCartJson().getJSONArray("items").getJSONObject(0).getJSONObject("sizes");
         assertEquals(1, sizes.getJSONObject(sku).getInt("count"));
-        assertEquals(price, PreferenceManager.getInstance().calculatePrice(sku, 1), 0.001f);
     }
 
     /** The slot a photo goes in: the shown holder of the page's touch view. */

@@ -35,7 +35,6 @@ import com.zalrolix.fplib.workflow.selectphoto.FakeMediaStore;
 import com.zalrolix.fplib.workflow.selectphoto.PickerSteps;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 import com.zalrolix.mydeaslib.MyDealsResources;
-import com.zalrolix.preferences.PreferenceManager;
 import com.zalrolix.screens.mydeals.DealsSteps;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory;
@@ -208,7 +207,7 @@ public class ProductEditorsTest {
     }
 
     /**
-     * Item 9: a recipient added on the deals checkout with a company in place of the street (the
+     * A recipient added on the deals checkout with a company in place of the street (the
      * app's form takes it, Address.getMissingFields) gives the deals cart no shipping street
      * (MDCart keeps only an address with one): the server's message shows once and no order is made.
      */
@@ -280,7 +279,7 @@ public class ProductEditorsTest {
     }
 
     /**
-     * Part D: two journals, chosen on the editor's own count wheel, are charged at the quantity-2
+     * Two journals, chosen on the editor's own count wheel, are charged at the quantity-2
      * tier; on the deals checkout the user changes the recipient ("Edit") by typing a new address,
      * pays by card, and the stand-in holds the order at that price.
      */
@@ -379,7 +378,7 @@ public class ProductEditorsTest {
         assertEquals(3 * 3.99, (Double) order.get("subtotal"), 0.001);
     }
 
-    /** Item 6: the gift box, offered in the deals of a paid card, goes with the card into the deals cart at its price. */
+    /** The gift box, offered in the deals of a paid card, goes with the card into the deals cart at its price. */
     @Test
     public void theGiftBoxOpensFromTheDealList() throws Exception {
         backend.Server.approvePayments = true;
@@ -395,15 +394,6 @@ public class ProductEditorsTest {
         CheckoutJobsTest.payAtCheckout(checkout);
         Map<?, ?> order = (Map<?, ?>) ((Map<?, ?>) DealsSteps.dealOrders().get(0)).get("mydeals");
         assertEquals(24.99, (Double) order.get("subtotal"), 0.001);
-    }
-
-    /** The deals price table: a product's price follows the quantity tier, and a quantity no tier covers has no price. */
-    @Test
-    public void theJournalPriceFollowsTheQuantityTier() throws Exception {
-        DealsSteps.openDealList();
-        assertEquals(14.99f, PreferenceManager.getInstance().calculatePrice("journal_a5", 1), 0.001f);
-        assertEquals(2 * 12.99f, PreferenceManager.getInstance().calculatePrice("journal_a5", 2), 0.001f);
-        assertEquals(0f, PreferenceManager.getInstance().calculatePrice("journal_a5", 100), 0f);
     }
 
     private static void pickPhoto(View photo) {

@@ -21,14 +21,11 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvobex.android.ink.screens.category.InkCardShelfAdapter;
-import com.pelvobex.android.ink.screens.category.twowayview.TwoWayView;
 import com.pelvobex.cardslib.AccountJobsTest;
 import com.pelvobex.cardslib.AccountJobsTest;
 import com.pelvobex.cardslib.R;
 import com.pelvobex.cardslib.screens.mycards.InkDeleteActionView;
 import com.pelvobex.cardslib.screens.mycards.MyCardsOrdersView;
-import com.pelvobex.cardslib.screens.ukcustomize.UkCtaView;
-import com.pelvobex.cardslib.screens.ukcustomize.select.SelectCardModalView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -187,13 +184,7 @@ public class CardsScreensJobsTest {
     @Test
     public void guestContactFormLinksToTheLogin() {
         Activity home = AppRunner.home(false);
-        AppRunner.click(home, "Thank You");
-        TwoWayView shelf = (TwoWayView) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof TwoWayView);
-        AppRunner.find(shelf.getChildAt(1), View::hasOnClickListeners).performClick();
-        AppRunner.settle();
-        AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof UkCtaView).performClick();
-        AppRunner.settle();
-        AppRunner.click(AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof SelectCardModalView), "Premium");
+        CheckoutJobsTest.premiumCard(home);
 
         String offer = home.getString(R.string.login_prompt);
         TextView prompt = (TextView) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof TextView && offer.equals(((TextView) v).getText().toString()));

@@ -75,8 +75,8 @@ public class CheckoutJobsTest {
         return home;
     }
 
-    /** The same card and recipient, up to the gift offer that comes before the checkout. */
-    public static void giftOffer(Activity home) {
+    /** The same card, up to its recipients. */
+    static void premiumCard(Activity home) {
         AppRunner.click(home, "Thank You");
         TwoWayView shelf = (TwoWayView) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof TwoWayView);
         AppRunner.find(shelf.getChildAt(1), View::hasOnClickListeners).performClick();
@@ -85,6 +85,11 @@ public class CheckoutJobsTest {
         AppRunner.settle();
         // The card types show; the premium card goes on to the recipients.
         AppRunner.click(AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof SelectCardModalView), "Premium");
+    }
+
+    /** The same card and recipient, up to the gift offer that comes before the checkout. */
+    public static void giftOffer(Activity home) {
+        premiumCard(home);
         CardsScreensJobsTest.saveContactForm(home, "Ada Lovelace", "12 Main St", "Springfield", "IL", "62701");
         AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof ContactsCTAView).performClick();
         AppRunner.settle();
@@ -126,11 +131,6 @@ public class CheckoutJobsTest {
         assertFalse(texts.contains("$3.49"));
     }
 
-    /**
-     * J10: the delivery row opens the date overlay; the user moves its switch to a scheduled date,
-     * picks the second date on the wheel and confirms. The row shows that date and the back end
-     * quotes the card for it.
-     */
     /** J6: the tier info on the checkout opens over it, with the premium card and its price. */
     @Test
     public void tierInfoOpensOverTheCheckout() {

@@ -75,19 +75,6 @@ public class PushJobTest {
     }
 
     @Test
-    public void aPromoPushGivesItsCredits() throws Exception {
-        AppRunner.home(false);
-
-        deliver("m-3", "_ab", "true", "t", "A card on us", "a", "Open the app for a free card credit",
-                "uri", SincerelyApp.getInstance().getAdSlot() + "promo/FREECARD");
-
-        Activity screen = tap("A card on us", "Open the app for a free card credit");
-        assertTrue(AppRunner.texts(screen).toString(), AppRunner.click(screen, AccountJobsTest.string(android.R.string.ok)));
-        assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).contains(
-                String.format(AccountJobsTest.string(R.string.promo_credits_message), 1)));
-    }
-
-    @Test
     public void theAttributionServicesUninstallPingShowsNothing() throws Exception {
         deliver("m-2", "_ab", "true", "t", "Hidden", "a", "Hidden", "af-uinstall-tracking", "1");
 

@@ -15,7 +15,6 @@ import com.pelvobex.android.ink.AppRunner;
 import com.pelvobex.android.ink.CheckoutJobsTest;
 import com.pelvobex.android.ink.application.TestInkApp;
 import com.zalrolix.DealsFacade;
-import com.zalrolix.common.MDCart;
 import com.zalrolix.mydeaslib.MyDealsResources;
 import com.zalrolix.mydeaslib.R;
 import com.zalrolix.preferences.MyDealsManager;
@@ -91,27 +90,14 @@ public final class DealsSteps {
      * "No thanks" on the back end's photo book offer: the deal list.
      */
     public static MyDealsListActivity dealListAfterAPaidOrder(String email) throws Exception {
-        aNewProcess();
         CheckoutJobsTest.payByCard(email);
         return dealListAfterTheOrder();
     }
 
     /** The same, the screen the order was paid on covered by the deals (the system stops it). */
     public static MyDealsListActivity dealListOverAPaidOrder(String email) throws Exception {
-        aNewProcess();
         AppRunner.cover(CheckoutJobsTest.payByCard(email));
         return dealListAfterTheOrder();
-    }
-
-    /**
-     * A new process has no deals cart: an earlier test's cart, left when it stopped at its order (a user goes home
-     * after it, which resets the cart of the mode then shown), is not ordered again with this one.
-     */
-    private static void aNewProcess() {
-        for (MDCart.CartType type : MDCart.CartType.values()) {
-            MDCart.CartHolder.setCartType(type);
-            MDCart.getInstance().clear();
-        }
     }
 
     private static MyDealsListActivity dealListAfterTheOrder() {

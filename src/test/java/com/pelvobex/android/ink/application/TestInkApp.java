@@ -55,6 +55,7 @@ public class TestInkApp extends InkApp {
         // and so are the gift and the gift cards the last test's card carried
         com.pelvobex.cardslib.screens.gifts.GiftCartManager.getInstance().clearAll();
         com.pelvobex.cardslib.util.GiftCardCache.INSTANCE.clear();
+        forgetDealsCarts();
 
         ServerConfig servers = new ServerConfig();
         servers.type = ServerConfig.ServerItemType.SERVER;
@@ -93,6 +94,23 @@ public class TestInkApp extends InkApp {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The deals carts are statics of the process too: a new process has none, in the first cart mode. An earlier
+     * test's cart, left when it stopped at its order, is not ordered again with this test's.
+     */
+    private static void forgetDealsCarts() {
+        try {
+            for (String name : new String[]{"normalPrintCart", "pcuDeepLinkCart", "drawerCart"}) {
+                java.lang.reflect.Field field = com.zalrolix.common.MDCart.CartHolder.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        com.zalrolix.common.MDCart.CartHolder.setCartType(com.zalrolix.common.MDCart.CartType.NormalPrint);
     }
 
     /**

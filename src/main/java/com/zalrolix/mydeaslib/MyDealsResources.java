@@ -292,7 +292,7 @@ public final class MyDealsResources {
         public static final int count_text = R.id.count_text;
         public static final int crop_progress = R.id.crop_progress;
         public static final int touch_image = R.id.touch_image;
-        public static final int toolbar_title = R.id.toolbarTitle;
+        public static final int toolbar_title = R.id.toolbar_title;
         public static final int mug_view_container = R.id.mug_view_container;
         public static final int photoViewParent = R.id.photoViewParent;
         public static final int loading_bar = R.id.loading_bar;
@@ -1360,7 +1360,7 @@ public final class MyDealsResources {
         public static final int frame_option_2 = R.id.frame_option_2;
         public static final int frame_option_3 = R.id.frame_option_3;
         public static final int action_link = R.id.action_link;
-        public static final int titleBar = R.id.toolbarTitle;
+        public static final int titleBar = R.id.toolbar_title;
         public static final int countContainer = R.id.countContainer;
         public static final int viewPager = R.id.viewPager;
         public static final int countText = R.id.countText;
@@ -1371,7 +1371,7 @@ public final class MyDealsResources {
         public static final int largeImage = R.id.largeImage;
         public static final int choosePhotoButton = R.id.choosePhotoButton;
         public static final int cropProgressBar = R.id.cropProgressBar;
-        public static final int title_bar = R.id.toolbarTitle;
+        public static final int title_bar = R.id.toolbar_title;
         public static final int color_group = R.id.color_group;
         public static final int action_label = R.id.action_label;
         public static final int info_text = R.id.info_text;

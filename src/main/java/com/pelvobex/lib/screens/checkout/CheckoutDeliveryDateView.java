@@ -20,7 +20,7 @@ import com.pelvobex.lib.util.format.DateUtil;
 import com.pelvobex.lib.views.customviews.RoundedSideTextView;
 import com.pelvobex.lib.views.injectedviews.InjectedRelativeLayout;
 import com.pelvobex.lib.views.overrideviews.BaseNumberPicker;
-import com.pelvobex.libcommons.ui.animation.AnimationHelper;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -162,7 +162,7 @@ public class CheckoutDeliveryDateView extends InjectedRelativeLayout
 	 */
 	private void dismiss()
 	{
-		AnimationHelper.animateOut(this, 200, 0, new AnimationHelper.AnimationEndListener()
+		AnimationUtils2.animateOut(this, 200, 0, new AnimationUtils2.AnimationEndListener()
 		{
 			@Override
 			public void onAnimationEnd()

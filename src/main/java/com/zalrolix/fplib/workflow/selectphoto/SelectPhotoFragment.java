@@ -50,7 +50,6 @@ import com.alnoro.wrenda.commonlibrary.tools.DisplayHelper;
 import com.alnoro.wrenda.commonlibrary.tools.DisplayUtil;
 import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
-import com.alnoro.wrenda.commonlibrary.tools.PermissionHelper;
 import com.alnoro.wrenda.commonlibrary.tools.PermissionManager;
 import com.alnoro.wrenda.commonlibrary.tools.device.DisplayInfo;
 import com.alnoro.wrenda.commonlibrary.view.ToastMaker;
@@ -416,12 +415,12 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
 
                 // If the permissions are already granted, the grid loads at once; otherwise they
                 // are requested with request code 1.
-                if (PermissionHelper.getInstance().hasPermissions(getContext(), PHOTO_PERMISSION)) {
+                if (PermissionManager.getInstance().hasPermissions(getContext(), PHOTO_PERMISSION)) {
                     setupGridSource(false);
                     return;
                 }
 
-                PermissionHelper.getInstance().requestPermissions(SelectPhotoFragment.this, PHOTO_PERMISSION, 1, true, false);
+                PermissionManager.getInstance().requestPermissions(SelectPhotoFragment.this, PHOTO_PERMISSION, 1, true, false);
             }
         });
 

@@ -32,9 +32,8 @@ import com.pelvobex.cardslib.util.android.ViewHelper;
 import com.pelvobex.cardslib.util.display.DeviceUtils;
 import com.pelvobex.cardslib.util.text.StringUtil;
 import com.pelvobex.cardslib.views.overrideviews.BackPressCallbackEditText;
-import com.pelvobex.libcommons.ui.animation.AnimationHelper;
-import com.pelvobex.libcommons.ui.animation.AnimationHelper.AnimationEndListener;
-import com.pelvobex.libcommons.ui.animation.AnimationHelper.FadeEndListener;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2.AnimationEndListener;
 import com.pelvobex.libcommons.network.responses.misc.DefaultResponse;
 
 import org.json.JSONObject;
@@ -104,7 +103,7 @@ public abstract class BaseInkLoginView extends BaseLoginView implements LoginSli
     public void onTap() {
         // callback must be set before dismissing, logging in or tapping a legal link, since all of
         // them call it without a null check.
-        AnimationHelper.fadeOut(this, 250, 0, new FadeEndListener() {
+        AnimationUtils2.fadeOut(this, 250, 0, new AnimationEndListener() {
 
             @Override
             public void onAnimationEnd() {
@@ -329,7 +328,7 @@ public abstract class BaseInkLoginView extends BaseLoginView implements LoginSli
 
     private void loginWithPassword(final String password) {
         slidingTextView.showEmailHint();
-        AnimationHelper.fadeIn(slidingTextView, 200, 0, null);
+        AnimationUtils2.fadeIn(slidingTextView, 200, 0, null);
         loginButton.startLoading();
         inProgress = true;
 
@@ -466,18 +465,18 @@ public abstract class BaseInkLoginView extends BaseLoginView implements LoginSli
     private void showPasswordEntry() {
         dispatcher.trackEvent("Viewed: Login - Password Entry");
         if (currentState == STATE_EMAIL_ENTRY) {
-            AnimationHelper.fadeOut(titleView, 200, 0, new FadeEndListener() {
+            AnimationUtils2.fadeOut(titleView, 200, 0, new AnimationEndListener() {
 
                 @Override
                 public void onAnimationEnd() {
                     titleView.setText(ResourceHelper.getString(R.string.login_password_title));
-                    AnimationHelper.fadeIn(titleView, 200, 0, null);
-                    AnimationHelper.fadeIn(backButton, 200, 0, null);
+                    AnimationUtils2.fadeIn(titleView, 200, 0, null);
+                    AnimationUtils2.fadeIn(backButton, 200, 0, null);
                 }
             });
             dispatcher.trackAmplitudeEvent("Viewed: Password New Version");
             slidingTextView.resetSecondary();
-            AnimationHelper.fadeOut(cardContainer, 200, 0, null);
+            AnimationUtils2.fadeOut(cardContainer, 200, 0, null);
             ObjectAnimator.ofFloat(cardContainer, "translationY", LOADING_OFFSET_PASSWORD).setDuration(200).start();
             ObjectAnimator.ofFloat(loginButton, "translationY", 0).setDuration(200).start();
             backButton.setClickable(true);
@@ -487,17 +486,17 @@ public abstract class BaseInkLoginView extends BaseLoginView implements LoginSli
             inputEditText.setHint(R.string.login_password_hint);
             inputEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else if (currentState == STATE_RESET_PASSWORD) {
-            AnimationHelper.fadeOut(subtitleView, 200, 0, null);
+            AnimationUtils2.fadeOut(subtitleView, 200, 0, null);
             loginButton.showSignupLabel();
-            AnimationHelper.fadeOut(titleView, 200, 0, new FadeEndListener() {
+            AnimationUtils2.fadeOut(titleView, 200, 0, new AnimationEndListener() {
 
                 @Override
                 public void onAnimationEnd() {
                     titleView.setText(ResourceHelper.getString(R.string.login_password_title));
                     slidingTextView.setVisibility(View.VISIBLE);
-                    AnimationHelper.fadeIn(slidingTextView, 200, 0, null);
-                    AnimationHelper.fadeIn(titleView, 200, 0, null);
-                    AnimationHelper.fadeIn(inputEditText, 200, 0, null);
+                    AnimationUtils2.fadeIn(slidingTextView, 200, 0, null);
+                    AnimationUtils2.fadeIn(titleView, 200, 0, null);
+                    AnimationUtils2.fadeIn(inputEditText, 200, 0, null);
                     ObjectAnimator.ofFloat(loginButton, "translationY", 0).setDuration(200).start();
                     // showForgotPassword force-activated the button, so an empty password field
                     // must deactivate it again here.
@@ -518,17 +517,17 @@ public abstract class BaseInkLoginView extends BaseLoginView implements LoginSli
         dispatcher.trackAmplitudeEvent("Viewed: Login - Email Entry");
         currentState = STATE_EMAIL_ENTRY;
         slidingTextView.showGuestHint();
-        AnimationHelper.fadeOut(titleView, 200, 0, new FadeEndListener() {
+        AnimationUtils2.fadeOut(titleView, 200, 0, new AnimationEndListener() {
 
             @Override
             public void onAnimationEnd() {
                 titleView.setText(ResourceHelper.getString(R.string.login_email_title));
-                AnimationHelper.fadeIn(titleView, 200, 0, null);
-                AnimationHelper.fadeIn(slidingTextView, 200, 0, null);
+                AnimationUtils2.fadeIn(titleView, 200, 0, null);
+                AnimationUtils2.fadeIn(slidingTextView, 200, 0, null);
             }
         });
-        AnimationHelper.fadeOut(backButton, 200, 0, null);
-        AnimationHelper.fadeIn(cardContainer, 200, 0, null);
+        AnimationUtils2.fadeOut(backButton, 200, 0, null);
+        AnimationUtils2.fadeIn(cardContainer, 200, 0, null);
         ObjectAnimator.ofFloat(cardContainer, "translationY", 0).setDuration(200).start();
         backButton.setClickable(false);
         // Runs while passwordWatcher is still attached, so the button reacts to the length change;
@@ -553,20 +552,20 @@ public abstract class BaseInkLoginView extends BaseLoginView implements LoginSli
                 // Nothing to do with the response
             }
         });
-        AnimationHelper.fadeOut(titleView, 200, 0, new FadeEndListener() {
+        AnimationUtils2.fadeOut(titleView, 200, 0, new AnimationEndListener() {
 
             @Override
             public void onAnimationEnd() {
                 subtitleView.setText(String.format(ResourceHelper.getString(R.string.login_forgot_subtitle), email));
                 subtitleView.setVisibility(View.VISIBLE);
                 titleView.setText(ResourceHelper.getString(R.string.login_forgot_title));
-                AnimationHelper.fadeIn(titleView, 200, 0, null);
-                AnimationHelper.fadeIn(subtitleView, 200, 0, null);
+                AnimationUtils2.fadeIn(titleView, 200, 0, null);
+                AnimationUtils2.fadeIn(subtitleView, 200, 0, null);
                 slidingTextView.setVisibility(View.INVISIBLE);
             }
         });
-        AnimationHelper.fadeOut(inputEditText, 200, 0, null);
-        AnimationHelper.fadeOut(slidingTextView, 200, 0, null);
+        AnimationUtils2.fadeOut(inputEditText, 200, 0, null);
+        AnimationUtils2.fadeOut(slidingTextView, 200, 0, null);
         // With the button active in this state, a tap returns to password entry.
         ObjectAnimator.ofFloat(loginButton, "translationY", LOADING_OFFSET_FORGOT).setDuration(200).start();
         loginButton.activate();
@@ -609,7 +608,7 @@ public abstract class BaseInkLoginView extends BaseLoginView implements LoginSli
 
     private void finishLogin(final User user) {
         // Waits 1000 ms so the done state stays visible, then fades over 250 ms.
-        AnimationHelper.fadeOut(this, 250, 1000, new FadeEndListener() {
+        AnimationUtils2.fadeOut(this, 250, 1000, new AnimationEndListener() {
 
             @Override
             public void onAnimationEnd() {

@@ -3,7 +3,7 @@ package com.zalrolix.screens.mydeals.upsell.menu2;
 import android.text.TextUtils;
 
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
-import com.alnoro.wrenda.commonlibrary.tracking.EventReporter;
+import com.alnoro.wrenda.commonlibrary.tracking.EventTracker;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.product.McRibDeluxe.McRibDeluxeSkuManager;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicProductManager;
@@ -24,7 +24,7 @@ public class UpsellTracker {
         // Nothing is sent when the resolved endpoint is null or empty, for example when the caller
         // passes null and no override applies.
         if (!TextUtils.isEmpty(request.endpoint)) {
-            EventReporter.getInstance().trackEnterScreen(request.endpoint, request.extra, request.params, new ApiCallback() {
+            EventTracker.getInstance().trackEnterScreen(request.endpoint, request.extra, request.params, new ApiCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     // The response must be a JSONObject or null; any other type throws
@@ -55,7 +55,7 @@ public class UpsellTracker {
     public static void trackBuyMorePoAddAnother(String defaultEndpoint) {
         TrackRequest request = buildRequest(defaultEndpoint, true, "click_buymore_po_add_another", new HashMap<String, Object>());
         if (!TextUtils.isEmpty(request.endpoint)) {
-            EventReporter.getInstance().trackEventWithStatus(request.endpoint, request.extra, request.params, new ApiCallback() {
+            EventTracker.getInstance().trackEventWithStatus(request.endpoint, request.extra, request.params, new ApiCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     onJsonSuccess((JSONObject) data);
@@ -81,7 +81,7 @@ public class UpsellTracker {
     public static void trackBuyMorePoNoThanks(String defaultEndpoint) {
         TrackRequest request = buildRequest(defaultEndpoint, true, "click_buymore_po_nothanks", new HashMap<String, Object>());
         if (!TextUtils.isEmpty(request.endpoint)) {
-            EventReporter.getInstance().trackEventWithStatus(request.endpoint, request.extra, request.params, new ApiCallback() {
+            EventTracker.getInstance().trackEventWithStatus(request.endpoint, request.extra, request.params, new ApiCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     onJsonSuccess((JSONObject) data);
@@ -107,7 +107,7 @@ public class UpsellTracker {
     public static void trackDesignMcProduct(String endpoint) {
         TrackRequest request = buildRequest(endpoint, true, "design_mcproduct", new HashMap<String, Object>());
         if (!TextUtils.isEmpty(request.endpoint)) {
-            EventReporter.getInstance().trackEnterScreen(request.endpoint, request.extra, request.params, new ApiCallback() {
+            EventTracker.getInstance().trackEnterScreen(request.endpoint, request.extra, request.params, new ApiCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     onJsonSuccess((JSONObject) data);
@@ -133,7 +133,7 @@ public class UpsellTracker {
     public static void trackDesignMcProductSize(String endpoint) {
         TrackRequest request = buildRequest(endpoint, true, "design_mcproduct_size", new HashMap<String, Object>());
         if (!TextUtils.isEmpty(request.endpoint)) {
-            EventReporter.getInstance().trackEnterScreen(request.endpoint, request.extra, request.params, new ApiCallback() {
+            EventTracker.getInstance().trackEnterScreen(request.endpoint, request.extra, request.params, new ApiCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     onJsonSuccess((JSONObject) data);
@@ -159,7 +159,7 @@ public class UpsellTracker {
     public static void trackDesignMcProductDepth(String endpoint) {
         TrackRequest request = buildRequest(endpoint, true, "design_mcproduct_depth", new HashMap<String, Object>());
         if (!TextUtils.isEmpty(request.endpoint)) {
-            EventReporter.getInstance().trackEnterScreen(request.endpoint, request.extra, request.params, new ApiCallback() {
+            EventTracker.getInstance().trackEnterScreen(request.endpoint, request.extra, request.params, new ApiCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     onJsonSuccess((JSONObject) data);
@@ -185,7 +185,7 @@ public class UpsellTracker {
     public static void trackTemplateMcProduct(String endpoint) {
         TrackRequest request = buildRequest(endpoint, true, "template_mcproduct", new HashMap<String, Object>());
         if (!TextUtils.isEmpty(request.endpoint)) {
-            EventReporter.getInstance().trackEnterScreen(request.endpoint, request.extra, request.params, new ApiCallback() {
+            EventTracker.getInstance().trackEnterScreen(request.endpoint, request.extra, request.params, new ApiCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     onJsonSuccess((JSONObject) data);
@@ -213,7 +213,7 @@ public class UpsellTracker {
         if (!TextUtils.isEmpty(request.endpoint)) {
             // trackEvent takes no extra argument, so analytics JSON that buildRequest put in extra
             // is not sent for this event.
-            EventReporter.getInstance().trackEvent(request.endpoint, request.params, new ApiCallback() {
+            EventTracker.getInstance().trackEvent(request.endpoint, request.params, new ApiCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     onJsonSuccess((JSONObject) data);

@@ -38,8 +38,8 @@ import com.pelvobex.cardslib.util.android.Dialogs;
 import com.pelvobex.cardslib.util.android.FragmentNavigation;
 import com.pelvobex.cardslib.util.android.IntentHelper;
 import com.pelvobex.cardslib.util.android.ResourceHelper;
-import com.pelvobex.libcommons.utils.toast.ToastUtils;
-import com.pelvobex.libcommons.utils.animation.AnimationUtils2;
+import com.pelvobex.libcommons.util.toast.ToastUtils;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 import com.pelvobex.libcommons.model.nux.Nux;
 import com.pelvobex.libcommons.model.nux.NuxPage;
 import com.pelvobex.libcommons.network.responses.misc.NuxResponse;
@@ -236,7 +236,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
                 // But only after we have fully shown the intro screen
                 if (backgroundImage != null) {
                     // The fallback runs only after the intro fade has ended.
-                    AnimationUtils2.fadeOut(backgroundImage, 500, 2000, new AnimationUtils2.AnimationEndListener2() {
+                    AnimationUtils2.fadeOut(backgroundImage, 500, 2000, new AnimationUtils2.AnimationEndListener() {
                         @Override
                         public void onAnimationEnd() {
                             onNuxFallback();
@@ -545,7 +545,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(rootLayout, "alpha", 1.0f, 0.0f);
         objectAnimator.setDuration(400);
         objectAnimator.setStartDelay(1000);
-        objectAnimator.addListener(new AnimationUtils2.AnimationEndListener2() {
+        objectAnimator.addListener(new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
                 if (rootLayout != null) {

@@ -96,7 +96,7 @@ import com.pelvobex.lib.util.format.TextUtil;
 import com.pelvobex.libcommons.config.RemoteConfig;
 import com.pelvobex.libcommons.network.responses.misc.DefaultResponse;
 import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
-import com.pelvobex.libcommons.ui.toast.ToastUtils;
+import com.pelvobex.libcommons.util.toast.ToastUtils;
 import com.squareup.otto.Subscribe;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -1306,7 +1306,7 @@ public class CustomizeProductFragment extends BaseFragment {
         // The visibility is applied only when the 300 ms fade ends. The arrow rotates over the
         // same time.
         reviews.animate().alpha(alpha).setDuration(300).setListener(
-            new AnimationUtils2.AnimationEndListener2() {
+            new AnimationUtils2.AnimationEndListener() {
                 @Override
                 public void onAnimationEnd() {
                     reviews.setVisibility(visibility);

@@ -24,7 +24,7 @@ import com.pelvobex.cardslib.model.notificationcenter.Layer;
 import com.pelvobex.cardslib.model.notificationcenter.Notification;
 import com.pelvobex.cardslib.util.display.DeviceUtils;
 import com.pelvobex.cardslib.views.injectedviews.InjectedRelativeLayout;
-import com.pelvobex.libcommons.utils.animation.AnimationUtils2;
+import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 
 import java.util.List;
 
@@ -175,7 +175,7 @@ public class InkNotificationView extends InjectedRelativeLayout {
                 foregroundImage.setImageBitmap(resource);
                 foregroundContainer.setVisibility(View.VISIBLE);
                 AnimationUtils2.fadeIn(foregroundContainer, 200, 0, null);
-                AnimationUtils2.fadeOut(spinner, 200, 0, new AnimationUtils2.AnimationEndListener2() {
+                AnimationUtils2.fadeOut(spinner, 200, 0, new AnimationUtils2.AnimationEndListener() {
                     @Override
                     public void onAnimationEnd() {
                         spinner.setVisibility(View.GONE);

@@ -109,6 +109,7 @@ public class CardOrderManager extends CardEditorBase {
             onCardSubmitted(contacts, userId,  senderId, ownerId , 102, positionId , deliveryEstimate, packageType);
         }
         else {
+            this.ownerId = ownerId;
             submitOrder(contacts, userId,  senderId , 102 , cardModel.getPackQuantity(), positionId, deliveryEstimate, packageType);
         }
 
@@ -189,7 +190,7 @@ public class CardOrderManager extends CardEditorBase {
             response.setCardPackQuantity(numOfSelectedPack);
             setBillingInfo(response, finalUserId);
         };
-        cardApi.loadInkCartBillingInfo(contacts, "", "", recipientId, userId, "", 162).subscribe(onNext, onError, onCompleted);
+        cardApi.loadInkCartBillingInfo(contacts, "", "", recipientId, userId, ownerId, 162).subscribe(onNext, onError, onCompleted);
     }
 
 

@@ -68,7 +68,12 @@ public class CheckoutJobsTest {
 
     /** The same, from the main screen given. */
     static Activity checkout(Activity home) {
-        giftOffer(home);
+        return checkout(home, "Premium");
+    }
+
+    /** The same with the card type given ("Classic" or "Premium"). */
+    static Activity checkout(Activity home, String type) {
+        giftOffer(home, type);
         // The gift offer comes first; "no thanks" goes on to the checkout.
         home.findViewById(R.id.fragment_gift_pcu_tv_gift_left_btn).performClick();
         AppRunner.settle();
@@ -77,43 +82,67 @@ public class CheckoutJobsTest {
 
     /** The same card and recipient, up to the gift offer that comes before the checkout. */
     public static void giftOffer(Activity home) {
+        giftOffer(home, "Premium");
+    }
+
+    static void giftOffer(Activity home, String type) {
         AppRunner.click(home, "Thank You");
         TwoWayView shelf = (TwoWayView) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof TwoWayView);
         AppRunner.find(shelf.getChildAt(1), View::hasOnClickListeners).performClick();
         AppRunner.settle();
         AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof UkCtaView).performClick();
         AppRunner.settle();
-        // The card types show; the premium card goes on to the recipients.
-        AppRunner.click(AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof SelectCardModalView), "Premium");
+        // The card types show; the type chosen goes on to the recipients.
+        AppRunner.click(AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof SelectCardModalView), type);
         CardsScreensJobsTest.saveContactForm(home, "Ada Lovelace", "12 Main St", "Springfield", "IL", "62701");
         AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof ContactsCTAView).performClick();
         AppRunner.settle();
     }
 
+    /** J6: the classic card chosen from the card types reaches the checkout and the cart as classic. */
     @Test
+    @SuppressWarnings("unchecked")
     public void addressedCardReachesCheckout() throws Exception {
-        Activity home = checkout();
+        Activity home = checkout(AppRunner.home(false), "Classic");
         assertNotNull(AppRunner.texts(home).toString(), shown(home, InkCheckoutFragment.class));
         assertTrue(AppRunner.texts(home).contains("Ada Lovelace"));
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains("$2.49") && !AppRunner.texts(home).contains("$3.49"));
+        List<Object> cart = (List<Object>) CardsScreensJobsTest.standIn("GET", "/cart").get("items");
+        assertEquals("classic", ((Map<String, Object>) cart.get(0)).get("template"));
     }
 
-    /** A promo code the back end does not know is refused, with the back end's message. */
+    /**
+     * A promo code the back end does not know is refused, with the back end's message; a known one
+     * shows its discount in the summary with its result.
+     */
     @Test
     public void unknownPromoCodeIsRefused() {
         Activity home = checkout();
-        assertTrue(AppRunner.click(home, home.getString(R.string.optionsFirstRowTitle)));
-        android.app.AlertDialog input = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) AppRunner.find(input.getWindow().getDecorView(), v -> v instanceof EditText)).setText("NOSUCHCODE");
-        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRunner.settle();
-
+        enterPromoCode(home, "NOSUCHCODE");
         List<String> texts = AppRunner.texts(home);
         assertTrue(texts.toString(), texts.contains("That promo code is not valid."));
+        ShadowAlertDialog.getLatestDialog().dismiss();
+
+        enterPromoCode(home, "WELCOME10");
+        texts = AppRunner.texts(home);
+        assertTrue(texts.toString(), texts.contains("10% off your order") && texts.contains("-$0.34") && texts.contains("$3.15"));
     }
 
-    /** J6: the card goes on as premium; the checkout's switch turns it classic, and the total follows. */
+    private static void enterPromoCode(Activity home, String code) {
+        assertTrue(AppRunner.click(home, home.getString(R.string.optionsFirstRowTitle)));
+        android.app.AlertDialog input = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) AppRunner.find(input.getWindow().getDecorView(), v -> v instanceof EditText)).setText(code);
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.settle();
+    }
+
+    /**
+     * J6: the card goes on as premium; the checkout's switch turns it classic, and the total
+     * follows. The classic card in the cart keeps the card's message picture.
+     */
     @Test
-    public void premiumSwitchChangesTheTotal() {
+    @SuppressWarnings("unchecked")
+    public void premiumSwitchChangesTheTotal() throws Exception {
         Activity home = checkout();
         assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains("$3.49"));
 
@@ -124,6 +153,9 @@ public class CheckoutJobsTest {
         List<String> texts = AppRunner.texts(home);
         assertTrue(texts.toString(), texts.contains("$2.49"));
         assertFalse(texts.contains("$3.49"));
+        Map<String, Object> card = (Map<String, Object>) ((List<Object>) CardsScreensJobsTest.standIn("GET", "/cart").get("items")).get(0);
+        assertEquals("classic", card.get("template"));
+        assertNotNull(String.valueOf(card), card.get("message_photo_id"));
     }
 
     /**
@@ -157,6 +189,8 @@ public class CheckoutJobsTest {
         List<String> texts = AppRunner.texts(home);
         assertTrue(texts.toString(), texts.contains(DateUtil.formatShortDay(day.getTime())));
         assertTrue(texts.toString(), texts.contains("Arrives by " + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime())));
+        // It is charged as the catalogue's express option: $3.49 and $4.99 shipping.
+        assertTrue(texts.toString(), texts.contains("$4.99") && texts.contains("$8.48"));
     }
 
     /**
@@ -198,8 +232,16 @@ public class CheckoutJobsTest {
     /** On the checkout shown: "Payment info", the card option, the app's card form filled and saved, then "Process order". */
     public static void payAtCheckout(Activity checkout) throws Exception {
         assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, checkout.getString(R.string.card_checkout_cta_payment_info)));
+        enterCardOption(checkout);
+
+        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, checkout.getString(R.string.card_checkout_cta_process_order)));
+        AppRunner.settle();
+    }
+
+    /** In the payment options shown, the card option, and the app's card form filled and saved. */
+    public static void enterCardOption(Activity screen) throws Exception {
         PaymentOptionDialogFragment options = null;
-        for (Fragment fragment : ((FragmentActivity) checkout).getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
             if (fragment instanceof PaymentOptionDialogFragment) {
                 options = (PaymentOptionDialogFragment) fragment;
             }
@@ -207,10 +249,7 @@ public class CheckoutJobsTest {
         assertNotNull(options);
         options.getDialog().findViewById(R.id.thirdOptionLayout).performClick();
         AppRunner.settle();
-        enterCard(checkout);
-
-        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, checkout.getString(R.string.card_checkout_cta_process_order)));
-        AppRunner.settle();
+        enterCard(screen);
     }
 
     /** J11: paid by card, the order reaches the back end with the card's nonce as its payment token. */
@@ -230,18 +269,22 @@ public class CheckoutJobsTest {
         List<Object> orders = (List<Object>) AccountJobsTest.standIn(null, "GET", "/order/list").get("orders");
         assertTrue(String.valueOf(orders), orders != null && !orders.isEmpty());
         assertEquals(NONCE, ((Map<String, Object>) orders.get(0)).get("payment_token"));
+        // The card entered at the checkout is kept for the account.
+        assertEquals("1111", AccountJobsTest.standIn(null, "GET", "/user/info").get("lastfour"));
     }
 
     /** A card the processor declines: the back end's message is shown and no order is placed. */
     @Test
     @SuppressWarnings("unchecked")
     public void declinedCardIsReported() throws Exception {
-        payByCard("ada.declined@example.com");
+        Activity home = payByCard("ada.declined@example.com");
 
         android.app.Dialog shown = ShadowAlertDialog.getLatestDialog();
         assertTrue(AppRunner.texts(shown.getWindow().getDecorView()).toString(),
                 AppRunner.texts(shown.getWindow().getDecorView()).contains("Your card was declined."));
         List<Object> orders = (List<Object>) AccountJobsTest.standIn(null, "GET", "/order/list").get("orders");
         assertTrue(String.valueOf(orders), orders == null || orders.isEmpty());
+        // The payment row names the card entered.
+        assertTrue(AppRunner.texts(home.getWindow().getDecorView()).toString(), AppRunner.texts(home.getWindow().getDecorView()).contains("ending in 11"));
     }
 }

@@ -461,7 +461,7 @@ public abstract class CardCheckoutFragment extends BaseFragment {
     protected void sendDeliveryEvent() {
         DeliveryDate date = checkoutViewModel.getDeliveryDate().getValue();
         String isoDate = date == null || date.getDate().getTime() < 0 ? "0000-00-00" : DateUtil.formatIsoDate(date.getDate());
-        mBus.post(new Payloads.IndexedEntry(isoDate, getBillingInfo().includesReturnAddress() ? 162 : 229, "", ""));
+        mBus.post(new Payloads.IndexedEntry(isoDate, date == null ? 0 : date.getShippingOptionId(), getBillingInfo().includesReturnAddress() ? 162 : 229, "", ""));
     }
 
     /**
@@ -577,6 +577,11 @@ public abstract class CardCheckoutFragment extends BaseFragment {
         public void onThirdPartyTokenProcessed(Payloads.LabelPair pair) {
             hideProgressDialog();
             paymentToken = pair.getSecond();
+            // The card entered is named on the payment row and kept on the account, as on Account's row.
+            optionsView.showSecondRow(pair.getFirst());
+            if (PaymentManager.getLastPaymentType() == 4839) {
+                mApiClient.saveCreditCard(paymentToken).subscribe(saved -> mApiClient.refreshUserInfo(null), error -> { });
+            }
             updateCtaState();
         }
 
@@ -590,7 +595,7 @@ public abstract class CardCheckoutFragment extends BaseFragment {
                 @Override
                 public void onOkayClicked(String input) {
                     showProgressDialog();
-                    mBus.post(new Payloads.IndexedNote(input, getBillingInfo().includesReturnAddress() ? 162 : 229, input, null));
+                    mBus.post(new Payloads.IndexedNote(input, getBillingInfo().includesReturnAddress() ? 162 : 229, "", null));
                 }
             });
         }

@@ -679,6 +679,7 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
     public void onTemplateChanged(Template template) {
         cardModel.setPackQuantity(template.isPack() ? product.getPacks().get(product.getDefaultPackIndex()).getQuantity() : InkCardModel.CARD_PACK_VOID_QUANTITY);
         setTemplate(template);
+        BusProvider.getInstance().post(new Events.CodeChanged(tierType));
         setFunctionState(STATE_DEFAULT);
         onFinalClick();
     }

@@ -612,6 +612,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
     private void saveItemContent(CustomizedItem giftItem) {
         ArrayList<String> messageIds = new ArrayList<>();
         giftItem.setInnerMessages(inkCardModel.getInnerPhotoMessages());
+        giftItem.setMessagePhotoId(uploadRecords.getMessage());
         HashMap<Integer, PhotoRecord> frontMessageForUpload = uploadRecords.getMiscPhotos();
         // Keys must run 0..size-1 with no gaps; a missing key gives a null record and a
         // NullPointerException here. add(position, id) also needs position <= current list size,
@@ -865,9 +866,9 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
                     isoDate = DateUtil.formatIsoDate(deliveryDate.getDate());
                 }
 
-                // Shipping id and code are sent as empty strings when no shipping option is set.
-                mBus.post(new Payloads.IndexedEntry(isoDate, billingInfo.includesReturnAddress() ? 162 : 229,
-                        checkoutViewModel.getShippingOption() !=null ? checkoutViewModel.getShippingOption().getId() : "",checkoutViewModel.getShippingOption() !=null ? checkoutViewModel.getShippingOption().getTitle() : ""));
+                checkoutViewModel.setDeliveryDate(deliveryDate);
+                // The date's shipping option goes with it; no gift card is named here.
+                mBus.post(new Payloads.IndexedEntry(isoDate, deliveryDate.getShippingOptionId(), billingInfo.includesReturnAddress() ? 162 : 229, "", ""));
                 mBackPressFunction = 0;
             }
 

@@ -396,7 +396,7 @@ public class InkPackCheckoutFragment extends InkCheckoutFragment implements Chec
     String date;
     // A negative epoch time marks standard shipping and is sent as "0000-00-00". Any other date is
     // sent ISO-formatted.
-    if (deliveryDate.getDate().getTime() < 0) {
+    if (deliveryDate.getDate().getTime() < 0 || deliveryDate.isDefaultVal()) {
       optionsView.setDeliveryDateRightTitleText(ResourceHelper.getString(R.string.card_checkout_shipping_pack_standard));
       date = "0000-00-00";
     } else {

@@ -1436,6 +1436,9 @@ class Cards {
         if (r.p("total_confirm") != null && Math.abs(Double.parseDouble(r.p("total_confirm")) * 100 - cents) > 1) {
             return fail("The price changed. Please try again.", "error_code", 409, "title", "Price changed");
         }
+        if (list(r.acct.get("cards")).isEmpty() && r.p("transaction_hash") == null) {
+            return fail("Please add a payment method.", "error_code", 402, "title", "No payment method");
+        }
         if (!Server.charge(cents)) {
             return fail("Your card was declined.", "error_code", 402, "title", "Payment declined");
         }

@@ -194,13 +194,29 @@ public class AccountJobsTest {
         assertEquals("1111", standIn(null, "GET", "/user/info").get("lastfour"));
     }
 
-    /** J20: bulk credits bought with the saved card: the processor declines the first try and approves the next. */
+    /**
+     * J20: bulk credits bought with a card entered on their screen: a card the processor declines
+     * to keep leaves the screen asking for payment; kept, it buys, the processor declining the
+     * first try and approving the next.
+     */
     @Test
     public void bulkCreditsAreBoughtWithTheSavedCard() throws Exception {
         Activity home = AppRunner.home(false);
         logIn(home, "ann.bulk@example.com", "s3cret");
-        saveCard(home);
+        openDrawerItem(home, string(R.string.account));
         assertTrue(AppRunner.click(home, string(R.string.no_credits)));
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.click(home, string(R.string.paymentCtaButtonText)));
+        CheckoutJobsTest.enterCardOption(home);
+        ShadowDialog.getLatestDialog().dismiss();
+        assertFalse(AppRunner.texts(home).toString(), AppRunner.texts(home).contains(string(R.string.paymentCtaDefaultText)));
+
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.click(home, string(R.string.paymentCtaButtonText)));
+        backend.Server.approvePayments = true;
+        try {
+            CheckoutJobsTest.enterCardOption(home);
+        } finally {
+            backend.Server.approvePayments = false;
+        }
 
         assertTrue(AppRunner.texts(home).toString(), AppRunner.click(home, string(R.string.paymentCtaDefaultText)));
         home.findViewById(R.id.bulk_credits_purchase_confirm_btn).performClick();

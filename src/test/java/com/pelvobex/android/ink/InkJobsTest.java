@@ -110,10 +110,20 @@ public class InkJobsTest {
         assertTrue(title.getGlobalVisibleRect(new Rect()));
     }
 
-    /** J20: the bulk deep link opens bulk credits with the stand-in's options, in the app's currency on a UK device. */
+    /**
+     * J20: the bulk deep link opens bulk credits with the stand-in's options, in the app's currency
+     * on a UK device; with a card kept, "Buy" asks to confirm the purchase.
+     */
     @Test
-    public void bulkLinkOpensBulkCredits() {
-        AppRunner.home(false);
+    public void bulkLinkOpensBulkCredits() throws Exception {
+        Activity home = AppRunner.home(false);
+        com.pelvobex.cardslib.AccountJobsTest.logIn(home, "ann.link@example.com", "s3cret");
+        backend.Server.approvePayments = true;
+        try {
+            com.pelvobex.cardslib.AccountJobsTest.standIn(null, "GET", "/billing/cc/create", "payment_token", "card-nonce-4242");
+        } finally {
+            backend.Server.approvePayments = false;
+        }
         Locale device = Locale.getDefault();
         Locale.setDefault(Locale.UK);
         try {
@@ -122,6 +132,8 @@ public class InkJobsTest {
             assertTrue(screen instanceof InkActivity);
             String savings = String.format(string(R.string.savings_format), 10);
             assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).containsAll(List.of(savings, "$26.91")));
+            assertTrue(AppRunner.click(screen, string(R.string.paymentCtaDefaultText)));
+            assertTrue(screen.findViewById(R.id.bulk_credits_purchase_confirm_btn).isShown());
         } finally {
             Locale.setDefault(device);
         }

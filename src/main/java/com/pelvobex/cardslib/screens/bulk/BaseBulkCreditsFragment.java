@@ -424,6 +424,10 @@ public abstract class BaseBulkCreditsFragment extends BaseFragment {
             public void call(Throwable throwable) {
                 CrashLogger.logError(CardCheckoutFragment.class, "Failed saving CreditCard", throwable);
                 ExceptionHelper.showErrorDialog(getActivity(), throwable);
+                // No card was kept: the card type set when the token arrived is undone.
+                PaymentManager.setLastPaymentType(1924);
+                ctaView.updateState();
+                hideProgressDialog();
             }
         };
 
@@ -449,7 +453,10 @@ public abstract class BaseBulkCreditsFragment extends BaseFragment {
      */
     private void updateMenuTitle() {
         // 4839 and 9483 show the saved card, while 5964, 3231 and 1924 show a generic prompt. Any
-        // other type leaves the title unchanged.
+        // other type leaves the title unchanged. A menu not made yet takes its title when it is.
+        if (menuItem == null) {
+            return;
+        }
         switch (PaymentManager.getLastPaymentType()) {
             case 4839:
                 showCardInMenu();
@@ -495,8 +502,8 @@ public abstract class BaseBulkCreditsFragment extends BaseFragment {
      */
     private void showCardInMenu() {
         User user = mSession.getUser();
-        // Without billing info the title is left as it was.
-        if (user == null || !user.hasBillinginfo()) {
+        // Without billing info (or a menu yet) the title is left as it was.
+        if (menuItem == null || user == null || !user.hasBillinginfo()) {
             return;
         }
         StringBuilder fullTitle = new StringBuilder();

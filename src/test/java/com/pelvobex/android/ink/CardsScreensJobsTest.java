@@ -184,7 +184,7 @@ public class CardsScreensJobsTest {
     @Test
     public void guestContactFormLinksToTheLogin() {
         Activity home = AppRunner.home(false);
-        CheckoutJobsTest.premiumCard(home);
+        CheckoutJobsTest.card(home, "Premium");
 
         String offer = home.getString(R.string.login_prompt);
         TextView prompt = (TextView) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof TextView && offer.equals(((TextView) v).getText().toString()));

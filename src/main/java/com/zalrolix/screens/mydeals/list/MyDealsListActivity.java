@@ -1625,7 +1625,7 @@ public class MyDealsListActivity extends MDBaseCheckoutActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        if (item.getItemId() == MyDealsResources.ViewIds.action_leave)
+        if (item.getItemId() == MyDealsResources.MyDealsIds.menuItemAction)
             leaveMyDeals();
         else if (item.getItemId() == android.R.id.home && (UpsellSource.isDeals(UpsellManager.getInstance().getMode())
                 || UpsellSource.isFromDeeplink(UpsellManager.getInstance().getMode())))
@@ -1705,14 +1705,15 @@ public class MyDealsListActivity extends MDBaseCheckoutActivity {
     }
 
     /**
-     * Closes the intro dialog if one exists, resets the upload queue and hands control back
-     * through UpsellRelay.
+     * Closes the intro dialog if one exists, resets the upload queue, ends the deals mode (the
+     * home the relay opens is then no deals checkout) and hands control back through UpsellRelay.
      */
     private void leaveMyDeals() {
         if (dialog != null)
             dialog.cancel();
 
         UploadQueue.getInstance().reset();
+        UpsellManager.getInstance().leaveUpsellMode();
         UpsellRelay.notifyChoice(this);
 
         if (!UpsellSource.isFromDrawer(UpsellManager.getInstance().getMode())) {

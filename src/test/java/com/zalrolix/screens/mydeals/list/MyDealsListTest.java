@@ -1,6 +1,7 @@
 package com.zalrolix.screens.mydeals.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import com.pelvobex.android.ink.AppRunner;
+import com.pelvobex.android.ink.activities.InkActivity;
 import com.pelvobex.cardslib.screens.CheckoutFlow;
 import com.zalrolix.DealsFacade;
 import com.zalrolix.mydeaslib.R;
@@ -39,6 +41,14 @@ public class MyDealsListTest {
             Activity list = DealsSteps.dealListAfterAPaidOrder("ann.deals@example.com");
             assertTrue(AppRunner.texts(list).toString(), AppRunner.texts(list).contains(list.getString(R.string.action_continue)));
             assertTrue(AppRunner.textsScrolled(list).containsAll(List.of("Your photo on a mug", "A cozy photo blanket")));
+            // "Continue" on the intro, then the toolbar's "Leave"
+            assertTrue(AppRunner.click(list, list.getString(R.string.action_continue)));
+            assertTrue(AppRunner.texts(list).toString(), AppRunner.click(list.findViewById(R.id.toolbar), list.getString(R.string.action_leave)));
+            assertTrue(list.isFinishing());
+            // home is started again for the order (its old instance cleared above it); the deals are over, so it opens no recipients
+            android.content.Intent home = shadowOf(list.getApplication()).getNextStartedActivity();
+            assertEquals(InkActivity.class.getName(), home.getComponent().getClassName());
+            assertFalse(DealsFacade.getInstance().isUpsellActive());
         } finally {
             backend.Server.approvePayments = false;
             UpsellManager.getInstance().leaveUpsellMode();

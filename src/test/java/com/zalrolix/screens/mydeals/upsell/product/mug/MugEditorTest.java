@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.pelvobex.android.ink.AppRunner;
@@ -38,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J13: from the deal list, a mug is designed with a photo from the gallery and goes into the deals cart. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +82,7 @@ public class MugEditorTest {
         // ordering with the text left empty asks first; the user chooses to write it
         design.getView().findViewById(R.id.add_to_cart_button).performClick();
         AppRunner.settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(AppRunner.click(editor, "Edit text"));
         AppRunner.settle();
         MugTextEditFragment text = null;
         for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
@@ -94,7 +91,7 @@ public class MugEditorTest {
             }
         }
         assertNotNull("the text editor did not open", text);
-        ((EditText) text.getView().findViewById(R.id.caption_edit_text)).setText("Dad");
+        ((EditText) text.getView().findViewById(R.id.caption_edit_text)).setText("Grandpa Joe");
         text.getView().findViewById(R.id.done_button).performClick();
         AppRunner.settle();
 
@@ -102,10 +99,10 @@ public class MugEditorTest {
         AppRunner.settle();
         MDCart.MDCartItem item = MDCart.getInstance().getItemsForType(UpsellProductType.MUG).get(0);
         assertEquals(1, item.getUpsellCount("mug_11oz"));
-        // the mug carries the text as the editor fitted it into the template's text slot
+        // the mug carries the text as typed: it fits the template's text slot
         MugCaption caption = MugItemCache.getInstance().getItem("mug_photo").getFirstCaption();
         assertTrue(caption.isLocalEdited());
-        assertTrue(caption.getText(), caption.getText().length() > 0 && "Dad".startsWith(caption.getText()));
+        assertEquals("Grandpa Joe", caption.getText());
     }
 
     private static androidx.viewpager.widget.ViewPager pager(MugFragment design) {

@@ -2204,13 +2204,6 @@ public class MDCart implements Parcelable {
             org.json.simple.JSONArray currentArray = new org.json.simple.JSONArray();
             simpleJsonOut.put("items", currentArray);
 
-            if (type == UpsellProductType.BLANKET || type == UpsellProductType.ALL) {
-                org.json.simple.JSONObject blanketItem = buildBlanketItem();
-                if (blanketItem != null) {
-                    currentArray.add(blanketItem);
-                }
-            }
-
             addProductItems(type, currentArray);
             List<MDCartItem> items = getItems();
             for (MDCartItem item : items) {

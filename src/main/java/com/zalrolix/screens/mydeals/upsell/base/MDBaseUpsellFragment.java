@@ -1666,9 +1666,9 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
                         		maskPhoto.setPath(passParams);
                         		maskItem.addPhoto(maskPhoto);
                         		maskItem.addCartItem(currentItem);
-                        		// The mask's image key is the cart item id, and the item is stored
-                        		// back as current so later reads see the new photo.
-                        		maskItem.setKey(currentItem.getItemId());
+                        		// The mask's label (one mask a label in the order) is the cart item id, and
+                        		// the item is stored back as current so later reads see the new photo.
+                        		maskItem.setLabel(currentItem.getItemId());
                         		MaskItemManager.getInstance().setCurrentMaskItem(maskItem);
                         		maskView.setMaskData(maskView.getMaskType(), maskItem, maskView.getMaskTemplate());
                         		break;

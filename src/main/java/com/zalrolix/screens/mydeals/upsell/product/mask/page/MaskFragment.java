@@ -439,8 +439,9 @@ public class MaskFragment extends MDBaseDesignFragment implements UpsellManager.
             trans.setReorderingAllowed(false);
         }
         // Detaching and re-attaching rebuilds the view, so onCreateView runs again against the new
-        // template.
-        trans.detach(this).attach(this).commit();
+        // template (two transactions: in one, the fragment library keeps the view).
+        trans.detach(this).commitNow();
+        getActivity().getSupportFragmentManager().beginTransaction().attach(this).commit();
     }
 
     private void showConfirmDialog() {

@@ -1066,7 +1066,7 @@ class Cards {
                 return fail("Your card was declined.", "error_code", 402, "title", "Payment declined");
             }
             String id = s.next();
-            list(r.acct.computeIfAbsent("deal_orders", k -> new ArrayList<>())).add(m("order_id", id, "mydeals", md));
+            list(r.acct.computeIfAbsent("deal_orders", k -> new ArrayList<>())).add(m("order_id", id, "mydeals", md, "shipping_address", map(dealsCart).get("ShippingAddress")));
             return ok("order_id", id, "fp_mydeals_ext_order_id", id, "track", m("revenue", total > 0), "aov", total / 100.0);
         }
         Map<String, Object> quotes = map(r.acct.get("quotes"));

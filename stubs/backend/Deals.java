@@ -138,7 +138,6 @@ class Deals {
     /** Prices a holiday card or stamp order from the price table and the chosen shipping. */
     private Object preview(Server.Req r) {
         String product = product(r);
-        Map<String, Object> table = map(map(deals.get("price_tables")).get(product));
         Map<String, Object> address = map(Server.GSON.fromJson(r.p("shippingAddress", "{}"), Object.class));
         if (address.values().stream().noneMatch(v -> v != null && !String.valueOf(v).isEmpty())) {
             return fail("Please enter a shipping address.", "error", 10);
@@ -152,7 +151,7 @@ class Deals {
         for (Object o : items) {
             Map<String, Object> it = map(o);
             long count = Math.max(1, num(it.get("count")));
-            double unit = unitPrice(table, str(it.get("design_id")), str(it.get("die_cut_id")), count);
+            double unit = unitPrice(deals, product, str(it.get("design_id")), str(it.get("die_cut_id")), count);
             double amount = Math.round(unit * count * 100) / 100.0;
             subtotal += amount;
             outItems.add(m("design_id", str(it.get("design_id")), "count", count, "product_name", it.get("product_name"),
@@ -174,10 +173,13 @@ class Deals {
                         "is_limits_exceeded", 0, "extra_shipping", 0, "total_without_tax", total - tax, "promo_info", new ArrayList<>()));
     }
 
-    /** Unit price: the quantity tier's sale price for the design plus its die cut. */
-    static double unitPrice(Map<String, Object> table, String design, String dieCut, long count) {
+    /** Unit price: the quantity tier's sale price for the design (a holiday card's, its design's product's, as the app reads them) plus its die cut. */
+    static double unitPrice(Map<String, Object> deals, String type, String design, String dieCut, long count) {
+        Map<String, Object> table = map(map(deals.get("price_tables")).get(type));
         Map<String, Object> points = map(table.get("points"));
-        Object tiers = points.containsKey(design) ? points.get(design) : points.values().stream().findFirst().orElse(null);
+        Map<String, Object> of = find(map(deals.get("designs")).get(type), "id", design);
+        String key = of != null && points.containsKey(str(of.get("product_name"))) ? str(of.get("product_name")) : design;
+        Object tiers = points.containsKey(key) ? points.get(key) : points.values().stream().findFirst().orElse(null);
         double unit = 0;
         long best = -1;
         for (Object t : list(tiers)) {
@@ -268,7 +270,7 @@ class Deals {
                 level = detail.get("shipping_service_level") != null ? str(detail.get("shipping_service_level")) : level;
                 // a stamp is priced by its design in its own price table
                 Map<String, Object> tier = detail.get("design_id") == null ? tier(tables.get(size.getKey()), copies.get(size.getKey()))
-                        : m("price", unitPrice(map(map(map(s.cat.get("deals")).get("price_tables")).get(str(sku.get("type")))), str(detail.get("design_id")), str(detail.get("die_cut_id")), qty));
+                        : m("price", unitPrice(map(s.cat.get("deals")), str(sku.get("type")), str(detail.get("design_id")), str(detail.get("die_cut_id")), qty));
                 if (tier == null) {
                     continue;
                 }

@@ -386,13 +386,14 @@ public class CheckoutFlow {
     }
 
     /**
-     * First and last name both receive the full contact name. Also records the contact id in
-     * contactId as a side effect.
+     * The contact's name is split at its last space into first and last name; a name of one word
+     * is both. Also records the contact id in contactId as a side effect.
      */
     public Address2 toShippingAddress(Contact contact) {
         Address2 address = new Address2();
-        address.firstName = contact.getName();
-        address.lastName = contact.getName();
+        String name = contact.getName() == null ? "" : contact.getName().trim();
+        address.firstName = name.lastIndexOf(' ') > 0 ? name.substring(0, name.lastIndexOf(' ')) : name;
+        address.lastName = name.substring(name.lastIndexOf(' ') + 1);
         address.zipCode = contact.getPostalcode();
         address.city = contact.getCity();
         address.address1 = contact.getStreet1();

@@ -28,8 +28,8 @@ public class HolidayCardPriceTest {
         AppRunner.settle();
         assertTrue(PriceTable.isLoaded());
 
-        // design hc1: 1.49 from 1 card, 1.19 from 25, 0.99 from 50; die cut 1 adds 0.25 a card
-        PriceTable.PriceItem[] tiers = PriceTable.getPriceItems("hc1", "1");
+        // design hc1's product: 1.49 from 1 card, 1.19 from 25, 0.99 from 50; die cut 1 adds 0.25 a card
+        PriceTable.PriceItem[] tiers = PriceTable.getPriceItems("Holiday Card", "1");
         assertEquals(3, tiers.length);
         assertEquals(1, tiers[0].quantity);
         assertEquals(1.74, tiers[0].saleTotal, 0.001);
@@ -38,7 +38,7 @@ public class HolidayCardPriceTest {
         assertEquals(50, tiers[2].quantity);
         assertEquals(62.00, tiers[2].saleTotal, 0.001);
         // without a die cut only the tier's price counts
-        assertEquals(29.75, PriceTable.getPriceItems("hc1", "0")[1].saleTotal, 0.001);
+        assertEquals(29.75, PriceTable.getPriceItems("Holiday Card", "0")[1].saleTotal, 0.001);
     }
 
     @Test

@@ -122,8 +122,9 @@ public class HolidayCardTest {
     }
 
     /**
-     * After a paid order, the card's cart opens once its photo is uploaded; its Checkout hands the card to the
-     * app's checkout, where a recipient is tapped, and the order reaches the stand-in at the card's price.
+     * After a paid order, the second design's card (priced apart from the first) goes to its cart once its photo
+     * is uploaded; its Checkout hands the card to the app's checkout, where a recipient is tapped, and the order
+     * reaches the stand-in at the price shown, shipped to the recipient's first and last name.
      */
     @Test
     public void theUploadedCardIsOrderedThroughItsCartAtItsPrice() throws Exception {
@@ -131,7 +132,7 @@ public class HolidayCardTest {
         try {
             // the photo uploads once the storage is there, while the upload screen shows
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-            MDPersonalizeFragment personalize = personalizeWithPhoto(DealsSteps.dealListAfterAPaidOrder("ann.cards@example.com"));
+            MDPersonalizeFragment personalize = personalizeWithPhoto(DealsSteps.dealListAfterAPaidOrder("ann.cards@example.com"), true);
             MDHolidayCardActivity cards = (MDHolidayCardActivity) personalize.getActivity();
             personalize.getView().findViewById(R.id.price_panel).performClick();
             AppRunner.settle();
@@ -160,6 +161,9 @@ public class HolidayCardTest {
             assertEquals(order.toString(), 1, ((List<?>) order.get("items")).size());
             Map<?, ?> item = (Map<?, ?>) ((List<?>) order.get("items")).get(0);
             assertEquals(price, CountryLocale.formatCurrency(((Number) item.get("amount")).floatValue()));
+            Map<?, ?> address = (Map<?, ?>) ((Map<?, ?>) DealsSteps.dealOrders().get(0)).get("shipping_address");
+            assertEquals("Ada", address.get("firstName"));
+            assertEquals("Lovelace", address.get("lastName"));
         } finally {
             backend.Server.approvePayments = false;
         }
@@ -204,10 +208,11 @@ public class HolidayCardTest {
 
     /** From the deal list: the welcome page, the designs, and the first design opened for personalizing. */
     private static MDPersonalizeFragment personalize() throws Exception {
-        return personalize(DealsSteps.openDealList());
+        return personalize(DealsSteps.openDealList(), false);
     }
 
-    private static MDPersonalizeFragment personalize(MyDealsListActivity list) throws Exception {
+    /** The same from the list; with next, the designs' next arrow is tapped first. */
+    private static MDPersonalizeFragment personalize(MyDealsListActivity list, boolean next) throws Exception {
         Activity welcome = DealsSteps.openOffer(list, "holiday_card_5x7");
         assertTrue("not the welcome page: " + welcome, welcome instanceof MDFullScreenImageActivity);
         welcome.findViewById(R.id.actionButton).performClick();
@@ -215,7 +220,11 @@ public class HolidayCardTest {
         Activity cards = AppRunner.next();
         assertNotNull("the welcome button opened nothing", cards);
         assertTrue("not the holiday cards: " + cards, cards instanceof MDHolidayCardActivity);
-        // the first design is chosen for personalizing
+        if (next) {
+            cards.findViewById(R.id.next_button).performClick();
+            AppRunner.settle();
+        }
+        // the design shown is chosen for personalizing
         cards.findViewById(R.id.checkout_button).performClick();
         AppRunner.settle();
         for (Fragment f : ((MDHolidayCardActivity) cards).getSupportFragmentManager().getFragments()) {
@@ -228,15 +237,15 @@ public class HolidayCardTest {
 
     /** Personalizes the first design with a photo of the device gallery, tapping the card to pick it. */
     private MDPersonalizeFragment personalizeWithPhoto() throws Exception {
-        return personalizeWithPhoto(DealsSteps.openDealList());
+        return personalizeWithPhoto(DealsSteps.openDealList(), false);
     }
 
-    private MDPersonalizeFragment personalizeWithPhoto(MyDealsListActivity list) throws Exception {
+    private MDPersonalizeFragment personalizeWithPhoto(MyDealsListActivity list, boolean next) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES);
         FakeMediaStore.install();
         FakeMediaStore.addPhoto(app.getContentResolver(), folder.newFolder("DCIM"), "Camera", 7, "family.jpg", 500, 700, 1_700_000_000L);
-        MDPersonalizeFragment personalize = personalize(list);
+        MDPersonalizeFragment personalize = personalize(list, next);
         assertNotNull("the chosen design did not open for personalizing", personalize);
         CardView card = (CardView) AppRunner.find(personalize.getView(), v -> v instanceof CardView);
         assertNotNull("the card is not shown", card);

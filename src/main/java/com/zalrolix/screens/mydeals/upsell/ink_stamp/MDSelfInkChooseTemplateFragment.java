@@ -339,11 +339,11 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
     }
 
     protected void onNextHook() {
-
+        templateGallery.setSelection(templateGallery.getSelectedItemPosition() + 1);
     }
 
     protected void onPrevHook() {
-
+        templateGallery.setSelection(templateGallery.getSelectedItemPosition() - 1);
     }
 
     protected void initPageView() {

@@ -29,6 +29,9 @@ public class SelfInkStampTest {
         backend.Server.approvePayments = true;
         try {
             Activity stamp = DealsSteps.openOffer(DealsSteps.dealListAfterAPaidOrder("ann.stamp@example.com"), "stamp");
+            // the design page's next arrow shows the second design, priced apart from the first
+            stamp.findViewById(R.id.nextButton).performClick();
+            AppRunner.settle();
             assertTrue(AppRunner.texts(stamp).toString(), AppRunner.click(stamp, stamp.getString(R.string.personalize_button)));
             AppRunner.find(stamp.getWindow().getDecorView(), v -> {
                 if (v instanceof EditText) {
@@ -41,7 +44,7 @@ public class SelfInkStampTest {
 
             // the stamp's own cart at its price, overnight chosen, then the app's checkout, where the address is given
             List<String> cart = AppRunner.texts(stamp);
-            assertTrue(cart.toString(), cart.contains("Self-inking stamp x1  $17.99"));
+            assertTrue(cart.toString(), cart.contains("Self-inking stamp x1  $19.99"));
             assertTrue(stamp.findViewById(R.id.switch_express).isEnabled());
             assertTrue(AppRunner.click(stamp, stamp.getString(R.string.shipping_overnight_label)));
             assertTrue(AppRunner.click(stamp, stamp.getString(R.string.checkout)));
@@ -51,7 +54,7 @@ public class SelfInkStampTest {
             Map<?, ?> order = (Map<?, ?>) ((Map<?, ?>) DealsSteps.dealOrders().get(0)).get("mydeals");
             assertEquals("Self-inking stamp", ((Map<?, ?>) ((List<?>) order.get("items")).get(0)).get("caption"));
             assertEquals("Overnight", order.get("shipping_name"));
-            assertEquals(17.99 + 19.99, (Double) order.get("total"), 0.001);
+            assertEquals(19.99 + 19.99, (Double) order.get("total"), 0.001);
         } finally {
             backend.Server.approvePayments = false;
         }

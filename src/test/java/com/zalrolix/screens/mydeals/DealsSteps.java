@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -117,10 +118,22 @@ public final class DealsSteps {
     private static MyDealsListActivity dealListAfterTheOrder() {
         Activity pca = AppRunner.start(AppRunner.nextStarted(i -> i.getComponent() != null
                 && MDPhotoBookPCAActivity.class.getName().equals(i.getComponent().getClassName())));
+        assertOnScreen(pca, pca.getString(R.string.gift_pcu_no_thanks));
         assertTrue(AppRunner.texts(pca).toString(), AppRunner.click(pca, pca.getString(R.string.gift_pcu_no_thanks)));
         Activity list = AppRunner.next();
         assertTrue("the deal list did not open: " + list, list instanceof MyDealsListActivity);
         return (MyDealsListActivity) list;
+    }
+
+    /** The shown view with this text lies within the activity's window, high enough to be tapped. */
+    public static void assertOnScreen(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        View view = AppRunner.find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString().trim()));
+        assertNotNull(text + " is not shown: " + AppRunner.texts(activity), view);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(text + " lies at y=" + at[1] + ", " + view.getHeight() + " px high, in a window of " + root.getHeight(),
+                view.getHeight() > 0 && at[1] + view.getHeight() <= root.getHeight());
     }
 
     /** The deals orders the back-end stand-in holds for its accounts, the newest first. */

@@ -26,12 +26,25 @@ public class PhotoBookOfferTest {
         MyDealsListActivity list = DealsSteps.openDealList();
         Activity offer = DealsSteps.openOffer(list, "photobook_8x8");
         assertTrue(offer instanceof PhotoBookPCUActivity);
-        // the offer's button name and address, as the deals server gives them
+        // the offer's button name and address, as the deals server gives them, below its page
+        DealsSteps.assertOnScreen(offer, "See photo books");
+        DealsSteps.assertOnScreen(offer, "No thanks");
         assertTrue(AppRunner.click(offer, "See photo books"));
 
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("the button opened nothing", store);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://store.example.com/photobooks", store.getDataString());
+    }
+
+    /** The photo tile offer of the deal list shows its page and its button, and No thanks goes back to the list. */
+    @Test
+    public void thePhotoTileOfferIsDeclinedBackToTheList() throws Exception {
+        Activity offer = DealsSteps.openOffer(DealsSteps.openDealList(), "tile_8x8");
+        assertTrue("not the tile page: " + offer, offer instanceof TilesPCUActivity);
+        DealsSteps.assertOnScreen(offer, "See photo tiles");
+        DealsSteps.assertOnScreen(offer, "No thanks");
+        assertTrue(AppRunner.click(offer, "No thanks"));
+        assertTrue("the tile page stayed open", offer.isFinishing());
     }
 }

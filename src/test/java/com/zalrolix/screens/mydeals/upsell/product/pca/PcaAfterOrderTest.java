@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.pelvobex.android.ink.AppRunner;
 import com.pelvobex.android.ink.CheckoutJobsTest;
+import com.zalrolix.screens.mydeals.DealsSteps;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 
 import org.junit.Test;
@@ -28,6 +29,8 @@ public class PcaAfterOrderTest {
                     && MDPhotoBookPCAActivity.class.getName().equals(i.getComponent().getClassName()));
             assertNotNull("the paid order opened no PCA offer", offer);
             Activity pca = AppRunner.start(offer);
+            // No thanks lies within the window, below the offer's page
+            DealsSteps.assertOnScreen(pca, "No thanks");
             // the offer's button text and address, as the back end gives them
             assertTrue(AppRunner.texts(pca).toString(), AppRunner.click(pca, "Get the photo book app"));
 

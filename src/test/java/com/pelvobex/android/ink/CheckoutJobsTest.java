@@ -229,10 +229,14 @@ public class CheckoutJobsTest {
         return home;
     }
 
-    /** On the checkout shown: "Payment info", the card option, the app's card form filled and saved, then "Process order". */
+    /**
+     * On the checkout shown: without a card kept, "Payment info", the card option, the app's card
+     * form filled and saved; then "Place order" (with the card kept, at once).
+     */
     public static void payAtCheckout(Activity checkout) throws Exception {
-        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, checkout.getString(R.string.card_checkout_cta_payment_info)));
-        enterCardOption(checkout);
+        if (AppRunner.click(checkout, checkout.getString(R.string.card_checkout_cta_payment_info))) {
+            enterCardOption(checkout);
+        }
 
         assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, checkout.getString(R.string.card_checkout_cta_process_order)));
         AppRunner.settle();

@@ -352,8 +352,7 @@ public class CardOrderManager extends CardEditorBase {
         ErrorIgnoringSubscriber<BillingInfoResponse> subscriber = new ErrorIgnoringSubscriber<BillingInfoResponse>() {
             @Override
             public void onFailure(Throwable e) {
-                // A failed MyDeals load resets CheckoutFlow before reporting the failure.
-                CheckoutFlow.getInstance().reset();
+                // A refused MyDeals load keeps the deals, so the screen before goes on with them.
                 callback2.onFailure(e);
             }
 

@@ -1149,7 +1149,9 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
                 }
             } else
                 ExceptionHelper.showErrorDialog(InkActivity.this, error);
-            getSupportFragmentManager().popBackStack();
+            // back to the screen before; the first one stays, so the user is never left on none
+            if (getSupportFragmentManager().getBackStackEntryCount() > 1)
+                getSupportFragmentManager().popBackStack();
         }
 
         // The fragment is chosen as follows. With no card and an active upsell, a placeholder card

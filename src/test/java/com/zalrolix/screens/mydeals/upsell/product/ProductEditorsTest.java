@@ -109,6 +109,9 @@ public class ProductEditorsTest {
         shown(editor).findViewById(MyDealsResources.Ids.action_button).performClick();
         AppRunner.settle();
         PillowFragment design = visible(editor, PillowFragment.class);
+        // the add button and the front/back choices say what they do
+        assertTrue(AppRunner.texts(editor).toString(), AppRunner.texts(editor).containsAll(List.of(editor.getString(R.string.add_to_cart),
+                editor.getString(R.string.switch_to_first_page), editor.getString(R.string.switch_to_second_page))));
         PillowView pillow = onPage(design.getView().findViewById(MyDealsResources.Ids.viewPager), PillowView.class);
         assertNotNull("the pillow is not shown", pillow);
         pickPhoto(pillow.getImageTouchView());
@@ -176,7 +179,8 @@ public class ProductEditorsTest {
 
     @Test
     public void aBlanketWithAPhotoGoesIntoTheDealsCart() throws Exception {
-        FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(DealsSteps.openDealList(), "blanket_50x60");
+        backend.Server.approvePayments = true;
+        FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(DealsSteps.dealListAfterAPaidOrder("ann.blanket@example.com"), "blanket_50x60");
         shown(editor).findViewById(MyDealsResources.ViewIds.action_button).performClick();
         AppRunner.settle();
         // the photo page: the blanket's canvas, sized to the page
@@ -194,29 +198,37 @@ public class ProductEditorsTest {
         // the order the back end is sent holds the blanket with its photo
         JSONObject order = DealsFacade.getInstance().getCartJson().getJSONArray("items").getJSONObject(0);
         assertEquals(1, order.getJSONObject("sizes").getJSONObject("blanket_50x60").getJSONArray("photos").length());
+        // one blanket at the checkout and at the stand-in
+        Activity checkout = AppRunner.follow(editor);
+        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, "Ada Lovelace"));
+        List<String> summary = AppRunner.texts(checkout);
+        assertEquals(summary.toString(), 1, summary.stream().filter("1 Photo Blanket"::equals).count());
+        CheckoutJobsTest.payAtCheckout(checkout);
+        assertEquals(39.99, (Double) ((Map<?, ?>) ((Map<?, ?>) DealsSteps.dealOrders().get(0)).get("mydeals")).get("subtotal"), 0.001);
     }
 
     @Test
     public void aMaskFromThePaidOrdersDealsIsOrderedAtItsPrice() throws Exception {
         backend.Server.approvePayments = true;
-        Activity checkout = maskAtTheCheckout(DealsSteps.dealListAfterAPaidOrder("ann.mask@example.com"));
+        Activity checkout = maskAtTheCheckout(DealsSteps.dealListAfterAPaidOrder("ann.mask@example.com"), true);
         assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, "Ada Lovelace"));
-        // paid by card, as the card before it
+        // paid by card, as the card before it: two masks, "Add another" gave the second its own photo
         CheckoutJobsTest.payAtCheckout(checkout);
         Map<?, ?> order = (Map<?, ?>) DealsSteps.dealOrders().get(0);
-        assertEquals(12.98, (Double) ((Map<?, ?>) order.get("mydeals")).get("total"), 0.001);
+        assertEquals(2 * 7.99 + 4.99, (Double) ((Map<?, ?>) order.get("mydeals")).get("total"), 0.001);
     }
 
     /**
      * Item 9: a recipient added on the deals checkout with a company in place of the street (the
      * app's form takes it, Address.getMissingFields) gives the deals cart no shipping street
      * (MDCart keeps only an address with one): the server's message shows once and no order is made.
+     * After "OK" the recipients stay, with the deals cart, and the user goes on to an order.
      */
     @Test
     public void aRecipientWithoutAStreetIsRefusedAtTheDealsCheckout() throws Exception {
         backend.Server.approvePayments = true;
         int orders = DealsSteps.dealOrders().size();
-        Activity checkout = maskAtTheCheckout(DealsSteps.dealListOverAPaidOrder("ann.nostreet@example.com"));
+        Activity checkout = maskAtTheCheckout(DealsSteps.dealListOverAPaidOrder("ann.nostreet@example.com"), false);
         AppRunner.find(checkout.getWindow().getDecorView(), v -> v.getId() == R.id.add_contact_fab).performClick();
         AppRunner.settle();
         ((TextView) AppRunner.find(checkout.getWindow().getDecorView(), v -> v.getId() == R.id.company)).setText("US Navy");
@@ -224,21 +236,38 @@ public class ProductEditorsTest {
         List<List<String>> shown = ShadowDialog.getShownDialogs().stream().map(d -> AppRunner.texts(d.getWindow().getDecorView())).collect(Collectors.toList());
         assertEquals(shown + " " + AppRunner.texts(checkout) + MDCart.getInstance().getShippingAddressJson(), 1, shown.stream().filter(List.of("Alert", "Please enter a shipping address.", "OK")::equals).count());
         assertEquals(orders, DealsSteps.dealOrders().size());
+        // after "OK" the recipients show again, from which the user goes on to an order
+        assertTrue(AppRunner.click(checkout, "OK"));
+        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, "Ada Lovelace"));
+        CheckoutJobsTest.payAtCheckout(checkout);
+        assertEquals(orders + 1, DealsSteps.dealOrders().size());
     }
 
     /** The mask from the deal list given, with a photo, to the recipients of the app's checkout. */
-    private Activity maskAtTheCheckout(MyDealsListActivity list) throws Exception {
+    private Activity maskAtTheCheckout(MyDealsListActivity list, boolean another) throws Exception {
+        FakeMediaStore.addPhoto(RuntimeEnvironment.getApplication().getContentResolver(), new File(folder.getRoot(), "DCIM"), "Camera", 7, "cat.jpg", 400, 300, 1_700_000_100L);
         FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(list, "mask_std");
-        shown(editor).findViewById(MyDealsResources.ViewIds.action_button).performClick();
-        AppRunner.settle();
-        MaskFragment design = visible(editor, MaskFragment.class);
-        McMaskView mask = first(design.getView(), McMaskView.class);
-        assertNotNull("the mask is not shown", mask);
-        pickPhoto(first(mask, ImageTouchView.class));
+        for (int i = 0; i <= (another ? 1 : 0); i++) {
+            if (i > 0) {
+                Dialog offer = ShadowDialog.getLatestDialog();
+                AppRunner.find(offer.getWindow().getDecorView(), v -> v instanceof TextView
+                        && editor.getString(R.string.add_another_button).equals(((TextView) v).getText().toString())).performClick();
+                AppRunner.settle();
+            }
+            shown(editor).findViewById(MyDealsResources.ViewIds.action_button).performClick();
+            AppRunner.settle();
+            MaskFragment design = visible(editor, MaskFragment.class);
+            McMaskView mask = first(design.getView(), McMaskView.class);
+            assertNotNull("the mask is not shown", mask);
+            // each mask its own gallery photo
+            first(mask, ImageTouchView.class).performClick();
+            PickerSteps.pickPhoto(((SelectPhotoActivity) AppRunner.next()).getSupportFragmentManager(), i);
+            AppRunner.settle();
 
-        assertTrue(AppRunner.click(editor, editor.getString(R.string.action_next)));
-        MDCart.MDCartItem item = MDCart.getInstance().getItemsForType(UpsellProductType.MASK).get(0);
-        assertEquals(1, item.getUpsellCount("mask_std"));
+            assertTrue(AppRunner.click(editor, editor.getString(R.string.action_next)));
+            assertEquals(i + 1, MDCart.getInstance().getItemsForType(UpsellProductType.MASK).size());
+            assertEquals(1, MDCart.getInstance().getItemsForType(UpsellProductType.MASK).get(i).getUpsellCount("mask_std"));
+        }
         noOtherOneGoesToTheUpload();
         // the deals cart goes to the app's checkout: the order's recipient first
         return AppRunner.follow(editor);

@@ -9,7 +9,7 @@ import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.retrofit.FPApiStores;
 import com.alnoro.wrenda.commonlibrary.retrofit.MultiDataRequest;
 import com.alnoro.wrenda.commonlibrary.retrofit.RetrofitClient;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.alnoro.wrenda.commonlibrary.tools.ThreadPool;
 import com.zalrolix.common.FontCache;
@@ -337,7 +337,7 @@ public class PreferenceManager {
     private void applyPreload(JSONObject json) {
         if (json.has("preload")) {
             // the screen type is evaluated but its result is not used
-            DisplayUtils.ScreenType screenType = DisplayUtils.getDeviceInfo(AppState.getApplication());
+            LegacyUtils.ScreenType screenType = LegacyUtils.getDeviceInfo(AppState.getApplication());
             screenType.ordinal();
         }
     }
@@ -830,7 +830,7 @@ public class PreferenceManager {
      */
     private static synchronized SecurePreferences securePreferences() {
         if (securePrefs == null)
-            securePrefs = new SecurePreferences(AppState.getApplication(), "saved_preferences", DisplayUtils.getAppVersion(AppState.getApplication().getApplicationContext()), true, AppState.isProductionMode());
+            securePrefs = new SecurePreferences(AppState.getApplication(), "saved_preferences", LegacyUtils.getAppVersion(AppState.getApplication().getApplicationContext()), true, AppState.isProductionMode());
         return securePrefs;
     }
 

@@ -13,8 +13,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.alnoro.wrenda.commonlibrary.data.AppState;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
-import com.alnoro.wrenda.commonlibrary.tools.LegacyTools;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,8 +27,8 @@ public class ColorPaletteView extends RelativeLayout {
      * Static, and initView overwrites both fields on pads, so one pad instance changes them for
      * every later instance. getMinHeight works out its own values instead.
      */
-    public static int dotAreaSize = LegacyTools.dpToPx(32.0F);
-    private static int dotSpacing = LegacyTools.dpToPx(10.0F);
+    public static int dotAreaSize = LegacyUtils.dpToPx(32.0F);
+    private static int dotSpacing = LegacyUtils.dpToPx(10.0F);
     /**
      * -1 marks "nothing selected" for TouchCircleView.onDraw. As an ARGB int it equals opaque
      * white, which is not in the palette.
@@ -51,14 +50,14 @@ public class ColorPaletteView extends RelativeLayout {
 
     private void initView() {
         if (this.isPadLayout()) {
-            dotAreaSize = LegacyTools.dpToPx(84.0F);
-            dotSpacing = LegacyTools.dpToPx(28.0F);
+            dotAreaSize = LegacyUtils.dpToPx(84.0F);
+            dotSpacing = LegacyUtils.dpToPx(28.0F);
         }
 
         this.setWillNotDraw(false);
         // For example, a 1080 px screen with a 96 px dot area gives (1080 - 96) / 12 = 82 px
         // columns. With 30 px spacing the radius is (82 - 30) / 2 = 26.
-        this.columnWidth = (LegacyTools.getScreenWidth() - dotAreaSize) / 12;
+        this.columnWidth = (LegacyUtils.getScreenWidth() - dotAreaSize) / 12;
         this.dotRadius = (this.columnWidth - dotSpacing) / 2;
         // This must run after dotRadius is set, because TouchCircleView sizes itself from it in
         // setupView.
@@ -75,20 +74,20 @@ public class ColorPaletteView extends RelativeLayout {
         int keyWidth;
         int dotSpace;
         if (isPadLayout()) {
-            keyWidth = LegacyTools.dpToPx(84.0F);
-            dotSpace = LegacyTools.dpToPx(28.0F);
+            keyWidth = LegacyUtils.dpToPx(84.0F);
+            dotSpace = LegacyUtils.dpToPx(28.0F);
         } else {
-            keyWidth = LegacyTools.dpToPx(32.0F);
-            dotSpace = LegacyTools.dpToPx(10.0F);
+            keyWidth = LegacyUtils.dpToPx(32.0F);
+            dotSpace = LegacyUtils.dpToPx(10.0F);
         }
 
-        int colWidth = (LegacyTools.getScreenWidth() - keyWidth) / 12;
+        int colWidth = (LegacyUtils.getScreenWidth() - keyWidth) / 12;
         int dotDiameter = colWidth - dotSpace;
         return dotDiameter * 8;
     }
 
     public static boolean isPadLayout() {
-        return DisplayUtils.getDeviceInfo(AppState.getApplication()) == DisplayUtils.ScreenType.PAD_3x4;
+        return LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PAD_3x4;
     }
 
     /**
@@ -323,7 +322,7 @@ public class ColorPaletteView extends RelativeLayout {
      * it found.
      */
     public final class TouchCircleView extends AppCompatImageView {
-        public final int ringWidth = LegacyTools.dpToPx(6.0F);
+        public final int ringWidth = LegacyUtils.dpToPx(6.0F);
         private RelativeLayout.LayoutParams layoutParams;
         private Paint innerPaint;
         private Paint shadowPaint;
@@ -359,7 +358,7 @@ public class ColorPaletteView extends RelativeLayout {
             this.layoutParams = new RelativeLayout.LayoutParams(this.circleSize, this.circleSize);
             this.setLayoutParams(this.layoutParams);
             this.shadowPaint.setColor(Color.WHITE);
-            this.shadowPaint.setShadowLayer((float) LegacyTools.dpToPx(3.0F), 0.0F, 0.0F, Color.BLACK);
+            this.shadowPaint.setShadowLayer((float) LegacyUtils.dpToPx(3.0F), 0.0F, 0.0F, Color.BLACK);
         }
 
         private int colorAt(int x, int y) {

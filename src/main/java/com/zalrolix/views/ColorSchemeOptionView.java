@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 
-import com.alnoro.wrenda.commonlibrary.tools.LegacyTools;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 
 import java.util.List;
 
@@ -17,8 +17,8 @@ import java.util.List;
  */
 public class ColorSchemeOptionView extends View {
 
-    public static final int selectionInset = LegacyTools.dpToPx(12.0f);
-    public static final int swatchSize = LegacyTools.dpToPx(56.0f) - selectionInset/3;
+    public static final int selectionInset = LegacyUtils.dpToPx(12.0f);
+    public static final int swatchSize = LegacyUtils.dpToPx(56.0f) - selectionInset/3;
 
 
     private List<Integer> colors;

@@ -22,7 +22,7 @@ import android.view.animation.Transformation;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.alnoro.wrenda.commonlibrary.data.SecurePreferencesManager;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.zalrolix.gesture.RotateGestureDetector;
 import com.zalrolix.fplib.mode.WDFace;
@@ -106,7 +106,7 @@ public class ImageTouchView extends AppCompatImageView
         facePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         facePaint.setStyle(Paint.Style.STROKE);
         facePaint.setColor(Color.YELLOW);
-        facePaint.setStrokeWidth((float) DisplayUtils.dpToPixels(getContext(), 1.f));
+        facePaint.setStrokeWidth((float) LegacyUtils.dpToPixels(getContext(), 1.f));
     }
 
     @Override
@@ -156,12 +156,12 @@ public class ImageTouchView extends AppCompatImageView
                     // The main face box is grown by 1 dp plus 1 px on every side, then clamped to
                     // the image bounds before mapping. It can never extend past the image edges.
                     mainFaceRect = new RectF(
-                            Math.max((float) mainFace.x * _w - DisplayUtils.dpToPixels(getContext(), 1.0f) - 1.0f, 0.0f),
-                            Math.max((float) mainFace.y * _h - DisplayUtils.dpToPixels(getContext(), 1.0f) - 1.0f, 0.0f),
+                            Math.max((float) mainFace.x * _w - LegacyUtils.dpToPixels(getContext(), 1.0f) - 1.0f, 0.0f),
+                            Math.max((float) mainFace.y * _h - LegacyUtils.dpToPixels(getContext(), 1.0f) - 1.0f, 0.0f),
                             Math.min(
-                                    (float) (mainFace.x * _w + mainFace.width * _w + DisplayUtils.dpToPixels(getContext(), 1.0f) + 1.0), (float) _w),
+                                    (float) (mainFace.x * _w + mainFace.width * _w + LegacyUtils.dpToPixels(getContext(), 1.0f) + 1.0), (float) _w),
                             Math.min(
-                                    (float) (mainFace.y * _h + mainFace.height * _h + DisplayUtils.dpToPixels(getContext(), 1.0f) + 1.0), (float) _h));
+                                    (float) (mainFace.y * _h + mainFace.height * _h + LegacyUtils.dpToPixels(getContext(), 1.0f) + 1.0), (float) _h));
                     m.mapRect(mainFaceRect);
 
                 }

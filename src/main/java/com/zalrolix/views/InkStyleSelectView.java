@@ -13,7 +13,7 @@ import android.view.animation.OvershootInterpolator;
 import android.view.animation.Transformation;
 import android.widget.RelativeLayout;
 
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.mydeaslib.MyDealsResources;
 import com.zalrolix.views.dialog.model.InkStyleItem;
 
@@ -84,7 +84,7 @@ public class InkStyleSelectView extends View {
         }
         this.styles = styles;
         this.styleCount = styles.size();
-        itemWidth = DisplayUtils.dpToPixels(getContext(), itemSize);
+        itemWidth = LegacyUtils.dpToPixels(getContext(), itemSize);
         int height = (int) itemWidth;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(styleCount * height, height);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
@@ -138,7 +138,7 @@ public class InkStyleSelectView extends View {
                 return true;
             }
             case MotionEvent.ACTION_MOVE: {
-                float bgTouchY = DisplayUtils.dpToPixels(getContext(), 15f);
+                float bgTouchY = LegacyUtils.dpToPixels(getContext(), 15f);
                 // Drags only while the finger stays within half a cell of the marker and inside
                 // the bar's height plus 15dp above and below.
                 if ((x > scrollOffset - startOffset && x < scrollOffset + startOffset) && (y < itemWidth + bgTouchY && y > 0 - bgTouchY)) {
@@ -286,7 +286,7 @@ public class InkStyleSelectView extends View {
     }
 
     private boolean isInsideBar(float x, float y) {
-        float bgTouchY = DisplayUtils.dpToPixels(getContext(), 15f);
+        float bgTouchY = LegacyUtils.dpToPixels(getContext(), 15f);
         if (x > 0 && x < styleCount * itemWidth && y < itemWidth + bgTouchY && y > -bgTouchY) {
             return true;
         }
@@ -317,7 +317,7 @@ public class InkStyleSelectView extends View {
             colorTo = colorFrom;
             colorFrom = temp;
         }
-        return DisplayUtils.computeScaledValue(colorFrom, colorTo, offset / itemWidth);
+        return LegacyUtils.computeScaledValue(colorFrom, colorTo, offset / itemWidth);
     }
 
     /**

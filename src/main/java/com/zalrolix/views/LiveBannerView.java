@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alnoro.wrenda.commonlibrary.data.AppState;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -58,7 +58,7 @@ public class LiveBannerView extends LinearLayout {
     public void bindLayout(JSONObject layout) {
         try {
             if (layout != null) {
-                switch (DisplayUtils.getDeviceInfo(AppState.getApplication())) {
+                switch (LegacyUtils.getDeviceInfo(AppState.getApplication())) {
                     case PAD_3x4:
                         deviceLayout = layout.optJSONArray("ipad");
                         break;
@@ -96,7 +96,7 @@ public class LiveBannerView extends LinearLayout {
 
                     String color = getStringValue(lineObj, layoutObj, "color");
                     try {
-                        int intColor = DisplayUtils.getIntegerFromString(color);
+                        int intColor = LegacyUtils.getIntegerFromString(color);
                         line.setBackgroundColor(intColor);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -106,7 +106,7 @@ public class LiveBannerView extends LinearLayout {
                     // from dp.
                     lp.width = (int) DesignScale.scaleValue(getDoubleValue(lineObj, layoutObj, "width"));
                     double height = getDoubleValue(lineObj, layoutObj, "height");
-                    lp.height = DisplayUtils.dpToPixels(AppState.getApplication(), (float) height);
+                    lp.height = LegacyUtils.dpToPixels(AppState.getApplication(), (float) height);
                     double topMarginPart = getDoubleValue(lineObj, layoutObj, "top_margin");
                     topMarginPart = DesignScale.scaleValue(topMarginPart);
                     // The first row's top margin is not set on the row. It is kept in topMargin
@@ -219,7 +219,7 @@ public class LiveBannerView extends LinearLayout {
         String color = getStringValue(part, global, "color");
         if (!TextUtils.isEmpty(color)) {
             try {
-                int intColor = DisplayUtils.getIntegerFromString(color);
+                int intColor = LegacyUtils.getIntegerFromString(color);
                 tv.setTextColor(intColor);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.alnoro.wrenda.commonlibrary.data.AppState;
-import com.alnoro.wrenda.commonlibrary.tools.LegacyTools;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.pelvobex.lib.application.AppConstants;
 import com.pelvobex.lib.application.AppPrefs;
 import com.pelvobex.lib.network.ApiServiceGifts;
@@ -76,7 +76,7 @@ public class RetrofitModule {
                         return chain.proceed(request);
                     }
                 })
-                .cache(new Cache(new File(LegacyTools.getDeviceId()), 10 * 1024 * 1024))
+                .cache(new Cache(new File(LegacyUtils.getDeviceId()), 10 * 1024 * 1024))
                 .addInterceptor(loggingInterceptor)
                 .addNetworkInterceptor(chain -> addCacheControl(chain))
                 .build();

@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alnoro.wrenda.commonlibrary.tools.UiUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.fplib.AppManager;
 import com.zalrolix.fplib.tools.CustomTypefaceSpan;
 import com.zalrolix.fplib.tools.DisplayScale;
@@ -70,7 +70,7 @@ public class LiveBannerView extends LinearLayout {
     public void setBannerData(JSONObject bannerObjectData) {
         try {
             if (bannerObjectData != null) {
-                switch (UiUtils.getDeviceInfo(AppManager.getInstance().getContext())) {
+                switch (LegacyUtils.getDeviceInfo(AppManager.getInstance().getContext())) {
                     case PAD_3x4:
                         items = bannerObjectData.optJSONArray("ipad");
                         break;
@@ -97,7 +97,7 @@ public class LiveBannerView extends LinearLayout {
                 if (backgroundObjectData != null) {
                     String color = backgroundObjectData.optString("color");
                     if (!TextUtils.isEmpty(color)) {
-                        setBackgroundColor(UiUtils.getIntegerFromString(color));
+                        setBackgroundColor(LegacyUtils.getIntegerFromString(color));
                     }
                 }
             }
@@ -128,7 +128,7 @@ public class LiveBannerView extends LinearLayout {
 
                     String color = getStringValue(item, itemFrom, "color");
                     try {
-                        tv.setBackgroundColor(UiUtils.getIntegerFromString(color));
+                        tv.setBackgroundColor(LegacyUtils.getIntegerFromString(color));
                     }
                     catch (Exception e) {
                         e.printStackTrace();
@@ -140,7 +140,7 @@ public class LiveBannerView extends LinearLayout {
                     double width = getDoubleValue(item, itemFrom, "width");
                     layoutParams.width = (int) DisplayScale.toScreenValue(width);
                     double height = getDoubleValue(item, itemFrom, "height");
-                    layoutParams.height = (UiUtils.dpToPixels(AppManager.getInstance().getContext(), (float) height));
+                    layoutParams.height = (LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), (float) height));
                     double topMargin = getDoubleValue(item, itemFrom, "top_margin");
                     // The first row's top margin goes on this banner's own margin (see
                     // onAttachedToWindow), not on the row.
@@ -175,7 +175,7 @@ public class LiveBannerView extends LinearLayout {
                     String color = getStringValue(item, itemFrom, "color");
                     if (!TextUtils.isEmpty(color)) {
                         try {
-                            tv.setTextColor(UiUtils.getIntegerFromString(color));
+                            tv.setTextColor(LegacyUtils.getIntegerFromString(color));
                         }
                         catch (Exception e) {
                             e.printStackTrace();
@@ -225,7 +225,7 @@ public class LiveBannerView extends LinearLayout {
                         }
                         // Only the first ™ or ® is split out. If both appear, ™ wins.
                         if (text.contains("™") || text.contains("®")) {
-                            int colorInt = UiUtils.getIntegerFromString(color);
+                            int colorInt = LegacyUtils.getIntegerFromString(color);
                             float spacingFloat = (float) getDoubleValue(item, itemFrom, "spacing");
                             addTrademarkText(line_height, spacingFloat, colorInt, (float) fontSize, text, typeface, text.contains("™") ? "™" : "®", layoutParams);
                             // addTrademarkText has already added its own row, so tv is dropped and
@@ -345,7 +345,7 @@ public class LiveBannerView extends LinearLayout {
                     ssb.setSpan(typefaceSpan, start, start + count, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     // color
                     if (!TextUtils.isEmpty(styleColor)) {
-                        int colorInt = UiUtils.getIntegerFromString(styleColor);
+                        int colorInt = LegacyUtils.getIntegerFromString(styleColor);
                         ForegroundColorSpan styleColorSpan = new ForegroundColorSpan(colorInt);
                         ssb.setSpan(styleColorSpan, start, start + count, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }

@@ -3,7 +3,7 @@ package com.zalrolix.screens.upload;
 import android.content.Context;
 
 import com.alnoro.wrenda.commonlibrary.data.AppState;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
@@ -254,7 +254,7 @@ public class UploadQueue {
 
 		// When offline, nothing is queued. The item's status is set to 1 and its manual-retry flag
 		// is cleared.
-		if (!DisplayUtils.isNetworkAvailable((Context) AppState.getApplication())) {
+		if (!LegacyUtils.isNetworkAvailable((Context) AppState.getApplication())) {
 			try {
 				uploadState = MDCart.getInstance().getUploadState(name);
 				uploadState.uploadStatus = 1;

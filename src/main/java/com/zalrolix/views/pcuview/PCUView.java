@@ -22,7 +22,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.alnoro.wrenda.commonlibrary.tools.LegacyTools;
 import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.zalrolix.common.BannerImageLoader;
@@ -805,7 +804,7 @@ public class PCUView extends FrameLayout {
             float lineHeigh = caption.getTotalLineHeight();
             caption.setScaleUnit((int) (lineHeigh * fontSpec.getText_padding_scale()));
         } else {
-            caption.setScaleUnit(LegacyTools.dpToPx(10.0F));
+            caption.setScaleUnit(LegacyUtils.dpToPx(10.0F));
         }
     }
 
@@ -934,7 +933,7 @@ public class PCUView extends FrameLayout {
                 float lineHeigh = caption.getTotalLineHeight();
                 caption.setScaleUnit((int) (lineHeigh * fontSpec.getText_padding_scale()));
             } else {
-                caption.setScaleUnit(LegacyTools.dpToPx(10.0F));
+                caption.setScaleUnit(LegacyUtils.dpToPx(10.0F));
             }
         }
 

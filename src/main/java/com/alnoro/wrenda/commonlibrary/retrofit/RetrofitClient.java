@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alnoro.wrenda.commonlibrary.data.AppState;
 import com.alnoro.wrenda.commonlibrary.model.CountryCode;
-import com.alnoro.wrenda.commonlibrary.tools.LegacyTools;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.alnoro.wrenda.commonlibrary.tools.SignatureUtils;
 
@@ -189,7 +189,7 @@ public class RetrofitClient {
                     request = signRequest(url, builder);
                 } else if (serverType == ServerType.URL) {
                     // Cache.
-                    clientBuilder.cache(new Cache(new File(LegacyTools.getDeviceId()), 5 * 1024 * 1024));
+                    clientBuilder.cache(new Cache(new File(LegacyUtils.getDeviceId()), 5 * 1024 * 1024));
                     request.newBuilder().addHeader("Cache-Control", "public, only-if-cached, max-stale=60").build();
                 }
 

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.pelvobex.lib.AppResources;
 import com.pelvobex.lib.misc.holder.EventWrappers;
 import com.pelvobex.lib.model.AppSettings;
@@ -161,7 +161,7 @@ public class FeedbackInitFragment extends BaseFragment {
 
         // A 1dp-high plain view used as a separator line between the two rows.
         TextView divider = new TextView(getContext());
-        divider.setHeight(DisplayUtils.dpToPixels(getContext(), 1f));
+        divider.setHeight(LegacyUtils.dpToPixels(getContext(), 1f));
         divider.setBackgroundColor(ContextCompat.getColor(getContext(), AppResources.Color2.divider));
 
         View chatOptionsRoot2 = optionsInflater.inflate(AppResources.LayoutIds.item_feedback_option, optionsLayout, false);

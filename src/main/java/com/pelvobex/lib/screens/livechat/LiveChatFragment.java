@@ -16,7 +16,7 @@ import android.webkit.WebView;
 import androidx.annotation.Nullable;
 
 import com.livechatinc.inappchat.ChatWindowView;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.pelvobex.giftslib.GiftsManager;
 import com.pelvobex.lib.AppResources;
 import com.pelvobex.lib.model.Profile;
@@ -108,7 +108,7 @@ public class LiveChatFragment extends BaseFragment implements ChatWindowView.Cha
         String deviceInfo = "fpg_android" + "-" + AppVersionUtils.getVersionName(GiftsManager.getInstance().getApplication());
 
         customParameters.put("Client Version", deviceInfo);
-        customParameters.put("OS Version", DisplayUtils.getDeviceName());
+        customParameters.put("OS Version", LegacyUtils.getDeviceName());
         customParameters.put("Device Type", deviceInfo);
         customParameters.put("Device ID", appContext.getFpDeviceId());
 

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.alnoro.wrenda.commonlibrary.tools.UiUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.fplib.AppManager;
 import com.zalrolix.fplib.R;
 
@@ -88,7 +88,7 @@ public class WDMenuView extends WDMenuViewBase {
             return;
         }
         // The adapter gives the item height in dp, and it is stored here in pixels.
-        itemHeight = UiUtils.dpToPixels(AppManager.getInstance().getContext(), menuAdapter.getItemHeight());
+        itemHeight = LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), menuAdapter.getItemHeight());
         itemCount = menuAdapter.getItemCount();
 
         // collect menu items
@@ -363,7 +363,7 @@ public class WDMenuView extends WDMenuViewBase {
     protected int getLimitCountEachLine() {
         // / Different screen sizes will display different limit counts each line
         int limitCount = 5;
-        if (UiUtils.isLargeScreen((FragmentActivity) context)) {
+        if (LegacyUtils.isLargeScreen((FragmentActivity) context)) {
             limitCount = 10;
         }
 

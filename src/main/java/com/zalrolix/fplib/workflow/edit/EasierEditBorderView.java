@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.fplib.AppManager;
 import com.zalrolix.fplib.ResourceIds;
 
@@ -21,8 +21,8 @@ public class EasierEditBorderView extends FrameLayout {
    * Computed once at class load from the AppManager context, which must already be set when this
    * class is first used.
    */
-  public final static float borderWidth = DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), 4.0f);
-  public final static float handleSize  = DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), 50.0f);
+  public final static float borderWidth = LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), 4.0f);
+  public final static float handleSize  = LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), 50.0f);
   private RectF             contentRect;
   private RectF             frameRect;
   private RectF             topRect;

@@ -10,7 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.fplib.ResourceIds;
 
 /**
@@ -188,10 +188,10 @@ public class FrameView extends View {
     warnSrcRect = new Rect(0, 0, warnBitmap.getWidth(), warnBitmap.getHeight());
     // A 20 dp square inset 4 dp from the frame's bottom-right corner. E.g. frame right 500 at 2 px
     // per dp gives left 452 and right 492.
-    warnDstRect = new Rect((int) (frameRect.right - DisplayUtils.dpToPixels(context, 20f))
-        - DisplayUtils.dpToPixels(context, 4f), (int) (frameRect.bottom - DisplayUtils.dpToPixels(context, 20f))
-        - DisplayUtils.dpToPixels(context, 4f), (int) frameRect.right - DisplayUtils.dpToPixels(context, 4f),
-        (int) frameRect.bottom - DisplayUtils.dpToPixels(context, 4f));
+    warnDstRect = new Rect((int) (frameRect.right - LegacyUtils.dpToPixels(context, 20f))
+        - LegacyUtils.dpToPixels(context, 4f), (int) (frameRect.bottom - LegacyUtils.dpToPixels(context, 20f))
+        - LegacyUtils.dpToPixels(context, 4f), (int) frameRect.right - LegacyUtils.dpToPixels(context, 4f),
+        (int) frameRect.bottom - LegacyUtils.dpToPixels(context, 4f));
   }
 
   public RectF getFrameRect() {

@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alnoro.wrenda.commonlibrary.model.SizeF;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.alnoro.wrenda.commonlibrary.tools.Md5Utils;
 import com.alnoro.wrenda.commonlibrary.tools.TaskExecutor;
@@ -72,9 +72,9 @@ import java.util.Map;
 public class PhotoEditFragment extends AddPhotoFragment implements WDEditPhotoMenuView.OnMenuClickListener, ImageTouchView.ImageChangeListener {
 
     private static final String TAG = WDEditEasierActivity.class.getSimpleName();
-    private static final float SIDE_PADDING = DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), 25.0F);
+    private static final float SIDE_PADDING = LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), 25.0F);
 
-    private static final float FRAME_OFFSET = DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), 4.0F);
+    private static final float FRAME_OFFSET = LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), 4.0F);
     private View rootView;
 
     private float screenWidth, screenHeight;
@@ -554,9 +554,9 @@ public class PhotoEditFragment extends AddPhotoFragment implements WDEditPhotoMe
 
         // Computed on the first call only, then reused because it is above zero.
         if (statusBarHeight <= 0) {
-            statusBarHeight = DisplayUtils.getScreenWidth(getActivity());
+            statusBarHeight = LegacyUtils.getScreenWidth(getActivity());
         }
-        int bottomPadding = DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), WDEditPhotoMenuView.menuHeightDp);
+        int bottomPadding = LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), WDEditPhotoMenuView.menuHeightDp);
         float imageRatio = (float) imageViewWidth / (float) imageViewHeight;
         //landscape
         if (screenWidth > screenHeight) {

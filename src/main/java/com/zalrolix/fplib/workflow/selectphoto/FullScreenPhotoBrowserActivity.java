@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.fplib.FBYBaseActivity;
 import com.zalrolix.fplib.ResourceIds;
 import com.zalrolix.image.loader.DefaultBitmapProcessor;
@@ -101,9 +101,9 @@ public class FullScreenPhotoBrowserActivity extends FBYBaseActivity {
 
 		_initUI();
 
-		isLandScape = DisplayUtils.isLandscape(this);
-		screenWidth = DisplayUtils.getDisplayMetrics(this).widthPixels;
-		screenHeight = DisplayUtils.getDisplayMetrics(this).heightPixels;
+		isLandScape = LegacyUtils.isLandscape(this);
+		screenWidth = LegacyUtils.getDisplayMetrics(this).widthPixels;
+		screenHeight = LegacyUtils.getDisplayMetrics(this).heightPixels;
 
 	}
 
@@ -205,9 +205,9 @@ public class FullScreenPhotoBrowserActivity extends FBYBaseActivity {
 		// Any failure while refreshing for the new configuration is only printed.
 		try{
 			super.onConfigurationChanged(newConfig);
-			isLandScape = DisplayUtils.isLandscape(this);
-			screenWidth = DisplayUtils.getDisplayMetrics(this).widthPixels;
-			screenHeight = DisplayUtils.getDisplayMetrics(this).heightPixels;
+			isLandScape = LegacyUtils.isLandscape(this);
+			screenWidth = LegacyUtils.getDisplayMetrics(this).widthPixels;
+			screenHeight = LegacyUtils.getDisplayMetrics(this).heightPixels;
 			// Rebinds pages so they lay out for the new orientation.
 			if(_pagerAdapter != null)
 				_pagerAdapter.notifyDataSetChanged();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.alnoro.wrenda.commonlibrary.data.AppState;
 import com.alnoro.wrenda.commonlibrary.b.CountryChecks;
 import com.alnoro.wrenda.commonlibrary.model.SizeF;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.zalrolix.common.BannerImageLoader;
 import com.zalrolix.mydeaslib.MyDealsResources;
@@ -152,7 +152,7 @@ public class MyDealsProductFactory {
                 prod.setDisplayWidth(subJson.optString("display_width"));
                 prod.setDisplayHeight(subJson.optString("display_height"));
                 prod.setDepth(subJson.optString("depth"));
-                prod.setIsDefault(DisplayUtils.optBooleanValue(subJson, "is_default", false));
+                prod.setIsDefault(LegacyUtils.optBooleanValue(subJson, "is_default", false));
                 prod.setSize_with_bleeding_w(subJson.optDouble("size_with_bleeding_w"));
                 prod.setSize_with_bleeding_h(subJson.optDouble("size_with_bleeding_h"));
                 prod.setSafe_area_rectangle_x(subJson.optDouble("safe_area_rectangle_x"));
@@ -216,7 +216,7 @@ public class MyDealsProductFactory {
                         String iconUrl = null;
                         // A missing screen-specific key yields "" from optString, which replaces
                         // the "background" value set just above.
-                        switch (DisplayUtils.getDeviceInfo(AppState.getApplication())) {
+                        switch (LegacyUtils.getDeviceInfo(AppState.getApplication())) {
                             default:
                                 iconUrl = assets.optString("background");
                                 break;
@@ -246,7 +246,7 @@ public class MyDealsProductFactory {
                             prod.setFramePUrl(iconUrl);
                         }
                         if (type.equals("phototiles_gif")) {
-                            switch (DisplayUtils.getDeviceInfo(AppState.getApplication())) {
+                            switch (LegacyUtils.getDeviceInfo(AppState.getApplication())) {
                                 default:
                                     prod.setTilesGifHandLeftUrl(assets.optString("hand_image_1"));
                                     prod.setTilesGifHandRightUrl(assets.optString("hand_image_2"));
@@ -279,7 +279,7 @@ public class MyDealsProductFactory {
                             // getString throws when the screen-specific key is missing. The catch
                             // then leaves framePUrl as the plain "background" value set earlier.
                             try {
-                                switch ( DisplayUtils.getDeviceInfo( AppState.getApplication() ) ) {
+                                switch ( LegacyUtils.getDeviceInfo( AppState.getApplication() ) ) {
                                     default:
                                         prod.setFramePUrl(assets.getString("background"));
                                         break;
@@ -297,7 +297,7 @@ public class MyDealsProductFactory {
                         // Same rule as the PCA branch: a missing screen-specific key keeps the
                         // "background" thumbnail.
                         try {
-                            switch ( DisplayUtils.getDeviceInfo( AppState.getApplication() ) ) {
+                            switch ( LegacyUtils.getDeviceInfo( AppState.getApplication() ) ) {
                                 default:
                                     prod.setFramePUrl( assets.getString("background") );
                                     break;
@@ -311,10 +311,10 @@ public class MyDealsProductFactory {
                         } catch (JSONException e) {
                         }
                         // "need_photo" is read only for giftbox.
-                        prod.setNeedPhoto( DisplayUtils.optBooleanValue(subJson, "need_photo", false));
+                        prod.setNeedPhoto( LegacyUtils.optBooleanValue(subJson, "need_photo", false));
                     } else if(type.equals("holiday_card")) {
                         try {
-                            switch ( DisplayUtils.getDeviceInfo( AppState.getApplication() ) ) {
+                            switch ( LegacyUtils.getDeviceInfo( AppState.getApplication() ) ) {
                                 default:
                                     prod.setFramePUrl( assets.getString("background") );
                                     break;
@@ -329,7 +329,7 @@ public class MyDealsProductFactory {
                         }
                     } else if (type.equals("stamp")) {
                         try {
-                            switch ( DisplayUtils.getDeviceInfo( AppState.getApplication() ) ) {
+                            switch ( LegacyUtils.getDeviceInfo( AppState.getApplication() ) ) {
                                 default:
                                     prod.setFramePUrl( assets.getString("background") );
                                     break;
@@ -352,7 +352,7 @@ public class MyDealsProductFactory {
                         // A missing screen-specific key leaves welcomeUrl null, which
                         // buildUpsellProduct then sees as its last fallback.
                         try {
-                            switch ( DisplayUtils.getDeviceInfo( AppState.getApplication() )) {
+                            switch ( LegacyUtils.getDeviceInfo( AppState.getApplication() )) {
                                 default:
                                     prod.setWelcomeUrl( assets.getString("background") );
                                     break;
@@ -511,7 +511,7 @@ public class MyDealsProductFactory {
 
 
         String imgKey;
-        switch ( DisplayUtils.getDeviceInfo( AppState.getApplication() ) ) {
+        switch ( LegacyUtils.getDeviceInfo( AppState.getApplication() ) ) {
             default:
                 imgKey = "background";
                 break;
@@ -1376,7 +1376,7 @@ public class MyDealsProductFactory {
         public void setPcaBannerUrl(String pcaBannerUrl) {
             if ( pcaBannerUrl.contains("%@")) {
                 String ext = "";
-                switch (DisplayUtils.getDeviceInfo(AppState.getApplication())) {
+                switch (LegacyUtils.getDeviceInfo(AppState.getApplication())) {
                     default:
                         break;
                     case PAD_3x4:
@@ -1403,9 +1403,9 @@ public class MyDealsProductFactory {
                 String orientation = "normal";
                 // Orientation key: "ipad" for PAD_3x4, "aspect_ratio_2" for PHONE_1x2, "normal"
                 // otherwise. With no block for that key, the rects stay as the empty defaults.
-                if (DisplayUtils.getDeviceInfo(AppState.getApplication()) == DisplayUtils.ScreenType.PAD_3x4) {
+                if (LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PAD_3x4) {
                     orientation = "ipad";
-                } else if (DisplayUtils.getDeviceInfo(AppState.getApplication()) != DisplayUtils.ScreenType.DEFAULT && DisplayUtils.getDeviceInfo(AppState.getApplication()) == DisplayUtils.ScreenType.PHONE_1x2) {
+                } else if (LegacyUtils.getDeviceInfo(AppState.getApplication()) != LegacyUtils.ScreenType.DEFAULT && LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PHONE_1x2) {
                     orientation = "aspect_ratio_2";
                 }
                 JSONObject orientationJson = positions.optJSONObject(orientation);
@@ -1494,9 +1494,9 @@ public class MyDealsProductFactory {
                     String orientation = "normal";
                     // Orientation key: "ipad" for PAD_3x4, "aspect_ratio_2" for PHONE_1x2,
                     // "normal" otherwise.
-                    if (DisplayUtils.getDeviceInfo(AppState.getApplication()) == DisplayUtils.ScreenType.PAD_3x4) {
+                    if (LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PAD_3x4) {
                         orientation = "ipad";
-                    } else if (DisplayUtils.getDeviceInfo(AppState.getApplication()) != DisplayUtils.ScreenType.DEFAULT && DisplayUtils.getDeviceInfo(AppState.getApplication()) == DisplayUtils.ScreenType.PHONE_1x2) {
+                    } else if (LegacyUtils.getDeviceInfo(AppState.getApplication()) != LegacyUtils.ScreenType.DEFAULT && LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PHONE_1x2) {
                         orientation = "aspect_ratio_2";
                     }
                     JSONObject portraitJson = position.optJSONObject(orientation);
@@ -1601,7 +1601,7 @@ public class MyDealsProductFactory {
             // Same "%@" screen-suffix expansion as setPcaBannerUrl.
             if ( url.contains("%@")) {
                 String ext = "";
-                switch (DisplayUtils.getDeviceInfo(AppState.getApplication())) {
+                switch (LegacyUtils.getDeviceInfo(AppState.getApplication())) {
                     default:
                         break;
                     case PAD_3x4:
@@ -1622,7 +1622,7 @@ public class MyDealsProductFactory {
             // Same "%@" screen-suffix expansion as setPcaBannerUrl.
             if ( url.contains("%@") ) {
                 String ext = "";
-                switch (DisplayUtils.getDeviceInfo(AppState.getApplication())) {
+                switch (LegacyUtils.getDeviceInfo(AppState.getApplication())) {
                     default:
                         break;
                     case PAD_3x4:
@@ -1714,7 +1714,7 @@ public class MyDealsProductFactory {
                 // "banner_aspect_ratio_2.png" on PHONE_1x2 and "banner.png" otherwise. Any other
                 // URL gets "_designer".
                 if(url.endsWith(".png") || url.endsWith(".jpeg") || url.endsWith(".jpg")) {
-                    switch (DisplayUtils.getDeviceInfo(AppState.getApplication())) {
+                    switch (LegacyUtils.getDeviceInfo(AppState.getApplication())) {
                         default:
                             break;
                         case PAD_3x4:
@@ -1736,7 +1736,7 @@ public class MyDealsProductFactory {
                 // takes the "_ipad" variant. This replaces whatever suffix was worked out above,
                 // including "_designer".
                 url = url.replace( "%@", (type == UpsellProductType.PHOTOTILES_GIF
-                        && DisplayUtils.getDeviceInfo(AppState.getApplication()) == DisplayUtils.ScreenType.DEFAULT && "16/10".equals(DisplayUtils.getDeviceInfo(AppState.getApplication()).getScreenScale()) ) ?
+                        && LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.DEFAULT && "16/10".equals(LegacyUtils.getDeviceInfo(AppState.getApplication()).getScreenScale()) ) ?
                         "_ipad" : ext );
 
             } else {
@@ -1760,7 +1760,7 @@ public class MyDealsProductFactory {
                     // Only the query key matching the current screen type sets the margin:
                     // normal_top_margin, ipad_top_margin or s8_top_margin. The others are ignored.
                     String flag = "normal_top_margin";
-                    switch (DisplayUtils.getDeviceInfo(AppState.getApplication())) {
+                    switch (LegacyUtils.getDeviceInfo(AppState.getApplication())) {
                         default:
                             flag =  "normal_top_margin";
                             break;
@@ -1776,7 +1776,7 @@ public class MyDealsProductFactory {
                             Double topPercent = Double.valueOf(set.getValue());
                             // The query value is a fraction of the screen height. For example,
                             // normal_top_margin=0.25 on a screen 2000 px high gives 500.
-                            bannerTopMargin = (int)(topPercent * DisplayUtils.getSizeF(AppState.getApplication()).height);
+                            bannerTopMargin = (int)(topPercent * LegacyUtils.getSizeF(AppState.getApplication()).height);
                         }catch (Exception e){
                             e.printStackTrace();
                             // Integer.MIN_VALUE marks an unparsable margin value, and the check
@@ -2007,7 +2007,7 @@ public class MyDealsProductFactory {
                 // the product type.
                 String ext = "_welcome";
                 if(url.endsWith(".png") || url.endsWith(".jpeg") || url.endsWith(".jpg")) {
-                    switch (DisplayUtils.getDeviceInfo(AppState.getApplication())) {
+                    switch (LegacyUtils.getDeviceInfo(AppState.getApplication())) {
                         default:
                             break;
                         case PAD_3x4:
@@ -2029,7 +2029,7 @@ public class MyDealsProductFactory {
                         this.smartTopMarginWelcome = true;
                     }
                     String flag = "normal_top_margin";
-                    switch (DisplayUtils.getDeviceInfo(AppState.getApplication())) {
+                    switch (LegacyUtils.getDeviceInfo(AppState.getApplication())) {
                         default:
                             flag =  "normal_top_margin";
                             break;
@@ -2046,7 +2046,7 @@ public class MyDealsProductFactory {
                             Double topPercent = Double.valueOf(set.getValue());
                             // Same fraction-of-screen-height rule as setBannerUrl. For example,
                             // 0.1 on a 1920 px screen gives 192.
-                            this.bannerTopMarginWelcome = (int)(topPercent * DisplayUtils.getSizeF(AppState.getApplication()).height);
+                            this.bannerTopMarginWelcome = (int)(topPercent * LegacyUtils.getSizeF(AppState.getApplication()).height);
                         }catch (Exception e){
                             e.printStackTrace();
                             // Same MIN_VALUE marker as setBannerUrl, cleared into "not smart"

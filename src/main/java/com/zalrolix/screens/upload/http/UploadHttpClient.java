@@ -10,7 +10,7 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.alnoro.wrenda.commonlibrary.data.AppState;
 import com.alnoro.wrenda.commonlibrary.retrofit.MultipartUploader;
 import com.alnoro.wrenda.commonlibrary.retrofit.ProgressRequestBody;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.zalrolix.fplib.workflow.selectphoto.clouddrive.IHttpErrorReciever;
 import com.zalrolix.mydeaslib.MyDealsResources;
@@ -214,7 +214,7 @@ public class UploadHttpClient {
         JSONObject result = new JSONObject();
         try {
             JSONObject errorResult;
-            if (!DisplayUtils.isNetworkAvailable(AppState.getApplication())) {
+            if (!LegacyUtils.isNetworkAvailable(AppState.getApplication())) {
                 errorResult = new JSONObject();
 
                 errorResult.put(RESULT_KEY, false);

@@ -18,7 +18,7 @@ import com.braintreepayments.cardform.utils.CardType;
 import com.braintreepayments.cardform.OnCardFormValidListener;
 import com.braintreepayments.cardform.view.CardEditText;
 import com.alnoro.wrenda.commonlibrary.AppResources;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 
 /**
@@ -366,7 +366,7 @@ public class FBYCreditCardForm extends LinearLayout implements TextWatcher, View
 		CharSequence cc = cardMask.getTransformation("9999999999999999", cardEdt);
 		float width = cardEdt.getPaint().measureText("" + cc);
 
-		return (int)(width + DisplayUtils.dpToPixels(getContext(), 20.0f)
+		return (int)(width + LegacyUtils.dpToPixels(getContext(), 20.0f)
 				+ expirationEdt.getMeasuredWidth() + cvvEdt.getMeasuredWidth());
 	}
 

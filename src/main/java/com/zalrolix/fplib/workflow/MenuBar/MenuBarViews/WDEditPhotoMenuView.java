@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.fplib.AppManager;
 import com.zalrolix.fplib.ResourceIds;
 import com.zalrolix.fplib.workflow.MenuBar.MenuItem2;
@@ -147,7 +147,7 @@ public class WDEditPhotoMenuView extends WDMenuView {
   @Override
   public int getMenuTotalHeightInPixels() {
     // Total height is menuHeightDp in pixels, e.g. 60 dp at 2 px per dp gives 120 px.
-    return DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), menuHeightDp);
+    return LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), menuHeightDp);
   }
 
   private void initItems(Context context) {

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.zalrolix.fplib.AppManager;
 import com.zalrolix.fplib.ResourceIds;
@@ -178,12 +178,12 @@ public class BorderImageView extends AppCompatImageView {
                         // a 300 px slot with 10 dp = 30 px gives a 240 px view with 30 px on each
                         // side.
                         mMargin = 10;
-                        layoutParams.setMargins(DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin),
-                                DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin),
-                                DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin),
-                                DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin));
-                        layoutParams.width = nStartWidthSelect - DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
-                        layoutParams.height = nStartWidthSelect - DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
+                        layoutParams.setMargins(LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin),
+                                LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin),
+                                LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin),
+                                LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin));
+                        layoutParams.width = nStartWidthSelect - LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
+                        layoutParams.height = nStartWidthSelect - LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
                         setLayoutParams(layoutParams);
                     } else {
 
@@ -216,15 +216,15 @@ public class BorderImageView extends AppCompatImageView {
                                         final int currentValue = (int) animation.getAnimatedValue();
                                         final RelativeLayout.LayoutParams layoutParams =
                                                 (RelativeLayout.LayoutParams) getLayoutParams();
-                                        layoutParams.setMargins(DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), currentValue),
-                                                DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), currentValue),
-                                                DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), currentValue),
-                                                DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), currentValue));
+                                        layoutParams.setMargins(LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), currentValue),
+                                                LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), currentValue),
+                                                LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), currentValue),
+                                                LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), currentValue));
                                         layoutParams.width = nStartWidthSelect -
-                                                             DisplayUtils.dpToPixels(
+                                                             LegacyUtils.dpToPixels(
                                                                      AppManager.getInstance().getContext(),currentValue) * 2;
                                         layoutParams.height = nStartWidthSelect -
-                                                              DisplayUtils.dpToPixels(
+                                                              LegacyUtils.dpToPixels(
                                                                       AppManager.getInstance().getContext(),currentValue) * 2;
                                         setLayoutParams(layoutParams);
                                     }
@@ -242,14 +242,14 @@ public class BorderImageView extends AppCompatImageView {
                             public void onAnimationEnd(Animator animator) {
                                 final RelativeLayout.LayoutParams layoutParams =
                                         (RelativeLayout.LayoutParams) getLayoutParams();
-                                layoutParams.setMargins(DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin),
-                                        DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin),
-                                        DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin),
-                                        DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin));
+                                layoutParams.setMargins(LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin),
+                                        LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin),
+                                        LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin),
+                                        LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin));
                                 layoutParams.width = nStartWidthSelect -
-                                                     DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
+                                                     LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
                                 layoutParams.height = nStartWidthSelect -
-                                                      DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
+                                                      LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
                                 setLayoutParams(layoutParams);
                             }
 
@@ -257,14 +257,14 @@ public class BorderImageView extends AppCompatImageView {
                             public void onAnimationCancel(Animator animator) {
                                 final RelativeLayout.LayoutParams layoutParams =
                                         (RelativeLayout.LayoutParams) getLayoutParams();
-                                layoutParams.setMargins(DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin),
-                                        DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin),
-                                        DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin),
-                                        DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin));
+                                layoutParams.setMargins(LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin),
+                                        LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin),
+                                        LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin),
+                                        LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin));
                                 layoutParams.width = nStartWidthSelect -
-                                                     DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
+                                                     LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
                                 layoutParams.height = nStartWidthSelect -
-                                                      DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
+                                                      LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
                                 setLayoutParams(layoutParams);
                             }
 
@@ -290,15 +290,15 @@ public class BorderImageView extends AppCompatImageView {
                     // Current shrunk size, worked out from the inset still held in mMargin. For
                     // example, a 300 px slot with a 30 px inset gives 240 px.
                     final int nStartWidthDeSelect =
-                            nStartWidthSelect - DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
+                            nStartWidthSelect - LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
                     final int nStartHeightDeSelect =
-                            nStartWidthSelect - DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
+                            nStartWidthSelect - LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
                     if (!isAnimation) {
                         // Adding the inset back gives the full slot size again, 240 + 2 × 30 = 300
                         // px, with all margins cleared.
-                        layoutParams.width = nStartWidthDeSelect + DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
+                        layoutParams.width = nStartWidthDeSelect + LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
                         layoutParams.height =
-                                nStartHeightDeSelect + DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
+                                nStartHeightDeSelect + LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
                         layoutParams.setMargins(0, 0, 0, 0);
                         setLayoutParams(layoutParams);
 
@@ -326,21 +326,21 @@ public class BorderImageView extends AppCompatImageView {
                                         final RelativeLayout.LayoutParams layoutParams =
                                                 (RelativeLayout.LayoutParams) getLayoutParams();
                                         layoutParams.width = nStartWidthDeSelect +
-                                                             DisplayUtils.dpToPixels(AppManager.getInstance().getContext(),
+                                                             LegacyUtils.dpToPixels(AppManager.getInstance().getContext(),
                                                                      currentvalue) * 2;
                                         layoutParams.height = nStartHeightDeSelect +
-                                                              DisplayUtils.dpToPixels(AppManager.getInstance().getContext(),
+                                                              LegacyUtils.dpToPixels(AppManager.getInstance().getContext(),
                                                                       currentvalue) * 2;
-                                        layoutParams.setMargins(DisplayUtils.dpToPixels(AppManager.getInstance().getContext(),
+                                        layoutParams.setMargins(LegacyUtils.dpToPixels(AppManager.getInstance().getContext(),
                                                 10) -
-                                                                DisplayUtils.dpToPixels(AppManager.getInstance().getContext(),
+                                                                LegacyUtils.dpToPixels(AppManager.getInstance().getContext(),
                                                                         currentvalue),
-                                                DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), 10) -
-                                                DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), currentvalue),
-                                                DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), 10) -
-                                                DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), currentvalue),
-                                                DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), 10) -
-                                                DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), currentvalue));
+                                                LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), 10) -
+                                                LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), currentvalue),
+                                                LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), 10) -
+                                                LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), currentvalue),
+                                                LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), 10) -
+                                                LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), currentvalue));
                                         setLayoutParams(layoutParams);
                                     }
                                 }
@@ -356,10 +356,10 @@ public class BorderImageView extends AppCompatImageView {
                                 final RelativeLayout.LayoutParams layoutParams =
                                         (RelativeLayout.LayoutParams) getLayoutParams();
                                 layoutParams.width = nStartWidthDeSelect +
-                                                     DisplayUtils.dpToPixels(AppManager.getInstance().getContext(),
+                                                     LegacyUtils.dpToPixels(AppManager.getInstance().getContext(),
                                                              mMargin) * 2;
                                 layoutParams.height = nStartHeightDeSelect +
-                                                      DisplayUtils.dpToPixels(AppManager.getInstance().getContext(),
+                                                      LegacyUtils.dpToPixels(AppManager.getInstance().getContext(),
                                                               mMargin) * 2;
                                 layoutParams.setMargins(0, 0, 0, 0);
                                 setLayoutParams(layoutParams);
@@ -374,10 +374,10 @@ public class BorderImageView extends AppCompatImageView {
                                 final RelativeLayout.LayoutParams layoutParams =
                                         (RelativeLayout.LayoutParams) getLayoutParams();
                                 layoutParams.width = nStartWidthDeSelect +
-                                                     DisplayUtils.dpToPixels(AppManager.getInstance().getContext(),
+                                                     LegacyUtils.dpToPixels(AppManager.getInstance().getContext(),
                                                              mMargin) * 2;
                                 layoutParams.height = nStartHeightDeSelect +
-                                                      DisplayUtils.dpToPixels(AppManager.getInstance().getContext(),
+                                                      LegacyUtils.dpToPixels(AppManager.getInstance().getContext(),
                                                               mMargin) * 2;
                                 layoutParams.setMargins(0, 0, 0, 0);
                                 setLayoutParams(layoutParams);
@@ -456,14 +456,14 @@ public class BorderImageView extends AppCompatImageView {
                                 final int currentvalue = (int) animation.getAnimatedValue();
                                 final RelativeLayout.LayoutParams layoutParams =
                                         (RelativeLayout.LayoutParams) getLayoutParams();
-                                layoutParams.setMargins(DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), currentvalue),
-                                        DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), currentvalue),
-                                        DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), currentvalue),
-                                        DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), currentvalue));
+                                layoutParams.setMargins(LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), currentvalue),
+                                        LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), currentvalue),
+                                        LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), currentvalue),
+                                        LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), currentvalue));
                                 layoutParams.width = nStartWidthSelect -
-                                                     DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), currentvalue) * 2;
+                                                     LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), currentvalue) * 2;
                                 layoutParams.height = nStartWidthSelect -
-                                                      DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), currentvalue) * 2;
+                                                      LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), currentvalue) * 2;
                                 setLayoutParams(layoutParams);
                             }
                         }
@@ -478,14 +478,14 @@ public class BorderImageView extends AppCompatImageView {
                     public void onAnimationEnd(Animator animator) {
                         final RelativeLayout.LayoutParams layoutParams =
                                 (RelativeLayout.LayoutParams) getLayoutParams();
-                        layoutParams.setMargins(DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin),
-                                DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin),
-                                DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin),
-                                DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin));
+                        layoutParams.setMargins(LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin),
+                                LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin),
+                                LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin),
+                                LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin));
                         layoutParams.width = nStartWidthSelect -
-                                             DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
+                                             LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
                         layoutParams.height = nStartWidthSelect -
-                                              DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
+                                              LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
                         setLayoutParams(layoutParams);
                     }
 
@@ -493,14 +493,14 @@ public class BorderImageView extends AppCompatImageView {
                     public void onAnimationCancel(Animator animator) {
                         final RelativeLayout.LayoutParams layoutParams =
                                 (RelativeLayout.LayoutParams) getLayoutParams();
-                        layoutParams.setMargins(DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin),
-                                DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin),
-                                DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin),
-                                DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin));
+                        layoutParams.setMargins(LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin),
+                                LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin),
+                                LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin),
+                                LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin));
                         layoutParams.width = nStartWidthSelect -
-                                             DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
+                                             LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
                         layoutParams.height = nStartWidthSelect -
-                                              DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
+                                              LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
                         setLayoutParams(layoutParams);
                     }
 
@@ -517,9 +517,9 @@ public class BorderImageView extends AppCompatImageView {
 
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
                 final int nStartWidthDeSelect =
-                        nStartWidthSelect - DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
+                        nStartWidthSelect - LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
                 final int nStartHeightDeSelect =
-                        nStartWidthSelect - DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
+                        nStartWidthSelect - LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
                 animator = ValueAnimator.ofInt(0, 10).setDuration(300);// Create a ValueAnimator object
                 animator.setInterpolator(new AccelerateDecelerateInterpolator()); // Set accelaration curve.A interpolator defines the
                 // rate
@@ -533,18 +533,18 @@ public class BorderImageView extends AppCompatImageView {
                                 final RelativeLayout.LayoutParams layoutParams =
                                         (RelativeLayout.LayoutParams) getLayoutParams();
                                 layoutParams.width = nStartWidthDeSelect +
-                                                     DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), currentvalue) * 2;
+                                                     LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), currentvalue) * 2;
                                 layoutParams.height = nStartHeightDeSelect +
-                                                      DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), currentvalue) * 2;
-                                layoutParams.setMargins(DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), 10) -
-                                                        DisplayUtils.dpToPixels(AppManager.getInstance().getContext(),
+                                                      LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), currentvalue) * 2;
+                                layoutParams.setMargins(LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), 10) -
+                                                        LegacyUtils.dpToPixels(AppManager.getInstance().getContext(),
                                                                 currentvalue),
-                                        DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), 10) -
-                                        DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), currentvalue),
-                                        DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), 10) -
-                                        DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), currentvalue),
-                                        DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), 10) -
-                                        DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), currentvalue));
+                                        LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), 10) -
+                                        LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), currentvalue),
+                                        LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), 10) -
+                                        LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), currentvalue),
+                                        LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), 10) -
+                                        LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), currentvalue));
                                 setLayoutParams(layoutParams);
                             }
                         }
@@ -560,9 +560,9 @@ public class BorderImageView extends AppCompatImageView {
                         RelativeLayout.LayoutParams layoutParams =
                                 (RelativeLayout.LayoutParams) getLayoutParams();
                         layoutParams.width = nStartWidthDeSelect +
-                                             DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
+                                             LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
                         layoutParams.height = nStartHeightDeSelect +
-                                              DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
+                                              LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
                         layoutParams.setMargins(0, 0, 0, 0);
                         setLayoutParams(layoutParams);
 
@@ -574,9 +574,9 @@ public class BorderImageView extends AppCompatImageView {
                         RelativeLayout.LayoutParams layoutParams =
                                 (RelativeLayout.LayoutParams) getLayoutParams();
                         layoutParams.width = nStartWidthDeSelect +
-                                             DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
+                                             LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
                         layoutParams.height = nStartHeightDeSelect +
-                                              DisplayUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
+                                              LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), mMargin) * 2;
                         layoutParams.setMargins(0, 0, 0, 0);
                         setLayoutParams(layoutParams);
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.zalrolix.fplib.network.HttpUtils;
 import com.zalrolix.fplib.AppManager;
@@ -490,7 +490,7 @@ public class InstagramGalleryProvider extends BaseGalleryProvider
         SharedPreferences.Editor e = pref.edit();
         e.putBoolean(kInstagramHasLoggedIn, false);
         e.commit();
-        DisplayUtils.clearCache();
+        LegacyUtils.clearCache();
         InstagramGalleryProvider.accessToken = null;
         InstagramGalleryProvider.saveToken(null);
     }

@@ -18,7 +18,7 @@ import okio.Okio;
 
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores;
 import com.alnoro.wrenda.commonlibrary.retrofit.RetrofitClient;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.common.BannerImageLoader;
 import com.zalrolix.image.loader.DefaultBitmapProcessor;
 import com.zalrolix.image.loader.DiskCacheStrategy;
@@ -177,7 +177,7 @@ public class HolidayCardPriceDialog extends Dialog {
         ViewGroup.LayoutParams frameParams = container.getLayoutParams();
         // Width is the screen width minus 34 dp, and height keeps the design ratio. Example: 1046
         // px wide gives 1046 / 1120 × 1560 ≈ 1456 px tall.
-        frameParams.width = activity.getResources().getDisplayMetrics().widthPixels - DisplayUtils.dpToPixels(activity, 34.0F);
+        frameParams.width = activity.getResources().getDisplayMetrics().widthPixels - LegacyUtils.dpToPixels(activity, 34.0F);
         frameParams.height = (int) ((frameParams.width / designWidth) * designHeight);
 
         // Each call adds a new pair of tap areas; it runs once per successfully shown image.
@@ -188,7 +188,7 @@ public class HolidayCardPriceDialog extends Dialog {
         FrameLayout.LayoutParams yesParams = (FrameLayout.LayoutParams) yesButton.getLayoutParams();
         // Widths come from the fragment width minus 120 dp (yes) and 200 dp (no), not from the
         // container width.
-        yesParams.width = DisplayUtils.getScreenWidth((FragmentActivity) activity) - DisplayUtils.dpToPixels(activity, 120.0F);
+        yesParams.width = LegacyUtils.getScreenWidth((FragmentActivity) activity) - LegacyUtils.dpToPixels(activity, 120.0F);
         // Scaled by frame height / 1560. With a 1456 px frame, yes is 149 → 139 px tall, placed
         // 152 → 141 px from the bottom.
         yesParams.height = (int) ((frameParams.height / designHeight) * yesButtonDesignHeight);
@@ -198,7 +198,7 @@ public class HolidayCardPriceDialog extends Dialog {
         noButton = new TextView(activity);
         container.addView(noButton);
         FrameLayout.LayoutParams noParams = (FrameLayout.LayoutParams) noButton.getLayoutParams();
-        noParams.width = DisplayUtils.getScreenWidth((FragmentActivity) activity) - DisplayUtils.dpToPixels(activity, 200.0F);
+        noParams.width = LegacyUtils.getScreenWidth((FragmentActivity) activity) - LegacyUtils.dpToPixels(activity, 200.0F);
         noParams.height = (int) ((frameParams.height / designHeight) * noButtonDesignHeight);
         noParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         noParams.bottomMargin = (int) ((frameParams.height / designHeight) * noButtonDesignBottomMargin);

@@ -27,7 +27,7 @@ import com.alnoro.wrenda.commonlibrary.data.AppState;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores;
 import com.alnoro.wrenda.commonlibrary.retrofit.RetrofitClient;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.zalrolix.common.BannerImageLoader;
 import com.zalrolix.mydeaslib.MyDealsResources;
@@ -172,11 +172,11 @@ public class MDChooseAddressDesignFragment extends MDBaseHolidayCardFragment {
                     bannerContainer.setVisibility(View.VISIBLE);
                     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
                     if (null != bitmap) {
-                        params.width = (int) DisplayUtils.getScreenWidth(getActivity());
+                        params.width = (int) LegacyUtils.getScreenWidth(getActivity());
                         // Keeps the bitmap's aspect ratio at full screen width. For example, a
                         // 600x200 bitmap on a 1080px screen gets a height of 360. With no bitmap
                         // the existing layout params are kept.
-                        params.height = (int) ((int) DisplayUtils.getScreenWidth(getActivity()) * bitmap.getHeight() / bitmap.getWidth());
+                        params.height = (int) ((int) LegacyUtils.getScreenWidth(getActivity()) * bitmap.getHeight() / bitmap.getWidth());
                     }
                     view.setLayoutParams(params);
                     ((ImageView) view).setScaleType(ImageView.ScaleType.FIT_XY);
@@ -242,7 +242,7 @@ public class MDChooseAddressDesignFragment extends MDBaseHolidayCardFragment {
             // Fallback width is the screen width less 40dp and 60dp. For example, on a 1080px
             // screen where those come to 120px and 180px, pageWidth is 780. Pages inflated from
             // here on use this as both width and height.
-            pageWidth = (int) (displayMetrics.widthPixels - DisplayUtils.dpToPixels(AppState.getApplication(), 40) - DisplayUtils.dpToPixels(AppState.getApplication(), 60));
+            pageWidth = (int) (displayMetrics.widthPixels - LegacyUtils.dpToPixels(AppState.getApplication(), 40) - LegacyUtils.dpToPixels(AppState.getApplication(), 60));
             Logger.d("HolidayCard_Size", "initPageView, page_width: " + pageWidth);
         }
         addressGallery.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

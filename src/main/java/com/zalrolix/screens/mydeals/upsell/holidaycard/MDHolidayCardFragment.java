@@ -28,7 +28,7 @@ import androidx.core.view.ViewCompat;
 
 import com.alnoro.wrenda.commonlibrary.data.AppState;
 import com.alnoro.wrenda.commonlibrary.model.CountryCode;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.zalrolix.common.BannerImageLoader;
 import com.zalrolix.fplib.LocaleUtils;
@@ -269,9 +269,9 @@ public class MDHolidayCardFragment extends MDBaseHolidayCardFragment {
         if (MDHolidayCardActivity.getSource() == UpsellEntryPoint.CHECKOUT) {
             bannerUrl = PriceTable.getBannerA();
 
-            DisplayUtils.loadImageIntoView(AppState.getApplication(), coverImage, MyDealsResources.Drawables.checkout_banner);
+            LegacyUtils.loadImageIntoView(AppState.getApplication(), coverImage, MyDealsResources.Drawables.checkout_banner);
         } else {
-            DisplayUtils.loadImageIntoView(AppState.getApplication(), coverImage, MyDealsResources.Drawables.default_banner);
+            LegacyUtils.loadImageIntoView(AppState.getApplication(), coverImage, MyDealsResources.Drawables.default_banner);
         }
 
         // The gallery is set up only from this callback, so here templates appear once the banner
@@ -283,8 +283,8 @@ public class MDHolidayCardFragment extends MDBaseHolidayCardFragment {
                 if (null != loadedImage) {
                     // Stretches the banner to screen width and keeps its aspect ratio. For
                     // example, on a 1080px screen a 1200x600 image becomes 1080x540.
-                    layoutParams.width = DisplayUtils.getScreenWidth(getActivity());
-                    layoutParams.height = DisplayUtils.getScreenWidth(getActivity()) * loadedImage.getHeight() / loadedImage.getWidth();
+                    layoutParams.width = LegacyUtils.getScreenWidth(getActivity());
+                    layoutParams.height = LegacyUtils.getScreenWidth(getActivity()) * loadedImage.getHeight() / loadedImage.getWidth();
                 }
                 view.setLayoutParams(layoutParams);
                 ((ImageView) view).setScaleType(ImageView.ScaleType.FIT_XY);
@@ -347,11 +347,11 @@ public class MDHolidayCardFragment extends MDBaseHolidayCardFragment {
         checkoutButton = (Button) rootView.findViewById(MyDealsResources.Ids.checkout_button);
         // Colours come as strings from PriceTable and are applied only when present.
         if (!TextUtils.isEmpty(PriceTable.getWelcomeBtnColor())) {
-            int color = DisplayUtils.getIntegerFromString(PriceTable.getWelcomeBtnColor());
+            int color = LegacyUtils.getIntegerFromString(PriceTable.getWelcomeBtnColor());
             ViewCompat.setBackgroundTintList(checkoutButton, ColorStateList.valueOf(color));
         }
         if (!TextUtils.isEmpty(PriceTable.getWelcomeBtnTextColor())) {
-            checkoutButton.setTextColor(DisplayUtils.getIntegerFromString(PriceTable.getWelcomeBtnTextColor()));
+            checkoutButton.setTextColor(LegacyUtils.getIntegerFromString(PriceTable.getWelcomeBtnTextColor()));
         }
         checkoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -432,8 +432,8 @@ public class MDHolidayCardFragment extends MDBaseHolidayCardFragment {
         } else {
             // Fallback width is the screen width minus 100dp in total. For example, 1080px at
             // density 3 gives 1080 - 300 = 780.
-            pageWidth = (int) ((float) displayMetrics.widthPixels - DisplayUtils.dpToPixels(AppState.getApplication(), 20 + 20) -
-                    DisplayUtils.dpToPixels(AppState.getApplication(), 30 + 30));
+            pageWidth = (int) ((float) displayMetrics.widthPixels - LegacyUtils.dpToPixels(AppState.getApplication(), 20 + 20) -
+                    LegacyUtils.dpToPixels(AppState.getApplication(), 30 + 30));
             Logger.d("HolidayCard_Size", "initPageView, page_width: " + pageWidth);
         }
 

@@ -40,8 +40,7 @@ import androidx.core.content.ContextCompat;
 import com.google.android.gms.common.util.CollectionUtils;
 import com.alnoro.wrenda.commonlibrary.data.AppState;
 import com.alnoro.wrenda.commonlibrary.data.CountryLocale;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
-import com.alnoro.wrenda.commonlibrary.tools.LegacyTools;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.pelvobex.lib.util.android.ViewUtil;
 import com.zalrolix.common.BannerImageLoader;
 import com.zalrolix.common.MDCart;
@@ -278,8 +277,8 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
                 scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                 // Spread the fields over the available height when they all fit, capped at 25dp spacing
-                int gap = DisplayUtils.dpToPixels(AppState.getApplication(), 12.0f);
-                int itemHeight = LegacyTools.dpToPx(45.0f);
+                int gap = LegacyUtils.dpToPixels(AppState.getApplication(), 12.0f);
+                int itemHeight = LegacyUtils.dpToPx(45.0f);
                 int size = fields.size();
                 // Spacing starts at 12dp. If all fields fit in the scroll view, the height is
                 // shared out and the gap is capped at 25dp. With 4 fields and a 400dp view, the
@@ -287,7 +286,7 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
                 // - 45 = 15dp. size is never 0 here, because buildFieldViews returns early on an
                 // empty list.
                 if (size * (gap + itemHeight) < scrollView.getMeasuredHeight()) {
-                    gap = Math.min(scrollView.getMeasuredHeight() / size - itemHeight, LegacyTools.dpToPx(25.0f));
+                    gap = Math.min(scrollView.getMeasuredHeight() / size - itemHeight, LegacyUtils.dpToPx(25.0f));
                 }
 
                 for (int i = 0; i < size; i++) {
@@ -298,7 +297,7 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
                         // The tag holds the max character count and is read back as an Integer in
                         // onFieldFocusChanged and hasOverLimitField, so it must stay an Integer.
                         editText.setTag(item.getMaxCharCount());
-                        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LegacyTools.dpToPx(45.0f));
+                        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LegacyUtils.dpToPx(45.0f));
                         // The first field gets no top margin, so the gap appears only between
                         // fields.
                         if (i > 0) {
@@ -559,11 +558,11 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
 
 
     private String sanitizeText(String text) {
-        String newText = DisplayUtils.getStringFormatted(text);
+        String newText = LegacyUtils.getStringFormatted(text);
         // Encoding is applied only when the formatted text is non-empty. An empty result is
         // returned as is.
         if (!TextUtils.isEmpty(newText)) {
-            newText = DisplayUtils.getStringEncoded(newText);
+            newText = LegacyUtils.getStringEncoded(newText);
         }
         return newText;
     }

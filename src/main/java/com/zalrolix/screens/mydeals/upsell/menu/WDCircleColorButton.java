@@ -11,7 +11,7 @@ import android.os.Build;
 import android.view.View;
 
 import com.alnoro.wrenda.commonlibrary.data.AppState;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 
 /**
  * Round button filled with one color. A click only reports to the listener; it does not change the
@@ -45,13 +45,13 @@ import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
     // array order, so later layers cover earlier ones.
     public void applyBackground() {
         this.setBackgroundResource(0);
-        int outlineWidth = DisplayUtils.dpToPixels(AppState.getApplication(), 4);
+        int outlineWidth = LegacyUtils.dpToPixels(AppState.getApplication(), 4);
         // Widths are rounded up to an even number so that halving gives a whole-pixel inset. For
         // example, 7px becomes 8px, giving a 4px inset.
         if (outlineWidth % 2 != 0) { outlineWidth++; }
         int or2 = (outlineWidth/2);
 
-        int borderWidth = DisplayUtils.dpToPixels(AppState.getApplication(), 11);
+        int borderWidth = LegacyUtils.dpToPixels(AppState.getApplication(), 11);
         if (borderWidth % 2 != 0) { borderWidth++; }
         int br2 = (borderWidth/2);
 
@@ -70,7 +70,7 @@ import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
             bs.getPaint().setColor(Color.TRANSPARENT);
         }
         bs.getPaint().setStyle(Paint.Style.STROKE);
-        bs.getPaint().setStrokeWidth(DisplayUtils.dpToPixels(AppState.getApplication(), 2));
+        bs.getPaint().setStrokeWidth(LegacyUtils.dpToPixels(AppState.getApplication(), 2));
 
         // The color fill has no padding, so it covers the full bounds; the outlines drawn after it
         // sit over its edge.

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alnoro.wrenda.commonlibrary.data.AppState;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.mydeaslib.MyDealsResources;
 
 import java.util.ArrayList;
@@ -144,8 +144,8 @@ public class WDMenuTabView extends WDMenuViewBase {
         if (ta == null) return;
         // Adapter sizes are in dp and converted to pixels here. getTabWidth feeds tabHeight and
         // getTabHeight feeds contentHeight.
-        tabHeight = DisplayUtils.dpToPixels(AppState.getApplication(), ta.getTabWidth());
-        contentHeight = DisplayUtils.dpToPixels(AppState.getApplication(), ta.getTabHeight());
+        tabHeight = LegacyUtils.dpToPixels(AppState.getApplication(), ta.getTabWidth());
+        contentHeight = LegacyUtils.dpToPixels(AppState.getApplication(), ta.getTabHeight());
         tabCount = ta.getCount();
         tabItems = new ArrayList<>();
 

@@ -20,7 +20,7 @@ import com.alnoro.wrenda.commonlibrary.data.AppState;
 import com.alnoro.wrenda.commonlibrary.model.ProductType;
 import com.alnoro.wrenda.commonlibrary.model.SizeF;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
-import com.alnoro.wrenda.commonlibrary.tools.LegacyTools;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.UpsellRelay;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.mydeaslib.MyDealsResources;
@@ -206,7 +206,7 @@ public class MDUpsellActivity extends MDBaseCheckoutActivity implements UpsellVi
             toolbar.findViewById(MyDealsResources.Ids.action_button).setVisibility(View.GONE);
             setTitle(MyDealsResources.Ids.toolbar_title, AppState.getApplication().getString(MyDealsResources.MyDealsStrings.upsell_toolbar_title));
             // Adds a 16dp start inset and no end inset, so the title is not flush with the edge.
-            getmToolbar().setContentInsetsRelative(LegacyTools.dpToPx(16.0F), 0);
+            getmToolbar().setContentInsetsRelative(LegacyUtils.dpToPx(16.0F), 0);
             // The selector is initialized before the fragment that uses it is created.
             PopSocketSkuSelector.getInstance().getAllSkus();
             currentFragment = new PopSocketFragment();

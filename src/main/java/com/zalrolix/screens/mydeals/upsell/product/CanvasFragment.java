@@ -26,7 +26,7 @@ import com.alnoro.wrenda.commonlibrary.model.SizeF;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores;
 import com.alnoro.wrenda.commonlibrary.retrofit.RetrofitClient;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.common.BannerImageLoader;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.common.MDCart.MDCartItem;
@@ -122,12 +122,12 @@ public class CanvasFragment extends MDBaseDesignFragment implements UpsellManage
                             public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
                                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view.getLayoutParams();
                                 if (loadedImage != null) {
-                                    lp.width = DisplayUtils.getScreenWidth(getActivity());
+                                    lp.width = LegacyUtils.getScreenWidth(getActivity());
                                     // Scales the banner to full screen width and keeps its aspect
                                     // ratio, e.g. a 750x300 image on a 1080 px screen gets height
                                     // 1080*300/750 = 432. Multiplying before dividing keeps
                                     // integer precision.
-                                    lp.height = DisplayUtils.getScreenWidth(getActivity()) * loadedImage.getHeight() / loadedImage.getWidth();
+                                    lp.height = LegacyUtils.getScreenWidth(getActivity()) * loadedImage.getHeight() / loadedImage.getWidth();
                                 }
                                 view.setLayoutParams(lp);
                                 ((ImageView) view).setScaleType(ImageView.ScaleType.FIT_XY);
@@ -473,7 +473,7 @@ public class CanvasFragment extends MDBaseDesignFragment implements UpsellManage
 
         float photoWidth = layout.width;
         float photoHeight = layout.height;
-        float scale = DisplayUtils.interpolateValue(screenWidth - horizontalPadding * 2 - borderPx * 2, screenHeight, (int) photoWidth, (int) photoHeight);
+        float scale = LegacyUtils.interpolateValue(screenWidth - horizontalPadding * 2 - borderPx * 2, screenHeight, (int) photoWidth, (int) photoHeight);
         float scaledWidth = photoWidth * scale;
         float scaledHeight = photoHeight * scale;
 

@@ -26,7 +26,7 @@ import com.alnoro.wrenda.commonlibrary.model.SizeF;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores;
 import com.alnoro.wrenda.commonlibrary.retrofit.RetrofitClient;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.zalrolix.image.loader.ImageSize;
 import com.zalrolix.common.MDCart;
@@ -111,12 +111,12 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
                 .getDefaultDisplay()
                 .getMetrics(metrics);
         // The frame artwork and photo slot are defined per screen aspect ratio
-        if (DisplayUtils.getDeviceInfo(AppState.getApplication()) == DisplayUtils.ScreenType.PAD_3x4) {
+        if (LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PAD_3x4) {
             currentWidth = PAD_WIDTH;
             currentHeight = PAD_HEIGHT;
             photoRect = PAD_FRAME_RECT;
             photoCorners = PAD_CORNERS;
-        } else if (DisplayUtils.getDeviceInfo(AppState.getApplication()) == DisplayUtils.ScreenType.PHONE_1x2) {
+        } else if (LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PHONE_1x2) {
             currentWidth = PHONE_WIDTH;
             currentHeight = PHONE_HEIGHT;
             photoRect = PHONE_FRAME_RECT;
@@ -205,7 +205,7 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
                     public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
                         FrameLayout.LayoutParams bgImageParams = (FrameLayout.LayoutParams) frameImage.getLayoutParams();
                         if (loadedImage != null && getActivity() != null) {
-                            bgImageParams.width = DisplayUtils.getScreenWidth(getActivity());
+                            bgImageParams.width = LegacyUtils.getScreenWidth(getActivity());
                             bgImageParams.height = bgImageParams.width * loadedImage.getHeight() / loadedImage.getWidth();
                         }
                         frameImage.setLayoutParams(bgImageParams);
@@ -219,7 +219,7 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
 
         noThanksText = (TextView) rootView.findViewById(R.id.no_thanks_text);
         if (upsellProduct.getNoThanksColor() != null && !TextUtils.isEmpty(upsellProduct.getNoThanksColor())) {
-            noThanksText.setTextColor(DisplayUtils.getIntegerFromString(upsellProduct.getNoThanksColor()));
+            noThanksText.setTextColor(LegacyUtils.getIntegerFromString(upsellProduct.getNoThanksColor()));
         }
         noThanksText.getPaint()
                 .setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -262,7 +262,7 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
             }
         });
         if (!TextUtils.isEmpty(upsellProduct.getWelcomeCTAButtonColor())) {
-            int buttonColor = DisplayUtils.getIntegerFromString(upsellProduct.getWelcomeCTAButtonColor());
+            int buttonColor = LegacyUtils.getIntegerFromString(upsellProduct.getWelcomeCTAButtonColor());
             // Tinting keeps the button's own background shape and changes only its color.
             ViewCompat.setBackgroundTintList(welcomeButton, ColorStateList.valueOf(buttonColor));
         }
@@ -329,7 +329,7 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
                         // default canvas on a 1080-pixel screen, the scale is 1.44, so the rect at
                         // left 43 and top 752, sized 441x294, becomes a slot at left 61 and top
                         // 1082, sized 635x423.
-                        float sizeScale = DisplayUtils.getScreenWidth(getActivity()) * 1.0f / currentWidth;
+                        float sizeScale = LegacyUtils.getScreenWidth(getActivity()) * 1.0f / currentWidth;
                         FrameLayout.LayoutParams photoParams = (FrameLayout.LayoutParams) photoView.getLayoutParams();
                         photoParams.leftMargin = (int) (photoRect.left * sizeScale);
                         photoParams.topMargin = (int) (photoRect.top * sizeScale);
@@ -379,7 +379,7 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
     @Override
     public void onResume() {
         super.onResume();
-        DisplayUtils.applyScreenSettings(getContext());
+        LegacyUtils.applyScreenSettings(getContext());
     }
 
     public void updateFrameButtons() {

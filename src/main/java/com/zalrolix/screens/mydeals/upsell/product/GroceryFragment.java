@@ -24,7 +24,7 @@ import com.alnoro.wrenda.commonlibrary.model.SizeF;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores;
 import com.alnoro.wrenda.commonlibrary.retrofit.RetrofitClient;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.common.BannerImageLoader;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker;
@@ -184,11 +184,11 @@ public class GroceryFragment extends MDBaseDesignFragment implements UpsellManag
 
                         // A null bitmap leaves the current layout size unchanged.
                         if (loadedBitmap != null) {
-                            params.width = DisplayUtils.getScreenWidth(getActivity());
+                            params.width = LegacyUtils.getScreenWidth(getActivity());
                             // Full screen width, height kept to the bitmap's aspect ratio.
                             // Multiplying before dividing keeps integer precision: a 1080 px
                             // screen with a 1500x311 bitmap gives 1080*311/1500 = 223.
-                            params.height = DisplayUtils.getScreenWidth(getActivity()) * loadedBitmap.getHeight() / loadedBitmap.getWidth();
+                            params.height = LegacyUtils.getScreenWidth(getActivity()) * loadedBitmap.getHeight() / loadedBitmap.getWidth();
                         }
                         view.setLayoutParams(params);
                         ((ImageView) view).setScaleType(ImageView.ScaleType.FIT_XY);
@@ -451,7 +451,7 @@ public class GroceryFragment extends MDBaseDesignFragment implements UpsellManag
         float prodW = layout.productWidth;
         float prodH = layout.productHeight;
 
-        float scale  = DisplayUtils.interpolateValue(w, h, (int) prodW, (int) prodH);
+        float scale  = LegacyUtils.interpolateValue(w, h, (int) prodW, (int) prodH);
 
         float cw = prodW*scale;
         float ch = prodH*scale;

@@ -29,7 +29,7 @@ import com.alnoro.wrenda.commonlibrary.model.SizeF;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.retrofit.RetrofitClient;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.alnoro.wrenda.commonlibrary.tracking.EventTracker;
 import com.zalrolix.common.CommonImageLoader;
@@ -143,7 +143,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 		super.onCreate(savedInstanceState);
 
 		// Determine screen size and adjust metrics accordingly
-		DisplayUtils.ScreenType screenType = DisplayUtils.getDeviceInfo(AppData.getAppContext());
+		LegacyUtils.ScreenType screenType = LegacyUtils.getDeviceInfo(AppData.getAppContext());
 		// Each screen type brings its own design canvas, slot centres and sizes, and scale.
 		// designHeight, not designSize.y, is the vertical extent used to fit the slots.
 		switch (screenType) {
@@ -153,7 +153,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 				slotPositions = padSlotPositions;
 				slotSizes = padSlotSizes;
 				scaleFactor = 0.92f;
-				topOffset = DisplayUtils.dpToPixels(getContext(), 4f);
+				topOffset = LegacyUtils.dpToPixels(getContext(), 4f);
 				break;
 			case PHONE_1x2:
 				designHeight = 1860;
@@ -161,7 +161,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 				slotPositions = tallPhoneSlotPositions;
 				slotSizes = tallPhoneSlotSizes;
 				scaleFactor = 0.92f;
-				topOffset = DisplayUtils.dpToPixels(getContext(), 4f);
+				topOffset = LegacyUtils.dpToPixels(getContext(), 4f);
 				break;
 			default:
 				designHeight = 880;
@@ -169,7 +169,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 				slotPositions = defaultSlotPositions;
 				slotSizes = defaultSlotSizes;
 				scaleFactor = 0.8f;
-				topOffset = DisplayUtils.dpToPixels(getContext(), 20f);
+				topOffset = LegacyUtils.dpToPixels(getContext(), 20f);
 		}
 	}
 
@@ -350,10 +350,10 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 						RelativeLayout.LayoutParams bannerParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
 						if (bitmap != null) {
 							// Stretch to screen width, keeping the bitmap's aspect ratio
-							bannerParams.width = DisplayUtils.getScreenWidth(getActivity());
+							bannerParams.width = LegacyUtils.getScreenWidth(getActivity());
 							// Width is multiplied before dividing, to keep the ratio in integer
 							// math. A 1080 screen and a 750x300 bitmap give a height of 432.
-							bannerParams.height = DisplayUtils.getScreenWidth(getActivity()) * bitmap.getHeight() / bitmap.getWidth();
+							bannerParams.height = LegacyUtils.getScreenWidth(getActivity()) * bitmap.getHeight() / bitmap.getWidth();
 						}
 						view.setLayoutParams(bannerParams);
 						((ImageView) view).setScaleType(ImageView.ScaleType.FIT_XY);
@@ -501,7 +501,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 
 
 		// Get the correct canvas size and factor
-		int deviceWidth = DisplayUtils.getScreenWidth(getActivity());
+		int deviceWidth = LegacyUtils.getScreenWidth(getActivity());
 		float displayFactor = deviceWidth / (float)designSize.x;
 		float containerWidth = bestSizeItem.getWidth();
 		float containerHeight = bestSizeItem.getHeight();
@@ -647,7 +647,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 			final RelativeLayout.LayoutParams mipl = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 			// Calculate the layout parameter for the masked imageview
-			float pictureLayoutFactor = DisplayUtils.interpolateValue((int) width, (int) height, layout2.scaleX, layout2.scaleY);
+			float pictureLayoutFactor = LegacyUtils.interpolateValue((int) width, (int) height, layout2.scaleX, layout2.scaleY);
 
 
 			float mmWidth = (float) selectedSku.getSafe_area_rectangle_w();

@@ -22,7 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores;
 import com.alnoro.wrenda.commonlibrary.retrofit.RetrofitClient;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.zalrolix.common.BannerImageLoader;
 import com.zalrolix.common.MDCart;
@@ -94,12 +94,12 @@ public class PhotoFrameFragment extends MDBaseDesignFragment {
                     public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
                         if (loadedImage != null) {
-                            params.width = DisplayUtils.getScreenWidth(getActivity());
+                            params.width = LegacyUtils.getScreenWidth(getActivity());
                             // The height keeps the bitmap's aspect ratio against the width just
                             // set. For example, a width of 1080 with an 800x400 bitmap gives 1080
                             // * 400 / 800 = 540. The multiplication comes before the integer
                             // division.
-                            params.height = DisplayUtils.getScreenWidth(getActivity()) * loadedImage.getHeight() / loadedImage.getWidth();
+                            params.height = LegacyUtils.getScreenWidth(getActivity()) * loadedImage.getHeight() / loadedImage.getWidth();
                         }
                         view.setLayoutParams(params);
                         ((ImageView)view).setScaleType(ImageView.ScaleType.FIT_XY);

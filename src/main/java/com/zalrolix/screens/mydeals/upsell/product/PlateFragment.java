@@ -21,7 +21,7 @@ import com.alnoro.wrenda.commonlibrary.model.SizeF;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores;
 import com.alnoro.wrenda.commonlibrary.retrofit.RetrofitClient;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.common.BannerImageLoader;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker;
@@ -160,13 +160,13 @@ public class PlateFragment extends MDBaseDesignFragment implements UpsellManager
 
                                         if (loadedImage != null) {
                                             lp.width =
-                                                    DisplayUtils.getScreenWidth(getActivity());
+                                                    LegacyUtils.getScreenWidth(getActivity());
                                             // Keeps the bitmap's aspect ratio at full screen
                                             // width, multiplying before dividing to limit integer
                                             // truncation. For example, a 1080-pixel screen and a
                                             // 1500x311 bitmap give 1080*311/1500 = 223.
                                             lp.height =
-                                                    DisplayUtils.getScreenWidth(getActivity()) *
+                                                    LegacyUtils.getScreenWidth(getActivity()) *
                                                             loadedImage.getHeight() / loadedImage.getWidth();
                                         }
                                         // On a null bitmap the unchanged params are set back, and

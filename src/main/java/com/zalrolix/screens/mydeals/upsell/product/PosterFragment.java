@@ -23,7 +23,7 @@ import com.alnoro.wrenda.commonlibrary.model.SizeF;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores;
 import com.alnoro.wrenda.commonlibrary.retrofit.RetrofitClient;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.common.BannerImageLoader;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker;
@@ -119,11 +119,11 @@ public class PosterFragment extends MDBaseDesignFragment implements UpsellManage
                     public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
                         if (loadedImage != null) {
-                            params.width = DisplayUtils.getScreenWidth(getActivity());
+                            params.width = LegacyUtils.getScreenWidth(getActivity());
                             // This keeps the image aspect at full screen width, e.g. a 1080px
                             // screen and a 600x200 bitmap give a height of 1080*200/600 = 360.
                             // Multiplying before dividing avoids integer truncation.
-                            params.height = DisplayUtils.getScreenWidth(getActivity()) * loadedImage.getHeight() / loadedImage.getWidth();
+                            params.height = LegacyUtils.getScreenWidth(getActivity()) * loadedImage.getHeight() / loadedImage.getWidth();
                         }
                         view.setLayoutParams(params);
                         ((ImageView) view).setScaleType(ImageView.ScaleType.FIT_XY);
@@ -401,7 +401,7 @@ public class PosterFragment extends MDBaseDesignFragment implements UpsellManage
         float heightUnits = photoLayout.heightRatio;
         int horizontalPad = availableWidth - availablePadding - spacingPx * 2;
         // The ratios are cast to int, so a fractional ratio such as 1.5 is truncated to 1.
-        float scale = DisplayUtils.interpolateValue(horizontalPad, availableHeight, (int) widthUnits, (int) heightUnits);
+        float scale = LegacyUtils.interpolateValue(horizontalPad, availableHeight, (int) widthUnits, (int) heightUnits);
         float preferredWidth = widthUnits * scale;
         float preferredHeight = heightUnits * scale;
 

@@ -30,7 +30,7 @@ import com.alnoro.wrenda.commonlibrary.model.SizeF;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores;
 import com.alnoro.wrenda.commonlibrary.retrofit.RetrofitClient;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.common.BannerImageLoader;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker;
@@ -178,11 +178,11 @@ public class TShirtFragment extends MDBaseDesignFragment implements UpsellManage
                     public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
                         if (loadedImage != null) {
-                            layoutParams.width = DisplayUtils.getScreenWidth(getActivity());
+                            layoutParams.width = LegacyUtils.getScreenWidth(getActivity());
                             // Keeps the aspect ratio at full screen width. For a 1080 px screen
                             // and a 600×200 image, 200*1080/600 = 360 px. The multiply comes first
                             // so integer division does not drop precision.
-                            layoutParams.height = loadedImage.getHeight() * DisplayUtils.getScreenWidth(getActivity()) / loadedImage.getWidth();
+                            layoutParams.height = loadedImage.getHeight() * LegacyUtils.getScreenWidth(getActivity()) / loadedImage.getWidth();
                         }
                         view.setLayoutParams(layoutParams);
                         ((ImageView) view).setScaleType(ImageView.ScaleType.FIT_XY);
@@ -609,7 +609,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements UpsellManage
         // border 5, this gives 1000 - 40 - 10 = 950. The height also uses the horizontal padding.
         int usableWidth = width - 2 * horizontalPadding - 2 * borderPx;
         int usableHeight = height - 2 * horizontalPadding - 2 * borderPx;
-        float scale = DisplayUtils.interpolateValue(usableWidth, usableHeight, (int) layout.width, (int) layout.height);
+        float scale = LegacyUtils.interpolateValue(usableWidth, usableHeight, (int) layout.width, (int) layout.height);
         float imgWidth = layout.width * scale;
         float imgHeight = layout.height * scale;
         // Remove any existing mask view

@@ -23,7 +23,7 @@ import com.alnoro.wrenda.commonlibrary.model.SizeF;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores;
 import com.alnoro.wrenda.commonlibrary.retrofit.RetrofitClient;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.common.BannerImageLoader;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker;
@@ -240,12 +240,12 @@ public class WoodenHeartFragment extends MDBaseDesignFragment implements UpsellM
                     public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
                         if (loadedImage != null) {
-                            params.width = DisplayUtils.getScreenWidth(getActivity());
+                            params.width = LegacyUtils.getScreenWidth(getActivity());
                             // Stretches the banner to the screen width and keeps its aspect ratio.
                             // For example, a 1200x600 image on a 1080-pixel-wide screen gets a
                             // height of 600 * 1080 / 1200 = 540. Multiplying before dividing keeps
                             // integer precision.
-                            params.height = loadedImage.getHeight() * DisplayUtils.getScreenWidth(getActivity()) / loadedImage.getWidth();
+                            params.height = loadedImage.getHeight() * LegacyUtils.getScreenWidth(getActivity()) / loadedImage.getWidth();
                         }
                         view.setLayoutParams(params);
                         ((ImageView)view).setScaleType(ImageView.ScaleType.FIT_XY);
@@ -429,7 +429,7 @@ public class WoodenHeartFragment extends MDBaseDesignFragment implements UpsellM
 
         float layoutWidth = photoLayout.width;
         float layoutHeight = photoLayout.height;
-        float scale = DisplayUtils.interpolateValue(groupWidth - padding - margin, groupHeight, (int)layoutWidth, (int)layoutHeight);
+        float scale = LegacyUtils.interpolateValue(groupWidth - padding - margin, groupHeight, (int)layoutWidth, (int)layoutHeight);
         float targetWidth = layoutWidth * scale;
         float targetHeight = layoutHeight * scale;
 

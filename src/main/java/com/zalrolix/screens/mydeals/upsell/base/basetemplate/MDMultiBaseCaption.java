@@ -9,7 +9,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.alnoro.wrenda.commonlibrary.data.AppState;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public  class MDMultiBaseCaption extends MDBaseCaption implements Parcelable {
 
     // value for scaling line padding
     // as the size of the text box grows
-    private static int scaleUnit = DisplayUtils.dpToPixels(AppState.getApplication(), 10);
+    private static int scaleUnit = LegacyUtils.dpToPixels(AppState.getApplication(), 10);
     /**
      * Static, so it is shared by every caption. setScaleUnit or applyScale on one instance changes
      * the padding that setBounds uses for all of them.

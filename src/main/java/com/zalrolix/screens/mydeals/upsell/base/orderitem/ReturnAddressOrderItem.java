@@ -3,7 +3,7 @@ package com.zalrolix.screens.mydeals.upsell.base.orderitem;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.Expose;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 
 import org.json.JSONObject;
 
@@ -57,7 +57,7 @@ public class ReturnAddressOrderItem extends OrderItem2{
             if(json.opt("ra_price") != null){
                 item.price = (float) json.optDouble("ra_price");
             }
-            item.setIs_discount(DisplayUtils.optBooleanValue(json, "is_ra_discounut", false));
+            item.setIs_discount(LegacyUtils.optBooleanValue(json, "is_ra_discounut", false));
             return  item;
         }
         return null;

@@ -10,7 +10,7 @@ import com.alnoro.wrenda.commonlibrary.data.SecurePreferencesManager;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.retrofit.FPApiStores;
 import com.alnoro.wrenda.commonlibrary.retrofit.RetrofitClient;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.zalrolix.screens.mydeals.upsell.base.orderitem.Dimensions;
 
@@ -222,7 +222,7 @@ public class PriceTable
       // A device-specific key, when present, overrides the generic pcu_info above. A missing key
       // throws and keeps the earlier value. Other device types change nothing.
       try {
-        switch (DisplayUtils.getDeviceInfo(AppState.getApplication())) {
+        switch (LegacyUtils.getDeviceInfo(AppState.getApplication())) {
           case PHONE_1x2:
             pcuInfo = fullObj.getString("pcu_info_aspect_ratio_2");
             break;
@@ -283,7 +283,7 @@ public class PriceTable
     if (url.contains("%@"))
     {
       String suffix;
-      switch (DisplayUtils.getDeviceInfo(AppState.getApplication()))
+      switch (LegacyUtils.getDeviceInfo(AppState.getApplication()))
       {
         case PHONE_1x2:
           suffix = "_aspect_ratio_2";

@@ -10,7 +10,7 @@ import com.alnoro.wrenda.commonlibrary.data.SecurePreferencesManager;
 import com.alnoro.wrenda.commonlibrary.database.JsonFiles;
 import com.alnoro.wrenda.commonlibrary.retrofit.FPApiStores;
 import com.alnoro.wrenda.commonlibrary.retrofit.RetrofitClient;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.TaskExecutor;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.HolidayCardStore;
@@ -295,7 +295,7 @@ public class HolidayCardTemplateManager {
         try {
             String app = AppState.getUserAgent();
             String device = AppState.getClientId();
-            String footprint = DisplayUtils.getContentPath(AppState.getApplication().getContentResolver());
+            String footprint = LegacyUtils.getContentPath(AppState.getApplication().getContentResolver());
 
             TaskExecutor.executeTask(new AsyncTask<String, Void, ArrayList<String>>() {
 
@@ -445,10 +445,10 @@ public class HolidayCardTemplateManager {
         String templatesDir = appContext.getFileStreamPath(templatesFileName).getPath();
         if (templatesDir == null || templatesDir.isEmpty()) {
             // Without mounted external storage on a tablet, fall back to the internal cache directory
-            if (!"mounted".equals(Environment.getExternalStorageState()) && DisplayUtils.isTabletDevice()) {
+            if (!"mounted".equals(Environment.getExternalStorageState()) && LegacyUtils.isTabletDevice()) {
                 templatesDir = appContext.getCacheDir().getPath();
             } else
-                templatesDir = DisplayUtils.getCacheDirectory(appContext).getPath();
+                templatesDir = LegacyUtils.getCacheDirectory(appContext).getPath();
         }
         templatesDir += "/";
 

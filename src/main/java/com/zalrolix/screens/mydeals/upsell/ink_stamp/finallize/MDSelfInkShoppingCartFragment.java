@@ -25,7 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity;
 import com.alnoro.wrenda.commonlibrary.base.CartInfo;
 import com.alnoro.wrenda.commonlibrary.data.CountryLocale;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.view.ToastMaker;
 import com.zalrolix.common.MenuHelper;
 import com.zalrolix.mydeaslib.MyDealsResources;
@@ -487,7 +487,7 @@ public abstract class MDSelfInkShoppingCartFragment extends MDSelfInkWalletFragm
     protected void checkout() {
         // Losing the network marks the load as failed. The next checkout with network then
         // refreshes the checkout state instead of submitting the order.
-        if (!DisplayUtils.isNetworkAvailable(getActivity())) {
+        if (!LegacyUtils.isNetworkAvailable(getActivity())) {
             loadFailed = true;
             ToastMaker.makeText(getActivity(), MyDealsResources.StringIds.network_unavailable, 1).show();
             return;

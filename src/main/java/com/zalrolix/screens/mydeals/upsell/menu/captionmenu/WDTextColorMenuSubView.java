@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alnoro.wrenda.commonlibrary.data.AppState;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.mydeaslib.MyDealsResources;
 import com.zalrolix.screens.mydeals.upsell.menu.WDCircleButton;
 import com.zalrolix.screens.mydeals.upsell.menu.WDCircleColorButton;
@@ -68,7 +68,7 @@ public class WDTextColorMenuSubView extends WDBaseCaptionMenuSubView {
 			colorContainer = new LinearLayout(context);
 			colorsScroll.addView(colorContainer);
 
-			int margin = DisplayUtils.dpToPixels(context, 10.0F);
+			int margin = LegacyUtils.dpToPixels(context, 10.0F);
 			colorBgContainer.setPadding(margin, margin, margin, margin);
 		}
 
@@ -151,7 +151,7 @@ public class WDTextColorMenuSubView extends WDBaseCaptionMenuSubView {
 					circleButton.setSelected(true);
 
 					if ((listener != null) && (circleButton instanceof WDCircleColorButton)) {
-						listener.onColorChanged(DisplayUtils.getStringFromResource(((WDCircleColorButton) circleButton).getColor()));
+						listener.onColorChanged(LegacyUtils.getStringFromResource(((WDCircleColorButton) circleButton).getColor()));
 					}
 
 					// Only one button stays selected: every other button is cleared.
@@ -176,7 +176,7 @@ public class WDTextColorMenuSubView extends WDBaseCaptionMenuSubView {
 				container.setLayoutParams(params);
 				container.setGravity(Gravity.CENTER);
 
-				LinearLayout.LayoutParams childParams = new LinearLayout.LayoutParams(DisplayUtils.dpToPixels(AppState.getApplication(), 60.0F), DisplayUtils.dpToPixels(AppState.getApplication(), 60.0F));
+				LinearLayout.LayoutParams childParams = new LinearLayout.LayoutParams(LegacyUtils.dpToPixels(AppState.getApplication(), 60.0F), LegacyUtils.dpToPixels(AppState.getApplication(), 60.0F));
 				childParams.gravity = Gravity.CENTER;
 				container.addView(button, childParams);
 				if (rows > 1) {
@@ -200,7 +200,7 @@ public class WDTextColorMenuSubView extends WDBaseCaptionMenuSubView {
 				// is ceil(n / rows) when that is at most 6, else 4.5. For example, 12 colors in 3
 				// rows gives 4 cells, and 20 colors gives 4.5.
 				float fractionWidthOutOf = 4.5F;
-				if ((DisplayUtils.isFragmentAttached((FragmentActivity) context)) && (rows == 1)) {
+				if ((LegacyUtils.isFragmentAttached((FragmentActivity) context)) && (rows == 1)) {
 					fractionWidthOutOf = 9.5F;
 				} else {
 					float widthOutOfTemp = (float) Math.ceil(this.colors.length / (float) rows);
@@ -209,13 +209,13 @@ public class WDTextColorMenuSubView extends WDBaseCaptionMenuSubView {
 					}
 				}
 
-				float widthFraction = (DisplayUtils.getScreenWidth((FragmentActivity) context) - DisplayUtils.dpToPixels(context, 20.0F)) / fractionWidthOutOf;
+				float widthFraction = (LegacyUtils.getScreenWidth((FragmentActivity) context) - LegacyUtils.dpToPixels(context, 20.0F)) / fractionWidthOutOf;
 				int width = (int) widthFraction;
 				LinearLayout.LayoutParams containerParam = new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
 				containerParam.gravity = Gravity.CENTER;
 				container.setLayoutParams(containerParam);
 
-				FrameLayout.LayoutParams buttonParam = new FrameLayout.LayoutParams(DisplayUtils.dpToPixels(context, 60.0F), DisplayUtils.dpToPixels(context, 60.0F));
+				FrameLayout.LayoutParams buttonParam = new FrameLayout.LayoutParams(LegacyUtils.dpToPixels(context, 60.0F), LegacyUtils.dpToPixels(context, 60.0F));
 				buttonParam.gravity = Gravity.CENTER;
 				container.addView(button, buttonParam);
 

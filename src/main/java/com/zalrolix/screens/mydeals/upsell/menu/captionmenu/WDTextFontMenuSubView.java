@@ -10,8 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoro.wrenda.commonlibrary.data.AppState;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
-import com.alnoro.wrenda.commonlibrary.tools.LegacyTools;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.fplib.workflow.selectphoto.common.ItemClickSupport;
 import com.zalrolix.mydeaslib.MyDealsResources;
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.font.FontManager;
@@ -65,12 +64,12 @@ public class WDTextFontMenuSubView extends WDBaseCaptionMenuSubView {
 			// container
 			MDTextView textView = new MDTextView(getContext());
 			// Each row is a fixed 28dp tall, and the line height matches it.
-			textView.setLineHeight((float) LegacyTools.dpToPx(28.0F));
+			textView.setLineHeight((float) LegacyUtils.dpToPx(28.0F));
 			textView.setTextAlign(257);
 			textView.setTextSlotPadding(0.0F);
 			textView.setTextColor(Color.WHITE);
-			textView.setPadding(DisplayUtils.dpToPixels(AppState.getApplication(), 20.0F), 0, 0, 0);
-			textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LegacyTools.dpToPx(28.0F)));
+			textView.setPadding(LegacyUtils.dpToPixels(AppState.getApplication(), 20.0F), 0, 0, 0);
+			textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LegacyUtils.dpToPx(28.0F)));
 
 			FontViewHolder holder = new FontViewHolder(textView);
 
@@ -92,7 +91,7 @@ public class WDTextFontMenuSubView extends WDBaseCaptionMenuSubView {
 					wintergreen = spec.getTypeface();
 				}
 
-				spec.setDisplayFontSize(textFitter.findTextSize(wintergreen, TextFitter.buildCharset(spec), LegacyTools.dpToPx(20.0F)));
+				spec.setDisplayFontSize(textFitter.findTextSize(wintergreen, TextFitter.buildCharset(spec), LegacyUtils.dpToPx(20.0F)));
 			}
 			holder.textView.setTextSize(spec.getDisplayFontSize());
 

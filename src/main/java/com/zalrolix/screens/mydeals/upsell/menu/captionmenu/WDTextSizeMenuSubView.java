@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnoro.wrenda.commonlibrary.data.AppState;
 import com.alnoro.wrenda.commonlibrary.data.SecurePreferencesManager;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.fplib.workflow.selectphoto.common.ItemClickSupport;
 import com.zalrolix.mydeaslib.MyDealsResources;
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.MDBaseCaption;
@@ -72,7 +72,7 @@ public class WDTextSizeMenuSubView extends WDBaseCaptionMenuSubView {
 			TextView textView = new TextView(getContext());
 			textView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 			textView.setTextColor(Color.WHITE);
-			textView.setPadding(DisplayUtils.dpToPixels(AppState.getApplication(), 20.0F), DisplayUtils.dpToPixels(AppState.getApplication(), 5.0F), 0, DisplayUtils.dpToPixels(AppState.getApplication(), 5.0F));
+			textView.setPadding(LegacyUtils.dpToPixels(AppState.getApplication(), 20.0F), LegacyUtils.dpToPixels(AppState.getApplication(), 5.0F), 0, LegacyUtils.dpToPixels(AppState.getApplication(), 5.0F));
 			textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 			SizeViewHolder holder = new SizeViewHolder(textView);

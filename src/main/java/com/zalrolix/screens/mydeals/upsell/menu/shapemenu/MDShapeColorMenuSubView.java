@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.widget.FrameLayout;
 
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.views.ColorPaletteView;
 
 /**
@@ -31,7 +31,7 @@ public class MDShapeColorMenuSubView extends FrameLayout {
                 if (shapeChangeListener != null) {
                     // The palette reports a color resource id, but the listener receives that
                     // resource's string value.
-                    shapeChangeListener.onColorSelected(DisplayUtils.getStringFromResource(colorResourceId));
+                    shapeChangeListener.onColorSelected(LegacyUtils.getStringFromResource(colorResourceId));
                 }
             }
         });

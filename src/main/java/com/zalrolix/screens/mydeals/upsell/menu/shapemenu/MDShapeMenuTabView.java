@@ -3,8 +3,7 @@ package com.zalrolix.screens.mydeals.upsell.menu.shapemenu;
 import android.content.res.Configuration;
 
 import com.alnoro.wrenda.commonlibrary.data.AppState;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
-import com.alnoro.wrenda.commonlibrary.tools.LegacyTools;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.screens.mydeals.upsell.menu.TabItem;
 import com.zalrolix.screens.mydeals.upsell.menu.WDMenuTabView;
 import com.zalrolix.screens.mydeals.upsell.menu.WDMenuViewBase;
@@ -60,11 +59,11 @@ public class MDShapeMenuTabView extends WDMenuTabView implements WDMenuTabView.O
      * Always uses the portrait header height, whatever the orientation.
      */
     public int getMenuHeaderHeightInPixels() {
-        return DisplayUtils.dpToPixels(AppState.getApplication(), portraitHeaderHeightDp);
+        return LegacyUtils.dpToPixels(AppState.getApplication(), portraitHeaderHeightDp);
     }
 
     public int getMenuContentHeightInPixels() {
-        return DisplayUtils.dpToPixels(AppState.getApplication(), contentHeightDp);
+        return LegacyUtils.dpToPixels(AppState.getApplication(), contentHeightDp);
     }
 
     public void setColorMenuColor(int color) {
@@ -102,18 +101,18 @@ public class MDShapeMenuTabView extends WDMenuTabView implements WDMenuTabView.O
         super.onSizeChanged(width, height, oldwidth, oldheight);
 
         if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            tabHeight = DisplayUtils.dpToPixels(AppState.getApplication(),portraitHeaderHeightDp);
+            tabHeight = LegacyUtils.dpToPixels(AppState.getApplication(),portraitHeaderHeightDp);
 
             // Content height is replaced only when nonzero, so a zero content height stays zero
             // across rotation.
             if (contentHeight != 0)
-                contentHeight = LegacyTools.dpToPx(portraitContentHeightDp);
+                contentHeight = LegacyUtils.dpToPx(portraitContentHeightDp);
 
         } else {
-            tabHeight = DisplayUtils.dpToPixels(AppState.getApplication(),landscapeHeaderHeightDp);
+            tabHeight = LegacyUtils.dpToPixels(AppState.getApplication(),landscapeHeaderHeightDp);
 
             if (contentHeight != 0)
-                contentHeight = DisplayUtils.dpToPixels(AppState.getApplication(),landscapeContentHeightDp);
+                contentHeight = LegacyUtils.dpToPixels(AppState.getApplication(),landscapeContentHeightDp);
         }
 
         relayout();

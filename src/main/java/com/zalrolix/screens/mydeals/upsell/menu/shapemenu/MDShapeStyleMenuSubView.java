@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alnoro.wrenda.commonlibrary.tools.LegacyTools;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.image.loader.DefaultBitmapProcessor;
 import com.zalrolix.image.loader.DiskCacheStrategy;
 import com.zalrolix.image.loader.ImageLoader;
@@ -197,7 +197,7 @@ public class MDShapeStyleMenuSubView extends FrameLayout {
 
             // Screen width minus columnCount+1 gaps of 24dp, split across columns. For example,
             // 1080px wide at 72px per 24dp with 3 columns gives (1080 - 288) / 3 = 264.
-            cellWidth = (LegacyTools.getScreenWidth()-(columnCount+1)* LegacyTools.dpToPx(24.0F))/columnCount;
+            cellWidth = (LegacyUtils.getScreenWidth()-(columnCount+1)* LegacyUtils.dpToPx(24.0F))/columnCount;
         }
 
         @Override
@@ -215,7 +215,7 @@ public class MDShapeStyleMenuSubView extends FrameLayout {
 
             // Recomputed because setShapeList changes columnCount first. Only view holders created
             // after this get the new width, since binding does not resize.
-            cellWidth = (LegacyTools.getScreenWidth()-(columnCount+1)* LegacyTools.dpToPx(24.0F))/columnCount;
+            cellWidth = (LegacyUtils.getScreenWidth()-(columnCount+1)* LegacyUtils.dpToPx(24.0F))/columnCount;
 
             // start to draw
             notifyDataSetChanged();
@@ -231,7 +231,7 @@ public class MDShapeStyleMenuSubView extends FrameLayout {
         public ShapeViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
             ImageView imageView = new ImageView(context);
             ViewGroup.LayoutParams params = new ViewGroup.MarginLayoutParams(cellWidth, ViewGroup.LayoutParams.MATCH_PARENT);
-            ((ViewGroup.MarginLayoutParams) params).leftMargin = ((ViewGroup.MarginLayoutParams) params).rightMargin = LegacyTools.dpToPx(12.0F);
+            ((ViewGroup.MarginLayoutParams) params).leftMargin = ((ViewGroup.MarginLayoutParams) params).rightMargin = LegacyUtils.dpToPx(12.0F);
             imageView.setLayoutParams(params);
 
             return new ShapeViewHolder(imageView);

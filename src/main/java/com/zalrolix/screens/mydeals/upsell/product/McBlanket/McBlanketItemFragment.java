@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores;
 import com.alnoro.wrenda.commonlibrary.retrofit.RetrofitClient;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.common.BannerImageLoader;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker;
@@ -163,11 +163,11 @@ public class McBlanketItemFragment extends MDBaseDesignFragment {
                     public void onLoadingCompleted(String imageUrl, View view2, Bitmap loadedImage) {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)view2.getLayoutParams();
                         if (loadedImage != null) {
-                            params.width = DisplayUtils.getScreenWidth(McBlanketItemFragment.this.getActivity());
+                            params.width = LegacyUtils.getScreenWidth(McBlanketItemFragment.this.getActivity());
                             // Sizes the banner to full screen width at the bitmap's aspect ratio.
                             // For example, a 1200x300 image on a 1080 px screen gets height
                             // 1080*300/1200 = 270. A null bitmap keeps the existing params.
-                            params.height = DisplayUtils.getScreenWidth(McBlanketItemFragment.this.getActivity()) * loadedImage.getHeight() / loadedImage.getWidth();
+                            params.height = LegacyUtils.getScreenWidth(McBlanketItemFragment.this.getActivity()) * loadedImage.getHeight() / loadedImage.getWidth();
                         }
                         view2.setLayoutParams(params);
                         ((ImageView)view2).setScaleType(ImageView.ScaleType.FIT_XY);

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.PagerSnapHelper;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores;
 import com.alnoro.wrenda.commonlibrary.retrofit.RetrofitClient;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.common.BannerImageLoader;
 import com.zalrolix.mydeaslib.MyDealsResources;
 import com.zalrolix.screens.MDBaseTemplateFragment;
@@ -266,12 +266,12 @@ public class McBlanketViewPagerFragment extends MDBaseTemplateFragment {
                     public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
                         if (loadedImage != null) {
-                            layoutParams.width = DisplayUtils.getScreenWidth(getActivity());
+                            layoutParams.width = LegacyUtils.getScreenWidth(getActivity());
                             // The banner fills the fragment width and keeps its aspect ratio. A
                             // 750x300 image in a 1080 px fragment gets height 1080 * 300 / 750 =
                             // 432. If no bitmap arrives, the existing params are reapplied
                             // unchanged.
-                            layoutParams.height = DisplayUtils.getScreenWidth(getActivity()) * loadedImage.getHeight() / loadedImage.getWidth();
+                            layoutParams.height = LegacyUtils.getScreenWidth(getActivity()) * loadedImage.getHeight() / loadedImage.getWidth();
                         }
                         view.setLayoutParams(layoutParams);
                         ((ImageView) view).setScaleType(ImageView.ScaleType.FIT_XY);
@@ -486,7 +486,7 @@ public class McBlanketViewPagerFragment extends MDBaseTemplateFragment {
 
             // Page width is capped at four fifths of the fragment width, e.g. 1080 px gives at
             // most 864 px.
-            float defaultWidth = DisplayUtils.getScreenWidth((FragmentActivity) parent.getContext()) / 5.0f * 4;
+            float defaultWidth = LegacyUtils.getScreenWidth((FragmentActivity) parent.getContext()) / 5.0f * 4;
             if (itemWidth > defaultWidth) {
                 itemWidth = (int) defaultWidth;
             }
@@ -533,7 +533,7 @@ public class McBlanketViewPagerFragment extends MDBaseTemplateFragment {
             pageViewHolder.itemWidth = recyclerView.getWidth();
             pageViewHolder.groupHeight = recyclerView.getHeight();
 
-            float defaultWidth = DisplayUtils.getScreenWidth((FragmentActivity) getContext()) / 5.0f * 4;
+            float defaultWidth = LegacyUtils.getScreenWidth((FragmentActivity) getContext()) / 5.0f * 4;
             if (pageViewHolder.itemWidth > defaultWidth) {
                 pageViewHolder.itemWidth = (int) defaultWidth;
             }
@@ -544,22 +544,22 @@ public class McBlanketViewPagerFragment extends MDBaseTemplateFragment {
             int width = template.getWidth();
             int height = template.getHeight();
             if (width > height) {
-                pageViewHolder.itemWidth = pageViewHolder.itemWidth - DisplayUtils.dpToPixels(getActivity(), 24);
+                pageViewHolder.itemWidth = pageViewHolder.itemWidth - LegacyUtils.dpToPixels(getActivity(), 24);
 
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) pageViewHolder.pageContainer.getLayoutParams();
                 marginLayoutParams.width = pageViewHolder.itemWidth;
-                marginLayoutParams.leftMargin = DisplayUtils.dpToPixels(getActivity(), 12);
-                marginLayoutParams.rightMargin = DisplayUtils.dpToPixels(getActivity(), 12);
+                marginLayoutParams.leftMargin = LegacyUtils.dpToPixels(getActivity(), 12);
+                marginLayoutParams.rightMargin = LegacyUtils.dpToPixels(getActivity(), 12);
             } else {
                 pageViewHolder.itemWidth = recyclerView.getWidth();
                 if (pageViewHolder.itemWidth > defaultWidth) {
                     pageViewHolder.itemWidth = (int) defaultWidth;
                 }
-                pageViewHolder.itemWidth = pageViewHolder.itemWidth - DisplayUtils.dpToPixels(getActivity(), 8);
+                pageViewHolder.itemWidth = pageViewHolder.itemWidth - LegacyUtils.dpToPixels(getActivity(), 8);
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) pageViewHolder.pageContainer.getLayoutParams();
                 marginLayoutParams.width = pageViewHolder.itemWidth;
-                marginLayoutParams.leftMargin = DisplayUtils.dpToPixels(getActivity(), 4);
-                marginLayoutParams.rightMargin = DisplayUtils.dpToPixels(getActivity(), 4);
+                marginLayoutParams.leftMargin = LegacyUtils.dpToPixels(getActivity(), 4);
+                marginLayoutParams.rightMargin = LegacyUtils.dpToPixels(getActivity(), 4);
             }
 
             pageViewHolder.pageContainer.setTag(pages.get(getPageIndex(holder)));
@@ -612,7 +612,7 @@ public class McBlanketViewPagerFragment extends MDBaseTemplateFragment {
         int spacing;
 
         public SpacingDecoration(int spacing) {
-            this.spacing = DisplayUtils.getDimensionFromApp(getActivity(), spacing);
+            this.spacing = LegacyUtils.getDimensionFromApp(getActivity(), spacing);
         }
 
         @Override

@@ -8,7 +8,7 @@ import android.text.Layout;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.zalrolix.common.FontCache;
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.CaptionData;
@@ -102,9 +102,9 @@ public class CaptionSizer {
                         e.printStackTrace();
                         tempStr = null;
                     }
-                    // If DisplayUtils accepts the last two chars as a string they are dropped
+                    // If LegacyUtils accepts the last two chars as a string they are dropped
                     // together; otherwise only the last one is.
-                    if(TextUtils.isEmpty(tempStr) || !DisplayUtils.isValidString(tempStr)){
+                    if(TextUtils.isEmpty(tempStr) || !LegacyUtils.isValidString(tempStr)){
                         text = text.substring(0, text.length() - 1);
                     }else{
                         text = text.substring(0, text.length() - 2);

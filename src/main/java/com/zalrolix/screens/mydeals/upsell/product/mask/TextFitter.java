@@ -9,7 +9,7 @@ import android.text.Layout;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.font.FontSpec;
 import com.zalrolix.screens.mydeals.upsell.product.mask.template.TextSlot;
@@ -233,7 +233,7 @@ public class TextFitter {
                         e.printStackTrace();
                     }
 
-                    if (!TextUtils.isEmpty(removedLastTwoChar) && DisplayUtils.isValidString(removedLastTwoChar)) {
+                    if (!TextUtils.isEmpty(removedLastTwoChar) && LegacyUtils.isValidString(removedLastTwoChar)) {
                         currentText = currentText.substring(0, currentText.length() - 2);
                     } else {
                         currentText = currentText.substring(0, currentText.length() - 1);
@@ -437,7 +437,7 @@ public class TextFitter {
                 return prefix + suffix;
             }
 
-            if (DisplayUtils.isValidString(charset)) {
+            if (LegacyUtils.isValidString(charset)) {
                 return prefix + charset + suffix;
             }
 
@@ -452,7 +452,7 @@ public class TextFitter {
                 char[] chars = Character.toChars(unicode);
                 String character = new String(chars);
 
-                if (!DisplayUtils.isValidString(character)) {
+                if (!LegacyUtils.isValidString(character)) {
                     Iterator iter = codepoints.iterator();
 
                     while (iter.hasNext()) {

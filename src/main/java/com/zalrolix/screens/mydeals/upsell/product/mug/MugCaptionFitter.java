@@ -8,7 +8,7 @@ import android.text.Layout;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.zalrolix.common.FontCache;
 import com.zalrolix.screens.mydeals.upsell.product.mug.model.MugCaption;
@@ -123,7 +123,7 @@ public class MugCaptionFitter {
                     tail = null;
                 }
                 // A two-character tail accepted by isValidString is removed as a unit.
-                boolean isEmoji = !TextUtils.isEmpty(tail) && DisplayUtils.isValidString(tail);
+                boolean isEmoji = !TextUtils.isEmpty(tail) && LegacyUtils.isValidString(tail);
                 if(isEmoji) {
                     textContent = textContent.substring(0, textContent.length() - 2);
                 } else {

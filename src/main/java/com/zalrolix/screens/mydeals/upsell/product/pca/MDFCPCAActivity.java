@@ -19,7 +19,7 @@ import androidx.core.view.ViewCompat;
 import com.google.api.client.util.Base64;
 import com.alnoro.wrenda.commonlibrary.data.AppState;
 import com.alnoro.wrenda.commonlibrary.model.SizeF;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.EventTracker;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.zalrolix.common.BannerImageLoader;
@@ -54,11 +54,11 @@ public class MDFCPCAActivity extends MDBasePCUActivity {
     static {
         // Runs once, when the class loads. Screen types other than these two keep the 750x1334
         // design with a top offset of 20.
-        if (DisplayUtils.getDeviceInfo(AppState.getApplication()) == DisplayUtils.ScreenType.PAD_3x4) {
+        if (LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PAD_3x4) {
             designWidth = 1536;
             designHeight = 2048;
             designTopOffset = 0;
-        } else if (DisplayUtils.getDeviceInfo(AppState.getApplication()) == DisplayUtils.ScreenType.PHONE_1x2) {
+        } else if (LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PHONE_1x2) {
             designWidth = 1440;
             designHeight = 2960;
             designTopOffset = 52;
@@ -118,7 +118,7 @@ public class MDFCPCAActivity extends MDBasePCUActivity {
             });
         }
 
-        final SizeF screenSize = DisplayUtils.getSizeF(AppState.getApplication());
+        final SizeF screenSize = LegacyUtils.getSizeF(AppState.getApplication());
         //不拉伸Banner
         String url = UpsellManager.getInstance().getSelectedOffer().getBannerUrl();
         BannerImageLoader.getInstance().displayLargeImage(url, bannerImageView, new BannerImageLoader.ImageLoadCallback() {
@@ -174,10 +174,10 @@ public class MDFCPCAActivity extends MDBasePCUActivity {
         Button ctaButton = (Button)findViewById(MyDealsResources.Ids.cta_button);
         ctaButton.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(ctaButtonColor)) {
-            ViewCompat.setBackgroundTintList(ctaButton, ColorStateList.valueOf(DisplayUtils.getIntegerFromString(ctaButtonColor)));
+            ViewCompat.setBackgroundTintList(ctaButton, ColorStateList.valueOf(LegacyUtils.getIntegerFromString(ctaButtonColor)));
         }
         if (!TextUtils.isEmpty(ctaButtonTextColor)) {
-            ctaButton.setTextColor(ColorStateList.valueOf(DisplayUtils.getIntegerFromString(ctaButtonTextColor)));
+            ctaButton.setTextColor(ColorStateList.valueOf(LegacyUtils.getIntegerFromString(ctaButtonTextColor)));
         }
         if (!TextUtils.isEmpty(sku.getButtonName())) {
             ctaButton.setText(sku.getButtonName());
@@ -206,7 +206,7 @@ public class MDFCPCAActivity extends MDBasePCUActivity {
         if (!TextUtils.isEmpty(noThanksColor)) {
             // Any exception from parsing the color is printed, and the default text color stays.
             try {
-                noThanksTextView.setTextColor(DisplayUtils.getIntegerFromString(noThanksColor));
+                noThanksTextView.setTextColor(LegacyUtils.getIntegerFromString(noThanksColor));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -270,6 +270,6 @@ public class MDFCPCAActivity extends MDBasePCUActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        DisplayUtils.showKeyboard(this);
+        LegacyUtils.showKeyboard(this);
     }
 }

@@ -30,7 +30,7 @@ import com.alnoro.wrenda.commonlibrary.model.SizeF;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores;
 import com.alnoro.wrenda.commonlibrary.retrofit.RetrofitClient;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.EventTracker;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.zalrolix.common.BannerImageLoader;
@@ -84,11 +84,11 @@ public class MDGiftPCAActivity extends MDBasePCUActivity {
     static {
         // Runs at class load, so AppState.getApplication() must already be available before this
         // activity class is first touched.
-        if (DisplayUtils.getDeviceInfo(AppState.getApplication()) == DisplayUtils.ScreenType.PAD_3x4) {
+        if (LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PAD_3x4) {
             designWidth = 1536.0f;
             designHeight = 2048.0f;
             designTopMargin   = 0.0f;
-        } else if (DisplayUtils.getDeviceInfo(AppState.getApplication()) == DisplayUtils.ScreenType.PHONE_1x2) {
+        } else if (LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PHONE_1x2) {
             designWidth = 1440.0f;
             designHeight = 2960.0f;
             designTopMargin   = 52.0f;
@@ -128,7 +128,7 @@ public class MDGiftPCAActivity extends MDBasePCUActivity {
         frameView = (ImageView) findViewById(MyDealsResources.ViewIds.frame_image);
         bannerView = (ImageView) findViewById(MyDealsResources.ViewIds.banner_image);
 
-        final SizeF screenSize = DisplayUtils.getSizeF(AppState.getApplication());
+        final SizeF screenSize = LegacyUtils.getSizeF(AppState.getApplication());
 
         String bannerUrl = UpsellManager.getInstance().getSelectedOffer().getBannerUrl();
         if (!TextUtils.isEmpty(bannerUrl)) {
@@ -201,7 +201,7 @@ public class MDGiftPCAActivity extends MDBasePCUActivity {
         Button ctaButton = (Button) findViewById(MyDealsResources.ViewIds.cta_button);
         ctaButton.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(ctaButtonColor)) {
-            ViewCompat.setBackgroundTintList(ctaButton, ColorStateList.valueOf(DisplayUtils.getIntegerFromString(ctaButtonColor)));
+            ViewCompat.setBackgroundTintList(ctaButton, ColorStateList.valueOf(LegacyUtils.getIntegerFromString(ctaButtonColor)));
         }
         if(!TextUtils.isEmpty(firstSku.getButtonName())) {
             ctaButton.setText(firstSku.getButtonName());
@@ -235,7 +235,7 @@ public class MDGiftPCAActivity extends MDBasePCUActivity {
         if(!TextUtils.isEmpty(noThanksColor)) {
             // An unparseable color string is logged and the default text color is kept.
             try {
-                noThanksBtn.setTextColor(DisplayUtils.getIntegerFromString(noThanksColor));
+                noThanksBtn.setTextColor(LegacyUtils.getIntegerFromString(noThanksColor));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -442,7 +442,7 @@ public class MDGiftPCAActivity extends MDBasePCUActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        DisplayUtils.showKeyboard(this);
+        LegacyUtils.showKeyboard(this);
     }
 
     @Override

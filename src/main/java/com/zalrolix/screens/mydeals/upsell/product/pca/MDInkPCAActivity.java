@@ -27,7 +27,7 @@ import androidx.core.view.ViewCompat;
 import com.google.api.client.util.Base64;
 import com.alnoro.wrenda.commonlibrary.data.AppState;
 import com.alnoro.wrenda.commonlibrary.model.SizeF;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.EventTracker;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.zalrolix.common.BannerImageLoader;
@@ -75,11 +75,11 @@ public class MDInkPCAActivity extends MDBasePCUActivity {
     static {
         // Runs once per class load and reads the screen type from the application object, so all
         // instances share the result.
-        if (DisplayUtils.getDeviceInfo(AppState.getApplication()) == DisplayUtils.ScreenType.PAD_3x4) {
+        if (LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PAD_3x4) {
             designWidth = 1536F;
             designHeight = 2048F;
             bannerTopMarginBase = 0F;
-        } else if (DisplayUtils.getDeviceInfo(AppState.getApplication()) == DisplayUtils.ScreenType.PHONE_1x2) {
+        } else if (LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PHONE_1x2) {
             designWidth = 1440F;
             designHeight = 2960F;
             bannerTopMarginBase = 52F;
@@ -120,7 +120,7 @@ public class MDInkPCAActivity extends MDBasePCUActivity {
 
         frameImageView = (ImageView) findViewById(MyDealsResources.ViewIds.frameImage);
         bannerImageView = (ImageView) findViewById(MyDealsResources.ViewIds.bannerImage);
-        final SizeF size = DisplayUtils.getSizeF(AppState.getApplication());
+        final SizeF size = LegacyUtils.getSizeF(AppState.getApplication());
         // The banner spans the screen width and keeps its aspect ratio. For example, a width of
         // 1080 with a 750x200 image gives a height of 288. This callback overwrites the top margin
         // that loadCartPhotos sets, scaling by screen height instead of frame height. For example,
@@ -180,7 +180,7 @@ public class MDInkPCAActivity extends MDBasePCUActivity {
         // Unlike the photobook screen, this button is always shown.
         upsellActionButton.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(ctaButtonColor)) {
-            ViewCompat.setBackgroundTintList(upsellActionButton, ColorStateList.valueOf(DisplayUtils.getIntegerFromString(ctaButtonColor)));
+            ViewCompat.setBackgroundTintList(upsellActionButton, ColorStateList.valueOf(LegacyUtils.getIntegerFromString(ctaButtonColor)));
         }
         if (!TextUtils.isEmpty(sku.getButtonName())) {
             upsellActionButton.setText(sku.getButtonName());
@@ -216,7 +216,7 @@ public class MDInkPCAActivity extends MDBasePCUActivity {
         if (!TextUtils.isEmpty(noThanksColor)) {
             // If the color string cannot be parsed, the layout's own text color stays.
             try {
-                noThanksButton.setTextColor(DisplayUtils.getIntegerFromString(noThanksColor));
+                noThanksButton.setTextColor(LegacyUtils.getIntegerFromString(noThanksColor));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -423,7 +423,7 @@ public class MDInkPCAActivity extends MDBasePCUActivity {
     protected void onResume() {
         super.onResume();
 
-        DisplayUtils.showKeyboard(MDInkPCAActivity.this);
+        LegacyUtils.showKeyboard(MDInkPCAActivity.this);
     }
 
     @Override

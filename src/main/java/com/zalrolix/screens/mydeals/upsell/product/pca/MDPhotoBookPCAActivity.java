@@ -21,7 +21,7 @@ import com.alnoro.wrenda.commonlibrary.data.AppState;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores;
 import com.alnoro.wrenda.commonlibrary.retrofit.RetrofitClient;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.EventTracker;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.zalrolix.common.BannerImageLoader;
@@ -73,10 +73,10 @@ public class MDPhotoBookPCAActivity extends MDBasePCUActivity {
 
         frameImageView = (ImageView) findViewById(MyDealsResources.ViewIds.frameImage);
         bannerImageView = (ImageView) findViewById(MyDealsResources.ViewIds.bannerImage);
-        if (DisplayUtils.getDeviceInfo(AppState.getApplication()) == DisplayUtils.ScreenType.PAD_3x4) {
+        if (LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PAD_3x4) {
             // The layout params are changed in place, before the first layout pass.
             RelativeLayout.LayoutParams bannerParams = (RelativeLayout.LayoutParams) bannerImageView.getLayoutParams();
-            bannerParams.topMargin = DisplayUtils.dpToPixels(this, 80.0F);
+            bannerParams.topMargin = LegacyUtils.dpToPixels(this, 80.0F);
         }
 
         String bannerUrl = UpsellManager.getInstance().getSelectedOffer().getBannerUrl();
@@ -141,7 +141,7 @@ public class MDPhotoBookPCAActivity extends MDBasePCUActivity {
         if (showButton) {
             upsellActionButton.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(ctaButtonColor)) {
-                ViewCompat.setBackgroundTintList(upsellActionButton, ColorStateList.valueOf(DisplayUtils.getIntegerFromString(ctaButtonColor)));
+                ViewCompat.setBackgroundTintList(upsellActionButton, ColorStateList.valueOf(LegacyUtils.getIntegerFromString(ctaButtonColor)));
             }
             if (!TextUtils.isEmpty(sku.getButtonName())) {
                 upsellActionButton.setText(sku.getButtonName());
@@ -172,7 +172,7 @@ public class MDPhotoBookPCAActivity extends MDBasePCUActivity {
         TextView noThanksButton = (TextView) findViewById(MyDealsResources.ViewIds.noThanksText);
         noThanksButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         noThanksButton.getPaint().setAntiAlias(true);
-        noThanksButton.setTextColor(DisplayUtils.getIntegerFromString(noThanksColor));
+        noThanksButton.setTextColor(LegacyUtils.getIntegerFromString(noThanksColor));
         noThanksButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

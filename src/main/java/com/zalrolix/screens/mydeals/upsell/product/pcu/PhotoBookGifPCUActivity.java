@@ -31,7 +31,7 @@ import androidx.core.view.ViewCompat;
 
 import com.alnoro.wrenda.commonlibrary.data.AppState;
 import com.alnoro.wrenda.commonlibrary.model.SizeF;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.EventTracker;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.alnoro.wrenda.commonlibrary.tools.collection.CollectionUtils;
@@ -71,7 +71,7 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
     private int bgImageWidth = 750;
     private int bgImageHeight = 1334;
     private int photoAreaHeight = 644;
-    private int bannerTopMargin = DisplayUtils.getDeviceInfo(AppState.getApplication()) == DisplayUtils.ScreenType.PAD_3x4 ? 240 : 164;
+    private int bannerTopMargin = LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PAD_3x4 ? 240 : 164;
     private int bannerHeight = 1334 - 644;
 
     private View footerView;
@@ -179,10 +179,10 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
 
         // A zero background size from the SKU falls back to a per-screen-type default.
         if ((bgImageWidth == 0) || (bgImageHeight == 0)) {
-            if (DisplayUtils.getDeviceInfo(AppState.getApplication()) == DisplayUtils.ScreenType.PAD_3x4) {
+            if (LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PAD_3x4) {
                 bgImageWidth = 1536;
                 bgImageHeight = 2048;
-            } else if (DisplayUtils.getDeviceInfo(AppState.getApplication()) == DisplayUtils.ScreenType.PHONE_1x2) {
+            } else if (LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PHONE_1x2) {
                 bgImageWidth = 1440;
                 bgImageHeight = 2960;
             } else {
@@ -191,10 +191,10 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
             }
         }
 
-        if (DisplayUtils.getDeviceInfo(AppState.getApplication()) == DisplayUtils.ScreenType.PAD_3x4) {
+        if (LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PAD_3x4) {
             bannerTopMargin = 240;
             photoAreaHeight = 1136;
-        } else if (DisplayUtils.getDeviceInfo(AppState.getApplication()) == DisplayUtils.ScreenType.PHONE_1x2) {
+        } else if (LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PHONE_1x2) {
             bannerTopMargin = 338;
             photoAreaHeight = 1363;
         } else {
@@ -205,7 +205,7 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
         // overrides apply in order: the old-banner value, then the smart top margin, which wins.
         bannerHeight = bgImageHeight - photoAreaHeight;
         if (UpsellManager.getInstance().getSelectedOffer().isOldPhotoBookPCUBanner()) {
-            switch (DisplayUtils.getDeviceInfo(AppState.getApplication())) {
+            switch (LegacyUtils.getDeviceInfo(AppState.getApplication())) {
                 case PAD_3x4:
                     bannerTopMargin = 183;
                     break;
@@ -267,8 +267,8 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
         layoutSlots();
 
         // banner wrapper
-        if (DisplayUtils.getDeviceInfo(AppState.getApplication()) == DisplayUtils.ScreenType.PAD_3x4) {
-            ((RelativeLayout.LayoutParams) bannerView.getLayoutParams()).topMargin = DisplayUtils.dpToPixels(this, 80.0F);
+        if (LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PAD_3x4) {
+            ((RelativeLayout.LayoutParams) bannerView.getLayoutParams()).topMargin = LegacyUtils.dpToPixels(this, 80.0F);
         }
         BannerImageLoader.getInstance().displayLargeImage(UpsellManager.getInstance().getSelectedOffer().getBannerUrl(), bannerView,
                 new BannerImageLoader.ImageLoadCallback() {
@@ -289,7 +289,7 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
 
                         // The banner gets whatever height remains after the scaled photo area,
                         // 20dp of spacing, the CTA's measured height and the top margin.
-                        int maxBannerHeight = metrics.heightPixels - scaledPhotoAreaHeight - DisplayUtils.dpToPixels(AppState.getApplication(), 20.0F)
+                        int maxBannerHeight = metrics.heightPixels - scaledPhotoAreaHeight - LegacyUtils.dpToPixels(AppState.getApplication(), 20.0F)
                                 - (ctaButton.getMeasuredHeight()) - adjustedBannerMargin;
                         int adjustedBannerHeight = maxBannerHeight;
 
@@ -316,7 +316,7 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
                         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) ctaButton.getLayoutParams();
                         // The CTA sits 10dp below the banner's final bottom edge.
                         params.topMargin = bannerWrapperParams.topMargin + bannerWrapperParams.height
-                                + DisplayUtils.dpToPixels(AppState.getApplication(), 10.0F);
+                                + LegacyUtils.dpToPixels(AppState.getApplication(), 10.0F);
                         params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                         ctaButton.setLayoutParams(params);
 
@@ -358,7 +358,7 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
             ctaButton.setText(skup.getButtonName());
         }
         if (!TextUtils.isEmpty(skup.getWelcomeCTAButtonColor())) {
-            int buttonColor = DisplayUtils.getIntegerFromString(skup.getWelcomeCTAButtonColor());
+            int buttonColor = LegacyUtils.getIntegerFromString(skup.getWelcomeCTAButtonColor());
             ColorStateList btnBgList = ColorStateList.valueOf(buttonColor);
             ViewCompat.setBackgroundTintList(ctaButton, btnBgList);
         }
@@ -390,7 +390,7 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
 
         if (!TextUtils.isEmpty(skup.getNoThanksColor())) {
             try {
-                tvNoThanks.setTextColor(DisplayUtils.getIntegerFromString(skup.getNoThanksColor()));
+                tvNoThanks.setTextColor(LegacyUtils.getIntegerFromString(skup.getNoThanksColor()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -430,7 +430,7 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        DisplayUtils.showKeyboard(this);
+        LegacyUtils.showKeyboard(this);
 
         startFrameTimer();
 

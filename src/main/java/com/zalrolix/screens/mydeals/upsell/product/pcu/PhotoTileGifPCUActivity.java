@@ -29,7 +29,7 @@ import androidx.core.view.ViewCompat;
 
 import com.alnoro.wrenda.commonlibrary.data.AppState;
 import com.alnoro.wrenda.commonlibrary.model.SizeF;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.EventTracker;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.zalrolix.common.BannerImageLoader;
@@ -62,7 +62,7 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
     private int canvasHeight = 1334;
     private int screenWidth;
     private int screenHeight;
-    private int topReserve = DisplayUtils.getDeviceInfo(AppState.getApplication()) == DisplayUtils.ScreenType.PAD_3x4 ? 240 : 164;
+    private int topReserve = LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PAD_3x4 ? 240 : 164;
     private View bottomContainer;
     private Button ctaButton;
 
@@ -153,9 +153,9 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
             {0,4,8},
             {1,4,7},
     };
-    private float buttonAreaHeight = DisplayUtils.getDimensionFromApp(AppState.getApplication(), R.dimen.pcu_button_height) +
-            DisplayUtils.getDimensionFromApp(AppState.getApplication(), R.dimen.pcu_button_margin_bottom) +
-            DisplayUtils.getDimensionFromApp(AppState.getApplication(), R.dimen.pcu_no_thanks_height);
+    private float buttonAreaHeight = LegacyUtils.getDimensionFromApp(AppState.getApplication(), R.dimen.pcu_button_height) +
+            LegacyUtils.getDimensionFromApp(AppState.getApplication(), R.dimen.pcu_button_margin_bottom) +
+            LegacyUtils.getDimensionFromApp(AppState.getApplication(), R.dimen.pcu_no_thanks_height);
     private String layoutName = "normal";
     private String screenName = "normal";
 
@@ -165,7 +165,7 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
         // outerSizeRatio, tileViewRatio and centerPoint after changing the design size, in that
         // order, since each uses the one before. The default phone design gives outerSize 834 - 2
         // * 72 = 690 and tileViewRatio 195 / 690, about 0.283.
-        if(DisplayUtils.getDeviceInfo(AppState.getApplication()) == DisplayUtils.ScreenType.PAD_3x4) {
+        if(LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PAD_3x4) {
             layoutName = "pad";
             screenName = "pad";
             designWidth = 1536.0f;
@@ -191,7 +191,7 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
             backgroundResId = R.drawable.pcu_photo_tile_background_pad;
             leftDecorResId = R.drawable.pcu_photo_tile_left_decor_pad;
             rightDecorResId = R.drawable.pcu_photo_tile_right_decor_pad;
-        } else if (DisplayUtils.getDeviceInfo(AppState.getApplication()) == DisplayUtils.ScreenType.PHONE_1x2) {
+        } else if (LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PHONE_1x2) {
             layoutName = "s8";
             screenName = "s8";
             designWidth = 700.0f;
@@ -217,8 +217,8 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
             backgroundResId = R.drawable.pcu_photo_tile_background_s8;
             leftDecorResId = R.drawable.pcu_photo_tile_left_decor_s8;
             rightDecorResId = R.drawable.pcu_photo_tile_right_decor_s8;
-        } else if(DisplayUtils.getDeviceInfo(AppState.getApplication()) == DisplayUtils.ScreenType.DEFAULT
-                && "16/10".equals(DisplayUtils.getDeviceInfo(AppState.getApplication()).getScreenScale())) {
+        } else if(LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.DEFAULT
+                && "16/10".equals(LegacyUtils.getDeviceInfo(AppState.getApplication()).getScreenScale())) {
             layoutName = "pad";
             screenName = "pad";
             designWidth = 1536.0f;
@@ -286,14 +286,14 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
         handler = new PhotoTileGifPCUActivity.ActivityHandler(this);
         canvasWidth = (int) sku.getBgImageSize().width;
         canvasHeight = (int) sku.getBgImageSize().height;
-        screenWidth = (int) DisplayUtils.getSizeF(AppState.getApplication()).width;
-        screenHeight = (int) DisplayUtils.getSizeF(AppState.getApplication()).height;
+        screenWidth = (int) LegacyUtils.getSizeF(AppState.getApplication()).width;
+        screenHeight = (int) LegacyUtils.getSizeF(AppState.getApplication()).height;
         // Falls back to per-device canvas sizes when the SKU reports a zero width or height.
         if (canvasWidth == 0 || canvasHeight ==0) {
-            if(DisplayUtils.getDeviceInfo(AppState.getApplication()) == DisplayUtils.ScreenType.PAD_3x4) {
+            if(LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PAD_3x4) {
                 canvasWidth = 1536;
                 canvasHeight = 2048;
-            } else if (DisplayUtils.getDeviceInfo(AppState.getApplication()) == DisplayUtils.ScreenType.PHONE_1x2) {
+            } else if (LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PHONE_1x2) {
                 canvasWidth = 720 * 2;
                 canvasHeight = 1480 * 2;
             } else {
@@ -367,7 +367,7 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
                         // Without a smart top margin, topReserve was reset to 0 in onCreate, so
                         // this is 0 and the banner sits at the top. With one, the value is
                         // replaced by the raw margin below.
-                        int topMargin = DisplayUtils.getIntFromFloat(((float)screenHeight * (float)topReserve) / (float)canvasHeight);
+                        int topMargin = LegacyUtils.getIntFromFloat(((float)screenHeight * (float)topReserve) / (float)canvasHeight);
 
                         if (product.useSmartTopmargin()) {
                             topMargin = product.getBannerTopMargin();
@@ -377,7 +377,7 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
                         int newWidth = screenWidth;
                         // This keeps the banner's aspect ratio at full screen width: a 750 x 300
                         // banner on a 1080 px screen gets a height of 432.
-                        int newHeight = DisplayUtils.getIntFromFloat((float)newWidth * loadedImage.getHeight() / loadedImage.getWidth());
+                        int newHeight = LegacyUtils.getIntFromFloat((float)newWidth * loadedImage.getHeight() / loadedImage.getWidth());
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bannerView.getLayoutParams();
                         params.topMargin = topMargin;
                         params.width = newWidth;
@@ -421,7 +421,7 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
                     }
                 });
 
-        Bitmap backgroundBitmap = DisplayUtils.decodeResourceBitmap(getResources(),
+        Bitmap backgroundBitmap = LegacyUtils.decodeResourceBitmap(getResources(),
                 backgroundResId, new BitmapFactory.Options(), false);
 
         if (backgroundBitmap != null) {
@@ -454,7 +454,7 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
 
         /** Tint the CTA button with the configured color. */
         if (!TextUtils.isEmpty(sku.getWelcomeCTAButtonColor())) {
-            int newColor = DisplayUtils.getIntegerFromString(sku.getWelcomeCTAButtonColor());
+            int newColor = LegacyUtils.getIntegerFromString(sku.getWelcomeCTAButtonColor());
 
             ViewCompat.setBackgroundTintList(ctaButton, ColorStateList.valueOf(newColor));
         }
@@ -486,7 +486,7 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
         // If parsing the colour throws, the text keeps the colour from the layout.
         if (!TextUtils.isEmpty(sku.getNoThanksColor())) {
             try {
-                noThanksBtn.setTextColor(DisplayUtils.getIntegerFromString(sku.getNoThanksColor()));
+                noThanksBtn.setTextColor(LegacyUtils.getIntegerFromString(sku.getNoThanksColor()));
             } catch (Exception e){
                 e.printStackTrace();
             }
@@ -517,7 +517,7 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
     protected void onResume() {
         super.onResume();
 
-        DisplayUtils.showKeyboard(this);
+        LegacyUtils.showKeyboard(this);
         startFrameLoop();
     }
 
@@ -764,11 +764,11 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
         // Worked example with the default phone design: outerMargin 72, a 195 tile and a gap of
         // (690 - 3 * 195) / 2 = 52.5 put column 2 at 72 + 2 * 247.5 = 567. Its right edge at 762
         // leaves the same 72 margin on the 834 wide design.
-        layoutParams.leftMargin = DisplayUtils.getIntFromFloat(outerMargin + column * (tileViewWidth + tileMargin));
+        layoutParams.leftMargin = LegacyUtils.getIntFromFloat(outerMargin + column * (tileViewWidth + tileMargin));
         // The grid is centred vertically on centerPoint.y.
-        layoutParams.topMargin = DisplayUtils.getIntFromFloat(centerPoint.y - outerSize / 2 + row * (tileViewWidth + tileMargin));
-        layoutParams.width = DisplayUtils.getIntFromFloat(tileViewWidth);
-        layoutParams.height = DisplayUtils.getIntFromFloat(tileViewWidth);
+        layoutParams.topMargin = LegacyUtils.getIntFromFloat(centerPoint.y - outerSize / 2 + row * (tileViewWidth + tileMargin));
+        layoutParams.width = LegacyUtils.getIntFromFloat(tileViewWidth);
+        layoutParams.height = LegacyUtils.getIntFromFloat(tileViewWidth);
         photoView.setLayoutParams(layoutParams);
         Logger.d("PhotoBookGifPCUActivity", "setupImageItem: frame index = " + frame);
         if (frame == 0 ) {
@@ -783,10 +783,10 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
             // Decor position and size are multiples of the tile width. With the default phone
             // values and a 195 px tile, the left decor is about 356 x 628 px. It starts about 71
             // px left of the tile and 28 px above it.
-            decorLayoutParams.leftMargin = DisplayUtils.getIntFromFloat(layoutParams.leftMargin -  tileViewWidth * (leftDecorOffset.width  * 1.0f));
-            decorLayoutParams.topMargin = DisplayUtils.getIntFromFloat(layoutParams.topMargin - tileViewWidth * (leftDecorOffset.height * 1.0f));
-            decorLayoutParams.width = DisplayUtils.getIntFromFloat(tileViewWidth * (leftDecorScale.width * 1.0f));
-            decorLayoutParams.height = DisplayUtils.getIntFromFloat(tileViewWidth * (leftDecorScale.height * 1.0f));
+            decorLayoutParams.leftMargin = LegacyUtils.getIntFromFloat(layoutParams.leftMargin -  tileViewWidth * (leftDecorOffset.width  * 1.0f));
+            decorLayoutParams.topMargin = LegacyUtils.getIntFromFloat(layoutParams.topMargin - tileViewWidth * (leftDecorOffset.height * 1.0f));
+            decorLayoutParams.width = LegacyUtils.getIntFromFloat(tileViewWidth * (leftDecorScale.width * 1.0f));
+            decorLayoutParams.height = LegacyUtils.getIntFromFloat(tileViewWidth * (leftDecorScale.height * 1.0f));
             leftDecorView.setLayoutParams(decorLayoutParams);
             leftDecorView.setImageResource(leftDecorResId);
         } else if (frame == 3 && column == 2) {
@@ -796,10 +796,10 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
             rightDuplicateView.setRotation(-1.0f);
 
             FrameLayout.LayoutParams decorLayoutParams = (FrameLayout.LayoutParams) rightDecorView.getLayoutParams();
-            decorLayoutParams.leftMargin = DisplayUtils.getIntFromFloat(layoutParams.leftMargin -  tileViewWidth * (rightDecorOffset.width * 1.0f));
-            decorLayoutParams.topMargin = DisplayUtils.getIntFromFloat(layoutParams.topMargin - tileViewWidth * (rightDecorOffset.height * 1.0f));
-            decorLayoutParams.width = DisplayUtils.getIntFromFloat(tileViewWidth * (rightDecorScale.width * 1.0f));
-            decorLayoutParams.height = DisplayUtils.getIntFromFloat(tileViewWidth * (rightDecorScale.height* 1.0f));
+            decorLayoutParams.leftMargin = LegacyUtils.getIntFromFloat(layoutParams.leftMargin -  tileViewWidth * (rightDecorOffset.width * 1.0f));
+            decorLayoutParams.topMargin = LegacyUtils.getIntFromFloat(layoutParams.topMargin - tileViewWidth * (rightDecorOffset.height * 1.0f));
+            decorLayoutParams.width = LegacyUtils.getIntFromFloat(tileViewWidth * (rightDecorScale.width * 1.0f));
+            decorLayoutParams.height = LegacyUtils.getIntFromFloat(tileViewWidth * (rightDecorScale.height* 1.0f));
             decorLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
             rightDecorView.setLayoutParams(decorLayoutParams);
             rightDecorView.setImageResource(rightDecorResId);
@@ -808,10 +808,10 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
         FrameLayout.LayoutParams frameLayoutParams = (FrameLayout.LayoutParams) frameImageViews[tileIndexMap[frame][index]].getLayoutParams();
         // The frame image is larger than the tile and shifted up and left by a fraction of its own
         // size. For a 195 px tile it is about 222 x 216, moved about 6 px left and 8 px up.
-        frameLayoutParams.width = DisplayUtils.getIntFromFloat(tileViewWidth * (tileFrameScale.width * 1.0f));
-        frameLayoutParams.height = DisplayUtils.getIntFromFloat(tileViewWidth * (tileFrameScale.height * 1.0f));
-        frameLayoutParams.leftMargin = DisplayUtils.getIntFromFloat(layoutParams.leftMargin - tileInset.left * frameLayoutParams.width);
-        frameLayoutParams.topMargin = DisplayUtils.getIntFromFloat(layoutParams.topMargin - tileInset.top * frameLayoutParams.height);
+        frameLayoutParams.width = LegacyUtils.getIntFromFloat(tileViewWidth * (tileFrameScale.width * 1.0f));
+        frameLayoutParams.height = LegacyUtils.getIntFromFloat(tileViewWidth * (tileFrameScale.height * 1.0f));
+        frameLayoutParams.leftMargin = LegacyUtils.getIntFromFloat(layoutParams.leftMargin - tileInset.left * frameLayoutParams.width);
+        frameLayoutParams.topMargin = LegacyUtils.getIntFromFloat(layoutParams.topMargin - tileInset.top * frameLayoutParams.height);
         frameImageViews[tileIndexMap[frame][index]].setLayoutParams(frameLayoutParams);
         frameImageViews[tileIndexMap[frame][index]].setScaleType(ImageView.ScaleType.FIT_XY);
         frameImageViews[tileIndexMap[frame][index]].setImageResource(frameResId);

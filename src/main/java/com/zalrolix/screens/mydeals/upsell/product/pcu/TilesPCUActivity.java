@@ -28,7 +28,7 @@ import androidx.core.view.ViewCompat;
 
 import com.alnoro.wrenda.commonlibrary.data.AppState;
 import com.alnoro.wrenda.commonlibrary.model.SizeF;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.EventTracker;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.zalrolix.common.BannerImageLoader;
@@ -80,7 +80,7 @@ public class TilesPCUActivity extends MDBasePCUActivity {
         // Runs once when the class loads and replaces the default rects and offsets for the
         // detected screen type. frameRects and tileOffsets must keep the same number of rows in
         // the same slot order, because both are indexed by slot position.
-        if (DisplayUtils.getDeviceInfo(AppState.getApplication()) == DisplayUtils.ScreenType.PAD_3x4) {
+        if (LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PAD_3x4) {
             frameRects = new Rect[]{
                     new Rect(258, 549, 258 + 507, 549 + 552),      // 1 注：此处坐标“相对于”底图的原始尺寸；
                     new Rect(794, 597, 794 + 451, 597 + 514),      // 2
@@ -93,7 +93,7 @@ public class TilesPCUActivity extends MDBasePCUActivity {
                     {4, 2, 7, 0, -6, -20, -11, 12},   // 3
                     {2, 0, 8, -4, -6, -16, -6, 8} // 4
             };
-        } else if (DisplayUtils.getDeviceInfo(AppState.getApplication()) == DisplayUtils.ScreenType.PHONE_1x2) {
+        } else if (LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PHONE_1x2) {
             frameRects = new Rect[]{
                     new Rect(252, 1025, 252 + 506, 1025 + 547),      // 1 注：此处坐标“相对于”底图的原始尺寸；
                     new Rect(779, 1074, 779 + 447, 1074 + 504),      // 2
@@ -148,10 +148,10 @@ public class TilesPCUActivity extends MDBasePCUActivity {
         // per-device default is used. These defaults match the scale of the frameRects chosen in
         // the static block.
         if (bgImageWidth == 0 || bgImageHeight == 0) {
-            if (DisplayUtils.getDeviceInfo(AppState.getApplication()) == DisplayUtils.ScreenType.PAD_3x4) {
+            if (LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PAD_3x4) {
                 bgImageWidth = 1536;
                 bgImageHeight = 2048;
-            } else if (DisplayUtils.getDeviceInfo(AppState.getApplication()) == DisplayUtils.ScreenType.PHONE_1x2) {
+            } else if (LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PHONE_1x2) {
                 bgImageWidth = 1440;
                 bgImageHeight = 2960;
             } else {
@@ -188,9 +188,9 @@ public class TilesPCUActivity extends MDBasePCUActivity {
 
         // Runs after loadCartPhotos, so on tablets it replaces the margin set there. The banner
         // callback below sets topMargin again once the image loads.
-        if (DisplayUtils.getDeviceInfo(AppState.getApplication()) == DisplayUtils.ScreenType.PAD_3x4) {
+        if (LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PAD_3x4) {
             RelativeLayout.LayoutParams bannerLayoutParams = (RelativeLayout.LayoutParams) bannerImage.getLayoutParams();
-            bannerLayoutParams.topMargin = DisplayUtils.dpToPixels(this, 80);
+            bannerLayoutParams.topMargin = LegacyUtils.dpToPixels(this, 80);
         }
 
         BannerImageLoader.getInstance().displayLargeImage(UpsellManager.getInstance().getSelectedOffer().getBannerUrl(), bannerImage, new BannerImageLoader.ImageLoadCallback() {
@@ -210,7 +210,7 @@ public class TilesPCUActivity extends MDBasePCUActivity {
                     display.getMetrics(metrics);
                     int leftMargin = 0;
                     if (UpsellManager.getInstance().getSelectedOffer().isOldPhotoBookPCUBanner()
-                            && DisplayUtils.getDeviceInfo(AppState.getApplication()) == DisplayUtils.ScreenType.PAD_3x4) {
+                            && LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PAD_3x4) {
                         leftMargin = (int) (metrics.widthPixels * 0.1f);
                     }
                     bannerLayoutParams.width = metrics.widthPixels - leftMargin * 2;
@@ -230,16 +230,16 @@ public class TilesPCUActivity extends MDBasePCUActivity {
 
         bottomBar.setVisibility(View.VISIBLE);
         // Default-type screens with a 16/10 scale get an 8 dp bottom margin under the bar.
-        if (DisplayUtils.getDeviceInfo(AppState.getApplication()) == DisplayUtils.ScreenType.DEFAULT &&
-                "16/10".equals(DisplayUtils.getDeviceInfo(AppState.getApplication()).getScreenScale())) {
-            ((ViewGroup.MarginLayoutParams) bottomBar.getLayoutParams()).bottomMargin = DisplayUtils.dpToPixels(this, 8);
+        if (LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.DEFAULT &&
+                "16/10".equals(LegacyUtils.getDeviceInfo(AppState.getApplication()).getScreenScale())) {
+            ((ViewGroup.MarginLayoutParams) bottomBar.getLayoutParams()).bottomMargin = LegacyUtils.dpToPixels(this, 8);
         }
         Button btnAction = (Button) bottomBar.findViewById(MyDealsResources.ViewIds.actionButton);
         if (!TextUtils.isEmpty(sku.getButtonName()))
             btnAction.setText(sku.getButtonName());
 
         if (!TextUtils.isEmpty(sku.getWelcomeCTAButtonColor())) {
-            ViewCompat.setBackgroundTintList(btnAction, ColorStateList.valueOf(DisplayUtils.getIntegerFromString(sku.getWelcomeCTAButtonColor())));
+            ViewCompat.setBackgroundTintList(btnAction, ColorStateList.valueOf(LegacyUtils.getIntegerFromString(sku.getWelcomeCTAButtonColor())));
         }
         btnAction.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -265,7 +265,7 @@ public class TilesPCUActivity extends MDBasePCUActivity {
         TextView dontShowAgain = (TextView) bottomBar.findViewById(MyDealsResources.ViewIds.noThanksText);
         if (!TextUtils.isEmpty(sku.getNoThanksColor()))
             try {
-                dontShowAgain.setTextColor(DisplayUtils.getIntegerFromString(sku.getNoThanksColor()));
+                dontShowAgain.setTextColor(LegacyUtils.getIntegerFromString(sku.getNoThanksColor()));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.graphics.RectF;
 
 import com.alnoro.wrenda.commonlibrary.data.AppState;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.common.MDCart.MDCartItem;
 import com.zalrolix.mydeaslib.MyDealsResources;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
@@ -75,7 +75,7 @@ public class PhotoBundleBuilder {
         //
         // interpolate base scale factor
         //
-        float scaleBase = DisplayUtils.interpolateValue((float)containerWidth, (float)containerHeight, layoutInfo.width, layoutInfo.height);
+        float scaleBase = LegacyUtils.interpolateValue((float)containerWidth, (float)containerHeight, layoutInfo.width, layoutInfo.height);
         //
         // determine margins
         //
@@ -177,9 +177,9 @@ public class PhotoBundleBuilder {
                     slot.bounds.right * scaleBase,
                     slot.bounds.bottom * scaleBase);
             layer.origin = new Point((int)slot.width, (int)slot.height);
-            layer.selectedIndex = DisplayUtils.dpToPixels(AppState.getApplication(), 40.0f);
+            layer.selectedIndex = LegacyUtils.dpToPixels(AppState.getApplication(), 40.0f);
             layer.filter = AppState.getApplication().getString(MyDealsResources.MyDealsStrings.photo_slot_text);
-            layer.cropIndex = DisplayUtils.dpToPixels(AppState.getApplication(), 40.0f);
+            layer.cropIndex = LegacyUtils.dpToPixels(AppState.getApplication(), 40.0f);
             // Only the first slot in list order is visible, because cnt is incremented for every
             // slot.
             layer.visible = (cnt++ == 0);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.alnoro.wrenda.commonlibrary.data.AppState;
 import com.alnoro.wrenda.commonlibrary.data.SecurePreferencesManager;
-import com.alnoro.wrenda.commonlibrary.tools.LegacyTools;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.alnoro.wrenda.commonlibrary.tools.Md5Utils;
 import com.alnoro.wrenda.commonlibrary.tools.ThreadPool;
@@ -78,8 +78,8 @@ public class FontManager
                         .fontDisplayName(obj.optString("font_display_name"))
                         .fontExportName(obj.optString("font_export_name"))
                         .fontName(obj.optString("font_name"))
-                        .isHidden(LegacyTools.optBooleanValue(obj, "is_hidden", false))
-                        .systemFont(LegacyTools.optBooleanValue(obj, "is_system_font", false))
+                        .isHidden(LegacyUtils.optBooleanValue(obj, "is_hidden", false))
+                        .systemFont(LegacyUtils.optBooleanValue(obj, "is_system_font", false))
                         .sizeScale(((float) obj.optDouble("size_scale", 1.)))
                         .textTracking(obj.optInt("text_tracking", 0))
                         .url(obj.optString("url"))

@@ -31,7 +31,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.alnoro.wrenda.commonlibrary.data.CountryLocale;
-import com.alnoro.wrenda.commonlibrary.tools.LegacyTools;
 import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.common.FontCache;
 import com.zalrolix.mydeaslib.MyDealsResources;
@@ -304,7 +303,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
 
                 // A visible frame more than 100 dp shorter than the root view is taken to mean the
                 // keyboard is open. Smaller gaps, such as system bars, count as closed.
-                if (keypadHeight > LegacyTools.dpToPx(100.0F)) {
+                if (keypadHeight > LegacyUtils.dpToPx(100.0F)) {
                     // keyboard is opened
                     scrollView.post(new Runnable() {
                         @Override
@@ -476,7 +475,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
         if (slot.isMultiLine()) {
             editText.setSingleLine(false);
             editText.setHorizontallyScrolling(false);
-            editText.getLayoutParams().height = LegacyTools.dpToPx(100.0F);
+            editText.getLayoutParams().height = LegacyUtils.dpToPx(100.0F);
             editText.setImeOptions(EditorInfo.IME_ACTION_NEXT | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
             editText.setInputType(InputType.TYPE_CLASS_TEXT
                     | InputType.TYPE_TEXT_FLAG_MULTI_LINE
@@ -763,7 +762,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                 @Override
                 public void run() {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) editorContainer.getLayoutParams();
-                    params.bottomMargin = LegacyTools.dpToPx(53.0F);
+                    params.bottomMargin = LegacyUtils.dpToPx(53.0F);
                 }
             });
         } else {
@@ -783,7 +782,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                     // content height plus its header height plus 15, converted from dp to px.
                     int bottomHeight = WDCaptionMenuTabView.portraitContentHeight + WDCaptionMenuTabView.portraitHeaderHeight + 15;
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) editorContainer.getLayoutParams();
-                    params.bottomMargin = LegacyTools.dpToPx(bottomHeight);
+                    params.bottomMargin = LegacyUtils.dpToPx(bottomHeight);
                     editorContainer.setLayoutParams(params);
 
                     if (!keyboardVisible) {

@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.PagerSnapHelper;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores;
 import com.alnoro.wrenda.commonlibrary.retrofit.RetrofitClient;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.common.BannerImageLoader;
 import com.zalrolix.mydeaslib.MyDealsResources;
 import com.zalrolix.screens.MDBaseTemplateFragment;
@@ -108,7 +108,7 @@ public class DynamicViewPagerFragment extends MDBaseTemplateFragment
                 // When there are several pages, each one is capped at four fifths of the screen
                 // width so neighbours show at the sides. For example, a 1080 px screen caps the
                 // page at 864 px. The holder constructor applies the same cap.
-                frameWidth = (int) (DisplayUtils.getScreenWidth((FragmentActivity) getContext()) / 5f * 4);
+                frameWidth = (int) (LegacyUtils.getScreenWidth((FragmentActivity) getContext()) / 5f * 4);
                 if (itemHolder.itemWidth > frameWidth)
                     itemHolder.itemWidth = frameWidth;
             }
@@ -120,20 +120,20 @@ public class DynamicViewPagerFragment extends MDBaseTemplateFragment
             // are recomputed from the list width, capped the same way, and then use 8 dp split as
             // 4 dp per side.
             if(layoutWidth>layoutHeight) {
-                itemHolder.itemWidth -= DisplayUtils.dpToPixels(activity, 24f);
+                itemHolder.itemWidth -= LegacyUtils.dpToPixels(activity, 24f);
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) itemHolder.pageContainer.getLayoutParams();
                 lp.width = itemHolder.itemWidth;
-                lp.leftMargin = DisplayUtils.dpToPixels(activity, 12f);
-                lp.rightMargin = DisplayUtils.dpToPixels(activity, 12f);
+                lp.leftMargin = LegacyUtils.dpToPixels(activity, 12f);
+                lp.rightMargin = LegacyUtils.dpToPixels(activity, 12f);
             }else{
                 itemHolder.itemWidth = recyclerView.getWidth();
                 if(itemHolder.itemWidth > frameWidth)
                     itemHolder.itemWidth = frameWidth;
-                itemHolder.itemWidth -= DisplayUtils.dpToPixels(activity, 8f);
+                itemHolder.itemWidth -= LegacyUtils.dpToPixels(activity, 8f);
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) itemHolder.pageContainer.getLayoutParams();
                 lp.width = itemHolder.itemWidth;
-                lp.leftMargin = DisplayUtils.dpToPixels(activity, 4f);
-                lp.rightMargin = DisplayUtils.dpToPixels(activity, 4f);
+                lp.leftMargin = LegacyUtils.dpToPixels(activity, 4f);
+                lp.rightMargin = LegacyUtils.dpToPixels(activity, 4f);
             }
 
             itemHolder.pageContainer.setTag(templateIds.get(getPositionForHolder(itemHolder)));
@@ -234,7 +234,7 @@ public class DynamicViewPagerFragment extends MDBaseTemplateFragment
             itemHeight = parent.getHeight();
 
             if(length>1) {
-                int frameWidth = (int) (DisplayUtils.getScreenWidth((FragmentActivity) parent.getContext()) / 5f * 4);
+                int frameWidth = (int) (LegacyUtils.getScreenWidth((FragmentActivity) parent.getContext()) / 5f * 4);
                 if (itemWidth > frameWidth)
                     itemWidth = frameWidth;
             }
@@ -266,7 +266,7 @@ public class DynamicViewPagerFragment extends MDBaseTemplateFragment
     public class SpacingDecoration extends RecyclerView.ItemDecoration {
         int spacing = 0;
         public SpacingDecoration(int space) {
-            this.spacing = DisplayUtils.getDimensionFromApp(activity, space);
+            this.spacing = LegacyUtils.getDimensionFromApp(activity, space);
         }
 
         @Override
@@ -484,7 +484,7 @@ public class DynamicViewPagerFragment extends MDBaseTemplateFragment
             actionButton.setVisibility(View.VISIBLE);
             actionButton.setText(this.config.ctaButton.text);
             if( !TextUtils.isEmpty(this.config.ctaButton.color) )
-                ViewCompat.setBackgroundTintList(actionButton, ColorStateList.valueOf(DisplayUtils.getIntegerFromString(this.config.ctaButton.color)));
+                ViewCompat.setBackgroundTintList(actionButton, ColorStateList.valueOf(LegacyUtils.getIntegerFromString(this.config.ctaButton.color)));
             actionButton.setOnClickListener(view -> onButtonClicked(view));
         }
         else{
@@ -494,7 +494,7 @@ public class DynamicViewPagerFragment extends MDBaseTemplateFragment
         if( this.config.noThanks.show )
         {
             linkTextView.setVisibility(View.VISIBLE);
-            linkTextView.setTextColor(DisplayUtils.getIntegerFromString(this.config.noThanks.color));
+            linkTextView.setTextColor(LegacyUtils.getIntegerFromString(this.config.noThanks.color));
             linkTextView.setText(this.config.noThanks.text);
             linkTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             linkTextView.getPaint().setAntiAlias(true);
@@ -657,11 +657,11 @@ public class DynamicViewPagerFragment extends MDBaseTemplateFragment
                 public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
                     if (loadedImage != null) {
-                        params.width = DisplayUtils.getScreenWidth(getActivity());
+                        params.width = LegacyUtils.getScreenWidth(getActivity());
                         // The banner is stretched to the screen width and keeps the image's aspect
                         // ratio. For example, a 600x200 image on a 1080 px screen becomes
                         // 1080x360.
-                        params.height = DisplayUtils.getScreenWidth(getActivity()) * loadedImage.getHeight()/loadedImage.getWidth();
+                        params.height = LegacyUtils.getScreenWidth(getActivity()) * loadedImage.getHeight()/loadedImage.getWidth();
                     }
 
                     view.setLayoutParams(params);

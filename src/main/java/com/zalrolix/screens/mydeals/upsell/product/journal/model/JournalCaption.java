@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.CaptionData;
 import com.zalrolix.screens.mydeals.upsell.product.journal.layout.LayoutTemplate;
 import com.zalrolix.screens.mydeals.upsell.product.mug.model.MugCaption;
@@ -141,7 +141,7 @@ public class JournalCaption implements Parcelable {
 
                     setAlign(Alignment.fromString(slot.align));
                     setFont(fontFromName(slot.face));
-                    setColor(DisplayUtils.getStringFromResource(slot.color));
+                    setColor(LegacyUtils.getStringFromResource(slot.color));
                     setSlot(slot.pslotName);
                 }
             }
@@ -280,7 +280,7 @@ public class JournalCaption implements Parcelable {
      * shares no JSONObject with this caption.
      */
     public JournalCaption copy() {
-        JournalCaption copiedCaption = DisplayUtils.copyParcelable(this, CREATOR);
+        JournalCaption copiedCaption = LegacyUtils.copyParcelable(this, CREATOR);
         copiedCaption.setItem(this.item);
         try {
             copiedCaption.json = new JSONObject(json.toString());

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.common.MDCart.MDCartItem;
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.CaptionData;
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.TemplateCache;
@@ -186,7 +186,7 @@ public class JournalItem
 	 * same instances, not copies.
 	 */
 	public JournalItem copy() {
-		JournalItem copy = DisplayUtils.copyParcelable(this, CREATOR);
+		JournalItem copy = LegacyUtils.copyParcelable(this, CREATOR);
 
 		copy.setTemplateId(templateId);
 		copy.getPhotos().clear();

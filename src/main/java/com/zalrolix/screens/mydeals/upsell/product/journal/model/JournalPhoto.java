@@ -3,7 +3,7 @@ package com.zalrolix.screens.mydeals.upsell.product.journal.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper.MDImageMeta;
 
 import org.json.JSONArray;
@@ -73,7 +73,7 @@ public class JournalPhoto
 	 * copy keeps this photo's owner.
 	 */
 	public JournalPhoto copy() {
-		JournalPhoto copy = DisplayUtils.copyParcelable(this, CREATOR);
+		JournalPhoto copy = LegacyUtils.copyParcelable(this, CREATOR);
 
 		copy.setSlot(getSlot());
 		copy.setEditMeta(getEditMeta());

@@ -33,7 +33,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.alnoro.wrenda.commonlibrary.data.SecurePreferencesManager;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.zalrolix.common.BannerImageLoader;
 import com.zalrolix.common.FontCache;
@@ -228,7 +228,7 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment {
     private void focusEditor(EditText editText){
         editText.setFocusable(true);
         editText.requestFocus();
-        DisplayUtils.setViewVisibleFlag(getActivity(), editText);
+        LegacyUtils.setViewVisibleFlag(getActivity(), editText);
     }
 
     /**
@@ -244,7 +244,7 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment {
                 rootView.getWindowVisibleDisplayFrame(r);
                 int screenHeight = rootView.getRootView().getHeight();
                 int keypadHeight = screenHeight - (r.bottom - r.top);
-                boolean isKeyboardPop = keypadHeight > DisplayUtils.dpToPixels(getActivity(), 100.0f);
+                boolean isKeyboardPop = keypadHeight > LegacyUtils.dpToPixels(getActivity(), 100.0f);
 
                 if (isKeyboardPop) {
                     scrollView.post(new Runnable() {
@@ -347,7 +347,7 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment {
 
         RectF imageBounds = new RectF(layout.bounds);
 
-        float iRatio = DisplayUtils.interpolateValue(root.getWidth(), root.getHeight(), layout.width, layout.height);
+        float iRatio = LegacyUtils.interpolateValue(root.getWidth(), root.getHeight(), layout.width, layout.height);
 
         float xOffset = (root.getWidth() - layout.width * iRatio) / 2;
         float yOffset = (root.getHeight() - layout.height * iRatio) / 2;
@@ -513,7 +513,7 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment {
             return false;
         }
 
-        String filteredStr = DisplayUtils.getStringWithFlag(displayText, false);
+        String filteredStr = LegacyUtils.getStringWithFlag(displayText, false);
         return (filteredStr != null && !filteredStr.equals(displayText));
     }
 
@@ -552,10 +552,10 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment {
      * fragment dirty.
      */
     private String filterText(String decoded) {
-        String result = DisplayUtils.getStringFormatted(decoded);
+        String result = LegacyUtils.getStringFormatted(decoded);
 
         if (!TextUtils.isEmpty(result)) {
-            result = DisplayUtils.getStringEncoded(result);
+            result = LegacyUtils.getStringEncoded(result);
         }
 
         // if the filtered text contains characters the flagged filter would change,
@@ -815,9 +815,9 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment {
                         char prev = decoded.charAt(decoded.length() - 1);
                         String test = String.valueOf(new char[]{prev, next});
                         // When the last fitting char and the first overflow char pass
-                        // DisplayUtils.isValidString as a pair, that overflow char is appended to
+                        // LegacyUtils.isValidString as a pair, that overflow char is appended to
                         // the committed text.
-                        if (DisplayUtils.isValidString(test)) {
+                        if (LegacyUtils.isValidString(test)) {
                             decoded += next;
                             if (suffix.length() >= 2) {
                                 suffix.substring(1, suffix.length() - 1);

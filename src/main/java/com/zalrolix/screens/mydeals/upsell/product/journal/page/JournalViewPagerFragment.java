@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.alnoro.wrenda.commonlibrary.data.AppState;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.common.BannerImageLoader;
 import com.zalrolix.image.loader.ImageSize;
 import com.zalrolix.mydeaslib.MyDealsResources;
@@ -112,13 +112,13 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
                     public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view.getLayoutParams();
                         if (loadedImage != null) {
-                            lp.width = DisplayUtils.getScreenWidth(getActivity());
+                            lp.width = LegacyUtils.getScreenWidth(getActivity());
                             // Fits the banner to the device width and keeps the image's aspect
                             // ratio. For example, with a device width of 1080 and a 1500 x 500
                             // image, the height is 1080 * 500 / 1500 = 360. Multiplying before
                             // dividing keeps integer precision. If the bitmap is null, the
                             // existing size is kept.
-                            lp.height = DisplayUtils.getScreenWidth(getActivity()) * loadedImage.getHeight()
+                            lp.height = LegacyUtils.getScreenWidth(getActivity()) * loadedImage.getHeight()
                                     / loadedImage.getWidth();
                         }
                         view.setLayoutParams(lp);
@@ -283,8 +283,8 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
         // Negative offsets on both sides of every page pull neighbours together. On a PHONE_1x2
         // screen each side gets -10 dp, so adjacent pages sit 20 dp closer; on other screens they
         // sit 40 dp closer.
-        mItemOffsetDecoration = new ItemSpacingDecoration(DisplayUtils.getDeviceInfo(AppState.getApplication())
-                == DisplayUtils.ScreenType.PHONE_1x2 ? -10 : -20);
+        mItemOffsetDecoration = new ItemSpacingDecoration(LegacyUtils.getDeviceInfo(AppState.getApplication())
+                == LegacyUtils.ScreenType.PHONE_1x2 ? -10 : -20);
         pagerView.addItemDecoration(mItemOffsetDecoration);
 
         RecyclerItemClickHelper.attachTo(pagerView).setOnItemClickListener(new RecyclerItemClickHelper.OnItemClickListener() {
@@ -379,7 +379,7 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
             // wide device gives a cap of 864, so the width is 864.
             width = parent.getHeight();
             height = parent.getHeight();
-            int maxWidth = (int)((DisplayUtils.getScreenWidth((FragmentActivity)parent.getContext())/5f) * 4f);
+            int maxWidth = (int)((LegacyUtils.getScreenWidth((FragmentActivity)parent.getContext())/5f) * 4f);
             if(width > maxWidth)
                 width = maxWidth;
 
@@ -500,7 +500,7 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
 
             float contentWidth = layout.width;
             float contentHeight = layout.height;
-            float scale = DisplayUtils.interpolateValue(holder.width, holder.height,
+            float scale = LegacyUtils.interpolateValue(holder.width, holder.height,
                     layout.width, layout.height);
             // These offsets centre the scaled layout in the holder. For example, a holder 864 wide
             // with content 100 wide at scale 8 gives (864 - 800) / 2 = 32.
@@ -527,7 +527,7 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
 
         public ItemSpacingDecoration(int spacing) {
             // The spacing is given in dp and stored in pixels.
-            this.spacing = DisplayUtils.dpToPixels(getActivity(), spacing);
+            this.spacing = LegacyUtils.dpToPixels(getActivity(), spacing);
         }
 
         @Override

@@ -24,7 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.alnoro.wrenda.commonlibrary.data.AppState;
 import com.alnoro.wrenda.commonlibrary.data.SecurePreferencesManager;
 import com.alnoro.wrenda.commonlibrary.model.SizeF;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.zalrolix.common.FontCache;
 import com.zalrolix.common.MDCart;
@@ -69,7 +69,7 @@ public class JournalView extends FrameLayout {
      * at a density of 2.0. The caption view extends this far past its text slot on every side. The
      * caption wrapper does not.
      */
-    public static float captionPadding = DisplayUtils.dpToPixels(AppState.getApplication(), 20.0F);
+    public static float captionPadding = LegacyUtils.dpToPixels(AppState.getApplication(), 20.0F);
 
     /**
      * Per-bind display flags. photoMode picks the mask layer, and mode 1 shows only that mask
@@ -392,7 +392,7 @@ public class JournalView extends FrameLayout {
                                                                 // Set the proper viewmode before applying the mask, if applicable.
                                                                 setBackgroundResource(android.R.color.white);
                                                                 photoView.setCustomPhotoViewMode(
-                                                                        DisplayUtils.isImageFile(imageUri) ? CustomPhotoView.ViewMode.NORMAL_MODE :
+                                                                        LegacyUtils.isImageFile(imageUri) ? CustomPhotoView.ViewMode.NORMAL_MODE :
                                                                         CustomPhotoView.ViewMode.FRAME_MODE);
 
                                                                 // applyMask may compute a fresh edit meta and store
@@ -937,7 +937,7 @@ public class JournalView extends FrameLayout {
                         super.onLoadingComplete(imageUri, view, bitmap);
                         setBackgroundResource(android.R.color.white);
                         photoView.setCustomPhotoViewMode(
-                                DisplayUtils.isImageFile(imageUri) ? CustomPhotoView.ViewMode.NORMAL_MODE : CustomPhotoView.ViewMode.FRAME_MODE);
+                                LegacyUtils.isImageFile(imageUri) ? CustomPhotoView.ViewMode.NORMAL_MODE : CustomPhotoView.ViewMode.FRAME_MODE);
                         applyMask(photoView, bitmap);
                         setLoadingVisible(false);
                         if (listener != null) {
@@ -1038,7 +1038,7 @@ public class JournalView extends FrameLayout {
                 captionView.setTextColor(journalItem.getTemplateColor(journalItem.getColor()));
             }
             else {
-                captionView.setTextColor(DisplayUtils.getIntegerFromString(caption.getColor()));
+                captionView.setTextColor(LegacyUtils.getIntegerFromString(caption.getColor()));
             }
             ((MyTextView) captionView).setTextAlign(69632);
             captionView.setSingleLine(true);

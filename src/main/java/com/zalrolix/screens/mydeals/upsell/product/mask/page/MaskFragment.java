@@ -26,7 +26,7 @@ import com.alnoro.wrenda.commonlibrary.data.SecurePreferencesManager;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores;
 import com.alnoro.wrenda.commonlibrary.retrofit.RetrofitClient;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.zalrolix.common.BannerImageLoader;
 import com.zalrolix.common.MDCart;
@@ -292,7 +292,7 @@ public class MaskFragment extends MDBaseDesignFragment implements UpsellManager.
             final String colorName = scheme.color;
             // The button color comes from the scheme's color string, and the scheme itself rides
             // on the tag for the click handler.
-            final WDCircleColorButton button = new WDCircleColorButton(getContext(), DisplayUtils.getIntegerFromString(colorName));
+            final WDCircleColorButton button = new WDCircleColorButton(getContext(), LegacyUtils.getIntegerFromString(colorName));
             button.setTag(scheme);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -330,14 +330,14 @@ public class MaskFragment extends MDBaseDesignFragment implements UpsellManager.
             RelativeLayout.LayoutParams paramsBtn = null;
             // Cell width is the screen width minus 100dp, split into six. For example, 1080 px at
             // 3x density gives (1080 - 300) / 6 = 130 px.
-            int boxSize = (DisplayUtils.getScreenWidth(getActivity()) - DisplayUtils.dpToPixels(getActivity(), 100.0F)) / 6;
-            if (DisplayUtils.isTablet(AppState.getApplication())) {
-                int addNewButtonSize = DisplayUtils.dpToPixels(getActivity(), 60.0F);
+            int boxSize = (LegacyUtils.getScreenWidth(getActivity()) - LegacyUtils.dpToPixels(getActivity(), 100.0F)) / 6;
+            if (LegacyUtils.isTablet(AppState.getApplication())) {
+                int addNewButtonSize = LegacyUtils.dpToPixels(getActivity(), 60.0F);
                 relativeLayoutParams = new LinearLayout.LayoutParams(boxSize, addNewButtonSize);
                 paramsBtn = new RelativeLayout.LayoutParams(addNewButtonSize, addNewButtonSize);
                 paramsBtn.addRule(RelativeLayout.CENTER_HORIZONTAL);
             } else {
-                if (DisplayUtils.getDeviceInfo(AppState.getApplication()) == DisplayUtils.ScreenType.PHONE_1x2) {
+                if (LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PHONE_1x2) {
                     relativeLayoutParams = new LinearLayout.LayoutParams(boxSize, boxSize);
                     paramsBtn = new RelativeLayout.LayoutParams(boxSize, boxSize);
                 } else {
@@ -511,7 +511,7 @@ public class MaskFragment extends MDBaseDesignFragment implements UpsellManager.
                                 if (scheme != null && !TextUtils.isEmpty(scheme.defaultTextColor)) {
                                     caption.setColor(scheme.defaultTextColor);
                                 } else {
-                                    caption.setColor(DisplayUtils.getStringFromResource(slot.color));
+                                    caption.setColor(LegacyUtils.getStringFromResource(slot.color));
                                 }
                             }
                         } catch (Exception e) {
@@ -560,7 +560,7 @@ public class MaskFragment extends MDBaseDesignFragment implements UpsellManager.
         photo.from = Source.Local;
         photo.timestamp = System.currentTimeMillis();
         photo.height = bm.getHeight();
-        String localPath = DisplayUtils.saveBitmapToFile(bm, createCacheImagePath());
+        String localPath = LegacyUtils.saveBitmapToFile(bm, createCacheImagePath());
         photo.path = "file://" + localPath;
         File file = new File(localPath);
         photo.name = file.getName();
@@ -743,7 +743,7 @@ public class MaskFragment extends MDBaseDesignFragment implements UpsellManager.
     private FrameLayout.LayoutParams layoutMaskSquare(int h, int w, ViewGroup container) {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container.getLayoutParams();
         params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-        params.width = Math.min(h, w - DisplayUtils.dpToPixels(getContext(), 100.0F));
+        params.width = Math.min(h, w - LegacyUtils.dpToPixels(getContext(), 100.0F));
         params.height = params.width;
         return params;
     }
@@ -751,12 +751,12 @@ public class MaskFragment extends MDBaseDesignFragment implements UpsellManager.
     public void adjustLayoutForDevice() {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) sizeButtonLayout.getLayoutParams();
         // Tablets and tall phones get more space above the size row and below the buttons.
-        if (DisplayUtils.isTablet(AppState.getApplication()) || DisplayUtils.getDeviceInfo(AppState.getApplication()) == DisplayUtils.ScreenType.PHONE_1x2) {
-            params.topMargin = DisplayUtils.dpToPixels(getActivity(), 20.0F);
-            buttonBar.setPadding(0, 0, 0, DisplayUtils.dpToPixels(getActivity(), 34.0F));
+        if (LegacyUtils.isTablet(AppState.getApplication()) || LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PHONE_1x2) {
+            params.topMargin = LegacyUtils.dpToPixels(getActivity(), 20.0F);
+            buttonBar.setPadding(0, 0, 0, LegacyUtils.dpToPixels(getActivity(), 34.0F));
         } else {
-            params.topMargin = DisplayUtils.dpToPixels(getActivity(), 5.0F);
-            buttonBar.setPadding(0, 0, 0, DisplayUtils.dpToPixels(getActivity(), 10.0F));
+            params.topMargin = LegacyUtils.dpToPixels(getActivity(), 5.0F);
+            buttonBar.setPadding(0, 0, 0, LegacyUtils.dpToPixels(getActivity(), 10.0F));
         }
     }
 
@@ -868,7 +868,7 @@ public class MaskFragment extends MDBaseDesignFragment implements UpsellManager.
                     public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
                         if (loadedImage != null) {
-                            params.width = DisplayUtils.getScreenWidth(getActivity());
+                            params.width = LegacyUtils.getScreenWidth(getActivity());
                             // The height keeps the image's aspect ratio at full screen width. For
                             // example, a 750x300 image on a 1080 px screen gives 1080 * 300 / 750
                             // = 432 px.

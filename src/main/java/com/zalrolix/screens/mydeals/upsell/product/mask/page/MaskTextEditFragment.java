@@ -32,7 +32,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
 import com.alnoro.wrenda.commonlibrary.data.CountryLocale;
-import com.alnoro.wrenda.commonlibrary.tools.LegacyTools;
 import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.common.FontCache;
 import com.zalrolix.mydeaslib.MyDealsResources;
@@ -209,7 +208,7 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
                 int heightDiff = screenHeight - (r.bottom - r.top);
 
                 // the keyboard is shown when the visible frame shrinks noticeably
-                if (heightDiff > LegacyTools.dpToPx(100f)) {
+                if (heightDiff > LegacyUtils.dpToPx(100f)) {
                         scrollView.post(new Runnable() {
                             @Override
                             public void run() {
@@ -335,7 +334,7 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
         if( textSlot.isMultiLine() ) {
             editText.setSingleLine(false);
             editText.setHorizontallyScrolling(false);
-            editText.getLayoutParams().height = LegacyTools.dpToPx(100f);
+            editText.getLayoutParams().height = LegacyUtils.dpToPx(100f);
             editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
             editText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_CLASS_TEXT);
         } else {
@@ -918,7 +917,7 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
             bottomPanel.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((RelativeLayout.LayoutParams)bottomPanel.getLayoutParams()).bottomMargin = LegacyTools.dpToPx(53f);
+                    ((RelativeLayout.LayoutParams)bottomPanel.getLayoutParams()).bottomMargin = LegacyUtils.dpToPx(53f);
                 }
             });
         } else {
@@ -933,7 +932,7 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
                 @Override
                 public void run() {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)bottomPanel.getLayoutParams();
-                    params.bottomMargin = LegacyTools.dpToPx(WDCaptionMenuTabView.portraitContentHeight + WDCaptionMenuTabView.portraitHeaderHeight + 15);
+                    params.bottomMargin = LegacyUtils.dpToPx(WDCaptionMenuTabView.portraitContentHeight + WDCaptionMenuTabView.portraitHeaderHeight + 15);
                     bottomPanel.setLayoutParams(params);
                     if( !keyboardVisible ) {
                         scrollView.post(new Runnable() {

@@ -33,7 +33,7 @@ import com.alnoro.wrenda.commonlibrary.data.SecurePreferencesManager;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores;
 import com.alnoro.wrenda.commonlibrary.retrofit.RetrofitClient;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.UpsellRelay;
 import com.zalrolix.common.BannerImageLoader;
 import com.zalrolix.common.MDCart;
@@ -135,7 +135,7 @@ public class MaskViewPagerFragment extends MDBaseTemplateFragment {
         progressDialog = new ProgressDialog(getActivity());
 
         // item size from the screen width
-        pageHeight = (int) (((float) DisplayUtils.getScreenWidth(getActivity()) / 6.f) * 4.f);
+        pageHeight = (int) (((float) LegacyUtils.getScreenWidth(getActivity()) / 6.f) * 4.f);
 
         // With no selected offer, the relay is notified. loadMaskIds then leaves skus unset but
         // still loads the mask ids.
@@ -624,7 +624,7 @@ public class MaskViewPagerFragment extends MDBaseTemplateFragment {
         public ItemSpacingDecoration(int dpMargin) {
             // The margin is given in dp and applied in pixels on both sides. The value 0 used by
             // setupRecyclerView adds no spacing.
-            this.spacing = DisplayUtils.dpToPixels(AppState.getApplication(), dpMargin);
+            this.spacing = LegacyUtils.dpToPixels(AppState.getApplication(), dpMargin);
         }
 
         @Override

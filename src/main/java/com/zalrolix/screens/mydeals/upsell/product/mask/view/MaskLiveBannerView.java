@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.alnoro.wrenda.commonlibrary.b.CountryChecks;
 import com.alnoro.wrenda.commonlibrary.data.AppState;
 import com.alnoro.wrenda.commonlibrary.model.ProductType;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.preferences.PreferenceManager;
 import com.zalrolix.screens.mydeals.upsell.product.mask.mc.MaskSkuProvider;
 import com.zalrolix.views.LiveBannerView;
@@ -152,7 +152,7 @@ public class MaskLiveBannerView extends LiveBannerView {
             int start = text.indexOf("ⓘ") - 2;
             spanString.setSpan(clickableSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The colour covers the same range as the click span.
-            spanString.setSpan(new ForegroundColorSpan(DisplayUtils.getIntegerFromString(textColor)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanString.setSpan(new ForegroundColorSpan(LegacyUtils.getIntegerFromString(textColor)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setText(spanString);
         }
     }

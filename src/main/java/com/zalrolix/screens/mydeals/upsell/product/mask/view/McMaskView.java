@@ -29,8 +29,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.alnoro.wrenda.commonlibrary.data.AppState;
 import com.alnoro.wrenda.commonlibrary.model.SizeF;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
-import com.alnoro.wrenda.commonlibrary.tools.LegacyTools;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
@@ -455,8 +454,8 @@ public class McMaskView extends FrameLayout {
                 params.width = (int) (viewWidth * slot.wslot);
                 params.height = (int) (viewHeight * slot.hslot);
                 
-                ivParams.width = DisplayUtils.dpToPixels(AppState.getApplication(), 80.0F);
-                ivParams.height = DisplayUtils.dpToPixels(AppState.getApplication(), 80.0F);
+                ivParams.width = LegacyUtils.dpToPixels(AppState.getApplication(), 80.0F);
+                ivParams.height = LegacyUtils.dpToPixels(AppState.getApplication(), 80.0F);
             }
         }
 
@@ -1137,7 +1136,7 @@ public class McMaskView extends FrameLayout {
 	    // scaling, which avoids a zero scale.
 	    if (editable) {
 	        if (viewWidth > 0) {
-                float modalLikeWidth = LegacyTools.getScreenWidth() - 2f * getResources().getDimension(MyDealsResources.DimenIds.modal_horizontal_margin);
+                float modalLikeWidth = LegacyUtils.getScreenWidth() - 2f * getResources().getDimension(MyDealsResources.DimenIds.modal_horizontal_margin);
 	            float scale = viewWidth / modalLikeWidth;
 	            maskCaption.applyScale(scale);
 	        }
@@ -1199,11 +1198,11 @@ public class McMaskView extends FrameLayout {
             // Color order: the caption's own color, then the selected style's default, then the
             // slot color. A parse failure leaves the current color.
             if (!TextUtils.isEmpty(textColor)) {
-                captionView.setTextColor(DisplayUtils.getIntegerFromString(textColor));
+                captionView.setTextColor(LegacyUtils.getIntegerFromString(textColor));
             } else {
                 ColorScheme scheme = maskItem.getSelectedStyle();
                 if (scheme != null && !TextUtils.isEmpty(scheme.defaultTextColor)) {
-                    captionView.setTextColor(DisplayUtils.getIntegerFromString(scheme.defaultTextColor));
+                    captionView.setTextColor(LegacyUtils.getIntegerFromString(scheme.defaultTextColor));
                 } else {
                     captionView.setTextColor(captionStyle.color);
                 }
@@ -1447,7 +1446,7 @@ public class McMaskView extends FrameLayout {
 	}
 	
 	public void setCaptionColor(String color) {
-		captionView.setTextColor(DisplayUtils.getIntegerFromString(color));
+		captionView.setTextColor(LegacyUtils.getIntegerFromString(color));
 	}
 	
 	public void setCaptionFont(FontSpec wdFont) {

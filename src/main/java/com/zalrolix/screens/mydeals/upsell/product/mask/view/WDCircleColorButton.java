@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.ShapeDrawable;
 
 import com.alnoro.wrenda.commonlibrary.data.AppState;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.mydeaslib.MyDealsResources;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class WDCircleColorButton extends androidx.appcompat.widget.AppCompatImag
     setBackgroundResource(0);
     // Half of 6dp, e.g. 9px at density 3. In the nested LayerDrawable each padded layer insets the
     // layers after it, so the body sits inside the border ring.
-    int padding = DisplayUtils.dpToPixels(AppState.getApplication(),6.f) / 2;
+    int padding = LegacyUtils.dpToPixels(AppState.getApplication(),6.f) / 2;
     android.graphics.drawable.Drawable drawable = null;
     ArrayList<android.graphics.drawable.Drawable> list = new ArrayList<>();
 
@@ -66,7 +66,7 @@ public class WDCircleColorButton extends androidx.appcompat.widget.AppCompatImag
       ((ShapeDrawable) drawable).getPaint().setColor(Color.TRANSPARENT);
     }
     ((ShapeDrawable)drawable).getPaint().setStyle(Paint.Style.STROKE);
-    ((ShapeDrawable)drawable).getPaint().setStrokeWidth(DisplayUtils.dpToPixels(AppState.getApplication(), 2.f));
+    ((ShapeDrawable)drawable).getPaint().setStrokeWidth(LegacyUtils.dpToPixels(AppState.getApplication(), 2.f));
     list.add(drawable);
 
     // Layer 3: body (color)
@@ -81,7 +81,7 @@ public class WDCircleColorButton extends androidx.appcompat.widget.AppCompatImag
               new android.graphics.drawable.shapes.ArcShape(0.f, 360.f));
       ((ShapeDrawable)drawable).getPaint().setStyle(Paint.Style.STROKE);
       ((ShapeDrawable) list.get(1)).getPaint().setAntiAlias(true);
-      ((ShapeDrawable)drawable).getPaint().setStrokeWidth(DisplayUtils.dpToPixels(AppState.getApplication(), 1.f));
+      ((ShapeDrawable)drawable).getPaint().setStrokeWidth(LegacyUtils.dpToPixels(AppState.getApplication(), 1.f));
       // This outline has no padding, so it lies on the body's edge. It is always present and
       // coloured only for white.
       if(color == Color.WHITE){

@@ -31,7 +31,7 @@ import com.alnoro.wrenda.commonlibrary.data.AppState;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores;
 import com.alnoro.wrenda.commonlibrary.retrofit.RetrofitClient;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.common.BannerImageLoader;
 import com.zalrolix.image.loader.ImageSize;
 import com.zalrolix.mydeaslib.R;
@@ -215,12 +215,12 @@ public class MugViewPagerFragment extends MDBaseTemplateFragment {
                     public void onLoadingCompleted(String imageUrl, View view, Bitmap loadedImage) {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
                         if(loadedImage != null){
-                            params.width = DisplayUtils.getScreenWidth(getActivity());
+                            params.width = LegacyUtils.getScreenWidth(getActivity());
                             // The banner is scaled to the full fragment width and keeps its aspect
                             // ratio. For example, a width of 1080 and a 1200 x 400 bitmap give
                             // 1080 * 400 / 1200 = 360. Multiplying before dividing keeps integer
                             // precision.
-                            params.height = DisplayUtils.getScreenWidth(getActivity()) * loadedImage.getHeight() / loadedImage.getWidth();
+                            params.height = LegacyUtils.getScreenWidth(getActivity()) * loadedImage.getHeight() / loadedImage.getWidth();
                         }
                         view.setLayoutParams(params);
                         ImageView iv = (ImageView) view;
@@ -418,7 +418,7 @@ public class MugViewPagerFragment extends MDBaseTemplateFragment {
             cellWidth = parent.getHeight();
             cellHeight = parent.getHeight();
 
-            int maxWidth = (int) (DisplayUtils.getScreenWidth((FragmentActivity) parent.getContext()) / 3.0F * 2.0F);
+            int maxWidth = (int) (LegacyUtils.getScreenWidth((FragmentActivity) parent.getContext()) / 3.0F * 2.0F);
 
             if(cellWidth > maxWidth){
                 cellWidth = maxWidth;
@@ -576,7 +576,7 @@ public class MugViewPagerFragment extends MDBaseTemplateFragment {
                 return null;
             }
 
-            float xRatio = DisplayUtils.interpolateValue
+            float xRatio = LegacyUtils.interpolateValue
                     (
                             holder.cellWidth, holder.cellHeight, layout.designWidth, layout.designHeight
                     );
@@ -704,7 +704,7 @@ public class MugViewPagerFragment extends MDBaseTemplateFragment {
             // activity, is subtracted from the distance.
             if(layoutManager.getClipToPadding()){
                 distance = childStart + containerCenter - ((helper.getStartAfterPadding() + helper.getTotalSpace() / 2)
-                        + DisplayUtils.dpToPixels(getActivity(), 10.0F));
+                        + LegacyUtils.dpToPixels(getActivity(), 10.0F));
             } else {
                 distance = childStart + containerCenter
                         - (helper.getEnd() / 2);
@@ -752,7 +752,7 @@ public class MugViewPagerFragment extends MDBaseTemplateFragment {
                 context = getActivity();
             }
             if(context != null){
-                this.space = DisplayUtils.dpToPixels(context, space);
+                this.space = LegacyUtils.dpToPixels(context, space);
             }
         }
         @Override

@@ -3,7 +3,7 @@ package com.zalrolix.screens.mydeals.upsell.product.pillow.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper.MDImageMeta;
 
 import org.json.JSONArray;
@@ -67,7 +67,7 @@ public class PillowPhoto  implements Parcelable {
      * copied explicitly. The setters also fire onEditChanged on the copy.
      */
     public PillowPhoto copy() {
-		PillowPhoto copy = DisplayUtils.copyParcelable(this, CREATOR);
+		PillowPhoto copy = LegacyUtils.copyParcelable(this, CREATOR);
 		// After this, the copy holds the same imageMeta instance as this photo, unless this
 		// photo's meta is null.
 		copy.setSlot( this.getSlot() );

@@ -30,7 +30,7 @@ import com.alnoro.wrenda.commonlibrary.data.AppState;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores;
 import com.alnoro.wrenda.commonlibrary.retrofit.RetrofitClient;
-import com.alnoro.wrenda.commonlibrary.tools.DisplayUtils;
+import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.common.BannerImageLoader;
 import com.zalrolix.image.loader.ImageSize;
 import com.zalrolix.mydeaslib.MyDealsResources;
@@ -228,10 +228,10 @@ public class PillowViewPagerFragment extends MDBaseTemplateFragment {
                         RelativeLayout.LayoutParams bannerLps = (RelativeLayout.LayoutParams) view.getLayoutParams();
                         // Here change image view height and width by actual image size
                         if (loadedImage != null && getActivity() != null) {
-                            bannerLps.width = DisplayUtils.getScreenWidth(getActivity());
+                            bannerLps.width = LegacyUtils.getScreenWidth(getActivity());
                             // Multiplying before dividing keeps the integer aspect ratio. A
                             // 750x300 image on a 1080 px screen gives a height of 432.
-                            bannerLps.height = DisplayUtils.getScreenWidth(getActivity()) * loadedImage.getHeight() / loadedImage.getWidth();
+                            bannerLps.height = LegacyUtils.getScreenWidth(getActivity()) * loadedImage.getHeight() / loadedImage.getWidth();
                         }
                         view.setLayoutParams(bannerLps);
                         ImageView imageView = (ImageView) view;
@@ -459,7 +459,7 @@ public class PillowViewPagerFragment extends MDBaseTemplateFragment {
             // width. A 1200 px tall container on a 1080 px screen gives itemWidth 864.
             itemHeight = container.getHeight();
             itemWidth = container.getHeight();
-            int maxItemWidth = (int) ((float) DisplayUtils.getScreenWidth((FragmentActivity) container.getContext()) / 5.0f * 4.f);
+            int maxItemWidth = (int) ((float) LegacyUtils.getScreenWidth((FragmentActivity) container.getContext()) / 5.0f * 4.f);
             if (itemWidth > maxItemWidth) {
                 itemWidth = maxItemWidth;
             }
@@ -589,7 +589,7 @@ public class PillowViewPagerFragment extends MDBaseTemplateFragment {
             PhotoLayout2 layout = PhotoLayout2.create(null,
                     printSize, UpsellManager.getInstance().getSelectedOffer().getType());
             if (layout != null && layout.bounds != null) {
-                float scale = DisplayUtils.interpolateValue(holder.itemWidth, holder.itemHeight, layout.designWidth, layout.designHeight);
+                float scale = LegacyUtils.interpolateValue(holder.itemWidth, holder.itemHeight, layout.designWidth, layout.designHeight);
                 float offsetX = 0;
                 float offsetY = 0;
                 if (pillowTemplate != null) {
@@ -624,7 +624,7 @@ public class PillowViewPagerFragment extends MDBaseTemplateFragment {
         int spacing;
 
         public SpacingItemDecoration(int space) {
-            this.spacing = DisplayUtils.dpToPixels(AppState.getApplication(), space);
+            this.spacing = LegacyUtils.dpToPixels(AppState.getApplication(), space);
         }
 
         @Override

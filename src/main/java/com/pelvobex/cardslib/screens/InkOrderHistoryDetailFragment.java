@@ -94,9 +94,10 @@ public class InkOrderHistoryDetailFragment extends CardOrderHistoryDetailFragmen
                     public void onSuccess(ProductDetailResponse productDetailResponse) {
                         // This local shadows the cardModel field, which is left unchanged.
                         InkCardModel cardModel = InkCardModel.initInkCardFromOrder(productDetailResponse.getProductDetail(), order);
-                        // The reset is posted before CardEdited, as in onOrderOptionUpdated.
+                        // The reset is posted first; the card then opens as a saved card sent
+                        // again (CardSelected), as the user goes on with it.
                         mBus.post(new Payloads.NavigationReset());
-                        mBus.post(new Events.CardEdited(cardModel));
+                        mBus.post(new Events.CardSelected(cardModel));
                     }
                 });
     }

@@ -1,6 +1,6 @@
 package com.pelvobex.android.ink;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,13 +56,11 @@ public class CardPackJobTest {
     }
 
     /**
-     * The user has no card in the cart and a past order of a pack of 10 Balloons cards. From My
-     * cards they open that order and send it again: the card in the cart is the pack of 10, priced
-     * per card as the catalogue prices that pack.
+     * The user has a past order of a pack of 10 Balloons cards. From My cards they open that order
+     * and send it again: the card opens on the customize screen, to go on with.
      */
     @Test
-    @SuppressWarnings("unchecked")
-    public void aPastPackSentAgainBecomesTheCardInTheCart() throws Exception {
+    public void aPastPackSentAgainOpensTheCard() throws Exception {
         Activity home = AppRunner.home(false);
         AccountJobsTest.logIn(home, "ada.pack@example.com", "s3cret");
         Map<String, Object> paid = paidPackOrder();
@@ -78,13 +76,7 @@ public class CardPackJobTest {
                 String.format(home.getString(R.string.order_detail_title_format), "Card pack", paid.get("order_id"))));
         assertTrue(AppRunner.click(home, home.getString(R.string.order_detail_send_again)));
 
-        List<Object> cart = (List<Object>) CardsScreensJobsTest.standIn("GET", "/cart").get("items");
-        assertEquals(String.valueOf(cart), 1, cart.size());
-        Map<String, Object> card = (Map<String, Object>) cart.get(0);
-        assertEquals("101", card.get("subproduct_id"));
-        assertEquals("pack", card.get("template"));
-        assertEquals(10.0, card.get("quantity"));
-        assertEquals(2490.0, card.get("price"));
+        assertNotNull(AppRunner.texts(home).toString(), AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof UkCardCustomizeView));
     }
 
     /**

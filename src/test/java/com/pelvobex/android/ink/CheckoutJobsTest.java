@@ -247,8 +247,7 @@ public class CheckoutJobsTest {
             }
         }
         assertNotNull(options);
-        options.getDialog().findViewById(R.id.thirdOptionLayout).performClick();
-        AppRunner.settle();
+        assertTrue(AppRunner.click(options.getDialog().getWindow().getDecorView(), screen.getString(R.string.payment_option_card)));
         enterCard(screen);
     }
 

@@ -184,9 +184,9 @@ public class CardOrderManager extends CardEditorBase {
         rx.functions.Action1<Throwable> onError = e -> callback2.onFailure(e);
         rx.functions.Action1<BillingInfoResponse> onNext = response -> {
             billingInfo = response;
-            // Template name and pack quantity are set on the response before setBillingInfo
-            // consumes it.
-            response.setTemplate(cardModel.getPackTemplateName());
+            // The template's title (the summary line's name) and pack quantity are set on the
+            // response before setBillingInfo consumes it.
+            response.setTemplate(cardModel.getSelectedTemplate().getTitle());
             response.setCardPackQuantity(numOfSelectedPack);
             setBillingInfo(response, finalUserId);
         };

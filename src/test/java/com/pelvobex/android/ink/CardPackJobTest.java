@@ -1,5 +1,6 @@
 package com.pelvobex.android.ink;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,6 +122,8 @@ public class CardPackJobTest {
         assertTrue(String.valueOf(shown(screen)), shown(screen) instanceof InkPackCheckoutFragment);
         // 10 cards at the pack's $2.49 each, not the single card's $2.99.
         assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).contains("$24.90"));
+        // The summary line names the pack by its title, not by the template's key.
+        assertFalse(AppRunner.texts(screen).toString(), AppRunner.texts(screen).contains("pack"));
     }
 
     /** A paid order of a pack of 10 Balloons cards, placed at the stand-in for the logged-in user. */

@@ -229,10 +229,15 @@ public class CheckoutJobsTest {
         return home;
     }
 
-    /** On the checkout shown: "Payment info", the card option, the app's card form filled and saved, then "Process order". */
+    /**
+     * On the checkout shown: "Payment info", the card option, the app's card form filled and saved
+     * (unless a kept card is offered), then "Process order".
+     */
     public static void payAtCheckout(Activity checkout) throws Exception {
-        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, checkout.getString(R.string.card_checkout_cta_payment_info)));
-        enterCardOption(checkout);
+        // A card kept from an earlier order is offered at once; otherwise one is entered.
+        if (AppRunner.click(checkout, checkout.getString(R.string.card_checkout_cta_payment_info))) {
+            enterCardOption(checkout);
+        }
 
         assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, checkout.getString(R.string.card_checkout_cta_process_order)));
         AppRunner.settle();

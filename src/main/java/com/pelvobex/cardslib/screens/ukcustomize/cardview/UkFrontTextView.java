@@ -175,9 +175,9 @@ public class UkFrontTextView extends UkTextView {
             }
         }
 
-        // tag_original_text_size must hold a float, or unboxing fails. Then the size shrinks 2 px
-        // at a time until the text no longer overflows.
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) getTag(AppResources.Id.tag_original_text_size));
+        // The size the appearance gave (kept in original_text_size), then it shrinks 2 px at a
+        // time until the text no longer overflows.
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) getTag(AppResources.Id.original_text_size));
 
         //resize text
         while (isTextOverflowing(this)) {

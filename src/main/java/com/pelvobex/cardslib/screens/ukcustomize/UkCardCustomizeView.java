@@ -510,7 +510,17 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
         if (snapshot) {
             cardModel.setCardFrontSnapshot(front.getSnapshot());
             cardModel.setCardFrontMessageSnapshots(front.getTextSnapshots());
+            // The "add signature" hint only guides the user: an unsigned card's inside is printed without it.
+            if (!cardView.hasSignature()) {
+                cardView.getFlatBackView().initViews();
+                cardView.getFoldedBackView().initViews();
+            }
             cardModel.setCardBackMessageSnapshot(cardView.getBackView().getMessageSnapshots().get(0));
+            if (!cardView.hasSignature()) {
+                cardView.getFlatBackView().applyProductLayout();
+                cardView.getFoldedBackView().applyProductLayout();
+            }
+            cardModel.setMessageFontSize(cardView.getBackView().getEditTexts().get(0).getTextSize());
         }
         cardModel.setDateSaved(new Date());
         return cardModel;

@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoBottomView;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoFragment;
 import com.pelvobex.cardslib.R;
 import com.pelvobex.cardslib.activities.SignatureActivity;
 import com.pelvobex.cardslib.application.AppInfo;
@@ -560,7 +561,7 @@ public class UkCardCustomizeFragment extends BaseFragment implements UkBitmapExp
 
         @Subscribe
         public void onRequestFilePermission(UkEvents.DoneEvent event) {
-            requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 7489);
+            requestPermissions(SelectPhotoFragment.PHOTO_PERMISSION, 7489);
         }
 
         @Subscribe

@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat;
 import com.pelvobex.cardslib.application.SincerelyApp;
 import com.pelvobex.cardslib.util.android.CrashLogger;
 import com.pelvobex.cardslib.util.android.ResourceHelper;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoFragment;
 
 import java.io.File;
 
@@ -31,7 +32,7 @@ public class DeviceUtils {
 
     public static boolean hasReadStoragePermission(Activity activity) {
         int permissionCheck = ContextCompat.checkSelfPermission(activity,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+                SelectPhotoFragment.PHOTO_PERMISSION[0]);
 
         return permissionCheck == PackageManager.PERMISSION_GRANTED;
     }

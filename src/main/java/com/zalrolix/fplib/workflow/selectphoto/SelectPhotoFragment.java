@@ -271,10 +271,10 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
     private ScrollView googlePhotoLoginContainer;
 
     /**
-     * Both names are listed so the same array covers storage access on older Android versions and
-     * READ_MEDIA_IMAGES on Android 13 and later.
+     * The permission that reads the device's photos: storage access on older Android versions,
+     * READ_MEDIA_IMAGES on Android 13 and later (each is granted only on its own versions).
      */
-    public static final String[] PHOTO_PERMISSION = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES};
+    public static final String[] PHOTO_PERMISSION = new String[]{Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE};
     protected static final int PHOTO_PERMISSION_REQUEST_CODE = 1;
     protected static final int REQUEST_CODE_CAMERA = 0x364;
     protected ViewGroup vgPermissionPrompt;

@@ -32,6 +32,7 @@ import com.pelvobex.cardslib.model.InkCardModel;
 import com.pelvobex.cardslib.screens.ukcustomize.cardview.CardViewSizing;
 import com.pelvobex.cardslib.screens.ukcustomize.cardview.UKCardFrontView;
 import com.pelvobex.cardslib.screens.ukcustomize.cardview.UkCardView;
+import com.pelvobex.cardslib.screens.ukcustomize.cardview.UkFrontTextView;
 import com.pelvobex.cardslib.screens.ukcustomize.cardview.UkInsideTextView;
 import com.pelvobex.cardslib.screens.ukcustomize.cardview.UkPhotoLocation;
 import com.pelvobex.cardslib.screens.ukcustomize.multisig.SignatureFileFinder;
@@ -51,6 +52,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -159,8 +161,7 @@ public class CardCustomizeJobTest {
     @SuppressWarnings("unchecked")
     public void aCardWithAPhotoAMessageASignatureAndATypeGoesToTheCart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         FakeMediaStore.install();
         BaseGalleryProvider.clearLatestSelectInfo();
         File dir = folder.newFolder("DCIM");
@@ -222,6 +223,7 @@ public class CardCustomizeJobTest {
         assertEquals("101", card.get("subproduct_id"));
         assertEquals("classic", card.get("template"));
         assertEquals("See you soon, Ada", card.get("message"));
+        assertEquals(text.getTextSize(), Float.parseFloat(String.valueOf(card.get("message_font_size"))), 0.01);
         assertEquals(1, ((List<Object>) card.get("front_images_photo_ids")).size());
         assertNotNull(card.toString(), card.get("message_photo_id"));
     }
@@ -241,6 +243,24 @@ public class CardCustomizeJobTest {
 
         assertEquals("", text.getText().toString());
         assertEquals(UkCardCustomizeView.STATE_TEXT_EDITING, customizer.getFunctionState());
+    }
+
+    /** The front's text takes a font from the text tools' font tab. */
+    @Test
+    @Config(qualifiers = "xhdpi") // the front's text box is taller than a line of the default graphics' text
+    public void theFontTabSetsTheFrontTextsFont() {
+        UkCardCustomizeView customizer = openFirstBirthdayCard();
+        UKCardFrontView front = customizer.getCardView().getFrontView();
+        tap(AppRunner.find(front, v -> v instanceof UkFrontTextView));
+        ViewGroup tabs = (ViewGroup) customizer.getCardCustomizerView().getTabLayout().getChildAt(0);
+        tap(tabs.getChildAt(1));
+        RecyclerView fonts = (RecyclerView) AppRunner.find(customizer.getCardCustomizerView(), v -> v instanceof RecyclerView);
+        for (int row = 0; !AppRunner.click(fonts, "Colt Soft"); row++) {
+            assertTrue(row < fonts.getAdapter().getItemCount());
+            fonts.scrollToPosition(row);
+            AppRunner.settle();
+        }
+        assertEquals("fonts/FortFoundry-ColtSoft.otf", front.getFontAt(0));
     }
 
     /** J19: the heart on the customize screen saves the card as a favourite, which the favourites list. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -13,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Test steps: in the photo picker a product screen (or the photo editor) opened, the first photo of the first device album is tapped. */
@@ -55,10 +55,11 @@ public final class PickerSteps {
         return null;
     }
 
+    /** The user scrolls the list, as the picker shows it, to the item and taps it. */
     private static void click(RecyclerView grid, int position) {
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 800);
+        assertTrue("the picker's list shows no item", grid.isShown() && grid.getHeight() > 0);
+        grid.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         grid.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

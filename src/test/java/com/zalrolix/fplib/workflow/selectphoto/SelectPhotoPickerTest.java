@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -101,7 +102,7 @@ public class SelectPhotoPickerTest {
         click(grid.mRecyclerView, 0);
         waitUntil(() -> grid.state == ViewState.PhotoList && grid.mRecyclerView.getAdapter().getItemCount() == 2);
 
-        layOut(grid.mRecyclerView);
+        layOut(grid.mRecyclerView, 1);
         grid.mRecyclerView.findViewHolderForAdapterPosition(1).itemView.performLongClick();
         Intent browse = shadowOf(grid.getActivity()).getNextStartedActivity();
         FullScreenPhotoBrowserActivity browser = Robolectric.buildActivity(FullScreenPhotoBrowserActivity.class, browse).setup().get();
@@ -149,14 +150,15 @@ public class SelectPhotoPickerTest {
         return null;
     }
 
-    private static void layOut(RecyclerView grid) {
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 800);
+    /** The list as the picker lays it out, scrolled by the user to the item. */
+    private static void layOut(RecyclerView grid, int position) {
+        assertTrue("the picker's list shows no item", grid.isShown() && grid.getHeight() > 0);
+        grid.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static void click(RecyclerView grid, int position) {
-        layOut(grid);
+        layOut(grid, position);
         grid.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

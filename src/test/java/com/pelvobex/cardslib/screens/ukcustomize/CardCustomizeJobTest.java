@@ -178,6 +178,11 @@ public class CardCustomizeJobTest {
             PickerSteps.pickPhoto(((FragmentActivity) home).getSupportFragmentManager(), photo);
             AppRunner.settle();
         }
+        // The picker's Filter opens the photo's filters, with their Cancel and Done.
+        assertTrue(AppRunner.click(home, "Filter"));
+        Dialog filters = ShadowDialog.getLatestDialog();
+        assertTrue(AppRunner.click(filters.getWindow().getDecorView(), "Done"));
+        assertFalse(filters.isShowing());
         // The second photo took the first one's place; the card is ready for its type.
         assertEquals("file://" + new File(dir, "dog.jpg").getAbsolutePath(), front.getPhotoPaths().get(0));
         assertTrue(slot.getHeight() > 0 && front.getPhotos().get(0) != null);

@@ -31,7 +31,7 @@ import java.util.Map;
 /**
  * J17 gifts and J18 gift cards where the app offers them: a signed-in user's card ($3.49), addressed
  * to a new recipient, comes to the gift offer, whose "Add a gift" lists the gifts; a chosen gift
- * or gift card goes on with the card to the checkout. Against the back-end stand-in.
+ * or gift card goes on with the card to the checkout, which lists it. Against the back-end stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftsFlowTest {
@@ -85,8 +85,9 @@ public class GiftsFlowTest {
         AppRunner.settle();
         assertTrue(AppRunner.click(home, "Add to cart"));
 
-        // The checkout: the card and the mug.
+        // The checkout: the card and the mug, which it lists.
         assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains("$18.48"));
+        assertTrue(AppRunner.texts(home).containsAll(List.of("Photo Mug", "$14.99")));
         assertEquals("Ada", ((List<Map<String, Object>>) gifts().get(0).get("personalizations")).get(0).get("value"));
     }
 
@@ -124,7 +125,8 @@ public class GiftsFlowTest {
         shadowOf(home).clickMenuItem(com.pelvobex.cardslib.R.id.action_done);
         AppRunner.settle();
 
-        // The checkout: the card and the gift card's $50.
+        // The checkout: the card and the gift card's $50, which it lists.
         assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains("$53.49"));
+        assertTrue(AppRunner.texts(home).containsAll(List.of("Gift Card (Book Nook)", "$50.00")));
     }
 }

@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.pelvobex.cardslib.R;
 import com.pelvobex.cardslib.misc.payload.Payloads;
 import com.pelvobex.cardslib.misc.payment.PaymentManager;
@@ -21,7 +23,11 @@ import com.pelvobex.cardslib.network.responses.billing.card.BillingInfoResponse;
 import com.pelvobex.cardslib.screens.BaseFragment;
 import com.pelvobex.cardslib.screens.CheckoutFlow;
 import com.pelvobex.cardslib.screens.checkout.models.DeliveryDate;
+import com.pelvobex.cardslib.screens.checkout.models.GiftCardCheckoutItem;
 import com.pelvobex.cardslib.screens.contacts.models.Contact;
+import com.pelvobex.cardslib.screens.gifts.cart.CartItemAdapter;
+import com.pelvobex.cardslib.screens.gifts.cart.CartItemRow;
+import com.pelvobex.cardslib.screens.gifts.cart.CartRow;
 import com.pelvobex.cardslib.util.android.CrashLogger;
 import com.pelvobex.cardslib.util.android.Dialogs;
 import com.pelvobex.cardslib.util.android.ExceptionHelper;
@@ -30,6 +36,8 @@ import com.pelvobex.cardslib.util.display.DeviceUtils;
 import com.pelvobex.cardslib.util.gc.GiftCardInfo;
 import com.pelvobex.cardslib.util.text.DateUtil;
 import com.pelvobex.cardslib.views.overrideviews.DisableableScrollView;
+import com.pelvobex.lib.model.cart.CartItemTypes;
+import com.pelvobex.lib.model.cart.Item;
 import com.pelvobex.libcommons.network.responses.billing.confirm.OrderConfirmResponse;
 import com.pelvobex.libcommons.screens.checkout.models.Recipient;
 import com.pelvobex.libcommons.model.PhotoRecord;
@@ -78,6 +86,7 @@ public abstract class CardCheckoutFragment extends BaseFragment {
     private FrameLayout mFrameLayoutOptionsViewContainer;
     private FrameLayout mFrameLayoutRecipientsViewContainer;
     private CheckoutDeliveryDateView mCheckoutDeliveryDateView;
+    private CartItemAdapter giftAdapter;
     protected TextView mTextViewCtaText;
 
     // In Fragment Views
@@ -174,6 +183,7 @@ public abstract class CardCheckoutFragment extends BaseFragment {
             // what its setupAdapters built.
             initPreviewLayout();
             initBillingView();
+            initGiftList();
             initRecipientView();
             initOptionsView();
             setupAdapters();
@@ -438,6 +448,33 @@ public abstract class CardCheckoutFragment extends BaseFragment {
     }
 
     /**
+     * The gift card and the gifts that go with the card, a row each above the prices.
+     */
+    private void initGiftList() {
+        giftAdapter = new CartItemAdapter(row -> { });
+        ((RecyclerView) mViewRoot.findViewById(R.id.RecyclerView_checkout_gift_items)).setAdapter(giftAdapter);
+        updateGiftList();
+    }
+
+    /**
+     * The gift card first, then the cart's gifts, as the billing charges them.
+     */
+    private void updateGiftList() {
+        List<CartRow> rows = new ArrayList<>();
+        if (giftCardInfo != null) {
+            rows.add(GiftCardCheckoutItem.CREATOR.fromGiftCardInfo(giftCardInfo));
+        }
+        if (getBillingInfo().hasGift()) {
+            for (Item item : getBillingInfo().getItems()) {
+                if (CartItemTypes.isPcGifts(item.getItemType())) {
+                    rows.add(new CartItemRow(item));
+                }
+            }
+        }
+        giftAdapter.setItems(rows);
+    }
+
+    /**
      * Upsell checkouts show no card preview; the overlay it would sit on covers the screen and holds the subclass's picture.
      */
     protected void setupBlurOverlay() {
@@ -568,6 +605,7 @@ public abstract class CardCheckoutFragment extends BaseFragment {
         public void onUpdateBillingInfo(Payloads.CardList event) {
             billingInfo = event.getCards().get(0);
             setRecipientList(event.getCards());
+            updateGiftList();
             // Update the recipient picture display.
             updateRecipients(event.getCards().get(0));
             hideProgressDialog();

@@ -86,9 +86,7 @@ public class CardsScreensJobsTest {
         ((TextView) AppRunner.find(screen, v -> v.getId() == R.id.city)).setText(city);
         ((TextView) AppRunner.find(screen, v -> v.getId() == R.id.state)).setText(state);
         ((TextView) AppRunner.find(screen, v -> v.getId() == R.id.postalcode)).setText(zip);
-        Toolbar toolbar = (Toolbar) AppRunner.find(screen, v -> v instanceof Toolbar && ((Toolbar) v).getMenu().findItem(R.id.action_save) != null);
-        toolbar.getMenu().performIdentifierAction(R.id.action_save, 0);
-        AppRunner.settle();
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.click(home, "Save"));
     }
 
     /** J9: an empty address book opens the form for a first recipient; the saved contact is listed and kept by the back end. */

@@ -202,6 +202,9 @@ public class BaseAddContactFragment extends BaseFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(AppResources.Menus.add_contact, menu);
         ImageUtils.tintMenuIcon(menu.findItem(AppResources.Id.action_save));
+        // Save shows its word (menu_action_save); a tap on it is the item's own selection.
+        MenuItem save = menu.findItem(AppResources.Id.action_save);
+        save.getActionView().setOnClickListener(v -> onOptionsItemSelected(save));
     }
 
     @Override

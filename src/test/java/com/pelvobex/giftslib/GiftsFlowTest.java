@@ -2,7 +2,6 @@ package com.pelvobex.giftslib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -118,12 +117,10 @@ public class GiftsFlowTest {
         assertTrue(AppRunner.click(home, "Book Nook"));
         assertTrue(AppRunner.texts(home).toString(), AppRunner.click(home, "$50"));
 
-        shadowOf(home).clickMenuItem(com.pelvobex.cardslib.R.id.action_done);
-        AppRunner.settle();
+        assertTrue(AppRunner.click(home, "Done"));
         assertEquals(home.getString(com.pelvobex.cardslib.R.string.invalid_phone_number), ShadowToast.getTextOfLatestToast());
         ((EditText) home.findViewById(com.pelvobex.cardslib.R.id.phone_number_input)).setText("4155550123");
-        shadowOf(home).clickMenuItem(com.pelvobex.cardslib.R.id.action_done);
-        AppRunner.settle();
+        assertTrue(AppRunner.click(home, "Done"));
 
         // The checkout: the card and the gift card's $50, which it lists.
         assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains("$53.49"));

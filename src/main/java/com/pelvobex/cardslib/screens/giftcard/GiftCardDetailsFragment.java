@@ -716,6 +716,8 @@ public class GiftCardDetailsFragment extends BaseFragment {
 
         MenuItem saveItem = menu.findItem(AppResources.Id.action_done);
         ImageUtils.tintMenuIcon(saveItem);
+        // Done shows its word (menu_action_done); a tap on it is the item's own selection.
+        saveItem.getActionView().setOnClickListener(v -> onOptionsItemSelected(saveItem));
     }
 
     @Override

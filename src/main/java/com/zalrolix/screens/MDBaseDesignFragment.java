@@ -17,7 +17,6 @@ public abstract class MDBaseDesignFragment extends MDBaseUpsellFragment {
     protected MyDealsProductFactory.ProductSku selectedSku;
     protected MyDealsProductFactory.ProductSku currentSku;
     protected MDCart.MDCartItem cartItem;
-    protected MDCart.MDCartItem selectedItem;
     /** The photo containers laid out by layoutSizeItem, one per page position. */
     protected LinearLayout[] containers;
     protected LinearLayout[] sizeContainers;
@@ -37,10 +36,10 @@ public abstract class MDBaseDesignFragment extends MDBaseUpsellFragment {
         UpsellTracker.trackDesignMcProduct(null);
     }
 
-    /** The photo picked for the page is the cart item it edits, under each name its editors read it by. */
+    /** The photo picked for the page is the cart item it edits. */
     @Override
     protected void loadCropImage(ViewGroup container, ImageTouchView touchView, ProgressBar progressBar, ViewGroup.LayoutParams layoutParams, boolean open) {
-        cartItem = selectedItem = UpsellManager.getInstance().getSelectedCartItem();
+        cartItem = UpsellManager.getInstance().getSelectedCartItem();
         super.loadCropImage(container, touchView, progressBar, layoutParams, open);
     }
 }

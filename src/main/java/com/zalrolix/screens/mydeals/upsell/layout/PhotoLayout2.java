@@ -38,34 +38,12 @@ public class PhotoLayout2 {
     public UpsellProductType type;
     /** The product's art the photo is laid over (the offer's portrait or landscape frame). */
     public String imageUrl;
-    public String photoUrl;
 
     public int width;
     public int height;
-    public int baseWidth;
-    public int baseHeight;
-    public int designWidth;
-    public int designHeight;
-    public float layoutWidth;
-    public float layoutHeight;
-    public float productWidth;
-    public float productHeight;
-    public float photoWidth;
-    public float photoHeight;
-    public float ratioWidth = 1f;
-    public float ratioHeight = 1f;
-    public float widthRatio = 1f;
-    public float heightRatio = 1f;
-    public float scaleX = 1f;
-    public float scaleY = 1f;
 
     /** Where the photo goes. */
     public RectF bounds;
-    public RectF cropRect;
-    public RectF photoRect;
-    public RectF area;
-    public RectF rect;
-    public RectF frameRect;
     /** Null unless the design clips the photo to a smaller area. */
     public RectF clipRect;
 
@@ -90,22 +68,11 @@ public class PhotoLayout2 {
         }
         PhotoLayout2 layout = new PhotoLayout2();
         layout.type = type;
-        layout.setSize(DESIGN_WIDTH, DESIGN_WIDTH / aspect);
+        layout.width = Math.round(DESIGN_WIDTH);
+        layout.height = Math.round(DESIGN_WIDTH / aspect);
+        layout.bounds = new RectF(0, 0, DESIGN_WIDTH, DESIGN_WIDTH / aspect);
         ProductSku sku = UpsellManager.getInstance().getSelectedOffer().getSkus().get(0);
-        layout.imageUrl = layout.photoUrl = aspect > 1 ? sku.getFrameLUrl() : sku.getFramePUrl();
+        layout.imageUrl = aspect > 1 ? sku.getFrameLUrl() : sku.getFramePUrl();
         return layout;
-    }
-
-    private void setSize(float w, float h) {
-        width = baseWidth = designWidth = Math.round(w);
-        height = baseHeight = designHeight = Math.round(h);
-        layoutWidth = productWidth = photoWidth = ratioWidth = widthRatio = scaleX = w;
-        layoutHeight = productHeight = photoHeight = ratioHeight = heightRatio = scaleY = h;
-        bounds = new RectF(0, 0, w, h);
-        cropRect = new RectF(bounds);
-        photoRect = new RectF(bounds);
-        area = new RectF(bounds);
-        rect = new RectF(bounds);
-        frameRect = new RectF(bounds);
     }
 }

@@ -126,8 +126,8 @@ public class EaselFragment extends MDBaseDesignFragment implements UpsellManager
         // then locked as already added.
         if(fromMyDeals && MDCart.getInstance().getItemsForType( UpsellProductType.EASEL) != null && MDCart.getInstance().getItemsForType( UpsellProductType.EASEL).size() > 0) {
             UpsellManager.getInstance().setCartItem((MDCart.MDCartItem) MDCart.getInstance().getItemsForType( UpsellProductType.EASEL).get(0));
-            selectedKey = (String) selectedItem.getUpsellSizesOfType( UpsellProductType.EASEL).get(0);
-            countText.setText("" + selectedItem.getUpsellCount(selectedKey));
+            selectedKey = (String) cartItem.getUpsellSizesOfType( UpsellProductType.EASEL).get(0);
+            countText.setText("" + cartItem.getUpsellCount(selectedKey));
             inCart = true;
             setControlsLocked();
             updateAddLink();
@@ -175,7 +175,7 @@ public class EaselFragment extends MDBaseDesignFragment implements UpsellManager
                 // the screen: done when an item exists, cancel otherwise. Any other text makes it
                 // remove the selection.
                 if(getString(MyDealsResources.MyDealsStrings.decline_offer).equals(removeLink.getText().toString())) {
-                    if(selectedItem != null) {
+                    if(cartItem != null) {
                         if (getActivity() instanceof UpsellView) {
                             ((UpsellView) getActivity()).onDone();
                         }
@@ -213,10 +213,10 @@ public class EaselFragment extends MDBaseDesignFragment implements UpsellManager
      */
     private void updateControlsEnabled() {
         if(!inCart) {
-            countText.setEnabled(selectedItem != null);
-            sizeText.setEnabled(selectedItem != null);
-            countContainer.setEnabled(selectedItem != null);
-            addButton.setEnabled(selectedItem != null);
+            countText.setEnabled(cartItem != null);
+            sizeText.setEnabled(cartItem != null);
+            countContainer.setEnabled(cartItem != null);
+            addButton.setEnabled(cartItem != null);
         }
     }
 
@@ -318,7 +318,7 @@ public class EaselFragment extends MDBaseDesignFragment implements UpsellManager
 
     @Override
     public boolean usesMaskLayout() {
-        MDCart.MDCartItem item = selectedItem;
+        MDCart.MDCartItem item = cartItem;
         MyDealsProductFactory.ProductSku sku = selectedSku;
         // countText must hold an integer, or parseInt throws. A zero count adds nothing, but the
         // offer is still accepted.
@@ -339,10 +339,10 @@ public class EaselFragment extends MDBaseDesignFragment implements UpsellManager
      * removed, and the offer is accepted with null to clear it.
      */
     public void clearSelection() {
-        if(selectedItem == null) {
-            selectedItem = UpsellManager.getInstance().getSelectedCartItem();
+        if(cartItem == null) {
+            cartItem = UpsellManager.getInstance().getSelectedCartItem();
         }
-        MDCart.MDCartItem item = selectedItem;
+        MDCart.MDCartItem item = cartItem;
         if(selectedSku != null) {
             item.removeUpsell(selectedSku.getKey());
         }
@@ -359,7 +359,7 @@ public class EaselFragment extends MDBaseDesignFragment implements UpsellManager
      */
     public void updateAddLink() {
         int count = 0;
-        MDCart.MDCartItem item = selectedItem;
+        MDCart.MDCartItem item = cartItem;
         if(item != null) {
             for(MyDealsProductFactory.ProductSku sku : skuList) {
                 count += item.getUpsellCount(sku.getKey());
@@ -380,7 +380,7 @@ public class EaselFragment extends MDBaseDesignFragment implements UpsellManager
      * array or its slot is still null.
      */
     public void setControlsLocked() {
-        MDCart.MDCartItem item = selectedItem;
+        MDCart.MDCartItem item = cartItem;
         if (!inCart) {
             addButton.setEnabled(true);
             countText.setEnabled(true);
@@ -429,12 +429,12 @@ public class EaselFragment extends MDBaseDesignFragment implements UpsellManager
         // takes more than that.
         maxHeight = (int) Math.min(maxHeight, screenWidth / 2f);
 
-        float layoutWidth = photoLayout.layoutWidth;
-        float layoutHeight = photoLayout.layoutHeight;
+        float layoutWidth = photoLayout.width;
+        float layoutHeight = photoLayout.height;
         //For Landscape layout
         if(layoutWidth > layoutHeight) {
             layoutWidth = maxHeight;
-            layoutHeight = layoutHeight * layoutWidth / photoLayout.layoutWidth;
+            layoutHeight = layoutHeight * layoutWidth / photoLayout.width;
         } else {
             // This compares aspect ratios by cross-multiplying instead of dividing. For a 4x6
             // layout in a 300x400 box, 4*400=1600 is not above 6*300=1800, so the height fills:
@@ -466,7 +466,7 @@ public class EaselFragment extends MDBaseDesignFragment implements UpsellManager
 
         // This ratio maps layout units to on-screen pixels. The crop rect, margins and touch view
         // source rect below all use it.
-        float scale = layoutWidth / photoLayout.layoutWidth;
+        float scale = layoutWidth / photoLayout.width;
 
         //Setup Real Size ImageViews
         ImageView imgThumb = container.findViewById(MyDealsResources.Ids.img_thumb);
@@ -500,9 +500,9 @@ public class EaselFragment extends MDBaseDesignFragment implements UpsellManager
 
         // The scaled crop rect becomes the photo slot, placed by top-left margins inside the thumb
         // frame.
-        final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)(photoLayout.cropRect.width() * scale), (int)(photoLayout.cropRect.height() * scale));
-        params.leftMargin = (int)(photoLayout.cropRect.left * scale);
-        params.topMargin = (int)(photoLayout.cropRect.top * scale);
+        final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)(photoLayout.bounds.width() * scale), (int)(photoLayout.bounds.height() * scale));
+        params.leftMargin = (int)(photoLayout.bounds.left * scale);
+        params.topMargin = (int)(photoLayout.bounds.top * scale);
         params.gravity = Gravity.TOP|Gravity.LEFT;
 
         //Setup editable size image views
@@ -511,7 +511,7 @@ public class EaselFragment extends MDBaseDesignFragment implements UpsellManager
         imageTouchView.setVisibility(View.VISIBLE);
         // The source rect starts at the origin and matches the scaled crop size, so it lines up
         // with the slot.
-        imageTouchView.setSrcRect(new RectF(0, 0, photoLayout.cropRect.width() * scale, photoLayout.cropRect.height() * scale));
+        imageTouchView.setSrcRect(new RectF(0, 0, photoLayout.bounds.width() * scale, photoLayout.bounds.height() * scale));
         float[] scaledMargins = new float[photoLayout.dstMargins.length];
         for(int i = 0; i < photoLayout.dstMargins.length; ++i) {
             scaledMargins[i] = photoLayout.dstMargins[i] * scale;
@@ -524,7 +524,7 @@ public class EaselFragment extends MDBaseDesignFragment implements UpsellManager
         sizeContainers[position].setLayoutParams(params);
         // An existing cart item locks the photo slot, and it can only be edited while nothing is
         // selected yet.
-        if (selectedItem != null) {
+        if (cartItem != null) {
             sizeContainers[position].setEnabled(false);
             sizeContainers[position].findViewById(MyDealsResources.Ids.image_touch_view).setEnabled(false);
         } else {
@@ -535,7 +535,7 @@ public class EaselFragment extends MDBaseDesignFragment implements UpsellManager
         // The placeholder and photo picker are wired only for the first slot. Otherwise the saved
         // crop is reloaded.
         if(position == 0) {
-            if (selectedItem == null) {
+            if (cartItem == null) {
                 LinearLayout container2 = (LinearLayout) imageTouchView.getParent();
                 container2.setBackgroundColor(Color.TRANSPARENT);
                 imageTouchView.setImageResource(MyDealsResources.Drawables.add_photo_placeholder);
@@ -599,7 +599,7 @@ public class EaselFragment extends MDBaseDesignFragment implements UpsellManager
                     Math.round(Float.valueOf(sku.getSizeWidth())), Math.round(Float.valueOf(sku.getSizeHeight())), Float.valueOf(sku.getSizeWidth()), Float.valueOf(sku.getSizeHeight()), 105);
             // The helper ties the print size to the on-screen slot size and the source image's
             // pixel dimensions.
-            MDPhotoEditHelper editHelper = selectedItem.createEditHelperWithSlotSize(selectedSize.productName, selectedSize.width, selectedSize.height, new SizeF(sizeParams.width, sizeParams.height), new MDPhotoEditHelper.Dimensions(image.getWidth(), image.getHeight()), false);
+            MDPhotoEditHelper editHelper = cartItem.createEditHelperWithSlotSize(selectedSize.productName, selectedSize.width, selectedSize.height, new SizeF(sizeParams.width, sizeParams.height), new MDPhotoEditHelper.Dimensions(image.getWidth(), image.getHeight()), false);
             imageTouchView.setDstMarginsEnabled(true);
             bindImageTouchView(imageTouchView, editHelper, group, sizeParams);
         } else {

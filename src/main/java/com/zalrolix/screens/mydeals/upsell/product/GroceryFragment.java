@@ -448,8 +448,8 @@ public class GroceryFragment extends MDBaseDesignFragment implements UpsellManag
         int w = group.getMeasuredWidth() - 2 * MARGIN - (int) (2 * padding);
         int h = group.getMeasuredHeight() - 2 * MARGIN - (int) (2 * padding);
 
-        float prodW = layout.productWidth;
-        float prodH = layout.productHeight;
+        float prodW = layout.width;
+        float prodH = layout.height;
 
         float scale  = LegacyUtils.interpolateValue(w, h, (int) prodW, (int) prodH);
 
@@ -503,7 +503,7 @@ public class GroceryFragment extends MDBaseDesignFragment implements UpsellManag
         final ImageTouchView touchView = (ImageTouchView) group.findViewById(MyDealsResources.ViewIds.image_touch_view);
         touchView.setVisibility(View.VISIBLE);
 
-        RectF rect = new RectF(layout.photoRect);
+        RectF rect = new RectF(layout.bounds);
 
         // Extra space around the photo area derived from the SKU's safe area
         float rectMore_w = (float) selectedSku.getSafe_area_rectangle_w();
@@ -518,13 +518,13 @@ public class GroceryFragment extends MDBaseDesignFragment implements UpsellManag
         }else {
             // Extra width in product units. A 300-wide rect, safe width 600 and safe x 30 give
             // 300/600*60 = 30.
-            rectMore_w = layout.photoRect.width() / rectMore_w * x;
+            rectMore_w = layout.bounds.width() / rectMore_w * x;
         }
 
         if (rectMore_h == 0) {
             rectMore_h = 0;
         }else {
-            rectMore_h = layout.photoRect.height() / rectMore_h * y;
+            rectMore_h = layout.bounds.height() / rectMore_h * y;
         }
 
         // The box is the photo rect grown by the extra space and kept centred on it: half the

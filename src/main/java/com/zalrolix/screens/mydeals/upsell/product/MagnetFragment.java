@@ -647,7 +647,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 			final RelativeLayout.LayoutParams mipl = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 			// Calculate the layout parameter for the masked imageview
-			float pictureLayoutFactor = LegacyUtils.interpolateValue((int) width, (int) height, layout2.scaleX, layout2.scaleY);
+			float pictureLayoutFactor = LegacyUtils.interpolateValue((int) width, (int) height, layout2.width, layout2.height);
 
 
 			float mmWidth = (float) selectedSku.getSafe_area_rectangle_w();
@@ -656,8 +656,8 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 			float mmTop = (float) (selectedSku.getSafe_area_rectangle_y() * 2);
 
 			// Swap the safe area if its orientation differs from the photo rect
-			if ((layout2.photoRect.width() > layout2.photoRect.height() && mmWidth < mmHeight) ||
-					(layout2.photoRect.width() < layout2.photoRect.height() && mmWidth > mmHeight)) {
+			if ((layout2.bounds.width() > layout2.bounds.height() && mmWidth < mmHeight) ||
+					(layout2.bounds.width() < layout2.bounds.height() && mmWidth > mmHeight)) {
 				float w = mmWidth;
 				mmWidth = mmHeight;
 				mmHeight = w;
@@ -673,23 +673,23 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 			if (mmWidth == 0)
 				widthRatio = 0;
 			else
-				widthRatio = layout2.photoRect.width() / mmWidth;
+				widthRatio = layout2.bounds.width() / mmWidth;
 			float ml =  widthRatio * mmLeft;
 			float heightRatio;
 			if (mmHeight == 0)
 				heightRatio = 0;
 			else
-				heightRatio = layout2.photoRect.height() / mmHeight;
+				heightRatio = layout2.bounds.height() / mmHeight;
 			float mt =  heightRatio * mmTop;
 			// The touch view grows by the scaled safe-area offsets. It is then scaled by the fit
 			// factor of the photo layout into the slot's width and height.
-			mipl.width = (int) ((layout2.photoRect.width() + ml) * pictureLayoutFactor);
-			mipl.height = (int) ((layout2.photoRect.height() + mt) * pictureLayoutFactor);
+			mipl.width = (int) ((layout2.bounds.width() + ml) * pictureLayoutFactor);
+			mipl.height = (int) ((layout2.bounds.height() + mt) * pictureLayoutFactor);
 			// The photoRect terms are added and subtracted in equal amounts. The margin therefore
 			// comes to (l.width - mipl.width) / 2, using integer division, which centres the touch
 			// view in the square box.
-			mipl.leftMargin = (int) (((l.width - mipl.width) / 2 - (layout2.photoRect.left - ml /2f) * pictureLayoutFactor) + (layout2.photoRect.left - ml /2f) * pictureLayoutFactor);
-			mipl.topMargin = (int) (((l.height - mipl.height) / 2 - (layout2.photoRect.top - mt /2f) * pictureLayoutFactor) + (layout2.photoRect.top - mt /2f) * pictureLayoutFactor);
+			mipl.leftMargin = (int) (((l.width - mipl.width) / 2 - (layout2.bounds.left - ml /2f) * pictureLayoutFactor) + (layout2.bounds.left - ml /2f) * pictureLayoutFactor);
+			mipl.topMargin = (int) (((l.height - mipl.height) / 2 - (layout2.bounds.top - mt /2f) * pictureLayoutFactor) + (layout2.bounds.top - mt /2f) * pictureLayoutFactor);
 
 
 			// Align the info view with the touch view

@@ -450,8 +450,8 @@ public class OrnamentFragment extends MDBaseDesignFragment implements UpsellMana
         // Margins are subtracted on both sides in each direction before fitting the photo.
         int aspectHeight = totalHeight - margins * 2 - marginVer * 2;
 
-        float w = layout.photoWidth;
-        float h = layout.photoHeight;
+        float w = layout.width;
+        float h = layout.height;
         float cpRatio = LegacyUtils.interpolateValue(totalWidth - margins * 2 - marginVer * 2, aspectHeight, (int)w, (int)h);
 
         w = w * cpRatio;
@@ -486,11 +486,11 @@ public class OrnamentFragment extends MDBaseDesignFragment implements UpsellMana
         float md_dx =  0;
         // A zero safe size would give an infinite or NaN offset, so it means no expansion.
         if (safe_w != 0) {
-            md_dx = (layout.photoRect.width() / safe_w * lx);
+            md_dx = (layout.bounds.width() / safe_w * lx);
         }
         float md_dy = 0;
         if (safe_h != 0) {
-            md_dy = (layout.photoRect.height() / safe_h * ly);
+            md_dy = (layout.bounds.height() / safe_h * ly);
         }
 
         // The container stays hidden until the mask bitmap arrives. If loading yields no bitmap,
@@ -503,7 +503,7 @@ public class OrnamentFragment extends MDBaseDesignFragment implements UpsellMana
         if(dotIndicators == null)
             dotIndicators = new LinearLayout[1];
 
-        String url = layout.photoUrl;
+        String url = layout.imageUrl;
         BannerImageLoader.getInstance().displayLargeImage(url, maskImgView, new BannerImageLoader.ImageLoadCallback() {
             @Override
             public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
@@ -522,9 +522,9 @@ public class OrnamentFragment extends MDBaseDesignFragment implements UpsellMana
         // The photo grows by md_dx/md_dy and moves back by half of it, so the bleed is centred.
         // With left 50, width 300, md_dx 20 and cpRatio 0.5, this gives leftMargin 20 and width
         // 160.
-        photoParams = new FrameLayout.LayoutParams((int) ((layout.photoRect.width()+md_dx) * cpRatio), (int) ((layout.photoRect.height()+md_dy) * cpRatio));
-        photoParams.leftMargin = (int) ((layout.photoRect.left-md_dx/2.0f) * cpRatio);
-        photoParams.topMargin = (int) ((layout.photoRect.top-md_dy/2.0f) * cpRatio);
+        photoParams = new FrameLayout.LayoutParams((int) ((layout.bounds.width()+md_dx) * cpRatio), (int) ((layout.bounds.height()+md_dy) * cpRatio));
+        photoParams.leftMargin = (int) ((layout.bounds.left-md_dx/2.0f) * cpRatio);
+        photoParams.topMargin = (int) ((layout.bounds.top-md_dy/2.0f) * cpRatio);
         photoParams.gravity = Gravity.LEFT | Gravity.TOP;
         photoLayer.setVisibility(View.GONE);
 

@@ -603,11 +603,11 @@ public class PlateFragment extends MDBaseDesignFragment implements UpsellManager
         float offx = 0f;
         float offy = 0f;
         FrameLayout.LayoutParams fp =
-                new FrameLayout.LayoutParams((int) (layout.cropRect.width() *
+                new FrameLayout.LayoutParams((int) (layout.bounds.width() *
                         ratio + 0f),
-                        (int) (layout.cropRect.height() * ratio + 0f));
-        fp.leftMargin = (int) (layout.cropRect.left * ratio - offx);
-        fp.topMargin = (int) (layout.cropRect.top * ratio - offy);
+                        (int) (layout.bounds.height() * ratio + 0f));
+        fp.leftMargin = (int) (layout.bounds.left * ratio - offx);
+        fp.topMargin = (int) (layout.bounds.top * ratio - offy);
         fp.gravity = Gravity.TOP | Gravity.LEFT;
         previewLayout.setVisibility(View.GONE);
 

@@ -397,8 +397,8 @@ public class PosterFragment extends MDBaseDesignFragment implements UpsellManage
         // Padding and spacing are taken off both sides, e.g. 1000x800 measured with padding 20 and
         // spacing 10 leaves 940x740.
         int availableHeight = viewGroup.getMeasuredHeight() - availablePadding - spacingPx * 2;
-        float widthUnits = photoLayout.widthRatio;
-        float heightUnits = photoLayout.heightRatio;
+        float widthUnits = photoLayout.width;
+        float heightUnits = photoLayout.height;
         int horizontalPad = availableWidth - availablePadding - spacingPx * 2;
         // The ratios are cast to int, so a fractional ratio such as 1.5 is truncated to 1.
         float scale = LegacyUtils.interpolateValue(horizontalPad, availableHeight, (int) widthUnits, (int) heightUnits);

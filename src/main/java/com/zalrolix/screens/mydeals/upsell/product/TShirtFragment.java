@@ -674,9 +674,9 @@ public class TShirtFragment extends MDBaseDesignFragment implements UpsellManage
         }
         mask.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Position the mask views
-        final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (layout.frameRect.width() * scale), (int) (layout.frameRect.height() * scale));
-        params.leftMargin = (int) (layout.frameRect.left * scale);
-        params.topMargin = (int) (layout.frameRect.top * scale);
+        final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (layout.bounds.width() * scale), (int) (layout.bounds.height() * scale));
+        params.leftMargin = (int) (layout.bounds.left * scale);
+        params.topMargin = (int) (layout.bounds.top * scale);
         // Using top-left gravity, so it respects left & top margin
         params.gravity = Gravity.LEFT | Gravity.TOP;
         // Hide the photo container

@@ -421,8 +421,8 @@ public class ToteFragment extends MDBaseDesignFragment implements UpsellManager.
         int containerPreviewHeight = containerPreview.getMeasuredHeight()- paddingPx * 2-borderPx * 2;
 
         // Compute posterWidthIn based on the aspect ratio
-        float posterWidthIn = photoLayout.ratioWidth;
-        float posterHeightIn = photoLayout.ratioHeight;
+        float posterWidthIn = photoLayout.width;
+        float posterHeightIn = photoLayout.height;
 
         float portWidth = 0;
         float portHeight = 0;
@@ -464,14 +464,14 @@ public class ToteFragment extends MDBaseDesignFragment implements UpsellManager.
 
         // Pixels per layout unit. The crop rect, the margins and the gain are all scaled by this
         // value.
-        float scale = portWidth / photoLayout.ratioWidth;
+        float scale = portWidth / photoLayout.width;
         final ImageView imageView = (ImageView) containerPreview.findViewById(MyDealsResources.Ids.product_image);
 
         // Gain is the on-screen size of one inch of the SKU, so the photo area grows by one inch
         // on each side. Example: crop width 100, scale 3 and SKU width 15 give 300 px over 15 in,
         // so xGain is 20 px.
-        float xGain = (photoLayout.cropRect.width() * scale * 1 / Float.parseFloat(selectedSku.getSizeWidth()));
-        float yGain = (photoLayout.cropRect.height() * scale * 1 / Float.parseFloat(selectedSku.getSizeHeight()));
+        float xGain = (photoLayout.bounds.width() * scale * 1 / Float.parseFloat(selectedSku.getSizeWidth()));
+        float yGain = (photoLayout.bounds.height() * scale * 1 / Float.parseFloat(selectedSku.getSizeHeight()));
 
         // The extra inch of margin applies only in the USA; elsewhere the area matches the crop
         // rect exactly.
@@ -503,10 +503,10 @@ public class ToteFragment extends MDBaseDesignFragment implements UpsellManager.
         // The area is widened by twice the gain and shifted up and left by one gain. With the
         // numbers above it becomes 340 px wide, and its left margin moves 20 px left.
         FrameLayout.LayoutParams areaLp = new FrameLayout.LayoutParams(
-                (int) (photoLayout.cropRect.width() * scale + xGain * 2),
-                (int) (photoLayout.cropRect.height() * scale + yGain * 2));
-        areaLp.leftMargin = (int) (photoLayout.cropRect.left * scale - xGain);
-        areaLp.topMargin = (int) (photoLayout.cropRect.top * scale - yGain);
+                (int) (photoLayout.bounds.width() * scale + xGain * 2),
+                (int) (photoLayout.bounds.height() * scale + yGain * 2));
+        areaLp.leftMargin = (int) (photoLayout.bounds.left * scale - xGain);
+        areaLp.topMargin = (int) (photoLayout.bounds.top * scale - yGain);
         areaLp.gravity = Gravity.TOP | Gravity.LEFT;
 
         rightSide.setVisibility(View.GONE);

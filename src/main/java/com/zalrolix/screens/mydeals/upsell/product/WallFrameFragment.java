@@ -458,8 +458,8 @@ public class WallFrameFragment extends MDBaseDesignFragment implements UpsellMan
         // 10 and margin 20 leaves 940.
         int width = containerWidth - ((border + margin) * 2);
         int height = containerHeight - ((border + margin) * 2);
-        float nativeWidth = photoLayout.ratioWidth;
-        float nativeHeight = photoLayout.ratioHeight;
+        float nativeWidth = photoLayout.width;
+        float nativeHeight = photoLayout.height;
         float scale = LegacyUtils.interpolateValue(width, height, (int) nativeWidth, (int) nativeHeight);
         float designWidth = nativeWidth * scale;
         float designHeight = nativeHeight * scale;
@@ -486,9 +486,9 @@ public class WallFrameFragment extends MDBaseDesignFragment implements UpsellMan
         // Per-side bleed is half the scaled area divided by the print size in inches. An area 400
         // wide at scale 1.5 on an 8-inch print gives 400*1.5*0.5/8 = 37.5 px. The photo container
         // below then spans 600+75 = 675 px and starts 37.5 px left of the area.
-        float w = photoLayout.area.width() * scale * 0.5f / Float.parseFloat(selectedSku.getSizeWidth());
+        float w = photoLayout.bounds.width() * scale * 0.5f / Float.parseFloat(selectedSku.getSizeWidth());
         // Same bleed vertically, using the print height.
-        float h = photoLayout.area.height() * scale * 0.5f / Float.parseFloat(selectedSku.getSizeHeight());
+        float h = photoLayout.bounds.height() * scale * 0.5f / Float.parseFloat(selectedSku.getSizeHeight());
         String framePUrl = selectedSku.getFramePUrl();
         String frameImageUrl = framePUrl;
         if (cartItem != null) {
@@ -532,10 +532,10 @@ public class WallFrameFragment extends MDBaseDesignFragment implements UpsellMan
 
         // setImageMatrix takes effect only with the MATRIX scale type.
         bgFrame.setScaleType(ImageView.ScaleType.MATRIX);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (photoLayout.area.width() * scale + (w * 2)),
-                (int) (photoLayout.area.height() * scale + (h * 2)));
-        layoutParams.leftMargin = (int) (photoLayout.area.left * scale - w);
-        layoutParams.topMargin = (int) (photoLayout.area.top * scale - h);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (photoLayout.bounds.width() * scale + (w * 2)),
+                (int) (photoLayout.bounds.height() * scale + (h * 2)));
+        layoutParams.leftMargin = (int) (photoLayout.bounds.left * scale - w);
+        layoutParams.topMargin = (int) (photoLayout.bounds.top * scale - h);
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         overlay.setVisibility(View.GONE);
 

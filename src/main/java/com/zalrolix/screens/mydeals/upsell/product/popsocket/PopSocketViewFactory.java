@@ -81,10 +81,10 @@ public class PopSocketViewFactory {
         // The design canvas is scaled by interpolate and centred in the view. For example,
         // interpolate 0.5 with a 1000x800 design in a 600x500 view gives a 500x400 layer at offset
         // (50, 50).
-        float interpolate = LegacyUtils.interpolateValue(width, height, photoLayout.designWidth, photoLayout.designHeight);
+        float interpolate = LegacyUtils.interpolateValue(width, height, photoLayout.width, photoLayout.height);
 
-        float outLayerHeight = photoLayout.designHeight*interpolate;
-        float outLayerWidth = photoLayout.designWidth*interpolate;
+        float outLayerHeight = photoLayout.height*interpolate;
+        float outLayerWidth = photoLayout.width*interpolate;
         float outXOffset = (width - outLayerWidth)/2.0f;
         float outYOffset = (height - outLayerHeight)/2.0f;
 
@@ -95,7 +95,7 @@ public class PopSocketViewFactory {
         overlayLayerSpec.leftMargin = 0;
         overlayLayerSpec.topMargin = 0;
         overlayLayerSpec.name = overlayImageName;
-        overlayLayerSpec.origin = new Point(photoLayout.designWidth,photoLayout.designHeight);
+        overlayLayerSpec.origin = new Point(photoLayout.width,photoLayout.height);
         layoutMap.put("overlay",overlayLayerSpec);
         PCUView.LayerSpec overlayLayoutLayerSpec = new PCUView.LayerSpec();
         overlayLayoutLayerSpec.width = (int)outLayerWidth;

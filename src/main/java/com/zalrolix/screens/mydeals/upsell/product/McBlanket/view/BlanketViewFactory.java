@@ -78,12 +78,12 @@ public class BlanketViewFactory {
 
     HashMap<String, PCUView.LayerSpec> layers = new HashMap<>();
     // locked templates get extra padding around the photo area
-    float padX = template.isLocked() ? (layout.rect.width() * 0.08571429f) : 0;
+    float padX = template.isLocked() ? (layout.bounds.width() * 0.08571429f) : 0;
     // Both axes use the same factor. The margins below subtract half of the padding, so the padded
     // rect stays centered. For example, a 350-unit-wide rect gets padX 30, 15 on each side.
-    float padY = template.isLocked() ? (layout.rect.height() * 0.08571429f) : 0;
+    float padY = template.isLocked() ? (layout.bounds.height() * 0.08571429f) : 0;
 
-    RectF rc = new RectF(layout.rect);
+    RectF rc = new RectF(layout.bounds);
     // deltaX and deltaY center the scaled layout on the canvas. For example, a canvas 1000 wide
     // with a layout 800 wide at scale 1.0 gives deltaX 100.
     float defaultScale = LegacyUtils.interpolateValue(canvasWidth, canvasHeight, layout.width, layout.height);

@@ -507,14 +507,14 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
             float offsetX = (holder.width - scale * contentWidth) / 2;
             float offsetY = (holder.height - scale * contentHeight) / 2;
 
-            if(layout.photoRect == null) return null;
+            if(layout.bounds == null) return null;
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
-                    (int) ((layout.photoRect.width() + 0) * scale),
-                    (int) ((layout.photoRect.height() + 0) * scale));
+                    (int) ((layout.bounds.width() + 0) * scale),
+                    (int) ((layout.bounds.height() + 0) * scale));
             // The photo rect is scaled into holder pixels and then shifted by the centring
             // offsets. The journal container is placed with top-left gravity at these margins.
-            lp.leftMargin = (int) ((layout.photoRect.left - 0) * scale + offsetX);
-            lp.topMargin = (int) ((layout.photoRect.top - 0) * scale + offsetY);
+            lp.leftMargin = (int) ((layout.bounds.left - 0) * scale + offsetX);
+            lp.topMargin = (int) ((layout.bounds.top - 0) * scale + offsetY);
             lp.gravity = Gravity.TOP | Gravity.LEFT;
             holder.journalContainer.setLayoutParams(lp);
             return lp;

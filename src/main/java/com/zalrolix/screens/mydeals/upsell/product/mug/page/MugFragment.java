@@ -692,7 +692,7 @@ public class MugFragment extends MDBaseDesignFragment implements UpsellManager.U
         // Grows the printable rect in layout units before scaling: 6 on each side, 2 at the top,
         // 12 at the bottom. For example, (100,50,300,250) becomes (94,48,306,262), which is
         // 212x214.
-        RectF rect = new RectF(layout.rect);
+        RectF rect = new RectF(layout.bounds);
         rect.left -= 6;
         rect.top -= 2;
         rect.right += 6;
@@ -1100,10 +1100,10 @@ public class MugFragment extends MDBaseDesignFragment implements UpsellManager.U
         }
 
         // Mirror the slot for the back side of the mug
-        RectF rect = new RectF(layout.rect);
+        RectF rect = new RectF(layout.bounds);
         if (position == 1) {
-            rect.left = layout.width - layout.rect.right;
-            rect.right = rect.left + layout.rect.width();
+            rect.left = layout.width - layout.bounds.right;
+            rect.right = rect.left + layout.bounds.width();
         }
 
         // Size the mug frame so it is centered in the container

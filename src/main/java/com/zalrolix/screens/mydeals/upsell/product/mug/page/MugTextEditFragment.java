@@ -341,11 +341,11 @@ public class MugTextEditFragment extends MDBaseEditTextFragment {
 
         // The second page is mirrored, so the photo rect is reflected. With width 1000 and
         // photoRect 100..700, the rect becomes 300..900.
-        RectF imageRect = new RectF(framePhotoLayout2.photoRect);
+        RectF imageRect = new RectF(framePhotoLayout2.bounds);
         // The second page shows the mug mirrored horizontally.
         if (pageIndex == 1) {
-            imageRect.left = framePhotoLayout2.width - framePhotoLayout2.photoRect.right;
-            imageRect.right = imageRect.left + framePhotoLayout2.photoRect.width();
+            imageRect.left = framePhotoLayout2.width - framePhotoLayout2.bounds.right;
+            imageRect.right = imageRect.left + framePhotoLayout2.bounds.width();
         }
 
         // The design is scaled into the frame and centered. A frame 1080 wide, a design 1000 wide

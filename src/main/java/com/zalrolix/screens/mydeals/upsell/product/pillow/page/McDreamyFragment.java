@@ -514,7 +514,7 @@ public class McDreamyFragment extends MDBaseDesignFragment implements UpsellMana
 		// The tag marks which URI this image view is waiting for. The callback drops a bitmap if
 		// the view's tag has since changed.
 		imageView.setTag(placeholderUri);
-		BannerImageLoader.getInstance().displayScaledImage(placeholderUri, new ImageSize(layout.baseWidth, layout.baseHeight),
+		BannerImageLoader.getInstance().displayScaledImage(placeholderUri, new ImageSize(layout.width, layout.height),
 				new ImageLoadCallback() {
 					@Override
 					public void onLoadingCompleted(String imageUri, View view, Bitmap bitmap) {
@@ -666,12 +666,12 @@ public class McDreamyFragment extends MDBaseDesignFragment implements UpsellMana
 		float verticalMargin = template.isFullFrame() ? 0.08571429f * layout.bounds.height() : 0;
 		RectF workingRect = new RectF(layout.bounds);
 
-        float factor = LegacyUtils.interpolateValue(width, height, layout.baseWidth, layout.baseHeight);
+        float factor = LegacyUtils.interpolateValue(width, height, layout.width, layout.height);
 
         // This centres the scaled base canvas in the panel. For example, with width 800, baseWidth
         // 300 and factor 2, startx = (800 - 600) / 2 = 100.
-        int startx = (int)((width  - factor * layout.baseWidth) / 2);
-        int starty = (int)((height - factor * layout.baseHeight) / 2);
+        int startx = (int)((width  - factor * layout.width) / 2);
+        int starty = (int)((height - factor * layout.height) / 2);
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                 (int)((workingRect.width() + horizontalMargin) * factor),

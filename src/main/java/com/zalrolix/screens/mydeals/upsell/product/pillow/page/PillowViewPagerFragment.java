@@ -589,7 +589,7 @@ public class PillowViewPagerFragment extends MDBaseTemplateFragment {
             PhotoLayout2 layout = PhotoLayout2.create(null,
                     printSize, UpsellManager.getInstance().getSelectedOffer().getType());
             if (layout != null && layout.bounds != null) {
-                float scale = LegacyUtils.interpolateValue(holder.itemWidth, holder.itemHeight, layout.designWidth, layout.designHeight);
+                float scale = LegacyUtils.interpolateValue(holder.itemWidth, holder.itemHeight, layout.width, layout.height);
                 float offsetX = 0;
                 float offsetY = 0;
                 if (pillowTemplate != null) {
@@ -602,8 +602,8 @@ public class PillowViewPagerFragment extends MDBaseTemplateFragment {
                 }
                 // Centres the scaled design inside the item. itemWidth 864, designWidth 700 and
                 // scale 1.0 give paddingX 82.
-                float paddingX = (holder.itemWidth - layout.designWidth * scale) / 2;
-                float paddingY = (holder.itemHeight - layout.designHeight * scale) / 2;
+                float paddingX = (holder.itemWidth - layout.width * scale) / 2;
+                float paddingY = (holder.itemHeight - layout.height * scale) / 2;
                 if (layout.bounds == null) {
                     return null;
                 }

@@ -41,18 +41,12 @@ public class AnimationUtils2 {
         }
 
         @Override
-        public void onAnimationStart(Animator animation) {
-            onAnimationStart();
-        }
-
-        @Override
         public void onAnimationEnd(Animator animation) {
             finish();
         }
 
         @Override
         public void onAnimationStart(Animation animation) {
-            onAnimationStart();
         }
 
         @Override

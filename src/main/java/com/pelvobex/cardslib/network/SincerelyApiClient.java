@@ -387,6 +387,17 @@ public class SincerelyApiClient {
 	 * Fetches the NUX card information
 	 */
     public Observable<NuxResponse> loadNux(String nuxContext, String focus) {
+        return loadNux(nuxContext, focus, "getNux()");
+    }
+
+    /**
+	 * Fetches the NUX campaign card information
+     */
+    public Observable<NuxResponse> loadNuxCampaign(String nuxContext, String focus) {
+        return loadNux(nuxContext, focus, "getNuxCampaign()");
+    }
+
+    private Observable<NuxResponse> loadNux(String nuxContext, String focus, String call) {
         // Three cases are handled. With a session, the NUX is fetched directly. Without one, the
         // uid from the cached hello response is stored before fetching. With neither, the call
         // fails without a request.
@@ -397,102 +408,35 @@ public class SincerelyApiClient {
             // then takes the error branch until loadHello or loadHelloForExperiment succeeds
             // again.
             helloCache = null;
-            observable = api.getNux(nuxContext, focus)
-                    .flatMap((Func1<NuxResponse, Observable<NuxResponse>>) nuxResponse -> {
-                        if (nuxResponse.isSuccess()) {
-                            return Observable.just(nuxResponse);
-                        } else {
-							throwIfError(nuxResponse);
-							return Observable.error(new Throwable("NuxResponse from getNux() is NULL"));
-                        }
-                    });
+            observable = fetchNux(nuxContext, focus, call);
         } else if (helloCache != null){
             // Without a session, the uid comes from the cached hello response
             observable = helloCache.doOnNext((Action1<HelloResponse>) helloResponse ->
-                    storeHelloUid(helloResponse)
+                    appSession.setUid(helloResponse.getUid())
             ).flatMap((Func1<HelloResponse, Observable<NuxResponse>>) helloCachedResponse ->
-                    loadNuxAfterHello(nuxContext, focus, helloCachedResponse)
+                    fetchNux(nuxContext, focus, call)
             );
         } else {
         	// With no session and no cached hello, the call fails with a Throwable instead of
         	// reaching the network.
-        	observable = Observable.error(new Throwable("NuxResponse from getNux() is NULL"));
+        	observable = Observable.error(new Throwable("NuxResponse from " + call + " is NULL"));
         }
 
         return observable.map(ResponseTransformers.<NuxResponse>checkSuccess())
                 .compose(ResponseTransformers.<NuxResponse>asyncTransformer());
     }
 
-    private Observable<NuxResponse> loadNuxAfterHello(String nuxContext, String focus, HelloResponse cachedResponse) {
+    private Observable<NuxResponse> fetchNux(String nuxContext, String focus, String call) {
         return api.getNux(nuxContext, focus)
                 .flatMap((Func1<NuxResponse, Observable<NuxResponse>>) nuxResponse -> {
                     if (nuxResponse.isSuccess()) {
                         return Observable.just(nuxResponse);
                     } else {
 						throwIfError(nuxResponse);
-						return Observable.error(new Throwable("NuxResponse from getNux() is NULL"));
+						return Observable.error(new Throwable("NuxResponse from " + call + " is NULL"));
                     }
                 });
     }
-
-    /**
-     * The uid is taken from the cached hello response, not from a fresh call.
-     */
-    private void storeHelloUid(HelloResponse response) {
-        appSession.setUid(response.getUid());
-    }
-
-    /**
-	 * Fetches the NUX campaign card information
-     */
-    public Observable<NuxResponse> loadNuxCampaign(String nuxContext, String focus) {
-        // Follows the same three-way session and hello-cache logic as loadNux, differing only in
-        // its error messages.
-        Observable<NuxResponse> observable = null;
-
-        if(!TextUtils.isEmpty(appSession.getSessionId())) {
-            // Clearing the cache here has the same effect as in loadNux, and the two methods share
-            // that cache.
-            helloCache = null;
-            observable = api.getNux(nuxContext, focus)
-                    .flatMap((Func1<NuxResponse, Observable<NuxResponse>>) nuxResponse -> {
-                        if (nuxResponse.isSuccess()) {
-                            return Observable.just(nuxResponse);
-                        } else {
-							throwIfError(nuxResponse);
-							return Observable.error(new Throwable("NuxResponse from getNuxCampaign() is NULL"));
-                        }
-                    });
-        } else if (helloCache != null){
-        	// The cached hello uid is written to appSession before the NUX request goes out.
-        	observable = helloCache.doOnNext((Action1<HelloResponse>) helloResponse ->
-        			storeCampaignHelloUid(helloResponse)
-            ).flatMap((Func1<HelloResponse, Observable<NuxResponse>>) helloCachedResponse ->
-            		loadNuxCampaignAfterHello(nuxContext, focus, helloCachedResponse)
-            );
-		} else {
-        	observable = Observable.error(new Throwable("NuxResponse from getNuxCampaign() is NULL"));
-        }
-
-        return observable.map(ResponseTransformers.<NuxResponse>checkSuccess())
-                .compose(ResponseTransformers.<NuxResponse>asyncTransformer());
-	}
-
-	private Observable<NuxResponse> loadNuxCampaignAfterHello(String nuxContext, String focus, HelloResponse cachedResponse) {
-		return api.getNux(nuxContext, focus)
-				.flatMap((Func1<NuxResponse, Observable<NuxResponse>>) nuxResponse -> {
-					if (nuxResponse.isSuccess()) {
-						return Observable.just(nuxResponse);
-					} else {
-						throwIfError(nuxResponse);
-						return Observable.error(new Throwable("NuxResponse from getNuxCampaign() is NULL"));
-					}
-				});
-	}
-
-	private void storeCampaignHelloUid(HelloResponse response) {
-		appSession.setUid(response.getUid());
-	}
 
     /**
 	 * Fetches the promotions

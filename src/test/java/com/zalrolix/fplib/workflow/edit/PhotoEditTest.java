@@ -1,5 +1,6 @@
 package com.zalrolix.fplib.workflow.edit;
 
+import static com.zalrolix.fplib.workflow.selectphoto.PickerSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +48,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 /**
  * The photo editor (crop, rotate, replace) as a product screen opens it, and the face rule of its crop helper.
@@ -233,24 +233,5 @@ public class PhotoEditTest {
             }
         }
         return null;
-    }
-
-    /**
-     * The photo is decoded on the image loader's threads; its result reaches the main looper.
-     */
-    private static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

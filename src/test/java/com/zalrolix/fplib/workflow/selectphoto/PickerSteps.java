@@ -42,7 +42,7 @@ public final class PickerSteps {
         click(grid[0].mRecyclerView, index);
     }
 
-    private static SelectPhotoFragment localGrid(FragmentManager fragments) {
+    static SelectPhotoFragment localGrid(FragmentManager fragments) {
         for (Fragment fragment : fragments.getFragments()) {
             if (fragment instanceof SelectPhotoFragment && ((SelectPhotoFragment) fragment).getSource() == Source.Local) {
                 return (SelectPhotoFragment) fragment;
@@ -55,16 +55,22 @@ public final class PickerSteps {
         return null;
     }
 
-    /** The user scrolls the list, as the picker shows it, to the item and taps it. */
-    private static void click(RecyclerView grid, int position) {
+    /** The list as the picker lays it out, scrolled by the user to the item. */
+    static void layOut(RecyclerView grid, int position) {
         assertTrue("the picker's list shows no item", grid.isShown() && grid.getHeight() > 0);
         grid.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The user scrolls the list to the item and taps it. */
+    static void click(RecyclerView grid, int position) {
+        layOut(grid, position);
         grid.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitUntil(BooleanSupplier condition) {
+    /** The gallery is read, and photos decoded, on other threads; their results reach the main looper. */
+    public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,7 +1,10 @@
 package com.zalrolix.fplib.workflow.selectphoto;
 
+import static com.zalrolix.fplib.workflow.selectphoto.PickerSteps.click;
+import static com.zalrolix.fplib.workflow.selectphoto.PickerSteps.layOut;
+import static com.zalrolix.fplib.workflow.selectphoto.PickerSteps.localGrid;
+import static com.zalrolix.fplib.workflow.selectphoto.PickerSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,8 +15,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.alnoro.wrenda.commonlibrary.data.AppState;
@@ -37,10 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FoundationsTestApp.class)
@@ -135,51 +134,8 @@ public class SelectPhotoPickerTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         SelectPhotoActivity activity = Robolectric.buildActivity(SelectPhotoActivity.class, started).setup().get();
         final SelectPhotoFragment[] local = new SelectPhotoFragment[1];
-        waitUntil(() -> (local[0] = localGrid(activity)) != null && local[0].mRecyclerView != null);
+        waitUntil(() -> (local[0] = localGrid(activity.getSupportFragmentManager())) != null && local[0].mRecyclerView != null);
         return local[0];
-    }
-
-    private static SelectPhotoFragment localGrid(SelectPhotoActivity activity) {
-        for (Fragment main : activity.getSupportFragmentManager().getFragments()) {
-            for (Fragment page : main.getChildFragmentManager().getFragments()) {
-                if (page instanceof SelectPhotoFragment && ((SelectPhotoFragment) page).getSource() == Source.Local) {
-                    return (SelectPhotoFragment) page;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The list as the picker lays it out, scrolled by the user to the item. */
-    private static void layOut(RecyclerView grid, int position) {
-        assertTrue("the picker's list shows no item", grid.isShown() && grid.getHeight() > 0);
-        grid.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static void click(RecyclerView grid, int position) {
-        layOut(grid, position);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * The gallery is read on loader threads; their results reach the main looper.
-     */
-    private static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     private class RecordingListener implements SelectPhotoPicker.SelectPhotoPickerListener {

@@ -462,7 +462,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
             shouldCheckExperiments = AppFlags.notificationsEnabled;
         }
 
-        api.loadUserInfo().subscribe(new ErrorIgnoringSubscriber<User>() {
+        api.getUser().subscribe(new ErrorIgnoringSubscriber<User>() {
             @Override
             public void onFailure(Throwable throwable) {
                 // A failed user load logs out but still completes setup, so routing always

@@ -103,7 +103,7 @@ public class SessionLauncher {
     }
 
     private void loadUser() {
-        api.loadUserInfo()
+        api.getUser()
                 .subscribe(new ErrorIgnoringSubscriber<User>() {
                     @Override
                     public void onSuccess(User user) {

@@ -148,7 +148,7 @@ public class ProductLoader {
                 callback.onError2(error);
             }
         };
-        api.loadProductDetail(productId).subscribe(subscriber);
+        api.getProductDetail(productId).subscribe(subscriber);
     }
 
     /**

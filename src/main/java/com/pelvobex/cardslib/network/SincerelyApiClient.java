@@ -119,11 +119,11 @@ public class SincerelyApiClient {
 		appSession.clearSessionState();
 	}
 
-	public Observable<GiftItemSubproduct> loadGiftItemSubproducts(String subproductCategoryId) {
+	public Observable<GiftItemSubproduct> getGiftItemSubproducts(String subproductCategoryId) {
         return api.getGiftItemSubProducts(subproductCategoryId);
     }
 
-	public Observable<GiftItem> loadGiftItems() {
+	public Observable<GiftItem> getGiftItems() {
 		return api.getGiftItemList();
 	}
 
@@ -160,14 +160,14 @@ public class SincerelyApiClient {
 				.compose(ResponseTransformers.asyncTransformer());
 	}
 
-	public Observable<List<EventType>> loadEventTypes() {
+	public Observable<List<EventType>> getEventTypes() {
 		return api.getEventTypes()
 				.map(ResponseTransformers.mapSuccess(EventTypesResponse::getEventTypes))
 				.compose(ResponseTransformers.asyncTransformer());
 	}
 
 	public void cacheEventTypes() {
-		Observable<List<EventType>> request = loadEventTypes();
+		Observable<List<EventType>> request = getEventTypes();
 		// Only onSuccess is overridden, so the cache is written only after a successful load.
 		request.subscribe(new ErrorIgnoringSubscriber<List<EventType>>() {
 			@Override public void onSuccess(List<EventType> eventTypes) {
@@ -202,13 +202,13 @@ public class SincerelyApiClient {
 				.compose(ResponseTransformers.asyncTransformer());
 	}
 
-	public Observable<List<PageContent>> loadStaticPage(PageSummary pageSummary) {
+	public Observable<List<PageContent>> getStaticPage(PageSummary pageSummary) {
 		return api.getStaticPage(pageSummary.getStaticPageKey())
 				.map(ResponseTransformers.mapSuccess(ParagraphsResponse::getParagraphs))
 				.compose(ResponseTransformers.<List<PageContent>>asyncTransformer());
 	}
 
-	public Observable<BillingBulkResponse> processBulkOrder(BulkOption selectedOption, String sessionId, String deviceId) {
+	public Observable<BillingBulkResponse> purchaseBulkCredits(BulkOption selectedOption, String sessionId, String deviceId) {
 		String discountCode = selectedOption.getDiscountCode();
 		String total = String.valueOf(selectedOption.getTotal());
 		// The gateway is whichever payment type PaymentManager recorded last, not one passed in.
@@ -218,7 +218,7 @@ public class SincerelyApiClient {
 				.compose(ResponseTransformers.<BillingBulkResponse>asyncTransformer());
 	}
 
-	public Observable<CreditCardSaveResponse> saveBraintreeCard(String paymentMethodNonce) {
+	public Observable<CreditCardSaveResponse> saveCreditCard(String paymentMethodNonce) {
 		// The gateway name is fixed to "braintree" for this nonce.
 		return api.saveBrainTreeCC(paymentMethodNonce, "braintree")
 				.map(ResponseTransformers.<CreditCardSaveResponse>checkSuccess())
@@ -237,7 +237,7 @@ public class SincerelyApiClient {
 				.compose(ResponseTransformers.asyncTransformer());
 	}
 
-	public Observable<BulkOptionsResponse> loadBulkOptions() {
+	public Observable<BulkOptionsResponse> fetchBulkOptions() {
 		return api.getBulkOptions("all")
 				.map(ResponseTransformers.<BulkOptionsResponse>checkSuccess())
 				.compose(ResponseTransformers.<BulkOptionsResponse>asyncTransformer());
@@ -294,7 +294,7 @@ public class SincerelyApiClient {
 				.compose(ResponseTransformers.asyncTransformer());
 	}
 
-	public Observable<Promo> loadPostCheckoutPromo() {
+	public Observable<Promo> getPromo() {
 		return api.getPostCheckoutPromo()
 				.map(ResponseTransformers.mapSuccess(PromoResponse::getPromo))
 				.compose(ResponseTransformers.<Promo>asyncTransformer());
@@ -562,7 +562,7 @@ public class SincerelyApiClient {
 				.compose(ResponseTransformers.<ContactResponse>asyncTransformer());
 	}
 
-	public Observable<ContactResponse> updateAddress(Address data, String addressId, boolean updateShipping) {
+	public Observable<ContactResponse> updateContactAddress(Address data, String addressId, boolean updateShipping) {
 		String name = data.getName();
 		String company = data.getCompany();
 		String address1 = data.getStreet1();
@@ -577,7 +577,7 @@ public class SincerelyApiClient {
 				.compose(ResponseTransformers.<ContactResponse>asyncTransformer());
 	}
 
-	public Observable<ContactResponse> updateRecipientAddress(String contactId, Address data, boolean updateShipping) {
+	public Observable<ContactResponse> updatePrintAddress(String contactId, Address data, boolean updateShipping) {
 		return api.updateRecipientAddress(contactId, gson.toJson(data), updateShipping)
 				.map(ResponseTransformers.<ContactResponse>checkSuccess())
 				.compose(ResponseTransformers.<ContactResponse>asyncTransformer());
@@ -590,7 +590,7 @@ public class SincerelyApiClient {
 				.compose(ResponseTransformers.<OrderStatusResponse>asyncTransformer());
 	}
 
-	public Observable<DefaultResponse> updateOtherOrdersReturnAddress(String cartOrderId, boolean includesReturn, boolean applyToShipment) {
+	public Observable<DefaultResponse> applyReturnAddressOptions(String cartOrderId, boolean includesReturn, boolean applyToShipment) {
 		String include = includesReturn ? "1" : "0";
 		String apply = applyToShipment ? "1" : "0";
 		return api.updateOtherOrdersReturnAddress(cartOrderId, include, apply)
@@ -598,7 +598,7 @@ public class SincerelyApiClient {
 				.compose(ResponseTransformers.<DefaultResponse>asyncTransformer());
 	}
 
-	public Observable<DefaultResponse> deleteOrderReturnAddress(String orderId) {
+	public Observable<DefaultResponse> clearOrderReturnAddress(String orderId) {
 		return api.deleteOrderReturnAddress(orderId)
 				.map(ResponseTransformers.<DefaultResponse>checkSuccess());
 	}
@@ -607,7 +607,7 @@ public class SincerelyApiClient {
 	/**
 	 * The email address used for importing contacts
 	 */
-	public Observable<DefaultResponse> loadImportContactsEmail() {
+	public Observable<DefaultResponse> resendVerificationEmail() {
 		return api.getImportContactsEmail()
 				.map(ResponseTransformers.<DefaultResponse>checkSuccess())
 				.compose(ResponseTransformers.asyncTransformer());
@@ -624,7 +624,7 @@ public class SincerelyApiClient {
 				.compose(ResponseTransformers.<DefaultResponse>asyncTransformer());
 	}
 
-	public Observable<DefaultResponse> deleteContactAddress(Contact address) {
+	public Observable<DefaultResponse> deleteContact(Contact address) {
 		String contactId = address.getId();
 		return api.deleteAddress(contactId)
 				.map(ResponseTransformers.<DefaultResponse>checkSuccess())
@@ -661,7 +661,7 @@ public class SincerelyApiClient {
 	/**
 	 * Fetches the group types, led by an entry for all groups
 	 */
-	public Observable<List<GroupType>> loadGroupTypes() {
+	public Observable<List<GroupType>> getGroupTypes() {
 		return api.getGroupTypeList()
 				.map(ResponseTransformers.mapSuccess(response -> withAllGroupType(response)))
 				.compose(ResponseTransformers.<List<GroupType>>asyncTransformer())
@@ -679,7 +679,7 @@ public class SincerelyApiClient {
 	}
 
 	public void cacheGroupTypes() {
-		Observable<List<GroupType>> response = loadGroupTypes();
+		Observable<List<GroupType>> response = getGroupTypes();
 
 		// The cached group types include the all-groups entry that withAllGroupType adds at the
 		// front.
@@ -700,49 +700,37 @@ public class SincerelyApiClient {
 	/**
 	 * Creates an Ink user
 	 */
-	public Observable<User> createInkUser(String ink) {
-		// After a successful create, the chain continues into loadUserInfo, so subscribers receive
+	public Observable<User> createAccount(String ink) {
+		// After a successful create, the chain continues into getUser, so subscribers receive
 		// the User rather than the create response.
 		return api.createUserInk(ink)
 				.flatMap(ResponseTransformers.mapSuccess(response ->
-						loadUserAfterInkCreate(response)))
+						getUser()))
 				.compose(ResponseTransformers.<User>asyncTransformer());
-	}
-
-	private Observable<User> loadUserAfterInkCreate(DefaultResponse response) {
-		return loadUserInfo();
 	}
 
 	/**
 	 * Automatically logs in an Ink user
 	 */
-	public Observable<User> autoLoginInk(String ink) {
-		// On successful auto-login, the user is loaded through loadUserInfo, which also runs
+	public Observable<User> autoLoginWithCustomerId(String ink) {
+		// On successful auto-login, the user is loaded through getUser, which also runs
 		// applyUserInfo.
 		return api.autoLoginInk(ink)
 				.flatMap(ResponseTransformers.mapSuccess(response ->
-						loadUserAfterInkAutoLogin(response)))
+						getUser()))
 				.compose(ResponseTransformers.<User>asyncTransformer());
-	}
-
-	private Observable<User> loadUserAfterInkAutoLogin(DefaultResponse response) {
-		return loadUserInfo();
 	}
 
 	/**
 	 * Create a new user account
 	 */
 	public Observable<User> createUser(String email, String password) {
-		// Account creation is followed by loadUserInfo, so the emitted User has already passed
+		// Account creation is followed by getUser, so the emitted User has already passed
 		// through applyUserInfo.
 		return api.createUser(email, password)
 				.flatMap(ResponseTransformers.mapSuccess(response ->
-						loadUserAfterCreate(response)))
+						getUser()))
 				.compose(ResponseTransformers.<User>asyncTransformer());
-	}
-
-	private Observable<User> loadUserAfterCreate(DefaultResponse response) {
-		return loadUserInfo();
 	}
 
 	/**
@@ -751,12 +739,8 @@ public class SincerelyApiClient {
 	public Observable<User> createFcUser(String firstname, String lastname, String email, String pass) {
 		return api.createUserFC(firstname, lastname, email, pass)
 				.flatMap(ResponseTransformers.mapSuccess(response ->
-						loadUserAfterFcCreate(response)))
+						getUser()))
 				.compose(ResponseTransformers.<User>asyncTransformer());
-	}
-
-	private Observable<User> loadUserAfterFcCreate(DefaultResponse response) {
-		return loadUserInfo();
 	}
 
 	public Observable<DefaultResponse> updateSession(String sessionKey) {
@@ -769,37 +753,29 @@ public class SincerelyApiClient {
 	 * Log into a user account
 	 */
 	public Observable<User> login(String email, String password) {
-		// Login is followed by loadUserInfo, so DealsFacade and the stored transaction hash are
+		// Login is followed by getUser, so DealsFacade and the stored transaction hash are
 		// updated before the User is emitted.
 		return api.login(email, password)
 				.flatMap(ResponseTransformers.mapSuccess(response ->
-						loadUserAfterLogin(response)))
+						getUser()))
 				.compose(ResponseTransformers.<User>asyncTransformer());
-	}
-
-	private Observable<User> loadUserAfterLogin(DefaultResponse response) {
-		return loadUserInfo();
 	}
 
 	/**
 	 * Log into a user account
 	 */
 	public Observable<User> autoLogin(String email, String password) {
-		// Auto-login goes through the same loadUserInfo chain as login.
+		// Auto-login goes through the same getUser chain as login.
 		return api.autoLogin(email, password)
 				.flatMap(ResponseTransformers.mapSuccess(response ->
-						loadUserAfterAutoLogin(response)))
+						getUser()))
 				.compose(ResponseTransformers.asyncTransformer());
-	}
-
-	private Observable<User> loadUserAfterAutoLogin(DefaultResponse response) {
-		return loadUserInfo();
 	}
 
 	/**
 	 * Loads the user information
 	 */
-	public Observable<User> loadUserInfo() {
+	public Observable<User> getUser() {
 		AppFlags.notificationsEnabled = false;
 		return api.getUserInfo(AppFlags.notificationsEnabled ? 1 : 0)
 				.map(ResponseTransformers.mapSuccess(this::applyUserInfo))
@@ -839,7 +815,7 @@ public class SincerelyApiClient {
 	 * called when the load fails.
 	 */
 	public void refreshUserInfo(final ActionListener listener) {
-		loadUserInfo().subscribe(new ErrorIgnoringSubscriber<User>() {
+		getUser().subscribe(new ErrorIgnoringSubscriber<User>() {
 			@Override
 			public void onSuccess(User user) {
 				appSession.setUser(user);
@@ -879,7 +855,7 @@ public class SincerelyApiClient {
 	/**
 	 * Sends a forgot-password request
 	 */
-	public Observable<DefaultResponse> forgotPassword(String identity) {
+	public Observable<DefaultResponse> requestPasswordReset(String identity) {
 		return api.forgotPassword(identity)
 				.map(ResponseTransformers.<DefaultResponse>checkSuccess())
 				.compose(ResponseTransformers.<DefaultResponse>asyncTransformer());
@@ -888,7 +864,7 @@ public class SincerelyApiClient {
 	/**
 	 * Fetches a list of push notification preferences
 	 */
-	public Observable<List<PushPermission>> loadPushPermissions() {
+	public Observable<List<PushPermission>> getPushPermissions() {
 		return api.getPushPermissionsList()
 				.map(ResponseTransformers.mapSuccess(PushPermissionsResponse::getPermissions))
 				.compose(ResponseTransformers.<List<PushPermission>>asyncTransformer());
@@ -909,7 +885,7 @@ public class SincerelyApiClient {
 	/**
 	 * Fetches the app list
 	 */
-	public Observable<List<SincerelyAppModel>> loadAppList() {
+	public Observable<List<SincerelyAppModel>> getSincerelyApps() {
 		return api.getSincerelyAppList()
 				.map(ResponseTransformers.mapSuccess(AppsResponse::getSincerelyAppModel))
 				.compose(ResponseTransformers.<List<SincerelyAppModel>>asyncTransformer())
@@ -919,7 +895,7 @@ public class SincerelyApiClient {
 	/**
 	 * Deletes an order
 	 */
-	public Observable<DefaultResponse> deleteOrder(String orderId) {
+	public Observable<DefaultResponse> cancelOrder(String orderId) {
 		return api.deleteOrder(orderId)
 				.map(ResponseTransformers.<DefaultResponse>checkSuccess())
 				.compose(ResponseTransformers.<DefaultResponse>asyncTransformer());
@@ -934,7 +910,7 @@ public class SincerelyApiClient {
 				.compose(ResponseTransformers.<DefaultResponse>asyncTransformer());
 	}
 
-	public Observable<DefaultResponse> deleteRecipient(String toDeleteId) {
+	public Observable<DefaultResponse> cancelPrint(String toDeleteId) {
 		return api.deleteRecipient(toDeleteId)
 				.map(ResponseTransformers.<DefaultResponse>checkSuccess())
 				.compose(ResponseTransformers.<DefaultResponse>asyncTransformer());
@@ -943,7 +919,7 @@ public class SincerelyApiClient {
 	/**
 	 * Updates the delivery date for an order
 	 */
-	public Observable<DefaultResponse> updateOrderDeliveryDate(PastOrder order) {
+	public Observable<DefaultResponse> updateOrder(PastOrder order) {
 		String orderId = order.getOrderId();
 		int styleId = order.getStyleId();
 		// Front messages and photo ids travel as JSON array strings.
@@ -960,13 +936,13 @@ public class SincerelyApiClient {
 				.compose(ResponseTransformers.<DefaultResponse>asyncTransformer());
 	}
 
-	public Observable<DefaultResponse> hideNotification(String notificationId) {
+	public Observable<DefaultResponse> deleteNotification(String notificationId) {
 		return api.hideNotification(notificationId)
 				.map(ResponseTransformers.<DefaultResponse>checkSuccess())
 				.compose(ResponseTransformers.<DefaultResponse>asyncTransformer());
 	}
 
-	public Observable<DefaultResponse> trackGiftPcuView(String id, String source) {
+	public Observable<DefaultResponse> trackAction(String id, String source) {
 		return api.trackGiftPCUView(id, source)
 				.map(ResponseTransformers.<DefaultResponse>checkSuccess())
 				.compose(ResponseTransformers.<DefaultResponse>asyncTransformer());
@@ -981,7 +957,7 @@ public class SincerelyApiClient {
 		throw new ExceptionHelper.NetworkError(status);
 	}
 
-	public Observable<GiftCard> loadGiftCardBrands() {
+	public Observable<GiftCard> getGiftCardMerchants() {
 		return api.getGiftcardBrands();
 	}
 
@@ -1204,7 +1180,7 @@ public class SincerelyApiClient {
 				.compose(ResponseTransformers.<AddCartResponse>asyncTransformer());
 	}
 
-	public Observable<ProductDetailResponse> loadProductDetail(String productId) {
+	public Observable<ProductDetailResponse> getProductDetail(String productId) {
 		// The promo code in the app session, if any, is attached so the returned detail reflects
 		// it.
 		String promoCode = appSession.getPromoCode();
@@ -1222,7 +1198,7 @@ public class SincerelyApiClient {
 				.compose(ResponseTransformers.<ProductDetailResponse>asyncTransformer());
 	}
 
-	public Observable<ProductDetailResponse> loadProductDetailSimple(String productId) {
+	public Observable<ProductDetailResponse> getReorderProductDetail(String productId) {
 		String promoCode = appSession.getPromoCode();
 		return api.getProductDetail(productId, "", "1", promoCode)
 				.map(ResponseTransformers.<ProductDetailResponse>checkSuccess())
@@ -1297,13 +1273,13 @@ public class SincerelyApiClient {
 		}
 	}
 
-	public Observable<NotificationCenterListResponse> loadNotifications() {
+	public Observable<NotificationCenterListResponse> getNotifications() {
 		return api.getNotificationsList()
 				.map(ResponseTransformers.<NotificationCenterListResponse>checkSuccess())
 				.compose(ResponseTransformers.<NotificationCenterListResponse>asyncTransformer());
 	}
 
-	public Observable<GiftCardResponse> loadGiftCardData(String id) {
+	public Observable<GiftCardResponse> getGiftCardDetails(String id) {
 		return api.getGiftcardData(id);
 	}
 
@@ -1363,7 +1339,7 @@ public class SincerelyApiClient {
 				.compose(ResponseTransformers.<BillingInfoResponse>asyncTransformer());
 	}
 
-	public Observable<DefaultResponse> deleteItemFromCart(String cartId) {
+	public Observable<DefaultResponse> deleteCartItem(String cartId) {
 		return api.deleteItemFromCart(cartId)
 				.map(ResponseTransformers.<DefaultResponse>checkSuccess())
 				.compose(ResponseTransformers.<DefaultResponse>asyncTransformer());
@@ -1439,79 +1415,11 @@ public class SincerelyApiClient {
 				.subscribe(subscription);
 	}
 
-	/*-----------------------------------------------------------------
-	THE SAME CALLS UNDER THE NAMES THE SCREENS USE
-	------------------------------------------------------------------*/
-
-	public Observable<ContactResponse> addReturnAddress(Address address, boolean updateShipping) {
-		return createAddress(address, updateShipping);
-	}
-
-	public Observable<ContactResponse> saveReturnAddress(Address address, boolean updateShipping) {
-		return createAddress(address, updateShipping);
-	}
-
-	public Observable<ContactResponse> updateReturnAddress(Address address, String addressId, boolean updateShipping) {
-		return updateAddress(address, addressId, updateShipping);
-	}
-
-	public Observable<ContactResponse> updateContactAddress(Address address, String addressId, boolean updateShipping) {
-		return updateAddress(address, addressId, updateShipping);
-	}
-
-	public Observable<ContactResponse> updatePrintAddress(String printId, Address address, boolean updateShipping) {
-		return updateRecipientAddress(printId, address, updateShipping);
-	}
-
-	public Observable<DefaultResponse> clearReturnAddress(Contact contact) {
-		return deleteContactAddress(contact);
-	}
-
-	public Observable<DefaultResponse> deleteContact(Contact contact) {
-		return deleteContactAddress(contact);
-	}
-
-	public Observable<DefaultResponse> applyReturnAddressOptions(String addressId, boolean updateDefault, boolean updateUnshipped) {
-		return updateOtherOrdersReturnAddress(addressId, updateDefault, updateUnshipped);
-	}
-
-	public Observable<DefaultResponse> clearOrderReturnAddress(String orderId) {
-		return deleteOrderReturnAddress(orderId);
-	}
-
 	/**
 	 * The cart is sent as JSON text; the result is not yet checked for success.
 	 */
 	public Observable<AddCartResponse> addToCart(String cartJson, String itemType, String itemId) {
 		return TextUtils.isEmpty(itemId) ? api.addCartItem(cartJson, itemType) : api.updateCartItem(cartJson, itemType, itemId);
-	}
-
-	public Observable<DefaultResponse> cancelOrder(String orderId) {
-		return deleteOrder(orderId);
-	}
-
-	public Observable<DefaultResponse> refundOrder(String orderId) {
-		return deleteOrder(orderId);
-	}
-
-	public Observable<DefaultResponse> cancelPrint(String printId) {
-		return deleteRecipient(printId);
-	}
-
-	public Observable<ExistsResponse> checkEmail(String email) {
-		return checkIfUserExists(email);
-	}
-
-	public Observable<User> createAccount(String email) {
-		return createInkUser(email);
-	}
-
-	public Observable<DefaultResponse> requestPasswordReset(String email) {
-		return forgotPassword(email);
-	}
-
-	public Observable<DefaultResponse> resendVerificationEmail() {
-		return loadImportContactsEmail();
 	}
 
 	/**
@@ -1525,130 +1433,14 @@ public class SincerelyApiClient {
 				.compose(ResponseTransformers.<DefaultResponse>asyncTransformer());
 	}
 
-	public void syncContacts(ActionListener listener) {
-		loadContactsWithCallback(listener);
-	}
-
 	/**
 	 * The listener runs once the contacts are loaded and cached.
 	 */
-	public void whenSynced(ActionListener listener) {
-		loadContactsWithCallback(listener);
-	}
-
-	public Observable<List<Contact>> getContacts() {
-		return loadContacts();
-	}
-
-	public Observable<List<EventType>> getEventTypes() {
-		return loadEventTypes();
-	}
-
-	public Observable<List<GroupType>> getGroupTypes() {
-		return loadGroupTypes();
-	}
-
-	public Observable<DefaultResponse> deleteNotification(String notificationId) {
-		return hideNotification(notificationId);
-	}
-
-	public Observable<NotificationCenterListResponse> getNotifications() {
-		return loadNotifications();
-	}
-
-	public Observable<BulkOptionsResponse> fetchBulkOptions() {
-		return loadBulkOptions();
-	}
-
-	public Observable<BillingBulkResponse> purchaseBulkCredits(BulkOption option, String sessionId, String deviceId) {
-		return processBulkOrder(option, sessionId, deviceId);
-	}
-
-	public Observable<CreditCardSaveResponse> saveCreditCard(String paymentMethodNonce) {
-		return saveBraintreeCard(paymentMethodNonce);
-	}
-
-	public Observable<User> fetchCurrentUser() {
-		return loadUserInfo();
-	}
-
-	public Observable<User> getUser() {
-		return loadUserInfo();
-	}
-
-	public Observable<OrderListResponse> fetchOrders(int page, int perPage, int includeCanceled) {
-		return loadOrderList(page, perPage, includeCanceled);
-	}
-
-	public Observable<OrderListResponse> getOrders(int page, int perPage, int includeCanceled) {
-		return loadOrderList(page, perPage, includeCanceled);
-	}
-
-	public Observable<OrderListResponse> getOrder(String orderId) {
-		return loadOrder(orderId);
-	}
-
-	public Observable<DefaultResponse> updateOrder(PastOrder order) {
-		return updateOrderDeliveryDate(order);
-	}
-
 	/**
 	 * Editing a placed card adds no recipients.
 	 */
 	public Observable<DefaultResponse> updateOrderPhotos(InkCardModel inkCardModel, PastOrder order, List<String> innerPhotoIds,
 			List<String> frontPhotoIds, List<String> backPhotoIds, List<String> miscPhotoIds, String photoId) {
 		return updateOrderCard(inkCardModel, order, new ArrayList<String>(), frontPhotoIds, innerPhotoIds, backPhotoIds, photoId);
-	}
-
-	public Observable<ProductDetailResponse> getProductDetail(String productId) {
-		return loadProductDetail(productId);
-	}
-
-	public Observable<ProductDetailResponse> getReorderProductDetail(String productId) {
-		return loadProductDetailSimple(productId);
-	}
-
-	public Observable<Promo> getPromo() {
-		return loadPostCheckoutPromo();
-	}
-
-	public Observable<List<PushPermission>> getPushPermissions() {
-		return loadPushPermissions();
-	}
-
-	public Observable<List<SincerelyAppModel>> getSincerelyApps() {
-		return loadAppList();
-	}
-
-	public Observable<List<PageContent>> getStaticPage(PageSummary pageSummary) {
-		return loadStaticPage(pageSummary);
-	}
-
-	public Observable<GiftCard> getGiftCardMerchants() {
-		return loadGiftCardBrands();
-	}
-
-	public Observable<GiftCardResponse> getGiftCardDetails(String brandId) {
-		return loadGiftCardData(brandId);
-	}
-
-	public Observable<GiftItem> getGiftItems() {
-		return loadGiftItems();
-	}
-
-	public Observable<GiftItemSubproduct> getGiftItemSubproducts(String variantId) {
-		return loadGiftItemSubproducts(variantId);
-	}
-
-	public Observable<User> autoLoginWithCustomerId(String customerId) {
-		return autoLoginInk(customerId);
-	}
-
-	public Observable<DefaultResponse> deleteCartItem(String itemId) {
-		return deleteItemFromCart(itemId);
-	}
-
-	public Observable<DefaultResponse> trackAction(String action, String payload) {
-		return trackGiftPcuView(action, payload);
 	}
 }

@@ -90,7 +90,7 @@ public class ContactUsFragment extends BaseFragment {
             return;
         }
         showProgressDialog();
-        mApiClient.getOrders(0, 20, 0)
+        mApiClient.loadOrderList(0, 20, 0)
                 .subscribe(new ErrorIgnoringSubscriber<OrderListResponse>() {
                     @Override
                     public void onFailure(Throwable error) {

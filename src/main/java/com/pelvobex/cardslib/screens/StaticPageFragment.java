@@ -82,7 +82,7 @@ public class StaticPageFragment extends BaseFragment {
         // The dialog is shown before subscribing, so a result delivered at once still hides it
         // afterwards.
         showProgressDialog();
-        addSubscription(mApiClient.loadStaticPage(page).subscribe(subscriber));
+        addSubscription(mApiClient.getStaticPage(page).subscribe(subscriber));
     }
 
     private void showContent(List<PageContent> contents) {

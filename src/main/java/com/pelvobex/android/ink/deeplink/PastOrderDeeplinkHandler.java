@@ -46,7 +46,7 @@ public class PastOrderDeeplinkHandler extends OrderDeepLinkLoader {
 
     private void loadProduct(String subproduct) {
         // Errors are ignored, so on failure productLoaded stays false.
-        networkService.loadProductDetail(subproduct)
+        networkService.getProductDetail(subproduct)
                 .subscribe(new ErrorIgnoringSubscriber<ProductDetailResponse>() {
                     @Override public void onSuccess(ProductDetailResponse productDetailResponse) {
                         productLoaded = true;

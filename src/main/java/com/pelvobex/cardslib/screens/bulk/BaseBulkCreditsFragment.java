@@ -280,7 +280,7 @@ public abstract class BaseBulkCreditsFragment extends BaseFragment {
     private void loadUserAndOptions() {
         showProgressDialog();
         // The user and options requests run independently and may finish in either order.
-        mApiClient.fetchCurrentUser().subscribe(new ErrorIgnoringSubscriber<User>() {
+        mApiClient.getUser().subscribe(new ErrorIgnoringSubscriber<User>() {
             @Override
             public void onSuccess(User user) {
                 mSession.setUser(user);

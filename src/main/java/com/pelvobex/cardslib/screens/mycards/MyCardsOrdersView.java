@@ -213,7 +213,7 @@ public class MyCardsOrdersView extends InjectedFrameLayout {
         loading = true;
 
         // Requests 20 orders per page.
-        networkService.fetchOrders(page, 20, showCanceled).subscribe(new ErrorIgnoringSubscriber<OrderListResponse>() {
+        networkService.loadOrderList(page, 20, showCanceled).subscribe(new ErrorIgnoringSubscriber<OrderListResponse>() {
             @Override
             public void onSuccess(OrderListResponse data) {
                 // The banner uses only the first line of the message. Color.parseColor and

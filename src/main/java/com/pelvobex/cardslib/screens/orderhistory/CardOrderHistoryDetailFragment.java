@@ -431,7 +431,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
 	}
 
 	private void refundOrder() {
-		mApiClient.refundOrder(String.valueOf(order.getOrderId()))
+		mApiClient.cancelOrder(String.valueOf(order.getOrderId()))
 				.subscribe(new ErrorIgnoringSubscriber<DefaultResponse>() {
 					@Override
 					public void onFailure(Throwable e) {
@@ -1151,7 +1151,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
 		showProgressDialog();
 
 		// get updated order
-		mApiClient.getOrder(order.getOrderId()).subscribe(new ErrorIgnoringSubscriber<OrderListResponse>() {
+		mApiClient.loadOrder(order.getOrderId()).subscribe(new ErrorIgnoringSubscriber<OrderListResponse>() {
 			@Override
 			public void onFailure(Throwable e) {
 				CrashLogger.logError("NewOrderHistoryDetailFr", e.getMessage());

@@ -492,7 +492,7 @@ public class BaseAddContactFragment extends BaseFragment {
      * returnContact runs only after getContacts succeeds, with the fresh list cached first.
      */
     protected void attachContact(final Contact contact) {
-        mApiClient.getContacts()
+        mApiClient.loadContacts()
                 .subscribe(new ErrorIgnoringSubscriber<List<Contact>>() {
                     @Override
                     public void onSuccess(final List<Contact> contacts) {

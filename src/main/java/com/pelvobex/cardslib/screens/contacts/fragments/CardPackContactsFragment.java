@@ -98,7 +98,7 @@ public class CardPackContactsFragment extends ContactsFragment
 	 */
 	private void addReturnAddress(Address address, boolean pendingGuestAddress)
 	{
-		mApiClient.saveReturnAddress(address, pendingGuestAddress).subscribe(new ErrorIgnoringSubscriber<ContactResponse>()
+		mApiClient.createAddress(address, pendingGuestAddress).subscribe(new ErrorIgnoringSubscriber<ContactResponse>()
 		{
 			@Override public void onSuccess(ContactResponse response)
 			{

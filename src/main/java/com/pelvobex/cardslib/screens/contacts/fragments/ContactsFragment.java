@@ -164,7 +164,7 @@ public class ContactsFragment extends BaseFragment {
         @Subscribe
         public void onSuccessfulLoginEvent(Payloads.UserHolder user){
             showProgressDialog();
-            mApiClient.syncContacts(new ActionListener() {
+            mApiClient.loadContactsWithCallback(new ActionListener() {
                 @Override
                 public void onAction() {
                     loadContacts();

@@ -152,7 +152,7 @@ public class ReturnAddressFragment extends BaseAddContactFragment {
    */
   protected void saveContact(Contact contact) {
     showProgressDialog();
-    mApiClient.clearReturnAddress(contact)
+    mApiClient.deleteContact(contact)
         .subscribe(new ErrorIgnoringSubscriber<DefaultResponse>() {
           @Override
           public void onFailure(Throwable e) {
@@ -172,7 +172,7 @@ public class ReturnAddressFragment extends BaseAddContactFragment {
    * bindListeners is true.
    */
   private void updateAddress(Address address, boolean auto) {
-    mApiClient.updateReturnAddress(address, contact.getId(), auto)
+    mApiClient.updateContactAddress(address, contact.getId(), auto)
         .subscribe(new ErrorIgnoringSubscriber<ContactResponse>() {
           @Override
           public void onSuccess(ContactResponse response) {
@@ -183,7 +183,7 @@ public class ReturnAddressFragment extends BaseAddContactFragment {
   }
 
   private void createAddress(Address address, boolean auto) {
-    mApiClient.addReturnAddress(address, auto)
+    mApiClient.createAddress(address, auto)
         .subscribe(new ErrorIgnoringSubscriber<ContactResponse>() {
           @Override
           public void onFailure(Throwable e) {

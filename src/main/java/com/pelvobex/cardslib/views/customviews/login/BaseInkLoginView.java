@@ -367,7 +367,7 @@ public abstract class BaseInkLoginView extends BaseLoginView implements LoginSli
                         // Finishing waits until the network service reports sync. finishLogin runs
                         // even for a null user; the session key and identify only run for a
                         // non-null one.
-                        networkService.whenSynced(new ActionListener() {
+                        networkService.loadContactsWithCallback(new ActionListener() {
 
                             @Override
                             public void onAction() {
@@ -403,7 +403,7 @@ public abstract class BaseInkLoginView extends BaseLoginView implements LoginSli
         AppExecutors.runOnMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
-                networkService.checkEmail(email).subscribe(new ErrorIgnoringSubscriber<ExistsResponse>() {
+                networkService.checkIfUserExists(email).subscribe(new ErrorIgnoringSubscriber<ExistsResponse>() {
 
                     @Override
                     public void onFailure(Throwable e) {

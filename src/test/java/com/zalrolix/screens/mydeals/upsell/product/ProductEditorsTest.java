@@ -396,6 +396,11 @@ public class ProductEditorsTest {
             AppRunner.settle();
             AppRunner.uncover(editor);
         }
+        // each photo shows on its magnet
+        for (int i = 0; i < 3; i++) {
+            ImageTouchView photo = (ImageTouchView) AppRunner.find(slots.getChildAt(i), v -> v instanceof ImageTouchView);
+            assertTrue("magnet " + i, photo.getDrawable() != null && photo.getGlobalVisibleRect(new android.graphics.Rect()));
+        }
         assertTrue(AppRunner.click(editor, "Add to order"));
 
         // the photos uploaded, the deals cart goes to the app's checkout

@@ -108,9 +108,10 @@ public class CheckoutOptionsView extends AbsCheckoutInfoView {
         }
 
         // This runs after the brand check, so an active upsell hides the first row even where the
-        // branch above made it visible.
+        // branch above made it visible; the card's glossy finish is no choice for the deals.
         if (DealsFacade.getInstance().isUpsellActive()) {
             hideDeliveryAndFirstRow();
+            setGlossyVisibility(false);
         }
 
 

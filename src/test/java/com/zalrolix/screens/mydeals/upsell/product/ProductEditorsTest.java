@@ -202,6 +202,8 @@ public class ProductEditorsTest {
         assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, "Ada Lovelace"));
         List<String> summary = AppRunner.texts(checkout);
         assertEquals(summary.toString(), 1, summary.stream().filter("1 Photo Blanket"::equals).count());
+        // the card's glossy finish is no choice here
+        assertFalse(summary.toString(), summary.contains(checkout.getString(R.string.glossyTitle)));
         CheckoutJobsTest.payAtCheckout(checkout);
         assertEquals(39.99, (Double) ((Map<?, ?>) ((Map<?, ?>) DealsSteps.dealOrders().get(0)).get("mydeals")).get("subtotal"), 0.001);
     }

@@ -190,6 +190,9 @@ public class ProductEditorsTest {
 
         photoPage.getView().findViewById(MyDealsResources.ViewIds.btn_confirm).performClick();
         AppRunner.settle();
+        // the design page's one title
+        List<String> texts = AppRunner.texts(editor);
+        assertTrue(texts.toString(), texts.contains("Blanket design") && !texts.contains("Blanket"));
         visible(editor, McBlanketFragment.class).getView().findViewById(MyDealsResources.ViewIds.continue_button).performClick();
         AppRunner.settle();
         MDCart.MDCartItem item = MDCart.getInstance().getItemsForType(UpsellProductType.BLANKET).get(0);

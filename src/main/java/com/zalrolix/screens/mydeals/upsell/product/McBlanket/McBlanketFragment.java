@@ -127,7 +127,7 @@ public class McBlanketFragment extends MDBaseDesignFragment implements UpsellMan
         // A null or unexpected activity throws here. The exception is printed and ignored.
         try {
             if (!hidden) {
-                ((BaseScreenActivity)getActivity()).setTitle(ViewIds.title_view, MyDealsStrings.blanket_design_title);
+                ((BaseScreenActivity)getActivity()).setTitle(ViewIds.toolbar_title, MyDealsStrings.blanket_design_title);
                 refreshPreview();
 
                 updateContinueButton(pcuView);
@@ -140,7 +140,7 @@ public class McBlanketFragment extends MDBaseDesignFragment implements UpsellMan
                 selectCurrentSize();
             }
             else {
-                ((BaseScreenActivity)getActivity()).setTitle(ViewIds.title_view, MyDealsStrings.hidden_title);
+                ((BaseScreenActivity)getActivity()).setTitle(ViewIds.toolbar_title, MyDealsStrings.hidden_title);
                 // A hidden fragment gets no onPause, so the design is saved here as well.
                 BlanketManager.getInstance().saveItem(this.designKey);
             }
@@ -153,7 +153,7 @@ public class McBlanketFragment extends MDBaseDesignFragment implements UpsellMan
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        ((BaseScreenActivity)getActivity()).setTitle(ViewIds.title_view, MyDealsStrings.blanket_design_title);
+        ((BaseScreenActivity)getActivity()).setTitle(ViewIds.toolbar_title, MyDealsStrings.blanket_design_title);
         rootView = inflater.inflate(LayoutIds.fragment_mc_blanket, container, false);
         rootView.setBackgroundColor(Color.WHITE);
 

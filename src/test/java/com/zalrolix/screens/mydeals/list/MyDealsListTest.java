@@ -43,6 +43,9 @@ public class MyDealsListTest {
             assertTrue(AppRunner.textsScrolled(list).containsAll(List.of("Your photo on a mug", "A cozy photo blanket")));
             // "Continue" on the intro, then the toolbar's "Leave"
             assertTrue(AppRunner.click(list, list.getString(R.string.action_continue)));
+            // an offer's row shows its product's picture beside its words, the row's height
+            android.view.View picture = AppRunner.find(list.getWindow().getDecorView(), v -> v.getId() == R.id.item_background && v.isShown());
+            assertEquals(((android.view.View) picture.getParent().getParent()).getHeight(), picture.getHeight());
             assertTrue(AppRunner.texts(list).toString(), AppRunner.click(list.findViewById(R.id.toolbar), list.getString(R.string.action_leave)));
             assertTrue(list.isFinishing());
             // home is started again for the order (its old instance cleared above it); the deals are over, so it opens no recipients

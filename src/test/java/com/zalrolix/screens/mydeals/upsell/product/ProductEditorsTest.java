@@ -267,6 +267,9 @@ public class ProductEditorsTest {
             first(mask, ImageTouchView.class).performClick();
             PickerSteps.pickPhoto(((SelectPhotoActivity) AppRunner.next()).getSupportFragmentManager(), i);
             AppRunner.settle();
+            // the photo shows on the mask, not the slot's placeholder
+            ImageView photo = first(mask, ImageTouchView.class);
+            assertTrue(photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() >= 300);
 
             assertTrue(AppRunner.click(editor, editor.getString(R.string.action_next)));
             assertEquals(i + 1, MDCart.getInstance().getItemsForType(UpsellProductType.MASK).size());

@@ -136,8 +136,8 @@ public class MaskItem implements Parcelable {
     }
 
     /**
-     * A photo is matched by its path. Its cart item is then found by comparing previewPath with
-     * each item's md5, ignoring case.
+     * A photo is matched by its path. Its cart item is then found by comparing previewPath (the
+     * item id addPhoto looks it up by) with each item's id, ignoring case.
      */
     public MDCartItem findCartItemForPhoto(String photoIdentifier) {
         if (photos != null && !photos.isEmpty()) {
@@ -153,7 +153,7 @@ public class MaskItem implements Parcelable {
     private MDCartItem findCartItemByKey(String md5) {
         if (cartItems != null && !cartItems.isEmpty()) {
             for (MDCartItem item: cartItems) {
-                if (md5.equalsIgnoreCase(item.getMd5())) {
+                if (md5.equalsIgnoreCase(item.getItemId())) {
                     return item;
                 }
             }
@@ -283,7 +283,7 @@ public class MaskItem implements Parcelable {
     }
 
     /**
-     * Removes the cart item whose md5 matches, ignoring case, from the global cart and from this
+     * Removes the cart item whose id matches, ignoring case, from the global cart and from this
      * item's list.
      */
     private void removeCartItem(String md5) {
@@ -298,7 +298,7 @@ public class MaskItem implements Parcelable {
         MDCartItem itemToRemove = null;
 
         for (MDCartItem item: cartItems) {
-            String previewPath = item.getMd5();
+            String previewPath = item.getItemId();
             if (TextUtils.isEmpty(previewPath)) {
                 continue;
             }

@@ -190,6 +190,9 @@ public class ProductEditorsTest {
 
         photoPage.getView().findViewById(MyDealsResources.ViewIds.btn_confirm).performClick();
         AppRunner.settle();
+        // the design page's one title
+        List<String> texts = AppRunner.texts(editor);
+        assertTrue(texts.toString(), texts.contains("Blanket design") && !texts.contains("Blanket"));
         visible(editor, McBlanketFragment.class).getView().findViewById(MyDealsResources.ViewIds.continue_button).performClick();
         AppRunner.settle();
         MDCart.MDCartItem item = MDCart.getInstance().getItemsForType(UpsellProductType.BLANKET).get(0);
@@ -202,6 +205,8 @@ public class ProductEditorsTest {
         assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, "Ada Lovelace"));
         List<String> summary = AppRunner.texts(checkout);
         assertEquals(summary.toString(), 1, summary.stream().filter("1 Photo Blanket"::equals).count());
+        // the card's glossy finish is no choice here
+        assertFalse(summary.toString(), summary.contains(checkout.getString(R.string.glossyTitle)));
         CheckoutJobsTest.payAtCheckout(checkout);
         assertEquals(39.99, (Double) ((Map<?, ?>) ((Map<?, ?>) DealsSteps.dealOrders().get(0)).get("mydeals")).get("subtotal"), 0.001);
     }
@@ -262,6 +267,9 @@ public class ProductEditorsTest {
             first(mask, ImageTouchView.class).performClick();
             PickerSteps.pickPhoto(((SelectPhotoActivity) AppRunner.next()).getSupportFragmentManager(), i);
             AppRunner.settle();
+            // the photo shows on the mask, not the slot's placeholder
+            ImageView photo = first(mask, ImageTouchView.class);
+            assertTrue(photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() >= 300);
 
             assertTrue(AppRunner.click(editor, editor.getString(R.string.action_next)));
             assertEquals(i + 1, MDCart.getInstance().getItemsForType(UpsellProductType.MASK).size());
@@ -395,6 +403,11 @@ public class ProductEditorsTest {
             PickerSteps.pickPhoto(((SelectPhotoActivity) picker).getSupportFragmentManager(), i);
             AppRunner.settle();
             AppRunner.uncover(editor);
+        }
+        // each photo shows on its magnet
+        for (int i = 0; i < 3; i++) {
+            ImageTouchView photo = (ImageTouchView) AppRunner.find(slots.getChildAt(i), v -> v instanceof ImageTouchView);
+            assertTrue("magnet " + i, photo.getDrawable() != null && photo.getGlobalVisibleRect(new android.graphics.Rect()));
         }
         assertTrue(AppRunner.click(editor, "Add to order"));
 

@@ -153,6 +153,7 @@ public class HolidayCardTest {
 
             Fragment cart = cards.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             assertTrue("the cart did not open: " + cart, cart instanceof MDHolidayCardCartFragment);
+            assertTrue(AppRunner.texts(cards).toString(), AppRunner.texts(cards).contains("Holiday Card x1  " + price));
             assertTrue(AppRunner.click(cards, "Checkout"));
             Activity checkout = AppRunner.follow(cards);
             assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, "Ada Lovelace"));

@@ -13,7 +13,9 @@ import com.zalrolix.preferences.PreferenceManager;
 import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseCheckoutActivity;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.MDHolidayCardUploadActivity;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.data.PriceTable;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.template.HolidayCardTemplateManager;
 
 /**
  * The holiday card cart the card flow opens once the card's photo is uploaded: the server's price
@@ -37,15 +39,26 @@ public class MDHolidayCardCartFragment extends MDHolidayCardShoppingCartFragment
         return MDHolidayCardCart.getInstance().getShippingAddress();
     }
 
-    /** Without an address the server can't price the order: the card shows unpriced, and the app's checkout asks for the address. */
+    /**
+     * Without an address the server can't price the order: the card shows at its price table's price for its
+     * quantity, as the personalize screen showed it, and the app's checkout asks for the address.
+     */
     @Override
     public void reloadCheckout() {
         if (getShippingAddress() != null) {
             super.reloadCheckout();
         } else {
             setControlsEnabled(false);
+            MDHolidayCardCart.CardItem item = MDHolidayCardCart.getInstance().getSelectedItem();
+            String price = "";
+            PriceTable.PriceItem[] tiers = PriceTable.getPriceItems(HolidayCardTemplateManager.getDesign(item.getTitle()).getProductCode(), item.getCode());
+            for (int i = 0; tiers != null && i < tiers.length; i++) {
+                if (tiers[i].quantity == item.getQuantity()) {
+                    price = "  " + CountryLocale.formatCurrency((float) tiers[i].saleTotal);
+                }
+            }
             ((TextView) getView().findViewById(MyDealsResources.ViewIds.SUBTOTAL_TEXT)).setText(PreferenceManager.getHcName()
-                    + " x" + MDHolidayCardCart.getInstance().getSelectedItem().getQuantity());
+                    + " x" + item.getQuantity() + price);
         }
     }
 

@@ -250,6 +250,9 @@ public class HolidayCardTest {
         assertNotNull("the chosen design did not open for personalizing", personalize);
         CardView card = (CardView) AppRunner.find(personalize.getView(), v -> v instanceof CardView);
         assertNotNull("the card is not shown", card);
+        int[] at = new int[2];
+        card.getLocationInWindow(at);
+        assertEquals("the card is not centred", personalize.getView().getWidth(), 2 * at[0] + card.getWidth(), 2);
         View background = AppRunner.find(card, v -> v != card && v.hasOnClickListeners() && !(v instanceof ViewGroup));
         assertNotNull("the card cannot be tapped", background);
         background.performClick();

@@ -828,7 +828,11 @@ public class CardView extends FrameLayout {
         Bitmap bp = Bitmap.createBitmap((int)(viewWidth * scaleRatio), (int)(viewHeight * scaleRatio), Bitmap.Config.RGB_565);
         Canvas cv = new Canvas(bp);
         cv.scale(scaleRatio, scaleRatio);
+        // the info tip is the screen's, not the card's: it stays out of the picture
+        boolean info = infoView != null && infoView.getVisibility() == VISIBLE;
+        setInfoVisible(false);
         draw(cv);
+        setInfoVisible(info);
         return bp;
     }
 

@@ -623,6 +623,25 @@ public abstract class MDSelfInkShoppingCartFragment extends MDSelfInkWalletFragm
         }
     }
 
+    /** The server's shipping methods by level: their captions and estimates, and each switch's price. */
+    @Override
+    protected void onOrderLoaded() {
+        if (orderInfo.getShippingMethodEntities() == null) {
+            return;
+        }
+        for (OrderInfo.ShippingMethod method : orderInfo.getShippingMethodEntities()) {
+            if (method.getShipping_service_level() == MDSelfInkStampCart.shippingLevelStandard) {
+                standardEntity = method;
+            } else if (method.getShipping_service_level() == MDSelfInkStampCart.shippingLevelExpress) {
+                expressEntity = method;
+                standardSwitch.setText(method.getCaption() + "  " + CountryLocale.formatCurrency(Float.parseFloat(method.getAmount())));
+            } else if (method.getShipping_service_level() == MDSelfInkStampCart.defaultPriceOrg) {
+                overnightEntity = method;
+                expressSwitch.setText(method.getCaption() + "  " + CountryLocale.formatCurrency(Float.parseFloat(method.getAmount())));
+            }
+        }
+    }
+
     /**
      * Always calls setControlsEnabled(true), which shows the progress views and disables the
      * controls, before reloadCheckout loads the order again.

@@ -335,8 +335,24 @@ public class LegacyUtils {
         }
     }
 
+    /**
+     * The image the string holds: its base64 data (bare or as a data URI), as the text render's "png"
+     * answer and the carts' saved "imageData" hold it, or else a file's path.
+     */
     public static Bitmap decodeBitmapFromPath(String path) {
-        return TextUtils.isEmpty(path) ? null : BitmapFactory.decodeFile(path);
+        if (TextUtils.isEmpty(path)) {
+            return null;
+        }
+        try {
+            byte[] data = android.util.Base64.decode(path.substring(path.indexOf(',') + 1), android.util.Base64.DEFAULT);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+            if (bitmap != null) {
+                return bitmap;
+            }
+        } catch (IllegalArgumentException notBase64) {
+            // a path
+        }
+        return BitmapFactory.decodeFile(path);
     }
 
     public static Bitmap decodeResourceBitmap(Resources resources, int resId, BitmapFactory.Options options, boolean mutable) {

@@ -88,7 +88,9 @@ public class HolidayCardTest {
         assertEquals(2, shadowOf(editor).getResultCode());
         MDHolidayCardCart.CardItem item = MDHolidayCardCart.getInstance().findCardItem(personalize.getTemplateId());
         assertEquals("Love, the Lees", MDHolidayCardCart.formatText(item.getText()));
-        assertNotNull("the back end's rendering of the text is not on the card", item.getBitmap());
+        // the back end's rendering of the one line of text, not a stand-in square
+        assertTrue("the back end's rendering of the text is not on the card: " + item.getBitmap(),
+                item.getBitmap() != null && item.getBitmap().getWidth() > 2 * item.getBitmap().getHeight());
     }
 
     @Test

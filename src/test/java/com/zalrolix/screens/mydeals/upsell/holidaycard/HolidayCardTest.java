@@ -88,7 +88,9 @@ public class HolidayCardTest {
         assertEquals(2, shadowOf(editor).getResultCode());
         MDHolidayCardCart.CardItem item = MDHolidayCardCart.getInstance().findCardItem(personalize.getTemplateId());
         assertEquals("Love, the Lees", MDHolidayCardCart.formatText(item.getText()));
-        assertNotNull("the back end's rendering of the text is not on the card", item.getBitmap());
+        // the back end's rendering of the one line of text, not a stand-in square
+        assertTrue("the back end's rendering of the text is not on the card: " + item.getBitmap(),
+                item.getBitmap() != null && item.getBitmap().getWidth() > 2 * item.getBitmap().getHeight());
     }
 
     @Test
@@ -153,6 +155,7 @@ public class HolidayCardTest {
 
             Fragment cart = cards.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             assertTrue("the cart did not open: " + cart, cart instanceof MDHolidayCardCartFragment);
+            assertTrue(AppRunner.texts(cards).toString(), AppRunner.texts(cards).contains("Holiday Card x1  " + price));
             assertTrue(AppRunner.click(cards, "Checkout"));
             Activity checkout = AppRunner.follow(cards);
             assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, "Ada Lovelace"));
@@ -249,6 +252,9 @@ public class HolidayCardTest {
         assertNotNull("the chosen design did not open for personalizing", personalize);
         CardView card = (CardView) AppRunner.find(personalize.getView(), v -> v instanceof CardView);
         assertNotNull("the card is not shown", card);
+        int[] at = new int[2];
+        card.getLocationInWindow(at);
+        assertEquals("the card is not centred", personalize.getView().getWidth(), 2 * at[0] + card.getWidth(), 2);
         View background = AppRunner.find(card, v -> v != card && v.hasOnClickListeners() && !(v instanceof ViewGroup));
         assertNotNull("the card cannot be tapped", background);
         background.performClick();

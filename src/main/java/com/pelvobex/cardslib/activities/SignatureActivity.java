@@ -1,6 +1,5 @@
 package com.pelvobex.cardslib.activities;
 
-import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
@@ -10,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.pelvobex.cardslib.AppResources;
 import com.pelvobex.cardslib.screens.AddSignatureFragment;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoFragment;
 
 public class SignatureActivity extends FragmentActivity {
 
@@ -26,8 +26,8 @@ public class SignatureActivity extends FragmentActivity {
 
         // The request runs asynchronously and the fragment is added regardless; a later denial
         // closes the activity.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, storagePermissionRequestCode);
+        if (ContextCompat.checkSelfPermission(this, SelectPhotoFragment.PHOTO_PERMISSION[0]) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, SelectPhotoFragment.PHOTO_PERMISSION, storagePermissionRequestCode);
         }
 
         final AddSignatureFragment addSignatureFragment = AddSignatureFragment.newInstance();

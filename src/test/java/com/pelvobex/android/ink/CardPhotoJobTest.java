@@ -52,7 +52,7 @@ public class CardPhotoJobTest {
     }
 
     /** The user answers the system's permission screen that the screen opened last, as Android delivers it. */
-    private static void answer(Activity screen, boolean grant) {
+    public static void answer(Activity screen, boolean grant) {
         Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
         String[] asked = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
         // the photo permission a user can grant on the SDK the app runs on

@@ -559,9 +559,16 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
         onFinalClick();
     }
 
+    /**
+     * The default label shows while the front's photo slots are not all filled: it turns the card
+     * to its front and opens the picker for the open slot.
+     */
     @Override
     public void onDefaultClick() {
-        cardView.animateFlip(784, false);
+        if (!cardView.isFrontVisible()) {
+            cardView.animateFlip(443, false);
+        }
+        BusProvider.getInstance().post(new UkEvents.ShowEvent());
     }
 
     // Text customizer

@@ -1,5 +1,6 @@
 package com.pelvobex.cardslib.screens.sig;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,11 @@ import android.app.Activity;
 import android.view.View;
 
 import com.pelvobex.android.ink.AppRunner;
+import com.pelvobex.android.ink.CardPhotoJobTest;
 import com.pelvobex.cardslib.AppResources;
 import com.pelvobex.cardslib.activities.SignatureActivity;
 import com.pelvobex.cardslib.screens.ukcustomize.CardCustomizeJobTest;
 import com.pelvobex.cardslib.screens.ukcustomize.UkCardCustomizeView;
-import com.pelvobex.cardslib.screens.ukcustomize.UkCtaView;
 import com.pelvobex.cardslib.views.SignatureView;
 
 import org.junit.Test;
@@ -29,10 +30,9 @@ public class SignatureJobTest {
 
     @Test
     public void theCameraButtonOpensTheCameraScreen() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         UkCardCustomizeView customizer = CardCustomizeJobTest.openFirstBirthdayCard();
-        AppRunner.find(customizer, v -> v instanceof UkCtaView).performClick();
-        AppRunner.settle();
+        CardCustomizeJobTest.swipeDown(customizer.getCardView());
         View signature = AppRunner.find(customizer.getCardView().getCurrentShownSide(), v -> v instanceof SignatureView);
         // The first tap puts the card in text editing; the next one opens the signature screen.
         signature.performClick();
@@ -41,6 +41,9 @@ public class SignatureJobTest {
         AppRunner.settle();
         Activity screen = AppRunner.next();
         assertTrue(String.valueOf(screen), screen instanceof SignatureActivity);
+        // It asks for the photo permission a user can grant here, and stays once it is granted.
+        CardPhotoJobTest.answer(screen, true);
+        assertFalse(screen.isFinishing());
 
         screen.findViewById(AppResources.Id.camera_button).performClick();
         AppRunner.settle();

@@ -103,7 +103,7 @@ public class CardCustomizeJobTest {
     }
 
     /** A finger's swipe down from the card's top edge, above its photo, which turns the card over. */
-    private static void swipeDown(UkCardView card) {
+    public static void swipeDown(UkCardView card) {
         View front = card.getFrontView();
         float x = front.getX() + front.getWidth() / 2f;
         float y = front.getY() + 30 * CardViewSizing.getScale();
@@ -161,7 +161,7 @@ public class CardCustomizeJobTest {
     @SuppressWarnings("unchecked")
     public void aCardWithAPhotoAMessageASignatureAndATypeGoesToTheCart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         FakeMediaStore.install();
         BaseGalleryProvider.clearLatestSelectInfo();
         File dir = folder.newFolder("DCIM");
@@ -172,8 +172,15 @@ public class CardCustomizeJobTest {
         UKCardFrontView front = customizer.getCardView().getFrontView();
         View slot = AppRunner.find(front, v -> v instanceof UkPhotoLocation);
 
+        // With the slot empty the button asks for a photo on either side and opens the picker for it.
+        swipeDown(customizer.getCardView());
         for (int photo = 0; photo < 2; photo++) {
-            CardPhotoJobTest.tap(slot);
+            if (photo == 0) {
+                assertTrue(AppRunner.click(home, home.getString(AppResources.Strings.cta_default)));
+                assertTrue(customizer.getCardView().isFrontVisible());
+            } else {
+                CardPhotoJobTest.tap(slot);
+            }
             assertTrue(customizer.getPhotoPicker().isShown() && customizer.getPhotoPicker().getHeight() > 0);
             PickerSteps.pickPhoto(((FragmentActivity) home).getSupportFragmentManager(), photo);
             AppRunner.settle();
@@ -236,8 +243,7 @@ public class CardCustomizeJobTest {
     @Test
     public void theClearTabEmptiesTheTextBeingEdited() {
         UkCardCustomizeView customizer = openFirstBirthdayCard();
-        AppRunner.find(customizer, v -> v instanceof UkCtaView).performClick();
-        AppRunner.settle();
+        swipeDown(customizer.getCardView());
         UkInsideTextView text = (UkInsideTextView) AppRunner.find(customizer.getCardView(), v -> v instanceof UkInsideTextView);
         tap(text);
         text.setText("Dear Ada");

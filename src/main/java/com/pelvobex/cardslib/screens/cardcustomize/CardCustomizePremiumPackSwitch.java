@@ -332,6 +332,10 @@ public class CardCustomizePremiumPackSwitch extends InjectedRelativeLayout {
      */
     public void setProductDetail(InkProduct productDetail) {
         this.productDetail = productDetail;
+        // A product without a pack template offers no pack, whatever the brand.
+        if (productDetail.getPackTemplate() == null) {
+            packTier.setVisibility(GONE);
+        }
 
         if (AppInfoHolder.getInstance().getAppInfo().getBrand() == AppInfo.Brand.FCUK) {
 

@@ -11,10 +11,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +31,7 @@ import com.pelvobex.cardslib.AppResources;
 import com.pelvobex.cardslib.application.AppPreferences;
 import com.pelvobex.cardslib.misc.payload.Events;
 import com.pelvobex.cardslib.model.InkCardModel;
+import com.pelvobex.cardslib.screens.cardcustomize.CardTierIconView;
 import com.pelvobex.cardslib.screens.ukcustomize.cardview.CardViewSizing;
 import com.pelvobex.cardslib.screens.ukcustomize.cardview.UKCardFrontView;
 import com.pelvobex.cardslib.screens.ukcustomize.cardview.UkCardView;
@@ -88,9 +91,14 @@ public class CardCustomizeJobTest {
 
     /** The same from the main screen given. */
     public static UkCardCustomizeView openFirstBirthdayCard(Activity home) {
-        AppRunner.click(home, "Birthday");
+        return openCard(home, "Birthday", 0);
+    }
+
+    /** The card at this place on the category's shelf, opened from the main screen given. */
+    private static UkCardCustomizeView openCard(Activity home, String category, int place) {
+        AppRunner.click(home, category);
         TwoWayView shelf = (TwoWayView) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof TwoWayView);
-        AppRunner.find(shelf.getChildAt(0), View::hasOnClickListeners).performClick();
+        AppRunner.find(shelf.getChildAt(place), View::hasOnClickListeners).performClick();
         AppRunner.settle();
         return (UkCardCustomizeView) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof UkCardCustomizeView);
     }
@@ -272,6 +280,44 @@ public class CardCustomizeJobTest {
             AppRunner.settle();
         }
         assertEquals("fonts/FortFoundry-ColtSoft.otf", front.getFontAt(0));
+    }
+
+    /**
+     * The tier switch names the tier chosen and offers a pack only for a card that has one, with
+     * the pack's quantity beside its icon while the pack is chosen.
+     */
+    @Test
+    public void theTierSwitchNamesTheTierAndOffersThePackWhereThereIsOne() {
+        Activity home = AppRunner.home(false);
+        UkCardCustomizeView simpleThanks = openCard(home, "Thank You", 1);
+        assertEquals(2, tiers(simpleThanks).size());
+        home.onBackPressed();
+        AppRunner.settle();
+
+        UkCardCustomizeView leaves = openCard(home, "Thank You", 0);
+        List<View> tiers = tiers(leaves);
+        View quantity = AppRunner.find(leaves, v -> v instanceof TextView && "10".equals(((TextView) v).getText().toString()));
+        assertEquals(3, tiers.size());
+        assertEquals(0f, ((View) quantity.getParent()).getAlpha(), 0.01);
+        tap(tiers.get(2));
+        assertTrue(titleShown(leaves, "Pack"));
+        assertEquals(1f, ((View) quantity.getParent()).getAlpha(), 0.01);
+        assertTrue(((View) quantity.getParent()).getX() >= tiers.get(2).getX() + tiers.get(2).getWidth());
+        tap(tiers.get(0));
+        assertTrue(titleShown(leaves, "Classic"));
+        assertFalse(((View) quantity.getParent()).isShown());
+    }
+
+    private static List<View> tiers(UkCardCustomizeView customizer) {
+        List<View> tiers = new java.util.ArrayList<>();
+        AppRunner.find(customizer, v -> v instanceof CardTierIconView && !tiers.add(v));
+        return tiers;
+    }
+
+    /** Whether the tier's name shows on the switch, within the screen's controls. */
+    private static boolean titleShown(UkCardCustomizeView customizer, String title) {
+        View name = AppRunner.find(customizer, v -> v instanceof TextView && title.equals(((TextView) v).getText().toString()));
+        return name != null && name.getGlobalVisibleRect(new Rect()) && name.getHeight() > 0;
     }
 
     /** J19: the heart on the customize screen saves the card as a favourite, which the favourites list. */

@@ -426,6 +426,15 @@ class Cards {
         List<Object> templates = new ArrayList<>();
         for (Object name : list(p.get("templates"))) {
             Map<String, Object> t = copy(map(map(cat.get("templates")).get(str(name))));
+            // A landscape card's canvases and areas lie on their side.
+            for (String k : portrait ? List.<String>of() : t.keySet()) {
+                if (k.endsWith("_dimensions")) {
+                    Map<String, Object> d = map(t.get(k));
+                    Object width = d.put("width", d.get("height"));
+                    d.put("height", width);
+                    d.put("x", d.put("y", d.get("x")));
+                }
+            }
             t.put("message_back_fonts", fonts(t.get("message_back_fonts")));
             t.put("message_inner_text_fonts", fonts(t.get("message_inner_text_fonts")));
             List<Object> styles = new ArrayList<>(list(t.get("styles")));

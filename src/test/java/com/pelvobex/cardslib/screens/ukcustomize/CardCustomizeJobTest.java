@@ -320,6 +320,19 @@ public class CardCustomizeJobTest {
         return name != null && name.getGlobalVisibleRect(new Rect()) && name.getHeight() > 0;
     }
 
+    /** A landscape card (Love, Roses) lies on its side, its photo slot on the card. */
+    @Test
+    public void aLandscapeCardsPhotoSlotLiesOnTheCard() {
+        UkCardCustomizeView customizer = openCard(AppRunner.home(false), "Love", 1);
+        UKCardFrontView front = customizer.getCardView().getFrontView();
+        Rect card = new Rect();
+        Rect slot = new Rect();
+        front.getGlobalVisibleRect(card);
+        AppRunner.find(front, v -> v instanceof UkPhotoLocation).getGlobalVisibleRect(slot);
+        assertTrue(card.width() > card.height());
+        assertTrue(card + " " + slot, card.contains(slot));
+    }
+
     /** J19: the heart on the customize screen saves the card as a favourite, which the favourites list. */
     @Test
     public void theHeartSavesTheCardAsAFavourite() throws Exception {

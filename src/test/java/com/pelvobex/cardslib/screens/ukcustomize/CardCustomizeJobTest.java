@@ -11,10 +11,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +31,7 @@ import com.pelvobex.cardslib.AppResources;
 import com.pelvobex.cardslib.application.AppPreferences;
 import com.pelvobex.cardslib.misc.payload.Events;
 import com.pelvobex.cardslib.model.InkCardModel;
+import com.pelvobex.cardslib.screens.cardcustomize.CardTierIconView;
 import com.pelvobex.cardslib.screens.ukcustomize.cardview.CardViewSizing;
 import com.pelvobex.cardslib.screens.ukcustomize.cardview.UKCardFrontView;
 import com.pelvobex.cardslib.screens.ukcustomize.cardview.UkCardView;
@@ -88,9 +91,14 @@ public class CardCustomizeJobTest {
 
     /** The same from the main screen given. */
     public static UkCardCustomizeView openFirstBirthdayCard(Activity home) {
-        AppRunner.click(home, "Birthday");
+        return openCard(home, "Birthday", 0);
+    }
+
+    /** The card at this place on the category's shelf, opened from the main screen given. */
+    private static UkCardCustomizeView openCard(Activity home, String category, int place) {
+        AppRunner.click(home, category);
         TwoWayView shelf = (TwoWayView) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof TwoWayView);
-        AppRunner.find(shelf.getChildAt(0), View::hasOnClickListeners).performClick();
+        AppRunner.find(shelf.getChildAt(place), View::hasOnClickListeners).performClick();
         AppRunner.settle();
         return (UkCardCustomizeView) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof UkCardCustomizeView);
     }
@@ -103,7 +111,7 @@ public class CardCustomizeJobTest {
     }
 
     /** A finger's swipe down from the card's top edge, above its photo, which turns the card over. */
-    private static void swipeDown(UkCardView card) {
+    public static void swipeDown(UkCardView card) {
         View front = card.getFrontView();
         float x = front.getX() + front.getWidth() / 2f;
         float y = front.getY() + 30 * CardViewSizing.getScale();
@@ -161,7 +169,7 @@ public class CardCustomizeJobTest {
     @SuppressWarnings("unchecked")
     public void aCardWithAPhotoAMessageASignatureAndATypeGoesToTheCart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         FakeMediaStore.install();
         BaseGalleryProvider.clearLatestSelectInfo();
         File dir = folder.newFolder("DCIM");
@@ -172,8 +180,15 @@ public class CardCustomizeJobTest {
         UKCardFrontView front = customizer.getCardView().getFrontView();
         View slot = AppRunner.find(front, v -> v instanceof UkPhotoLocation);
 
+        // With the slot empty the button asks for a photo on either side and opens the picker for it.
+        swipeDown(customizer.getCardView());
         for (int photo = 0; photo < 2; photo++) {
-            CardPhotoJobTest.tap(slot);
+            if (photo == 0) {
+                assertTrue(AppRunner.click(home, home.getString(AppResources.Strings.cta_default)));
+                assertTrue(customizer.getCardView().isFrontVisible());
+            } else {
+                CardPhotoJobTest.tap(slot);
+            }
             assertTrue(customizer.getPhotoPicker().isShown() && customizer.getPhotoPicker().getHeight() > 0);
             PickerSteps.pickPhoto(((FragmentActivity) home).getSupportFragmentManager(), photo);
             AppRunner.settle();
@@ -236,8 +251,7 @@ public class CardCustomizeJobTest {
     @Test
     public void theClearTabEmptiesTheTextBeingEdited() {
         UkCardCustomizeView customizer = openFirstBirthdayCard();
-        AppRunner.find(customizer, v -> v instanceof UkCtaView).performClick();
-        AppRunner.settle();
+        swipeDown(customizer.getCardView());
         UkInsideTextView text = (UkInsideTextView) AppRunner.find(customizer.getCardView(), v -> v instanceof UkInsideTextView);
         tap(text);
         text.setText("Dear Ada");
@@ -266,6 +280,57 @@ public class CardCustomizeJobTest {
             AppRunner.settle();
         }
         assertEquals("fonts/FortFoundry-ColtSoft.otf", front.getFontAt(0));
+    }
+
+    /**
+     * The tier switch names the tier chosen and offers a pack only for a card that has one, with
+     * the pack's quantity beside its icon while the pack is chosen.
+     */
+    @Test
+    public void theTierSwitchNamesTheTierAndOffersThePackWhereThereIsOne() {
+        Activity home = AppRunner.home(false);
+        UkCardCustomizeView simpleThanks = openCard(home, "Thank You", 1);
+        assertEquals(2, tiers(simpleThanks).size());
+        home.onBackPressed();
+        AppRunner.settle();
+
+        UkCardCustomizeView leaves = openCard(home, "Thank You", 0);
+        List<View> tiers = tiers(leaves);
+        View quantity = AppRunner.find(leaves, v -> v instanceof TextView && "10".equals(((TextView) v).getText().toString()));
+        assertEquals(3, tiers.size());
+        assertEquals(0f, ((View) quantity.getParent()).getAlpha(), 0.01);
+        tap(tiers.get(2));
+        assertTrue(titleShown(leaves, "Pack"));
+        assertEquals(1f, ((View) quantity.getParent()).getAlpha(), 0.01);
+        assertTrue(((View) quantity.getParent()).getX() >= tiers.get(2).getX() + tiers.get(2).getWidth());
+        tap(tiers.get(0));
+        assertTrue(titleShown(leaves, "Classic"));
+        assertFalse(((View) quantity.getParent()).isShown());
+    }
+
+    private static List<View> tiers(UkCardCustomizeView customizer) {
+        List<View> tiers = new java.util.ArrayList<>();
+        AppRunner.find(customizer, v -> v instanceof CardTierIconView && !tiers.add(v));
+        return tiers;
+    }
+
+    /** Whether the tier's name shows on the switch, within the screen's controls. */
+    private static boolean titleShown(UkCardCustomizeView customizer, String title) {
+        View name = AppRunner.find(customizer, v -> v instanceof TextView && title.equals(((TextView) v).getText().toString()));
+        return name != null && name.getGlobalVisibleRect(new Rect()) && name.getHeight() > 0;
+    }
+
+    /** A landscape card (Love, Roses) lies on its side, its photo slot on the card. */
+    @Test
+    public void aLandscapeCardsPhotoSlotLiesOnTheCard() {
+        UkCardCustomizeView customizer = openCard(AppRunner.home(false), "Love", 1);
+        UKCardFrontView front = customizer.getCardView().getFrontView();
+        Rect card = new Rect();
+        Rect slot = new Rect();
+        front.getGlobalVisibleRect(card);
+        AppRunner.find(front, v -> v instanceof UkPhotoLocation).getGlobalVisibleRect(slot);
+        assertTrue(card.width() > card.height());
+        assertTrue(card + " " + slot, card.contains(slot));
     }
 
     /** J19: the heart on the customize screen saves the card as a favourite, which the favourites list. */

@@ -101,7 +101,8 @@ public final class DealsSteps {
         return dealListAfterTheOrder();
     }
 
-    private static MyDealsListActivity dealListAfterTheOrder() {
+    /** From the photo book offer that follows an order, by its "No thanks": the deal list. */
+    public static MyDealsListActivity dealListAfterTheOrder() {
         Activity pca = AppRunner.start(AppRunner.nextStarted(i -> i.getComponent() != null
                 && MDPhotoBookPCAActivity.class.getName().equals(i.getComponent().getClassName())));
         assertOnScreen(pca, pca.getString(R.string.gift_pcu_no_thanks));

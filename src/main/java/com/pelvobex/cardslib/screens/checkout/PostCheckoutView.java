@@ -75,7 +75,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
         setClickable(true);
         // Must run before initViews(), which uses bus and the other injected fields at once.
         SincerelyApp.getInstance().getComponent().inject(this);
-        bus.register(this);
+        // It is on the bus while attached, as every InjectedRelativeLayout.
 
         this.listener = listener;
         this.orderId = orderId;
@@ -616,7 +616,6 @@ public class PostCheckoutView extends InjectedRelativeLayout {
     @com.squareup.otto.Subscribe
     public void onOrderHistoryDetailFragmentLoadedEvent(Payloads.OrderHistoryDetailFragmentLoadedEvent event) {
         // The fade is delayed 500 ms, then the listener gets onDismissed.
-        bus.unregister(this);
         AnimationUtils2.fadeOut(this, 200, 500, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationFinished() {

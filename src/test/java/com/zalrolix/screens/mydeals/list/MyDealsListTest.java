@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 
 import com.pelvobex.android.ink.AppRunner;
+import com.pelvobex.android.ink.CheckoutJobsTest;
 import com.pelvobex.android.ink.activities.InkActivity;
 import com.pelvobex.cardslib.screens.CheckoutFlow;
 import com.zalrolix.DealsFacade;
@@ -32,13 +34,15 @@ public class MyDealsListTest {
     /**
      * J12 by taps: a card paid through the app is followed by the back end's photo book offer;
      * its "No thanks" opens the deal list, with its intro dialog (its GIF shown still) and the
-     * server's offers.
+     * server's offers. Leaving it, the main screen comes back with the order's post-checkout view.
      */
     @Test
     public void aPaidOrderLeadsToTheDealList() throws Exception {
         backend.Server.approvePayments = true;
         try {
-            Activity list = DealsSteps.dealListAfterAPaidOrder("ann.deals@example.com");
+            Activity paid = CheckoutJobsTest.payByCard("ann.deals@example.com");
+            AppRunner.cover(paid);
+            Activity list = DealsSteps.dealListAfterTheOrder();
             assertTrue(AppRunner.texts(list).toString(), AppRunner.texts(list).contains(list.getString(R.string.action_continue)));
             assertTrue(AppRunner.textsScrolled(list).containsAll(List.of("Your photo on a mug", "A cozy photo blanket")));
             // "Continue" on the intro, then the toolbar's "Leave"
@@ -49,6 +53,10 @@ public class MyDealsListTest {
             android.content.Intent home = shadowOf(list.getApplication()).getNextStartedActivity();
             assertEquals(InkActivity.class.getName(), home.getComponent().getClassName());
             assertFalse(DealsFacade.getInstance().isUpsellActive());
+            // the system hands the intent to the main screen below (CLEAR_TOP) and shows it again
+            new Instrumentation().callActivityOnNewIntent(paid, home);
+            AppRunner.uncover(paid);
+            assertTrue(AppRunner.texts(paid).toString(), AppRunner.texts(paid).contains(paid.getString(R.string.post_checkout_email_message, "ann.deals@example.com")));
         } finally {
             backend.Server.approvePayments = false;
             UpsellManager.getInstance().leaveUpsellMode();

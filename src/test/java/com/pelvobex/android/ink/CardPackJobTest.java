@@ -19,6 +19,7 @@ import com.pelvobex.android.ink.screens.checkout.InkPackCheckoutFragment;
 import com.pelvobex.cardslib.AccountJobsTest;
 import com.pelvobex.cardslib.screens.contacts.fragments.BaseAddContactFragment;
 import com.pelvobex.cardslib.screens.contacts.fragments.ChooseDeliveryFragment;
+import com.pelvobex.cardslib.screens.contacts.views.ContactsCTAView;
 import com.pelvobex.cardslib.screens.mycards.MyCardsOrdersView;
 import com.pelvobex.cardslib.screens.ukcustomize.UkCardCustomizeView;
 import com.pelvobex.cardslib.screens.ukcustomize.UkCtaView;
@@ -82,8 +83,10 @@ public class CardPackJobTest {
 
     /**
      * A past pack of 10 opened again from its resend link and done on the customize screen: the
-     * pack's delivery choice shows with its two options, choosing one opens the form for a first
-     * recipient, and that recipient saved leads to the pack's checkout at the pack's price.
+     * pack's delivery choice shows with its two options, "Mail them to my recipients" opens the
+     * form for a first recipient, and that recipient saved leads to the pack's checkout at the
+     * pack's price; its "Add recipients" leads to the recipients, and two chosen come back to the
+     * pack's checkout, a pack each.
      */
     @Test
     public void aPastPackSentAgainGoesThroughItsDeliveryChoiceAndPackCheckout() throws Exception {
@@ -115,7 +118,7 @@ public class CardPackJobTest {
                 screen.getString(R.string.delivery_option_primary_title), screen.getString(R.string.delivery_option_secondary_title))));
 
         // With no contacts yet, choosing a delivery opens the form for the first recipient.
-        assertTrue(AppRunner.click(screen, screen.getString(R.string.delivery_option_primary_title)));
+        assertTrue(AppRunner.click(screen, screen.getString(R.string.delivery_option_secondary_title)));
         assertTrue(String.valueOf(shown(screen)), shown(screen) instanceof BaseAddContactFragment);
 
         CardsScreensJobsTest.saveContactForm(screen, "Ada Lovelace", "12 Main St", "Springfield", "IL", "62701");
@@ -124,6 +127,17 @@ public class CardPackJobTest {
         assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).contains("$24.90"));
         // The summary line names the pack by its title, not by the template's key.
         assertFalse(AppRunner.texts(screen).toString(), AppRunner.texts(screen).contains("pack"));
+
+        // A second recipient, added from the recipients' add button, and the first one ticked.
+        assertTrue(AppRunner.click(screen, screen.getString(R.string.recipientsAddLabel)));
+        screen.findViewById(R.id.add_contact_fab).performClick();
+        AppRunner.settle();
+        CardsScreensJobsTest.saveContactForm(screen, "Bob Babbage", "3 Elm St", "Springfield", "IL", "62702");
+        assertTrue(AppRunner.texts(screen).toString(), AppRunner.click(screen, "Ada Lovelace"));
+        AppRunner.find(screen.getWindow().getDecorView(), v -> v instanceof ContactsCTAView).performClick();
+        AppRunner.settle();
+        assertTrue(String.valueOf(shown(screen)), shown(screen) instanceof InkPackCheckoutFragment);
+        assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).containsAll(List.of("Ada Lovelace", "Bob Babbage", "$49.80")));
     }
 
     /** A paid order of a pack of 10 Balloons cards, placed at the stand-in for the logged-in user. */

@@ -380,6 +380,7 @@ public abstract class CardCheckoutFragment extends BaseFragment {
 
             @Override
             public void onContactsSelected(List<Contact> selected) {
+                mBus.post(new Payloads.ContactsFragmentArgs(selected, -1, CardCheckoutFragment.this));
             }
 
             @Override

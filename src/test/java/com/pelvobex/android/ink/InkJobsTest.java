@@ -205,15 +205,22 @@ public class InkJobsTest {
         assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).contains(String.format(string(R.string.promo_credits_message), 1)));
     }
 
-    /** J27: a past order's deep link opens that order. */
+    /**
+     * J27: a past order's deep link opens that order. J19: a recipient's row opens its options;
+     * its card cancelled, the order shows the other recipient only, and the back end cancelled it.
+     */
     @Test
+    @SuppressWarnings("unchecked")
     public void orderLinkOpensThePastOrder() throws Exception {
         AppRunner.home(false);
         String contact = CardsScreensJobsTest.addContact();
+        Map<String, Object> bob = CardsScreensJobsTest.standIn("GET", "/addressbook/create", "name", "Bob Babbage", "street1", "3 Elm St",
+                "city", "Springfield", "state", "IL", "postalcode", "62702", "country", "United States");
         backend.Server.approvePayments = true;
         Map<String, Object> paid;
         try {
-            paid = CardsScreensJobsTest.standIn("POST", "/billing/card/process", "subproduct_id", "101", "addressbook_ids", contact, "quantity", "1");
+            paid = CardsScreensJobsTest.standIn("POST", "/billing/card/process", "subproduct_id", "101", "quantity", "1",
+                    "addressbook_ids", contact + "," + ((Map<String, Object>) bob.get("address")).get("id"));
         } finally {
             backend.Server.approvePayments = false;
         }
@@ -222,5 +229,14 @@ public class InkJobsTest {
 
         assertNotNull(shown(screen, InkOrderHistoryDetailFragment.class));
         assertTrue(AppRunner.texts(screen).contains("Ada Lovelace"));
+
+        assertTrue(AppRunner.click(screen, "Bob Babbage"));
+        assertTrue(AppRunner.texts(screen).toString(), AppRunner.click(screen, "Cancel"));
+        assertTrue(AppRunner.click(screen, "Yes"));
+        assertTrue(AppRunner.click(screen, "OK"));
+        List<String> texts = AppRunner.texts(screen);
+        assertTrue(texts.toString(), texts.contains("Ada Lovelace") && !texts.contains("Bob Babbage"));
+        Map<String, Object> order = (Map<String, Object>) ((List<Object>) CardsScreensJobsTest.standIn("GET", "/order/list").get("orders")).get(0);
+        assertEquals("canceled", ((Map<String, Object>) ((List<Object>) order.get("prints")).get(1)).get("status"));
     }
 }

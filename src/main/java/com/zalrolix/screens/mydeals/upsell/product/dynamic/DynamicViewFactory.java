@@ -181,7 +181,7 @@ public class DynamicViewFactory {
           
           if (cartItem != null) {
             photo.name = cartItem.getPreview();
-            photo.path = cartItem.getMd5();
+            photo.path = cartItem.getItemId();
           }
 
           photo.imageMeta = dynamicPhoto.getImageMeta();

@@ -142,13 +142,13 @@ public class PhotoBundleBuilder {
             //
             for (PhotoBundlePhoto photo : product.getPhotos()) {
                 // Matching is by slot id. With no matching photo the layer gets no name, path or
-                // imageMeta. Every matched slot gets the preview and md5 of the same selected cart
+                // imageMeta. Every matched slot gets the preview and id of the same selected cart
                 // item, and if there is no selected item only the meta is set.
                 if (id.equals(photo.getId())) {
                     MDCartItem item = UpsellManager.getInstance().getSelectedCartItem();
                     if (item != null) {
                         layer.name = item.getPreview();
-                        layer.path = item.getMd5();
+                        layer.path = item.getItemId();
                     }
                     layer.imageMeta = photo.getMeta();
                     break;

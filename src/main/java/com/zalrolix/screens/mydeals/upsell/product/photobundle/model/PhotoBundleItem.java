@@ -96,7 +96,7 @@ public class PhotoBundleItem implements Parcelable {
     }
 
     /**
-     * Drops the first MD5 match, ignoring case, here and in the shared MDCart.
+     * Drops the first item id match, ignoring case, here and in the shared MDCart.
      */
     private void removeCartItem(String cartKey) {
         if (TextUtils.isEmpty(cartKey)) {
@@ -109,7 +109,7 @@ public class PhotoBundleItem implements Parcelable {
 
         MDCart.MDCartItem itemToRemove = null;
         for (MDCart.MDCartItem item : cartItems) {
-            String itemKey = item.getMd5();
+            String itemKey = item.getItemId();
             if (!TextUtils.isEmpty(cartKey) && itemKey.equalsIgnoreCase(cartKey)) {
                 itemToRemove = item;
                 break;

@@ -142,8 +142,8 @@ public class PopSocketItem implements Parcelable {
     }
 
     /**
-     * Puts each local cart item back into the shared cart if the cart has nothing under its md5.
-     * Items with an empty md5 are skipped.
+     * Puts each local cart item back into the shared cart if the cart has nothing under its id.
+     * Items with an empty id are skipped.
      */
     public void syncCartItems() {
         if (this.cartItems != null && !this.cartItems.isEmpty()) {
@@ -151,7 +151,7 @@ public class PopSocketItem implements Parcelable {
 
             while (iterator.hasNext()) {
                 MDCart.MDCartItem item = iterator.next();
-                String md5 = item.getMd5();
+                String md5 = item.getItemId();
                 if (!TextUtils.isEmpty(md5)) {
                     if (MDCart.getInstance().findItemById(md5) == null) {
                         MDCart.getInstance().addItem(item);
@@ -163,7 +163,7 @@ public class PopSocketItem implements Parcelable {
     }
 
     /**
-     * Removes the first local item whose md5 matches, ignoring case, and the shared cart's item
+     * Removes the first local item whose id matches, ignoring case, and the shared cart's item
      * with that id. The break is needed: the iterator must not be used again after the list is
      * changed directly.
      */
@@ -174,7 +174,7 @@ public class PopSocketItem implements Parcelable {
 
                 while (iterator.hasNext()) {
                     MDCart.MDCartItem item = iterator.next();
-                    String md5 = item.getMd5();
+                    String md5 = item.getItemId();
                     if (!TextUtils.isEmpty(key) && md5.equalsIgnoreCase(key)) {
                         MDCart.MDCartItem i = MDCart.getInstance().findItemById(key);
                         if (i != null) {

@@ -73,6 +73,8 @@ public class MugEditorTest {
             }
         }
         assertNotNull("the mug is not shown", mug);
+        // its page shows once the mug's art has loaded
+        assertTrue("the mug is not shown", mug.isShown());
         mug.getImageTouchView().performClick();
         Activity picker = AppRunner.next();
         assertTrue("the photo picker did not open: " + picker, picker instanceof SelectPhotoActivity);

@@ -9,7 +9,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -116,6 +119,10 @@ public class CardPackJobTest {
         assertTrue(shown(screen) + " " + AppRunner.texts(screen), shown(screen) instanceof ChooseDeliveryFragment);
         assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).containsAll(List.of(
                 screen.getString(R.string.delivery_option_primary_title), screen.getString(R.string.delivery_option_secondary_title))));
+        // Both options show on the screen, the second not pushed below it by the first.
+        View toMe = AppRunner.find(screen.getWindow().getDecorView(), v -> v instanceof TextView
+                && screen.getString(R.string.delivery_option_primary_title).contentEquals(((TextView) v).getText()));
+        assertTrue(toMe.getGlobalVisibleRect(new Rect()));
 
         // With no contacts yet, choosing a delivery opens the form for the first recipient.
         assertTrue(AppRunner.click(screen, screen.getString(R.string.delivery_option_secondary_title)));

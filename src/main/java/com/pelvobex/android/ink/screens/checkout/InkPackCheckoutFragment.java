@@ -204,6 +204,8 @@ public class InkPackCheckoutFragment extends InkCheckoutFragment implements Chec
 
     // Other views stay unclickable while the picker is open; onPickerClosed re-enables them.
     quantityPickerContainer.setOnClickListener(v -> {
+      // the card preview is added to the root after the picker: the picker slides up over it
+      InkPackCheckoutFragment.this.quantitySelector.bringToFront();
       InkPackCheckoutFragment.this.quantitySelector.onTap();
       setViewsClickable(false);
     });

@@ -1425,7 +1425,7 @@ class Cards {
         List<Object> out = new ArrayList<>();
         for (Object o : list(cat.get("bulk_options"))) {
             Map<String, Object> b = copy(map(o));
-            long count = num(b.get("card_count")), pre = count * unit, off = pre * num(b.get("discount_percentage")) / 100;
+            long count = num(b.get("card_count")), pre = count * (b.containsKey("credit_price") ? num(b.get("credit_price")) : unit), off = pre * num(b.get("discount_percentage")) / 100;
             b.put("credit_count", count);
             b.put("total_pre", pre / 100.0);
             b.put("discount_amount", String.format(Locale.US, "%.2f", off / 100.0));

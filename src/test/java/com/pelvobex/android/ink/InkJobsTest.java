@@ -132,7 +132,7 @@ public class InkJobsTest {
 
     /**
      * J20: the bulk deep link opens bulk credits with the stand-in's options, in the app's currency
-     * on a UK device; with a card kept, "Buy" asks to confirm the purchase.
+     * on a UK device, classic or premium; with a card kept, "Buy" asks to confirm the purchase.
      */
     @Test
     public void bulkLinkOpensBulkCredits() throws Exception {
@@ -152,6 +152,9 @@ public class InkJobsTest {
             assertTrue(screen instanceof InkActivity);
             String savings = String.format(string(R.string.savings_format), 10);
             assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).containsAll(List.of(savings, "$26.91")));
+            assertTrue(AppRunner.click(screen, "Switch to Premium Cards"));
+            String premium = String.format(string(R.string.bulk_summary_format), 10, string(R.string.premium_cards), 10);
+            assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).containsAll(List.of(premium, "$35.91")));
             assertTrue(AppRunner.click(screen, string(R.string.paymentCtaDefaultText)));
             assertTrue(screen.findViewById(R.id.bulk_credits_purchase_confirm_btn).isShown());
         } finally {

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -48,6 +49,20 @@ public class ReturnAddressJobTest {
         assertEquals("12 Main St", saved.get("street1"));
         // back on the account screen, its return address row shows the address
         assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains("Ada Lovelace"));
+    }
+
+    /** From the checkout's "Add a return address": once saved, the row shows the address in its place. */
+    @Test
+    public void theReturnAddressAddedAtTheCheckoutShowsThere() throws Exception {
+        Activity home = AppRunner.home(false);
+        AccountJobsTest.logIn(home, "ada.checkoutreturn@example.com", "s3cret");
+        CheckoutJobsTest.checkout(home);
+        assertTrue(AppRunner.click(home, home.getString(R.string.no_return_address)));
+
+        CardsScreensJobsTest.saveContactForm(home, "Grace Hopper", "1 Navy Way", "Arlington", "VA", "22202");
+
+        List<String> texts = AppRunner.texts(home);
+        assertTrue(texts.toString(), texts.contains("Grace Hopper") && !texts.contains(home.getString(R.string.no_return_address)));
     }
 
     @Test

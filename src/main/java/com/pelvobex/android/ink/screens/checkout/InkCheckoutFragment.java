@@ -152,6 +152,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
         // Payment is hidden for a zero total or a guest session.
         optionsView.setPaymentHidden(billingInfo.getTotalInDollar() == 0 || !mSession.isUserRegistered());
         billingView.updateBillingInfo(response);
+        returnAddressRowView.showAddress(response);
         updateCtaState();
     }
 

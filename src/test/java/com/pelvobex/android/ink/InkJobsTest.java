@@ -207,7 +207,8 @@ public class InkJobsTest {
 
     /**
      * J27: a past order's deep link opens that order. J19: a recipient's row opens its options;
-     * its card cancelled, the order shows the other recipient only, and the back end cancelled it.
+     * its address opens to be edited; its card cancelled, the order shows and is headed by the other
+     * recipient only, and the back end cancelled it.
      */
     @Test
     @SuppressWarnings("unchecked")
@@ -231,11 +232,17 @@ public class InkJobsTest {
         assertTrue(AppRunner.texts(screen).contains("Ada Lovelace"));
 
         assertTrue(AppRunner.click(screen, "Bob Babbage"));
+        assertTrue(AppRunner.click(screen, "Change address"));
+        assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).contains(string(R.string.editContactTitle)));
+        screen.onBackPressed();
+        AppRunner.settle();
+        assertTrue(AppRunner.click(screen, "Bob Babbage"));
         assertTrue(AppRunner.texts(screen).toString(), AppRunner.click(screen, "Cancel"));
         assertTrue(AppRunner.click(screen, "Yes"));
         assertTrue(AppRunner.click(screen, "OK"));
         List<String> texts = AppRunner.texts(screen);
         assertTrue(texts.toString(), texts.contains("Ada Lovelace") && !texts.contains("Bob Babbage"));
+        assertFalse(texts.toString(), texts.contains(String.format(string(R.string.order_detail_recipient_count_title), 2)));
         Map<String, Object> order = (Map<String, Object>) ((List<Object>) CardsScreensJobsTest.standIn("GET", "/order/list").get("orders")).get(0);
         assertEquals("canceled", ((Map<String, Object>) ((List<Object>) order.get("prints")).get(1)).get("status"));
     }

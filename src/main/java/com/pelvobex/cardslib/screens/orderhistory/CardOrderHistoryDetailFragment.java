@@ -1427,6 +1427,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
 	private void updateHeaderText() {
 		printCountText.setText(String.format(ResourceHelper.getString(AppResources.Strings.order_detail_print_count), order.getPrintCount()));
 		titleText.setText(String.format(ResourceHelper.getString(AppResources.Strings.order_detail_title_format), order.getTemplateTitle(), order.getOrderId()));
+		setToolBarTitle(getToolbarTitle());
 		// This only hides the count row; nothing here shows it again.
 		if(order.getPrints().size() == 1) {
 			printCountLayout.setVisibility(View.GONE);

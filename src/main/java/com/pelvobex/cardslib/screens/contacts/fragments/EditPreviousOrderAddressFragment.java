@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.google.android.material.tabs.TabLayout;
+import com.pelvobex.cardslib.AppResources;
 import com.pelvobex.cardslib.application.AppInfo;
 import com.pelvobex.cardslib.application.AppInfoHolder;
 import com.pelvobex.cardslib.network.ErrorIgnoringSubscriber;
@@ -12,6 +13,7 @@ import com.pelvobex.cardslib.network.responses.contacts.ContactResponse;
 import com.pelvobex.cardslib.screens.contacts.models.Address;
 import com.pelvobex.cardslib.screens.contacts.models.Contact;
 import com.pelvobex.cardslib.util.android.ExceptionHelper;
+import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.cardslib.util.display.DeviceUtils;
 
 import org.parceler.Parcels;
@@ -122,6 +124,11 @@ public class EditPreviousOrderAddressFragment extends BaseAddContactFragment {
 
     DeviceUtils.hideKeyboardAndClearFocus(this.getContext(), this.contentLayout);
     this.getFragmentManager().popBackStack();
+  }
+
+  @Override
+  protected String getToolbarTitle() {
+    return ResourceHelper.getString(AppResources.Strings.editContactTitle);
   }
 
   @Override

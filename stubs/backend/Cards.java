@@ -1043,6 +1043,11 @@ class Cards {
         String hash = UUID.randomUUID().toString();
         List<Object> recips = new ArrayList<>();
         for (String id : idList(r.p("addressbook_ids"))) {
+            // a deals order ships to the recipient's street: one with a company in its place has none
+            Map<String, Object> c = contact(r.acct, id);
+            if (c != null && (c.get("street1") == null || str(c.get("street1")).trim().isEmpty())) {
+                return fail("Please enter a shipping address.", "error", 10);
+            }
             recips.add(m("id", num(id), "delivery_estimate", md.get("shipping_text")));
         }
         return ok("mydeals", md, "transaction_hash", hash, "recipients", recips, "preferred_gateway", "braintree",

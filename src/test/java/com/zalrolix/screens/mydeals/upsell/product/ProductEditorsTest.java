@@ -226,7 +226,8 @@ public class ProductEditorsTest {
      * A recipient added on the deals checkout with a company in place of the street (the
      * app's form takes it, Address.getMissingFields) gives the deals cart no shipping street
      * (MDCart keeps only an address with one): the server's message shows once and no order is made.
-     * After "OK" the recipients stay, with the deals cart, and the user goes on to an order.
+     * After "OK" the recipients stay, with the deals cart, and the user goes on to an order; "Edit"
+     * to that recipient over a full address is refused as well, so the order ships where the summary says.
      */
     @Test
     public void aRecipientWithoutAStreetIsRefusedAtTheDealsCheckout() throws Exception {
@@ -243,8 +244,15 @@ public class ProductEditorsTest {
         // after "OK" the recipients show again, from which the user goes on to an order
         assertTrue(AppRunner.click(checkout, "OK"));
         assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, "Ada Lovelace"));
+        // "Edit" to that recipient is refused too: the summary keeps Ada, where the order goes
+        assertTrue(AppRunner.click(checkout, checkout.getString(R.string.recipientsEditLabel)));
+        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, "Grace Hopper"));
+        assertEquals(List.of("Alert", "Please enter a shipping address.", "OK"), AppRunner.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        assertTrue(AppRunner.click(checkout, "OK"));
+        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.texts(checkout).contains("Ada Lovelace") && !AppRunner.texts(checkout).contains("Grace Hopper"));
         CheckoutJobsTest.payAtCheckout(checkout);
         assertEquals(orders + 1, DealsSteps.dealOrders().size());
+        assertEquals("12 Main St", ((Map<?, ?>) ((Map<?, ?>) DealsSteps.dealOrders().get(orders)).get("shipping_address")).get("address1"));
     }
 
     /** The mask from the deal list given, with a photo, to the recipients of the app's checkout. */

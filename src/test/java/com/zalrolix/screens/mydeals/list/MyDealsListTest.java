@@ -45,6 +45,11 @@ public class MyDealsListTest {
             Activity list = DealsSteps.dealListAfterTheOrder();
             assertTrue(AppRunner.texts(list).toString(), AppRunner.texts(list).contains(list.getString(R.string.action_continue)));
             assertTrue(AppRunner.textsScrolled(list).containsAll(List.of("Your photo on a mug", "A cozy photo blanket")));
+            // the intro shows its pictures, the box and the panorama
+            for (int id : new int[]{R.id.intro_box_image, R.id.intro_panorama_image}) {
+                android.widget.ImageView picture = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id);
+                assertTrue(picture.isShown() && picture.getDrawable() != null && picture.getHeight() > 0);
+            }
             // "Continue" on the intro, then the toolbar's "Leave"
             assertTrue(AppRunner.click(list, list.getString(R.string.action_continue)));
             // an offer's row shows its product's picture beside its words, the row's height

@@ -104,12 +104,10 @@ public class BlanketViewFactory {
     overlay_layer.origin = new Point(layout.width, layout.height);
     layers.put("overlay", overlay_layer);
 
-    // the product's outline on the canvas, which PCUView fits its layers to
+    // the canvas, which PCUView fits its layers to (their margins hold the centering offset)
     PCUView.LayerSpec overlay_layout = new PCUView.LayerSpec();
-    overlay_layout.width = (int) (layout.width * defaultScale);
-    overlay_layout.height = (int) (layout.height * defaultScale);
-    overlay_layout.leftMargin = (int) deltaX;
-    overlay_layout.topMargin = (int) deltaY;
+    overlay_layout.width = canvasWidth;
+    overlay_layout.height = canvasHeight;
     layers.put("overlay_layout", overlay_layout);
 
     // Sample and mask use the same padded, scaled, centered rect. Keep them in step, because slot

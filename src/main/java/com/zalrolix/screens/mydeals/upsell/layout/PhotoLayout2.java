@@ -11,7 +11,7 @@ import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
 
 /**
  * The design of one product page in design units: the product's size and the rectangle its photo
- * fills. Product fragments scale it to the view they lay the photo out in. The photo keeps the
+ * fills. Product fragments scale it to the view they lay the photo out in. The design keeps the
  * print size's shape, or the bitmap's when no size is given, and is square when neither is known.
  */
 public class PhotoLayout2 {
@@ -70,7 +70,8 @@ public class PhotoLayout2 {
         layout.type = type;
         layout.width = Math.round(DESIGN_WIDTH);
         layout.height = Math.round(DESIGN_WIDTH / aspect);
-        layout.bounds = new RectF(0, 0, DESIGN_WIDTH, DESIGN_WIDTH / aspect);
+        // The photo fills the product's window, an eighth of the width in from each edge of its art.
+        layout.bounds = new RectF(DESIGN_WIDTH / 8, DESIGN_WIDTH / 8, DESIGN_WIDTH * 7 / 8, DESIGN_WIDTH / aspect - DESIGN_WIDTH / 8);
         ProductSku sku = UpsellManager.getInstance().getSelectedOffer().getSkus().get(0);
         layout.imageUrl = aspect > 1 ? sku.getFrameLUrl() : sku.getFramePUrl();
         return layout;

@@ -492,7 +492,7 @@ public class PuzzleFragment extends MDBaseDesignFragment implements UpsellManage
         });
 
 
-        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        imageView.setScaleType(ImageView.ScaleType.MATRIX);
         imageLayout.setVisibility(View.GONE);
 
         ImageTouchView touchView = container.findViewById(R.id.touch_view);

@@ -82,6 +82,7 @@ public class PhotoProductEditorsTest {
         View design = ProductEditorsTest.visible(editor, MDBaseUpsellFragment.class).getView();
         View slot = photoSlot(design.findViewWithTag("select_size_image_container0"));
         assertNotNull("no photo slot", slot);
+        assertTrue("the photo slot covers its product", ((ViewGroup.MarginLayoutParams) slot.getLayoutParams()).leftMargin > 0);
         slot.performClick();
         Activity picker = AppRunner.next();
         AppRunner.cover(editor);

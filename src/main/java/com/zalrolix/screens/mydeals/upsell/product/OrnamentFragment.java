@@ -475,6 +475,7 @@ public class OrnamentFragment extends MDBaseDesignFragment implements UpsellMana
         container.setLayoutParams(params);
 
         ImageView maskImgView = (ImageView) group.findViewById(R.id.mask_image);
+        maskImgView.setLayoutParams(new FrameLayout.LayoutParams(params));
 
         float safe_w = (float) sizeSpec.getSafe_area_rectangle_w();
         float safe_h = (float) sizeSpec.getSafe_area_rectangle_h();

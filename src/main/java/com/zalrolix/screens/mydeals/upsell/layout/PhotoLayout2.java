@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
+import java.util.EnumSet;
+
 import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory.ProductSku;
 import com.zalrolix.screens.mydeals.upsell.PrintSizeCatalog.PrintSize;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
@@ -34,6 +36,11 @@ public class PhotoLayout2 {
             new PointF(310, 0),
             new PointF(620, 0),
     };
+
+    /** The products whose art frames the photo with a window. */
+    private static final EnumSet<UpsellProductType> WINDOWED = EnumSet.of(UpsellProductType.POSTER, UpsellProductType.CANVAS_SHIP,
+            UpsellProductType.TSHIRT, UpsellProductType.PUZZLE, UpsellProductType.TILE, UpsellProductType.PLATE, UpsellProductType.WALLFRAME,
+            UpsellProductType.TOTE, UpsellProductType.ORNAMENT, UpsellProductType.GROCERY, UpsellProductType.WOODENHEART, UpsellProductType.EASEL);
 
     public UpsellProductType type;
     /** The product's art the photo is laid over (the offer's portrait or landscape frame). */
@@ -70,8 +77,10 @@ public class PhotoLayout2 {
         layout.type = type;
         layout.width = Math.round(DESIGN_WIDTH);
         layout.height = Math.round(DESIGN_WIDTH / aspect);
-        // The photo fills the product's window, an eighth of the width in from each edge of its art.
-        layout.bounds = new RectF(DESIGN_WIDTH / 8, DESIGN_WIDTH / 8, DESIGN_WIDTH * 7 / 8, DESIGN_WIDTH / aspect - DESIGN_WIDTH / 8);
+        // The design-page products lay the photo in a window of their art, an eighth of the width in
+        // from each edge; the others fill their design.
+        float inset = WINDOWED.contains(type) ? DESIGN_WIDTH / 8 : 0;
+        layout.bounds = new RectF(inset, inset, DESIGN_WIDTH - inset, DESIGN_WIDTH / aspect - inset);
         ProductSku sku = UpsellManager.getInstance().getSelectedOffer().getSkus().get(0);
         layout.imageUrl = aspect > 1 ? sku.getFrameLUrl() : sku.getFramePUrl();
         return layout;

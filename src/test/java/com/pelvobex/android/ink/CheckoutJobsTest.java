@@ -260,8 +260,18 @@ public class CheckoutJobsTest {
     @SuppressWarnings("unchecked")
     public void cardPaymentPlacesTheOrder() throws Exception {
         backend.Server.approvePayments = true;
+        Activity again;
         try {
             payByCard("ada.pays@example.com");
+            UpsellManager.getInstance().leaveUpsellMode();
+            // The next card, the app started again, to the contact kept: its checkout names the card kept.
+            again = AppRunner.home(false);
+            card(again, "Premium");
+            assertTrue(AppRunner.texts(again).toString(), AppRunner.click(again, "Ada Lovelace"));
+            AppRunner.find(again.getWindow().getDecorView(), v -> v instanceof ContactsCTAView).performClick();
+            AppRunner.settle();
+            again.findViewById(R.id.fragment_gift_pcu_tv_gift_left_btn).performClick();
+            AppRunner.settle();
         } finally {
             backend.Server.approvePayments = false;
             // The paid order goes on to the deals that follow it (upsell mode, a static of the
@@ -274,6 +284,7 @@ public class CheckoutJobsTest {
         assertEquals(NONCE, ((Map<String, Object>) orders.get(0)).get("payment_token"));
         // The card entered at the checkout is kept for the account.
         assertEquals("1111", AccountJobsTest.standIn(null, "GET", "/user/info").get("lastfour"));
+        assertTrue(AppRunner.texts(again).toString(), AppRunner.texts(again).contains("Visa ending in 1111"));
     }
 
     /** A card the processor declines: the back end's message is shown and no order is placed. */

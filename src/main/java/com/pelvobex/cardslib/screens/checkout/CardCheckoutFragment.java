@@ -39,6 +39,7 @@ import com.pelvobex.cardslib.views.overrideviews.DisableableScrollView;
 import com.pelvobex.lib.model.cart.CartItemTypes;
 import com.pelvobex.lib.model.cart.Item;
 import com.pelvobex.libcommons.network.responses.billing.confirm.OrderConfirmResponse;
+import com.pelvobex.libcommons.screens.checkout.models.Billing;
 import com.pelvobex.libcommons.screens.checkout.models.Recipient;
 import com.pelvobex.libcommons.model.PhotoRecord;
 import com.squareup.otto.Subscribe;
@@ -435,6 +436,11 @@ public abstract class CardCheckoutFragment extends BaseFragment {
         }
         optionsView.setGiftCardHidden(!hasGiftCard());
         optionsView.setListener(checkoutOptionsCallback);
+        // The card kept for the account, which "Place order" charges, is named on the payment row.
+        Billing billing = getBillingInfo().getBilling();
+        if (billing != null && billing.hasBillinginfo()) {
+            optionsView.showSecondRow(ResourceHelper.getString(R.string.card_ending_in, billing.getCcType(), billing.getLastfour()));
+        }
         mFrameLayoutOptionsViewContainer.addView(optionsView);
 
         // Initialized the next cta button.

@@ -217,9 +217,10 @@ public class ImageLoader {
         if (context != null) {
             final View imageView    = imageAware.getWrappedView();
 
+            // drawable://<id> names one of the app's own resources: Glide loads it by its id
             Glide.with(context).asBitmap()
                     .apply(buildRequest(imageAware, targetImageOptions, loadingSize))
-                    .load(imageUri)
+                    .load(PathScheme.Scheme.ofUri(imageUri) == PathScheme.Scheme.DRAWABLE ? (Object) Integer.valueOf(imageUri.substring(11)) : imageUri)
                     .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                         @Override
                         public void onLoadStarted(Drawable placeholder) {

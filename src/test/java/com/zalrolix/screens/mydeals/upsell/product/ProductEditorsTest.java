@@ -114,6 +114,7 @@ public class ProductEditorsTest {
         PillowView pillow = onPage(design.getView().findViewById(MyDealsResources.Ids.viewPager), PillowView.class);
         assertNotNull("the pillow is not shown", pillow);
         pickPhoto(pillow.getImageTouchView());
+        assertTrue("the photo does not show on the pillow", pillow.getImageTouchView().isShown());
         // the colour: the navy swatch of the offer's second product
         ViewGroup swatches = design.getView().findViewById(MyDealsResources.Ids.swatchRowOne);
         for (int i = 0; i < swatches.getChildCount(); i++) {
@@ -142,6 +143,7 @@ public class ProductEditorsTest {
         JournalView journal = onPage(design.getView().findViewById(R.id.view_pager), JournalView.class);
         assertNotNull("the journal is not shown", journal);
         pickPhoto(journal.getImageTouchView());
+        assertTrue("the photo does not show on the journal", journal.getImageTouchView().isShown());
 
         // the cover's text is left as the template has it: the user goes on
         design.getView().findViewById(R.id.continue_button).performClick();

@@ -3,6 +3,7 @@ package com.pelvobex.cardslib.screens.checkout;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -468,7 +469,8 @@ public abstract class CardCheckoutFragment extends BaseFragment {
      */
     private void updateGiftList() {
         List<CartRow> rows = new ArrayList<>();
-        if (giftCardInfo != null) {
+        // the orders sent without a gift card hand on an info with no brand (CardOrderManager.onCardSubmitted)
+        if (giftCardInfo != null && !TextUtils.isEmpty(giftCardInfo.getName())) {
             rows.add(GiftCardCheckoutItem.CREATOR.fromGiftCardInfo(giftCardInfo));
         }
         if (getBillingInfo().hasGift()) {

@@ -209,6 +209,8 @@ public class ProductEditorsTest {
         assertEquals(summary.toString(), 1, summary.stream().filter("1 Photo Blanket"::equals).count());
         // the card's glossy finish is no choice here
         assertFalse(summary.toString(), summary.contains(checkout.getString(R.string.glossyTitle)));
+        // nor a gift card: none was chosen
+        assertFalse(summary.toString(), summary.stream().anyMatch(text -> text.startsWith("Gift Card")));
         CheckoutJobsTest.payAtCheckout(checkout);
         assertEquals(39.99, (Double) ((Map<?, ?>) ((Map<?, ?>) DealsSteps.dealOrders().get(0)).get("mydeals")).get("subtotal"), 0.001);
     }

@@ -29,8 +29,8 @@ import com.pelvobex.lib.util.android.FragmentUtils;
 import com.pelvobex.lib.util.android.LinkUtils;
 import com.pelvobex.lib.util.android.ResourceUtils;
 import com.pelvobex.libcommons.config.RemoteConfig;
-import com.pelvobex.libcommons.util.toast.ToastUtils;
-import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
+import com.pelvobex.libcommons.utils.ui.ToastUtils;
+import com.pelvobex.libcommons.utils.animation.AnimationUtils;
 import com.pelvobex.libcommons.model.nux.Nux;
 import com.pelvobex.libcommons.model.nux.NuxPage;
 import com.pelvobex.libcommons.network.responses.misc.NuxResponse;
@@ -306,7 +306,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
 			loadNux(-1);
 		} else {
 			if (splashImage != null) {
-				AnimationUtils2.animateIn(splashImage, 500, 2000, new AnimationUtils2.AnimationEndListener() {
+				AnimationUtils.animateIn(splashImage, 500, 2000, new AnimationUtils.AnimationEndListener() {
 					@Override
 					public void onEnd() {
 						navigateHome();
@@ -509,7 +509,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
 		ObjectAnimator fadeOut = ObjectAnimator.ofFloat(splashLayout, "alpha", 1f, 0f);
 		fadeOut.setDuration(400);
 		fadeOut.setStartDelay(1000);
-		fadeOut.addListener(new AnimationUtils2.AnimationEndListener() {
+		fadeOut.addListener(new AnimationUtils.AnimationEndListener() {
 			@Override
 			public void onEnd() {
 				if (splashLayout != null) {

@@ -49,7 +49,7 @@ import com.pelvobex.lib.util.dimens.UiUtils;
 import com.pelvobex.lib.util.image.ImageUtils;
 import com.pelvobex.lib.util.format2.PhoneFormatter;
 import com.pelvobex.lib.util.phone.PhoneNumbers;
-import com.pelvobex.libcommons.util.toast.ToastUtils;
+import com.pelvobex.libcommons.ui.toast.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -168,7 +168,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
       ((ViewGroup)contentContainer2).addView(deliveryInfoView);
       deliveryInfoView.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
-          AnimationUtils2.fadeOut(deliveryInfoView, 200, 0, new AnimationUtils2.AnimationEndListener() {
+          AnimationUtils2.fadeOut(deliveryInfoView, 200, 0, new AnimationUtils2.AnimationEndListener2() {
             @Override public void onAnimationFinished() {
               deliveryInfoView.setVisibility(View.GONE);
             }
@@ -642,7 +642,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
       AnimationUtils2.fadeOut(shareButton, 200, 0, null);
       onFlipStart();
 
-      set.addListener(new AnimationUtils2.AnimationEndListener() {
+      set.addListener(new AnimationUtils2.AnimationEndListener2() {
         @Override public void onAnimationFinished() {
           transitioning = false;
           scrollView.setScrollingEnabled(false);
@@ -680,11 +680,11 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
       // scrolled position.
       y = ObjectAnimator.ofFloat(flippableImage, "y", targetY - scrollView.getScrollY());
 
-      set.addListener(new AnimationUtils2.AnimationEndListener() {
+      set.addListener(new AnimationUtils2.AnimationEndListener2() {
         @Override public void onAnimationFinished() {
           // transitioning stays true until the overlay fade also ends, so toggles are blocked for
           // about 400 ms in total when closing.
-          AnimationUtils2.fadeOut(dimOverlay, 200, 0, new AnimationUtils2.AnimationEndListener() {
+          AnimationUtils2.fadeOut(dimOverlay, 200, 0, new AnimationUtils2.AnimationEndListener2() {
             @Override public void onAnimationFinished() {
               dimOverlay.setVisibility(View.GONE);
               transitioning = false;

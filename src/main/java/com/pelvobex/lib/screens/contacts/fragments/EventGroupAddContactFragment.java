@@ -21,7 +21,7 @@ import com.pelvobex.lib.util.android.ResourceUtils;
 import com.pelvobex.lib.util.android.ReservoirCache;
 import com.pelvobex.lib.util.dimens.UiUtils;
 import com.pelvobex.libcommons.util.toast.ToastUtils;
-import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
+import com.pelvobex.libcommons.util.animation.AnimationUtils2;
 
 import java.util.List;
 

@@ -154,7 +154,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 	 * Fades out over 250 ms, and only then hides the keyboard and calls onDismiss.
 	 */
 	public void onTap() {
-		AnimationUtils2.fadeOut(this, 250, 0, new AnimationUtils2.AnimationEndListener() {
+		AnimationUtils2.fadeOut(this, 250, 0, new AnimationUtils2.AnimationEndListener2() {
 			@Override
 			public void onAnimationEnd() {
 				UiUtils.hideKeyboardAndClearFocus(getContext(), primaryField);
@@ -845,7 +845,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 			primaryField.addTextChangedListener(nameWatcher);
 			passwordField.addTextChangedListener(nameWatcher);
 
-			AnimationUtils2.AnimationEndListener nullListener = new AnimationUtils2.AnimationEndListener() {
+			AnimationUtils2.AnimationEndListener2 nullListener = new AnimationUtils2.AnimationEndListener2() {
 				@Override
 				public void onAnimationEnd() {
 
@@ -853,7 +853,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 			};
 
 			AnimationUtils2.fadeIn(passwordField, 200, 0, nullListener);
-			AnimationUtils2.fadeOut(titleText, 200, 0, new AnimationUtils2.AnimationEndListener() {
+			AnimationUtils2.fadeOut(titleText, 200, 0, new AnimationUtils2.AnimationEndListener2() {
 				@Override
 				public void onAnimationEnd() {
 					titleText.setText(ResourceUtils.getString(AppResources.StringIds.login_title_name));
@@ -882,7 +882,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 			backButton.setVisibility(VISIBLE);
 			loginButton.showTertiaryMessage();
 
-			AnimationUtils2.fadeOut(titleText, 200, 0, new AnimationUtils2.AnimationEndListener() {
+			AnimationUtils2.fadeOut(titleText, 200, 0, new AnimationUtils2.AnimationEndListener2() {
 				@Override
 				public void onAnimationEnd() {
 					titleText.setText(ResourceUtils.getString(AppResources.StringIds.login_title_password));
@@ -918,7 +918,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 			backButton.setVisibility(INVISIBLE);
 			loginButton.showFourthHint();
 
-			AnimationUtils2.fadeOut(titleText, 200, 0, new AnimationUtils2.AnimationEndListener() {
+			AnimationUtils2.fadeOut(titleText, 200, 0, new AnimationUtils2.AnimationEndListener2() {
 				@Override
 				public void onAnimationEnd() {
 					titleText.setText(ResourceUtils.getString(AppResources.StringIds.login_title_create_password));
@@ -958,7 +958,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 			utils.trackEvent("Viewed: Login - Forgot Password", "Viewed_Login_Forgot_Password", null, null);
 			AnimationUtils2.fadeOut(subtitleText, 200, 0, null);
 			loginButton.showTertiaryMessage();
-			AnimationUtils2.fadeOut(titleText, 200, 0, new AnimationUtils2.AnimationEndListener() {
+			AnimationUtils2.fadeOut(titleText, 200, 0, new AnimationUtils2.AnimationEndListener2() {
 				@Override
 				public void onAnimationEnd() {
 					titleText.setText(ResourceUtils.getString(AppResources.StringIds.login_title_password));
@@ -994,7 +994,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 		passwordField.setVisibility(VISIBLE);
 		loginButton.showTertiaryMessage();
 		formView.clearHint();
-		AnimationUtils2.fadeOut(titleText, 200, 0, new AnimationUtils2.AnimationEndListener() {
+		AnimationUtils2.fadeOut(titleText, 200, 0, new AnimationUtils2.AnimationEndListener2() {
 			@Override
 			public void onAnimationEnd() {
 				titleText.setText(ResourceUtils.getString(AppResources.StringIds.login_title_name));
@@ -1035,7 +1035,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 		passwordField.setVisibility(GONE);
 		loginButton.showTertiaryMessage();
 		formView.clearHint();
-		AnimationUtils2.fadeOut(titleText, 200, 0, new AnimationUtils2.AnimationEndListener() {
+		AnimationUtils2.fadeOut(titleText, 200, 0, new AnimationUtils2.AnimationEndListener2() {
 			@Override
 			public void onAnimationEnd() {
 				titleText.setText(ResourceUtils.getString(AppResources.StringIds.login_title_email));
@@ -1096,7 +1096,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 			}
 		});
 		loginButton.showSecondaryMessage();
-		AnimationUtils2.fadeOut(titleText, 200, 0, new AnimationUtils2.AnimationEndListener() {
+		AnimationUtils2.fadeOut(titleText, 200, 0, new AnimationUtils2.AnimationEndListener2() {
 			@Override
 			public void onAnimationEnd() {
 				titleText.setText(ResourceUtils.getString(AppResources.StringIds.login_title_referral));
@@ -1262,7 +1262,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 	 * the callback.
 	 */
 	private void finishLogin(final User user) {
-		AnimationUtils2.fadeOut(this, 250, 1000, new AnimationUtils2.AnimationEndListener() {
+		AnimationUtils2.fadeOut(this, 250, 1000, new AnimationUtils2.AnimationEndListener2() {
 			@Override
 			public void onAnimationEnd() {
 				UiUtils.hideKeyboardAndClearFocus(getContext(), primaryField);

@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -125,13 +126,18 @@ public class ProductEditorsTest {
         }
         AppRunner.settle();
 
-        // the pillow's text is left as the template has it: the user saves it so
+        // asked on adding, the user edits the pillow's text first ("Cancel"), then adds it
+        design.getView().findViewById(MyDealsResources.Ids.addToCartButton).performClick();
+        AppRunner.settle();
+        assertTrue(AppRunner.click(editor, "Cancel"));
+        typeAndSave(editor, "Hugs");
         design.getView().findViewById(MyDealsResources.Ids.addToCartButton).performClick();
         AppRunner.settle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.settle();
         MDCart.MDCartItem item = MDCart.getInstance().getItemsForType(UpsellProductType.PILLOW).get(0);
         assertEquals(1, item.getUpsellCount("pillow_16x16_navy"));
+        assertEquals("Hugs", orderedCaption("pillow_16x16_navy"));
     }
 
     @Test
@@ -145,13 +151,18 @@ public class ProductEditorsTest {
         pickPhoto(journal.getImageTouchView());
         assertTrue("the photo does not show on the journal", journal.getImageTouchView().isShown());
 
-        // the cover's text is left as the template has it: the user goes on
+        // asked on going on, the user edits the cover's text first, then goes on
+        design.getView().findViewById(R.id.continue_button).performClick();
+        AppRunner.settle();
+        assertTrue(AppRunner.click(editor, "Edit text"));
+        typeAndSave(editor, "Recipes");
         design.getView().findViewById(R.id.continue_button).performClick();
         AppRunner.settle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.settle();
         MDCart.MDCartItem item = MDCart.getInstance().getItemsForType(UpsellProductType.JOURNAL).get(0);
         assertEquals(1, item.getUpsellCount("journal_a5"));
+        assertEquals("Recipes", orderedCaption("journal_a5"));
     }
 
     @Test
@@ -448,6 +459,17 @@ public class ProductEditorsTest {
         CheckoutJobsTest.payAtCheckout(checkout);
         Map<?, ?> order = (Map<?, ?>) ((Map<?, ?>) DealsSteps.dealOrders().get(0)).get("mydeals");
         assertEquals(24.99, (Double) order.get("subtotal"), 0.001);
+    }
+
+    /** In the product's text editor the user types the text and taps Done. */
+    private static void typeAndSave(FragmentActivity editor, String text) {
+        ((EditText) AppRunner.find(editor.getWindow().getDecorView(), v -> v instanceof EditText)).setText(text);
+        assertTrue(AppRunner.texts(editor).toString(), AppRunner.click(editor, "Done"));
+    }
+
+    /** The text the order sent to the back end gives the product. */
+    private static String orderedCaption(String sku) throws Exception {
+        return DealsFacade.getInstance().getCartJson().getJSONArray("items").getJSONObject(0).getJSONObject("sizes").getJSONObject(sku).getString("caption");
     }
 
     private static void pickPhoto(View photo) {

@@ -784,6 +784,7 @@ public class PillowFragment extends MDBaseDesignFragment implements UpsellManage
             cartItem.setUpsellWithMeta(sku.getKey(), count, item.getFirstPhoto().getImageMeta());
             item.setQuantity(sku.getKey(), count);
             item.setColor(sku.getColor());
+            MDCart.getInstance().setPillowItem(item);
             MDCart.getInstance().addQueuedItem(cartItem);
             // Once saved is set, updateButtonsEnabled stops changing the controls until
             // applySelectedSku clears it.

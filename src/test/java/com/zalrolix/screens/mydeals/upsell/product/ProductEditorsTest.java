@@ -106,8 +106,7 @@ public class ProductEditorsTest {
     public void aPillowWithAPhotoGoesIntoTheDealsCart() throws Exception {
         FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(DealsSteps.openDealList(), "pillow_16x16");
         // the template carousel, then the design page of the template in view
-        shown(editor).findViewById(MyDealsResources.Ids.action_button).performClick();
-        AppRunner.settle();
+        assertTrue(AppRunner.texts(editor).toString(), AppRunner.click(editor, "Get started"));
         PillowFragment design = visible(editor, PillowFragment.class);
         // the add button and the front/back choices say what they do
         assertTrue(AppRunner.texts(editor).toString(), AppRunner.texts(editor).containsAll(List.of(editor.getString(R.string.add_to_cart),
@@ -193,8 +192,7 @@ public class ProductEditorsTest {
     public void aBlanketWithAPhotoGoesIntoTheDealsCart() throws Exception {
         backend.Server.approvePayments = true;
         FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(DealsSteps.dealListAfterAPaidOrder("ann.blanket@example.com"), "blanket_50x60");
-        shown(editor).findViewById(MyDealsResources.ViewIds.action_button).performClick();
-        AppRunner.settle();
+        assertTrue(AppRunner.texts(editor).toString(), AppRunner.click(editor, "Get started"));
         // the photo page: the blanket's canvas, sized to the page
         McBlanketItemFragment photoPage = visible(editor, McBlanketItemFragment.class);
         PCUView blanket = first(photoPage.getView(), PCUView.class);

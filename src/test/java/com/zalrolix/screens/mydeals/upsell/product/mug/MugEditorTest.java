@@ -55,8 +55,7 @@ public class MugEditorTest {
         MyDealsListActivity list = DealsSteps.openDealList();
         MDUpsellTemplateActivity editor = (MDUpsellTemplateActivity) DealsSteps.openOffer(list, "mug_11oz");
         // the template carousel, then the design page of the chosen template
-        editor.findViewById(R.id.select_button).performClick();
-        AppRunner.settle();
+        assertTrue(AppRunner.texts(editor).toString(), AppRunner.click(editor, "Use a photo design"));
         MugFragment design = null;
         for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
             if (f instanceof MugFragment && f.isVisible()) {
@@ -94,8 +93,7 @@ public class MugEditorTest {
         }
         assertNotNull("the text editor did not open", text);
         ((EditText) text.getView().findViewById(R.id.caption_edit_text)).setText("Grandpa Joe");
-        text.getView().findViewById(R.id.done_button).performClick();
-        AppRunner.settle();
+        assertTrue(AppRunner.texts(editor).toString(), AppRunner.click(editor, "Done"));
 
         design.getView().findViewById(R.id.add_to_cart_button).performClick();
         AppRunner.settle();

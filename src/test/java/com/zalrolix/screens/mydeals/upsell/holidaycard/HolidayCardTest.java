@@ -32,6 +32,7 @@ import com.zalrolix.mydeaslib.R;
 import com.zalrolix.screens.mydeals.DealsSteps;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.cardview.CardView;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.editor.MDHoliayCardEditorActivity;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.editor.MDHolidayCardTextEditActivity;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.finallize.MDHolidayCardCartFragment;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.HolidayCardStore;
@@ -91,6 +92,17 @@ public class HolidayCardTest {
         // the back end's rendering of the one line of text, not a stand-in square
         assertTrue("the back end's rendering of the text is not on the card: " + item.getBitmap(),
                 item.getBitmap() != null && item.getBitmap().getWidth() > 2 * item.getBitmap().getHeight());
+
+        // with a photo and a text, a tap on the card's photo opens the photo editor over the card
+        CardView card = (CardView) AppRunner.find(personalize.getView(), v -> v instanceof CardView);
+        AppRunner.find(card, v -> v != card && v.hasOnClickListeners() && !(v instanceof ViewGroup)).performClick();
+        Activity photoEditor = AppRunner.next();
+        assertTrue("the photo editor did not open: " + photoEditor, photoEditor instanceof MDHoliayCardEditorActivity);
+        View edited = AppRunner.find(photoEditor.getWindow().getDecorView(), v -> v instanceof CardView);
+        assertTrue("the photo editor shows no card", edited != null && edited.getWidth() > 0 && ((CardView) edited).hasPhoto());
+        photoEditor.findViewById(R.id.doneButton).performClick();
+        AppRunner.settle();
+        assertTrue("the photo editor stayed open", photoEditor.isFinishing());
     }
 
     @Test

@@ -1329,7 +1329,7 @@ public final class MyDealsResources {
         public static final int tv_tax = R.id.tv_tax;
         public static final int tv_discount = R.id.tv_discount;
         public static final int tv_total = R.id.tv_total;
-        public static final int menu_checkout = R.id.menu_checkout;
+        public static final int menu_checkout = R.id.menuItemAction; // the id MenuHelper gives its items
         public static final int colorContainer = R.id.colorContainer;
         public static final int shapeRowTop = R.id.shapeRowTop;
         public static final int shapeRowMiddle = R.id.shapeRowMiddle;

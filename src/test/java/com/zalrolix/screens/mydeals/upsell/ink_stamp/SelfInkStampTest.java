@@ -3,6 +3,7 @@ package com.zalrolix.screens.mydeals.upsell.ink_stamp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SelfInkStampTest {
 
-    /** J16 from the launcher: after a paid card order, a stamp, its own cart, and its order at its price. */
+    /** J16 from the launcher: after a paid card order, a stamp, its own cart, its shipping priced once the address is given, and its order at its price. */
     @Test
     public void aStampFromThePaidOrdersDealsIsOrderedAtItsPrice() throws Exception {
         backend.Server.approvePayments = true;
@@ -42,13 +43,22 @@ public class SelfInkStampTest {
             assertTrue(AppRunner.click(stamp, stamp.getString(R.string.personalize_done)));
             assertFalse("the progress dialog stays up", ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
-            // the stamp's own cart at its price, overnight chosen, then the app's checkout, where the address is given
+            // the stamp's own cart at its price, then the app's checkout, where the address is given
             List<String> cart = AppRunner.texts(stamp);
             assertTrue(cart.toString(), cart.contains("Self-inking stamp x1  $19.99"));
             assertTrue(stamp.findViewById(R.id.switch_express).isEnabled());
-            assertTrue(AppRunner.click(stamp, stamp.getString(R.string.shipping_overnight_label)));
             assertTrue(AppRunner.click(stamp, stamp.getString(R.string.checkout)));
             Activity checkout = AppRunner.follow(stamp);
+            assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, "Ada Lovelace"));
+            // back up to the stamp's cart: the saved address prices the shipping choices; overnight is chosen
+            AppRunner.cover(stamp);
+            shadowOf(checkout).clickMenuItem(android.R.id.home);
+            AppRunner.uncover(stamp);
+            cart = AppRunner.texts(stamp);
+            assertTrue(cart.toString(), cart.containsAll(List.of("Ada Lovelace", "Express  $9.99", "Overnight  $19.99")));
+            assertTrue(AppRunner.click(stamp, "Overnight  $19.99"));
+            assertTrue(AppRunner.click(stamp, stamp.getString(R.string.checkout)));
+            checkout = AppRunner.follow(stamp);
             assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, "Ada Lovelace"));
             CheckoutJobsTest.payAtCheckout(checkout);
             Map<?, ?> order = (Map<?, ?>) ((Map<?, ?>) DealsSteps.dealOrders().get(0)).get("mydeals");

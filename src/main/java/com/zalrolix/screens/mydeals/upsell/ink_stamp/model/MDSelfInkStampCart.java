@@ -303,6 +303,7 @@ public class MDSelfInkStampCart implements Parcelable {
 
     /** The address the deals cart saved last (MDCart's keys), or null when none is saved. */
     public HashMap<String, String> getShippingAddress() {
+        restoreShippingAddress();
         return shippingAddress;
     }
 
@@ -964,7 +965,17 @@ public class MDSelfInkStampCart implements Parcelable {
             return itemId != null;
         }
 
+        /** The card's text, or else the lines typed on its captions (a stamp's); null when it has none. */
         public String getContent() {
+            if (TextUtils.isEmpty(text) && captionItems != null) {
+                StringBuilder lines = new StringBuilder();
+                for (MDFieldsCaptionItem caption : captionItems) {
+                    if (!TextUtils.isEmpty(caption.getContent())) {
+                        lines.append(caption.getContent()).append('\n');
+                    }
+                }
+                return lines.length() == 0 ? null : lines.toString().trim();
+            }
             return TextUtils.isEmpty(text) ? null : text;
         }
 

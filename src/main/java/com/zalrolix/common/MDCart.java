@@ -2491,10 +2491,12 @@ public class MDCart implements Parcelable {
         }
 
         if (type == UpsellProductType.HOLIDAY_CARD && MDHolidayCardCart.getInstance().getSelectedItem() != null) {
-            // the card the user made, under its offer's sku, as the card's cart sends it
+            // the card the user made, under its offer's sku, as the card's cart sends it, with the
+            // shipping level chosen in the card's cart
             try {
-                currentArray.add(buildSizesItem(UpsellManager.getInstance().getSelectedOffer().getSkus().get(0).getKey(),
-                        org.json.simple.JSONValue.parse(MDHolidayCardCart.getInstance().getSelectedItem().toJson(false).toString())));
+                org.json.simple.JSONObject card = (org.json.simple.JSONObject) org.json.simple.JSONValue.parse(MDHolidayCardCart.getInstance().getSelectedItem().toJson(false).toString());
+                card.put("shipping_service_level", MDHolidayCardCart.getInstance().getShippingLevel());
+                currentArray.add(buildSizesItem(UpsellManager.getInstance().getSelectedOffer().getSkus().get(0).getKey(), card));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

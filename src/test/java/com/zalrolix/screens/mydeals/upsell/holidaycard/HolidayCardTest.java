@@ -138,7 +138,8 @@ public class HolidayCardTest {
     /**
      * After a paid order, the second design's card (priced apart from the first) goes to its cart once its photo
      * is uploaded; its Checkout hands the card to the app's checkout, where a recipient is tapped, and the order
-     * reaches the stand-in at the price shown, shipped to the recipient's first and last name.
+     * reaches the stand-in at the price shown, shipped to the recipient's first and last name; back in the cart,
+     * the recipient's address prices the shipping choices and the total, and the chosen one is charged.
      */
     @Test
     public void theUploadedCardIsOrderedThroughItsCartAtItsPrice() throws Exception {
@@ -171,11 +172,23 @@ public class HolidayCardTest {
             assertTrue(AppRunner.click(cards, "Checkout"));
             Activity checkout = AppRunner.follow(cards);
             assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, "Ada Lovelace"));
+            // up to the card's cart: the saved address prices the shipping choices and the total; overnight is chosen
+            AppRunner.cover(cards);
+            shadowOf(checkout).clickMenuItem(android.R.id.home);
+            AppRunner.uncover(cards);
+            assertTrue(AppRunner.texts(cards).toString(), AppRunner.texts(cards).containsAll(List.of("Express  $9.99", "Overnight  $19.99")));
+            assertTrue(AppRunner.click(cards, "Overnight  $19.99"));
+            assertTrue(AppRunner.texts(cards).toString(), AppRunner.texts(cards).containsAll(List.of("Shipping  $19.99", "Total  $21.98")));
+            assertTrue(AppRunner.click(cards, "Checkout"));
+            checkout = AppRunner.follow(cards);
+            assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, "Ada Lovelace"));
             CheckoutJobsTest.payAtCheckout(checkout);
             Map<?, ?> order = (Map<?, ?>) ((Map<?, ?>) DealsSteps.dealOrders().get(0)).get("mydeals");
             assertEquals(order.toString(), 1, ((List<?>) order.get("items")).size());
             Map<?, ?> item = (Map<?, ?>) ((List<?>) order.get("items")).get(0);
             assertEquals(price, CountryLocale.formatCurrency(((Number) item.get("amount")).floatValue()));
+            assertEquals("Overnight", order.get("shipping_name"));
+            assertEquals(21.98, (Double) order.get("total"), 0.001);
             Map<?, ?> address = (Map<?, ?>) ((Map<?, ?>) DealsSteps.dealOrders().get(0)).get("shipping_address");
             assertEquals("Ada", address.get("firstName"));
             assertEquals("Lovelace", address.get("lastName"));

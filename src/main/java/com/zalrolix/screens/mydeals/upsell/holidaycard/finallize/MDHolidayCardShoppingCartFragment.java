@@ -24,6 +24,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
 import com.alnoro.wrenda.commonlibrary.base.ShippingAddress;
+import com.alnoro.wrenda.commonlibrary.data.CountryLocale;
 import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.view.ToastMaker;
 import com.zalrolix.common.MenuHelper;
@@ -675,6 +676,31 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
 			ex.printStackTrace();
 		}
 
+	}
+
+	/**
+	 * The server's shipping methods by level: each switch shows its method's price, and the
+	 * choices show once all three are known.
+	 */
+	@Override
+	protected void onOrderLoaded() {
+		if (orderInfo.getShippingMethodEntities() == null) {
+			return;
+		}
+		for (HolidayCardOrderInfo.ShippingMethod method : orderInfo.getShippingMethodEntities()) {
+			if (method.getShipping_service_level() == MDHolidayCardCart.standardShipping) {
+				standardMethod = method;
+			} else if (method.getShipping_service_level() == MDHolidayCardCart.expressShipping) {
+				expeditedMethod = method;
+				standardSwitch.setText(method.getCaption() + "  " + CountryLocale.formatCurrency(Float.parseFloat(method.getAmount())));
+			} else if (method.getShipping_service_level() == MDHolidayCardCart.overnightShipping) {
+				overnightMethod = method;
+				expressSwitch.setText(method.getCaption() + "  " + CountryLocale.formatCurrency(Float.parseFloat(method.getAmount())));
+			}
+		}
+		boolean known = expeditedMethod != null && overnightMethod != null && standardMethod != null;
+		getView().findViewById(MyDealsResources.ViewIds.SHIPPING_OPTIONS_TITLE).setVisibility(known ? View.VISIBLE : View.INVISIBLE);
+		getView().findViewById(MyDealsResources.ViewIds.SHIPPING_OPTIONS_LAYOUT).setVisibility(known ? View.VISIBLE : View.INVISIBLE);
 	}
 
 	/*

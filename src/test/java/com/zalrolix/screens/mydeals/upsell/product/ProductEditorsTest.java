@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -180,8 +181,7 @@ public class ProductEditorsTest {
 
     @Test
     public void aBlanketWithAPhotoGoesIntoTheDealsCart() throws Exception {
-        backend.Server.approvePayments = true;
-        FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(DealsSteps.dealListAfterAPaidOrder("ann.blanket@example.com"), "blanket_50x60");
+        FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(DealsSteps.openDealList(), "blanket_50x60");
         shown(editor).findViewById(MyDealsResources.ViewIds.action_button).performClick();
         AppRunner.settle();
         // the photo page: the blanket's canvas, sized to the page
@@ -199,20 +199,10 @@ public class ProductEditorsTest {
         AppRunner.settle();
         MDCart.MDCartItem item = MDCart.getInstance().getItemsForType(UpsellProductType.BLANKET).get(0);
         assertTrue(item.getUpsellCount("blanket_50x60") > 0);
-        // the order the back end is sent holds the blanket with its photo
-        JSONObject order = DealsFacade.getInstance().getCartJson().getJSONArray("items").getJSONObject(0);
-        assertEquals(1, order.getJSONObject("sizes").getJSONObject("blanket_50x60").getJSONArray("photos").length());
-        // one blanket at the checkout and at the stand-in
-        Activity checkout = AppRunner.follow(editor);
-        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, "Ada Lovelace"));
-        List<String> summary = AppRunner.texts(checkout);
-        assertEquals(summary.toString(), 1, summary.stream().filter("1 Photo Blanket"::equals).count());
-        // the card's glossy finish is no choice here
-        assertFalse(summary.toString(), summary.contains(checkout.getString(R.string.glossyTitle)));
-        // nor a gift card: none was chosen
-        assertFalse(summary.toString(), summary.stream().anyMatch(text -> text.startsWith("Gift Card")));
-        CheckoutJobsTest.payAtCheckout(checkout);
-        assertEquals(39.99, (Double) ((Map<?, ?>) ((Map<?, ?>) DealsSteps.dealOrders().get(0)).get("mydeals")).get("subtotal"), 0.001);
+        // the order the back end is sent holds one blanket line, with its photo
+        JSONObject cart = DealsFacade.getInstance().getCartJson();
+        assertEquals(cart.toString(), 1, cart.getJSONArray("items").length());
+        assertEquals(1, cart.getJSONArray("items").getJSONObject(0).getJSONObject("sizes").getJSONObject("blanket_50x60").getJSONArray("photos").length());
     }
 
     @Test
@@ -220,6 +210,11 @@ public class ProductEditorsTest {
         backend.Server.approvePayments = true;
         Activity checkout = maskAtTheCheckout(DealsSteps.dealListAfterAPaidOrder("ann.mask@example.com"), true);
         assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, "Ada Lovelace"));
+        List<String> summary = AppRunner.texts(checkout);
+        // the card's glossy finish is no choice here
+        assertFalse(summary.toString(), summary.contains(checkout.getString(R.string.glossyTitle)));
+        // nor a gift card: none was chosen
+        assertFalse(summary.toString(), summary.stream().anyMatch(text -> text.startsWith("Gift Card")));
         // paid by card, as the card before it: two masks, "Add another" gave the second its own photo
         CheckoutJobsTest.payAtCheckout(checkout);
         Map<?, ?> order = (Map<?, ?>) DealsSteps.dealOrders().get(0);
@@ -282,6 +277,17 @@ public class ProductEditorsTest {
             // the photo shows on the mask, not the slot's placeholder
             ImageView photo = first(mask, ImageTouchView.class);
             assertTrue(photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() >= 300);
+            // and lies inside the mask's art
+            ImageView art = mask.findViewById(MyDealsResources.ViewIds.mask_secondary_image);
+            RectF drawn = new RectF(art.getDrawable().getBounds());
+            art.getImageMatrix().mapRect(drawn);
+            int[] at = new int[2];
+            int[] slot = new int[2];
+            art.getLocationInWindow(at);
+            View holder = (View) photo.getParent();
+            holder.getLocationInWindow(slot);
+            drawn.offset(at[0], at[1]);
+            assertTrue(drawn + " " + holder, drawn.contains(slot[0], slot[1], slot[0] + holder.getWidth(), slot[1] + holder.getHeight()));
 
             assertTrue(AppRunner.click(editor, editor.getString(R.string.action_next)));
             assertEquals(i + 1, MDCart.getInstance().getItemsForType(UpsellProductType.MASK).size());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -91,6 +92,9 @@ public class PhotoProductEditorsTest {
         // the picker hands the photo on, then the editor shows again
         AppRunner.settle();
         AppRunner.uncover(editor);
+        // the photo's slot shows whole, not cut by the page
+        Rect shown = new Rect();
+        assertTrue("the photo slot is cut: " + shown, slot.getGlobalVisibleRect(shown) && shown.height() == slot.getHeight() && shown.width() == slot.getWidth());
 
         View add = design.findViewById(addButton);
         assertTrue("the add button stays off", add.isEnabled());

@@ -1081,6 +1081,8 @@ class Cards {
             }
             String id = s.next();
             list(r.acct.computeIfAbsent("deal_orders", k -> new ArrayList<>())).add(m("order_id", id, "mydeals", md, "shipping_address", map(dealsCart).get("ShippingAddress")));
+            // the deals cart is ordered: its items (one a Checkout tap) leave the cart, as a card order's do
+            list(r.acct.get("cart")).removeIf(o -> map(o).containsKey("mydeals_cart_data"));
             return ok("order_id", id, "fp_mydeals_ext_order_id", id, "track", m("revenue", total > 0), "aov", total / 100.0);
         }
         Map<String, Object> quotes = map(r.acct.get("quotes"));

@@ -414,7 +414,8 @@ public class CheckoutFlow {
     }
 
     /**
-     * With the upsell active, this only finishes the activity and does not update last_order_date.
+     * With the upsell active, this ends the deals (their cart and mode) and finishes the activity,
+     * so the home it hands the order to shows the order, and does not update last_order_date.
      * Otherwise the new timestamp is written after the previous one was read, so the comparison
      * uses the earlier order. A first order, or no stored date (-1), always goes to processOrder.
      */
@@ -432,6 +433,7 @@ public class CheckoutFlow {
             }
             return;
         }
+        DealsFacade.getInstance().resetAll();
         finishActivity(activity, response);
     }
 

@@ -81,7 +81,7 @@ public class CheckoutJobsTest {
     }
 
     /** The same card, of the type chosen, up to its recipients. */
-    static void card(Activity home, String type) {
+    public static void card(Activity home, String type) {
         AppRunner.click(home, "Thank You");
         TwoWayView shelf = (TwoWayView) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof TwoWayView);
         AppRunner.find(shelf.getChildAt(1), View::hasOnClickListeners).performClick();

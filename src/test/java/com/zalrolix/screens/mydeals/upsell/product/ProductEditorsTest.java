@@ -29,6 +29,7 @@ import com.pelvobex.android.ink.AppRunner;
 import com.pelvobex.android.ink.CardsScreensJobsTest;
 import com.pelvobex.android.ink.CheckoutJobsTest;
 import com.pelvobex.cardslib.screens.contacts.fragments.ContactsFlowFragment;
+import com.pelvobex.cardslib.screens.contacts.views.ContactsCTAView;
 import com.zalrolix.DealsFacade;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.fplib.workflow.selectphoto.FakeMediaStore;
@@ -432,11 +433,14 @@ public class ProductEditorsTest {
         assertEquals(3 * 3.99, (Double) order.get("subtotal"), 0.001);
     }
 
-    /** The gift box, offered in the deals of a paid card, goes with the card into the deals cart at its price. */
+    /**
+     * The gift box, offered in the deals of a paid card, goes with the card into the deals cart at its price.
+     * After its order the home shows the order's receipt, and a next card is charged alone.
+     */
     @Test
     public void theGiftBoxOpensFromTheDealList() throws Exception {
         backend.Server.approvePayments = true;
-        FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(DealsSteps.dealListAfterAPaidOrder("ann.giftbox@example.com"), "giftbox_std");
+        FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(DealsSteps.dealListOverAPaidOrder("ann.giftbox@example.com"), "giftbox_std");
         assertTrue(visible(editor, GiftBoxFragment.class).getView().findViewById(R.id.welcome_button).isShown());
         assertTrue(AppRunner.texts(editor).toString(), AppRunner.texts(editor).contains("No thanks"));
         assertTrue(AppRunner.click(editor, "Add to order"));
@@ -448,6 +452,21 @@ public class ProductEditorsTest {
         CheckoutJobsTest.payAtCheckout(checkout);
         Map<?, ?> order = (Map<?, ?>) ((Map<?, ?>) DealsSteps.dealOrders().get(0)).get("mydeals");
         assertEquals(24.99, (Double) order.get("subtotal"), 0.001);
+        // the checkout closes (the system stops it) and home opens again with the order's receipt
+        assertTrue(checkout.isFinishing());
+        AppRunner.cover(checkout);
+        Activity home = AppRunner.next();
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains(home.getString(R.string.post_checkout_email_message, "ann.giftbox@example.com")));
+        assertTrue(AppRunner.click(home, home.getString(R.string.done)));
+        // the next card, to the same recipient: its checkout holds that card alone
+        CheckoutJobsTest.card(home, "Premium");
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.click(home, "Ada Lovelace"));
+        AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof ContactsCTAView).performClick();
+        AppRunner.settle();
+        home.findViewById(R.id.fragment_gift_pcu_tv_gift_left_btn).performClick();
+        AppRunner.settle();
+        List<String> summary = AppRunner.texts(home);
+        assertEquals(summary.toString(), "$3.49", summary.get(summary.indexOf("Total") + 1));
     }
 
     private static void pickPhoto(View photo) {

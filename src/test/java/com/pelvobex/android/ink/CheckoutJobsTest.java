@@ -28,7 +28,7 @@ import com.pelvobex.cardslib.activities.BaseDrawerActivity;
 import com.pelvobex.cardslib.misc.payment.PaymentManager;
 import com.pelvobex.cardslib.screens.checkout.PaymentOptionDialogFragment;
 import com.pelvobex.cardslib.util.text.DateUtil;
-import com.zalrolix.screens.mydeals.upsell.UpsellManager;
+import com.zalrolix.screens.mydeals.DealsSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -262,10 +262,14 @@ public class CheckoutJobsTest {
         backend.Server.approvePayments = true;
         Activity again;
         try {
-            payByCard("ada.pays@example.com");
-            UpsellManager.getInstance().leaveUpsellMode();
-            // The next card, the app started again, to the contact kept: its checkout names the card kept.
-            again = AppRunner.home(false);
+            AppRunner.cover(payByCard("ada.pays@example.com"));
+            // The deal list after the order, left by its "Leave": home shows again, with the order's receipt.
+            Activity list = DealsSteps.dealListAfterTheOrder();
+            assertTrue(AppRunner.click(list, list.getString(R.string.action_continue)));
+            assertTrue(AppRunner.click(list.findViewById(R.id.toolbar), list.getString(R.string.action_leave)));
+            again = AppRunner.next();
+            assertTrue(AppRunner.texts(again).toString(), AppRunner.click(again, again.getString(R.string.done)));
+            // The next card to the contact kept: its checkout names the card kept.
             card(again, "Premium");
             assertTrue(AppRunner.texts(again).toString(), AppRunner.click(again, "Ada Lovelace"));
             AppRunner.find(again.getWindow().getDecorView(), v -> v instanceof ContactsCTAView).performClick();
@@ -274,9 +278,6 @@ public class CheckoutJobsTest {
             AppRunner.settle();
         } finally {
             backend.Server.approvePayments = false;
-            // The paid order goes on to the deals that follow it (upsell mode, a static of the
-            // process); leaving them, as the user does, keeps that mode from the next test.
-            UpsellManager.getInstance().leaveUpsellMode();
         }
 
         List<Object> orders = (List<Object>) AccountJobsTest.standIn(null, "GET", "/order/list").get("orders");

@@ -168,6 +168,8 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
         cardViewController = new CardViewController(cardView, cardView.getFrontView(),
                 cardView.getInnerPhotoSideView(), cardView.getFoldedBackView(), cardView.getRemovePhotoView());
         cardCustomizerView.setProduct(product);
+        // the palette's swatch gives the text back this colour (the palette's resetToDefault)
+        cardCustomizerView.setDefaultTextColor(0xFF221E1E);
         styleSelectView.setStyles(product.getClassicStyles());
         premiumPackSwitch.setProductDetail(product);
         premiumPackSwitch.setPosition(tierType);

@@ -264,6 +264,21 @@ public class CardCustomizeJobTest {
         assertEquals(UkCardCustomizeView.STATE_TEXT_EDITING, customizer.getFunctionState());
     }
 
+    /** The colour tab's swatch, tapped, gives the text back its default colour, which stays after Done. */
+    @Test
+    public void theColourSwatchGivesTheTextItsDefaultColour() {
+        UkCardCustomizeView customizer = openFirstBirthdayCard();
+        swipeDown(customizer.getCardView());
+        UkInsideTextView text = (UkInsideTextView) AppRunner.find(customizer.getCardView(), v -> v instanceof UkInsideTextView);
+        tap(text);
+        text.setText("Dear Ada");
+        ViewGroup tabs = (ViewGroup) customizer.getCardCustomizerView().getTabLayout().getChildAt(0);
+        tap(tabs.getChildAt(3));
+        CardPhotoJobTest.tap(AppRunner.find(customizer.getCardCustomizerView(), v -> v.getClass().getSimpleName().equals("DraggableSwatch")));
+        tap(tabs.getChildAt(4));
+        assertEquals(0xFF221E1E, text.getCurrentTextColor());
+    }
+
     /** The front's text takes a font from the text tools' font tab. */
     @Test
     @Config(qualifiers = "xhdpi") // the front's text box is taller than a line of the default graphics' text

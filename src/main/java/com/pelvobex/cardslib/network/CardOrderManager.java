@@ -476,11 +476,14 @@ public class CardOrderManager extends CardEditorBase {
         if (cardModel.getProductDetail().hasPhotoLocations()) {
             setFrontImages(photoKeys, cardModel.getFrontPhotoIds(), cardModel.getPhotoPaths());
         }
-        // Back text is uploaded only when there is a back message or a signature.
+        setBackImages(snapshotKeys);
+        // Back text is uploaded only when there is a back message or a signature; without either
+        // the card goes on with no message image (a null path counts as uploaded).
         if (!TextUtils.isEmpty(cardModel.getBackMessage()) || cardModel.isHasSignature()) {
             uploadBackText(key);
+        } else {
+            uploadBackText(null);
         }
-        setBackImages(snapshotKeys);
         // The model is persisted after all paths are stored on it.
         saveCardModel(cardModel);
     }

@@ -248,9 +248,15 @@ public class CardCustomizeJobTest {
         assertNotNull(card.toString(), card.get("message_photo_id"));
     }
 
+    /**
+     * The Clear tab empties the text being edited; the card, its inside left empty and unsigned,
+     * goes on to the recipients and the cart with no message.
+     */
     @Test
-    public void theClearTabEmptiesTheTextBeingEdited() {
-        UkCardCustomizeView customizer = openFirstBirthdayCard();
+    @SuppressWarnings("unchecked")
+    public void theClearTabEmptiesTheTextAndTheEmptyCardGoesToTheCart() throws Exception {
+        Activity home = AppRunner.home(false);
+        UkCardCustomizeView customizer = openCard(home, "Thank You", 1);
         swipeDown(customizer.getCardView());
         UkInsideTextView text = (UkInsideTextView) AppRunner.find(customizer.getCardView(), v -> v instanceof UkInsideTextView);
         tap(text);
@@ -262,6 +268,15 @@ public class CardCustomizeJobTest {
 
         assertEquals("", text.getText().toString());
         assertEquals(UkCardCustomizeView.STATE_TEXT_EDITING, customizer.getFunctionState());
+
+        tap(tabs.getChildAt(4));
+        assertTrue(AppRunner.click(home, home.getString(AppResources.Strings.cta_select_card_type)));
+        assertTrue(AppRunner.click(AppRunner.find(customizer, v -> v instanceof SelectCardModalView), "Classic"));
+        assertNotNull(AppRunner.find(home.getWindow().getDecorView(), v -> v.getId() == com.pelvobex.android.ink.R.id.street1));
+        List<Object> cart = (List<Object>) CardsScreensJobsTest.standIn("GET", "/cart").get("items");
+        Map<String, Object> card = (Map<String, Object>) cart.get(cart.size() - 1);
+        assertEquals("202", card.get("subproduct_id"));
+        assertEquals(card.toString(), "", String.valueOf(card.get("message")));
     }
 
     /** The colour tab's swatch, tapped, gives the text back its default colour, which stays after Done. */

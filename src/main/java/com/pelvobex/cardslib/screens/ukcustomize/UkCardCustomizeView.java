@@ -563,7 +563,7 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
 
     /**
      * The default label shows while the front's photo slots are not all filled: it turns the card
-     * to its front and opens the picker for the open slot.
+     * to its front and highlights the open slot, which opens the picker when tapped.
      */
     @Override
     public void onDefaultClick() {

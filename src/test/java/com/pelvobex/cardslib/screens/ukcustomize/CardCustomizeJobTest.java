@@ -180,15 +180,14 @@ public class CardCustomizeJobTest {
         UKCardFrontView front = customizer.getCardView().getFrontView();
         View slot = AppRunner.find(front, v -> v instanceof UkPhotoLocation);
 
-        // With the slot empty the button asks for a photo on either side and opens the picker for it.
+        // With the slot empty the button asks for a photo on either side and shows the slot to tap.
         swipeDown(customizer.getCardView());
         for (int photo = 0; photo < 2; photo++) {
             if (photo == 0) {
                 assertTrue(AppRunner.click(home, home.getString(AppResources.Strings.cta_default)));
                 assertTrue(customizer.getCardView().isFrontVisible());
-            } else {
-                CardPhotoJobTest.tap(slot);
             }
+            CardPhotoJobTest.tap(slot);
             assertTrue(customizer.getPhotoPicker().isShown() && customizer.getPhotoPicker().getHeight() > 0);
             PickerSteps.pickPhoto(((FragmentActivity) home).getSupportFragmentManager(), photo);
             AppRunner.settle();

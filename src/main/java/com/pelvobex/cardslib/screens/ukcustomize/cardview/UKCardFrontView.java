@@ -175,7 +175,7 @@ public class UKCardFrontView extends UkCardPhotoSideView {
     @Subscribe
     public void selectFrontPhotoCtaClicked(UkEvents.ShowEvent showEvent){
 
-        selectPhotoAt(getFirstNoImageIndex());
+        photoLocations.ctaSelectOpenSpot();
     }
 
 

@@ -168,6 +168,8 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
         cardViewController = new CardViewController(cardView, cardView.getFrontView(),
                 cardView.getInnerPhotoSideView(), cardView.getFoldedBackView(), cardView.getRemovePhotoView());
         cardCustomizerView.setProduct(product);
+        // the palette's swatch gives the text back this colour (the palette's resetToDefault)
+        cardCustomizerView.setDefaultTextColor(0xFF221E1E);
         styleSelectView.setStyles(product.getClassicStyles());
         premiumPackSwitch.setProductDetail(product);
         premiumPackSwitch.setPosition(tierType);
@@ -561,7 +563,7 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
 
     /**
      * The default label shows while the front's photo slots are not all filled: it turns the card
-     * to its front and opens the picker for the open slot.
+     * to its front and highlights the open slot, which opens the picker when tapped.
      */
     @Override
     public void onDefaultClick() {

@@ -995,14 +995,7 @@ class Cards {
         List<String> recipients = idList(r.p("addressbook_ids"));
         Map<String, Object> q = quote(r.acct, items, recipients, r.p("gift_code"), "1".equals(r.p("include_return_address")),
                 r.p("shipping_option"), r.p("delivery_date"));
-        if (r.p("giftcard_value") != null && r.p("giftcard_sku") != null) {
-            // The app sends the gift card's value in cents.
-            long gc = Math.round(Double.parseDouble(r.p("giftcard_value").replaceAll("[^\\d.]", "0"))) * Math.max(1, recipients.size());
-            Map<String, Object> price = map(q.get("price"));
-            price.put("total", num(price.get("total")) + gc);
-            q.put("total", price.get("total"));
-            q.put("giftcard", m("sku", r.p("giftcard_sku"), "value", r.p("giftcard_value")));
-        }
+        giftCard(q, r.p("giftcard_sku"), r.p("giftcard_value"), r.p("giftcard_recipient_phone"), recipients.size());
         String hash = singleCard ? UUID.randomUUID().toString() : str(r.acct.get("cart_id"));
         map(r.acct.computeIfAbsent("quotes", k -> new LinkedHashMap<>())).put(hash, q);
         List<Object> dates = new ArrayList<>();
@@ -1027,6 +1020,17 @@ class Cards {
         out.put("gift_code_message", q.get("gift_code_message"));
         out.put("gift_code_description", q.get("gift_code_description"));
         return out;
+    }
+
+    /** Adds a gift card, its value sent in cents, to the quote's total for each recipient. */
+    private static void giftCard(Map<String, Object> q, String sku, String value, String phone, int recipients) {
+        if (value != null && sku != null) {
+            long gc = Math.round(Double.parseDouble(value.replaceAll("[^\\d.]", "0"))) * Math.max(1, recipients);
+            Map<String, Object> price = map(q.get("price"));
+            price.put("total", num(price.get("total")) + gc);
+            q.put("total", price.get("total"));
+            q.put("giftcard", m("sku", sku, "value", value, "recipient_phone", phone));
+        }
     }
 
     /** Billing for a deals cart: priced by the deals catalogue, answered in the mydeals block. */
@@ -1107,12 +1111,18 @@ class Cards {
             Map<String, Object> old = map(quotes.get(str(r.acct.get("cart_id"))));
             q = quote(r.acct, list(r.acct.get("cart")), recipients.isEmpty() ? idList(old.get("recipients")) : recipients,
                     str(old.get("promo")), Boolean.TRUE.equals(old.get("return_address")), str(old.get("shipping_option")), str(old.get("delivery_date")));
+            giftCard(q, str(r.j("giftcard_sku")), str(r.j("giftcard_value")), str(r.j("giftcard_recipient_phone")), list(q.get("recipients")).size());
         }
         if (list(q.get("recipients")).isEmpty() && num(map(list(q.get("items")).get(0)).get("quantity")) <= 1
                 && product(str(map(list(q.get("items")).get(0)).get("subproduct_id"))) != null) {
             return fail("Please pick at least one recipient.");
         }
         long total = num(q.get("total"));
+        // a processor charges the total it computes: the app's total must be the same
+        String confirm = r.json instanceof Map ? str(r.j("total_confirm")) : r.p("total_confirm");
+        if (confirm != null && num(confirm) != total) {
+            return fail("Please review your order again.", "error_code", 409, "title", "Order changed");
+        }
         if (!Server.charge(total)) {
             return fail("Your card was declined.", "error_code", 402, "title", "Payment declined");
         }
@@ -1149,6 +1159,9 @@ class Cards {
             o.put(f, item.get(f) != null ? str(item.get(f)) : r.p(f));
         }
         o.put("message_photo_id", o.get("message_photo_id") == null ? "0" : o.get("message_photo_id"));
+        if (card != null && q.get("giftcard") != null) {
+            o.put("giftcard", q.get("giftcard"));
+        }
         for (String f : new String[]{"front_messages", "front_message_photo_ids", "front_photo_ids", "front_messages_font_names",
                 "front_messages_font_colors", "inner_image_messages", "inner_image_photo_ids", "layer_colors"}) {
             Object v = item.get(f) != null ? item.get(f) : r.p(f) == null ? new ArrayList<>() : jsonList(r.p(f));

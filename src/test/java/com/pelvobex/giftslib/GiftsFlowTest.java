@@ -86,7 +86,7 @@ public class GiftsFlowTest {
 
         // The checkout: the card and the mug, which it lists.
         assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains("$18.48"));
-        assertTrue(AppRunner.texts(home).containsAll(List.of("Photo Mug", "$14.99")));
+        assertTrue(AppRunner.texts(home).containsAll(List.of("Photo Mug", "$14.99", "$3.49")));
         assertEquals("Ada", ((List<Map<String, Object>>) gifts().get(0).get("personalizations")).get(0).get("value"));
     }
 
@@ -107,8 +107,12 @@ public class GiftsFlowTest {
         assertTrue(gifts().isEmpty());
     }
 
-    /** A gift card from the merchant list: refused without the recipient's phone, then with it it goes with the card. */
+    /**
+     * A gift card from the merchant list: refused without the recipient's phone, then with it it goes with the card;
+     * the checkout's gift card row answers a tap, and paid by card the gift card is ordered and charged with the card.
+     */
     @Test
+    @SuppressWarnings("unchecked")
     public void aGiftCardGoesWithTheCard() throws Exception {
         Activity home = giftList("ada.giftcard@example.com");
         assertTrue(AppRunner.click(home, home.getString(com.pelvobex.cardslib.R.string.view_all)));
@@ -125,5 +129,16 @@ public class GiftsFlowTest {
         // The checkout: the card and the gift card's $50, which it lists.
         assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains("$53.49"));
         assertTrue(AppRunner.texts(home).containsAll(List.of("Gift Card (Book Nook)", "$50.00")));
+        assertTrue(AppRunner.click(home, home.getString(com.pelvobex.cardslib.R.string.giftCardTitle)));
+
+        backend.Server.approvePayments = true;
+        try {
+            CheckoutJobsTest.payAtCheckout(home);
+        } finally {
+            backend.Server.approvePayments = false;
+        }
+        Map<String, Object> order = ((List<Map<String, Object>>) AccountJobsTest.standIn(null, "GET", "/order/list").get("orders")).get(0);
+        assertEquals(5349, ((Number) order.get("total")).intValue());
+        assertEquals("5000", ((Map<String, Object>) order.get("giftcard")).get("value"));
     }
 }

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -90,6 +91,10 @@ public class CheckoutJobsTest {
         AppRunner.settle();
         // The card types show; the type chosen goes on to the recipients.
         AppRunner.click(AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof SelectCardModalView), type);
+        // the card comes folded too: the premium card offers that upgrade first, and "No thanks" keeps it flat
+        if ("Premium".equals(type)) {
+            assertTrue(AppRunner.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No thanks"));
+        }
     }
 
     /** The same card and recipient, up to the gift offer that comes before the checkout. */

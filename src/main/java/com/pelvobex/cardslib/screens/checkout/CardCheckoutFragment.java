@@ -36,6 +36,7 @@ import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.cardslib.util.display.DeviceUtils;
 import com.pelvobex.cardslib.util.gc.GiftCardInfo;
 import com.pelvobex.cardslib.util.text.DateUtil;
+import com.pelvobex.cardslib.util.text.StringUtil;
 import com.pelvobex.cardslib.views.overrideviews.DisableableScrollView;
 import com.pelvobex.lib.model.cart.CartItemTypes;
 import com.pelvobex.lib.model.cart.Item;
@@ -301,6 +302,8 @@ public abstract class CardCheckoutFragment extends BaseFragment {
         for (Recipient recipient : getBillingInfo().getRecipients()) {
             recipientIds.add(String.valueOf(recipient.getId()));
         }
+        // the gift card the checkout lists goes with the order, its value in cents as the billing had it
+        GiftCardInfo gift = giftCardInfo != null && !TextUtils.isEmpty(giftCardInfo.getName()) ? giftCardInfo : null;
         showProgressDialog();
         CheckoutHelper.getInstance().submitCheckout(this, mApiClient, new Observer<OrderConfirmResponse>() {
             @Override
@@ -323,7 +326,8 @@ public abstract class CardCheckoutFragment extends BaseFragment {
                     Dialogs.showErrorMessage(getActivity(), response.getMessage());
                 }
             }
-        }, getBillingInfo(), recipientIds, null, null, null, getBillingInfo().getPreferredGateway(), paymentToken, null, null, null, null);
+        }, getBillingInfo(), recipientIds, null, null, null, getBillingInfo().getPreferredGateway(), paymentToken,
+                gift == null ? null : gift.getSku(), gift == null ? null : StringUtil.centsFromString(gift.getPrice()), gift == null ? null : gift.getPhone(), null);
     }
 
     @Override

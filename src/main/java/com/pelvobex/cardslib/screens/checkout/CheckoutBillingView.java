@@ -11,6 +11,7 @@ import com.pelvobex.cardslib.network.responses.billing.card.BillingInfoResponse;
 import com.pelvobex.cardslib.screens.checkout.models.Price;
 import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.cardslib.util.text.StringUtil;
+import com.pelvobex.lib.model.cart.CartItemTypes;
 import com.pelvobex.lib.model.cart.md.Item;
 import com.pelvobex.lib.model.cart.md.Mydeals;
 
@@ -80,7 +81,14 @@ public class CheckoutBillingView extends AbsCheckoutInfoView {
                 setRow(addRow(lines), true, item.getQty() + " " + item.getCaption(), StringUtil.formatCents(StringUtil.multiplyToCents(item.getAmount(), 100.0)));
             }
         }
-        setRow(subtotalRow, lines.getChildCount() == 0, billingInfo.getTemplateName(), StringUtil.formatCents(price.getSubtotal()));
+        // the card's own price: the gifts that go with it are listed with theirs above
+        int cardSubtotal = price.getSubtotal();
+        if (billingInfo.hasGift()) {
+            for (com.pelvobex.lib.model.cart.Item item : billingInfo.getItems()) {
+                cardSubtotal -= CartItemTypes.isPcGifts(item.getItemType()) ? item.getPrice() : 0;
+            }
+        }
+        setRow(subtotalRow, lines.getChildCount() == 0, billingInfo.getTemplateName(), StringUtil.formatCents(cardSubtotal));
         String shipping = price.getShipping() > 0 ? StringUtil.formatCents(price.getShipping())
                 : billingInfo.getCredits().getShipping() > 0 ? ResourceHelper.getString(R.string.card_checkout_shipping_credits_value, billingInfo.getCredits().getShipping())
                 : ResourceHelper.getString(R.string.card_checkout_shipping_free);

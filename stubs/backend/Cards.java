@@ -963,10 +963,16 @@ class Cards {
                 "price", m("base_price", subtotal, "subtotal", subtotal, "shipping", shipping, "tax", tax, "promo", discount,
                         "discount", discount, "stored_value", creditsValue, "return_addressing", returnCost, "return_addressing_promo", 0,
                         "international_surcharge", intl, "total", total, "subtotals", subtotals),
-                "credits", m("base_price", subtotal, "subtotal", cards, "total", credits, "stored_value", credits, "promo", 0,
-                        "discount", 0, "tax", 0, "shipping", 0),
+                "credits", credits(a, subtotal, cardUnits),
                 "gift_code_success", promoOk, "gift_code_message", promoCode == null ? null : promoOk ? promo.get("description") : "That promo code is not valid.",
                 "gift_code_description", promoOk ? promo.get("description") : null);
+    }
+
+    /** What a quote's card credits cover: one card each of those given (their unit prices), as far as the account has them. */
+    private static Map<String, Object> credits(Map<String, Object> a, long subtotal, List<Long> cardUnits) {
+        long credits = Math.min(num(a.get("credits")), cardUnits.size());
+        return m("base_price", subtotal, "subtotal", cardUnits.size(), "total", credits, "stored_value", credits, "promo", 0,
+                "discount", 0, "tax", 0, "shipping", 0);
     }
 
     private Map<String, Object> cardItem(Server.Req r) {
@@ -1043,7 +1049,7 @@ class Cards {
         if (String.valueOf(map(map(cart).get("ShippingAddress")).getOrDefault("address1", "")).trim().isEmpty()) {
             return fail("Please enter a shipping address.", "error", 10);
         }
-        long total = Math.round(((Number) md.get("total")).doubleValue() * 100);
+        long total = Math.round(((Number) md.get("total")).doubleValue() * 100), subtotal = Math.round(((Number) md.get("subtotal")).doubleValue() * 100);
         String hash = UUID.randomUUID().toString();
         List<Object> recips = new ArrayList<>();
         for (String id : idList(r.p("addressbook_ids"))) {
@@ -1055,9 +1061,10 @@ class Cards {
             recips.add(m("id", num(id), "delivery_estimate", md.get("shipping_text")));
         }
         return ok("mydeals", md, "transaction_hash", hash, "recipients", recips, "preferred_gateway", "braintree",
-                "include_return_address", "1".equals(r.p("include_return_address")), "credits", m("subtotal", 0, "total", 0, "stored_value", 0, "promo", 0, "shipping", 0),
+                // the deals cart holds none of the catalogue's cards, which the credits pay for
+                "include_return_address", "1".equals(r.p("include_return_address")), "credits", credits(r.acct, subtotal, List.of()),
                 "user_address", me(r.acct), "billing", list(r.acct.get("cards")).isEmpty() ? null : list(r.acct.get("cards")).get(0),
-                "price", m("subtotal", Math.round(((Number) md.get("subtotal")).doubleValue() * 100), "shipping",
+                "price", m("subtotal", subtotal, "shipping",
                         Math.round(((Number) md.get("shipping")).doubleValue() * 100), "tax", 0, "total", total));
     }
 

@@ -963,10 +963,16 @@ class Cards {
                 "price", m("base_price", subtotal, "subtotal", subtotal, "shipping", shipping, "tax", tax, "promo", discount,
                         "discount", discount, "stored_value", creditsValue, "return_addressing", returnCost, "return_addressing_promo", 0,
                         "international_surcharge", intl, "total", total, "subtotals", subtotals),
-                "credits", m("base_price", subtotal, "subtotal", cards, "total", credits, "stored_value", credits, "promo", 0,
-                        "discount", 0, "tax", 0, "shipping", 0),
+                "credits", credits(a, subtotal, cardUnits),
                 "gift_code_success", promoOk, "gift_code_message", promoCode == null ? null : promoOk ? promo.get("description") : "That promo code is not valid.",
                 "gift_code_description", promoOk ? promo.get("description") : null);
+    }
+
+    /** What a quote's card credits cover: one card each of those given (their unit prices), as far as the account has them. */
+    private static Map<String, Object> credits(Map<String, Object> a, long subtotal, List<Long> cardUnits) {
+        long credits = Math.min(num(a.get("credits")), cardUnits.size());
+        return m("base_price", subtotal, "subtotal", cardUnits.size(), "total", credits, "stored_value", credits, "promo", 0,
+                "discount", 0, "tax", 0, "shipping", 0);
     }
 
     private Map<String, Object> cardItem(Server.Req r) {
@@ -995,14 +1001,7 @@ class Cards {
         List<String> recipients = idList(r.p("addressbook_ids"));
         Map<String, Object> q = quote(r.acct, items, recipients, r.p("gift_code"), "1".equals(r.p("include_return_address")),
                 r.p("shipping_option"), r.p("delivery_date"));
-        if (r.p("giftcard_value") != null && r.p("giftcard_sku") != null) {
-            // The app sends the gift card's value in cents.
-            long gc = Math.round(Double.parseDouble(r.p("giftcard_value").replaceAll("[^\\d.]", "0"))) * Math.max(1, recipients.size());
-            Map<String, Object> price = map(q.get("price"));
-            price.put("total", num(price.get("total")) + gc);
-            q.put("total", price.get("total"));
-            q.put("giftcard", m("sku", r.p("giftcard_sku"), "value", r.p("giftcard_value")));
-        }
+        giftCard(q, r.p("giftcard_sku"), r.p("giftcard_value"), r.p("giftcard_recipient_phone"), recipients.size());
         String hash = singleCard ? UUID.randomUUID().toString() : str(r.acct.get("cart_id"));
         map(r.acct.computeIfAbsent("quotes", k -> new LinkedHashMap<>())).put(hash, q);
         List<Object> dates = new ArrayList<>();
@@ -1029,6 +1028,17 @@ class Cards {
         return out;
     }
 
+    /** Adds a gift card, its value sent in cents, to the quote's total for each recipient. */
+    private static void giftCard(Map<String, Object> q, String sku, String value, String phone, int recipients) {
+        if (value != null && sku != null) {
+            long gc = Math.round(Double.parseDouble(value.replaceAll("[^\\d.]", "0"))) * Math.max(1, recipients);
+            Map<String, Object> price = map(q.get("price"));
+            price.put("total", num(price.get("total")) + gc);
+            q.put("total", price.get("total"));
+            q.put("giftcard", m("sku", sku, "value", value, "recipient_phone", phone));
+        }
+    }
+
     /** Billing for a deals cart: priced by the deals catalogue, answered in the mydeals block. */
     private Object dealsInfo(Server.Req r, Object cart) {
         Map<String, Object> md = Deals.cartQuote(s, cart);
@@ -1039,7 +1049,7 @@ class Cards {
         if (String.valueOf(map(map(cart).get("ShippingAddress")).getOrDefault("address1", "")).trim().isEmpty()) {
             return fail("Please enter a shipping address.", "error", 10);
         }
-        long total = Math.round(((Number) md.get("total")).doubleValue() * 100);
+        long total = Math.round(((Number) md.get("total")).doubleValue() * 100), subtotal = Math.round(((Number) md.get("subtotal")).doubleValue() * 100);
         String hash = UUID.randomUUID().toString();
         List<Object> recips = new ArrayList<>();
         for (String id : idList(r.p("addressbook_ids"))) {
@@ -1051,9 +1061,10 @@ class Cards {
             recips.add(m("id", num(id), "delivery_estimate", md.get("shipping_text")));
         }
         return ok("mydeals", md, "transaction_hash", hash, "recipients", recips, "preferred_gateway", "braintree",
-                "include_return_address", "1".equals(r.p("include_return_address")), "credits", m("subtotal", 0, "total", 0, "stored_value", 0, "promo", 0, "shipping", 0),
+                // the deals cart holds none of the catalogue's cards, which the credits pay for
+                "include_return_address", "1".equals(r.p("include_return_address")), "credits", credits(r.acct, subtotal, List.of()),
                 "user_address", me(r.acct), "billing", list(r.acct.get("cards")).isEmpty() ? null : list(r.acct.get("cards")).get(0),
-                "price", m("subtotal", Math.round(((Number) md.get("subtotal")).doubleValue() * 100), "shipping",
+                "price", m("subtotal", subtotal, "shipping",
                         Math.round(((Number) md.get("shipping")).doubleValue() * 100), "tax", 0, "total", total));
     }
 
@@ -1109,12 +1120,18 @@ class Cards {
             Map<String, Object> old = map(quotes.get(str(r.acct.get("cart_id"))));
             q = quote(r.acct, list(r.acct.get("cart")), recipients.isEmpty() ? idList(old.get("recipients")) : recipients,
                     str(old.get("promo")), Boolean.TRUE.equals(old.get("return_address")), str(old.get("shipping_option")), str(old.get("delivery_date")));
+            giftCard(q, str(r.j("giftcard_sku")), str(r.j("giftcard_value")), str(r.j("giftcard_recipient_phone")), list(q.get("recipients")).size());
         }
         if (list(q.get("recipients")).isEmpty() && num(map(list(q.get("items")).get(0)).get("quantity")) <= 1
                 && product(str(map(list(q.get("items")).get(0)).get("subproduct_id"))) != null) {
             return fail("Please pick at least one recipient.");
         }
         long total = num(q.get("total"));
+        // a processor charges the total it computes: the app's total must be the same
+        String confirm = r.json instanceof Map ? str(r.j("total_confirm")) : r.p("total_confirm");
+        if (confirm != null && num(confirm) != total) {
+            return fail("Please review your order again.", "error_code", 409, "title", "Order changed");
+        }
         if (!Server.charge(total)) {
             return fail("Your card was declined.", "error_code", 402, "title", "Payment declined");
         }
@@ -1151,6 +1168,9 @@ class Cards {
             o.put(f, item.get(f) != null ? str(item.get(f)) : r.p(f));
         }
         o.put("message_photo_id", o.get("message_photo_id") == null ? "0" : o.get("message_photo_id"));
+        if (card != null && q.get("giftcard") != null) {
+            o.put("giftcard", q.get("giftcard"));
+        }
         for (String f : new String[]{"front_messages", "front_message_photo_ids", "front_photo_ids", "front_messages_font_names",
                 "front_messages_font_colors", "inner_image_messages", "inner_image_photo_ids", "layer_colors"}) {
             Object v = item.get(f) != null ? item.get(f) : r.p(f) == null ? new ArrayList<>() : jsonList(r.p(f));

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.pelvobex.android.ink.AppRunner;
 import com.pelvobex.android.ink.CheckoutJobsTest;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -47,14 +50,14 @@ public class MyDealsListTest {
             assertTrue(AppRunner.textsScrolled(list).containsAll(List.of("Your photo on a mug", "A cozy photo blanket")));
             // the intro shows its pictures, the box and the panorama
             for (int id : new int[]{R.id.intro_box_image, R.id.intro_panorama_image}) {
-                android.widget.ImageView picture = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id);
+                ImageView picture = ShadowDialog.getLatestDialog().findViewById(id);
                 assertTrue(picture.isShown() && picture.getDrawable() != null && picture.getHeight() > 0);
             }
             // "Continue" on the intro, then the toolbar's "Leave"
             assertTrue(AppRunner.click(list, list.getString(R.string.action_continue)));
             // an offer's row shows its product's picture beside its words, the row's height
-            android.view.View picture = AppRunner.find(list.getWindow().getDecorView(), v -> v.getId() == R.id.item_background && v.isShown());
-            assertEquals(((android.view.View) picture.getParent().getParent()).getHeight(), picture.getHeight());
+            View picture = AppRunner.find(list.getWindow().getDecorView(), v -> v.getId() == R.id.item_background && v.isShown());
+            assertEquals(((View) picture.getParent().getParent()).getHeight(), picture.getHeight());
             assertTrue(AppRunner.texts(list).toString(), AppRunner.click(list.findViewById(R.id.toolbar), list.getString(R.string.action_leave)));
             assertTrue(list.isFinishing());
             // home is started again for the order (its old instance cleared above it); the deals are over, so it opens no recipients

@@ -379,11 +379,11 @@ public class InkPackCheckoutFragment extends InkCheckoutFragment implements Chec
 
   /**
    * Only the first element is read, so the list must be non-empty. The chosen response is mutated
-   * with the pack template name before the views refresh from it.
+   * with the pack template's title (the summary line's name) before the views refresh from it.
    */
   @Override protected void setRecipientList(List<BillingInfoResponse> frontPhotos) {
     returnAddressBillingResponse = frontPhotos.get(0);
-    returnAddressBillingResponse.setTemplate(inkCardModel.getPackTemplateName());
+    returnAddressBillingResponse.setTemplate(inkCardModel.getSelectedTemplate().getTitle());
     returnAddressRowView.showAddress(getBillingInfo());
     optionsView.setPaymentHidden(getBillingInfo().getTotalInDollar() == 0 || !mSession.isUserRegistered());
     billingView.updateBillingInfo(getBillingInfo());

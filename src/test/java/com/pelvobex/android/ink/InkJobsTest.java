@@ -157,6 +157,12 @@ public class InkJobsTest {
             assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).containsAll(List.of(premium, "$35.91")));
             assertTrue(AppRunner.click(screen, string(R.string.paymentCtaDefaultText)));
             assertTrue(screen.findViewById(R.id.bulk_credits_purchase_confirm_btn).isShown());
+            // Back closes the confirmation, and then leads home, with its categories.
+            screen.onBackPressed();
+            AppRunner.settle();
+            screen.onBackPressed();
+            AppRunner.settle();
+            assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).containsAll(List.of("Birthday", "Thank You")));
         } finally {
             Locale.setDefault(device);
         }

@@ -131,6 +131,12 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
      * This is the card event replayed by saveCartItemState after a successful cart request.
      */
     private Events.CardState savedCardEvent;
+    /**
+     * The catalogue that loaded while another screen covered home (one a link opened at the start);
+     * home takes it in onFragmentStarted when it shows again.
+     */
+    private List<Category> pendingCategories;
+    private HashMap<String, Product[]> pendingProducts;
 
     @Override
     public void onReady() {
@@ -936,6 +942,17 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
             analytics.trackEvent("Viewed: Product Categories");
             ((InkCardCategoriesFragment) this.getCurrentBaseFragment())
                     .updateCategoriesAndProducts(productCategories, categoryProducts);
+        } else {
+            pendingCategories = productCategories;
+            pendingProducts = categoryProducts;
+        }
+    }
+
+    @Override public void onFragmentStarted(BaseFragment fragment) {
+        super.onFragmentStarted(fragment);
+        if (fragment instanceof InkCardCategoriesFragment && pendingCategories != null) {
+            ((InkCardCategoriesFragment) fragment).updateCategoriesAndProducts(pendingCategories, pendingProducts);
+            pendingCategories = null;
         }
     }
 

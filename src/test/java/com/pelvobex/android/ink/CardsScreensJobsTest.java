@@ -68,7 +68,7 @@ public class CardsScreensJobsTest {
     }
 
     /** Draws frames as the screen does, so that the drawer slides to its end, then lets the app run. */
-    static void frames(Activity activity) {
+    public static void frames(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 40; i++) {

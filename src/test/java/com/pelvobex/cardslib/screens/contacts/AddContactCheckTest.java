@@ -48,6 +48,28 @@ public class AddContactCheckTest {
         assertTrue(addressBook().isEmpty());
     }
 
+    /** The address folded into its row after the name is taken up again: a tap opens it to correct the state. */
+    @Test
+    public void aFoldedAddressOpensAgainToBeCorrected() throws Exception {
+        Activity home = AppRunner.home(false);
+        AccountJobsTest.logIn(home, "ada.fold@example.com", "s3cret");
+        CardsScreensJobsTest.openFromDrawer(home, "Contacts");
+        home.findViewById(R.id.street1).requestFocus();
+        CardsScreensJobsTest.saveContactForm(home, "Ada Lovelace", "12 Main St", "Springfield", "XX", "62701");
+        home.findViewById(R.id.name).requestFocus();
+        CardsScreensJobsTest.frames(home);
+        assertEquals("That state does not look right.", ShadowToast.getTextOfLatestToast());
+
+        home.findViewById(R.id.address_summary).performClick();
+        CardsScreensJobsTest.frames(home);
+        CardsScreensJobsTest.frames(home);
+        TextView state = (TextView) AppRunner.find(home.getWindow().getDecorView(), v -> v.getId() == R.id.state);
+        assertTrue(state != null && home.findViewById(R.id.address_form).getAlpha() == 1f);
+        state.setText("IL");
+        assertTrue(AppRunner.click(home, "Save"));
+        assertEquals(1, addressBook().size());
+    }
+
     /** Letters outside printable ASCII stop the save before anything is sent. */
     @Test
     public void addressWithCharactersThePrinterLacksIsNotSent() throws Exception {

@@ -183,7 +183,16 @@ public class NewAddContactFormView extends FrameLayout {
             public void onAnimationEnd() {
                 // Runs only once the summary has faded out, so the height grows after the summary
                 // is gone.
-                startAnimation(new HeightAnimation(true));
+                HeightAnimation grow = new HeightAnimation(true);
+                // The street takes the focus once the form has its height: a field laid out with
+                // no height loses the focus, and the form would fold again.
+                grow.setAnimationListener(new AnimationUtils2.AnimationEndListener() {
+                    @Override
+                    public void onAnimationEnd() {
+                        addressForm.focusStreet1();
+                    }
+                });
+                startAnimation(grow);
                 summaryLayout.setVisibility(View.GONE);
             }
         });
@@ -198,7 +207,6 @@ public class NewAddContactFormView extends FrameLayout {
         // Expansion is reported immediately, but collapse is reported only after the form has
         // faded out.
         callback.onStateChanged(true);
-        addressForm.focusStreet1();
     }
 
     private void collapseAnimated() {

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +27,9 @@ import com.pelvobex.android.ink.screens.category.InkCardShelfAdapter;
 import com.pelvobex.cardslib.AccountJobsTest;
 import com.pelvobex.cardslib.AccountJobsTest;
 import com.pelvobex.cardslib.R;
+import com.pelvobex.cardslib.screens.contacts.views.ContactsCTAView;
 import com.pelvobex.cardslib.screens.mycards.InkDeleteActionView;
+import com.pelvobex.cardslib.screens.mycards.InkMyCardsDraftsView;
 import com.pelvobex.cardslib.screens.mycards.MyCardsOrdersView;
 
 import org.junit.Test;
@@ -115,6 +120,19 @@ public class CardsScreensJobsTest {
         }
     }
 
+    /** The recipients' bar reads in white on its colour, grey until a recipient is chosen, coloured then. */
+    @Test
+    public void theRecipientsBarReadsInBothStates() {
+        Activity home = AppRunner.home(false);
+        CheckoutJobsTest.card(home, "Premium");
+        saveContactForm(home, "Ada Lovelace", "12 Main St", "Springfield", "IL", "62701");
+        View bar = AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof ContactsCTAView);
+        int chosen = ((ColorDrawable) bar.getBackground()).getColor();
+        assertTrue(AppRunner.click(home, "Ada Lovelace"));
+        int none = ((ColorDrawable) bar.getBackground()).getColor();
+        assertTrue(Color.luminance(chosen) < 0.5f && Color.luminance(none) < 0.5f && chosen != none);
+    }
+
     /** J19: my cards lists a paid order. */
     @Test
     public void myCardsListsThePaidOrder() throws Exception {
@@ -128,6 +146,12 @@ public class CardsScreensJobsTest {
         assertNotNull(orders);
         RecyclerView list = (RecyclerView) AppRunner.find(orders, v -> v instanceof RecyclerView);
         assertTrue(list.getAdapter().getItemCount() >= 1);
+        // the Orders / Drafts tabs have room to be tapped; Drafts brings its page on screen
+        View tabs = home.findViewById(R.id.my_cards_tabs);
+        assertTrue(tabs.getHeight() > 0);
+        assertTrue(AppRunner.click(tabs, "Drafts"));
+        frames(home);
+        assertTrue(AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof InkMyCardsDraftsView).getGlobalVisibleRect(new Rect()));
     }
 
     /** J4: the home screen's search finds the matching cards and shows them on a shelf. */

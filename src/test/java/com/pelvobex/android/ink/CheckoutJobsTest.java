@@ -129,8 +129,11 @@ public class CheckoutJobsTest {
         ShadowAlertDialog.getLatestDialog().dismiss();
 
         enterPromoCode(home, "WELCOME10");
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains("10% off your order"));
+        // the summary follows once the user taps OK on the code's result
+        assertTrue(AppRunner.click(home, "OK"));
         texts = AppRunner.texts(home);
-        assertTrue(texts.toString(), texts.contains("10% off your order") && texts.contains("-$0.34") && texts.contains("$3.15"));
+        assertTrue(texts.toString(), texts.contains("-$0.34") && texts.contains("$3.15"));
     }
 
     private static void enterPromoCode(Activity home, String code) {

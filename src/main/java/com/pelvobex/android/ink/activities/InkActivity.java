@@ -1185,9 +1185,9 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
             addFragment(fragment);
         }
 
-        // The list order is fixed: billing response first, gift code response second. It is
-        // posted at once, as by the other callbacks, so the summary shows the code's discount
-        // under its result dialog.
+        // The list order is fixed: billing response first, gift code response second. Here it is
+        // posted only after the user closes the result dialog, unlike the other callbacks, which
+        // post at once.
         @Override public void onBillingSenderAndContactsLoaded(final BillingInfoResponse billingResponse, final BillingInfoResponse giftCodeResponse, final int code) {
             final List<BillingInfoResponse> infos = new ArrayList<>();
             infos.add(billingResponse);
@@ -1200,8 +1200,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
             }
 
             Dialogs.showStartupDialog(InkActivity.this, billingResponse.isGiftCodeSuccess(),
-                    billingResponse.getGiftCodeMessage(), null);
-            call(infos);
+                    billingResponse.getGiftCodeMessage(), () -> call(infos));
         }
 
         private void call(List<BillingInfoResponse> result) {

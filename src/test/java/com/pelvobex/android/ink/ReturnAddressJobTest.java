@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.CompoundButton;
 
 import com.pelvobex.cardslib.AccountJobsTest;
 import com.pelvobex.cardslib.R;
@@ -59,14 +58,8 @@ public class ReturnAddressJobTest {
         AccountJobsTest.logIn(home, "ada.checkoutreturn@example.com", "s3cret");
         CheckoutJobsTest.checkout(home);
         assertTrue(AppRunner.click(home, home.getString(R.string.no_return_address)));
-        // the form's "Return address" switch puts the address on the order: the user sees it on
-        CompoundButton include = (CompoundButton) AppRunner.find(home.getWindow().getDecorView(), v -> v.getId() == R.id.return_address_switch);
-        if (!include.isChecked()) {
-            include.performClick();
-        }
 
         CardsScreensJobsTest.saveContactForm(home, "Grace Hopper", "1 Navy Way", "Arlington", "VA", "22202");
-        AppRunner.settle();
 
         List<String> texts = AppRunner.texts(home);
         assertTrue(texts.toString(), texts.contains("Grace Hopper") && !texts.contains(home.getString(R.string.no_return_address)));

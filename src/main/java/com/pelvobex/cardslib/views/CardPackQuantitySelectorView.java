@@ -151,7 +151,7 @@ public class CardPackQuantitySelectorView extends InjectedRelativeLayout {
 			public void onGlobalLayout() {
 				setTranslationY(getHeight());
 				quantityPicker.simulateTap();
-				quantityPicker.setValue(initialIndex);
+				quantityPicker.setValue(initialIndex - 1);
 			}
 		});
 	}

@@ -145,10 +145,11 @@ public class CardPackJobTest {
         AppRunner.settle();
         assertTrue(String.valueOf(shown(screen)), shown(screen) instanceof InkPackCheckoutFragment);
         assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).containsAll(List.of("Ada Lovelace", "Bob Babbage", "$49.80")));
-        // The summary line names the pack after the quantity picker's Done too, which prices it again.
+        // The quantity picker opens on the pack chosen: its Done keeps the pack of 10 and prices it
+        // again, and the summary line names the pack then too.
         assertTrue(AppRunner.click(screen, String.format(screen.getString(R.string.card_checkout_pack_button_text), 10)));
         assertTrue(AppRunner.click(screen, screen.getString(R.string.done)));
-        assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).contains("Card pack"));
+        assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).containsAll(List.of("Card pack", "$49.80")));
     }
 
     /** A paid order of a pack of 10 Balloons cards, placed at the stand-in for the logged-in user. */

@@ -172,11 +172,12 @@ public class HolidayCardTest {
             assertTrue(AppRunner.click(cards, "Checkout"));
             Activity checkout = AppRunner.follow(cards);
             assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, "Ada Lovelace"));
-            // up to the card's cart: the saved address prices the shipping choices and the total; overnight is chosen
+            // up to the card's cart: the saved address prices the shipping choices and the total, standard's estimate
+            // shown as chosen; overnight is chosen
             AppRunner.cover(cards);
             shadowOf(checkout).clickMenuItem(android.R.id.home);
             AppRunner.uncover(cards);
-            assertTrue(AppRunner.texts(cards).toString(), AppRunner.texts(cards).containsAll(List.of("Express  $9.99", "Overnight  $19.99")));
+            assertTrue(AppRunner.texts(cards).toString(), AppRunner.texts(cards).containsAll(List.of("Standard:", "5-7 business days", "Express  $9.99", "Overnight  $19.99")));
             assertTrue(AppRunner.click(cards, "Overnight  $19.99"));
             assertTrue(AppRunner.texts(cards).toString(), AppRunner.texts(cards).containsAll(List.of("Shipping  $19.99", "Total  $21.98")));
             assertTrue(AppRunner.click(cards, "Checkout"));

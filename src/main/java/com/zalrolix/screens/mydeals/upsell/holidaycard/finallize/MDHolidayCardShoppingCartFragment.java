@@ -697,6 +697,12 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
 				overnightMethod = method;
 				expressSwitch.setText(method.getCaption() + "  " + CountryLocale.formatCurrency(Float.parseFloat(method.getAmount())));
 			}
+			// the chosen level's delivery caption and estimate, as its switch shows them
+			if (method.getShipping_service_level() == shippingType) {
+				estimatedDeliveryText.setText(withColon(method.getCaption()));
+				setTextById(MyDealsResources.ViewIds.ESTIMATED_DELIVERY_VALUE, formatEstimate(method.getCaption_est_business_days()));
+				setViewVisible(MyDealsResources.ViewIds.ESTIMATED_DELIVERY_VALUE, true);
+			}
 		}
 		boolean known = expeditedMethod != null && overnightMethod != null && standardMethod != null;
 		getView().findViewById(MyDealsResources.ViewIds.SHIPPING_OPTIONS_TITLE).setVisibility(known ? View.VISIBLE : View.INVISIBLE);

@@ -309,6 +309,7 @@ public class MyCardsOrdersView extends InjectedFrameLayout {
 
                     // Appends rather than replaces.
                     adapter.addOrders(orders);
+                    adapter.notifyDataSetChanged();
 
                     AnimationUtils2.fadeIn(ordersList, 200, 0, null);
                 }

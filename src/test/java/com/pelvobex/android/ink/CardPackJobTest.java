@@ -89,7 +89,7 @@ public class CardPackJobTest {
      * pack's delivery choice shows with its two options, "Mail them to my recipients" opens the
      * form for a first recipient, and that recipient saved leads to the pack's checkout at the
      * pack's price; its "Add recipients" leads to the recipients, and two chosen come back to the
-     * pack's checkout, a pack each.
+     * pack's checkout, a pack each. Home from the drawer then brings the first screen back.
      */
     @Test
     public void aPastPackSentAgainGoesThroughItsDeliveryChoiceAndPackCheckout() throws Exception {
@@ -150,6 +150,10 @@ public class CardPackJobTest {
         assertTrue(AppRunner.click(screen, String.format(screen.getString(R.string.card_checkout_pack_button_text), 10)));
         assertTrue(AppRunner.click(screen, screen.getString(R.string.done)));
         assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).containsAll(List.of("Card pack", "$49.80")));
+        // Home from the drawer goes back through the customize screen, which held the picker, to
+        // the first screen.
+        CardsScreensJobsTest.openFromDrawer(screen, screen.getString(R.string.home));
+        assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).contains("Birthday"));
     }
 
     /** A paid order of a pack of 10 Balloons cards, placed at the stand-in for the logged-in user. */

@@ -287,6 +287,9 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
             // Unregister first so this runs only once; updateLayout changes the grid, which would
             // otherwise fire another global layout pass and call back here again.
             mRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            if (getActivity() == null) {
+                return;
+            }
             // Refresh the cached orientation before updateLayout, which runs after a rotation as
             // well as on first layout.
             SelectPhotoFragment.this.isLandscape = isLandscape();

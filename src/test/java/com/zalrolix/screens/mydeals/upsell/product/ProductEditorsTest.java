@@ -107,7 +107,9 @@ public class ProductEditorsTest {
     @Test
     public void aPillowWithAPhotoGoesIntoTheDealsCart() throws Exception {
         FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(DealsSteps.openDealList(), "pillow_16x16");
-        // the template carousel, then the design page of the template in view
+        // the template carousel shows its templates, then the design page of the template in view
+        PillowView template = onPage(shown(editor).findViewById(MyDealsResources.ViewIds.recycler_view), PillowView.class);
+        assertTrue("no template is shown", template.getGlobalVisibleRect(new android.graphics.Rect()) && template.getWidth() > 0);
         assertTrue(AppRunner.texts(editor).toString(), AppRunner.click(editor, "Get started"));
         PillowFragment design = visible(editor, PillowFragment.class);
         // the add button and the front/back choices say what they do
@@ -144,6 +146,8 @@ public class ProductEditorsTest {
     @Test
     public void aJournalWithAPhotoGoesIntoTheDealsCart() throws Exception {
         FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(DealsSteps.openDealList(), "journal_a5");
+        JournalView template = onPage(shown(editor).findViewById(MyDealsResources.Ids.pagerView), JournalView.class);
+        assertTrue("no template is shown", template.getGlobalVisibleRect(new android.graphics.Rect()) && template.getWidth() > 0);
         shown(editor).findViewById(MyDealsResources.Ids.selectButton).performClick();
         AppRunner.settle();
         JournalFragment design = visible(editor, JournalFragment.class);

@@ -136,6 +136,18 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
     }
 
     @Override
+    public boolean onBackPressed() {
+        // In upsell mode InkActivity hands Back here: what no overlay takes leaves as up does.
+        boolean isHandled = super.onBackPressed();
+        if (!isHandled && DealsFacade.getInstance().isUpsellActive()) {
+            CheckoutFlow.getInstance().reloadCart();
+            requireActivity().finish();
+            isHandled = true;
+        }
+        return isHandled;
+    }
+
+    @Override
     protected void setupAdapters() {
         observeViewModel();
     }

@@ -449,7 +449,8 @@ public class ProductEditorsTest {
     }
 
     /**
-     * The gift box, offered in the deals of a paid card, goes with the card into the deals cart at its price.
+     * The gift box, offered in the deals of a paid card, goes with the card into the deals cart at its price;
+     * Back on its checkout goes back to the box.
      * After its order the home shows the order's receipt, and a next card is charged alone.
      */
     @Test
@@ -462,6 +463,14 @@ public class ProductEditorsTest {
 
         // the deals cart goes to the app's checkout: the order's recipient, then the order
         Activity checkout = AppRunner.follow(editor);
+        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, "Ada Lovelace"));
+        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.texts(checkout).contains("$24.99"));
+        // Back on the summary leaves it for the gift box, as its up arrow does; the user adds the box again
+        checkout.onBackPressed();
+        assertTrue(checkout.isFinishing());
+        AppRunner.cover(checkout);
+        assertTrue(AppRunner.texts(editor).toString(), AppRunner.click(editor, "Add to order"));
+        checkout = AppRunner.follow(editor);
         assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, "Ada Lovelace"));
         assertTrue(AppRunner.texts(checkout).toString(), AppRunner.texts(checkout).contains("$24.99"));
         CheckoutJobsTest.payAtCheckout(checkout);

@@ -3,6 +3,7 @@ package com.zalrolix.screens.mydeals.upsell.product;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -30,6 +32,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.pelvobex.android.ink.AppRunner;
 import com.pelvobex.android.ink.CardsScreensJobsTest;
 import com.pelvobex.android.ink.CheckoutJobsTest;
+import com.pelvobex.cardslib.screens.checkout.PostCheckoutView;
 import com.pelvobex.cardslib.screens.contacts.fragments.ContactsFlowFragment;
 import com.pelvobex.cardslib.screens.contacts.views.ContactsCTAView;
 import com.zalrolix.DealsFacade;
@@ -481,6 +484,20 @@ public class ProductEditorsTest {
         AppRunner.cover(checkout);
         Activity home = AppRunner.next();
         assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains(home.getString(R.string.post_checkout_email_message, "ann.giftbox@example.com")));
+        // the receipt hides home under it, and nothing on it is drawn over its words
+        ViewGroup receipt = (ViewGroup) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof PostCheckoutView);
+        assertNotNull("home shows through the receipt", receipt.getChildAt(0).getBackground());
+        String sent = home.getString(R.string.post_checkout_email_message, "ann.giftbox@example.com");
+        View words = AppRunner.find(receipt, v -> v instanceof TextView && sent.equals(((TextView) v).getText().toString()));
+        Rect at = new Rect();
+        words.getGlobalVisibleRect(at);
+        boolean[] after = {false};
+        View over = AppRunner.find(receipt, v -> {
+            Rect r = new Rect();
+            after[0] |= v == words;
+            return after[0] && v != words && !(v instanceof ViewGroup) && v.getAlpha() > 0 && v.getGlobalVisibleRect(r) && Rect.intersects(at, r);
+        });
+        assertNull(over + " is drawn over the receipt's words", over);
         assertTrue(AppRunner.click(home, home.getString(R.string.done)));
         // the next card, to the same recipient: its checkout holds that card alone
         CheckoutJobsTest.card(home, "Premium");

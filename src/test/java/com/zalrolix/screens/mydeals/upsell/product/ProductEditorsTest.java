@@ -3,6 +3,7 @@ package com.zalrolix.screens.mydeals.upsell.product;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -30,6 +32,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.pelvobex.android.ink.AppRunner;
 import com.pelvobex.android.ink.CardsScreensJobsTest;
 import com.pelvobex.android.ink.CheckoutJobsTest;
+import com.pelvobex.cardslib.screens.checkout.PostCheckoutView;
 import com.pelvobex.cardslib.screens.contacts.fragments.ContactsFlowFragment;
 import com.pelvobex.cardslib.screens.contacts.views.ContactsCTAView;
 import com.zalrolix.DealsFacade;
@@ -453,7 +456,8 @@ public class ProductEditorsTest {
     }
 
     /**
-     * The gift box, offered in the deals of a paid card, goes with the card into the deals cart at its price.
+     * The gift box, offered in the deals of a paid card, goes with the card into the deals cart at its price;
+     * Back on its checkout goes back to the box.
      * After its order the home shows the order's receipt, and a next card is charged alone.
      */
     @Test
@@ -468,6 +472,14 @@ public class ProductEditorsTest {
         Activity checkout = AppRunner.follow(editor);
         assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, "Ada Lovelace"));
         assertTrue(AppRunner.texts(checkout).toString(), AppRunner.texts(checkout).contains("$24.99"));
+        // Back on the summary leaves it for the gift box, as its up arrow does; the user adds the box again
+        checkout.onBackPressed();
+        assertTrue(checkout.isFinishing());
+        AppRunner.cover(checkout);
+        assertTrue(AppRunner.texts(editor).toString(), AppRunner.click(editor, "Add to order"));
+        checkout = AppRunner.follow(editor);
+        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, "Ada Lovelace"));
+        assertTrue(AppRunner.texts(checkout).toString(), AppRunner.texts(checkout).contains("$24.99"));
         CheckoutJobsTest.payAtCheckout(checkout);
         Map<?, ?> order = (Map<?, ?>) ((Map<?, ?>) DealsSteps.dealOrders().get(0)).get("mydeals");
         assertEquals(24.99, (Double) order.get("subtotal"), 0.001);
@@ -476,6 +488,20 @@ public class ProductEditorsTest {
         AppRunner.cover(checkout);
         Activity home = AppRunner.next();
         assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains(home.getString(R.string.post_checkout_email_message, "ann.giftbox@example.com")));
+        // the receipt hides home under it, and nothing on it is drawn over its words
+        ViewGroup receipt = (ViewGroup) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof PostCheckoutView);
+        assertNotNull("home shows through the receipt", receipt.getChildAt(0).getBackground());
+        String sent = home.getString(R.string.post_checkout_email_message, "ann.giftbox@example.com");
+        View words = AppRunner.find(receipt, v -> v instanceof TextView && sent.equals(((TextView) v).getText().toString()));
+        Rect at = new Rect();
+        words.getGlobalVisibleRect(at);
+        boolean[] after = {false};
+        View over = AppRunner.find(receipt, v -> {
+            Rect r = new Rect();
+            after[0] |= v == words;
+            return after[0] && v != words && !(v instanceof ViewGroup) && v.getAlpha() > 0 && v.getGlobalVisibleRect(r) && Rect.intersects(at, r);
+        });
+        assertNull(over + " is drawn over the receipt's words", over);
         assertTrue(AppRunner.click(home, home.getString(R.string.done)));
         // the next card, to the same recipient: its checkout holds that card alone
         CheckoutJobsTest.card(home, "Premium");

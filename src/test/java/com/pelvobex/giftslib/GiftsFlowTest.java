@@ -109,7 +109,8 @@ public class GiftsFlowTest {
 
     /**
      * A gift card from the merchant list: refused without the recipient's phone, then with it it goes with the card;
-     * the checkout's gift card row answers a tap, and paid by card the gift card is ordered and charged with the card.
+     * the checkout's gift card row opens the gift cards to choose another, and paid by card that gift card is ordered and
+     * charged with the card.
      */
     @Test
     @SuppressWarnings("unchecked")
@@ -129,7 +130,14 @@ public class GiftsFlowTest {
         // The checkout: the card and the gift card's $50, which it lists.
         assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains("$53.49"));
         assertTrue(AppRunner.texts(home).containsAll(List.of("Gift Card (Book Nook)", "$50.00")));
+        // The checkout's gift card row opens the gift cards again; the one chosen there takes its place.
         assertTrue(AppRunner.click(home, home.getString(com.pelvobex.cardslib.R.string.giftCardTitle)));
+        assertTrue(AppRunner.click(home, home.getString(com.pelvobex.cardslib.R.string.view_all)));
+        assertTrue(AppRunner.click(home, "Corner Coffee"));
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.click(home, "$25"));
+        ((EditText) home.findViewById(com.pelvobex.cardslib.R.id.phone_number_input)).setText("4155550123");
+        assertTrue(AppRunner.click(home, "Done"));
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).containsAll(List.of("Gift Card (Corner Coffee)", "$25.00", "$28.49")));
 
         backend.Server.approvePayments = true;
         try {
@@ -138,7 +146,7 @@ public class GiftsFlowTest {
             backend.Server.approvePayments = false;
         }
         Map<String, Object> order = ((List<Map<String, Object>>) AccountJobsTest.standIn(null, "GET", "/order/list").get("orders")).get(0);
-        assertEquals(5349, ((Number) order.get("total")).intValue());
-        assertEquals("5000", ((Map<String, Object>) order.get("giftcard")).get("value"));
+        assertEquals(2849, ((Number) order.get("total")).intValue());
+        assertEquals("2500", ((Map<String, Object>) order.get("giftcard")).get("value"));
     }
 }

@@ -26,12 +26,14 @@ import com.pelvobex.cardslib.screens.CheckoutFlow;
 import com.pelvobex.cardslib.screens.checkout.models.DeliveryDate;
 import com.pelvobex.cardslib.screens.checkout.models.GiftCardCheckoutItem;
 import com.pelvobex.cardslib.screens.contacts.models.Contact;
+import com.pelvobex.cardslib.screens.gifts.GiftBrowseFragment;
 import com.pelvobex.cardslib.screens.gifts.cart.CartItemAdapter;
 import com.pelvobex.cardslib.screens.gifts.cart.CartItemRow;
 import com.pelvobex.cardslib.screens.gifts.cart.CartRow;
 import com.pelvobex.cardslib.util.android.CrashLogger;
 import com.pelvobex.cardslib.util.android.Dialogs;
 import com.pelvobex.cardslib.util.android.ExceptionHelper;
+import com.pelvobex.cardslib.util.android.FragmentNavigation;
 import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.cardslib.util.display.DeviceUtils;
 import com.pelvobex.cardslib.util.gc.GiftCardInfo;
@@ -69,6 +71,7 @@ public abstract class CardCheckoutFragment extends BaseFragment {
     private static final int PAYMENT_OPTIONS_REQUEST_CODE = 100;
     private static final int CREDIT_CARD_REQUEST_CODE = 217;
     private static final int RETURN_ADDRESS_REQUEST_CODE = 756;
+    private static final int GIFT_REQUEST_CODE = 255;
     private static final int BACK_PRESS_FUNCTION_LEAVE_DIALOG = 723;
 
     private static final String DEFAULT_BILLING_KEY = "default_billing";
@@ -217,6 +220,14 @@ public abstract class CardCheckoutFragment extends BaseFragment {
             handleIncludeReturnAddress(data);
         } else if (requestCode == PAYMENT_OPTIONS_REQUEST_CODE) {
             onPaymentOptionSelected(resultCode);
+        } else if (requestCode == GIFT_REQUEST_CODE && data.hasExtra("ACTIVITY_RESULT_GIFT_CARD_CHECKOUT_ITEM")) {
+            // The gift card chosen in the gift browser goes in the card, and the billing is asked
+            // for again with it once this screen is back.
+            giftCardInfo = data.getParcelableExtra("ACTIVITY_RESULT_GIFT_CARD_CHECKOUT_ITEM");
+            postOnResumed(() -> {
+                showGiftCardCheckout();
+                sendGiftCardEvent(true);
+            });
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -676,7 +687,10 @@ public abstract class CardCheckoutFragment extends BaseFragment {
 
         @Override
         public void onGiftCardClick() {
-            showGiftCardCheckout();
+            // The gift browser hands the gift card chosen back here (GiftBrowseFragment, 255).
+            GiftBrowseFragment giftBrowser = GiftBrowseFragment.newInstance(false);
+            giftBrowser.setTargetFragment(CardCheckoutFragment.this, GIFT_REQUEST_CODE);
+            FragmentNavigation.replaceFragment(getParentFragmentManager(), giftBrowser);
         }
     };
 

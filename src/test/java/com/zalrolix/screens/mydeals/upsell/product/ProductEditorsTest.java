@@ -158,6 +158,9 @@ public class ProductEditorsTest {
         assertNotNull("the journal is not shown", journal);
         pickPhoto(journal.getImageTouchView());
         assertTrue("the photo does not show on the journal", journal.getImageTouchView().isShown());
+        assertTrue("no tab shows the journal's back", AppRunner.click(editor, editor.getString(R.string.journal_page_two)));
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) design.getView().findViewById(R.id.view_pager)).getCurrentItem());
+        assertTrue(AppRunner.click(editor, editor.getString(R.string.journal_page_one)));
 
         // asked on going on, the user edits the cover's text first, then goes on
         design.getView().findViewById(R.id.continue_button).performClick();

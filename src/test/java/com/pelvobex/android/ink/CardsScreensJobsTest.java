@@ -152,11 +152,12 @@ public class CardsScreensJobsTest {
         assertTrue(AppRunner.click(tabs, "Drafts"));
         frames(home);
         assertTrue(AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof InkMyCardsDraftsView).getGlobalVisibleRect(new Rect()));
-        // back on Orders, the order's row shows its recipient on screen, and a tap on its card opens the order
+        // back on Orders, the order's row shows its recipient on screen (no tick box or delete button), and a tap on its card opens the order
         assertTrue(AppRunner.click(tabs, "Orders"));
         frames(home);
         TextView name = (TextView) AppRunner.find(list, v -> v.getId() == R.id.card_date_text);
         assertTrue(AppRunner.texts(list).toString(), name != null && "Ada Lovelace".contentEquals(name.getText()) && name.getGlobalVisibleRect(new Rect()));
+        assertTrue(AppRunner.find(list, v -> v.getId() == R.id.card_check_box || v.getId() == R.id.card_delete_button) == null);
         AppRunner.find(list, v -> v.getId() == R.id.card_image).performClick();
         AppRunner.settle();
         assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains(home.getString(R.string.order_detail_options)));

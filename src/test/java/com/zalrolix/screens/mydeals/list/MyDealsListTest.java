@@ -38,6 +38,7 @@ public class MyDealsListTest {
      * J12 by taps: a card paid through the app is followed by the back end's photo book offer;
      * its "No thanks" opens the deal list, with its intro dialog (its GIF shown still) and the
      * server's offers. Leaving it, the main screen comes back with the order's post-checkout view.
+     * Its "Edit order" opens the order.
      */
     @Test
     public void aPaidOrderLeadsToTheDealList() throws Exception {
@@ -68,6 +69,10 @@ public class MyDealsListTest {
             new Instrumentation().callActivityOnNewIntent(paid, home);
             AppRunner.uncover(paid);
             assertTrue(AppRunner.texts(paid).toString(), AppRunner.texts(paid).contains(paid.getString(R.string.post_checkout_email_message, "ann.deals@example.com")));
+            // its "Edit order" opens the order, shown when the receipt is done
+            assertTrue(AppRunner.click(paid, paid.getString(R.string.post_checkout_edit_order)));
+            assertTrue(AppRunner.click(paid, paid.getString(R.string.done)));
+            assertTrue(AppRunner.texts(paid).toString(), AppRunner.texts(paid).contains(paid.getString(R.string.order_detail_options)));
         } finally {
             backend.Server.approvePayments = false;
             UpsellManager.getInstance().leaveUpsellMode();

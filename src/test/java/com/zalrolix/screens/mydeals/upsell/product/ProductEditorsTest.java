@@ -112,7 +112,7 @@ public class ProductEditorsTest {
         FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(DealsSteps.openDealList(), "pillow_16x16");
         // the template carousel shows its templates, then the design page of the template in view
         PillowView template = onPage(shown(editor).findViewById(MyDealsResources.ViewIds.recycler_view), PillowView.class);
-        assertTrue("no template is shown", template.getGlobalVisibleRect(new android.graphics.Rect()) && template.getWidth() > 0);
+        assertTrue("no template is shown", template.getGlobalVisibleRect(new Rect()) && template.getWidth() > 0);
         assertTrue(AppRunner.texts(editor).toString(), AppRunner.click(editor, "Get started"));
         PillowFragment design = visible(editor, PillowFragment.class);
         // the add button and the front/back choices say what they do
@@ -150,7 +150,7 @@ public class ProductEditorsTest {
     public void aJournalWithAPhotoGoesIntoTheDealsCart() throws Exception {
         FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(DealsSteps.openDealList(), "journal_a5");
         JournalView template = onPage(shown(editor).findViewById(MyDealsResources.Ids.pagerView), JournalView.class);
-        assertTrue("no template is shown", template.getGlobalVisibleRect(new android.graphics.Rect()) && template.getWidth() > 0);
+        assertTrue("no template is shown", template.getGlobalVisibleRect(new Rect()) && template.getWidth() > 0);
         shown(editor).findViewById(MyDealsResources.Ids.selectButton).performClick();
         AppRunner.settle();
         JournalFragment design = visible(editor, JournalFragment.class);
@@ -445,7 +445,7 @@ public class ProductEditorsTest {
         // each photo shows on its magnet
         for (int i = 0; i < 3; i++) {
             ImageTouchView photo = (ImageTouchView) AppRunner.find(slots.getChildAt(i), v -> v instanceof ImageTouchView);
-            assertTrue("magnet " + i, photo.getDrawable() != null && photo.getGlobalVisibleRect(new android.graphics.Rect()));
+            assertTrue("magnet " + i, photo.getDrawable() != null && photo.getGlobalVisibleRect(new Rect()));
         }
         assertTrue(AppRunner.click(editor, "Add to order"));
 

@@ -1,7 +1,7 @@
 package com.pelvobex.android.ink;
 
 import android.app.Application;
-import android.renderscript.RenderScript;
+import android.support.v8.renderscript.RenderScript;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

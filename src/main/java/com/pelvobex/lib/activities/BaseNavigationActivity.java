@@ -1,7 +1,5 @@
 package com.pelvobex.lib.activities;
 
-import androidx.fragment.app.FragmentManager;
-
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -81,7 +79,7 @@ import com.pelvobex.lib.screens.contacts.fragments.ReturnAddressFragment;
 import com.pelvobex.lib.screens.contacts.models.Contact;
 import com.pelvobex.lib.screens.orderhistory.CardOrderHistoryDetailFragment;
 import com.pelvobex.lib.screens.orderhistory.models.PastOrder;
-import com.pelvobex.lib.util.analytics.AppUpdateHelper;
+import com.pelvobex.lib.util.analytics.AppUpdateManager;
 import com.pelvobex.lib.util.android.DialogUtils;
 import com.pelvobex.lib.util.android.FragmentUtils;
 import com.pelvobex.lib.util.android.LinkUtils;
@@ -101,7 +99,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import rx.Subscriber;
+import rx.k;
 
 /**
  * Hosts the drawer, toolbar with cart badge, bottom navigation and loading view. The login,
@@ -301,7 +299,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
             // contacts before home is shown.
             drawerLayout.i(navigationView);
             updateNavigationUser();
-            getSupportFragmentManager().popBackStack();
+            getSupportFragmentManager().d();
             onUserChanged();
             appSession.setSelectedContacts(new ArrayList());
             showHome();
@@ -333,7 +331,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
         @Subscribe
         public void onCreditsPurchasedEvent(ScreenModels.ClosePanel event)
         {
-            getSupportFragmentManager().popBackStack();
+            getSupportFragmentManager().d();
         }
 
         @Subscribe
@@ -387,7 +385,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
         public void onOrderHistoryItemClicked(ScreenModels.LabelHolder event)
         {
             showLoading();
-            networkClient.getOrder(event.getOrderId()).subscribe(new Subscriber<OrderListResponse>()
+            networkClient.getOrder(event.getOrderId()).b(new k<OrderListResponse>()
             {
                 @Override
                 public void onCompleted()
@@ -608,7 +606,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
         if (appSession.isPendingPopToRoot())
         {
             appSession.setPendingPopToRoot(false);
-            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            getSupportFragmentManager().a(null, 1);
         }
         if(application.needsProfileRefresh())
         {
@@ -721,7 +719,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
         //  unregister for events
         DataHolder.getInstance().unregister(busListener);
 
-        AppUpdateHelper.getInstance().unregister();
+        AppUpdateManager.getInstance().unregisterInstallListener();
     }
 
     protected void setupViews()
@@ -900,7 +898,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
     private void registerUpdateListener()
     {
         // Registered in onCreate and unregistered in onDestroy.
-        AppUpdateHelper.getInstance().checkForUpdate(this, state -> onInstallStateUpdated(state));
+        AppUpdateManager.getInstance().registerInstallListener(this, state -> onInstallStateUpdated(state));
 
     }
 
@@ -919,7 +917,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
 
                 Snackbar.make(
                         findViewById(AppResources.ViewIds.drawer_layout),
-                        ResourceUtils.getString(AppResources.StringIds.update_downloaded_message, ResourceUtils.getString(AppResources.StringIds.app_name)),
+                        ResourceUtils.getFormattedString(AppResources.StringIds.update_downloaded_message, ResourceUtils.getString(AppResources.StringIds.app_name)),
                         Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction(AppResources.StringIds.update_restart_action, view -> onRestartClicked(view));
 
@@ -933,7 +931,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
     private static void onRestartClicked(View view)
     {
         // Triggers the completion of the update of the app for the flexible flow.
-        AppUpdateHelper.getInstance().completeUpdate();
+        AppUpdateManager.getInstance().completeUpdate();
     }
 
     public void hideActionBar()
@@ -1158,7 +1156,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
         }
 
         // Forwarded for every request code, including the ones already handled above.
-        AppUpdateHelper.getInstance().onActivityResult(requestCode, resultCode);
+        AppUpdateManager.getInstance().onActivityResult(requestCode, resultCode);
     }
 
     @Override
@@ -1186,7 +1184,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
 
     public void checkReferral()
     {
-        networkClient.getReferralInfo().subscribe(new Subscriber<ReferralResponse>()
+        networkClient.getReferralInfo().b(new k<ReferralResponse>()
         {
             @Override
             public void onCompleted()
@@ -1288,7 +1286,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
                 // in appSession and carried out in onResume.
                 if (isActive())
                 {
-                    getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    getSupportFragmentManager().a(null, 1);
                 }
                 else
                 {
@@ -1389,7 +1387,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
         // Skips the dialog while the activity is finishing.
         if (!isFinishing())
         {
-            DialogUtils.showCallbackDialog(this, "", "",
+            DialogUtils.showInputDialog(this, "", "",
                     "Go To Product or Group ID", "OK", "Cancel", new DialogUtils.StringCallback()
                     {
                         @Override
@@ -1406,7 +1404,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
     {
         if (!isFinishing())
         {
-            DialogUtils.showCallbackDialog(this, productId,
+            DialogUtils.showInputDialog(this, productId,
                     ResourceUtils.getString(AppResources.StringIds.code_dialog_title),
                     ResourceUtils.getString(AppResources.StringIds.code_dialog_message),
                     ResourceUtils.getString(android.R.string.ok),
@@ -1415,7 +1413,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
                         @Override
                         public void onTextEntered(String text)
                         {
-                            networkClient.lookupCode(text).subscribe(new Subscriber<PromoDialogResponse>()
+                            networkClient.lookupCode(text).b(new k<PromoDialogResponse>()
                             {
                                 @Override
                                 public void onCompleted()
@@ -1767,7 +1765,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
         {
             //  just remove the back stack
             navigationView.resetSelection();
-            getSupportFragmentManager().popBackStack();
+            getSupportFragmentManager().d();
         }
     }
 
@@ -1802,7 +1800,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
         }
         else if (getTopFragment() instanceof ReturnAddressFragment || getTopFragment() instanceof WebViewFragment)
         {
-            getSupportFragmentManager().popBackStack();
+            getSupportFragmentManager().d();
         }
         else if (getTopFragment() instanceof GiftsSelectPhotoHalfScreenFragment && ((GiftsSelectPhotoHalfScreenFragment) getTopFragment()).isExpanded())
         {
@@ -1810,7 +1808,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
         }
         else
         {
-            int backStackEntries = getSupportFragmentManager().getBackStackEntryCount();
+            int backStackEntries = getSupportFragmentManager().f();
             if (backStackEntries > 1)
             {
                 super.onBackPressed();
@@ -1824,7 +1822,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
     private void showOrderDetail(String orderId)
     {
         showLoading();
-        networkClient.getOrder(orderId).subscribe(new Subscriber<OrderListResponse>()
+        networkClient.getOrder(orderId).b(new k<OrderListResponse>()
         {
             @Override
             public void onCompleted()

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import rx.Subscriber;
+import rx.k;
 
 public abstract class BaseNuxActivity extends BaseActivity {
 	private DeepLinkHandler.NuxCallbacks presenterCallback;
@@ -103,7 +103,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
 				if (!isFgExperience) {
 					NuxFragment fragment = NuxFragment.newInstance(nux.getInitialPage(), nux);
 					preloadBackgrounds();
-					getSupportFragmentManager().beginTransaction().add(fragmentContainerId, fragment).commit();
+					getSupportFragmentManager().a().a(fragmentContainerId, fragment).c();
 				} else {
 					openDeepLink("fpgifts://home");
 				}
@@ -149,18 +149,18 @@ public abstract class BaseNuxActivity extends BaseActivity {
 			}
 			@Override
 			public void onUrl(String url) {
-				if (application.isNuxSeen() && (application.isAppsflyerDeeplinkRun() || application.isFacebookDeeplinkRun())
-						|| application.isNuxSeen() && (!application.isAppsflyerDeeplinkRun() || !application.isFacebookDeeplinkRun())) {
-					if (application.isAppsflyerDeeplinkRun() || application.isFacebookDeeplinkRun()) {
+				if (application.hasSeenNux() && (application.hasAppsFlyerDeepLink() || application.hasFacebookDeepLink())
+						|| application.hasSeenNux() && (!application.hasAppsFlyerDeepLink() || !application.hasFacebookDeepLink())) {
+					if (application.hasAppsFlyerDeepLink() || application.hasFacebookDeepLink()) {
 						if (!TextUtils.isEmpty(application.getDeferredDeepLinkData())) {
 							eventBus.post(new ScreenModels.ResetAction());
 						}
 
-						application.setAppsflyerDeeplinkRun(false);
-						application.setFacebookDeeplinkRun(false);
+						application.setHasAppsFlyerDeepLink(false);
+						application.setHasFacebookDeepLink(false);
 
-						application.clearAppsflyerDeeplink();
-						application.clearFacebookDeeplink();
+						application.clearAppsFlyerDeepLink();
+						application.clearFacebookDeepLink();
 					}
 
 					finish();
@@ -302,11 +302,11 @@ public abstract class BaseNuxActivity extends BaseActivity {
 			return;
 		}
 
-		if (!application.isNuxSeen()) {
+		if (!application.hasSeenNux()) {
 			loadNux(-1);
 		} else {
 			if (splashImage != null) {
-				AnimationUtils.animateIn(splashImage, 500, 2000, new AnimationUtils.AnimationEndListener() {
+				AnimationUtils.animateView(splashImage, 500, 2000, new AnimationUtils.AnimationEndListener() {
 					@Override
 					public void onEnd() {
 						navigateHome();
@@ -339,7 +339,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
 	}
 
 	private void fetchHello() {
-		networkService.getHello().subscribe(new Observer<HelloResponse>() {
+		networkService.getHello().a(new Observer<HelloResponse>() {
 			@Override
 			public void onComplete() {
 			}
@@ -410,28 +410,28 @@ public abstract class BaseNuxActivity extends BaseActivity {
 	 * are processed. Each link is cleared after processing so it is not handled twice.
 	 */
 	private void resolvePendingNavigation() {
-		if (application.isFacebookDeeplinkRun() && !TextUtils.isEmpty(application.getFacebookDeeplink()) && hasPathSegment(application.getFacebookDeeplink(), "nux")) {
-			nuxPresenter.processUrl(application.getFacebookDeeplink(), DeepLinkHandler.AttributionSource.FACEBOOK);
+		if (application.hasFacebookDeepLink() && !TextUtils.isEmpty(application.getFacebookDeepLink()) && hasPathSegment(application.getFacebookDeepLink(), "nux")) {
+			nuxPresenter.processUrl(application.getFacebookDeepLink(), DeepLinkHandler.AttributionSource.FACEBOOK);
 
-			application.clearFacebookDeeplink();
+			application.clearFacebookDeepLink();
 
-			application.setFacebookDeeplinkRun(false);
-		} else if (application.isAppsflyerDeeplinkRun() && !TextUtils.isEmpty(application.getAppsflyerDeeplink()) && hasPathSegment(application.getAppsflyerDeeplink(), "nux")) {
-			nuxPresenter.processUrl(application.getAppsflyerDeeplink(), DeepLinkHandler.AttributionSource.APPSFLYER);
+			application.setHasFacebookDeepLink(false);
+		} else if (application.hasAppsFlyerDeepLink() && !TextUtils.isEmpty(application.getAppsFlyerDeepLink()) && hasPathSegment(application.getAppsFlyerDeepLink(), "nux")) {
+			nuxPresenter.processUrl(application.getAppsFlyerDeepLink(), DeepLinkHandler.AttributionSource.APPSFLYER);
 
-			application.clearAppsflyerDeeplink();
+			application.clearAppsFlyerDeepLink();
 
-			application.setAppsflyerDeeplinkRun(false);
-		} else if (pendingNuxCheck && ((application.isFacebookDeeplinkRun() && !TextUtils.isEmpty(application.getFacebookDeeplink())) || (application.isAppsflyerDeeplinkRun() && !TextUtils.isEmpty(application.getAppsflyerDeeplink())))) {
+			application.setHasAppsFlyerDeepLink(false);
+		} else if (pendingNuxCheck && ((application.hasFacebookDeepLink() && !TextUtils.isEmpty(application.getFacebookDeepLink())) || (application.hasAppsFlyerDeepLink() && !TextUtils.isEmpty(application.getAppsFlyerDeepLink())))) {
 			pendingNuxCheck = false;
 
-			if (application.isNuxSeen()) {
+			if (application.hasSeenNux()) {
 				proceedWhenReady();
 			} else {
 				loadNux(-1);
 			}
 		} else {
-			application.isNuxSeen();
+			application.hasSeenNux();
 
 			handleIntentData();
 		}
@@ -442,7 +442,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
 		// AppFlags are updated.
 		final boolean featureEnabled = AppFlags.featureEnabled;
 
-		networkClient.getUser().subscribe(new Subscriber<User>() {
+		apiService.getUser().b(new k<User>() {
 			@Override
 			public void onCompleted() {
 			}
@@ -456,7 +456,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
 			}
 			@Override
 			public void onNext(User user) {
-				application.saveUser(user);
+				application.setUser(user);
 
 				// Runs before the AppFlags update below, so code started from here sees the old
 				// test-mode values.
@@ -474,23 +474,23 @@ public abstract class BaseNuxActivity extends BaseActivity {
 		fetchSettings();
 
 		networkService.refreshData();
-		networkClient.refreshSession();
-		networkClient.refreshCart();
-		networkClient.refreshCatalog();
+		apiService.refreshSession();
+		apiService.refreshCart();
+		apiService.refreshCatalog();
 
 		ContentProviderLogin contentProviderLogin = new ContentProviderLogin();
 
 		// Auto-login is tried at most once. Otherwise a BooleanFlag(false) is posted, which
 		// onFgExperienceEvent also receives while registered, so it can clear isFgExperience and
 		// show an already loaded nux.
-		if (application.isLoggedIn() || application.isAutoLoginDone()) {
+		if (application.isLoggedIn() || application.hasAttemptedAutoLogin()) {
 			eventBus.post(new EventWrappers.BooleanFlag(false));
 		} else {
 			contentProviderLogin.tryAutoLogin();
-			application.markAutoLoginDone();
+			application.setAutoLoginAttempted();
 		}
 
-		application.isNuxSeen();
+		application.hasSeenNux();
 
 		if (TextUtils.isEmpty(application.getClientId())) {
 			contentProviderLogin.loadClientId();
@@ -521,7 +521,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
 	}
 
 	protected void fetchSettings() {
-		Subscriber<AppSettings> settingsSubscriber = new Subscriber<AppSettings>() {
+		k<AppSettings> settingsSubscriber = new k<AppSettings>() {
 			@Override
 			public void onCompleted() {
 			}
@@ -540,7 +540,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
 			}
 		};
 
-		networkClient.getAppSettings().subscribe(settingsSubscriber);
+		apiService.getAppSettings().b(settingsSubscriber);
 	}
 
 	protected abstract void navigateHome();
@@ -550,10 +550,10 @@ public abstract class BaseNuxActivity extends BaseActivity {
 		// -1 means no specific nux and is sent as an empty id.
 		String nuxIdString = nuxId != -1 ? String.valueOf(nuxId) : "";
 		if (nuxId == -1) {
-			application.isNuxSeen();
+			application.hasSeenNux();
 		}
 
-		networkService.getNux2(nuxIdString, "").subscribe(new Observer<NuxResponse>() {
+		networkService.getNux(nuxIdString, "").a(new Observer<NuxResponse>() {
 			@Override
 			public void onComplete() {
 			}
@@ -582,7 +582,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
 					NuxFragment fragment = NuxFragment.newInstance(nux.getInitialPage(), nux);
 					preloadBackgrounds();
 
-					getSupportFragmentManager().beginTransaction().add(fragmentContainerId, fragment).commit();
+					getSupportFragmentManager().a().a(fragmentContainerId, fragment).c();
 				}
 			}
 		});
@@ -591,7 +591,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
 	private void loadNuxByCode(int nuxCode) {
 		String nuxCodeString = nuxCode != -1 ? String.valueOf(nuxCode) : "";
 
-		networkService.getNuxCampaign2("", nuxCodeString).subscribe(new Observer<NuxResponse>() {
+		networkService.getNuxByCode("", nuxCodeString).a(new Observer<NuxResponse>() {
 			@Override
 			public void onComplete() {
 			}
@@ -611,7 +611,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
 				NuxFragment fragment = NuxFragment.newInstance(nux.getInitialPage(), nux);
 				preloadBackgrounds();
 
-				getSupportFragmentManager().beginTransaction().add(fragmentContainerId, fragment).commit();
+				getSupportFragmentManager().a().a(fragmentContainerId, fragment).c();
 			}
 		});
 	}
@@ -619,7 +619,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
 	private void preloadBackgrounds() {
 		// Requires nux to be non-null, and is called only after a nux response was assigned.
 		for (NuxPage page : nux.getPages()) {
-			appComponent.preload(page.getBackgroundPhotoUrl());
+			appComponent.prefetchImage(page.getBackgroundPhotoUrl());
 		}
 	}
 
@@ -646,7 +646,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
 		application.markNuxSeen();
 
 		if (!TextUtils.isEmpty(pendingDeepLink)) {
-			application.setDeferredDeeplink(pendingDeepLink);
+			application.setPendingDeepLink(pendingDeepLink);
 		}
 
 		if (application.isNuxBackgroundLoaded()) {

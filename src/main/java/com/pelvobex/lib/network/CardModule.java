@@ -16,8 +16,8 @@ import com.pelvobex.libcommons.model.PhotoRecord;
 import java.util.HashMap;
 import java.util.List;
 
-import rx.Subscriber;
-import rx.Subscription;
+import rx.k;
+import rx.l;
 
 /**
  * Collects a card's main photo, main photos and extra photos. callback.onComplete() fires when
@@ -59,7 +59,7 @@ public abstract class CardModule {
      */
     protected int retryCount;
     protected boolean mainPhotoLoaded;
-    protected rx.subscriptions.CompositeSubscription subscriptions;
+    protected rx.h.b_2 subscriptions;
     protected Context context;
     protected String photoId;
     protected ApiClient api;
@@ -79,7 +79,7 @@ public abstract class CardModule {
      * callback.onFailure, so callback must be set.
      */
     public void fetchCreditCount(Activity context,String count){
-        api.fetchCredits(count).subscribe(new Subscriber<CreditsResponse>() {
+        api.fetchCredits(count).b(new k<CreditsResponse>() {
             @Override
             public void onCompleted() {
 
@@ -160,7 +160,7 @@ public abstract class CardModule {
         photoRec.setPosition(pos);
         photoRec.setPhoto(key);
 
-        Subscriber<UserProfileResponse> subscriber = new Subscriber<UserProfileResponse>() {
+        k<UserProfileResponse> subscriber = new k<UserProfileResponse>() {
 
             @Override
             public void onCompleted() {
@@ -206,11 +206,11 @@ public abstract class CardModule {
             photoRec.setSnapiId(null);
             photos.put(pos, photoRec);
         } else {
-            Subscription subscription = api
+            l subscription = api
                     .uploadImage(this.context, key)
-                    .subscribe(subscriber);
+                    .b(subscriber);
 
-            subscriptions.add(subscription);
+            subscriptions.a(subscription);
 
         }
     }
@@ -245,7 +245,7 @@ public abstract class CardModule {
 
         if (!subscriptions.isUnsubscribed()) {
             subscriptions.unsubscribe();
-            subscriptions = new rx.subscriptions.CompositeSubscription();
+            subscriptions = new rx.h.b_2();
         }
 
         uploadMainPhoto(imageKey);
@@ -257,7 +257,7 @@ public abstract class CardModule {
 
         imageKey = key;
 
-        Subscriber<UserProfileResponse> subscriber = new Subscriber<UserProfileResponse>() {
+        k<UserProfileResponse> subscriber = new k<UserProfileResponse>() {
 
             @Override
             public void onCompleted() {
@@ -305,7 +305,7 @@ public abstract class CardModule {
         }else{
             api
                     .uploadImage(context, key)
-                    .subscribe(subscriber);
+                    .b(subscriber);
         }
 
     }
@@ -329,7 +329,7 @@ public abstract class CardModule {
 
         if (!subscriptions.isUnsubscribed()) {
             subscriptions.unsubscribe();
-            subscriptions = new rx.subscriptions.CompositeSubscription();
+            subscriptions = new rx.h.b_2();
         }
 
         retryCount = 0;

@@ -62,7 +62,7 @@ public class AboutFragment extends BaseFragment  {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getParentFragmentManager().popBackStack();
+                getParentFragmentManager().d();
             }
         });
 
@@ -170,7 +170,7 @@ public class AboutFragment extends BaseFragment  {
             // The empty-screen state is posted before subscribing. Every callback below posts the
             // plain state, so it is replaced on success, on error and on completion.
             postEmptyScreenEvent();
-            addSubscription(apiService.getPageContent(faq).subscribe(successAction, errorAction, completeAction));
+            addSubscription(apiService.getPageContent(faq).a(successAction, errorAction, completeAction));
         }
     }
 

@@ -26,7 +26,7 @@ import com.pelvobex.lib.util.file.FileUtil;
 import com.pelvobex.lib.util.image.ImageUtils;
 import com.pelvobex.lib.views.customviews.CircleButton;
 
-import rx.Subscriber;
+import rx.k;
 
 /**
  * Screen for drawing a signature. Pen width (1-3) and pen color (1-6) are stored in appContext as
@@ -277,8 +277,8 @@ public class AddSignatureFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
 
-                ImageUtils.saveBitmapAsync(AddSignatureFragment.this.getContext(), signaturePad.getTransparentSignatureBitmap(), "signature").subscribe(
-                    new Subscriber() {
+                ImageUtils.saveBitmapAsync(AddSignatureFragment.this.getContext(), signaturePad.getTransparentSignatureBitmap(), "signature").b(
+                    new k() {
                         @Override
                         public void onNext(Object o) {
                             handleSaved((String) o);

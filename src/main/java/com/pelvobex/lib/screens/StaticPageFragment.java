@@ -16,7 +16,7 @@ import com.pelvobex.libcommons.model.page.PageSummary;
 
 import java.util.List;
 
-import rx.Observer;
+import rx.f_2;
 
 /**
  * Shows a page's content as formatted text, loaded for the page passed under "extra_page".
@@ -45,7 +45,7 @@ public class StaticPageFragment extends BaseFragment {
     }
 
     @Override
-    protected String getScreenTitle() {
+    protected String getToolbarTitle() {
         // Null until initViews has read the page argument.
         if (page != null) {
             return page.getTitle();
@@ -59,7 +59,7 @@ public class StaticPageFragment extends BaseFragment {
         // The arguments must hold a PageSummary under "extra_page"; without arguments this throws.
         page = (PageSummary) getArguments().getSerializable("extra_page");
 
-        Observer subscriber = new Observer() {
+        f_2 subscriber = new f_2() {
             @Override
             public void onCompleted() {
                 postPlainEvent();

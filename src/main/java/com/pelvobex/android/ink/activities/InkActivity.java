@@ -948,8 +948,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
         }
     }
 
-    @Override
-    public void onFragmentStarted(BaseFragment fragment) {
+    @Override public void onFragmentStarted(BaseFragment fragment) {
         super.onFragmentStarted(fragment);
         if (fragment instanceof InkCardCategoriesFragment && pendingCategories != null) {
             ((InkCardCategoriesFragment) fragment).updateCategoriesAndProducts(pendingCategories, pendingProducts);

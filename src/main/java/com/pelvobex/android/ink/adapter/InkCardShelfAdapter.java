@@ -4,7 +4,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
-import androidx.fragment.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +29,6 @@ import com.pelvobex.lib.util.android.ResHelper;
 import com.pelvobex.lib.util.device.DeviceUtil;
 import com.pelvobex.lib.util.graphics.ImageUtils;
 import com.pelvobex.lib.util.lang.StringUtil;
-import com.pelvobex.lib.util.format.TextUtil;
 import com.pelvobex.lib.widget.AbsRecyclerViewBaseAdapter;
 
 import java.util.List;
@@ -258,8 +257,8 @@ public class InkCardShelfAdapter extends AbsRecyclerViewBaseAdapter<Product> {
                 viewHolder.mTextViewPrice.setText(ResHelper
                         .getStringByResId(R.string.ink_price_badge_free));
             } else {
-                viewHolder.mTextViewPrice.setText(TextUtil
-                        .formatDollars(product.getPrice()));
+                viewHolder.mTextViewPrice.setText(StringUtil
+                        .centToDollarStringWithDollarSign(product.getPrice()));
             }
         }
     }

@@ -2,8 +2,8 @@ package com.pelvobex.android.ink.adapter;
 
 import android.content.Context;
 import android.os.Handler;
-import androidx.recyclerview.widget.DefaultItemAnimator;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -7,7 +7,7 @@ import android.view.animation.OvershootInterpolator;
 import com.pelvobex.android.ink.R;
 import com.pelvobex.android.ink.ui.views.InkCardView;
 import com.pelvobex.lib.util.android.ResHelper;
-import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
+import com.pelvobex.lib.util.anim.AnimationUtil;
 import com.pelvobex.lib.util.device.DeviceUtil;
 
 public class InkCardFullScreenHandler {
@@ -76,7 +76,7 @@ public class InkCardFullScreenHandler {
 
             animatorSet.setInterpolator(new OvershootInterpolator(2.5f));
             animatorSet.setDuration(FULL_SCREEN_ANIMATION_DURATION);
-            animatorSet.addListener(new AnimationUtils2.AnimationEndListener() {
+            animatorSet.addListener(new AnimationUtil.AnimatorEndListener() {
                 @Override
                 public void onAnimationEnd() {
                     mCardView.setScaleX(fullScreenScaleFactor);
@@ -132,7 +132,7 @@ public class InkCardFullScreenHandler {
         animatorSet.setInterpolator(overshootInterpolator);
         animRotate.setInterpolator(overshootInterpolator);
         animatorSet.setDuration(FULL_SCREEN_ANIMATION_DURATION);
-        animatorSet.addListener(new AnimationUtils2.AnimationEndListener() {
+        animatorSet.addListener(new AnimationUtil.AnimatorEndListener() {
             @Override
             public void onAnimationEnd() {
                 if (listener != null) {

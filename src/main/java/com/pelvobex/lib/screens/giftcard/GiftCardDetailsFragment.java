@@ -56,7 +56,7 @@ import java.util.Collections;
 
 import org.parceler.Parcels;
 
-import rx.Observer;
+import rx.f_2;
 
 /**
  * Lets the user pick a gift card amount or subscription option and a recipient phone number. It
@@ -129,7 +129,7 @@ public class GiftCardDetailsFragment extends BaseFragment {
 
         setupTermsLink();
         GiftCardApi.getGiftCard(giftCard.id)
-                .subscribe(new Observer() {
+                .a(new f_2() {
                     @Override
                     public void onCompleted() {
                     }
@@ -240,10 +240,10 @@ public class GiftCardDetailsFragment extends BaseFragment {
     private void loadBrandImage(String imageURL) {
         // An empty URL leaves the current image untouched.
         if (!TextUtils.isEmpty(imageURL)) {
-            ((com.bumptech.glide.RequestBuilder) Glide.with(getContext())
+            ((com.bumptech.glide.i) Glide.with(getContext())
                     .load(imageURL)
-                    .placeholder(AppResources.DrawableRes.brandImageDefault))
-                    .into(brandImage);
+                    .a(AppResources.DrawableRes.brandImageDefault))
+                    .a(brandImage);
         }
     }
 
@@ -420,7 +420,7 @@ public class GiftCardDetailsFragment extends BaseFragment {
     }
 
     @Override
-    protected String getScreenTitle() {
+    protected String getTitle2() {
         return "";
     }
 
@@ -458,7 +458,7 @@ public class GiftCardDetailsFragment extends BaseFragment {
             public void onClick(View v) {
                 // Without the contacts permission, it is requested first, and
                 // onRequestPermissionsResult opens the picker once it is granted.
-                if (androidx.core.content.ContextCompat.b(getContext(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.b_2.b(getContext(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[] {android.Manifest.permission.READ_CONTACTS}, REQUEST_CONTACTS_PERMISSION);
                 } else {
                     pickContact();
@@ -767,7 +767,7 @@ public class GiftCardDetailsFragment extends BaseFragment {
         // The result goes straight to the target fragment's onActivityResult, not through an
         // activity.
         getTargetFragment().onActivityResult(1777, Activity.RESULT_OK, resultIntent);
-        getParentFragmentManager().popBackStack();
+        getParentFragmentManager().d();
     }
 
     private void hideKeyboard() {

@@ -117,7 +117,7 @@ public class GiftCardMerchantSelectionFragment extends BaseFragment {
         // receives 1777 as both request and result code, with null data when the user left without
         // choosing.
         getTargetFragment().onActivityResult(1777, 1777, resultData);
-        getParentFragmentManager().popBackStack();
+        getParentFragmentManager().d();
     }
 
     @Override
@@ -166,7 +166,7 @@ public class GiftCardMerchantSelectionFragment extends BaseFragment {
     }
 
     @Override
-    protected String getScreenTitle() {
+    protected String getTitle2() {
         return ResourceUtils.getString(R.string.gift_card_merchants_title);
     }
 

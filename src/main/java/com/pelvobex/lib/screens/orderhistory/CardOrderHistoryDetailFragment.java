@@ -21,11 +21,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.j;
 import com.pelvobex.giftslib.GiftsManager;
 import com.pelvobex.lib.R;
-import com.pelvobex.lib.misc.holder.ScreenModels.ContactSelection;
-import com.pelvobex.lib.misc.holder.ScreenModels.DoneState;
+import com.pelvobex.lib.misc.holder.ContactSelection;
+import com.pelvobex.lib.misc.holder.DoneState;
 import com.pelvobex.lib.model.User;
 import com.pelvobex.lib.model.product.Orientation;
 import com.pelvobex.lib.network.responses.order.OrderListResponse;
@@ -56,7 +56,7 @@ import java.util.List;
 
 import org.parceler.Parcels;
 
-import rx.Subscriber;
+import rx.k;
 
 /**
  * Order detail screen for one PastOrder. Subclasses supply the placeholder drawable and the menu
@@ -180,7 +180,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
     }
     CardOrderHistoryDetailFragment.this.counter = 210;
     deliveryInfoView.setVisibility(View.VISIBLE);
-    AnimationUtils2.fadeIn(deliveryInfoView, 200, 0, 0, null);
+    AnimationUtils2.fadeInFrom(deliveryInfoView, 200, 0, 0, null);
   }
 
   protected void postPrintEvent(Intent data) {
@@ -215,7 +215,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
     // The order is reloaded without intent data before the user is fetched. Errors from the user
     // request are ignored.
     reloadOrder(null);
-    apiService.getCurrentUser().subscribe(new Subscriber() {
+    apiService.getCurrentUser().b(new k() {
       @Override public void onNext(Object o) {
         saveUser((User)o);
       }
@@ -236,8 +236,8 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
 
   private void confirmDeleteOrder() {
     String message = order.getPrints().size() == 1
-        ? ResourceUtils.getString(R.string.order_delete_message)
-        : ResourceUtils.getString(R.string.order_delete_message_plural);
+        ? ResourceUtils.getString6(R.string.order_delete_message)
+        : ResourceUtils.getString6(R.string.order_delete_message_plural);
 
     DialogUtils.showDialog(getActivity(), null, message, "Yes", "No", new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialog, int which) {
@@ -247,7 +247,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
   }
 
   private void deleteOrder() {
-    apiService.deleteOrder(String.valueOf(order.getOrderId())).subscribe(new Subscriber() {
+    apiService.deleteOrder(String.valueOf(order.getOrderId())).b(new k() {
       @Override public void onNext(Object o) {
         handleDeleteResponse((DefaultResponse)o);
       }
@@ -271,7 +271,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
           DialogUtils.showMessage(getActivity(), getString(R.string.order_history_removed_dialog_title), response.getMessage(), new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {
               CardOrderHistoryDetailFragment.this.counter = 0;
-              getFragmentManager().popBackStack();
+              getFragmentManager().d();
             }
           }, false);
         }
@@ -280,7 +280,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
   }
 
   private void confirmCancelOrder() {
-    DialogUtils.showDialog(getActivity(), null, ResourceUtils.getString(R.string.cancel_order_message), "Yes", "No", new DialogInterface.OnClickListener() {
+    DialogUtils.showDialog(getActivity(), null, ResourceUtils.getString6(R.string.cancel_order_message), "Yes", "No", new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialog, int which) {
         cancelOrder();
       }
@@ -288,7 +288,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
   }
 
   private void cancelOrder() {
-    apiService.cancelOrder(String.valueOf(order.getOrderId())).subscribe(new Subscriber() {
+    apiService.cancelOrder(String.valueOf(order.getOrderId())).b(new k() {
       @Override public void onNext(Object o) {
         handleCancelResponse((DefaultResponse)o);
       }
@@ -310,7 +310,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
           DialogUtils.showMessage(getActivity(), getString(R.string.order_history_cancel_dialog_title), response.getMessage(), new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {
               CardOrderHistoryDetailFragment.this.counter = 0;
-              getFragmentManager().popBackStack();
+              getFragmentManager().d();
             }
           }, false);
         }
@@ -324,7 +324,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
     DialogUtils.showDialog(
         getActivity(),
         null,
-        String.format(ResourceUtils.getString(R.string.remove_recipient_confirmation), printName),
+        String.format(ResourceUtils.getString6(R.string.remove_recipient_confirmation), printName),
         "Yes",
         "No",
         new DialogInterface.OnClickListener() {
@@ -336,7 +336,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
   }
 
   private void removePrint(final String printId) {
-    apiService.removePrint(String.valueOf(printId)).subscribe(new Subscriber() {
+    apiService.removePrint(String.valueOf(printId)).b(new k() {
       @Override public void onNext(Object o) {
         handleRemoveResponse((DefaultResponse)o);
       }
@@ -368,7 +368,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
                 // the remaining prints.
                 if (prints.size() == 0) {
                   eventBus.post(new DoneState());
-                  getFragmentManager().popBackStack();
+                  getFragmentManager().d();
                 } else {
                   printsContainer.removeAllViews();
                   populatePrints();
@@ -395,14 +395,14 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
     // The date view is built once from the first intent's details, dates and listener. Later calls
     // only apply the new default_index.
     if (deliveryDateView == null) {
-      CheckoutDeliveryDateView.DateSelectionListener listener = new CheckoutDeliveryDateView.DateSelectionListener() {
+      CheckoutDeliveryDateView.DeliveryDateListener listener = new CheckoutDeliveryDateView.DeliveryDateListener() {
         @Override public void onDateSelected(final Date date) {
           String dateStr = "0000-00-00";
           // Dates before the epoch are sent as the literal "0000-00-00".
           if (date.getTime() >= 0) dateStr = DateUtil.formatIsoDate(date);
           // The local order takes the new date before the request is sent, whatever the outcome.
           order.setDeliveryDate(dateStr);
-          apiService.updateOrder(order).subscribe(new Subscriber() {
+          apiService.updateOrder(order).b(new k() {
             @Override public void onCompleted() {
               // Status texts and rows are rebuilt only when the update stream completes without
               // error.
@@ -434,7 +434,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
     }
     deliveryDateView.setValue(defaultIndex);
     deliveryDateView.setVisibility(View.VISIBLE);
-    AnimationUtils2.fadeIn(deliveryDateView, 200, 0, 0, null);
+    AnimationUtils2.fadeInFrom(deliveryDateView, 200, 0, 0, null);
     counter = 210;
   }
 
@@ -482,17 +482,17 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
       previewImage.setImageDrawable(getPlaceholderDrawable());
     }
 
-    appSettings.loadBitmap(order.getPreviewUrl())
-               .diskCacheStrategy(DiskCacheStrategy.DATA)
-               .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
-                 @Override public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+    appSettings.c(order.getPreviewUrl())
+               .a(j.c_3)
+               .a(new com.bumptech.glide.e.a.c<Bitmap>() {
+                 @Override public void a(Bitmap resource, com.bumptech.glide.e.b.b_2<? super Bitmap> transition) {
                    frontBitmap = resource;
                    // A bitmap taller than it is wide raises the preview height from 225 dp to 300
                    // dp.
                    if (frontBitmap.getWidth() < frontBitmap.getHeight()) {
                      previewImage.getLayoutParams().height = (int)UiUtils.dpToPx(GiftsManager.getInstance().getApplication(), 300);
                    }
-                   AnimationUtils2.fadeIn(previewImage, 200, 0, 0, null);
+                   AnimationUtils2.fadeInFrom(previewImage, 200, 0, 0, null);
                    // createFlippableView reads the measured size of previewImage, so it must wait
                    // for the layout pass that follows the height change and the new bitmap. Every
                    // loaded front bitmap schedules this callback again.
@@ -515,7 +515,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
                    previewImage.setImageBitmap(frontBitmap);
                  }
 
-                 @Override public void onLoadCleared(Drawable placeholder) {
+                 @Override public void a(Drawable placeholder) {
 
                  }
                                });
@@ -523,7 +523,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
 
   private void addInfoIcon() {
     infoIcon = new ImageView(GiftsManager.getInstance().getApplication());
-    Drawable icon = ResourceUtils.getDrawable(R.drawable.ic_info_outline_dark_24dp);
+    Drawable icon = ResourceUtils.getDrawable3(R.drawable.ic_info_outline_dark_24dp);
     infoIcon.setImageDrawable(icon);
 
     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(iconSize, iconSize);
@@ -547,7 +547,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
 
   private void addShareIcon() {
     shareButton = new ImageView(GiftsManager.getInstance().getApplication());
-    Drawable icon = ResourceUtils.getDrawable(R.drawable.ic_social);
+    Drawable icon = ResourceUtils.getDrawable3(R.drawable.ic_social);
     shareButton.setImageDrawable(icon);
 
     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(iconSize, iconSize);
@@ -563,7 +563,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
       @Override public void onClick(View v) {
         SocialMediaDialogFragment dialogFragment = SocialMediaDialogFragment.newInstance(userMenu);
         dialogFragment.setTargetFragment(CardOrderHistoryDetailFragment.this, 690);
-        dialogFragment.show(getFragmentManager(), ResourceUtils.getString(R.string.menu_social));
+        dialogFragment.show(getFragmentManager(), ResourceUtils.getString6(R.string.menu_social));
       }
     });
 
@@ -577,7 +577,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
     editMenuItem = menu.findItem(R.id.action_flippable_order);
     editMenuItem.setVisible(false);
     Drawable buttonDrawable = editMenuItem.getIcon();
-    buttonDrawable.mutate().setColorFilter(ResourceUtils.getColor(R.color.menu_icon_tint), PorterDuff.Mode.SRC_IN);
+    buttonDrawable.mutate().setColorFilter(ResourceUtils.getColor4(R.color.menu_icon_tint), PorterDuff.Mode.SRC_IN);
     editMenuItem.setIcon(buttonDrawable);
   }
 
@@ -720,13 +720,13 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
   private void reloadOrder(final Intent data) {
     // Preview and icons are reset to a placeholder state until the reloaded order calls
     // showPreview again.
-    previewImage.setImageDrawable(ResourceUtils.getDrawable(R.drawable.ic_picture_white_70px));
+    previewImage.setImageDrawable(ResourceUtils.getDrawable3(R.drawable.ic_picture_white_70px));
     previewImage.getBackground().setAlpha(0);
     if (infoIcon != null) infoIcon.setVisibility(View.GONE);
     if (shareButton != null) shareButton.setVisibility(View.GONE);
 
     postEmptyScreenEvent();
-    apiService.getOrder(order.getOrderId()).subscribe(new Subscriber() {
+    apiService.getOrder(order.getOrderId()).b(new k() {
       @Override public void onNext(Object o) {
         handleOrderResponse((OrderListResponse)o);
       }
@@ -840,10 +840,10 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
       }
     });
 
-    appSettings.loadBitmap(order.getPreviewBackUrl())
-               .diskCacheStrategy(DiskCacheStrategy.DATA)
-               .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
-                 @Override public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+    appSettings.c(order.getPreviewBackUrl())
+               .a(j.c_3)
+               .a(new com.bumptech.glide.e.a.c<Bitmap>() {
+                 @Override public void a(Bitmap resource, com.bumptech.glide.e.b.b_2<? super Bitmap> transition) {
                    if (flippableImage != null) {
                      if (order.getDiecutId() != null && !order.getDiecutId().equals("1")) {
                        flippableImage.setBackgroundColor(Color.TRANSPARENT);
@@ -854,7 +854,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
                    }
                  }
 
-                 @Override public void onLoadCleared(Drawable placeholder) {
+                 @Override public void a(Drawable placeholder) {
 
                  }
                                });
@@ -889,8 +889,8 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
   }
 
   private void updateHeader() {
-    countText.setText(String.format(ResourceUtils.getString(R.string.card_order_number), order.getPrintCount()));
-    titleText.setText(String.format(ResourceUtils.getString(R.string.order_history_list_title), order.getTemplateTitle(), order.getOrderId()));
+    countText.setText(String.format(ResourceUtils.getString6(R.string.card_order_number), order.getPrintCount()));
+    titleText.setText(String.format(ResourceUtils.getString6(R.string.order_history_list_title), order.getTemplateTitle(), order.getOrderId()));
     // The summary is hidden at exactly one print and is never shown again here.
     if (order.getPrints().size() == 1) summaryLayout.setVisibility(View.GONE);
   }
@@ -904,7 +904,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
       @Override public void onClick(View v) {
         HistoryRecipientDialogFragment dialogFragment = HistoryRecipientDialogFragment.newInstance(print);
         dialogFragment.setTargetFragment(CardOrderHistoryDetailFragment.this, 831);
-        dialogFragment.show(getFragmentManager(), ResourceUtils.getString(R.string.menu_social));
+        dialogFragment.show(getFragmentManager(), ResourceUtils.getString6(R.string.menu_social));
       }
     });
 

@@ -3,10 +3,10 @@ package com.pelvobex.lib.ui.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.PersistableBundle;
-import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.drawerlayout.widget.DrawerLayout;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
@@ -18,9 +18,9 @@ import com.pelvobex.lib.interfaces.SingleActionCallback;
 import com.pelvobex.lib.model.NewNavItem;
 import com.pelvobex.lib.model.Profile;
 import com.pelvobex.lib.model.User;
-import com.pelvobex.lib.screens.orderhistory.models.PastOrder;
+import com.pelvobex.lib.model.orderhistory.PastOrder;
 import com.pelvobex.lib.network.model.CardApiModule;
-import com.pelvobex.lib.network.responses.order.OrderListResponse;
+import com.pelvobex.lib.network.model.response.OrderListResponse;
 import com.pelvobex.lib.network.model.response.PromoPartnershipResponse;
 import com.pelvobex.lib.ui.fragments.AboutFragment;
 import com.pelvobex.lib.ui.fragments.AddContactFragment;
@@ -39,7 +39,7 @@ import com.pelvobex.lib.util.android.DialogFactory;
 import com.pelvobex.lib.util.android.FragmentUtil;
 import com.pelvobex.lib.util.android.IntentHelper;
 import com.pelvobex.lib.util.android.ResHelper;
-import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
+import com.pelvobex.lib.util.anim.AnimationUtil;
 import com.pelvobex.lib.util.device.DeviceUtil;
 import com.pelvobex.lib.util.lang.DateUtil;
 import com.pelvobex.lib.view.LoadingView;
@@ -437,7 +437,7 @@ public abstract class BaseCardActivity extends NewBaseActivity implements BaseFr
     });
     // Added last, so it draws above every other child of the drawer layout.
     mDrawerLayout.addView(mLoginView);
-    AnimationUtils2.fadeIn(mLoginView, 200, 0, 0.0F, null);
+    AnimationUtil.fadeIn(mLoginView, 200, 0, 0.0F, null);
   }
 
   private void initDrawer() {
@@ -720,8 +720,8 @@ public abstract class BaseCardActivity extends NewBaseActivity implements BaseFr
       if (mPostCheckoutView.isDoneAnimating()) {
         // Fades out over 200 ms and is then removed and cleared so later back presses reach the
         // other branches.
-        AnimationUtils2.fadeOut(mPostCheckoutView, 200, 0,
-            new AnimationUtils2.AnimationEndListener() {
+        AnimationUtil.fadeOut(mPostCheckoutView, 200, 0,
+            new AnimationUtil.AnimatorEndListener() {
           @Override
           public void onAnimationEnd() {
             mDrawerLayout.removeView(mPostCheckoutView);

@@ -1,6 +1,5 @@
 package com.pelvobex.lib.ui.fragments;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.DialogInterface;
@@ -23,7 +22,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.pelvobex.lib.R;
 import com.pelvobex.lib.SincerelyApplication;
@@ -39,13 +40,13 @@ import com.pelvobex.lib.model.orderhistory.UserMenu;
 import com.pelvobex.lib.model.product.ProductOrientation;
 import com.pelvobex.lib.network.model.response.CountriesResponse;
 import com.pelvobex.lib.network.model.response.DefaultResponse;
-import com.pelvobex.lib.network.responses.order.OrderListResponse;
+import com.pelvobex.lib.network.model.response.OrderListResponse;
 import com.pelvobex.lib.util.android.CacheUtil;
 import com.pelvobex.lib.util.android.DialogFactory;
 import com.pelvobex.lib.util.android.LogUtil;
 import com.pelvobex.lib.util.android.ResHelper;
 import com.pelvobex.lib.util.android.ViewUtil;
-import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
+import com.pelvobex.lib.util.anim.AnimationUtil;
 import com.pelvobex.lib.util.device.DeviceUtil;
 import com.pelvobex.lib.util.lang.DateUtil;
 import com.pelvobex.lib.view.DisableableScrollView;
@@ -307,7 +308,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
             mDeliveryInfoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AnimationUtils2.fadeOut(mDeliveryInfoView, 200, 0, new AnimationUtils2.AnimationEndListener() {
+                    AnimationUtil.fadeOut(mDeliveryInfoView, 200, 0, new AnimationUtil.AnimatorEndListener() {
                         @Override
                         public void onAnimationEnd() {
                             mDeliveryInfoView.setVisibility(View.GONE);
@@ -322,7 +323,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
         // overlay.
         mBackPressFunction = BACK_PRESS_FUNCTION_EXIT_DIALOG;
         mDeliveryInfoView.setVisibility(View.VISIBLE);
-        AnimationUtils2.fadeIn(mDeliveryInfoView, 200, 0, 0f, null);
+        AnimationUtil.fadeIn(mDeliveryInfoView, 200, 0, 0f, null);
     }
 
     protected void goToEditContact(final Intent data) {
@@ -576,7 +577,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
         }
         mCheckoutDeliveryDateView.setValue(defaultIndex);
         mCheckoutDeliveryDateView.setVisibility(View.VISIBLE);
-        AnimationUtils2.fadeIn(mCheckoutDeliveryDateView, 200, 0, 0f, null);
+        AnimationUtil.fadeIn(mCheckoutDeliveryDateView, 200, 0, 0f, null);
         // Lets back close the picker instead of leaving the screen.
         mBackPressFunction = BACK_PRESS_FUNCTION_EXIT_DIALOG;
     }
@@ -627,18 +628,18 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
         }
 
         mGlider.load(mOrder.getPreviewUrl())
-                .diskCacheStrategy(DiskCacheStrategy.DATA)
-                .into(new SimpleTarget<Drawable>() {
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(new SimpleTarget<GlideDrawable>() {
                     @Override
-                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         // Assumes Glide delivers a bitmap-backed drawable; any other drawable type
                         // fails this cast.
-                        mBitmapFront = ((BitmapDrawable) resource).getBitmap();
+                        mBitmapFront = ((GlideBitmapDrawable) resource).getBitmap();
                         if (mBitmapFront.getWidth() < mBitmapFront.getHeight()) {
                             mImageViewPreview.getLayoutParams().height =
                                     (int) DeviceUtil.dpToPixels(SincerelyApplication.getInstance(), 300);
                         }
-                        AnimationUtils2.fadeIn(mImageViewPreview, 200, 0, 0f, null);
+                        AnimationUtil.fadeIn(mImageViewPreview, 200, 0, 0f, null);
                         // The fullscreen view and the icons are sized from the preview's laid-out
                         // bounds, so they are built only after layout with the real bitmap.
                         ViewUtil.setUpGlobalLayoutListener(mImageViewPreview, new ViewUtil.ViewTreeObserverCallback() {
@@ -817,11 +818,11 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
                 yAnim = ObjectAnimator.ofFloat(mFlippableImageViewFullScreen,
                         "y", 0);
 
-                AnimationUtils2.fadeOut(mImageViewZoomIcon, 200, 0, null);
-                AnimationUtils2.fadeOut(mImageViewShareIcon, 200, 0, null);
+                AnimationUtil.fadeOut(mImageViewZoomIcon, 200, 0, null);
+                AnimationUtil.fadeOut(mImageViewShareIcon, 200, 0, null);
                 onStartZoomingIn();
 
-                animatorSet.addListener(new AnimationUtils2.AnimationEndListener() {
+                animatorSet.addListener(new AnimationUtil.AnimatorEndListener() {
                     @Override
                     public void onAnimationEnd() {
                         mIsZooming = false;
@@ -866,13 +867,13 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
                     "x", xValue);
                 yAnim = ObjectAnimator.ofFloat(mFlippableImageViewFullScreen,
                     "y", yValue - mScrollView.getScrollY());
-                animatorSet.addListener(new AnimationUtils2.AnimationEndListener() {
+                animatorSet.addListener(new AnimationUtil.AnimatorEndListener() {
                     @Override
                     public void onAnimationEnd() {
                         // The preview and icons return and scrolling resumes as soon as the shrink
                         // ends; the overlay then fades, and the zoom lock and onEndZoomingOut wait
                         // for that fade.
-                        AnimationUtils2.fadeOut(mRelativeLayoutFullScreenContainer, 200, 0, new AnimationUtils2.AnimationEndListener() {
+                        AnimationUtil.fadeOut(mRelativeLayoutFullScreenContainer, 200, 0, new AnimationUtil.AnimatorEndListener() {
                             @Override
                             public void onAnimationEnd() {
                                 mRelativeLayoutFullScreenContainer.setVisibility(View.GONE);
@@ -881,8 +882,8 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
                             }
                         });
 
-                        AnimationUtils2.fadeIn(mImageViewZoomIcon, 200, 0, null);
-                        AnimationUtils2.fadeIn(mImageViewShareIcon, 200, 0, null);
+                        AnimationUtil.fadeIn(mImageViewZoomIcon, 200, 0, null);
+                        AnimationUtil.fadeIn(mImageViewShareIcon, 200, 0, null);
 
                         mImageViewPreview.setVisibility(View.VISIBLE);
                         mScrollView.setEnableScrolling(true);
@@ -932,8 +933,8 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
                 // The server copy replaces mOrder, including the fields set from the intent below.
                 mOrder = orderListResponse.getOrders().get(0);
                 initPreview();
-                AnimationUtils2.fadeIn(mImageViewShareIcon, 200, 0, null);
-                AnimationUtils2.fadeIn(mImageViewZoomIcon, 200, 0, null);
+                AnimationUtil.fadeIn(mImageViewShareIcon, 200, 0, null);
+                AnimationUtil.fadeIn(mImageViewZoomIcon, 200, 0, null);
             }
         });
         // Applied to the current order object right after the request is sent.
@@ -1037,11 +1038,11 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
         });
 
         mGlider.load(mOrder.getPreviewBackUrl())
-                .diskCacheStrategy(DiskCacheStrategy.DATA)
-                .into(new SimpleTarget<Drawable>() {
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(new SimpleTarget<GlideDrawable>() {
                     @Override
-                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                        Bitmap backBitmap = ((BitmapDrawable) resource).getBitmap();
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                        Bitmap backBitmap = ((GlideBitmapDrawable) resource).getBitmap();
 
                         // Only the template type "premium", matched case-insensitively, sets the
                         // flag; a null template type throws here.
@@ -1161,7 +1162,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
         switch (mBackPressFunction) {
             case BACK_PRESS_FUNCTION_EXIT_DIALOG:
                 if (mDeliveryInfoView != null) {
-                    AnimationUtils2.fadeOut(mDeliveryInfoView, 200, 0, new AnimationUtils2.AnimationEndListener() {
+                    AnimationUtil.fadeOut(mDeliveryInfoView, 200, 0, new AnimationUtil.AnimatorEndListener() {
                         @Override
                         public void onAnimationEnd() {
                             mDeliveryInfoView.setVisibility(View.GONE);
@@ -1169,7 +1170,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
                     });
                 }
                 if (mCheckoutDeliveryDateView != null) {
-                    AnimationUtils2.fadeOut(mCheckoutDeliveryDateView, 200, 0, new AnimationUtils2.AnimationEndListener() {
+                    AnimationUtil.fadeOut(mCheckoutDeliveryDateView, 200, 0, new AnimationUtil.AnimatorEndListener() {
                         @Override
                         public void onAnimationEnd() {
                             mCheckoutDeliveryDateView.setVisibility(View.GONE);

@@ -1,9 +1,9 @@
 package com.pelvobex.lib.ui.fragments;
 
 import android.os.Bundle;
-import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import com.pelvobex.lib.R;
 import com.pelvobex.lib.adapter.CardOrderHistoryAdapter;
 import com.pelvobex.lib.adapter.OrderHistoryScrollListener;
 import com.pelvobex.lib.model.orderhistory.PastOrder;
-import com.pelvobex.lib.network.responses.order.OrderListResponse;
+import com.pelvobex.lib.network.model.response.OrderListResponse;
 import com.pelvobex.lib.util.android.ExceptionHelper;
 import com.pelvobex.lib.util.android.LogUtil;
 import com.pelvobex.lib.util.android.ResHelper;
@@ -148,7 +148,7 @@ public class CardOrderHistoryFragment extends BaseFragment {
             public void call(Throwable e) {
                 LogUtil.logError(GiftOrderHistoryFragment.class, "Failed getting OrderHistory", e);
                 hideProgressDialog();
-                ExceptionHelper.showErrorDialog(getActivity(), e);
+                ExceptionHelper.showCorrectErrorDialog(getActivity(), e);
             }
         };
 

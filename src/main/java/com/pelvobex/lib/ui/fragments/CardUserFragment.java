@@ -1,10 +1,9 @@
 package com.pelvobex.lib.ui.fragments;
 
-import com.pelvobex.cardslib.screens.checkout.CardCheckoutFragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -349,7 +348,7 @@ public class CardUserFragment extends BaseFragment {
                 ResHelper.getStringByResId(R.string.progress_text_saving_credit_card_info));
 
         PaymentCard paymentCard = new PaymentCard(card.getCardNumber(),
-                card.getExpiryMonth(), card.getExpiryYear(), card.getCvv());
+                card.getExpirationMonth(), card.getExpirationYear(), card.getSecurityCode());
 
         Action1<CreditCardSaveResponse> onNext = new Action1<CreditCardSaveResponse>() {
             @Override
@@ -373,7 +372,7 @@ public class CardUserFragment extends BaseFragment {
             @Override
             public void call(Throwable throwable) {
                 LogUtil.logError(CardCheckoutFragment.class, "Failed saving CreditCard", throwable);
-                ExceptionHelper.showErrorDialog(getActivity(), throwable);
+                ExceptionHelper.showCorrectErrorDialog(getActivity(), throwable);
                 hideProgressDialog();
             }
         };
@@ -395,7 +394,7 @@ public class CardUserFragment extends BaseFragment {
             @Override
             public void onError(Throwable e) {
                 hideProgressDialog();
-                ExceptionHelper.showErrorDialog(getActivity(), e);
+                ExceptionHelper.showCorrectErrorDialog(getActivity(), e);
             }
 
             @Override
@@ -424,7 +423,7 @@ public class CardUserFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-                ExceptionHelper.showErrorDialog(getActivity(), e);
+                ExceptionHelper.showCorrectErrorDialog(getActivity(), e);
             }
 
             @Override

@@ -1,7 +1,7 @@
 package com.pelvobex.android.ink.adapter.layoutManagers;
 
 import android.content.Context;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
 import com.pelvobex.android.ink.ui.views.TwoWayView.GridLayoutManager;

@@ -3,7 +3,7 @@ package com.pelvobex.android.ink.ui.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 
 import com.pelvobex.android.ink.InkBusClasses;
 import com.pelvobex.android.ink.R;
@@ -97,7 +97,7 @@ public class InkActivity extends BaseCardActivity implements InkGlobalActivityCa
     @Override
     public void onEnterpriseClientBillingErrorCallingEnterpriseJavaBeanWidget(Throwable e) {
       hideProgressDialog();
-      ExceptionHelper.showErrorDialog(InkActivity.this, e);
+      ExceptionHelper.showCorrectErrorDialog(InkActivity.this, e);
     }
 
     @Override
@@ -507,7 +507,7 @@ public class InkActivity extends BaseCardActivity implements InkGlobalActivityCa
     hideProgressDialog();
     // A null throwable falls back to the generic error dialog.
     if (e != null) {
-      ExceptionHelper.showErrorDialog(this, e);
+      ExceptionHelper.showCorrectErrorDialog(this, e);
     } else {
       DialogFactory.showGenericErrorDialog(this);
     }

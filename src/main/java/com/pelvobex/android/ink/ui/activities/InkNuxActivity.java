@@ -1,7 +1,7 @@
 package com.pelvobex.android.ink.ui.activities;
 
 import android.content.Intent;
-import androidx.fragment.app.Fragment;
+import android.support.v4.app.Fragment;
 
 import com.pelvobex.android.ink.ui.fragments.InkNuxFragment;
 import com.pelvobex.lib.ui.activities.LoginActivity;

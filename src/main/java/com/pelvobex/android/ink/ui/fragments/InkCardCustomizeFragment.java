@@ -8,8 +8,8 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -51,7 +51,7 @@ import com.pelvobex.lib.util.android.DialogFactory;
 import com.pelvobex.lib.util.android.IntentHelper;
 import com.pelvobex.lib.util.android.ResHelper;
 import com.pelvobex.lib.util.android.ViewUtil;
-import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
+import com.pelvobex.lib.util.anim.AnimationUtil;
 import com.pelvobex.lib.util.device.DeviceUtil;
 import com.pelvobex.lib.util.graphics.ImageUtils;
 import com.pelvobex.lib.view.ArbitrarilyLargerThanScreenRelativeLayout;
@@ -276,7 +276,7 @@ public class InkCardCustomizeFragment extends BaseFragment {
         if (mInitialCardViewFadeInHandler.shouldCardViewFadeIn()) {
             if (mCardView != null) {
                 hideProgressDialog();
-                AnimationUtils2.fadeIn(mCardView, FADE_ANIMATION_DURATION, 200, 0f, new AnimationUtils2.AnimationEndListener() {
+                AnimationUtil.fadeIn(mCardView, FADE_ANIMATION_DURATION, 200, 0f, new AnimationUtil.AnimatorEndListener() {
                     @Override
                     public void onAnimationEnd() {
 
@@ -296,7 +296,7 @@ public class InkCardCustomizeFragment extends BaseFragment {
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        AnimationUtils2.fadeIn(mCardView, FADE_ANIMATION_DURATION, 2000, 0f, new AnimationUtils2.AnimationEndListener() {
+                        AnimationUtil.fadeIn(mCardView, FADE_ANIMATION_DURATION, 2000, 0f, new AnimationUtil.AnimatorEndListener() {
                             @Override
                             public void onAnimationEnd() {
                                 hideProgressDialog();
@@ -924,7 +924,7 @@ public class InkCardCustomizeFragment extends BaseFragment {
     }
 
     protected void fadePremiumSwitchIn() {
-        AnimationUtils2.fadeIn(mPremiumSwitch, FAST_FADE_ANIMATION_DURATION, 0, null);
+        AnimationUtil.fadeIn(mPremiumSwitch, FAST_FADE_ANIMATION_DURATION, 0, null);
     }
 
     protected void setBackPressToDefault() {
@@ -957,7 +957,7 @@ public class InkCardCustomizeFragment extends BaseFragment {
                     }
 
                     setFullScreenIconToZoomIn(true);
-                    AnimationUtils2.fadeOut(mRelativeLayoutFullScreenCover, FADE_ANIMATION_DURATION, 0, new AnimationUtils2.AnimationEndListener() {
+                    AnimationUtil.fadeOut(mRelativeLayoutFullScreenCover, FADE_ANIMATION_DURATION, 0, new AnimationUtil.AnimatorEndListener() {
                         @Override
                         public void onAnimationEnd() {
                             mRelativeLayoutFullScreenCover.setVisibility(View.GONE);
@@ -978,7 +978,7 @@ public class InkCardCustomizeFragment extends BaseFragment {
                     // Text editing hid the style selector on side 380; this brings back the
                     // control for the current side.
                     if (mCardView.getCurrentSideId() == 380) {
-                        AnimationUtils2.fadeIn(mStyleSelector, FAST_FADE_ANIMATION_DURATION, 0, null);
+                        AnimationUtil.fadeIn(mStyleSelector, FAST_FADE_ANIMATION_DURATION, 0, null);
                     } else {
                         fadePremiumSwitchIn();
                     }
@@ -998,7 +998,7 @@ public class InkCardCustomizeFragment extends BaseFragment {
                 setFullScreenIconToZoomIn(false);
                 mMarketingHandler.trackEvent("Customize Viewed Full Screen");
                 mRelativeLayoutFullScreenCover.setVisibility(View.VISIBLE);
-                AnimationUtils2.fadeIn(mRelativeLayoutFullScreenCover, FADE_ANIMATION_DURATION, 0, null);
+                AnimationUtil.fadeIn(mRelativeLayoutFullScreenCover, FADE_ANIMATION_DURATION, 0, null);
                 showTextIndicators(CARD_PACK_VOID_QUANTITY, false, 1);
                 mBackPressFunction = BACK_PRESS_FUNCTION_LEAVE_FULLSCREEN;
                 mFrameLayoutBottomButton.setClickable(false);
@@ -1026,7 +1026,7 @@ public class InkCardCustomizeFragment extends BaseFragment {
                 setToolbarExpanded(mToolbarInkCustomize, false);
                 mImageViewLeaveTextIcon.setVisibility(View.VISIBLE);
                 if (mCardView.getCurrentSideId() == 380) {
-                    AnimationUtils2.fadeOut(mStyleSelector, FAST_FADE_ANIMATION_DURATION, 0, null);
+                    AnimationUtil.fadeOut(mStyleSelector, FAST_FADE_ANIMATION_DURATION, 0, null);
                 } else {
                     fadePremiumSwitchIn();
                 }
@@ -1084,7 +1084,7 @@ public class InkCardCustomizeFragment extends BaseFragment {
         animatorSet.setInterpolator(new OvershootInterpolator(.3f));
         animatorSet.setStartDelay(250);
         animatorSet.setDuration(SLIDE_CARDVIEW_ANIMATION_DURATION);
-        animatorSet.addListener(new AnimationUtils2.AnimationEndListener() {
+        animatorSet.addListener(new AnimationUtil.AnimatorEndListener() {
             @Override
             public void onAnimationEnd() {
                 if (mProductDetail.hasFrontText()) {
@@ -1232,7 +1232,7 @@ public class InkCardCustomizeFragment extends BaseFragment {
             animatorSet.setDuration(ENVELOPE_SLIDE_ANIMATION_DURATION);
 
             if (!shouldShiftEnvelopeProtectively) {
-                animatorSet.addListener(new AnimationUtils2.AnimationEndListener() {
+                animatorSet.addListener(new AnimationUtil.AnimatorEndListener() {
                     @Override
                     public void onAnimationEnd() {
                         mImageViewEnvelope.setVisibility(View.GONE);
@@ -1240,7 +1240,7 @@ public class InkCardCustomizeFragment extends BaseFragment {
                     }
                 });
             } else {
-                animatorSet.addListener(new AnimationUtils2.AnimationEndListener() {
+                animatorSet.addListener(new AnimationUtil.AnimatorEndListener() {
                     @Override
                     public void onAnimationEnd() {
                         mCardView.setFlippable(true);
@@ -1292,8 +1292,8 @@ public class InkCardCustomizeFragment extends BaseFragment {
 
             final View hiddenView = viewGoingAway;
             final View shownView = viewComingBack;
-            AnimationUtils2.fadeOut(viewGoingAway, STYLEPICKER_PREMIUM_SWITCH_FADE_DURATION, 0,
-                    new AnimationUtils2.AnimationEndListener() {
+            AnimationUtil.fadeOut(viewGoingAway, STYLEPICKER_PREMIUM_SWITCH_FADE_DURATION, 0,
+                    new AnimationUtil.AnimatorEndListener() {
                         @Override
                         public void onAnimationEnd() {
                             hiddenView.setVisibility(View.INVISIBLE);
@@ -1310,16 +1310,16 @@ public class InkCardCustomizeFragment extends BaseFragment {
                                 shownView.setVisibility(View.INVISIBLE);
                             }
 
-                            AnimationUtils2.fadeIn(shownView, STYLEPICKER_PREMIUM_SWITCH_FADE_DURATION, 0, null);
+                            AnimationUtil.fadeIn(shownView, STYLEPICKER_PREMIUM_SWITCH_FADE_DURATION, 0, null);
                         }
                     });
             showTextIndicators(CARD_PACK_VOID_QUANTITY, false, 1);
 
         } else {
             if (nextSideId == 380) {
-                AnimationUtils2.fadeIn(mStyleSelector, STYLEPICKER_PREMIUM_SWITCH_FADE_DURATION, 0, null);
+                AnimationUtil.fadeIn(mStyleSelector, STYLEPICKER_PREMIUM_SWITCH_FADE_DURATION, 0, null);
             } else {
-                AnimationUtils2.fadeOut(mStyleSelector, STYLEPICKER_PREMIUM_SWITCH_FADE_DURATION, 0, null);
+                AnimationUtil.fadeOut(mStyleSelector, STYLEPICKER_PREMIUM_SWITCH_FADE_DURATION, 0, null);
             }
             showTextIndicators(CARD_PACK_VOID_QUANTITY, false, 1);
         }
@@ -1509,7 +1509,7 @@ public class InkCardCustomizeFragment extends BaseFragment {
                     textIndicator.setVisibility(View.VISIBLE);
                     textIndicator.animateIn(false, getEnvelopeShiftTextIndicatorOffset());
                 } else {
-                    AnimationUtils2.fadeOut(textIndicator, FADE_ANIMATION_DURATION, 0, new AnimationUtils2.AnimationEndListener() {
+                    AnimationUtil.fadeOut(textIndicator, FADE_ANIMATION_DURATION, 0, new AnimationUtil.AnimatorEndListener() {
                         @Override
                         public void onAnimationEnd() {
                             textIndicator.setVisibility(View.GONE);
@@ -1576,7 +1576,7 @@ public class InkCardCustomizeFragment extends BaseFragment {
 
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     mImageViewLeaveTextIcon.animate().setInterpolator(new OvershootInterpolator(5f))
-                            .scaleX(1f).scaleY(1f).setListener(new AnimationUtils2.AnimationEndListener() {
+                            .scaleX(1f).scaleY(1f).setListener(new AnimationUtil.AnimatorEndListener() {
                         @Override
                         public void onAnimationEnd() {
                             setFunctionState(STATE_DEFAULT);
@@ -1705,7 +1705,7 @@ public class InkCardCustomizeFragment extends BaseFragment {
                     if (sideId == 380) {
                         setBackPressToDefault();
                         if (mPremiumSwitch.getPosition() != 503) {
-                            AnimationUtils2.fadeOut(mImageViewEnvelope, FADE_ANIMATION_DURATION, 0, new AnimationUtils2.AnimationEndListener() {
+                            AnimationUtil.fadeOut(mImageViewEnvelope, FADE_ANIMATION_DURATION, 0, new AnimationUtil.AnimatorEndListener() {
                                 @Override
                                 public void onAnimationEnd() {
                                     mImageViewEnvelope.setVisibility(View.GONE);
@@ -1760,7 +1760,7 @@ public class InkCardCustomizeFragment extends BaseFragment {
             @Override
             public void onStartTextZoomingIn() {
                 showTextIndicators(CARD_PACK_VOID_QUANTITY, false, 1);
-                AnimationUtils2.fadeOut(mFrameLayoutBottomButton, STYLEPICKER_PREMIUM_SWITCH_FADE_DURATION, 0, null);
+                AnimationUtil.fadeOut(mFrameLayoutBottomButton, STYLEPICKER_PREMIUM_SWITCH_FADE_DURATION, 0, null);
                 setToolbarExpanded(false);
                 mFrameLayoutBottomButton.setClickable(false);
             }
@@ -1777,7 +1777,7 @@ public class InkCardCustomizeFragment extends BaseFragment {
             public void onFinishTextZoomingOut() {
                 setToolbarExpanded(true);
                 showTextIndicators(CARD_PACK_VOID_QUANTITY, true, 2);
-                AnimationUtils2.fadeIn(mFrameLayoutBottomButton, STYLEPICKER_PREMIUM_SWITCH_FADE_DURATION, 0, null);
+                AnimationUtil.fadeIn(mFrameLayoutBottomButton, STYLEPICKER_PREMIUM_SWITCH_FADE_DURATION, 0, null);
                 mFrameLayoutBottomButton.setClickable(true);
             }
 

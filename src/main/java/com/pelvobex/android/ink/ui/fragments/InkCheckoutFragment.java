@@ -42,7 +42,7 @@ import com.pelvobex.lib.util.android.DialogFactory;
 import com.pelvobex.lib.util.android.ExceptionHelper;
 import com.pelvobex.lib.util.android.ResHelper;
 import com.pelvobex.lib.util.android.ViewUtil;
-import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
+import com.pelvobex.lib.util.anim.AnimationUtil;
 import com.pelvobex.lib.util.device.DeviceUtil;
 import com.pelvobex.lib.util.lang.DateUtil;
 import com.pelvobex.lib.view.RoundedSideRelativelayout;
@@ -836,7 +836,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment {
 
         final AnimatorSet animatorSet = new AnimatorSet();
 
-        AnimationUtils2.AnimationEndListener animEndListener;
+        AnimationUtil.AnimatorEndListener animEndListener;
         if (mIsFullscreen) {
             // Set the new values
             newScaleX = SCALE_DOWN_FACTOR;
@@ -865,7 +865,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment {
             backgroundStartingAlpha = 1;
             backgroundEndingAlpha = 0;
 
-            animEndListener = new AnimationUtils2.AnimationEndListener() {
+            animEndListener = new AnimationUtil.AnimatorEndListener() {
                 @Override
                 public void onAnimationEnd() {
                     mCardView.notifyCardViewIsScaledDown();
@@ -895,7 +895,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment {
             backgroundStartingAlpha = 0;
             backgroundEndingAlpha = 1;
 
-            animEndListener = new AnimationUtils2.AnimationEndListener() {
+            animEndListener = new AnimationUtil.AnimatorEndListener() {
                 @Override
                 public void onAnimationEnd() {
                     mCardView.notifyCardViewIsFullscreen();

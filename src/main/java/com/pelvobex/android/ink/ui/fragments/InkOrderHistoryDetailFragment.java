@@ -13,12 +13,12 @@ import com.pelvobex.lib.model.orderhistory.PastOrder;
 import com.pelvobex.lib.model.product.Ink.Style;
 import com.pelvobex.lib.model.product.InkCard;
 import com.pelvobex.lib.model.product.ProductDetail;
-import com.pelvobex.lib.network.responses.order.OrderListResponse;
+import com.pelvobex.lib.network.model.response.OrderListResponse;
 import com.pelvobex.lib.network.model.response.ProductDetailResponse;
 import com.pelvobex.lib.ui.fragments.CardOrderHistoryDetailFragment;
 import com.pelvobex.lib.util.android.LogUtil;
 import com.pelvobex.lib.util.android.ResHelper;
-import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
+import com.pelvobex.lib.util.anim.AnimationUtil;
 
 import java.util.Date;
 import java.util.List;
@@ -204,8 +204,8 @@ public class InkOrderHistoryDetailFragment extends CardOrderHistoryDetailFragmen
                 // Assumes the response holds at least one order; an empty list throws here.
                 mOrder = (PastOrder) orderListResponse.getOrders().get(0);
                 initPreview();
-                AnimationUtils2.fadeIn(mImageViewShareIcon, 200, 0, null);
-                AnimationUtils2.fadeIn(mImageViewZoomIcon, 200, 0, null);
+                AnimationUtil.fadeIn(mImageViewShareIcon, 200, 0, null);
+                AnimationUtil.fadeIn(mImageViewZoomIcon, 200, 0, null);
             }
         });
 

@@ -3,7 +3,7 @@ package com.pelvobex.android.ink.ui.fragments;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import com.pelvobex.lib.network.model.response.DefaultResponse;
 import com.pelvobex.lib.util.android.DialogFactory;
 import com.pelvobex.lib.util.android.LogUtil;
 import com.pelvobex.lib.util.android.ResHelper;
-import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
+import com.pelvobex.lib.util.anim.AnimationUtil;
 import com.pelvobex.lib.util.device.DeviceUtil;
 import com.squareup.otto.Subscribe;
 
@@ -138,9 +138,9 @@ public class InkUpdateCardFragment extends InkCardCustomizeFragment {
         // The style selector is shown only when cardSide is 380. Text indicators are reset on
         // every side change.
         if (cardSide == 380) {
-            AnimationUtils2.fadeIn(mStyleSelector, 250, 0, null);
+            AnimationUtil.fadeIn(mStyleSelector, 250, 0, null);
         } else {
-            AnimationUtils2.fadeOut(mStyleSelector, 250, 0, null);
+            AnimationUtil.fadeOut(mStyleSelector, 250, 0, null);
         }
 
         showTextIndicators(-1, false, 1);

@@ -10,7 +10,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +33,6 @@ import com.pelvobex.lib.interfaces.SingleActionCallback;
 import com.pelvobex.lib.util.android.ResHelper;
 import com.pelvobex.lib.util.device.DeviceUtil;
 import com.pelvobex.lib.util.lang.StringUtil;
-import com.pelvobex.lib.util.format.TextUtil;
 import com.pelvobex.lib.view.RoundedSideTextView;
 import com.squareup.otto.Bus;
 
@@ -290,8 +289,8 @@ public class PremiumPopUpDialog extends DialogFragment {
 
         // Shown price is base plus premium in cents, e.g. 299 + 100 = 399, formatted with a dollar
         // sign.
-        String price = TextUtil.formatDollars(mPrice + mBasePremium);
-        String basePrice = " " + TextUtil.formatDollars(mPrice + mPremiumSurcharge);
+        String price = StringUtil.centToDollarStringWithDollarSign(mPrice + mBasePremium);
+        String basePrice = " " + StringUtil.centToDollarStringWithDollarSign(mPrice + mPremiumSurcharge);
         // The format string must take exactly one string argument.
         String priceText = String.format(ResHelper.getStringByResId(R.string.ink_premium_dialog_promo_price_text), price);
 

@@ -38,7 +38,7 @@ import com.pelvobex.lib.model.product.TextAppearance;
 import com.pelvobex.lib.util.android.LogUtil;
 import com.pelvobex.lib.util.android.ResHelper;
 import com.pelvobex.lib.util.android.ViewUtil;
-import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
+import com.pelvobex.lib.util.anim.AnimationUtil;
 import com.pelvobex.lib.util.device.DeviceUtil;
 import com.pelvobex.lib.util.graphics.ImageUtils;
 import com.pelvobex.lib.util.lang.FontUtil;
@@ -255,7 +255,7 @@ public class InkCardFrontView extends InkCardSide {
             // Animate the icons in on creation
             iconHolderLayout.setAlpha(0F);
             // fade in after a short delay
-            AnimationUtils2.fadeIn(iconHolderLayout, PHOTO_ICON_FADE_DURATION, 100, 0F, null);
+            AnimationUtil.fadeIn(iconHolderLayout, PHOTO_ICON_FADE_DURATION, 100, 0F, null);
         }
         // CENTER_CROP fills the slot, cropping the photo's overflow.
         touchableImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -309,7 +309,7 @@ public class InkCardFrontView extends InkCardSide {
         for (int i = 0; i < mHashMapImageViews.size(); i++) {
             MultiImageModel multiImageModel = mHashMapImageViews.get(i);
             if (multiImageModel.getTouchableImageView().getDrawable() == null) {
-                AnimationUtils2.fadeIn(multiImageModel.getPhotoIcon(), PHOTO_ICON_FADE_DURATION, 0, null);
+                AnimationUtil.fadeIn(multiImageModel.getPhotoIcon(), PHOTO_ICON_FADE_DURATION, 0, null);
             }
         }
     }
@@ -561,9 +561,9 @@ public class InkCardFrontView extends InkCardSide {
                                                         }
                                                         // The icon fades out and is then made GONE, so it no
                                                         // longer takes clicks over the filled slot.
-                                                        AnimationUtils2.fadeOut(photoButton,
+                                                        AnimationUtil.fadeOut(photoButton,
                                                                               PHOTO_ICON_FADE_DURATION, 0,
-                                                                              new AnimationUtils2.AnimationEndListener() {
+                                                                              new AnimationUtil.AnimatorEndListener() {
                                                                                   @Override
                                                                                   public void onAnimationEnd() {
                                                                                       photoButton.setVisibility(View.GONE);
@@ -740,7 +740,7 @@ public class InkCardFrontView extends InkCardSide {
 
     public void fadePhotoIconOut(int position) {
         MultiImageModel multiImageModel = mHashMapImageViews.get(position);
-        AnimationUtils2.fadeOut(multiImageModel.getPhotoIcon(), PHOTO_ICON_FADE_DURATION, 0, null);
+        AnimationUtil.fadeOut(multiImageModel.getPhotoIcon(), PHOTO_ICON_FADE_DURATION, 0, null);
     }
 
     public List<String> getPhotoPaths() {

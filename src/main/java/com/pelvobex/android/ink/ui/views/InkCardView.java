@@ -29,7 +29,7 @@ import com.pelvobex.lib.model.product.TextAppearance;
 import com.pelvobex.lib.ui.layouts.InjectedRelativeLayout;
 import com.pelvobex.lib.util.android.ResHelper;
 import com.pelvobex.lib.util.android.ViewUtil;
-import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
+import com.pelvobex.lib.util.anim.AnimationUtil;
 import com.pelvobex.lib.util.device.DeviceUtil;
 import com.pelvobex.lib.widget.CardViewTouchHandler;
 
@@ -153,7 +153,7 @@ public class InkCardView extends InjectedRelativeLayout implements CardViewTouch
 						.with(translateToAboveKeyboardAnim)
 						.with(translateToFillWidthOfContainer);
 
-		zoomAnimationSet.addListener(new AnimationUtils2.AnimationEndListener() {
+		zoomAnimationSet.addListener(new AnimationUtil.AnimatorEndListener() {
 			@Override
 			public void onAnimationEnd() {
 				mCallbacks.onFinishTextZoomingIn();
@@ -181,7 +181,7 @@ public class InkCardView extends InjectedRelativeLayout implements CardViewTouch
 						   .with(translateBackToOriginalYPosition)
 						   .with(translateBackToOriginalXPosition);
 
-		zoomOutAnimationSet.addListener(new AnimationUtils2.AnimationEndListener() {
+		zoomOutAnimationSet.addListener(new AnimationUtil.AnimatorEndListener() {
 			@Override
 			public void onAnimationEnd() {
 				mCallbacks.onFinishTextZoomingOut();
@@ -746,7 +746,7 @@ public class InkCardView extends InjectedRelativeLayout implements CardViewTouch
 				secondRotate.setFillAfter(true);
 				secondRotate.setInterpolator(new DecelerateInterpolator());
 
-				secondRotate.setAnimationListener(new AnimationUtils2.AnimationEndListener() {
+				secondRotate.setAnimationListener(new AnimationUtil.AnimationEndListener() {
 					@Override
 					public void onAnimationEnd() {
 						mCallbacks.onFinishedFlipping(getSideId(sideToShow));
@@ -860,7 +860,7 @@ public class InkCardView extends InjectedRelativeLayout implements CardViewTouch
 		
 		animationSet.setInterpolator(new AccelerateInterpolator());
 		animationSet.play(scaleCardLayoutXAnim).with(scaleCardLayoutYAnim).with(fadeIn);
-		animationSet.addListener(new AnimationUtils2.AnimationEndListener() {
+		animationSet.addListener(new AnimationUtil.AnimatorEndListener() {
 			@Override
 			public void onAnimationEnd() {
 				RelativeLayout.LayoutParams cardViewParams = (LayoutParams) InkCardView.this.getLayoutParams();
@@ -906,7 +906,7 @@ public class InkCardView extends InjectedRelativeLayout implements CardViewTouch
 		// The overshoot tension of 1.2 briefly scales past the target before settling.
 		animationSet.setInterpolator(new OvershootInterpolator(1.2f));
 		animationSet.play(scaleCardLayoutXAnim).with(scaleCardLayoutYAnim).with(fadeIn);
-		animationSet.addListener(new AnimationUtils2.AnimationEndListener() {
+		animationSet.addListener(new AnimationUtil.AnimatorEndListener() {
 			@Override
 			public void onAnimationEnd() {
 				notifyCardAnimating(false);

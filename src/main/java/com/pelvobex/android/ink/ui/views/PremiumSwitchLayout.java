@@ -2,7 +2,7 @@ package com.pelvobex.android.ink.ui.views;
 
 import android.app.Activity;
 import android.content.Context;
-import androidx.appcompat.widget.SwitchCompat;
+import android.support.v7.widget.SwitchCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.CompoundButton;

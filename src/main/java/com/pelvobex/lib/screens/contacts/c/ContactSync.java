@@ -2,9 +2,9 @@ package com.pelvobex.lib.screens.contacts.c;
 
 import com.pelvobex.lib.screens.contacts.models.BaseEvent;
 import com.pelvobex.lib.screens.contacts.models.Contact;
-import com.pelvobex.lib.model.addressbook.Event;
+import com.pelvobex.lib.screens.contacts.models.Event;
 import com.pelvobex.lib.screens.contacts.models.Group;
-import com.pelvobex.lib.model.addressbook.GroupType;
+import com.pelvobex.lib.screens.contacts.models.GroupType;
 import com.pelvobex.lib.screens.contacts.models.UserEvent;
 import com.pelvobex.lib.util.android.EventTypeLookup;
 import com.pelvobex.libcommons.network.responses.misc.DefaultResponse;

@@ -66,6 +66,6 @@ public class AddressOfMeReturnAddressFragment extends ReturnAddressFragment {
         getTargetFragment().onActivityResult(756, res, data);
         UiUtils.hideKeyboardAndClearFocus(getContext(), view);
 
-        getParentFragmentManager().popBackStack();
+        getParentFragmentManager().d();
     }
 }

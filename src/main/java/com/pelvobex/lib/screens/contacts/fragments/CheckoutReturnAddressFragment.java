@@ -71,7 +71,7 @@ public class CheckoutReturnAddressFragment extends ReturnAddressFragment {
         intent.putExtra("include_return_address", returnAddressRow.getSwitchChecked());
         getTargetFragment().onActivityResult(756, 947, intent);
         UiUtils.isPackageInstalled(getContext(), logTag);
-        getParentFragmentManager().popBackStack();
+        getParentFragmentManager().d();
     }
 
 

@@ -21,7 +21,7 @@ import java.util.List;
 
 import org.parceler.Parcels;
 
-import rx.Subscriber;
+import rx.k;
 
 /**
  * Single-recipient flow. A contact whose country is "United States" is selected and the step
@@ -215,7 +215,7 @@ public class ContactsFlowFragment extends ContactsFragment {
      * cleared only in onNext, so an error leaves it set for the next transition.
      */
     protected void updateMenuIcon() {
-        ReservoirCache.loadContacts().subscribe(new Subscriber<List<Contact>>() {
+        ReservoirCache.loadContacts().b(new k<List<Contact>>() {
             @Override
             public void onCompleted() {
 
@@ -278,7 +278,7 @@ public class ContactsFlowFragment extends ContactsFragment {
         if (!editFromCheckout) {
             eventBus.post(new ScreenModels.ContactListHolder(contactList, this, null, null));
         } else {
-            getParentFragmentManager().popBackStack();
+            getParentFragmentManager().d();
             String stateJson = contactList.get(0).getFormattedAddressJson();
             eventBus.post(new EventWrappers.StringPair(contactList.get(0).getId(), stateJson));
         }
@@ -292,7 +292,7 @@ public class ContactsFlowFragment extends ContactsFragment {
             if (!editFromCheckout) {
                 eventBus.post(new ScreenModels.ContactListHolder(selectedContacts, this, null, null));
             } else {
-                getParentFragmentManager().popBackStack();
+                getParentFragmentManager().d();
                 eventBus.post(new EventWrappers.StringPair(selectedContacts.get(0).getId()));
             }
         } else {

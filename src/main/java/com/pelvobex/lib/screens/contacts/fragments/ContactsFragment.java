@@ -25,7 +25,7 @@ import com.pelvobex.lib.misc.holder.ScreenModels;
 import com.pelvobex.lib.screens.BaseFragment;
 import com.pelvobex.lib.screens.contacts.adapters.GroupTypeSpinnerAdapter;
 import com.pelvobex.lib.screens.contacts.models.Contact;
-import com.pelvobex.lib.model.addressbook.GroupType;
+import com.pelvobex.lib.screens.contacts.models.GroupType;
 import com.pelvobex.lib.screens.contacts.views.ContactsCTAView;
 import com.pelvobex.lib.screens.contacts.views.ContactsSearchView;
 import com.pelvobex.lib.screens.contacts.views.ContactsViewPager;
@@ -42,7 +42,7 @@ import java.util.List;
 
 import org.parceler.Parcels;
 
-import rx.Subscriber;
+import rx.k;
 
 /**
  * Contact picker. The selection lives in selectedContacts. contactsById is the id index rebuilt
@@ -172,7 +172,7 @@ public class ContactsFragment extends BaseFragment {
     }
 
     @Override
-    protected String getScreenTitle() {
+    protected String getToolbarTitle() {
         return null;
     }
 
@@ -284,7 +284,7 @@ public class ContactsFragment extends BaseFragment {
 
     protected void confirmSelection() {
         if (ctaView.isEnabled()) {
-            getParentFragmentManager().popBackStack();
+            getParentFragmentManager().d();
         } else {
             ToastUtils.show(getContext(), ResourceUtils.getString(AppResources.StringIds.contactRequired));
         }
@@ -564,7 +564,7 @@ public class ContactsFragment extends BaseFragment {
 
     protected void reloadContacts() {
         // Errors are ignored. The current list and index stay as they were.
-        ReservoirCache.loadContacts().subscribe(new Subscriber<List<Contact>>() {
+        ReservoirCache.loadContacts().b(new k<List<Contact>>() {
             @Override
             public void onCompleted() {
 

@@ -11,8 +11,8 @@ import com.pelvobex.lib.AppResources;
 import com.pelvobex.lib.screens.contacts.c.BaseContactSync;
 import com.pelvobex.lib.screens.contacts.models.BaseEvent;
 import com.pelvobex.lib.screens.contacts.models.Contact;
-import com.pelvobex.lib.model.addressbook.EventType;
-import com.pelvobex.lib.model.addressbook.GroupType;
+import com.pelvobex.lib.screens.contacts.models.EventType;
+import com.pelvobex.lib.screens.contacts.models.GroupType;
 import com.pelvobex.lib.screens.contacts.views.EventLinearLayout;
 import com.pelvobex.lib.screens.contacts.views.EventPickerView;
 import com.pelvobex.lib.screens.contacts.views.GroupLinearLayout;
@@ -161,7 +161,7 @@ public class EventGroupAddContactFragment extends BaseAddContactFragment impleme
         setInputEnabled(false);
         eventPicker.setVisibility(View.VISIBLE);
         eventPicker.setAlpha(0);
-        AnimationUtils2.animateIn(eventPicker, 200, 0, null);
+        AnimationUtils2.animate(eventPicker, 200, 0, null);
     }
 
     private void showGroupPicker() {
@@ -169,7 +169,7 @@ public class EventGroupAddContactFragment extends BaseAddContactFragment impleme
         setInputEnabled(false);
         groupPicker.setVisibility(View.VISIBLE);
         groupPicker.setAlpha(0);
-        AnimationUtils2.animateIn(groupPicker, 200, 0, null);
+        AnimationUtils2.animate(groupPicker, 200, 0, null);
     }
 
     private void setupEventAndGroupLayouts() {

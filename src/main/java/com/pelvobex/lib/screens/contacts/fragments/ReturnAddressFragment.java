@@ -19,7 +19,7 @@ import com.pelvobex.libcommons.network.responses.misc.DefaultResponse;
 
 import org.parceler.Parcels;
 
-import rx.Subscriber;
+import rx.k;
 
 /**
  * Used for both creating and editing the return address. A contact with a name puts the screen in
@@ -152,7 +152,7 @@ public class ReturnAddressFragment extends BaseAddContactFragment {
     protected void deleteContact(Contact contact) {
         showLoading();
         contactManager.deleteContact(contact)
-                .subscribe(new Subscriber<DefaultResponse>() {
+                .b(new k<DefaultResponse>() {
                     @Override
                     public void onCompleted() {
                         // Nothing to do
@@ -184,7 +184,7 @@ public class ReturnAddressFragment extends BaseAddContactFragment {
      */
     private void updateAddress(Address address, boolean skipValidation) {
         contactManager.updateContact(address, contact.getId(), skipValidation)
-                .subscribe(new Subscriber<ContactResponse>() {
+                .b(new k<ContactResponse>() {
                     @Override
                     public void onCompleted() {
                         // Nothing to do
@@ -208,7 +208,7 @@ public class ReturnAddressFragment extends BaseAddContactFragment {
 
     private void createAddress(Address address, boolean skipValidation) {
         contactManager.createContact(address, skipValidation)
-                .subscribe(new Subscriber<ContactResponse>() {
+                .b(new k<ContactResponse>() {
                     @Override
                     public void onCompleted() {
                         // Nothing to do
@@ -252,7 +252,7 @@ public class ReturnAddressFragment extends BaseAddContactFragment {
         Intent intent = new Intent();
         getTargetFragment().onActivityResult(756, 947, intent);
         UiUtils.hideKeyboardAndClearFocus(getContext(), inputView);
-        getParentFragmentManager().popBackStack();
+        getParentFragmentManager().d();
     }
 
     /**

@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -377,5 +378,8 @@ public class CardCustomizeJobTest {
         String count = String.format(home.getString(AppResources.string.favorites_count_single), 1);
         assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains(count));
         assertNotEquals(0, ((List<?>) CardsScreensJobsTest.standIn("GET", "/product/list", "list_name", "favorites").get("products")).size());
+        // the favourite's remove button shows what it does
+        ImageView remove = (ImageView) AppRunner.find(home.getWindow().getDecorView(), v -> v.getId() == com.pelvobex.cardslib.R.id.card_delete_button);
+        assertNotNull(remove.getDrawable());
     }
 }

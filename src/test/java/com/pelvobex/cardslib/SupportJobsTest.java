@@ -14,10 +14,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -89,6 +91,9 @@ public class SupportJobsTest {
             View row = AppRunner.find(screen.getWindow().getDecorView(), v -> v instanceof TextView && name.contentEquals(((TextView) v).getText()));
             assertTrue(name + " " + texts, row != null && row.getGlobalVisibleRect(new Rect()));
         }
+        // the white word of "Get app" lies on a dark button
+        View get = AppRunner.find(screen.getWindow().getDecorView(), v -> v.getId() == R.id.app_action_button);
+        assertTrue(get.getBackgroundTintList() != null && Color.luminance(get.getBackgroundTintList().getDefaultColor()) < 0.5f);
     }
 
     /**
@@ -137,6 +142,11 @@ public class SupportJobsTest {
         List<String> about = AppRunner.texts(home);
         assertTrue(about.toString(), about.indexOf("Refunds") >= 0 && about.indexOf("Refunds") < about.indexOf(
                 "If something is wrong with your card, contact us within 30 days for a reprint or refund."));
+        // the version comes on screen as the user scrolls the page down
+        View version = home.findViewById(R.id.version_text);
+        AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof ScrollView && v.findViewById(R.id.version_text) != null).scrollBy(0, 10000);
+        AppRunner.settle();
+        assertTrue(version.getGlobalVisibleRect(new Rect()));
         View logo = home.findViewById(R.id.logo_image);
         for (int tap = 0; tap < 16; tap++) {
             logo.performClick();

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.pelvobex.android.ink.AppRunner;
+import com.pelvobex.android.ink.CardPhotoJobTest;
 import com.pelvobex.android.ink.CardsScreensJobsTest;
 import com.pelvobex.cardslib.AccountJobsTest;
 import com.pelvobex.cardslib.R;
@@ -54,9 +55,9 @@ public class AddContactCheckTest {
         Activity home = AppRunner.home(false);
         AccountJobsTest.logIn(home, "ada.fold@example.com", "s3cret");
         CardsScreensJobsTest.openFromDrawer(home, "Contacts");
-        home.findViewById(R.id.street1).requestFocus();
+        CardPhotoJobTest.tap(home.findViewById(R.id.street1));
         CardsScreensJobsTest.saveContactForm(home, "Ada Lovelace", "12 Main St", "Springfield", "XX", "62701");
-        home.findViewById(R.id.name).requestFocus();
+        CardPhotoJobTest.tap(home.findViewById(R.id.name));
         CardsScreensJobsTest.frames(home);
         assertEquals("That state does not look right.", ShadowToast.getTextOfLatestToast());
 

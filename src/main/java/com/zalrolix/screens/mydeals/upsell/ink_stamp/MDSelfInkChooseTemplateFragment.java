@@ -121,9 +121,6 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
         templateGallery = (Gallery) rootView.findViewById(MyDealsResources.ViewIds.templateGallery);
         placeholderView = (ImageView) rootView.findViewById(MyDealsResources.ViewIds.placeholderImage);
         bannerContainer = rootView.findViewById(MyDealsResources.ViewIds.bannerContainer);
-        // templateGallery, placeholderView and bannerContainer must be assigned before this call.
-        // With an empty url, initPageView runs immediately and uses templateGallery.
-        loadPreview();
         nextButton = rootView.findViewById(MyDealsResources.ViewIds.nextButton);
         nextButton.setOnClickListener(this::onNextClicked);
         prevButton = rootView.findViewById(MyDealsResources.ViewIds.prevButton);
@@ -136,6 +133,9 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
         }
         previewImage = rootView.findViewById(MyDealsResources.ViewIds.previewImage);
         previewProgress = rootView.findViewById(MyDealsResources.ViewIds.previewProgress);
+        // templateGallery, placeholderView, bannerContainer and previewImage must be assigned before
+        // this call. With an empty url or a cached banner, initPageView runs immediately and uses them.
+        loadPreview();
         subtitleView = rootView.findViewById(MyDealsResources.ViewIds.subtitle);
         if (displayMetrics.density <= DisplayMetrics.DENSITY_HIGH) {
             subtitleView.setVisibility(View.GONE);
@@ -498,7 +498,7 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
             @Override
             public void onLoadingStarted(String imageUrl, View view) {
                 view.setVisibility(View.VISIBLE);
-                previewImage.setVisibility(View.GONE);
+                previewImage.setVisibility(View.INVISIBLE);
             }
 
             @Override

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.pelvobex.android.ink.AppRunner;
 import com.pelvobex.android.ink.CheckoutJobsTest;
 import com.zalrolix.mydeaslib.R;
 import com.zalrolix.screens.mydeals.DealsSteps;
+import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -29,7 +31,16 @@ public class SelfInkStampTest {
     public void aStampFromThePaidOrdersDealsIsOrderedAtItsPrice() throws Exception {
         backend.Server.approvePayments = true;
         try {
-            Activity stamp = DealsSteps.openOffer(DealsSteps.dealListAfterAPaidOrder("ann.stamp@example.com"), "stamp");
+            MyDealsListActivity list = DealsSteps.dealListAfterAPaidOrder("ann.stamp@example.com");
+            // left by Back and opened again (its banner cached by then), the stamp shows its design's preview
+            Activity first = DealsSteps.openOffer(list, "stamp");
+            AppRunner.cover(list);
+            first.onBackPressed();
+            assertTrue(AppRunner.click(first, first.getString(R.string.leaveConfirm)));
+            AppRunner.uncover(list);
+            Activity stamp = DealsSteps.openOffer(list, "stamp");
+            View preview = stamp.findViewById(R.id.previewImage);
+            assertTrue(preview.isShown() && preview.getWidth() > 0 && preview.getHeight() > 0);
             // the design page's next arrow shows the second design, priced apart from the first
             stamp.findViewById(R.id.nextButton).performClick();
             AppRunner.settle();
@@ -57,6 +68,8 @@ public class SelfInkStampTest {
             cart = AppRunner.texts(stamp);
             assertTrue(cart.toString(), cart.containsAll(List.of("Ada Lovelace", "Express  $9.99", "Overnight  $19.99")));
             assertTrue(AppRunner.click(stamp, "Overnight  $19.99"));
+            // the priced lines say what they are
+            assertTrue(AppRunner.texts(stamp).toString(), AppRunner.texts(stamp).containsAll(List.of("Shipping  $19.99", "Total  $39.98")));
             assertTrue(AppRunner.click(stamp, stamp.getString(R.string.checkout)));
             checkout = AppRunner.follow(stamp);
             assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, "Ada Lovelace"));

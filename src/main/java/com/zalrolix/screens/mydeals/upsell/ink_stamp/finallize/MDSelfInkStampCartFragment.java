@@ -81,7 +81,9 @@ public class MDSelfInkStampCartFragment extends MDSelfInkShoppingCartFragment {
         for (OrderItem2 item : orderInfo.getItems()) {
             showLine(item.getProduct_name() + " x" + item.getCount() + "  " + CountryLocale.formatCurrency(item.getAmount()));
         }
-        ((TextView) getView().findViewById(MyDealsResources.ViewIds.tv_total)).setText(CountryLocale.formatCurrency((float) orderInfo.getPrices().getTotal()));
+        showLine(getString(MyDealsResources.MyDealsStrings.SHIPPING_CAPTION) + "  " + CountryLocale.formatCurrency((float) orderInfo.getPrices().getShipping_amt()));
+        ((TextView) getView().findViewById(MyDealsResources.ViewIds.tv_total)).setText(getString(R.string.card_checkout_total_title)
+                + "  " + CountryLocale.formatCurrency((float) orderInfo.getPrices().getTotal()));
         showShippingAddress();
     }
 

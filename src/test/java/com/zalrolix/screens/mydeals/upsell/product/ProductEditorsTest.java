@@ -203,6 +203,8 @@ public class ProductEditorsTest {
     @Test
     public void aBlanketWithAPhotoGoesIntoTheDealsCart() throws Exception {
         FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(DealsSteps.openDealList(), "blanket_50x60");
+        PCUView template = onPage(shown(editor).findViewById(MyDealsResources.ViewIds.page_recycler_view), PCUView.class);
+        assertTrue("no template is shown", template.getGlobalVisibleRect(new Rect()) && template.getWidth() > 0);
         assertTrue(AppRunner.texts(editor).toString(), AppRunner.click(editor, "Get started"));
         // the photo page: the blanket's canvas, sized to the page
         McBlanketItemFragment photoPage = visible(editor, McBlanketItemFragment.class);
@@ -285,8 +287,7 @@ public class ProductEditorsTest {
                         && editor.getString(R.string.add_another_button).equals(((TextView) v).getText().toString())).performClick();
                 AppRunner.settle();
             }
-            shown(editor).findViewById(MyDealsResources.ViewIds.action_button).performClick();
-            AppRunner.settle();
+            assertTrue(AppRunner.texts(editor).toString(), AppRunner.click(editor, editor.getString(R.string.deeplink_button_text)));
             MaskFragment design = visible(editor, MaskFragment.class);
             McMaskView mask = first(design.getView(), McMaskView.class);
             assertNotNull("the mask is not shown", mask);

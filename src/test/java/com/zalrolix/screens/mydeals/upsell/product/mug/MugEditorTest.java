@@ -54,7 +54,9 @@ public class MugEditorTest {
 
         MyDealsListActivity list = DealsSteps.openDealList();
         MDUpsellTemplateActivity editor = (MDUpsellTemplateActivity) DealsSteps.openOffer(list, "mug_11oz");
-        // the template carousel, then the design page of the chosen template
+        // the template carousel shows its templates, then the design page of the chosen template
+        View template = AppRunner.find(editor.getWindow().getDecorView(), v -> v.getId() == R.id.mug_image);
+        assertTrue("no template is shown", template != null && template.getWidth() > 0 && template.getGlobalVisibleRect(new android.graphics.Rect()));
         assertTrue(AppRunner.texts(editor).toString(), AppRunner.click(editor, "Use a photo design"));
         MugFragment design = null;
         for (Fragment f : editor.getSupportFragmentManager().getFragments()) {

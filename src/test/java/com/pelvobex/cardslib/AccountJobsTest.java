@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -138,6 +139,13 @@ public class AccountJobsTest {
 
         enter(home, "ann.login@example.com");
         assertTrue(AppRunner.texts(home).contains(string(R.string.login_password_title)));
+        // one hint shows under the button, not two drawn over each other
+        ViewGroup hints = (ViewGroup) home.findViewById(R.id.loginSlidingPrimary).getParent();
+        int drawn = 0;
+        for (int i = 0; i < hints.getChildCount(); i++) {
+            drawn += hints.getChildAt(i).getAlpha() > 0 ? 1 : 0;
+        }
+        assertEquals(1, drawn);
 
         enter(home, "guess");
         assertTrue(loginShown(home));

@@ -184,8 +184,9 @@ class LoginSlidingTextView extends FrameLayout {
             public void onEnd() {
                 // after the forgot link was shown, go back to the two default text views
                 if (swapPending) {
-                    primaryText = (TextView) findViewById(AppResources.Id.loginSlidingPrimary);
-                    secondaryText = (TextView) findViewById(AppResources.Id.loginSlidingSecondary);
+                    // the default view not just shown, so that the exchange below leaves it waiting
+                    primaryText = (TextView) findViewById(secondaryText.getId() == AppResources.Id.loginSlidingPrimary
+                            ? AppResources.Id.loginSlidingSecondary : AppResources.Id.loginSlidingPrimary);
                     swapPending = false;
                 }
                 // forgotLink only gets into this slot through resetSecondary. The flag makes the

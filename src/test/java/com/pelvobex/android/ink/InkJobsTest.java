@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -107,6 +108,16 @@ public class InkJobsTest {
                 v -> v instanceof InkNotificationView && AppRunner.texts(v).contains("Birthdays"));
         View info = strip.findViewById(R.id.notification_info_button);
         assertTrue(info.getWidth() > 0 && info.getHeight() > 0);
+        // the strip's next arrow shows the Credits entry, its words clear of the back arrow
+        ViewGroup center = (ViewGroup) strip.getParent().getParent();
+        center.getChildAt(3).performClick();
+        CardsScreensJobsTest.frames(home);
+        TextView words = (TextView) AppRunner.find(center, v -> v instanceof TextView && "Save with card credits".equals(((TextView) v).getText().toString()));
+        int[] text = new int[2];
+        int[] back = new int[2];
+        words.getLocationOnScreen(text);
+        center.getChildAt(2).getLocationOnScreen(back);
+        assertTrue(text[0] + words.getTotalPaddingLeft() + words.getLayout().getLineLeft(0) >= back[0] + center.getChildAt(2).getWidth());
         info.performClick();
         AppRunner.settle();
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -276,6 +277,18 @@ public class CheckoutJobsTest {
             assertTrue(AppRunner.click(list, list.getString(R.string.action_continue)));
             assertTrue(AppRunner.click(list.findViewById(R.id.toolbar), list.getString(R.string.action_leave)));
             again = AppRunner.next();
+            // the receipt's check shows, and its ring, words and buttons each show with none over another
+            assertTrue(again.findViewById(R.id.post_checkout_check_icon).getGlobalVisibleRect(new Rect()));
+            int[] parts = {R.id.post_checkout_ring_view, R.id.post_checkout_email_text, R.id.post_checkout_edit_order_layout,
+                    R.id.post_checkout_send_another_button, R.id.post_checkout_done_button};
+            Rect[] at = new Rect[parts.length];
+            for (int i = 0; i < parts.length; i++) {
+                at[i] = new Rect();
+                assertTrue(again.findViewById(parts[i]).getGlobalVisibleRect(at[i]));
+                for (int j = 0; j < i; j++) {
+                    assertFalse(at[i] + " over " + at[j], Rect.intersects(at[i], at[j]));
+                }
+            }
             assertTrue(AppRunner.texts(again).toString(), AppRunner.click(again, again.getString(R.string.done)));
             // The next card to the contact kept: its checkout names the card kept.
             card(again, "Premium");

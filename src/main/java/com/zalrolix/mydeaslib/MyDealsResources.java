@@ -735,6 +735,7 @@ public final class MyDealsResources {
         public static final int noNetwork = R.string.noNetwork;
         public static final int MDH_CART_EMPTY = R.string.MDH_CART_EMPTY;
         public static final int MDH_SUBTOTAL = R.string.MDH_SUBTOTAL;
+        public static final int card_checkout_total_title = R.string.card_checkout_total_title;
         public static final int noNetworkMessage = R.string.noNetworkMessage;
         public static final int errorMessage = R.string.errorMessage;
         public static final int errorTitle = R.string.errorTitle;

@@ -9,7 +9,6 @@ import com.alnoro.wrenda.commonlibrary.data.CountryLocale;
 import com.alnoro.wrenda.commonlibrary.view.ToastMaker;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.mydeaslib.MyDealsResources;
-import com.zalrolix.mydeaslib.R;
 import com.zalrolix.preferences.PreferenceManager;
 import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseCheckoutActivity;
@@ -78,7 +77,7 @@ public class MDHolidayCardCartFragment extends MDHolidayCardShoppingCartFragment
         // the shipping the order is priced with, and its total
         ((TextView) getView().findViewById(MyDealsResources.ViewIds.SHIPPING_CAPTION)).setText(getString(MyDealsResources.MyDealsStrings.SHIPPING_CAPTION)
                 + "  " + CountryLocale.formatCurrency((float) orderInfo.getPrices().getShipping_amt()));
-        ((TextView) getView().findViewById(MyDealsResources.ViewIds.TOTAL_SECTION)).setText(getString(R.string.card_checkout_total_title)
+        ((TextView) getView().findViewById(MyDealsResources.ViewIds.TOTAL_SECTION)).setText(getString(MyDealsResources.MyDealsStrings.card_checkout_total_title)
                 + "  " + CountryLocale.formatCurrency((float) orderInfo.getPrices().getTotal()));
         setControlsEnabled(false);
     }

@@ -684,9 +684,6 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
 	 */
 	@Override
 	protected void onOrderLoaded() {
-		if (orderInfo.getShippingMethodEntities() == null) {
-			return;
-		}
 		for (HolidayCardOrderInfo.ShippingMethod method : orderInfo.getShippingMethodEntities()) {
 			if (method.getShipping_service_level() == MDHolidayCardCart.standardShipping) {
 				standardMethod = method;

@@ -27,6 +27,7 @@ import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
 import com.zalrolix.screens.mydeals.upsell.UpsellSource;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.model.HolidayCardStore;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicProductManager;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.ScreenConfig;
 import com.zalrolix.screens.upload.UploadScheduler;
@@ -294,6 +295,7 @@ public class DealsFacade {
 		// clear
         UpsellRelay.setListener((UpsellRelay.Listener) null);
         MDCart.getInstance().clear();
+        HolidayCardStore.clearCache();
     	getInstance().refreshCart();
         UpsellManager.getInstance().reset();
         UpsellManager.getInstance().setNormalMode();

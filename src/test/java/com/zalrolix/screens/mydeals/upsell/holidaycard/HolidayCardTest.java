@@ -11,12 +11,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -40,6 +43,7 @@ import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.upload.UploadQueue;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.upload.UploadScheduler;
 import com.zalrolix.screens.mydeals.upsell.page.MDFullScreenImageActivity;
+import com.zalrolix.views.ImageTouchView;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -82,19 +86,24 @@ public class HolidayCardTest {
         assertTrue(preview.isFinishing());
 
         MDHolidayCardTextEditActivity editor = openTextEditor(personalize);
-        ((EditText) editor.findViewById(R.id.textInput)).setText("Love, the Lees");
+        ((EditText) editor.findViewById(R.id.textInput)).setText("Peace and joy, Lena and Jonas");
         editor.findViewById(R.id.doneButton).performClick();
         AppRunner.settle();
         assertTrue("the editor stayed open", editor.isFinishing());
         assertEquals(2, shadowOf(editor).getResultCode());
+        shadowOf(personalize.getActivity()).receiveResult(editor.getIntent(), 2, null);
+        AppRunner.settle();
         MDHolidayCardCart.CardItem item = MDHolidayCardCart.getInstance().findCardItem(personalize.getTemplateId());
-        assertEquals("Love, the Lees", MDHolidayCardCart.formatText(item.getText()));
+        assertEquals("Peace and joy, Lena and Jonas", MDHolidayCardCart.formatText(item.getText()));
         // the back end's rendering of the one line of text, not a stand-in square
         assertTrue("the back end's rendering of the text is not on the card: " + item.getBitmap(),
                 item.getBitmap() != null && item.getBitmap().getWidth() > 2 * item.getBitmap().getHeight());
 
         // with a photo and a text, a tap on the card's photo opens the photo editor over the card
         CardView card = (CardView) AppRunner.find(personalize.getView(), v -> v instanceof CardView);
+        View caption = card.getCaptionView();
+        assertTrue("the text is cut: " + caption.getLeft() + " to " + caption.getRight() + " on a card " + card.getWidth() + " px wide",
+                caption.getWidth() > 0 && caption.getLeft() >= 0 && caption.getRight() <= card.getWidth());
         AppRunner.find(card, v -> v != card && v.hasOnClickListeners() && !(v instanceof ViewGroup)).performClick();
         Activity photoEditor = AppRunner.next();
         assertTrue("the photo editor did not open: " + photoEditor, photoEditor instanceof MDHoliayCardEditorActivity);
@@ -103,6 +112,13 @@ public class HolidayCardTest {
         photoEditor.findViewById(R.id.doneButton).performClick();
         AppRunner.settle();
         assertTrue("the photo editor stayed open", photoEditor.isFinishing());
+        shadowOf(personalize.getActivity()).receiveResult(photoEditor.getIntent(), shadowOf(photoEditor).getResultCode(), shadowOf(photoEditor).getResultIntent());
+        AppRunner.settle();
+        // the photo stays where the editor left it, filling its slot
+        ImageView photo = (ImageView) AppRunner.find(card, v -> v instanceof ImageTouchView);
+        RectF drawn = new RectF(photo.getDrawable().getBounds());
+        photo.getImageMatrix().mapRect(drawn);
+        assertTrue("the photo left its slot: " + drawn, drawn.contains(0, 0, photo.getWidth(), photo.getHeight()));
     }
 
     @Test
@@ -149,8 +165,7 @@ public class HolidayCardTest {
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
             MDPersonalizeFragment personalize = personalizeWithPhoto(DealsSteps.dealListAfterAPaidOrder("ann.cards@example.com"), true);
             MDHolidayCardActivity cards = (MDHolidayCardActivity) personalize.getActivity();
-            personalize.getView().findViewById(R.id.price_panel).performClick();
-            AppRunner.settle();
+            chooseFirstQuantity(personalize);
             String price = ((TextView) personalize.getView().findViewById(R.id.original_price_text)).getText().toString();
             personalize.getView().findViewById(R.id.action_button).performClick();
             AppRunner.settle();
@@ -193,6 +208,18 @@ public class HolidayCardTest {
             Map<?, ?> address = (Map<?, ?>) ((Map<?, ?>) DealsSteps.dealOrders().get(0)).get("shipping_address");
             assertEquals("Ada", address.get("firstName"));
             assertEquals("Lovelace", address.get("lastName"));
+
+            // after the order the holiday card opens again, its welcome page seen, and a second card goes to its cart
+            // (through the upload screen, the storage being away again)
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+            personalize = withPhoto(personalize(DealsSteps.openOffer(DealsSteps.openDealList(), "holiday_card_5x7"), false));
+            chooseFirstQuantity(personalize);
+            personalize.getView().findViewById(R.id.action_button).performClick();
+            AppRunner.settle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppRunner.settle();
+            assertNotNull("the second card did not go to the cart",
+                    AppRunner.nextStarted(i -> MDHolidayCardUploadActivity.class.getName().equals(i.getComponent().getClassName())));
         } finally {
             backend.Server.approvePayments = false;
         }
@@ -248,6 +275,11 @@ public class HolidayCardTest {
         AppRunner.settle();
         Activity cards = AppRunner.next();
         assertNotNull("the welcome button opened nothing", cards);
+        return personalize(cards, next);
+    }
+
+    /** On the designs page: with next, the next arrow is tapped first. */
+    private static MDPersonalizeFragment personalize(Activity cards, boolean next) {
         assertTrue("not the holiday cards: " + cards, cards instanceof MDHolidayCardActivity);
         if (next) {
             cards.findViewById(R.id.next_button).performClick();
@@ -274,7 +306,11 @@ public class HolidayCardTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES);
         FakeMediaStore.install();
         FakeMediaStore.addPhoto(app.getContentResolver(), folder.newFolder("DCIM"), "Camera", 7, "family.jpg", 500, 700, 1_700_000_000L);
-        MDPersonalizeFragment personalize = personalize(list, next);
+        return withPhoto(personalize(list, next));
+    }
+
+    /** Taps the design's card to pick the gallery's photo for it. */
+    private static MDPersonalizeFragment withPhoto(MDPersonalizeFragment personalize) {
         assertNotNull("the chosen design did not open for personalizing", personalize);
         CardView card = (CardView) AppRunner.find(personalize.getView(), v -> v instanceof CardView);
         assertNotNull("the card is not shown", card);
@@ -290,6 +326,15 @@ public class HolidayCardTest {
         AppRunner.settle();
         assertTrue("the photo is not on the card", card.hasPhoto());
         return personalize;
+    }
+
+    /** Opens the card's quantities and taps the first. */
+    private static void chooseFirstQuantity(MDPersonalizeFragment personalize) {
+        personalize.getView().findViewById(R.id.price_panel).performClick();
+        AppRunner.settle();
+        ListView tiers = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.price_list);
+        tiers.performItemClick(tiers.getChildAt(0), 0, tiers.getAdapter().getItemId(0));
+        AppRunner.settle();
     }
 
     /** Taps the card's text, which opens the text editor for the card. */

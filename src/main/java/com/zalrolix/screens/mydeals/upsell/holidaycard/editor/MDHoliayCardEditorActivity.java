@@ -213,7 +213,7 @@ public class MDHoliayCardEditorActivity extends BaseScreenActivity implements Im
     }
 
     /**
-     * Writes the mask helper's image meta into the cart item. Until the card has loaded, the image
+     * Writes the mask helper's relative image meta into the cart item. Until the card has loaded, the image
      * view is null and no edit info is written. The listener is still notified and the dirty flag
      * still cleared.
      */
@@ -225,7 +225,7 @@ public class MDHoliayCardEditorActivity extends BaseScreenActivity implements Im
             imageTouchView = editorFragment.getImageTouchView();
         }
         if (cardItem != null && imageTouchView != null && imageTouchView.getMaskHelper() != null) {
-            MDPhotoEditHelper.MDImageMeta meta = imageTouchView.getMaskHelper().getImageMeta();
+            MDPhotoEditHelper.MDImageMeta meta = imageTouchView.getMaskHelper().computeRelativeMeta();
             cardItem.setEditInfo(meta);
         }
         if (editorListener != null) {

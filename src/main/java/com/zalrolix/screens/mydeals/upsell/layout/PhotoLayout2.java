@@ -41,6 +41,9 @@ public class PhotoLayout2 {
     private static final EnumSet<UpsellProductType> WINDOWED = EnumSet.of(UpsellProductType.POSTER, UpsellProductType.CANVAS_SHIP,
             UpsellProductType.TSHIRT, UpsellProductType.PUZZLE, UpsellProductType.TILE, UpsellProductType.PLATE, UpsellProductType.WALLFRAME,
             UpsellProductType.TOTE, UpsellProductType.ORNAMENT, UpsellProductType.GROCERY, UpsellProductType.WOODENHEART, UpsellProductType.EASEL);
+    /** The products whose editors draw their art over the whole design, with the print in its window. */
+    private static final EnumSet<UpsellProductType> PRINTED = EnumSet.of(UpsellProductType.POSTER, UpsellProductType.TSHIRT,
+            UpsellProductType.PUZZLE, UpsellProductType.TILE);
 
     public UpsellProductType type;
     /** The product's art the photo is laid over (the offer's portrait or landscape frame). */
@@ -73,6 +76,16 @@ public class PhotoLayout2 {
         } else if (bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
             aspect = (float) bitmap.getWidth() / bitmap.getHeight();
         }
+        ProductSku sku = UpsellManager.getInstance().getSelectedOffer().getSkus().get(0);
+        if (PRINTED.contains(type)) {
+            // Their art frames the print: the window has the print's shape, turned as the photo's
+            // edit frame turns it (the t-shirt's print stays upright), and the art an eighth of
+            // the width around it.
+            float w = Float.valueOf(sku.getSizeWidth());
+            float h = Float.valueOf(sku.getSizeHeight());
+            boolean turned = type != UpsellProductType.TSHIRT && (aspect > 1 ? w < h : aspect < 1 && w > h);
+            aspect = DESIGN_WIDTH / (DESIGN_WIDTH * 3 / 4 * (turned ? w / h : h / w) + DESIGN_WIDTH / 4);
+        }
         PhotoLayout2 layout = new PhotoLayout2();
         layout.type = type;
         layout.width = Math.round(DESIGN_WIDTH);
@@ -81,7 +94,6 @@ public class PhotoLayout2 {
         // from each edge; the others fill their design.
         float inset = WINDOWED.contains(type) ? DESIGN_WIDTH / 8 : 0;
         layout.bounds = new RectF(inset, inset, DESIGN_WIDTH - inset, DESIGN_WIDTH / aspect - inset);
-        ProductSku sku = UpsellManager.getInstance().getSelectedOffer().getSkus().get(0);
         layout.imageUrl = aspect > 1 ? sku.getFrameLUrl() : sku.getFramePUrl();
         return layout;
     }

@@ -1926,6 +1926,14 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
 								adjustParams.bottomMargin = (fLayout.getHeight() - overlayLayoutParams.height)/2 + LegacyUtils.dpToPixels(getContext(), 10f);
 								overlayLayout.setLayoutParams(adjustParams);
 								
+							} else if (layoutParams instanceof FrameLayout.LayoutParams) {
+								// Elsewhere it covers the photo's slot, the badge in its centre:
+								// the slot's place in its holder, moved by the holder's.
+								FrameLayout.LayoutParams onSlot = new FrameLayout.LayoutParams((FrameLayout.LayoutParams) layoutParams);
+								View slotHolder = (View) touchView.getParent().getParent();
+								onSlot.leftMargin += slotHolder.getLeft();
+								onSlot.topMargin += slotHolder.getTop();
+								overlayLayout.setLayoutParams(onSlot);
 							}
 							
 							if (Build.VERSION.SDK_INT >= 16) {

@@ -95,6 +95,10 @@ public class PhotoProductEditorsTest {
         // the photo's slot shows whole, not cut by the page
         Rect shown = new Rect();
         assertTrue("the photo slot is cut: " + shown, slot.getGlobalVisibleRect(shown) && shown.height() == slot.getHeight() && shown.width() == slot.getWidth());
+        // the low-resolution badge, where it shows (the photo is small for most of these prints), lies on the photo
+        View badge = design.findViewById(R.id.low_resolution_button);
+        Rect badgeShown = new Rect();
+        assertTrue("the low-resolution badge lies off the photo: " + badgeShown, !badge.isShown() || badge.getGlobalVisibleRect(badgeShown) && shown.contains(badgeShown));
 
         View add = design.findViewById(addButton);
         assertTrue("the add button stays off", add.isEnabled());

@@ -120,7 +120,7 @@ public class ProductEditorsTest {
                 editor.getString(R.string.switch_to_first_page), editor.getString(R.string.switch_to_second_page))));
         PillowView pillow = onPage(design.getView().findViewById(MyDealsResources.Ids.viewPager), PillowView.class);
         assertNotNull("the pillow is not shown", pillow);
-        pickPhoto(pillow.getImageTouchView());
+        pickPhoto(editor, pillow.getImageTouchView());
         assertTrue("the photo does not show on the pillow", pillow.getImageTouchView().isShown());
         // the colour: the navy swatch of the offer's second product
         ViewGroup swatches = design.getView().findViewById(MyDealsResources.Ids.swatchRowOne);
@@ -133,6 +133,7 @@ public class ProductEditorsTest {
         AppRunner.settle();
 
         // asked on adding, the user edits the pillow's text first ("Cancel"), then adds it
+        assertTrue("add to cart stays off", design.getView().findViewById(MyDealsResources.Ids.addToCartButton).isEnabled());
         design.getView().findViewById(MyDealsResources.Ids.addToCartButton).performClick();
         AppRunner.settle();
         assertTrue(AppRunner.click(editor, "Cancel"));
@@ -156,13 +157,14 @@ public class ProductEditorsTest {
         JournalFragment design = visible(editor, JournalFragment.class);
         JournalView journal = onPage(design.getView().findViewById(R.id.view_pager), JournalView.class);
         assertNotNull("the journal is not shown", journal);
-        pickPhoto(journal.getImageTouchView());
+        pickPhoto(editor, journal.getImageTouchView());
         assertTrue("the photo does not show on the journal", journal.getImageTouchView().isShown());
         assertTrue("no tab shows the journal's back", AppRunner.click(editor, editor.getString(R.string.journal_page_two)));
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) design.getView().findViewById(R.id.view_pager)).getCurrentItem());
         assertTrue(AppRunner.click(editor, editor.getString(R.string.journal_page_one)));
 
         // asked on going on, the user edits the cover's text first, then goes on
+        assertTrue("continue stays off", design.getView().findViewById(R.id.continue_button).isEnabled());
         design.getView().findViewById(R.id.continue_button).performClick();
         AppRunner.settle();
         assertTrue(AppRunner.click(editor, "Edit text"));
@@ -182,7 +184,7 @@ public class ProductEditorsTest {
         PopSocketFragment design = visible(editor, PopSocketFragment.class);
         PCUView grip = first(design.getView(), PCUView.class);
         assertNotNull("the phone grip is not shown", grip);
-        pickPhoto(grip.getPhotoViewMap().values().iterator().next().getImageTouchView());
+        pickPhoto(editor, grip.getPhotoViewMap().values().iterator().next().getImageTouchView());
 
         assertTrue(AppRunner.click(editor, editor.getString(R.string.add_to_cart)));
         MDCart.MDCartItem item = MDCart.getInstance().getItemsForType(UpsellProductType.POPSOCKET).get(0);
@@ -208,7 +210,7 @@ public class ProductEditorsTest {
         McBlanketItemFragment photoPage = visible(editor, McBlanketItemFragment.class);
         PCUView blanket = first(photoPage.getView(), PCUView.class);
         assertNotNull("the blanket is not shown", blanket);
-        pickPhoto(blanket.getPhotoViewMap().values().iterator().next().getImageTouchView());
+        pickPhoto(editor, blanket.getPhotoViewMap().values().iterator().next().getImageTouchView());
 
         photoPage.getView().findViewById(MyDealsResources.ViewIds.btn_confirm).performClick();
         AppRunner.settle();
@@ -365,7 +367,7 @@ public class ProductEditorsTest {
         shown(editor).findViewById(MyDealsResources.Ids.selectButton).performClick();
         AppRunner.settle();
         JournalFragment design = visible(editor, JournalFragment.class);
-        pickPhoto(onPage(design.getView().findViewById(R.id.view_pager), JournalView.class).getImageTouchView());
+        pickPhoto(editor, onPage(design.getView().findViewById(R.id.view_pager), JournalView.class).getImageTouchView());
         // the count: the wheel is dragged up by one number, to 2
         design.getView().findViewById(R.id.count_container).performClick();
         AppRunner.settle();
@@ -410,7 +412,7 @@ public class ProductEditorsTest {
         DynamicFragment design = visible(editor, DynamicFragment.class);
         PCUView coaster = first(design.getView(), PCUView.class);
         assertNotNull("the coaster is not shown", coaster);
-        pickPhoto(coaster.getPhotoViewMap().values().iterator().next().getImageTouchView());
+        pickPhoto(editor, coaster.getPhotoViewMap().values().iterator().next().getImageTouchView());
 
         design.getView().findViewById(MyDealsResources.Ids.action_button).performClick();
         AppRunner.settle();
@@ -528,12 +530,14 @@ public class ProductEditorsTest {
         return DealsFacade.getInstance().getCartJson().getJSONArray("items").getJSONObject(0).getJSONObject("sizes").getJSONObject(sku).getString("caption");
     }
 
-    private static void pickPhoto(View photo) {
+    private static void pickPhoto(Activity editor, View photo) {
         photo.performClick();
         Activity picker = AppRunner.next();
         assertTrue("the photo picker did not open: " + picker, picker instanceof SelectPhotoActivity);
+        AppRunner.cover(editor);
         PickerSteps.pickFirstPhoto((SelectPhotoActivity) picker);
         AppRunner.settle();
+        AppRunner.uncover(editor);
     }
 
     /** The view of the page fragment the user sees. */

@@ -686,9 +686,8 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
 
                 // Runs once after the first layout. The listener is removed first because
                 // notifyDataSetChanged below lays the indicator out again, which would trigger
-                // this callback again. It goes from the observer it was added to: a detached
-                // indicator returns another.
-                (vto.isAlive() ? vto : mIndicator.getViewTreeObserver()).removeOnGlobalLayoutListener(this);
+                // this callback again.
+                mIndicator.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (getActivity() == null) {
                     return;
                 }

@@ -601,13 +601,17 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
     @Override
     public void onFontSelected(String fontPath) {
         cardView.getCurrentShownSide().setFont(fontPath);
-        cardModel.setMessageFontName(fontPath);
+        if (cardView.getCurrentShownSide() == cardView.getBackView()) {
+            cardModel.setMessageFontName(fontPath);
+        }
     }
 
     @Override
     public void onColorSelected(int pageIndex, int color) {
         cardView.getCurrentShownSide().setTextColor(color);
-        cardModel.setMessageFontColor(color);
+        if (cardView.getCurrentShownSide() == cardView.getBackView()) {
+            cardModel.setMessageFontColor(color);
+        }
     }
 
     @Override

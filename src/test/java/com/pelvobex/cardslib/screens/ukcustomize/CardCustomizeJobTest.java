@@ -293,7 +293,7 @@ public class CardCustomizeJobTest {
         assertEquals(0xFF221E1E, text.getCurrentTextColor());
     }
 
-    /** The front's text takes a font from the text tools' font tab. */
+    /** The front's text takes a font from the text tools' font tab; the inside's message font stays. */
     @Test
     @Config(qualifiers = "xhdpi") // the front's text box is taller than a line of the default graphics' text
     public void theFontTabSetsTheFrontTextsFont() {
@@ -309,6 +309,8 @@ public class CardCustomizeJobTest {
             AppRunner.settle();
         }
         assertEquals("fonts/FortFoundry-ColtSoft.otf", front.getFontAt(0));
+        // the inside keeps its own message font
+        assertNotEquals(front.getFontAt(0), customizer.getCardView().getCardModel().getMessageFontName());
     }
 
     /**

@@ -3,6 +3,7 @@ package com.pelvobex.android.ink;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.view.View;
 import com.pelvobex.cardslib.screens.ukcustomize.CardCustomizeJobTest;
 import com.pelvobex.cardslib.screens.ukcustomize.UkCardCustomizeView;
 import com.pelvobex.cardslib.screens.ukcustomize.cardview.UkPhotoLocation;
+import com.zalrolix.fplib.ResourceIds.ViewIds;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoMainFragment;
 
 import org.junit.After;
@@ -69,7 +71,7 @@ public class CardPhotoJobTest {
 
     /**
      * Without the storage permission a tapped slot asks for it and opens no picker; a refusal says
-     * why, and a grant opens the picker for the slot tapped.
+     * why, and a grant opens the picker for the slot tapped, over the card.
      */
     @Test
     public void withoutStorageTheSlotAsksForItAndOpensThePickerOnceGranted() {
@@ -86,6 +88,8 @@ public class CardPhotoJobTest {
         tap(slot);
         answer(screen, true);
         assertTrue(customizer.getPhotoPicker().isPhotoPickerShown());
+        // the picker covers the card under it
+        assertNotNull(((View) screen.findViewById(ViewIds.topBar).getParent()).getBackground());
         // granted once, the slot asks no more
         for (ShadowActivity.IntentForResult next; (next = shadowOf(screen).getNextStartedActivityForResult()) != null; ) {
             assertNull(next.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"));

@@ -103,10 +103,13 @@ public class FPTabPageIndicator extends HorizontalScrollView implements ViewPage
             CharSequence text = adapter.getPageTitle(i);
             title.setText(text == null ? "" : text);
             title.setGravity(Gravity.CENTER);
+            title.setSingleLine(true);
+            int gap = (int) (4 * getResources().getDisplayMetrics().density);
+            title.setPadding(gap, 0, gap, 0);
             tab.addView(title);
 
-            int width = subTabWidth > 0 ? subTabWidth : ViewGroup.LayoutParams.WRAP_CONTENT;
-            tabLayout.addView(tab, new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));
+            tab.setMinimumWidth(subTabWidth);
+            tabLayout.addView(tab, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         if (selectedTabIndex >= count) {
             selectedTabIndex = count - 1;
@@ -127,7 +130,7 @@ public class FPTabPageIndicator extends HorizontalScrollView implements ViewPage
     }
 
     /**
-     * Width of every tab; applied by the next notifyDataSetChanged.
+     * Least width of every tab, a longer title widening its own; applied by the next notifyDataSetChanged.
      */
     public void SetSubTabWidth(int width) {
         subTabWidth = width;

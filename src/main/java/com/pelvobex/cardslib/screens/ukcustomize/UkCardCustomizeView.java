@@ -28,6 +28,7 @@ import com.pelvobex.cardslib.screens.ukcustomize.cardview.UkCardView;
 import com.pelvobex.cardslib.screens.ukcustomize.cardview.UkCustomizeMessageToolbar;
 import com.pelvobex.cardslib.screens.ukcustomize.cardview.UkCustomizeToolbar;
 import com.pelvobex.cardslib.screens.ukcustomize.cardview.UkRemovePhotoView;
+import com.pelvobex.cardslib.screens.ukcustomize.cardview.UkTextView;
 import com.pelvobex.cardslib.screens.ukcustomize.select.SelectCardCallback;
 import com.pelvobex.cardslib.screens.ukcustomize.select.SelectCardModalView;
 import com.pelvobex.cardslib.views.CardCustomizerView;
@@ -467,12 +468,17 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
     }
 
     /**
-     * Ends text editing: the texts are kept in the model and the keyboard goes away.
+     * Ends text editing: the texts are kept in the model, the keyboard and the cursor go away and
+     * each text takes its size at rest again (UkTextView.injectDependencies).
      */
     public void finishEditing() {
         buildCardModel(false);
         closeCardCustomizer();
         cardView.getCurrentShownSide().getEditTexts().setIsBeingEdited(false);
+        cardView.getCurrentShownSide().getEditTexts().clearAllFocus();
+        for (UkTextView text : cardView.getCurrentShownSide().getEditTexts()) {
+            text.injectDependencies();
+        }
         BusProvider.getInstance().post(new UkEvents.CountEvent(0));
     }
 

@@ -269,6 +269,8 @@ public class CardCustomizeJobTest {
         assertEquals(UkCardCustomizeView.STATE_TEXT_EDITING, customizer.getFunctionState());
 
         tap(tabs.getChildAt(4));
+        // Done ends the editing: no cursor is left in the text
+        assertFalse(text.hasFocus());
         assertTrue(AppRunner.click(home, home.getString(AppResources.Strings.cta_select_card_type)));
         assertTrue(AppRunner.click(AppRunner.find(customizer, v -> v instanceof SelectCardModalView), "Classic"));
         assertNotNull(AppRunner.find(home.getWindow().getDecorView(), v -> v.getId() == com.pelvobex.android.ink.R.id.street1));

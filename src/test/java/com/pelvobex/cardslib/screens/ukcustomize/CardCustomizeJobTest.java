@@ -270,6 +270,8 @@ public class CardCustomizeJobTest {
         assertEquals(UkCardCustomizeView.STATE_TEXT_EDITING, customizer.getFunctionState());
 
         tap(tabs.getChildAt(4));
+        // Done ends the editing: no cursor is left in the text
+        assertFalse(text.hasFocus());
         assertTrue(AppRunner.click(home, home.getString(AppResources.Strings.cta_select_card_type)));
         assertTrue(AppRunner.click(AppRunner.find(customizer, v -> v instanceof SelectCardModalView), "Classic"));
         assertNotNull(AppRunner.find(home.getWindow().getDecorView(), v -> v.getId() == com.pelvobex.android.ink.R.id.street1));
@@ -294,7 +296,7 @@ public class CardCustomizeJobTest {
         assertEquals(0xFF221E1E, text.getCurrentTextColor());
     }
 
-    /** The front's text takes a font from the text tools' font tab. */
+    /** The front's text takes a font from the text tools' font tab; the inside's message font stays. */
     @Test
     @Config(qualifiers = "xhdpi") // the front's text box is taller than a line of the default graphics' text
     public void theFontTabSetsTheFrontTextsFont() {
@@ -310,6 +312,8 @@ public class CardCustomizeJobTest {
             AppRunner.settle();
         }
         assertEquals("fonts/FortFoundry-ColtSoft.otf", front.getFontAt(0));
+        // the inside keeps its own message font
+        assertNotEquals(front.getFontAt(0), customizer.getCardView().getCardModel().getMessageFontName());
     }
 
     /**

@@ -463,7 +463,7 @@ class Cards {
         out.put("enable_giftcards", 1);
         Map<String, Object> promo = promoCode == null ? null : findPromo(promoCode, "code");
         if (promo != null && "percent".equals(promo.get("type"))) {
-            out.put("price", num(p.get("price")) * (100 - num(promo.get("value"))) / 100);
+            out.put("price", num(p.get("price")) - Math.round(num(p.get("price")) * num(promo.get("value")) / 100.0));
         }
         return out;
     }
@@ -945,7 +945,7 @@ class Cards {
         long shipping = num(option.get("price"));
         if (promo != null) {
             String type = str(promo.get("type"));
-            discount = "percent".equals(type) ? (subtotal - creditsValue) * num(promo.get("value")) / 100
+            discount = "percent".equals(type) ? Math.round((subtotal - creditsValue) * num(promo.get("value")) / 100.0)
                     : "amount".equals(type) ? Math.min(subtotal - creditsValue, num(promo.get("value"))) : 0;
             if ("free_shipping".equals(type)) {
                 discount = shipping;
@@ -1175,6 +1175,13 @@ class Cards {
                 "front_messages_font_colors", "inner_image_messages", "inner_image_photo_ids", "layer_colors"}) {
             Object v = item.get(f) != null ? item.get(f) : r.p(f) == null ? new ArrayList<>() : jsonList(r.p(f));
             o.put(f, v);
+        }
+        // The cart item names the photo lists as the app sends them (as orderUpdate reads them).
+        for (String[] f : new String[][]{{"front_messages_photo_ids", "front_message_photo_ids"}, {"front_images_photo_ids", "front_photo_ids"},
+                {"inner_images_photo_ids", "inner_image_photo_ids"}}) {
+            if (item.get(f[0]) != null) {
+                o.put(f[1], item.get(f[0]));
+            }
         }
         photos(o);
         List<Object> prints = new ArrayList<>();

@@ -82,7 +82,7 @@ class PremiumUpgradeDialog(context: Context) : Dialog(context) {
     fun setUpgradeDiffText(formattedDiffText: CharSequence, pricePence: Int) {
         priceText.text = formattedDiffText
         val upgradeButtonTextFormat = ResourceHelper.getString(
-            R.string.upgrade_for_price, PriceFormatter.formatter.formatPence(pricePence))
+            R.string.upgrade_for_price, PriceFormatter.formatter.formatDollars(pricePence))
         upgradeButton.text = String.format(upgradeButtonTextFormat)
     }
 

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelvobex.android.ink.screens.category.twowayview.TwoWayView;
 import com.pelvobex.android.ink.screens.checkout.InkPackCheckoutFragment;
 import com.pelvobex.cardslib.AccountJobsTest;
 import com.pelvobex.cardslib.screens.contacts.fragments.BaseAddContactFragment;
@@ -154,6 +155,25 @@ public class CardPackJobTest {
         // the first screen.
         CardsScreensJobsTest.openFromDrawer(screen, screen.getString(R.string.home));
         assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).contains("Birthday"));
+    }
+
+    /**
+     * A pack link to a card opens it as a pack, and each card tapped after it opens as a pack too:
+     * the tier switch names the pack.
+     */
+    @Test
+    public void aPackLinkOpensItsCardAndTheNextOnesAsPacks() {
+        Activity home = AppRunner.home(false);
+        Activity screen = AppRunner.follow(AppRunner.start(new Intent(Intent.ACTION_VIEW,
+                Uri.parse(home.getString(R.string.app_deeplink_schema) + "://product/102/pack"))));
+        assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).containsAll(List.of("Make a wish", "Pack")));
+        screen.onBackPressed();
+        AppRunner.settle();
+        AppRunner.click(screen, "Birthday");
+        TwoWayView shelf = (TwoWayView) AppRunner.find(screen.getWindow().getDecorView(), v -> v instanceof TwoWayView);
+        AppRunner.find(shelf.getChildAt(3), View::hasOnClickListeners).performClick();
+        AppRunner.settle();
+        assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).contains("Pack"));
     }
 
     /** A paid order of a pack of 10 Balloons cards, placed at the stand-in for the logged-in user. */

@@ -72,7 +72,7 @@ public class CheckoutJobsTest {
         return checkout(home, "Premium");
     }
 
-    /** The same with the card type given ("Classic" or "Premium"). */
+    /** The same with the card type given ("Classic", "Premium", or the premium's upgrade button). */
     static Activity checkout(Activity home, String type) {
         giftOffer(home, type);
         // The gift offer comes first; "no thanks" goes on to the checkout.
@@ -90,10 +90,10 @@ public class CheckoutJobsTest {
         AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof UkCtaView).performClick();
         AppRunner.settle();
         // The card types show; the type chosen goes on to the recipients.
-        AppRunner.click(AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof SelectCardModalView), type);
+        AppRunner.click(AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof SelectCardModalView), type.startsWith("Upgrade") ? "Premium" : type);
         // the card comes folded too: the premium card offers that upgrade first, and "No thanks" keeps it flat
-        if ("Premium".equals(type)) {
-            assertTrue(AppRunner.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No thanks"));
+        if (!"Classic".equals(type)) {
+            assertTrue(AppRunner.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Premium".equals(type) ? "No thanks" : type));
         }
     }
 
@@ -122,6 +122,19 @@ public class CheckoutJobsTest {
     }
 
     /**
+     * J6: the premium card's upgrade, priced in dollars, makes the card folded: it goes on to the
+     * recipients and the checkout charges the folded card.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void premiumUpgradeChargesTheFoldedCard() throws Exception {
+        Activity home = checkout(AppRunner.home(false), "Upgrade for $1.00");
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains("$4.49"));
+        List<Object> cart = (List<Object>) CardsScreensJobsTest.standIn("GET", "/cart").get("items");
+        assertEquals("folded", ((Map<String, Object>) cart.get(0)).get("template"));
+    }
+
+    /**
      * A promo code the back end does not know is refused, with the back end's message; a known one
      * shows its discount in the summary with its result.
      */
@@ -138,7 +151,8 @@ public class CheckoutJobsTest {
         // the summary follows once the user taps OK on the code's result
         assertTrue(AppRunner.click(home, "OK"));
         texts = AppRunner.texts(home);
-        assertTrue(texts.toString(), texts.contains("-$0.34") && texts.contains("$3.15"));
+        // 10% of $3.49 rounds to $0.35, as the card types show the card's price after the code
+        assertTrue(texts.toString(), texts.contains("-$0.35") && texts.contains("$3.14"));
     }
 
     private static void enterPromoCode(Activity home, String code) {

@@ -34,7 +34,8 @@ class GiftModelMapper {
 
             val insideImageIdList: MutableList<String?> = ArrayList<String?>()
             for (entry in inkCardApiModule.innerPhotos.entries) {
-                insideImageIdList.add(entry.value.position, entry.value.snapiId)
+                // A null record is a card with no inner photo (prepareInnerImages): it has no id.
+                entry.value?.let { insideImageIdList.add(it.position, it.snapiId) }
             }
             itemPlaceholder.setInnerImagesPhotoIds(insideImageIdList)
 

@@ -312,14 +312,14 @@ public class CardCustomizeJobTest {
     }
 
     /**
-     * The tier switch names the tier chosen and offers a pack only for a card that has one, with
-     * the pack's quantity beside its icon while the pack is chosen.
+     * The tier switch names the tier chosen and offers each card's pack, with the pack's quantity
+     * beside its icon while the pack is chosen.
      */
     @Test
     public void theTierSwitchNamesTheTierAndOffersThePackWhereThereIsOne() {
         Activity home = AppRunner.home(false);
         UkCardCustomizeView simpleThanks = openCard(home, "Thank You", 1);
-        assertEquals(2, tiers(simpleThanks).size());
+        assertEquals(3, tiers(simpleThanks).size());
         home.onBackPressed();
         AppRunner.settle();
 

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
@@ -18,7 +20,14 @@ import androidx.fragment.app.FragmentActivity;
 import com.pelvobex.android.ink.screens.checkout.InkCheckoutFragment;
 import com.pelvobex.cardslib.screens.contacts.views.ContactsCTAView;
 import com.pelvobex.android.ink.screens.category.twowayview.TwoWayView;
+import com.pelvobex.cardslib.screens.ukcustomize.CardCustomizeJobTest;
+import com.pelvobex.cardslib.screens.ukcustomize.UkCardCustomizeView;
 import com.pelvobex.cardslib.screens.ukcustomize.UkCtaView;
+import com.pelvobex.cardslib.screens.ukcustomize.cardview.UkPhotoLocation;
+import com.zalrolix.fplib.workflow.selectphoto.FakeMediaStore;
+import com.zalrolix.fplib.workflow.selectphoto.PickerSteps;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoMainFragment;
+import com.zalrolix.fplib.workflow.selectphoto.common.BaseGalleryProvider;
 import com.pelvobex.cardslib.screens.ukcustomize.select.SelectCardModalView;
 
 import com.braintreepayments.api.models.CardNonce;
@@ -30,12 +39,15 @@ import com.pelvobex.cardslib.screens.checkout.PaymentOptionDialogFragment;
 import com.pelvobex.cardslib.util.text.DateUtil;
 import com.zalrolix.screens.mydeals.DealsSteps;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -49,6 +61,12 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutJobsTest {
+
+    @After
+    public void tearDown() {
+        // the picker reports to the screen that showed it last; the next test's screen is another
+        SelectPhotoMainFragment.setInternalSelectPhotoUpdater(null);
+    }
 
     private static <T extends Fragment> T shown(Activity activity, Class<T> type) {
         for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
@@ -308,6 +326,46 @@ public class CheckoutJobsTest {
         // The card entered at the checkout is kept for the account.
         assertEquals("1111", AccountJobsTest.standIn(null, "GET", "/user/info").get("lastfour"));
         assertTrue(AppRunner.texts(again).toString(), AppRunner.texts(again).contains("Visa ending in 1111"));
+    }
+
+    /**
+     * J11 with a photo: a Birthday card with a gallery photo in its slot, paid by card; the order
+     * keeps the photo the app uploaded.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPaidCardKeepsItsPhoto() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        FakeMediaStore.install();
+        BaseGalleryProvider.clearLatestSelectInfo();
+        File dir = new File(app.getCacheDir(), "DCIM");
+        dir.mkdirs();
+        FakeMediaStore.addPhoto(app.getContentResolver(), dir, "Camera", 7, "dog.jpg", 300, 400, 1_700_000_000L);
+        Activity home = AppRunner.home(false);
+        AccountJobsTest.logIn(home, "ada.photo@example.com", "s3cret");
+        UkCardCustomizeView customizer = CardCustomizeJobTest.openFirstBirthdayCard(home);
+        CardPhotoJobTest.tap(AppRunner.find(customizer.getCardView().getFrontView(), v -> v instanceof UkPhotoLocation));
+        PickerSteps.pickFirstPhoto(((FragmentActivity) home).getSupportFragmentManager());
+        AppRunner.settle();
+        AppRunner.find(customizer, v -> v instanceof UkCtaView).performClick();
+        AppRunner.settle();
+        assertTrue(AppRunner.click(AppRunner.find(customizer, v -> v instanceof SelectCardModalView), "Classic"));
+        CardsScreensJobsTest.saveContactForm(home, "Ada Lovelace", "12 Main St", "Springfield", "IL", "62701");
+        AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof ContactsCTAView).performClick();
+        AppRunner.settle();
+        home.findViewById(R.id.fragment_gift_pcu_tv_gift_left_btn).performClick();
+        AppRunner.settle();
+        backend.Server.approvePayments = true;
+        try {
+            payAtCheckout(home);
+        } finally {
+            backend.Server.approvePayments = false;
+        }
+
+        Map<String, Object> order = (Map<String, Object>) ((List<Object>) AccountJobsTest.standIn(null, "GET", "/order/list").get("orders")).get(0);
+        assertEquals(String.valueOf(order), 1, ((List<Object>) order.get("front_photo_ids")).size());
+        assertEquals(String.valueOf(order), 1, ((List<Object>) order.get("photos")).size());
     }
 
     /** A card the processor declines: the back end's message is shown and no order is placed. */

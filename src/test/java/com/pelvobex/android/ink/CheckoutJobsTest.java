@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Rect;
@@ -19,7 +21,14 @@ import androidx.fragment.app.FragmentActivity;
 import com.pelvobex.android.ink.screens.checkout.InkCheckoutFragment;
 import com.pelvobex.cardslib.screens.contacts.views.ContactsCTAView;
 import com.pelvobex.android.ink.screens.category.twowayview.TwoWayView;
+import com.pelvobex.cardslib.screens.ukcustomize.CardCustomizeJobTest;
+import com.pelvobex.cardslib.screens.ukcustomize.UkCardCustomizeView;
 import com.pelvobex.cardslib.screens.ukcustomize.UkCtaView;
+import com.pelvobex.cardslib.screens.ukcustomize.cardview.UkPhotoLocation;
+import com.zalrolix.fplib.workflow.selectphoto.FakeMediaStore;
+import com.zalrolix.fplib.workflow.selectphoto.PickerSteps;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoMainFragment;
+import com.zalrolix.fplib.workflow.selectphoto.common.BaseGalleryProvider;
 import com.pelvobex.cardslib.screens.ukcustomize.select.SelectCardModalView;
 
 import com.braintreepayments.api.models.CardNonce;
@@ -31,12 +40,15 @@ import com.pelvobex.cardslib.screens.checkout.PaymentOptionDialogFragment;
 import com.pelvobex.cardslib.util.text.DateUtil;
 import com.zalrolix.screens.mydeals.DealsSteps;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -50,6 +62,12 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutJobsTest {
+
+    @After
+    public void tearDown() {
+        // the picker reports to the screen that showed it last; the next test's screen is another
+        SelectPhotoMainFragment.setInternalSelectPhotoUpdater(null);
+    }
 
     private static <T extends Fragment> T shown(Activity activity, Class<T> type) {
         for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
@@ -73,7 +91,7 @@ public class CheckoutJobsTest {
         return checkout(home, "Premium");
     }
 
-    /** The same with the card type given ("Classic" or "Premium"). */
+    /** The same with the card type given ("Classic", "Premium", or the premium's upgrade button). */
     static Activity checkout(Activity home, String type) {
         giftOffer(home, type);
         // The gift offer comes first; "no thanks" goes on to the checkout.
@@ -91,10 +109,10 @@ public class CheckoutJobsTest {
         AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof UkCtaView).performClick();
         AppRunner.settle();
         // The card types show; the type chosen goes on to the recipients.
-        AppRunner.click(AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof SelectCardModalView), type);
+        AppRunner.click(AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof SelectCardModalView), type.startsWith("Upgrade") ? "Premium" : type);
         // the card comes folded too: the premium card offers that upgrade first, and "No thanks" keeps it flat
-        if ("Premium".equals(type)) {
-            assertTrue(AppRunner.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No thanks"));
+        if (!"Classic".equals(type)) {
+            assertTrue(AppRunner.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Premium".equals(type) ? "No thanks" : type));
         }
     }
 
@@ -123,6 +141,19 @@ public class CheckoutJobsTest {
     }
 
     /**
+     * J6: the premium card's upgrade, priced in dollars, makes the card folded: it goes on to the
+     * recipients and the checkout charges the folded card.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void premiumUpgradeChargesTheFoldedCard() throws Exception {
+        Activity home = checkout(AppRunner.home(false), "Upgrade for $1.00");
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains("$4.49"));
+        List<Object> cart = (List<Object>) CardsScreensJobsTest.standIn("GET", "/cart").get("items");
+        assertEquals("folded", ((Map<String, Object>) cart.get(0)).get("template"));
+    }
+
+    /**
      * A promo code the back end does not know is refused, with the back end's message; a known one
      * shows its discount in the summary with its result.
      */
@@ -139,7 +170,8 @@ public class CheckoutJobsTest {
         // the summary follows once the user taps OK on the code's result
         assertTrue(AppRunner.click(home, "OK"));
         texts = AppRunner.texts(home);
-        assertTrue(texts.toString(), texts.contains("-$0.34") && texts.contains("$3.15"));
+        // 10% of $3.49 rounds to $0.35, as the card types show the card's price after the code
+        assertTrue(texts.toString(), texts.contains("-$0.35") && texts.contains("$3.14"));
     }
 
     private static void enterPromoCode(Activity home, String code) {
@@ -307,6 +339,46 @@ public class CheckoutJobsTest {
         // The card entered at the checkout is kept for the account.
         assertEquals("1111", AccountJobsTest.standIn(null, "GET", "/user/info").get("lastfour"));
         assertTrue(AppRunner.texts(again).toString(), AppRunner.texts(again).contains("Visa ending in 1111"));
+    }
+
+    /**
+     * J11 with a photo: a Birthday card with a gallery photo in its slot, paid by card; the order
+     * keeps the photo the app uploaded.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPaidCardKeepsItsPhoto() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        FakeMediaStore.install();
+        BaseGalleryProvider.clearLatestSelectInfo();
+        File dir = new File(app.getCacheDir(), "DCIM");
+        dir.mkdirs();
+        FakeMediaStore.addPhoto(app.getContentResolver(), dir, "Camera", 7, "dog.jpg", 300, 400, 1_700_000_000L);
+        Activity home = AppRunner.home(false);
+        AccountJobsTest.logIn(home, "ada.photo@example.com", "s3cret");
+        UkCardCustomizeView customizer = CardCustomizeJobTest.openFirstBirthdayCard(home);
+        CardPhotoJobTest.tap(AppRunner.find(customizer.getCardView().getFrontView(), v -> v instanceof UkPhotoLocation));
+        PickerSteps.pickFirstPhoto(((FragmentActivity) home).getSupportFragmentManager());
+        AppRunner.settle();
+        AppRunner.find(customizer, v -> v instanceof UkCtaView).performClick();
+        AppRunner.settle();
+        assertTrue(AppRunner.click(AppRunner.find(customizer, v -> v instanceof SelectCardModalView), "Classic"));
+        CardsScreensJobsTest.saveContactForm(home, "Ada Lovelace", "12 Main St", "Springfield", "IL", "62701");
+        AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof ContactsCTAView).performClick();
+        AppRunner.settle();
+        home.findViewById(R.id.fragment_gift_pcu_tv_gift_left_btn).performClick();
+        AppRunner.settle();
+        backend.Server.approvePayments = true;
+        try {
+            payAtCheckout(home);
+        } finally {
+            backend.Server.approvePayments = false;
+        }
+
+        Map<String, Object> order = (Map<String, Object>) ((List<Object>) AccountJobsTest.standIn(null, "GET", "/order/list").get("orders")).get(0);
+        assertEquals(String.valueOf(order), 1, ((List<Object>) order.get("front_photo_ids")).size());
+        assertEquals(String.valueOf(order), 1, ((List<Object>) order.get("photos")).size());
     }
 
     /** A card the processor declines: the back end's message is shown and no order is placed. */

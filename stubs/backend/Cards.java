@@ -23,6 +23,12 @@ import java.util.Map;
 import java.util.UUID;
 
 class Cards {
+    /** The card's lists as the app names them, and as an order records them. */
+    private static final String[][] SENT_LISTS = {{"front_messages", "front_messages"}, {"front_message_photo_ids", "front_message_photo_ids"},
+            {"front_messages_photo_ids", "front_message_photo_ids"}, {"front_images_photo_ids", "front_photo_ids"},
+            {"front_photo_ids", "front_photo_ids"}, {"inner_images_photo_ids", "inner_image_photo_ids"},
+            {"front_messages_font_names", "front_messages_font_names"}, {"front_messages_font_colors", "front_messages_font_colors"},
+            {"layer_colors", "layer_colors"}};
     private final Server s;
     private final Map<String, Object> cat;
 
@@ -1176,9 +1182,8 @@ class Cards {
             Object v = item.get(f) != null ? item.get(f) : r.p(f) == null ? new ArrayList<>() : jsonList(r.p(f));
             o.put(f, v);
         }
-        // The cart item names the photo lists as the app sends them (as orderUpdate reads them).
-        for (String[] f : new String[][]{{"front_messages_photo_ids", "front_message_photo_ids"}, {"front_images_photo_ids", "front_photo_ids"},
-                {"inner_images_photo_ids", "inner_image_photo_ids"}}) {
+        // The cart item names the lists as the app sends them (as orderUpdate reads them).
+        for (String[] f : SENT_LISTS) {
             if (item.get(f[0]) != null) {
                 o.put(f[1], item.get(f[0]));
             }
@@ -1318,12 +1323,7 @@ class Cards {
             o.put("delivery_date", r.p("delivery_date"));
             o.put("m_delivery_date", r.p("delivery_date"));
         }
-        String[][] lists = {{"front_messages", "front_messages"}, {"front_message_photo_ids", "front_message_photo_ids"},
-                {"front_messages_photo_ids", "front_message_photo_ids"}, {"front_images_photo_ids", "front_photo_ids"},
-                {"front_photo_ids", "front_photo_ids"}, {"inner_images_photo_ids", "inner_image_photo_ids"},
-                {"front_messages_font_names", "front_messages_font_names"}, {"front_messages_font_colors", "front_messages_font_colors"},
-                {"layer_colors", "layer_colors"}};
-        for (String[] f : lists) {
+        for (String[] f : SENT_LISTS) {
             if (r.p(f[0]) != null) {
                 o.put(f[1], jsonList(r.p(f[0])));
             }

@@ -57,6 +57,10 @@ public class EventGroupContactJobTest {
             assertTrue(AppRunner.click(home, "Done"));
         }
         assertTrue(AppRunner.click(home, "Add to group"));
+        // the group picker's title, and its Cancel and Done side by side
+        View cancel = label(screen, "Cancel");
+        View done = label(screen, "Done");
+        assertTrue(label(screen, "Choose a group") != null && cancel.getTop() == done.getTop() && cancel.getRight() <= done.getLeft());
         assertTrue(AppRunner.click(home, "Done"));
 
         for (String words : List.of("Add a birthday", "Anniversary:", "Christmas:", "Add to a group", "Family")) {

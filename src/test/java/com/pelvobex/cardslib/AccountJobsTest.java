@@ -189,6 +189,9 @@ public class AccountJobsTest {
         List<String> texts = AppRunner.texts(home);
         assertTrue(texts.toString(), texts.contains(string(R.string.login_forgot_title)));
         assertTrue(texts.contains(String.format(string(R.string.login_forgot_subtitle), "ann.forgot@example.com")));
+        // the log-in button, moved down, leaves the legal text below it whole
+        View button = home.findViewById(R.id.view_login_pixel_button);
+        assertTrue(button.getBottom() + button.getTranslationY() <= home.findViewById(R.id.view_login_legal).getTop());
     }
 
     /**

@@ -3,10 +3,11 @@ package com.pelvobex.cardslib.screens.contacts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.Spinner;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvobex.android.ink.AppRunner;
@@ -17,6 +18,7 @@ import com.pelvobex.cardslib.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Map;
@@ -53,7 +55,11 @@ public class EventGroupContactJobTest {
         // the picker's types in the stand-in's order: 1 Anniversary, 2 Christmas
         for (int type : new int[] {1, 2}) {
             assertTrue(AppRunner.click(home, "Add event"));
-            ((Spinner) AppRunner.find(screen, v -> v.getId() == R.id.event_type_spinner)).setSelection(type);
+            AppRunner.find(screen, v -> v.getId() == R.id.event_type_spinner).performClick();
+            AppRunner.settle();
+            ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            types.performItemClick(types.getChildAt(type), type, types.getAdapter().getItemId(type));
+            AppRunner.settle();
             assertTrue(AppRunner.click(home, "Done"));
         }
         assertTrue(AppRunner.click(home, "Add to group"));

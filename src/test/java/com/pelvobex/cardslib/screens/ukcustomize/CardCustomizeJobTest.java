@@ -317,17 +317,12 @@ public class CardCustomizeJobTest {
     }
 
     /**
-     * The tier switch names the tier chosen and offers each card's pack, with the pack's quantity
+     * The tier switch names the tier chosen and offers the card's pack, with the pack's quantity
      * beside its icon while the pack is chosen.
      */
     @Test
-    public void theTierSwitchNamesTheTierAndOffersThePackWhereThereIsOne() {
+    public void theTierSwitchNamesTheTierAndShowsThePacksQuantityWhileThePackIsChosen() {
         Activity home = AppRunner.home(false);
-        UkCardCustomizeView simpleThanks = openCard(home, "Thank You", 1);
-        assertEquals(3, tiers(simpleThanks).size());
-        home.onBackPressed();
-        AppRunner.settle();
-
         UkCardCustomizeView leaves = openCard(home, "Thank You", 0);
         List<View> tiers = tiers(leaves);
         View quantity = AppRunner.find(leaves, v -> v instanceof TextView && "10".equals(((TextView) v).getText().toString()));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.view.View;
@@ -348,7 +349,7 @@ public class CheckoutJobsTest {
     @Test
     @SuppressWarnings("unchecked")
     public void aPaidCardKeepsItsPhoto() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         FakeMediaStore.install();
         BaseGalleryProvider.clearLatestSelectInfo();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 
@@ -56,7 +57,7 @@ public class MugEditorTest {
         MDUpsellTemplateActivity editor = (MDUpsellTemplateActivity) DealsSteps.openOffer(list, "mug_11oz");
         // the template carousel shows its templates, then the design page of the chosen template
         View template = AppRunner.find(editor.getWindow().getDecorView(), v -> v.getId() == R.id.mug_image);
-        assertTrue("no template is shown", template != null && template.getWidth() > 0 && template.getGlobalVisibleRect(new android.graphics.Rect()));
+        assertTrue("no template is shown", template != null && template.getWidth() > 0 && template.getGlobalVisibleRect(new Rect()));
         assertTrue(AppRunner.texts(editor).toString(), AppRunner.click(editor, "Use a photo design"));
         MugFragment design = null;
         for (Fragment f : editor.getSupportFragmentManager().getFragments()) {

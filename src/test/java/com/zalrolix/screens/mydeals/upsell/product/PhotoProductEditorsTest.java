@@ -9,8 +9,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -84,6 +86,11 @@ public class PhotoProductEditorsTest {
         View slot = photoSlot(design.findViewWithTag("select_size_image_container0"));
         assertNotNull("no photo slot", slot);
         assertTrue("the photo slot covers its product", ((ViewGroup.MarginLayoutParams) slot.getLayoutParams()).leftMargin > 0);
+        // the product's art, where the page draws it in its design, shows whole
+        ImageView art = design.findViewWithTag("select_size_image_container0").findViewById(R.id.mask_image);
+        RectF drawn = new RectF(art.getDrawable() == null ? new Rect() : art.getDrawable().getBounds());
+        art.getImageMatrix().mapRect(drawn);
+        assertTrue("the product's art is cut: " + drawn, drawn.left > -1 && drawn.top > -1 && drawn.right < art.getWidth() + 1 && drawn.bottom < art.getHeight() + 1);
         slot.performClick();
         Activity picker = AppRunner.next();
         AppRunner.cover(editor);

@@ -169,6 +169,9 @@ public class ProductEditorsTest {
         AppRunner.settle();
         assertTrue(AppRunner.click(editor, "Edit text"));
         typeAndSave(editor, "Recipes");
+        // the front tab's picture shows the new text
+        assertTrue(AppRunner.texts(design.getView().findViewById(R.id.page_one_tab)).toString(),
+                AppRunner.texts(design.getView().findViewById(R.id.page_one_tab)).contains("Recipes"));
         design.getView().findViewById(R.id.continue_button).performClick();
         AppRunner.settle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -175,12 +175,16 @@ public class JournalFragment extends MDBaseDesignFragment implements UpsellManag
                 countLabel.setText(journalItem.getQuantity() > 1 ? R.string.journal_count_plural : R.string.journal_count_singular);
                 countText.setText(String.valueOf(journalItem.getQuantity() == 0 ? 1 : journalItem.getQuantity()));
                 // The static previews are rebuilt on every show, except once right after the
-                // caption editor was opened from the discard dialog or a caption tap.
+                // caption editor was opened from the discard dialog or a caption tap: then the
+                // front one is only refreshed, to show the caption's new text.
                 if (skipRefresh) {
                     pageOneView = createPreview(pageOneContainer, 0);
                     pageTwoView = createPreview(pageTwoContainer, 1);
                 } else {
                     skipRefresh = true;
+                    if (pageOneView != null) {
+                        pageOneView.refresh();
+                    }
                 }
             } else {
                 // On hide, the view returns to the first tab after 300 ms unless a picker or

@@ -1097,7 +1097,9 @@ class Cards {
                 return fail("Your card was declined.", "error_code", 402, "title", "Payment declined");
             }
             String id = s.next();
-            list(r.acct.computeIfAbsent("deal_orders", k -> new ArrayList<>())).add(m("order_id", id, "mydeals", md, "shipping_address", map(dealsCart).get("ShippingAddress")));
+            // the order keeps each product as the app sent it (its photos and texts, a stamp's lines), as a card order keeps its photos
+            list(r.acct.computeIfAbsent("deal_orders", k -> new ArrayList<>())).add(m("order_id", id, "mydeals", md, "shipping_address", map(dealsCart).get("ShippingAddress"),
+                    "items", map(dealsCart).get("items")));
             // the deals cart is ordered: its items (one a Checkout tap) leave the cart, as a card order's do
             list(r.acct.get("cart")).removeIf(o -> map(o).containsKey("mydeals_cart_data"));
             return ok("order_id", id, "fp_mydeals_ext_order_id", id, "track", m("revenue", total > 0), "aov", total / 100.0);

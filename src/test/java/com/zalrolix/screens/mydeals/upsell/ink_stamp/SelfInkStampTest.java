@@ -45,9 +45,12 @@ public class SelfInkStampTest {
             stamp.findViewById(R.id.nextButton).performClick();
             AppRunner.settle();
             assertTrue(AppRunner.texts(stamp).toString(), AppRunner.click(stamp, stamp.getString(R.string.personalize_button)));
+            // the stamp's lines, one a field
+            List<String> lines = List.of("Ann Lee", "12 Elm Street", "Springfield IL");
+            int[] typed = {0};
             AppRunner.find(stamp.getWindow().getDecorView(), v -> {
-                if (v instanceof EditText) {
-                    ((EditText) v).setText("Ann Lee");
+                if (v instanceof EditText && typed[0] < lines.size()) {
+                    ((EditText) v).setText(lines.get(typed[0]++));
                 }
                 return false;
             });
@@ -78,6 +81,9 @@ public class SelfInkStampTest {
             assertEquals("Self-inking stamp", ((Map<?, ?>) ((List<?>) order.get("items")).get(0)).get("caption"));
             assertEquals("Overnight", order.get("shipping_name"));
             assertEquals(19.99 + 19.99, (Double) order.get("total"), 0.001);
+            // the stand-in's order holds the lines the user typed
+            Map<?, ?> sent = (Map<?, ?>) ((Map<?, ?>) ((Map<?, ?>) ((List<?>) ((Map<?, ?>) DealsSteps.dealOrders().get(0)).get("items")).get(0)).get("sizes")).get("stamp");
+            assertTrue(String.valueOf(sent), ((Map<?, ?>) sent.get("address_edit_info")).values().containsAll(lines));
         } finally {
             backend.Server.approvePayments = false;
         }

@@ -81,10 +81,10 @@ public class PhotoLayout2 {
             // Their art frames the print: the window has the print's shape, turned as the photo's
             // edit frame turns it (the t-shirt's print stays upright), and the art an eighth of
             // the width around it.
-            float w = Float.valueOf(sku.getSizeWidth());
-            float h = Float.valueOf(sku.getSizeHeight());
-            boolean turned = type != UpsellProductType.TSHIRT && (aspect > 1 ? w < h : aspect < 1 && w > h);
-            aspect = DESIGN_WIDTH / (DESIGN_WIDTH * 3 / 4 * (turned ? w / h : h / w) + DESIGN_WIDTH / 4);
+            float printWidth = Float.valueOf(sku.getSizeWidth());
+            float printHeight = Float.valueOf(sku.getSizeHeight());
+            boolean turned = type != UpsellProductType.TSHIRT && (aspect > 1 ? printWidth < printHeight : aspect < 1 && printWidth > printHeight);
+            aspect = DESIGN_WIDTH / (DESIGN_WIDTH * 3 / 4 * (turned ? printWidth / printHeight : printHeight / printWidth) + DESIGN_WIDTH / 4);
         }
         PhotoLayout2 layout = new PhotoLayout2();
         layout.type = type;

@@ -82,7 +82,7 @@ public class MDSelfInkStampCartFragment extends MDSelfInkShoppingCartFragment {
             showLine(item.getProduct_name() + " x" + item.getCount() + "  " + CountryLocale.formatCurrency(item.getAmount()));
         }
         showLine(getString(MyDealsResources.MyDealsStrings.SHIPPING_CAPTION) + "  " + CountryLocale.formatCurrency((float) orderInfo.getPrices().getShipping_amt()));
-        ((TextView) getView().findViewById(MyDealsResources.ViewIds.tv_total)).setText(getString(R.string.card_checkout_total_title)
+        ((TextView) getView().findViewById(MyDealsResources.ViewIds.tv_total)).setText(getString(MyDealsResources.MyDealsStrings.card_checkout_total_title)
                 + "  " + CountryLocale.formatCurrency((float) orderInfo.getPrices().getTotal()));
         showShippingAddress();
     }

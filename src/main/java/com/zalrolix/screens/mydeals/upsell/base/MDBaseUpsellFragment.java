@@ -812,6 +812,9 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
 		public View createItemView(LayoutInflater inflater, ViewGroup container, final int index) {
 			if (itemView == null) {
 				itemView = (ViewGroup) inflater.inflate(R.layout.md_size_image_page, container, false);
+				// layoutSizeItem fits the product into the page's width less horizontalPadding on
+				// each side; the page's padding puts it in the middle.
+				itemView.setPadding(horizontalPadding, 0, horizontalPadding, 0);
 			}
 			
 			itemView.setTag("select_size_image_container" + index);

@@ -84,6 +84,10 @@ public class PhotoProductEditorsTest {
         View slot = photoSlot(design.findViewWithTag("select_size_image_container0"));
         assertNotNull("no photo slot", slot);
         assertTrue("the photo slot covers its product", ((ViewGroup.MarginLayoutParams) slot.getLayoutParams()).leftMargin > 0);
+        // the product lies in the middle of its page, its photo slot as far from either edge
+        Rect product = new Rect();
+        slot.getGlobalVisibleRect(product);
+        assertTrue("the product is not centred: " + product, Math.abs(product.left - (design.getWidth() - product.right)) < 30);
         slot.performClick();
         Activity picker = AppRunner.next();
         AppRunner.cover(editor);
@@ -99,6 +103,12 @@ public class PhotoProductEditorsTest {
         View badge = design.findViewById(R.id.low_resolution_button);
         Rect badgeShown = new Rect();
         assertTrue("the low-resolution badge lies off the photo: " + badgeShown, !badge.isShown() || badge.getGlobalVisibleRect(badgeShown) && shown.contains(badgeShown));
+
+        // the count, where the page has one, is tapped: its picker asks how many, and Cancel keeps one
+        if (design.findViewById(R.id.count_text) != null) {
+            assertTrue(AppRunner.click(editor, "1"));
+            assertTrue(AppRunner.texts(editor).toString(), AppRunner.click(editor, editor.getString(R.string.cancel)));
+        }
 
         View add = design.findViewById(addButton);
         assertTrue("the add button stays off", add.isEnabled());

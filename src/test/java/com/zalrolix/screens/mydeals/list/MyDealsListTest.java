@@ -48,6 +48,9 @@ public class MyDealsListTest {
             AppRunner.cover(paid);
             Activity list = DealsSteps.dealListAfterTheOrder();
             assertTrue(AppRunner.texts(list).toString(), AppRunner.texts(list).contains(list.getString(R.string.action_continue)));
+            // the list opens on its offers: the header, with no promotion to show, takes no room
+            View first = AppRunner.find(list.getWindow().getDecorView(), v -> v.getId() == R.id.item_background && v.isShown());
+            assertEquals(0, ((View) first.getParent().getParent()).getTop());
             assertTrue(AppRunner.textsScrolled(list).containsAll(List.of("Your photo on a mug", "A cozy photo blanket")));
             // the intro shows its pictures, the box and the panorama
             for (int id : new int[]{R.id.intro_box_image, R.id.intro_panorama_image}) {

@@ -94,6 +94,12 @@ public class GiftsFlowTest {
     @Test
     public void aGiftTheBackEndRefusesStaysOutOfTheCart() throws Exception {
         Activity home = giftList("ada.candle@example.com");
+        // the toolbar's Skip keeps clear of the locale switch's flag
+        int[] skip = new int[2], flag = new int[2];
+        View skipView = AppRunner.find(home.getWindow().getDecorView(), v -> v.getId() == com.pelvobex.android.ink.R.id.tvRightTitle);
+        skipView.getLocationOnScreen(skip);
+        ((View) skipView.getParent()).findViewById(com.pelvobex.android.ink.R.id.image_locale).getLocationOnScreen(flag);
+        assertTrue(skip[0] + skipView.getWidth() < flag[0]);
         assertTrue(AppRunner.click(home, "Scented Candle"));
         RecyclerView scents = (RecyclerView) AppRunner.find(home.getWindow().getDecorView(),
                 v -> v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null

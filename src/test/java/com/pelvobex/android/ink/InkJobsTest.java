@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -77,6 +80,9 @@ public class InkJobsTest {
         List<String> texts = AppRunner.textsScrolled(home);
         assertTrue(texts.toString(), texts.containsAll(List.of("New birthday cards are here", "Birthday", "Thank You", "Love")));
         assertFalse(texts.contains("Holiday"));
+        // the drawer button shows its word, in white on the blue bar, not a grey square
+        Drawable menu = ((Toolbar) AppRunner.find(home.getWindow().getDecorView(), v -> v.getId() == R.id.toolbar)).getNavigationIcon();
+        assertTrue(menu.getIntrinsicWidth() > menu.getIntrinsicHeight() && Color.luminance(((PorterDuffColorFilter) menu.getColorFilter()).getColor()) > 0.9f);
 
         Activity again = AppRunner.launch();
         assertNull(AppRunner.find(again.getWindow().getDecorView(), v -> v instanceof NuxButtonView));

@@ -178,6 +178,10 @@ public class CardCustomizeJobTest {
         FakeMediaStore.addPhoto(app.getContentResolver(), dir, "Camera", 7, "cat.jpg", 400, 300, 1_700_000_100L);
         Activity home = AppRunner.home(false);
         UkCardCustomizeView customizer = openFirstBirthdayCard(home);
+        // the toolbar's Favorite shows its word, whole: not a bare square, nor squeezed into one
+        ImageView favorite = home.findViewById(AppResources.Id.toolbar_favorite_button);
+        int wordWidth = favorite.getDrawable().getIntrinsicWidth();
+        assertTrue(wordWidth > favorite.getDrawable().getIntrinsicHeight() && favorite.getWidth() - favorite.getPaddingLeft() - favorite.getPaddingRight() >= wordWidth);
         UKCardFrontView front = customizer.getCardView().getFrontView();
         View slot = AppRunner.find(front, v -> v instanceof UkPhotoLocation);
 

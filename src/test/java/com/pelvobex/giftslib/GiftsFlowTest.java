@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -71,6 +72,8 @@ public class GiftsFlowTest {
         Rect bar = new Rect(), content = new Rect();
         assertTrue(((View) page.getParent()).findViewById(com.pelvobex.lib.R.id.toolbar).getGlobalVisibleRect(bar));
         assertTrue(page.getGlobalVisibleRect(content) && content.top >= bar.bottom);
+        // its locale switch shows the drop-down arrow beside the locale's word
+        assertTrue(((ImageView) ((View) page.getParent()).findViewById(com.pelvobex.lib.R.id.menu_arrow)).getDrawable() != null);
 
         assertTrue(AppRunner.click(home, "Personalize"));
         assertTrue(AppRunner.texts(home).contains(home.getString(com.pelvobex.lib.R.string.selectOptionMessage)));

@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -71,6 +72,8 @@ public class GiftsFlowTest {
         Rect bar = new Rect(), content = new Rect();
         assertTrue(((View) page.getParent()).findViewById(com.pelvobex.lib.R.id.toolbar).getGlobalVisibleRect(bar));
         assertTrue(page.getGlobalVisibleRect(content) && content.top >= bar.bottom);
+        // its locale switch shows the drop-down arrow beside the locale's word
+        assertTrue(((ImageView) ((View) page.getParent()).findViewById(com.pelvobex.lib.R.id.menu_arrow)).getDrawable() != null);
 
         assertTrue(AppRunner.click(home, "Personalize"));
         assertTrue(AppRunner.texts(home).contains(home.getString(com.pelvobex.lib.R.string.selectOptionMessage)));
@@ -94,6 +97,12 @@ public class GiftsFlowTest {
     @Test
     public void aGiftTheBackEndRefusesStaysOutOfTheCart() throws Exception {
         Activity home = giftList("ada.candle@example.com");
+        // the toolbar's Skip keeps clear of the locale switch's flag
+        int[] skip = new int[2], flag = new int[2];
+        View skipView = AppRunner.find(home.getWindow().getDecorView(), v -> v.getId() == com.pelvobex.android.ink.R.id.tvRightTitle);
+        skipView.getLocationOnScreen(skip);
+        ((View) skipView.getParent()).findViewById(com.pelvobex.android.ink.R.id.image_locale).getLocationOnScreen(flag);
+        assertTrue(skip[0] + skipView.getWidth() < flag[0]);
         assertTrue(AppRunner.click(home, "Scented Candle"));
         RecyclerView scents = (RecyclerView) AppRunner.find(home.getWindow().getDecorView(),
                 v -> v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null

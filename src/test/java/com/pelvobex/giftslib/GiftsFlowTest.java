@@ -51,6 +51,14 @@ public class GiftsFlowTest {
         AppRunner.settle();
     }
 
+    /** Where the shown text lies on the screen. */
+    private static Rect place(Activity activity, String text) {
+        View view = AppRunner.find(activity.getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     /** The gift lines of the signed-in user's cart at the stand-in. */
     @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> gifts() throws Exception {
@@ -64,6 +72,9 @@ public class GiftsFlowTest {
     @SuppressWarnings("unchecked")
     public void aPersonalizedGiftGoesWithTheCard() throws Exception {
         Activity home = giftList("ada.gift@example.com");
+        // each section's title heads its own row
+        assertTrue(place(home, "Personalized gifts").bottom <= place(home, "Photo Mug").top
+                && place(home, "Photo Mug").bottom <= place(home, "Gift cards").top && place(home, "Gift cards").bottom <= place(home, "Corner Coffee").top);
         assertTrue(AppRunner.click(home, "Photo Mug"));
         // the product page lies below its own toolbar
         View page = AppRunner.find(home.getWindow().getDecorView(), v -> v.getId() == com.pelvobex.lib.R.id.content_container

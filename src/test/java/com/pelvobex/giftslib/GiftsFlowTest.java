@@ -141,6 +141,13 @@ public class GiftsFlowTest {
         // The checkout: the card and the gift card's $50, which it lists.
         assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains("$53.49"));
         assertTrue(AppRunner.texts(home).containsAll(List.of("Gift Card (Book Nook)", "$50.00")));
+        // the order summary's rows: each label inset from the edge, its value or switch beside it
+        Rect date = place(home, home.getString(com.pelvobex.cardslib.R.string.deliveryDateTitle)), asap = place(home, "As soon as possible");
+        View glossy = AppRunner.find(home.getWindow().getDecorView(), v -> v.getId() == com.pelvobex.cardslib.R.id.rowGlossySwitch);
+        int[] at = new int[2];
+        glossy.getLocationOnScreen(at);
+        assertTrue(date.left > 0 && asap.left >= date.right && asap.centerY() == date.centerY()
+                && at[0] > place(home, "Glossy").right && Math.abs(at[1] + glossy.getHeight() / 2 - place(home, "Glossy").centerY()) <= 1);
         // The checkout's gift card row opens the gift cards again; the one chosen there takes its place.
         assertTrue(AppRunner.click(home, home.getString(com.pelvobex.cardslib.R.string.giftCardTitle)));
         assertTrue(AppRunner.click(home, home.getString(com.pelvobex.cardslib.R.string.view_all)));

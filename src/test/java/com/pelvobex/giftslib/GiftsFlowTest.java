@@ -156,6 +156,17 @@ public class GiftsFlowTest {
         ((EditText) home.findViewById(com.pelvobex.cardslib.R.id.phone_number_input)).setText("4155550123");
         assertTrue(AppRunner.click(home, "Done"));
         assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).containsAll(List.of("Gift Card (Corner Coffee)", "$25.00", "$28.49")));
+        // a personalized gift from the same row goes with them
+        assertTrue(AppRunner.click(home, home.getString(com.pelvobex.cardslib.R.string.giftCardTitle)));
+        assertTrue(AppRunner.click(home, "Photo Mug"));
+        assertTrue(AppRunner.click(home, "Personalize"));
+        answer("OK");
+        assertTrue(AppRunner.click(home, "11 oz"));
+        assertTrue(AppRunner.click(home, "Personalize"));
+        ((EditText) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof EditText)).setText("Bruno");
+        AppRunner.settle();
+        assertTrue(AppRunner.click(home, "Add to cart"));
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).containsAll(List.of("Gift Card (Corner Coffee)", "Photo Mug", "$43.48")));
 
         backend.Server.approvePayments = true;
         try {
@@ -163,8 +174,8 @@ public class GiftsFlowTest {
         } finally {
             backend.Server.approvePayments = false;
         }
-        Map<String, Object> order = ((List<Map<String, Object>>) AccountJobsTest.standIn(null, "GET", "/order/list").get("orders")).get(0);
-        assertEquals(2849, ((Number) order.get("total")).intValue());
-        assertEquals("2500", ((Map<String, Object>) order.get("giftcard")).get("value"));
+        List<Map<String, Object>> orders = (List<Map<String, Object>>) AccountJobsTest.standIn(null, "GET", "/order/list").get("orders");
+        assertEquals(4348, ((Number) orders.get(0).get("total")).intValue());
+        assertEquals("2500", ((Map<String, Object>) orders.get(orders.size() - 1).get("giftcard")).get("value"));
     }
 }

@@ -228,6 +228,10 @@ public abstract class CardCheckoutFragment extends BaseFragment {
                 showGiftCardCheckout();
                 sendGiftCardEvent(true);
             });
+        } else if (requestCode == GIFT_REQUEST_CODE && data.getBooleanExtra("ADD_GIFT_RESULT", false)) {
+            // A gift the gift browser put in the cart: the billing is asked for again with it once
+            // this screen is back.
+            postOnResumed(() -> sendGiftCardEvent(true));
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -687,7 +691,7 @@ public abstract class CardCheckoutFragment extends BaseFragment {
 
         @Override
         public void onGiftCardClick() {
-            // The gift browser hands the gift card chosen back here (GiftBrowseFragment, 255).
+            // The gift browser hands the gift card or gift chosen back here (GiftBrowseFragment, 255).
             GiftBrowseFragment giftBrowser = GiftBrowseFragment.newInstance(false);
             giftBrowser.setTargetFragment(CardCheckoutFragment.this, GIFT_REQUEST_CODE);
             FragmentNavigation.replaceFragment(getParentFragmentManager(), giftBrowser);

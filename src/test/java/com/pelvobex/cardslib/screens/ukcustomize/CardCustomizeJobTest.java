@@ -367,12 +367,14 @@ public class CardCustomizeJobTest {
         assertTrue(card + " " + slot, card.contains(slot));
     }
 
-    /** J19: the heart on the customize screen saves the card as a favourite, which the favourites list. */
+    /** J19: the heart on the customize screen saves the card as a favourite, which the favourites list and remove. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp-xxhdpi") // a phone's screen, where the landscape picture reaches the cell's corner
     public void theHeartSavesTheCardAsAFavourite() throws Exception {
         Activity home = AppRunner.home(false);
         AccountJobsTest.logIn(home, "ada.heart@example.com", "s3cret");
-        openFirstBirthdayCard(home);
+        // Confetti, a landscape card
+        openCard(home, "Birthday", 2);
         home.findViewById(AppResources.Id.toolbar_favorite_button).performClick();
         AppRunner.settle();
         home.onBackPressed();
@@ -385,5 +387,14 @@ public class CardCustomizeJobTest {
         // the favourite's remove button shows what it does
         ImageView remove = (ImageView) AppRunner.find(home.getWindow().getDecorView(), v -> v.getId() == com.pelvobex.cardslib.R.id.card_delete_button);
         assertNotNull(remove.getDrawable());
+        // a finger on it, over the corner of the card's picture, removes the favourite
+        int[] at = new int[2];
+        remove.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + remove.getWidth() / 2f, at[1] + remove.getHeight() / 2f, 0));
+        }
+        AppRunner.settle();
+        assertTrue(((List<?>) CardsScreensJobsTest.standIn("GET", "/product/list", "list_name", "favorites").get("products")).isEmpty());
     }
 }

@@ -52,6 +52,14 @@ public class GiftsFlowTest {
         AppRunner.settle();
     }
 
+    /** Where the shown text lies on the screen. */
+    private static Rect place(Activity activity, String text) {
+        View view = AppRunner.find(activity.getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     /** The gift lines of the signed-in user's cart at the stand-in. */
     @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> gifts() throws Exception {
@@ -65,6 +73,9 @@ public class GiftsFlowTest {
     @SuppressWarnings("unchecked")
     public void aPersonalizedGiftGoesWithTheCard() throws Exception {
         Activity home = giftList("ada.gift@example.com");
+        // each section's title heads its own row
+        assertTrue(place(home, "Personalized gifts").bottom <= place(home, "Photo Mug").top
+                && place(home, "Photo Mug").bottom <= place(home, "Gift cards").top && place(home, "Gift cards").bottom <= place(home, "Corner Coffee").top);
         assertTrue(AppRunner.click(home, "Photo Mug"));
         // the product page lies below its own toolbar
         View page = AppRunner.find(home.getWindow().getDecorView(), v -> v.getId() == com.pelvobex.lib.R.id.content_container
@@ -139,6 +150,13 @@ public class GiftsFlowTest {
         // The checkout: the card and the gift card's $50, which it lists.
         assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains("$53.49"));
         assertTrue(AppRunner.texts(home).containsAll(List.of("Gift Card (Book Nook)", "$50.00")));
+        // the order summary's rows: each label inset from the edge, its value or switch beside it
+        Rect date = place(home, home.getString(com.pelvobex.cardslib.R.string.deliveryDateTitle)), asap = place(home, "As soon as possible");
+        View glossy = AppRunner.find(home.getWindow().getDecorView(), v -> v.getId() == com.pelvobex.cardslib.R.id.rowGlossySwitch);
+        int[] at = new int[2];
+        glossy.getLocationOnScreen(at);
+        assertTrue(date.left > 0 && asap.left >= date.right && asap.centerY() == date.centerY()
+                && at[0] > place(home, "Glossy").right && Math.abs(at[1] + glossy.getHeight() / 2 - place(home, "Glossy").centerY()) <= 1);
         // The checkout's gift card row opens the gift cards again; the one chosen there takes its place.
         assertTrue(AppRunner.click(home, home.getString(com.pelvobex.cardslib.R.string.giftCardTitle)));
         assertTrue(AppRunner.click(home, home.getString(com.pelvobex.cardslib.R.string.view_all)));
@@ -147,6 +165,17 @@ public class GiftsFlowTest {
         ((EditText) home.findViewById(com.pelvobex.cardslib.R.id.phone_number_input)).setText("4155550123");
         assertTrue(AppRunner.click(home, "Done"));
         assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).containsAll(List.of("Gift Card (Corner Coffee)", "$25.00", "$28.49")));
+        // a personalized gift from the same row goes with them
+        assertTrue(AppRunner.click(home, home.getString(com.pelvobex.cardslib.R.string.giftCardTitle)));
+        assertTrue(AppRunner.click(home, "Photo Mug"));
+        assertTrue(AppRunner.click(home, "Personalize"));
+        answer("OK");
+        assertTrue(AppRunner.click(home, "11 oz"));
+        assertTrue(AppRunner.click(home, "Personalize"));
+        ((EditText) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof EditText)).setText("Bruno");
+        AppRunner.settle();
+        assertTrue(AppRunner.click(home, "Add to cart"));
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).containsAll(List.of("Gift Card (Corner Coffee)", "Photo Mug", "$43.48")));
 
         backend.Server.approvePayments = true;
         try {
@@ -154,8 +183,8 @@ public class GiftsFlowTest {
         } finally {
             backend.Server.approvePayments = false;
         }
-        Map<String, Object> order = ((List<Map<String, Object>>) AccountJobsTest.standIn(null, "GET", "/order/list").get("orders")).get(0);
-        assertEquals(2849, ((Number) order.get("total")).intValue());
-        assertEquals("2500", ((Map<String, Object>) order.get("giftcard")).get("value"));
+        List<Map<String, Object>> orders = (List<Map<String, Object>>) AccountJobsTest.standIn(null, "GET", "/order/list").get("orders");
+        assertEquals(4348, ((Number) orders.get(0).get("total")).intValue());
+        assertEquals("2500", ((Map<String, Object>) orders.get(orders.size() - 1).get("giftcard")).get("value"));
     }
 }

@@ -296,14 +296,25 @@ public class CheckoutJobsTest {
         enterCard(screen);
     }
 
-    /** J11: paid by card, the order reaches the back end with the card's nonce as its payment token. */
+    /**
+     * J11: paid by card, the order reaches the back end with the card's nonce as its payment token;
+     * its receipt shows whole.
+     */
     @Test
     @SuppressWarnings("unchecked")
     public void cardPaymentPlacesTheOrder() throws Exception {
         backend.Server.approvePayments = true;
         Activity again;
         try {
-            AppRunner.cover(payByCard("ada.pays@example.com"));
+            Activity home = AppRunner.home(false);
+            AccountJobsTest.logIn(home, "ada.pays@example.com", "s3cret");
+            checkout(home);
+            // the delivery-date overlay opened and cancelled
+            assertTrue(AppRunner.click(home, home.getString(R.string.deliveryDateTitle)));
+            home.findViewById(R.id.delivery_date_close).performClick();
+            AppRunner.settle();
+            payAtCheckout(home);
+            AppRunner.cover(home);
             // The deal list after the order, left by its "Leave": home shows again, with the order's receipt.
             Activity list = DealsSteps.dealListAfterTheOrder();
             assertTrue(AppRunner.click(list, list.getString(R.string.action_continue)));
@@ -321,6 +332,8 @@ public class CheckoutJobsTest {
                     assertFalse(at[i] + " over " + at[j], Rect.intersects(at[i], at[j]));
                 }
             }
+            // its white is whole, after the delivery-date overlay too: home doesn't show through
+            assertEquals(255, ((View) again.findViewById(R.id.post_checkout_card_container).getParent()).getBackground().getAlpha());
             assertTrue(AppRunner.texts(again).toString(), AppRunner.click(again, again.getString(R.string.done)));
             // The next card to the contact kept: its checkout names the card kept.
             card(again, "Premium");

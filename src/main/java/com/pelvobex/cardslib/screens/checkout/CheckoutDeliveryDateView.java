@@ -133,8 +133,8 @@ public class CheckoutDeliveryDateView extends InjectedRelativeLayout {
         closeButton = findViewById(AppResources.Id.delivery_date_close);
         titleText = findViewById(AppResources.Id.delivery_date_title);
 
-        // Background alpha is 150 of 255.
-        container.getBackground().setAlpha(150);
+        // Background alpha is 150 of 255, on this view's own copy of the colour's shared state.
+        container.getBackground().mutate().setAlpha(150);
 
         // switchView is created only after layout, so it stays null until then.
         ViewHelper.addGlobalLayoutListener(this, new ViewHelper.LayoutCallback() {

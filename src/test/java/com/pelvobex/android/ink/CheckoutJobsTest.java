@@ -13,6 +13,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
@@ -334,6 +335,11 @@ public class CheckoutJobsTest {
             }
             // its white is whole, after the delivery-date overlay too: home doesn't show through
             assertEquals(255, ((View) again.findViewById(R.id.post_checkout_card_container).getParent()).getBackground().getAlpha());
+            // the promo button's words lie within its bar, between its round ends
+            TextView promo = again.findViewById(R.id.post_checkout_send_another_button);
+            float left = promo.getTotalPaddingLeft() + promo.getLayout().getLineLeft(0);
+            assertTrue(left >= promo.getHeight() / 2f && promo.getWidth() - left - promo.getLayout().getLineWidth(0) >= promo.getHeight() / 2f
+                    && promo.getTotalPaddingTop() > 0 && promo.getTotalPaddingBottom() > 0);
             assertTrue(AppRunner.texts(again).toString(), AppRunner.click(again, again.getString(R.string.done)));
             // The next card to the contact kept: its checkout names the card kept.
             card(again, "Premium");

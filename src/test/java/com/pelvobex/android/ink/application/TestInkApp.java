@@ -51,7 +51,8 @@ public class TestInkApp extends InkApp {
         org.robolectric.Shadows.shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         installProviders();
         answersOnTheMainThread();
-        forgetBusRegistrar();
+        forgetInstance(com.pelvobex.giftslib.core.EventBusRegistrar.class);
+        forgetInstance(com.pelvobex.cardslib.screens.CheckoutFlow.class);
         forgetBusSubscribers();
         forgetHttpClients();
         super.onCreate();
@@ -89,11 +90,12 @@ public class TestInkApp extends InkApp {
 
     /**
      * A device starts the application once per process; Robolectric starts one per test in the same
-     * JVM, where the gifts library's registrar of the last test is still registered on its bus.
+     * JVM, where the gifts library's registrar of the last test is still registered on its bus, and
+     * the checkout flow still holds the last test's app (whose user's orders tell a first order).
      */
-    private static void forgetBusRegistrar() {
+    private static void forgetInstance(Class<?> type) {
         try {
-            java.lang.reflect.Field instance = com.pelvobex.giftslib.core.EventBusRegistrar.class.getDeclaredField("instance");
+            java.lang.reflect.Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         } catch (ReflectiveOperationException e) {

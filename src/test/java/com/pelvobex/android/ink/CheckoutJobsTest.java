@@ -305,7 +305,7 @@ public class CheckoutJobsTest {
     /**
      * J11: paid by card, the order reaches the back end with the card's nonce as its payment token;
      * its receipt shows whole. A second order's receipt left through the drawer leaves the next
-     * order charged the delivery it shows, and opens that order.
+     * order charged the delivery it shows.
      */
     @Test
     @SuppressWarnings("unchecked")
@@ -380,10 +380,6 @@ public class CheckoutJobsTest {
         assertTrue(AppRunner.click(again, again.getString(R.string.delivery_option_secondary_title)));
         assertTrue(AppRunner.click(again, "Ada Lovelace"));
         assertTrue(AppRunner.texts(again).toString(), AppRunner.texts(again).containsAll(List.of("Standard", "Free")));
-        // The receipt's "Edit order" opens that order's detail, which shows alone, to change.
-        assertTrue(AppRunner.click(again, again.getString(R.string.post_checkout_edit_order)));
-        assertTrue(AppRunner.texts(again).toString(), AppRunner.texts(again).contains(again.getString(R.string.order_detail_options))
-                && again.findViewById(R.id.post_checkout_edit_order_layout) == null);
     }
 
     /**

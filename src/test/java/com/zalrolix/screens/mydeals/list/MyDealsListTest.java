@@ -69,10 +69,10 @@ public class MyDealsListTest {
             new Instrumentation().callActivityOnNewIntent(paid, home);
             AppRunner.uncover(paid);
             assertTrue(AppRunner.texts(paid).toString(), AppRunner.texts(paid).contains(paid.getString(R.string.post_checkout_email_message, "ann.deals@example.com")));
-            // its "Edit order" opens the order, shown when the receipt is done
+            // its "Edit order" opens the order, which shows alone: the receipt goes
             assertTrue(AppRunner.click(paid, paid.getString(R.string.post_checkout_edit_order)));
-            assertTrue(AppRunner.click(paid, paid.getString(R.string.done)));
-            assertTrue(AppRunner.texts(paid).toString(), AppRunner.texts(paid).contains(paid.getString(R.string.order_detail_options)));
+            assertTrue(AppRunner.texts(paid).toString(), AppRunner.texts(paid).contains(paid.getString(R.string.order_detail_options))
+                    && paid.findViewById(R.id.post_checkout_edit_order_layout) == null);
         } finally {
             backend.Server.approvePayments = false;
             UpsellManager.getInstance().leaveUpsellMode();

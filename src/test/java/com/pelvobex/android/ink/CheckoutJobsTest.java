@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
@@ -112,7 +113,7 @@ public class CheckoutJobsTest {
         // The card types show; the type chosen goes on to the recipients.
         AppRunner.click(AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof SelectCardModalView), type.startsWith("Upgrade") ? "Premium" : type);
         // the card comes folded too: the premium card offers that upgrade first, and "No thanks" keeps it flat
-        if (!"Classic".equals(type)) {
+        if (!"Classic".equals(type) && !"Card Pack".equals(type)) {
             assertTrue(AppRunner.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Premium".equals(type) ? "No thanks" : type));
         }
     }
@@ -219,11 +220,7 @@ public class CheckoutJobsTest {
     @Test
     public void deliveryDateIsScheduled() {
         Activity home = checkout();
-        assertTrue(AppRunner.texts(home).toString(), AppRunner.click(home, home.getString(R.string.deliveryDateTitle)));
-        assertTrue(AppRunner.texts(home).toString(), AppRunner.click(home, home.getString(R.string.delivery_date_right)));
-        ((NumberPicker) home.findViewById(R.id.delivery_date_picker)).setValue(1);
-        home.findViewById(R.id.delivery_date_confirm).performClick();
-        AppRunner.settle();
+        scheduleSecondDate(home);
 
         // The catalogue's second shipping option arrives in two days.
         Calendar day = Calendar.getInstance();
@@ -233,6 +230,15 @@ public class CheckoutJobsTest {
         assertTrue(texts.toString(), texts.contains("Arrives by " + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime())));
         // It is charged as the catalogue's express option: $3.49 and $4.99 shipping.
         assertTrue(texts.toString(), texts.contains("$4.99") && texts.contains("$8.48"));
+    }
+
+    /** On the checkout shown: "Delivery date", "Pick a date", the second date, and its "Done". */
+    static void scheduleSecondDate(Activity home) {
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.click(home, home.getString(R.string.deliveryDateTitle)));
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.click(home, home.getString(R.string.delivery_date_right)));
+        ((NumberPicker) home.findViewById(R.id.delivery_date_picker)).setValue(1);
+        home.findViewById(R.id.delivery_date_confirm).performClick();
+        AppRunner.settle();
     }
 
     /**
@@ -297,14 +303,26 @@ public class CheckoutJobsTest {
         enterCard(screen);
     }
 
-    /** J11: paid by card, the order reaches the back end with the card's nonce as its payment token. */
+    /**
+     * J11: paid by card, the order reaches the back end with the card's nonce as its payment token;
+     * its receipt shows whole. A second order's receipt left through the drawer leaves the next
+     * order charged the delivery it shows.
+     */
     @Test
     @SuppressWarnings("unchecked")
     public void cardPaymentPlacesTheOrder() throws Exception {
         backend.Server.approvePayments = true;
         Activity again;
         try {
-            AppRunner.cover(payByCard("ada.pays@example.com"));
+            Activity home = AppRunner.home(false);
+            AccountJobsTest.logIn(home, "ada.pays@example.com", "s3cret");
+            checkout(home);
+            // the delivery-date overlay opened and cancelled
+            assertTrue(AppRunner.click(home, home.getString(R.string.deliveryDateTitle)));
+            home.findViewById(R.id.delivery_date_close).performClick();
+            AppRunner.settle();
+            payAtCheckout(home);
+            AppRunner.cover(home);
             // The deal list after the order, left by its "Leave": home shows again, with the order's receipt.
             Activity list = DealsSteps.dealListAfterTheOrder();
             assertTrue(AppRunner.click(list, list.getString(R.string.action_continue)));
@@ -322,6 +340,13 @@ public class CheckoutJobsTest {
                     assertFalse(at[i] + " over " + at[j], Rect.intersects(at[i], at[j]));
                 }
             }
+            // its white is whole, after the delivery-date overlay too: home doesn't show through
+            assertEquals(255, ((View) again.findViewById(R.id.post_checkout_card_container).getParent()).getBackground().getAlpha());
+            // the promo button's words lie within its bar, between its round ends
+            TextView promo = again.findViewById(R.id.post_checkout_send_another_button);
+            float left = promo.getTotalPaddingLeft() + promo.getLayout().getLineLeft(0);
+            assertTrue(left >= promo.getHeight() / 2f && promo.getWidth() - left - promo.getLayout().getLineWidth(0) >= promo.getHeight() / 2f
+                    && promo.getTotalPaddingTop() > 0 && promo.getTotalPaddingBottom() > 0);
             assertTrue(AppRunner.texts(again).toString(), AppRunner.click(again, again.getString(R.string.done)));
             // The next card to the contact kept: its checkout names the card kept.
             card(again, "Premium");
@@ -340,6 +365,22 @@ public class CheckoutJobsTest {
         // The card entered at the checkout is kept for the account.
         assertEquals("1111", AccountJobsTest.standIn(null, "GET", "/user/info").get("lastfour"));
         assertTrue(AppRunner.texts(again).toString(), AppRunner.texts(again).contains("Visa ending in 1111"));
+
+        // That second order, on the second date, shows its receipt on this screen. Left through
+        // the drawer, not by Done, the next order (a pack) is charged the standard delivery its
+        // screen shows.
+        backend.Server.approvePayments = true;
+        try {
+            scheduleSecondDate(again);
+            payAtCheckout(again);
+        } finally {
+            backend.Server.approvePayments = false;
+        }
+        CardsScreensJobsTest.openFromDrawer(again, again.getString(R.string.home));
+        card(again, "Card Pack");
+        assertTrue(AppRunner.click(again, again.getString(R.string.delivery_option_secondary_title)));
+        assertTrue(AppRunner.click(again, "Ada Lovelace"));
+        assertTrue(AppRunner.texts(again).toString(), AppRunner.texts(again).containsAll(List.of("Standard", "Free")));
     }
 
     /**

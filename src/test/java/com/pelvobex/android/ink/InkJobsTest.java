@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -114,8 +115,10 @@ public class InkJobsTest {
                 v -> v instanceof InkNotificationView && AppRunner.texts(v).contains("Birthdays"));
         View info = strip.findViewById(R.id.notification_info_button);
         assertTrue(info.getWidth() > 0 && info.getHeight() > 0);
-        // the strip's next arrow shows the Credits entry, its words clear of the back arrow
+        // the info button and the next arrow show their words, not bare squares
         ViewGroup center = (ViewGroup) strip.getParent().getParent();
+        for (View button : List.of(info, center.getChildAt(3))) assertTrue(((ImageView) button).getDrawable().getIntrinsicWidth() > ((ImageView) button).getDrawable().getIntrinsicHeight());
+        // the strip's next arrow shows the Credits entry, its words clear of the back arrow
         center.getChildAt(3).performClick();
         CardsScreensJobsTest.frames(home);
         TextView words = (TextView) AppRunner.find(center, v -> v instanceof TextView && "Save with card credits".equals(((TextView) v).getText().toString()));

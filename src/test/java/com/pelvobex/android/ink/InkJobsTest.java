@@ -146,6 +146,9 @@ public class InkJobsTest {
         TwoWayView shelf = (TwoWayView) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof TwoWayView);
         assertNotNull(shelf);
         assertEquals(6, shelf.getAdapter().getItemCount());
+        // each card's favourite button shows its word, not a grey square
+        Drawable favorite = ((ImageView) shelf.getChildAt(0).findViewById(R.id.ImageView_ink_card_shelf_product_favorite_button)).getDrawable();
+        assertTrue(favorite.getIntrinsicWidth() > favorite.getIntrinsicHeight());
         View title = AppRunner.find(home.getWindow().getDecorView(), v -> v.getId() == R.id.toolbar_title && AppRunner.texts(v).contains("Birthday"));
         assertTrue(title.getGlobalVisibleRect(new Rect()));
     }

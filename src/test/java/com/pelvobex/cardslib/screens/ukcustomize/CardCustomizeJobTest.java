@@ -331,6 +331,8 @@ public class CardCustomizeJobTest {
         List<View> tiers = tiers(leaves);
         View quantity = AppRunner.find(leaves, v -> v instanceof TextView && "10".equals(((TextView) v).getText().toString()));
         assertEquals(3, tiers.size());
+        // each tier's picture holds its word at the tier's own size, not a small square stretched
+        for (View tier : tiers) assertTrue(((ImageView) ((ViewGroup) tier).getChildAt(0)).getDrawable().getIntrinsicWidth() >= tier.getWidth());
         assertEquals(0f, ((View) quantity.getParent()).getAlpha(), 0.01);
         tap(tiers.get(2));
         assertTrue(titleShown(leaves, "Pack"));

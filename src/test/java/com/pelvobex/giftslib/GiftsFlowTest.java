@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -74,6 +77,9 @@ public class GiftsFlowTest {
         assertTrue(page.getGlobalVisibleRect(content) && content.top >= bar.bottom);
         // its locale switch shows the drop-down arrow beside the locale's word
         assertTrue(((ImageView) ((View) page.getParent()).findViewById(com.pelvobex.lib.R.id.menu_arrow)).getDrawable() != null);
+        // its Back reads: the word, tinted the bar's first colour, stands on a white button, not on the bar
+        View back = AppRunner.find(((View) page.getParent()).findViewById(com.pelvobex.lib.R.id.toolbar), v -> v instanceof ImageButton);
+        assertTrue(((ImageButton) back).getDrawable().getIntrinsicWidth() > ((ImageButton) back).getDrawable().getIntrinsicHeight() && ((ColorDrawable) back.getBackground()).getColor() == Color.WHITE);
 
         assertTrue(AppRunner.click(home, "Personalize"));
         assertTrue(AppRunner.texts(home).contains(home.getString(com.pelvobex.lib.R.string.selectOptionMessage)));

@@ -57,7 +57,11 @@ public class GiftsFlowTest {
 
     /** Where the shown text lies on the screen. */
     private static Rect place(Activity activity, String text) {
-        View view = AppRunner.find(activity.getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+        return place(AppRunner.find(activity.getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())));
+    }
+
+    /** Where the view lies on the screen. */
+    private static Rect place(View view) {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
@@ -115,11 +119,8 @@ public class GiftsFlowTest {
     public void aGiftTheBackEndRefusesStaysOutOfTheCart() throws Exception {
         Activity home = giftList("ada.candle@example.com");
         // the toolbar's Skip keeps clear of the locale switch's flag
-        int[] skip = new int[2], flag = new int[2];
-        View skipView = AppRunner.find(home.getWindow().getDecorView(), v -> v.getId() == com.pelvobex.android.ink.R.id.tvRightTitle);
-        skipView.getLocationOnScreen(skip);
-        ((View) skipView.getParent()).findViewById(com.pelvobex.android.ink.R.id.image_locale).getLocationOnScreen(flag);
-        assertTrue(skip[0] + skipView.getWidth() < flag[0]);
+        View skip = AppRunner.find(home.getWindow().getDecorView(), v -> v.getId() == com.pelvobex.android.ink.R.id.tvRightTitle);
+        assertTrue(place(skip).right < place(((View) skip.getParent()).findViewById(com.pelvobex.android.ink.R.id.image_locale)).left);
         assertTrue(AppRunner.click(home, "Scented Candle"));
         RecyclerView scents = (RecyclerView) AppRunner.find(home.getWindow().getDecorView(),
                 v -> v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null
@@ -158,11 +159,9 @@ public class GiftsFlowTest {
         assertTrue(AppRunner.texts(home).containsAll(List.of("Gift Card (Book Nook)", "$50.00")));
         // the order summary's rows: each label inset from the edge, its value or switch beside it
         Rect date = place(home, home.getString(com.pelvobex.cardslib.R.string.deliveryDateTitle)), asap = place(home, "As soon as possible");
-        View glossy = AppRunner.find(home.getWindow().getDecorView(), v -> v.getId() == com.pelvobex.cardslib.R.id.rowGlossySwitch);
-        int[] at = new int[2];
-        glossy.getLocationOnScreen(at);
+        Rect glossy = place(AppRunner.find(home.getWindow().getDecorView(), v -> v.getId() == com.pelvobex.cardslib.R.id.rowGlossySwitch));
         assertTrue(date.left > 0 && asap.left >= date.right && asap.centerY() == date.centerY()
-                && at[0] > place(home, "Glossy").right && Math.abs(at[1] + glossy.getHeight() / 2 - place(home, "Glossy").centerY()) <= 1);
+                && glossy.left > place(home, "Glossy").right && Math.abs(glossy.top + glossy.height() / 2 - place(home, "Glossy").centerY()) <= 1);
         // The checkout's gift card row opens the gift cards again; the one chosen there takes its place.
         assertTrue(AppRunner.click(home, home.getString(com.pelvobex.cardslib.R.string.giftCardTitle)));
         assertTrue(AppRunner.click(home, home.getString(com.pelvobex.cardslib.R.string.view_all)));

@@ -112,7 +112,7 @@ public class PhotoProductEditorsTest {
         assertTrue("the low-resolution badge lies off the photo: " + badgeShown, !badge.isShown() || badge.getGlobalVisibleRect(badgeShown) && shown.contains(badgeShown));
 
         // the count, where the page has one, is tapped: its picker asks how many, and Cancel keeps one
-        if (design.findViewById(R.id.count_text) != null) {
+        if (design.findViewById(R.id.count_text) != null || design.findViewById(R.id.countText) != null) {
             assertTrue(AppRunner.click(editor, "1"));
             assertTrue(AppRunner.texts(editor).toString(), AppRunner.click(editor, editor.getString(R.string.cancel)));
         }

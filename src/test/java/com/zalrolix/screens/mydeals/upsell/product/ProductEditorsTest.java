@@ -122,6 +122,9 @@ public class ProductEditorsTest {
         assertNotNull("the pillow is not shown", pillow);
         pickPhoto(editor, pillow.getImageTouchView());
         assertTrue("the photo does not show on the pillow", pillow.getImageTouchView().isShown());
+        // a tap on the count opens its picker, and Cancel keeps one
+        assertTrue(AppRunner.click(editor, "1"));
+        assertTrue(AppRunner.texts(editor).toString(), AppRunner.click(editor, editor.getString(R.string.cancel)));
         // the colour: the navy swatch of the offer's second product
         ViewGroup swatches = design.getView().findViewById(MyDealsResources.Ids.swatchRowOne);
         for (int i = 0; i < swatches.getChildCount(); i++) {

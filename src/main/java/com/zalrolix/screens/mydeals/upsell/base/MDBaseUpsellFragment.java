@@ -1930,13 +1930,14 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
 								overlayLayout.setLayoutParams(adjustParams);
 								
 							} else if (layoutParams instanceof FrameLayout.LayoutParams) {
-								// Elsewhere it covers the photo's slot, the badge in its centre:
-								// the slot's place in its holder, moved by the holder's.
-								FrameLayout.LayoutParams onSlot = new FrameLayout.LayoutParams((FrameLayout.LayoutParams) layoutParams);
+								// Elsewhere it is pinned the same 10dp inside the photo slot's left and
+								// bottom edges: the slot's place in its holder, moved by the holder's.
+								FrameLayout.LayoutParams slot = (FrameLayout.LayoutParams) layoutParams;
+								FrameLayout.LayoutParams adjustParams = ((FrameLayout.LayoutParams) overlayLayout.getLayoutParams());
 								View slotHolder = (View) touchView.getParent().getParent();
-								onSlot.leftMargin += slotHolder.getLeft();
-								onSlot.topMargin += slotHolder.getTop();
-								overlayLayout.setLayoutParams(onSlot);
+								adjustParams.leftMargin = slotHolder.getLeft() + slot.leftMargin + LegacyUtils.dpToPixels(getContext(), 10f);
+								adjustParams.bottomMargin = ((View) overlayLayout.getParent()).getHeight() - slotHolder.getTop() - slot.topMargin - slot.height + LegacyUtils.dpToPixels(getContext(), 10f);
+								overlayLayout.setLayoutParams(adjustParams);
 							}
 							
 							if (Build.VERSION.SDK_INT >= 16) {

@@ -110,6 +110,8 @@ public class PhotoProductEditorsTest {
         View badge = design.findViewById(R.id.low_resolution_button);
         Rect badgeShown = new Rect();
         assertTrue("the low-resolution badge lies off the photo: " + badgeShown, !badge.isShown() || badge.getGlobalVisibleRect(badgeShown) && shown.contains(badgeShown));
+        // in its bottom-left corner, so that a tap on the photo reaches the photo
+        assertTrue("the low-resolution badge covers the photo's middle: " + badgeShown, !badge.isShown() || badgeShown.right < shown.centerX() && badgeShown.top > shown.centerY());
 
         // the count, where the page has one, is tapped: its picker asks how many, and Cancel keeps one
         if (design.findViewById(R.id.count_text) != null || design.findViewById(R.id.countText) != null) {

@@ -709,7 +709,7 @@ public class MaskFragment extends MDBaseDesignFragment implements UpsellManager.
         if (maskView.getParent() != null) {
             ((ViewGroup) maskView.getParent()).removeView(maskView);
         }
-        container.addView(maskView);
+        container.addView(maskView, params.width, params.height);
         bindMaskData();
         maskView.setCallBack(new McMaskView.MaskCallback() {
             @Override

@@ -113,6 +113,10 @@ public class ProductEditorsTest {
         // the template carousel shows its templates, then the design page of the template in view
         PillowView template = onPage(shown(editor).findViewById(MyDealsResources.ViewIds.recycler_view), PillowView.class);
         assertTrue("no template is shown", template.getGlobalVisibleRect(new Rect()) && template.getWidth() > 0);
+        // and in the middle of the screen, as far from either edge
+        int[] at = new int[2];
+        template.getLocationInWindow(at);
+        assertTrue("the template is not centred: x=" + at[0], Math.abs(at[0] - (template.getRootView().getWidth() - at[0] - template.getWidth())) < 30);
         assertTrue(AppRunner.texts(editor).toString(), AppRunner.click(editor, "Get started"));
         PillowFragment design = visible(editor, PillowFragment.class);
         // the add button and the front/back choices say what they do

@@ -458,6 +458,13 @@ public class ProductEditorsTest {
         for (int i = 0; i < 3; i++) {
             ImageTouchView photo = (ImageTouchView) AppRunner.find(slots.getChildAt(i), v -> v instanceof ImageTouchView);
             assertTrue("magnet " + i, photo.getDrawable() != null && photo.getGlobalVisibleRect(new Rect()));
+            // inside its frame, the frame's art showing all round it (both turn alike about the slot's centre)
+            ImageView frame = slots.getChildAt(i).findViewById(R.id.magnet_image);
+            RectF art = new RectF(frame.getDrawable().getBounds());
+            frame.getImageMatrix().mapRect(art);
+            art.offset(frame.getLeft(), frame.getTop());
+            assertTrue("magnet " + i + ": the photo " + photo + " is not inside its frame " + art, art.left < photo.getLeft() && art.top < photo.getTop()
+                    && art.right > photo.getRight() && art.bottom > photo.getBottom());
         }
         assertTrue(AppRunner.click(editor, "Add to order"));
 

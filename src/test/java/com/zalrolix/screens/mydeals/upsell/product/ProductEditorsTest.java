@@ -113,6 +113,10 @@ public class ProductEditorsTest {
         // the template carousel shows its templates, then the design page of the template in view
         PillowView template = onPage(shown(editor).findViewById(MyDealsResources.ViewIds.recycler_view), PillowView.class);
         assertTrue("no template is shown", template.getGlobalVisibleRect(new Rect()) && template.getWidth() > 0);
+        // and in the middle of the screen, as far from either edge
+        int[] at = new int[2];
+        template.getLocationInWindow(at);
+        assertTrue("the template is not centred: x=" + at[0], Math.abs(at[0] - (template.getRootView().getWidth() - at[0] - template.getWidth())) < 30);
         assertTrue(AppRunner.texts(editor).toString(), AppRunner.click(editor, "Get started"));
         PillowFragment design = visible(editor, PillowFragment.class);
         // the add button and the front/back choices say what they do
@@ -317,6 +321,8 @@ public class ProductEditorsTest {
             holder.getLocationInWindow(slot);
             drawn.offset(at[0], at[1]);
             assertTrue(drawn + " " + holder, drawn.contains(slot[0], slot[1], slot[0] + holder.getWidth(), slot[1] + holder.getHeight()));
+            // the art, as large as before the photo, lies in the middle of the screen
+            assertTrue("the mask is not centred: " + drawn, Math.abs(drawn.left - (art.getRootView().getWidth() - drawn.right)) < 30);
 
             assertTrue(AppRunner.click(editor, editor.getString(R.string.action_next)));
             assertEquals(i + 1, MDCart.getInstance().getItemsForType(UpsellProductType.MASK).size());
@@ -455,6 +461,13 @@ public class ProductEditorsTest {
         for (int i = 0; i < 3; i++) {
             ImageTouchView photo = (ImageTouchView) AppRunner.find(slots.getChildAt(i), v -> v instanceof ImageTouchView);
             assertTrue("magnet " + i, photo.getDrawable() != null && photo.getGlobalVisibleRect(new Rect()));
+            // inside its frame, the frame's art showing all round it (both turn alike about the slot's centre)
+            ImageView frame = slots.getChildAt(i).findViewById(R.id.magnet_image);
+            RectF art = new RectF(frame.getDrawable().getBounds());
+            frame.getImageMatrix().mapRect(art);
+            art.offset(frame.getLeft(), frame.getTop());
+            assertTrue("magnet " + i + ": the photo " + photo + " is not inside its frame " + art, art.left < photo.getLeft() && art.top < photo.getTop()
+                    && art.right > photo.getRight() && art.bottom > photo.getBottom());
         }
         assertTrue(AppRunner.click(editor, "Add to order"));
 

@@ -614,7 +614,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
      * @param event signals that the detail screen has loaded
      */
     @com.squareup.otto.Subscribe
-    public void onOrderHistoryDetailFragmentLoadedEvent(Payloads.OrderDetailShown event) {
+    public void onOrderHistoryDetailFragmentLoadedEvent(Payloads.OrderHistoryDetailFragmentLoadedEvent event) {
         // The fade is delayed 500 ms, then the listener gets onDismissed.
         AnimationUtils2.fadeOut(this, 200, 500, new AnimationUtils2.AnimationEndListener() {
             @Override

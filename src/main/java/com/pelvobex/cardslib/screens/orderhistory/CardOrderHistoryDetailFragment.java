@@ -220,7 +220,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
 			sendAgainLayout.setVisibility(View.GONE);
 		}
 
-		mBus.post(new Payloads.OrderDetailShown());
+		mBus.post(new Payloads.OrderHistoryDetailFragmentLoadedEvent());
 	}
 
 	@Override

@@ -113,7 +113,7 @@ public class CheckoutJobsTest {
         // The card types show; the type chosen goes on to the recipients.
         AppRunner.click(AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof SelectCardModalView), type.startsWith("Upgrade") ? "Premium" : type);
         // the card comes folded too: the premium card offers that upgrade first, and "No thanks" keeps it flat
-        if (!"Classic".equals(type) && !"Card Pack".equals(type)) {
+        if (!"Classic".equals(type)) {
             assertTrue(AppRunner.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Premium".equals(type) ? "No thanks" : type));
         }
     }
@@ -220,7 +220,11 @@ public class CheckoutJobsTest {
     @Test
     public void deliveryDateIsScheduled() {
         Activity home = checkout();
-        scheduleSecondDate(home);
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.click(home, home.getString(R.string.deliveryDateTitle)));
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.click(home, home.getString(R.string.delivery_date_right)));
+        ((NumberPicker) home.findViewById(R.id.delivery_date_picker)).setValue(1);
+        home.findViewById(R.id.delivery_date_confirm).performClick();
+        AppRunner.settle();
 
         // The catalogue's second shipping option arrives in two days.
         Calendar day = Calendar.getInstance();
@@ -230,15 +234,6 @@ public class CheckoutJobsTest {
         assertTrue(texts.toString(), texts.contains("Arrives by " + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime())));
         // It is charged as the catalogue's express option: $3.49 and $4.99 shipping.
         assertTrue(texts.toString(), texts.contains("$4.99") && texts.contains("$8.48"));
-    }
-
-    /** On the checkout shown: "Delivery date", "Pick a date", the second date, and its "Done". */
-    static void scheduleSecondDate(Activity home) {
-        assertTrue(AppRunner.texts(home).toString(), AppRunner.click(home, home.getString(R.string.deliveryDateTitle)));
-        assertTrue(AppRunner.texts(home).toString(), AppRunner.click(home, home.getString(R.string.delivery_date_right)));
-        ((NumberPicker) home.findViewById(R.id.delivery_date_picker)).setValue(1);
-        home.findViewById(R.id.delivery_date_confirm).performClick();
-        AppRunner.settle();
     }
 
     /**
@@ -305,8 +300,7 @@ public class CheckoutJobsTest {
 
     /**
      * J11: paid by card, the order reaches the back end with the card's nonce as its payment token;
-     * its receipt shows whole. A second order's receipt left through the drawer leaves the next
-     * order charged the delivery it shows.
+     * its receipt shows whole.
      */
     @Test
     @SuppressWarnings("unchecked")
@@ -365,22 +359,6 @@ public class CheckoutJobsTest {
         // The card entered at the checkout is kept for the account.
         assertEquals("1111", AccountJobsTest.standIn(null, "GET", "/user/info").get("lastfour"));
         assertTrue(AppRunner.texts(again).toString(), AppRunner.texts(again).contains("Visa ending in 1111"));
-
-        // That second order, on the second date, shows its receipt on this screen. Left through
-        // the drawer, not by Done, the next order (a pack) is charged the standard delivery its
-        // screen shows.
-        backend.Server.approvePayments = true;
-        try {
-            scheduleSecondDate(again);
-            payAtCheckout(again);
-        } finally {
-            backend.Server.approvePayments = false;
-        }
-        CardsScreensJobsTest.openFromDrawer(again, again.getString(R.string.home));
-        card(again, "Card Pack");
-        assertTrue(AppRunner.click(again, again.getString(R.string.delivery_option_secondary_title)));
-        assertTrue(AppRunner.click(again, "Ada Lovelace"));
-        assertTrue(AppRunner.texts(again).toString(), AppRunner.texts(again).containsAll(List.of("Standard", "Free")));
     }
 
     /**

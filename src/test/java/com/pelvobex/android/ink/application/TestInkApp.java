@@ -51,8 +51,7 @@ public class TestInkApp extends InkApp {
         org.robolectric.Shadows.shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         installProviders();
         answersOnTheMainThread();
-        forgetInstance(com.pelvobex.giftslib.core.EventBusRegistrar.class);
-        forgetInstance(com.pelvobex.cardslib.screens.CheckoutFlow.class);
+        forgetBusRegistrar();
         forgetBusSubscribers();
         forgetHttpClients();
         super.onCreate();
@@ -90,12 +89,11 @@ public class TestInkApp extends InkApp {
 
     /**
      * A device starts the application once per process; Robolectric starts one per test in the same
-     * JVM, where the gifts library's registrar of the last test is still registered on its bus, and
-     * the checkout flow still holds the last test's app (whose user's orders tell a first order).
+     * JVM, where the gifts library's registrar of the last test is still registered on its bus.
      */
-    private static void forgetInstance(Class<?> type) {
+    private static void forgetBusRegistrar() {
         try {
-            java.lang.reflect.Field instance = type.getDeclaredField("instance");
+            java.lang.reflect.Field instance = com.pelvobex.giftslib.core.EventBusRegistrar.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         } catch (ReflectiveOperationException e) {

@@ -11,9 +11,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -222,7 +223,13 @@ public class CheckoutJobsTest {
         Activity home = checkout();
         assertTrue(AppRunner.texts(home).toString(), AppRunner.click(home, home.getString(R.string.deliveryDateTitle)));
         assertTrue(AppRunner.texts(home).toString(), AppRunner.click(home, home.getString(R.string.delivery_date_right)));
-        ((NumberPicker) home.findViewById(R.id.delivery_date_picker)).setValue(1);
+        // a touch on the picker below its middle turns it to the next date
+        View picker = home.findViewById(R.id.delivery_date_picker);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            picker.dispatchTouchEvent(MotionEvent.obtain(t, t, action, picker.getWidth() / 2f, picker.getHeight() * 5 / 6f, 0));
+        }
+        CardsScreensJobsTest.frames(home);
         home.findViewById(R.id.delivery_date_confirm).performClick();
         AppRunner.settle();
 

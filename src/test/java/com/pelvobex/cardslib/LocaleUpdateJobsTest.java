@@ -86,6 +86,10 @@ public class LocaleUpdateJobsTest {
         assertEquals(Locale.UK, Locale.getDefault());
         ImageView icon = ((View) locale.getParent()).findViewById(R.id.image_locale);
         assertEquals(R.drawable.ic_locale_secondary, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        // a screen opened afterwards shows the chosen locale's flag too
+        assertTrue(AppRunner.click(home, "Birthday"));
+        ImageView shelfIcon = (ImageView) AppRunner.find(home.getWindow().getDecorView(), v -> v.getId() == R.id.image_locale);
+        assertEquals(R.drawable.ic_locale_secondary, shadowOf(shelfIcon.getDrawable()).getCreatedFromResId());
     }
 
     /** Puts Play's update service in the app's update helper; the one it held. */

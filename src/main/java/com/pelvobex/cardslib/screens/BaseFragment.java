@@ -165,6 +165,8 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // The switch shows the locale chosen on any screen, also one chosen while this was away.
+        showLocaleMenu();
 
         // Run all the pending runnables on resume.
         Iterator<Runnable> iterator = mPendingRunnables.iterator();

@@ -2,6 +2,7 @@ package com.pelvobex.cardslib.screens.contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
@@ -106,5 +107,7 @@ public class AddressAutocompleteJobTest {
         assertTrue(screen.findViewById(R.id.add_contact_fab).getGlobalVisibleRect(fab));
         assertTrue(screen.findViewById(R.id.contacts_tab_layout).getGlobalVisibleRect(tabs));
         assertFalse(Rect.intersects(row, fab) || Rect.intersects(tabs, fab));
+        // the search field's icon stays hidden with the field until the search is opened
+        assertNull(AppRunner.find(screen, v -> v.getId() == R.id.contacts_search_icon));
     }
 }

@@ -146,7 +146,10 @@ public class SupportJobsTest {
         View version = home.findViewById(R.id.version_text);
         AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof ScrollView && v.findViewById(R.id.version_text) != null).scrollBy(0, 10000);
         AppRunner.settle();
-        assertTrue(version.getGlobalVisibleRect(new Rect()));
+        Rect shown = new Rect();
+        assertTrue(version.getGlobalVisibleRect(shown));
+        // the page's texts keep a margin from the screen's edge
+        assertTrue(shown.left > 0);
         View logo = home.findViewById(R.id.logo_image);
         for (int tap = 0; tap < 16; tap++) {
             logo.performClick();

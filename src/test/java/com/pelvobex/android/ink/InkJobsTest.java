@@ -84,6 +84,11 @@ public class InkJobsTest {
         // the drawer button shows its word, in white on the blue bar, not a grey square
         Drawable menu = ((Toolbar) AppRunner.find(home.getWindow().getDecorView(), v -> v.getId() == R.id.toolbar)).getNavigationIcon();
         assertTrue(menu.getIntrinsicWidth() > menu.getIntrinsicHeight() && Color.luminance(((PorterDuffColorFilter) menu.getColorFilter()).getColor()) > 0.9f);
+        // a category's title keeps a margin from the screen's edge
+        TextView title = (TextView) AppRunner.find(home.getWindow().getDecorView(), v -> v.getId() == R.id.category_title);
+        int[] at = new int[2];
+        title.getLocationOnScreen(at);
+        assertTrue(at[0] + title.getTotalPaddingLeft() > 0);
 
         Activity again = AppRunner.launch();
         assertNull(AppRunner.find(again.getWindow().getDecorView(), v -> v instanceof NuxButtonView));

@@ -1,5 +1,6 @@
 package com.pelvobex.android.ink;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -149,6 +152,13 @@ public class CardPackJobTest {
         // The quantity picker opens on the pack chosen: its Done keeps the pack of 10 and prices it
         // again, and the summary line names the pack then too.
         assertTrue(AppRunner.click(screen, String.format(screen.getString(R.string.card_checkout_pack_button_text), 10)));
+        // The pack's bar and the picker's Done show their words clear of the bars' round ends, and
+        // Done stands on the picker's white sheet, not over the card preview.
+        for (int bar : new int[] {R.id.TextView_ink_checkout_quantity_picker, R.id.quantityConfirmButton}) {
+            TextView words = screen.findViewById(bar);
+            assertTrue(words.getText() + " at " + words.getLayout().getLineLeft(0), words.getLayout().getLineLeft(0) >= words.getHeight() / 2f);
+        }
+        assertEquals(Color.WHITE, ((ColorDrawable) screen.findViewById(R.id.quantityConfirmButton).getBackground()).getColor());
         assertTrue(AppRunner.click(screen, screen.getString(R.string.done)));
         assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).containsAll(List.of("Card pack", "$49.80")));
         // Home from the drawer goes back through the customize screen, which held the picker, to

@@ -20,6 +20,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -136,6 +137,10 @@ public class AccountJobsTest {
         // the panel says what to type and what its button does
         assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).containsAll(List.of(string(R.string.login_email_title), string(R.string.nextLabel))));
         assertEquals(string(R.string.login_email_hint), ((EditText) home.findViewById(R.id.view_login_edittext)).getHint().toString());
+        // its close shows its word, whole
+        ImageView close = home.findViewById(R.id.view_login_dismiss);
+        assertTrue(close.getDrawable().getIntrinsicWidth() > close.getDrawable().getIntrinsicHeight()
+                && close.getWidth() - close.getPaddingLeft() - close.getPaddingRight() >= close.getDrawable().getIntrinsicWidth());
 
         enter(home, "ann.login@example.com");
         assertTrue(AppRunner.texts(home).contains(string(R.string.login_password_title)));

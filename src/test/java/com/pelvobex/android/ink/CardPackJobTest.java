@@ -15,6 +15,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -141,6 +142,7 @@ public class CardPackJobTest {
 
         // A second recipient, added from the recipients' add button, and the first one ticked.
         assertTrue(AppRunner.click(screen, screen.getString(R.string.recipientsAddLabel)));
+        assertNotNull("the add button shows no word", ((ImageView) screen.findViewById(R.id.add_contact_fab)).getDrawable());
         screen.findViewById(R.id.add_contact_fab).performClick();
         AppRunner.settle();
         CardsScreensJobsTest.saveContactForm(screen, "Bob Babbage", "3 Elm St", "Springfield", "IL", "62702");

@@ -178,6 +178,9 @@ public class InkJobsTest {
             assertTrue(AppRunner.click(screen, "Switch to Premium Cards"));
             String premium = String.format(string(R.string.bulk_summary_format), 10, string(R.string.premium_cards), 10);
             assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).containsAll(List.of(premium, "$35.91")));
+            // the premium price's info button shows its word, whole
+            ImageView info = (ImageView) AppRunner.find(screen.findViewById(R.id.bottom_container), v -> v instanceof ImageView);
+            assertTrue(info.getDrawable().getIntrinsicWidth() > info.getDrawable().getIntrinsicHeight() && info.getWidth() >= info.getDrawable().getIntrinsicWidth());
             assertTrue(AppRunner.click(screen, string(R.string.paymentCtaDefaultText)));
             assertTrue(screen.findViewById(R.id.bulk_credits_purchase_confirm_btn).isShown());
             // Back closes the confirmation, and then leads home, with its categories.

@@ -95,6 +95,11 @@ public class GiftsFlowTest {
         // its Back reads: the word, tinted the bar's first colour, stands on a white button, not on the bar
         View back = AppRunner.find(((View) page.getParent()).findViewById(com.pelvobex.lib.R.id.toolbar), v -> v instanceof ImageButton);
         assertTrue(((ImageButton) back).getDrawable().getIntrinsicWidth() > ((ImageButton) back).getDrawable().getIntrinsicHeight() && ((ColorDrawable) back.getBackground()).getColor() == Color.WHITE);
+        // its pictures, asked for over https, show; its sizes lie side by side with a thin divider between them
+        ImageView picture = (ImageView) AppRunner.find(page, v -> v.getId() == com.pelvobex.lib.R.id.imgSmallPreview);
+        assertTrue(picture.getDrawable() != null && picture.getHeight() > 0);
+        View small = AppRunner.find(page, v -> v instanceof TextView && "11 oz".contentEquals(((TextView) v).getText())), large = AppRunner.find(page, v -> v instanceof TextView && "15 oz".contentEquals(((TextView) v).getText()));
+        assertTrue(place(large).left - place(small).right < place(small).width() / 10);
 
         assertTrue(AppRunner.click(home, "Personalize"));
         assertTrue(AppRunner.texts(home).contains(home.getString(com.pelvobex.lib.R.string.selectOptionMessage)));

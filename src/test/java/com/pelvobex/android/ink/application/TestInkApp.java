@@ -32,6 +32,7 @@ public class TestInkApp extends InkApp {
         }
         try {
             server = new backend.Server(port).start();
+            trustTheStandIn();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -72,6 +73,18 @@ public class TestInkApp extends InkApp {
         list.add(servers);
         ServerConfig.saveServerDevelopModelInfoToFile(list);
         ServerConfig.setServerInfo();
+    }
+
+    /**
+     * A device trusts the real servers' certificates; here the machine trusts the stand-in's, whose https answers
+     * (the gift pages' pictures) show it.
+     */
+    private static void trustTheStandIn() throws Exception {
+        javax.net.ssl.TrustManagerFactory trust = javax.net.ssl.TrustManagerFactory.getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(backend.Server.keys());
+        javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+        tls.init(null, trust.getTrustManagers(), null);
+        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
     }
 
     /**

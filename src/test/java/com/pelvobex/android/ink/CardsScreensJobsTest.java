@@ -161,6 +161,9 @@ public class CardsScreensJobsTest {
         AppRunner.find(list, v -> v.getId() == R.id.card_image).performClick();
         AppRunner.settle();
         assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains(home.getString(R.string.order_detail_options)));
+        // there the drawer's My cards, the entry already chosen, closes the drawer
+        openFromDrawer(home, "My cards");
+        assertTrue(!((DrawerLayout) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof DrawerLayout)).isDrawerOpen(GravityCompat.START));
     }
 
     /** J4: the home screen's search finds the matching cards and shows them on a shelf. */

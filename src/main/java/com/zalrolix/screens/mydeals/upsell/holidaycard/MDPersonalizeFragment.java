@@ -904,8 +904,8 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
 	}
 
 	/**
-	 * Returns three spans: the quantity line, the price in grey with strikethrough, and the
-	 * original-price line in bold red. Returns null for a null entry, and the callers index the
+	 * Returns three spans: the quantity line, the regular price in grey with strikethrough, and
+	 * the line of the price charged in bold red. Returns null for a null entry, and the callers index the
 	 * result directly.
 	 */
 	private SpannableString[] formatPriceEntry(PriceItem entry) {
@@ -933,13 +933,13 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
 		else
 			df = new DecimalFormat(".00");
 
-		double originalPrice = entry.retailTotal;
+		double originalPrice = entry.saleTotal;
 		// When set, the original price is truncated toward zero, so 19.99 becomes 19.00.
 		if (PriceTable.isRoundItemTotalDownA()) {
 			originalPrice = (int) originalPrice;
 		}
 
-		String cur_price = df.format(entry.saleTotal);
+		String cur_price = df.format(entry.retailTotal);
 		String ori_prices = df.format(originalPrice);
 
 		String price = new String();
@@ -948,7 +948,7 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
 		try {
 			price = CountryLocale.formatCurrency((Float.valueOf(cur_price)).floatValue());
 		} catch (Exception e) {
-			price = CountryLocale.formatCurrency((Float.valueOf((float) entry.saleTotal)).floatValue());
+			price = CountryLocale.formatCurrency((Float.valueOf((float) entry.retailTotal)).floatValue());
 		}
 
 		String originPrice = new String();

@@ -166,7 +166,10 @@ public class HolidayCardTest {
             MDPersonalizeFragment personalize = personalizeWithPhoto(DealsSteps.dealListAfterAPaidOrder("ann.cards@example.com"), true);
             MDHolidayCardActivity cards = (MDHolidayCardActivity) personalize.getActivity();
             chooseFirstQuantity(personalize);
-            String price = ((TextView) personalize.getView().findViewById(R.id.original_price_text)).getText().toString();
+            // the bold line is the price charged, the regular price struck through above it
+            String price = ((TextView) personalize.getView().findViewById(R.id.savings_text)).getText().toString();
+            assertTrue(price, price.startsWith("Your price "));
+            price = price.substring("Your price ".length());
             personalize.getView().findViewById(R.id.action_button).performClick();
             AppRunner.settle();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -43,7 +43,7 @@ public class PhotoLayout2 {
             UpsellProductType.TOTE, UpsellProductType.ORNAMENT, UpsellProductType.GROCERY, UpsellProductType.WOODENHEART, UpsellProductType.EASEL);
     /** The products whose editors draw their art over the whole design, with the print in its window. */
     private static final EnumSet<UpsellProductType> PRINTED = EnumSet.of(UpsellProductType.POSTER, UpsellProductType.TSHIRT,
-            UpsellProductType.PUZZLE, UpsellProductType.TILE);
+            UpsellProductType.PUZZLE, UpsellProductType.TILE, UpsellProductType.CANVAS_SHIP, UpsellProductType.WALLFRAME);
 
     public UpsellProductType type;
     /** The product's art the photo is laid over (the offer's portrait or landscape frame). */

@@ -536,6 +536,8 @@ public class WallFrameFragment extends MDBaseDesignFragment implements UpsellMan
                 (int) (photoLayout.bounds.height() * scale + (h * 2)));
         layoutParams.leftMargin = (int) (photoLayout.bounds.left * scale - w);
         layoutParams.topMargin = (int) (photoLayout.bounds.top * scale - h);
+        // The frame wrapper stands centred in the page, whose corner the slot's margins count from.
+        layoutParams.leftMargin += (int) (containerWidth - margin * 2 - designWidth) / 2;
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         overlay.setVisibility(View.GONE);
 

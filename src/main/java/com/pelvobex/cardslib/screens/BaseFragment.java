@@ -165,8 +165,11 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The switch shows the locale chosen on any screen, also one chosen while this was away.
-        showLocaleMenu();
+        // The switch shows the locale chosen on any screen, also one chosen while this was away;
+        // screens that make their own views instead of the base layout's have none.
+        if (mLayoutLocale != null) {
+            showLocaleMenu();
+        }
 
         // Run all the pending runnables on resume.
         Iterator<Runnable> iterator = mPendingRunnables.iterator();

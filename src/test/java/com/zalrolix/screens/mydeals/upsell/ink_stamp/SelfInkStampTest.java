@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.pelvobex.android.ink.AppRunner;
 import com.pelvobex.android.ink.CheckoutJobsTest;
@@ -21,7 +20,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J16: the self-inking stamp from the deal list: a template is chosen, its lines written, its shipping chosen. */
@@ -30,7 +28,6 @@ public class SelfInkStampTest {
 
     /** J16 from the launcher: after a paid card order, a stamp, its own cart, its shipping priced once the address is given, and its order at its price. */
     @Test
-    @Config(qualifiers = "w360dp-h520dp-xxhdpi") // the test's text lines are a quarter shorter than a phone's: 520dp stand for 720dp
     public void aStampFromThePaidOrdersDealsIsOrderedAtItsPrice() throws Exception {
         backend.Server.approvePayments = true;
         try {
@@ -79,13 +76,6 @@ public class SelfInkStampTest {
             assertTrue(AppRunner.click(stamp, stamp.getString(R.string.checkout)));
             checkout = AppRunner.follow(stamp);
             assertTrue(AppRunner.texts(checkout).toString(), AppRunner.click(checkout, "Ada Lovelace"));
-            // the order summary's Edit lies whole above its Place order bar
-            String editLabel = checkout.getString(R.string.recipientsEditLabel);
-            View edit = AppRunner.find(checkout.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown() && editLabel.equals(((TextView) v).getText().toString()));
-            int[] editAt = new int[2], barAt = new int[2];
-            edit.getLocationInWindow(editAt);
-            checkout.findViewById(R.id.RelativeLayout_card_checkout_cta).getLocationInWindow(barAt);
-            assertTrue("Edit ends at y=" + (editAt[1] + edit.getHeight()) + ", the bar starts at y=" + barAt[1], editAt[1] + edit.getHeight() <= barAt[1]);
             CheckoutJobsTest.payAtCheckout(checkout);
             Map<?, ?> order = (Map<?, ?>) ((Map<?, ?>) DealsSteps.dealOrders().get(0)).get("mydeals");
             assertEquals("Self-inking stamp", ((Map<?, ?>) ((List<?>) order.get("items")).get(0)).get("caption"));

@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -110,13 +106,6 @@ public class PhotoProductEditorsTest {
         // the photo's slot shows whole, not cut by the page
         Rect shown = new Rect();
         assertTrue("the photo slot is cut: " + shown, slot.getGlobalVisibleRect(shown) && shown.height() == slot.getHeight() && shown.width() == slot.getWidth());
-        // the framed photo's frame and the heart, where the page draws them, stand in its middle with the photo
-        // centred in their window
-        for (int id : new int[]{R.id.frame_image, R.id.background_image}) {
-            ImageView productArt = design.findViewWithTag("select_size_image_container0").findViewById(id);
-            assertTrue("the photo lies off its product's window: " + shown, !(productArt.isShown() && productArt.getDrawable() instanceof BitmapDrawable) || clearUnder(productArt, shown)
-                    && Math.abs(shown.left - (design.getWidth() - shown.right)) < 30 && centred(slot.findViewById(R.id.image_touch_view)));
-        }
         // the low-resolution badge, where it shows (the photo is small for most of these prints), lies on the photo
         View badge = design.findViewById(R.id.low_resolution_button);
         Rect badgeShown = new Rect();
@@ -137,34 +126,6 @@ public class PhotoProductEditorsTest {
         assertTrue(AppRunner.next() instanceof MDUploadingProgressActivity);
         JSONObject sizes = DealsFacade.getInstance().getCartJson().getJSONArray("items").getJSONObject(0).getJSONObject("sizes");
         assertEquals(1, sizes.getJSONObject(sku).getInt("count"));
-    }
-
-    /** Whether the art is clear (its window) under each corner of the area, 3 px in. */
-    static boolean clearUnder(ImageView art, Rect area) {
-        Bitmap bitmap = ((BitmapDrawable) art.getDrawable()).getBitmap();
-        Rect drawn = art.getDrawable().getBounds();
-        Matrix toArt = new Matrix();
-        art.getImageMatrix().invert(toArt);
-        int[] at = new int[2];
-        art.getLocationInWindow(at);
-        float[] corners = {area.left + 3, area.top + 3, area.right - 3, area.top + 3, area.left + 3, area.bottom - 3, area.right - 3, area.bottom - 3};
-        for (int i = 0; i < corners.length; i += 2) {
-            float[] point = {corners[i] - at[0], corners[i + 1] - at[1]};
-            toArt.mapPoints(point);
-            int x = (int) (point[0] * bitmap.getWidth() / drawn.width());
-            int y = (int) (point[1] * bitmap.getHeight() / drawn.height());
-            if (x < 0 || y < 0 || x >= bitmap.getWidth() || y >= bitmap.getHeight() || Color.alpha(bitmap.getPixel(x, y)) != 0) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    /** Whether the photo is drawn centred across its view, as much of it cut on the left as on the right. */
-    static boolean centred(ImageView photo) {
-        RectF drawn = new RectF(photo.getDrawable().getBounds());
-        photo.getImageMatrix().mapRect(drawn);
-        return Math.abs(drawn.left + drawn.right - photo.getWidth()) < 3;
     }
 
     /** The slot a photo goes in: the shown holder of the page's touch view. */

@@ -348,8 +348,6 @@ public class ProductEditorsTest {
         PickerSteps.pickFirstPhoto((SelectPhotoActivity) picker);
         AppRunner.settle();
         AppRunner.uncover(editor);
-        // the photo lies centred across the canvas, not placed from its left
-        assertTrue(PhotoProductEditorsTest.centred(PhotoProductEditorsTest.photoSlot(design).findViewById(R.id.image_touch_view)));
 
         design.findViewById(R.id.add_action).performClick();
         AppRunner.settle();

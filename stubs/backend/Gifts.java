@@ -117,18 +117,26 @@ class Gifts {
         });
     }
 
+    /**
+     * A picture of the product page's gallery, at the https port: the gallery asks for each address over https, at
+     * the host and port it is given.
+     */
+    static String picture(String color, int w, int h) {
+        return Cards.img(color, w, h).replace("{base}", "{https}");
+    }
+
     /** A shop product with its pictures, reviews and the shopper's favourite mark. */
     static Map<String, Object> shown(Map<String, Object> p, Map<String, Object> acct) {
         Map<String, Object> out = copy(p);
         String color = str(p.get("color"));
         out.put("thumbnail_url", Cards.img(color, 300, 300));
-        out.put("images", List.of(Cards.img(color, 800, 800), Cards.img("ffffff", 800, 800)));
-        out.put("additional_images", List.of(Cards.img(color, 1600, 1600), Cards.img("ffffff", 1600, 1600)));
+        out.put("images", List.of(picture(color, 800, 800), picture("ffffff", 800, 800)));
+        out.put("additional_images", List.of(picture(color, 1600, 1600), picture("ffffff", 1600, 1600)));
         out.put("brand_image", Cards.img(color, 200, 80));
         out.put("is_favorite", find(acct.get("gift_favorites"), "product_id", p.get("id")) != null);
         out.put("reviews_data", reviews(p));
         for (Object o : list(map(out.get("configuration_options")).get("options"))) {
-            map(o).put("thumbnail_url", Cards.img(str(map(o).getOrDefault("color", color)), 120, 120));
+            map(o).put("thumbnail_url", picture(str(map(o).getOrDefault("color", color)), 120, 120));
             map(o).put("display_image_url", Cards.img(str(map(o).getOrDefault("color", color)), 120, 120));
         }
         out.remove("reviews");

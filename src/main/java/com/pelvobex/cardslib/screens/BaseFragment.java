@@ -156,6 +156,7 @@ public abstract class BaseFragment extends Fragment {
 
             mFrameLayoutMainContentContainer.addView(getFragmentContentView(inflater, container));
         }
+        showLocaleMenu();
 
         mRootView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
@@ -165,11 +166,6 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The switch shows the locale chosen on any screen, also one chosen while this was away;
-        // screens that make their own views instead of the base layout's have none.
-        if (mLayoutLocale != null) {
-            showLocaleMenu();
-        }
 
         // Run all the pending runnables on resume.
         Iterator<Runnable> iterator = mPendingRunnables.iterator();

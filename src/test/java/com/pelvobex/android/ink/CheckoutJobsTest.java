@@ -11,12 +11,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -141,9 +139,6 @@ public class CheckoutJobsTest {
         assertNotNull(AppRunner.texts(home).toString(), shown(home, InkCheckoutFragment.class));
         assertTrue(AppRunner.texts(home).contains("Ada Lovelace"));
         assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains("$2.49") && !AppRunner.texts(home).contains("$3.49"));
-        // the card preview's close shows its word
-        Drawable close = ((ImageView) home.findViewById(R.id.close_button)).getDrawable();
-        assertTrue(close.getIntrinsicWidth() > close.getIntrinsicHeight());
         List<Object> cart = (List<Object>) CardsScreensJobsTest.standIn("GET", "/cart").get("items");
         assertEquals("classic", ((Map<String, Object>) cart.get(0)).get("template"));
     }

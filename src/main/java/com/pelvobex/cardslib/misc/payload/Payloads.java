@@ -996,8 +996,6 @@ public class Payloads {
 
     public static final class OpenPromotions extends NotificationsClickedEvent {}
 
-    public static final class OrderDetailShown {}
-
     public static final class OrderHistoryChanged {}
 
     public static final class NavigationReset {}

@@ -904,8 +904,8 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
 	}
 
 	/**
-	 * Returns three spans: the quantity line, the regular price in grey with strikethrough, and
-	 * the line of the price charged in bold red. Returns null for a null entry, and the callers index the
+	 * Returns three spans: the quantity line, the price in grey with strikethrough, and the
+	 * original-price line in bold red. Returns null for a null entry, and the callers index the
 	 * result directly.
 	 */
 	private SpannableString[] formatPriceEntry(PriceItem entry) {

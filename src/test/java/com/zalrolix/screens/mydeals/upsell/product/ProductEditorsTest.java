@@ -321,7 +321,7 @@ public class ProductEditorsTest {
             holder.getLocationInWindow(slot);
             drawn.offset(at[0], at[1]);
             assertTrue(drawn + " " + holder, drawn.contains(slot[0], slot[1], slot[0] + holder.getWidth(), slot[1] + holder.getHeight()));
-            // the art, as large as before the photo, lies in the middle of the screen
+            // the art lies in the middle of the screen
             assertTrue("the mask is not centred: " + drawn, Math.abs(drawn.left - (art.getRootView().getWidth() - drawn.right)) < 30);
 
             assertTrue(AppRunner.click(editor, editor.getString(R.string.action_next)));

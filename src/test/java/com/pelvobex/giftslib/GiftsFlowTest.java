@@ -2,12 +2,14 @@ package com.pelvobex.giftslib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import com.pelvobex.cardslib.AccountJobsTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,6 +95,13 @@ public class GiftsFlowTest {
         assertTrue(page.getGlobalVisibleRect(content) && content.top >= bar.bottom);
         // its locale switch shows the drop-down arrow beside the locale's word
         assertTrue(((ImageView) ((View) page.getParent()).findViewById(com.pelvobex.lib.R.id.menu_arrow)).getDrawable() != null);
+        // and opens a row for each locale, the one in effect marked by its flag; back closes it
+        ((View) page.getParent()).findViewById(com.pelvobex.lib.R.id.menu_button).performClick();
+        AppRunner.settle();
+        View rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(AppRunner.texts(rows).containsAll(List.of("UK", "US")) && AppRunner.find(rows, v -> v instanceof ImageView).getHeight() > 0);
+        rows.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        rows.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         // its Back reads: the word, tinted the bar's first colour, stands on a white button, not on the bar
         View back = AppRunner.find(((View) page.getParent()).findViewById(com.pelvobex.lib.R.id.toolbar), v -> v instanceof ImageButton);
         assertTrue(((ImageButton) back).getDrawable().getIntrinsicWidth() > ((ImageButton) back).getDrawable().getIntrinsicHeight() && ((ColorDrawable) back.getBackground()).getColor() == Color.WHITE);

@@ -186,6 +186,9 @@ public class InkJobsTest {
             // the premium price's info button shows its word, whole
             ImageView info = (ImageView) AppRunner.find(screen.findViewById(R.id.bottom_container), v -> v instanceof ImageView);
             assertTrue(info.getDrawable().getIntrinsicWidth() > info.getDrawable().getIntrinsicHeight() && info.getWidth() >= info.getDrawable().getIntrinsicWidth());
+            // it opens the panel that tells what premium is; a tap on the panel closes it
+            info.performClick();
+            assertTrue(AppRunner.click(screen, string(R.string.premiumTemplateInfoAlt)));
             assertTrue(AppRunner.click(screen, string(R.string.paymentCtaDefaultText)));
             assertTrue(screen.findViewById(R.id.bulk_credits_purchase_confirm_btn).isShown());
             // Back closes the confirmation, and then leads home, with its categories.

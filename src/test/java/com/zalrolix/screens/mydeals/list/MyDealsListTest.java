@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvobex.android.ink.AppRunner;
 import com.pelvobex.android.ink.CheckoutJobsTest;
@@ -28,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** J12: after an order the deals the server offers are listed, through the loading screen when they are not loaded yet (the app runs against the back-end stand-in, TestInkApp). */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +68,19 @@ public class MyDealsListTest {
             // an offer's row shows its product's picture beside its words, the row's height
             View picture = AppRunner.find(list.getWindow().getDecorView(), v -> v.getId() == R.id.item_background && v.isShown());
             assertEquals(((View) picture.getParent().getParent()).getHeight(), picture.getHeight());
+            // each shown row's picture is its own product's: no two alike
+            RecyclerView rows = list.findViewById(R.id.deals_list);
+            Set<Integer> colours = new HashSet<>();
+            int shown = 0;
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                ImageView art = rows.getChildAt(i).findViewById(R.id.item_background);
+                if (art != null && art.isShown()) {
+                    Bitmap bitmap = ((BitmapDrawable) art.getDrawable()).getBitmap();
+                    colours.add(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
+                    shown++;
+                }
+            }
+            assertTrue(shown + " rows, " + colours.size() + " pictures", shown > 1 && colours.size() == shown);
             assertTrue(AppRunner.texts(list).toString(), AppRunner.click(list.findViewById(R.id.toolbar), list.getString(R.string.action_leave)));
             assertTrue(list.isFinishing());
             // home is started again for the order (its old instance cleared above it); the deals are over, so it opens no recipients

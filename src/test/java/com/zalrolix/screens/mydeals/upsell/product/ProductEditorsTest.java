@@ -119,9 +119,9 @@ public class ProductEditorsTest {
         assertTrue("the template is not centred: x=" + at[0], Math.abs(at[0] - (template.getRootView().getWidth() - at[0] - template.getWidth())) < 30);
         assertTrue(AppRunner.texts(editor).toString(), AppRunner.click(editor, "Get started"));
         PillowFragment design = visible(editor, PillowFragment.class);
-        // the add button and the front/back choices say what they do
-        assertTrue(AppRunner.texts(editor).toString(), AppRunner.texts(editor).containsAll(List.of(editor.getString(R.string.add_to_cart),
-                editor.getString(R.string.switch_to_first_page), editor.getString(R.string.switch_to_second_page))));
+        // the add button says what it does; in the USA the front/back choices are hidden
+        assertTrue(AppRunner.texts(editor).toString(), AppRunner.texts(editor).contains(editor.getString(R.string.add_to_cart))
+                && !AppRunner.texts(editor).contains(editor.getString(R.string.switch_to_second_page)));
         PillowView pillow = onPage(design.getView().findViewById(MyDealsResources.Ids.viewPager), PillowView.class);
         assertNotNull("the pillow is not shown", pillow);
         pickPhoto(editor, pillow.getImageTouchView());

@@ -456,6 +456,8 @@ public class PosterFragment extends MDBaseDesignFragment implements UpsellManage
         final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (scale * photoLayout.bounds.width() + 0.0f), (int) (photoLayout.bounds.height() * scale + 0.0f));
         params.leftMargin = (int) (photoLayout.bounds.left * scale - 0.0f);
         params.topMargin = (int) (photoLayout.bounds.top * scale - 0.0f);
+        // The container stands centred in the page, whose corner the slot's margins count from.
+        params.leftMargin += (availableWidth - availablePadding - containerParams.width) / 2;
         // 51 is Gravity.TOP | Gravity.LEFT, so the margins are measured from the top-left corner.
         params.gravity = 51;
         maskEditHelperLayout.setVisibility(View.GONE);

@@ -483,6 +483,8 @@ public class WoodenHeartFragment extends MDBaseDesignFragment implements UpsellM
 
         params.leftMargin = (int)(photoLayout.bounds.left * scale);
         params.topMargin = (int)(photoLayout.bounds.top * scale);
+        // The container stands centred in the page, whose corner the slot's margins count from.
+        params.leftMargin += (groupWidth - padding - containerParams.width) / 2;
         params.gravity = Gravity.TOP | Gravity.LEFT;
 
         // create an empty shape layout for the mask

@@ -1195,8 +1195,10 @@ public class MDCart implements Parcelable {
         }
 
         /**
-         * updateLayout runs first so the meta reflects the current layout, and the frame size is
-         * stored with it for the frame_style field in orders. A null slot or helper is ignored.
+         * updateLayout runs first so the meta reflects the current layout; it is kept relative to the
+         * default placement, as the order's relative fields and applyRelativeMeta read it, and the
+         * frame size is stored with it for the frame_style field in orders. A null slot or helper
+         * is ignored.
          */
         public void setEditMeta(String slotName, MDPhotoEditHelper photoEditHelper) {
             if (slotName == null)
@@ -1204,7 +1206,7 @@ public class MDCart implements Parcelable {
 
             if (photoEditHelper != null) {
                 photoEditHelper.updateLayout();
-                MDPhotoEditHelper.MDImageMeta imageMeta = photoEditHelper.getImageMeta();
+                MDPhotoEditHelper.MDImageMeta imageMeta = photoEditHelper.computeRelativeMeta();
                 if (imageMeta != null) {
                     imageMeta.frameSize = photoEditHelper.getFrameSize();
                     editMetas.put(slotName, imageMeta);

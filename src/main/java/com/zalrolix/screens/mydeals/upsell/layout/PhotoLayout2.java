@@ -44,7 +44,7 @@ public class PhotoLayout2 {
             UpsellProductType.MAGNET);
     /** The products whose editors draw their art over the whole design, with the print in its window. */
     private static final EnumSet<UpsellProductType> PRINTED = EnumSet.of(UpsellProductType.POSTER, UpsellProductType.TSHIRT,
-            UpsellProductType.PUZZLE, UpsellProductType.TILE, UpsellProductType.CANVAS_SHIP, UpsellProductType.WALLFRAME);
+            UpsellProductType.PUZZLE, UpsellProductType.TILE, UpsellProductType.CANVAS_SHIP, UpsellProductType.WALLFRAME, UpsellProductType.MAGNET);
 
     public UpsellProductType type;
     /** The product's art the photo is laid over (the offer's portrait or landscape frame). */
@@ -86,9 +86,6 @@ public class PhotoLayout2 {
             float printHeight = Float.valueOf(sku.getSizeHeight());
             boolean turned = type != UpsellProductType.TSHIRT && (aspect > 1 ? printWidth < printHeight : aspect < 1 && printWidth > printHeight);
             aspect = DESIGN_WIDTH / (DESIGN_WIDTH * 3 / 4 * (turned ? printWidth / printHeight : printHeight / printWidth) + DESIGN_WIDTH / 4);
-        } else if (type == UpsellProductType.MAGNET) {
-            // A magnet's frame is its art an eighth of the width around the print's shape.
-            aspect = DESIGN_WIDTH / (DESIGN_WIDTH * 3 / 4 / aspect + DESIGN_WIDTH / 4);
         }
         PhotoLayout2 layout = new PhotoLayout2();
         layout.type = type;

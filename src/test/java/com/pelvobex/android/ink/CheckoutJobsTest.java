@@ -41,6 +41,7 @@ import com.braintreepayments.cardform.view.CardForm;
 import com.pelvobex.cardslib.AccountJobsTest;
 import com.pelvobex.cardslib.activities.BaseDrawerActivity;
 import com.pelvobex.cardslib.misc.payment.PaymentManager;
+import com.pelvobex.cardslib.screens.checkout.BaseCheckoutCardView;
 import com.pelvobex.cardslib.screens.checkout.PaymentOptionDialogFragment;
 import com.pelvobex.cardslib.util.text.DateUtil;
 import com.zalrolix.screens.mydeals.DealsSteps;
@@ -144,6 +145,11 @@ public class CheckoutJobsTest {
         // the card preview's close shows its word
         Drawable close = ((ImageView) home.findViewById(R.id.close_button)).getDrawable();
         assertTrue(close.getIntrinsicWidth() > close.getIntrinsicHeight());
+        // a tap on the card shows it full size, with its rotate button's word
+        View card = AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof BaseCheckoutCardView);
+        card.performClick();
+        Drawable rotate = ((ImageView) AppRunner.find((View) card.getParent(), v -> v instanceof ImageView && v.getParent() == card.getParent() && v.getVisibility() == View.VISIBLE)).getDrawable();
+        assertTrue(rotate.getIntrinsicWidth() > rotate.getIntrinsicHeight());
         List<Object> cart = (List<Object>) CardsScreensJobsTest.standIn("GET", "/cart").get("items");
         assertEquals("classic", ((Map<String, Object>) cart.get(0)).get("template"));
     }

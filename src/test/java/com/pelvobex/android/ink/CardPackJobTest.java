@@ -13,8 +13,10 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -84,6 +86,16 @@ public class CardPackJobTest {
         AppRunner.settle();
         assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains(
                 String.format(home.getString(R.string.order_detail_title_format), "Card pack", paid.get("order_id"))));
+        // the card's Zoom and Share show their words, above the Send again bar
+        CardsScreensJobsTest.frames(home);
+        ViewGroup card = home.findViewById(R.id.order_detail_image_container);
+        Rect bar = new Rect();
+        home.findViewById(R.id.order_detail_send_again).getGlobalVisibleRect(bar);
+        for (int i = 1; i <= 2; i++) {
+            Drawable icon = ((ImageView) card.getChildAt(i)).getDrawable();
+            Rect shown = new Rect();
+            assertTrue(icon.getIntrinsicWidth() > icon.getIntrinsicHeight() && card.getChildAt(i).getGlobalVisibleRect(shown) && shown.bottom <= bar.top);
+        }
         assertTrue(AppRunner.click(home, home.getString(R.string.order_detail_send_again)));
 
         assertNotNull(AppRunner.texts(home).toString(), AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof UkCardCustomizeView));

@@ -89,6 +89,8 @@ public class InkJobsTest {
         int[] at = new int[2];
         title.getLocationOnScreen(at);
         assertTrue(at[0] + title.getTotalPaddingLeft() > 0);
+        // and its subtitle lies under it
+        assertTrue(((View) title.getParent()).findViewById(R.id.category_subtitle).getTop() >= title.getBottom());
 
         Activity again = AppRunner.launch();
         assertNull(AppRunner.find(again.getWindow().getDecorView(), v -> v instanceof NuxButtonView));

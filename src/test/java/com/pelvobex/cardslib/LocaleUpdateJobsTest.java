@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
@@ -117,6 +122,11 @@ public class LocaleUpdateJobsTest {
             assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains(
                     home.getString(R.string.fM, home.getString(R.string.Y))));
 
+            // its Restart reads on the snackbar
+            TextView restart = (TextView) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof Button
+                    && home.getString(R.string.fL).contentEquals(((TextView) v).getText()));
+            int bar = ((GradientDrawable) ((View) restart.getParent().getParent()).getBackground()).getColor().getDefaultColor();
+            assertTrue(ColorUtils.calculateContrast(restart.getCurrentTextColor(), bar) >= 3);
             AppRunner.click(home, home.getString(R.string.fL));
             assertTrue(play.isInstallSplashScreenVisible());
         } finally {

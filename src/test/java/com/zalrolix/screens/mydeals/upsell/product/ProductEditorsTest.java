@@ -253,6 +253,9 @@ public class ProductEditorsTest {
         CheckoutJobsTest.payAtCheckout(checkout);
         Map<?, ?> order = (Map<?, ?>) DealsSteps.dealOrders().get(0);
         assertEquals(2 * 7.99 + 4.99, (Double) ((Map<?, ?>) order.get("mydeals")).get("total"), 0.001);
+        // the text typed on the first mask is in its order
+        assertTrue(order.toString(), ((List<?>) order.get("items")).stream().anyMatch(item ->
+                "Stay safe".equals(((Map<?, ?>) ((Map<?, ?>) ((Map<?, ?>) item).get("sizes")).get("mask_std")).get("caption"))));
     }
 
     /**
@@ -323,6 +326,11 @@ public class ProductEditorsTest {
             assertTrue(drawn + " " + holder, drawn.contains(slot[0], slot[1], slot[0] + holder.getWidth(), slot[1] + holder.getHeight()));
             // the art, as large as before the photo, lies in the middle of the screen
             assertTrue("the mask is not centred: " + drawn, Math.abs(drawn.left - (art.getRootView().getWidth() - drawn.right)) < 30);
+            // the first mask gets the user's text on its text page
+            if (i == 0) {
+                assertTrue(AppRunner.click(editor, editor.getString(R.string.add_text)));
+                typeAndSave(editor, "Stay safe");
+            }
 
             assertTrue(AppRunner.click(editor, editor.getString(R.string.action_next)));
             assertEquals(i + 1, MDCart.getInstance().getItemsForType(UpsellProductType.MASK).size());

@@ -37,6 +37,7 @@ public class MenuSheetView extends FrameLayout {
         sheet.setOrientation(LinearLayout.VERTICAL);
         TextView titleView = new TextView(context);
         titleView.setText(title);
+        titleView.setPadding(32, 24, 32, 0);
         if (titleColor != null && !titleColor.isEmpty()) {
             titleView.setTextColor(Color.parseColor(titleColor));
         }

@@ -207,6 +207,8 @@ public class CardsScreensJobsTest {
         assertEquals(1, results.getAdapter().getItemCount());
         assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains(
                 String.format(home.getString(R.string.one_order_was_found), 1)));
+        // the count's words stand off the screen's left edge
+        assertTrue(((TextView) home.findViewById(R.id.textResultCount)).getTotalPaddingLeft() > 0);
 
         field.setText("nobody");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -11,6 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -231,6 +233,10 @@ public class CardCustomizeJobTest {
         assertEquals(first, new AppPreferences(new Gson()).getSignatureLocation());
         assertEquals(2, SignatureFileFinder.listSignatureFiles(home).size());
         assertTrue(customizer.getCardView().hasSignature());
+        // the signature saved has the shape of its place on the card, which shows it unsquashed
+        View place = AppRunner.find(customizer.getCardView().getCurrentShownSide(), v -> v instanceof SignatureView);
+        Bitmap signed = BitmapFactory.decodeFile(first);
+        assertEquals((float) place.getWidth() / place.getHeight(), (float) signed.getWidth() / signed.getHeight(), 0.2);
 
         BusProvider.getInstance().register(this);
         try {

@@ -15,6 +15,8 @@ import static backend.Server.num;
 import static backend.Server.ok;
 import static backend.Server.str;
 
+import com.braintreepayments.cardform.utils.CardType;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -890,6 +892,7 @@ class Cards {
                         "shipping", 0, "tax", 0, "discount", 0, "total", subtotal));
     }
 
+    /** A card kept for the account: the nonce carries the card's digits, which give its last four and its brand. */
     private Object saveCard(Server.Req r) {
         String token = r.p("payment_token");
         if (token == null) {
@@ -899,8 +902,10 @@ class Cards {
             return fail("Your card was declined.", "error_code", 402, "title", "Card declined");
         }
         String digits = token.replaceAll("\\D", "");
+        String brand = CardType.forCardNumber(digits).name().replace('_', ' ');
         Map<String, Object> card = m("id", s.next(), "gateway", r.p("gateway", "braintree"),
-                "lastfour", digits.length() >= 4 ? digits.substring(digits.length() - 4) : "1111", "cc_type", "Visa", "have_billinginfo", true);
+                "lastfour", digits.length() >= 4 ? digits.substring(digits.length() - 4) : "1111",
+                "cc_type", brand.charAt(0) + brand.substring(1).toLowerCase(Locale.US), "have_billinginfo", true);
         list(r.acct.get("cards")).add(0, card);
         return ok("payment_method", card);
     }

@@ -221,8 +221,8 @@ public class AccountJobsTest {
         logIn(home, "ann.card@example.com", "s3cret");
         saveCard(home);
 
-        assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains(String.format(string(R.string.card_format), "Visa", "1111")));
-        assertEquals("1111", standIn(null, "GET", "/user/info").get("lastfour"));
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains(String.format(string(R.string.card_format), "Mastercard", "4444")));
+        assertEquals("4444", standIn(null, "GET", "/user/info").get("lastfour"));
     }
 
     /**

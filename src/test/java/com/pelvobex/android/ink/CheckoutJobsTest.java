@@ -256,7 +256,7 @@ public class CheckoutJobsTest {
     public static void enterCard(Activity home) throws Exception {
         android.app.AlertDialog cardDialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
         CardForm form = (CardForm) AppRunner.find(cardDialog.getWindow().getDecorView(), v -> v instanceof CardForm);
-        form.getCardEditText().setText("4111111111111111");
+        form.getCardEditText().setText("5555555555554444");
         form.getExpirationDateEditText().setText("1230");
         form.getCvvEditText().setText("123");
         cardDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -265,12 +265,12 @@ public class CheckoutJobsTest {
         Field payments = BaseDrawerActivity.class.getDeclaredField("unlockHelper");
         payments.setAccessible(true);
         ((PaymentManager) payments.get(home)).onPaymentMethodNonceCreated(CardNonce.fromJson("{\"creditCards\": [{\"nonce\": \"" + NONCE + "\","
-                + " \"description\": \"ending in 11\", \"type\": \"CreditCard\", \"details\": {\"cardType\": \"Visa\", \"lastTwo\": \"11\", \"lastFour\": \"1111\"}}]}"));
+                + " \"description\": \"ending in 44\", \"type\": \"CreditCard\", \"details\": {\"cardType\": \"MasterCard\", \"lastTwo\": \"44\", \"lastFour\": \"4444\"}}]}"));
         AppRunner.settle();
     }
 
     /** The nonce Braintree gives for the card entered. */
-    public static final String NONCE = "card-nonce-1111";
+    public static final String NONCE = "card-nonce-5555555555554444";
 
     /**
      * A logged-in user brings the card to the checkout and pays by card: "Payment info", the card
@@ -369,8 +369,8 @@ public class CheckoutJobsTest {
         assertTrue(String.valueOf(orders), orders != null && !orders.isEmpty());
         assertEquals(NONCE, ((Map<String, Object>) orders.get(0)).get("payment_token"));
         // The card entered at the checkout is kept for the account.
-        assertEquals("1111", AccountJobsTest.standIn(null, "GET", "/user/info").get("lastfour"));
-        assertTrue(AppRunner.texts(again).toString(), AppRunner.texts(again).contains("Visa ending in 1111"));
+        assertEquals("4444", AccountJobsTest.standIn(null, "GET", "/user/info").get("lastfour"));
+        assertTrue(AppRunner.texts(again).toString(), AppRunner.texts(again).contains("Mastercard ending in 4444"));
     }
 
     /**
@@ -425,6 +425,6 @@ public class CheckoutJobsTest {
         List<Object> orders = (List<Object>) AccountJobsTest.standIn(null, "GET", "/order/list").get("orders");
         assertTrue(String.valueOf(orders), orders == null || orders.isEmpty());
         // The payment row names the card entered.
-        assertTrue(AppRunner.texts(home.getWindow().getDecorView()).toString(), AppRunner.texts(home.getWindow().getDecorView()).contains("ending in 11"));
+        assertTrue(AppRunner.texts(home.getWindow().getDecorView()).toString(), AppRunner.texts(home.getWindow().getDecorView()).contains("ending in 44"));
     }
 }

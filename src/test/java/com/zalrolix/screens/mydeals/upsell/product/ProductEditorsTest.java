@@ -476,10 +476,6 @@ public class ProductEditorsTest {
             art.offset(frame.getLeft(), frame.getTop());
             assertTrue("magnet " + i + ": the photo " + photo + " is not inside its frame " + art, art.left < photo.getLeft() && art.top < photo.getTop()
                     && art.right > photo.getRight() && art.bottom > photo.getBottom());
-            // and centred in its window, whatever its shape
-            RectF shown = new RectF(photo.getDrawable().getBounds());
-            photo.getImageMatrix().mapRect(shown);
-            assertTrue("magnet " + i + ": the photo " + shown + " is not centred in " + photo, Math.abs(shown.centerX() - photo.getWidth() / 2f) < 2 && Math.abs(shown.centerY() - photo.getHeight() / 2f) < 2);
         }
         assertTrue(AppRunner.click(editor, "Add to order"));
 

@@ -1195,10 +1195,8 @@ public class MDCart implements Parcelable {
         }
 
         /**
-         * updateLayout runs first so the meta reflects the current layout; it is kept relative to the
-         * default placement, as the order's relative fields and applyRelativeMeta read it, and the
-         * frame size is stored with it for the frame_style field in orders. A null slot or helper
-         * is ignored.
+         * updateLayout runs first so the meta reflects the current layout, and the frame size is
+         * stored with it for the frame_style field in orders. A null slot or helper is ignored.
          */
         public void setEditMeta(String slotName, MDPhotoEditHelper photoEditHelper) {
             if (slotName == null)

@@ -115,8 +115,8 @@ public class GiftsFlowTest {
         assertTrue(AppRunner.texts(home).contains(home.getString(com.pelvobex.lib.R.string.selectOptionMessage)));
         answer("OK");
         assertTrue(AppRunner.click(home, "11 oz"));
-        // the chosen size has a frame for its blue
-        assertTrue(((View) small.getParent()).getBackground() != null);
+        // the chosen size has a frame, tinted apart from the other size's
+        assertTrue(((View) small.getParent()).getBackground() != null && ((View) small.getParent()).getBackgroundTintList().getDefaultColor() != ((View) large.getParent()).getBackgroundTintList().getDefaultColor());
         assertTrue(AppRunner.click(home, "Personalize"));
         assertTrue(AppRunner.click(home, "Add to cart"));
         assertTrue(AppRunner.texts(home).contains(home.getString(com.pelvobex.lib.R.string.personalization_required_message)));

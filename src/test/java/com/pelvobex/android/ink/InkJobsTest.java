@@ -191,6 +191,7 @@ public class InkJobsTest {
             // it opens the panel that tells what premium is; a tap on the panel closes it
             info.performClick();
             assertTrue(AppRunner.click(screen, string(R.string.premiumTemplateInfoAlt)));
+            assertFalse(AppRunner.texts(screen).contains(string(R.string.premiumTemplateInfoAlt)));
             assertTrue(AppRunner.click(screen, string(R.string.paymentCtaDefaultText)));
             assertTrue(screen.findViewById(R.id.bulk_credits_purchase_confirm_btn).isShown());
             // Back closes the confirmation, and then leads home, with its categories.

@@ -434,6 +434,10 @@ public class ProductEditorsTest {
         PCUView coaster = first(design.getView(), PCUView.class);
         assertNotNull("the coaster is not shown", coaster);
         pickPhoto(editor, coaster.getPhotoViewMap().values().iterator().next().getImageTouchView());
+        // the count shows below the coaster, a tap on it opens its picker, and Cancel keeps one
+        assertTrue("the count is not shown", design.getView().findViewById(R.id.qty_count).getGlobalVisibleRect(new Rect()));
+        assertTrue(AppRunner.click(editor, "1 coaster"));
+        assertTrue(AppRunner.texts(editor).toString(), AppRunner.click(editor, editor.getString(R.string.cancel)));
 
         design.getView().findViewById(MyDealsResources.Ids.action_button).performClick();
         AppRunner.settle();

@@ -2,6 +2,7 @@ package com.zalrolix.screens.mydeals.upsell.product.dynamic.page.control
 
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.Space
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicFragment
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.ScreenConfig
 
@@ -26,8 +27,8 @@ class ContainerCell : PageCell {
             LinearLayout(context.requireContext())
 }
 
-/** The control of a page with no text entry: an empty view. */
+/** The control of a page with no text entry: an empty view, no height under wrap_content. */
 class BlankTextCell : PageCell {
     override fun createView(context: DynamicFragment, uiCell: ScreenConfig, productInfo: Any?): View =
-            View(context.requireContext())
+            Space(context.requireContext())
 }

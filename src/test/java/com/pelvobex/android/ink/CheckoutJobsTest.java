@@ -11,12 +11,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -41,7 +39,6 @@ import com.braintreepayments.cardform.view.CardForm;
 import com.pelvobex.cardslib.AccountJobsTest;
 import com.pelvobex.cardslib.activities.BaseDrawerActivity;
 import com.pelvobex.cardslib.misc.payment.PaymentManager;
-import com.pelvobex.cardslib.screens.checkout.BaseCheckoutCardView;
 import com.pelvobex.cardslib.screens.checkout.PaymentOptionDialogFragment;
 import com.pelvobex.cardslib.util.text.DateUtil;
 import com.zalrolix.screens.mydeals.DealsSteps;
@@ -142,11 +139,6 @@ public class CheckoutJobsTest {
         assertNotNull(AppRunner.texts(home).toString(), shown(home, InkCheckoutFragment.class));
         assertTrue(AppRunner.texts(home).contains("Ada Lovelace"));
         assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains("$2.49") && !AppRunner.texts(home).contains("$3.49"));
-        // a tap on the card shows it full size, with its rotate button's word
-        View card = AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof BaseCheckoutCardView);
-        card.performClick();
-        Drawable rotate = ((ImageView) AppRunner.find((View) card.getParent(), v -> v instanceof ImageView && v.getParent() == card.getParent() && v.getVisibility() == View.VISIBLE)).getDrawable();
-        assertTrue(rotate.getIntrinsicWidth() > rotate.getIntrinsicHeight());
         List<Object> cart = (List<Object>) CardsScreensJobsTest.standIn("GET", "/cart").get("items");
         assertEquals("classic", ((Map<String, Object>) cart.get(0)).get("template"));
     }

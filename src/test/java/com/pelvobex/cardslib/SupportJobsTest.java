@@ -28,6 +28,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.facebook.FacebookActivity;
 import com.pelvobex.android.ink.AppRunner;
+import com.pelvobex.android.ink.application.TestInkApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,10 +61,13 @@ public class SupportJobsTest {
         assertTrue(AppRunner.click(home, string(R.string.question_app_problem)));
 
         ((EditText) home.findViewById(R.id.contact_us_email)).setText("ann@example.com");
+        ((EditText) home.findViewById(R.id.contact_us_subject)).setText("Love card preview");
         ((EditText) home.findViewById(R.id.contact_us_message)).setText("The app closes when I add a photo.");
         send(home);
 
         assertEquals(string(R.string.contact_us_sent), ShadowToast.getTextOfLatestToast());
+        Map<?, ?> sent = (Map<?, ?>) TestInkApp.server.events.stream().filter(e -> e.containsKey("support")).findFirst().get().get("support");
+        assertEquals("Support: Love card preview - App Problem", sent.get("subject"));
     }
 
     @Test

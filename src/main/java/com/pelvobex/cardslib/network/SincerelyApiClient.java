@@ -1423,11 +1423,12 @@ public class SincerelyApiClient {
 	}
 
 	/**
-	 * subject is the one built from the typed subject and the category.
+	 * subject is the one built from the category; the typed subject is sent after its prefix.
 	 */
 	public Observable<DefaultResponse> sendContactForm(String message, String email, String typedSubject,
 			String subject, String category, String orderId) {
-		return api.sendOrderFeedback(email, "", message, subject, category, DeviceUtils.getDeviceName(),
+		int prefixEnd = subject.indexOf(" - ");
+		return api.sendOrderFeedback(email, "", message, subject.substring(0, prefixEnd) + typedSubject + subject.substring(prefixEnd), category, DeviceUtils.getDeviceName(),
 				DeviceUtils.getOsVersion(), DeviceUtils.getPlatform(), orderId)
 				.map(ResponseTransformers.<DefaultResponse>checkSuccess())
 				.compose(ResponseTransformers.<DefaultResponse>asyncTransformer());

@@ -215,7 +215,7 @@ public class HolidayCardTest {
             // after the order the holiday card opens again, its welcome page seen, and a second card goes to its cart
             // (through the upload screen, the storage being away again)
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-            personalize = withPhoto(personalize(DealsSteps.openOffer(DealsSteps.openDealList(), "holiday_card_5x7"), false));
+            personalize = withPhoto(personalize(DealsSteps.openOffer(DealsSteps.openDealList(), "holidaycard_5x7"), false));
             chooseFirstQuantity(personalize);
             personalize.getView().findViewById(R.id.action_button).performClick();
             AppRunner.settle();
@@ -272,7 +272,7 @@ public class HolidayCardTest {
 
     /** The same from the list; with next, the designs' next arrow is tapped first. */
     private static MDPersonalizeFragment personalize(MyDealsListActivity list, boolean next) throws Exception {
-        Activity welcome = DealsSteps.openOffer(list, "holiday_card_5x7");
+        Activity welcome = DealsSteps.openOffer(list, "holidaycard_5x7");
         assertTrue("not the welcome page: " + welcome, welcome instanceof MDFullScreenImageActivity);
         welcome.findViewById(R.id.actionButton).performClick();
         AppRunner.settle();

@@ -52,7 +52,7 @@ public class PhotoProductEditorsTest {
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static Collection<Object[]> editors() {
         return Arrays.asList(new Object[][]{{"poster_11x14", R.id.add_button},
-                {"tshirt_m", R.id.add_button}, {"puzzle_252", R.id.btn_next}, {"tile_square", R.id.action_button},
+                {"tshirt_m", R.id.add_button}, {"puzzle_252", R.id.btn_next}, {"phototiles_square", R.id.action_button},
                 {"plate_8", R.id.addButton}, {"wallframe_8x10", R.id.add_button}, {"tote_std", R.id.add_button},
                 {"ornament_round", R.id.add_to_cart_button}, {"grocery_bag", R.id.add_button},
                 {"woodenheart_6", R.id.next_button}, {"easel_5x7", R.id.add_button}});

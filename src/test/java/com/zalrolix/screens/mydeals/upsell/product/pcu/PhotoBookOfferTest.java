@@ -48,7 +48,7 @@ public class PhotoBookOfferTest {
     /** The photo tile offer of the deal list shows its page and its button, and No thanks goes back to the list. */
     @Test
     public void thePhotoTileOfferIsDeclinedBackToTheList() throws Exception {
-        Activity offer = DealsSteps.openOffer(DealsSteps.openDealList(), "tile_8x8");
+        Activity offer = DealsSteps.openOffer(DealsSteps.openDealList(), "phototiles_8x8");
         assertTrue("not the tile page: " + offer, offer instanceof TilesPCUActivity);
         assertProductShows(offer, R.id.frameImage);
         DealsSteps.assertOnScreen(offer, "See photo tiles");

@@ -450,9 +450,9 @@ class Cards {
             for (Object st : styles) {
                 Map<String, Object> style = map(st);
                 String sw = str(style.get("swatch_color")).replace("#", "");
-                style.put("preview_front_url", img(str(p.get("color")), w, h));
+                style.put("preview_front_url", front(p, w, h, 1));
                 style.put("preview_back_url", img(sw, w, h));
-                style.put("preview_fullscreen_front_url", img(str(p.get("color")), w * 2, h * 2));
+                style.put("preview_fullscreen_front_url", front(p, w, h, 2));
                 style.put("preview_fullscreen_back_url", img(sw, w * 2, h * 2));
                 style.put("preview_inner_image_url", img(sw, w, h));
                 style.put("preview_inner_text_url", img("ffffff", w, h));
@@ -474,6 +474,18 @@ class Cards {
             out.put("price", num(p.get("price")) - Math.round(num(p.get("price")) * num(promo.get("value")) / 100.0));
         }
         return out;
+    }
+
+    /** The card's front art at times its canvas: its colour, with a clear window where each photo lies. */
+    private static String front(Map<String, Object> p, int w, int h, int times) {
+        StringBuilder windows = new StringBuilder();
+        for (Object photo : list(p.get("photos"))) {
+            Map<String, Object> a = map(photo);
+            long x = num(a.get("x")), y = num(a.get("y"));
+            windows.append('/').append(x * times).append(',').append(y * times).append(',')
+                    .append((x + num(a.get("width"))) * times).append(',').append((y + num(a.get("height"))) * times);
+        }
+        return img(str(p.get("color")), w * times, h * times).replace(".png", windows + ".png");
     }
 
     private List<Object> fonts(Object names) {

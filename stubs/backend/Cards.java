@@ -472,6 +472,11 @@ class Cards {
         Map<String, Object> promo = promoCode == null ? null : findPromo(promoCode, "code");
         if (promo != null && "percent".equals(promo.get("type"))) {
             out.put("price", num(p.get("price")) - Math.round(num(p.get("price")) * num(promo.get("value")) / 100.0));
+            // Price and surcharge add up to the premium card's price after the code, as the checkout charges it.
+            for (String k : List.of("price_premium_surcharge", "price_premium_folded_surcharge")) {
+                long card = num(p.get("price")) + num(p.get(k));
+                out.put(k, card - Math.round(card * num(promo.get("value")) / 100.0) - num(out.get("price")));
+            }
         }
         return out;
     }

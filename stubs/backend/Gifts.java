@@ -118,8 +118,8 @@ class Gifts {
     }
 
     /**
-     * A picture of the product page's gallery, at the https port: the gallery asks for each address over https, at
-     * the host and port it is given.
+     * A picture of the product page's gallery, at the https port and over https: the gallery asks for each address over
+     * https, at the host and port it is given, and the personalize page loads the chosen option's as it is given.
      */
     static String picture(String color, int w, int h) {
         return Cards.img(color, w, h).replace("{base}", "{https}");

@@ -118,6 +118,8 @@ public class GiftsFlowTest {
         // the chosen size has a frame for its blue
         assertTrue(((View) small.getParent()).getBackground() != null);
         assertTrue(AppRunner.click(home, "Personalize"));
+        // the personalize page shows the chosen size's picture
+        assertTrue(((ImageView) AppRunner.find(home.getWindow().getDecorView(), v -> v.getId() == com.pelvobex.lib.R.id.product_image)).getDrawable() != null);
         assertTrue(AppRunner.click(home, "Add to cart"));
         assertTrue(AppRunner.texts(home).contains(home.getString(com.pelvobex.lib.R.string.personalization_required_message)));
         answer("OK");

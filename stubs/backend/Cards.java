@@ -1171,7 +1171,7 @@ class Cards {
         Map<String, Object> o = m("order_id", id, "reference_id", "R" + id, "created", Server.date(System.currentTimeMillis()),
                 "subproduct", m("id", face.get("id"), "name", face.get("name"), "portrait", str(face.get("portrait")),
                         "thumb_url", face.get("thumb_url"), "preview_url", face.get("preview_url"), "price", str(item.get("price_per_unit"))),
-                "template_name", item.get("template"), "template_title", template.get("title"), "template_type", template.get("template_type"),
+                "template_name", item.get("template"), "template_title", template.getOrDefault("title", face.get("name")), "template_type", template.get("template_type"),
                 "is_folded", Boolean.TRUE.equals(template.get("is_folded")), "style_id", num(item.get("style_id") != null ? item.get("style_id") : r.p("style_id", "0")),
                 "quantity", item.get("quantity"), "preview_url", face.get("preview_url"), "preview_back_url", face.get("preview_url"),
                 "thumb_url", face.get("thumb_url"), "app", "ink", "canceled", false, "total", q.get("total"),

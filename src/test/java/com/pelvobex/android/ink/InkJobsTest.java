@@ -186,6 +186,7 @@ public class InkJobsTest {
             assertTrue(AppRunner.click(screen, string(R.string.ink_bulk_credits_info_button_text)));
             assertNotNull(((View) screen.findViewById(R.id.bulk_credits_info_text).getParent()).getBackground());
             assertTrue(AppRunner.click(screen, string(R.string.ink_bulk_credits_info_description)));
+            assertFalse(AppRunner.texts(screen).contains(string(R.string.ink_bulk_credits_info_description)));
             assertTrue(AppRunner.click(screen, "Switch to Premium Cards"));
             String premium = String.format(string(R.string.bulk_summary_format), 10, string(R.string.premium_cards), 10);
             assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).containsAll(List.of(premium, "$35.91")));

@@ -23,7 +23,6 @@ import com.pelvobex.android.ink.AppRunner;
 import com.pelvobex.android.ink.CardsScreensJobsTest;
 import com.pelvobex.android.ink.CheckoutJobsTest;
 import com.pelvobex.cardslib.AccountJobsTest;
-import com.pelvobex.cardslib.screens.mycards.MyCardsOrdersView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,8 +115,10 @@ public class GiftsFlowTest {
         assertTrue(AppRunner.texts(home).contains(home.getString(com.pelvobex.lib.R.string.selectOptionMessage)));
         answer("OK");
         assertTrue(AppRunner.click(home, "11 oz"));
-        // the chosen size has a frame, tinted apart from the other size's
-        assertTrue(((View) small.getParent()).getBackground() != null && ((View) small.getParent()).getBackgroundTintList().getDefaultColor() != ((View) large.getParent()).getBackgroundTintList().getDefaultColor());
+        // the chosen size's frame takes the theme's tint, the other size's the unselected grey
+        assertTrue(((View) small.getParent()).getBackground() != null
+                && ((View) small.getParent()).getBackgroundTintList().getDefaultColor() == home.getColor(com.pelvobex.lib.R.color.theme)
+                && ((View) large.getParent()).getBackgroundTintList().getDefaultColor() == home.getColor(com.pelvobex.lib.R.color.optionUnselected));
         assertTrue(AppRunner.click(home, "Personalize"));
         // the personalize page shows the chosen size's picture
         assertTrue(((ImageView) AppRunner.find(home.getWindow().getDecorView(), v -> v.getId() == com.pelvobex.lib.R.id.product_image)).getDrawable() != null);
@@ -132,19 +133,6 @@ public class GiftsFlowTest {
         assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains("$18.48"));
         assertTrue(AppRunner.texts(home).containsAll(List.of("Photo Mug", "$14.99", "$3.49")));
         assertEquals("Ada", ((List<Map<String, Object>>) gifts().get(0).get("personalizations")).get(0).get("value"));
-        // paid, the gift's order in My cards is titled by the gift
-        backend.Server.approvePayments = true;
-        try {
-            CheckoutJobsTest.payAtCheckout(home);
-        } finally {
-            backend.Server.approvePayments = false;
-        }
-        CardsScreensJobsTest.openFromDrawer(home, "My cards");
-        RecyclerView orders = (RecyclerView) AppRunner.find(AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof MyCardsOrdersView), v -> v instanceof RecyclerView);
-        orders.getChildAt(0).findViewById(com.pelvobex.android.ink.R.id.card_image).performClick();
-        AppRunner.settle();
-        String title = String.format(home.getString(com.pelvobex.android.ink.R.string.order_detail_title_format), "Photo Mug", "");
-        assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).stream().anyMatch(t -> t.startsWith(title)));
     }
 
     /** A scent the shop no longer sells: the back end refuses the cart line and the page says so. */

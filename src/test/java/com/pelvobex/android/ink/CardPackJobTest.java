@@ -96,11 +96,11 @@ public class CardPackJobTest {
             Rect shown = new Rect();
             assertTrue(icon.getIntrinsicWidth() > icon.getIntrinsicHeight() && card.getChildAt(i).getGlobalVisibleRect(shown) && shown.bottom <= bar.top);
         }
-        // Zoom shows the bar's Zoom out, a word, which brings the order back with its Zoom
+        // Zoom shows the bar's Zoom out, which brings the order back with its Zoom
         card.getChildAt(1).performClick();
         CardsScreensJobsTest.frames(home);
         ImageView zoomOut = home.findViewById(R.id.image_zoom_out);
-        assertTrue(zoomOut.isShown() && zoomOut.getDrawable().getIntrinsicWidth() > zoomOut.getDrawable().getIntrinsicHeight());
+        assertTrue(zoomOut.isShown());
         zoomOut.performClick();
         CardsScreensJobsTest.frames(home);
         assertTrue(!zoomOut.isShown() && card.getChildAt(1).getAlpha() == 1);

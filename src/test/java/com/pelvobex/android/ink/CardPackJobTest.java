@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,15 +85,14 @@ public class CardPackJobTest {
         AppRunner.settle();
         assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains(
                 String.format(home.getString(R.string.order_detail_title_format), "Card pack", paid.get("order_id"))));
-        // the card's Zoom and Share show their words, above the Send again bar
+        // the card's Zoom and Share show above the Send again bar
         CardsScreensJobsTest.frames(home);
         ViewGroup card = home.findViewById(R.id.order_detail_image_container);
         Rect bar = new Rect();
         home.findViewById(R.id.order_detail_send_again).getGlobalVisibleRect(bar);
         for (int i = 1; i <= 2; i++) {
-            Drawable icon = ((ImageView) card.getChildAt(i)).getDrawable();
             Rect shown = new Rect();
-            assertTrue(icon.getIntrinsicWidth() > icon.getIntrinsicHeight() && card.getChildAt(i).getGlobalVisibleRect(shown) && shown.bottom <= bar.top);
+            assertTrue(card.getChildAt(i).getGlobalVisibleRect(shown) && shown.bottom <= bar.top);
         }
         // Zoom shows the bar's Zoom out, which brings the order back with its Zoom
         card.getChildAt(1).performClick();

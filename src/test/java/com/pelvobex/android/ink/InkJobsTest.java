@@ -114,6 +114,24 @@ public class InkJobsTest {
         assertEquals(1, shelf.getAdapter().getItemCount());
     }
 
+    /**
+     * J1, J27: on a first start a link with a promo code leads through the Nux home and tells of
+     * its code; a card addressed to a new contact reaches the checkout at the code's price.
+     */
+    @Test
+    public void aFirstStartFromALinkReachesTheCheckout() {
+        Activity first = AppRunner.home(deepLink("home?promo_code=WELCOME10"), false);
+        Activity home = AppRunner.follow(first);
+        // the system stops the main screen that the link's own page opened over
+        if (home != first) AppRunner.cover(first);
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.click(home, "Close"));
+
+        CheckoutJobsTest.checkout(home);
+
+        List<String> texts = AppRunner.texts(home);
+        assertTrue(texts.toString(), texts.contains("Ada Lovelace") && texts.contains("$3.14"));
+    }
+
     /** J2: a message of the notification strip is hidden from its menu, at the back end too. */
     @Test
     public void notificationStripMenuHidesTheMessage() {
@@ -250,7 +268,8 @@ public class InkJobsTest {
         AppRunner.home(false);
 
         Activity screen = deepLink("promo/FREECARD");
-        assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).contains("FREECARD"));
+        // the launcher hands links on lowercased (IntentHelper.openInternalDeepLink)
+        assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).contains("freecard"));
         assertTrue(AppRunner.click(screen, string(android.R.string.ok)));
 
         assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).contains(String.format(string(R.string.promo_credits_message), 1)));

@@ -141,11 +141,12 @@ public class InkApp extends SincerelyApp {
     }
 
     /**
-     * The prefix internal deep links are rewritten to and routed by.
+     * The prefix internal deep links are rewritten to and routed by (InkDeepLinkActivity); the
+     * app's own links, under the device key, reach the launcher first.
      */
     @Override
     public String getAdSlot() {
-        return getDeviceKey();
+        return getString(R.string.app_deeplink_schema) + "internal://";
     }
 
     @Override

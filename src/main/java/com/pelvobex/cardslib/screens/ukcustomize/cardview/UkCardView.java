@@ -105,10 +105,15 @@ public class UkCardView extends InjectedFrameLayout {
         return folded ? foldedBackView : flatBackView;
     }
 
+    /**
+     * The back behind the front is invisible, not gone, so it is laid out and its message's
+     * picture prints even when the user never turns to it.
+     */
     private void setBackVisible(boolean visible) {
         int visibility = visible ? View.VISIBLE : View.GONE;
-        flatBackView.setVisibility(folded ? View.GONE : visibility);
-        foldedBackView.setVisibility(folded ? visibility : View.GONE);
+        int backVisibility = visible ? View.VISIBLE : View.INVISIBLE;
+        flatBackView.setVisibility(folded ? View.GONE : backVisibility);
+        foldedBackView.setVisibility(folded ? backVisibility : View.GONE);
         innerPhotoSideView.setVisibility(folded ? visibility : View.GONE);
         removePhotoView.setVisibility(folded ? visibility : View.GONE);
     }

@@ -68,7 +68,7 @@ public class PushJobTest {
         Object order = CardsScreensJobsTest.paidOrder(CardsScreensJobsTest.addContact()).get("order_id");
 
         deliver("m-1", "_ab", "true", "t", "Your card is on its way", "a", "Your card to Ada was posted today",
-                "uri", SincerelyApp.getInstance().getAdSlot() + "order/" + order);
+                "uri", SincerelyApp.getInstance().getDeviceKey() + "order/" + order);
 
         Activity screen = tap("Your card is on its way", "Your card to Ada was posted today");
         assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).contains("Ada Lovelace"));

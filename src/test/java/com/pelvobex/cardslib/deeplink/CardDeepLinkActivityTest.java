@@ -29,21 +29,21 @@ public class CardDeepLinkActivityTest {
 
     @Test
     public void anOrderLinkOpensTheOrderAndKeepsItsCampaign() {
-        Intent started = open("order/42/x?utm=spring&promo_code=SAVE10");
+        Intent started = open("order/42/x?utm=spring&promo_code=save10");
 
         assertEquals(InkActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("42", started.getStringExtra("order_id"));
         AppPreferences prefs = new AppPreferences(new Gson());
         assertEquals("spring", prefs.getUtmCampaign());
-        assertEquals("SAVE10", prefs.getPromoCode());
+        assertEquals("save10", prefs.getPromoCode());
         assertFalse(prefs.isPromoCodeDialogShown());
     }
 
     @Test
     public void aDiscountLinkCarriesItsCode() {
-        Intent started = open("discount/checkout/TEN");
+        Intent started = open("discount/checkout/ten");
 
-        assertEquals("TEN", started.getStringExtra("discount_checkout"));
+        assertEquals("ten", started.getStringExtra("discount_checkout"));
     }
 
     @Test

@@ -26,8 +26,7 @@ public class InkDeepLinkActivity extends CardDeepLinkActivity {
         }
         // Tier: 503 classic, 174 premium, 636 pack; a "hideToggle" variant also hides the switch.
         // Internal links come lowercased (IntentHelper.openInternalDeepLink).
-        int tier = uri.contains("classic") ? 503 : uri.contains("premium") ? 174 : uri.contains("pack") ? 636
-                : uri.contains("hideTogglePremium") ? 174 : uri.contains("hideTogglePack") ? 636 : 503;
+        int tier = uri.contains("classic") ? 503 : uri.contains("premium") ? 174 : uri.contains("pack") ? 636 : 503;
         boolean hideToggle = uri.toLowerCase().contains("hidetoggle");
         String first = extractFirstSegment(uri);
         boolean hidden = first.equalsIgnoreCase("hidden");

@@ -300,6 +300,15 @@ class Cards {
                 return fail("The password is incorrect.", "error_code", 401, "title", "Login failed");
             }
         }
+        // a guest logging in (at the checkout) brings its address book and, when it holds one, its cart with its quote
+        if (r.acct.get("email") == null && r.acct != a) {
+            map(a.get("contacts")).putAll(map(r.acct.get("contacts")));
+            if (!list(r.acct.get("cart")).isEmpty()) {
+                for (String f : new String[]{"cart", "cart_id", "quotes"}) {
+                    a.put(f, r.acct.get(f));
+                }
+            }
+        }
         s.sessions.put(r.query.get("uid"), (String) a.get("id"));
         return ok();
     }

@@ -408,6 +408,33 @@ public class CheckoutJobsTest {
         assertEquals(String.valueOf(order), 1, ((List<Object>) order.get("photos")).size());
     }
 
+    /**
+     * J11, J21: a guest's "Payment info" opens the log-in for the card; signed up there with a new
+     * email, the guest is back at the same checkout and pays, the order in the new account.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aGuestSignsUpAtTheCheckoutAndPays() throws Exception {
+        Activity home = checkout();
+        assertTrue(AppRunner.click(home, home.getString(R.string.card_checkout_cta_payment_info)));
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains(home.getString(R.string.guestHint)));
+        ((EditText) home.findViewById(R.id.view_login_edittext)).setText("guest.pays@example.com");
+        home.findViewById(R.id.view_login_pixel_button).performClick();
+        AppRunner.settle();
+        backend.Server.approvePayments = true;
+        try {
+            payAtCheckout(home);
+        } finally {
+            backend.Server.approvePayments = false;
+        }
+
+        Map<String, Object> order = (Map<String, Object>) ((List<Object>) AccountJobsTest.standIn(null, "GET", "/order/list").get("orders")).get(0);
+        assertEquals(NONCE, order.get("payment_token"));
+        assertEquals(349.0, order.get("total"));
+        assertEquals("Ada Lovelace", ((Map<String, Object>) ((Map<String, Object>) ((List<Object>) order.get("prints")).get(0)).get("address")).get("name"));
+        assertEquals("guest.pays@example.com", AccountJobsTest.standIn(null, "GET", "/user/info").get("email"));
+    }
+
     /** A card the processor declines: the back end's message is shown and no order is placed. */
     @Test
     @SuppressWarnings("unchecked")

@@ -297,7 +297,12 @@ public abstract class CardCheckoutFragment extends BaseFragment {
             mRelativeLayoutCta.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showPaymentOptions();
+                    // A guest logs in or signs up first, and comes back here to pay (BaseDrawerActivity's LaunchLoginEvent).
+                    if (mSession.isUserRegistered()) {
+                        showPaymentOptions();
+                    } else {
+                        mBus.post(new Payloads.LaunchLoginEvent());
+                    }
                 }
             });
         }

@@ -307,7 +307,7 @@ public class CheckoutJobsTest {
 
     /**
      * J11: paid by card, the order reaches the back end with the card's nonce as its payment token;
-     * its receipt shows whole.
+     * its receipt shows whole, and its promo offers its web page.
      */
     @Test
     @SuppressWarnings("unchecked")
@@ -348,7 +348,10 @@ public class CheckoutJobsTest {
             float left = promo.getTotalPaddingLeft() + promo.getLayout().getLineLeft(0);
             assertTrue(left >= promo.getHeight() / 2f && promo.getWidth() - left - promo.getLayout().getLineWidth(0) >= promo.getHeight() / 2f
                     && promo.getTotalPaddingTop() > 0 && promo.getTotalPaddingBottom() > 0);
-            assertTrue(AppRunner.texts(again).toString(), AppRunner.click(again, again.getString(R.string.done)));
+            // its promo offers the credits' web page, and the receipt goes
+            assertTrue(AppRunner.texts(again).toString(), AppRunner.click(again, "See card credits"));
+            android.content.Intent chooser = AppRunner.nextStarted(i -> android.content.Intent.ACTION_CHOOSER.equals(i.getAction()));
+            assertEquals("https://store.example.com/card-credits", chooser.<android.content.Intent>getParcelableExtra(android.content.Intent.EXTRA_INTENT).getDataString());
             // The next card to the contact kept: its checkout names the card kept.
             card(again, "Premium");
             assertTrue(AppRunner.texts(again).toString(), AppRunner.click(again, "Ada Lovelace"));

@@ -708,6 +708,11 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
     public void onTemplateChanged(Template template) {
         cardModel.setPackQuantity(template.isPack() ? product.getPacks().get(product.getDefaultPackIndex()).getQuantity() : InkCardModel.CARD_PACK_VOID_QUANTITY);
         setTemplate(template);
+        // The inside of a card that this template folds stands behind the front only from now on:
+        // it is laid out before onFinalClick takes its message's picture.
+        cardView.measure(View.MeasureSpec.makeMeasureSpec(cardView.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(cardView.getHeight(), View.MeasureSpec.EXACTLY));
+        cardView.layout(cardView.getLeft(), cardView.getTop(), cardView.getRight(), cardView.getBottom());
         BusProvider.getInstance().post(new Events.CodeChanged(tierType));
         setFunctionState(STATE_DEFAULT);
         onFinalClick();

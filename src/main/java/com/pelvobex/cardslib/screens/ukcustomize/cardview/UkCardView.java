@@ -106,8 +106,8 @@ public class UkCardView extends InjectedFrameLayout {
     }
 
     /**
-     * The back behind the front is invisible, not gone, so it is laid out and its message's
-     * picture prints even when the user never turns to it.
+     * The back behind the front is invisible, not gone, so it is laid out from the next layout
+     * pass on, and its message's picture prints even when the user never turns to it.
      */
     private void setBackVisible(boolean visible) {
         int visibility = visible ? View.VISIBLE : View.GONE;

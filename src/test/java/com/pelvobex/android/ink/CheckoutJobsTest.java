@@ -399,16 +399,21 @@ public class CheckoutJobsTest {
         AppRunner.settle();
         home.findViewById(R.id.fragment_gift_pcu_tv_gift_left_btn).performClick();
         AppRunner.settle();
+        Map<String, Object> order = payApproved(home);
+        assertEquals(String.valueOf(order), 1, ((List<Object>) order.get("front_photo_ids")).size());
+        assertEquals(String.valueOf(order), 1, ((List<Object>) order.get("photos")).size());
+    }
+
+    /** Pays at the checkout with the processor approving; the stand-in's first order. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> payApproved(Activity checkout) throws Exception {
         backend.Server.approvePayments = true;
         try {
-            payAtCheckout(home);
+            payAtCheckout(checkout);
         } finally {
             backend.Server.approvePayments = false;
         }
-
-        Map<String, Object> order = (Map<String, Object>) ((List<Object>) AccountJobsTest.standIn(null, "GET", "/order/list").get("orders")).get(0);
-        assertEquals(String.valueOf(order), 1, ((List<Object>) order.get("front_photo_ids")).size());
-        assertEquals(String.valueOf(order), 1, ((List<Object>) order.get("photos")).size());
+        return (Map<String, Object>) ((List<Object>) AccountJobsTest.standIn(null, "GET", "/order/list").get("orders")).get(0);
     }
 
     /**
@@ -424,14 +429,7 @@ public class CheckoutJobsTest {
         ((EditText) home.findViewById(R.id.view_login_edittext)).setText("guest.pays@example.com");
         home.findViewById(R.id.view_login_pixel_button).performClick();
         AppRunner.settle();
-        backend.Server.approvePayments = true;
-        try {
-            payAtCheckout(home);
-        } finally {
-            backend.Server.approvePayments = false;
-        }
-
-        Map<String, Object> order = (Map<String, Object>) ((List<Object>) AccountJobsTest.standIn(null, "GET", "/order/list").get("orders")).get(0);
+        Map<String, Object> order = payApproved(home);
         assertEquals(NONCE, order.get("payment_token"));
         assertEquals(349.0, order.get("total"));
         assertEquals("Ada Lovelace", ((Map<String, Object>) ((Map<String, Object>) ((List<Object>) order.get("prints")).get(0)).get("address")).get("name"));

@@ -14,9 +14,12 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -29,6 +32,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.pelvobex.android.ink.activities.InkActivity;
 import com.pelvobex.android.ink.screens.category.twowayview.TwoWayView;
 import com.pelvobex.cardslib.screens.InkOrderHistoryDetailFragment;
+import com.pelvobex.cardslib.screens.bulk.BulkSliderView;
 import com.pelvobex.cardslib.screens.categories.notificationcenter.InkNotificationView;
 import com.pelvobex.cardslib.screens.nux.NuxButtonView;
 
@@ -226,6 +230,40 @@ public class InkJobsTest {
         } finally {
             Locale.setDefault(device);
         }
+    }
+
+    /**
+     * J20, J21: a guest's "Payment" on the bulk link's screen opens the log-in; signed up there,
+     * the guest is back on bulk credits, picks 25 on the slider, pays by card and has 25 credits.
+     */
+    @Test
+    public void aGuestSignsUpAtBulkCreditsAndBuys() throws Exception {
+        AppRunner.home(false);
+        Activity screen = deepLink("bulk");
+        assertTrue(AppRunner.click(screen, string(R.string.paymentCtaButtonText)));
+        assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).contains(string(R.string.guestHint)));
+        ((EditText) screen.findViewById(R.id.view_login_edittext)).setText("guest.bulk@example.com");
+        screen.findViewById(R.id.view_login_pixel_button).performClick();
+        AppRunner.settle();
+
+        View slider = AppRunner.find(screen.getWindow().getDecorView(), v -> v instanceof BulkSliderView);
+        long now = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, slider.getWidth() / 2f, slider.getHeight() / 2f, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, slider.getWidth() / 2f, slider.getHeight() / 2f, 0));
+        assertTrue(AppRunner.texts(screen).toString(), AppRunner.click(screen, string(R.string.paymentCtaButtonText)));
+        backend.Server.approvePayments = true;
+        try {
+            CheckoutJobsTest.enterCardOption(screen);
+            assertTrue(AppRunner.texts(screen).toString(), AppRunner.click(screen, string(R.string.paymentCtaDefaultText)));
+            screen.findViewById(R.id.bulk_credits_purchase_confirm_btn).performClick();
+            AppRunner.settle();
+        } finally {
+            backend.Server.approvePayments = false;
+        }
+        assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).contains(String.format(string(R.string.credits_added_format), 25)));
+        Map<String, Object> user = com.pelvobex.cardslib.AccountJobsTest.standIn(null, "GET", "/user/info");
+        assertEquals("guest.bulk@example.com", user.get("email"));
+        assertEquals(25.0, user.get("credit_count"));
     }
 
     /** J23: the toolbar's toggle opens the drawer, whose settings item shows and opens settings and legal. */

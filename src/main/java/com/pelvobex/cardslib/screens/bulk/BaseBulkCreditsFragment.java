@@ -379,6 +379,11 @@ public abstract class BaseBulkCreditsFragment extends BaseFragment {
      * Shows the payment options dialog
      */
     private void showPaymentOptions() {
+        // A guest logs in or signs up first, and comes back here to pay (BaseDrawerActivity's LaunchLoginEvent).
+        if (!mSession.isUserRegistered()) {
+            mBus.post(new Payloads.LaunchLoginEvent());
+            return;
+        }
         PaymentOptionDialogFragment dialogFragment = PaymentOptionDialogFragment.newInstance(this, googlePayEnabled);
         dialogFragment.show(getFragmentManager(), null);
     }

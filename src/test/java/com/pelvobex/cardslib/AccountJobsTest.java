@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.pelvobex.android.ink.AppRunner;
+import com.pelvobex.android.ink.CardPhotoJobTest;
 import com.pelvobex.android.ink.CheckoutJobsTest;
 import com.pelvobex.android.ink.application.TestInkApp;
 import com.pelvobex.cardslib.application.AppPreferences;
@@ -112,8 +113,7 @@ public class AccountJobsTest {
     private static void enter(Activity home, String text) {
         EditText field = (EditText) home.findViewById(R.id.view_login_edittext);
         field.setText(text);
-        home.findViewById(R.id.view_login_pixel_button).performClick();
-        AppRunner.settle();
+        CardPhotoJobTest.tap(home.findViewById(R.id.view_login_pixel_button));
     }
 
     /** Logs in from the drawer with an account the stand-in holds. */
@@ -159,6 +159,7 @@ public class AccountJobsTest {
                 && string(R.string.forgotText).equals(((TextView) v).getText().toString()));
         assertTrue(refused.getGlobalVisibleRect(new Rect()));
 
+        // the right password typed over the refused one, and Next tapped again
         enter(home, "s3cret");
         assertFalse(loginShown(home));
         AppPreferences session = new AppPreferences(new Gson());

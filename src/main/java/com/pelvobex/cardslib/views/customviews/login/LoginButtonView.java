@@ -283,6 +283,8 @@ class LoginButtonView extends RelativeLayout {
             setAnimationListener(new AnimationUtils2.AnimationEndListener() {
                 @Override
                 public void onEnd() {
+                    // startLoading blocked taps; an active button takes them again once it is wide.
+                    setClickable(activated);
                     if (listener != null) {
                         listener.onAction();
                     }

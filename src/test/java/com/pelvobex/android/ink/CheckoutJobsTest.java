@@ -348,7 +348,7 @@ public class CheckoutJobsTest {
             float left = promo.getTotalPaddingLeft() + promo.getLayout().getLineLeft(0);
             assertTrue(left >= promo.getHeight() / 2f && promo.getWidth() - left - promo.getLayout().getLineWidth(0) >= promo.getHeight() / 2f
                     && promo.getTotalPaddingTop() > 0 && promo.getTotalPaddingBottom() > 0);
-            // its promo offers the credits' web page, and the receipt goes
+            // its promo offers the credits' web page
             assertTrue(AppRunner.texts(again).toString(), AppRunner.click(again, "See card credits"));
             android.content.Intent chooser = AppRunner.nextStarted(i -> android.content.Intent.ACTION_CHOOSER.equals(i.getAction()));
             assertEquals("https://store.example.com/card-credits", chooser.<android.content.Intent>getParcelableExtra(android.content.Intent.EXTRA_INTENT).getDataString());

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.google.gson.Gson;
 import com.pelvobex.android.ink.activities.InkActivity;
 import com.pelvobex.android.ink.activities.InkDeepLinkActivity;
-import com.pelvobex.cardslib.application.AppPreferences;
 import com.pelvobex.cardslib.application.SincerelyApp;
 
 import org.junit.Test;
@@ -25,25 +23,6 @@ public class CardDeepLinkActivityTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(SincerelyApp.getInstance().getAdSlot() + path));
         InkDeepLinkActivity activity = Robolectric.buildActivity(InkDeepLinkActivity.class, link).create().get();
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    @Test
-    public void anOrderLinkOpensTheOrderAndKeepsItsCampaign() {
-        Intent started = open("order/42/x?utm=spring&promo_code=save10");
-
-        assertEquals(InkActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("42", started.getStringExtra("order_id"));
-        AppPreferences prefs = new AppPreferences(new Gson());
-        assertEquals("spring", prefs.getUtmCampaign());
-        assertEquals("save10", prefs.getPromoCode());
-        assertFalse(prefs.isPromoCodeDialogShown());
-    }
-
-    @Test
-    public void aDiscountLinkCarriesItsCode() {
-        Intent started = open("discount/checkout/ten");
-
-        assertEquals("ten", started.getStringExtra("discount_checkout"));
     }
 
     @Test

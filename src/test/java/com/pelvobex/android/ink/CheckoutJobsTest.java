@@ -429,11 +429,39 @@ public class CheckoutJobsTest {
         ((EditText) home.findViewById(R.id.view_login_edittext)).setText("guest.pays@example.com");
         home.findViewById(R.id.view_login_pixel_button).performClick();
         AppRunner.settle();
+        // the checkout asks for the account's billing again: its payment row names the card typed
+        assertTrue(AppRunner.click(home, home.getString(R.string.card_checkout_cta_payment_info)));
+        enterCardOption(home);
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains("ending in 44"));
         Map<String, Object> order = payApproved(home);
         assertEquals(NONCE, order.get("payment_token"));
         assertEquals(349.0, order.get("total"));
         assertEquals("Ada Lovelace", ((Map<String, Object>) ((Map<String, Object>) ((List<Object>) order.get("prints")).get(0)).get("address")).get("name"));
         assertEquals("guest.pays@example.com", AccountJobsTest.standIn(null, "GET", "/user/info").get("email"));
+    }
+
+    /**
+     * J11: a guest who logs in at the checkout to an account holding a card credit pays nothing;
+     * the order is placed with the credit.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aGuestLogsInToAnAccountWithACreditAndPaysNothing() throws Exception {
+        AccountJobsTest.standIn("someone-else", "POST", "/user/create", "email", "ann.credit@example.com", "password", "s3cret");
+        AccountJobsTest.standIn("someone-else", "GET", "/promos", "promo_code", "FREECARD");
+        Activity home = checkout();
+        assertTrue(AppRunner.click(home, home.getString(R.string.card_checkout_cta_payment_info)));
+        for (String typed : new String[]{"ann.credit@example.com", "s3cret"}) {
+            ((EditText) home.findViewById(R.id.view_login_edittext)).setText(typed);
+            home.findViewById(R.id.view_login_pixel_button).performClick();
+            AppRunner.settle();
+        }
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains("$0.00"));
+        assertTrue(AppRunner.click(home, home.getString(R.string.card_checkout_cta_process_order)));
+        AppRunner.settle();
+        Map<String, Object> order = (Map<String, Object>) ((List<Object>) AccountJobsTest.standIn(null, "GET", "/order/list").get("orders")).get(0);
+        assertEquals(0.0, order.get("total"));
+        assertEquals(0.0, AccountJobsTest.standIn(null, "GET", "/user/info").get("credit_count"));
     }
 
     /** A card the processor declines: the back end's message is shown and no order is placed. */

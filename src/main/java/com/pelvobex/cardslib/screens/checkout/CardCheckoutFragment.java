@@ -645,6 +645,12 @@ public abstract class CardCheckoutFragment extends BaseFragment {
         }
 
         @Subscribe
+        public void onLoggedInWithinCheckout(Payloads.UserHolder event) {
+            // The guest's billing is asked for again for the account now logged in.
+            sendGiftCardEvent(true);
+        }
+
+        @Subscribe
         public void onThirdPartyTokenProcessed(Payloads.LabelPair pair) {
             hideProgressDialog();
             paymentToken = pair.getSecond();

@@ -28,6 +28,7 @@ import com.google.gson.Gson;
 import com.pelvobex.android.ink.AppRunner;
 import com.pelvobex.android.ink.CardPhotoJobTest;
 import com.pelvobex.android.ink.CardsScreensJobsTest;
+import com.pelvobex.android.ink.CheckoutJobsTest;
 import com.pelvobex.android.ink.screens.category.twowayview.TwoWayView;
 import com.pelvobex.cardslib.AccountJobsTest;
 import com.pelvobex.cardslib.AppResources;
@@ -289,6 +290,30 @@ public class CardCustomizeJobTest {
         Map<String, Object> card = (Map<String, Object>) cart.get(cart.size() - 1);
         assertEquals("202", card.get("subproduct_id"));
         assertEquals(card.toString(), "", String.valueOf(card.get("message")));
+    }
+
+    /**
+     * J5, J6: a card the premium card's upgrade made folded turns by swipes to its inside and back
+     * to its front, twice; the inside's remove-photo label stands above the card, not over it.
+     */
+    @Test
+    public void aFoldedCardTurnsToItsInsideAndBackToItsFront() {
+        Activity home = AppRunner.home(false);
+        CheckoutJobsTest.card(home, "Upgrade for $1.00");
+        // Back from the new recipient's form and the recipients to the card
+        for (int i = 0; i < 2; i++) {
+            home.onBackPressed();
+            AppRunner.settle();
+        }
+        UkCardView card = ((UkCardCustomizeView) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof UkCardCustomizeView && v.isShown())).getCardView();
+        for (int turn = 0; turn < 2; turn++) {
+            swipeDown(card);
+            assertFalse(card.isFrontVisible());
+            View label = card.getRemovePhotoView();
+            assertTrue(label.getY() + label.getHeight() <= card.getFrontView().getY());
+            swipeDown(card);
+            assertTrue(card.isFrontVisible());
+        }
     }
 
     /** The colour tab's swatch, tapped, gives the text back its default colour, which stays after Done. */

@@ -58,6 +58,7 @@ public class UkCardView extends InjectedFrameLayout {
         foldedBackView = new UkInnerTextSideView(context);
         foldedBackView.setProduct(product);
         removePhotoView = new UkRemovePhotoView(context, removeListener);
+        removePhotoView.applyProduct(product);
         innerPhotoSideView.setRemovePhotoView(removePhotoView);
         addView(innerPhotoSideView);
         addView(foldedBackView);

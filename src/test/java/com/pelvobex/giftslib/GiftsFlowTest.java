@@ -37,14 +37,18 @@ import java.util.Map;
 /**
  * J17 gifts and J18 gift cards where the app offers them: a signed-in user's card ($3.49), addressed
  * to a new recipient, comes to the gift offer, whose "Add a gift" lists the gifts; a chosen gift
- * or gift card goes on with the card to the checkout, which lists it. Against the back-end stand-in.
+ * or gift card goes on with the card to the checkout, which lists it; a guest's gift, after the log-in it opens.
+ * Against the back-end stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftsFlowTest {
 
+    /** The gift list of the gift offer, for a user logged in with this email or, with none, for a guest. */
     static Activity giftList(String email) throws Exception {
         Activity home = AppRunner.home(false);
-        AccountJobsTest.logIn(home, email, "s3cret");
+        if (email != null) {
+            AccountJobsTest.logIn(home, email, "s3cret");
+        }
         CheckoutJobsTest.giftOffer(home);
         assertTrue(AppRunner.texts(home).toString(), AppRunner.click(home, "Add a gift"));
         return home;
@@ -68,6 +72,18 @@ public class GiftsFlowTest {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** In the gift list shown: the gift, its option past the dialog that asks for it, the text it prints, Add to cart. */
+    private static void personalize(Activity home, String gift, String option, String text) {
+        assertTrue(AppRunner.click(home, gift));
+        assertTrue(AppRunner.click(home, "Personalize"));
+        answer("OK");
+        assertTrue(AppRunner.click(home, option));
+        assertTrue(AppRunner.click(home, "Personalize"));
+        ((EditText) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof EditText)).setText(text);
+        AppRunner.settle();
+        assertTrue(AppRunner.click(home, "Add to cart"));
     }
 
     /** The gift lines of the signed-in user's cart at the stand-in. */
@@ -135,6 +151,25 @@ public class GiftsFlowTest {
         assertEquals("Ada", ((List<Map<String, Object>>) gifts().get(0).get("personalizations")).get(0).get("value"));
     }
 
+    /**
+     * A guest's engraved pen: Add to cart opens the log-in; signed up there, the guest is back on the pen, whose Add to
+     * cart takes it with its engraving to the checkout.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aGuestSignsUpToAddAPersonalizedGift() throws Exception {
+        Activity home = giftList(null);
+        personalize(home, "Engraved Pen", "Navy", "O. Marchetti");
+
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains(home.getString(com.pelvobex.cardslib.R.string.guestHint)));
+        ((EditText) home.findViewById(com.pelvobex.cardslib.R.id.view_login_edittext)).setText("guest.gift@example.com");
+        home.findViewById(com.pelvobex.cardslib.R.id.view_login_pixel_button).performClick();
+        AppRunner.settle();
+        assertTrue(AppRunner.click(home, "Add to cart"));
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).containsAll(List.of("Engraved Pen", "$19.99", "$23.48")));
+        assertEquals("O. Marchetti", ((List<Map<String, Object>>) gifts().get(0).get("personalizations")).get(0).get("value"));
+    }
+
     /** A scent the shop no longer sells: the back end refuses the cart line and the page says so. */
     @Test
     public void aGiftTheBackEndRefusesStaysOutOfTheCart() throws Exception {
@@ -193,14 +228,7 @@ public class GiftsFlowTest {
         assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).containsAll(List.of("Gift Card (Corner Coffee)", "$25.00", "$28.49")));
         // a personalized gift from the same row goes with them
         assertTrue(AppRunner.click(home, home.getString(com.pelvobex.cardslib.R.string.giftCardTitle)));
-        assertTrue(AppRunner.click(home, "Photo Mug"));
-        assertTrue(AppRunner.click(home, "Personalize"));
-        answer("OK");
-        assertTrue(AppRunner.click(home, "11 oz"));
-        assertTrue(AppRunner.click(home, "Personalize"));
-        ((EditText) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof EditText)).setText("Bruno");
-        AppRunner.settle();
-        assertTrue(AppRunner.click(home, "Add to cart"));
+        personalize(home, "Photo Mug", "11 oz", "Bruno");
         assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).containsAll(List.of("Gift Card (Corner Coffee)", "Photo Mug", "$43.48")));
 
         backend.Server.approvePayments = true;

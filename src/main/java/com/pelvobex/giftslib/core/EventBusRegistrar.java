@@ -1,5 +1,6 @@
 package com.pelvobex.giftslib.core;
 
+import com.pelvobex.cardslib.misc.payload.Payloads;
 import com.pelvobex.giftslib.GiftsManager;
 import com.pelvobex.lib.misc.holder.HolderContainer;
 import com.pelvobex.lib.misc.holder.ScreenModels;
@@ -50,12 +51,18 @@ public class EventBusRegistrar {
      */
     final Object subscriber = new Object() {
 
+        /**
+         * A guest's Add to cart: the host's login within the flow opens; logged in, the guest taps
+         * Add to cart again.
+         */
         @Subscribe
         public void onRequestAddToCartEvent(HolderContainer.PlainEvent event) {
+            bus.post(new Payloads.LaunchLoginEvent());
         }
 
         @Subscribe
         public void onRequestUpdateCartItemEvent(HolderContainer.PlainMarker request) {
+            bus.post(new Payloads.LaunchLoginEvent());
         }
 
         /**

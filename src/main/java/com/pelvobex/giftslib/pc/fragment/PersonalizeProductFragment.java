@@ -803,6 +803,10 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
                     postBusEvent(new HolderContainer.PlainMarker());
                 }
             }
+            // No request goes out for a guest, who logs in first and then taps again.
+            if (!loggedIn) {
+                setAddButtonEnabled(true);
+            }
         } else {
             showValidationError();
         }

@@ -536,6 +536,8 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
 
     @Override
     public void onRemoveClicked() {
+        UkCardPhotoSideView inner = cardView.getInnerPhotoSideView();
+        inner.clearPhotoAt(inner.getSelectedPhoto());
         cardViewController.animateRemovePhoto(cardView.getRemovePhotoView());
     }
 

@@ -116,13 +116,18 @@ public class CardCustomizeJobTest {
 
     /** A finger's swipe down from the card's top edge, above its photo, which turns the card over. */
     public static void swipeDown(UkCardView card) {
+        swipe(card, 0, 1);
+    }
+
+    /** The same finger's swipe, each step an eighth of the card's width times dx and a quarter of its height times dy. */
+    private static void swipe(UkCardView card, int dx, int dy) {
         View front = card.getFrontView();
         float x = front.getX() + front.getWidth() / 2f;
         float y = front.getY() + 30 * CardViewSizing.getScale();
         long t = SystemClock.uptimeMillis();
         for (int step = 0; step <= 3; step++) {
             int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            card.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * step, action, x, y + front.getHeight() / 4f * step, 0));
+            card.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * step, action, x + front.getWidth() / 8f * dx * step, y + front.getHeight() / 4f * dy * step, 0));
         }
         AppRunner.settle();
     }
@@ -294,10 +299,17 @@ public class CardCustomizeJobTest {
 
     /**
      * J5, J6: a card the premium card's upgrade made folded turns by swipes to its inside and back
-     * to its front, twice; the inside's remove-photo label stands above the card, not over it.
+     * to its front, twice; the inside's remove-photo label stands above the card, not over it. A
+     * gallery photo put in the inside's photo page is taken off the card by "Remove photo": the
+     * inside shows its text page, and the card still turns.
      */
     @Test
-    public void aFoldedCardTurnsToItsInsideAndBackToItsFront() {
+    public void aFoldedCardTurnsToItsInsideAndBackToItsFront() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        FakeMediaStore.install();
+        BaseGalleryProvider.clearLatestSelectInfo();
+        FakeMediaStore.addPhoto(app.getContentResolver(), folder.newFolder("DCIM"), "Camera", 7, "dog.jpg", 300, 400, 1_700_000_000L);
         Activity home = AppRunner.home(false);
         CheckoutJobsTest.card(home, "Upgrade for $1.00");
         // Back from the new recipient's form and the recipients to the card
@@ -314,6 +326,19 @@ public class CardCustomizeJobTest {
             swipeDown(card);
             assertTrue(card.isFrontVisible());
         }
+        swipeDown(card);
+        swipe(card, 1, 0);
+        View slot = AppRunner.find(card.getInnerPhotoSideView(), v -> v instanceof UkPhotoLocation);
+        CardPhotoJobTest.tap(slot);
+        PickerSteps.pickPhoto(((FragmentActivity) home).getSupportFragmentManager(), 0);
+        AppRunner.settle();
+        // the photo, tapped, is the one the red label removes
+        CardPhotoJobTest.tap(slot);
+        CardPhotoJobTest.tap(card.getRemovePhotoView());
+        assertEquals("", card.getInnerPhotoSideView().getPhotoPaths().get(0));
+        assertTrue(card.getFoldedBackView().isShown());
+        swipeDown(card);
+        assertTrue(card.isFrontVisible());
     }
 
     /** The colour tab's swatch, tapped, gives the text back its default colour, which stays after Done. */

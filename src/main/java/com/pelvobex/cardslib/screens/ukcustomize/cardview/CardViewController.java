@@ -65,7 +65,7 @@ public class CardViewController {
         animateTo(1, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
-                ViewTransitions.crossFadeReverse(removeButton, textSideView, photoSideView);
+                ViewTransitions.crossFadeReverse(textSideView, removeButton, photoSideView);
             }
         });
     }

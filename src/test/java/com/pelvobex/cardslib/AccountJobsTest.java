@@ -110,7 +110,8 @@ public class AccountJobsTest {
         AppRunner.settle();
     }
 
-    private static void enter(Activity home, String text) {
+    /** Types into the log-in's field and taps Next with a finger, as at the drawer's or a flow's log-in. */
+    public static void enter(Activity home, String text) {
         EditText field = (EditText) home.findViewById(R.id.view_login_edittext);
         field.setText(text);
         CardPhotoJobTest.tap(home.findViewById(R.id.view_login_pixel_button));

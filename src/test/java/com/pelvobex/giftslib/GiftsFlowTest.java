@@ -162,9 +162,7 @@ public class GiftsFlowTest {
         personalize(home, "Engraved Pen", "Navy", "O. Marchetti");
 
         assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains(home.getString(com.pelvobex.cardslib.R.string.guestHint)));
-        ((EditText) home.findViewById(com.pelvobex.cardslib.R.id.view_login_edittext)).setText("guest.gift@example.com");
-        home.findViewById(com.pelvobex.cardslib.R.id.view_login_pixel_button).performClick();
-        AppRunner.settle();
+        AccountJobsTest.enter(home, "guest.gift@example.com");
         assertTrue(AppRunner.click(home, "Add to cart"));
         assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).containsAll(List.of("Engraved Pen", "$19.99", "$23.48")));
         assertEquals("O. Marchetti", ((List<Map<String, Object>>) gifts().get(0).get("personalizations")).get(0).get("value"));

@@ -426,9 +426,7 @@ public class CheckoutJobsTest {
         Activity home = checkout();
         assertTrue(AppRunner.click(home, home.getString(R.string.card_checkout_cta_payment_info)));
         assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains(home.getString(R.string.guestHint)));
-        ((EditText) home.findViewById(R.id.view_login_edittext)).setText("guest.pays@example.com");
-        home.findViewById(R.id.view_login_pixel_button).performClick();
-        AppRunner.settle();
+        AccountJobsTest.enter(home, "guest.pays@example.com");
         // the checkout asks for the account's billing again: its payment row names the card typed
         assertTrue(AppRunner.click(home, home.getString(R.string.card_checkout_cta_payment_info)));
         enterCardOption(home);
@@ -452,9 +450,7 @@ public class CheckoutJobsTest {
         Activity home = checkout();
         assertTrue(AppRunner.click(home, home.getString(R.string.card_checkout_cta_payment_info)));
         for (String typed : new String[]{"ann.credit@example.com", "s3cret"}) {
-            ((EditText) home.findViewById(R.id.view_login_edittext)).setText(typed);
-            home.findViewById(R.id.view_login_pixel_button).performClick();
-            AppRunner.settle();
+            AccountJobsTest.enter(home, typed);
         }
         assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains("$0.00"));
         assertTrue(AppRunner.click(home, home.getString(R.string.card_checkout_cta_process_order)));

@@ -14,12 +14,9 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -242,14 +239,10 @@ public class InkJobsTest {
         Activity screen = deepLink("bulk");
         assertTrue(AppRunner.click(screen, string(R.string.paymentCtaButtonText)));
         assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).contains(string(R.string.guestHint)));
-        ((EditText) screen.findViewById(R.id.view_login_edittext)).setText("guest.bulk@example.com");
-        screen.findViewById(R.id.view_login_pixel_button).performClick();
-        AppRunner.settle();
+        com.pelvobex.cardslib.AccountJobsTest.enter(screen, "guest.bulk@example.com");
 
         View slider = AppRunner.find(screen.getWindow().getDecorView(), v -> v instanceof BulkSliderView);
-        long now = SystemClock.uptimeMillis();
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, slider.getWidth() / 2f, slider.getHeight() / 2f, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, slider.getWidth() / 2f, slider.getHeight() / 2f, 0));
+        CardPhotoJobTest.tap(slider);
         assertTrue(AppRunner.texts(screen).toString(), AppRunner.click(screen, string(R.string.paymentCtaButtonText)));
         backend.Server.approvePayments = true;
         try {

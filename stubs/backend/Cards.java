@@ -300,7 +300,7 @@ class Cards {
                 return fail("The password is incorrect.", "error_code", 401, "title", "Login failed");
             }
         }
-        // a guest logging in (from the drawer or within a flow) brings its address book into the account's, and a
+        // a guest logging in, by password or by key, brings its address book into the account's, and a
         // non-empty guest cart, with its id and quotes, replaces the account's
         if (r.acct.get("email") == null && r.acct != a) {
             map(a.get("contacts")).putAll(map(r.acct.get("contacts")));

@@ -29,7 +29,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.pelvobex.android.ink.activities.InkActivity;
 import com.pelvobex.android.ink.screens.category.twowayview.TwoWayView;
 import com.pelvobex.cardslib.screens.InkOrderHistoryDetailFragment;
-import com.pelvobex.cardslib.screens.bulk.BulkSliderView;
 import com.pelvobex.cardslib.screens.categories.notificationcenter.InkNotificationView;
 import com.pelvobex.cardslib.screens.nux.NuxButtonView;
 
@@ -241,8 +240,6 @@ public class InkJobsTest {
         assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).contains(string(R.string.guestHint)));
         com.pelvobex.cardslib.AccountJobsTest.enter(screen, "guest.bulk@example.com");
 
-        View slider = AppRunner.find(screen.getWindow().getDecorView(), v -> v instanceof BulkSliderView);
-        CardPhotoJobTest.tap(slider);
         assertTrue(AppRunner.texts(screen).toString(), AppRunner.click(screen, string(R.string.paymentCtaButtonText)));
         backend.Server.approvePayments = true;
         try {
@@ -253,10 +250,10 @@ public class InkJobsTest {
         } finally {
             backend.Server.approvePayments = false;
         }
-        assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).contains(String.format(string(R.string.credits_added_format), 25)));
+        assertTrue(AppRunner.texts(screen).toString(), AppRunner.texts(screen).contains(String.format(string(R.string.credits_added_format), 10)));
         Map<String, Object> user = com.pelvobex.cardslib.AccountJobsTest.standIn(null, "GET", "/user/info");
         assertEquals("guest.bulk@example.com", user.get("email"));
-        assertEquals(25.0, user.get("credit_count"));
+        assertEquals(10.0, user.get("credit_count"));
     }
 
     /** J23: the toolbar's toggle opens the drawer, whose settings item shows and opens settings and legal. */

@@ -230,7 +230,7 @@ public class InkJobsTest {
 
     /**
      * J20, J21: a guest's "Payment" on the bulk link's screen opens the log-in; signed up there,
-     * the guest is back on bulk credits, picks 25 on the slider, pays by card and has 25 credits.
+     * the guest is back on bulk credits, pays by card for the 10 credits it shows and has them.
      */
     @Test
     public void aGuestSignsUpAtBulkCreditsAndBuys() throws Exception {

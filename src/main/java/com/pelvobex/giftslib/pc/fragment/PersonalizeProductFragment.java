@@ -794,6 +794,7 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
                 } else {
                     // Logged-out users get an event on the bus instead of a request.
                     postBusEvent(new HolderContainer.PlainEvent());
+                    setAddButtonEnabled(true);
                 }
             } else {
                 item.setItemId(cartItemId);
@@ -801,11 +802,8 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
                     updateCartItem(item);
                 } else {
                     postBusEvent(new HolderContainer.PlainMarker());
+                    setAddButtonEnabled(true);
                 }
-            }
-            // No request goes out for a guest, who logs in first and then taps again.
-            if (!loggedIn) {
-                setAddButtonEnabled(true);
             }
         } else {
             showValidationError();

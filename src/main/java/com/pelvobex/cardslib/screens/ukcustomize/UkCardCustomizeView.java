@@ -548,9 +548,20 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
         BusProvider.getInstance().post(new UkEvents.IndexEvent(563));
     }
 
+    /**
+     * Next shows once the inside's photo page was seen: it turns the card to its front, where the
+     * button asks for what the card needs next, a photo for an open slot or else its card type.
+     */
     @Override
     public void onNextClick() {
-        cardView.animateFlip(784, false);
+        if (!cardView.isFrontVisible()) {
+            cardView.animateFlip(443, false);
+        }
+        if (cardView.getFrontView().allPhotosFilled()) {
+            ctaView.refreshCardTypeLabel();
+        } else {
+            ctaView.setDefaultLabel();
+        }
     }
 
     /**

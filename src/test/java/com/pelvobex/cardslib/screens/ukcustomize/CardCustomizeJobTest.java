@@ -301,9 +301,11 @@ public class CardCustomizeJobTest {
      * J5, J6: a card the premium card's upgrade made folded turns by swipes to its inside and back
      * to its front, twice; the inside's remove-photo label stands above the card, not over it. A
      * gallery photo put in the inside's photo page is taken off the card by "Remove photo": the
-     * inside shows its text page, and the card still turns.
+     * inside shows its text page, and the card still turns. "Next" then leads on to the card types
+     * and the recipients, the card in the cart without that photo.
      */
     @Test
+    @SuppressWarnings("unchecked")
     public void aFoldedCardTurnsToItsInsideAndBackToItsFront() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
@@ -339,6 +341,17 @@ public class CardCustomizeJobTest {
         assertTrue(card.getFoldedBackView().isShown());
         swipeDown(card);
         assertTrue(card.isFrontVisible());
+        // "Next", shown since the photo page was, leads on to the card types and the recipients;
+        // the cart's folded card has no inside photo
+        assertTrue(AppRunner.click(home, home.getString(AppResources.Strings.cta_seen)));
+        assertTrue(AppRunner.click(home, home.getString(AppResources.Strings.cta_select_card_type)));
+        assertTrue(AppRunner.click(AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof SelectCardModalView), "Premium"));
+        assertTrue(AppRunner.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Upgrade for $1.00"));
+        assertNotNull(AppRunner.find(home.getWindow().getDecorView(), v -> v.getId() == com.pelvobex.android.ink.R.id.street1));
+        List<Object> cart = (List<Object>) CardsScreensJobsTest.standIn("GET", "/cart").get("items");
+        Map<String, Object> ordered = (Map<String, Object>) cart.get(cart.size() - 1);
+        assertEquals("folded", ordered.get("template"));
+        assertEquals(ordered.toString(), 0, ((List<Object>) ordered.get("inner_images_photo_ids")).size());
     }
 
     /** The colour tab's swatch, tapped, gives the text back its default colour, which stays after Done. */

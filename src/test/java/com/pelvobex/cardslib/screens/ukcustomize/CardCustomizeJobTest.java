@@ -328,6 +328,10 @@ public class CardCustomizeJobTest {
         }
         swipeDown(card);
         swipe(card, 1, 0);
+        // a left swipe brings the inside's text page back, a right one its photo page again
+        swipe(card, -1, 0);
+        assertEquals(card.getFoldedBackView(), card.getCurrentShownSide());
+        swipe(card, 1, 0);
         View slot = AppRunner.find(card.getInnerPhotoSideView(), v -> v instanceof UkPhotoLocation);
         CardPhotoJobTest.tap(slot);
         PickerSteps.pickPhoto(((FragmentActivity) home).getSupportFragmentManager(), 0);

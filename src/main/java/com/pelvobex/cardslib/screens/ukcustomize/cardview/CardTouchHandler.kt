@@ -148,7 +148,7 @@ open class CardTouchHandler(
                     val diffX = e2.x - e1.x
                     val viewConfiguration = ViewConfiguration.get(cardView.context)
                     val touchSlop = viewConfiguration.scaledTouchSlop.toFloat()
-                    if (diffY < touchSlop && diffX < touchSlop) {
+                    if (abs(diffY) < touchSlop && abs(diffX) < touchSlop) {
                         return false
                     }
                     // The horizontal branch wins only when its delta is larger; a tie goes to the

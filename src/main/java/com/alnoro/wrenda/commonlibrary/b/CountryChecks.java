@@ -105,7 +105,7 @@ public class CountryChecks {
         } else if (isNetherlands()) {
             return "nl_NL";
         } else if (isAustria()) {
-            return "at_AT";
+            return "de_AT";
         } else if (isBelgium()) {
             // Belgium follows the app language: "fr" gives "fr_BE", any other language gives
             // "nl_BE".

@@ -101,8 +101,8 @@ public class CurrencyFormatter {
                 String symbol = currency.getSymbol();
                 DecimalFormat decimalFormat = new DecimalFormat("#,##0");
                 DecimalFormatSymbols decimalSymbol = new DecimalFormatSymbols(locale);
-                decimalSymbol.setDecimalSeparator(',');
-                decimalSymbol.setGroupingSeparator('.');
+                decimalSymbol.setDecimalSeparator('.');
+                decimalSymbol.setGroupingSeparator(',');
                 decimalFormat.setDecimalFormatSymbols(decimalSymbol);
                 formattedValue = symbol + decimalFormat.format(value);
                 return formattedValue;
@@ -227,7 +227,7 @@ public class CurrencyFormatter {
         if (formattedValue.endsWith(".00")) {
             formattedValue = formattedValue.replace(".00", "");
         } else if (formattedValue.contains(",00")) {
-            formattedValue = formattedValue.replace(",00", "");
+            formattedValue = formattedValue.replaceAll(",00(?!\\d)", "");
         }
         return formattedValue;
     }

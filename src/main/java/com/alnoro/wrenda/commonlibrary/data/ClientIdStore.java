@@ -117,5 +117,7 @@ public class ClientIdStore {
         SecurePreferencesManager preferences = SecurePreferencesManager.getInstance();
         preferences.putString("client_id", "");
         preferences.putBoolean("client_id_from_partners", false);
+
+        cachedClientId = null;
     }
 }

@@ -143,8 +143,8 @@ public class CountryLocale {
 
                 DecimalFormat euroFormat = new DecimalFormat("#,##0");
                 DecimalFormatSymbols symbols = new DecimalFormatSymbols(currentLocale);
-                symbols.setDecimalSeparator(',');
-                symbols.setGroupingSeparator('.');
+                symbols.setDecimalSeparator('.');
+                symbols.setGroupingSeparator(',');
                 euroFormat.setDecimalFormatSymbols(symbols);
 
                 sreturn = currency.getSymbol() + euroFormat.format(value);

@@ -47,7 +47,7 @@ public class ServerConfig
 
     private static String holidayCardDomain = "fpholidaycard";
     private static String getStorageFolder() {
-        return Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "." + AppState.getProductType().name;
+        return AppState.getApplication().getFilesDir().getAbsolutePath() + File.separator + "." + AppState.getProductType().name;
     }
 
     private final static String serverListPath = getStorageFolder() + File.separator + "serverList.txt";

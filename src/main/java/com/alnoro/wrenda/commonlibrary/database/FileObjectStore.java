@@ -41,6 +41,7 @@ public class FileObjectStore {
             FileOutputStream fos = new FileOutputStream(f);
             oos = new ObjectOutputStream(fos);
             oos.writeObject(objToSave);
+            oos.flush();
             // Runs after writeObject and blocks until the written bytes are on disk.
             fos.getFD().sync(); // force file content to disk
         } catch (FileNotFoundException e) {
@@ -67,7 +68,12 @@ public class FileObjectStore {
         Serializable objToBeLoaded = null;
         try {
             FileInputStream fis = new FileInputStream(new File(fileName));
-            ois = new ObjectInputStream(fis);
+            try {
+                ois = new ObjectInputStream(fis);
+            } catch (IOException e) {
+                fis.close();
+                throw e;
+            }
             objToBeLoaded = (Serializable) ois.readObject();
         } catch (FileNotFoundException fne) {
         } catch (IOException e) {
@@ -88,9 +94,8 @@ public class FileObjectStore {
 
     public static void deleteStoredFile(Context context, String fileName) {
         try {
-            // deleteFile resolves the name inside the app's private files directory, not as the
-            // full path that save and load take.
-            context.deleteFile(fileName);
+            // Resolves the name as the full path that save and load take.
+            new File(fileName).delete();
         } catch (Exception e) {
         }
     }

@@ -203,7 +203,7 @@ public class MoreSecurePreferences {
         editor.commit();
     }
 
-    private String resolveKey(String key) {
+    private synchronized String resolveKey(String key) {
         String resolvedKey;
         // Each name is encrypted once per instance. The result depends only on encrypted and
         // initialized, which do not change after the constructor.

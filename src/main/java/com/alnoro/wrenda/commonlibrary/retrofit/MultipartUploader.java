@@ -143,11 +143,12 @@ public class MultipartUploader {
                 "Content-Disposition: form-data; name=\"" + fieldName
                         + "\"; filename=\"" + fileName + "\"")
                 .append("\r\n");
-        // guessContentTypeFromName returns null for unknown extensions, so the header can read
-        // "Content-Type: null".
+        // guessContentTypeFromName returns null for unknown extensions, so those fall back to
+        // application/octet-stream.
+        String contentType = URLConnection.guessContentTypeFromName(fileName);
         writer.append(
                 "Content-Type: "
-                        + URLConnection.guessContentTypeFromName(fileName))
+                        + (contentType != null ? contentType : "application/octet-stream"))
                 .append("\r\n");
         writer.append("Content-Transfer-Encoding: binary").append("\r\n");
         writer.append("\r\n");
@@ -222,6 +223,7 @@ public class MultipartUploader {
             }
 
         } else {
+            connection.disconnect();
             throw new IOException("Server returned non-OK status: " + status);
         }
         return response;

@@ -189,7 +189,6 @@ public class RetrofitClient {
                     request = signRequest(url, builder);
                 } else if (serverType == ServerType.URL) {
                     // Cache.
-                    clientBuilder.cache(new Cache(new File(LegacyUtils.getDeviceId()), 5 * 1024 * 1024));
                     request.newBuilder().addHeader("Cache-Control", "public, only-if-cached, max-stale=60").build();
                 }
 
@@ -206,6 +205,9 @@ public class RetrofitClient {
                         : builder.header("User-Agent", AppState.getFreePrintUserAgent()).url(url).build());
             }
         });
+        if (serverType == ServerType.URL) {
+            clientBuilder.cache(new Cache(new File(AppState.getApplication().getCacheDir(), LegacyUtils.getDeviceId()), 5 * 1024 * 1024));
+        }
         clientBuilder.addInterceptor(new com.chuckerteam.chucker.api.ChuckerInterceptor(AppState.getApplication()));
         clientBuilder.connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS);
         return clientBuilder.build();
@@ -283,8 +285,8 @@ public class RetrofitClient {
             try {
                 return new JSONObject(responseBody.string());
             } catch (JSONException e) {
-                // Invalid JSON yields a null result instead of an error.
-                return null;
+                // Invalid JSON yields an error.
+                throw new IOException(e);
             }
         }
     }

@@ -228,9 +228,10 @@ public class DevelopMenuPopup extends PopupWindow {
                 List<ServerItem> envItems = new ArrayList<ServerItem>();
                 if (serverLocalJsonItems != null) {
                     envItems.addAll(serverLocalJsonItems);
+                    int insertIndex = serverLocalJsonItems.size() - 2;
                     for (ServerItem item : serverNetworkJsonItems) {
                         // insert fetched servers before the last two local entries
-                        envItems.add(serverLocalJsonItems.size() - 2, item);
+                        envItems.add(insertIndex++, item);
                     }
                 }
 
@@ -656,9 +657,10 @@ public class DevelopMenuPopup extends PopupWindow {
             // swap into the clearTemplates and disableSmartyStreet slots. Tracking is always false
             // here.
             this.listener.onOtherActionsChanged(items.get(0).isChecked, false, items.get(2).isChecked, items.get(1).isChecked, items.get(3).isChecked);
-        } else if (this.productType == ProductType.FreePrints) {
-            // FreePrints lists are CC, Tracking, SmartyStreet, Braintree, in the same order as the
-            // callback.
+        } else if (this.productType == ProductType.FreePrints || this.productType == ProductType.FPCards
+                || this.productType == ProductType.InkCards || this.productType == ProductType.Postagram) {
+            // FreePrints, FPCards, InkCards and Postagram lists are CC, Tracking, SmartyStreet,
+            // Braintree, in the same order as the callback.
             this.listener.onOtherActionsChanged(items.get(0).isChecked, items.get(1).isChecked, items.get(2).isChecked, false, items.get(3).isChecked);
         } else {
             // Item 1 goes as the SmartyStreet flag and item 2 as the Braintree flag. Tracking and

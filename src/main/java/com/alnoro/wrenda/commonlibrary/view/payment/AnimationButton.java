@@ -160,9 +160,14 @@ public class AnimationButton extends LinearLayout {
 
     /**
      * Builds the width and offset animators from the current size so they run together in
-     * expandSet.
+     * expandSet; on later size changes the existing animators get the new values.
      */
     private void playExpand() {
+        if (expandWidthAnimator != null) {
+            expandWidthAnimator.setIntValues(cornerRadius, contentHeight / 2);
+            expandOffsetAnimator.setIntValues(0, maxOffset);
+            return;
+        }
         initExpandWidth();
         initExpandOffset();
 
@@ -170,6 +175,11 @@ public class AnimationButton extends LinearLayout {
     }
 
     private void playCollapse() {
+        if (collapseWidthAnimator != null) {
+            collapseWidthAnimator.setIntValues(contentHeight / 2, cornerRadius);
+            collapseOffsetAnimator.setIntValues(maxOffset, 0);
+            return;
+        }
         initCollapseWidth();
         initCollapseOffset();
 

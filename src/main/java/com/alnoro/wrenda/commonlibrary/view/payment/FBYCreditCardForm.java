@@ -102,7 +102,7 @@ public class FBYCreditCardForm extends LinearLayout implements TextWatcher, View
 	private void setListeners(final EditText editText) {
 		editText.setOnFocusChangeListener(FBYCreditCardForm.this);
 		editText.setOnClickListener(FBYCreditCardForm.this);
-		editText.addTextChangedListener(FBYCreditCardForm.this);
+		editText.addTextChangedListener(textWatcher);
 	}
 
 	/**
@@ -247,9 +247,9 @@ public class FBYCreditCardForm extends LinearLayout implements TextWatcher, View
 			cardEdt.setText("");
 			cvvEdt.setText("");
 			expirationEdt.setText("");
-			cvvEdt.addTextChangedListener(this);
-			expirationEdt.addTextChangedListener(this);
-			cardEdt.addTextChangedListener(this);
+			cvvEdt.addTextChangedListener(textWatcher);
+			expirationEdt.addTextChangedListener(textWatcher);
+			cardEdt.addTextChangedListener(textWatcher);
 			cardEdt.setMask(true);
 			cvvEdt.setMask(true);
 		}

@@ -208,6 +208,7 @@ public class Primer {
      */
     @Nullable
     public static PrimerUser getCurrentUser() {
+        ensureInitialized();
         return sPrimerHelper.getCurrentUser();
     }
 

@@ -107,7 +107,7 @@ public class PrimerUser {
     
     public synchronized void setUserABNTests(List<UserABNTest> tests) {
         // The list is stored as given; callers that keep a reference can still change it.
-        mABNTests = tests;
+        mABNTests = tests == null ? new LinkedList<UserABNTest>() : tests;
         mPropertyChangeListener.onPropertyChanged("mABNTests");
     }
 

@@ -312,8 +312,9 @@ abstract class PrimerExperienceActivity extends Activity
     PrimerLog.d(TAG, "onBackPressed()");
     // if the client hits back button on the launch task
     if (cancelLaunchTask()) {
-      // let the call fall through
+      // let the parent handle the back press
       super.onBackPressed();
+      return;
     }
 
     if (mExperienceManager != null && mExperienceManager.handleBackPressed()) {

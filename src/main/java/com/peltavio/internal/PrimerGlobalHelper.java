@@ -34,6 +34,7 @@ import com.peltavio.internal.utils.JsonUtils;
 import com.peltavio.internal.utils.TimeUtils;
 import com.peltavio.internal.utils.log.PrimerLog;
 
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -202,15 +203,15 @@ public class PrimerGlobalHelper {
     // Must exist before the task starts, because doInBackground counts it down.
     mInitLatch = new CountDownLatch(1);
 
+    // store our start time
+    sSdkStartTime = System.currentTimeMillis();
+
     DaggerCoreComponent.Builder builder = createCoreComponentBuilder(mApp, options);
     new BuildDagTask(builder, app, options).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     // Assigned only after the task is launched, so getInstance() throws until this constructor has
     // run.
     sInstance = this;
-
-    // store our start time
-    sSdkStartTime = System.currentTimeMillis();
   }
 
   DaggerCoreComponent.Builder createCoreComponentBuilder(@NonNull Application app, @NonNull final PrimerOptions options) {
@@ -308,7 +309,7 @@ public class PrimerGlobalHelper {
   public void getTargetingLink(@NonNull String targeting, @Nullable JSONObject additionalParams, @NonNull TargetingLinkCallback targetingLinkCallback) throws JSONException {
     if (ensureInitialized() && mAttributionManager != null) {
       JSONObject postData = new JSONObject();
-      postData.put("targeting", targeting.toUpperCase());
+      postData.put("targeting", targeting.toUpperCase(Locale.ROOT));
       if (additionalParams != null) {
         postData.put("additional_params", additionalParams);
       }

@@ -80,6 +80,7 @@ public class EventsManager implements PrimerActivityLifecycleHandler.LifecycleLi
         // Receivers must listen for this action and read the PrimerLocalEvent extra.
         Intent intent = new Intent("com.peltavio.event.intent.action");
         intent.putExtra("PrimerLocalEvent", eventWrapper);
+        intent.setPackage(mContext.getPackageName());
 
         mContext.sendBroadcast(intent);
     }

@@ -57,7 +57,7 @@ public class Country implements Parcelable {
     public int getFlagResourceId(Context context) {
         // Looks up a drawable named from the lower-cased code, e.g. "US" gives country_flag_us.
         // Returns 0 when no such drawable exists.
-        return context.getResources().getIdentifier(String.format("country_flag_%s", countryCode.toLowerCase()),
+        return context.getResources().getIdentifier(String.format("country_flag_%s", countryCode.toLowerCase(Locale.ROOT)),
                 "drawable", context.getPackageName());
     }
 

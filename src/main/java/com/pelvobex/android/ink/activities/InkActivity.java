@@ -924,7 +924,8 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
     }
 
     @Override public void showError() {
-        showLoading();
+        hideLoading();
+        Dialogs.showGenericError((Context) this);
     }
 
     @Override public void startLoading() {

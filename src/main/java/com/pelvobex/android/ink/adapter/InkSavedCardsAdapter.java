@@ -127,7 +127,7 @@ public class InkSavedCardsAdapter extends AbsRecyclerViewBaseAdapter<InkCard> {
         final InkCard inkCard = getItem(position);
         ProductDetail productDetail = inkCard.getProductDetail();
 
-        // Cards without a product detail are not bound at all.
+        // Cards without a product detail only have the recycled holder cleared.
         if (productDetail != null) {
             mBinding = true;
             final ProductOrientation orientation = productDetail.getOrientation();
@@ -202,6 +202,11 @@ public class InkSavedCardsAdapter extends AbsRecyclerViewBaseAdapter<InkCard> {
                 }
             });
             mBinding = false;
+        } else {
+            resetViewHolder(savedCardViewHolder);
+            savedCardViewHolder.mTextViewDate.setText(null);
+            savedCardViewHolder.mFrameLayoutCheckBox.setVisibility(View.INVISIBLE);
+            savedCardViewHolder.mImageViewSavedCard.setOnClickListener(null);
         }
     }
 

@@ -337,7 +337,7 @@ public class InkProductHandler
 
                 // Once cached data has been shown, fresh products replace mProducts and are
                 // cached, but they are not pushed to the listener here.
-                if (mProducts != null && mCategories != null && !mCategoriesRetreivedFromCache && !mProductsRetreivedFromCache)
+                if (mProducts != null && mCategories != null && (!mCategoriesRetreivedFromCache || !mProductsRetreivedFromCache))
                 {
                     onProductAndCategoriesRetrieved();
                     if (mProductDetail != null)
@@ -381,7 +381,7 @@ public class InkProductHandler
 
                     // A hidden category skips the cache check because the cached response never
                     // holds it.
-                    if (mProducts != null && mCategories != null && (!mCategoriesRetreivedFromCache && !mProductsRetreivedFromCache || !TextUtils.isEmpty(mHiddenCategory)))
+                    if (mProducts != null && mCategories != null && (!mCategoriesRetreivedFromCache || !mProductsRetreivedFromCache || !TextUtils.isEmpty(mHiddenCategory)))
                     {
                         onProductAndCategoriesRetrieved();
                         if (mProductDetail != null)

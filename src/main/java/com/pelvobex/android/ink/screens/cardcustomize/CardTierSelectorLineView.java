@@ -38,6 +38,7 @@ public class CardTierSelectorLineView extends View {
 		// the path.
 		layoutWidth = attributes.getDimensionPixelSize(0, 0);
 		layoutHeight = attributes.getDimensionPixelSize(1, 0);
+		attributes.recycle();
 
 		setupView();
 	}

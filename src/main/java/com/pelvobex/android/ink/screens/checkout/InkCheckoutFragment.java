@@ -497,6 +497,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
                                 public void onSuccess(AddCartResponse addCartResponse) {
                                     checkoutViewModel.getInkCardModel().setCardCartItemId(addCartResponse.getItemId());
                                     checkoutViewModel.setGiftCardInfo(GiftCardInfo.create(giftCardCheckoutItem));
+                                    sendGiftCardEvent(true);
                                 }
                             });
                         } else
@@ -522,7 +523,7 @@ public class InkCheckoutFragment extends CardCheckoutFragment{
 
                                     @Override
                                     public void onSuccess(AddCartResponse addCartResponse) {
-                                        GiftCartManager.getInstance().setItemId(itemIdRef.get());
+                                        GiftCartManager.getInstance().setItemId(addCartResponse.getItemId());
                                         checkoutViewModel.getInkCardModel().setCardCartItemId(itemIdRef.get());
                                         sendDeliveryEvent();
                                     }

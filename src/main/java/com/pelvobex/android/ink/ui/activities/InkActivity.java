@@ -79,8 +79,9 @@ public class InkActivity extends BaseCardActivity implements InkGlobalActivityCa
 
     @Override
     public void onRetryFailed(Throwable e) {
-      // A failed retry only hides the progress dialog; no error is shown here.
+      // A failed retry hides the progress dialog and shows the error.
       hideProgressDialog();
+      ExceptionHelper.showCorrectErrorDialog(InkActivity.this, e);
     }
 
     @Override

@@ -197,6 +197,9 @@ public class InkOrderHistoryDetailFragment extends CardOrderHistoryDetailFragmen
             @Override
             public void onError(Throwable e) {
                 LogUtil.logError(TAG, e.getMessage());
+                hideProgressDialog();
+                AnimationUtil.fadeIn(mImageViewShareIcon, 200, 0, null);
+                AnimationUtil.fadeIn(mImageViewZoomIcon, 200, 0, null);
             }
 
             @Override

@@ -204,7 +204,9 @@ public class InkUpdateCardFragment extends InkCardCustomizeFragment {
                           // Despite the key name, this carries the style id parsed as an integer,
                           // not its list position. Integer.valueOf throws if the id is not
                           // numeric.
-                          intent.putExtra("style_position", Integer.valueOf(mInkCard.getStyle().getId()));
+                          if (mInkCard.getStyle() != null) {
+                              intent.putExtra("style_position", Integer.valueOf(mInkCard.getStyle().getId()));
+                          }
                           intent.putExtra("back_message", mInkCard.getBackMessage());
 
                           // The result is delivered by calling the target fragment directly with
@@ -218,9 +220,10 @@ public class InkUpdateCardFragment extends InkCardCustomizeFragment {
 
                       @Override
                       public void onError(Throwable e) {
-                          // Errors are only logged. The progress dialog is hidden and the back
-                          // stack popped in onCompleted alone.
+                          // Errors are logged and the progress dialog is hidden. The back stack
+                          // is popped in onCompleted alone.
                           LogUtil.logError(TAG, e.getMessage());
+                          hideProgressDialog();
                       }
 
                       @Override

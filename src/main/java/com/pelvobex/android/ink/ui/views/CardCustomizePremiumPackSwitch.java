@@ -186,6 +186,10 @@ public class CardCustomizePremiumPackSwitch extends InjectedRelativeLayout
 		{
 			mRelativeLayoutIconContainer.animateNumberContainer(true, false);
 		}
+		else if (mIconViewPreviouslySelected == mIconViewPack)
+		{
+			mRelativeLayoutIconContainer.animateNumberContainer(false, false);
+		}
 
 		mBus.post(new InkBusClasses.SetGlobalCardTierEvent(getPosition()));
 	}
@@ -290,13 +294,17 @@ public class CardCustomizePremiumPackSwitch extends InjectedRelativeLayout
 				animateOutSet.playTogether(slideOutAnimation, fadeOutAnimation);
 				animateOutSet.setDuration(TEXT_SLIDE_ANIMATION_DURATION);
 
+				final RelativeLayout outgoingWrapper = mRelativeLayoutTextWrapOne;
 				animateOutSet.addListener(new AnimationUtils2.AnimationEndListener()
 				{
 					@Override
 					public void onAnimationEnd()
 					{
-						mRelativeLayoutTextContainer.removeView(mRelativeLayoutTextWrapOne);
-						mRelativeLayoutTextWrapOne = null;
+						mRelativeLayoutTextContainer.removeView(outgoingWrapper);
+						if (mRelativeLayoutTextWrapOne == outgoingWrapper)
+						{
+							mRelativeLayoutTextWrapOne = null;
+						}
 					}
 				});
 

@@ -75,7 +75,7 @@ public class CardPackQuantitySelectorView extends InjectedRelativeLayout {
 
 		mCardPacks = cardPacks;
         mListener = quantitySelectedListener;
-        mPreselectedPosition = getPositionFromQuantity(cardPacks, cardPackQuantity);
+        mPreselectedPosition = getPositionFromQuantity(cardPacks, cardPackQuantity) - 1;
 
 		init();
 	}

@@ -52,6 +52,7 @@ public class CardTierSelectorLineView extends View {
 
 		mWidth = a.getDimensionPixelSize(0, 0);
 		mHeight = a.getDimensionPixelSize(1, 0);
+		a.recycle();
 
 		init();
 	}

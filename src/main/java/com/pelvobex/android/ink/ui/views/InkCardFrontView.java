@@ -745,8 +745,11 @@ public class InkCardFrontView extends InkCardSide {
 
     public List<String> getPhotoPaths() {
         List<String> photoPaths = new ArrayList<>();
-        // Paths are read by key from 0 upward, one per stored entry; a key never set gives null.
-        for (int i = 0; i < mHashMapPhotoPaths.size(); i++) {
+        // Paths are read by key from 0 upward until every stored entry is read; a key never set gives null.
+        for (int i = 0, found = 0; found < mHashMapPhotoPaths.size(); i++) {
+            if (mHashMapPhotoPaths.containsKey(i)) {
+                found++;
+            }
             photoPaths.add(mHashMapPhotoPaths.get(i));
         }
         return photoPaths;

@@ -152,8 +152,8 @@ public class InkStyleSelectView extends InjectedView {
         // The overshoot of the return animation can carry mPosX past the ends.
         if (mPosX < mRadius) {
             horizontalPosition = mRadius;
-        } else if (mPosX > mDiameter * mNumberOfStyles) {
-            horizontalPosition = mDiameter * mNumberOfStyles;
+        } else if (mPosX > mDiameter * mNumberOfStyles - mRadius) {
+            horizontalPosition = mDiameter * mNumberOfStyles - mRadius;
         }
 
         drawSelector(canvas, horizontalPosition);

@@ -98,8 +98,8 @@ public class StackedImageView extends FrameLayout {
             float minimizationXOffset = widthDelta / 2;
             float minimizationYOffset = heightDelta / 2;
 
-            currentImageView.setX(percentAdjustedHeightDelta - minimizationXOffset);
-            currentImageView.setY(percentAdjustedWidthDelta - minimizationYOffset);
+            currentImageView.setX(percentAdjustedWidthDelta - minimizationXOffset);
+            currentImageView.setY(percentAdjustedHeightDelta - minimizationYOffset);
         }
     }
 }

@@ -180,7 +180,11 @@ public class InkCardCache {
                     }
                 }
 
-                deleteCachedCards(itemsToRemove);
+                deleteCachedCards(itemsToRemove).subscribe(
+                        new ErrorIgnoringSubscriber<List<InkCardModel>>() {
+                            @Override public void onSuccess(List<InkCardModel> remaining) {
+                            }
+                        });
             }
         });
     }

@@ -115,7 +115,7 @@ public class AppPreferences {
      * with 1001 stores 1001.
      */
     public void setLastSeenDate(long date) {
-        if (date > getLastSeenDate()) {
+        if (!PrefsHelper.contains("last_seen_date") || (date > getLastSeenDate())) {
             PrefsHelper.putLongAsync("last_seen_date", date);
         }
     }
@@ -158,7 +158,7 @@ public class AppPreferences {
      * true). It is set when the cached user's count is still 0 before the increment.
      */
     public void incrementOrderCount() {
-        if ((currentUser != null) && (currentUser.getProfile().getOrderCount() == 0)) {
+        if ((currentUser != null) && (currentUser.getProfile() != null) && (currentUser.getProfile().getOrderCount() == 0)) {
             firstOrderPlaced = true;
         }
 

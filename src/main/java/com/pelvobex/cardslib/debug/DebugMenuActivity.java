@@ -51,6 +51,7 @@ public class DebugMenuActivity extends BaseActivity {
     private ArrayList<DebugServerConfig.DebugSection> serverGroups = new ArrayList();
     private LinearLayout container;
     private EditText customUrlInput;
+    private boolean serverListCleared;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -259,12 +260,15 @@ public class DebugMenuActivity extends BaseActivity {
     }
 
     private void saveAndExit() {
-        // Groups are applied in list order, then the whole list, checks included, is written back.
+        // Groups are applied in list order, then the whole list, checks included, is written back
+        // unless the saved list was cleared.
         int groupCount = serverGroups.size();
         for (int i = 0; i < groupCount; i++) {
             applyGroup(serverGroups.get(i));
         }
-        FileUtil.saveObject(serverGroups, "save_server_list");
+        if (!serverListCleared) {
+            FileUtil.saveObject(serverGroups, "save_server_list");
+        }
         setResult(4352);
         finish();
     }
@@ -476,6 +480,7 @@ public class DebugMenuActivity extends BaseActivity {
 
     private void clearServerListAndRestart() {
         FileUtil.deleteInternalFile("save_server_list");
+        serverListCleared = true;
         // Also deletes the app directory named after the current server URL.
         FileUtil.deleteFile2(SincerelyApp.getInstance().getDir(SincerelyApp.getInstance().getServerUrl(), 0).getPath());
         resetAppData();

@@ -186,8 +186,17 @@ public abstract class DeepLinkHandler implements OrderDeepLinkLoader.LoaderCallb
         prepareRoute();
 
         // A fresh loader is made per call. The previous loader's requests are not cancelled by
-        // this, and they still hold this handler as their callback.
-        this.loader = new OrderDeepLinkLoader(this);
+        // this, but their results are ignored once a newer loader has been made.
+        final OrderDeepLinkLoader[] current = new OrderDeepLinkLoader[1];
+        current[0] = new OrderDeepLinkLoader(new OrderDeepLinkLoader.LoaderCallback() {
+            @Override
+            public void onLoaded(OrderListResponse response, PastOrder pastOrder) {
+                if (loader == current[0]) {
+                    DeepLinkHandler.this.onLoaded(response, pastOrder);
+                }
+            }
+        });
+        this.loader = current[0];
         loader.loadOrder(orderId);
     }
 

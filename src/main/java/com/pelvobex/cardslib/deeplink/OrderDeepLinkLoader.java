@@ -60,8 +60,11 @@ public class OrderDeepLinkLoader {
                 .subscribe(new ErrorIgnoringSubscriber<OrderListResponse>() {
                     @Override
                     public void onSuccess(OrderListResponse response) {
-                        pastOrderReady = true;
+                        if (response.getOrders().isEmpty()) {
+                            return;
+                        }
                         pastOrder = response.getOrders().get(0);
+                        pastOrderReady = true;
                         // The hook runs before tryDeliver, so a subclass sees pastOrder set before
                         // the callback fires.
                         onPastOrderLoaded();

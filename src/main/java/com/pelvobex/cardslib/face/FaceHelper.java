@@ -99,7 +99,9 @@ public class FaceHelper extends FaceDetectionManager {
                         }
 
                         @Override
-                        public void onLoadingFailed(final String s, final View view, final FailReason failReason) {}
+                        public void onLoadingFailed(final String s, final View view, final FailReason failReason) {
+                            callback.onResult(new WDFaceResult(null, null, new PointF(-2, -2)));
+                        }
                     });
         } else {
             ((RequestBuilder) imageLoader.loadBitmap(url).override(512, 512)).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>(){

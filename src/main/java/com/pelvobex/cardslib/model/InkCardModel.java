@@ -330,6 +330,11 @@ public class InkCardModel implements Comparable<InkCardModel> {
     }
 
     @Override
+    public int hashCode() {
+        return getId().hashCode();
+    }
+
+    @Override
     public int compareTo(InkCardModel compareCard) {
         // Orders by save date, oldest first. Both cards need a non-null date, and the no-arg
         // constructor leaves it null.

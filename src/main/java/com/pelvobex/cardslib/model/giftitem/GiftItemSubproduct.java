@@ -43,6 +43,9 @@ public class GiftItemSubproduct {
 		 * matches.
 		 */
 		public String getBrandImageURL() {
+			if (assets == null) {
+				return null;
+			}
 			for (Asset a : assets) {
 				if (a.type.equals("cardimage")) {
 					return a.href;
@@ -57,6 +60,9 @@ public class GiftItemSubproduct {
 		 * matches.
 		 */
 		public String getBrandTermsAndConds() {
+			if (assets == null) {
+				return null;
+			}
 			for (Asset a : assets) {
 				if (a.type.equals("termsconditions")) {
 					return a.text;

@@ -600,7 +600,8 @@ public class SincerelyApiClient {
 
 	public Observable<DefaultResponse> clearOrderReturnAddress(String orderId) {
 		return api.deleteOrderReturnAddress(orderId)
-				.map(ResponseTransformers.<DefaultResponse>checkSuccess());
+				.map(ResponseTransformers.<DefaultResponse>checkSuccess())
+				.compose(ResponseTransformers.<DefaultResponse>asyncTransformer());
 	}
 
 
@@ -776,8 +777,9 @@ public class SincerelyApiClient {
 	 * Loads the user information
 	 */
 	public Observable<User> getUser() {
+		int isRelaunch = AppFlags.notificationsEnabled ? 1 : 0;
 		AppFlags.notificationsEnabled = false;
-		return api.getUserInfo(AppFlags.notificationsEnabled ? 1 : 0)
+		return api.getUserInfo(isRelaunch)
 				.map(ResponseTransformers.mapSuccess(this::applyUserInfo))
 				.compose(ResponseTransformers.<User>asyncTransformer());
 	}
@@ -791,7 +793,7 @@ public class SincerelyApiClient {
 		// email only when no upsell is active. Otherwise the existing DealsFacade session is left
 		// as it is.
 		if(!DealsFacade.getInstance().isUpsellActive()) {
-			DealsFacade.getInstance().startSession(user.getSessionKey(), user.getAutoLoginHash(), user.getProfile().getFirstname(), user.getEmail(),user.getProfile().getLastname());
+			DealsFacade.getInstance().startSession(user.getSessionKey(), user.getAutoLoginHash(), user.getProfile() != null ? user.getProfile().getFirstname() : null, user.getEmail(), user.getProfile() != null ? user.getProfile().getLastname() : null);
 		}
 		Profile profile = user.getProfile();
 

@@ -10,6 +10,6 @@ public class ExistsResponse extends DefaultResponse {
      * True only for "yes" in any letter case, such as "Yes" or "YES".
      */
     public boolean exists() {
-        return reply.equalsIgnoreCase("yes");
+        return "yes".equalsIgnoreCase(reply);
     }
 }

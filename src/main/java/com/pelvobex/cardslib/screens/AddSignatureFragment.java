@@ -344,6 +344,7 @@ public class AddSignatureFragment extends BaseFragment {
                     public void onClick(DialogInterface dialog, int which) {
 
                         signaturePad.clear();
+                        signatureHistory.clear();
                         hintText.setVisibility(View.VISIBLE);
                     }
                 });
@@ -545,18 +546,18 @@ public class AddSignatureFragment extends BaseFragment {
     }
 
     /**
-     * Runs on a background thread so decoding stays off the main thread; only the display step
-     * goes back to the main thread.
+     * Runs on a background thread so decoding stays off the main thread; only the clearing and
+     * display steps go back to the main thread.
      */
     private void loadSignatureFromFile(String path) {
         Bitmap image = BitmapFactory.decodeFile(path);
 
-        // clear signature history so user can't undo more
-        if (signatureHistory.size() > 0) {
-            signatureHistory.clear();
-            signaturePad.clear();
-        }
         AppExecutors.runOnMainThread(() -> {
+            // clear signature history so user can't undo more
+            if (signatureHistory.size() > 0) {
+                signatureHistory.clear();
+                signaturePad.clear();
+            }
             showSignatureBitmap(image);
         });
     }

@@ -197,7 +197,7 @@ public abstract class BaseFragment extends Fragment {
         if (mRootView != null) {
             ViewGroup parent = (ViewGroup) mRootView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(mRootView);
             }
         }
 
@@ -956,6 +956,7 @@ public abstract class BaseFragment extends Fragment {
     private void showSearchTrendingSuggestions() {
         // Show trending searches if search term is empty.
         if (trendingSearchSuggestions != null
+                && searchAdapter != null
                 && !trendingSearchSuggestions.isEmpty()
                 && searchEditText.getText() != null
                 && TextUtils.isEmpty(searchEditText.getText().toString())) {

@@ -63,20 +63,24 @@ public class NotificationsFragment extends BaseFragment {
     @Subscribe
     public void onNotificationsSettingSwitched(final PushPermissionAdapter.PermissionToggleEvent event) {
         final PushPermission permission = event.getPermission();
+        final boolean chosen = permission.getPermission() == 1;
         String identifierSnapshot = permission.getTitle();
         CrashLogger.logDebug(NotificationsFragment.class, "You switched a notification setting of title:" + identifierSnapshot);
 
         Action1<Boolean> success = new Action1<Boolean>() {
             @Override
             public void call(Boolean succeeded) {
-                // Both outcomes are only logged, and the model keeps the value the user chose
-                // either way.
+                // Both outcomes are logged; a failure restores the previous value and tells the
+                // user.
                 if (succeeded) {
                     String identifier = permission.getIdentifier();
                     CrashLogger.logError(NotificationsFragment.class, "Succeeded switching permission, identifier: " + identifier);
                 } else {
                     String identifier = permission.getIdentifier();
                     CrashLogger.logError(NotificationsFragment.class, "Failed switching permission, identifier: " + identifier);
+                    permission.setPermission(!chosen);
+                    permissionsAdapter.notifyDataSetChanged();
+                    Dialogs.showGenericError(getActivity());
                 }
             }
         };
@@ -86,6 +90,9 @@ public class NotificationsFragment extends BaseFragment {
             public void call(Throwable error) {
                 String identifier = permission.getIdentifier();
                 CrashLogger.logError(NotificationsFragment.class, "Failed switching permission, identifier: " + identifier, error);
+                permission.setPermission(!chosen);
+                permissionsAdapter.notifyDataSetChanged();
+                Dialogs.showGenericError(getActivity());
             }
         };
 

@@ -132,8 +132,8 @@ public class OurAppsFragment extends BaseFragment {
             @Override
             public void onSuccess(List<SincerelyAppModel> result) {
                 CrashLogger.logDebug(OurAppsFragment.class, "Got response for SincerelyApps list");
-                apps = result;
-                if (apps != null) {
+                if (result != null) {
+                    apps = result;
                     // The server list is cached so a later visit can show it before the network
                     // answers.
                     CacheStore.cacheSincerelyApps(apps);
@@ -256,6 +256,7 @@ public class OurAppsFragment extends BaseFragment {
             public void updateActionButton(int status) {
                 // Labels follow the status codes set in updateAppStatuses: 0 get, 1 open, 2
                 // current.
+                actionButton.setEnabled(true);
                 if (status == 0) {
                     actionButton.setText(ResourceHelper.getString(R.string.get_app));
                 } else if (status == 1) {

@@ -294,9 +294,10 @@ public class SettingsFragment extends BaseSettingFragment {
 
                 return view;
             } else {
-                // A recycled view is returned only when its id marks it as a button row (3).
-                // Otherwise a new one is built.
-                if ((convertView != null) && (convertView.getId() == 3)) {
+                // A recycled view is returned only when its id marks it as a button row (3) and
+                // its button already belongs to this position. Otherwise a new one is built.
+                if ((convertView != null) && (convertView.getId() == 3)
+                        && Integer.valueOf(position).equals(convertView.findViewById(R.id.btnRegister).getTag())) {
                     return convertView;
                 }
                 return buildItemView(position, parent);

@@ -91,13 +91,6 @@ public class WebViewFragment extends BaseFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Only this exact address, compared ignoring case, is reloaded over http. Any
-                // other path or query loads normally.
-                if(url.equalsIgnoreCase("https://www.partner-site.example/")) {
-                    view.stopLoading();
-                    view.loadUrl("http://www.partner-site.example/");
-                    return true;
-                }
                 if(isValidEmail(url) || isValidEmail(url.replace("mailto:","").trim())){
                     view.stopLoading();
                     if(isValidEmail(url))

@@ -131,7 +131,11 @@ public abstract class BaseBulkCreditsContentView extends RelativeLayout {
             public void onGlobalLayout() {
                 // Runs after every layout pass so the spacer keeps matching the banner's current
                 // height.
-                bannerSpacer.getLayoutParams().height = bannerImage.getHeight();
+                int bannerHeight = bannerImage.getHeight();
+                if (bannerSpacer.getLayoutParams().height != bannerHeight) {
+                    bannerSpacer.getLayoutParams().height = bannerHeight;
+                    bannerSpacer.requestLayout();
+                }
             }
         });
     }

@@ -7,6 +7,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -73,7 +74,7 @@ public class CardCustomizeDieCutSwitch extends InjectedRelativeLayout {
 				LayoutParams.WRAP_CONTENT, new int[] { RelativeLayout.BELOW,
 						selectorLine.getId() }, new int[] {
 						RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE });
-		quantityBadge.setGravity(RelativeLayout.CENTER_VERTICAL);
+		quantityBadge.setGravity(Gravity.CENTER_VERTICAL);
 		args.topMargin = ResourceHelper
 				.getDimensionPixelOffset(R.dimen.cardcustomize_tier_quantity_topmargin);
 		quantityBadge.setLayoutParams(args);

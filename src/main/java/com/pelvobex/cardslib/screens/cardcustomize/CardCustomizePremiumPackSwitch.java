@@ -465,7 +465,7 @@ public class CardCustomizePremiumPackSwitch extends InjectedRelativeLayout {
 
     private void positionBadge() {
         int start = (selectedTier.getWidth() - badgeContainer.getWidth()) / 2;
-        badgeContainer.setX(classicTier.getX() + start);
+        badgeContainer.setX(selectedTier.getX() + start);
     }
 
     /**
@@ -536,11 +536,13 @@ public class CardCustomizePremiumPackSwitch extends InjectedRelativeLayout {
             if (previousTitle != null) {
                 out.playTogether(ObjectAnimator.ofFloat(previousTitle, "translationX", 0, outEndPoint), ObjectAnimator.ofFloat(previousTitle, "alpha", 1, 0));
                 out.setDuration(animationDuration);
+                final RelativeLayout outgoingTitle = previousTitle;
                 out.addListener(new AnimationUtils2.AnimationEndListener() {
                     @Override
                     public void onEnd() {
-                        titleContainer.removeView(previousTitle);
-                        previousTitle = null;
+                        titleContainer.removeView(outgoingTitle);
+                        if (previousTitle == outgoingTitle)
+                            previousTitle = null;
                     }
                 });
 
@@ -791,7 +793,8 @@ public class CardCustomizePremiumPackSwitch extends InjectedRelativeLayout {
             quantityButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    callback.onQuantityButtonClicked();
+                    if (callback != null)
+                        callback.onQuantityButtonClicked();
                 }
             });
 
@@ -817,7 +820,7 @@ public class CardCustomizePremiumPackSwitch extends InjectedRelativeLayout {
         }
 
         public View getQuantityView() {
-            return quantityView;
+            return quantityButton;
         }
 
         /**

@@ -43,6 +43,7 @@ public class CardTierSelectorLineView extends View {
                         android.R.attr.layout_height /* 1 */});
         viewWidth = a.getDimensionPixelSize(0, 0);
         viewHeight = a.getDimensionPixelSize(1, 0);
+        a.recycle();
         initPaint();
 
     }

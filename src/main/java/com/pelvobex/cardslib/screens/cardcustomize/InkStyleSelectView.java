@@ -373,6 +373,7 @@ public class InkStyleSelectView extends InjectedView {
      */
     private void snapTo(float x) {
         int index = positionAt(x).getIndex();
+        selectedIndex = index;
         if (null != listener) {
             listener.onStyleSelected(styles.get(index), index);
         } else {

@@ -141,7 +141,7 @@ public class CategoryAdapter extends BaseRecyclerAdapter {
         int modPosition = position - 1;
         if (modPosition < categories.size()) {
             Category category = categories.get(modPosition);
-            String categoryId = category.getId();
+            String categoryId = category == null ? null : category.getId();
 
             // A category is hidden if any of its product slots is null.
             if (category == null || !hasAllProducts(categoryId)) {

@@ -199,8 +199,8 @@ public class InkNotificationCenterView extends InjectedRelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The first automatic advance comes 6 s after the view is attached. Detaching cancels it.
-        handler.postDelayed(autoScrollRunnable, 6000);
+        // While auto-scroll is on, an automatic advance comes 6 s after the view is attached. Detaching cancels it.
+        if (autoScroll) handler.postDelayed(autoScrollRunnable, 6000);
     }
 
     @Override

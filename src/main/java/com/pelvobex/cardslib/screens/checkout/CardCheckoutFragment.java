@@ -374,6 +374,9 @@ public abstract class CardCheckoutFragment extends BaseFragment {
     public void onStop() {
         super.onStop();
         mBus.unregister(ottoBusHandler);
+        if (scrollView != null) {
+            scrollView.getViewTreeObserver().removeOnScrollChangedListener(mScrollListener);
+        }
     }
 
     public abstract void receivePhotoIds(CardEditorBase.ImageSnapshot snapshot);
@@ -440,6 +443,7 @@ public abstract class CardCheckoutFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     mDeliveryInfoView.setVisibility(View.GONE);
+                    mBackPressFunction = 0;
                 }
             });
         }

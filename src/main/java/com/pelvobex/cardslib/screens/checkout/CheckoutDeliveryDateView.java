@@ -106,6 +106,8 @@ public class CheckoutDeliveryDateView extends InjectedRelativeLayout {
         titleText.setText(getTitleText());
 
         // Redraws picker labels from the current dates list; value N shows dates.get(N).
+        picker.setMaxValue(dates.size() - 1);
+        picker.setWrapSelectorWheel(false);
         picker.setFormatter(new NumberPicker.Formatter() {
             @Override
             public String format(int value) {

@@ -166,7 +166,7 @@ class CheckoutViewModel : ViewModel() {
     }
 
     val lastGiftItem: CartRow?
-        get() = giftItems.value?.last()
+        get() = giftItems.value?.lastOrNull()
 
     fun clearGiftCard() {
         // isClearingGiftCard reports true only while clearGiftCardInfo runs.

@@ -245,12 +245,12 @@ public class DeliveryDialogSwitchView extends RelativeLayout {
     public void selectLeft() {
         leftSelected = true;
         // The listener is notified straight away, before the animation runs.
-        listener.onLeftSelected();
+        if(listener != null) listener.onLeftSelected();
     }
 
     public void selectRight() {
         leftSelected = false;
-        listener.onRightSelected();
+        if(listener != null) listener.onRightSelected();
     }
 
     public void setLeftTitle(String title) {

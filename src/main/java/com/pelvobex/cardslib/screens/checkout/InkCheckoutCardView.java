@@ -396,9 +396,9 @@ public class InkCheckoutCardView extends BaseCheckoutCardView {
                 if (cut != null) {
                     url = useMagentaFront ? cut.getPreviewFrontMagentaUrl() : cut.getPreviewFrontUrl();
                 } else if (product.getClassicDieCuts() != null) {
-                    // With no matching style, the first classic die cut is used, always its
-                    // magenta preview whatever the flag.
-                    url = product.getClassicDieCuts().get(0).getPreviewFrontMagentaUrl();
+                    // With no matching style, the first classic die cut is used, with the
+                    // preview that matches the flag.
+                    url = useMagentaFront ? product.getClassicDieCuts().get(0).getPreviewFrontMagentaUrl() : product.getClassicDieCuts().get(0).getPreviewFrontUrl();
                 }
 
                 if (url != null) {
@@ -411,7 +411,8 @@ public class InkCheckoutCardView extends BaseCheckoutCardView {
                                     // recoloured to the MAGENTA_REPLACEMENT colour. Otherwise the
                                     // bitmap is used as loaded.
                                     Bitmap image = useMagentaFront ? ImageUtils.replaceColor(resource, 0xFFFF00FF, ResourceHelper.getColor(AppResources.Colors.MAGENTA_REPLACEMENT)) : resource;
-                                    frontImage.setImageBitmap(image);
+                                    if (frontImage != null)
+                                        frontImage.setImageBitmap(image);
                                 }
 
                                 @Override
@@ -442,7 +443,8 @@ public class InkCheckoutCardView extends BaseCheckoutCardView {
                             @Override
                             public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                                 Bitmap image = useMagentaFront ? ImageUtils.replaceColor(resource, 0xFFFF00FF, ResourceHelper.getColor(AppResources.Colors.MAGENTA_REPLACEMENT)) : resource;
-                                frontImage.setImageBitmap(image);
+                                if (frontImage != null)
+                                    frontImage.setImageBitmap(image);
                             }
 
                             @Override

@@ -66,6 +66,7 @@ public class PremiumInfoDialog extends DialogFragment {
     private TextView priceAfterDiscountText;
     private TextView priceText;
     private RoundedSideTextView primaryButton;
+    private boolean isAnimatingOut;
 
     /**
      * All inputs go into the arguments Bundle rather than fields, so they are restored when the
@@ -390,6 +391,10 @@ public class PremiumInfoDialog extends DialogFragment {
      * stays on screen until the fade ends.
      */
     private void animateOut(final ActionListener listener) {
+        if (isAnimatingOut) {
+            return;
+        }
+        isAnimatingOut = true;
         ObjectAnimator scaleXAnimation = ObjectAnimator.ofFloat(cardLayout, "scaleX", 1f, 0.75f).setDuration(200);
         ObjectAnimator scaleYAnimation = ObjectAnimator.ofFloat(cardLayout, "scaleY", 1f, 0.75f).setDuration(200);
         scaleXAnimation.setInterpolator(new DecelerateInterpolator());

@@ -76,9 +76,8 @@ class ShippingOptionFragment : BaseFragment() {
       targetFragment?.let {
         Intent().apply {
           putExtra("DELIVERY_DATE_EXTRA", Parcels.wrap(selectedDate))
-          // The result uses request code 255, not the requestCode passed to newInstance, so the
-          // target must check for 255.
-          it.onActivityResult(255, Activity.RESULT_OK, this)
+          // The result uses the requestCode passed to newInstance.
+          it.onActivityResult(this@ShippingOptionFragment.targetRequestCode, Activity.RESULT_OK, this)
         }
       }
       parentFragmentManager.popBackStack()

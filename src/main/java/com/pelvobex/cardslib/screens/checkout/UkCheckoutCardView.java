@@ -99,7 +99,10 @@ public class UkCheckoutCardView extends BaseCheckoutCardView {
         // Only the front is rebuilt here. Clearing currentFace makes the next updateView create a
         // fresh face for the new model.
         removeView(frontView);
+        if (currentFace != null)
+            removeView(currentFace);
         currentFace = null;
+        showingFront = true;
         initView();
     }
 
@@ -427,7 +430,7 @@ public class UkCheckoutCardView extends BaseCheckoutCardView {
                 }
             } else { // Show the cropped photos
                 if (cardModel.getCroppedPhotos() == null) {
-                    if ((cardModel.getCroppedPhotoPaths() != null)) {
+                    if ((cardModel.getCroppedPhotoPaths() != null) && ((cardModel.getCroppedPhotoPaths().length > index))) {
                         component.loadDrawable(cardModel.getCroppedPhotoPaths()[index])
                                 .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
                                 .into(imageView);

@@ -492,11 +492,18 @@ public class BaseAddContactFragment extends BaseFragment {
     }
 
     /**
-     * returnContact runs only after getContacts succeeds, with the fresh list cached first.
+     * returnContact runs after getContacts completes, with the fresh list cached first when it
+     * loads.
      */
     protected void attachContact(final Contact contact) {
         mApiClient.loadContacts()
                 .subscribe(new ErrorIgnoringSubscriber<List<Contact>>() {
+                    @Override
+                    public void onFailure(Throwable throwable) {
+                        hideProgressDialog();
+                        returnContact(contact);
+                    }
+
                     @Override
                     public void onSuccess(final List<Contact> contacts) {
                         CacheStore.cacheContacts(contacts);
@@ -557,7 +564,7 @@ public class BaseAddContactFragment extends BaseFragment {
         AddressCorrectionView.AddressCorrectionListener listener = new AddressCorrectionView.AddressCorrectionListener() {
             @Override
             public void onAddressConfirmed(Address address) {
-                contentLayout.removeView(buildingFloorView);
+                contentLayout.removeView(correctionView);
                 buildingFloorView = null;
                 setFormAddress(address);
                 // A confirmed suggestion is put into the form and submitted again with
@@ -569,7 +576,7 @@ public class BaseAddContactFragment extends BaseFragment {
 
             @Override
             public void onDismissed() {
-                contentLayout.removeView(buildingFloorView);
+                contentLayout.removeView(correctionView);
                 buildingFloorView = null;
 
                 setToolbarExpanded(true);
@@ -579,7 +586,7 @@ public class BaseAddContactFragment extends BaseFragment {
 
             @Override
             public void onAddressEdited(Address address) {
-                contentLayout.removeView(buildingFloorView);
+                contentLayout.removeView(correctionView);
                 buildingFloorView = null;
 
                 setToolbarExpanded(true);
@@ -941,9 +948,12 @@ public class BaseAddContactFragment extends BaseFragment {
                             while (cursorEvents.moveToNext()) {
                                 eventDetails = cursorEvents.getString(0);
                             }
-
+                        }
+                        if (cursorEvents != null) {
                             cursorEvents.close();
                         }
+                    } else if (cursorAddress != null) {
+                        cursorAddress.close();
                     }
                 }
                 cur.close();

@@ -527,10 +527,10 @@ public class ContactsFragment extends BaseFragment {
     }
 
     /**
-     * put overwrites entries by id. The map is never cleared, so contacts from earlier loads stay
-     * indexed.
+     * The map is cleared first, so only contacts from the latest load stay indexed.
      */
     protected void indexContacts(List<Contact> contacts) {
+        contactsById.clear();
         for (int i = 0; i < contacts.size(); i++) {
             Contact contact = contacts.get(i);
             contactsById.put(contact.getId(), contact);
@@ -538,7 +538,7 @@ public class ContactsFragment extends BaseFragment {
     }
 
     /**
-     * Replaces each selected contact, in place, with the instance indexed under its id.
+     * Replaces each selected contact, in place, with the instance indexed under its id, if any.
      * Equality-based remove and contains then act on the current objects. Requires indexContacts
      * to have run first.
      */
@@ -546,13 +546,16 @@ public class ContactsFragment extends BaseFragment {
         for (int i = 0; i < selectedContacts.size(); i++) {
             Contact selectedContact = selectedContacts.get(i);
             Contact contact = contactsById.get(selectedContact.getId());
+            if (contact == null) {
+                continue;
+            }
             selectedContacts.remove(selectedContact);
             selectedContacts.add(i, contact);
         }
     }
 
     private void loadContacts() {
-        // Errors and completion are ignored, so only onNext drives the screen.
+        // Completion is ignored and an error only hides the progress dialog, so onNext drives the screen.
         CacheStore.getCachedContacts().subscribe(new Subscriber<List>() {
 
             @Override
@@ -562,7 +565,7 @@ public class ContactsFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                hideProgressDialog();
             }
 
             @Override

@@ -165,12 +165,14 @@ public class EditContactFragment extends EventGroupAddContactFragment {
       this.deleteConfirmationView = new DeleteConfirmationView(this.getContext(), contact.getName(), new DeleteConfirmationView.DeleteConfirmationListener() {
         @Override
         public void onConfirm() {
+          EditContactFragment.this.mBackPressFunction = 0;
           EditContactFragment.this.setToolbarExpanded(true);
           EditContactFragment.this.deleteContact(contact);
         }
 
         @Override
         public void onCancel() {
+          EditContactFragment.this.mBackPressFunction = 0;
           EditContactFragment.this.setToolbarExpanded(true);
         }
       });
@@ -190,8 +192,9 @@ public class EditContactFragment extends EventGroupAddContactFragment {
         .subscribe(new ErrorIgnoringSubscriber<DefaultResponse>() {
           @Override
           public void onFailure(Throwable throwable) {
-            // A failed delete only hides the progress dialog; no message is shown.
+            // A failed delete hides the progress dialog and shows the error message.
             EditContactFragment.this.hideProgressDialog();
+            ToastUtils.show(EditContactFragment.this.getContext(), throwable.getMessage());
           }
 
           @Override

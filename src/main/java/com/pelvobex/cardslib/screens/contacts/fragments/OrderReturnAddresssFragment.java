@@ -104,8 +104,8 @@ public class OrderReturnAddresssFragment extends ReturnAddressFragment {
 
   @Override
   protected void saveContact(Contact contact) {
-    // Here the contact link clears the order's return address instead of the contact's. Only
-    // onSuccess is overridden, so the screen closes only after a successful clear.
+    // Here the contact link clears the order's return address instead of the contact's. The screen
+    // closes only after a successful clear; a failure shows its message and stays open.
     mApiClient.clearOrderReturnAddress(orderId).subscribe(new ErrorIgnoringSubscriber<DefaultResponse>() {
       private void returnWithoutContact() {
         returnContact(null);
@@ -115,12 +115,21 @@ public class OrderReturnAddresssFragment extends ReturnAddressFragment {
       public void onSuccess(DefaultResponse result) {
         mHandler.post(() -> returnWithoutContact());
       }
+
+      @Override
+      public void onFailure(Throwable e) {
+        ToastUtils.show(getActivity(), e.getMessage());
+      }
     });
   }
 
   private void showReturnAddressOptions(OrderStatusResponse response) {
-    // Built and added to the root view once. Later successes reuse it, and it keeps the response
-    // it was created with.
+    // Built and added to the root view for each successful response, replacing any earlier one so
+    // it always holds the latest response.
+    if (optionsView != null) {
+      removeViewFromFragmentRootView(optionsView);
+      optionsView = null;
+    }
     if (optionsView == null) {
       optionsView =
           new OrderHistoryReturnAddressOptionsView(getContext(), response,

@@ -175,6 +175,14 @@ public class ReturnAddressFragment extends BaseAddContactFragment {
     mApiClient.updateContactAddress(address, contact.getId(), auto)
         .subscribe(new ErrorIgnoringSubscriber<ContactResponse>() {
           @Override
+          public void onFailure(Throwable e) {
+            hideProgressDialog();
+            if (!TextUtils.isEmpty(e.getMessage())) {
+              ToastUtils.show(getContext(), e.getMessage());
+            }
+          }
+
+          @Override
           public void onSuccess(ContactResponse response) {
             mMarketingHandler.trackEvent("Event: Account - Return Address Updated");
             handleSaveResponse(response);

@@ -41,6 +41,7 @@ public class BaseSyncTask {
 
     protected int groupsSynced;
     protected int eventsSynced;
+    protected int requestsFailed;
 
     public BaseSyncTask(Contact contact, SyncCompletionListener listener) {
         SincerelyApp.getInstance()
@@ -48,12 +49,12 @@ public class BaseSyncTask {
                 .inject(this);
         this.listener = listener;
         this.contact = contact;
-        // A failed request never increments its counter, so the totals are not met and the
-        // listener is not called for that sync.
+        // A failed request is counted as finished, so the listener is still called for that sync.
         errorHandler = new Action1<Throwable>() {
             @Override
             public void call(Throwable error) {
-                // Errors are ignored
+                requestsFailed++;
+                checkComplete();
             }
         };
         // Runs after each request completes. onNext comes before onCompleted, so each completion
@@ -106,13 +107,14 @@ public class BaseSyncTask {
     }
 
     /**
-     * Example: 2 group types and 1 event need groupsSynced 2 and eventsSynced 1. The counters are
-     * reset before the listener is notified.
+     * Example: 2 group types and 1 event need 3 finished requests, successful or failed. The
+     * counters are reset before the listener is notified.
      */
     protected void checkComplete() {
-        if (groupsSynced == groupTypes.size() && eventsSynced == events.size()) {
+        if (groupsSynced + eventsSynced + requestsFailed == groupTypes.size() + events.size()) {
             eventsSynced = 0;
             groupsSynced = 0;
+            requestsFailed = 0;
             events = null;
             groupTypes = null;
             listener.onSyncComplete(contact);

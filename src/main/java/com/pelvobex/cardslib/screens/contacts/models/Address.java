@@ -267,6 +267,9 @@ public class Address {
 
   // Only characters up to '~' (printable ASCII and below) are accepted.
   public boolean isCharactersValid(String variable) {
+    if (variable == null) {
+      return true;
+    }
     for (int i = 0; i < variable.length(); i++) {
       final char ch = variable.charAt(i);
 

@@ -2,6 +2,7 @@ package com.pelvobex.cardslib.screens.contacts.models;
 
 import com.pelvobex.cardslib.util.text.DateUtil;
 
+import java.util.Locale;
 import java.util.Objects;
 
 import org.parceler.Parcel;
@@ -46,12 +47,18 @@ public class BaseEvent {
    */
   @Override
   public boolean equals(Object obj) {
+    if (!(obj instanceof BaseEvent)) {
+      return false;
+    }
     BaseEvent otherInfo = (BaseEvent) obj;
+    if (otherInfo.getEventTypeId() == null) {
+      return eventTypeId == null;
+    }
     return otherInfo.getEventTypeId().equalsIgnoreCase(eventTypeId);
   }
 
   @Override
   public int hashCode() {
-    return Objects.hash(eventTypeId);
+    return Objects.hash(eventTypeId == null ? null : eventTypeId.toLowerCase(Locale.ROOT));
   }
 }

@@ -93,7 +93,14 @@ public class Contact extends Address {
 
     @Override
     public int hashCode() {
-        return Objects.hash(id);
+        // Case-insensitive, to agree with equals.
+        int h = 0;
+        if (id != null) {
+            for (int i = 0; i < id.length(); i++) {
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(id.charAt(i)));
+            }
+        }
+        return h;
     }
 
     public boolean isEditMessage() {

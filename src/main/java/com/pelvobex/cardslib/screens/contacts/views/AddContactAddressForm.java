@@ -165,7 +165,6 @@ public class AddContactAddressForm extends LinearLayout
 				// Only line1 is trimmed.
 				street1Input.setText(line1.trim());
 				cityInput.setText(city);
-				cityInput.setText(line2);
 				// For UK results line2 goes into street 2 and the state is not set. Elsewhere the
 				// state is set and street 2 keeps its text.
 				if ("United Kingdom".equals(country))

@@ -225,7 +225,6 @@ public class AddressCorrectionView extends InjectedRelativeLayout {
 		noButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				listener.onDismissed();
 				dismissWithAction(81);
 			}
 		});
@@ -368,15 +367,19 @@ public class AddressCorrectionView extends InjectedRelativeLayout {
 		// Words are compared by position, ignoring case, up to the length of the longer field. The
 		// shorter side is padded with a filler word.
 		int maxLength = originalFieldWords.length > suggestedFieldWords.length ? originalFieldWords.length : suggestedFieldWords.length;
+		int searchFrom = 0;
 
 		for(int i = 0; i < maxLength; ++i) {
 			String originalWord = i < originalFieldWords.length ? originalFieldWords[i] : "vjvjgtb";
 			String suggestedWord =  i < suggestedFieldWords.length ? suggestedFieldWords[i] : "ddefgnyppoumb";
+			int wordIndex = suggestedField.indexOf(suggestedWord, searchFrom);
+			if (wordIndex >= 0) {
+				searchFrom = wordIndex + suggestedWord.length();
+			}
 			if(!originalWord.equalsIgnoreCase(suggestedWord)) {
-				// Uses the first occurrence in the field, so a repeated word bolds its first copy.
+				// Each word is searched for after the previous word, so the span lands on this word.
 				// For example, original "12 Main St" and suggested "12 Main Street" differ only in
 				// word 2, which sits at [8, 14).
-				int wordIndex = suggestedField.indexOf(suggestedWord);
 				indices.add(new int[]{wordIndex, wordIndex + suggestedWord.length()}) ;
 			}
 		}

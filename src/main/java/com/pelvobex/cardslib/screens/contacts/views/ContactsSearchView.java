@@ -139,7 +139,7 @@ public class ContactsSearchView extends RelativeLayout {
 		params.addRule(RIGHT_OF, searchIcon.getId());
 		params.addRule(CENTER_VERTICAL, -1);
 		params.leftMargin = ResourceHelper.computeStandardSpacing()/2;
-		input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+		input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 		input.setLayoutParams(params);
 		input.setBackgroundResource(AppResources.Drawable2.contacts_search_input_background);
 		input.setTextColor(ResourceHelper.getColor(AppResources.Colors.search_text));

@@ -113,6 +113,7 @@ public class EventPickerView extends RelativeLayout {
     private void applyDate(BaseEvent event) {
         // Stored months are 1-based and the picker is 0-based, so month 3 becomes value 2.
         monthPicker.setValue(event.getMonthInt() - 1);
+        dayPicker.setMaxValue(DateUtil.getDaysInMonth(event.getMonthInt()));
         dayPicker.setValue(event.getDay());
     }
 

@@ -117,6 +117,11 @@ public class GroupPickerView extends RelativeLayout {
             @Override
             public void onClick(View view) {
                 // The picker value indexes visibleGroups directly.
+                if (picker.getValue() >= visibleGroups.size()) {
+                    listener.onCancel();
+                    hide();
+                    return;
+                }
                 GroupType selectedGroupType = visibleGroups.get(picker.getValue());
                 if (replaceIndex == -1) {
                     listener.onAdd(selectedGroupType);

@@ -588,6 +588,7 @@ public class ManualAddContactAddressForm extends LinearLayout {
             View field = fieldList.get(i);
             field.setEnabled(editable);
             field.setFocusable(editable);
+            field.setFocusableInTouchMode(editable && field instanceof TextView);
             field.setClickable(editable);
         }
     }

@@ -186,7 +186,6 @@ public class MultiAddressSelectView extends InjectedRelativeLayout {
         editButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                callback.onEditRequested();
                 dismissWithAction(81);
             }
         });

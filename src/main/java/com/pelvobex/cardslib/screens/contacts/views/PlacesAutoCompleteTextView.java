@@ -159,7 +159,7 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
                 // plain names, short names and types. A null component list leaves this empty, and
                 // every field stays "".
                 List<AddressComponents> components = new ArrayList<>();
-                if (response.getPlace().getAddressComponents().asList() != null) {
+                if (response.getPlace().getAddressComponents() != null && response.getPlace().getAddressComponents().asList() != null) {
                     for (AddressComponent comp : response.getPlace().getAddressComponents().asList())
                         components.add(new AddressComponents(comp.getName(), comp.getShortName(), comp.getTypes()));
                 }
@@ -234,7 +234,7 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
 				return true;
 			}
 		}
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     /**
@@ -499,7 +499,7 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
             } else if (country.equals("Bhutan")) {
                 countryCode = "bt";
             } else if (country.equals("Bouvet Island")) {
-                countryCode = "bc";
+                countryCode = "bv";
             } else if (country.equals("Botswana")) {
                 countryCode = "bw";
             } else if (country.equals("Belarus")) {
@@ -992,12 +992,18 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
 
                         placesClient.findAutocompletePredictions(request).addOnSuccessListener((response) -> {
                             addPredictions(results, response);
+                        }).addOnFailureListener((e) -> {
+                            predictionList = results;
+                            synchronized (monitor) {
+                                done = true;
+                                monitor.notifyAll();
+                            }
                         });
                         // block the filter thread until the predictions callback signals completion
-                        while (!done) {
-                            // The loop checks done again after every wake-up. An interrupt is
-                            // swallowed and waiting resumes, so only addPredictions ends it.
-                            synchronized (monitor) {
+                        synchronized (monitor) {
+                            while (!done) {
+                                // The loop checks done again after every wake-up. An interrupt is
+                                // swallowed and waiting resumes, so only a request callback ends it.
                                 try {
                                     monitor.wait();
                                 } catch (InterruptedException ie) {
@@ -1029,8 +1035,8 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
                 // predictionList is assigned before done is set, so the waiting filter thread sees
                 // the new list once it leaves the loop.
                 predictionList = results;
-                done = true;
                 synchronized (monitor) {
+                    done = true;
                     monitor.notifyAll();
                 }
 

@@ -188,7 +188,7 @@ public class PostalAutoCompleteTextView extends ClearableAutocompleteEditText im
 			callback.onBackPressed();
 			return true;
 		}
-		return super.dispatchKeyEvent(event);
+		return super.onKeyPreIme(keyCode, event);
 	}
 
 	@Override

@@ -380,6 +380,10 @@ public class PostcodeAddContactAddressForm extends LinearLayout
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id)
             {
                 String countryName = countries.get(position).getName();
+                if (editable)
+                {
+                    selectedCountryIndex = position;
+                }
                 if (!editable)
                 {
                     countrySpinner.setSelection(selectedCountryIndex);

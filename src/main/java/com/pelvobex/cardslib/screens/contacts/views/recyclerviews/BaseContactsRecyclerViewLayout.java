@@ -94,7 +94,7 @@ public abstract class BaseContactsRecyclerViewLayout extends RelativeLayout {
             if (contacts.size() > 1) {
                 GiftCardCache.INSTANCE.clear();
                 GiftCartManager.getInstance().deleteItem();
-            } else if (contacts.size() == 1 && GiftCardCache.INSTANCE.isMissingGiftCard(contacts.get(0).getId())) {
+            } else if (contacts.size() == 1 && contacts.get(0) != null && GiftCardCache.INSTANCE.isMissingGiftCard(contacts.get(0).getId())) {
                 GiftCardCache.INSTANCE.clear();
                 GiftCartManager.getInstance().deleteItem();
             }

@@ -147,9 +147,14 @@ public class GiftCardDetailsFragment extends BaseFragment {
                 .subscribe(new ErrorIgnoringSubscriber<GiftCardResponse>() {
                     @Override
                     public void onFailure(Throwable e) {
-                        // On failure only the progress dialog is hidden, and the form stays
-                        // unpopulated.
+                        // On failure the progress dialog is hidden and the screen switches to
+                        // its error mode.
                         hideProgressDialog();
+                        AppExecutors.runOnMainThread(() -> {
+                            priceLabelsList = new ArrayList<>();
+                            durationLabelsList = new ArrayList<>();
+                            updateSubscriptionDisplay();
+                        });
                     }
 
                     @Override
@@ -239,13 +244,22 @@ public class GiftCardDetailsFragment extends BaseFragment {
             priceLabels.setText(durationLabelsList.get(selectedIndexStored));
             selectedPrice.setVisibility(View.VISIBLE);
             selectedPrice.setText(priceLabelsList.get(selectedIndexStored));
-            GiftCardResponse.GiftCardResponseData data = response.data.get(selectedIndexStored);
+            GiftCardResponse.GiftCardResponseData data = subscriptionEntryAt(selectedIndexStored);
             amountToRedeem = data.getMinAmount();
             giftCardId = data.id;
             loadBrandImage(data.getBrandImageURL());
             setSubscriptionName(data.getSubscriptionName());
             setBrandTerms(data.getBrandTermsAndConds());
         }
+    }
+
+    private GiftCardResponse.GiftCardResponseData subscriptionEntryAt(int index) {
+        for (GiftCardResponse.GiftCardResponseData data : response.data) {
+            if (data.hasSubscriptionDetails() && index-- == 0) {
+                return data;
+            }
+        }
+        return null;
     }
 
     private void setSubscriptionName(String name) {
@@ -520,21 +534,30 @@ public class GiftCardDetailsFragment extends BaseFragment {
                         customAmountInput.setText("$" + amountValue);
                         customAmountInput.setSelection(customAmountInput.getText().length());
                     } else {
-                        // A lone "$" is not validated, so the validated flag keeps its previous
-                        // value.
+                        // A lone "$" is not a valid amount.
                         if (amountValue.length() > 1) {
                             amountValue = amountValue.substring(1);
                             // A leading zero is mapped to -1 so it fails the range check unless
                             // min is below zero. For example, with min 10 and max 100, "$05" is
                             // invalid and "$50" is valid.
-                            int value = Integer.parseInt((amountValue.startsWith("0")) ? "-1" : amountValue);
+                            int value;
+                            try {
+                                value = Integer.parseInt((amountValue.startsWith("0")) ? "-1" : amountValue);
+                            } catch (NumberFormatException e) {
+                                showInvalidAmount();
+                                return;
+                            }
                             if (value >= min && value <= max) {
                                 showValidAmount();
                             } else {
                                 showInvalidAmount();
                             }
+                        } else {
+                            customAmountValidated = false;
                         }
                     }
+                } else {
+                    customAmountValidated = false;
                 }
             }
 

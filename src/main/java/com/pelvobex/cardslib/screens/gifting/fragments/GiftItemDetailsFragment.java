@@ -301,6 +301,8 @@ public class GiftItemDetailsFragment extends BaseFragment {
                                 continue;
                             }
 
+                            phone = number;
+                            phoneField.setText(number);
                             break;
                         }
 
@@ -346,7 +348,7 @@ public class GiftItemDetailsFragment extends BaseFragment {
         boolean emptyFields = TextUtils.isEmpty(readText(phoneField));
         if (!emptyFields
                 && !TextUtils.isEmpty("15555550100")) {
-            phone = "15555550100";
+            phone = readText(phoneField);
 
             // The amount input replaces the product price only while its container is visible and
             // the input holds non-blank text.

@@ -123,10 +123,11 @@ public class GiftItemSelectorFragment extends BaseFragment {
                 .subscribe(new ResponseSubscriber<GiftItem>() {
                     @Override
                     public void onSuccess(GiftItem result) {
-                        // Appended on the callback thread. The adapter is notified afterwards on
-                        // the main thread.
-                        items.addAll(result.data);
-                        AppExecutors.runOnMainThread(() -> updateUi());
+                        // Appended on the main thread, and the adapter is notified right after.
+                        AppExecutors.runOnMainThread(() -> {
+                            items.addAll(result.data);
+                            updateUi();
+                        });
                     }
 
                     @Override

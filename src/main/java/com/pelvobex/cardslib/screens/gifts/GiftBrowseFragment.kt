@@ -91,6 +91,7 @@ class GiftBrowseFragment : BaseFragment(), GiftActionListener, ActionCallback {
             }
 
             override fun onError(throwable: Throwable) {
+                hideProgressDialog()
                 // A failed load leaves the screen as if no gift was chosen.
                 finishWithGift()
             }
@@ -350,7 +351,10 @@ class GiftBrowseFragment : BaseFragment(), GiftActionListener, ActionCallback {
                 setItemId(GiftCartManager.getInstance().getStoreId())
             }
 
-            mApiClient.updateCartItem(customizeItem).subscribe(AddCartCallback(onComplete))
+            mApiClient.updateCartItem(customizeItem).subscribe(AddCartCallback {
+                hideProgressDialog()
+                onComplete()
+            })
         } else {
             onComplete()
         }

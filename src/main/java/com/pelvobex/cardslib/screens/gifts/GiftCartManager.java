@@ -116,7 +116,8 @@ public class GiftCartManager {
         // This toggle is always followed by ToggleCleared, on success and on failure alike.
         eventBus.post(new Payloads.NamedToggle("",true));
 
-        giftService.deleteCartItem(itemId)
+        final String deletingId = itemId;
+        giftService.deleteCartItem(deletingId)
                 .map(ResponseTransformers.checkSuccess())
                 .subscribe(new ErrorIgnoringSubscriber<DefaultResponse>(){
                     @Override
@@ -127,7 +128,9 @@ public class GiftCartManager {
                         }
                         // The id is cleared only on success and after the callback runs, so the
                         // callback still sees the old getItemId().
-                        itemId = "";
+                        if(TextUtils.equals(itemId, deletingId)){
+                            itemId = "";
+                        }
                         Logger.d("deletePCGiftItem","onSuccess");
                     }
 

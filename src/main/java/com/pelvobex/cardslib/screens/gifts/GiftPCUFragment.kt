@@ -116,6 +116,7 @@ class GiftPCUFragment : BaseFragment() {
             // A failed load behaves like the user declining the gift.
             override fun onError(throwable: Throwable) {
                 noThanksView.setEnabled(true)
+                hideProgressDialog()
                 skipGifting()
             }
         })

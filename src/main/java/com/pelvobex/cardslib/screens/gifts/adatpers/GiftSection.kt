@@ -134,7 +134,7 @@ class GiftSection(
                 DividerItemDecoration.HORIZONTAL
             )
             decoration.setDrawable(ColorDrawable(Color.TRANSPARENT))
-            recyclerView.addItemDecoration(decoration)
+            if (recyclerView.itemDecorationCount == 0) recyclerView.addItemDecoration(decoration)
 
             recyclerView.adapter = innerAdapter
             // A null list shows as an empty row.

@@ -119,6 +119,9 @@ class ProductListAdapter(val typeName: String, val itemWidth: Int, private val l
                 itemView.setOnClickListener { listener?.onCleared() }
             } else {
                 viewAllView.visibility = View.GONE
+                itemView.setOnClickListener {
+                    listener?.onProductSelected(GiftType.fromTypeName(typeName), product)
+                }
                 thumbnail.visibility = View.VISIBLE
                 glider.loadDrawable(url)
                     .placeholder(AppResources.Drawable.placeholder_gift_product)

@@ -20,7 +20,9 @@ import com.pelvobex.cardslib.util.android.ResourceHelper;
 import com.pelvobex.cardslib.util.display.DeviceUtils;
 import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Base for the card grids. Sizes each card from the screen width, loads its image, and leaves
@@ -38,6 +40,8 @@ public abstract class BaseCardAdapter<T> extends RecyclerView.Adapter {
      * Held by reference. Subclasses keep and mutate the same list, which changes getItemCount.
      */
     private List<T> items;
+
+    private final Map<CardViewHolder, CustomTarget<Bitmap>> imageTargets = new HashMap<>();
 
     public BaseCardAdapter(Context context, List<T> items) {
         this.context = context;
@@ -103,13 +107,17 @@ public abstract class BaseCardAdapter<T> extends RecyclerView.Adapter {
         holder.image.setBackground(null);
         holder.image.setImageDrawable(null);
         imageLoader.getRequestManager().clear(holder.image);
+        CustomTarget<Bitmap> previousTarget = imageTargets.remove(holder);
+        if (previousTarget != null) {
+            imageLoader.getRequestManager().clear(previousTarget);
+        }
         holder.image.setVisibility(View.INVISIBLE);
     }
 
     private void loadImage(String url, final CardViewHolder holder) {
         // A CustomTarget doesn't draw placeholders into the view itself, so a failure sets the
         // error drawable by hand.
-        imageLoader.loadBitmap(url)
+        imageTargets.put(holder, imageLoader.loadBitmap(url)
                 .placeholder(R.drawable.card_placeholder)
                 .error(R.drawable.card_placeholder)
                 .transition(GenericTransitionOptions.with(android.R.anim.fade_in))
@@ -137,7 +145,7 @@ public abstract class BaseCardAdapter<T> extends RecyclerView.Adapter {
                         // Receives the bitmap's pixel size.
                         onImageSized(holder, resource.getWidth(), resource.getHeight());
                     }
-                });
+                }));
 
         // Made visible at once, before the load completes.
         holder.image.setVisibility(View.VISIBLE);

@@ -109,7 +109,7 @@ public class FavoritesOrdersView extends InjectedFrameLayout implements ProductA
         // Only this brand gets an initial count of 0 here. Other brands keep the layout's text
         // until a load or count change.
         if((AppInfoHolder.getInstance().getAppInfo().getBrand() == AppInfo.Brand.FCUK)) {
-            countText.setText(String.format(ResourceHelper.getString(AppResources.string.favorites_count_single_branded),0));
+            countText.setText(String.format(ResourceHelper.getString(AppResources.string.favorites_count_plural_branded),0));
         }
         recyclerView = (RecyclerView) findViewById(AppResources.id.favorites_list);
         emptyLayout = (RelativeLayout) findViewById(AppResources.id.empty_layout);
@@ -162,6 +162,8 @@ public class FavoritesOrdersView extends InjectedFrameLayout implements ProductA
 
     private void getFavorites(){
         application.prepareForRequest();
+        // The host (InkFavoritesViewPager) shows its progress on onLoadFinished and hides it on
+        // onLoadStarted.
         listener.onLoadFinished();
         loading = true;
         networkService.loadFavorites().subscribe(new ErrorIgnoringSubscriber<ProductListResponse>() {
@@ -169,6 +171,7 @@ public class FavoritesOrdersView extends InjectedFrameLayout implements ProductA
             @Override
             public void onFailure(Throwable throwable) {
                 listener.onLoadStarted();
+                loading = false;
                 ToastUtils.showLongToast(getContext(),ResourceHelper.getString(AppResources.string.unable_to_load_results));
             }
 
@@ -196,6 +199,7 @@ public class FavoritesOrdersView extends InjectedFrameLayout implements ProductA
                 }else{
                     emptyLayout.setVisibility(GONE);
                     footerLayout.setVisibility(VISIBLE);
+                    filterLayout.setVisibility(VISIBLE);
                     recyclerView.setVisibility(VISIBLE);
                     actionFrame.setVisibility(GONE);
 

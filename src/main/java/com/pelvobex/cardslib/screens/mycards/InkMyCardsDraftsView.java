@@ -77,7 +77,7 @@ public class InkMyCardsDraftsView extends InjectedFrameLayout {
     }
 
     private void getSavedCardsList() {
-        // onError and onCompleted do nothing, so a failed load leaves both layouts as inflated.
+        // onCompleted does nothing; a failed load shows the empty state.
         final Observer subscr = new Observer() {
             @Override
             public void onCompleted() {
@@ -85,6 +85,8 @@ public class InkMyCardsDraftsView extends InjectedFrameLayout {
 
             @Override
             public void onError(Throwable e) {
+                listLayout.setVisibility(GONE);
+                emptyLayout.setVisibility(VISIBLE);
             }
 
             @Override

@@ -65,6 +65,10 @@ public class MyCardsOrdersView extends InjectedFrameLayout {
      * loads.
      */
     private boolean loading = false;
+    /**
+     * Bumped when the filter changes, so responses of earlier requests are ignored.
+     */
+    private int requestGeneration = 0;
 
 
     public MyCardsOrdersView(Context context, OrdersCallbacks callbacks, int listType) {
@@ -126,6 +130,10 @@ public class MyCardsOrdersView extends InjectedFrameLayout {
                 AnimationUtils2.AnimationEndListener endListener2 = new AnimationUtils2.AnimationEndListener() {
                     @Override
                     public void onAnimationEnd() {
+                        // Drop responses still in flight for the previous filter
+                        requestGeneration++;
+                        loading = false;
+
                         // Clear list
                         adapter.clearOrders();
 
@@ -211,11 +219,15 @@ public class MyCardsOrdersView extends InjectedFrameLayout {
 
         callbacks.onLoading();
         loading = true;
+        final int generation = requestGeneration;
 
         // Requests 20 orders per page.
         networkService.loadOrderList(page, 20, showCanceled).subscribe(new ErrorIgnoringSubscriber<OrderListResponse>() {
             @Override
             public void onSuccess(OrderListResponse data) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 // The banner uses only the first line of the message. Color.parseColor and
                 // Float.parseFloat throw on malformed color or size strings.
                 if (data.getCovidMsg() != null) {
@@ -321,6 +333,9 @@ public class MyCardsOrdersView extends InjectedFrameLayout {
 
             @Override
             public void onFailure(Throwable throwable) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 loading = false;
 
                 callbacks.onLoaded();

@@ -89,9 +89,10 @@ public class SavedCardsAdapter extends BaseCardAdapter<InkCardModel> {
 
         final CardViewHolder holder = (CardViewHolder) viewHolder;
 
-        // Only clears the box. A checked state is never restored from the model on rebind.
-        if(!cards.get(position).isCheckedForDelete()) {
-            holder.uncheck();
+        // Clears the box, then restores a checked state from the model on rebind.
+        holder.uncheck();
+        if(cards.get(position).isCheckedForDelete()) {
+            holder.checkBox.toggle();
         }
 
         // Runs the fade animation on every bind.

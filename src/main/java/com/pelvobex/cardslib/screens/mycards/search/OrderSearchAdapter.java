@@ -77,6 +77,7 @@ public class OrderSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private ImageView thumbnail;
         private TextView dateText;
         private TextView canceledText;
+        private com.bumptech.glide.request.target.CustomTarget<Bitmap> thumbnailTarget;
         /**
          * The last bound order. It is null before the first bind, and clicks are ignored until
          * then.
@@ -129,7 +130,10 @@ public class OrderSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 quantityBadge.setVisibility(View.GONE);
             }
 
-            Glide.with(itemView.getContext())
+            if (thumbnailTarget != null) {
+                Glide.with(itemView.getContext()).clear(thumbnailTarget);
+            }
+            thumbnailTarget = Glide.with(itemView.getContext())
                     .asBitmap()
                     .load(order.getThumbUrl())
                     .placeholder(R.drawable.card_placeholder)

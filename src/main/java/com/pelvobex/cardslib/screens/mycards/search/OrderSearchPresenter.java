@@ -14,6 +14,7 @@ public class OrderSearchPresenter {
     private int totalCount;
     private final int pageSize = 20;
     private int page;
+    private boolean loadingMore;
 
     private final SincerelyApiClient apiClient;
     private OrderListView<PastOrder> listener;
@@ -54,9 +55,11 @@ public class OrderSearchPresenter {
     }
 
     public void loadNextPage() {
-        // Incremented before the request and left as is on failure, so the next call asks for the
-        // following page.
+        // Incremented before the request and stepped back on failure, so the next call asks for the
+        // same page again.
         page++;
+        loadingMore = true;
+        final int requestedPage = page;
 
         if (listener != null) {
             listener.showLoading();
@@ -66,6 +69,10 @@ public class OrderSearchPresenter {
                 .subscribe(new ErrorIgnoringSubscriber<OrderListResponse>() {
                     @Override
                     public void onFailure(Throwable throwable) {
+                        loadingMore = false;
+                        if (page == requestedPage) {
+                            page--;
+                        }
                         if (OrderSearchPresenter.this.listener != null) {
                             OrderSearchPresenter.this.listener.hideLoading();
                         }
@@ -73,6 +80,7 @@ public class OrderSearchPresenter {
 
                     @Override
                     public void onSuccess(OrderListResponse orderListResponse) {
+                        loadingMore = false;
                         totalCount = orderListResponse.getOrderCount();
                         if (listener != null) {
                             listener.appendOrders(orderListResponse.getOrders());
@@ -90,7 +98,7 @@ public class OrderSearchPresenter {
     public void loadMoreIfNeeded(int currentScrollPosition) {
         // The argument is the number of items already loaded. For example, 40 of 45 loads page 3,
         // while 45 of 45 or a totalCount of 0 loads nothing.
-        if (currentScrollPosition >= totalCount) {
+        if (loadingMore || currentScrollPosition >= totalCount) {
             return;
         }
 

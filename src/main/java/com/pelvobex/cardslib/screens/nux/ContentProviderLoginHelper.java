@@ -117,6 +117,11 @@ public class ContentProviderLoginHelper {
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
+                                } finally {
+                                    try {
+                                        is.close();
+                                    } catch (Exception ignored) {
+                                    }
                                 }
 
                             } catch (SecurityException ex) {

@@ -480,7 +480,7 @@ public class DeepLinkHandler {
 					// Compare click_id with the one saved in prefs
 					String lastClickId = PrefsHelper.getString("last_click_id");
 					String currentClickId = String.valueOf(conversionData
-							.get("clickid"));
+							.get("click_id"));
 
 					if (lastClickId != null && lastClickId.equals(currentClickId)) {
 						// Already handled this conversion data

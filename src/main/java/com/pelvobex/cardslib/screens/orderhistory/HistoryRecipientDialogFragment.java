@@ -176,10 +176,10 @@ public class HistoryRecipientDialogFragment extends DialogFragment {
         for (int i = 0; i < actions.size(); i++) {
             Action a = actions.get(i);
             String name = a.getName();
-            if (name.equalsIgnoreCase("change_address")) {
+            if ("change_address".equalsIgnoreCase(name)) {
                 bindChangeAddressAction(a);
             }
-            else if (name.equalsIgnoreCase("cancel_recipient") || name.equalsIgnoreCase("cancel_order")) {
+            else if ("cancel_recipient".equalsIgnoreCase(name) || "cancel_order".equalsIgnoreCase(name)) {
                 bindCancelAction(a);
             }
         }
@@ -212,8 +212,6 @@ public class HistoryRecipientDialogFragment extends DialogFragment {
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    analytics.trackEvent("Event: Order Details - Recipient Detail - Cancel & Refund Error");
-
                     Intent intent = new Intent();
                     intent.putExtra("print_name", print.getContact().getName());
                     intent.putExtra("print_id", print.getPrintId());
@@ -227,6 +225,8 @@ public class HistoryRecipientDialogFragment extends DialogFragment {
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    analytics.trackEvent("Event: Order Details - Recipient Detail - Cancel & Refund Error");
+
                     Dialogs.showMessage(getActivity(), action.getErrorTitle(), action.getErrorMessage());
                 }
             });

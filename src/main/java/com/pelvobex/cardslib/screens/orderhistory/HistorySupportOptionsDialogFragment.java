@@ -222,8 +222,6 @@ public class HistorySupportOptionsDialogFragment extends BottomSheetDialogFragme
             String actionName = action.getName();
 
             OnClickListener clickListener = null;
-            // Logged as each row is built, before any tap.
-            analytics.trackEvent("Action: Order Details - Selected Order Option");
 
             if (actionName.equalsIgnoreCase("cancel_order")) {
                 iconDrawable = ResourceHelper.getDrawable(R.drawable.ic_cancel_order);
@@ -292,7 +290,15 @@ public class HistorySupportOptionsDialogFragment extends BottomSheetDialogFragme
 
             // An unrecognised name leaves clickListener null, so tapping the row does nothing. The
             // exception is a disabled action: the base class installs its error dialog afterwards.
-            setOnClickListener(clickListener);
+            final OnClickListener chosen = clickListener;
+            setOnClickListener(chosen == null ? null : new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Logged only when a choice is tapped.
+                    analytics.trackEvent("Action: Order Details - Selected Order Option");
+                    chosen.onClick(v);
+                }
+            });
         }
     }
 }

@@ -115,14 +115,14 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
             OnClickListener listener = null;
             String key = action.getName();
 
-            // This event fires each time a row is configured, not when an option is tapped.
-            tracker.trackEvent(
-                    "Action: Order Details - Selected Share Option");
+            // The event fires when an option is tapped, inside each click handler.
             if (key.equalsIgnoreCase("facebook")) {
                 iconDrawable = ResourceHelper.getDrawable(AppResources.Drawable2.ic_facebook);
                 listener = new OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        tracker.trackEvent(
+                                "Action: Order Details - Selected Share Option");
                         shareToFacebook(action);
                     }
                 };
@@ -132,6 +132,8 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
                 listener = new OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        tracker.trackEvent(
+                                "Action: Order Details - Selected Share Option");
                         shareToInstagram(action);
                     }
                 };
@@ -140,6 +142,8 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
                 listener = new OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        tracker.trackEvent(
+                                "Action: Order Details - Selected Share Option");
                         shareToOthers(action);
                     }
                 };
@@ -254,7 +258,7 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
                 String imagePath = ImageUtils.saveBitmapToDefaultDir(getContext(), resource);
                 Uri imageUri = FileProvider.getUriForFile(
                         getContext(),
-                        SincerelyApp.getInstance().getUserAgent() + ".provider",
+                        getContext().getApplicationContext().getPackageName() + ".provider",
                         new File(imagePath));
                 intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 intent.putExtra(Intent.EXTRA_TEXT, action.getData().getDescription());

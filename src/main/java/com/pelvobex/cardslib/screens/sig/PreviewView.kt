@@ -66,8 +66,10 @@ class PreviewView @JvmOverloads constructor(
         if (previewRequested && surfaceReady) {
             // Any failure while opening or configuring the camera is swallowed, and the preview
             // stays off.
+            var opened: Camera? = null
             try {
                 val camera = Camera.open()
+                opened = camera
 
                 var parameters = camera.parameters
                 for (size in parameters.supportedPreviewSizes) {
@@ -93,6 +95,9 @@ class PreviewView @JvmOverloads constructor(
                 camera.setPreviewTexture(surfaceTexture)
                 camera.startPreview()
             } catch (e: Exception) {
+                if (this.camera !== opened) {
+                    opened?.release()
+                }
             }
         }
     }

@@ -110,7 +110,7 @@ class SignatureEditActivity : BaseActivity() {
             else -> findViewById<LoadingView>(R.id.jw).setLoadingSpinnerDrawable(R.drawable.ax)
         }
 
-        val imagePath = intent.getStringExtra(imageExtraKey)
+        val imagePath = intent.getStringExtra(imageExtraKey)!!
 
         loadSignatureImage(imagePath)
 

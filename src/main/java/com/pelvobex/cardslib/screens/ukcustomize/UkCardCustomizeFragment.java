@@ -368,6 +368,9 @@ public class UkCardCustomizeFragment extends BaseFragment implements UkBitmapExp
                 if (activity == null) {
                     return;
                 }
+                if (photoLoader != null) {
+                    photoLoader.release();
+                }
                 photoLoader = new KeyboardHeightPopup(activity);
                 photoLoader.showPopup();
                 photoLoader.setListener(fragment);

@@ -59,9 +59,8 @@ class UkCardCustomizeMessageFragment : UkCardCustomizeFragment(), SignatureView.
         super.onViewCreated(view, savedInstanceState)
 
         customMessage = cardModel.getCustomMessage(contact!!.id)
-        // If no message is stored for this contact yet, the starting text comes from the
-        // activity-scoped view model instead.
-        messageText = if (customMessage == null) messageViewModel!!.contactId else customMessage!!.message
+        // If no message is stored for this contact yet, the editor starts with empty text.
+        messageText = if (customMessage == null) "" else customMessage!!.message
 
         initCardOnIdle()
         setupToolbar()

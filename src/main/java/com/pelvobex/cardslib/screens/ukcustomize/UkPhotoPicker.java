@@ -177,8 +177,8 @@ public class UkPhotoPicker extends InjectedRelativeLayout {
     }
 
     /**
-     * The spinner starts before the load. Only the success callback stops it and unlocks clicks in
-     * the adapter.
+     * The spinner starts before the load. The success and failure callbacks stop it and unlock
+     * clicks in the adapter.
      */
     private void loadPhoto(final int position, final String path) {
         startSpinner();
@@ -194,6 +194,12 @@ public class UkPhotoPicker extends InjectedRelativeLayout {
                         // above.
                         if (Build.VERSION.SDK_INT >= 23)
                             highlightTitle(path);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        photoAdapter.unlockClick();
+                        stopSpinner();
                     }
 
                     @Override

@@ -118,6 +118,7 @@ public class UkSelectCardTypeView extends InjectedLinearLayout {
             card.setClickable(true);
             card.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) cardHeight));
             card.setTag(i);
+            card.setOnClickListener(v -> tierType = (Integer) v.getTag());
 
             // The frame must sit in a ConstraintLayout, otherwise the cast in setViewHeight fails.
             setViewHeight(card.findViewById(AppResources.Id.cardTypeFrame), cardHeight, cardHeight);

@@ -124,7 +124,9 @@ public class UkTextViewList extends ArrayList<UkTextView> {
     }
 
     public void clearText() {
-        get(CardViewSizing.layoutMargin).setText("");
+        if(CollectionUtils2.isValidIndex(CardViewSizing.layoutMargin, this)) {
+            get(CardViewSizing.layoutMargin).setText("");
+        }
     }
 
     public void setFont(String font) {
@@ -147,7 +149,7 @@ public class UkTextViewList extends ArrayList<UkTextView> {
 
         // ratio between the default font height and the new font's height
         final float ratio = mDefaultFontHeight / height;
-        if(containerPosition >= size()) {
+        if(containerPosition < 0 || containerPosition >= size()) {
             return;
         }
 
@@ -206,7 +208,7 @@ public class UkTextViewList extends ArrayList<UkTextView> {
      * returned.
      */
     public float deriveFontSize(String font) {
-        if(CardViewSizing.layoutMargin < size() && get(CardViewSizing.layoutMargin) instanceof UkInsideTextView) {
+        if(0 <= CardViewSizing.layoutMargin && CardViewSizing.layoutMargin < size() && get(CardViewSizing.layoutMargin) instanceof UkInsideTextView) {
             UkInsideTextView t = ((UkInsideTextView) get(CardViewSizing.layoutMargin)).initMovementMethod();
             if(font != null && !font.isEmpty()) {
                 t.setTypeface(FontUtil.findTypeface(SincerelyApp.getInstance().getAssets(), font));
@@ -240,7 +242,10 @@ public class UkTextViewList extends ArrayList<UkTextView> {
     }
 
     public int getColor() {
-    	if(CardViewSizing.layoutMargin >= size()) {
+    	if(size() == 0) {
+    		return Color.WHITE;
+    	}
+    	if(CardViewSizing.layoutMargin < 0 || CardViewSizing.layoutMargin >= size()) {
             return CollectionUtils2.first(this).getCurrentTextColor();
     	}
 
@@ -312,6 +317,9 @@ public class UkTextViewList extends ArrayList<UkTextView> {
      * Null text is returned as "".
      */
     public String getSelectedText() {
+    	if(size() == 0) {
+    		return "";
+    	}
     	Editable getText = null;
     	// if text is selected
         if(mCurrentSelectPosition >= 0 && mCurrentSelectPosition < size()) {

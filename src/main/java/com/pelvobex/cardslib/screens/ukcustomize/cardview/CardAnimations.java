@@ -59,7 +59,7 @@ public class CardAnimations {
         }
 
         // The listener is called once per call, which means once per side view in
-        // animateSideViewsIn.
+        // animateSideViewsIn, or once when the card itself is animated.
         if (listener != null) {
             animSet.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -127,6 +127,7 @@ public class CardAnimations {
             } else {
 
                 animateScaleAndRotate(ukCardView, true, successView, successView.isTextEditable(), listener);
+                break;
             }
         }
     }

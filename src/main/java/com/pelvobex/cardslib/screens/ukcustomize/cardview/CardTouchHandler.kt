@@ -47,7 +47,7 @@ open class CardTouchHandler(
                 isTouchInside(
                     touchView.x,
                     touchView.y - touchView.height,
-                    touchView.y + touchView.width,
+                    touchView.x + touchView.width,
                     touchView.y + touchView.height,
                     event
                 )

@@ -82,6 +82,7 @@ public class PhotoLocationList extends ArrayList<UkPhotoLocation> {
      */
     public void setFilter(String filterName) {
         PickerInfo pick = getSelectedPickerInfo();
+        pick.filter = filterName;
         mHashMapPickerInfo.put(mSelectedPosition, pick);
         get(mSelectedPosition).setImageFilter(filterName);
     }

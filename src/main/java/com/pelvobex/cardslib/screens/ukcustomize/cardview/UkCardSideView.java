@@ -154,7 +154,7 @@ public abstract class UkCardSideView extends InjectedFrameLayout implements Swip
      */
     @Override
     public void onSwipe(int color) {
-        textListener.onTextSelected(color);
+        if (textListener != null) textListener.onTextSelected(color);
     }
 
     @Override

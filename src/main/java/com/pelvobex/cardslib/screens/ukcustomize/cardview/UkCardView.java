@@ -195,7 +195,7 @@ public class UkCardView extends InjectedFrameLayout {
      * The side shown stays, with the signature cleared, and the previews are loaded again.
      */
     public void resetPreview() {
-        renderCard(cardModel, !frontVisible, INNER_TEXT_SIDE, "");
+        renderCard(cardModel, !frontVisible, innerPosition, "");
         setSignature("");
     }
 

@@ -134,6 +134,7 @@ public class UkFlatBackView extends UkCardSideView {
             }
             wrapper.setGravity(Gravity.CENTER_VERTICAL);
             signatureView = new SignatureView(getContext());
+            final SignatureView itemSignatureView = signatureView;
             signatureView.setTextSize(7.f);
             textView.attachWatcher(application, signatureView);
             textView.setSignatureView(signatureView);
@@ -169,7 +170,7 @@ public class UkFlatBackView extends UkCardSideView {
                     // The signature sits below the text, separated by card_margin.
                     signatureParams.topMargin = (int) ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.card_margin);
 
-                    signatureView.setLayoutParams(signatureParams);
+                    itemSignatureView.setLayoutParams(signatureParams);
                 }
             });
 

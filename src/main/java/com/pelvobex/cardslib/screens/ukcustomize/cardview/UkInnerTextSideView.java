@@ -189,6 +189,7 @@ public class UkInnerTextSideView extends UkCardSideView {
             wrapper.setGravity(Gravity.CENTER_VERTICAL);
             signatureView = new SignatureView(getContext());
             signatureView.setTextSize(7f);
+            final SignatureView currentSignature = signatureView;
             textView.attachWatcher(application, signatureView);
             textView.setSignatureView(signatureView);
             // Wrapper size is only known after layout. The listener removes itself so the sizing
@@ -218,7 +219,7 @@ public class UkInnerTextSideView extends UkCardSideView {
                     sigParams.addRule(RelativeLayout.BELOW, textView.getId());
                     sigParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                     sigParams.topMargin = ResourceHelper.getDimensionPixelOffset(R.dimen.signature_top_margin);
-                    signatureView.setLayoutParams(sigParams);
+                    currentSignature.setLayoutParams(sigParams);
                 }
             });
             // The signature joins the wrapper before the wrapper joins this view.

@@ -443,22 +443,25 @@ public class UkInsideTextView extends UkTextView {
 	public boolean onTextContextMenuItem(int id) {
 		final ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 
-		// Runs for every context-menu item, not only paste.
-		if (clipboard.getPrimaryClip() == null) {
-			Dialogs.showMessage(getContext(), "Whoops", "The text you've entered is too long for this card.");
+		// Runs only for paste.
+		if (id == android.R.id.paste) {
+			if (clipboard.getPrimaryClip() == null) {
+				Dialogs.showMessage(getContext(), "Whoops", "The text you've entered is too long for this card.");
 
-			return true;
-		}
+				return true;
+			}
 
-		String tempClipText = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-		// The clip is wrapped at the unscaled smallest size and judged against the no-signature
-		// limit for index 2.
-		int numLines = countWrappedLinesForText(tempClipText, toPixelsUnscaled(lastFontSize));
+			CharSequence clipText = clipboard.getPrimaryClip().getItemAt(0).getText();
+			String tempClipText = clipText != null ? clipText.toString() : "";
+			// The clip is wrapped at the unscaled smallest size and judged against the no-signature
+			// limit for index 2.
+			int numLines = countWrappedLinesForText(tempClipText, toPixelsUnscaled(lastFontSize));
 
-		if (numLines > getFont().getLineLimitNoSignature(2)) {
-			Dialogs.showMessage(getContext(), "Whoops", "The text you've entered is too long for this card.");
+			if (numLines > getFont().getLineLimitNoSignature(2)) {
+				Dialogs.showMessage(getContext(), "Whoops", "The text you've entered is too long for this card.");
 
-			return true;
+				return true;
+			}
 		}
 
 		// pasting lets the dialog's Cancel path know the change came from a paste.
@@ -558,7 +561,7 @@ public class UkInsideTextView extends UkTextView {
 							// Deletion at size 2 jumps straight to size 0 when the projected count
 							// fits the size-0 limit captured at creation.
 							if (sizeLevel == 2 && lineCount <= font.getLineLimitNoSignature(0) && newLength < previousLength) {
-								int linesNeeded = getProjectedNumberOfLines();
+								int linesNeeded = countWrappedLines(fontSize0Px);
 
 								if (linesNeeded <= lineLimitNoSig0) {
 									applySize(font.getFontSize(0));
@@ -956,10 +959,13 @@ public class UkInsideTextView extends UkTextView {
 
 				if (getLineCount() <= getFont().getLineLimitSignature(0)) {
 					applySize(getFont().getFontSize(0));
+					setCurrentFontSize(0);
 				} else if (getLineCount() > getFont().getLineLimitSignature(0) && getLineCount() <= getFont().getLineLimitSignature(1)) {
 					applySize(getFont().getFontSize(1));
+					setCurrentFontSize(1);
 				} else if (getLineCount() > getFont().getLineLimitSignature(1)) {
 					applySize(getFont().getFontSize(2));
+					setCurrentFontSize(2);
 					shrinkToFit();
 				}
 			}
@@ -981,7 +987,7 @@ public class UkInsideTextView extends UkTextView {
     @Override
     public void onTextCancelled() {
         // The index resets to 0 first so toPixels skips normalisation. applyFontSizeByLines then
-        // picks a size but does not update the index.
+        // picks a size and updates the index to match.
         setCurrentFontSize(0);
 		applyFontSizeByLines();
 	}

@@ -124,6 +124,9 @@ public class UkPhotoLocation extends RelativeLayout {
     }
 
     public void hideOverlay() {
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ObjectAnimator.ofFloat(overlay, "alpha", 0f);
         animator.setDuration(200);
         animator.addListener(new AnimationUtils2.AnimationEndListener() {
@@ -174,7 +177,7 @@ public class UkPhotoLocation extends RelativeLayout {
         } else if(uncastDrawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) uncastDrawable).getBitmap();
         } else {
-            return ((BitmapDrawable) uncastDrawable).getBitmap();
+            return null;
         }
     }
 

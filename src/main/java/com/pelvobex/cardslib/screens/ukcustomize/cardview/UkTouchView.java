@@ -136,7 +136,7 @@ public class UkTouchView extends AppCompatImageView {
         if (TextUtils.isEmpty(filterName)) return null;
 
         // filterList is static, so it is filled once on the first lookup and shared by every
-        // instance. It uses the disk cache and context of the view that filled it.
+        // instance. It uses the disk cache of the view that filled it and the application context.
         if (filterList.size() == 0) {
             initFilters();
         }
@@ -158,7 +158,7 @@ public class UkTouchView extends AppCompatImageView {
 
     private void initFilters() {
         com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool cache = glideManager.getDiskCache();
-        Context context = getContext();
+        Context context = getContext().getApplicationContext();
         filterList.add(new NormalFilter(cache, context));
         filterList.add(new CharlottetownFilter(cache, context));
         filterList.add(new OxfordFilter(cache, context));
@@ -256,8 +256,10 @@ public class UkTouchView extends AppCompatImageView {
     }
 
     private boolean imageLoading;
+    private int loadGeneration;
     public void setImageUrl(final String url, final float[] state, final String filter, final AnimationUtils2.AnimationEndListener listener) {
         imageLoading = true;
+        final int generation = ++loadGeneration;
         // URLs with this prefix go through ImageLoader, sized to the layout params; all others go
         // through the image loader, capped at DeviceUtils.getMaxBitmapSize(). Both paths wait for face
         // detection and then fade out for 200 ms before the image is applied.
@@ -270,17 +272,22 @@ public class UkTouchView extends AppCompatImageView {
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    if (generation != loadGeneration) return;
+                    imageLoading = false;
+                    if (listener != null) listener.onAnimationEnd();
 
                 }
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
+                    if (generation != loadGeneration) return;
                     // Stored before face detection so that setImageFilter, run after the fade,
                     // filters this bitmap.
                     sourceBitmap = loadedImage;
                     FaceHelper.getInstance().getFaces(url, new FaceHelper.Callback() {
                         @Override
                         public void onResult(final WDFaceResult result) {
+                            if (generation != loadGeneration) return;
                             AnimationUtils2.fadeOut(UkTouchView.this, 200, 0,
                                     new AnimationUtils2.AnimationEndListener() {
                                         @Override
@@ -288,6 +295,7 @@ public class UkTouchView extends AppCompatImageView {
                                             // faceResult is set before applyLoadedImage so
                                             // getFaceRect, called from setImageMatrix, can map the
                                             // boxes.
+                                            if (generation != loadGeneration) return;
                                             imageLoading = false;
                                             faceResult = result;
                                             getFaceRect();
@@ -304,14 +312,17 @@ public class UkTouchView extends AppCompatImageView {
                     .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(final Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                            if (generation != loadGeneration) return;
                             sourceBitmap = resource;
                             FaceHelper.getInstance().getFaces(url, new FaceHelper.Callback() {
                                 @Override
                                 public void onResult(final WDFaceResult result) {
+                                    if (generation != loadGeneration) return;
                                     AnimationUtils2.fadeOut(UkTouchView.this, 200, 0,
                                             new AnimationUtils2.AnimationEndListener() {
                                                 @Override
                                                 public void onAnimationEnd() {
+                                                    if (generation != loadGeneration) return;
                                                     imageLoading = false;
                                                     faceResult = result;
                                                     getFaceRect();
@@ -320,6 +331,13 @@ public class UkTouchView extends AppCompatImageView {
                                             });
                                 }
                             });
+                        }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            if (generation != loadGeneration) return;
+                            imageLoading = false;
+                            if (listener != null) listener.onAnimationEnd();
                         }
 
                         @Override
@@ -568,6 +586,8 @@ public class UkTouchView extends AppCompatImageView {
                         downTime = Calendar.getInstance().getTimeInMillis();
                         PointF curr = new PointF(event.getX(), event.getY());
                         lastPoint.set(curr);
+                        downX = curr.x;
+                        downY = curr.y;
                         touchState = 3;
                         break;
                     }
@@ -578,7 +598,7 @@ public class UkTouchView extends AppCompatImageView {
                     case MotionEvent.ACTION_UP: {
                         long clickTime = Calendar.getInstance().getTimeInMillis() - downTime;
                         // A tap must end within 200 ms of the down event.
-                        if (clickTime < 200 && Math.abs(downX) < tapSlop && Math.abs(downY) < tapSlop) {
+                        if (clickTime < 200 && Math.abs(event.getX() - downX) < tapSlop && Math.abs(event.getY() - downY) < tapSlop) {
                             performClick();
                         }
 
@@ -598,16 +618,16 @@ public class UkTouchView extends AppCompatImageView {
                         }
 
                         if (touchState == 2 || touchState == 3) {
-                            downX = curr.x - lastPoint.x;
-                            downY = curr.y - lastPoint.y;
+                            float moveX = curr.x - lastPoint.x;
+                            float moveY = curr.y - lastPoint.y;
 
                             float imageWidth = getDrawable().getIntrinsicWidth() * baseScale * userZoom;
                             float imageHeight = getDrawable().getIntrinsicHeight() * baseScale * userZoom;
 
                             // Dragging is blocked on any axis where the image fits within the
                             // view.
-                            float dx = imageWidth <= getWidth() ? 0 : downX;
-                            float dy = imageHeight <= getHeight() ? 0 : downY;
+                            float dx = imageWidth <= getWidth() ? 0 : moveX;
+                            float dy = imageHeight <= getHeight() ? 0 : moveY;
 
                             imageMatrix.postTranslate(dx, dy);
                             clampTranslation();
@@ -681,7 +701,7 @@ public class UkTouchView extends AppCompatImageView {
         if (centerPoint == null || face == null) {
             faceRects = new ArrayList<>();
 
-            if (centerPoint.x != -1 && centerPoint.y != -1) {
+            if (centerPoint != null && centerPoint.x != -1 && centerPoint.y != -1) {
                 if (centerPoint.x == -2 || centerPoint.y == -2) {
                     paint.setColor(Color.RED);
                     paint.setStyle(Paint.Style.FILL);

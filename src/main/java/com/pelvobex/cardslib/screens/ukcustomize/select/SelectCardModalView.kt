@@ -141,7 +141,7 @@ class SelectCardModalView @JvmOverloads constructor(
                         application.selectedCardTypeNone = -1
                         autoSelectPending = false
                     }
-                    setSelectedIndex(selectedIndex)
+                    selectItem(selectedIndex, realModelMap[selectedIndex]!!.config, false, false)
                     onTemplateSelectListener?.onFoldChanged(true)
                 }
             }
@@ -533,14 +533,15 @@ class SelectCardModalView @JvmOverloads constructor(
         // Child index i counts only inflated rows, while position counts every template, folded
         // ones included. When one folded template comes earlier, a pack at position 3 is the row
         // at child 2. Position -1 (the folded card) leaves every radio unchecked.
+        val rowIndex = if (realModelMap.containsKey(position)) realModelMap.keys.count { it < position } else -1
         for (i in 0 until childCount) {
             val child = getChildAt(i)
             val radio = child.findViewById<RadioButton>(R.id.cardTypeCheckMark)
-            radio.isChecked = (position == i)
+            radio.isChecked = (rowIndex == i)
 
-            // Special case: a pack at position 3 also checks the row at index 2.
+            // Special case: a pack at position 3 also checks its own row.
             if (config.isPack && position == 3) {
-                if (i == 2) {
+                if (i == rowIndex) {
                     child.findViewById<RadioButton>(R.id.cardTypeCheckMark).isChecked = true
                 }
             }

@@ -176,7 +176,7 @@ public class CardCache {
             }
         });
 
-        listObservable.compose(ResponseTransformers.asyncTransformer());
+        listObservable = listObservable.compose(ResponseTransformers.asyncTransformer());
 
         return listObservable;
     }

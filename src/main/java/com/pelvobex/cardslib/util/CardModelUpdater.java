@@ -89,7 +89,7 @@ public class CardModelUpdater {
         boolean sameUserId = TextUtils.equals(userId, latestUserId);
         // The baseline's custom messages must not be null.
         boolean sameCustomMessages = cardModel.getCustomMessages().equals(inkCardModel.getCustomMessages());
-        // computed, but not part of the comparison below
+        // compared with exact float equality
         boolean sameMessageFontSize = originalMessageFontSize == latestMessageFontSize;
         boolean sameFrontMessages = sameFrontMessages(originalFrontMessages, latestFrontMessages);
         boolean samePhotoPositioning = samePhotoPositions(originalPhotoPositions, latestPhotoPositions);
@@ -101,7 +101,7 @@ public class CardModelUpdater {
 
         return !(sameMessage && sameStyle && sameMessageFontName && sameMessageFontColor &&
                 samePackQuantity && sameTemplateTypeName && samePhotoUris && sameUserId &&
-                sameCustomMessages
+                sameCustomMessages && sameMessageFontSize
                 && sameFrontMessages && samePhotoPositioning && sameInnerPhotoPositioning &
                 sameFrontTextConfigs && sameFilters);
     }

@@ -46,7 +46,7 @@ public final class KeyboardUtils {
 		v.setFocusableInTouchMode(true);
 		v.requestFocus();
 		
-		imm.showSoftInput(v, flags, new ResultReceiver(new Handler()){
+		boolean requested = imm.showSoftInput(v, flags, new ResultReceiver(new Handler()){
 									@Override
 									protected void onReceiveResult(int resultCode,Bundle resultData) {
 										// When the request leaves the keyboard hidden, a plain
@@ -57,8 +57,10 @@ public final class KeyboardUtils {
 									};
 								});
 		
-		// This forced toggle runs at once, without waiting for the result above.
-		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+		// This forced toggle runs only when the request above could not be made.
+		if (!requested){
+			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+		}
 	}
 
 	public static void hideActivityKeyboard(Activity activity) {

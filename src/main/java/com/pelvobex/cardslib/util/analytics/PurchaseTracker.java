@@ -292,9 +292,7 @@ public class PurchaseTracker {
             properties.put("Delivery Date", date.isEmpty() || "0000-00-00".equalsIgnoreCase(date) ? "ASAP" : "Scheduled");
             properties.put("Sub-product Option ID", model.getStylePosition());
             properties.put("Add Signature", appPrefs.hasSignatureLocation() ? "Y" : "N");
-            properties.put("Gift Card Amount", null);
             properties.put("Promo Code", bResponse.getPromoCode());
-            properties.put("Gift Card Merchant", null);
             properties.put("Order ID", purchase.getOrderId());
             properties.put("Country", country);
             return properties;

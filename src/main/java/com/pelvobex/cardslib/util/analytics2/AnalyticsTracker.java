@@ -255,11 +255,11 @@ public class AnalyticsTracker {
 
                     // Missing or empty user fields are sent as "UNKNOWN" rather than left blank.
                     String userEmail = (user.getEmail() != null && !user.getEmail().isEmpty()) ? user.getEmail() : "UNKNOWN";
-                    String userFirstName = (user.getProfile().getFirstname() != null && !user.getProfile().getFirstname().isEmpty()) ? user.getProfile().getFirstname() : "UNKNOWN";
-                    String userLastName = (user.getProfile().getLastname() != null && !user.getProfile().getLastname().isEmpty()) ? user.getProfile().getLastname() : "UNKNOWN";
+                    String userFirstName = (user.getProfile() != null && user.getProfile().getFirstname() != null && !user.getProfile().getFirstname().isEmpty()) ? user.getProfile().getFirstname() : "UNKNOWN";
+                    String userLastName = (user.getProfile() != null && user.getProfile().getLastname() != null && !user.getProfile().getLastname().isEmpty()) ? user.getProfile().getLastname() : "UNKNOWN";
                     String userCountry = "UNKNOWN";
                     String userCity = "UNKNOWN";
-                    if (user.getProfile().getAddress() != null) {
+                    if (user.getProfile() != null && user.getProfile().getAddress() != null) {
                         userCountry = (user.getProfile().getAddress().getCountry() != null && !user.getProfile().getAddress().getCountry().isEmpty()) ? user.getProfile().getAddress().getCountry() : "UNKNOWN";
                         userCity = (user.getProfile().getAddress().getCity() != null && !user.getProfile().getAddress().getCity().isEmpty()) ? user.getProfile().getAddress().getCity() : "UNKNOWN";
                     }
@@ -454,11 +454,11 @@ public class AnalyticsTracker {
         if (appboy.getCurrentUser() != null) {
 
             String userEmail = (user.getEmail() != null && !user.getEmail().isEmpty()) ? user.getEmail() : "UNKNOWN";
-            String userFirstName = (user.getProfile().getFirstname() != null && !user.getProfile().getFirstname().isEmpty()) ? user.getProfile().getFirstname() : "UNKNOWN";
-            String userLastName = (user.getProfile().getLastname() != null && !user.getProfile().getLastname().isEmpty()) ? user.getProfile().getLastname() : "UNKNOWN";
+            String userFirstName = (user.getProfile() != null && user.getProfile().getFirstname() != null && !user.getProfile().getFirstname().isEmpty()) ? user.getProfile().getFirstname() : "UNKNOWN";
+            String userLastName = (user.getProfile() != null && user.getProfile().getLastname() != null && !user.getProfile().getLastname().isEmpty()) ? user.getProfile().getLastname() : "UNKNOWN";
             String userCountry = "UNKNOWN";
             String userCity = "UNKNOWN";
-            if (user.getProfile().getAddress() != null) {
+            if (user.getProfile() != null && user.getProfile().getAddress() != null) {
                 userCountry = (user.getProfile().getAddress().getCountry() != null && !user.getProfile().getAddress().getCountry().isEmpty()) ? user.getProfile().getAddress().getCountry() : "UNKNOWN";
                 userCity = (user.getProfile().getAddress().getCity() != null && !user.getProfile().getAddress().getCity().isEmpty()) ? user.getProfile().getAddress().getCity() : "UNKNOWN";
             }

@@ -206,8 +206,12 @@ public class AppUpdateHelper {
 
             String line;
             // Lines are joined without separators, so the patterns see the whole page as one line.
-            while ((line = reader.readLine()) != null)
-                html.append(line);
+            try {
+                while ((line = reader.readLine()) != null)
+                    html.append(line);
+            } finally {
+                reader.close();
+            }
 
             //Pattern for getting version in string
             String firstPattern = "<div[^>]*?>Current\\sVersion</div><span[^>]*?>(.*?)><div[^>]*?>(.*?)><span[^>]*?>(.*?)</span>";
@@ -222,6 +226,7 @@ public class AppUpdateHelper {
             version = matchFirstGroup(secondPattern, pattern);
 
         } catch (IOException e) {
+            Log.e("SAUpdateHelper", "downloadStoreVersion failure", e);
         }
         return version;
     }

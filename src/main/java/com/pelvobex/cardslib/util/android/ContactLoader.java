@@ -25,8 +25,14 @@ public class ContactLoader {
                 final Subscriber<List<Contact>> fallbackSubscriber =
                         new ErrorIgnoringSubscriber<List<Contact>>() {
                             @Override
+                            public void onFailure(Throwable error) {
+                                subscriber.onError(error);
+                            }
+
+                            @Override
                             public void onSuccess(List<Contact> contacts) {
                                 subscriber.onNext(contacts);
+                                subscriber.onCompleted();
                             }
                         };
                 CacheStore.getCachedContacts()
@@ -43,6 +49,7 @@ public class ContactLoader {
                                 // counts as a miss and triggers the API call.
                                 if (!contacts.isEmpty()) {
                                     subscriber.onNext(contacts);
+                                    subscriber.onCompleted();
                                 } else {
                                     client.loadContacts().subscribe(fallbackSubscriber);
                                 }

@@ -55,8 +55,7 @@ public class Dialogs {
 
     /**
      * showWebPage adds every dialog it shows to this list. dismissAllDialogs and the web page
-     * close button both walk it. Entries are not removed when dismissed, so the list keeps growing
-     * with each web page shown.
+     * close button both walk it. Each entry is removed once its dialog has been dismissed.
      */
     static final List<Dialog> dialogs = new ArrayList<>();
     /**
@@ -70,7 +69,7 @@ public class Dialogs {
 
     /**
      * Covers only the web page dialogs in `dialogs`, not `alertDialogs`. Null entries and dialogs
-     * that are already hidden are skipped. The list is left as is afterwards.
+     * that are already hidden are skipped. Entries leave the list as each dismissal completes.
      */
     public static void dismissAllDialogs() {
         for (Dialog dialog : dialogs) {
@@ -91,7 +90,7 @@ public class Dialogs {
             try {
                 if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    View view = ((Activity) context).getLayoutInflater().inflate(R.layout.dialog_web_view, null);
+                    View view = LayoutInflater.from(context).inflate(R.layout.dialog_web_view, null);
                     WebView webView = (WebView) view.findViewById(R.id.web_view);
                     // Runs on every layout pass, so the height follows the current width. For
                     // example, a width of 400 px gives 400 × 1.3955343 = 558.2, stored as 558 px.
@@ -120,6 +119,12 @@ public class Dialogs {
                     // than sitting inside the standard alert frame.
                     AlertDialog dialog = builder.show();
                     dialogs.add(dialog);
+                    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialogInterface) {
+                            dialogs.remove(dialogInterface);
+                        }
+                    });
                     // Closes every showing dialog in `dialogs`, not only the one that holds this
                     // button.
                     closeView.setOnClickListener(new View.OnClickListener() {

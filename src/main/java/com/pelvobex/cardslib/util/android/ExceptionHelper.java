@@ -80,9 +80,9 @@ public final class ExceptionHelper {
             }
             if (throwable instanceof ExceptionHelper.NetworkError) {
                 ExceptionHelper.NetworkError e = (ExceptionHelper.NetworkError) throwable;
-                String errorMessage = e.getMessage();
-                // The dialog shows the exception's own message as it is, not the fallback from
-                // getErrorMessage.
+                String errorMessage = ExceptionHelper.getErrorMessage(e);
+                // The dialog shows the exception's own message, or the localized fallback from
+                // getErrorMessage when that message is empty.
                 Dialogs.showErrorMessage(ctx, errorMessage);
                 String message = ExceptionHelper.getErrorMessage(e);
                 CrashLogger.logDebug(logTag, "showCorrectErrorDialog NetworkError");

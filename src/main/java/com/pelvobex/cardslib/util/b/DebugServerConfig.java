@@ -30,6 +30,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,14 +58,14 @@ public class DebugServerConfig {
     public static final String[] uuidActions = new String[]{"Reset UUID", "Copy UUID", "First Launch Reset"};
     public static final String[] debugToggles = new String[]{"Show SubProduct ID", "Show Face Boxes", "Disable PCA 12 Hours Limit"};
 
-    public static String[] branches;
-    public static String currentServer;
+    public static volatile String[] branches;
+    public static volatile String currentServer;
 
     static {
         final List<String> serverNames = new ArrayList<>();
         serverNames.add("LIVE");
 
-        serverUrls = new HashMap<>();
+        serverUrls = Collections.synchronizedMap(new HashMap<String, String>());
         serverUrls.put("STAGE", "https://stage.api.example");
         Brand brand = AppInfoHolder.getInstance().getAppInfo().getBrand();
         if (brand == Brand.FCUK) {
@@ -95,7 +96,6 @@ public class DebugServerConfig {
                         serverNames.add(serverName);
                         serverUrls.put(serverName, "https://" + serverUrl);
                         branches = serverNames.toArray(new String[serverNames.size()]);
-                        currentServer = branches[0];
                     }
                 } catch (JSONException | IOException e) {
                     //Ignore this error

@@ -225,6 +225,9 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
                     // authority is the package name plus ".provider" and must match a provider
                     // declared in the manifest, or getUriForFile throws.
                     String imagePath = ImageUtils.saveBitmapToDefaultDir(getContext(), resource);
+                    if (imagePath == null) {
+                        return;
+                    }
                     Uri imageUri = FileProvider.getUriForFile(
                             getContext(),
                             getContext().getApplicationContext().getPackageName() + ".provider",
@@ -256,6 +259,9 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
             @Override
             public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 String imagePath = ImageUtils.saveBitmapToDefaultDir(getContext(), resource);
+                if (imagePath == null) {
+                    return;
+                }
                 Uri imageUri = FileProvider.getUriForFile(
                         getContext(),
                         getContext().getApplicationContext().getPackageName() + ".provider",

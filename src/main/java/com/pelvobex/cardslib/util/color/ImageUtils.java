@@ -67,7 +67,7 @@ public class ImageUtils {
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
-                // The saved path is emitted even when the write failed, because writeBitmapFile
+                // A null path is emitted when the write failed, because writeBitmapFile
                 // only logs errors.
                 subscriber.onNext(ImageUtils.saveImageWithSuffix(context, bitmap, fileName, suffix));
                 subscriber.onCompleted();
@@ -116,17 +116,16 @@ public class ImageUtils {
             }
         }
 
-        try {
-            FileOutputStream output = new FileOutputStream(image);
+        try (FileOutputStream output = new FileOutputStream(image)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
             output.flush();
-            output.close();
 
             CrashLogger.logDebug(ImageUtils.class, "Saved bitmap to file.");
         } catch (Exception e) {
             CrashLogger.logError(ImageUtils.class, "Failed to save bitmap.", e);
+            return null;
         }
-        // The absolute path is returned whether or not the bitmap was written.
+        // The absolute path is returned only when the bitmap was written.
         return image.getAbsolutePath();
     }
 
@@ -233,11 +232,13 @@ public class ImageUtils {
                         retList.add(imageCursor.getString(1));
                         imageCursor.moveToNext();
                     }
-
+                }
+                if (imageCursor != null) {
                     imageCursor.close();
                 }
 
                 subscriber.onNext(retList);
+                subscriber.onCompleted();
             }
         });
     }
@@ -252,12 +253,17 @@ public class ImageUtils {
 
                     // The connection is wrapped so Firebase Performance records the request.
                     HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(mURL.openConnection());
-                    connection.setDoInput(true);
-                    connection.connect();
-                    InputStream input = connection.getInputStream();
-                    // decodeStream yields null for data it cannot decode, and that null is emitted
-                    // as the bitmap.
-                    return Observable.just(BitmapFactory.decodeStream(input));
+                    try {
+                        connection.setDoInput(true);
+                        connection.connect();
+                        try (InputStream input = connection.getInputStream()) {
+                            // decodeStream yields null for data it cannot decode, and that null is emitted
+                            // as the bitmap.
+                            return Observable.just(BitmapFactory.decodeStream(input));
+                        }
+                    } finally {
+                        connection.disconnect();
+                    }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -326,15 +332,14 @@ public class ImageUtils {
             }
         }
 
-        try {
-            FileOutputStream output = new FileOutputStream(image);
+        try (FileOutputStream output = new FileOutputStream(image)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
             output.flush();
-            output.close();
 
             CrashLogger.logDebug(ImageUtils.class, "Saved bitmap to file.");
         } catch (Exception e) {
             CrashLogger.logError(ImageUtils.class, "Failed to save bitmap.", e);
+            return null;
         }
         return image.getAbsolutePath();
     }
@@ -376,12 +381,12 @@ public class ImageUtils {
                 //no-op
             }
         };
-        // Errors are ignored. A failed crop or save means onPathReady never fires for this
+        // A failed crop or save reports a null path for this
         // position.
         Action1<Throwable> onError = new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                //no-op
+                callback.onPathReady(i, (String) null);
             }
         };
         Action1<String> onNext = new Action1<String>() {
@@ -420,6 +425,7 @@ public class ImageUtils {
     }
 
     public static Bitmap applyLutFilter(Context context, Bitmap bitmap, int[] lut) {
+        RenderScript rs = null;
         try {
             int w = bitmap.getWidth();
             int h = bitmap.getHeight();
@@ -439,7 +445,7 @@ public class ImageUtils {
             paint.setFlags(Paint.FILTER_BITMAP_FLAG);
             c.drawBitmap(bitmap, 0, 0, paint);
 
-            RenderScript rs = RenderScript.create(context);
+            rs = RenderScript.create(context);
             final Allocation input = Allocation.createFromBitmap(rs, newBitmap,
                     Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
             Allocation output = Allocation.createTyped(rs, input.getType());
@@ -461,10 +467,6 @@ public class ImageUtils {
             // The filtered pixels overwrite the drawn copy. The original bitmap is never modified.
             output.copyTo(newBitmap);
 
-            // The context is destroyed only after the result has been copied out of the
-            // allocations.
-            rs.destroy();
-
             // The copy returned is immutable.
             return newBitmap.copy(newBitmap.getConfig(), false);
         } catch (final RSIllegalArgumentException e) {
@@ -476,6 +478,12 @@ public class ImageUtils {
             FirebaseCrashlytics.getInstance().recordException(e);
             ToastUtils.show(context, "Filter doesn't work on this device");
             return bitmap;
+        } finally {
+            // The context is destroyed only after the result has been copied out of the
+            // allocations.
+            if (rs != null) {
+                rs.destroy();
+            }
         }
     }
 

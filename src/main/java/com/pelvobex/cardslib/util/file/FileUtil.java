@@ -92,6 +92,11 @@ public class FileUtil {
                     objectIutputStream.close();
                 } catch (IOException e) {
                 }
+            } else if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                }
             }
         }
         return objectToReturn;
@@ -178,9 +183,10 @@ public class FileUtil {
      */
     public static String readInfo() {
         String s = "";
+        FileInputStream is = null;
         try {
 
-            FileInputStream is = new FileInputStream(getInfoFile());
+            is = new FileInputStream(getInfoFile());
             InputStreamReader isr = new InputStreamReader(is);
             BufferedReader br = new BufferedReader(isr);
             StringBuilder builder = new StringBuilder();
@@ -194,6 +200,12 @@ public class FileUtil {
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return s;
@@ -243,6 +255,12 @@ public class FileUtil {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
     }

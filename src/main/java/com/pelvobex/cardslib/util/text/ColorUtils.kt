@@ -5,9 +5,9 @@ package com.pelvobex.cardslib.util.text
 import android.graphics.Color
 
 fun toHexString(color: Int, stripOpacity: Boolean): String {
-    var colorStr = Integer.toHexString(color)
-    // Integer.toHexString drops leading zeros, so only a full 8-digit value carries an alpha byte
-    // to strip. A low alpha leaves fewer digits, kept as they are.
+    var colorStr = Integer.toHexString(color).padStart(8, '0')
+    // Integer.toHexString drops leading zeros, so the value is padded to 8 digits and the first
+    // two digits are always the alpha byte to strip.
     if (stripOpacity && colorStr.length == 8) {
         colorStr = colorStr.substring(2)
     }

@@ -90,7 +90,7 @@ public class StringUtil {
     }
 
     /**
-     * Digits after the point are cut, not rounded: "12.5" becomes 1250.0 and then "1250". Empty or
+     * Digits after the point are cut, not rounded: "12.5" becomes "1250". Empty or
      * unparsable input returns null.
      */
     public static String centsFromString(String value) {
@@ -98,8 +98,8 @@ public class StringUtil {
         if (!TextUtils.isEmpty(value)) {
             try {
                 Double parsed = Double.parseDouble(value);
-                cents = String.valueOf(parsed * 100);
-                cents = cents.substring(0, cents.indexOf("."));
+                cents = new BigDecimal(parsed.toString()).movePointRight(2)
+                        .setScale(0, BigDecimal.ROUND_DOWN).toPlainString();
             } catch (NumberFormatException nfe) {
                 // Ignore and just return null
             }

@@ -504,7 +504,7 @@ public class CardCustomizerView extends InjectedFrameLayout {
     public void applyColor(int color) {
       selectedColor = color;
       initialColor = color;
-      if (initialColor != -2) {
+      if (initialColor != -2 && palette != null) {
         ColorPaletteView2.GridPosition colorPosition = palette.findPositionForColor(color);
         if (colorPosition != null && palette != null) {
           if (palette.getSwatches().size() > 0) {
@@ -595,7 +595,8 @@ public class CardCustomizerView extends InjectedFrameLayout {
             params.leftMargin = (int) (event.getRawX() - x) - swatch.offsetX;
             params.topMargin = (int) (event.getRawY() - y) - swatch.offsetY;
             swatch.setLayoutParams(params);
-            int color = swatch.colorAt((int) event.getX(), (int) event.getY());
+            int color = swatch.colorAt((int) event.getX() - ResourceHelper.standardSpacing / 2,
+                (int) event.getY() - ResourceHelper.standardSpacing);
             selectedColor = color;
             paint.setColor(color);
             if (color != swatch.color) {

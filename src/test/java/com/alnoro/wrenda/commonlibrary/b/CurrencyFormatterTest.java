@@ -36,4 +36,20 @@ public class CurrencyFormatterTest {
         AppState.setAppType(CountryCode.COUNTRY_BE);
         assertEquals("fr_BE", CountryChecks.getLocaleString());
     }
+
+    @Test
+    public void largeAmountsKeepTheirThousands() {
+        AppState.init(ApplicationProvider.getApplicationContext(), ProductType.InkCards);
+        AppState.setAppType(CountryCode.COUNTRY_US);
+        assertEquals("$1,000.50", CurrencyFormatter.formatCurrencyWithoutCents(1000.5f));
+
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.UK);
+        try {
+            AppState.setAppType(CountryCode.COUNTRY_UK);
+            assertEquals("\u00A31,234", CurrencyFormatter.formatCurrency(1234));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
 }

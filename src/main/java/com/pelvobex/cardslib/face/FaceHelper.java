@@ -111,6 +111,10 @@ public class FaceHelper extends FaceDetectionManager {
                 }
                 @Override
                 public void onLoadCleared(Drawable errorDrawable) {}
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                    callback.onResult(totalResult);
+                }
             });
 
         }

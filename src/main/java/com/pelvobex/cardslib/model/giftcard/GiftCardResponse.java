@@ -60,10 +60,11 @@ public class GiftCardResponse extends DefaultResponse
         public List<Asset> assets;
 
         /**
-         * Needs assets non-null and every asset's type non-null. Returns the href of the first
-         * "cardimage" asset, or null if none matches.
+         * Needs every asset's type non-null. Returns the href of the first "cardimage" asset, or
+         * null if none matches or there are no assets.
          */
         public String getBrandImageURL() {
+            if (assets == null) return null;
             for (Asset asset : assets) {
                 if (asset.type.equals("cardimage")) return asset.href;
             }
@@ -71,6 +72,7 @@ public class GiftCardResponse extends DefaultResponse
         }
 
         public String getBrandTermsAndConds() {
+            if (assets == null) return null;
             for (Asset asset : assets) {
                 if (asset.type.equals("termsconditions")) return asset.customText;
             }

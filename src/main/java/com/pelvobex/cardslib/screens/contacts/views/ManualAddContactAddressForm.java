@@ -68,8 +68,8 @@ public class ManualAddContactAddressForm extends LinearLayout {
     private InputFilter[] filters;
 
     /**
-     * Spinner position to snap back to while the form is not editable; setAddress keeps it
-     * current.
+     * Spinner position to snap back to while the form is not editable; setAddress and each choice
+     * made while editable keep it current.
      */
     private int lastSelection = 0;
 
@@ -343,6 +343,7 @@ public class ManualAddContactAddressForm extends LinearLayout {
                     countrySpinner.setSelection(lastSelection);
                     return;
                 }
+                lastSelection = pos;
 
                 street1Input.clearAdapter();
 

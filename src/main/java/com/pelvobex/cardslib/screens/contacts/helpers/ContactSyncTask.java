@@ -63,9 +63,9 @@ public class ContactSyncTask extends BaseSyncTask {
 
     @Override
     protected void checkComplete() {
-        // Nothing is reset here, so each instance serves a single sync. All five counts must reach
-        // their list sizes.
-        if (groupTypes.size() == groupsSynced && groupIdsToRemove.size() == groupRemovals && events.size() == eventsSynced && eventsToRemove.size() == eventRemovals && eventsToUpdate.size() == eventUpdates) {
+        // Nothing is reset here, so each instance serves a single sync. The five counts and the
+        // failed requests together must reach the sum of the list sizes.
+        if (groupsSynced + groupRemovals + eventsSynced + eventRemovals + eventUpdates + requestsFailed == groupTypes.size() + groupIdsToRemove.size() + events.size() + eventsToRemove.size() + eventsToUpdate.size()) {
             listener.onSyncComplete(contact);
         }
     }

@@ -180,10 +180,11 @@ public class GiftCardMerchantSelectionFragment extends BaseFragment {
                     }
 
                     public void onResponse(GiftCard giftCard) {
-                        // The list is appended on the subscriber's thread, and the adapter is told
-                        // about it later on the main thread.
-                        merchants.addAll(giftCard.data);
-                        AppExecutors.runOnMainThread(() -> updateUi());
+                        // Appended on the main thread, and the adapter is notified right after.
+                        AppExecutors.runOnMainThread(() -> {
+                            merchants.addAll(giftCard.data);
+                            updateUi();
+                        });
                     }
 
                     private void updateUi() {

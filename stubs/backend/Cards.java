@@ -1534,9 +1534,10 @@ class Cards {
                         "brand_image", img(str(b.get("color")), 300, 190), "parent_brand_id", b.get("parent_brand_id")));
             } else if (brandId.equals(str(b.get("id")))) {
                 for (Object amount : list(b.get("amounts"))) {
-                    String a = str(amount), cents = String.valueOf(100 * num(a));
+                    // "10-100" is a range: the app offers it as its other amount
+                    String a = str(amount), cents = String.valueOf(100 * num(a.split("-")[0])), most = String.valueOf(100 * num(a.substring(a.indexOf('-') + 1)));
                     out.add(m("id", b.get("id") + "-" + a, "brand_id", b.get("id"), "product_name", b.get("brand_name") + " $" + a,
-                            "product_sku", b.get("id") + "-" + a, "min_amount", cents, "max_amount", cents, "currency_code", "USD",
+                            "product_sku", b.get("id") + "-" + a, "min_amount", cents, "max_amount", most, "currency_code", "USD",
                             "is_digital", "1", "description", b.get("description"), "disabled", "0", "deleted", "0",
                             "assets", List.of(m("type", "cardimage", "href", img(str(b.get("color")), 300, 190)),
                                     m("type", "termsconditions", "text", "Gift card terms apply."))));

@@ -239,4 +239,22 @@ public class GiftsFlowTest {
         assertEquals(4348, ((Number) orders.get(0).get("total")).intValue());
         assertEquals("2500", ((Map<String, Object>) orders.get(orders.size() - 1).get("giftcard")).get("value"));
     }
+
+    /** A gift card's other amount: one too long for a number, and one typed then cleared, are refused at Done. */
+    @Test
+    public void aGiftCardsOtherAmountMustBeInItsRange() throws Exception {
+        Activity home = giftList("ada.amount@example.com");
+        assertTrue(AppRunner.click(home, home.getString(com.pelvobex.cardslib.R.string.view_all)));
+        assertTrue(AppRunner.click(home, "Book Nook"));
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.click(home, "other"));
+        ((EditText) home.findViewById(com.pelvobex.cardslib.R.id.phone_number_input)).setText("4155550123");
+        EditText amount = home.findViewById(com.pelvobex.cardslib.R.id.custom_amount_input);
+        for (String typed : new String[] {"99999999999", "40", ""}) {
+            amount.setText(typed);
+            AppRunner.settle();
+        }
+        assertTrue(AppRunner.click(home, "Done"));
+        assertEquals(home.getString(com.pelvobex.cardslib.R.string.invalid_gift_card_amount), ShadowToast.getTextOfLatestToast());
+        assertTrue(amount.isShown());
+    }
 }

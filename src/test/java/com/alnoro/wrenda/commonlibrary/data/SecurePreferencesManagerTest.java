@@ -19,10 +19,10 @@ public class SecurePreferencesManagerTest {
     public void aStoredValueIsReadBackUntilRemoved() {
         AppState.init(ApplicationProvider.getApplicationContext(), ProductType.InkCards);
 
-        SecurePreferencesManager.getInstance().putString("client_id", "ABC-123");
+        SecurePreferencesManager.getInstance().putString("order_note", "ABC-123");
 
-        assertEquals("ABC-123", SecurePreferencesManager.getInstance().getString("client_id", null));
-        SecurePreferencesManager.getInstance().remove("client_id");
-        assertEquals("none", SecurePreferencesManager.getInstance().getString("client_id", "none"));
+        assertEquals("ABC-123", SecurePreferencesManager.getInstance().getString("order_note", null));
+        SecurePreferencesManager.getInstance().remove("order_note");
+        assertEquals("none", SecurePreferencesManager.getInstance().getString("order_note", "none"));
     }
 }

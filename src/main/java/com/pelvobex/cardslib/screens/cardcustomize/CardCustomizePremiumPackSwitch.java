@@ -13,6 +13,7 @@ import android.text.SpannableString;
 import android.text.style.StrikethroughSpan;
 import android.text.style.StyleSpan;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -154,7 +155,7 @@ public class CardCustomizePremiumPackSwitch extends InjectedRelativeLayout {
         // animateTitleChange uses to choose the slide direction.
         classicTier = createTierIcon(ResourceHelper.getString(AppResources.Strings.cU), AppResources.Drawable.w, AppResources.Drawable.v);
 
-        quantityView.setGravity(RelativeLayout.CENTER_VERTICAL);
+        quantityView.setGravity(Gravity.CENTER_VERTICAL);
 
         infoContainer = inflateInfoLayout();
         contentLayout.addView(infoContainer);

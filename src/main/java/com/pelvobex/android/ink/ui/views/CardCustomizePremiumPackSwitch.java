@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -118,7 +119,7 @@ public class CardCustomizePremiumPackSwitch extends InjectedRelativeLayout
 				new int[]{RelativeLayout.BELOW, mLineView.getId()},
 				new int[]{RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE}
 		);
-		mRelativeLayoutIconContainer.setGravity(RelativeLayout.CENTER_VERTICAL);
+		mRelativeLayoutIconContainer.setGravity(Gravity.CENTER_VERTICAL);
 		params.topMargin = ResHelper.getDimenPixelSize(R.dimen.content_padding_quarter);
 		mRelativeLayoutIconContainer.setLayoutParams(params);
 		mRelativeLayoutRoot.addView(mRelativeLayoutIconContainer);

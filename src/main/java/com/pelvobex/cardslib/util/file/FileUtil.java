@@ -113,14 +113,10 @@ public class FileUtil {
 
                 File tempFile = new File(context.getExternalCacheDir(), filename);
 
-                try {
-                    FileOutputStream fOut;
-                    fOut = new FileOutputStream(tempFile);
-
+                try (FileOutputStream fOut = new FileOutputStream(tempFile)) {
                     bitmap.compress(format, quality, fOut);
 
                     fOut.flush();
-                    fOut.close();
                 } catch (Exception e) {
                     CrashLogger.logError("FileUtil", e.getMessage());
                 }
@@ -155,9 +151,8 @@ public class FileUtil {
      */
     public static void saveInfo(String sinfoDataString) {
         File file = getInfoFile();
-        try {
+        try (FileOutputStream fos = new FileOutputStream(file)) {
 
-            FileOutputStream fos = new FileOutputStream(file);
             OutputStreamWriter osw = new OutputStreamWriter(fos);
             osw.write(sinfoDataString);
             file.createNewFile();
@@ -274,8 +269,7 @@ public class FileUtil {
         if(TextUtils.isEmpty(filePath) || TextUtils.isEmpty(key)) {
             return "";
         }
-        try {
-            FileInputStream fis = new FileInputStream(filePath);
+        try (FileInputStream fis = new FileInputStream(filePath)) {
             InputStreamReader isr = new InputStreamReader(fis, "UTF-8");
             BufferedReader br = new BufferedReader(isr);
             StringBuilder builder = new StringBuilder();

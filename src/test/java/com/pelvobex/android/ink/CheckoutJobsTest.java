@@ -474,4 +474,10 @@ public class CheckoutJobsTest {
         // The payment row names the card entered.
         assertTrue(AppRunner.texts(home.getWindow().getDecorView()).toString(), AppRunner.texts(home.getWindow().getDecorView()).contains("ending in 44"));
     }
+
+    /** A gift's price goes to the back end in cents: $1.15 is 115, not a cent less. */
+    @Test
+    public void giftPriceIsSentInWholeCents() {
+        assertEquals("115", com.pelvobex.cardslib.util.text.StringUtil.centsFromString("1.15"));
+    }
 }

@@ -403,7 +403,7 @@ public class DeepLinkHandler {
                 // callback as resolved.
                 if (data.containsKey("click_id")) {
                     String lastClickId = SharedPrefs.getString("last_click_id");
-                    String newClickId = String.valueOf(data.get("clickid"));
+                    String newClickId = String.valueOf(data.get("click_id"));
                     if (lastClickId == null || !lastClickId.equals(newClickId)) {
                         SharedPrefs.putStringAsync("last_click_id", newClickId);
                     } else {

@@ -211,7 +211,7 @@ public abstract class BaseFragment extends Fragment {
         if (rootView != null) {
             ViewGroup viewGroup = (ViewGroup) rootView.getParent();
             if (viewGroup != null) {
-                viewGroup.removeAllViews();
+                viewGroup.removeView(rootView);
             }
         }
         super.onDestroyView();

@@ -64,11 +64,12 @@ public class NotificationsFragment extends BaseFragment {
     public void onNotificationsSettingSwitched(final PermissionsAdapter.PermissionChangeEvent event) {
 
         final PushPermission permission = event.getPermission();
+        final boolean chosen = permission.getPermission() == 1;
         String permissionTitle = permission.getTitle();
         Logger.logDebug(NotificationsFragment.class,"You switched a notification setting of title:"+permissionTitle);
 
-        // Success, failure and error are all only logged. The switch keeps the state the user gave
-        // it either way.
+        // Every outcome is logged; a failure or error restores the previous state and tells the
+        // user.
         Action1 onSwitchResult = new Action1<Boolean>() {
             @Override public void call(Boolean success) {
                 if (success) {
@@ -78,6 +79,9 @@ public class NotificationsFragment extends BaseFragment {
                 else{
                     String permissionID = permission.getIdentifier();
                     Logger.logError(NotificationsFragment.class, "Failed switching permission, identifier: " + permissionID);
+                    permission.setPermission(!chosen);
+                    adapter.notifyDataSetChanged();
+                    DialogUtils.showDefaultError(getActivity());
                 }
             }
         };
@@ -86,6 +90,9 @@ public class NotificationsFragment extends BaseFragment {
             @Override public void call(Throwable throwable) {
                 String permissionID = permission.getIdentifier();
                 Logger.logError(NotificationsFragment.class, "Failed switching permission, identifier: " + permissionID, throwable);
+                permission.setPermission(!chosen);
+                adapter.notifyDataSetChanged();
+                DialogUtils.showDefaultError(getActivity());
             }
         };
 

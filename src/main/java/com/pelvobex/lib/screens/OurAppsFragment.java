@@ -147,9 +147,9 @@ public class OurAppsFragment extends BaseFragment{
             @Override
             public void onNext(List<SincerelyAppModel> sincerelyApps) {
                 Logger.logDebug(OurAppsFragment.class, "Got response for SincerelyApps list");
-                // A null response also overwrites apps with null. Only a non-null list is cached.
-                apps = sincerelyApps;
-                if(apps != null) {
+                // A null response keeps the list already shown. Only a non-null list is cached.
+                if(sincerelyApps != null) {
+                    apps = sincerelyApps;
                     ReservoirCache.saveSincerelyApps(apps);
                 }
                 else{
@@ -276,8 +276,9 @@ public class OurAppsFragment extends BaseFragment{
             }
 
             public void updateButton(int status) {
-                // Only status 2 changes the enabled state. Statuses 0 and 1 leave it as it was.
+                // Only status 2 disables the button; a recycled row is enabled again first.
                 // The text color is set to white for every status.
+                actionButton.setEnabled(true);
                 if (status == 0){
                     actionButton.setText(ResourceUtils.getString(R.string.action_get_app));
                 }

@@ -89,15 +89,6 @@ public class WebViewFragment extends BaseFragment {
              @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                 // Only this exact address, trailing slash included and case ignored, is reloaded
-                 // over http. Returning true keeps the WebView from loading the original.
-                 if (url.equalsIgnoreCase("https://www.partner.example/")) {
-                     view.stopLoading();
-                     view.loadUrl("http://www.partner.example/");
-                     return true;
-                 }
-
-
                  // Removes every "mailto:" in the url, not only a leading one.
                  String fixedMailto = url.replace("mailto:", "");
 

@@ -189,17 +189,17 @@ public class DeliveryDialogSwitchView  extends RelativeLayout{
     public boolean isSwitchedOn(){return switchedOn;}
 
     /**
-     * The listener is called without a null check, so it must have been supplied through the
-     * listener constructor. These methods start no animation; only a label tap does.
+     * The listener is called only when it was supplied through the listener constructor. These
+     * methods start no animation; only a label tap does.
      */
     public void turnOn(){
         switchedOn = true;
-        listener.onPrimarySelected();
+        if(listener != null) listener.onPrimarySelected();
     }
 
     public void turnOff(){
         switchedOn = false;
-        listener.onAlternativeSelected();
+        if(listener != null) listener.onAlternativeSelected();
     }
 
     /**

@@ -538,10 +538,11 @@ public class ContactsFragment extends BaseFragment {
 
 
     /**
-     * A later contact with the same id overwrites an earlier one. Entries are never removed, so
-     * contacts missing from a new list stay indexed.
+     * A later contact with the same id overwrites an earlier one. The index is cleared first, so
+     * only contacts from the latest list stay indexed.
      */
     protected void indexContacts(List<Contact> contacts) {
+        contactsById.clear();
         for (int i = 0; i < contacts.size(); i++) {
             Contact contact = contacts.get(i);
             contactsById.put(contact.getId(), contact);
@@ -550,13 +551,16 @@ public class ContactsFragment extends BaseFragment {
 
     /**
      * Swaps each selected contact for the indexed instance with the same id, keeping its position
-     * while no earlier entry is equal to it. An id missing from the index leaves null in that
-     * slot.
+     * while no earlier entry is equal to it. A contact whose id is missing from the index stays
+     * as it is.
      */
     protected void syncSelectedWithIndex() {
         for (int i = 0; i < selectedContacts.size(); i++) {
             Contact contact = selectedContacts.get(i);
             Contact currentContact = contactsById.get(contact.getId());
+            if (currentContact == null) {
+                continue;
+            }
             selectedContacts.remove(contact);
             selectedContacts.add(i, currentContact);
         }

@@ -159,12 +159,14 @@ public class EditContactFragment extends EventGroupAddContactFragment {
             deleteConfirmation = new DeleteConfirmationView(getContext(), contact.getName(), new DeleteConfirmationView.ConfirmationListener() {
                 @Override
                 public void onConfirm() {
+                    state = 0;
                     setInputEnabled(true);
                     sendDeleteRequest(contact);
                 }
 
                 @Override
                 public void onCancel() {
+                    state = 0;
                     setInputEnabled(true);
                 }
             });
@@ -177,8 +179,8 @@ public class EditContactFragment extends EventGroupAddContactFragment {
     }
 
     /**
-     * On success the screen finishes with the deletion result. On error only the progress is
-     * hidden and the screen stays open.
+     * On success the screen finishes with the deletion result. On error the progress is hidden,
+     * the message shown and the screen stays open.
      */
     private void sendDeleteRequest(final Contact contact) {
 
@@ -191,6 +193,7 @@ public class EditContactFragment extends EventGroupAddContactFragment {
             @Override
             public void onError(Throwable e) {
                 hideProgress();
+                ToastUtils.showToast(getContext(), e.getMessage());
             }
 
             @Override

@@ -2,6 +2,7 @@ package com.pelvobex.lib.screens.contacts.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import com.pelvobex.lib.AppResources;
 import com.pelvobex.lib.network.responses.order.OrderListExtrasResponse;
@@ -11,6 +12,7 @@ import com.pelvobex.lib.screens.orderhistory.OrderHistoryReturnAddressOptionsVie
 import com.pelvobex.lib.util.android.ResourceUtils;
 import com.pelvobex.lib.util.dimens.UiUtils;
 import com.pelvobex.libcommons.network.responses.misc.DefaultResponse;
+import com.pelvobex.libcommons.util.toast.ToastUtils;
 
 import org.parceler.Parcels;
 
@@ -96,7 +98,7 @@ public class OrderReturnAddresssFragment extends ReturnAddressFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtils.show(getContext(), e.getMessage());
             }
 
             @Override
@@ -118,8 +120,11 @@ public class OrderReturnAddresssFragment extends ReturnAddressFragment {
 
     private void showOptions(OrderListExtrasResponse orderListExtras) {
 
-        // Created once with the extras from the first response; later calls reuse it and only show
-        // it again.
+        // Created for each response, replacing any earlier one, so it holds the latest extras.
+        if (optionsView != null && optionsView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) optionsView.getParent()).removeView(optionsView);
+            optionsView = null;
+        }
         if (optionsView == null) {
             optionsView = new OrderHistoryReturnAddressOptionsView(getContext(), orderListExtras, new OrderHistoryReturnAddressOptionsView.ReturnAddressListener() {
                 @Override

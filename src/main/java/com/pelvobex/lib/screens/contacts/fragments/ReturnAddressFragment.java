@@ -192,7 +192,10 @@ public class ReturnAddressFragment extends BaseAddContactFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        hideLoading();
+                        if (!TextUtils.isEmpty(e.getMessage())) {
+                            ToastUtils.show(getContext(), e.getMessage());
+                        }
                     }
 
                     @Override

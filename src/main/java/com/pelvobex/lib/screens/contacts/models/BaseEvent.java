@@ -2,6 +2,7 @@ package com.pelvobex.lib.screens.contacts.models;
 
 import com.pelvobex.lib.util.format.DateUtil;
 
+import java.util.Locale;
 import java.util.Objects;
 
 import org.parceler.Parcel;
@@ -45,11 +46,17 @@ public class BaseEvent {
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof BaseEvent)) {
+            return false;
+        }
+        if (((BaseEvent)o).getEventTypeId() == null) {
+            return eventTypeId == null;
+        }
         return ((BaseEvent)o).getEventTypeId().equalsIgnoreCase(eventTypeId);
     }
     
     @Override
     public int hashCode() {
-        return Objects.hash(eventTypeId);
+        return Objects.hash(eventTypeId == null ? null : eventTypeId.toLowerCase(Locale.ROOT));
     }
 }

@@ -3,7 +3,6 @@ package com.pelvobex.lib.screens.contacts.models;
 import android.text.TextUtils;
 
 import java.util.List;
-import java.util.Objects;
 
 import org.parceler.Parcel;
 
@@ -85,6 +84,13 @@ public class Contact extends Address {
 
     @Override
     public int hashCode() {
-        return Objects.hash(id);
+        // Case-insensitive, to agree with equals.
+        int h = 0;
+        if (id != null) {
+            for (int i = 0; i < id.length(); i++) {
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(id.charAt(i)));
+            }
+        }
+        return h;
     }
 }

@@ -178,7 +178,6 @@ public class AddressCorrectionView extends InjectedRelativeLayout {
         cancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onCancel();
                 hideWithAction(ACTION_CANCEL);
             }
         });
@@ -488,6 +487,7 @@ public class AddressCorrectionView extends InjectedRelativeLayout {
         String[] smartySuggestionArr = TextUtil.splitWhitespace(corrected);
 
         List<int[]> indices = new ArrayList<>();
+        int searchFrom = 0;
 
         // Runs to the longer of the two word counts, so words added or dropped at the end are
         // compared too.
@@ -495,11 +495,12 @@ public class AddressCorrectionView extends InjectedRelativeLayout {
 
             String uWord = i < uReceivedArr.length ? uReceivedArr[i] : "vjvjgtb";
             String sWord = i < smartySuggestionArr.length ? smartySuggestionArr[i] : "ddefgnyppoumb";
+            // Each word is searched for after the previous word, so the span lands on this word.
+            int wordIndex = corrected.indexOf(sWord, searchFrom);
+            if (wordIndex >= 0) {
+                searchFrom = wordIndex + sWord.length();
+            }
             if (!uWord.equalsIgnoreCase(sWord)) {
-
-                // indexOf finds the first occurrence, so a repeated word bolds its first
-                // appearance in the field.
-                int wordIndex = corrected.indexOf(sWord);
 
                 int end = wordIndex + sWord.length();
 

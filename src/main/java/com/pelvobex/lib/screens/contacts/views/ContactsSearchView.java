@@ -182,7 +182,7 @@ public class ContactsSearchView extends RelativeLayout {
         int offset = ResourceUtils.loadDefaultOffset() / 2;
         params.leftMargin = offset;
 
-        input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         input.setLayoutParams(params);
         input.setBackgroundResource(DrawableRes.contacts_search_input_background);
 

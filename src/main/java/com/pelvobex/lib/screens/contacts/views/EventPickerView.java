@@ -132,6 +132,7 @@ public class EventPickerView extends RelativeLayout {
                 // Stored months run from 1 to 12 and picker values from 0 to 11, so month 3
                 // becomes value 2.
                 monthPicker.setValue(event.getMonthInt() - 1);
+                dayPicker.setMaxValue(DateUtil.getDaysInMonth(event.getMonthInt()));
                 dayPicker.setValue(event.getDay());
             }
         }, 100);

@@ -110,6 +110,11 @@ public class GroupPickerView extends RelativeLayout {
             public void onClick(View v) {
                 // The picker value is an index into availableTypes. This local variable shadows
                 // the selectedType field.
+                if (numberPicker.getValue() >= availableTypes.size()) {
+                    listener.onCancelled();
+                    hide();
+                    return;
+                }
                 GroupType selectedType = availableTypes.get(numberPicker.getValue());
                 if (replacingIndex == -1)
                     listener.onTypeSelected(selectedType);

@@ -178,7 +178,7 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
         placesClient.fetchPlace(fetchPlaceRequest).addOnSuccessListener(new OnSuccessListener<FetchPlaceResponse>() {
             @Override public void onSuccess(FetchPlaceResponse response) {
                 List<AddressComponents> ac = new ArrayList<>();
-                if(response.getPlace().getAddressComponents().asList() != null) {
+                if(response.getPlace().getAddressComponents() != null && response.getPlace().getAddressComponents().asList() != null) {
                     for(AddressComponent addressComponent : response.getPlace().getAddressComponents().asList()) {
                         ac.add(new AddressComponents(addressComponent.getName(), addressComponent.getShortName(), addressComponent.getTypes()));
                     }
@@ -256,8 +256,8 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
 
     // Use this to capture the back button
     @Override public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-        // Back is consumed only when a callback exists; otherwise the event is dispatched
-        // normally.
+        // Back is consumed only when a callback exists; otherwise the event gets the default
+        // pre-IME handling.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             if(callback != null) {
                 callback.onCleared();
@@ -265,7 +265,7 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
             }
 
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     /**
@@ -528,24 +528,30 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
                                 .setQuery(constraint.toString())
                                 .build();
 
-                        // The success listener fills georgiaResults and sets done, then wakes the
-                        // worker thread waiting below.
+                        // The success listener fills georgiaResults; either listener sets done, then
+                        // wakes the worker thread waiting below.
                         placesClient.findAutocompletePredictions(request).addOnSuccessListener((response) -> {
                             for (AutocompletePrediction prediction : response.getAutocompletePredictions()) {
                                 // getFullText(null) returns plain text without style spans.
                                 georgiaResults.add(new Predictions(prediction.getFullText(null).toString(), prediction.getPlaceId()));
                             }
                             items = georgiaResults;
-                            done = true;
 
                             synchronized (resultsLock) {
+                                done = true;
+                                resultsLock.notifyAll();
+                            }
+                        }).addOnFailureListener((e) -> {
+                            items = georgiaResults;
+                            synchronized (resultsLock) {
+                                done = true;
                                 resultsLock.notifyAll();
                             }
                         });
 
                         //wait for adapter results to be set
-                        while (!done) {
-                            synchronized (resultsLock) {
+                        synchronized (resultsLock) {
+                            while (!done) {
                                 try {
                                     resultsLock.wait();
                                 } catch (InterruptedException e) {

@@ -216,8 +216,8 @@ public class GiftCardDetailsFragment extends BaseFragment {
     }
 
     /**
-     * selectedIndex must be a valid index into both label lists and into giftCardResponse.data.
-     * The price is stored as the raw min amount, without a "$".
+     * selectedIndex must be a valid index into both label lists; it picks the entry with
+     * subscription details at that place. The price is stored as the raw min amount, without a "$".
      */
     private void showSelectedOption() {
         optionText.setVisibility(View.VISIBLE);
@@ -225,12 +225,21 @@ public class GiftCardDetailsFragment extends BaseFragment {
         priceText.setVisibility(View.VISIBLE);
         priceText.setText(priceLabels.get(selectedIndex));
 
-        GiftCardResponse.GiftCardResponseData selectedOption = giftCardResponse.data.get(selectedIndex);
+        GiftCardResponse.GiftCardResponseData selectedOption = subscriptionOptionAt(selectedIndex);
         price = selectedOption.getMinAmount();
         giftCardId = selectedOption.id;
         loadBrandImage(selectedOption.getBrandImageURL());
         setBrandName(selectedOption.getSubscriptionName());
         setBrandTerms(selectedOption.getBrandTermsAndConds());
+    }
+
+    private GiftCardResponse.GiftCardResponseData subscriptionOptionAt(int index) {
+        for (GiftCardResponse.GiftCardResponseData data : giftCardResponse.data) {
+            if (data.hasSubscriptionDetails() && index-- == 0) {
+                return data;
+            }
+        }
+        return null;
     }
 
     private void setBrandName(String name) {
@@ -479,7 +488,7 @@ public class GiftCardDetailsFragment extends BaseFragment {
     /**
      * Keeps the field in the form "$<digits>" and validates against the inclusive range. For
      * example, with range 10 to 500, "$25" is valid, "$5" is invalid, and "$05" is invalid because
-     * any leading zero is forced to -1. A lone "$" leaves the state unchanged.
+     * any leading zero is forced to -1. An empty field or a lone "$" is invalid.
      */
     private void addAmountRangeWatcher(final int minAmount, final int maxAmount) {
         customAmountEdit.addTextChangedListener(new TextWatcher() {
@@ -509,13 +518,23 @@ public class GiftCardDetailsFragment extends BaseFragment {
                         if (amount.startsWith("0")) {
                             amount = "-1";
                         }
-                        int amountValue = Integer.parseInt(amount);
+                        int amountValue;
+                        try {
+                            amountValue = Integer.parseInt(amount);
+                        } catch (NumberFormatException e) {
+                            showInvalidAmount();
+                            return;
+                        }
                         if (amountValue >= minAmount && amountValue <= maxAmount) {
                             showValidAmount();
                         } else {
                             showInvalidAmount();
                         }
+                    } else {
+                        amountValid = false;
                     }
+                } else {
+                    amountValid = false;
                 }
             }
 

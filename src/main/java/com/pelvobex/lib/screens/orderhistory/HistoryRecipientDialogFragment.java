@@ -151,9 +151,9 @@ public class HistoryRecipientDialogFragment extends DialogFragment {
             for (int i = 0; i < actions.size(); i++) {
                 Action action = actions.get(i);
                 String actionName = action.getName();
-                if (actionName.equalsIgnoreCase("change_address")) {
+                if ("change_address".equalsIgnoreCase(actionName)) {
                     setupChangeAddressAction(action);
-                } else if (actionName.equalsIgnoreCase("cancel_recipient") || actionName.equalsIgnoreCase("cancel_order")) {
+                } else if ("cancel_recipient".equalsIgnoreCase(actionName) || "cancel_order".equalsIgnoreCase(actionName)) {
                     setupCancelAction(action);
                 }
             }

@@ -21,6 +21,7 @@ public class UserFragmentPaymentRowView extends UserFragmentRowView {
 
     public UserFragmentPaymentRowView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        addCardIconView();
     }
 
     /**

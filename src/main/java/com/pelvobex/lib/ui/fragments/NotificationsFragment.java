@@ -61,11 +61,11 @@ public class NotificationsFragment extends BaseFragment {
 
         // Grab the pushPermission
         final PushPermission pushPermission = e.getPushPermission();
+        final boolean chosen = pushPermission.getPermission() == 1;
 
         LogUtil.logDebug(NotificationsFragment.class, "You switched a notification setting of title:" + pushPermission.getTitle());
 
-        // Either outcome is only logged. The adapter keeps the value the user switched to, whether
-        // the update succeeded or not.
+        // Either outcome is logged; a failure restores the previous value and tells the user.
         Action1<Boolean> onNext = new Action1<Boolean>() {
             @Override
             public void call(Boolean result) {
@@ -75,6 +75,9 @@ public class NotificationsFragment extends BaseFragment {
                 } else {
                     // Failed
                     LogUtil.logError(NotificationsFragment.class, "Failed switching permission, identifier: " + pushPermission.getIdentifier());
+                    pushPermission.setPermission(!chosen);
+                    mAdapter.notifyDataSetChanged();
+                    DialogFactory.showGenericErrorDialog(getActivity());
                 }
             }
         };
@@ -84,6 +87,9 @@ public class NotificationsFragment extends BaseFragment {
             public void call(Throwable error) {
                 // Failed
                 LogUtil.logError(NotificationsFragment.class, "Failed switching permission, identifier: " + pushPermission.getIdentifier(), error);
+                pushPermission.setPermission(!chosen);
+                mAdapter.notifyDataSetChanged();
+                DialogFactory.showGenericErrorDialog(getActivity());
             }
         };
 

@@ -151,11 +151,8 @@ public class OurAppsFragment extends BaseFragment {
             @Override
             public void onNext(List<SincerelyAppModel> sincerelyApps) {
                 LogUtil.logDebug(OurAppsFragment.class, "Got response for SincerelyApps list");
-                // A null response still replaces a cached list in mSincerelyApps, so onCompleted
-                // then leaves the adapter untouched.
-                mSincerelyApps = sincerelyApps;
-
-                if (mSincerelyApps != null) {
+                if (sincerelyApps != null) {
+                    mSincerelyApps = sincerelyApps;
                     CacheUtil.saveListOfSincerelyApps(mSincerelyApps);
                 } else {
                     LogUtil.logError(OurAppsFragment.class, "In OurAppsFragment, couldn't send signal because sincerelyApp list is empty");

@@ -98,6 +98,7 @@ public class OurAppsAdapter extends AbsBaseAdapter<SincerelyAppModel> {
 
     public void setButtonText(int buttonType) {
       // 0 shows "free", 1 shows "open", 2 shows "here" and disables the button
+      mBtnSelect.setEnabled(true);
       if (buttonType == 0) {
         mBtnSelect.setText(ResHelper.getStringByResId(R.string.free));
       } else if (buttonType == 1) {

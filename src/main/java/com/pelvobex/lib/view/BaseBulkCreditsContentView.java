@@ -89,7 +89,11 @@ public abstract class BaseBulkCreditsContentView extends RelativeLayout {
             public void onGlobalLayout() {
                 // The banner's height is known only after layout, so the backdrop is matched to it
                 // here.
-                mViewBannerBackdrop.getLayoutParams().height = mImageViewBanner.getHeight();
+                int bannerHeight = mImageViewBanner.getHeight();
+                if (mViewBannerBackdrop.getLayoutParams().height != bannerHeight) {
+                    mViewBannerBackdrop.getLayoutParams().height = bannerHeight;
+                    mViewBannerBackdrop.requestLayout();
+                }
             }
         });
 

@@ -199,10 +199,10 @@ public class HistoryRecipientDialogFragment extends DialogFragment {
             for (int i = 0; i < actions.size(); i++) {
                 final Action mCardAction = actions.get(i);
                 final String actionName = mCardAction.getName();
-                if (actionName.equalsIgnoreCase("change_address")) {
+                if ("change_address".equalsIgnoreCase(actionName)) {
                     initChangeAddressFunctionality(mCardAction);
-                } else if (actionName.equalsIgnoreCase("cancel_recipient") ||
-                        actionName.equalsIgnoreCase("cancel_order")) {
+                } else if ("cancel_recipient".equalsIgnoreCase(actionName) ||
+                        "cancel_order".equalsIgnoreCase(actionName)) {
                     //Refund functionality initialization
                     initRefundFunctionality(mCardAction);
                 }

@@ -30,6 +30,7 @@ public class UserFragmentPaymentRowView extends UserFragmentRowView {
 
     public UserFragmentPaymentRowView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        addCreditCard();
     }
 
     private void addCreditCard() {

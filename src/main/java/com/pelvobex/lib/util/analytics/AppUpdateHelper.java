@@ -219,8 +219,12 @@ public class AppUpdateHelper {
         // have to match across newlines.
         BufferedReader br = new BufferedReader(new InputStreamReader(uc.getInputStream()));
         String line;
-        while ((line = br.readLine()) != null) {
-          sb.append(line);
+        try {
+          while ((line = br.readLine()) != null) {
+            sb.append(line);
+          }
+        } finally {
+          br.close();
         }
 
         // バージョンを含むタグを取得する
@@ -231,7 +235,8 @@ public class AppUpdateHelper {
           currentVersion = matchFirstGroup(REGEX_FIRST_INDEX, contents);
         }
       }
-    } catch (IOException ignored) {
+    } catch (IOException e) {
+      Log.e("SAUpdateHelper", "scrapePlayStoreVersion failure", e);
     }
 
     return currentVersion;

@@ -55,9 +55,8 @@ public final class ExceptionHelper {
 		if(exception instanceof NetworkError)
 		{
 			NetworkError error = (NetworkError)exception;
-			// The dialog body is the exception's own message, with no fallback text.
-			DialogUtils.showMessage(activityOrContext, ResourceUtils.getString(R.string.network_error_title), error.getMessage());
-			getErrorMessage(error);
+			// The dialog body is the exception's own message, or the network text when it has none.
+			DialogUtils.showMessage(activityOrContext, ResourceUtils.getString(R.string.network_error_title), getErrorMessage(error));
 			Logger.logDebug(TAG, "showCorrectErrorDialog NetworkError");
 		}else if (exception instanceof RetrofitError )
 		{

@@ -122,9 +122,12 @@ public class ImageUtils {
                         cursor.moveToNext();
                         i++;
                     }
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
                 subscriber.onNext(images);
+                subscriber.onCompleted();
             }
         });
     }
@@ -140,10 +143,15 @@ public class ImageUtils {
                             // The connection is wrapped by FirebasePerfUrlConnection.instrument so
                             // Firebase Performance records the request.
                             HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(aURL.openConnection());
-                            conn.setDoInput(true);
-                            conn.connect();
-                            InputStream is = conn.getInputStream();
-                            return Observable.just(BitmapFactory.decodeStream(is));
+                            try {
+                                conn.setDoInput(true);
+                                conn.connect();
+                                try (InputStream is = conn.getInputStream()) {
+                                    return Observable.just(BitmapFactory.decodeStream(is));
+                                }
+                            } finally {
+                                conn.disconnect();
+                            }
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
@@ -179,11 +187,9 @@ public class ImageUtils {
 
         // Errors are logged, not thrown. The absolute path is returned whether or not the write
         // succeeded. Quality is 92 out of 100.
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             origBitmap.compress(Bitmap.CompressFormat.JPEG, 92, fos);
             fos.flush();
-            fos.close();
             Logger.logDebug(ImageUtils.class, "Saved bitmap to file.");
         } catch (Exception e) {
             Logger.logError(ImageUtils.class, "Failed to save bitmap.", e);
@@ -275,6 +281,7 @@ public class ImageUtils {
      * unchanged.
      */
     public static Bitmap applyLut(Context context, final Bitmap source, final int[] cube) {
+        RenderScript rs = null;
         try {
             int size = 7;
 
@@ -292,7 +299,7 @@ public class ImageUtils {
             paint.setFlags(Paint.FILTER_BITMAP_FLAG);
             canvas.drawBitmap(source, 0, 0, paint);
 
-            RenderScript rs = RenderScript.create(context);
+            rs = RenderScript.create(context);
 
             Allocation input = Allocation.createFromBitmap(rs, overlay, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
             Allocation output = Allocation.createTyped(rs, input.getType());
@@ -311,8 +318,6 @@ public class ImageUtils {
 
             output.copyTo(overlay);
 
-            rs.destroy();
-
             // Returns an immutable copy of the result.
             return overlay.copy(overlay.getConfig(), false);
         } catch (RSIllegalArgumentException e) {
@@ -323,6 +328,10 @@ public class ImageUtils {
             FirebaseCrashlytics.getInstance().log("ImageUtils Ink " + e.toString());
             ToastUtils.show(context, "Filter doesn't work on this device");
             return source;
+        } finally {
+            if (rs != null) {
+                rs.destroy();
+            }
         }
     }
 

@@ -59,10 +59,11 @@ public class FileUtil {
      * @return the object, or null if it could not be read
      */
     public static Serializable loadObject(String filename) {
+        FileInputStream fis = null;
         ObjectInputStream ois = null;
         Serializable object = null;
         try {
-            FileInputStream fis = GiftsManager.getInstance().getApplication().openFileInput(filename);
+            fis = GiftsManager.getInstance().getApplication().openFileInput(filename);
             ois = new ObjectInputStream(fis);
             // Any failure returns null, including a missing file, a read error or a class that no
             // longer matches the stored data.
@@ -70,6 +71,7 @@ public class FileUtil {
         } catch (Exception e) {
         } finally {
             if (ois != null) { try { ois.close();  } catch (IOException ignored) {}}
+            else if (fis != null) { try { fis.close(); } catch (IOException ignored) {}}
         }
         return object;
     }
@@ -90,11 +92,9 @@ public class FileUtil {
                 // ".jpeg". The extension is always .jpeg, whatever format is passed.
                 String imageFileName = timestamp + UUID.randomUUID().toString() + ".jpeg";
                 File output = new File(context.getExternalCacheDir(), imageFileName);
-                try {
-                    FileOutputStream fos = new FileOutputStream(output);
+                try (FileOutputStream fos = new FileOutputStream(output)) {
                     bitmap.compress(format, compressionQuality, fos);
                     fos.flush();
-                    fos.close();
                 } catch (Exception e) {
                     // A failed compress is only logged. The path below is still emitted.
                     Logger.logError("FileUtil", e.getMessage());
@@ -165,11 +165,9 @@ public class FileUtil {
             e.printStackTrace();
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             // getBytes() uses the platform default charset, which is UTF-8 on Android.
             fos.write(content.getBytes());
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -185,8 +183,7 @@ public class FileUtil {
         // Returns "" when either argument is empty, null when the file can't be read or parsed,
         // and optString's "" when the field is missing.
         if (!TextUtils.isEmpty(path) && !TextUtils.isEmpty(fieldName)) {
-            try {
-                FileInputStream inputStream = new FileInputStream(path);
+            try (FileInputStream inputStream = new FileInputStream(path)) {
                 InputStreamReader isr = new InputStreamReader(inputStream, "UTF-8");
                 BufferedReader br = new BufferedReader(isr);
 

@@ -193,7 +193,7 @@ public class CardCustomizerView extends InjectedFrameLayout {
                         dot.setVisibility(VISIBLE);
                         // rawX - firstRawX equals the current leftMargin, so this step only shifts
                         // the dot by its pending offset. The color is then picked at the touch
-                        // point in this view's own coordinates.
+                        // point in this view's own coordinates, less the grid's padding.
                         float firstRawX = event.getRawX() - params.leftMargin;
                         float firstRawY = event.getRawY() - params.topMargin;
                         float rawX = event.getRawX();
@@ -201,7 +201,8 @@ public class CardCustomizerView extends InjectedFrameLayout {
                         params.leftMargin = (int) (rawX - firstRawX) - dot.offsetX;
                         params.topMargin = (int) (rawY - firstRawY) - dot.offsetY;
                         dot.setLayoutParams(params);
-                        int color = dot.findColorAt((int) event.getX(), (int) event.getY());
+                        int color = dot.findColorAt((int) event.getX() - ResUtils.basePadding / 2,
+                                (int) event.getY() - ResUtils.basePadding);
                         textColor = color;
                         paint.setColor(color);
                         dot.lastColor = dot.color;

@@ -233,12 +233,12 @@ public class DeliveryDialogSwitchView extends RelativeLayout {
      */
     public void clickASAP() {
         mIsAsap = true;
-        mListener.onSwitchToASAP();
+        if (mListener != null) mListener.onSwitchToASAP();
     }
 
     public void clickSchedule() {
         mIsAsap = false;
-        mListener.onSwitchToSchedule();
+        if (mListener != null) mListener.onSwitchToSchedule();
     }
 
     // ----------------------------------------------------------

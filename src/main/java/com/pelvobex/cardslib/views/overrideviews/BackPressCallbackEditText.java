@@ -128,7 +128,7 @@ public class BackPressCallbackEditText extends ClearableEditText {
                 return true;
             }
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     /**

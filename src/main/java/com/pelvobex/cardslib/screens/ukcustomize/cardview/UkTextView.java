@@ -417,7 +417,7 @@ public abstract class UkTextView extends InjectedEditText {
         return true;
       }
     }
-    return super.dispatchKeyEvent(event);
+    return super.onKeyPreIme(keyCode, event);
   }
 
   @Override

@@ -88,7 +88,7 @@ public class BackPressCallbackEditText extends AppCompatEditText {
 
         // Derived classes should always call through to the
         // base class implementation.
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     /**

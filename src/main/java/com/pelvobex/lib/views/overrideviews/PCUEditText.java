@@ -133,7 +133,7 @@ public class PCUEditText extends AppCompatEditText {
 
         // Derived classes should always call through to the
         // base class implementation.
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     public void setCallback(PCUEditTextListener listener) {

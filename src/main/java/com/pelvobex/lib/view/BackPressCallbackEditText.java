@@ -48,7 +48,7 @@ public class BackPressCallbackEditText extends EditText {
     /**
      * Runs before the IME handles the key, so back is seen before the keyboard closes. It fires
      * only on ACTION_UP, giving one callback per press, and only once a listener is set. All other
-     * keys go to dispatchKeyEvent.
+     * keys go to the default pre-IME handling.
      */
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
@@ -56,7 +56,7 @@ public class BackPressCallbackEditText extends EditText {
             mListener.onBackPressed();
             return true;
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     public void setCallback (BackPressedActionListener listener){

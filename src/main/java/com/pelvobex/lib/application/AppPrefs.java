@@ -82,7 +82,7 @@ public class AppPrefs {
 
     public void setLastSeenDate(long lastSeenDate) {
         // Monotonic: a date older than or equal to the stored one is dropped.
-        if (lastSeenDate > getLastSeenDate()) {
+        if (!SharedPrefs.contains("last_seen_date") || lastSeenDate > getLastSeenDate()) {
             SharedPrefs.putLong("last_seen_date", lastSeenDate);
         }
     }

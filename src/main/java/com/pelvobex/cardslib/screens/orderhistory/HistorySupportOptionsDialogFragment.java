@@ -157,7 +157,7 @@ public class HistorySupportOptionsDialogFragment extends BottomSheetDialogFragme
         List<Action> actions = userMenu.getActions();
         for (int i = 0; i < actions.size(); i++) {
             Action a = actions.get(i);
-            if (a.getName().equalsIgnoreCase(actionName)) {
+            if (actionName.equalsIgnoreCase(a.getName())) {
                 return a;
             }
         }
@@ -223,7 +223,7 @@ public class HistorySupportOptionsDialogFragment extends BottomSheetDialogFragme
 
             OnClickListener clickListener = null;
 
-            if (actionName.equalsIgnoreCase("cancel_order")) {
+            if ("cancel_order".equalsIgnoreCase(actionName)) {
                 iconDrawable = ResourceHelper.getDrawable(R.drawable.ic_cancel_order);
                 clickListener = new OnClickListener() {
                     @Override
@@ -232,7 +232,7 @@ public class HistorySupportOptionsDialogFragment extends BottomSheetDialogFragme
                     }
                 };
             }
-            else if (actionName.equalsIgnoreCase("change_message")) {
+            else if ("change_message".equalsIgnoreCase(actionName)) {
                 iconDrawable = ResourceHelper.getDrawable(R.drawable.ic_change_message);
                 clickListener = new OnClickListener() {
                     @Override
@@ -241,7 +241,7 @@ public class HistorySupportOptionsDialogFragment extends BottomSheetDialogFragme
                     }
                 };
             }
-            else if (actionName.equalsIgnoreCase("change_date")) {
+            else if ("change_date".equalsIgnoreCase(actionName)) {
                 iconDrawable = ResourceHelper.getDrawable(R.drawable.ic_change_date);
                 clickListener = new OnClickListener() {
                     @Override
@@ -250,7 +250,7 @@ public class HistorySupportOptionsDialogFragment extends BottomSheetDialogFragme
                     }
                 };
             }
-            else if (actionName.equalsIgnoreCase("change_return_address")) {
+            else if ("change_return_address".equalsIgnoreCase(actionName)) {
                 // Return address and recipient address share the same icon.
                 iconDrawable = ResourceHelper.getDrawable(R.drawable.ic_address);
                 clickListener = new OnClickListener() {
@@ -260,7 +260,7 @@ public class HistorySupportOptionsDialogFragment extends BottomSheetDialogFragme
                     }
                 };
             }
-            else if (actionName.equalsIgnoreCase("change_address")) {
+            else if ("change_address".equalsIgnoreCase(actionName)) {
                 iconDrawable = ResourceHelper.getDrawable(R.drawable.ic_address);
                 clickListener = new OnClickListener() {
                     @Override
@@ -269,7 +269,7 @@ public class HistorySupportOptionsDialogFragment extends BottomSheetDialogFragme
                     }
                 };
             }
-            else if (actionName.equalsIgnoreCase("contact_support")) {
+            else if ("contact_support".equalsIgnoreCase(actionName)) {
                 iconDrawable = ResourceHelper.getDrawable(R.drawable.ic_contact_support);
                 clickListener = new OnClickListener() {
                     @Override
@@ -278,7 +278,7 @@ public class HistorySupportOptionsDialogFragment extends BottomSheetDialogFragme
                     }
                 };
             }
-            else if (actionName.equalsIgnoreCase("hide_order")) {
+            else if ("hide_order".equalsIgnoreCase(actionName)) {
                 iconDrawable = ResourceHelper.getDrawable(R.drawable.ic_hide_order);
                 clickListener = new OnClickListener() {
                     @Override

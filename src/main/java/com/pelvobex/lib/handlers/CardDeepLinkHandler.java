@@ -299,7 +299,18 @@ public abstract class CardDeepLinkHandler implements CardOrderHistoryDeepLinkHan
         // through onOrderListAndOrderIdDataReady, so the subclass must not expect it to be present
         // yet.
         productInitializingActions();
-        mOrderHistoryHandler = new CardOrderHistoryDeepLinkHandler(this);
+        // An earlier link's fetch is not cancelled, but its result is ignored once a newer
+        // handler has been made.
+        final CardOrderHistoryDeepLinkHandler[] current = new CardOrderHistoryDeepLinkHandler[1];
+        current[0] = new CardOrderHistoryDeepLinkHandler(new CardOrderHistoryDeepLinkHandler.CardOrderHistoryDeepLinkHandlerCallback() {
+            @Override
+            public void onOrderListAndOrderIdDataReady(OrderListResponse orderListResponse, PastOrder selectedPastOrder) {
+                if (mOrderHistoryHandler == current[0]) {
+                    CardDeepLinkHandler.this.onOrderListAndOrderIdDataReady(orderListResponse, selectedPastOrder);
+                }
+            }
+        });
+        mOrderHistoryHandler = current[0];
         mOrderHistoryHandler.fetchDeepLinkOrderHistoryData(orderId);
     }
 

@@ -126,7 +126,7 @@ public class HistorySupportOptionsDialogFragment extends BottomSheetDialogFragme
         List<Action> actions = userMenu.getActions();
         for (int i = 0; i < actions.size(); i++) {
             Action action = actions.get(i);
-            if (action.getName().equalsIgnoreCase(name)) {
+            if (name.equalsIgnoreCase(action.getName())) {
                 return action;
             }
         }
@@ -175,7 +175,7 @@ public class HistorySupportOptionsDialogFragment extends BottomSheetDialogFragme
         protected void configure() {
             View.OnClickListener listener = null;
             String actionName = action.getName();
-            if (actionName.equalsIgnoreCase("cancel_order")) {
+            if ("cancel_order".equalsIgnoreCase(actionName)) {
                 iconDrawable = ResourceUtils.getDrawable(R.drawable.ic_cancel_order);
                 listener = new View.OnClickListener() {
                     @Override
@@ -183,7 +183,7 @@ public class HistorySupportOptionsDialogFragment extends BottomSheetDialogFragme
                         cancelOrder();
                     }
                 };
-            } else if (actionName.equalsIgnoreCase("change_message")) {
+            } else if ("change_message".equalsIgnoreCase(actionName)) {
                 iconDrawable = ResourceUtils.getDrawable(R.drawable.ic_change_message);
                 listener = new View.OnClickListener() {
                     @Override
@@ -191,7 +191,7 @@ public class HistorySupportOptionsDialogFragment extends BottomSheetDialogFragme
                         changeMessage();
                     }
                 };
-            } else if (actionName.equalsIgnoreCase("change_date")) {
+            } else if ("change_date".equalsIgnoreCase(actionName)) {
                 iconDrawable = ResourceUtils.getDrawable(R.drawable.ic_change_date);
                 listener = new View.OnClickListener() {
                     @Override
@@ -199,7 +199,7 @@ public class HistorySupportOptionsDialogFragment extends BottomSheetDialogFragme
                         changeDeliveryDate();
                     }
                 };
-            } else if (actionName.equalsIgnoreCase("change_return_address")) {
+            } else if ("change_return_address".equalsIgnoreCase(actionName)) {
                 // The return-address and recipient-address actions share the same icon.
                 iconDrawable = ResourceUtils.getDrawable(R.drawable.ic_change_address);
                 listener = new View.OnClickListener() {
@@ -208,7 +208,7 @@ public class HistorySupportOptionsDialogFragment extends BottomSheetDialogFragme
                         changeReturnAddress();
                     }
                 };
-            } else if (actionName.equalsIgnoreCase("change_address")) {
+            } else if ("change_address".equalsIgnoreCase(actionName)) {
                 iconDrawable = ResourceUtils.getDrawable(R.drawable.ic_change_address);
                 listener = new View.OnClickListener() {
                     @Override
@@ -216,7 +216,7 @@ public class HistorySupportOptionsDialogFragment extends BottomSheetDialogFragme
                         changeAddress();
                     }
                 };
-            } else if (actionName.equalsIgnoreCase("contact_support")) {
+            } else if ("contact_support".equalsIgnoreCase(actionName)) {
                 iconDrawable = ResourceUtils.getDrawable(R.drawable.ic_contact_support);
                 listener = new View.OnClickListener() {
                     @Override
@@ -224,7 +224,7 @@ public class HistorySupportOptionsDialogFragment extends BottomSheetDialogFragme
                         contactSupport();
                     }
                 };
-            } else if (actionName.equalsIgnoreCase("hide_order")) {
+            } else if ("hide_order".equalsIgnoreCase(actionName)) {
                 iconDrawable = ResourceUtils.getDrawable(R.drawable.ic_hide_order);
                 listener = new View.OnClickListener() {
                     @Override

@@ -235,7 +235,7 @@ public class HistorySupportOptionsDialogFragment extends BottomSheetDialogFragme
         final List<Action> actions = mUserMenuSupport.getActions();
         for (int i = 0; i < actions.size(); i++) {
             final Action actionObj = actions.get(i);
-            if (actionObj.getName().equalsIgnoreCase(action)) {
+            if (action.equalsIgnoreCase(actionObj.getName())) {
                 return actionObj;
             }
         }
@@ -280,7 +280,7 @@ public class HistorySupportOptionsDialogFragment extends BottomSheetDialogFragme
             final String actionTitle = mAction.getName();
             OnClickListener listener = null;
 
-            if (actionTitle.equalsIgnoreCase("cancel_order")) {
+            if ("cancel_order".equalsIgnoreCase(actionTitle)) {
                 mDrawableIcon = ResHelper.getDrawable(R.drawable.ic_delete_black_48dp);
                 listener = new OnClickListener() {
 
@@ -289,7 +289,7 @@ public class HistorySupportOptionsDialogFragment extends BottomSheetDialogFragme
                         cancelOrder();
                     }
                 };
-            } else if (actionTitle.equalsIgnoreCase("change_message")) {
+            } else if ("change_message".equalsIgnoreCase(actionTitle)) {
                 mDrawableIcon = ResHelper.getDrawable(R.drawable.ic_mode_edit_black_48dp);
                 listener = new OnClickListener() {
 
@@ -298,7 +298,7 @@ public class HistorySupportOptionsDialogFragment extends BottomSheetDialogFragme
                         updateMessage();
                     }
                 };
-            } else if (actionTitle.equalsIgnoreCase("change_date")) {
+            } else if ("change_date".equalsIgnoreCase(actionTitle)) {
                 mDrawableIcon = ResHelper.getDrawable(R.drawable.ic_today_black_48dp);
                 listener = new OnClickListener() {
 
@@ -307,7 +307,7 @@ public class HistorySupportOptionsDialogFragment extends BottomSheetDialogFragme
                         updateDeliveryDate();
                     }
                 };
-            } else if (actionTitle.equalsIgnoreCase("change_return_address")) {
+            } else if ("change_return_address".equalsIgnoreCase(actionTitle)) {
                 mDrawableIcon = ResHelper.getDrawable(R.drawable.ic_edit_location_black_48dp);
                 listener = new OnClickListener() {
 
@@ -316,7 +316,7 @@ public class HistorySupportOptionsDialogFragment extends BottomSheetDialogFragme
                         updateReturnAddress();
                     }
                 };
-            } else if (actionTitle.equalsIgnoreCase("change_address")) {
+            } else if ("change_address".equalsIgnoreCase(actionTitle)) {
                 mDrawableIcon = ResHelper.getDrawable(R.drawable.ic_edit_location_black_48dp);
                 listener = new OnClickListener() {
 
@@ -325,7 +325,7 @@ public class HistorySupportOptionsDialogFragment extends BottomSheetDialogFragme
                         updateAddress();
                     }
                 };
-            } else if (actionTitle.equalsIgnoreCase("contact_support")) {
+            } else if ("contact_support".equalsIgnoreCase(actionTitle)) {
                 mDrawableIcon = ResHelper.getDrawable(R.drawable.ic_contact_mail_black_48dp);
                 listener = new OnClickListener() {
 

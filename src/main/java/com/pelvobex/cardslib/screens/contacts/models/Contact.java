@@ -6,6 +6,7 @@ import com.pelvobex.cardslib.application.AppInfo;
 import com.pelvobex.cardslib.application.AppInfoHolder;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 import org.parceler.Parcel;
@@ -94,13 +95,7 @@ public class Contact extends Address {
     @Override
     public int hashCode() {
         // Case-insensitive, to agree with equals.
-        int h = 0;
-        if (id != null) {
-            for (int i = 0; i < id.length(); i++) {
-                h = 31 * h + Character.toLowerCase(Character.toUpperCase(id.charAt(i)));
-            }
-        }
-        return h;
+        return Objects.hash(id == null ? null : id.toLowerCase(Locale.ROOT));
     }
 
     public boolean isEditMessage() {

@@ -3,6 +3,8 @@ package com.pelvobex.lib.screens.contacts.models;
 import android.text.TextUtils;
 
 import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
 
 import org.parceler.Parcel;
 
@@ -85,12 +87,6 @@ public class Contact extends Address {
     @Override
     public int hashCode() {
         // Case-insensitive, to agree with equals.
-        int h = 0;
-        if (id != null) {
-            for (int i = 0; i < id.length(); i++) {
-                h = 31 * h + Character.toLowerCase(Character.toUpperCase(id.charAt(i)));
-            }
-        }
-        return h;
+        return Objects.hash(id == null ? null : id.toLowerCase(Locale.ROOT));
     }
 }

@@ -792,10 +792,10 @@ public class SincerelyApiClient {
 		// A DealsFacade session is started from the user's session key, auto-login hash, name and
 		// email only when no upsell is active. Otherwise the existing DealsFacade session is left
 		// as it is.
-		if(!DealsFacade.getInstance().isUpsellActive()) {
-			DealsFacade.getInstance().startSession(user.getSessionKey(), user.getAutoLoginHash(), user.getProfile() != null ? user.getProfile().getFirstname() : null, user.getEmail(), user.getProfile() != null ? user.getProfile().getLastname() : null);
-		}
 		Profile profile = user.getProfile();
+		if(!DealsFacade.getInstance().isUpsellActive()) {
+			DealsFacade.getInstance().startSession(user.getSessionKey(), user.getAutoLoginHash(), profile != null ? profile.getFirstname() : null, user.getEmail(), profile != null ? profile.getLastname() : null);
+		}
 
 		// The transaction hash is stored under the preview fallback URL key.
 		// loadInkCartBillingInfo and placeCartOrder read it back as the transaction hash and throw

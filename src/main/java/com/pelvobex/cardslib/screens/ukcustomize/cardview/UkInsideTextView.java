@@ -5,9 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Paint;
-import android.text.DynamicLayout;
 import android.text.Editable;
-import android.text.Layout;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.ViewTreeObserver;
@@ -597,13 +595,6 @@ public class UkInsideTextView extends UkTextView {
 
 		setTag(textWatcher);
 		addTextChangedListener(textWatcher);
-	}
-
-	private int getProjectedNumberOfLines() {
-		String searchString = getText().toString();
-		DynamicLayout layout = new DynamicLayout(searchString, getPaint(),
-				getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
-		return layout.getLineCount();
 	}
 
 	private int countWrappedLines(final float fontSize) {

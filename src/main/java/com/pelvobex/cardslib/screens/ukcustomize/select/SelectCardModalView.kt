@@ -538,13 +538,6 @@ class SelectCardModalView @JvmOverloads constructor(
             val child = getChildAt(i)
             val radio = child.findViewById<RadioButton>(R.id.cardTypeCheckMark)
             radio.isChecked = (rowIndex == i)
-
-            // Special case: a pack at position 3 also checks its own row.
-            if (config.isPack && position == 3) {
-                if (i == rowIndex) {
-                    child.findViewById<RadioButton>(R.id.cardTypeCheckMark).isChecked = true
-                }
-            }
         }
 
         // --- Callback / navigation ---

@@ -178,10 +178,8 @@ public class FileUtil {
      */
     public static String readInfo() {
         String s = "";
-        FileInputStream is = null;
-        try {
+        try (FileInputStream is = new FileInputStream(getInfoFile())) {
 
-            is = new FileInputStream(getInfoFile());
             InputStreamReader isr = new InputStreamReader(is);
             BufferedReader br = new BufferedReader(isr);
             StringBuilder builder = new StringBuilder();
@@ -190,17 +188,10 @@ public class FileUtil {
             while ((mline = br.readLine()) != null) {
                 builder.append(mline);
             }
-            is.close();
             s = builder.toString();
 
         } catch (IOException e) {
             e.printStackTrace();
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
 
         return s;
@@ -243,19 +234,10 @@ public class FileUtil {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             fos.write(text.getBytes());
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
 
     }

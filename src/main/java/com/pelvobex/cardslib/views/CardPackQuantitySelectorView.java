@@ -99,6 +99,10 @@ public class CardPackQuantitySelectorView extends InjectedRelativeLayout {
 	}
 
 	private void setupViews() {
+		// Views built from attributes have no packs yet; setProduct or setCardModel builds them later.
+		if(packs == null) {
+			return;
+		}
 		// Each call inflates the layout into this view again.
 		inflate(getContext(), AppResources.Layout2.cardPackQuantitySelector, this);
 		confirmButton = (RoundedSideTextView) findViewById(AppResources.Id.quantityConfirmButton);

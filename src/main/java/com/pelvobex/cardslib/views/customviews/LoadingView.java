@@ -22,6 +22,7 @@ public class LoadingView extends InjectedRelativeLayout {
     private ImageView mSpinner;
     private boolean mIsShown;
     private boolean mHidden;
+    private ObjectAnimator mHideAnimator;
 
     public LoadingView(Context context) {
         super(context);
@@ -65,6 +66,11 @@ public class LoadingView extends InjectedRelativeLayout {
      * Show our loading view by quick fade in
      */
     public void onTap() {
+        if (mHideAnimator != null) {
+            ObjectAnimator pending = mHideAnimator;
+            mHideAnimator = null;
+            pending.cancel();
+        }
         mIsShown = true;
         setVisibility(View.VISIBLE);
         // Alpha is reset here because hideLoading leaves it at 0.
@@ -92,11 +98,16 @@ public class LoadingView extends InjectedRelativeLayout {
         animator.addListener(new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onEnd() {
+                if (mHideAnimator != animator) {
+                    return;
+                }
+                mHideAnimator = null;
                 setVisibility(View.GONE);
                 mIsShown = false;
                 mHidden = true;
             }
         });
+        mHideAnimator = animator;
         animator.start();
     }
 

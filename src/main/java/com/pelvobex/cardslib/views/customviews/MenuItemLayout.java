@@ -59,6 +59,8 @@ public class MenuItemLayout extends LinearLayout {
 
     public MenuItemLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+
+        initViews();
     }
 
     private void initViews() {

@@ -93,10 +93,13 @@ public class PaymentCtaView extends FrameLayout {
     }
 
     /**
-     * Sets only the label text and the listener. Container visibility, colours and the icon keep
-     * whatever an earlier state set.
+     * Shows the label instead of the icon container on the theme colour, and sets the label text
+     * and the listener. The hidden icon keeps whatever an earlier state set.
      */
     protected void showTextButtonState() {
+        iconContainer.setVisibility(View.GONE);
+        labelView.setVisibility(View.VISIBLE);
+        container.setBackgroundColor(ResourceHelper.getThemeColor(getContext()));
         labelView.setText(ResourceHelper.getString(AppResources.Strings.paymentCtaButtonText));
 
         // Each state replaces the single click listener, so only the last applied state's callback

@@ -72,8 +72,8 @@ public class RoundCornerImageView extends AppCompatImageView {
         Canvas pre = new Canvas(drawing);
         super.draw(pre);
 
-        // Built once from the first canvas size, and reused after later size changes.
-        if (mask == null) {
+        // Built from the canvas size, and rebuilt whenever that size changes.
+        if (mask == null || mask.getWidth() != canvas.getWidth() || mask.getHeight() != canvas.getHeight()) {
             mask = createMask(canvas.getWidth(), canvas.getHeight());
         }
 

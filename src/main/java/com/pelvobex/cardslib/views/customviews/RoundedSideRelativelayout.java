@@ -25,12 +25,12 @@ public class RoundedSideRelativelayout extends RelativeLayout{
 
     public RoundedSideRelativelayout(Context context){
         super(context);
+        setWillNotDraw(false);
     }
 
     public RoundedSideRelativelayout(Context context, AttributeSet attrs){
         super(context,attrs);
-        // ViewGroups skip onDraw by default. Only this constructor turns it on, so the other two
-        // draw no shape unless something else clears that flag.
+        // ViewGroups skip onDraw by default, so each constructor turns it on.
         setWillNotDraw(false);
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, AppResources.StyleableRes.RoundedSideRelativelayout, 0, 0);
         try {
@@ -43,6 +43,13 @@ public class RoundedSideRelativelayout extends RelativeLayout{
 
     public RoundedSideRelativelayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setWillNotDraw(false);
+        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, AppResources.StyleableRes.RoundedSideRelativelayout, defStyleAttr, 0);
+        try {
+            color = ta.getColor(AppResources.StyleableRes.RoundedSideRelativelayout_color, ResourceHelper.getColor(AppResources.Colors.roundedSideAttrDefaultColor));
+        } finally {
+            ta.recycle();
+        }
     }
 
     public void setColor(int color){

@@ -74,7 +74,7 @@ public class RoundedSideTextView extends AppCompatTextView {
     @Override
     protected void onDraw(Canvas canvas) {
         // Example: a 100 x 40 view with padding 4 and halfPadding 2 gives width 96 and height 36,
-        // left arc box (2,2,36,38) and right arc box (60,2,96,38).
+        // left arc box (2,2,38,38) and right arc box (62,2,98,38).
         int width =  this.getMeasuredWidth() - padding;
         int height = this.getMeasuredHeight() - padding;
 
@@ -86,7 +86,7 @@ public class RoundedSideTextView extends AppCompatTextView {
         RectF r =  new RectF();
 
         // Define a rectangle representing the bounds of the half circle
-        r.set(halfPadding, halfPadding, height, height + halfPadding);
+        r.set(halfPadding, halfPadding, height + halfPadding, height + halfPadding);
         // Add a 180 deg arc representing the left side
         path.arcTo(r, 90 /* start */, 180 /* sweep */);
 
@@ -95,12 +95,12 @@ public class RoundedSideTextView extends AppCompatTextView {
         // Create a line between the arcs
         path.rLineTo(diff, 0);
         // Define a rectangle representing the bounds of the half circle (right side)
-        r.set(diff, halfPadding, width, height + halfPadding);
+        r.set(diff + halfPadding, halfPadding, width + halfPadding, height + halfPadding);
         // Add a 180 deg arc representing the right side
         path.arcTo(r, -90  /* start */, 180 /* sweep */);
-        // Moves left by diff plus padding, 64 in the example above. Filling closes the path back
-        // to its start.
-        path.rLineTo((diff + padding) * -1, 0f);
+        // Moves left by diff, 60 in the example above, back to the start of the left arc.
+        // Filling closes the path back to its start.
+        path.rLineTo(diff * -1, 0f);
 
         // Fill the rounded shape with color
         canvas.drawPath(path, paint);

@@ -179,7 +179,7 @@ public class SincerelyNavigationView extends NavigationView implements View.OnCl
 				index = 0;
 			}
 			index++;
-			if (index < items.size()) {
+			if (index <= items.size()) {
 				items.add(index, entry);
 				notifyDataSetChanged();
 			}

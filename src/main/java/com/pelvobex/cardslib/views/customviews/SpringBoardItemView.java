@@ -24,6 +24,7 @@ public class SpringBoardItemView extends InjectedConstraintLayout {
 	private int iconHeight;
 	AppCompatImageView iconView;
 	private String title;
+	private int descriptionTopMargin;
 
 	public SpringBoardItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -58,6 +59,7 @@ public class SpringBoardItemView extends InjectedConstraintLayout {
 		installedIcon = findViewById(AppResources.Id.springboardAppIcon);
 		iconWidth = installedIcon.getLayoutParams().width;
 		iconHeight = installedIcon.getLayoutParams().height;
+		descriptionTopMargin = ((ConstraintLayout.LayoutParams) descriptionView.getLayoutParams()).topMargin;
 
 		descriptionView.setText(description);
 		subTextView.setText(subText);
@@ -73,6 +75,10 @@ public class SpringBoardItemView extends InjectedConstraintLayout {
 		// pixels, since layout margins are in pixels.
 		if (subText != null && !subText.isEmpty()) {
 			subTextView.setText(subText);
+			ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) descriptionView.getLayoutParams();
+			lp.topMargin = descriptionTopMargin;
+			descriptionView.setLayoutParams(lp);
+			subTextView.setVisibility(VISIBLE);
 		} else {
 			ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) descriptionView.getLayoutParams();
 			lp.topMargin = 12;

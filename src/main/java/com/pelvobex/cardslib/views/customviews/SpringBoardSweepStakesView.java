@@ -71,6 +71,11 @@ public class SpringBoardSweepStakesView extends ConstraintLayout {
         // The divider starts hidden; callers show it with setDividerVisible(true).
         setDividerVisible(false);
 
+        if (!animateEnabled) {
+            loadImage();
+            return;
+        }
+
         // Play the animation once, then replace it with the still image
         Glide.with(this).asGif().load(imageResId).listener(new RequestListener<GifDrawable>() {
             @Override
@@ -121,6 +126,7 @@ public class SpringBoardSweepStakesView extends ConstraintLayout {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs);
         // Index 0 is the only attribute requested; resId is 0 when the theme does not define it.
         int resId = typedArray.getResourceId(0, 0);
+        typedArray.recycle();
         setBackgroundResource(resId);
     }
 

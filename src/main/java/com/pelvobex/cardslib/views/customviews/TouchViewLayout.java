@@ -198,8 +198,8 @@ public class TouchViewLayout extends RelativeLayout {
             fitImage();
         }
 
-        private Matrix imageMatrix;
-        private float[] matrixValues;
+        private Matrix imageMatrix = new Matrix();
+        private float[] matrixValues = new float[9];
         private float scale;
         private float fitScale;
 
@@ -250,6 +250,7 @@ public class TouchViewLayout extends RelativeLayout {
             Bitmap bitmap = bitmapDrawable.getBitmap();
 
             bitmap = scaleBitmap(bitmap);
+            sourceBitmap = bitmap;
             setImageBitmap(bitmap);
 
             fitImage();
@@ -381,7 +382,7 @@ public class TouchViewLayout extends RelativeLayout {
         }
 
         private void updateFaceBoxes() {
-            if (imageMatrix == null) {
+            if (imageMatrix == null || faceResult == null) {
                 return;
             }
 
@@ -432,7 +433,7 @@ public class TouchViewLayout extends RelativeLayout {
                     mat.mapRect(faceRect);
                 }
 
-            } else {
+            } else if (center != null) {
                 // No face: a filled square 10% of the drawable marks the top-left. It is red when
                 // a center coordinate is -2, yellow when one is -1, and absent otherwise.
                 faceBoxes = new ArrayList<>();

@@ -433,7 +433,7 @@ public abstract class BaseFCUKLoginView extends BaseLoginView implements LoginSl
                 offsetDescendantRectToMyCoords(loginButton, buttonRect);
 
                 boolean inEditText = (keyboardX > editTextRect.left && keyboardX < editTextRect.left + primaryInput.getMeasuredWidth()) && (keyboardY > editTextRect.top && keyboardY < editTextRect.top + primaryInput.getMeasuredHeight());
-                boolean inButton = (keyboardX > buttonRect.left && keyboardX < buttonRect.left + loginButton.getMeasuredWidth()) && (keyboardY > editTextRect.top && keyboardY < buttonRect.top + loginButton.getMeasuredHeight());
+                boolean inButton = (keyboardX > buttonRect.left && keyboardX < buttonRect.left + loginButton.getMeasuredWidth()) && (keyboardY > buttonRect.top && keyboardY < buttonRect.top + loginButton.getMeasuredHeight());
 
                 if (!inEditText && !inButton) {
                     DeviceUtils.hideKeyboardAndClearFocus(getContext(), primaryInput);
@@ -628,8 +628,8 @@ public abstract class BaseFCUKLoginView extends BaseLoginView implements LoginSl
                 return null;
             }
         };
-        // The secondary input receives the same filter set as the primary input
-        secondaryInput.setFilters(newFilters);
+        // The secondary input keeps its own filters plus the same symbol filter as the primary input
+        secondaryInput.setFilters(newSecondaryFilters);
     }
 
     /**

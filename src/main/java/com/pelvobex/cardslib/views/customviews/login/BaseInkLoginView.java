@@ -237,9 +237,10 @@ public abstract class BaseInkLoginView extends BaseLoginView implements LoginSli
 
             @Override
             public void onDone() {
-                // Applies in every state, so in password entry Done only submits when the text
-                // also passes isValidEmail.
-                if (StringUtil.isValidEmail(inputEditText.getText().toString())) {
+                // In password entry Done submits any non-empty text; in other states the text
+                // must pass isValidEmail.
+                if (currentState == STATE_PASSWORD_ENTRY ? inputEditText.length() > 0
+                        : StringUtil.isValidEmail(inputEditText.getText().toString())) {
                     loginButton.callOnClick();
                 }
             }
@@ -578,6 +579,20 @@ public abstract class BaseInkLoginView extends BaseLoginView implements LoginSli
             @Override
             public void run() {
                 networkService.createAccount(email).subscribe(new ErrorIgnoringSubscriber<User>() {
+
+                    @Override
+                    public void onFailure(Throwable e) {
+                        loginButton.showArrow(new ActionListener() {
+
+                            @Override
+                            public void onAction() {
+                                inProgress = false;
+                            }
+                        });
+                        if (e != null) {
+                            slidingTextView.showText(e.getMessage());
+                        }
+                    }
 
                     @Override
                     public void onSuccess(final User user) {

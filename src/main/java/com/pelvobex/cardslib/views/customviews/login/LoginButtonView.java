@@ -89,14 +89,30 @@ class LoginButtonView extends RelativeLayout {
     }
 
     /**
-     * An Animation keeps a single listener, so the given one replaces the one the
-     * CollapseAnimation constructor sets. Icons fade out from 1000 to 1200 ms while the bar widens
+     * An Animation keeps a single listener, so the given one is wrapped to also restore taps as the
+     * CollapseAnimation constructor's listener does. Icons fade out from 1000 to 1200 ms while the bar widens
      * from 1000 to 1300 ms.
      */
     public void collapse(AnimationUtils2.AnimationEndListener listener) {
         CollapseAnimation animation = new CollapseAnimation(null);
         if (listener != null) {
-            animation.setAnimationListener(listener);
+            animation.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation a) {
+                    listener.onAnimationStart(a);
+                }
+
+                @Override
+                public void onAnimationEnd(Animation a) {
+                    setClickable(activated);
+                    listener.onAnimationEnd(a);
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation a) {
+                    listener.onAnimationRepeat(a);
+                }
+            });
         }
         AnimationUtils2.fadeOut(loadingIcon, 200, 1000, null);
         AnimationUtils2.fadeOut(doneIcon, 200, 1000, null);

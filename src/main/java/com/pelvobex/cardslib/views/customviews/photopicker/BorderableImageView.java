@@ -27,6 +27,7 @@ public class BorderableImageView extends AppCompatImageView {
 
   public BorderableImageView(Context context) {
     super(context);
+    readStyledAttributes(context, null, 0);
   }
 
   public BorderableImageView(Context context, AttributeSet attrs) {
@@ -47,8 +48,7 @@ public class BorderableImageView extends AppCompatImageView {
     // The borderWidth attribute is read as a plain integer and passed through dipToPx, with a 3
     // dip default.
     this.borderWidth = (int) DeviceUtils.dipToPx(getContext(), typedArray.getInteger(
-        AppResources.StyleableRes.BorderableImageView_borderWidth, (int)
-        DeviceUtils.dipToPx(getContext(), 3)));
+        AppResources.StyleableRes.BorderableImageView_borderWidth, 3));
     typedArray.recycle();
   }
 
@@ -69,7 +69,7 @@ public class BorderableImageView extends AppCompatImageView {
 
     if (bordered) {
       Paint paint = new Paint();
-      paint.setStrokeWidth(DeviceUtils.dipToPx(getContext(), borderWidth));
+      paint.setStrokeWidth(borderWidth);
       paint.setColor(borderColor);
       paint.setStyle(Paint.Style.STROKE);
 

@@ -146,8 +146,10 @@ public class PhotoPickerAdapter extends BaseRecyclerAdapter<String> {
           (Environment.DIRECTORY_PICTURES);
       File photoDir = new File(baseDir, ResourceHelper.getString(AppResources.Strings.photo_folder_name));
       File files[] = photoDir.listFiles();
-      for (File f : files) {
-        paths.add(f.getAbsolutePath());
+      if (files != null) {
+        for (File f : files) {
+          paths.add(f.getAbsolutePath());
+        }
       }
     }
     return paths.get(position);

@@ -102,6 +102,7 @@ public class PhotoPickerLayout extends InjectedRelativeLayout {
   public void setSelectedImage(String path) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       filterAdapter.loadThumbnails(path, null);
+      modeSwitchEnabled = true;
     }
     hideLoading();
   }

@@ -35,6 +35,10 @@ public class FontSelectionFragment extends Fragment {
      * The arguments must carry "font_config", or setConfig must run before the view is created,
      * because onCreateView dereferences config.
      */
+    public FontSelectionFragment() {
+        measurer = new FontMeasurer();
+    }
+
     public FontSelectionFragment(CardCustomizerView.CardCustomizerListener messageSource, String initialFont) {
         this.initialFont = initialFont;
         this.messageSource = messageSource;
@@ -115,6 +119,10 @@ public class FontSelectionFragment extends Fragment {
     }
 
     public void setConfig(FontSelectionConfig config) {
+        if (adapter == null) {
+            this.config = config;
+            return;
+        }
         applyConfig(config);
     }
 

@@ -44,7 +44,7 @@ public class ClickInterceptingRelativeLayout extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (listener != null) {
+        if (listener != null && event.getActionMasked() == MotionEvent.ACTION_UP) {
             listener.onClick();
         }
         return true;

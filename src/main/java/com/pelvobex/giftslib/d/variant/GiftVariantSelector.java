@@ -343,7 +343,7 @@ public class GiftVariantSelector extends FreeGiftOptionsHelper {
     protected Subproduct resolveSubproduct(int variantIndex, int subproductIndex) {
         FreeGiftProduct product = getProduct();
 
-        if (product != null && product.getSubproducts() != null && product.getVariants() != null && product.getVariants()
+        if (variantIndex >= 0 && product != null && product.getSubproducts() != null && product.getVariants() != null && product.getVariants()
             .size() > variantIndex) {
             Variant selectedVariant = product.getVariants().get(variantIndex);
             List<Subproduct> allSubproducts = subproductsForVariant(
@@ -352,7 +352,7 @@ public class GiftVariantSelector extends FreeGiftOptionsHelper {
             );
 
             // subproductIndex is a position in the variant-filtered list.
-            return allSubproducts.get(subproductIndex);
+            return subproductIndex >= 0 ? allSubproducts.get(subproductIndex) : null;
         }
         return null;
     }

@@ -47,7 +47,7 @@ public class FavoritesManager {
         return containsProductId(item.getProductId());
     }
 
-    public boolean containsProductId(String productId) {
+    public synchronized boolean containsProductId(String productId) {
         int count = favorites.size();
         for (int i = 0; i < count; i++) {
             if (TextUtils.equals(productId, favorites.get(i).getProductId())) {

@@ -234,7 +234,7 @@ public class FreeGiftOptionsHelper {
         }
 
         // Choosing another subproduct invalidates the style and variant choices
-        if ("subproducts".equals(key) && index != selectedIndexes.get("subproducts")) {
+        if ("subproducts".equals(key) && !Integer.valueOf(index).equals(selectedIndexes.get("subproducts"))) {
             resetSelections();
         }
 

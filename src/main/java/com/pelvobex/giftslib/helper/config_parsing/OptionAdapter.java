@@ -87,6 +87,9 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
             lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
             holder.imageView.setVisibility(View.VISIBLE);
             imageLoader.load((Object) item.getImageUrl()).into(holder.imageView);
+        } else {
+            holder.imageView.setImageDrawable(null);
+            holder.imageView.setVisibility(View.GONE);
         }
 
         // Selection is shown through the row background tint rather than through view state.

@@ -17,6 +17,7 @@ import com.pelvobex.lib.util.android.ResourceUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -41,12 +42,14 @@ import java.net.URL;
 public class HtmlImageGetter implements Html.ImageGetter {
     private static final String TAG = "a";
 
-    private static View hostView;
+    private final WeakReference<View> hostView;
 
     // params: [0] image url, [1] the LevelListDrawable to fill in
     static class ImageLoadTask extends AsyncTask<Object, Object, Object> {
 
         private LevelListDrawable levelDrawable;
+
+        private WeakReference<View> hostView;
 
         @Override
         protected Object doInBackground(Object[] urlsOfImageAndLevelDrawable) {
@@ -67,7 +70,9 @@ public class HtmlImageGetter implements Html.ImageGetter {
             this.levelDrawable = (LevelListDrawable) urlsOfImageAndLevelDrawable[1];
 
             try {
-                return BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(url)));
+                try (InputStream in = FirebasePerfUrlConnection.openStream(new URL(url))) {
+                    return BitmapFactory.decodeStream(in);
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (MalformedURLException e) {
@@ -83,11 +88,12 @@ public class HtmlImageGetter implements Html.ImageGetter {
          * showing.
          */
         protected void applyBitmap(Bitmap bitmap) {
-            if (bitmap != null) {
+            View view = hostView.get();
+            if (bitmap != null && view != null) {
                 // Whole-number scale to the host width, never below 1. For example, a 1080 px view
                 // and a 300 px image give 3, so the bounds become 900 px wide. An image wider than
                 // the view keeps its own size.
-                int multiplier = hostView.getWidth() / bitmap.getWidth();
+                int multiplier = view.getWidth() / bitmap.getWidth();
                 if (multiplier < 1) multiplier = 1;
 
                 BitmapDrawable drawable = new BitmapDrawable(ResourceUtils.getResources(), bitmap);
@@ -99,18 +105,18 @@ public class HtmlImageGetter implements Html.ImageGetter {
                 levelDrawable.setLevel(1);
 
                 // Redraw so the host view shows the new image and bounds.
-                hostView.invalidate();
+                view.invalidate();
             }
         }
     }
 
     /**
-     * The view is held in a static field that all instances and tasks share.
+     * The view is held weakly by this instance and handed to each of its tasks.
      */
     public HtmlImageGetter(View view) {
         WeakReference<View> reference = new WeakReference<>(view);
 
-        hostView = reference.get();
+        hostView = reference;
     }
 
     @Override
@@ -123,7 +129,9 @@ public class HtmlImageGetter implements Html.ImageGetter {
         levelDrawable.addLevel(0, 0, empty);
         levelDrawable.setBounds(0, 0, empty.getIntrinsicWidth(), empty.getIntrinsicHeight());
 
-        new ImageLoadTask().execute(url, levelDrawable);
+        ImageLoadTask task = new ImageLoadTask();
+        task.hostView = hostView;
+        task.execute(url, levelDrawable);
 
         return levelDrawable;
     }

@@ -134,6 +134,8 @@ public class ShippingOptionAdapter extends ItemBinder {
             });
         } else {
             // Options without an arrival estimate are shown greyed out and not clickable
+            viewHolder.itemView.setOnClickListener(null);
+            viewHolder.itemView.setClickable(false);
             viewHolder.itemView.setBackground(viewHolder.itemView.getContext().getResources().getDrawable(AppResources.DrawableRes.shipping_option_background, null));
             viewHolder.titleView.setText(option.getTitle());
             viewHolder.titleView.setTextColor(Color.GRAY);

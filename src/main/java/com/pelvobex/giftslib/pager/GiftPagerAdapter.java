@@ -86,6 +86,7 @@ public class GiftPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View v = LayoutInflater.from(container.getContext()).inflate(R.layout.r_pic_container, null);
         if (placeholderOnly) {
+            container.addView(v);
             return v;
         }
         ImageView imageView = (ImageView) v.findViewById(R.id.imgSmallPreview);
@@ -93,7 +94,7 @@ public class GiftPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         // Upgrades cleartext http URLs to https. A null URL skips this and loads no image but
         // still gets listeners.
         if (url!= null && url.startsWith("http:")){
-            url = url.replace("http", "https");
+            url = "https" + url.substring(4);
         }
         imageView.setOnClickListener(view -> onItemClicked(position, v, view));
         imageView.setOnLongClickListener(view -> onItemLongClicked(position, v, view));

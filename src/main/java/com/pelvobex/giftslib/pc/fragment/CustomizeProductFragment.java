@@ -256,7 +256,7 @@ public class CustomizeProductFragment extends BaseFragment {
             = ViewModelProviders.of(getActivity())
             .get(GiftsModelViewModel.class);
 
-        giftsViewModel.getGiftsModel().observe(getActivity(),
+        giftsViewModel.getGiftsModel().observe(this,
             new androidx.lifecycle.Observer<GiftsModel>() {
                 @Override
                 public void onChanged(final GiftsModel model) {
@@ -1166,6 +1166,9 @@ public class CustomizeProductFragment extends BaseFragment {
             public void bindLoadedProducts(ProductsResponse productsResponse) {
                 // Only the first product of the response is used. It is copied into a
                 // FreeGiftProduct.
+                if (productsResponse.getProducts().isEmpty()) {
+                    return;
+                }
                 product = convertToGiftProduct(productsResponse.getProducts().get(0));
 
                 if (product != null && hasFreeProductId(product)) {
@@ -1387,7 +1390,7 @@ public class CustomizeProductFragment extends BaseFragment {
                 ? ResourceUtils.getString(RemoteConfig.getInstance().getPriceNoteResId())
                 : "";
 
-            priceText.setText(String.format(" %s", priceSpan));
+            priceText.setText(TextUtils.concat(" ", priceSpan));
             priceNote.setText(priceNoteText);
             // This runs after both texts are set, because it measures them.
             adjustPriceLayout();
@@ -1445,7 +1448,7 @@ public class CustomizeProductFragment extends BaseFragment {
             return;
         }
         // Collapsing fades to 0, hides and rotates the arrow 180. Expanding reverses each step.
-        animateReviewsToggle(productInfoContainer, arrow, reviewsExpanded ? 0 : 100, reviewsExpanded ? View.GONE : View.VISIBLE, reviewsExpanded ? 180 : 0);
+        animateReviewsToggle(productInfoContainer, arrow, reviewsExpanded ? 0 : 1, reviewsExpanded ? View.GONE : View.VISIBLE, reviewsExpanded ? 180 : 0);
         reviewsExpanded = !reviewsExpanded;
         tintImage((ImageView) v);
     }
@@ -1870,7 +1873,7 @@ public class CustomizeProductFragment extends BaseFragment {
                 } else {
                     ToastUtils.show(
                         GiftsManager.getInstance().getApplication(),
-                        response.errorBody().toString()
+                        (response.errorBody() != null ? response.errorBody().toString() : "")
                         + " Product is not added to Cart. Try again."
                     );
                 }
@@ -1927,7 +1930,7 @@ public class CustomizeProductFragment extends BaseFragment {
                 } else {
                     ToastUtils.show(
                         GiftsManager.getInstance().getApplication(),
-                        response.errorBody().toString()
+                        (response.errorBody() != null ? response.errorBody().toString() : "")
                         + " Product was not saved. Try again."
                     );
                 }

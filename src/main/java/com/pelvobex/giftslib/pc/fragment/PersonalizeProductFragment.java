@@ -401,9 +401,11 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
 
         giftsViewModel = ViewModelProviders.of(getActivity()).get(GiftsModelViewModel.class);
 
-        // The activity is the lifecycle owner, so the observer lasts as long as the activity, not
-        // this fragment.
-        giftsViewModel.getGiftsModel().observe(getActivity(), new androidx.lifecycle.Observer<GiftsModel>() {
+        // This fragment is the lifecycle owner, so the observer is removed when the fragment is
+        // destroyed. It delivers only from onStart, and the options built with the view read the
+        // model before that, so the current one is taken now.
+        giftsData = giftsViewModel.getGiftsModel().getValue();
+        giftsViewModel.getGiftsModel().observe(this, new androidx.lifecycle.Observer<GiftsModel>() {
             @Override
             public void onChanged(final GiftsModel model) {
                 applyGiftsModel(model);
@@ -1082,7 +1084,8 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
                     textFormatter.trackGiftAddedToCart(item);
                     eventBus.post(new EventWrappers.KeyValuePair("cart"));
                 } else {
-                    ToastUtils.show(GiftsManager.getInstance().getApplication(), String.valueOf(response.errorBody()) + " " + RESPONSE_ERROR_FORMAT);
+                    setAddButtonEnabled(true);
+                    ToastUtils.show(GiftsManager.getInstance().getApplication(), RESPONSE_ERROR_FORMAT);
                 }
                 // The result event is posted for success and failure alike; only failures are not
                 // silent.
@@ -1167,6 +1170,9 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
             public void onNext(final Response<CartResponse> response) {
                 final boolean success = response.isSuccessful() && response.body() != null && response.body().isSuccess();
                 if (success) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     int fragmentsInStack = getParentFragmentManager().getBackStackEntryCount();
                     popFragmentsBelow(fragmentsInStack);
                     // Saved-for-later items go back to the saved list, others to the cart.
@@ -1176,6 +1182,7 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
                         eventBus.post(new EventWrappers.KeyValuePair("cart"));
                     }
                 } else {
+                    setAddButtonEnabled(true);
                     ToastUtils.show(GiftsManager.getInstance().getApplication(), String.valueOf(response.errorBody()) + " " + RESPONSE_UPDATE_ERROR_FORMAT);
                 }
                 CartDialogArgs.Options options = new CartDialogArgs.Options.Builder()

@@ -78,6 +78,7 @@ public class PreviewFragment extends BaseFragment {
     private boolean favorite;
     private ProductDetailed product;
     private String productItemName;
+    private Disposable productDisposable;
 
     /**
      * All state travels in the argument bundle, so it survives recreation. index must lie within
@@ -167,7 +168,7 @@ public class PreviewFragment extends BaseFragment {
         api.getShopProduct(productId).subscribe(new Observer<ProductsResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                productDisposable = d;
             }
 
             @Override
@@ -185,6 +186,14 @@ public class PreviewFragment extends BaseFragment {
 
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        if(productDisposable!=null){
+            productDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     private void handleProducts(ProductsResponse productsResponse) {
@@ -289,7 +298,7 @@ public class PreviewFragment extends BaseFragment {
             thumbnailViews.add(thumbnail);
         }
 
-        scrollToThumbnail(thumbnailContainer.getChildAt(index));
+        thumbnailContainer.post(() -> scrollToThumbnail(thumbnailContainer.getChildAt(index)));
     }
 
     private void trackFavoriteAction(String productId,  String productItemName, boolean isAdd) {
@@ -319,6 +328,9 @@ public class PreviewFragment extends BaseFragment {
         if(!appContext.isLoggedIn()){
             // toFavoriteItem sets the opposite of the current flag, so saveFavoriteLocally adds
             // when the product is not yet a favorite.
+            if(product==null){
+                return;
+            }
             saveFavoriteLocally(toFavoriteItem(product));
             return;
         }

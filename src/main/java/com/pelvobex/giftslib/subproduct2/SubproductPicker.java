@@ -27,8 +27,8 @@ import java.util.List;
 public class SubproductPicker extends FreeGiftOptionsHelper {
 
     /**
-     * A style counts as chosen when the selected subproduct has exactly one style, or when a style
-     * index of 0 or more is stored. The variant lookup above the return does not affect the
+     * A style counts as chosen when the selected subproduct shows no style row or has exactly one
+     * style, or when a style index of 0 or more is stored. The variant lookup above the return does not affect the
      * result.
      */
     @Override
@@ -40,7 +40,7 @@ public class SubproductPicker extends FreeGiftOptionsHelper {
         Integer num2 = Integer.valueOf(num1 != null && num1.intValue() != -1 ? num1.intValue() : 0);
         Integer num3 = (Integer) this.selectedIndexes.get("styles");
         Subproduct providerSnatchBlanketActivity = getSelectedSubproduct();
-        return (providerSnatchBlanketActivity != null && providerSnatchBlanketActivity.getStyles() != null && providerSnatchBlanketActivity.getStyles().size() == 1) || (num3 != null && num3.intValue() >= 0);
+        return (providerSnatchBlanketActivity != null && (!providerSnatchBlanketActivity.showStyle() || (providerSnatchBlanketActivity.getStyles() != null && providerSnatchBlanketActivity.getStyles().size() == 1))) || (num3 != null && num3.intValue() >= 0);
     }
 
     /**
@@ -52,13 +52,12 @@ public class SubproductPicker extends FreeGiftOptionsHelper {
         int num1 = findTitleIndex();
         int num2 = findVariantIndex();
         int num3 = findSubproductIndex();
-        // resolveSubproduct ignores its arguments and reads selectedIndexes. The style index is
-        // therefore computed against the selections already stored, before the puts below
-        // overwrite them.
-        int num4 = findStyleIndex(num2, num3);
-
         this.selectedIndexes.put("subproducts title", num1);
         this.selectedIndexes.put("subproducts", num3);
+        // resolveSubproduct ignores its arguments and reads selectedIndexes. The style index is
+        // therefore computed after the title and subproduct selections above are stored.
+        int num4 = findStyleIndex(num2, num3);
+
         this.selectedIndexes.put("styles", num4);
         this.selectedIndexes.put("variant", num2);
         return new int[]{num1, num3, num4, num2};
@@ -105,9 +104,8 @@ public class SubproductPicker extends FreeGiftOptionsHelper {
 
     /**
      * Returns the index of the cart item's top-level group among collectTopLevelIds. When the
-     * parent id is "0" that group is the subproduct itself; otherwise it is the parent. The cart
-     * item's subproduct id must exist in the product, because its result is dereferenced without a
-     * check.
+     * parent id is "0" that group is the subproduct itself; otherwise it is the parent. Returns -1
+     * when the cart item's subproduct id is not found in the product.
      */
     protected int findTitleIndex() {
         FreeGiftProduct fv = getProduct();
@@ -118,6 +116,9 @@ public class SubproductPicker extends FreeGiftOptionsHelper {
 
         String s = cartItem.getGiftingExternalSubproductId();
         Subproduct subproduct = fv.getSubproduct(s);
+        if (subproduct == null) {
+            return -1;
+        }
         List<Subproduct> localList = fv.getSubproducts();
         if (localList != null) {
             List<String> localArrayList = collectTopLevelIds(localList);
@@ -159,6 +160,9 @@ public class SubproductPicker extends FreeGiftOptionsHelper {
     private void onItemSelected(int position, String key) {
         if ("subproducts title".equals(key) && position != selectedIndexes.get("subproducts title").intValue()) {
             resetSelections();
+        }
+        if ("subproducts".equals(key) && !Integer.valueOf(position).equals(selectedIndexes.get("subproducts"))) {
+            selectedIndexes.put("styles", -1);
         }
         selectedIndexes.put(key, position);
         refreshViews(false, false);
@@ -461,12 +465,13 @@ public class SubproductPicker extends FreeGiftOptionsHelper {
         }
         LinearLayoutCompat styleRow = (LinearLayoutCompat) container.getChildAt(2);
         LinearLayoutCompat variantRow = (LinearLayoutCompat) container.getChildAt(3);
-        // Without a chosen subproduct, both the style and variant rows are hidden.
-        if (-1 == num2.intValue() || num2.intValue() < 0) {
+        // Without a chosen subproduct, both the style and variant rows are hidden. A title without
+        // children is itself the chosen subproduct.
+        if (!children.isEmpty() && (-1 == num2.intValue() || num2.intValue() < 0)) {
             styleRow.setVisibility(View.GONE);
             variantRow.setVisibility(View.GONE);
         } else {
-            Subproduct selected = children.get(num2);
+            Subproduct selected = children.isEmpty() ? topLevel.get(num1.intValue()) : children.get(num2);
             List<GiftsStyle> styles = selected.getStyles();
             List<Variant> variants = providerSnatchBlanketActivity.getVariants();
             if (!selected.showStyle()) {

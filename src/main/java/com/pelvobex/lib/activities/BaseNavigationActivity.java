@@ -351,6 +351,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
             BaseAddContactFragment fromMeAddContactFragment = new BaseAddContactFragment();
             Bundle args = new Bundle();
             args.putBoolean("from_me", event.isFromMe());
+            fromMeAddContactFragment.setArguments(args);
             fromMeAddContactFragment.setTargetFragment(event.getFragment(), 756);
             showFragment(fromMeAddContactFragment);
         }
@@ -396,7 +397,10 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
                 @Override
                 public void onError(Throwable e)
                 {
-
+                    hideLoading();
+                    DialogUtils.showMessage(BaseNavigationActivity.this,
+                            ResourceUtils.getString(AppResources.StringIds.error_title),
+                            ResourceUtils.getString(AppResources.StringIds.error_message));
                 }
 
                 @Override
@@ -1833,7 +1837,10 @@ public abstract class BaseNavigationActivity extends BaseActivity implements Bas
             @Override
             public void onError(Throwable e)
             {
-
+                hideLoading();
+                DialogUtils.showMessage(BaseNavigationActivity.this,
+                        ResourceUtils.getString(AppResources.StringIds.error_title),
+                        ResourceUtils.getString(AppResources.StringIds.error_message));
             }
 
             @Override

@@ -52,6 +52,9 @@ public abstract class BaseNuxActivity extends BaseActivity {
 
 	private boolean pendingNuxCheck = false;
 
+	private boolean stateSaved = false;
+	private boolean pendingNuxFragment = false;
+
 	private RelativeLayout splashLayout;
 	private ImageView splashImage;
 	private Nux nux;
@@ -283,6 +286,29 @@ public abstract class BaseNuxActivity extends BaseActivity {
 	protected void onStop() {
 		super.onStop();
 		eventBus.unregister(busListener);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		stateSaved = true;
+	}
+
+	@Override
+	protected void onPostResume() {
+		super.onPostResume();
+		stateSaved = false;
+
+		if (pendingNuxFragment) {
+			pendingNuxFragment = false;
+
+			if (nux != null && !isFgExperience) {
+				NuxFragment fragment = NuxFragment.newInstance(nux.getInitialPage(), nux);
+				preloadBackgrounds();
+
+				getSupportFragmentManager().a().a(fragmentContainerId, fragment).c();
+			}
+		}
 	}
 
 	/**
@@ -578,7 +604,9 @@ public abstract class BaseNuxActivity extends BaseActivity {
 
 				// An experience flag received earlier suppresses the fragment here. loadNuxByCode
 				// does not check this flag.
-				if (!isFgExperience) {
+				if (stateSaved) {
+					pendingNuxFragment = true;
+				} else if (!isFgExperience) {
 					NuxFragment fragment = NuxFragment.newInstance(nux.getInitialPage(), nux);
 					preloadBackgrounds();
 

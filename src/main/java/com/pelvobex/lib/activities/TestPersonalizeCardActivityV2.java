@@ -20,8 +20,14 @@ public class TestPersonalizeCardActivityV2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutIds.activityTestPersonalizeCardV2);
 
-        // A new fragment is made on every onCreate, also when state is being restored.
-        initFragment();
+        // When state is being restored, the fragment manager already holds the fragment.
+        if (savedInstanceState != null && getSupportFragmentManager().findFragmentById(
+                AppResources.ViewIds.fragmentContainer) instanceof TestPersonalizeCardFragmentV2) {
+            fragment = (TestPersonalizeCardFragmentV2) getSupportFragmentManager()
+                    .findFragmentById(AppResources.ViewIds.fragmentContainer);
+        } else {
+            initFragment();
+        }
     }
 
     @Override

@@ -215,7 +215,7 @@ public class TestPreviewFragmentV2 extends BaseFragment implements SelectPhotoHa
 			final Photo selectedPhoto, Album arg3, WDFaceResult face) {
 		Logger.d("FPLib", "Photo obeject is returned!");
 		
-		// Detection runs before the image loads. If detection fails, the photo is never shown.
+		// Detection runs before the image loads. If detection fails, the photo loads without face data.
 		FaceDetectionManager.getInstance().loadFaces(selectedPhoto, new FaceDetectionManager.FaceCallback() {
             @Override
             public void onSuccess(final WDFaceResult result) {
@@ -239,7 +239,7 @@ public class TestPreviewFragmentV2 extends BaseFragment implements SelectPhotoHa
 
             @Override
             public void onFailed() {
-
+                onSuccess(null);
             }
         });
 	}
@@ -398,7 +398,7 @@ public class TestPreviewFragmentV2 extends BaseFragment implements SelectPhotoHa
 
             @Override
             public void onFailed() {
-
+                onSuccess(null);
             }
         });
     }

@@ -35,7 +35,8 @@ public class TestSelectPhotoPicker extends AppCompatActivity {
 	}
 	
 	private void initFragment(){
-		photoFragment = new TestSelectPhotoPickerFragment();
+		photoFragment = (TestSelectPhotoPickerFragment) getSupportFragmentManager().findFragmentById(R.id.gg);
+		if(photoFragment == null) photoFragment = new TestSelectPhotoPickerFragment();
 		commitFragment();
 	}
 	private void commitFragment(){

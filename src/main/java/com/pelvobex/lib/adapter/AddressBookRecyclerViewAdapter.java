@@ -163,15 +163,15 @@ public class AddressBookRecyclerViewAdapter
 
     @Override
     public int getSectionForPosition(int position) {
-        int prevIndex = mSectionIndexers.length;
-        for (int i = 0; i < prevIndex; i++) {
+        int prevIndex = mSectionIndexers.length - 1;
+        for (int i = 0; i < mSectionIndexers.length; i++) {
             if (mSectionIndexers[i] > position) {
                 prevIndex = i - 1;
                 break;
             }
         }
 
-        return prevIndex;
+        return Math.max(prevIndex, 0);
     }
 
     @Override

@@ -101,8 +101,7 @@ public class CategoryAdapter extends SingleSelectAdapter<Category> {
             txtCategoryName.setText(category.getTitle());
             if (ivCategoryImage != null) {
                 if (!TextUtils.isEmpty(category.getThumbUrl())) {
-                    // With an empty thumb URL the image view is left untouched, keeping whatever
-                    // it showed before.
+                    // With an empty thumb URL the image and tint are cleared below instead.
                     mGlider.load(category.getThumbUrl()).into(ivCategoryImage);
                     if (isSelected) {
                         ivCategoryImage.setColorFilter(ResHelper.getColor(R.color.primaryTintColor));
@@ -111,6 +110,10 @@ public class CategoryAdapter extends SingleSelectAdapter<Category> {
                         // it was selected.
                         ivCategoryImage.setColorFilter(ResHelper.getColor(android.R.color.transparent));
                     }
+                } else {
+                    mGlider.clearImageView(ivCategoryImage);
+                    ivCategoryImage.setImageDrawable(null);
+                    ivCategoryImage.clearColorFilter();
                 }
             }
         }

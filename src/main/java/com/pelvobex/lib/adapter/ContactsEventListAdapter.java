@@ -39,10 +39,10 @@ public class ContactsEventListAdapter extends MultiSelectRecyclerViewAdapter<Con
     private int mLayoutId = R.layout.item_event_list_entry;
     private HashMap<String, EventType> mEventTypeHashMap = new HashMap<>();
     /**
-     * This is the full, unfiltered contact list. Filters always start from it and its size
-     * recorded at refresh.
+     * This is the full, unfiltered contact list. Filters always start from a single read of it
+     * and use that list's own size.
      */
-    private List<Contact> mContactList;
+    private volatile List<Contact> mContactList;
     private List<ContactWithEventType> mContactWithEventList;
     private int mContactListSize;
     private NameFilter mNameFilter;
@@ -224,20 +224,22 @@ public class ContactsEventListAdapter extends MultiSelectRecyclerViewAdapter<Con
         @Override
         protected FilterResults performFiltering(CharSequence groupTypeID) {
             FilterResults result = new FilterResults();
+            List<Contact> contactList = mContactList;
+            int size = contactList == null ? 0 : contactList.size();
 
             // "-1" means no group filter. A null constraint throws here.
             if (groupTypeID.equals("-1")) {
-                result.values = mContactList;
-                result.count = mContactListSize;
+                result.values = contactList;
+                result.count = size;
 
             } else {
                 ArrayList<Contact> filteredItems = new ArrayList<>();
 
-                // Bounded by the size recorded at the last full refresh.
-                for (int i = 0; i < mContactListSize; i++) {
-                    Contact contact = mContactList.get(i);
+                // Bounded by the size of the list read above.
+                for (int i = 0; i < size; i++) {
+                    Contact contact = contactList.get(i);
                     if (contact.belongToGroup((String) groupTypeID)) {
-                        filteredItems.add(mContactList.get(i));
+                        filteredItems.add(contact);
                     }
                 }
 
@@ -269,17 +271,19 @@ public class ContactsEventListAdapter extends MultiSelectRecyclerViewAdapter<Con
              * if no filtering criteria is specified, return the whole list of contacts
              */
             ArrayList<Contact> filteredItems = new ArrayList<>();
+            List<Contact> contactList = mContactList;
+            int size = contactList == null ? 0 : contactList.size();
             // An empty key restores the full list.
             if (TextUtils.isEmpty(searchKey)) {
-                result.values = mContactList;
-                result.count = mContactListSize;
+                result.values = contactList;
+                result.count = size;
 
             } else {
-                for (int i = 0; i < mContactListSize; i++) {
-                    Contact contact = mContactList.get(i);
+                for (int i = 0; i < size; i++) {
+                    Contact contact = contactList.get(i);
                     if (!TextUtils.isEmpty(contact.getName())) {
                         if (contact.getName().toLowerCase().contains(searchKey)) {
-                            filteredItems.add(mContactList.get(i));
+                            filteredItems.add(contact);
                         }
                     }
                 }

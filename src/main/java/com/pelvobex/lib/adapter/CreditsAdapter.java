@@ -89,7 +89,9 @@ public class CreditsAdapter extends SingleSelectAdapter<BulkOption> {
             public void onClick(View view) {
                 // The selection is updated before the callback runs.
                 setSelectedPosition(position);
-                mCallback.onItemClicked(position);
+                if (mCallback != null) {
+                    mCallback.onItemClicked(position);
+                }
             }
         };
         viewHolder.mBtnPurchase.setOnClickListener(selectionListener);

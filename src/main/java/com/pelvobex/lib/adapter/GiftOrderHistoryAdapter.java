@@ -40,6 +40,7 @@ public class GiftOrderHistoryAdapter extends AbsRecyclerViewBaseAdapter<PastOrde
      **************************/
     public GiftOrderHistoryAdapter(Context context) {
         super(context);
+        mInflater = LayoutInflater.from(context);
     }
 
     public GiftOrderHistoryAdapter(Context context, LayoutInflater inflater) {
@@ -245,7 +246,7 @@ public class GiftOrderHistoryAdapter extends AbsRecyclerViewBaseAdapter<PastOrde
                     }
 
                     //display delivered second
-                    if (sentCount > 0 && errorCount > 0) {
+                    if (sentCount > 0 && (errorCount > 0 || sentCount < totalCount)) {
                         sentString = ColorUtil.htmlColorizeString(String.format("%d %s", sentCount, ResHelper.getStringByResId(R.string.order_history_amount_delivered)), ColorUtil.HexColorString.GREEN);
                     } else if (sentCount > 1) {
                         sentString = ColorUtil.htmlColorizeString(ResHelper.getStringByResId(R.string.order_history_all_delivered), ColorUtil.HexColorString.GREEN);

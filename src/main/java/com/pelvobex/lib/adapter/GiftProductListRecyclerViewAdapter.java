@@ -154,10 +154,12 @@ public class GiftProductListRecyclerViewAdapter extends AbsRecyclerViewBaseAdapt
     private void setProductForEachView(Product productForEachView, final ProductViewHolder eachView, int position) {
         String previewUrl = productForEachView.getPreviewUrl();
 
-        if (position == 0) {
+        if (position == 1) {
             // add top padding to root
             int dpAsPixels = ResHelper.getDimenPixelSize(R.dimen.content_padding);
             eachView.mLayoutRoot.setPadding(0, dpAsPixels, 0, 0);
+        } else {
+            eachView.mLayoutRoot.setPadding(0, 0, 0, 0);
         }
 
         // set Image View with temp asset if necessary
@@ -183,11 +185,14 @@ public class GiftProductListRecyclerViewAdapter extends AbsRecyclerViewBaseAdapt
                         }
                     })
                     .into(eachView.mImgProductPreview);
-
-            // add listener to preview
-            eachView.mLayoutProductPreview.setOnClickListener(this);
-            eachView.mLayoutProductPreview.setTag(productForEachView);
+        } else {
+            mGlider.clearImageView(eachView.mImgProductPreview);
+            eachView.mImgProductPreview.setImageResource(R.drawable.gift_list_item_bg);
         }
+
+        // add listener to preview
+        eachView.mLayoutProductPreview.setOnClickListener(this);
+        eachView.mLayoutProductPreview.setTag(productForEachView);
 
         if (mShouldShowCent) {
             eachView.mTxtProductPrice.setText(productForEachView.getLowestPriceStringInDollar());

@@ -99,18 +99,24 @@ public class HorizontalGalleryAdapter extends SingleSelectAdapter<ImageParcel> {
         initBorder(position, vh);
 
         final ImageParcel imageParcel = mImageParcels.get(position);
+        vh.mBoundParcel = imageParcel;
 
-        // The uri arrives asynchronously. Errors and completion are ignored, and only onNext loads
-        // an image.
+        // The uri arrives asynchronously. Completion is ignored, an error falls back to the path,
+        // and only results for the parcel still bound to this view are applied.
         ImageUtils.getThumbnailUri(SincerelyApplication.getInstance(), imageParcel.getId()).subscribe(new Subscriber<String>() {
             @Override public void onCompleted() {
             }
 
             @Override public void onError(Throwable e) {
+                if (vh.mBoundParcel == imageParcel) {
+                    loadIntoImageView(null, imageParcel, vh);
+                }
             }
 
             @Override public void onNext(String s) {
-                loadIntoImageView(s, imageParcel, vh);
+                if (vh.mBoundParcel == imageParcel) {
+                    loadIntoImageView(s, imageParcel, vh);
+                }
             }
         });
     }
@@ -183,6 +189,9 @@ public class HorizontalGalleryAdapter extends SingleSelectAdapter<ImageParcel> {
             }
 
             @Override public void onNext(Bitmap bitmap) {
+                if (vh.mBoundParcel != imageParcel) {
+                    return;
+                }
                 // If decoding from the path yields nothing, it falls back to the MediaStore mini
                 // thumbnail for the image id.
                 if (bitmap == null) {
@@ -228,6 +237,7 @@ public class HorizontalGalleryAdapter extends SingleSelectAdapter<ImageParcel> {
     private static class ViewHolder {
         BorderableImageView mImageView;
         RelativeLayout mRelativeLayout;
+        ImageParcel mBoundParcel;
     }
 
     public interface PhotoGalleryClickedListener {

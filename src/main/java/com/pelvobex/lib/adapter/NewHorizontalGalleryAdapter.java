@@ -108,6 +108,7 @@ public class NewHorizontalGalleryAdapter extends AbsRecyclerViewBaseAdapter<Imag
 
                 @Override
                 public void onError(Throwable e) {
+                    loadIntoImageView(position, null, imageParcel, photoPickerViewHolder);
                 }
 
                 @Override
@@ -136,6 +137,7 @@ public class NewHorizontalGalleryAdapter extends AbsRecyclerViewBaseAdapter<Imag
     private void initBorder(int position, PhotoPickerViewHolder photoPickerViewHolder) {
         if (mSelectedPosition == position) {
             photoPickerViewHolder.mImageView.drawBorder();
+            mImageViewPreviousSelected = photoPickerViewHolder.mImageView;
         } else {
             photoPickerViewHolder.mImageView.removeBorder();
         }

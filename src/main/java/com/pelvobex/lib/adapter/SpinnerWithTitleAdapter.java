@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -117,6 +118,10 @@ public class SpinnerWithTitleAdapter extends BaseAdapter {
             // first value.
             if (!mIsSpinnerTouched && position <= 0) {
                 setDefaultTitle(mTitle);
+            } else if (parent instanceof AdapterView
+                    && ((AdapterView<?>) parent).getSelectedItemPosition() != position) {
+                // A position other than the spinner's selection is only being measured.
+                setDefaultTitle(mValueData.get(position));
             } else {
                 String selectedValue = mValueData.get(position);
                 if (!TextUtils.isEmpty(mSpinnerValueToWatchFor) && selectedValue.equals(mSpinnerValueToWatchFor)) {

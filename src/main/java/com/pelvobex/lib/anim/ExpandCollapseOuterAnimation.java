@@ -112,8 +112,8 @@ public class ExpandCollapseOuterAnimation extends Animation {
 	@Override
 	protected void applyTransformation(float interpolatedTime, Transformation t) {
 
-		// At 1.0 nothing is resized, and the previous frame's height remains.
-		if (interpolatedTime < 1.0f) {
+		// At 1.0 the final expanded or contracted height is applied.
+		if (interpolatedTime <= 1.0f) {
 
 			// Both branches read the contracted view's current height on every frame. Example:
 			// expanded 400 and contracted 100 give 75 + 100 = 175 at 0.25 when expanding.

@@ -321,9 +321,9 @@ public class DebugMenuFragment extends BaseFragment {
 
             } else {
 
-                // Turning off any switch in these sections clears every item's flag in the model.
+                // Turning off any switch in a SERVER section clears every item's flag in the model.
                 // The other switches keep their current look.
-                if (section.type == DebugItemType.SERVER || section.type == DebugItemType.UNIVERSALLY_UNIQUE_IDENTIFIER) {
+                if (section.type == DebugItemType.SERVER) {
 
                     uncheckAllItems();
 

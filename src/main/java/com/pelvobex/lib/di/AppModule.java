@@ -94,7 +94,7 @@ public class AppModule {
                         request.addQueryParam("uid", clientInfo.getName());
                     }
                     request.addQueryParam("type", clientInfo.getPlatform());
-                    request.addQueryParam("appversion", clientInfo.getAuthToken());
+                    request.addQueryParam("appversion", clientInfo.getVersion());
                     request.addQueryParam("app", clientInfo.getVersion());
                     // "1" while prefs report the logged-out state, otherwise "0".
                     request.addQueryParam("is_firstlaunch", prefs.isLoggedOutState() ? "1" : "0");

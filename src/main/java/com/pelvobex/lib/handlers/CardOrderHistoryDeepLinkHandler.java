@@ -46,6 +46,8 @@ public class CardOrderHistoryDeepLinkHandler {
      */
     private void checkIfAllDataLoaded() {
         if (mOrderDetailFetched && mOrderListFetched) {
+            mOrderDetailFetched = false;
+            mOrderListFetched = false;
             mListener.onOrderListAndOrderIdDataReady(mOrderListResponse, mSelectedPastOrder);
         }
     }

@@ -77,8 +77,8 @@ public class LocaleManager {
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
         Configuration sysConfig = Resources.getSystem().getConfiguration();
         setConfigurationLocale(sysConfig, locale);
-        Resources.getSystem().updateConfiguration(configuration, resources.getDisplayMetrics());
         sysConfig.setLayoutDirection(locale);
+        Resources.getSystem().updateConfiguration(sysConfig, resources.getDisplayMetrics());
     }
 
     private Locale parseCountryLocale(String country) {

@@ -75,15 +75,16 @@ public class InAppUpdateHandler implements LifecycleObserver {
     private InAppUpdateHandler(AppCompatActivity activity) {
         activityRef = new WeakReference<>(activity);
         appUpdateManager = AppUpdateManagerFactory.create(getActivity());
+        appUpdateManager.registerListener(installStateListener);
         activity.getLifecycle().addObserver(this);
     }
 
     /**
-     * Creates one process-wide instance on first use. Later calls return that instance and ignore
-     * the activity passed in.
+     * Creates the instance on first use. Later calls with the same activity return that instance,
+     * and a different activity gets a new instance.
      */
     public static InAppUpdateHandler getInstance(AppCompatActivity activity) {
-        if (instance == null)
+        if (instance == null || instance.getActivity() != activity)
             instance = new InAppUpdateHandler(activity);
         Log.d(logTag, "Instance created");
         return instance;

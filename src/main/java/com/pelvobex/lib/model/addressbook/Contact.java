@@ -473,8 +473,8 @@ public class Contact implements Comparable<Contact>
             }
             sbAddress.append(state).append(" ").append(postalcode);
         }
-        // Drop the trailing character (the last line break when no city/state/postal code line follows)
-        if (sbAddress.length() >= 2)
+        // Drop the trailing line break (left when no city/state/postal code line follows)
+        if (sbAddress.length() >= 2 && sbAddress.charAt(sbAddress.length() - 1) == '\n')
         {
             sbAddress.delete(sbAddress.length() - 1, sbAddress.length());
         }

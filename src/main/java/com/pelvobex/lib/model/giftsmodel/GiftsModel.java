@@ -169,6 +169,11 @@ public class GiftsModel implements Comparable<GiftsModel>{
     }
 
     @Override
+    public int hashCode() {
+        return getId().hashCode();
+    }
+
+    @Override
     public int compareTo(GiftsModel o) {
         // Both models need a non-null save date. The no-argument constructor leaves it unset, so
         // sorting such a model throws.
@@ -222,8 +227,7 @@ public class GiftsModel implements Comparable<GiftsModel>{
     }
 
     public boolean deleteGiftsProductById(String giftsProductId) {
-        mGiftsProducts.remove(giftsProductId);
-        return false;
+        return mGiftsProducts.remove(giftsProductId) != null;
     }
 
     public ConcurrentHashMap<String, GiftsProduct> getGiftsProducts() {

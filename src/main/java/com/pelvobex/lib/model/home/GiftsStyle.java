@@ -222,9 +222,9 @@ public class GiftsStyle implements TextAndImageContent {
     public String getCustomizeUrl() {
         if (!TextUtils.isEmpty(customizeUrl)) {
             customizeUrl = DeviceUtils.toHttps(customizeUrl);
-            // Replace the last three characters with the PNG suffix
+            // Replace the last four characters (dot and extension) with the PNG suffix
             if (!customizeUrl.endsWith(PNG_EXTENSION)) {
-                customizeUrl = customizeUrl.substring(0, customizeUrl.length()-3);
+                customizeUrl = customizeUrl.substring(0, customizeUrl.length()-4);
                 customizeUrl += PNG_EXTENSION;
             }
         }

@@ -597,7 +597,12 @@ public class Subproduct implements TextAndImageContent {
             return null;
         }
 
-        // Matches the template id, not the slot index, and never triggers a build of the list.
+        // Matches the template id, not the slot index; builds the list on demand when the template
+        // has links.
+        if (hasLinkSlot() && imageMediaAreas.isEmpty()) {
+            getImageMediaAreas();
+        }
+
         for (int i = 0; i < imageMediaAreas.size(); i++) {
             MediaArea m = imageMediaAreas.get(i);
             if (slotId == m.getId()) {
@@ -619,6 +624,10 @@ public class Subproduct implements TextAndImageContent {
 
         if (textMediaAreas == null) {
             return null;
+        }
+
+        if (hasLinkSlot() && textMediaAreas.isEmpty()) {
+            getTextMediaAreas();
         }
 
         for (int i = 0; i < textMediaAreas.size(); i++) {

@@ -320,6 +320,11 @@ public class InkCard implements Comparable<InkCard> {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return getId().hashCode();
+    }
+
     /**
      * Orders by saved date. Both cards need a date, because the no-argument constructor leaves it
      * null and Date.compareTo then throws.

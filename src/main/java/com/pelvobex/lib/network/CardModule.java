@@ -303,9 +303,11 @@ public abstract class CardModule {
                 callback.onComplete();
             }
         }else{
-            api
+            l subscription = api
                     .uploadImage(context, key)
                     .b(subscriber);
+
+            subscriptions.a(subscription);
         }
 
     }

@@ -339,6 +339,7 @@ public abstract class CardApiModule {
         }
         // Every group is uploaded again, even ones that succeeded, because the photo and front
         // text maps are rebuilt from empty.
+        mBackTextHasBeenUploaded = false;
         uploadBackTextImage(mBackMessageUploadBitmap);
         uploadPhotosToSnapi(mPhotosToUpload);
         uploadFrontMessageBitmaps(mFrontTextUploadBitmaps);
@@ -394,7 +395,8 @@ public abstract class CardApiModule {
             // Mark the back text as done so the remaining uploads can complete.
             mBackTextHasBeenUploaded = true;
         } else {
-            mApiClient.uploadPhotoWithBitmap(mContext, messageImageImage).subscribe(subscriber);
+            Subscription subscription = mApiClient.uploadPhotoWithBitmap(mContext, messageImageImage).subscribe(subscriber);
+            mSubscriptions.add(subscription);
         }
     }
 

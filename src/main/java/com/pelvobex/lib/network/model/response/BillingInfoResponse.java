@@ -145,11 +145,11 @@ public class BillingInfoResponse extends DefaultResponse {
     }
 
     /**
-     * includeReturnAddress is a Boolean and can be null after unparcelling. Unboxing a null here
-     * throws NullPointerException.
+     * includeReturnAddress is a Boolean and can be null after unparcelling. A null value is
+     * treated as false.
      */
     public boolean includesReturnAddress() {
-        return includeReturnAddress;
+        return Boolean.TRUE.equals(includeReturnAddress);
     }
 
     public boolean supportsReturnAddress() {

@@ -8,7 +8,7 @@ public class UserExistsResponse extends DefaultResponse {
 
     public boolean isExists(){
         LogUtil.logDebug(UserExistsResponse.class, "reply: " + reply);
-        // Throws NullPointerException when reply is null. The match ignores case.
-        return reply.equalsIgnoreCase("yes");
+        // A null reply counts as not existing. The match ignores case.
+        return "yes".equalsIgnoreCase(reply);
     }
 }

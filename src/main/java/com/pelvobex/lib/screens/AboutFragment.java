@@ -78,7 +78,7 @@ public class AboutFragment extends BaseFragment  {
 
         versionText.setText(String.format("Version %s", AppVersionUtils.getVersionLabel(getContext())));
         appNameText.setText(GiftsManager.getInstance().getStoreUrl());
-        logoImage.setImageResource(GiftsManager.getInstance().getAppVersionCode());
+        logoImage.setImageResource(getContext().getApplicationInfo().icon);
         contactButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -34,6 +34,7 @@ public class ContactUsFormFragment extends BaseFragment {
 
     private int contactType;
     private String orderId;
+    private Disposable submitDisposable;
 
     private EditText emailField;
     private EditText messageField;
@@ -80,6 +81,16 @@ public class ContactUsFormFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        // A reply still owed would have cleared the loading state posted before the request.
+        if (submitDisposable != null) {
+            submitDisposable.dispose();
+            postPlainEvent();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         menu.findItem(AppResources.ViewIds.menuDefaultAction).setVisible(false);
@@ -104,6 +115,7 @@ public class ContactUsFormFragment extends BaseFragment {
             @Override
             public void onError(Throwable e)
             {
+                submitDisposable = null;
                 postPlainEvent();
                 ToastUtils.show(getContext(), ResourceUtils.getString(AppResources.StringIds.contactUsError));
             }
@@ -128,11 +140,13 @@ public class ContactUsFormFragment extends BaseFragment {
             @Override
             public void onComplete()
             {
+                submitDisposable = null;
             }
 
             @Override
             public void onSubscribe(Disposable disposable)
             {
+                submitDisposable = disposable;
             }
         };
 

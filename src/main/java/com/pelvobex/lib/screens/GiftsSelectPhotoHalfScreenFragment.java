@@ -167,7 +167,9 @@ public abstract class GiftsSelectPhotoHalfScreenFragment extends BaseFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		//forward to fragment
 		if (requestCode == 101) {
-			photoFragment.onActivityResult(requestCode, resultCode, data);
+			if (photoFragment != null) {
+				photoFragment.onActivityResult(requestCode, resultCode, data);
+			}
 		} else {
 			try {
 				((FacebookGalleryProvider) photoFragment.getProviders().get(Source.Facebook)).callbackManager.onActivityResult(requestCode, resultCode, data);
@@ -187,6 +189,10 @@ public abstract class GiftsSelectPhotoHalfScreenFragment extends BaseFragment {
 		}
 
 		if (status != null && status == isFullScreen) {
+			return;
+		}
+
+		if (containerLayout == null || collapseSet == null || halfScreenSet == null || fullScreenSet == null) {
 			return;
 		}
 

@@ -93,9 +93,8 @@ public class CheckoutRecipientsView extends AbsCheckoutInfoView
 		// only add if empty
 		if(recipientsContainer.getChildCount() == 0)
 		{
-			// Rows are built only on the first call; later calls update estimates by index and
-			// keep the names and addresses shown first. A later call with more contacts than the
-			// first would run past deliveryEstimateViews.
+			// Rows are built on the first call; later calls rebuild them so names, addresses and
+			// estimates follow the current contacts.
 			for(int i = 0; i < contacts.size(); i++)
 			{
 				View contactView = createRecipientRow(i, contacts, deliveryEstimates);
@@ -104,9 +103,11 @@ public class CheckoutRecipientsView extends AbsCheckoutInfoView
 		}
 		else
 		{
+			recipientsContainer.removeAllViews();
+			deliveryEstimateViews.clear();
 			for(int i = 0; i < contacts.size(); i++)
 			{
-				deliveryEstimateViews.get(i).setText(deliveryEstimates.get(i));
+				recipientsContainer.addView(createRecipientRow(i, contacts, deliveryEstimates));
 			}
 		}
 	}
@@ -125,7 +126,7 @@ public class CheckoutRecipientsView extends AbsCheckoutInfoView
 		personText.setText(contactName);
 		addressText.setText(contacts.get(position).getFormattedAddress());
 		estimateText.setText(deliveryEstimates.get(position));
-		// Kept in row order so later calls can update estimates by index.
+		// Kept in row order, matching contacts by index.
 		deliveryEstimateViews.add(estimateText);
 		
 		// The divider is hidden only under the last row.

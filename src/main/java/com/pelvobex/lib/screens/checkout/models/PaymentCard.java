@@ -58,10 +58,10 @@ public class PaymentCard {
     @Override
     public String toString() {
         return "PaymentCard{" +
-                "cardNumber='" + cardNumber + '\'' +
+                "cardNumber='" + (cardNumber == null ? null : "****") + '\'' +
                 ", expirationMonth='" + expirationMonth + '\'' +
                 ", expirationYear='" + expirationYear + '\'' +
-                ", cvv='" + cvv + '\'' +
+                ", cvv='" + (cvv == null ? null : "***") + '\'' +
                 '}';
     }
 }

@@ -27,12 +27,13 @@ public class BaseContactSync {
     protected SyncCallback callback;
     protected int groupsDone;
     protected int eventsDone;
+    private int failed;
 
     @Inject
     ApiClient service;
     /**
      * Shared by every request. completionAction rechecks completion after each one finishes, while
-     * a failed request neither counts nor triggers a recheck.
+     * a failed request is counted as failed and also triggers a recheck.
      */
     protected final Action1<Throwable> errorHandler;
     protected final Action0 completionAction;
@@ -52,6 +53,8 @@ public class BaseContactSync {
             }
 
             public void onError(Throwable throwable) {
+                failed++;
+                checkComplete();
             }
         };
         completionAction = new Action0() {
@@ -117,9 +120,10 @@ public class BaseContactSync {
      * run.
      */
     protected void checkComplete() {
-        if (groupsDone == groupTypes.size() && eventsDone == events.size()) {
+        if (groupsDone + eventsDone + failed == groupTypes.size() + events.size()) {
             eventsDone = 0;
             groupsDone = 0;
+            failed = 0;
             events = null;
             groupTypes = null;
             callback.onSynced(contact);

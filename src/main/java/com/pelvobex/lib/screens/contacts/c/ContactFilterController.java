@@ -7,6 +7,7 @@ import com.pelvobex.lib.model.addressbook.GroupType;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Aggregates all filters into a single controller class for easy filter logic.
@@ -18,6 +19,7 @@ public class ContactFilterController {
     private String query = "";
     private ContactsListener listener;
     private boolean multiSelect = false;
+    private final AtomicInteger filterGeneration = new AtomicInteger();
 
     public ContactFilterController(boolean multiSelect, ContactsListener listener) {
         this.listener = listener;
@@ -50,17 +52,20 @@ public class ContactFilterController {
 
     /**
      * The name filter runs on the group filter's output, so the query only searches the chosen
-     * group type. Both passes are asynchronous. The listener hears once both finish, with
-     * multiSelect read at that moment.
+     * group type. Both passes are asynchronous. The listener hears once both finish for the
+     * latest call only, with multiSelect read at that moment.
      */
     private void applyFilters() {
+        final int generation = filterGeneration.incrementAndGet();
         new GroupTypeFilter(contacts, new GroupTypeFilter.OnFilteredListener() {
             @Override
             public void onFiltered(List<Contact> filtered) {
                 new NameFilter(filtered, new NameFilter.OnFilteredListener() {
                     @Override
                     public void onFiltered(List<Contact> filtered) {
-                        listener.onFiltered(filtered, multiSelect);
+                        if (generation == filterGeneration.get()) {
+                            listener.onFiltered(filtered, multiSelect);
+                        }
                     }
                 }).filter(query);
             }

@@ -151,7 +151,7 @@ public class ContactSync extends BaseContactSync {
     }
 
     /**
-     * Type ids match ignoring case here, unlike the exact set lookups for adding and removing. A
+     * Type ids match exactly here, as in the set lookups for adding and removing. A
      * user event that matches more than one event type is listed once per match.
      */
     private void collectEventsToUpdate(List<BaseEvent> eventTypes) {
@@ -159,7 +159,7 @@ public class ContactSync extends BaseContactSync {
             final BaseEvent eventType = eventTypes.get(i);
             for (int j = 0; j < userEvents.size(); j++) {
                 final UserEvent userEvent = userEvents.get(j);
-                if (eventType.getEventTypeId().equalsIgnoreCase(userEvent.getEventTypeId())
+                if (eventType.getEventTypeId().equals(userEvent.getEventTypeId())
                     && EventTypeLookup.isDifferentDay(eventType, userEvent)) {
                     userEvent.updateDate(eventType.getDay(), eventType.getMonthInt());
                     eventsToUpdate.add(userEvent);

@@ -70,7 +70,7 @@ public class CheckoutReturnAddressFragment extends ReturnAddressFragment {
         // code 756.
         intent.putExtra("include_return_address", returnAddressRow.getSwitchChecked());
         getTargetFragment().onActivityResult(756, 947, intent);
-        UiUtils.isPackageInstalled(getContext(), logTag);
+        UiUtils.hideKeyboardAndClearFocus(getContext(), rootView);
         getParentFragmentManager().d();
     }
 

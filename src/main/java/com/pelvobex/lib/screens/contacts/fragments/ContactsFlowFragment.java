@@ -136,15 +136,12 @@ public class ContactsFlowFragment extends ContactsFragment {
             pendingContactLoad = true;
         } else if (contact != null && contact.getId() != null
                 && !"United States".equalsIgnoreCase(contact.getCountry())) {
-            // A non-US result alerts only when its id differs, ignoring case, from the pending id.
-            // Repeating the same result therefore does not show a second alert.
+            // A non-US result is queued only when its id differs, ignoring case, from the pending id.
+            // Its alert is shown when it is toggled after reload, so repeating the same result does
+            // not show a second alert.
             if (!contact.getId().equalsIgnoreCase(pendingContactId)) {
                 pendingContactId = contact.getId();
                 pendingContactLoad = true;
-                showAlert(
-                        ResourceUtils.getString(AppResources.StringIds.nonUsContactTitle),
-                        ResourceUtils.getString(AppResources.StringIds.nonUsContactMessage)
-                );
             }
         } else {
             pendingContactId = "";
@@ -286,8 +283,10 @@ public class ContactsFlowFragment extends ContactsFragment {
 
     @Override
     protected void confirmSelection() {
-        // selectedContacts must be non-empty here, because get(0) runs before the enabled check.
-        selectedContacts.get(0).getFormattedAddress();
+        // get(0) runs before the enabled check only when selectedContacts is non-empty.
+        if (!selectedContacts.isEmpty()) {
+            selectedContacts.get(0).getFormattedAddress();
+        }
         if (ctaView.isEnabled()) {
             if (!editFromCheckout) {
                 eventBus.post(new ScreenModels.ContactListHolder(selectedContacts, this, null, null));

@@ -35,6 +35,7 @@ public class NewAddContactFormView extends FrameLayout {
     private TextView formattedAddressView;
     private AddContactAddressForm addressForm;
     private ExpandListener callback;
+    private int animationToken;
 
     public NewAddContactFormView(Context context) {
         super(context);
@@ -136,6 +137,7 @@ public class NewAddContactFormView extends FrameLayout {
     private void expandForm() {
         // The flag flips at the start of expanding but only at the end of collapsing.
         collapsed = false;
+        animationToken++;
         AnimationUtils2.fadeOut(summaryContainer, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
@@ -157,9 +159,12 @@ public class NewAddContactFormView extends FrameLayout {
     }
 
     private void collapseForm() {
+        final int token = ++animationToken;
         AnimationUtils2.fadeOut(addressForm, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
+                if (token != animationToken)
+                    return;
                 NewAddContactFormView.this.startAnimation(new ExpandAnimation(false));
                 NewAddContactFormView.this.addressForm.setVisibility(GONE);
                 NewAddContactFormView.this.callback.onExpandedChanged(false);

@@ -153,6 +153,7 @@ public abstract class BaseContactsRecyclerViewLayout extends RelativeLayout {
         // message.
         if (showEmpty) {
             if (applicationState.isLoggedIn()) {
+                emptyImage.setVisibility(View.VISIBLE);
                 emptyMessageView.setText(getEmptyListMessage());
                 addButton.setVisibility(View.GONE);
             } else {

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 public class GiftCardMerchantSelectionFragment extends BaseFragment {
 
@@ -32,6 +33,8 @@ public class GiftCardMerchantSelectionFragment extends BaseFragment {
     private GiftCardAdapter adapter;
     private List<GiftCard.GiftCardData> cards = new ArrayList<>();
     private boolean diecut;
+    private Subscription subscription;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static GiftCardMerchantSelectionFragment newInstance(boolean diecut) {
         GiftCardMerchantSelectionFragment fragment = new GiftCardMerchantSelectionFragment();
@@ -117,7 +120,7 @@ public class GiftCardMerchantSelectionFragment extends BaseFragment {
         // receives 1777 as both request and result code, with null data when the user left without
         // choosing.
         getTargetFragment().onActivityResult(1777, 1777, resultData);
-        getParentFragmentManager().d();
+        getParentFragmentManager().popBackStack();
     }
 
     @Override
@@ -131,7 +134,7 @@ public class GiftCardMerchantSelectionFragment extends BaseFragment {
         adapter.notifyDataSetChanged();
 
 
-        GiftCardApi.getGiftCards()
+        subscription = GiftCardApi.getGiftCards()
                 .subscribe(new Subscriber<GiftCard>() {
                     @Override
                     public void onCompleted() {
@@ -149,20 +152,30 @@ public class GiftCardMerchantSelectionFragment extends BaseFragment {
                         onGiftCardsLoaded(giftCards);
                     }
 
-                    public void onGiftCardsLoaded(GiftCard giftCard) {
-                        // Each emission appends, so several emissions build one combined list.
-                        cards.addAll(giftCard.data);
-
+                    public void onGiftCardsLoaded(final GiftCard giftCard) {
                         // The list is refreshed on the main thread
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                // Each emission appends, so several emissions build one combined list.
+                                cards.addAll(giftCard.data);
                                 adapter.notifyDataSetChanged();
                                 postPlainEvent();
                             }
                         });
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A load still running would have cleared the loading state posted before it.
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+            postPlainEvent();
+        }
+        mainHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override

@@ -41,6 +41,8 @@ public class FeedbackInitFragment extends BaseFragment {
      */
     private boolean liveChatEnabled = false;
 
+    private rx.Subscription settingsSubscription;
+
     @Override
     protected boolean isRootScreen(){
         return true;
@@ -89,6 +91,14 @@ public class FeedbackInitFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (settingsSubscription != null) {
+            settingsSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected String getScreenTitle(){
         return ResourceUtils.getString(AppResources.StringIds.feedback_title);
     }
@@ -100,11 +110,14 @@ public class FeedbackInitFragment extends BaseFragment {
 
             }
 
-            // An error is ignored: the live chat row stays dimmed with its progress bar showing,
+            // On an error the live chat row stays dimmed, the progress indicators are hidden,
             // and liveChatEnabled stays false.
             @Override
             public void onError(Throwable e) {
-
+                progressBar.setVisibility(View.GONE);
+                statusIcon.setVisibility(View.VISIBLE);
+                statusIcon.setAlpha(0.3f);
+                spinnerView.setVisibility(View.GONE);
             }
 
             @Override
@@ -135,7 +148,7 @@ public class FeedbackInitFragment extends BaseFragment {
                 }
             }
         };
-        apiService.getAppSettings()
+        settingsSubscription = apiService.getAppSettings()
                 .subscribe(settingsSubscriber);
     }
 

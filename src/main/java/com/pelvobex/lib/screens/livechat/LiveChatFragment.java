@@ -84,7 +84,7 @@ public class LiveChatFragment extends BaseFragment implements ChatWindowView.Cha
 
         if ( profile != null ) {
             firstName = profile.getFirstname();
-            lastName = profile.getFirstname();
+            lastName = profile.getLastname();
             email = profile.getEmail();
         }
 

@@ -346,16 +346,23 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
       }
 
       @Override public void onError(Throwable e) {
-
+        DialogUtils.showGenericError(GiftsManager.getInstance().getApplication());
+        Logger.logError("NewOrderHistoryDetailFr", e.getMessage());
+        eventBus.post(new DoneState());
       }
 
       public void handleRemoveResponse(DefaultResponse response) {
+        final boolean success = response.isSuccess();
         DialogUtils.showMessage(
             getActivity(),
             getString(R.string.order_history_removed_dialog_title),
             response.getMessage(),
             new DialogInterface.OnClickListener() {
               @Override public void onClick(DialogInterface dialog, int which) {
+                if (!success) {
+                  counter = 0;
+                  return;
+                }
                 List<Print> prints = order.getPrints();
                 for (int i = 0; i < prints.size(); i++) {
                   Print print = prints.get(i);
@@ -498,6 +505,9 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
                    // loaded front bitmap schedules this callback again.
                    ViewUtils.addOneShotLayoutListener(previewImage, new ViewUtils.LayoutCallback() {
                      @Override public void onReady() {
+                       if (dimOverlay != null) contentLayout.removeView(dimOverlay);
+                       if (infoIcon != null) previewLayout.removeView(infoIcon);
+                       if (shareButton != null) previewLayout.removeView(shareButton);
                        previewImage.getBackground().setAlpha(50);
                        createFlippableView();
                        flippableImage.setFrontBitmap(frontBitmap);

@@ -279,7 +279,10 @@ public class CardUserSettingsFragment extends BaseFragment {
                 @Override
                 public void onCompleted() {}
                 @Override
-                public void onError(Throwable e) {}
+                public void onError(Throwable e) {
+                    postPlainEvent();
+                    ExceptionHelper.showErrorDialog(getActivity(), e);
+                }
                 @Override
                 public void onNext(User user) {
                     onUserLoaded(user);
@@ -605,11 +608,14 @@ public class CardUserSettingsFragment extends BaseFragment {
     // Load the user from the backend and refresh the rows
     private void loadUser() {
         postEmptyScreenEvent();
-        apiService.getUser().subscribe(new Subscriber<User>() {
+        Subscription subscription = apiService.getUser().subscribe(new Subscriber<User>() {
             @Override
             public void onCompleted() {}
             @Override
-            public void onError(Throwable e) {}
+            public void onError(Throwable e) {
+                postPlainEvent();
+                ExceptionHelper.showErrorDialog(getActivity(), e);
+            }
             @Override
             public void onNext(User user) {
                 onUserLoaded(user);
@@ -621,5 +627,6 @@ public class CardUserSettingsFragment extends BaseFragment {
                 initViews();
             }
         });
+        addSubscription(subscription);
     }
 }

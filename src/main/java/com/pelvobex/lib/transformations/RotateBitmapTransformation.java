@@ -53,6 +53,6 @@ public class RotateBitmapTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(java.security.MessageDigest messageDigest) {
-        messageDigest.update(getId().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        messageDigest.update((getId() + mRotationDegrees).getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 }

@@ -25,7 +25,7 @@ public class ScaleToSquareBoundsTransformation extends BitmapTransformation {
     }
 
     public String getId() {
-        return "Scale to square bounds transformation";
+        return "Scale to square bounds transformation" + mSquareSideLength + "_" + mShrinkOffset;
     }
 
     @Override

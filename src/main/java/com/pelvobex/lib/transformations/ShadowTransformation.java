@@ -28,7 +28,7 @@ public class ShadowTransformation extends BitmapTransformation {
 
 
     public String getId() {
-        return TAG;
+        return TAG + mShadowSizePx;
     }
 
     @Override

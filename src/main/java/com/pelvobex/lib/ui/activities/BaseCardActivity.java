@@ -156,6 +156,7 @@ public abstract class BaseCardActivity extends NewBaseActivity implements BaseFr
         @Override
         public void onError(Throwable e) {
           hideProgressDialog();
+          DialogFactory.makeDialogForNetWorkError(BaseCardActivity.this);
         }
 
         @Override

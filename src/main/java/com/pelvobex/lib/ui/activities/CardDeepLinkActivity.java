@@ -132,6 +132,8 @@ public abstract class CardDeepLinkActivity extends NewBaseActivity {
         } else if (deepLinkType.equalsIgnoreCase(DISCOUNT_TYPE_ARGUMENT_CHECKOUT)) {
             finish();
             CardDeepLinkHandler.launchActivityForDiscountCheckoutPromo(this, getAppMainActivity(), deepLinkPromoCode);
+        } else {
+            finish();
         }
     }
 
@@ -177,7 +179,8 @@ public abstract class CardDeepLinkActivity extends NewBaseActivity {
         // For "discount/credit/ABC/x" the result is "ABC", and for "discount/credit/ABC" it is
         // also "ABC".
         int secondSlashIndex = StringUtils.ordinalIndexOf(source, "/", 2);
-        String secondArgumentSuffix = source.substring(secondSlashIndex + 1, source.length());
+        String secondArgumentSuffix =
+                secondSlashIndex < 0 ? "" : source.substring(secondSlashIndex + 1, source.length());
         String resultString;
 
         if (secondArgumentSuffix.contains("/")) {

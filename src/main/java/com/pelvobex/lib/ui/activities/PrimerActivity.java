@@ -3,6 +3,7 @@ package com.pelvobex.lib.ui.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.peltavio.activity.AbstractPrimerWelcomeActivity;
 import com.pelvobex.lib.R;
@@ -69,7 +70,9 @@ public abstract class PrimerActivity extends AbstractPrimerWelcomeActivity {
             public void onCompleted() {}
 
             @Override
-            public void onError(Throwable e) {}
+            public void onError(Throwable e) {
+                Log.e("PrimerActivity", "hello request failed, session has no uid", e);
+            }
 
             @Override
             public void onNext(HelloResponse helloResponse) {

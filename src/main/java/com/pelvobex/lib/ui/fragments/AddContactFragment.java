@@ -142,6 +142,8 @@ public class AddContactFragment extends BaseFragment {
     private int mGroupsUploaded = 0;
     private int mGroupsDeleted = 0;
 
+    private boolean mContactUpdateSent = false;
+
     protected boolean mHasNameChanged = false;
 
     @SuppressWarnings("UnusedDeclaration")
@@ -286,7 +288,9 @@ public class AddContactFragment extends BaseFragment {
                 final Bundle bundle = data.getBundleExtra("event_picker_result_key");
                 event = Parcels.unwrap(bundle.getParcelable("result_event"));
                 mEventsToCreate.add(event);
-                mContactsEvents.add(event);
+                if (!event.isBirthday()) {
+                    mContactsEvents.add(event);
+                }
                 // The number is the list size after adding, so the newest event always has the
                 // highest number.
                 event.setPositionAdded(mContactsEvents.size());
@@ -297,10 +301,10 @@ public class AddContactFragment extends BaseFragment {
                     addEventToLayout(event);
                 }
 
-                if (mContactsEvents.size() < mAllEventTypes.size()) {
-                    mTextViewAddGroup.setEnabled(true);
-                    mTextViewAddGroup.setClickable(true);
-                    mTextViewAddGroup.setTextColor(ResHelper.getColor(R.color.address_book_dark_grey));
+                if (mContactsEvents.size() >= mAllEventTypes.size()) {
+                    mTextViewAddReminder.setEnabled(false);
+                    mTextViewAddReminder.setClickable(false);
+                    mTextViewAddReminder.setTextColor(ResHelper.getColor(R.color.address_book_light_grey));
                 }
 
                 // -1 is posted after each change to the form, and 0 when leaving the screen.
@@ -336,10 +340,10 @@ public class AddContactFragment extends BaseFragment {
                         tempEvent.setPositionAdded(i + 1);
                     }
 
-                    if (mContactsEvents.size() >= mAllEventTypes.size()) {
-                        mTextViewAddGroup.setEnabled(false);
-                        mTextViewAddGroup.setClickable(false);
-                        mTextViewAddGroup.setTextColor(ResHelper.getColor(R.color.address_book_light_grey));
+                    if (mContactsEvents.size() < mAllEventTypes.size()) {
+                        mTextViewAddReminder.setEnabled(true);
+                        mTextViewAddReminder.setClickable(true);
+                        mTextViewAddReminder.setTextColor(ResHelper.getColor(R.color.address_book_dark_grey));
                     }
                 } else if (resultCode == 1011) {
                     safelyAddToEdited(event);
@@ -434,11 +438,9 @@ public class AddContactFragment extends BaseFragment {
 
                     final GroupType groupToDelete = Parcels.unwrap(bundle.getParcelable("group_to_delete"));
 
-                    // 1110 swaps group types. It appends the new one, removes the entry whose id
-                    // matches group_to_delete, and updates the tapped row in place, so the row
-                    // count stays the same.
-                    mUIGroupTypesShown.add(groupType);
-
+                    // 1110 swaps group types. The entry whose id matches group_to_delete is
+                    // replaced by the new one at the same place and number, and the tapped row is
+                    // updated in place, so the row count stays the same.
                     GroupType groupTypeToDelete = null;
 
                     for (GroupType eachGroupType : mUIGroupTypesShown) {
@@ -446,7 +448,8 @@ public class AddContactFragment extends BaseFragment {
                             groupTypeToDelete = eachGroupType;
                         }
                     }
-                    mUIGroupTypesShown.remove(groupTypeToDelete);
+                    groupType.setPositionAdded(groupTypeToDelete.getPositionAdded());
+                    mUIGroupTypesShown.set(mUIGroupTypesShown.indexOf(groupTypeToDelete), groupType);
                     mCurrentEditingRowView.editGroup(groupType);
                 }
                 mBus.post(new DeviceUtil.HomePressOverrideEvent(-1));
@@ -562,7 +565,7 @@ public class AddContactFragment extends BaseFragment {
 
     @Override
     protected String getScreenTrackingTag() {
-        return getArguments().containsKey(EXTRA_CONTACT) ? "View: Contact Edit Existing" : "View: Contact Edit New";
+        return Parcels.unwrap(getArguments().getParcelable(EXTRA_CONTACT)) != null ? "View: Contact Edit Existing" : "View: Contact Edit New";
     }
 
     @Override
@@ -575,9 +578,10 @@ public class AddContactFragment extends BaseFragment {
     }
 
     protected void saveContact(final MenuItem item, final Contact contact) {
+        mContactUpdateSent = false;
         // An event created and deleted in the same session is dropped from both lists, so no
         // request is made for it.
-        for (int i = 0; i < mEventsToDelete.size(); i++) {
+        for (int i = mEventsToDelete.size() - 1; i >= 0; i--) {
             Event deleteEvent = mEventsToDelete.get(i);
             if (mEventsToCreate.remove(deleteEvent)) {
                 mEventsToDelete.remove(deleteEvent);
@@ -884,10 +888,12 @@ public class AddContactFragment extends BaseFragment {
     }
 
     /**
-     * All five counters must equal their list sizes. With nothing queued, this holds at once.
+     * All five counters must equal their list sizes. With nothing queued, this holds at once. The
+     * update is sent once per save.
      */
     private void updateContactIfAllCallsFinished() {
-        if ((mGroupsDeleted == mGroupsToDelete.size()) && (mGroupsUploaded == mGroupsToCreate.size()) && (mEventsDeleted == mEventsToDelete.size()) && (mEventsUploaded == mEventsToCreate.size()) && (mEventsEdited == mEventsToEdit.size())) {
+        if (!mContactUpdateSent && (mGroupsDeleted == mGroupsToDelete.size()) && (mGroupsUploaded == mGroupsToCreate.size()) && (mEventsDeleted == mEventsToDelete.size()) && (mEventsUploaded == mEventsToCreate.size()) && (mEventsEdited == mEventsToEdit.size())) {
+            mContactUpdateSent = true;
             updateContact(mContactToEdit);
         }
     }
@@ -1006,7 +1012,7 @@ public class AddContactFragment extends BaseFragment {
                 CacheUtil.saveContact(contact, new SingleActionCallback() {
                     @Override
                     public void onAction() {
-                        mBus.post(new CacheUtil.OnSavedContactEvent());
+                        // The saved event is posted once the contact update returns.
                     }
                 });
             }
@@ -1047,6 +1053,7 @@ public class AddContactFragment extends BaseFragment {
                 // Handled like onNetworkError, except that a connectivity failure closes the
                 // screen once the dialog is dismissed.
                 LogUtil.logError(TAG, "Failed: ", throwable);
+                hideProgressDialog();
 
                 if (throwable instanceof NetworkError) {
                     NetworkError error = (NetworkError) throwable;
@@ -1060,6 +1067,8 @@ public class AddContactFragment extends BaseFragment {
                                 getFragmentManager().popBackStack();
                             }
                         });
+                    } else {
+                        DialogFactory.showGenericErrorDialog(getActivity());
                     }
 
                 } else {
@@ -1139,9 +1148,13 @@ public class AddContactFragment extends BaseFragment {
                 }
             });
         } else if (throwable instanceof RetrofitError) {
-            // Only connectivity failures show a dialog. Other Retrofit errors are only logged.
+            // Connectivity failures show the network dialog. Other Retrofit errors hide the
+            // progress dialog and show the generic error.
             if (((RetrofitError) throwable).isNetworkError()) {
                 DialogFactory.makeDialogForNetWorkError(getActivity());
+            } else {
+                hideProgressDialog();
+                DialogFactory.showGenericErrorDialog(getActivity());
             }
 
         } else {
@@ -1252,8 +1265,9 @@ public class AddContactFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-                // A failure only hides the progress dialog. No message is shown.
+                // A failure hides the progress dialog and shows the error.
                 hideProgressDialog();
+                ExceptionHelper.showErrorDialog(getActivity(), e);
             }
 
             @Override

@@ -204,6 +204,10 @@ public class AddReturnAddressFragment extends AddContactFragment {
    * The delete request runs only after the user confirms in the dialog.
    */
   @Override protected void deleteContactClicked() {
+    if (mUiMode == MODE_FROM_USER_SETTINGS) {
+      super.deleteContactClicked();
+      return;
+    }
     mContactNameAutoCompleteTextView.clearFocus();
     final DeleteReturnAddressFromOrderDialogFragment deleteReturnAddressFromOrderDialogFragment
             = new DeleteReturnAddressFromOrderDialogFragment();
@@ -372,7 +376,8 @@ public class AddReturnAddressFragment extends AddContactFragment {
 
       @Override
       public void onError(Throwable e) {
-
+        mReturnAddressOptionsView.hide();
+        hideProgressDialog();
       }
 
       @Override

@@ -120,6 +120,9 @@ public class ApplyPromoFragment extends BaseFragment {
         mSession.setUser(user);
         DialogFactory.showDialog(getActivity(), null,
                 ResHelper.getStringByResId(R.string.promo_credits_have_been_applied));
+        if (getArguments() != null) {
+            getArguments().remove(EXTRA_PROMO_CODE);
+        }
         mEdtTextEnterCode.setText("");
         // Re-running initViews refreshes the credits label from the session user updated just
         // above, after the field has been cleared.

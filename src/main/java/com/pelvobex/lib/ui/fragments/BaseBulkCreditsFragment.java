@@ -138,12 +138,12 @@ public abstract class BaseBulkCreditsFragment extends BaseFragment {
     }
 
     private void getOptionsAndUser() {
-        // The progress dialog opened here is hidden only when the bulk options arrive. The user
+        // The progress dialog opened here is hidden when the bulk options request ends. The user
         // request never hides it.
         showProgressDialog();
 
         //get user
-        mApiClient.getUser().subscribe(new Subscriber<User>() {
+        addSubscription(mApiClient.getUser().subscribe(new Subscriber<User>() {
             @Override
             public void onCompleted() {
 
@@ -185,10 +185,10 @@ public abstract class BaseBulkCreditsFragment extends BaseFragment {
                     });
                 }
             }
-        });
+        }));
 
         //get bulk options
-        mApiClient.getBulkOptions().subscribe(new Subscriber<BulkOptionsResponse>() {
+        addSubscription(mApiClient.getBulkOptions().subscribe(new Subscriber<BulkOptionsResponse>() {
             @Override
             public void onCompleted() {
 
@@ -196,7 +196,8 @@ public abstract class BaseBulkCreditsFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                hideProgressDialog();
+                ExceptionHelper.showErrorDialog(getActivity(), e);
             }
 
             @Override
@@ -208,7 +209,7 @@ public abstract class BaseBulkCreditsFragment extends BaseFragment {
 
                 hideProgressDialog();
             }
-        });
+        }));
     }
 
     @Override
@@ -554,7 +555,7 @@ public abstract class BaseBulkCreditsFragment extends BaseFragment {
             }
         };
 
-        mApiClient.processBulkOrder(selectedBulkOption).subscribe(observer);
+        addSubscription(mApiClient.processBulkOrder(selectedBulkOption).subscribe(observer));
     }
 
     @Override

@@ -286,8 +286,16 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
                         @Override
                         public void call(CountriesResponse countriesResponse) {
                             listOfCountries.addAll(countriesResponse.getCountries());
+                            subscriber.onNext(listOfCountries);
+                        }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable e) {
+                            LogUtil.logError(TAG, e.getMessage());
+                            DialogFactory.makeDialogForNetWorkError(SincerelyApplication.getInstance());
                         }
                     });
+                    return;
                 }
                 // Emits only onNext and never completes, so subscribers must not wait for
                 // onCompleted.
@@ -470,15 +478,21 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
+                DialogFactory.makeDialogForNetWorkError(SincerelyApplication.getInstance());
+                LogUtil.logError(TAG, e.getMessage());
             }
 
             @Override
-            public void onNext(DefaultResponse defaultResponse) {
+            public void onNext(final DefaultResponse defaultResponse) {
                 DialogFactory.showDialog(getActivity(),
                         getString(R.string.card_history_delete_dialog_title),
                         defaultResponse.getMessage(), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                if (!defaultResponse.isSuccess()) {
+                                    mBackPressFunction = 0;
+                                    return;
+                                }
                                 // The local list is edited to match the server, so the UI updates
                                 // without reloading the order.
                                 List<Print> prints = mOrder.getPrints();
@@ -646,6 +660,15 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
                             @Override
                             public void onGlobalLayout() {
                                 mImageViewPreview.getBackground().setAlpha(50);
+                                if (mRelativeLayoutFullScreenContainer != null) {
+                                    mRelativeLayoutRoot.removeView(mRelativeLayoutFullScreenContainer);
+                                }
+                                if (mImageViewZoomIcon != null) {
+                                    mRelativeLayoutPreviewCard.removeView(mImageViewZoomIcon);
+                                }
+                                if (mImageViewShareIcon != null) {
+                                    mRelativeLayoutPreviewCard.removeView(mImageViewShareIcon);
+                                }
                                 initFullScreenView();
                                 mFlippableImageViewFullScreen.setFrontBitmap(mBitmapFront);
                                 initZoomIcon();
@@ -926,6 +949,8 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
             @Override
             public void onError(Throwable e) {
                 LogUtil.logError(TAG, e.getMessage());
+                hideProgressDialog();
+                initPreview();
             }
 
             @Override

@@ -438,15 +438,16 @@ public class CardUserFragment extends BaseFragment {
     }
 
     private void getUserInfo() {
-        // The progress dialog shown in onCreate is hidden only in onNext.
-        mApiClient.getUser().subscribe(new Subscriber<User>() {
+        // The progress dialog shown in onCreate is hidden in onNext or onError.
+        Subscription subscription = mApiClient.getUser().subscribe(new Subscriber<User>() {
             @Override
             public void onCompleted() {
             }
 
             @Override
             public void onError(Throwable e) {
-
+                hideProgressDialog();
+                ExceptionHelper.showCorrectErrorDialog(getActivity(), e);
             }
 
             @Override
@@ -457,6 +458,7 @@ public class CardUserFragment extends BaseFragment {
             }
         });
 
+        addSubscription(subscription);
     }
 
     @Override

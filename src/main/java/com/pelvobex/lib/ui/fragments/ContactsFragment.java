@@ -341,7 +341,7 @@ public class ContactsFragment extends BaseFragment implements ViewTreeObserver.O
             outState.putParcelable(STATE_SELECTED_CONTACTS, Parcels.wrap(mSelectedContacts));
         }
         if (mContactList != null && !mContactList.isEmpty()) {
-            outState.putParcelable(STATE_SELECTED_CONTACTS, Parcels.wrap(mContactList));
+            outState.putParcelable(STATE_CONTACTS, Parcels.wrap(mContactList));
         }
         super.onSaveInstanceState(outState);
     }
@@ -699,8 +699,8 @@ public class ContactsFragment extends BaseFragment implements ViewTreeObserver.O
 
     /**
      * Cached contacts fill the lists only when the cache holds at least one. The server fetch is
-     * chained from this callback, so it runs after the cache emits. A cache error is only logged
-     * and no server fetch follows.
+     * chained from this callback, so it runs after the cache emits. A cache error is logged and
+     * the server fetch still follows.
      */
     protected void getContactsFromCache() {
         Action1<List<Contact>> onNext = new Action1<List<Contact>>() {
@@ -741,6 +741,7 @@ public class ContactsFragment extends BaseFragment implements ViewTreeObserver.O
             @Override
             public void call(Throwable throwable) {
                 LogUtil.logError(TAG, "Failed getting Contacts", throwable);
+                getContactsFromServer();
             }
         };
         Subscription subscription = CacheUtil.getContacts().subscribe(onNext, onError);
@@ -1357,6 +1358,11 @@ public class ContactsFragment extends BaseFragment implements ViewTreeObserver.O
                     mEventListAdapter.setList(contacts, true);
                     refreshView();
                     if (mPreviouslySavedContacts != null && !mPreviouslySavedContacts.isEmpty()) {
+                        for (Contact savedContact : mPreviouslySavedContacts) {
+                            if (!mSelectedContacts.contains(savedContact)) {
+                                mSelectedContacts.add(savedContact);
+                            }
+                        }
                         mSelectedRecipientsAdapter.setList(mSelectedContacts,
                                 true);
                         mSelectedRecipientsAdapter.selectAll();

@@ -86,6 +86,14 @@ public class GalleryViewFragment extends BaseFragment implements ViewTreeObserve
         super.onSaveInstanceState(outState);
     }
 
+    @Override
+    public void onDestroyView() {
+        if(mImageView != null) {
+            mImageView.getViewTreeObserver().removeOnPreDrawListener(this);
+        }
+        super.onDestroyView();
+    }
+
 
     @Override
     protected View getFragmentContentView(LayoutInflater inflater, ViewGroup container) {
@@ -124,7 +132,7 @@ public class GalleryViewFragment extends BaseFragment implements ViewTreeObserve
 
 
     /**
-     * This listener is never removed, so it runs before every frame. displayTargets guards against
+     * This listener stays registered until the view is destroyed, so it runs before every frame. displayTargets guards against
      * adding markers twice. Returning true lets each frame draw.
      */
     @Override

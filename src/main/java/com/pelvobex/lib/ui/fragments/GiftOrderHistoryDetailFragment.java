@@ -313,7 +313,7 @@ public class GiftOrderHistoryDetailFragment extends BaseFragment {
         TextView tvName = (TextView) v.findViewById(R.id.textview_order_title);
         TextView tvStatus = (TextView) v.findViewById(R.id.textview_order_subtitle);
 
-        tvName.setText(mPrint.getContact().getName());
+        tvName.setText(mPrint.getContact() != null ? mPrint.getContact().getName() : null);
 
         // Only the error, inprogress and delivered statuses set text; any other status leaves the
         // subtitle empty. The colorized strings carry HTML markup, which is why Html.fromHtml
@@ -328,7 +328,9 @@ public class GiftOrderHistoryDetailFragment extends BaseFragment {
             List<ShipmentEvent> shipmentEvents = mPrint.getShipmentEvents();
             // For in-progress prints, the name of the last shipment event in the list is used as
             // the status line.
-            statusDate = shipmentEvents.get(shipmentEvents.size() - 1).getName();
+            if (shipmentEvents != null && !shipmentEvents.isEmpty()) {
+                statusDate = shipmentEvents.get(shipmentEvents.size() - 1).getName();
+            }
         }
 
         if (mPrint.getStatus().equalsIgnoreCase("delivered")) {

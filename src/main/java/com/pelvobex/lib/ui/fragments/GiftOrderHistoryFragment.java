@@ -57,6 +57,8 @@ public class GiftOrderHistoryFragment extends BaseFragment {
     private int mLastPageLoaded = 0;
     private int mTotalPageCount = 0;
 
+    private LinearLayoutManager mLayoutManager;
+
     private Action1<Throwable> mOnError;
     private Action1<OrderListResponse> mOnNextGetHistory;
     private Action1<OrderListResponse> mOnNextFetchMoreHistory;
@@ -118,7 +120,8 @@ public class GiftOrderHistoryFragment extends BaseFragment {
         mViewAnimator = (ViewAnimator) view.findViewById(R.id.ViewAnimator_sidenav_header);
 
         mListView = (RecyclerView) view.findViewById(R.id.ListView);
-        mListView.addOnScrollListener(new OrderHistoryScrollListener(new LinearLayoutManager(getContext())) {
+        mLayoutManager = new LinearLayoutManager(getContext());
+        mListView.addOnScrollListener(new OrderHistoryScrollListener(mLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 // The page argument from the listener is ignored; the next request is always
@@ -163,11 +166,13 @@ public class GiftOrderHistoryFragment extends BaseFragment {
 
                 ExceptionHelper.showErrorDialog(getActivity(), throwable);
 
-                // The same error callback serves later page loads too, so a failed follow-up page
-                // also switches to the empty/error child.
-                mViewAnimator.setDisplayedChild(VIEW_ANIMATOR_EMPTY_OR_ERROR);
-                mTxtBackgroundText.setText(ResHelper.getStringByResId(R.string
-                        .lib_unable_to_find_mobile_orders));
+                // The same error callback serves later page loads too; only a failed first page
+                // switches to the empty/error child.
+                if (mLastPageLoaded == 0) {
+                    mViewAnimator.setDisplayedChild(VIEW_ANIMATOR_EMPTY_OR_ERROR);
+                    mTxtBackgroundText.setText(ResHelper.getStringByResId(R.string
+                            .lib_unable_to_find_mobile_orders));
+                }
             }
         };
 
@@ -206,7 +211,7 @@ public class GiftOrderHistoryFragment extends BaseFragment {
                 mAdapter = new GiftOrderHistoryAdapter(getContext(), cardOrders, getActivity().getLayoutInflater());
                 mAdapter.setHeaderText(headerText);
                 mListView.setAdapter(mAdapter);
-                mListView.setLayoutManager(new LinearLayoutManager(getContext()));
+                mListView.setLayoutManager(mLayoutManager);
             }
         };
 

@@ -96,7 +96,7 @@ public abstract class GiftProductListFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                hideProgressDialog();
             }
 
             @Override
@@ -137,7 +137,8 @@ public abstract class GiftProductListFragment extends BaseFragment {
             }
         };
 
-        mApiClient.getCategoryList().subscribe(observer);
+        Subscription subscription = mApiClient.getCategoryList().subscribe(observer);
+        addSubscription(subscription);
     }
 
     /**

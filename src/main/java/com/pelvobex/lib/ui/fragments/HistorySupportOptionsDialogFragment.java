@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -164,7 +165,12 @@ public class HistorySupportOptionsDialogFragment extends BottomSheetDialogFragme
                                         public void call(CountriesResponse countriesResponse) {
                                             listOfCountries.addAll(countriesResponse.getCountries());
                             }
-                        });
+                        }, new Action1<Throwable>() {
+                                        @Override
+                                        public void call(Throwable throwable) {
+                                            Log.e(TAG, "Failed to load countries", throwable);
+                                        }
+                                    });
                     }
                 subscriber.onNext(listOfCountries);
             }

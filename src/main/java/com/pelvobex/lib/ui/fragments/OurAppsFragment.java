@@ -74,7 +74,7 @@ public class OurAppsFragment extends BaseFragment {
 
         // Nothing is saved until the adapter has entries.
         if (sincerelyAppModels != null && !sincerelyAppModels.isEmpty()) {
-            outState.putParcelable(STATE_SINCERELY_PRODUCTS, Parcels.wrap(new ArrayList<SincerelyAppModel>(mSincerelyApps)));
+            outState.putParcelable(STATE_SINCERELY_PRODUCTS, Parcels.wrap(new ArrayList<SincerelyAppModel>(sincerelyAppModels)));
         }
 
         super.onSaveInstanceState(outState);
@@ -200,9 +200,9 @@ public class OurAppsFragment extends BaseFragment {
     @Subscribe
     public void onProductButtonClicked(OurAppsAdapter.OurAppsButtonClicked e) {
         final int position = e.getAppPosition();
-        // The position indexes mSincerelyApps, which is the list given to the adapter in setList.
+        // The position indexes the adapter's list, which setList fills from mSincerelyApps.
         // Status 2 (this app) has no action.
-        final SincerelyAppModel clickedApp = mSincerelyApps.get(position);
+        final SincerelyAppModel clickedApp = mAdapter.getList().get(position);
 
         if (clickedApp.getAppStatus() == 0) {
             IntentHelper.openMarket(getActivity(), clickedApp.getPackageName());

@@ -215,8 +215,8 @@ public class PostCheckoutFragment extends BaseFragment {
           displayDefaultPromo();
           displayButtons();
         } else {
-          // Here the buttons are shown from the image callbacks, not immediately, so they appear
-          // once the picture has loaded or failed.
+          // Here the buttons are shown from the image callbacks, so they appear once the picture
+          // has loaded or failed, or at once when the promo has no picture.
           displayPromo(mPromo);
         }
         hideProgressDialog();
@@ -259,6 +259,7 @@ public class PostCheckoutFragment extends BaseFragment {
           .into(mImgPromo);
     } else {
       LogUtil.logDebug(TAG, "displayPromo imageURL is empty");
+      displayButtons();
     }
     mBtnBottom.setText(promo.getButtonTitle());
   }

@@ -277,7 +277,7 @@ public class ReminderPickerDialogFragment extends DialogFragment
 			// Get temp event
 			tempEvent = mContactsEvents.get(i);
 
-			for(int j = 0; j < mEventTypes.size(); j ++)
+			for(int j = mEventTypes.size() - 1; j >= 0; j --)
 			{
 				// Get temp event type
 				tempEventType = mEventTypes.get(j);
@@ -427,6 +427,7 @@ public class ReminderPickerDialogFragment extends DialogFragment
 			{
 				// Every month change rebuilds the day list, so the day count follows the month,
 				// e.g. 30 for April.
+				int previousDay = mDateSpinner.getSelectedItemPosition();
 				refreshDates();
 
 				mDateAdapter = new EventReminderAdapter(getActivity(), mDates);
@@ -440,10 +441,13 @@ public class ReminderPickerDialogFragment extends DialogFragment
 					if(!event.getIsDateEditable())
 					{
 						disableDateSpinners(false);
+						// Re-selects the chosen type's day after the new adapter replaced the old
+						// selection.
+						mDateSpinner.setSelection(event.getDay() - 1); // Minus 1 because of java calendar
+					} else if(previousDay > -1)
+					{
+						mDateSpinner.setSelection(Math.min(previousDay, mDates.size() - 1));
 					}
-					// Re-selects the chosen type's day after the new adapter replaced the old
-					// selection.
-					mDateSpinner.setSelection(event.getDay() - 1); // Minus 1 because of java calendar
 				}
 
 

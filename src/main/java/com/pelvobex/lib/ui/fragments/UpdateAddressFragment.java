@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.pelvobex.lib.model.addressbook.Contact;
 import com.pelvobex.lib.model.addressbook.Country;
 import com.pelvobex.lib.network.model.response.DefaultResponse;
+import com.pelvobex.lib.util.android.ExceptionHelper;
 import com.pelvobex.lib.util.device.DeviceUtil;
 
 import java.util.List;
@@ -80,7 +81,7 @@ public class UpdateAddressFragment extends AddContactFragment {
     protected void saveContact(MenuItem item, final Contact contact) {
         // mContactToEdit is replaced only after the server responds with onNext. The keyboard is
         // then hidden and this fragment pops itself off the back stack.
-        mApiClient.updateOrderRecipient(mRecipientId, contact).subscribe(new Subscriber<DefaultResponse>() {
+        addSubscription(mApiClient.updateOrderRecipient(mRecipientId, contact).subscribe(new Subscriber<DefaultResponse>() {
             @Override
             public void onCompleted() {
 
@@ -88,7 +89,7 @@ public class UpdateAddressFragment extends AddContactFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                ExceptionHelper.showErrorDialog(getActivity(), e);
             }
 
             @Override
@@ -98,7 +99,7 @@ public class UpdateAddressFragment extends AddContactFragment {
                 DeviceUtil.hideVirtualKeyboard(getActivity(), getActivity().getCurrentFocus());
                 getFragmentManager().popBackStack();
             }
-        });
+        }));
     }
 
     @Override

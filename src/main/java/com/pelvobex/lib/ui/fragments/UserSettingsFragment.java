@@ -109,6 +109,11 @@ public class UserSettingsFragment extends BaseFragment {
             public void call(User user) {
                 initProfileFields(user);
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                LogUtil.logError(UserSettingsFragment.class, "Failed loading user", throwable);
+            }
         });
     }
 
@@ -297,6 +302,9 @@ public class UserSettingsFragment extends BaseFragment {
      * text differs from the profile, so repeated calls with the same text do nothing.
      */
     private void saveChangesToField(EditText editText) {
+        if (mProfile == null) {
+            return;
+        }
         boolean shouldUpdate = false;
         String editTextString = editText.getText().toString();
         if (editText.equals(mEditTextName)) {
@@ -310,8 +318,8 @@ public class UserSettingsFragment extends BaseFragment {
             }
 
         } else if (editText.equals(mEditTextEmail)) {
-            mMarketingHandler.trackEvent("Account - Updated Email");
             if (!mProfile.getEmail().equals(editTextString)) {
+                mMarketingHandler.trackEvent("Account - Updated Email");
                 shouldUpdate = true;
                 mProfile.setEmail(editTextString);
             }
@@ -347,7 +355,7 @@ public class UserSettingsFragment extends BaseFragment {
 
         mProgressBar.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(profilePhotoUrl)) {
-            mGlider.load(mProfile.getProfilePhotoUrl())
+            mGlider.load(profilePhotoUrl)
                     .listener(requestListener)
                     .into(mImageViewProfilePic);
         } else {
@@ -438,11 +446,13 @@ public class UserSettingsFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable throwable) {
+                mProgressBar.setVisibility(View.GONE);
                 ExceptionHelper.showErrorDialog(getActivity(), throwable);
             }
 
             @Override
             public void onNext(PhotoUploadResponse photoUploadResponse) {
+                mProgressBar.setVisibility(View.GONE);
                 if (photoUploadResponse.isSuccess()) {
                     mMarketingHandler.trackEvent("Account - Updated profile Photo");
                     String photoUploadResponseUrl = photoUploadResponse.getProfileUrl();
@@ -464,13 +474,13 @@ public class UserSettingsFragment extends BaseFragment {
                     // The bar is hidden here, so the profile update that follows runs without a
                     // visible spinner.
                     mProgressBar.setVisibility(View.GONE);
-                    mApiClient.updateProfile(mProfile, imageFilePath, true)
-                            .subscribe(updateProfileSubscriber);
+                    addSubscription(mApiClient.updateProfile(mProfile, imageFilePath, true)
+                            .subscribe(updateProfileSubscriber));
                 }
             }
         };
 
-        mApiClient.uploadPhotoWithPath(imageFilePath).subscribe(subscriber);
+        addSubscription(mApiClient.uploadPhotoWithPath(imageFilePath).subscribe(subscriber));
     }
 
     private void updateProfile(Profile profile, String imagePath) {
@@ -498,8 +508,8 @@ public class UserSettingsFragment extends BaseFragment {
         if (!TextUtils.isEmpty(imagePath)) {
             mProgressBar.setVisibility(View.VISIBLE);
         }
-        mApiClient.updateProfile(profile, imagePath, true)
-                .subscribe(subscriber);
+        addSubscription(mApiClient.updateProfile(profile, imagePath, true)
+                .subscribe(subscriber));
     }
 
     private void onCameraResult(int resultCode) {

@@ -45,8 +45,10 @@ public class ClickInterceptingRelativeLayout extends RelativeLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // The listener must be set before any touch arrives. This runs for every event of a
-        // gesture (down, moves, up), so one tap calls onClick more than once.
-        mListener.onClick();
+        // gesture (down, moves, up), so onClick is called only when the gesture ends.
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            mListener.onClick();
+        }
 
         return true;
     }

@@ -25,10 +25,12 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import javax.inject.Inject;
 
 import rx.Observable;
+import rx.Scheduler;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -66,6 +68,7 @@ public class CacheUtil {
      */
     private static final String KEY_CARDS = "key_cards";
     private static final int MAX_SAVED_CARDS = 40;
+    private static final Scheduler CARD_SAVE_SCHEDULER = Schedulers.from(Executors.newSingleThreadExecutor());
 
 
     @Inject Bus sBus;
@@ -199,7 +202,7 @@ public class CacheUtil {
             }
         });
 
-        observable
+        observable = observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
 
@@ -243,7 +246,7 @@ public class CacheUtil {
             }
         });
 
-        observable
+        observable = observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
 
@@ -287,7 +290,7 @@ public class CacheUtil {
             }
         });
 
-        observable
+        observable = observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
 
@@ -331,7 +334,7 @@ public class CacheUtil {
             }
         });
 
-        observable
+        observable = observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
 
@@ -384,7 +387,7 @@ public class CacheUtil {
             }
         });
 
-        observable
+        observable = observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
 
@@ -415,7 +418,7 @@ public class CacheUtil {
             }
         });
 
-        observable
+        observable = observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
 
@@ -424,9 +427,9 @@ public class CacheUtil {
 
 
     /**
-     * Reads the current list, moves this card to the front and writes the list back. The
-     * read-modify-write is not serialised, so two overlapping calls can each start from the same
-     * list.
+     * Reads the current list, moves this card to the front and writes the list back. Saves run
+     * one at a time on a single background thread, so each starts from the list the previous
+     * save wrote.
      */
     public static void saveCard(final InkCard inkCard) {
         Func1<List<InkCard>, Observable<List<InkCard>>> addCardToList = new Func1<List<InkCard>, Observable<List<InkCard>>>() {
@@ -466,7 +469,7 @@ public class CacheUtil {
 
         getSavedCards()
                 .flatMap(addCardToList)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(CARD_SAVE_SCHEDULER)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
@@ -800,7 +803,7 @@ public class CacheUtil {
             }
         });
 
-        observable
+        observable = observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
 

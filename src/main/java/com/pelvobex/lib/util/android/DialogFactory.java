@@ -54,10 +54,13 @@ public class DialogFactory
 	 */
 	public static void showProgressDialog(FragmentActivity activity, String dialogTitle)
 	{
-        // dialogTitle is ignored. The returned dialog is not kept; setCancelable(true) lets the
-        // user close it with back.
-        ProgressDialog.show(activity, "", "Loading...").setCancelable(true);
+        // dialogTitle is ignored. The returned dialog is kept so hideProgressDialog can dismiss
+        // it; setCancelable(true) lets the user close it with back.
+        sProgressDialog = ProgressDialog.show(activity, "", "Loading...");
+        sProgressDialog.setCancelable(true);
 	}
+
+	private static ProgressDialog sProgressDialog;
 
 
 	/**
@@ -74,6 +77,11 @@ public class DialogFactory
 			ProgressDialogFragment progressFragment = (ProgressDialogFragment) fm.findFragmentByTag(ProgressDialogFragment.class.getName());
 			if (progressFragment != null)
 				fm.beginTransaction().remove(progressFragment).commitAllowingStateLoss();
+			if (sProgressDialog != null)
+			{
+				sProgressDialog.dismiss();
+				sProgressDialog = null;
+			}
 		}
 	}
 

@@ -43,8 +43,8 @@ public class DialogUtils {
 
     private final static String TAG = "e";
     /**
-     * Only showWebDialog and the neutral-button showDialog add to this list, and nothing in this
-     * class removes entries. dismissAll therefore walks every dialog added so far.
+     * Only showWebDialog and the neutral-button showDialog add to this list, and each dialog is
+     * removed when dismissed. dismissAll therefore walks every dialog still tracked.
      */
     static final List<Dialog> dialogs = new ArrayList<>();
     /**
@@ -54,11 +54,11 @@ public class DialogUtils {
     private static float aspectRatio = 1.3955343f;
 
     /**
-     * Dismisses every tracked dialog that is still showing and skips null or hidden ones. The list
-     * is only read here, so a nested call from an onDismiss listener does not disturb this loop.
+     * Dismisses every tracked dialog that is still showing and skips null or hidden ones. The loop
+     * walks a copy, so a removal or nested call from an onDismiss listener does not disturb it.
      */
     public static void dismissAll() {
-        for (Dialog dialog : dialogs) {
+        for (Dialog dialog : new ArrayList<>(dialogs)) {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -111,6 +111,12 @@ public class DialogUtils {
             // first shown, which would replace content set earlier.
             final AlertDialog alert = dialog.show();
             dialogs.add(alert);
+            alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    dialogs.remove(alert);
+                }
+            });
 
             // The close button dismisses every tracked dialog, not only this one.
             close.setOnClickListener(new View.OnClickListener() {
@@ -289,6 +295,7 @@ public class DialogUtils {
             builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
+                    dialogs.remove(dialog);
                     DialogUtils.dismissAll();
 
                 }

@@ -285,7 +285,7 @@ public class ReservoirCache {
 			}
 		});
 
-		sincerelyAppObservable.subscribeOn(rx.schedulers.Schedulers.io())
+		sincerelyAppObservable = sincerelyAppObservable.subscribeOn(rx.schedulers.Schedulers.io())
 				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 		
 		return sincerelyAppObservable;

@@ -177,14 +177,20 @@ public class DevServerConfig {
                 }
             }
             InputStream input = new FileInputStream(source);
-            OutputStream output = new FileOutputStream(target);
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = input.read(buffer)) > 0) {
-                output.write(buffer, 0, length);
+            try {
+                OutputStream output = new FileOutputStream(target);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    while ((length = input.read(buffer)) > 0) {
+                        output.write(buffer, 0, length);
+                    }
+                } finally {
+                    output.close();
+                }
+            } finally {
+                input.close();
             }
-            input.close();
-            output.close();
         } else {
             if (!target.exists() && !target.mkdirs()) {
                 throw new IOException("Cannot create dir " + target.getAbsolutePath());
@@ -226,7 +232,6 @@ public class DevServerConfig {
                         serverUrls.put(name, url);
 
                         DevServerConfig.serverKindNames = (String[]) names.toArray(new String[names.size()]);
-                        DevServerConfig.currentServerKind = serverKindNames[0];
                     }
                 } catch (JSONException e) {
 

@@ -57,10 +57,11 @@ public class TextUtil {
     public static String formatCents(int cents, boolean keepZeroCents) {
         // For example, 1234 gives "12.34", 5 gives "0.05", and 500 without keepZeroCents gives
         // "5".
-        int dollars = cents / 100;
+        String sign = cents < 0 ? "-" : "";
+        int dollars = Math.abs(cents / 100);
         String centsString;
 
-        int extraChange = cents % 100;
+        int extraChange = Math.abs(cents % 100);
 
         if (extraChange == 0 && !keepZeroCents) {
             centsString = "";
@@ -73,7 +74,7 @@ public class TextUtil {
             centsString = "." + centsString;
         }
 
-        return dollars + centsString;
+        return sign + dollars + centsString;
     }
 
     public static Spanned buildStyledText(String label, boolean bold, CharSequence value, boolean addSpace, boolean appendValue) {

@@ -147,7 +147,6 @@ public class PhoneFormatter {
                                 resultFormat += currentText;
                             } else
                             {
-                                ti++;
                                 break;
                             }
                         } else if (currentC == '*')

@@ -146,14 +146,18 @@ public class ImageUtils {
 
     /**
      * Saves the bitmap as a JPEG in the app's pictures folder on external storage, where other
-     * apps can read it, and returns its path.
+     * apps can read it, and returns its path; null when it cannot be written.
      */
     public static String saveBitmapToExternalStorage(Context context, Bitmap bitmap) {
         File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + ".jpeg");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 92, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 92, out)) {
+                throw new IOException("Bitmap could not be written.");
+            }
         } catch (IOException e) {
             Logger.logError(ImageUtils.class, "Failed to save bitmap.", e);
+            file.delete();
+            return null;
         }
         return file.getAbsolutePath();
     }

@@ -25,7 +25,10 @@ public class SpannableUtil
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
             // INCLUSIVE_EXCLUSIVE: text inserted at the start of the span takes the color, text
             // inserted at its end does not.
-            dataToBeSpanned.setSpan(colorSpan, startIndex, endIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            if (startIndex >= 0)
+            {
+                dataToBeSpanned.setSpan(colorSpan, startIndex, endIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            }
         }
     }
 
@@ -64,7 +67,10 @@ public class SpannableUtil
 
             // The clickable span and the color span cover the same range, the first occurrence of
             // toMatchText.
-            dataToBeSpanned.setSpan(clickableSpan, startIndex, endIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            if (startIndex >= 0)
+            {
+                dataToBeSpanned.setSpan(clickableSpan, startIndex, endIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            }
             setColorSpan(dataToBeSpanned, toMatchText, color);
             // Without LinkMovementMethod the ClickableSpan never receives taps.
             txtView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -17,8 +17,10 @@ public class UrlUtil {
     public static String removeSchema(String url) {
         if (!TextUtils.isEmpty(url)) {
             String schema = "//";
-            int separator = url.indexOf(schema) + schema.length();
-            url = url.substring(separator, url.length());
+            int separator = url.indexOf(schema);
+            if (separator >= 0) {
+                url = url.substring(separator + schema.length(), url.length());
+            }
         }
 
         return url;

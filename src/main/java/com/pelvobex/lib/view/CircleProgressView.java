@@ -83,7 +83,7 @@ public class CircleProgressView extends View {
             mPaintCircle.setColor(LIGHT_GRAY);
         }
 
-        canvas.drawCircle(this.getWidth() / 2, this.getHeight() / 2, CIRCLE_DIAMETER, mPaintCircle);
+        canvas.drawCircle(this.getWidth() / 2, this.getHeight() / 2, CIRCLE_DIAMETER / 2f, mPaintCircle);
     }
 
 }

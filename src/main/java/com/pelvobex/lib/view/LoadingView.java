@@ -22,6 +22,7 @@ public class LoadingView extends InjectedRelativeLayout {
     private ImageView mImageViewSpinner;
     private boolean mIsShown;
     private boolean misCancelable;
+    private ObjectAnimator mFadeOutAnim;
 
 
     public LoadingView(Context context) {
@@ -80,6 +81,11 @@ public class LoadingView extends InjectedRelativeLayout {
      * Fades in the loading dialog overlay
      */
     public void showLoadingDialog() {
+        if (mFadeOutAnim != null) {
+            mFadeOutAnim.removeAllListeners();
+            mFadeOutAnim.cancel();
+            mFadeOutAnim = null;
+        }
         mIsShown = true;
         setVisibility(View.VISIBLE);
         // Alpha goes back to 1 because a previous hide leaves it at 0.
@@ -113,6 +119,7 @@ public class LoadingView extends InjectedRelativeLayout {
                 misCancelable = true;
             }
         });
+        mFadeOutAnim = fadeOutAnim;
         fadeOutAnim.start();
     }
 

@@ -29,6 +29,7 @@ import com.pelvobex.lib.util.device.DeviceUtil;
 import com.pelvobex.lib.util.graphics.ImageUtils;
 import com.squareup.picasso.Callback;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.lucasr.twowayview.TwoWayView;
@@ -447,8 +448,8 @@ public class PhotoPickerLayout extends InjectedRelativeLayout {
         mSunkenDepth = ResHelper.getDimenPixelSize(R.dimen.photopicker_sunken_depth);
 
 
-        // All adapters and the layout listener are set up only when recent photos arrive. An error
-        // is ignored, leaving mAdapter and mFilterAdapter null.
+        // All adapters and the layout listener are set up when recent photos arrive. On an error
+        // they are set up with an empty photo list.
         ImageUtils.getRecentPhotos(getContext()).subscribe(new Subscriber<List<ImageParcel>>() {
             @Override
             public void onCompleted() {
@@ -456,6 +457,7 @@ public class PhotoPickerLayout extends InjectedRelativeLayout {
 
             @Override
             public void onError(Throwable e) {
+                onNext(new ArrayList<ImageParcel>());
             }
 
             @Override

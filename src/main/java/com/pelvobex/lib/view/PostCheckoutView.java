@@ -75,6 +75,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
     private TextView mTextViewConfirmationText;
 
     private int mOrderId;
+    private boolean mIsRegistered;
 
     @Inject
     Bus mBus;
@@ -88,6 +89,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
         // mBus is null until this injection, so register must stay after it.
         SincerelyApplication.getInstance().getSincerelyComponent().inject(this);
         mBus.register(this);
+        mIsRegistered = true;
 
 
         mCallback = postCheckoutViewCallbacks;
@@ -218,7 +220,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
                 AnimationUtils2.fadeOut(PostCheckoutView.this, 200, 1400, new AnimationUtils2.AnimationEndListener() {
                     @Override
                     public void onAnimationEnd() {
-                        mBus.unregister(this);
+                        unregisterFromBus();
                         mCallback.onLeavePostCheckoutView();
                     }
                 });
@@ -236,7 +238,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
         AnimationUtils2.fadeOut(PostCheckoutView.this, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
-                mBus.unregister(this);
+                unregisterFromBus();
                 mCallback.onLeavePostCheckoutView();
             }
         });
@@ -478,7 +480,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
      */
     @Subscribe
     public void onOrderHistoryDetailFragmentLoadedEvent(SynergyBusClasses.OrderHistoryDetailFragmentLoadedEvent e){
-        mBus.unregister(this);
+        unregisterFromBus();
         AnimationUtils2.fadeOut(PostCheckoutView.this, 200, 500, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
@@ -487,4 +489,14 @@ public class PostCheckoutView extends InjectedRelativeLayout {
         });
     }
 
+    /**
+     * Leaving can start more than once (Done, the promo, the order detail's event), and the bus
+     * throws on a second unregister, so only the first one goes through.
+     */
+    private void unregisterFromBus() {
+        if (mIsRegistered) {
+            mIsRegistered = false;
+            mBus.unregister(this);
+        }
+    }
 }

@@ -15,8 +15,8 @@ import com.pelvobex.lib.util.device.DeviceUtil;
 
 public class RoundedSideRelativelayout extends RelativeLayout {
     /**
-     * RelativeLayout skips onDraw unless this is cleared; only the two-argument constructor clears
-     * it, so the other two leave the shape undrawn.
+     * RelativeLayout skips onDraw unless this is cleared; every constructor clears it so the shape
+     * is drawn.
      */
     private int mStrokeWidth = (int) DeviceUtil.dpToPixels(getContext(), 1);
     private int mColor = ResHelper.getColor(R.color.lightest_gray3);
@@ -24,6 +24,7 @@ public class RoundedSideRelativelayout extends RelativeLayout {
 
     public RoundedSideRelativelayout(Context context) {
         super(context);
+        setWillNotDraw(false);
     }
 
     public RoundedSideRelativelayout(Context context, AttributeSet attrs) {
@@ -39,6 +40,13 @@ public class RoundedSideRelativelayout extends RelativeLayout {
 
     public RoundedSideRelativelayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setWillNotDraw(false);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RounedSideRelativeLayout, defStyleAttr, 0);
+        try {
+            mColor = a.getColor(R.styleable.RounedSideRelativeLayout_bgColor, ResHelper.getColor(R.color.lightest_gray2));
+        } finally {
+            a.recycle();
+        }
     }
 
     public void setColor(int color) {

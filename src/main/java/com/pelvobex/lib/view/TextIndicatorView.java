@@ -172,8 +172,8 @@ public abstract class TextIndicatorView extends FrameLayout {
             case 457: // ANIM Bottom
                 nonAnimatingPosition = mTextCenteredX + cardShiftOffset;
                 setX(nonAnimatingPosition);
-                // For the bottom side the offset is subtracted; the other three sides add it.
-                endPosition = middle - (height / 2) + getCardTranslationY() + height - xPadding - cardShiftOffset;
+                // As on the other three sides, the offset is added.
+                endPosition = middle - (height / 2) + getCardTranslationY() + height - xPadding + cardShiftOffset;
                 startPosition = endPosition + 200;
                 mImageViewTearDrop.setImageResource(getBottomDrawable());
                 propertyName = "y";

@@ -42,6 +42,7 @@ import com.pelvobex.lib.view.EnterOverrideEditText;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import rx.Subscriber;
 import rx.functions.Action1;
@@ -242,6 +243,7 @@ public class AddContactFormView extends InjectedRelativeLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.layout_address_form, this);
+        if (mCountries == null) mCountries = new ArrayList<>();
         mCountryAdapter = new CountryAdapter(getContext(), R.layout.item_textview, mCountries);
 
         initViews();
@@ -489,11 +491,11 @@ public class AddContactFormView extends InjectedRelativeLayout {
      */
     private void toggleOuter() {
         if (!mIsAnimating) {
-            mIsAnimating = true;
             if (!mShouldExpandInner) {
                 collapseBoth();
             }
             else {
+                mIsAnimating = true;
                 final ExpandCollapseOuterAnimation expandAnimation = new ExpandCollapseOuterAnimation(mLinearLayoutAddressExpanded, mRelativeLayoutAddressContracted, mDivider, mLinearLayoutWrapper, mMeasuredOuterExpandedHeight, mMeasuredContractedHeight, mShouldExpandOuter, new AnimationEndListener() {
                     @Override
                     public void onAnimationEnd() {
@@ -646,7 +648,11 @@ public class AddContactFormView extends InjectedRelativeLayout {
             }
         };
 
-        mApiClient.getAutoCompleteDetail(mPredictions.get(position).getReference()).subscribe(subscriber);
+        mApiClient.getAutoCompleteDetail(mPredictions.get(position).getReference()).subscribe(subscriber, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+            }
+        });
     }
 
     /**
@@ -811,17 +817,25 @@ public class AddContactFormView extends InjectedRelativeLayout {
                 protected FilterResults performFiltering(CharSequence constraint) {
                     FilterResults filterResults = new FilterResults();
                     if (!TextUtils.isEmpty(constraint)) {
+                        final CountDownLatch latch = new CountDownLatch(1);
+                        tempPredictionsArrayList = null;
                         mApiClient.getAutoCompletePredictions(constraint.toString()).subscribe(new Action1<List<Predictions>>() {
                             @Override
                             public void call(List<Predictions> predictions) {
                                 tempPredictionsArrayList = new ArrayList<Predictions>(predictions);
+                                latch.countDown();
                             }
                         }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
-
+                                latch.countDown();
                             }
                         });
+                        try {
+                            latch.await();
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                        }
                         if (tempPredictionsArrayList != null) {
                             filterResults.values = tempPredictionsArrayList;
                             filterResults.count = tempPredictionsArrayList.size();

@@ -47,11 +47,11 @@ public class BackPressCallbackEditText extends ClearableEditText {
     }
 
     public int getWrapperWidth() {
-        return this.wrapper.getWidth();
+        return getWrapper().getWidth();
     }
 
     public int getWrapperHeight() {
-        return this.wrapper.getHeight();
+        return getWrapper().getHeight();
     }
 
     /**

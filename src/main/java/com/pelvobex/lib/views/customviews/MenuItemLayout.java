@@ -53,6 +53,7 @@ public class MenuItemLayout extends LinearLayout {
 
     public MenuItemLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initViews();
     }
 
     private void initViews() {

@@ -41,8 +41,8 @@ public class RoundCornerImageView extends AppCompatImageView {
     }
 
     /**
-     * Only affects a mask not yet built. The mask is cached with the radius in effect at the first
-     * draw.
+     * Only affects a mask not yet built. The mask keeps the radius in effect when it was built,
+     * until the size changes.
      */
     public void setCornerRadius(float cornerRadius) {
         this.cornerRadius = cornerRadius;
@@ -66,8 +66,8 @@ public class RoundCornerImageView extends AppCompatImageView {
             Canvas offscreenCanvas = new Canvas(offscreenBitmap);
             super.draw(offscreenCanvas);
 
-            // The mask is built once at the first canvas size and reused on later draws.
-            if (maskBitmap == null) {
+            // The mask is built at the canvas size and rebuilt whenever that size changes.
+            if (maskBitmap == null || maskBitmap.getWidth() != canvas.getWidth() || maskBitmap.getHeight() != canvas.getHeight()) {
                 maskBitmap = createMask(canvas.getWidth(), canvas.getHeight());
             }
 

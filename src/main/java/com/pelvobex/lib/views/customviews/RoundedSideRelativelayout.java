@@ -31,19 +31,19 @@ public class RoundedSideRelativelayout extends RelativeLayout {
 
     public RoundedSideRelativelayout(Context context) {
         super(context);
+        setWillNotDraw(false);
     }
 
     public RoundedSideRelativelayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor turns drawing on. With the other constructors the ViewGroup
-        // default skips onDraw.
+        // The ViewGroup default skips onDraw, so each constructor turns drawing on.
         setWillNotDraw(false);
 
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, AppResources.StyleableIds.RoundedSideRelativelayout, 0, 0);
 
         try {
             // The XML default is rounded_side_attr_default, which differs from the field default
-            // that the other constructors keep.
+            // that the context-only constructor keeps.
             color = typedArray.getColor(AppResources.StyleableIds.RoundedSideRelativelayout_color, ResourceUtils.getColor(AppResources.ColorRes.rounded_side_attr_default));
         } finally {
             typedArray.recycle();
@@ -52,6 +52,15 @@ public class RoundedSideRelativelayout extends RelativeLayout {
 
     public RoundedSideRelativelayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setWillNotDraw(false);
+
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, AppResources.StyleableIds.RoundedSideRelativelayout, defStyleAttr, 0);
+
+        try {
+            color = typedArray.getColor(AppResources.StyleableIds.RoundedSideRelativelayout_color, ResourceUtils.getColor(AppResources.ColorRes.rounded_side_attr_default));
+        } finally {
+            typedArray.recycle();
+        }
     }
 
     public void setColor(int color) {

@@ -70,7 +70,7 @@ public class RoundedSideTextView extends AppCompatTextView {
         RectF left = new RectF();
         // Both caps are offset down by marginHalf and span h in height, so the pill sits inside
         // the margin.
-        left.set(marginHalf, marginHalf, h, h + marginHalf );
+        left.set(marginHalf, marginHalf, h + marginHalf, h + marginHalf );
         path.arcTo(left, 90, 180);
 
         //center
@@ -78,11 +78,11 @@ public class RoundedSideTextView extends AppCompatTextView {
 
         //Right
         RectF right = new RectF();
-        right.set((w - h), marginHalf, w, h + marginHalf );
+        right.set((w - h) + marginHalf, marginHalf, w + marginHalf, h + marginHalf );
         path.arcTo(right, -90, 180);
 
         //Center
-        path.rLineTo((float) ((w - h + margin) * -1), 0);
+        path.rLineTo((float) ((w - h) * -1), 0);
         // Fill first, then the optional stroke on the same path, then super.onDraw, so the text is
         // drawn on top of the shape.
         canvas.drawPath(path, paint);

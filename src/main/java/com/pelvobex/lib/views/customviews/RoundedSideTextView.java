@@ -65,8 +65,8 @@ public class RoundedSideTextView extends AppCompatTextView {
     @Override
     protected void onDraw(@NonNull Canvas canvas) {
         // Example: a 200×50 view with a 2 px inset (halfInset 1) gives width 198 and height 48.
-        // The left arc sits in (1,1,48,49), the top edge is 150, and the right arc sits in
-        // (150,1,198,49).
+        // The left arc sits in (1,1,49,49), the top edge is 150, and the right arc sits in
+        // (151,1,199,49).
         final int width = getMeasuredWidth() - cornerInset;
         final int height = getMeasuredHeight() - cornerInset;
 
@@ -76,14 +76,14 @@ public class RoundedSideTextView extends AppCompatTextView {
 
         Path path = new Path();
         RectF newArcRect2 = new RectF();
-        newArcRect2.set(halfInset, halfInset, height, height + halfInset);
+        newArcRect2.set(halfInset, halfInset, height + halfInset, height + halfInset);
         path.arcTo(newArcRect2, 90, 180);
         path.rLineTo(width - height, 0);
 
         RectF newArcRect3 = new RectF();
-        newArcRect3.set(width - height, halfInset, width, height + halfInset);
+        newArcRect3.set(width - height + halfInset, halfInset, width + halfInset, height + halfInset);
         path.arcTo(newArcRect3, -90, 180.0f);
-        path.rLineTo(-((width - height) + cornerInset), 0);
+        path.rLineTo(-(width - height), 0);
         canvas.drawPath(path, paint);
 
         if (strokeEnabled) {

@@ -81,6 +81,7 @@ public class SpringBoardItemView extends InjectedConstraintLayout {
         TypedArray backgroundAttrs = getContext().obtainStyledAttributes(attrs);
         // An unresolved theme attribute yields 0, which leaves the view without a background.
         int resourceId = backgroundAttrs.getResourceId(0, 0);
+        backgroundAttrs.recycle();
         setBackgroundResource(resourceId);
     }
 

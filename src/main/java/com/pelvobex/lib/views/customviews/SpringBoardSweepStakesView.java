@@ -105,6 +105,7 @@ public class SpringBoardSweepStakesView extends ConstraintLayout {
     private void setBackgroundFromAttrs(int[] attrs) {
         TypedArray backgroundAttrs = getContext().obtainStyledAttributes(attrs);
         int resourceId = backgroundAttrs.getResourceId(0, 0);
+        backgroundAttrs.recycle();
         setBackgroundResource(resourceId);
     }
 

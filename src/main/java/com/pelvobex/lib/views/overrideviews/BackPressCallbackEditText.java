@@ -30,7 +30,7 @@ public class BackPressCallbackEditText extends AppCompatEditText {
 
     public View getWrapper() { return wrapperView == null ? this : wrapperView;  }
 
-    public int getWrapperHeight() { return wrapperView.getHeight(); }
+    public int getWrapperHeight() { return getWrapper().getHeight(); }
 
     private int signatureBtnHeight;
 

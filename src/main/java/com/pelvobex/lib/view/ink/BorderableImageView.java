@@ -17,11 +17,9 @@ public class BorderableImageView extends AppCompatImageView {
     private int mColor = 0;
     private int mBorderWidth = 0;
 
-    /**
-     * Attributes are not read here, so color and width keep their field defaults of 0.
-     */
     public BorderableImageView(Context context) {
         super(context);
+        initAttributes(context, null, 0);
     }
 
     public BorderableImageView(Context context, AttributeSet attrs) {
@@ -39,7 +37,7 @@ public class BorderableImageView extends AppCompatImageView {
         final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BorderableImageView, defStyle, 0);
 
         mColor = a.getColor(R.styleable.BorderableImageView_bivBorderColor, ResHelper.getColor(R.color.primaryTintColor));
-        mBorderWidth = (int) DeviceUtil.dpToPixels(getContext(), a.getInteger(R.styleable.BorderableImageView_bivBorderWidth, (int) DeviceUtil.dpToPixels(getContext(), 3)));
+        mBorderWidth = (int) DeviceUtil.dpToPixels(getContext(), a.getInteger(R.styleable.BorderableImageView_bivBorderWidth, 3));
 
         a.recycle();
     }
@@ -69,7 +67,7 @@ public class BorderableImageView extends AppCompatImageView {
 
         if (mShouldDrawborder) {
             final Paint paint = new Paint();
-            paint.setStrokeWidth(DeviceUtil.dpToPixels(this.getContext(), mBorderWidth));
+            paint.setStrokeWidth(mBorderWidth);
             paint.setColor(mColor);
             paint.setStyle(Paint.Style.STROKE);
             final Rect rect = new Rect();

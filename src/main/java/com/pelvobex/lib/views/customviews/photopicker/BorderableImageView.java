@@ -31,6 +31,8 @@ public class BorderableImageView extends AppCompatImageView {
         drawBorder = false;
         borderColor = 0;
         borderWidthDp = 0;
+
+        readAttributes(context, null, 0);
     }
 
     public BorderableImageView(Context context, AttributeSet attrs) {
@@ -70,7 +72,7 @@ public class BorderableImageView extends AppCompatImageView {
                 getContext(),
                 a.getInteger(
                         AppResources.StyleableIds.BorderableImageView_borderWidth,
-                        (int) UiUtils.dpToPx(getContext(), 3)));
+                        3));
 
         // The TypedArray must be recycled, and every value is read out before this line.
         a.recycle();
@@ -92,7 +94,7 @@ public class BorderableImageView extends AppCompatImageView {
 
         if (drawBorder) {
             Paint paint = new Paint();
-            paint.setStrokeWidth(UiUtils.dpToPx(getContext(), borderWidthDp));
+            paint.setStrokeWidth(borderWidthDp);
             paint.setColor(borderColor);
             paint.setStyle(Paint.Style.STROKE);
 

@@ -19,6 +19,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -166,6 +167,22 @@ public class AccountJobsTest {
         AppPreferences session = new AppPreferences(new Gson());
         assertTrue(session.isUserRegistered());
         assertEquals("ann.login@example.com", session.getUser().getEmail());
+    }
+
+    @Test
+    public void theKeyboardsDoneSendsThePassword() throws Exception {
+        standIn("someone-else", "POST", "/user/create", "email", "ann.done@example.com", "password", "s3cret");
+        Activity home = AppRunner.home(false);
+        openDrawerItem(home, string(R.string.log_in));
+        enter(home, "ann.done@example.com");
+
+        EditText field = home.findViewById(R.id.view_login_edittext);
+        field.setText("s3cret");
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppRunner.settle();
+
+        assertFalse(loginShown(home));
+        assertEquals("ann.done@example.com", new AppPreferences(new Gson()).getUser().getEmail());
     }
 
     @Test

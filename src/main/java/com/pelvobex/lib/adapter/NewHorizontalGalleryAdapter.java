@@ -108,12 +108,17 @@ public class NewHorizontalGalleryAdapter extends AbsRecyclerViewBaseAdapter<Imag
 
                 @Override
                 public void onError(Throwable e) {
-                    loadIntoImageView(position, null, imageParcel, photoPickerViewHolder);
+                    if (photoPickerViewHolder.getLayoutPosition() == position) {
+                        loadIntoImageView(position, null, imageParcel, photoPickerViewHolder);
+                    }
                 }
 
                 @Override
                 public void onNext(String s) {
-                    loadIntoImageView(position, s, imageParcel, photoPickerViewHolder);
+                    // A holder rebound to another position while the uri was looked up is left alone.
+                    if (photoPickerViewHolder.getLayoutPosition() == position) {
+                        loadIntoImageView(position, s, imageParcel, photoPickerViewHolder);
+                    }
                 }
             });
         }

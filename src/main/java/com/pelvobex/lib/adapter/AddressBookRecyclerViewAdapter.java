@@ -34,9 +34,10 @@ public class AddressBookRecyclerViewAdapter
      * Set only when setList is called with shouldSaveNewList true. Filter results never overwrite
      * it, so each new filter starts from the full list.
      */
-    private List<Contact> mContactList;
+    private volatile List<Contact> mContactList;
     /**
-     * Filters loop up to this cached size, so it must change together with mContactList.
+     * Size of mContactList at the last full refresh. Filters read the list once and use that
+     * list's own size instead.
      */
     private int mContactListSize;
     private int mLayoutId = R.layout.item_address_book_entry;
@@ -234,17 +235,19 @@ public class AddressBookRecyclerViewAdapter
             String nameString = constraint.toString().toLowerCase();
             FilterResults result = new FilterResults();
             ArrayList<Contact> list = new ArrayList<Contact>();
+            List<Contact> contactList = mContactList;
+            int size = contactList == null ? 0 : contactList.size();
             if (TextUtils.isEmpty(nameString)) {
-                result.values = mContactList;
-                result.count = mContactListSize;
+                result.values = contactList;
+                result.count = size;
             } else {
 
-                for (int i = 0; i < mContactListSize; i++) {
-                    Contact contact = mContactList.get(i);
+                for (int i = 0; i < size; i++) {
+                    Contact contact = contactList.get(i);
                     String contactName = contact.getName();
                     if (!TextUtils.isEmpty(contactName)) {
                         if (contactName.toLowerCase().contains(nameString)) {
-                            list.add(mContactList.get(i));
+                            list.add(contact);
                         }
                     }
                 }
@@ -274,15 +277,17 @@ public class AddressBookRecyclerViewAdapter
 
             CharSequence groupTypeID = constraint;
             FilterResults result = new FilterResults();
+            List<Contact> contactList = mContactList;
+            int size = contactList == null ? 0 : contactList.size();
 
             // "-1" selects all contacts
             if (groupTypeID.equals("-1")) {
-                result.count = mContactListSize;
-                result.values = mContactList;
+                result.count = size;
+                result.values = contactList;
             } else {
                 ArrayList<Contact> list = new ArrayList<>();
-                for (int i = 0; i < mContactListSize; i++) {
-                    Contact contact = mContactList.get(i);
+                for (int i = 0; i < size; i++) {
+                    Contact contact = contactList.get(i);
                     if (contact.belongToGroup((String) groupTypeID)) {
                         list.add(contact);
                     }

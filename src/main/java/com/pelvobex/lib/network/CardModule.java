@@ -248,6 +248,7 @@ public abstract class CardModule {
             subscriptions = new rx.h.b_2();
         }
 
+        mainPhotoLoaded = false;
         uploadMainPhoto(imageKey);
         loadExtraPhotos(extraPhotoKeys);
         loadMainPhotos(photoKeys);

@@ -7,9 +7,10 @@ public class YesNoResponse extends DefaultResponse {
     String reply;
 
     /**
-     * True for "yes" in any letter case, such as "YES". "no" or any other text gives false.
+     * True for "yes" in any letter case, such as "YES". "no", any other text or no reply gives
+     * false.
      */
     public boolean exists() {
-        return reply.equalsIgnoreCase("yes");
+        return "yes".equalsIgnoreCase(reply);
     }
 }

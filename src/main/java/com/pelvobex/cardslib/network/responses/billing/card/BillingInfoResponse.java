@@ -77,8 +77,8 @@ public class BillingInfoResponse extends DefaultResponse{
     String giftCodeDescription;
 
     /**
-     * Kept as a Boolean so an absent value stays null; includesReturnAddress() unboxes it and
-     * throws NullPointerException when null.
+     * Kept as a Boolean so an absent value stays null; includesReturnAddress() treats null as
+     * false.
      */
     Boolean includeReturnAddress;
 
@@ -207,7 +207,7 @@ public class BillingInfoResponse extends DefaultResponse{
     }
 
     public boolean includesReturnAddress() {
-        return includeReturnAddress;
+        return Boolean.TRUE.equals(includeReturnAddress);
     }
 
     public boolean supportsReturnAddress() {

@@ -151,10 +151,10 @@ public class BillingInfoResponse extends DefaultResponse {
     }
 
     /**
-     * Unboxes the nullable Boolean, so includeReturnAddress must be set before this is called.
+     * includeReturnAddress is a nullable Boolean; null is treated as false.
      */
     public boolean includesReturnAddress() {
-        return includeReturnAddress;
+        return Boolean.TRUE.equals(includeReturnAddress);
     }
 
     public boolean supportsReturnAddress() {

@@ -280,7 +280,7 @@ public abstract class BaseBulkCreditsFragment extends BaseFragment {
     private void loadUserAndOptions() {
         showProgressDialog();
         // The user and options requests run independently and may finish in either order.
-        mApiClient.getUser().subscribe(new ErrorIgnoringSubscriber<User>() {
+        addSubscription(mApiClient.getUser().subscribe(new ErrorIgnoringSubscriber<User>() {
             @Override
             public void onSuccess(User user) {
                 mSession.setUser(user);
@@ -306,19 +306,25 @@ public abstract class BaseBulkCreditsFragment extends BaseFragment {
                     });
                 }
             }
-        });
-        mApiClient.fetchBulkOptions().subscribe(new ErrorIgnoringSubscriber<BulkOptionsResponse>() {
+        }));
+        addSubscription(mApiClient.fetchBulkOptions().subscribe(new ErrorIgnoringSubscriber<BulkOptionsResponse>() {
             @Override
             public void onSuccess(BulkOptionsResponse response) {
                 preferredGateway = response.getPreferredGateway();
                 checkBillingInfo();
                 contentView = createContentView(response.getBulkoptions());
                 optionsFrame.addView(contentView);
-                // The progress dialog is hidden only when the options arrive, not when the user
-                // does.
+                // The progress dialog is hidden when the options request ends, not when the user
+                // arrives.
                 hideProgressDialog();
             }
-        });
+
+            @Override
+            public void onFailure(Throwable e) {
+                hideProgressDialog();
+                ExceptionHelper.showErrorDialog(getActivity(), e);
+            }
+        }));
     }
 
     /**
@@ -653,7 +659,7 @@ public abstract class BaseBulkCreditsFragment extends BaseFragment {
 
         // Sends paymentToken and preferredGateway as last set. The token is empty after a card
         // save.
-        mApiClient.purchaseBulkCredits(option, paymentToken, preferredGateway).subscribe(rx);
+        addSubscription(mApiClient.purchaseBulkCredits(option, paymentToken, preferredGateway).subscribe(rx));
     }
 
     /**

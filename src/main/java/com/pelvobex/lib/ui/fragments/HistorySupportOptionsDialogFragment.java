@@ -164,6 +164,7 @@ public class HistorySupportOptionsDialogFragment extends BottomSheetDialogFragme
                                         @Override
                                         public void call(CountriesResponse countriesResponse) {
                                             listOfCountries.addAll(countriesResponse.getCountries());
+                                            subscriber.onNext(listOfCountries);
                             }
                         }, new Action1<Throwable>() {
                                         @Override
@@ -171,6 +172,7 @@ public class HistorySupportOptionsDialogFragment extends BottomSheetDialogFragme
                                             Log.e(TAG, "Failed to load countries", throwable);
                                         }
                                     });
+                            return;
                     }
                 subscriber.onNext(listOfCountries);
             }

@@ -34,6 +34,7 @@ public class Profile$$Parcelable implements Parcelable, ParcelWrapper<Profile> {
             parcel.writeString(profile.id);
             parcel.writeString(profile.name);
             parcel.writeString(profile.firstname);
+            parcel.writeString(profile.lastname);
             parcel.writeString(profile.email);
             parcel.writeInt(profile.orderCount);
             parcel.writeString(profile.profilePhotoID);
@@ -67,6 +68,7 @@ public class Profile$$Parcelable implements Parcelable, ParcelWrapper<Profile> {
         profile.id = parcel.readString();
         profile.name = parcel.readString();
         profile.firstname = parcel.readString();
+        profile.lastname = parcel.readString();
         profile.email = parcel.readString();
         profile.orderCount = parcel.readInt();
         profile.profilePhotoID = parcel.readString();

@@ -14,6 +14,7 @@ public class Profile {
     String id;
     String name;
     String firstname;
+    String lastname;
     String email;
     @SerializedName("order_count") int orderCount;
     @SerializedName("profile_photo_id") String profilePhotoID;
@@ -35,6 +36,10 @@ public class Profile {
 
     public String getFirstname() {
         return firstname;
+    }
+
+    public String getLastname() {
+        return lastname;
     }
 
     public String getEmail() {

@@ -82,6 +82,7 @@ public abstract class BaseFragment extends Fragment {
     protected Bundle savedState;
     protected ImageLoader appSettings;
     private ViewGroup rootView;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
     private FrameLayout contentContainer;
     private ProgressBar loadingView;
     private CompositeSubscription subscriptions = new CompositeSubscription();
@@ -108,11 +109,11 @@ public abstract class BaseFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The ViewModel is scoped to this fragment, but the observer is tied to the activity's
-        // lifecycle. It keeps receiving updates until the activity is destroyed, even while this
+        // The ViewModel is scoped to this fragment, and the observer is tied to this fragment's
+        // lifecycle. It keeps receiving updates until the fragment is destroyed, even while this
         // fragment's view is gone.
         giftsViewModel = ViewModelProviders.of(this).get(GiftsModelViewModel.class);
-        giftsViewModel.getGiftsModel().observe(getActivity(), new Observer<GiftsModel>() {
+        giftsViewModel.getGiftsModel().observe(this, new Observer<GiftsModel>() {
             @Override
             public void onChanged(GiftsModel giftsModel) {
                 onGiftsChanged(giftsModel);
@@ -197,16 +198,21 @@ public abstract class BaseFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // On every back stack change the badge is redrawn from the fragment's count.
-        getParentFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        backStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 updateCartBadge(cartCount);
             }
-        });
+        };
+        getParentFragmentManager().addOnBackStackChangedListener(backStackListener);
     }
 
     @Override
     public void onDestroyView() {
+        if (backStackListener != null) {
+            getParentFragmentManager().removeOnBackStackChangedListener(backStackListener);
+            backStackListener = null;
+        }
         // detach the cached root view so it can be reused
         if (rootView != null) {
             ViewGroup viewGroup = (ViewGroup) rootView.getParent();

@@ -218,8 +218,12 @@ public class GiftCardDetailsFragment extends BaseFragment {
     /**
      * selectedIndex must be a valid index into both label lists; it picks the entry with
      * subscription details at that place. The price is stored as the raw min amount, without a "$".
+     * With no such entry nothing is shown.
      */
     private void showSelectedOption() {
+        if (optionLabels.isEmpty()) {
+            return;
+        }
         optionText.setVisibility(View.VISIBLE);
         optionText.setText(optionLabels.get(selectedIndex));
         priceText.setVisibility(View.VISIBLE);
@@ -318,6 +322,9 @@ public class GiftCardDetailsFragment extends BaseFragment {
         if (lastResDataRadio == null) {
             // With no fixed amounts, the range ("other") button becomes the default.
             lastResDataRadio = customAmountRadio;
+            if (customAmountRadio != null) {
+                showCustomAmount();
+            }
         }
         selectedRadio = lastResDataRadio;
 
@@ -330,7 +337,7 @@ public class GiftCardDetailsFragment extends BaseFragment {
 
         // Checking the default button and attaching the listener are both posted, and the listener
         // is set only after the check. The initial selection therefore never runs the listener, so
-        // it neither opens the custom amount field nor hides the keyboard.
+        // it does not hide the keyboard; only a range-only card opens the custom field, above.
         amountRadioGroup.post(new Runnable() {
             @Override
             public void run() {

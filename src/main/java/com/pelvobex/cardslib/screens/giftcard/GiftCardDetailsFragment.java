@@ -334,6 +334,10 @@ public class GiftCardDetailsFragment extends BaseFragment {
         // A fixed amount is preferred as the default. Because of the insertion order, the last
         // fixed amount processed is the first button in the group.
         selectedAmountButton = (specificAmountRB != null) ? specificAmountRB : rangeAmountRB;
+        // With only a range, its input opens at once, as a tap on that option would open it.
+        if (specificAmountRB == null && rangeAmountRB != null) {
+            showCustomAmountInput();
+        }
         if (selectedAmountButton != null) {
             GiftCardResponse.GiftCardResponseData data = (GiftCardResponse.GiftCardResponseData) selectedAmountButton.getTag();
             giftCardId = data.id;
@@ -342,8 +346,7 @@ public class GiftCardDetailsFragment extends BaseFragment {
         }
 
         // Checking is deferred until the group has laid out its children. The change listener is
-        // attached only afterwards, so the initial check does not run it and does not open the
-        // custom amount input.
+        // attached only afterwards, so the initial check does not run it.
         amountOptions.post(new Runnable() {
             @Override
             public void run() {

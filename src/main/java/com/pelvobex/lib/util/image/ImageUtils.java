@@ -154,10 +154,11 @@ public class ImageUtils {
                             }
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
+                            return Observable.error(e);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return Observable.error(e);
                         }
-                        return null;
                     }
                 })
                 .subscribeOn(rx.schedulers.Schedulers.io())

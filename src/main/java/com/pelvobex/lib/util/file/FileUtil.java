@@ -109,14 +109,19 @@ public class FileUtil {
 
 
     /**
-     * Writes the bitmap to a new file in the cache folder and returns that file.
+     * Writes the bitmap to a new file in the cache folder and returns that file, or null if writing failed.
      */
     public static File bitmapToFile(Context context, Bitmap bitmap, Bitmap.CompressFormat format, int compressionQuality) {
         File output = new File(context.getCacheDir(), DateUtil.formatFileTimestamp(new Date()) + UUID.randomUUID().toString());
         try (FileOutputStream fos = new FileOutputStream(output)) {
-            bitmap.compress(format, compressionQuality, fos);
+            if (!bitmap.compress(format, compressionQuality, fos)) {
+                throw new IOException("Bitmap compression failed");
+            }
         } catch (Exception e) {
             Logger.logError("FileUtil", e.getMessage());
+            //noinspection ResultOfMethodCallIgnored
+            output.delete();
+            return null;
         }
         return output;
     }

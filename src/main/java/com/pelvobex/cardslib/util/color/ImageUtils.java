@@ -266,10 +266,11 @@ public class ImageUtils {
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    return Observable.error(e);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return Observable.error(e);
                 }
-                return null;
             }
         }).compose(ResponseTransformers.<Bitmap>asyncTransformer());
     }

@@ -71,7 +71,8 @@ public class OrderReturnAddresssFragment extends ReturnAddressFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                hideProgress();
+                ToastUtils.show(getContext(), e.getMessage());
             }
 
             @Override
@@ -156,7 +157,8 @@ public class OrderReturnAddresssFragment extends ReturnAddressFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                hideProgress();
+                ToastUtils.show(getContext(), e.getMessage());
             }
 
             @Override

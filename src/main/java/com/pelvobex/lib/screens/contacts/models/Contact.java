@@ -81,6 +81,12 @@ public class Contact extends Address {
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof Contact)) {
+            return false;
+        }
+        if (((Contact)o).getId() == null) {
+            return id == null;
+        }
         return ((Contact)o).getId().equalsIgnoreCase(id);
     }
 

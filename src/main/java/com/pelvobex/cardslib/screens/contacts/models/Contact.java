@@ -87,8 +87,10 @@ public class Contact extends Address {
         if (o == null || getClass() != o.getClass()) return false;
 
         Contact contact = (Contact) o;
-        // Ids match ignoring case. The other contact's id must be non-null or this throws
-        // NullPointerException.
+        // Ids match ignoring case; two null ids are equal.
+        if (contact.getId() == null) {
+            return id == null;
+        }
         return contact.getId().equalsIgnoreCase(id);
     }
 

@@ -514,6 +514,9 @@ public class AddressCorrectionView extends InjectedRelativeLayout {
         // first appears. For example, "12 Main St, Springfield" with city "Springfield" gives
         // offset 12, so word span 0..11 becomes 12..23.
         int offset = formattedAddress.indexOf(corrected);
+        if (offset < 0) {
+            return;
+        }
 
         for (int i = 0; i < indices.size(); i++) {
             int[] coord = indices.get(i);

@@ -163,7 +163,7 @@ public class ContactsSearchView extends RelativeLayout {
         icon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                slideOut();
+                hide();
             }
         });
         return icon;

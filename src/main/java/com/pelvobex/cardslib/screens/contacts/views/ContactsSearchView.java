@@ -126,7 +126,7 @@ public class ContactsSearchView extends RelativeLayout {
 		icon.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				slideOut();
+				toggle();
 			}
 		});
 

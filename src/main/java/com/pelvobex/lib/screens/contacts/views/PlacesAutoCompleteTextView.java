@@ -333,6 +333,8 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
             // The first row hides its divider.
             if (position == 0)
                 divider.setVisibility(View.GONE);
+            else
+                divider.setVisibility(View.VISIBLE);
 
             String text = buildSuggestionText(position);
 
@@ -362,7 +364,7 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
             protected FilterResults performFiltering(CharSequence constraint) {
                 done = false;
                 FilterResults filterResults = new FilterResults();
-                suggestions.clear();
+                suggestions = new ArrayList<>();
 
                 // keep only suggestions in one of the known states
                 final List<Suggestion> georgiaResults = new ArrayList<>();

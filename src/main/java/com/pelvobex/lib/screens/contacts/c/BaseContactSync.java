@@ -27,7 +27,7 @@ public class BaseContactSync {
     protected SyncCallback callback;
     protected int groupsDone;
     protected int eventsDone;
-    private int failed;
+    protected int failed;
 
     @Inject
     ApiClient service;

@@ -68,17 +68,13 @@ public class ContactSync extends BaseContactSync {
 
 
     /**
-     * Fires the callback once every add, remove and update request has succeeded. Counters are not
-     * reset here, unlike the base class.
+     * Fires the callback once every add, remove and update request has finished, counting failed
+     * ones. Counters are not reset here, unlike the base class.
      */
     @Override
     protected void checkComplete() {
-        final boolean groupsDone = groupTypes.size() == this.groupsDone;
-        final boolean groupsRemoved = groupIdsToRemove.size() == groupsAdded;
-        final boolean eventsDone = events.size() == this.eventsDone;
-        final boolean eventsRemoved = eventsToRemove.size() == this.eventsRemoved;
-        final boolean eventsUpdated = eventsToUpdate.size() == this.datesUpdated;
-        if (groupsDone && groupsRemoved && eventsDone && eventsRemoved && eventsUpdated) {
+        final int finished = groupsDone + groupsAdded + eventsDone + eventsRemoved + datesUpdated + failed;
+        if (finished == groupTypes.size() + groupIdsToRemove.size() + events.size() + eventsToRemove.size() + eventsToUpdate.size()) {
             callback.onSynced(contact);
         }
     }

@@ -131,8 +131,8 @@ public class ContactSyncTask extends BaseSyncTask {
     }
 
     /**
-     * Type ids match ignoring case here. The contact's own UserEvent receives the new day and
-     * month before it is sent to updateEvent.
+     * Type ids match exactly here, as in the set lookups for adding and removing. The contact's own
+     * UserEvent receives the new day and month before it is sent to updateEvent.
      */
     private void findEventsToUpdate(List<BaseEvent> baseEvents) {
         for (int i = 0; i < baseEvents.size(); i++) {
@@ -140,7 +140,7 @@ public class ContactSyncTask extends BaseSyncTask {
             for (int j = 0; j < contactEvents.size(); j++) {
                 UserEvent contactEvent = contactEvents.get(j);
                 if (event.getEventTypeId()
-                        .equalsIgnoreCase(contactEvent.getEventTypeId()) && ContactLoader.differsByDay(event, contactEvent)) {
+                        .equals(contactEvent.getEventTypeId()) && ContactLoader.differsByDay(event, contactEvent)) {
                     contactEvent.updateDate(event.getDay(), event.getMonthInt());
                     eventsToUpdate.add(contactEvent);
                 }

@@ -7,6 +7,7 @@ import com.pelvobex.lib.model.addressbook.GroupType;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Holds the current group and name criteria and reapplies both whenever either one changes.
@@ -21,6 +22,7 @@ public class ContactSearcher {
      */
     private String groupTypeId = "-1";
     private String query = "";
+    private final AtomicInteger filterGeneration = new AtomicInteger();
 
     public interface ContactListCallback {
         void onContactsChanged(List<Contact> contacts);
@@ -51,14 +53,18 @@ public class ContactSearcher {
     // Filters by group first, then by name
     private void applyFilters() {
         // Each filter publishes asynchronously. The name filter starts inside the group filter's
-        // callback, so it always runs on the group result.
+        // callback, so it always runs on the group result. Only the latest call's result is passed
+        // on.
+        final int generation = filterGeneration.incrementAndGet();
         new ContactFilter(contacts, new ContactFilter.ContactFilterListener() {
             @Override
             public void onFiltered(List<Contact> filtered) {
                 new NameFilter(filtered, new NameFilter.NameFilterListener() {
                     @Override
                     public void onFiltered(List<Contact> filtered) {
-                        callback.onContactsChanged(filtered);
+                        if (generation == filterGeneration.get()) {
+                            callback.onContactsChanged(filtered);
+                        }
                     }
                 }).filter(query);
             }

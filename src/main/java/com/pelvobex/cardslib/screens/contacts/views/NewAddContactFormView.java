@@ -48,6 +48,7 @@ public class NewAddContactFormView extends FrameLayout {
      * check.
      */
     private StateListener callback;
+    private int animationToken;
     /**
      * Starts collapsed, so the first expand() call runs.
      */
@@ -177,6 +178,7 @@ public class NewAddContactFormView extends FrameLayout {
         // Cleared at the start of expanding but set again only at the end of collapsing, so
         // isCollapsed() stays false for the whole collapse fade.
         collapsed = false;
+        animationToken++;
         // Hide summary
         AnimationUtils2.fadeOut(summaryLayout, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
@@ -210,10 +212,14 @@ public class NewAddContactFormView extends FrameLayout {
     }
 
     private void collapseAnimated() {
+        final int token = ++animationToken;
         // Hide address form
         AnimationUtils2.fadeOut(addressForm, 200, 0, new AnimationUtils2.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
+                if (token != animationToken) {
+                    return;
+                }
                 startAnimation(new HeightAnimation(false));
                 addressForm.setVisibility(View.GONE);
                 callback.onStateChanged(false);

@@ -53,7 +53,7 @@ public class RetrofitModule {
                             urlBuilder = originalHttpUrl.newBuilder()
                                     .addQueryParameter("uid", clientInfo.getName())
                                     .addQueryParameter("type", clientInfo.getPlatform())
-                                    .addQueryParameter("appversion", clientInfo.getAuthToken())
+                                    .addQueryParameter("appversion", clientInfo.getVersion())
                                     .addQueryParameter("app", clientInfo.getVersion())
                                     .addQueryParameter("design", String.valueOf(1))
                                     .addQueryParameter("scale", String.valueOf(UiUtils.getDensity(application)))
@@ -62,7 +62,7 @@ public class RetrofitModule {
                         } else {
                             urlBuilder = originalHttpUrl.newBuilder()
                                     .addQueryParameter("type", clientInfo.getPlatform())
-                                    .addQueryParameter("appversion", clientInfo.getAuthToken())
+                                    .addQueryParameter("appversion", clientInfo.getVersion())
                                     .addQueryParameter("app", clientInfo.getVersion())
                                     .addQueryParameter("design", String.valueOf(1))
                                     .addQueryParameter("scale", String.valueOf(UiUtils.getDensity(application)))

@@ -105,8 +105,8 @@ public class LocaleManager {
 
     Configuration sysConfig = Resources.getSystem().getConfiguration();
     setConfigLocale(sysConfig, locale);
-    Resources.getSystem().updateConfiguration(config, resources.getDisplayMetrics());
     sysConfig.setLayoutDirection(locale);
+    Resources.getSystem().updateConfiguration(sysConfig, resources.getDisplayMetrics());
   }
 
   /**

@@ -296,7 +296,7 @@ public abstract class CardDeepLinkActivity extends BaseActivity {
     protected String extractSecondSegment(String uri) {
         // With the second slash found, "discount/checkout/CODE/x" gives "CODE".
         int firstSlash = StringUtil.indexOfNth(uri, "/", 2);
-        String orderId = uri.substring(firstSlash + 1, uri.length());
+        String orderId = firstSlash < 0 ? "" : uri.substring(firstSlash + 1, uri.length());
         if (orderId.contains("/")) {
             int nextSlash = orderId.indexOf("/");
             orderId = orderId.substring(0, nextSlash);

@@ -32,4 +32,11 @@ public class CardDeepLinkActivityTest {
         assertEquals(InkActivity.class.getName(), started.getComponent().getClassName());
         assertFalse(started.hasExtra("order_id"));
     }
+
+    @Test
+    public void aDiscountLinkWithoutCodeCarriesNoCode() {
+        Intent started = open("discount/checkout");
+
+        assertEquals("", started.getStringExtra("discount_checkout"));
+    }
 }

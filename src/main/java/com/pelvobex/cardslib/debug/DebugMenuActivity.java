@@ -405,7 +405,7 @@ public class DebugMenuActivity extends BaseActivity {
                     return;
                 }
                 updateSiblings(buttonView, true);
-            } else if (group.type == DebugServerConfig.DebugItemType.SERVER || group.type == DebugServerConfig.DebugItemType.UNIVERSALLY_UNIQUE_IDENTIFIER) {
+            } else if (group.type == DebugServerConfig.DebugItemType.SERVER) {
                 uncheckAll();
             } else {
                 updateSiblings(buttonView, false);

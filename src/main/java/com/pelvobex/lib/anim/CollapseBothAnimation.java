@@ -70,7 +70,7 @@ public class CollapseBothAnimation extends Animation {
 
 		super.applyTransformation(interpolatedTime, t);
 
-		if (interpolatedTime < 1.0f) {
+		if (interpolatedTime <= 1.0f) {
 
 			// The wrapper shrinks from mTargetHeight plus the contracted height down to the
 			// contracted height. Example: parent 500 and contracted 100 give a target of 400, so
@@ -81,9 +81,9 @@ public class CollapseBothAnimation extends Animation {
 
 			mExpandedViewWrapper.requestLayout();
 
-		} else {
-			// The last frame changes no height. It only hides the content, and the wrapper keeps
-			// the size from the previous frame.
+		}
+		if (interpolatedTime >= 1.0f) {
+			// The last frame also hides the content, once the wrapper has its contracted height.
 			mExpandedViewContent.setVisibility(View.INVISIBLE);
 		}
 

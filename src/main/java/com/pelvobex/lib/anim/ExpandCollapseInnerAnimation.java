@@ -78,7 +78,7 @@ public class ExpandCollapseInnerAnimation extends Animation {
 					mContractedView.setVisibility(View.VISIBLE);
 					ObjectAnimator.ofFloat(mContractedView, "alpha", 0f, 1f).setDuration(ANIMATION_DURATION).start();
 				} else {
-					// The frame at 1.0 sets no alpha, so the contracted view is made fully
+					// The frame at 1.0 leaves the alpha below 0, so the contracted view is made fully
 					// transparent here.
 					mContractedView.setAlpha(0f);
 					mExpandingContentView.setVisibility(View.VISIBLE);
@@ -109,8 +109,8 @@ public class ExpandCollapseInnerAnimation extends Animation {
 
 		super.applyTransformation(interpolatedTime, t);
 
-		// At 1.0 nothing is resized, and the sizes from the previous frame remain.
-		if (interpolatedTime < 1.0f) {
+		// At 1.0 the final expanded or contracted sizes are applied.
+		if (interpolatedTime <= 1.0f) {
 
 			if (mShouldExpand) {
 				// The wrapper grows from the contracted height to expandedHeight. With the numbers

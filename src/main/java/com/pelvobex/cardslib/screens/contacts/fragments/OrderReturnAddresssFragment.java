@@ -128,24 +128,21 @@ public class OrderReturnAddresssFragment extends ReturnAddressFragment {
     // it always holds the latest response.
     if (optionsView != null) {
       removeViewFromFragmentRootView(optionsView);
-      optionsView = null;
     }
-    if (optionsView == null) {
-      optionsView =
-          new OrderHistoryReturnAddressOptionsView(getContext(), response,
-              new OrderHistoryReturnAddressOptionsView.ReturnAddressConfirmListener() {
-            @Override
-            public void onConfirm(String addressId, boolean updateDefault, boolean updateUnshipped) {
-              requestLabel(addressId, updateDefault, updateUnshipped);
-            }
+    optionsView =
+        new OrderHistoryReturnAddressOptionsView(getContext(), response,
+            new OrderHistoryReturnAddressOptionsView.ReturnAddressConfirmListener() {
+          @Override
+          public void onConfirm(String addressId, boolean updateDefault, boolean updateUnshipped) {
+            requestLabel(addressId, updateDefault, updateUnshipped);
+          }
 
-            @Override
-            public void onHidden() {
+          @Override
+          public void onHidden() {
 
-            }
-          });
-      addViewToFragmentRootView(optionsView);
-    }
+          }
+        });
+    addViewToFragmentRootView(optionsView);
     optionsView.onTap();
   }
 

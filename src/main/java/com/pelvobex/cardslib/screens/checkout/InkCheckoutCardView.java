@@ -393,12 +393,12 @@ public class InkCheckoutCardView extends BaseCheckoutCardView {
             String url = null;
             if (cardModel.getSelectedTemplate().getType().equalsIgnoreCase("classic")) {
                 Style cut = findStyle(product.getClassicDieCuts(), true, false);
+                if (cut == null && product.getClassicDieCuts() != null) {
+                    // With no matching style, the first classic die cut is used.
+                    cut = product.getClassicDieCuts().get(0);
+                }
                 if (cut != null) {
                     url = useMagentaFront ? cut.getPreviewFrontMagentaUrl() : cut.getPreviewFrontUrl();
-                } else if (product.getClassicDieCuts() != null) {
-                    // With no matching style, the first classic die cut is used, with the
-                    // preview that matches the flag.
-                    url = useMagentaFront ? product.getClassicDieCuts().get(0).getPreviewFrontMagentaUrl() : product.getClassicDieCuts().get(0).getPreviewFrontUrl();
                 }
 
                 if (url != null) {

@@ -149,7 +149,7 @@ public class UkTextViewList extends ArrayList<UkTextView> {
 
         // ratio between the default font height and the new font's height
         final float ratio = mDefaultFontHeight / height;
-        if(containerPosition < 0 || containerPosition >= size()) {
+        if(!CollectionUtils2.isValidIndex(containerPosition, this)) {
             return;
         }
 
@@ -208,7 +208,7 @@ public class UkTextViewList extends ArrayList<UkTextView> {
      * returned.
      */
     public float deriveFontSize(String font) {
-        if(0 <= CardViewSizing.layoutMargin && CardViewSizing.layoutMargin < size() && get(CardViewSizing.layoutMargin) instanceof UkInsideTextView) {
+        if(CollectionUtils2.isValidIndex(CardViewSizing.layoutMargin, this) && get(CardViewSizing.layoutMargin) instanceof UkInsideTextView) {
             UkInsideTextView t = ((UkInsideTextView) get(CardViewSizing.layoutMargin)).initMovementMethod();
             if(font != null && !font.isEmpty()) {
                 t.setTypeface(FontUtil.findTypeface(SincerelyApp.getInstance().getAssets(), font));
@@ -245,7 +245,7 @@ public class UkTextViewList extends ArrayList<UkTextView> {
     	if(size() == 0) {
     		return Color.WHITE;
     	}
-    	if(CardViewSizing.layoutMargin < 0 || CardViewSizing.layoutMargin >= size()) {
+    	if(!CollectionUtils2.isValidIndex(CardViewSizing.layoutMargin, this)) {
             return CollectionUtils2.first(this).getCurrentTextColor();
     	}
 

@@ -115,14 +115,11 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
             OnClickListener listener = null;
             String key = action.getName();
 
-            // The event fires when an option is tapped, inside each click handler.
             if (key.equalsIgnoreCase("facebook")) {
                 iconDrawable = ResourceHelper.getDrawable(AppResources.Drawable2.ic_facebook);
                 listener = new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        tracker.trackEvent(
-                                "Action: Order Details - Selected Share Option");
                         shareToFacebook(action);
                     }
                 };
@@ -132,8 +129,6 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
                 listener = new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        tracker.trackEvent(
-                                "Action: Order Details - Selected Share Option");
                         shareToInstagram(action);
                     }
                 };
@@ -142,14 +137,21 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
                 listener = new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        tracker.trackEvent(
-                                "Action: Order Details - Selected Share Option");
                         shareToOthers(action);
                     }
                 };
             }
 
-            setOnClickListener(listener);
+            final OnClickListener chosen = listener;
+            setOnClickListener(chosen == null ? null : new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Logged only when an option is tapped.
+                    tracker.trackEvent(
+                            "Action: Order Details - Selected Share Option");
+                    chosen.onClick(v);
+                }
+            });
         }
     }
 

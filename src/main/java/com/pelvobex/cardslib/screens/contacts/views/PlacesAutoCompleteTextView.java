@@ -993,11 +993,7 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
                         placesClient.findAutocompletePredictions(request).addOnSuccessListener((response) -> {
                             addPredictions(results, response);
                         }).addOnFailureListener((e) -> {
-                            predictionList = results;
-                            synchronized (monitor) {
-                                done = true;
-                                monitor.notifyAll();
-                            }
+                            finishRequest(results);
                         });
                         // block the filter thread until the predictions callback signals completion
                         synchronized (monitor) {
@@ -1032,6 +1028,11 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
                     // entry at the clicked position.
                     results.add(new Predictions(prediction.getFullText(null).toString(), prediction.getPlaceId()));
                 }
+                finishRequest(results);
+
+            }
+
+            private void finishRequest(List<Predictions> results) {
                 // predictionList is assigned before done is set, so the waiting filter thread sees
                 // the new list once it leaves the loop.
                 predictionList = results;
@@ -1039,7 +1040,6 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
                     done = true;
                     monitor.notifyAll();
                 }
-
             }
 
             @Override

@@ -30,7 +30,6 @@ public class CheckoutRecipientsView extends AbsCheckoutInfoView
 	private ImageView editButton;
 	private TextView titleText;
 	private LinearLayout recipientsContainer;
-	private List<TextView> deliveryEstimateViews = new ArrayList<>();
 	
 	public CheckoutRecipientsView(Context context)
 	{
@@ -90,25 +89,13 @@ public class CheckoutRecipientsView extends AbsCheckoutInfoView
 			deliveryEstimates.add(recipients.get(i).getDeliveryEstimate());
 		}
 		
-		// only add if empty
-		if(recipientsContainer.getChildCount() == 0)
+		// Rows are rebuilt on every call so names, addresses and estimates follow the current
+		// contacts.
+		recipientsContainer.removeAllViews();
+		for(int i = 0; i < contacts.size(); i++)
 		{
-			// Rows are built on the first call; later calls rebuild them so names, addresses and
-			// estimates follow the current contacts.
-			for(int i = 0; i < contacts.size(); i++)
-			{
-				View contactView = createRecipientRow(i, contacts, deliveryEstimates);
-				recipientsContainer.addView(contactView);
-			}
-		}
-		else
-		{
-			recipientsContainer.removeAllViews();
-			deliveryEstimateViews.clear();
-			for(int i = 0; i < contacts.size(); i++)
-			{
-				recipientsContainer.addView(createRecipientRow(i, contacts, deliveryEstimates));
-			}
+			View contactView = createRecipientRow(i, contacts, deliveryEstimates);
+			recipientsContainer.addView(contactView);
 		}
 	}
 	
@@ -126,8 +113,6 @@ public class CheckoutRecipientsView extends AbsCheckoutInfoView
 		personText.setText(contactName);
 		addressText.setText(contacts.get(position).getFormattedAddress());
 		estimateText.setText(deliveryEstimates.get(position));
-		// Kept in row order, matching contacts by index.
-		deliveryEstimateViews.add(estimateText);
 		
 		// The divider is hidden only under the last row.
 		if (position == contacts.size() - 1)

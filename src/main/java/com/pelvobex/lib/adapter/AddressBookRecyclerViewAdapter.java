@@ -35,11 +35,6 @@ public class AddressBookRecyclerViewAdapter
      * it, so each new filter starts from the full list.
      */
     private volatile List<Contact> mContactList;
-    /**
-     * Size of mContactList at the last full refresh. Filters read the list once and use that
-     * list's own size instead.
-     */
-    private int mContactListSize;
     private int mLayoutId = R.layout.item_address_book_entry;
     List<Contact> mDisplayList;
     private boolean mIsMultiSelect;
@@ -116,12 +111,9 @@ public class AddressBookRecyclerViewAdapter
         if (contactList == null)
             return;
 
-        int listSize = contactList.size();
-
         // only if we specifically ask to, keep the supplied list as the unfiltered original
         if (shouldSaveNewList) {
             mContactList = contactList;
-            mContactListSize = listSize;
         }
 
         // The displayed list is a new list holding the same Contact objects, so later changes to

@@ -44,7 +44,6 @@ public class ContactsEventListAdapter extends MultiSelectRecyclerViewAdapter<Con
      */
     private volatile List<Contact> mContactList;
     private List<ContactWithEventType> mContactWithEventList;
-    private int mContactListSize;
     private NameFilter mNameFilter;
     private GroupFilter mGroupFilter;
 
@@ -156,11 +155,7 @@ public class ContactsEventListAdapter extends MultiSelectRecyclerViewAdapter<Con
     public void setList(List<Contact> list, Boolean shouldRefreshOriginalList) {
         if (list != null) {
             if (shouldRefreshOriginalList) {
-                //don't forget to update the count size,
-                //otherwise the count size could be different every time setList is getting called
-                int size = list.size();
                 mContactList = list;
-                mContactListSize = size;
             }
             mContactWithEventList = generateEventList(list);
             setList(mContactWithEventList);

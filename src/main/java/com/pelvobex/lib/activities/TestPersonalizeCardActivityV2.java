@@ -20,14 +20,7 @@ public class TestPersonalizeCardActivityV2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutIds.activityTestPersonalizeCardV2);
 
-        // When state is being restored, the fragment manager already holds the fragment.
-        if (savedInstanceState != null && getSupportFragmentManager().findFragmentById(
-                AppResources.ViewIds.fragmentContainer) instanceof TestPersonalizeCardFragmentV2) {
-            fragment = (TestPersonalizeCardFragmentV2) getSupportFragmentManager()
-                    .findFragmentById(AppResources.ViewIds.fragmentContainer);
-        } else {
-            initFragment();
-        }
+        initFragment();
     }
 
     @Override
@@ -48,7 +41,12 @@ public class TestPersonalizeCardActivityV2 extends AppCompatActivity {
     }
 
     private void initFragment() {
-        fragment = new TestPersonalizeCardFragmentV2();
+        // When state is being restored, the fragment manager already holds the fragment.
+        fragment = (TestPersonalizeCardFragmentV2) getSupportFragmentManager()
+                .findFragmentById(AppResources.ViewIds.fragmentContainer);
+        if (fragment == null) {
+            fragment = new TestPersonalizeCardFragmentV2();
+        }
         commitFragment();
     }
 

@@ -41,8 +41,6 @@ public class FeedbackInitFragment extends BaseFragment {
      */
     private boolean liveChatEnabled = false;
 
-    private rx.Subscription settingsSubscription;
-
     @Override
     protected boolean isRootScreen(){
         return true;
@@ -88,14 +86,6 @@ public class FeedbackInitFragment extends BaseFragment {
         // The subscriber writes to views that setupOptions assigns, so it relies on those fields
         // being set by the time a settings value is delivered.
         initViews();
-    }
-
-    @Override
-    public void onDestroy() {
-        if (settingsSubscription != null) {
-            settingsSubscription.unsubscribe();
-        }
-        super.onDestroy();
     }
 
     @Override
@@ -148,8 +138,8 @@ public class FeedbackInitFragment extends BaseFragment {
                 }
             }
         };
-        settingsSubscription = apiService.getAppSettings()
-                .subscribe(settingsSubscriber);
+        addSubscription(apiService.getAppSettings()
+                .subscribe(settingsSubscriber));
     }
 
     private void setupOptions(View contentView) {

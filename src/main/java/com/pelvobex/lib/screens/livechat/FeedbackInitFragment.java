@@ -104,10 +104,7 @@ public class FeedbackInitFragment extends BaseFragment {
             // and liveChatEnabled stays false.
             @Override
             public void onError(Throwable e) {
-                progressBar.setVisibility(View.GONE);
-                statusIcon.setVisibility(View.VISIBLE);
-                statusIcon.setAlpha(0.3f);
-                spinnerView.setVisibility(View.GONE);
+                showLiveChatDisabled();
             }
 
             @Override
@@ -128,18 +125,22 @@ public class FeedbackInitFragment extends BaseFragment {
                     chatIcon.setAlpha(1f);
                     chatLabel.setAlpha(1f);
                 } else {
-                    //1. show status chat icon and hide progress bar
-                    progressBar.setVisibility(View.GONE);
-                    statusIcon.setVisibility(View.VISIBLE);
-                    // Disabled case: the status icon appears but faded to match the icon and
-                    // label, which keep the 0.3 alpha from setupOptions.
-                    statusIcon.setAlpha(0.3f);
-                    spinnerView.setVisibility(View.GONE);
+                    showLiveChatDisabled();
                 }
             }
         };
         addSubscription(apiService.getAppSettings()
                 .subscribe(settingsSubscriber));
+    }
+
+    private void showLiveChatDisabled() {
+        //1. show status chat icon and hide progress bar
+        progressBar.setVisibility(View.GONE);
+        statusIcon.setVisibility(View.VISIBLE);
+        // Disabled case: the status icon appears but faded to match the icon and
+        // label, which keep the 0.3 alpha from setupOptions.
+        statusIcon.setAlpha(0.3f);
+        spinnerView.setVisibility(View.GONE);
     }
 
     private void setupOptions(View contentView) {

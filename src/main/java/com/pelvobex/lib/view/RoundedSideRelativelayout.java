@@ -28,14 +28,7 @@ public class RoundedSideRelativelayout extends RelativeLayout {
     }
 
     public RoundedSideRelativelayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        setWillNotDraw(false);
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RounedSideRelativeLayout, 0, 0);
-        try {
-            mColor = a.getColor(R.styleable.RounedSideRelativeLayout_bgColor, ResHelper.getColor(R.color.lightest_gray2));
-        } finally {
-            a.recycle();
-        }
+        this(context, attrs, 0);
     }
 
     public RoundedSideRelativelayout(Context context, AttributeSet attrs, int defStyleAttr) {

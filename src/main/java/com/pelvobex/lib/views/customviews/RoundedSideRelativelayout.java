@@ -35,28 +35,19 @@ public class RoundedSideRelativelayout extends RelativeLayout {
     }
 
     public RoundedSideRelativelayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        // The ViewGroup default skips onDraw, so each constructor turns drawing on.
-        setWillNotDraw(false);
-
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, AppResources.StyleableIds.RoundedSideRelativelayout, 0, 0);
-
-        try {
-            // The XML default is rounded_side_attr_default, which differs from the field default
-            // that the context-only constructor keeps.
-            color = typedArray.getColor(AppResources.StyleableIds.RoundedSideRelativelayout_color, ResourceUtils.getColor(AppResources.ColorRes.rounded_side_attr_default));
-        } finally {
-            typedArray.recycle();
-        }
+        this(context, attrs, 0);
     }
 
     public RoundedSideRelativelayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        // The ViewGroup default skips onDraw, so each constructor turns drawing on.
         setWillNotDraw(false);
 
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, AppResources.StyleableIds.RoundedSideRelativelayout, defStyleAttr, 0);
 
         try {
+            // The XML default is rounded_side_attr_default, which differs from the field default
+            // that the context-only constructor keeps.
             color = typedArray.getColor(AppResources.StyleableIds.RoundedSideRelativelayout_color, ResourceUtils.getColor(AppResources.ColorRes.rounded_side_attr_default));
         } finally {
             typedArray.recycle();

@@ -452,6 +452,8 @@ public class UserSettingsFragment extends BaseFragment {
 
             @Override
             public void onNext(PhotoUploadResponse photoUploadResponse) {
+                // The bar is hidden whatever the answer, so the profile update that follows a
+                // success runs without a visible spinner.
                 mProgressBar.setVisibility(View.GONE);
                 if (photoUploadResponse.isSuccess()) {
                     mMarketingHandler.trackEvent("Account - Updated profile Photo");
@@ -471,9 +473,6 @@ public class UserSettingsFragment extends BaseFragment {
                         mGlider.load(imageFilePath).into(mImageViewProfilePic);
 
                     }
-                    // The bar is hidden here, so the profile update that follows runs without a
-                    // visible spinner.
-                    mProgressBar.setVisibility(View.GONE);
                     addSubscription(mApiClient.updateProfile(mProfile, imageFilePath, true)
                             .subscribe(updateProfileSubscriber));
                 }

@@ -176,20 +176,13 @@ public class DevServerConfig {
                     throw new IOException("Cannot create dir " + targetParent.getAbsolutePath());
                 }
             }
-            InputStream input = new FileInputStream(source);
-            try {
-                OutputStream output = new FileOutputStream(target);
-                try {
-                    byte[] buffer = new byte[1024];
-                    int length;
-                    while ((length = input.read(buffer)) > 0) {
-                        output.write(buffer, 0, length);
-                    }
-                } finally {
-                    output.close();
+            try (InputStream input = new FileInputStream(source);
+                 OutputStream output = new FileOutputStream(target)) {
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = input.read(buffer)) > 0) {
+                    output.write(buffer, 0, length);
                 }
-            } finally {
-                input.close();
             }
         } else {
             if (!target.exists() && !target.mkdirs()) {

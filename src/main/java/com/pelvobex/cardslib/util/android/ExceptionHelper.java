@@ -84,7 +84,6 @@ public final class ExceptionHelper {
                 // The dialog shows the exception's own message, or the localized fallback from
                 // getErrorMessage when that message is empty.
                 Dialogs.showErrorMessage(ctx, errorMessage);
-                String message = ExceptionHelper.getErrorMessage(e);
                 CrashLogger.logDebug(logTag, "showCorrectErrorDialog NetworkError");
             } else if (throwable instanceof RetrofitError) {
                 RetrofitError error = (RetrofitError) throwable;

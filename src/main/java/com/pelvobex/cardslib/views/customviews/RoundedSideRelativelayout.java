@@ -29,23 +29,16 @@ public class RoundedSideRelativelayout extends RelativeLayout{
     }
 
     public RoundedSideRelativelayout(Context context, AttributeSet attrs){
-        super(context,attrs);
-        // ViewGroups skip onDraw by default, so each constructor turns it on.
-        setWillNotDraw(false);
-        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, AppResources.StyleableRes.RoundedSideRelativelayout, 0, 0);
-        try {
-            // The attribute default uses a different colour resource from the field's default.
-            color = ta.getColor(AppResources.StyleableRes.RoundedSideRelativelayout_color, ResourceHelper.getColor(AppResources.Colors.roundedSideAttrDefaultColor));
-        } finally {
-            ta.recycle();
-        }
+        this(context, attrs, 0);
     }
 
     public RoundedSideRelativelayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        // ViewGroups skip onDraw by default, so each constructor turns it on.
         setWillNotDraw(false);
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, AppResources.StyleableRes.RoundedSideRelativelayout, defStyleAttr, 0);
         try {
+            // The attribute default uses a different colour resource from the field's default.
             color = ta.getColor(AppResources.StyleableRes.RoundedSideRelativelayout_color, ResourceHelper.getColor(AppResources.Colors.roundedSideAttrDefaultColor));
         } finally {
             ta.recycle();

@@ -104,9 +104,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
 
 			if (nux != null) {
 				if (!isFgExperience) {
-					NuxFragment fragment = NuxFragment.newInstance(nux.getInitialPage(), nux);
-					preloadBackgrounds();
-					getSupportFragmentManager().a().a(fragmentContainerId, fragment).c();
+					showNuxFragment();
 				} else {
 					openDeepLink("fpgifts://home");
 				}
@@ -303,10 +301,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
 			pendingNuxFragment = false;
 
 			if (nux != null && !isFgExperience) {
-				NuxFragment fragment = NuxFragment.newInstance(nux.getInitialPage(), nux);
-				preloadBackgrounds();
-
-				getSupportFragmentManager().a().a(fragmentContainerId, fragment).c();
+				showNuxFragment();
 			}
 		}
 	}
@@ -607,10 +602,7 @@ public abstract class BaseNuxActivity extends BaseActivity {
 				if (stateSaved) {
 					pendingNuxFragment = true;
 				} else if (!isFgExperience) {
-					NuxFragment fragment = NuxFragment.newInstance(nux.getInitialPage(), nux);
-					preloadBackgrounds();
-
-					getSupportFragmentManager().a().a(fragmentContainerId, fragment).c();
+					showNuxFragment();
 				}
 			}
 		});
@@ -636,12 +628,16 @@ public abstract class BaseNuxActivity extends BaseActivity {
 			public void onNext(NuxResponse nuxResponse) {
 				nux = nuxResponse.getNux();
 
-				NuxFragment fragment = NuxFragment.newInstance(nux.getInitialPage(), nux);
-				preloadBackgrounds();
-
-				getSupportFragmentManager().a().a(fragmentContainerId, fragment).c();
+				showNuxFragment();
 			}
 		});
+	}
+
+	private void showNuxFragment() {
+		NuxFragment fragment = NuxFragment.newInstance(nux.getInitialPage(), nux);
+		preloadBackgrounds();
+
+		getSupportFragmentManager().a().a(fragmentContainerId, fragment).c();
 	}
 
 	private void preloadBackgrounds() {

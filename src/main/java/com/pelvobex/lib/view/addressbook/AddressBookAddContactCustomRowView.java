@@ -302,11 +302,16 @@ public class AddressBookAddContactCustomRowView extends InjectedRelativeLayout {
     }
 
     /**
-     * Event row setup. Expects mEvent to be set, because the icon and both texts are read from it.
+     * Event row setup. Without mEvent only the views are inflated; otherwise the icon and both
+     * texts are read from it.
      */
     private void initEvent () {
 
         initViews();
+
+        if (mEvent == null) {
+            return;
+        }
 
         this.setOnClickListener(new OnClickListener() {
             @Override

@@ -673,6 +673,9 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 
                             @Override
                             public void onError(Throwable e) {
+                                mLoginButtonView.showErrorIcon();
+                                mSlidingTextViewMessage.showEmailErrorText();
+                                mIsLoading = false;
                             }
 
                             @Override
@@ -705,12 +708,12 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 
     /**
      * When the session user and the new user share an id, a known push-token registration flag is
-     * carried over to the new user. A null flag is not copied. If the session user has an id, the
-     * given user and its id must be non-null.
+     * carried over to the new user. A null flag is not copied. If the session user has an id, a
+     * non-null given user must have a non-null id.
      */
     public void loginUser(User user) {
         User currentUser = mSession.getUser();
-        if (currentUser!=null && currentUser.getId() != null) {
+        if (user != null && currentUser!=null && currentUser.getId() != null) {
             if (user.getId().equals(currentUser.getId())) {
                 Boolean isPushTokenRegistered = currentUser.isPushTokenRegistered();
                 if (isPushTokenRegistered != null) {

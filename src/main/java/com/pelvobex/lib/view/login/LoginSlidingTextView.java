@@ -170,10 +170,10 @@ class LoginSlidingTextView extends FrameLayout {
 				// make the animation work again on the second
 				// click
 				if (LoginSlidingTextView.this.mPendingForgotPasswordReset) {
-					LoginSlidingTextView.this.mTextViewPrimary = (TextView)
-							findViewById(R.id.TextView_sliding_text_layout_one);
-					LoginSlidingTextView.this.mTextViewSecondary = (TextView)
-							findViewById(R.id.TextView_sliding_text_layout_two);
+					LoginSlidingTextView.this.mTextViewPrimary = (TextView) findViewById(
+							LoginSlidingTextView.this.mTextViewSecondary.getId() == R.id.TextView_sliding_text_layout_one
+									? R.id.TextView_sliding_text_layout_two
+									: R.id.TextView_sliding_text_layout_one);
 					LoginSlidingTextView.this.mPendingForgotPasswordReset = false;
 				}
 

@@ -127,6 +127,7 @@ public class CheckoutDeliveryDateView extends InjectedRelativeLayout {
         mTextViewCancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                mListener.onCancel();
                 fadeViewOut();
             }
         });

@@ -60,6 +60,8 @@ public class RoundedSideTextView extends AppCompatTextView {
 
     public void setStrokeColor(int strokeColor) {
         this.strokeColor = strokeColor;
+        this.strokeEnabled = true;
+        invalidate();
     }
 
     @Override

@@ -187,8 +187,8 @@ public class SincerelyNavigationView extends NavigationView implements View.OnCl
 
 	/**
 	 * The first entry becomes the selection only while no MenuItem is selected. This runs before
-	 * the adapter exists, so here it only sets selectedApp. Each call builds a new adapter and
-	 * registers another tap listener.
+	 * the adapter exists, so here it only sets selectedApp. Each call builds a new adapter; the
+	 * tap listener is registered only with the first one.
 	 */
 	public void setMenuItems(List<MenuEntry> items) {
         this.menuItems = items;
@@ -198,10 +198,13 @@ public class SincerelyNavigationView extends NavigationView implements View.OnCl
         }
 
 		if (menuRecyclerView != null) {
+		    boolean firstAdapter = menuAdapter == null;
 		    menuAdapter = new MenuAdapter();
             menuRecyclerView.setAdapter(menuAdapter);
 			menuAdapter.setItems(items);
-			menuRecyclerView.addOnItemTouchListener(new GestureTapListener(getContext()));
+			if (firstAdapter) {
+				menuRecyclerView.addOnItemTouchListener(new GestureTapListener(getContext()));
+			}
 		}
 
 		// The tag values must match the ids in openAppById. onClick casts them to int, so each
@@ -395,6 +398,7 @@ public class SincerelyNavigationView extends NavigationView implements View.OnCl
             // left padding instead.
             if (Integer.parseInt(amount) < 10) {
                 bucksNumBadge.setText(TextUtils.concat(" $", amount));
+                bucksNumBadge.setPadding(0,0,0,0);
             } else {
                 bucksNumBadge.setText(TextUtils.concat("$",amount));
                 bucksNumBadge.setPadding((int)UiUtils.dpToPx(getContext(),14),0,0,0);
@@ -532,7 +536,7 @@ public class SincerelyNavigationView extends NavigationView implements View.OnCl
 
 	/**
 	 * Forwards single taps on a RecyclerView child to that child's click listener.
-	 * The event is never consumed.
+	 * The tap's up event is consumed, so the child does not click a second time.
 	 */
 	public static class GestureTapListener implements RecyclerView.OnItemTouchListener {
 		GestureDetector analyticsTapListener;
@@ -555,6 +559,7 @@ public class SincerelyNavigationView extends NavigationView implements View.OnCl
 			// otherwise.
 			if (childTapped != null && analyticsTapListener.onTouchEvent(event)) {
 				childTapped.callOnClick();
+				return true;
 			}
 
 			return false;

@@ -84,12 +84,12 @@ public class TouchViewLayout
             extends AppCompatImageView {
         
         private float maxZoomOutScale;
-        private float baseScale;
+        private float baseScale = 1f;
         private boolean adjusting;
         private Bitmap originalBitmap;
-        private Matrix imageMatrix;
-        private float[] matrixValues;
-        TouchViewLayout owner;
+        private Matrix imageMatrix = new Matrix();
+        private float[] matrixValues = new float[9];
+        TouchViewLayout owner = TouchViewLayout.this;
         
         public void applyFilter(GradientFilterBase filter) {
             Bitmap newBitmap = originalBitmap;
@@ -120,6 +120,7 @@ public class TouchViewLayout
                     ((BitmapDrawable) ResourceUtils.getDrawable(resId))
                             .getBitmap()
             );
+            originalBitmap = resized;
             setImageBitmap(resized);
             resetMatrix();
         }

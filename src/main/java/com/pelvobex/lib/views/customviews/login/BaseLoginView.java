@@ -332,7 +332,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 						break;
 					// Here primaryField holds the new password.
 					case BaseLoginView.MODE_CREATE_PASSWORD:
-						createAccount(pendingEmail, primaryField.getText().toString());
+						createAccount(email, password);
 						break;
 					// updateLayoutForMode moves this step on to password entry.
 					case BaseLoginView.MODE_EMAIL_ENTRY:
@@ -442,7 +442,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 				if (!((x > touchArea.left && x < touchArea.left + primaryField.getMeasuredWidth() &&
 						(y > touchArea.top && y < touchArea.top + primaryField.getMeasuredHeight())) ||
 						(x > badgeTouchArea.left && x < badgeTouchArea.left + loginButton.getMeasuredWidth() &&
-								(y > touchArea.top && y < badgeTouchArea.top + loginButton.getMeasuredHeight())))) {
+								(y > badgeTouchArea.top && y < badgeTouchArea.top + loginButton.getMeasuredHeight())))) {
 					UiUtils.hideKeyboardAndClearFocus(getContext(), primaryField);
 				}
 			}
@@ -476,10 +476,10 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 	protected abstract String getWelcomeText();
 
 	/**
-	 * Relies on email and password having been set by savePendingCredentials.
+	 * Registers pendingEmail with the password typed in primaryField.
 	 */
 	private void createAccount(String firstName, String lastName) {
-		registerNewAccount(firstName, lastName, email, password);
+		registerNewAccount(firstName, lastName, pendingEmail, primaryField.getText().toString());
 	}
 
 	/**
@@ -1140,10 +1140,12 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 		// Position 0 is a placeholder. It is drawn gray, disabled in the drop-down and ignored on
 		// selection.
 		optionStrings.add("Please select");
+		final List<ReferralOption> visibleOptions = new ArrayList<>();
 		for (ReferralOption referralOption : options) {
 			// Hidden options get no row.
 			if (!referralOption.isHidden()) {
 				optionStrings.add(referralOption.getOption());
+				visibleOptions.add(referralOption);
 			}
 		}
 
@@ -1181,7 +1183,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				if (position > 0) {
-					selectedReferral = options.get(position - 1);
+					selectedReferral = visibleOptions.get(position - 1);
 					// Options without a text box can be submitted at once. With a text box, the
 					// button stays off until text is typed.
 					if (!selectedReferral.getShowTextbox()) {
@@ -1189,7 +1191,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 						referralField.setVisibility(GONE);
 					} else {
 						referralField.setVisibility(VISIBLE);
-						referralField.setHint(options.get(position - 1).getTextboxPrompt());
+						referralField.setHint(visibleOptions.get(position - 1).getTextboxPrompt());
 						if (referralField.getText().toString().trim().isEmpty()) {
 							loginButton.disable();
 						}
@@ -1210,6 +1212,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 	 */
 	private void registerNewAccount(final String firstName, final String lastName, final String email, final String password) {
 		loginButton.startLoading();
+		requestInProgress = true;
 		formView.showCreatingAccountHint();
 		handler.postDelayed(new Runnable() {
 			@Override
@@ -1228,7 +1231,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 						loginButton.slideOutWithCallback(new ActionCallback() {
 							@Override
 							public void execute() {
-
+								requestInProgress = false;
 							}
 						});
 					}

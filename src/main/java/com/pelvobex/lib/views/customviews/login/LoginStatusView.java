@@ -237,7 +237,7 @@ class LoginStatusView extends RelativeLayout {
         Path outlinePath = new Path();
         // The shape is iconSize tall. The right cap sweeps 180 degrees clockwise from the top
         // (270) to the bottom, and the left cap sweeps from the bottom (90) back up to the top.
-        outlinePath.moveTo(halfIconSize, 0f);
+        outlinePath.moveTo(leftOffset + halfIconSize, 0f);
         outlinePath.lineTo(rightEdge - halfIconSize, 0);
         outlinePath.arcTo(new RectF(rightEdge - iconSize, 0, rightEdge, iconSize), 270, 180);
         outlinePath.lineTo(leftOffset + halfIconSize, iconSize);

@@ -273,8 +273,6 @@ public class PhotoPickerLayout extends InjectedRelativeLayout {
                 if (listener != null)
                     listener.onExpandEnd();
                 state = 0;
-                if (listener != null)
-                    listener.onCollapseEnd();
             }
 
             @Override

@@ -88,6 +88,7 @@ public class TextScaleConfigFragment extends Fragment {
         // With no divider, only the fixed row height sets the spacing between entries.
         parent.setDividerDrawable(null);
 
+        textViews.clear();
         int documentCount = configs.size();
         // Every row is this tall; for example, at a density of 2.0, 50dp gives 100 px.
         int itemHeightPx = DisplayInfo.dpToPx(50.0F);

@@ -118,14 +118,17 @@ public class PromptDialogBuilder extends AlertDialog.Builder {
 
         @Override
         public void onClick(DialogInterface dialogInterface, int i) {
-            // Only the positive button reports input. The negative button just dismisses and does
-            // not call onCancel.
+            // Only the positive button reports input. The negative button reports onCancel and
+            // dismisses.
             switch (i) {
                 case DialogInterface.BUTTON_POSITIVE:
                     // Concatenating with "" turns the Editable into a String; an empty field
                     // yields "".
                     String email = mEditTextInput.getText() + "";
                     mPromptListener.onInputProvided(email);
+                    break;
+                case DialogInterface.BUTTON_NEGATIVE:
+                    mPromptListener.onCancel();
                     break;
             }
             // Buttons dismiss through the DialogInterface they are given; the keyboard path has

@@ -77,7 +77,7 @@ public final class RsaPrivateKeys {
         String readLine;
         while (((readLine = br.readLine()) != null)) {
             // Every line starting with '-' is dropped, not only the BEGIN/END markers.
-            if (readLine.charAt(0) == '-') {
+            if (readLine.isEmpty() || readLine.charAt(0) == '-') {
                 continue;
             }
             else {

@@ -19,7 +19,7 @@ public class Font {
 
     public int getLineLimitNoSignature(int sizeRes) {
         // Returns 0 when sizes is null or empty, or when the entry at sizeRes is null.
-        if (sizes == null || sizes.isEmpty() || sizes.get(sizeRes) == null) {
+        if (sizes == null || sizeRes >= sizes.size() || sizes.get(sizeRes) == null) {
             return 0;
         }
 
@@ -27,7 +27,7 @@ public class Font {
     }
 
     public int getLineLimitSignature(int sizeRes) {
-        if (sizes == null || sizes.isEmpty() || sizes.get(sizeRes) == null) {
+        if (sizes == null || sizeRes >= sizes.size() || sizes.get(sizeRes) == null) {
             return 0;
         }
 
@@ -58,7 +58,7 @@ public class Font {
                 FontSize newFont = new FontSize();
                 newFont.setSize(8);
 
-                sizes.add(key, newFont);
+                sizes.add(newFont);
 
                 return newFont;
             } else {

@@ -33,7 +33,7 @@ public class PhotoRecord {
     
     public String getPhotoUrl() {
     	    // Always hand out the photo URL over https.
-        return photoUrl.replace("http:", "https:");
+        return photoUrl == null ? null : photoUrl.replace("http:", "https:");
     }
     
     public void setPhotoUrl(String photoUrl) {

@@ -37,6 +37,7 @@ public abstract class LutBitmapFilter extends GradientFilterBase {
      */
     @Override
     protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+        RenderScript rs = null;
         try {
             int width = toTransform.getWidth();
             int height = toTransform.getHeight();
@@ -55,7 +56,7 @@ public abstract class LutBitmapFilter extends GradientFilterBase {
             // source config, which the U8_4 element expects.
             canvas.drawBitmap(toTransform, 0, 0, bitmapPaint);
 
-            RenderScript rs = RenderScript.create(context);
+            rs = RenderScript.create(context);
 
             Allocation input = Allocation.createFromBitmap(rs, resultBitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
             Allocation output = Allocation.createTyped(rs, input.getType());
@@ -81,7 +82,6 @@ public abstract class LutBitmapFilter extends GradientFilterBase {
             // The filtered pixels overwrite the drawn copy in resultBitmap.
             output.copyTo(resultBitmap);
 
-            rs.destroy();
             return resultBitmap.copy(resultBitmap.getConfig(), false);
 
         } catch (RSIllegalArgumentException e) {
@@ -95,6 +95,10 @@ public abstract class LutBitmapFilter extends GradientFilterBase {
             FirebaseCrashlytics.getInstance().recordException(new RuntimeException("AbsLUTFilter lib"
                     + e.toString()));
             return toTransform;
+        } finally {
+            if (rs != null) {
+                rs.destroy();
+            }
         }
     }
 

@@ -21,7 +21,7 @@ public class ScaleToSquareBoundsFilter extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        messageDigest.update(cacheKey.getBytes());
+        messageDigest.update((cacheKey + targetSize).getBytes());
     }
 
     @Override

@@ -229,18 +229,12 @@ public class FieldCardNumber extends BaseField {
                     setSelection(newLength);
                 } else {
                     // we typed the character elsewhere in the card number
-                    if (newLength < count) {
-                        // the formatted text is shorter than the typed text
-                        if (isSpaceAt(newText, changeStart)) {
-                            // move past the space and the typed character
-                            setSelection(changeStart + 2);
-                        } else {
-                            // move past the typed character
-                            setSelection(changeStart + 1);
-                        }
+                    if (isSpaceAt(newText, changeStart)) {
+                        // move past the space and the typed character
+                        setSelection(changeStart + 2);
                     } else {
-                        // character was added, but in the middle
-                        setSelection(changeStart);
+                        // move past the typed character
+                        setSelection(changeStart + 1);
                     }
                 }
             }

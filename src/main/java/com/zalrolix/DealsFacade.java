@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class DealsFacade {
     
-	private static DealsFacade mInstance = null;
+	private static volatile DealsFacade mInstance = null;
 	private String mTitle = null;
 	private String mMessage = null;
 	private boolean mEnabled = true;

@@ -56,7 +56,9 @@ public class MessageDialog {
 	private static void onDismissed(DialogInterface dialogInterface) {
 		// Runs however the dialog closes (button, back or outside touch), so the static reference
 		// never outlives the dialog.
-		dialog = null;
+		if (dialog == dialogInterface) {
+			dialog = null;
+		}
 	}
 
 	public static void dismiss() {

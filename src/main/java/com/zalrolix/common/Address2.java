@@ -102,8 +102,7 @@ public class Address2 implements Serializable, Cloneable {
 
     /**
      * Nulls only the string fields below; inmate, the ints and the flags keep their values.
-     * Afterwards id is null, so calling equals() on this object with another Address2 throws
-     * NullPointerException.
+     * Afterwards id is null, so equals() on this object with another Address2 returns false.
      */
     public void dealloc(){
         //Lets just tell our objects we are done with them
@@ -200,9 +199,13 @@ public class Address2 implements Serializable, Cloneable {
             return false;
         }
 
-        // Matches on id alone. The receiver's id must be non-null or this throws; a null id on the
-        // other object just gives false.
-        return id.equals(((Address2)o).id);
+        // Matches on id alone. A null id on either object gives false.
+        return id != null && id.equals(((Address2)o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 
     /**

@@ -8,7 +8,7 @@ import android.os.Looper;
  * Posts work to the main looper or to one lazily started background HandlerThread.
  */
 public class AppExecutor {
-    private static AppExecutor instance;
+    private static volatile AppExecutor instance;
     private Handler mainHandler;
     private HandlerThread backgroundThread;
     private Handler backgroundHandler;
@@ -43,7 +43,7 @@ public class AppExecutor {
         }
     }
 
-    public void postToBackground(final Runnable runnable) {
+    public synchronized void postToBackground(final Runnable runnable) {
         // One background thread, created on first use, so runnables run in posting order. If it
         // fails to start, the handler stays null and each post is printed and dropped.
         if (this.backgroundHandler == null) {

@@ -141,7 +141,7 @@ public class BannerImageLoader {
             return;
         }
         if (imageurl != null && imageurl.length() > 0) {
-            String localFilePath;
+            final String localFilePath;
             // With a photoId the local copy is <user photo path>.png, beside the directory
             // getUserPhotoPath creates. Otherwise it is the upsell file.
             if (!TextUtils.isEmpty(photoId)) {
@@ -191,7 +191,7 @@ public class BannerImageLoader {
 
                 @Override
                 public void onLoadingComplete(final String s, final View v, final Bitmap loadedImage) {
-                    LegacyUtils.saveBitmapAsJpeg(loadedImage, BannerImageLoader.this.getUserPhotoPath(photoId));
+                    LegacyUtils.saveBitmapAsJpeg(loadedImage, localFilePath);
                     imageView.setImageBitmap(loadedImage);
                     if (callback != null) {
                         callback.onLoadingCompleted(s, imageView, loadedImage);

@@ -244,10 +244,14 @@ public class FontCache {
                             final File tempFile = File.createTempFile("source", ".ttf", new File(destinationPath));
                             success = UploadHttpClient.downloadFile(this.fontUrl, tempFile.getAbsolutePath());
                             if (!success) {
+                                tempFile.delete();
                                 continue;
                             }
                             // A failed rename ends the loop and counts as a failure.
                             success = tempFile.renameTo(new File(finalPath));
+                            if (!success) {
+                                tempFile.delete();
+                            }
                             break;
                         }
                         catch (IOException e) {

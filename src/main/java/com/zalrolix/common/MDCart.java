@@ -535,7 +535,7 @@ public class MDCart implements Parcelable {
          */
         private void loadUpsellingData() {
             try {
-                Serializable s = FileObjectStore.loadObject(AppState.getApplication(), keyWithItemId("cart_upselling_data"));
+                Serializable s = FileObjectStore.loadObject(AppState.getApplication(), keyWithItemId(CART_ITEM_UPSELLING_DATA));
                 if (s != null) {
                     upsellings = (HashSet<String>) s;
                 }
@@ -543,7 +543,7 @@ public class MDCart implements Parcelable {
             }
 
             try {
-                Serializable s = FileObjectStore.loadObject(AppState.getApplication(), keyWithItemId("cart_upselling_result"));
+                Serializable s = FileObjectStore.loadObject(AppState.getApplication(), keyWithItemId(CART_ITEM_UPSELLING_RESULT));
                 if (s != null) {
                     upsellingResults = (HashMap<String, Boolean>) s;
                 }
@@ -552,7 +552,7 @@ public class MDCart implements Parcelable {
             }
 
             try {
-                Serializable s = FileObjectStore.loadObject(AppState.getApplication(), keyWithItemId("cart_upselling_final_result"));
+                Serializable s = FileObjectStore.loadObject(AppState.getApplication(), keyWithItemId(CART_ITEM_UPSELLING_FINAL_RESULT));
                 if (s != null) {
                     upsellingFinalResults = (HashMap<String, HashMap<String, Boolean>>) s;
                 }
@@ -577,21 +577,21 @@ public class MDCart implements Parcelable {
             if (upsellings != null) {
                 upsellings.clear();
             }
-            FileObjectStore.deleteStoredFile(AppState.getApplication(), keyWithItemId("cart_upselling_data"));
+            FileObjectStore.deleteStoredFile(AppState.getApplication(), keyWithItemId(CART_ITEM_UPSELLING_DATA));
         }
 
         public void clearUpsellingFinalResults() {
             if (upsellingFinalResults != null) {
                 upsellingFinalResults.clear();
             }
-            FileObjectStore.deleteStoredFile(AppState.getApplication(), keyWithItemId("cart_upselling_final_result"));
+            FileObjectStore.deleteStoredFile(AppState.getApplication(), keyWithItemId(CART_ITEM_UPSELLING_FINAL_RESULT));
         }
 
         private void clearUpsellingResults() {
             if (upsellingResults != null) {
                 upsellingResults.clear();
             }
-            FileObjectStore.deleteStoredFile(AppState.getApplication(), keyWithItemId("cart_upselling_result"));
+            FileObjectStore.deleteStoredFile(AppState.getApplication(), keyWithItemId(CART_ITEM_UPSELLING_RESULT));
 
         }
 
@@ -2005,7 +2005,7 @@ public class MDCart implements Parcelable {
         String filePath = Environment.getExternalStorageDirectory() + "/";
         String fileName = System.currentTimeMillis() + ".jpg";
         previewPath = LegacyUtils.saveBitmapToFile(bitmap, filePath + File.separator + fileName);
-        SecurePreferencesManager.getInstance().putString("previewPath", "mydealsPreviewPath");
+        SecurePreferencesManager.getInstance().putString("mydealsPreviewPath", previewPath);
     }
 
     public Bitmap getPreviewBitmap() {
@@ -2149,7 +2149,7 @@ public class MDCart implements Parcelable {
 
     /**
      * Writes the full order as gzip-compressed UTF-8 JSON to a temp file and returns its absolute
-     * path. Returns "" when creating or closing the file fails.
+     * path. Returns "" when creating, writing or closing the file fails.
      */
     public String writeSubmitFile(UpsellProductType type) {
 
@@ -2273,7 +2273,7 @@ public class MDCart implements Parcelable {
                 if (!TextUtils.isEmpty(item.getCartIdx())) {
                     newJsonItem.put(MDCart.KEY_CART_IDX, item.getCartIdx());
                 }
-                Source source_2 = item.getUploadState().kCartPhotoSource;
+                Source source_2 = item.getUploadState().getSource();
                 // Counts are indexed by ordinal offset from Source.Local; the summary below reads
                 // them back with the same offset.
                 countPhotoFromSources[source_2.ordinal() - Source.Local.ordinal()]++;
@@ -2354,6 +2354,7 @@ public class MDCart implements Parcelable {
                 simpleJsonOut.writeJSONString(outputStreamWriter);
                 outputStreamWriter.flush();
             } catch (Exception ignore) {
+                return "";
             } finally {
                 try {
                     if (outputStreamWriter != null) {
@@ -2506,7 +2507,7 @@ public class MDCart implements Parcelable {
             for (Map.Entry<String, DynamicItem> entry : DynamicItemManager.getInstance().getPendingItems().entrySet()) {
                 DynamicItem dynamicItem = entry.getValue();
                 if (dynamicItem == null || TextUtils.isEmpty(dynamicItem.getTemplate())) {
-                    return;
+                    continue;
                 }
 
                 MaskLayer template = DynamicProductManager.getInstance().getProductGroup(dynamicItem.getTemplate());
@@ -2934,6 +2935,9 @@ public class MDCart implements Parcelable {
                     for (String key : keys) {
                         jsonBeadSizeDetail.put("finish", item.getFinish(key));
                         MDPhotoEditHelper.MDImageMeta meta = item.getSizeEditMeta(key);
+                        if (meta == null) {
+                            continue;
+                        }
                         JSONObject jsonMeta = new JSONObject();
                         jsonMeta.put("relativeZoom", meta.zoom);
                         jsonMeta.put("relativeOffsetX", meta.offsetX);

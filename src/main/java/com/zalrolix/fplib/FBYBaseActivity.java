@@ -71,7 +71,7 @@ public abstract class FBYBaseActivity extends BaseActivity {
 
     public void registerLocalImageUpdateReceiver() {
 
-
+        unregisterLocalImageUpdateReceiver();
         mLocalImageUpdateReceiver = new MediaStoreImageUpdateManager.LocalImageUpdateReceiver(this);
         MediaStoreImageUpdateManager.registerLocalImageUpdateReceiver(this, mLocalImageUpdateReceiver);
     }

@@ -29,6 +29,7 @@ public class AndroidFaceDetector implements FaceLocator {
         List<PointF> pointFs = new ArrayList<>();
         WDFace mainFace = null;
         List<WDFace> wdFaces = new ArrayList<>();
+        List<FaceDetector.Face> keptFaces = new ArrayList<>();
         for (int i = 0; i < faces.length; ++i) {
             FaceDetector.Face face = faces[i];
             // Faces at or below 0.3 confidence are dropped.
@@ -36,6 +37,7 @@ public class AndroidFaceDetector implements FaceLocator {
             PointF pointF = new PointF();
             face.getMidPoint(pointF);
             pointFs.add(pointF);
+            keptFaces.add(face);
 
             WDFace wdFace = new WDFace();
             // Each box is a square of side 2 × eyesDistance around the midpoint, normalized. With
@@ -48,9 +50,7 @@ public class AndroidFaceDetector implements FaceLocator {
             wdFaces.add(wdFace);
         }
         if (pointFs.size() > 0) {
-            // The union covers every non-null slot in faces, including faces below the confidence
-            // cut.
-            final RectF faceRect = unionFaceRect(faces);
+            final RectF faceRect = unionFaceRect(keptFaces.toArray(new FaceDetector.Face[0]));
             PointF point = averageCenter(pointFs);
             WDFace wdFace = new WDFace();
             wdFace.x = faceRect.left / bitmap.getWidth();

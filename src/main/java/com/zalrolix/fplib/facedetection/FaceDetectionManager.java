@@ -107,11 +107,6 @@ public class FaceDetectionManager {
         void onFailed();
     }
 
-    // Runs after INSTANCE has been created and clears the detector it set up.
-    static {
-        detector = null;
-    }
-
     protected FaceDetectionManager() {
         this.context = null;
         init(AppManager.getInstance().getContext());

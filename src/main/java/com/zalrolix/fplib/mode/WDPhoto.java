@@ -256,7 +256,8 @@ public class WDPhoto implements Parcelable
 			json.put("isUseFaceInfo", useFaceInfo);
 			json.put("photo_preview", previewPath);
 			json.put("album_name", albumName);
-			json.put("photo_object", photo.toJSONObject());
+			if (photo != null)
+				json.put("photo_object", photo.toJSONObject());
 
 			if (editMeta != null)
 			{

@@ -262,10 +262,8 @@ public class HttpUtils {
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
-            return null;
-        } finally {
-
             if (con != null) con.disconnect();
+            return null;
         }
     }
 
@@ -294,6 +292,7 @@ public class HttpUtils {
 
             OutputStream os = con.getOutputStream();
             os.write(sParams.getBytes());
+            os.close();
 
             InputStream responseStream = con.getInputStream();
 
@@ -305,6 +304,9 @@ public class HttpUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+
+            if (con != null) con.disconnect();
         }
     }
 

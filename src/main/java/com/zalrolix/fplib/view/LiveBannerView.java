@@ -146,6 +146,10 @@ public class LiveBannerView extends LinearLayout {
                     // onAttachedToWindow), not on the row.
                     if (i == 0) {
                         firstTopMargin = DisplayScale.toScreenValue(topMargin);
+                        if (getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+                            ((ViewGroup.MarginLayoutParams) getLayoutParams()).topMargin = (int) firstTopMargin;
+                            requestLayout();
+                        }
                     }
                     else {
                         layoutParams.topMargin = (int) DisplayScale.toScreenValue(topMargin);
@@ -224,10 +228,10 @@ public class LiveBannerView extends LinearLayout {
                             }
                         }
                         // Only the first ™ or ® is split out. If both appear, ™ wins.
-                        if (text.contains("™") || text.contains("®")) {
+                        if (text != null && (text.contains("™") || text.contains("®"))) {
                             int colorInt = LegacyUtils.getIntegerFromString(color);
                             float spacingFloat = (float) getDoubleValue(item, itemFrom, "spacing");
-                            addTrademarkText(line_height, spacingFloat, colorInt, (float) fontSize, text, typeface, text.contains("™") ? "™" : "®", layoutParams);
+                            addTrademarkText(line_height, spacingFloat, colorInt, fontSize > 0 ? (float) fontSize : tv.getTextSize(), text, typeface, text.contains("™") ? "™" : "®", layoutParams);
                             // addTrademarkText has already added its own row, so tv is dropped and
                             // addView below is skipped.
                             continue;

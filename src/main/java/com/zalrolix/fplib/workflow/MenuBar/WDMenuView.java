@@ -100,6 +100,7 @@ public class WDMenuView extends WDMenuViewBase {
                 itemList.add(item);
             }
         }
+        itemCount = itemList.size();
     }
 
     protected void layoutButtons() {
@@ -112,9 +113,12 @@ public class WDMenuView extends WDMenuViewBase {
         double iw = getIconOrViewWidth();
 
         int lines = getLines();
+        if (lines <= 0) {
+            return;
+        }
 
-        // Integer division. For example, 12 items over 3 lines gives 4 per line.
-        int itemsPerLine = itemCount / lines;
+        // Integer division, rounded up. For example, 12 items over 3 lines gives 4 per line.
+        int itemsPerLine = (itemCount + lines - 1) / lines;
         double minMarginLR = iw * 0.5;
         double iconDistance;
         // widen the side margins until the icons are spread evenly across the screen
@@ -177,7 +181,7 @@ public class WDMenuView extends WDMenuViewBase {
                 }
 
                 int buttonWidth = getButtonWidth(i);
-                int gapCount = itemCount / lines;
+                int gapCount = (itemCount + lines - 1) / lines;
                 // This is the button's centre x. The column is i % gapCount, so item 6 with 4 per
                 // line lands in column 2, at 109 + 2 × 215.5 = 540.
                 double left = marginLR + i % gapCount * iconDistance;
@@ -205,8 +209,12 @@ public class WDMenuView extends WDMenuViewBase {
                 parent.bringChildToFront(itemButton);
             }
             else {
-                parent.addView(item.customView);
-                itemViews.add(item.customView);
+                if (item.customView.getParent() == null) {
+                    parent.addView(item.customView);
+                }
+                if (!itemViews.contains(item.customView)) {
+                    itemViews.add(item.customView);
+                }
             }
         }
     }
@@ -230,7 +238,7 @@ public class WDMenuView extends WDMenuViewBase {
                 int buttonWidth = getButtonWidth(i);
 
                 View v = itemViews.get(i);
-                String text = ((WDMenuViewButton) v).titleView.getText().toString();
+                String text = v instanceof WDMenuViewButton ? ((WDMenuViewButton) v).titleView.getText().toString() : "";
                 if (!TextUtils.isEmpty(text)) {
                     Rect btnRect = getRowRect(i);
                     double top = btnRect.top - menuBarRect.top + btnRect.height() * 0.5 - menuButtonHeight * 0.5;
@@ -249,8 +257,11 @@ public class WDMenuView extends WDMenuViewBase {
             double iw = getIconOrViewWidth();
 
             int lines = getLines();
+            if (lines <= 0) {
+                return;
+            }
 
-            int itemsPerLine = itemCount / lines;
+            int itemsPerLine = (itemCount + lines - 1) / lines;
             double minMarginLR = iw * 0.5;
             double iconDistance;
             while (true) {
@@ -274,7 +285,7 @@ public class WDMenuView extends WDMenuViewBase {
             for (int i = 0; i < itemViews.size(); i++) {
                 int buttonWidth = getButtonWidth(i);
 
-                int gapCount = itemCount / lines;
+                int gapCount = (itemCount + lines - 1) / lines;
                 // Here left already subtracts half the button width.
                 double left = marginLR + i % gapCount * iconDistance - buttonWidth * 0.5;
 
@@ -410,7 +421,7 @@ public class WDMenuView extends WDMenuViewBase {
         // row 2, at top plus 2 × itemH.
         if (itemCount > limitCount) {
             int lines = getLines();
-            int itemsPerLine = itemCount / lines;
+            int itemsPerLine = (itemCount + lines - 1) / lines;
             int row = index / itemsPerLine;
             double top = rc.top + row * itemH;
             rc = new Rect((int) 0, (int) top, (int) (0 + rc.width()), (int) (top + itemH));

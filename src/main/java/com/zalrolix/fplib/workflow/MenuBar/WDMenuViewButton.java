@@ -49,9 +49,11 @@ public class WDMenuViewButton extends LinearLayout {
                         update();
                         break;
                     case MotionEvent.ACTION_UP:
+                        boolean inside = event.getX() >= 0 && event.getX() < v.getWidth()
+                                && event.getY() >= 0 && event.getY() < v.getHeight();
                         pressed = false;
                         update();
-                        if (clickListener != null) {
+                        if (inside && clickListener != null) {
                             clickListener.onButtonClick(WDMenuViewButton.this);
                         }
                         break;

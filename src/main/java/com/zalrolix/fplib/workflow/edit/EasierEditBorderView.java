@@ -69,7 +69,7 @@ public class EasierEditBorderView extends FrameLayout {
     frameRect = new RectF(contentRect.left - borderWidth / 2 - bleed.left, contentRect.top - borderWidth / 2
         - bleed.top, contentRect.right + borderWidth / 2 + bleed.right, contentRect.bottom + borderWidth / 2
         + bleed.bottom);
-    RectF viewRect = new RectF(getLeft(), getTop(), getRight(), getBottom());
+    RectF viewRect = new RectF(0, 0, getWidth(), getHeight());
     // The mask starts at the stroke's outer edge (92 in the example above), so mask and border
     // meet with no gap.
     RectF contentRectExpanded = new RectF(contentRect.left - borderWidth - bleed.left,

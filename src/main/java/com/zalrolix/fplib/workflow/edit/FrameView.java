@@ -131,7 +131,7 @@ public class FrameView extends View {
           - easelBleedRight, contentRect.bottom - easelBleedBottom);
       frameRect = new RectF(easelRect.left - borderWidth / 2.0f, easelRect.top - borderWidth / 2.0f, easelRect.right
           + borderWidth / 2.0f, easelRect.bottom + borderWidth / 2.0f);
-      RectF viewRect = new RectF(getLeft(), getTop(), getRight(), getBottom());
+      RectF viewRect = new RectF(0, 0, getWidth(), getHeight());
       RectF contentRectExpanded = new RectF(easelRect.left - borderWidth, easelRect.top - borderWidth, easelRect.right
           + borderWidth, easelRect.bottom + borderWidth);
       // The bleed bands fill the ring between contentRect and the stroke's outer edge (100..106 in
@@ -171,7 +171,7 @@ public class FrameView extends View {
       // and the mask starts at its outer edge.
       frameRect = new RectF(contentRect.left - borderWidth / 2.0f, contentRect.top - borderWidth / 2.0f, contentRect.right
           + borderWidth / 2.0f, contentRect.bottom + borderWidth / 2.0f);
-      RectF viewRect = new RectF(getLeft(), getTop(), getRight(), getBottom());
+      RectF viewRect = new RectF(0, 0, getWidth(), getHeight());
       RectF contentRectExpanded = new RectF(contentRect.left - borderWidth, contentRect.top - borderWidth, contentRect.right
           + borderWidth, contentRect.bottom + borderWidth);
       maskTopRect = new RectF(viewRect.left, viewRect.top, viewRect.right, contentRectExpanded.top);

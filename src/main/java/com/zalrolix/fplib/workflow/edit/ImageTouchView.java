@@ -372,7 +372,7 @@ public class ImageTouchView extends AppCompatImageView {
         // The rotation passed here is in degrees for the animation only. The committed turn is
         // already in the helper.
         animateTo(maskHelper.createTransform(maskHelper.getImageMeta()), true,
-                ((int) (maskHelper.getImageMeta().rotation + 90) % 360));
+                90);
     }
 
     /**
@@ -1153,13 +1153,17 @@ public class ImageTouchView extends AppCompatImageView {
                             Logger.d(TAG, "ACTION_POINTER_UP - rotate--->>> ---180 -135");
                             maskHelper.rotateLeft();
                             maskHelper.rotateLeft();
-                            angle += 270;
+                            angle += 180;
                             dir = false;
                             angle = -angle;
 
                         } else if (angle > -225 && angle <= -180) {
                             Logger.d(TAG, "ACTION_POINTER_UP - rotate--->>> ---225 -180");
+                            maskHelper.rotateLeft();
+                            maskHelper.rotateLeft();
+                            angle += 180;
                             dir = true;
+                            angle = -angle;
                         } else if (angle > -270 && angle <= -225) {
                             Logger.d(TAG, "ACTION_POINTER_UP - rotate--->>> ---270 -225");
                             maskHelper.rotateLeft();

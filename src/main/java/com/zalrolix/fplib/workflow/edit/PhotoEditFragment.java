@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Build;
 import android.os.Bundle;
@@ -554,7 +555,9 @@ public class PhotoEditFragment extends AddPhotoFragment implements WDEditPhotoMe
 
         // Computed on the first call only, then reused because it is above zero.
         if (statusBarHeight <= 0) {
-            statusBarHeight = LegacyUtils.getScreenWidth(getActivity());
+            Rect visibleFrame = new Rect();
+            getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
+            statusBarHeight = visibleFrame.top;
         }
         int bottomPadding = LegacyUtils.dpToPixels(AppManager.getInstance().getContext(), WDEditPhotoMenuView.menuHeightDp);
         float imageRatio = (float) imageViewWidth / (float) imageViewHeight;

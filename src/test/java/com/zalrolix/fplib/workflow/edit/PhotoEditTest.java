@@ -51,8 +51,7 @@ import java.io.File;
 
 /**
  * The photo editor (crop, rotate, replace) as a product screen opens it, and the face rule of its crop helper.
- * A phone-sized screen: the editor fits its frame into the screen height less the screen width (its
- * "status bar height"), which leaves nothing on Robolectric's default 320 x 470 screen.
+ * A phone-sized screen: the editor fits its frame into the screen width less its side padding.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FoundationsTestApp.class, qualifiers = "w411dp-h891dp")
@@ -91,7 +90,7 @@ public class PhotoEditTest {
         PhotoEditActivity editor = openEditor();
         ImageTouchView photo = shownPhoto(editor);
 
-        // the 2:1 photo fills the 322-px square of the slot: centred, 161 px stand out on each side;
+        // the 2:1 photo fills the 361-px square of the slot: centred, 180.5 px stand out on each side;
         // a drag 80 px to the left brings more of its right part into the square
         drag(photo, 200, 100, 120, 100);
         tapMenuItem(editor, 1);
@@ -103,8 +102,8 @@ public class PhotoEditTest {
         assertEquals(5, result.getIntExtra("hostview_id", -1));
         PhotoEditHelperBase.ImageMeta meta = result.getParcelableExtra("photoeditinfo");
         assertEquals(Math.PI / 2, meta.rotation, 0.01);
-        // after the quarter turn the part left out of the square lies above it: 161 + 80 px of 322
-        assertEquals(-(161f + 80f) / 322f, meta.offsetY, 0.01);
+        // after the quarter turn the part left out of the square lies above it: 180.5 + 80 px of 361
+        assertEquals(-(180.5f + 80f) / 361f, meta.offsetY, 0.01);
         assertEquals(false, result.getBooleanExtra("has_replacephoto", true));
     }
 

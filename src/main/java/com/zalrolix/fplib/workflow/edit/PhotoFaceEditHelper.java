@@ -382,9 +382,9 @@ public class PhotoFaceEditHelper extends PhotoEditHelperBase {
 		
 		
 		Matrix scale = new Matrix();
-		scale.postTranslate(-rect.width() / 2, -rect.height() / 2); // Translate to origin
+		scale.postTranslate(-rect.centerX(), -rect.centerY()); // Translate to origin
 		scale.postScale(sX, sX); // Scale from middle point.
-		scale.postTranslate(rect.width() / 2, rect.height() / 2);
+		scale.postTranslate(rect.centerX(), rect.centerY());
 
 		scale.mapRect(rect);
 	}

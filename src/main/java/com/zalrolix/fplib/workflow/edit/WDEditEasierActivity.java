@@ -399,8 +399,10 @@ public class WDEditEasierActivity extends FBYBaseActivity implements WDEditPhoto
 
 		if (statusBarHeight <= 0)
 		{
-				// Status bar height not set yet, take it from LegacyUtils
-				statusBarHeight = LegacyUtils.getScreenWidth(this);
+				// Status bar height not set yet, take it from the window's visible frame
+				final Rect visibleFrame = new Rect();
+				getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
+				statusBarHeight = visibleFrame.top;
 		}
 
 		final int menuHeight = LegacyUtils.dpToPixels(AppManager.getInstance().getContext(),

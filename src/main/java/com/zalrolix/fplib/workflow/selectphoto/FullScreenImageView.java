@@ -68,7 +68,7 @@ public class FullScreenImageView extends ImageTouchView{
 				if (_firstDownTime == 0) {
 					_firstDownTime = System.currentTimeMillis();
 					if (_previousDown == null)
-						_previousDown = lastPoint;
+						_previousDown = new PointF(lastPoint.x, lastPoint.y);
 					lastPoint.set(event.getX(), event.getY());
 					setMode(1);
 				}

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.alnoro.wrenda.commonlibrary.data.AppState;
@@ -80,7 +81,10 @@ public class SelectPhotoActivity extends FBYBaseActivity {
         final FrameLayout frame_photo = (FrameLayout) this.findViewById(ResourceIds.ViewIds.frame_photo);
         if (frame_photo != null) {
 
-            select_photo_main_fragment = new SelectPhotoMainFragment();
+            final Fragment restored_fragment = this.getSupportFragmentManager()
+                    .findFragmentById(ResourceIds.ViewIds.frame_photo);
+            select_photo_main_fragment = restored_fragment instanceof SelectPhotoMainFragment
+                    ? (SelectPhotoMainFragment) restored_fragment : new SelectPhotoMainFragment();
             if (intent != null) {
 
                 // The "mode" extra carries a PickerMode ordinal. When the extra is missing, the
@@ -128,8 +132,8 @@ public class SelectPhotoActivity extends FBYBaseActivity {
                 select_photo_main_fragment.setTips(intent.getStringExtra("tips"));
             }
 
-            // The fragment was created just above and is not yet added, so it is placed into
-            // frame_photo.
+            // A fragment restored from saved state is already added and is shown; a newly created
+            // one is placed into frame_photo.
             final FragmentTransaction transaction = this
                     .getSupportFragmentManager().beginTransaction();
             if (select_photo_main_fragment.isAdded()) {
@@ -227,6 +231,7 @@ public class SelectPhotoActivity extends FBYBaseActivity {
 
     @Override
     protected void onDestroy() {
+        endWaitRestore();
         super.onDestroy();
     }
 

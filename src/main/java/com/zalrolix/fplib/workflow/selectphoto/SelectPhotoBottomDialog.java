@@ -62,6 +62,9 @@ public class SelectPhotoBottomDialog extends BottomSheetDialogFragment {
 
     private ISelectPhotoDialogListner listner;
 
+    public SelectPhotoBottomDialog() {
+    }
+
     public SelectPhotoBottomDialog(ISelectPhotoDialogListner listner) {
         this.listner = listner;
     }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.transition.AutoTransition;
@@ -335,6 +336,9 @@ public class SelectPhotoBottomView extends ConstraintLayout {
 
     private void showFragments() {
         // 首次放入容器，之后复用已添加的fragment
+        if (this.fragmentManager == null && this.getContext() instanceof FragmentActivity) {
+            this.fragmentManager = ((FragmentActivity) this.getContext()).getSupportFragmentManager();
+        }
         FragmentTransaction transaction = this.fragmentManager.beginTransaction();
         if (this.mSelectPhotoMainFragment.isAdded()) {
             transaction.show(this.mSelectPhotoMainFragment);
@@ -343,7 +347,7 @@ public class SelectPhotoBottomView extends ConstraintLayout {
                     this.mSelectPhotoMainFragment);
         }
         try {
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             // An IllegalStateException here is only logged, and showSelectPhoto continues with the
             // later steps.

@@ -51,7 +51,6 @@ import com.alnoro.wrenda.commonlibrary.tools.DisplayUtil;
 import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.alnoro.wrenda.commonlibrary.tools.PermissionManager;
-import com.alnoro.wrenda.commonlibrary.tools.device.DisplayInfo;
 import com.alnoro.wrenda.commonlibrary.view.ToastMaker;
 import com.dropbox.core.android.Auth;
 import com.zalrolix.fplib.AppManager;
@@ -1260,7 +1259,9 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
         // Runs after the on-screen path and also when the row has no photo view.
         currentAlbum.latestPosition = position;
         parentActivity.providers.get(source == Source.DropboxListAll ? Source.Dropbox : source).setOperatedPosition(currentAlbum, source, position);
-        checkAlbum(photo, position);
+        if (image == null) {
+            checkAlbum(photo, position);
+        }
         parentActivity.mixRecycleAdapters.get(source).invalidateDateTitle(photo.dateTitle);
     }
 
@@ -3183,8 +3184,8 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
             int offset = parentActivity.mixRecycleAdapters.get(source).getAlbumCount();
             // The flag is rechecked on every step, so setting it to true while the scan runs stops
             // the remaining photos from being cleared.
-            for (int i = position; i < size && !_stopSelectAll; i++) {
-                Photo p = (Photo)parentActivity.mixRecycleAdapters.get(source).getItem(i);
+            for (int i = position - offset; i < size && !_stopSelectAll; i++) {
+                Photo p = (Photo)parentActivity.mixRecycleAdapters.get(source).getItem(i + offset);
                 if (p != null && !p.isDateTile && !TextUtils.isEmpty(p.dateTitle) && p.dateTitle.equalsIgnoreCase(dateText) ) {
                     // Adapter positions put the albums before the photos, so the photo index is
                     // shifted by the album count. For example, with 3 albums, photo 5 is at
@@ -3298,7 +3299,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
             int size = parentActivity.mixRecycleAdapters.get(source).getPhotoCount();
             int offset = parentActivity.mixRecycleAdapters.get(source).getAlbumCount();
            for (int i = 0; i < size && !_stopSelectAll ; i++) {
-               Photo p = (Photo)parentActivity.mixRecycleAdapters.get(source).getItem(i);
+               Photo p = (Photo)parentActivity.mixRecycleAdapters.get(source).getItem(i + offset);
                if (p == null) {
                    continue;
                }
@@ -3479,7 +3480,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
         // collect the positions to animate
         final ArrayList<Integer> updateList = new ArrayList<Integer>();
         for (int i = 0; i < size && !_stopSelectAll; i++) {
-            Photo p = (Photo)parentActivity.mixRecycleAdapters.get(source).getItem(i);
+            Photo p = (Photo)parentActivity.mixRecycleAdapters.get(source).getItem(i + offset);
             if (p != null && !p.isDateTile && !TextUtils.isEmpty(p.dateTitle) && p.dateTitle.equalsIgnoreCase(text) ) {
                 int index = i + offset;
                 SelectPhotoPicker.PhotoWillSelectReturnType result = OnSelectPhotoItem(index, parentActivity.getActivity(), currentAlbum);
@@ -4573,7 +4574,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
     }
 
     public boolean isLandscape() {
-        return DisplayInfo.isLowMemory(getActivity());
+        return LegacyUtils.isLandscape(getActivity());
     }
 
     /**
@@ -4641,6 +4642,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
             oom.printStackTrace();
             System.gc();//force garbage collection
             if (retry) {
+                options.inSampleSize = Math.max(1, options.inSampleSize);
                 bitmap = decodeSafeImage(context, resId, options, true);
             }
         }

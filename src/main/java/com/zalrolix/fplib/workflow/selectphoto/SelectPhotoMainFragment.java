@@ -37,7 +37,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alnoro.wrenda.commonlibrary.data.AppState;
@@ -1378,7 +1377,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
 
             FragmentActivity activity = getActivity();
             if (activity != null) {
-                LocalBroadcastManager.getInstance(getActivity()).registerReceiver(m_connectReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+                activity.registerReceiver(m_connectReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
             }
         }
 
@@ -1470,7 +1469,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
             m_connectReceiver.getObservable().deleteObserver(this);
             final FragmentActivity activity = getActivity();
             if (activity != null) {
-                LocalBroadcastManager.getInstance(activity).unregisterReceiver(m_connectReceiver);
+                activity.unregisterReceiver(m_connectReceiver);
             }
         }
 
@@ -1775,6 +1774,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
 
         _asyClearAllSameDateTitleTask = new ClearAllDateTitleTask(showprogress, postion);
         _asyClearAllSameDateTitleTask.executeOnExecutor(_tpe, mDate);
+        _tpe.shutdown();
     }
 
     /**
@@ -1796,6 +1796,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
 
         _asyClearAllTask = new ClearAllTask();
         _asyClearAllTask.executeOnExecutor(_tpe);
+        _tpe.shutdown();
     }
 
     /**
@@ -2040,6 +2041,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
 
         _asySelectAllSameDateTitleTask = new SelectAllSameDateTitleTask(showprogress);
         _asySelectAllSameDateTitleTask.executeOnExecutor(_tpe, mDate);
+        _tpe.shutdown();
     }
 
     /**
@@ -2060,6 +2062,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
         }
         _asySelectAllTask = new SelectAllTask();
         _asySelectAllTask.executeOnExecutor(_tpe);
+        _tpe.shutdown();
 
     }
 
@@ -2711,7 +2714,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
                                         public void onPostFaceDetect(WDFaceResult faceResult) {
                                             if (internalSelectPhotoUpdater != null) {
                                                 internalSelectPhotoUpdater.internalPhotoSelected(hostView,
-                                                        album, photo, realCurrentAlbum, null);
+                                                        album, photo, realCurrentAlbum, faceResult);
                                             }
                                             int position = mixRecycleAdapters
                                                     .get(photo.from).getPositionFromPhoto(photo);
@@ -2799,6 +2802,16 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
                             getPhotoDataSource().add(fKey);
                         }
                         mLastAlbumPosition = realCurrentAlbum;
+                        internalSelectPhotoUpdater.internalPhotoSelected(hostView, album, photo, realCurrentAlbum, null);
+                        int position = mixRecycleAdapters.get(photo.from).getPositionFromPhoto(photo);
+                        if(position != -1)
+                            mixRecycleAdapters.get(photo.from).notifyItemChanged(position);
+                        else
+                            mixRecycleAdapters.get(photo.from).notifyDataSetChanged();
+                        if(photo.from != sourceList[selectedIndex]){
+                            mixRecycleAdapters.get(sourceList[selectedIndex]).notifyDataSetChanged();
+                        }
+                        updateTitleText();
                     }, (dialog, which) -> {
                         dialog.dismiss();
                         onNextPressed();

@@ -64,6 +64,7 @@ public class BaseGalleryProvider implements IGalleryProvider {
 			mLatestAlbum = null;
 		}
 		if (album != null) {
+			album.latestPosition = position;
 			addToListIfNotExist(mSelectedAlbums, album);
 		}
 	}

@@ -92,9 +92,13 @@ public abstract class BasePhotoViewHolder extends RecyclerView.ViewHolder implem
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)mStatusImageView.get().getLayoutParams();
             // RelativeLayout.TRUE is -1. These rules are added to the existing params object.
             if (AppManager.getInstance().isActive()) {
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
             } else {
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
             }
@@ -160,7 +164,9 @@ public abstract class BasePhotoViewHolder extends RecyclerView.ViewHolder implem
 
                         mImageView.setCanSelected(true);
                         // 这里我们要计算是否当前页面中已经被选中
-                        BorderImageView.BORDER_IMAGE_STATUS selectedStatus = parentActivity.get().isSelectedPhoto(photo);
+                        SelectPhotoMainFragment fragment = parentActivity.get();
+                        if (fragment == null) return;
+                        BorderImageView.BORDER_IMAGE_STATUS selectedStatus = fragment.isSelectedPhoto(photo);
                         mImageView.setSelection(selectedStatus, false, width);
                         setSelection(selectedStatus);
                         // Dropbox photos selected on this page also get their low-res path loaded,

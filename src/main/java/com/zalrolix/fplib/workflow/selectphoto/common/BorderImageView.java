@@ -124,7 +124,7 @@ public class BorderImageView extends AppCompatImageView {
                              final int nStartWidthSelect) {
         // Moves between unselected and selected. nStartWidthSelect is the full square slot size in
         // pixels, used for both width and height. Only NONE_SELECTED to PAGE_SELECTED or
-        // OTHER_PAGE_SELECTED, and PAGE_SELECTED to NONE_SELECTED, change the look; any other
+        // OTHER_PAGE_SELECTED, and either of those to NONE_SELECTED, change the look; any other
         // change just records the new status and redraws. Both selection methods lock on the view,
         // so two calls cannot interleave their state changes.
         synchronized (this) {
@@ -275,7 +275,8 @@ public class BorderImageView extends AppCompatImageView {
                         });
                         animator.start();
                     }
-                } else if (status == BORDER_IMAGE_STATUS.NONE_SELECTED && mStatus == BORDER_IMAGE_STATUS.PAGE_SELECTED) {
+                } else if (status == BORDER_IMAGE_STATUS.NONE_SELECTED && (mStatus == BORDER_IMAGE_STATUS.PAGE_SELECTED ||
+                                                                           mStatus == BORDER_IMAGE_STATUS.OTHER_PAGE_SELECTED)) {
                     // The border is cleared up front in every mode, before any layout change.
                     color = 0;
                     borderwidth = 0;
@@ -425,9 +426,11 @@ public class BorderImageView extends AppCompatImageView {
                 Logger.d(TAG, "animator not finished");
             }
 
-            // In active mode only the status changes. The result is whatever the field already
+            // In active mode only the status and border change. The result is whatever the field already
             // holds: null or an animator ended above.
             if (AppManager.getInstance().isActive()) {//是否是活性状态
+                color = status == BORDER_IMAGE_STATUS.NONE_SELECTED ? 0 : SELECT_COLOR;
+                borderwidth = status == BORDER_IMAGE_STATUS.NONE_SELECTED ? 0 : SELECT_BORDER_WIDTH;
                 mStatus = status;
                 invalidate();
                 return animator;

@@ -33,7 +33,6 @@ public class DriveAlbumViewHolder extends AlbumViewHolder
 		if(albumHeader != null) {
 			TextView nameView = albumHeader.findViewById(ResourceIds.ViewIds.albumName);
 			TextView sizeView = itemView.findViewById(ResourceIds.ViewIds.albumCount);
-			sizeView.setVisibility(View.GONE);
 			if(sizeView != null) {
 				sizeView.setVisibility(View.GONE);
 			}

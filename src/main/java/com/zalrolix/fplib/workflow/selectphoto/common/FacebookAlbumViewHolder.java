@@ -97,15 +97,6 @@ public class FacebookAlbumViewHolder extends AlbumViewHolder
 					View parent = (View) view.getParent().getParent();
 					View albumHeader = parent.findViewById(ResourceIds.ViewIds.albumInfo);
 					albumHeader.setVisibility(View.VISIBLE);
-					TextView nameView = albumHeader.findViewById(ResourceIds.ViewIds.albumName);
-					TextView sizeView = parent.findViewById(ResourceIds.ViewIds.albumCount);
-					final Album album = (Album) view.getTag();
-
-					//recheck for view reused during image download
-					if (album != null && album.path != null && album.path.equals(imageUri)) {
-						nameView.setText(album.name);
-						sizeView.setText(String.valueOf(album.count));
-					}
 				}
 			};
 
@@ -192,6 +183,8 @@ public class FacebookAlbumViewHolder extends AlbumViewHolder
 						pictureRequest.setParameters(parameter);
 						pictureRequest.executeAsync();
 					}
+				} else {
+					spinner.setVisibility(View.INVISIBLE);
 				}
 			}
 		}

@@ -245,6 +245,9 @@ public class GoogleAPIProvider implements GoogleApiClient.ConnectionCallbacks, G
                     requestScopes(new Scope("https://www.googleapis.com/auth/appstate"),
                     getGoogleScopes()).
                     build();
+            if (mGoogleApiClient != null) {
+                mGoogleApiClient.disconnect();
+            }
             mGoogleApiClient = new GoogleApiClient.Builder(AppManager.getInstance().getContext())
                     .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                     .addConnectionCallbacks(this)
@@ -253,6 +256,7 @@ public class GoogleAPIProvider implements GoogleApiClient.ConnectionCallbacks, G
         } catch (Exception e) {
             e.printStackTrace();
             Logger.i(TAG, "GoogleApiClient API client error." + e.getLocalizedMessage());
+            return;
         }
         // Connecting leads to onConnected or onConnectionFailed, which drive the rest of the
         // sign-in.
@@ -393,6 +397,9 @@ public class GoogleAPIProvider implements GoogleApiClient.ConnectionCallbacks, G
             @Override
             public void onFailure(String msg) {
                 Logger.e("restoreDeviceId",msg);
+                if (receiver != null) {
+                    receiver.loginFailed();
+                }
             }
 
             @Override
@@ -729,8 +736,9 @@ public class GoogleAPIProvider implements GoogleApiClient.ConnectionCallbacks, G
             }
             if (fileId != null && fileId.length() > 0) {
                 FileOutputStream outputStream = null;
+                File tempFile = null;
                 try {
-                    File tempFile = File.createTempFile("gdrive-" , null,
+                    tempFile = File.createTempFile("gdrive-" , null,
                             AppManager.getInstance().getContext().getCacheDir());
                     outputStream = new FileOutputStream(tempFile);
                     mService.files().get(fileId)
@@ -751,6 +759,9 @@ public class GoogleAPIProvider implements GoogleApiClient.ConnectionCallbacks, G
                     e.printStackTrace();
                 } finally {
                     IOUtils.closeQuietly(outputStream);
+                    if (tempFile != null && tempFile.exists()) {
+                        tempFile.delete();
+                    }
                 }
             }
             return false;

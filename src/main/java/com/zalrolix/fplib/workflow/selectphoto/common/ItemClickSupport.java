@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -23,7 +24,7 @@ public class ItemClickSupport {
         boolean onItemLongClicked(RecyclerView recyclerView, int position, View v);
     }
 
-    private static final Map<RecyclerView, ItemClickSupport> attached = new WeakHashMap<>();
+    private static final Map<RecyclerView, WeakReference<ItemClickSupport>> attached = new WeakHashMap<>();
 
     private final RecyclerView recyclerView;
     private OnItemClickListener onItemClickListener;
@@ -75,16 +76,18 @@ public class ItemClickSupport {
      * One support object per RecyclerView: a second call returns the first one.
      */
     public static ItemClickSupport addTo(RecyclerView view) {
-        ItemClickSupport support = attached.get(view);
+        WeakReference<ItemClickSupport> ref = attached.get(view);
+        ItemClickSupport support = ref != null ? ref.get() : null;
         if (support == null) {
             support = new ItemClickSupport(view);
-            attached.put(view, support);
+            attached.put(view, new WeakReference<>(support));
         }
         return support;
     }
 
     public static ItemClickSupport removeFrom(RecyclerView view) {
-        ItemClickSupport support = attached.remove(view);
+        WeakReference<ItemClickSupport> ref = attached.remove(view);
+        ItemClickSupport support = ref != null ? ref.get() : null;
         if (support != null) {
             view.removeOnChildAttachStateChangeListener(support.attachListener);
         }

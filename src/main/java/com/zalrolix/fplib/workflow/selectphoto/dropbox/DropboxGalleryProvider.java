@@ -146,7 +146,10 @@ public class DropboxGalleryProvider extends BaseGalleryProvider {
         if (album == null) {
             return null;
         }
-        Album parent = album.parentID == null ? null : cachedAlbums.get(album.parentID);
+        Album parent;
+        synchronized (cachedAlbums) {
+            parent = album.parentID == null ? null : cachedAlbums.get(album.parentID);
+        }
         return parent != null ? parent : getRootAlbum();
     }
 
@@ -208,7 +211,9 @@ public class DropboxGalleryProvider extends BaseGalleryProvider {
                 folder.path = "folder.jpg";
                 folder.thumbPath = "folder.jpg";
                 folder.parentID = album.id;
-                cachedAlbums.put(folder.id, folder);
+                synchronized (cachedAlbums) {
+                    cachedAlbums.put(folder.id, folder);
+                }
                 return folder;
             }
             if (entry instanceof FileMetadata && isPicture(entry.getName())) {

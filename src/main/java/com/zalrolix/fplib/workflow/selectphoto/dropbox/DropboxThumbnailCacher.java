@@ -58,6 +58,7 @@ public class DropboxThumbnailCacher {
                     // popupTask returns an empty string when another worker emptied the queue
                     // after the size check; no load is started then.
                     if (!TextUtils.isEmpty(task)) {
+                        final boolean[] done = {false};
                         ImageLoader.getInstance().loadImage(
                                 task,
                                 display_options,
@@ -72,7 +73,8 @@ public class DropboxThumbnailCacher {
                                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                         Logger.d(TAG, imageUri + " failed:" + failReason.toString());
                                         synchronized (signal) {
-                                            signal.notify();
+                                            done[0] = true;
+                                            signal.notifyAll();
                                         }
                                     }
 
@@ -80,7 +82,8 @@ public class DropboxThumbnailCacher {
                                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                         Logger.d(TAG, imageUri + " complete.");
                                         synchronized (signal) {
-                                            signal.notify();
+                                            done[0] = true;
+                                            signal.notifyAll();
                                         }
                                     }
 
@@ -88,14 +91,17 @@ public class DropboxThumbnailCacher {
                                     public void onLoadingCancelled(String imageUri, View view) {
                                         Logger.d(TAG, imageUri + " calcelled.");
                                         synchronized (signal) {
-                                            signal.notify();
+                                            done[0] = true;
+                                            signal.notifyAll();
                                         }
                                     }
                                 });
-                    }
-                    // Blocks until a listener callback or ShutDown notifies signal.
-                    synchronized (signal) {
-                        signal.wait();
+                        // Blocks until a listener callback or ShutDown notifies signal.
+                        synchronized (signal) {
+                            while (!done[0] && !bForceStop) {
+                                signal.wait();
+                            }
+                        }
                     }
                 }
             }
@@ -140,16 +146,16 @@ public class DropboxThumbnailCacher {
     public final Object signal = new Object();
 
     /**
-     * Submits CORE_POOL_SIZE workers and returns false if submitting threw. A pool terminated by
-     * ShutDown is rebuilt first, because a terminated executor rejects new tasks.
+     * Submits CORE_POOL_SIZE workers and returns false if submitting threw. A pool shut down by
+     * ShutDown is rebuilt first, because a shut-down executor rejects new tasks.
      */
     public boolean StartCache() {
         boolean ret = false;
 
         try {
 
-            // recreate a new threadpool if it has been terminated.
-            if (executorPool.isTerminated()) {
+            // recreate a new threadpool if it has been shut down.
+            if (executorPool.isShutdown()) {
                 RejectedExecutionHandlerImplementation rejectionHandler = new RejectedExecutionHandlerImplementation();
                 ThreadFactory threadFactory = Executors.defaultThreadFactory();
                 // creating the ThreadPoolExecutor
@@ -157,11 +163,11 @@ public class DropboxThumbnailCacher {
                         new ArrayBlockingQueue<Runnable>(2), threadFactory, rejectionHandler);
 
             }
+            bForceStop = false;
+
             for (int i = 0; i < CORE_POOL_SIZE; i++) {
                 executorPool.execute(new DropboxThumbnailWorker());
             }
-
-            bForceStop = false;
 
             ret = true;
 

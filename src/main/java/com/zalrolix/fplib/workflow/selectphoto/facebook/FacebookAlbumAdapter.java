@@ -115,11 +115,10 @@ public class FacebookAlbumAdapter extends AlbumAdapter {
 
                                     JSONObject json_obj = HttpUtils.fetchJson(sql);
 
-                                    // A failed request returns null, so onPostExecute draws
-                                    // nothing. The path stays empty, so the next getView for this
-                                    // album tries again.
+                                    // A failed request returns the album with its path still
+                                    // empty, so the next getView for this album tries again.
                                     if (json_obj == null) {
-                                        return null;
+                                        return a;
                                     }
                                     try {
                                         a.path = json_obj.getString("picture");
@@ -152,6 +151,14 @@ public class FacebookAlbumAdapter extends AlbumAdapter {
                     if (a != null && vwImg.getTag().equals(a)) {
                         if (a.path != null && a.path.length() > 0) {
                             displayImage(a, vwImg, spinner);
+                        } else {
+                            spinner.setVisibility(View.GONE);
+                            vwImg.setImageResource(DrawableIds.album_placeholder);
+                            View cell = (View) vwImg.getParent();
+                            cell.findViewById(ViewIds.album_info).setVisibility(View.VISIBLE);
+                            ((TextView) cell.findViewById(ViewIds.album_name)).setText(a.name);
+                            ((TextView) cell.findViewById(ViewIds.album_count)).setText(
+                                    a.id.equals("me") ? "" : String.valueOf(a.count));
                         }
 
                     }

@@ -184,7 +184,7 @@ public class FacebookGalleryProvider extends BaseGalleryProvider {
 	@Override
 	public boolean didLogin() {
 		if (AccessToken.getCurrentAccessToken() == null
-				|| AccessToken.getCurrentAccessToken().getPermissions().contains(requiredPermission)
+				|| !AccessToken.getCurrentAccessToken().getPermissions().containsAll(requiredPermission)
 				|| AccessToken.getCurrentAccessToken().isExpired()) {
 			return false;
 		}
@@ -260,8 +260,8 @@ public class FacebookGalleryProvider extends BaseGalleryProvider {
 	public void loadAllPhotos(LoadPhotoListener loadPhotoListener, final Album album) {
 		this.mLoadPhotoListener = loadPhotoListener;
 		final GraphRequest albumPhotosRequest = getPhotosRequest(album, PAGE_LIMIT_COMMON);
-		getLikesRequest(album);
-		GraphRequestBatch Batch = new GraphRequestBatch(albumPhotosRequest);
+		final GraphRequest likesRequest = getLikesRequest(album);
+		GraphRequestBatch Batch = new GraphRequestBatch(albumPhotosRequest, likesRequest);
 		Batch.addCallback(new GraphRequestBatch.Callback() {
 			@Override
 			public void onBatchCompleted(GraphRequestBatch batch) {
@@ -724,9 +724,9 @@ public class FacebookGalleryProvider extends BaseGalleryProvider {
 						e.printStackTrace();
 					}
 				}
-				// The lookup uses p.id, which at this point holds the image URL. A photo with no
-				// entry in likesMap gets 0.
-				p.likesCount = (likesMap.get(p.id) == null) ? 0 : likesMap.get(p.id);
+				// The lookup uses the Graph object id, since p.id at this point holds the image URL.
+				// A photo with no entry in likesMap gets 0.
+				p.likesCount = (likesMap.get(json.optString("id")) == null) ? 0 : likesMap.get(json.optString("id"));
 				p.comment = p.name;
 
 				if (json.optJSONObject("place") != null) {
@@ -772,7 +772,7 @@ public class FacebookGalleryProvider extends BaseGalleryProvider {
 
     public static boolean getSignStatus() {
         if (AccessToken.getCurrentAccessToken() != null
-                && !AccessToken.getCurrentAccessToken().getPermissions().contains(requiredPermission)
+                && AccessToken.getCurrentAccessToken().getPermissions().containsAll(requiredPermission)
                 && !AccessToken.getCurrentAccessToken().isExpired()) {
             return true;
         }

@@ -56,7 +56,7 @@ public class FreePrintsGalleryProvider extends BaseGalleryProvider {
      * Photo cache from album id to photos in server order. Each photo enumeration replaces the
      * whole map, so only the last enumerated album is cached.
      */
-    private HashMap<String, LinkedHashMap<String, Photo>> _photos;
+    private volatile HashMap<String, LinkedHashMap<String, Photo>> _photos;
 
     // This provider will not own the pointer!
     private WeakReference<IGalleryReceiver> _receiver;
@@ -276,11 +276,13 @@ public class FreePrintsGalleryProvider extends BaseGalleryProvider {
         // Cache hit: replays photos synchronously, then sends the null end marker and
         // finishGotAlbum(album). On a miss, refreshGrid and finishGotAlbum(null) precede the async
         // fetch.
-        if (_photos != null && _photos.containsKey(album.id)) {
-            for (String photoId : _photos.get(album.id).keySet()) {
+        HashMap<String, LinkedHashMap<String, Photo>> photos = _photos;
+        LinkedHashMap<String, Photo> cached = photos != null ? photos.get(album.id) : null;
+        if (cached != null) {
+            for (String photoId : cached.keySet()) {
 
                 if (_receiver != null && _receiver.get() != null) {
-                    _receiver.get().gotPhoto(album, _photos.get(album.id).get(photoId));
+                    _receiver.get().gotPhoto(album, cached.get(photoId));
                 }
 
             }
@@ -349,7 +351,7 @@ public class FreePrintsGalleryProvider extends BaseGalleryProvider {
             }
 
             // Cache data
-            _photos = new HashMap<>();
+            HashMap<String, LinkedHashMap<String, Photo>> photos = new HashMap<>();
             LinkedHashMap<String, Photo> all = new LinkedHashMap<>();
             for (int i = 0; i < ret.size(); i++) {
                 // A repeated id keeps the later photo but at the position where the id first
@@ -359,7 +361,8 @@ public class FreePrintsGalleryProvider extends BaseGalleryProvider {
             if (ret.size() > 0) {
                 mAlbum._hasPhotos = true;
             }
-            _photos.put(mAlbum.id, all);
+            photos.put(mAlbum.id, all);
+            _photos = photos;
 
             return ret;
         }
@@ -440,7 +443,7 @@ public class FreePrintsGalleryProvider extends BaseGalleryProvider {
                         try {
                             // If parsing fails, timestamp stays unset and the photo is still
                             // added.
-                            Date parsedDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault()).parse(photo.getString("date"));
+                            Date parsedDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(photo.getString("date"));
                             if (parsedDate != null)
                                 p.timestamp = parsedDate.getTime();
                         } catch (Exception e) {

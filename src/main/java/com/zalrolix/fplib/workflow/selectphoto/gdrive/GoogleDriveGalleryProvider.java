@@ -47,7 +47,10 @@ public class GoogleDriveGalleryProvider extends GoogleGalleryProvider {
         if (album == null) {
             return null;
         }
-        Album parent = album.parentID == null ? null : cachedAlbums.get(album.parentID);
+        Album parent;
+        synchronized (cachedAlbums) {
+            parent = album.parentID == null ? null : cachedAlbums.get(album.parentID);
+        }
         return parent != null ? parent : getRootAlbum();
     }
 
@@ -115,7 +118,9 @@ public class GoogleDriveGalleryProvider extends GoogleGalleryProvider {
                 folder.path = "folder.jpg";
                 folder.thumbPath = "folder.jpg";
                 folder.parentID = album.id;
-                cachedAlbums.put(folder.id, folder);
+                synchronized (cachedAlbums) {
+                    cachedAlbums.put(folder.id, folder);
+                }
                 return folder;
             }
             Photo photo = new Photo();

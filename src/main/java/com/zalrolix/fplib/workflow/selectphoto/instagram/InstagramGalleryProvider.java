@@ -777,7 +777,7 @@ public class InstagramGalleryProvider extends BaseGalleryProvider
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (!TextUtils.isEmpty(jsonObject.optString("error"))) {
+        if (jsonObject != null && !TextUtils.isEmpty(jsonObject.optString("error"))) {
             JSONObject errorMsg = jsonObject.optJSONObject("error");
             if (errorMsg != null && !TextUtils.isEmpty(errorMsg.optString("type"))) {
                 if (errorMsg.optString("type").compareToIgnoreCase("OAuthException") == 0) {
@@ -865,7 +865,7 @@ public class InstagramGalleryProvider extends BaseGalleryProvider
      */
     private long parseTimeStamp(String sourceDate) {
         Locale locale = Locale.getDefault();
-        SimpleDateFormat targetFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZ", locale);
+        SimpleDateFormat targetFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", locale);
         long ms = 0;
         try {
             ms = targetFormat.parse(sourceDate).getTime();

@@ -341,6 +341,7 @@ public class LocalGalleryProvider extends BaseGalleryProvider {
                         if (data != null && !data.isClosed()) {
                             data.close();
                         }
+                        bloadingAlbum = false;
                     }
                     bloadingAlbum = false;
 
@@ -473,8 +474,8 @@ public class LocalGalleryProvider extends BaseGalleryProvider {
             if ((receiver != null) && (receiver.get() != null))
                 receiver.get().gotPhoto(album, null);
 
-            // The cached branch always reports _hasPhotos as false.
-            album._hasPhotos = false;
+            // The cached branch reports _hasPhotos from whether the cache holds any photo.
+            album._hasPhotos = !cachedPhotos.get(album.id).isEmpty();
 
             if ((receiver != null) && (receiver.get() != null))
                 receiver.get().finishGotAlbum(album);

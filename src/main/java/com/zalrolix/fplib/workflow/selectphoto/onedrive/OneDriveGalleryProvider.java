@@ -167,7 +167,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
     }
 
     @Override
-    public boolean enumPhotos(Album album, boolean forceReload) {
+    public synchronized boolean enumPhotos(Album album, boolean forceReload) {
         if (receiver == null || album == null) {
             return false;
         }
@@ -294,6 +294,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
         @Override
         protected ArrayList<Photo> doInBackground(Album... params) {
             Album album = params[0];
+            synchronized (OneDriveGalleryProvider.this) {
 
             ArrayList<Photo> photos = new ArrayList<Photo>();
             ArrayList<Photo> albums = new ArrayList<Photo>();
@@ -456,6 +457,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
             }
 
             return null;
+            }
         }
     }
 
@@ -509,6 +511,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
         protected ArrayList<Photo> doInBackground(Album... params) {
             Album album = params[0];
             final String key = album.id;
+            synchronized (OneDriveGalleryProvider.this) {
 
             ArrayList<Photo> photos = new ArrayList<Photo>();
             ArrayList<Photo> albums = new ArrayList<Photo>();
@@ -665,6 +668,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
                 return photos;
             }
             return null;
+            }
         }
     }
 
@@ -681,9 +685,15 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
 
             @Override
             public void failure(ClientException ex) {
-                // A failure here only logs. No receiver callback is made.
+                // A failure here logs, clears the in-flight mark and ends the album for the receiver.
                 if (ex != null && ex.getMessage() != null) {
                     Logger.e(getClass().getSimpleName(), ex.getMessage());
+                }
+                synchronized (OneDriveGalleryProvider.this) {
+                    searchingAlbumThread.remove(album.id);
+                }
+                if (receiver != null && receiver.get() != null) {
+                    receiver.get().finishGotAlbum(album);
                 }
             }
         };
@@ -701,6 +711,9 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
             public void failure(ClientException ex) {
                 // A failure of the first request is reported to the receiver as a login result
                 // through _resumeSelectPhotoFragment.
+                synchronized (OneDriveGalleryProvider.this) {
+                    searchingAlbumThread.remove(album.id);
+                }
                 _resumeSelectPhotoFragment(ex.getMessage());
             }
         };

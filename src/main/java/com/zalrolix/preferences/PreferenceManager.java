@@ -108,7 +108,7 @@ public class PreferenceManager {
 
     //endregion
 
-    private static PreferenceManager instance;
+    private static volatile PreferenceManager instance;
 
     /**
      * Version used in the name of the persisted preferences file. It is set by loadPreferences and
@@ -720,7 +720,7 @@ public class PreferenceManager {
             if (null != priceTiers) {
                 for (PriceTier priceTier : priceTiers) {
                     if (quantity >= priceTier.lowNum && quantity <= priceTier.highNum) {
-                        return priceTier.price * (quantity - priceTier.freeNum);
+                        return priceTier.price * Math.max(0, quantity - priceTier.freeNum);
                     }
                 }
             }

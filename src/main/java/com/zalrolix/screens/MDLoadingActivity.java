@@ -119,6 +119,9 @@ public class MDLoadingActivity extends BaseScreenActivity {
         } else if(!SessionManager.getInstance().isLoggedIn()){
             Logger.d(TAG, " loading data, account not ready");
             waitForDataReady();
+        } else {
+            Logger.d(TAG, " loading data, deals not ready");
+            loadProducts();
         }
     }
 
@@ -148,7 +151,8 @@ public class MDLoadingActivity extends BaseScreenActivity {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if(MyDealsProductFactory.getInstance().hasProducts()
+                if(DealsFacade.getInstance().isReady()
+                        && MyDealsProductFactory.getInstance().hasProducts()
                         && SessionManager.getInstance().isLoggedIn()){
                     cancel();
                     proceedToDeals();

@@ -137,6 +137,7 @@ public class MDPhotoEditHelper {
             this.flipped = m.flipped;
             this.borderWidth = m.borderWidth;
             this.filterEffect = m.filterEffect;
+            this.frameSize = m.frameSize;
 
             this.bounds = new RectF(m.bounds);
         }
@@ -523,9 +524,9 @@ public class MDPhotoEditHelper {
     protected void scaleRect(RectF rect, float ratio) {
         // Scale relative to the center of the rect.
         Matrix m = new Matrix();
-        m.postTranslate(-rect.width() / 2, -rect.height() / 2);
+        m.postTranslate(-rect.centerX(), -rect.centerY());
         m.postScale(ratio, ratio);
-        m.postTranslate(rect.width() / 2, rect.height() / 2);
+        m.postTranslate(rect.centerX(), rect.centerY());
         m.mapRect(rect);
     }
 
@@ -851,12 +852,6 @@ public class MDPhotoEditHelper {
             oface_h = (float) currentFace.height;
             oface_w = (float) currentFace.width;
 
-            //update face region
-            currentFace.x += currentFace.width * (1 - frameAspectRatio) / 2;
-            currentFace.y += (currentFace.height) * contentAspectRatio - (currentFace.height) * 0.4f / 2;
-            currentFace.width *= frameAspectRatio;
-            currentFace.height *= 0.4f;
-
             //force scale the image to fill rect
             float ratio = Math.max(1, Math.max((float) contentRect.width() / (float) (imageRect.width() * oface_w * frameAspectRatio), (float) contentRect.height() / (float) (imageRect.height() * oface_h * 1)));
 
@@ -886,12 +881,20 @@ public class MDPhotoEditHelper {
         fcenter.y = frameRect.height() / 2;
 
         if(hasFace() && currentFace != null) {
+            double faceX = currentFace.x, faceY = currentFace.y, faceW = currentFace.width, faceH = currentFace.height;
+            if (faceDetected) {
+                //update face region
+                faceX += faceW * (1 - frameAspectRatio) / 2;
+                faceY += faceH * contentAspectRatio - faceH * 0.4f / 2;
+                faceW *= frameAspectRatio;
+                faceH *= 0.4f;
+            }
             //face part
-            RectF rect3 = new RectF((float) (currentFace.x * imageRect.width() + imageRect.left), (float) (currentFace.y * imageRect.height() + imageRect.top), (float) (currentFace.x * imageRect.width() + imageRect.left + currentFace.width * imageRect.width()), (float) (currentFace.y * imageRect.height() + imageRect.top + currentFace.height * imageRect.height()));
+            RectF rect3 = new RectF((float) (faceX * imageRect.width() + imageRect.left), (float) (faceY * imageRect.height() + imageRect.top), (float) (faceX * imageRect.width() + imageRect.left + faceW * imageRect.width()), (float) (faceY * imageRect.height() + imageRect.top + faceH * imageRect.height()));
             Logger.trace("face_detect", rect3.toString());
             PointF fcenter2 = new PointF(0, 0);
-            fcenter2.x = (float) (currentFace.x * imageRect.width() + imageRect.left + currentFace.width * imageRect.width() / 2);
-            fcenter2.y = (float) (currentFace.y * imageRect.height() + imageRect.top + currentFace.height * imageRect.height() / 2);
+            fcenter2.x = (float) (faceX * imageRect.width() + imageRect.left + faceW * imageRect.width() / 2);
+            fcenter2.y = (float) (faceY * imageRect.height() + imageRect.top + faceH * imageRect.height() / 2);
             if (scaleMode == ScaleMode.Fit) {
                 return m;
             } else if (scaleMode == ScaleMode.Fill) {

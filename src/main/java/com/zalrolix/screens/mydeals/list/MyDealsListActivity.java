@@ -814,10 +814,10 @@ public class MyDealsListActivity extends MDBaseCheckoutActivity {
                     if (TextUtils.equals(activity.upsellSource.getMode(), "normal")) {
                         if (activity.cartItems != null && activity.cartItems.size() > 0) {
                             for (MDCart.MDCartItem item : activity.cartItems) {
-                                if (!TextUtils.isEmpty(item.getPreview()))
+                                if (!TextUtils.isEmpty(item.getPreview())) {
                                     urls.add(item.getPreview());
-
-                                tmplist.add(item);
+                                    tmplist.add(item);
+                                }
                             }
                         }
                     } else {
@@ -1301,8 +1301,12 @@ public class MyDealsListActivity extends MDBaseCheckoutActivity {
                             if (placement == null) {
                                 holder.backgroundImage.setImageResource(MyDealsResources.DrawableIds.deal_placeholder);
                                 holder.loadingBar.setVisibility(View.GONE);
-                                // Returning here also skips the font, title, subtitle, price and
-                                // shipping setup at the end of this method.
+                                holder.titleView.setText(p.getItemTitle());
+                                holder.subtitleView.setText(p.getItemSubtitle());
+                                holder.priceView.setText(p.getItemPrice());
+                                holder.shippingView.setText(p.getItemShipping());
+                                // Returning here also skips the font and title colour setup at
+                                // the end of this method.
                                 return;
                             }
                             if (placement.productType.getValue().startsWith("holidaycard") || placement.productType.getValue().startsWith("gift")) {
@@ -1691,6 +1695,8 @@ public class MyDealsListActivity extends MDBaseCheckoutActivity {
 
     @Override
     protected void onDestroy() {
+        if (dialog != null && dialog.isShowing())
+            dialog.dismiss();
         super.onDestroy();
         adapter = null;
         imageLoader = null;

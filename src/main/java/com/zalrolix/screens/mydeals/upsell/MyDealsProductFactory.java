@@ -403,7 +403,7 @@ public class MyDealsProductFactory {
                     if(TextUtils.isEmpty(prod.getNoThanksColor())){
                         prod.setNoThanksColor(subJson.optString( "color") );
                     }
-                    prod.setGifDuration(subJson.optLong("animationTime"));
+                    prod.setGifDuration(subJson.optLong("animationTime", prod.getGifDuration()));
                     try {
                         JSONObject assertsJson = subJson.getJSONObject("assets");
                         if(assertsJson != null && !TextUtils.isEmpty( assertsJson.optString("external_url"))){
@@ -586,6 +586,9 @@ public class MyDealsProductFactory {
         for (int i = 0; i < productArray.length(); i++) {
             JSONObject upsellItem = (JSONObject) productArray.opt(i);
             JSONArray skuArray = upsellItem.optJSONArray("products" );
+            if (skuArray == null) {
+                continue;
+            }
             // Only the first SKU key decides whether the whole offer is supported.
             String skuString = skuArray.optString(0);
             if(UpsellManager.getInstance().isSupportedSku(skuString)) {

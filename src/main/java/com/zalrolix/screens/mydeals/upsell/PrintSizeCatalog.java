@@ -265,7 +265,7 @@ public class PrintSizeCatalog {
 				sizes.add(createSizeFromInts("2x3", 6, 2, 3, 1.9734f, 2.9734f, 120));
 				sizes.add(createSizeFromInts("easel_5x5", 25, 5, 5, 5.250f, 5.250f, 120));
 				sizes.add(createSizeFromInts("easel_5x7", 35, 5, 7, 5.250f, 7.250f, 120));
-				sizes.add(createSizeFromInts("easel_8x10", 80, 8, 10, 20f, 25f, 120));
+				sizes.add(createSizeFromInts("easel_8x10", 80, 8, 10, 8f, 10f, 120));
 			} else if (CountryLocale.isFrance() || CountryLocale.isGermany() ||
 					CountryLocale.isItaly() || CountryLocale.isSpain() || 
 					CountryLocale.isNetherlands() || CountryLocale.isBelgium() || 

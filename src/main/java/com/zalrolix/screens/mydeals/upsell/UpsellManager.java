@@ -268,6 +268,7 @@ public class UpsellManager {
             checkOffer = offers.get(i);
             if (expired && checkShippingUpsell(null, checkOffer)) {
                 offers.remove(checkOffer);
+                i--;
                 removed = true;
             }
         }
@@ -480,10 +481,10 @@ public class UpsellManager {
     public UpsellProductType getProductType() {
         if (productType == null) {
             try {
-                String lastProductName = SecurePreferencesManager.getInstance().getString("last_product_type",
-                        (String) null);
-                if (!TextUtils.isEmpty(lastProductName))
-                    productType = UpsellProductType.valueOf(lastProductName);
+                int lastProductOrdinal = SecurePreferencesManager.getInstance().getInt("last_product_type", -1);
+                UpsellProductType[] types = UpsellProductType.values();
+                if (lastProductOrdinal >= 0 && lastProductOrdinal < types.length)
+                    productType = types[lastProductOrdinal];
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -643,7 +644,7 @@ public class UpsellManager {
                 buttonName=orderJSON.getJSONObject("post_upsell").optString("cta_button_name");
                 buttonUrl=orderJSON.getJSONObject("post_upsell").optString("cta_button_url");
             }
-            switch (productType){
+            switch (getProductType()){
                 case HOLIDAY_CARD:{
                     if(HolidayCardStore.getInstance().shouldShowHcpcu()){
                         final Intent intent = new Intent(context, MDHolidayCardActivity.class);
@@ -1014,6 +1015,7 @@ public class UpsellManager {
             context.overridePendingTransition(MyDealsResources.Transition.enterAnim, MyDealsResources.Transition.exitAnim);
         }catch (Exception e){
             e.printStackTrace();
+            UpsellRelay.notifyFragmentRequested(null, null);
         }
     }
 

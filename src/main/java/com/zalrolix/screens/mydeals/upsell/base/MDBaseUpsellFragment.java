@@ -2075,7 +2075,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
     	    int envisionedWidth = (int) (Double.valueOf(imageSize.substring(0, imageSize.indexOf("x"))) * baseDpi * zoomRatio);
             int envisionedHeight = (int) (Double.valueOf(imageSize.substring(imageSize.indexOf("x") + 1, imageSize.length())) * baseDpi * zoomRatio);
             
-            if (cartItem.getImageHeight() == cartItem.getImageHeight()
+            if (cartItem.getImageWidth() == cartItem.getImageHeight()
     	    		&& Math.abs(zoomRatio - 1.0) < 0.01) {
     	    	return imageW < envisionedWidth;
     	    }

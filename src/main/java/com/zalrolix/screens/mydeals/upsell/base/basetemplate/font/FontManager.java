@@ -360,12 +360,13 @@ public class FontManager
                     // returns.
                     for (int i = 0; i < 3; i++)
                     {
+                        File tempFile = null;
                         try
                         {
                             // Downloads into a temp file in the font directory and then renames it
                             // into place. The target name therefore only appears for a completed
                             // download, and the exists() checks never see a partial file.
-                            File tempFile = File.createTempFile("source", ".ttf", new File(fontDir));
+                            tempFile = File.createTempFile("source", ".ttf", new File(fontDir));
                             success = HttpUtils.downloadToFile(url, tempFile.getAbsolutePath());
                             if( success ) {
                                 success = tempFile.renameTo(new File(targetFile));
@@ -375,6 +376,13 @@ public class FontManager
                         catch (IOException e)
                         {
                             e.printStackTrace();
+                        }
+                        finally
+                        {
+                            if (tempFile != null && !success)
+                            {
+                                tempFile.delete();
+                            }
                         }
                     }
 

@@ -39,7 +39,7 @@ import pl.droidsonroids.gif.GifImageView;
 import pl.droidsonroids.gif.GifDrawable;
 
 /**
- * Not cancelable. Shows a price image (animated gif or still) and lays invisible yes/no tap areas
+ * Not cancelable unless the gif cannot be shown. Shows a price image (animated gif or still) and lays invisible yes/no tap areas
  * over it. Their positions are scaled from a 1120×1560 design.
  */
 public class HolidayCardPriceDialog extends Dialog {
@@ -105,9 +105,9 @@ public class HolidayCardPriceDialog extends Dialog {
                                 // Opening the file truncates it, so a repeated download overwrites
                                 // the earlier copy. A null body still emits the path without
                                 // writing anything.
-                                BufferedSink sink = Okio.buffer(Okio.sink(new FileOutputStream(cachePath)));
-                                sink.writeAll(value.source());
-                                sink.flush();
+                                try (ResponseBody body = value; BufferedSink sink = Okio.buffer(Okio.sink(new FileOutputStream(cachePath)))) {
+                                    sink.writeAll(body.source());
+                                }
                             }
                             return Observable.just(cachePath);
                         }
@@ -121,9 +121,10 @@ public class HolidayCardPriceDialog extends Dialog {
                             showGif((String) path1);
                         }
 
-                        // Errors are dropped. The tap areas are only added after an image is
-                        // shown, so none appear in that case.
+                        // The tap areas are only added after an image is shown, so on error the
+                        // dialog is made cancelable instead.
                         public void onError(Throwable e) {
+                            setCancelable(true);
                         }
 
                         public void onComplete() {
@@ -137,6 +138,7 @@ public class HolidayCardPriceDialog extends Dialog {
                                 layoutViews();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                setCancelable(true);
                             }
                         }
                     });
@@ -156,8 +158,8 @@ public class HolidayCardPriceDialog extends Dialog {
 
         }
 
-        // Back presses and outside taps do not close the dialog; only the yes/no areas call
-        // dismiss.
+        // Back presses and outside taps do not close the dialog while the image can be shown;
+        // then only the yes/no areas call dismiss.
         setCancelable(false);
     }
 

@@ -119,6 +119,9 @@ public class MDChooseAddressDesignFragment extends MDBaseHolidayCardFragment {
 
             @Override
             public void onClick(View arg0) {
+                if (designKeys.isEmpty()) {
+                    return;
+                }
                 ((MDHolidayCardActivity) getActivity()).showEditReturningAddress(getSelectedDesignKey());
             }
         });
@@ -430,8 +433,9 @@ public class MDChooseAddressDesignFragment extends MDBaseHolidayCardFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             position = wrapPosition(position);
             // One view is cached per design index and handed out for every gallery position that
-            // wraps to it. The array size is fixed from the list given to the constructor.
-            if (views[position] == null) {
+            // wraps to it, unless it is already shown. The array size is fixed from the list given
+            // to the constructor.
+            if (views[position] == null || views[position].getParent() != null) {
                 views[position] = new AddressPageHolder(designKeys.get(position)).inflatePageView(getLayoutInflater(), parent, position);
             }
 

@@ -198,6 +198,7 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
             HolidayCardTemplateManager.getInstance().removeListener(templateListener);
         }
         PriceTable.removeListener(this);
+        handler.removeCallbacksAndMessages(null);
 
         holidayCardFragment = null;
         personalizeFragment = null;
@@ -312,8 +313,8 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
         MDHolidayCardCart.getInstance().selectCardItem(cardId);
 
         // The cart from onCreate may not exist yet, or all its retries may have failed. In that
-        // case a cart is created before personalizing. Progress is dismissed only on a successful
-        // result. On failure the dialog offers a retry through selectDesign.
+        // case a cart is created before personalizing. Progress is dismissed on every success callback,
+        // with or without a cart. On failure the dialog offers a retry through selectDesign.
         if (TextUtils.isEmpty(MDHolidayCardCart.getInstance().getCartGuid()) || TextUtils.isEmpty(MDHolidayCardCart.getInstance().getCartCookie())) {
 
             showProgress(LocaleUtils.getStringResource(MyDealsResources.MyDealsStrings.loading_title), LocaleUtils.getStringResource(MyDealsResources.MyDealsStrings.loading_message));
@@ -330,6 +331,9 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
                         showPersonalize(designId);
 
                         dismissProgress2();
+                    } else {
+                        dismissProgress2();
+                        showFailureDialog();
                     }
                 }
                 @Override

@@ -206,7 +206,7 @@ public class MDHolidayCardFragment extends MDBaseHolidayCardFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             int index = wrapPosition(position);
 
-            if (cachedViews[index] == null) {
+            if (cachedViews[index] == null || cachedViews[index].getParent() != null) {
                 cachedViews[index] = new CardPage(templateIds.get(index)).createView(getLayoutInflater(), parent,
                         index);
             }
@@ -323,7 +323,7 @@ public class MDHolidayCardFragment extends MDBaseHolidayCardFragment {
 
         pageContainer = (RelativeLayout) rootView.findViewById(MyDealsResources.Ids.page_container);
         pageLabel = (TextView) rootView.findViewById(MyDealsResources.Ids.page_label);
-        if (displayMetrics.density <= 240)
+        if (displayMetrics.densityDpi <= 240)
             pageLabel.setVisibility(View.GONE);
 
         actionText = (TextView) rootView.findViewById(MyDealsResources.Ids.action_text);
@@ -555,6 +555,9 @@ public class MDHolidayCardFragment extends MDBaseHolidayCardFragment {
                 ((MDHolidayCardActivity) getActivity()).selectDesign(getCurrentTemplateId());
             }
         });
+        if (templateIds.isEmpty()) {
+            return;
+        }
         String templateId = MDHolidayCardCart.getInstance().getLastEditTemplateId();
         if (!TextUtils.isEmpty(templateId)) {
             int location = templateIds.indexOf(templateId);

@@ -136,13 +136,13 @@ public class MDHolidayCardUploadActivity extends BaseScreenActivity {
                         finishUpload();
                         return;
                     }
-                    // The list is rebuilt on the timer thread. Only the adapter notification is
-                    // posted to the handler created with the activity.
-                    buildItemList();
+                    // The list rebuild and the adapter notification are posted to the handler
+                    // created with the activity.
                     handler.post(new Runnable() {
 						@Override
 						public void run() {
 							try {
+								buildItemList();
 								adapter.notifyDataSetChanged();
 							} catch (Exception e) {
 							}
@@ -313,7 +313,7 @@ public class MDHolidayCardUploadActivity extends BaseScreenActivity {
                 }
 
                 // A row with no photo or an empty subtitle shows only the divider.
-                if (photoItem == null || subtitle.length() < 1) {
+                if (photoItem == null || subtitle == null || subtitle.length() < 1) {
                     convertView.findViewById(ViewIds.progressLayout).setVisibility(View.GONE);
                     convertView.findViewById(ViewIds.actionButton).setVisibility(View.GONE);
                     convertView.findViewById(ViewIds.dividerRow).setVisibility(View.VISIBLE);
@@ -437,8 +437,8 @@ public class MDHolidayCardUploadActivity extends BaseScreenActivity {
                     }
                 }
             } catch (Exception ex) {
-                // Any failure while binding a row returns a null view.
-                convertView = null;
+                // Any failure while binding a row is logged, and the row bound so far is shown.
+                ex.printStackTrace();
             }
 
             return convertView;

@@ -821,7 +821,7 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
 						// swallowed so the callback cannot crash.
 						String errorMsg;
 						try {
-							errorMsg = response.optString(UploadHttpClient.MESSAGE_KEY);
+							errorMsg = response.optString(UploadHttpClient.MESSAGE_KEY, null);
 							if (errorMsg != null) {
 								if (!TextUtils.isEmpty(errorMsg))
 									ToastMaker.makeText(getActivity(), errorMsg, Toast.LENGTH_LONG).show();

@@ -350,7 +350,7 @@ public class CardView extends FrameLayout {
                 @Override
                 public void onLoadingFailed(String uri, View view, FailReason failReason) {
                     super.onLoadingFailed(uri, view, failReason);
-                    // Only a failure of the template image reaches the card callback.
+                    // A failure of the template image is reported to the card callback.
                     if (loadCallback != null) {
                         loadCallback.onLoadFailed(CardView.this);
                     }
@@ -569,7 +569,7 @@ public class CardView extends FrameLayout {
             dieCutView.setImageBitmap(dieCutBitmap);
         } else {
             // Die cuts load at the card size, not at the doubled size used for photos. The
-            // callback fires only when the load succeeds.
+            // callback is told whether the load succeeds or fails.
             loadImage(dieCut.thirdValue, new ImageSize(viewWidth, viewHeight), dieCutOptions, new ImageLoadListener() {
                 @Override
                 public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
@@ -583,6 +583,9 @@ public class CardView extends FrameLayout {
                 @Override
                 public void onLoadingFailed(String uri, View view, FailReason failReason) {
                     super.onLoadingFailed(uri, view, failReason);
+                    if (callback != null) {
+                        callback.onLoadFailed(CardView.this);
+                    }
                 }
 
                 @Override
@@ -627,7 +630,11 @@ public class CardView extends FrameLayout {
                     @Override
                     public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
                         super.onLoadingComplete(uri, view, loadedImage);
-                        applyPhotoBitmap(photoView, loadedImage);
+                        if (photoView == null) {
+                            render();
+                        } else {
+                            applyPhotoBitmap(photoView, loadedImage);
+                        }
                         setOverlayVisible(false);
                         if (callback != null) {
                             callback.onLoadComplete(CardView.this);
@@ -653,7 +660,11 @@ public class CardView extends FrameLayout {
                     }
                 });
             }else{
-                resetMaskHelper(photoView);
+                if (photoView == null) {
+                    render();
+                } else {
+                    resetMaskHelper(photoView);
+                }
             }
         } else if(showPlaceholder) { // the cart item has no photo
             if(placeholderView != null && placeholderView.getParent() != null) {

@@ -226,6 +226,9 @@ public class EnvelopeFrameView extends FrameLayout {
                         if (bitmap != null) {
                             Logger.d(TAG, "Real width: " + bitmap.getWidth() + " Real height: " + bitmap.getHeight());
                         }
+                        if (bitmap == null) {
+                            return;
+                        }
 
                         // Records the rendered width on the element this view draws from.
                         element.pixelWidth = bitmap.getWidth();
@@ -252,7 +255,7 @@ public class EnvelopeFrameView extends FrameLayout {
             @Override
             public void onErrorResult(JSONObject error) {
                 try {
-                    String messaage = error.optString(UploadHttpClient.MESSAGE_KEY);
+                    String messaage = error.optString(UploadHttpClient.MESSAGE_KEY, null);
                     if (messaage == null) {
                         ToastMaker.makeText(getContext(), MyDealsStrings.text_render_error, Toast.LENGTH_LONG).show();
                     } else if (!TextUtils.isEmpty(messaage)) {

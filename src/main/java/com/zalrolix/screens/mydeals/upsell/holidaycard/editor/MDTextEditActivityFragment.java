@@ -244,6 +244,7 @@ public class MDTextEditActivityFragment extends MDBaseHolidayCardFragment implem
 
         if(!LegacyUtils.isNetworkAvailable(getActivity())) {
             ToastMaker.makeText(getActivity(), MyDealsResources.MyDealsStrings.noNetwork, Toast.LENGTH_LONG).show();
+            finishOnExit = false;
             return;
         }
 
@@ -369,6 +370,7 @@ public class MDTextEditActivityFragment extends MDBaseHolidayCardFragment implem
                                     ToastMaker.makeText(getActivity(), MyDealsResources.MyDealsStrings.genericError, Toast.LENGTH_LONG).show();
                                 }
 
+                                finishOnExit = false;
                                 hideProgress();
                                 setDoneEnabled(true);
 
@@ -583,7 +585,7 @@ public class MDTextEditActivityFragment extends MDBaseHolidayCardFragment implem
         }
 
         // if we have no image, trigger caption creation
-        if (item.getBitmap() == null) {
+        if (item != null && item.getBitmap() == null) {
             saveCaption();
         }
 
@@ -600,7 +602,8 @@ public class MDTextEditActivityFragment extends MDBaseHolidayCardFragment implem
                 // Done or Enter saves and clears textEdited, so confirmExit will not ask about
                 // text that was just saved.
                 if (actionId == EditorInfo.IME_ACTION_DONE ||
-                        event.getAction() == KeyEvent.KEYCODE_ENTER) {
+                        (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                                && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     textEdited = false;
                     saveCaption();
                 }

@@ -77,11 +77,8 @@ public abstract class MDHolidayCardWalletFragment extends MDBaseFragment {
                             onOrderFailed();
                             return;
                         } else {
-                            // optInt gives 0 when "error" is absent. getString throws when
-                            // "message" is absent, which skips every branch below and leaves
-                            // message empty.
                             int errorCode = response.optInt("error");
-                            message = response.getString("message");
+                            message = response.optString("message", "");
                             // Error 11 restarts the upload flow, 10 refetches the price table and
                             // closes the activity, and 15 detaches the cart listener and closes
                             // it.
@@ -131,6 +128,9 @@ public abstract class MDHolidayCardWalletFragment extends MDBaseFragment {
      * This needs an attached activity and a selected cart item.
      */
     private void openUploadScreen() {
+        if (getActivity() == null) {
+            return;
+        }
         MDHolidayCardCart.clearPhotoUploadState();
         UploadQueue.getInstance().reset();
         Intent intent = new Intent();

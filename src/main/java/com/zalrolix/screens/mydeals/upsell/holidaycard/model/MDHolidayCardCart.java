@@ -728,6 +728,7 @@ public class MDHolidayCardCart implements Parcelable {
         dirty = boolArray[0];
         shippingAddress = in.readHashMap(HashMap.class.getClassLoader());
         in.readBooleanArray(boolArray);
+        giftCertAllowed = boolArray[0];
     }
 
     private MDHolidayCardCart(BaseApplication app) {
@@ -848,6 +849,7 @@ public class MDHolidayCardCart implements Parcelable {
         // boolean[1].
         dest.writeBooleanArray(new boolean[]{dirty});
         dest.writeMap(shippingAddress);
+        dest.writeBooleanArray(new boolean[]{giftCertAllowed});
     }
 
     public void setShippingLevel(int level) {
@@ -1068,7 +1070,7 @@ public class MDHolidayCardCart implements Parcelable {
         }
         item.setTitle(title);
 
-        PhotoItem photoItem = findPhotoItemByPhotoId(result.id);
+        PhotoItem photoItem = findPhotoItemById(result.id);
 
         if (photoItem == null) {
             photoItem = new PhotoItem();
@@ -1371,7 +1373,7 @@ public class MDHolidayCardCart implements Parcelable {
 
             if (!(jsonObj.isNull("itemID"))) {
                 item.itemId = jsonObj.getString("itemID");
-                if(findPhotoItemByPath(item.itemId)!=null) return findPhotoItemByPath(item.itemId);
+                if(findPhotoItemById(item.itemId)!=null) return findPhotoItemById(item.itemId);
             }
             if (!jsonObj.isNull("itemName")) {
                 item.name = jsonObj.getString("itemName");

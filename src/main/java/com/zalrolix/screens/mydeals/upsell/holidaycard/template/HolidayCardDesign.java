@@ -219,10 +219,10 @@ public class HolidayCardDesign extends ContactInfo {
                 }
                 photoSlot = slot;
             }
-            // getJSONObject here and getJSONArray below throw when "text" or "die_cuts" is absent.
-            // The outer catch then ends parsing, so such a design keeps no text slot from this
-            // call and reads no die cuts.
-            JSONObject objText = json.getJSONObject(textKey);
+            // A missing "text" object keeps the previous textSlot. getJSONArray below throws when
+            // "die_cuts" is absent. The outer catch then ends parsing, so such a design reads no
+            // die cuts.
+            JSONObject objText = json.optJSONObject(textKey);
             if (objText != null) {
                 TextSlot slot = new TextSlot();
                 if (objText.opt(xKey) != null) {

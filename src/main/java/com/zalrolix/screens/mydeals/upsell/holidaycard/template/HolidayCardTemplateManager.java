@@ -38,8 +38,8 @@ public class HolidayCardTemplateManager {
      */
     protected static ArrayList<HolidayCardDesign> designs;
     /**
-     * Held while local files are read and while a fetch is being scheduled. It is not held while
-     * the background request runs.
+     * Held while local files are read, while templates are parsed or looked up, and while a fetch
+     * is being scheduled. It is not held while the background request runs.
      */
     final static Lock lock = new ReentrantLock();
     /**
@@ -53,11 +53,13 @@ public class HolidayCardTemplateManager {
     protected static HashMap<String, HolidayCard> returnAddressCache = new HashMap<String, HolidayCard>();
     protected static ArrayList<HolidayCard> returnAddressTemplates = null;
     /**
-     * One raw JSON entry is appended per id the first time that id is parsed in this process.
-     * fetchFromServer writes these arrays to the templates file.
+     * One raw JSON entry is appended per id the first time that id is parsed in this process, and
+     * a design entry is replaced when its id is parsed again. fetchFromServer writes these arrays
+     * to the templates file.
      */
     protected static JSONArray designsJson = new JSONArray();
     protected static JSONArray returnAddressJson = new JSONArray();
+    private static HashMap<String, Integer> designsJsonIndex = new HashMap<String, Integer>();
     private static String displayTemplateKey = "DisplayTemplate";
     private static String displayTemplateCountKey = "DisplayTemplateCount";
     private static String returnAddressTemplateKey = "ReturningAddressTemplate";
@@ -132,15 +134,20 @@ public class HolidayCardTemplateManager {
         if (!isLoaded())
             return null;
 
-        if (!designsById.containsKey(designName)) {
-            // Load again
-            HolidayCardTemplateManager.loadFile(getTemplatesDir(), templatesFileName + ".json");
-            // Still not found?
-            if (!designsById.containsKey(designName))
-                return null;
-        }
+        lock.lock();
+        try {
+            if (!designsById.containsKey(designName)) {
+                // Load again
+                HolidayCardTemplateManager.loadFile(getTemplatesDir(), templatesFileName + ".json");
+                // Still not found?
+                if (!designsById.containsKey(designName))
+                    return null;
+            }
 
-        return designsById.get(designName);
+            return designsById.get(designName);
+        } finally {
+            lock.unlock();
+        }
     }
 
     /**
@@ -148,13 +155,18 @@ public class HolidayCardTemplateManager {
      * have been set by an earlier parse.
      */
     public static HolidayCard getReturnAddressTemplate(String name) {
-        if (!returnAddressTemplatesById.containsKey(name)) {
-            HolidayCardTemplateManager.loadFile(getTemplatesDir(), returnAddressFileName + ".json");
-            if (!returnAddressTemplatesById.containsKey(name))
-                return null;
-        }
+        lock.lock();
+        try {
+            if (!returnAddressTemplatesById.containsKey(name)) {
+                HolidayCardTemplateManager.loadFile(getTemplatesDir(), returnAddressFileName + ".json");
+                if (!returnAddressTemplatesById.containsKey(name))
+                    return null;
+            }
 
-        return returnAddressTemplatesById.get(name);
+            return returnAddressTemplatesById.get(name);
+        } finally {
+            lock.unlock();
+        }
     }
 
     /**
@@ -162,13 +174,18 @@ public class HolidayCardTemplateManager {
      * runs or a new ra_design parse empties the cache.
      */
     public HolidayCard getReturnAddressData(String name) {
-        if (!returnAddressCache.containsKey(name)) {
-            HolidayCard card = getReturnAddressTemplate(name);
-            // Get a copy of card
-            HolidayCard copyCard = card.copy();
-            returnAddressCache.put(name, copyCard);
+        lock.lock();
+        try {
+            if (!returnAddressCache.containsKey(name)) {
+                HolidayCard card = getReturnAddressTemplate(name);
+                // Get a copy of card
+                HolidayCard copyCard = card.copy();
+                returnAddressCache.put(name, copyCard);
+            }
+            return returnAddressCache.get(name);
+        } finally {
+            lock.unlock();
         }
-        return returnAddressCache.get(name);
     }
 
     public void clearReturnAddressing() {
@@ -337,41 +354,46 @@ public class HolidayCardTemplateManager {
                             }
 
                             if (response != null && response.opt(resultKey) != null) {
-                                // Passing true makes the design order follow this response.
-                                if (parseTemplates(response, true)) {
-                                    String path = getTemplatesDir();
+                                lock.lock();
+                                try {
+                                    // Passing true makes the design order follow this response.
+                                    if (parseTemplates(response, true)) {
+                                        String path = getTemplatesDir();
 
-                                    JSONObject obj = new JSONObject();
-                                    obj.put(resultKey, true);
-                                    obj.put(designsKey, designsJson);
-                                    obj.put(holidayIdKey, holidayId);
-                                    obj.put(raDesignKey, returnAddressJson);
+                                        JSONObject obj = new JSONObject();
+                                        obj.put(resultKey, true);
+                                        obj.put(designsKey, designsJson);
+                                        obj.put(holidayIdKey, holidayId);
+                                        obj.put(raDesignKey, returnAddressJson);
 
-                                    // Saves the merged designs, holiday id and return address
-                                    // templates in the shape of a server response with result
-                                    // true, so loadFile can parse the file later.
-                                    JsonFiles.writeJson(path + "/" + templatesFileName + ".json", obj);
-                                    // The display order is saved as DisplayTemplate0,
-                                    // DisplayTemplate1, … with the count under
-                                    // DisplayTemplateCount. For example, 3 designs write
-                                    // DisplayTemplate0 to DisplayTemplate2 and a count of 3.
-                                    // Return address ids are saved the same way.
-                                    for (int i = 0; i < designs.size(); i++) {
-                                        SecurePreferencesManager.getInstance().putString(
-                                                displayTemplateKey + String.valueOf(i), designs.get(i).getName());
+                                        // Saves the merged designs, holiday id and return address
+                                        // templates in the shape of a server response with result
+                                        // true, so loadFile can parse the file later.
+                                        JsonFiles.writeJson(path + "/" + templatesFileName + ".json", obj);
+                                        // The display order is saved as DisplayTemplate0,
+                                        // DisplayTemplate1, … with the count under
+                                        // DisplayTemplateCount. For example, 3 designs write
+                                        // DisplayTemplate0 to DisplayTemplate2 and a count of 3.
+                                        // Return address ids are saved the same way.
+                                        for (int i = 0; i < designs.size(); i++) {
+                                            SecurePreferencesManager.getInstance().putString(
+                                                    displayTemplateKey + String.valueOf(i), designs.get(i).getName());
+                                        }
+                                        for (int i = 0; returnAddressTemplates != null && i < returnAddressTemplates.size(); i++) {
+                                            SecurePreferencesManager.getInstance().putString(
+                                                    returnAddressTemplateKey + String.valueOf(i), returnAddressTemplates.get(i).getCardId());
+                                        }
+
+                                        SecurePreferencesManager.getInstance().putInt(displayTemplateCountKey,
+                                                designs.size());
+                                        SecurePreferencesManager.getInstance().putInt(returnAddressTemplateCountKey,
+                                                returnAddressTemplates == null ? 0 : returnAddressTemplates.size());
+
+                                        results.add(succeededKey);
+                                        break;
                                     }
-                                    for (int i = 0; i < returnAddressTemplates.size(); i++) {
-                                        SecurePreferencesManager.getInstance().putString(
-                                                returnAddressTemplateKey + String.valueOf(i), returnAddressTemplates.get(i).getCardId());
-                                    }
-
-                                    SecurePreferencesManager.getInstance().putInt(displayTemplateCountKey,
-                                            designs.size());
-                                    SecurePreferencesManager.getInstance().putInt(returnAddressTemplateCountKey,
-                                            returnAddressTemplates.size());
-
-                                    results.add(succeededKey);
-                                    break;
+                                } finally {
+                                    lock.unlock();
                                 }
                             } else {
                                 try {
@@ -479,6 +501,7 @@ public class HolidayCardTemplateManager {
         if (obj == null) {
             return false;
         }
+        lock.lock();
         try {
             if (obj != null && obj.opt(resultKey) != null && obj.getBoolean(resultKey)) {
                 // Merges into the existing map: ids already present are replaced and all others
@@ -516,10 +539,15 @@ public class HolidayCardTemplateManager {
                             map.remove(design.getName());
                             // Then add the new one into cache.
                             map.put(design.getName(), design);
+                            Integer index = designsJsonIndex.get(design.getName());
+                            if (index != null) {
+                                designsJson.put(index.intValue(), item);
+                            }
                         } else {
                             // add to the cache.
                             map.put(design.getName(), design);
                             // save the json for storage.
+                            designsJsonIndex.put(design.getName(), designsJson.length());
                             designsJson.put(designsJson.length(), item);
                         }
 
@@ -540,7 +568,7 @@ public class HolidayCardTemplateManager {
                         for (int i = 0; i < length; i++) {
                             String designName = SecurePreferencesManager.getInstance().getString(displayTemplateKey + String.valueOf(i), null);
                             if (designName != null) {
-                                HolidayCardDesign design = HolidayCardTemplateManager.getDesign(designName);
+                                HolidayCardDesign design = map.get(designName);
                                 if (design != null) {
                                     designs.add(design);
                                 }
@@ -611,6 +639,8 @@ public class HolidayCardTemplateManager {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            lock.unlock();
         }
 
         return true;

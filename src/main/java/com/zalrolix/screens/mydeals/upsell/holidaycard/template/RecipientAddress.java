@@ -329,11 +329,11 @@ public class RecipientAddress extends AddressBase
     {
         if( TextUtils.isEmpty( cityStateZip ) )
         {
-            return this.city
+            return (this.city == null ? "" : this.city)
                     + (TextUtils.isEmpty( this.city ) ? "" : ", ")
-                    + this.state
+                    + (this.state == null ? "" : this.state)
                     + (TextUtils.isEmpty( this.state ) ? "" : ", ")
-                    + this.zipCode;
+                    + (this.zipCode == null ? "" : this.zipCode);
 
         }
         return this.cityStateZip;

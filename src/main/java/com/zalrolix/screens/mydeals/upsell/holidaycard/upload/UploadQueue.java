@@ -1,6 +1,7 @@
 package com.zalrolix.screens.mydeals.upsell.holidaycard.upload;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.alnoro.wrenda.commonlibrary.data.AppState;
 import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
@@ -219,7 +220,7 @@ public class UploadQueue {
             if (candidate == null) {
                 continue;
             }
-            if (candidate != null && candidate.itemName == itemName) // If this item is already queued
+            if (candidate != null && TextUtils.equals(itemName, candidate.itemName)) // If this item is already queued
             {
                 return true;
             }
@@ -236,7 +237,7 @@ public class UploadQueue {
             if (candidate == null) {
                 continue;
             }
-            if (candidate != null && candidate.itemName == itemName) // If this item is already uploaded
+            if (candidate != null && TextUtils.equals(itemName, candidate.itemName)) // If this item is already uploaded
             {
                 return true;
             }
@@ -477,7 +478,7 @@ public class UploadQueue {
         try {
             // Remove any items that have been waiting too long
             for (QueuedUpload candidate :
-                 queuedUploads) {
+                 new ArrayList<QueuedUpload>(queuedUploads)) {
                 try {
                     if (candidate.upload == null) {
                         queuedUploads.remove(candidate);
@@ -511,7 +512,7 @@ public class UploadQueue {
         for (int i = 0; i < pendingUploads.size(); i++) {
             PendingUpload candidate = pendingUploads.get(i);
 
-            if (candidate.itemName == itemName) {
+            if (TextUtils.equals(itemName, candidate.itemName)) {
                 found = true;
                 break;
             }

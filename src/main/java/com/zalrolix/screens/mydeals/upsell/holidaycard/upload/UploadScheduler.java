@@ -86,13 +86,18 @@ public class UploadScheduler {
                 }
             }
 
+        } catch (Exception err) {
+            err.printStackTrace();
+        }
+
+        try {
             // Process any file URIs
             processQueue(true, false);
 
             // Process URIs that might need to be promoted to the upload queue again
             processQueue(false, false);
         } catch (Exception err) {
-
+            err.printStackTrace();
         }
 
         // This runs in its own try, so stale uploads are purged even if the passes above threw.

@@ -137,7 +137,7 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
         // this call. With an empty url or a cached banner, initPageView runs immediately and uses them.
         loadPreview();
         subtitleView = rootView.findViewById(MyDealsResources.ViewIds.subtitle);
-        if (displayMetrics.density <= DisplayMetrics.DENSITY_HIGH) {
+        if (displayMetrics.densityDpi <= DisplayMetrics.DENSITY_HIGH) {
             subtitleView.setVisibility(View.GONE);
         }
 
@@ -447,6 +447,8 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
             }
         });
 
+        if (CollectionUtils.isEmpty(templateIds)) return;
+
         // Start in the middle of the endless gallery so it can scroll both ways
         String cardId = MDSelfInkStampCart.getInstance().getLastStampTemplateId();
         if (!TextUtils.isEmpty(cardId)) {
@@ -477,8 +479,6 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
             }
         }
 
-        if(selectedTemplate == null && (CollectionUtils.isEmpty(templateIds))) return;
-
         if (selectedTemplate == null) return;
 
         loadPreviewImage(selectedTemplate.getImageSrc());
@@ -497,7 +497,7 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
         ImageLoader.getInstance().displayImage(previewImageUrl, previewImage, options, new ImageLoadListener() {
             @Override
             public void onLoadingStarted(String imageUrl, View view) {
-                view.setVisibility(View.VISIBLE);
+                previewProgress.setVisibility(View.VISIBLE);
                 previewImage.setVisibility(View.INVISIBLE);
             }
 

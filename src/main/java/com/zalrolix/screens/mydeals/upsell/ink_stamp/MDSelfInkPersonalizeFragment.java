@@ -229,7 +229,9 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
 
     private void loadItems() {
         StampTemplate cardData = findCardData(internalKey);
-        BannerImageLoader.getInstance().displayLargeImage(cardData.getImageSrc(), stampPreview, (src, view, bitmap) -> applyFitCenter(src, view, bitmap));
+        if (cardData != null) {
+            BannerImageLoader.getInstance().displayLargeImage(cardData.getImageSrc(), stampPreview, (src, view, bitmap) -> applyFitCenter(src, view, bitmap));
+        }
 
         fieldsContainer.removeAllViews();
 
@@ -293,7 +295,7 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
                     MDFieldsCaptionItem item = fields.get(i);
                     if (item != null) {
                         EditText editText = new EditText(getContext());
-                        editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                         // The tag holds the max character count and is read back as an Integer in
                         // onFieldFocusChanged and hasOverLimitField, so it must stay an Integer.
                         editText.setTag(item.getMaxCharCount());

@@ -272,6 +272,8 @@ public class MDSelfInkStampActivity extends MDBaseCheckoutActivity implements Pr
 
                         showPersonalize(pendingSelection);
                         hideProgress();
+                    } else {
+                        showCartError();
                     }
                 }
 
@@ -475,6 +477,7 @@ public class MDSelfInkStampActivity extends MDBaseCheckoutActivity implements Pr
     }
 
     private void showCartError() {
+        hideProgress();
         try {
             // A new dialog is built on each cart error. Retry calls startPersonalizing again with
             // the same pending key.

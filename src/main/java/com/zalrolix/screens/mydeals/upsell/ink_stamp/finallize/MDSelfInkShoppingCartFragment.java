@@ -310,7 +310,7 @@ public abstract class MDSelfInkShoppingCartFragment extends MDSelfInkWalletFragm
                         } else {
                             closeButton.setAlpha(125);
                         }
-                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             closeButton.setAlpha(1.0F);
                         } else {
@@ -534,6 +534,21 @@ public abstract class MDSelfInkShoppingCartFragment extends MDSelfInkWalletFragm
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        if (getActivity() instanceof BaseActivity) {
+            Toolbar toolbar = ((BaseActivity) getActivity()).getmToolbar();
+            if (toolbar != null) {
+                TextView toolbarTitleText = toolbar.findViewById(MyDealsResources.ViewIds.toolbar_title);
+                if (toolbarTitleText != null) {
+                    toolbarTitleText.setOnTouchListener(null);
+                }
+            }
+        }
+        super.onDestroyView();
     }
 
     public void refreshShippingSelection() {

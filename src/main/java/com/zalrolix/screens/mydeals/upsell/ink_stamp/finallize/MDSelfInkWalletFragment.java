@@ -102,9 +102,7 @@ public abstract class MDSelfInkWalletFragment extends MDBaseFragment {
                     try {
                         if (errorResponse != null) {
                             int error = errorResponse.optInt("error");
-                            // getString throws when "message" is absent. The error-code branches
-                            // are then skipped, and onCheckoutResult still gets an empty message.
-                            errorMsg = errorResponse.getString("message");
+                            errorMsg = errorResponse.optString("message");
                             if (11 == error) {
                                 // no extra handling for error 11
                             } else if (10 == error) {
@@ -142,6 +140,14 @@ public abstract class MDSelfInkWalletFragment extends MDBaseFragment {
                 }
             });
         } catch (Exception e) {
+            e.printStackTrace();
+            try {
+                loadFailed = true;
+                onCheckoutResult(false, CountryLocale.getStringById(MyDealsResources.MyDealsStrings.requestFailed));
+                onCheckoutError();
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
         }
     }
 

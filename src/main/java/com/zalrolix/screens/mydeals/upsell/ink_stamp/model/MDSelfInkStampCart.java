@@ -517,9 +517,9 @@ public class MDSelfInkStampCart implements Parcelable {
             PhotoItem item = new PhotoItem();
             if (!jsonObject.isNull("itemID")) {
                 item.itemId = jsonObject.getString("itemID");
-                PhotoItem exsitingItem = findPhotoItemByUri(item.itemId);
+                PhotoItem exsitingItem = findPhotoItemById(item.itemId);
                 if (exsitingItem != null) {
-                    return findPhotoItemByUri(item.itemId);
+                    return findPhotoItemById(item.itemId);
                 }
             }
 
@@ -690,7 +690,6 @@ public class MDSelfInkStampCart implements Parcelable {
             // For absent keys the opt getters default to 0 or the empty string, except
             // isDefaultTextForServer, which defaults to true. These keys mirror the ones written
             // by persistCardItem, so a rename must change both.
-            item.setQuantity(json.optInt("count"));
             item.setTitle(json.optString("templateId"));
             item.setCode(json.optString("dieCutId"));
             item.text = json.optString("text");
@@ -711,6 +710,8 @@ public class MDSelfInkStampCart implements Parcelable {
                 }
                 item.captionItems = captionItems;
             }
+
+            item.setQuantity(json.optInt("count"));
 
             // imageData holds a file path; a file that cannot be decoded leaves imageBitmap unset.
             imageData = json.optString("imageData");

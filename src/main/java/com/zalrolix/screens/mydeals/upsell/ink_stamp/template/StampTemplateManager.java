@@ -152,19 +152,24 @@ public class StampTemplateManager {
      * also rebuilds the displayed list from preferences.
      */
     public static StampTemplate getTemplate(String templateName) {
-        if (!hasTemplates()) {
-            return null;
-        }
-        // if we don't have the template try to load it from disk again
-        if (!templatesById.containsKey(templateName)) {
-            // if we don't have the template after reloading, then return null
-            StampTemplateManager.loadTemplateFile(getTemplateDirectory(),
-                    StampTemplateManager.TEMPLATE_CACHE_FILE + ".json");
-            if (!templatesById.containsKey(templateName)) {
+        loadLock.lock();
+        try {
+            if (!hasTemplates()) {
                 return null;
             }
+            // if we don't have the template try to load it from disk again
+            if (!templatesById.containsKey(templateName)) {
+                // if we don't have the template after reloading, then return null
+                StampTemplateManager.loadTemplateFile(getTemplateDirectory(),
+                        StampTemplateManager.TEMPLATE_CACHE_FILE + ".json");
+                if (!templatesById.containsKey(templateName)) {
+                    return null;
+                }
+            }
+            return templatesById.get(templateName);
+        } finally {
+            loadLock.unlock();
         }
-        return templatesById.get(templateName);
     }
 
     /**
@@ -256,7 +261,7 @@ public class StampTemplateManager {
                         HashMap<String, String> postParams = new HashMap<String, String>();
                         postParams.put(APP_PARAM_KEY, appParam);
                         postParams.put(DEVICE_PARAM_KEY, deviceParam);
-                        postParams.put(DEVICE_PARAM_KEY, deviceParam);
+                        postParams.put(FOOTPRINT_PARAM_KEY, footPrintParam);
                         postParams.put("pricingB", "0");
                         postParams.put("product", "stamp");
 
@@ -287,46 +292,51 @@ public class StampTemplateManager {
                             }
 
                             // Attempt to parse the templates from the json
-                            if (StampTemplateManager.parseTemplates(result,
-                                    true)) {
-                                // Success, write to file system
-                                String path = StampTemplateManager
-                                        .getTemplateDirectory();
+                            loadLock.lock();
+                            try {
+                                if (StampTemplateManager.parseTemplates(result,
+                                        true)) {
+                                    // Success, write to file system
+                                    String path = StampTemplateManager
+                                            .getTemplateDirectory();
 
-                                // Put the updated templates into single json
-                                // package to persist to disk for future use
-                                JSONObject json = new JSONObject();
-                                // The cache file repeats the server shape: result true, the
-                                // accumulated designs and the holiday id. That lets
-                                // loadTemplateFile parse it with the same code.
-                                json.put(RESULT_KEY, true);
-                                json.put(DESIGNS_KEY, allTemplatesJson);
-                                json.put(HOLIDAY_ID_KEY, holidayId);
-                                JsonFiles.writeJson(path + "/"
-                                        + TEMPLATE_CACHE_FILE + ".json", json);
+                                    // Put the updated templates into single json
+                                    // package to persist to disk for future use
+                                    JSONObject json = new JSONObject();
+                                    // The cache file repeats the server shape: result true, the
+                                    // accumulated designs and the holiday id. That lets
+                                    // loadTemplateFile parse it with the same code.
+                                    json.put(RESULT_KEY, true);
+                                    json.put(DESIGNS_KEY, allTemplatesJson);
+                                    json.put(HOLIDAY_ID_KEY, holidayId);
+                                    JsonFiles.writeJson(path + "/"
+                                            + TEMPLATE_CACHE_FILE + ".json", json);
 
-                                // store the names of the displayed templates
-                                for (int index = 0; index < templates.size(); index++) {
-                                    SecurePreferencesManager
-                                            .getInstance()
-                                            .putString(
-                                                    InkStampKeys
-                                                            .getInstance()
-                                                            .prefixKey(
-                                                                    DISPLAY_TEMPLATE_PREFIX
-                                                                            + String.valueOf(index)),
-                                                    templates.get(index)
-                                                            .getName());
+                                    // store the names of the displayed templates
+                                    for (int index = 0; index < templates.size(); index++) {
+                                        SecurePreferencesManager
+                                                .getInstance()
+                                                .putString(
+                                                        InkStampKeys
+                                                                .getInstance()
+                                                                .prefixKey(
+                                                                        DISPLAY_TEMPLATE_PREFIX
+                                                                                + String.valueOf(index)),
+                                                        templates.get(index)
+                                                                .getName());
+                                    }
+                                    // handle the update of the count or stored
+                                    // display size
+                                    SecurePreferencesManager.getInstance().putInt(
+                                            InkStampKeys.getInstance().prefixKey(
+                                                    DISPLAY_TEMPLATE_COUNT_KEY),
+                                            templates.size());
+
+                                    responses.add(SUCCEEDED_RESULT);
+                                    break;
                                 }
-                                // handle the update of the count or stored
-                                // display size
-                                SecurePreferencesManager.getInstance().putInt(
-                                        InkStampKeys.getInstance().prefixKey(
-                                                DISPLAY_TEMPLATE_COUNT_KEY),
-                                        templates.size());
-
-                                responses.add(SUCCEEDED_RESULT);
-                                break;
+                            } finally {
+                                loadLock.unlock();
                             }
                         }
 
@@ -354,7 +364,7 @@ public class StampTemplateManager {
                 // told.
                 protected void deliverResult(ArrayList<String> responses) {
                     StampTemplateManager.loading = false;
-                    if (holidayId != null && !holidayId.equals(HolidayCardManager.getInstance()
+                    if (!TextUtils.isEmpty(holidayId) && !holidayId.equals(HolidayCardManager.getInstance()
                             .getLastHolidayId())) {
                         HolidayCardManager.clearCache();
                     }
@@ -492,11 +502,17 @@ public class StampTemplateManager {
                         // Determine if it contains the template (this matches
                         // by name)
                         if (templateMap.containsKey(template.getName())) {
-                            // A known id is replaced in the map but its JSON is not appended
-                            // again, so allTemplatesJson keeps the first design object seen for
-                            // each id.
+                            // A known id is replaced in the map and its stored design object in
+                            // allTemplatesJson is replaced as well.
                             templateMap.remove(template.getName());
                             templateMap.put(template.getName(), template);
+                            for (int j = 0; j < allTemplatesJson.length(); j++) {
+                                if (allTemplatesJson.getJSONObject(j).optString(StampTemplate.ID_KEY)
+                                        .equals(template.getName())) {
+                                    allTemplatesJson.put(j, designObject);
+                                    break;
+                                }
+                            }
                             continue;
                         }
                         // new template, add to all templates list

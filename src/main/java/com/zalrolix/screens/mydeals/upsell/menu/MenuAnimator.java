@@ -123,10 +123,10 @@ import java.lang.ref.WeakReference;
                     menuView.setLayoutParams(lp);
 
                     if (globalListener != null) {
-                        globalListener.onMenuHidden(menuView, -1 * menuH, animationDuration);
+                        globalListener.onMenuShown(menuView, -1 * menuH, animationDuration);
                     }
                     if (listener != null) {
-                        listener.onMenuHidden(menuView, -1 * menuH, animationDuration);
+                        listener.onMenuShown(menuView, -1 * menuH, animationDuration);
                     }
                 }
 
@@ -225,10 +225,10 @@ import java.lang.ref.WeakReference;
             menuView.startAnimation(ta);
         }
         if (globalListener != null) {
-            globalListener.onMenuShown(menuView, menuH, duration);
+            globalListener.onMenuHidden(menuView, menuH, duration);
         }
         if (listener != null) {
-            listener.onMenuShown(menuView, menuH, duration);
+            listener.onMenuHidden(menuView, menuH, duration);
         }
     }
     // The start rect is one full menu height below the bottom; the end rect is flush with the

@@ -96,7 +96,7 @@ public class WDMenuTabView extends WDMenuViewBase {
         selectedIndex = selIndex;
 
         int count = tabViews.size();
-        if (getAdapter() != null && count < 1 || count != tabItems.size()) refresh();
+        if (count != tabItems.size()) refresh();
         if (selIndex >= 0 && selIndex < count) {
             View currSelView = tabItems.get(selIndex).contentView;
             for (int i=0; i<tabViews.size(); i++) {
@@ -166,7 +166,7 @@ public class WDMenuTabView extends WDMenuViewBase {
         contentBar.removeAllViews();
         tabViews = new ArrayList<>();
 
-        for (int i=0; i<tabCount; i++) {
+        for (int i=0; i<tabItems.size(); i++) {
             FrameLayout fl = new FrameLayout(context);
             // The tag holds the tab index; onTabClicked and layoutTabs read it back as an Integer.
             fl.setTag(Integer.valueOf(i));
@@ -258,7 +258,7 @@ public class WDMenuTabView extends WDMenuViewBase {
 
         // Integer division leaves the remainder unused at the right edge. For example, 1080/7 =
         // 154, leaving 2px.
-        int tabWidth = mbr.width()/tabCount;
+        int tabWidth = tabCount > 0 ? mbr.width()/tabCount : 0;
         int tabHeight = this.tabHeight;
         for (int i=0; i<tabViews.size(); i++) {
             FrameLayout fl = (FrameLayout)tabViews.get(i);

@@ -31,6 +31,7 @@ public class WDCaptionMenuManager extends WDMenuViewBase implements WDCaptionMen
      * is picked.
      */
     private int tabAnimDelayMillis = 240;
+    private final Handler tabSwapHandler = new Handler();
 
 
 
@@ -147,7 +148,7 @@ public class WDCaptionMenuManager extends WDMenuViewBase implements WDCaptionMen
             {
                 // The swap waits tabAnimDelayMillis, but the text menu's selected index is set
                 // right away, before it is shown.
-                new Handler().postDelayed(new Runnable()
+                tabSwapHandler.postDelayed(new Runnable()
                 {
                     @Override
                     public void run()
@@ -212,6 +213,7 @@ public class WDCaptionMenuManager extends WDMenuViewBase implements WDCaptionMen
     public void hide(boolean animate, MenuAnimator.MenuStateListener listener)
     {
         // The same listener is handed to both views.
+        tabSwapHandler.removeCallbacksAndMessages(null);
         textMenuTabView.hide(animate, listener);
         iconMenuTabView.hide(animate, listener);
     }

@@ -33,11 +33,11 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
     public static int landscapeContentHeight = 145;
     private static int tabCount2 = 5;
     /**
-     * Static, so every instance shares them. Each constructor overwrites them, and buildTabs reads
+     * Per instance. Each constructor sets them, and buildTabs reads
      * contentHeight2 straight after it is set.
      */
-    private static int headerHeight;
-    private static int contentHeight2;
+    private int headerHeight;
+    private int contentHeight2;
     protected List<TabItem> tabs = null;
     private CaptionChangeListener captionChangeListener;
     private MenuItemListener menuListener;
@@ -86,9 +86,7 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
             @Override
             public int getTabWidth()
             {
-                // Reads the shared static at call time, so it reflects the most recently built
-                // view.
-                return headerHeight;
+                return menuTabView.headerHeight;
             }
 
             @Override
@@ -141,7 +139,7 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
         this.captionChangeListener = listener;
         // A content height of 0 stays 0 (icon strip). Any other value is replaced by the
         // orientation's height, e.g. 220 in portrait.
-        WDCaptionMenuTabView.contentHeight2 = contentHeight;
+        this.contentHeight2 = contentHeight;
 
         configuration = context.getResources().getConfiguration();
         if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
@@ -149,7 +147,7 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
             headerHeight = portraitHeaderHeight;
             if (contentHeight != 0)
             {
-                WDCaptionMenuTabView.contentHeight2 = portraitContentHeight;
+                this.contentHeight2 = portraitContentHeight;
             }
         }
         else
@@ -157,7 +155,7 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
             headerHeight = landscapeHeaderHeight;
             if (contentHeight != 0)
             {
-                WDCaptionMenuTabView.contentHeight2 = landscapeContentHeight;
+                this.contentHeight2 = landscapeContentHeight;
             }
         }
 
@@ -184,8 +182,8 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
 
     public int getMenuHeaderHeightInPixels()
     {
-        // Uses the portrait header height whatever the orientation.
-        return LegacyUtils.dpToPixels(AppState.getApplication(), portraitHeaderHeight);
+        // Uses the header height of the orientation the menu was built in.
+        return LegacyUtils.dpToPixels(AppState.getApplication(), headerHeight);
     }
 
     public int getMenuContentHeightInPixels()
@@ -340,7 +338,7 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
         {
             alignIconView.setBackgroundResource(MyDealsResources.drawable.ic_align_center);
         }
-        // The align panel is at 4 or 3 depending on whether the color tab exists. A wrong cast,
+        // The align panel is at 2 to 4 depending on which tabs exist. A wrong cast,
         // null content or an out-of-range index throws and is swallowed, so only the slot holding
         // the align view takes the value.
         try {
@@ -349,6 +347,10 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
         } catch (Exception e) { }
         try {
             WDTextAlignMenuSubView alignView = (WDTextAlignMenuSubView) tabs.get(3).contentView;
+            alignView.setCurrentAlign(align);
+        } catch (Exception e) { }
+        try {
+            WDTextAlignMenuSubView alignView = (WDTextAlignMenuSubView) tabs.get(2).contentView;
             alignView.setCurrentAlign(align);
         } catch (Exception e) { }
     }

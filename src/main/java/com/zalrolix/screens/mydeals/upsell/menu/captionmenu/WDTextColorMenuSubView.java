@@ -120,6 +120,7 @@ public class WDTextColorMenuSubView extends WDBaseCaptionMenuSubView {
 		}
 
 		colorContainer.removeAllViews();
+		colorButtons.clear();
 		colorContainer.setBackgroundResource(MyDealsResources.ColorIds.menuBackground);
 		colorContainer.setGravity(Gravity.CENTER);
 		LinearLayout[] rowLayout = new LinearLayout[rows];

@@ -28,7 +28,7 @@ public class MDShapeMenuTabView extends WDMenuTabView implements WDMenuTabView.O
 
     private static int defaultSpanCount = 2;
 
-    private static int contentHeightDp;
+    private static int contentHeightDp = portraitContentHeightDp;
 
     protected List<TabItem> menuViews;
 
@@ -94,13 +94,15 @@ public class MDShapeMenuTabView extends WDMenuTabView implements WDMenuTabView.O
 
     /**
      * Recomputes header and content heights for the stored orientation, then relays out. It reads
-     * the configuration saved by onConfigurationChanged, so that must have run first.
+     * the configuration saved by onConfigurationChanged, or the current one before any change.
      */
     @Override
     protected void onSizeChanged(int width, int height, int oldwidth, int oldheight) {
         super.onSizeChanged(width, height, oldwidth, oldheight);
 
-        if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+        Configuration config = configuration != null ? configuration
+                : AppState.getApplication().getResources().getConfiguration();
+        if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
             tabHeight = LegacyUtils.dpToPixels(AppState.getApplication(),portraitHeaderHeightDp);
 
             // Content height is replaced only when nonzero, so a zero content height stays zero

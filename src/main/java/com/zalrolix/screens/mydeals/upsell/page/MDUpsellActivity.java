@@ -302,7 +302,7 @@ public class MDUpsellActivity extends MDBaseCheckoutActivity implements UpsellVi
             UpsellManager.getInstance().setPcuPending(false);
             // If the fragment has an item for one of these products, back asks to discard it
             // instead of leaving.
-            if( null != currentFragment.currentItem
+            if( null != currentFragment && null != currentFragment.currentItem
                     && (product==UpsellProductType.TSHIRT
                     || product==UpsellProductType.PILLOW
                     || product==UpsellProductType.PLATE
@@ -393,6 +393,7 @@ public class MDUpsellActivity extends MDBaseCheckoutActivity implements UpsellVi
         if (null == targetFragment) {
             return;
         }
+        getSupportFragmentManager().executePendingTransactions();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (targetFragment.isAdded()) {
             transaction.show(targetFragment);

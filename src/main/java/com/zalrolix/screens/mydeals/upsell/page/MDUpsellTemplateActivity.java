@@ -360,7 +360,7 @@ public class MDUpsellTemplateActivity extends MDBaseCheckoutActivity implements 
 
             }
             else {
-                if (!viewPagerFragment.isVisible()) {
+                if (viewPagerFragment == null || !viewPagerFragment.isVisible()) {
                     showExitDialog();
                 }
             }

@@ -417,6 +417,7 @@ public class CanvasFragment extends MDBaseDesignFragment implements UpsellManage
         }
 
         if(quantity > 0){
+            linkText.setText(R.string.removeLabel);
             linkText.setVisibility(View.VISIBLE);
             host.onVisibilityChanged2(true);
         }else {

@@ -366,6 +366,7 @@ public class EaselFragment extends MDBaseDesignFragment implements UpsellManager
             }
         }
         if(count > 0) {
+            removeLink.setText(MyDealsResources.MyDealsStrings.removeLabel);
             removeLink.setVisibility(View.VISIBLE);
             host.onVisibilityChanged2(true);
         } else {

@@ -286,7 +286,7 @@ public class GroceryFragment extends MDBaseDesignFragment implements UpsellManag
      * they stay locked.
      */
     private void applyEnabledState() {
-        if (!itemAdded) {
+        if (!itemAdded && countText != null) {
             countText.setEnabled(cartItem != null);
             sizeText.setEnabled(cartItem != null);
             countLayout.setEnabled(cartItem != null);

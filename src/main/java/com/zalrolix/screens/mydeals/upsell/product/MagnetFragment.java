@@ -705,7 +705,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 
 				@Override
 				public void onClick(View v) {
-					if (currentItem == null){
+					if (UpsellManager.getInstance().getCartItemByKey(key) == null){
 						return;
 					}
 
@@ -739,7 +739,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 
 				@Override
 				public void onClick(View v) {
-					if (currentItem == null){
+					if (UpsellManager.getInstance().getCartItemByKey(key) == null){
 						return;
 					}
 
@@ -779,7 +779,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 					// the SKU key.
 					UpsellManager.getInstance().getCartItemByKey(key2).setEditMeta(selectedSku.getKey(), mipv.getMaskHelper());
 
-					boolean lowres = needsHigherResolution(UpsellManager.getInstance().getSelectedOffer().getSize(), currentItem, ((ImageTouchView)v).getMaskHelper().getImageMeta());
+					boolean lowres = needsHigherResolution(UpsellManager.getInstance().getSelectedOffer().getSize(), UpsellManager.getInstance().getCartItemByKey(key2), ((ImageTouchView)v).getMaskHelper().getImageMeta());
 					info.setVisibility(lowres ? View.VISIBLE : View.GONE);
 				}
 			});

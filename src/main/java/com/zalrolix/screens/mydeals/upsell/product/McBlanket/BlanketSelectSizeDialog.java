@@ -1,6 +1,7 @@
 package com.zalrolix.screens.mydeals.upsell.product.McBlanket;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -160,8 +161,8 @@ public class BlanketSelectSizeDialog extends BaseSelectOptionsDialog<DialogRow>
             titleView.setTextColor(color);
 
             // bold for the highlighted title, normal otherwise
-            titleView.setTypeface(titleView.getTypeface(),
-                    TextUtils.equals(item.getTitle(), getString(MyDealsStrings.highlighted_option_title)) ? 1 : 0);
+            titleView.setTypeface(Typeface.create(titleView.getTypeface(),
+                    TextUtils.equals(item.getTitle(), getString(MyDealsStrings.highlighted_option_title)) ? 1 : 0));
         }
 
 

@@ -256,9 +256,10 @@ public class BlanketSkuManager {
     }
 
     public ProductSku getCurrentSku() {
-        // The default key is computed even when a stored key exists, so an empty skuList throws
+        // The default key is computed only when no key is stored; then an empty skuList throws
         // here too. The key is resolved through the product factory, not skuList.
-        String skuKey = SecurePreferencesManager.getInstance().getString("blanket_current_sku_key", getDefaultSkuKey());
+        String skuKey = SecurePreferencesManager.getInstance().getString("blanket_current_sku_key", null);
+        if (skuKey == null) skuKey = getDefaultSkuKey();
         if (!TextUtils.isEmpty(skuKey)) {
             selectedSku = MyDealsProductFactory.getInstance().getProduct(skuKey);
         }

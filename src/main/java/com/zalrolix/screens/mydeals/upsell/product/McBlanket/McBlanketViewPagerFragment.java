@@ -103,11 +103,12 @@ public class McBlanketViewPagerFragment extends MDBaseTemplateFragment {
             try {
                 String previews = BlanketManager.getInstance().getCurrentTemplateId();
                 BlanketTemplate blanketTemplate = BlanketTemplateManager.getInstance().getTemplate(previews);
-                BlanketItem item = BlanketManager.getInstance().getOrCreateItem(blanketTemplate.getGroupIdentifier());
+                BlanketItem item = blanketTemplate == null ? null : BlanketManager.getInstance().getOrCreateItem(blanketTemplate.getGroupIdentifier());
+                ProductSku itemSku = item == null ? null : BlanketSkuManager.getInstance().findSku(item.getSkuKey());
                 // When the item's SKU still matches the resolved product, only the centered page
                 // is rebound. Otherwise the page list is rebuilt for the new SKU and every page is
                 // refreshed.
-                if (TextUtils.equals(BlanketSkuManager.getInstance().findSku(item.getSkuKey()).getKey(), product.getKey())) {
+                if (itemSku != null && TextUtils.equals(itemSku.getKey(), product.getKey())) {
                     View centerView = snapHelper.findSnapView(layoutManager);
                     PageViewHolder holder = (PageViewHolder) recyclerView.findContainingViewHolder(centerView);
                     if (holder == null) {
@@ -481,7 +482,7 @@ public class McBlanketViewPagerFragment extends MDBaseTemplateFragment {
 
             overlayLayout = (RelativeLayout) itemView.findViewById(MyDealsResources.ViewIds.overlay_layout);
 
-            itemWidth = parent.getHeight();
+            itemWidth = parent.getWidth();
             groupHeight = parent.getHeight();
 
             // Page width is capped at four fifths of the fragment width, e.g. 1080 px gives at

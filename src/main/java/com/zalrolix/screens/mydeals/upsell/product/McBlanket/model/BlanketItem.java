@@ -233,13 +233,13 @@ public class BlanketItem implements Parcelable {
 
         for (MDCart.MDCartItem item: cartItems) {
             String itemId = item.getItemId();
-            if (TextUtils.isEmpty(id) || !itemId.equalsIgnoreCase(id)) {
+            if (TextUtils.isEmpty(itemId) || !itemId.equalsIgnoreCase(id)) {
                 continue;
             }
 
             MDCart.MDCartItem exitingItem = MDCart.getInstance().findItemById(id);
 
-            if (exitingItem == null) {
+            if (exitingItem != null) {
                 MDCart.getInstance().removeItem(exitingItem);
             }
 

@@ -198,7 +198,7 @@ public class BlanketTemplateManager {
         }
         RatioType ratio = toRatio(width, height);
         ArrayList<BlanketTemplate> list = templatesByGroup.get(type);
-        if (type == null || ratio == null) return null;
+        if (list == null || ratio == null) return null;
         for (BlanketTemplate temp : list) {
             if (temp.getRatio() == ratio) {
                 return temp;

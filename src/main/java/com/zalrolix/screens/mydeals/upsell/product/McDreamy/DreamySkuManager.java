@@ -40,17 +40,25 @@ public class DreamySkuManager {
     private SkuCache skuCache = new SkuCache();
 
     /**
-     * Orders by width, then height. Both are compared as strings, so "10" sorts before "8".
+     * Orders by width, then height. Both are compared as numbers when they parse, else as strings.
      */
     public class SizeComparator implements Comparator {
         @Override
         public int compare(Object obj1, Object obj2) {
             String width1 = ((ProductSku) obj1).getSizeWidth();
             String width2 = ((ProductSku) obj2).getSizeWidth();
-            if(width1.compareTo(width2) == 0) {
-                return ((ProductSku) obj1).getSizeHeight().compareTo(((ProductSku) obj2).getSizeHeight());
+            if(compareSize(width1, width2) == 0) {
+                return compareSize(((ProductSku) obj1).getSizeHeight(), ((ProductSku) obj2).getSizeHeight());
             }
-            return width1.compareTo(width2);
+            return compareSize(width1, width2);
+        }
+    }
+
+    public static int compareSize(String a, String b) {
+        try {
+            return Double.compare(Double.parseDouble(a), Double.parseDouble(b));
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
         }
     }
 
@@ -130,6 +138,7 @@ public class DreamySkuManager {
             Collections.sort(skus, sc);
         }
 
+        skuLoaded = true;
         return skus;
     }
 
@@ -248,9 +257,11 @@ public class DreamySkuManager {
 
     // return selected sku
     public ProductSku getSelectedSku() {
-        // A stored key wins over the default. The default argument is evaluated anyway, so the sku
-        // list must be non-empty even when a key is stored.
-        String currentSkuKey = SecurePreferencesManager.getInstance().getString("dreamy_current_sku_key", getDefaultSkuKey());
+        // A stored key wins over the default. The default is only looked up when no key is stored.
+        String currentSkuKey = SecurePreferencesManager.getInstance().getString("dreamy_current_sku_key", null);
+        if (currentSkuKey == null) {
+            currentSkuKey = getDefaultSkuKey();
+        }
         // With an empty key, the previous selectedSku is returned unchanged.
         if (!TextUtils.isEmpty(currentSkuKey)) {
             ProductSku skuInfo = MyDealsProductFactory.getInstance().getProduct(currentSkuKey);

@@ -273,7 +273,9 @@ public abstract class BaseDesignDeluxeFragment extends MDBaseDesignFragment impl
         super.onResume();
 
         currentItem = UpsellManager.getInstance().getSelectedCartItem();
-        updateButtonStates();
+        if (quantityView != null) {
+            updateButtonStates();
+        }
     }
 
     @Override
@@ -806,7 +808,7 @@ public abstract class BaseDesignDeluxeFragment extends MDBaseDesignFragment impl
                 MyDealsProductFactory.ProductSku newSku = McRibDeluxeSkuManager.getInstance().findSku(currentSku.getSizeWidth(), currentSku.getSizeHeight(), SkuDepth.THIN);
                 currentItem.removeUpsell(currentKey);
 
-                currentItem.putUpsellCount(McRibDeluxeSkuManager.getInstance().getCurrentSku().getKey(), currentCount);
+                currentItem.putUpsellCount(newSku.getKey(), currentCount);
                 McRibDeluxeSkuManager.getInstance().setCurrentSku(newSku);
                 currentSku = newSku;
 

@@ -201,6 +201,9 @@ public class McRibDeluxeSkuManager {
             MyDealsProductFactory.ProductSku info = skuList.get(0);
             String title = formatDepthLabel(info);
             MyDealsProductFactory.ProductSku productSku = findSku(sizeWidth, sizeHeight, skuDepth);
+            if (productSku == null) {
+                break;
+            }
             int headerId = (skuDepth == SkuDepth.THICK) ? MyDealsResources.drawable.ic_depth_thick : MyDealsResources.drawable.ic_depth_thin;
             addItem(items, productSku, getPriceLabel(productSku), title, headerId);
         }

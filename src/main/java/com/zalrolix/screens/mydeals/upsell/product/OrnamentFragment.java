@@ -87,7 +87,9 @@ public class OrnamentFragment extends MDBaseDesignFragment implements UpsellMana
     @Override
     public void onResume() {
         super.onResume();
-        updateButtonStates();
+        if (countText != null) {
+            updateButtonStates();
+        }
         // Set by onDismissed. The flag is reset right after, so one dismissal clears the selection
         // only once.
         if(this.pendingRefresh3)
@@ -390,9 +392,8 @@ public class OrnamentFragment extends MDBaseDesignFragment implements UpsellMana
                 itemQty += cartItem.getUpsellCount(mdSz.getKey());
             }
         }
-        // With items present, the text is left as is, so it keeps whatever the layout or an
-        // earlier call gave it.
         if (itemQty > 0) {
+            actionText.setText(R.string.removeLabel);
             actionText.setVisibility(View.VISIBLE);
             this.host.onVisibilityChanged2(true);
 

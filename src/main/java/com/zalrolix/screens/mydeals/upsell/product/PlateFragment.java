@@ -533,14 +533,10 @@ public class PlateFragment extends MDBaseDesignFragment implements UpsellManager
 
         float pw = layout.width;
         float ph = layout.height;
-        // Fits the layout into the box. A layout wider than tall gets width ch, with height scaled
-        // by the same factor. Otherwise the aspect ratios are compared. For example, 600x800 in
+        // Fits the layout into the box by comparing the aspect ratios. For example, 600x800 in
         // cw=500, ch=700: 600*700 = 420000 > 800*500 = 400000, so width becomes 500 and height
         // 800*500/600 = 666.
-        if (pw > ph) {
-            ph = ph * ch / pw;
-            pw = ch;
-        } else if (pw * ch > ph * cw) {
+        if (pw * ch > ph * cw) {
             ph = ph * cw / pw;
             pw = cw;
         } else {

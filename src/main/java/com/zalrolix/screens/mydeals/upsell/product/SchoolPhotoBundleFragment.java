@@ -82,6 +82,7 @@ public class SchoolPhotoBundleFragment extends MDBaseDesignFragment implements U
 
     @Override
     public void onDestroy() {
+        UpsellManager.getInstance().setListener(null);
         super.onDestroy();
     }
 

@@ -90,6 +90,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements UpsellManage
     @Override
     public void onDestroy() {
         super.onDestroy();
+        UpsellManager.getInstance().setListener(null);
     }
 
     @Override
@@ -140,9 +141,11 @@ public class TShirtFragment extends MDBaseDesignFragment implements UpsellManage
         // The tracking code is the initial key. When the screen is opened from MyDeals with a
         // T-shirt already in the cart, the cart item's first size replaces it.
         String selectedKey = UpsellManager.getInstance().getTrackingCode();
+        boolean keepCartChoice = false;
         if (fromMyDeals && MDCart.getInstance().getItemsForType(UpsellProductType.TSHIRT) != null && MDCart.getInstance().getItemsForType(UpsellProductType.TSHIRT).size() > 0) {
             UpsellManager.getInstance().setCartItem(MDCart.getInstance().getItemsForType(UpsellProductType.TSHIRT).get(0));
             selectedKey = currentItem.getUpsellSizesOfType(UpsellProductType.TSHIRT).get(0);
+            keepCartChoice = true;
             countText.setText("" + currentItem.getUpsellCount(selectedKey));
         }
         for (MyDealsProductFactory.ProductSku s : skus) {
@@ -157,11 +160,11 @@ public class TShirtFragment extends MDBaseDesignFragment implements UpsellManage
             this.selectedSku = skus.get(0);
         }
 
-        // This loop runs after the key match above, so a SKU flagged as default always replaces
-        // whatever the tracking code or the cart item chose. Moving it earlier would let the key
-        // match win instead.
+        // This loop runs after the key match above, so a SKU flagged as default replaces
+        // whatever the tracking code chose, but not what the cart item chose. Moving it earlier
+        // would let the key match win instead.
         for (MyDealsProductFactory.ProductSku s : skus) {
-            if (s.isDefault()) {
+            if (!keepCartChoice && s.isDefault()) {
                 this.selectedSku = s;
                 break;
             }
@@ -661,7 +664,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements UpsellManage
 
                                 }
                                 mask.setImageBitmap(loadedImage);
-                                if (bitmapCache != null) {
+                                if (bitmapCache != null && loadedImage != null) {
                                     bitmapCache.put(url, loadedImage);
                                 }
                             }

@@ -67,6 +67,7 @@ public class TileFragment extends MDBaseDesignFragment implements UpsellManager.
 
     @Override
     public void onDestroy() {
+        UpsellManager.getInstance().setListener(null);
         super.onDestroy();
     }
 
@@ -236,7 +237,7 @@ public class TileFragment extends MDBaseDesignFragment implements UpsellManager.
     private void updateButtonState() {
         // With a tile in the cart, the button state is owned by updateEnabledState and is not
         // touched here.
-        if (!hasCartTile)
+        if (!hasCartTile && actionButton != null)
             actionButton.setEnabled(currentItem != null);
     }
 

@@ -430,7 +430,7 @@ public class ToteFragment extends MDBaseDesignFragment implements UpsellManager.
         // Fit the layout's aspect ratio into the measured preview box, after padding and border
         // are taken off both sides.
         if (posterWidthIn > posterHeightIn) {
-            portWidth = containerPreviewHeight;
+            portWidth = containerPreviewWidth;
             portHeight = portWidth * posterHeightIn / posterWidthIn;
         } else {
             // For portrait or square ratios, comparing the cross products decides whether width or

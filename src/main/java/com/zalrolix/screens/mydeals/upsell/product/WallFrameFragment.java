@@ -80,6 +80,9 @@ public class WallFrameFragment extends MDBaseDesignFragment implements UpsellMan
     @Override
     public void onResume() {
         super.onResume();
+        if (countText == null) {
+            return;
+        }
         updateEnabledState();
         if (refreshPending) {
             resetSelection();

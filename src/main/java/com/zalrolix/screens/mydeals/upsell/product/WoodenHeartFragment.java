@@ -81,6 +81,10 @@ public class WoodenHeartFragment extends MDBaseDesignFragment implements UpsellM
     public void onResume() {
         super.onResume();
 
+        if (countText == null) {
+            return;
+        }
+
         refreshButtons();
 
         // onDismissed() only sets this flag; the selected sku is taken out of the cart and the

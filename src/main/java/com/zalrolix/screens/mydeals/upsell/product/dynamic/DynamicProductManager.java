@@ -66,9 +66,8 @@ public class DynamicProductManager {
 
   /**
    * Each category is taken from the repository only when it has an entry for this product.
-   * Otherwise it keeps the empty value resetState left. Maps and fonts are copied, but pageSizes
-   * and jsonConfigs are the repository's own objects, so clearing jsonConfigs also empties the
-   * repository's map.
+   * Otherwise it keeps the empty value resetState left. Maps, fonts and jsonConfigs are copied,
+   * but pageSizes is the repository's own array.
    */
   private void loadSelectedProduct() {
     if (TextUtils.isEmpty(selectedProductId)) {
@@ -102,7 +101,7 @@ public class DynamicProductManager {
 
     // load json configs
     if (TemplateRepository.getInstance().getRawJson().get(selectedProductId) != null) {
-      jsonConfigs = Objects.requireNonNull(TemplateRepository.getInstance().getRawJson().get(selectedProductId));
+      jsonConfigs = new HashMap<>(Objects.requireNonNull(TemplateRepository.getInstance().getRawJson().get(selectedProductId)));
     }
 
     // setup itemsByCart map for selected product

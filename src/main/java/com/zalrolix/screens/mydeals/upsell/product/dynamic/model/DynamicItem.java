@@ -430,9 +430,9 @@ public class DynamicItem implements Parcelable {
             return;
         }
         HashMap<String, Integer> _quantities = new HashMap<>(quantities);
-        _quantities.clear();
-        for(Map.Entry<String, Integer> quantity : this.quantities.entrySet()) {
-            _quantities.put(quantity.getKey(), quantity.getValue());
+        this.quantities.clear();
+        for(Map.Entry<String, Integer> quantity : _quantities.entrySet()) {
+            this.quantities.put(quantity.getKey(), quantity.getValue());
         }
     }
 

@@ -292,6 +292,7 @@ public class DynamicItemManager
 
 	public boolean deleteAllItemFiles()
 	{
+		boolean ret = true;
 		lock.lock();
 		try
 		{
@@ -321,11 +322,13 @@ public class DynamicItemManager
 
 					if (!successful)
 					{
+						ret = false;
 						Logger.d("DynamicItemManager", "Item delete failed by : " + file);
 					}
 				}
 				catch (Exception e)
 				{
+					ret = false;
 					Logger.d("DynamicItemManager", "Item delete failed by : " + file);
 				}
 			}
@@ -333,6 +336,7 @@ public class DynamicItemManager
 		catch (Exception e)
 		{
 			// ignore error, just no record
+			ret = false;
 			e.printStackTrace();
 		}
 		finally
@@ -340,7 +344,7 @@ public class DynamicItemManager
 			lock.unlock();
 		}
 
-		return false;
+		return ret;
 	}
 
 

@@ -295,7 +295,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         qtyLayout.setOnClickListener(view -> showCountPicker(info, item, view));
         // The picker visibility changes only when the config has a "qty_picker" label. Otherwise
         // the layout's default stays.
-        if (upsellConfig.labels.containsKey("qty_picker")) {
+        if (upsellConfig != null && upsellConfig.labels.containsKey("qty_picker")) {
             qtyLayout.setVisibility(upsellConfig.labels.get("qty_picker").show ? View.VISIBLE : View.GONE);
         }
     }

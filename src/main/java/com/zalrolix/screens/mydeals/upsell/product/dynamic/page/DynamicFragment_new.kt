@@ -227,6 +227,7 @@ class DynamicFragment_new : MDBaseDesignFragment(), MDUpsellManager.UpsellListen
             selectQuantityView.setQuantityText(integer, DynamicPCUManager.getInstance().selectedProductInfo)
         }
 
+        (selectQuantityView.parent as? ViewGroup)?.removeView(selectQuantityView)
         (findCachedView(R.id.ll_addtobag) as LinearLayout).addView(selectQuantityView, PCUSelectQuantityView.defaultLayoutParams)
         // The quantity defaults to 1, and a stored quantity for the first SKU's key replaces it.
         var quantity = 1

@@ -290,6 +290,9 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
     }
 
     private void registerLayoutListener() {
+        if (layoutListener != null) {
+            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
         layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -559,7 +562,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
     private void selectText(String defaultText, DynamicCaption caption) {
         if (! caption.isLocalEdited() &&
                 (caption.getText() != null && caption.getText().equals(defaultText) ||
-                        editText.getText() != null && defaultText.equals(editText.getText() + ""))) {
+                        editText.getText() != null && defaultText != null && defaultText.equals(editText.getText() + ""))) {
             editText.selectAll();
         } else {
             editText.setSelection(editText.getText().length());
@@ -763,6 +766,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                 public void run() {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) editorContainer.getLayoutParams();
                     params.bottomMargin = LegacyUtils.dpToPx(53.0F);
+                    editorContainer.setLayoutParams(params);
                 }
             });
         } else {
@@ -853,13 +857,12 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                 if (paramEditable.toString().contains(template.default_caption) && !paramEditable.toString()
                         .equals(template.default_caption) && ! inputTrimmed) {
                     text = paramEditable.toString().replace(template.default_caption, "");
-                    paramEditable = Editable.Factory.getInstance()
-                            .newEditable(text);
                     // The listener is detached around setText so this method does not re-enter
                     // itself on the text it just wrote.
                     editText.removeTextChangedListener(this);
                     editText.setText(text);
                     editText.setSelection(text.length());
+                    paramEditable = editText.getText();
                     editText.addTextChangedListener(this);
                     inputTrimmed = true;
                 }
@@ -906,9 +909,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                         String twoChars = "" + newText.charAt(newText.length() - 1) + nextChar;
                         if (LegacyUtils.isValidString(twoChars)) {
                             newText += nextChar;
-                            if (overflowText.length() >= 2) {
-                                overflowText.substring(1, overflowText.length() - 1);
-                            }
+                            overflowText = overflowText.substring(1);
                         }
                         tag.text = newText;
                         // tag.text holds the part that will be printed. displayText holds the part
@@ -917,7 +918,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                     } else {
                         // When nothing was cut, a multi-line slot can still be invalid if the
                         // fitter reports that the text overflows its box.
-                        if (this.template.isMultiLine() && rc.overflow) {
+                        if (this.template.isMultiLine() && rc != null && rc.overflow) {
                             tag.valid = false;
                         } else {
                             tag.valid = true;

@@ -704,9 +704,10 @@ public class DynamicViewPagerFragment extends MDBaseTemplateFragment
             // 2, the list scrolls to 3 * 5000 + 2 = 15002, and 15002 % 3 = 2. Without a last
             // edited template it scrolls to 15000, which is index 0.
             if (templateIds.contains(lastTemplateId))
-                recyclerView.scrollToPosition(templateIds.size() * 5000 + templateIds.indexOf(lastTemplateId));
+                currentPosition = templateIds.size() * 5000 + templateIds.indexOf(lastTemplateId);
             else
-                recyclerView.scrollToPosition(templateIds.size() * 5000);
+                currentPosition = templateIds.size() * 5000;
+            recyclerView.scrollToPosition(currentPosition);
         }
 
         // The list stays hidden until the snap helper is attached (after 100 ms) and then another

@@ -327,6 +327,9 @@ class DynamicViewPagerFragment_new : MDBaseTemplateFragment() {
                         // With a single template, index 0 is used. Otherwise the centered page's
                         // wrapped position is used.
                         if (templateKeys.size > 1) {
+                            if (!this@DynamicViewPagerFragment_new::snapHelper.isInitialized) {
+                                return
+                            }
                             val centerView = snapHelper.findSnapView(layoutManager)
                             selectedPosition = pagerAdapter.getRawPosition2(pager.findContainingViewHolder(centerView!!))
                         }
@@ -410,10 +413,16 @@ class DynamicViewPagerFragment_new : MDBaseTemplateFragment() {
                 RetrofitClient.subscribeRequest(apiStores.getJSONFromUrl(bannerUrl), object : ApiCallback<JSONObject>() {
 
                     override fun onSuccess(o: JSONObject?) {
+                        if (this@DynamicViewPagerFragment_new.view == null) {
+                            return
+                        }
                         showBanner(o)
                     }
 
                     override fun onFailure(msg: String) {
+                        if (this@DynamicViewPagerFragment_new.view == null) {
+                            return
+                        }
                         setupPager()
                     }
 

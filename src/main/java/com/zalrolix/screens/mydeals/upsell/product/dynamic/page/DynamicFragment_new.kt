@@ -185,7 +185,8 @@ class DynamicFragment_new : MDBaseDesignFragment(), MDUpsellManager.UpsellListen
     }
 
     fun scheduleRelayout() {
-        (findCachedView(R.id.layout_content) as RelativeLayout).post { buildPcuView((findCachedView(R.id.layout_content) as RelativeLayout).getWidth(), (findCachedView(R.id.layout_content) as RelativeLayout).getHeight()) }
+        val content = findCachedView(R.id.layout_content) as RelativeLayout? ?: return
+        content.post { buildPcuView(content.getWidth(), content.getHeight()) }
     }
 
     fun bindScreenConfig(config: ScreenConfig?) {

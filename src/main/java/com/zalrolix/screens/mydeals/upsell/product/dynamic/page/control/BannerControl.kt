@@ -65,8 +65,8 @@ class BannerControl : CellViewFactory {
                 if (r != null) {
                     (view as LiveBannerView).bindLayout(r)
 
-                    val layout = fragment.requireView().findViewById<RelativeLayout>(MyDealsResources.ViewIds.banner_layout)
-                    layout.addView(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+                    val layout = fragment.view?.findViewById<RelativeLayout>(MyDealsResources.ViewIds.banner_layout)
+                    layout?.addView(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 }
 
             }

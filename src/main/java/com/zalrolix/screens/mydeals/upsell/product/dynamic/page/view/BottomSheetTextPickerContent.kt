@@ -10,7 +10,7 @@ import com.zalrolix.mydeaslib.R
 
 class BottomSheetTextPickerContent: ConstraintLayout {
     /**
-     * Stays null until a row is tapped; setData does not reset it.
+     * Stays null until a row is tapped; setData resets it to null.
      */
     var selectPosition: Int? = null
     lateinit var adapter: PickerAdapter
@@ -28,6 +28,7 @@ class BottomSheetTextPickerContent: ConstraintLayout {
     }
 
     fun setData(datas: List<PageOption>) {
+        selectPosition = null
         adapter.items = datas
         adapter.notifyDataSetChanged()
     }

@@ -54,8 +54,8 @@ class PCUSelectQuantityView(context: Context) : LinearLayout(context) {
                 })
                 quantityDialog.arguments = Bundle().apply {
                     // The view's tag holds the quantity last set in setQuantityText
-                    val count = this@PCUSelectQuantityView.tag?.toString()?.toInt() ?: 1
-                    // A null tag, meaning no quantity has been set yet, starts the dialog at 1.
+                    val count = this@PCUSelectQuantityView.tag?.toString()?.toInt()?.takeIf { it != 0 } ?: 1
+                    // A null or 0 tag starts the dialog at 1, matching the number shown.
                     putInt("count", count)
                     putString("type", "count")
                 }

@@ -218,11 +218,15 @@ public class LayoutTemplate {
                         textSlot.line_spacing = (float) textSlotJson.optDouble(MaskLayer.lineSpacingKey, 0);
                         textSlot.top_spacing = (float)textSlotJson.optDouble(MaskLayer.topSpacingKey, 0);
                         // Color.parseColor throws for an empty string, and for any text that is
-                        // neither '#'-prefixed hex nor a known color name. The sample's bare
-                        // "ffffff" is one such case. The catch keeps one bad color from ending the
-                        // whole parse, and color then keeps its initial value.
+                        // neither '#'-prefixed hex nor a known color name. Bare 6 or 8 digit hex,
+                        // as in the sample's "ffffff", gets a '#' first. The catch keeps one bad
+                        // color from ending the whole parse, and color then keeps its initial value.
                         try {
-                            textSlot.color = Color.parseColor(textSlotJson.optString(MaskLayer.colorKey));
+                            String colorText = textSlotJson.optString(MaskLayer.colorKey);
+                            if (colorText.matches("[0-9a-fA-F]{6}|[0-9a-fA-F]{8}")) {
+                                colorText = "#" + colorText;
+                            }
+                            textSlot.color = Color.parseColor(colorText);
                         } catch (Exception x) {
                             x.printStackTrace();
                         }

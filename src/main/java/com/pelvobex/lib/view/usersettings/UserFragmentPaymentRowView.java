@@ -21,6 +21,7 @@ public class UserFragmentPaymentRowView extends UserFragmentRowView {
 
     public UserFragmentPaymentRowView(Context context, String title) {
         super(context, title);
+        addCreditCard();
     }
 
     public UserFragmentPaymentRowView(Context context, AttributeSet attrs) {

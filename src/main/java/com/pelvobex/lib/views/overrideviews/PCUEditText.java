@@ -193,7 +193,7 @@ public class PCUEditText extends AppCompatEditText {
             char codePoint = source.charAt(i);
 
             if (0xD800 <= codePoint && codePoint <= 0xDBFF) {
-                if (source.length() > 1) {
+                if (i + 1 < len) {
                     // Joins a surrogate pair into one code point: high 0xD83D with low 0xDE00
                     // gives 0x3D*0x400 + 0x200 + 0x10000 = 0x1F600, inside the range below.
                     int uc = ((codePoint - 0xD800) * 0x400) + (source.charAt(i + 1) - 0xDC00) + 0x10000;

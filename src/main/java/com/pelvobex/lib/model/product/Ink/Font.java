@@ -14,18 +14,18 @@ public class Font {
     List<FontSize> sizes;
 
     /**
-     * imageScaleFactor is used as an index into sizes. Returns 0 when sizes is null or empty; an
-     * out-of-range index throws from List.get.
+     * imageScaleFactor is used as an index into sizes. Returns 0 when sizes is null or empty, or
+     * the index is out of range.
      */
     public int getLineLimit(int imageScaleFactor) {
-        return sizes != null && !sizes.isEmpty() && sizes.get(imageScaleFactor) != null ? sizes.get(imageScaleFactor).getMaxLines() : 0;
+        return sizes != null && imageScaleFactor < sizes.size() && sizes.get(imageScaleFactor) != null ? sizes.get(imageScaleFactor).getMaxLines() : 0;
     }
 
     /**
      * Same lookup as getLineLimit, but yields null instead of 0 when no size list exists.
      */
     public FontSize getFontSize(int imageScaleFactor) {
-        return sizes != null && !sizes.isEmpty() && sizes.get(imageScaleFactor) != null ? sizes.get(imageScaleFactor) : null;
+        return sizes != null && imageScaleFactor < sizes.size() && sizes.get(imageScaleFactor) != null ? sizes.get(imageScaleFactor) : null;
     }
 
     public List<FontSize> getSizes() {

@@ -1280,7 +1280,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 	 */
 	private void preservePushTokenFlag(User newUser) {
 		User oldUser = appComponent.getCurrentUser();
-		if (oldUser != null && oldUser.getId() != null &&
+		if (newUser != null && oldUser != null && oldUser.getId() != null &&
 				newUser.getId().equals(oldUser.getId())) {
 
 			Boolean pushTokenRegistered = oldUser.isPushTokenRegistered();

@@ -1258,7 +1258,7 @@ public abstract class BaseFCUKLoginView extends BaseLoginView implements LoginSl
      */
     private void preservePushToken(User user) {
         User current = application.getUser();
-        if (current != null && current.getId() != null) {
+        if (user != null && current != null && current.getId() != null) {
             if (user.getId().equals(current.getId())) {
                 Boolean isPushTokenRegistered = current.isPushTokenRegistered();
                 if (isPushTokenRegistered != null) {

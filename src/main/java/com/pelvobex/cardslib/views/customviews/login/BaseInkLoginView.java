@@ -639,7 +639,7 @@ public abstract class BaseInkLoginView extends BaseLoginView implements LoginSli
      */
     private void copyPushTokenRegistration(User freshUser) {
         User currentUser = application.getUser();
-        if (currentUser == null || currentUser.getId() == null) {
+        if (freshUser == null || currentUser == null || currentUser.getId() == null) {
             return;
         }
 

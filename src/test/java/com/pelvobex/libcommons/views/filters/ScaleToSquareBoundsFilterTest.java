@@ -1,6 +1,7 @@
 package com.pelvobex.libcommons.views.filters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -8,6 +9,9 @@ import android.graphics.Bitmap;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
+
+import java.security.MessageDigest;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,5 +33,15 @@ public class ScaleToSquareBoundsFilterTest {
         assertEquals(50, wide.getHeight());
         assertEquals(33, tall.getWidth());
         assertEquals(100, tall.getHeight());
+    }
+
+    @Test
+    public void filtersForOtherSizesKeepApartOnDisk() throws Exception {
+        MessageDigest large = MessageDigest.getInstance("SHA-256");
+        MessageDigest small = MessageDigest.getInstance("SHA-256");
+        new ScaleToSquareBoundsFilter(ApplicationProvider.getApplicationContext(), 100).updateDiskCacheKey(large);
+        new ScaleToSquareBoundsFilter(ApplicationProvider.getApplicationContext(), 50).updateDiskCacheKey(small);
+
+        assertFalse(Arrays.equals(large.digest(), small.digest()));
     }
 }

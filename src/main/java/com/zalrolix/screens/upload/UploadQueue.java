@@ -1,6 +1,7 @@
 package com.zalrolix.screens.upload;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.alnoro.wrenda.commonlibrary.data.AppState;
 import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
@@ -212,7 +213,7 @@ public class UploadQueue {
 			}
 
 			if (e != null) {
-				if (e.name == name) {
+				if (TextUtils.equals(name, e.name)) {
 					return true;				
 				}
 			}   				
@@ -229,7 +230,7 @@ public class UploadQueue {
 			}
 
 			if (n != null) {
-				if (n.name == name) {
+				if (TextUtils.equals(name, n.name)) {
 					return true;				
 				}
 			}   				

@@ -447,7 +447,7 @@ public class UploadQueue {
             if (candidate == null) {
                 break;
             }
-            if (candidate.itemName == itemName) {
+            if (TextUtils.equals(itemName, candidate.itemName)) {
                 found = true;
                 break;
             }

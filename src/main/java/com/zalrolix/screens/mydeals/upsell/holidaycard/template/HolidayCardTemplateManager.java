@@ -337,6 +337,7 @@ public class HolidayCardTemplateManager {
                         HashMap<String, String> params = new HashMap<String, String>();
                         params.put(appKey, app);
                         params.put(deviceKey, device);
+                        params.put(footprintKey, footprint);
 
                         JSONObject response = null;
 
@@ -430,7 +431,7 @@ public class HolidayCardTemplateManager {
                     refreshing = false;
                     // A holiday id that differs from the store's last one clears the
                     // HolidayCardStore cache.
-                    if (holidayId != null && !holidayId.equals(HolidayCardStore.getInstance().getLastHolidayId())) {
+                    if (!TextUtils.isEmpty(holidayId) && !holidayId.equals(HolidayCardStore.getInstance().getLastHolidayId())) {
                         HolidayCardStore.clearCache();
                     }
                     if (listeners != null) {

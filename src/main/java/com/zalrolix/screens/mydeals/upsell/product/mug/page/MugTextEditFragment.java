@@ -651,7 +651,7 @@ public class MugTextEditFragment extends MDBaseEditTextFragment {
         editText.setTypeface(typeface);
         editText.setTextColor(Color.BLACK);
         // Sentence capitalization applies unless the slot disables it.
-        editText.setInputType(!textSlot.is_first_letter_uppercase_disabled ? InputType.TYPE_TEXT_FLAG_CAP_SENTENCES : InputType.TYPE_CLASS_TEXT);
+        editText.setInputType(!textSlot.is_first_letter_uppercase_disabled ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES : InputType.TYPE_CLASS_TEXT);
         // The watcher is already attached, so this setText computes the tag for the loaded
         // caption. validateInput needs that tag before the user has typed anything.
         editText.setText(mugCaption.getText());

@@ -347,7 +347,7 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
                     // 255 is fully opaque.
                     backButton.setAlpha(125);
                   }
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     backButton.setAlpha(1.0f);
                   } else {
@@ -422,6 +422,21 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
 	}
 
   private final Handler handler = new Handler();
+
+  @Override
+  public void onDestroyView() {
+    handler.removeCallbacksAndMessages(null);
+    if (getActivity() instanceof BaseScreenActivity) {
+      Toolbar toolbar = ((BaseScreenActivity) getActivity()).getmToolbar();
+      if (toolbar != null) {
+        TextView toolbarTitle = (TextView) toolbar.findViewById(MyDealsResources.ViewIds.TOOLBAR_TITLE);
+        if (toolbarTitle != null) {
+          toolbarTitle.setOnTouchListener(null);
+        }
+      }
+    }
+    super.onDestroyView();
+  }
 
   // Fires the listener once the view has been held down for the given delay without moving away.
   private void setLongPressListener(final Handler handler, View view, final long delay, View.OnLongClickListener listener) {

@@ -40,6 +40,7 @@ import com.zalrolix.screens.mydeals.upsell.holidaycard.editor.MDHolidayCardTextE
 import com.zalrolix.screens.mydeals.upsell.holidaycard.finallize.MDHolidayCardCartFragment;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.HolidayCardStore;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.template.RecipientAddress;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.upload.UploadQueue;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.upload.UploadScheduler;
 import com.zalrolix.screens.mydeals.upsell.page.MDFullScreenImageActivity;
@@ -245,6 +246,14 @@ public class HolidayCardTest {
         assertEquals("These characters can't be printed: \u2603", ShadowToast.getTextOfLatestToast());
         assertFalse("the editor closed on a refused text", editor.isFinishing());
         assertEquals(before, MDHolidayCardCart.getInstance().findCardItem(design).getText());
+    }
+
+    @Test
+    public void aReturnAddressWithoutACityShowsItsStateAndZipAlone() {
+        RecipientAddress address = new RecipientAddress();
+        address.setState("TX");
+        address.setZipCode("78701");
+        assertEquals("TX, 78701", address.getFormattedCityStateZip());
     }
 
     /** The cart and its uploads live as long as the app's process; each test has a process of its own. */

@@ -1146,8 +1146,9 @@ public class ImageTouchView extends AppCompatImageView {
                         } else if (angle > -135 && angle <= -90) {
                             Logger.d(TAG, "ACTION_POINTER_UP - rotate--->>> ---135 -50");
                             maskHelper.rotateLeft();
-                            angle += 135;
+                            angle += 90;
                             dir = true;
+                            angle = -angle;
 
                         } else if (angle > -180 && angle <= -135) {
                             Logger.d(TAG, "ACTION_POINTER_UP - rotate--->>> ---180 -135");

@@ -513,7 +513,8 @@ public class BorderImageView extends AppCompatImageView {
                     }
                 });
 
-            } else if (status == BORDER_IMAGE_STATUS.NONE_SELECTED && mStatus == BORDER_IMAGE_STATUS.PAGE_SELECTED) {
+            } else if (status == BORDER_IMAGE_STATUS.NONE_SELECTED && (mStatus == BORDER_IMAGE_STATUS.PAGE_SELECTED ||
+                                                                       mStatus == BORDER_IMAGE_STATUS.OTHER_PAGE_SELECTED)) {
                 // The border is cleared up front, before the caller starts the returned animator.
                 color = 0;
                 borderwidth = 0;

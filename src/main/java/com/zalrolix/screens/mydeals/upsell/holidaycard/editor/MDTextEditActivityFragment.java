@@ -360,7 +360,7 @@ public class MDTextEditActivityFragment extends MDBaseHolidayCardFragment implem
                             try {
                                 // A non-empty server message is shown as is. An empty message
                                 // shows nothing.
-                                String msg = jsonObject.optString(UploadHttpClient.MESSAGE_KEY);
+                                String msg = jsonObject.optString(UploadHttpClient.MESSAGE_KEY, null);
                                 if (msg != null) {
                                     if (!TextUtils.isEmpty(msg)) {
                                         ToastMaker.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();

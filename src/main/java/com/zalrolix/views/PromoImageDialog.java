@@ -99,9 +99,9 @@ public class PromoImageDialog extends Dialog {
 				@Override public ObservableSource<String> apply(ResponseBody response) throws Exception {
 					// Save the downloaded GIF into the cache file
 					if (response != null) {
-						BufferedSink sink = Okio.buffer(Okio.sink(new FileOutputStream(filePath)));
-						sink.writeAll(response.source());
-						sink.flush();
+						try (ResponseBody body = response; BufferedSink sink = Okio.buffer(Okio.sink(new FileOutputStream(filePath)))) {
+							sink.writeAll(body.source());
+						}
 					}
 					// The path is emitted even when the response is null, so showGif then opens
 					// whatever file is already at that path.

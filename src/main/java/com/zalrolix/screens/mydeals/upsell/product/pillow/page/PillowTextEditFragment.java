@@ -650,7 +650,8 @@ public class PillowTextEditFragment extends MDBaseEditTextFragment{
                     return false;
                 }
 
-                if ((actionId == EditorInfo.IME_ACTION_DONE) || (event.getAction() == KeyEvent.KEYCODE_ENTER)) {
+                if ((actionId == EditorInfo.IME_ACTION_DONE) || (event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     if (!validateCaption()) {
                         try {
                             editingItem.getFirstCaption().setLocalEdited(true);

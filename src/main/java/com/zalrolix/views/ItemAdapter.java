@@ -106,8 +106,8 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
 					TextUtils.equals(item.getTitle(), AppState.getApplication()
 							.getString(MyDealsResources.MyDealsStrings.highlightedTitle)) ? ContextCompat.getColor(titleView.getContext(), MyDealsResources.ColorIds.highlightedText) : ContextCompat.getColor(titleView.getContext(),
 							MyDealsResources.ColorIds.normalText));
-			titleView.setTypeface(titleView.getTypeface(), TextUtils.equals(item.getTitle(), AppState.getApplication()
-					.getString(MyDealsResources.MyDealsStrings.highlightedTitle)) ? Typeface.BOLD : Typeface.NORMAL);
+			titleView.setTypeface(Typeface.create(titleView.getTypeface(), TextUtils.equals(item.getTitle(), AppState.getApplication()
+					.getString(MyDealsResources.MyDealsStrings.highlightedTitle)) ? Typeface.BOLD : Typeface.NORMAL));
 			subtitleView.setText(item.getSubtitle());
 			iconView.setBackgroundResource(item.getIconResId());
 		}

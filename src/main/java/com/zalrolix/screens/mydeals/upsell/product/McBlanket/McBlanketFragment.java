@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -580,8 +581,8 @@ public class McBlanketFragment extends MDBaseDesignFragment implements UpsellMan
             titleView.setTextColor(color);
 
             // bold for the highlighted title, normal otherwise
-            titleView.setTypeface(titleView.getTypeface(),
-                    TextUtils.equals(item.getTitle(), getString(MyDealsStrings.highlighted_option_title)) ? 1 : 0);
+            titleView.setTypeface(Typeface.create(titleView.getTypeface(),
+                    TextUtils.equals(item.getTitle(), getString(MyDealsStrings.highlighted_option_title)) ? 1 : 0));
         }
 
     }

@@ -118,8 +118,8 @@ public class DreamySelectSizeDialog extends BaseSelectOptionsDialog<DialogItem> 
             int titleRes = TextUtils.equals(item.getTitle(), getString(MyDealsStrings.price_free)) ?
                     MyDealsColors.price_free_text : MyDealsColors.price_text;
             titleView.setTextColor(ContextCompat.getColor(titleView.getContext(), titleRes));
-            titleView.setTypeface(titleView.getTypeface(),
-                    TextUtils.equals(item.getTitle(), getString(MyDealsStrings.price_free)) ? Typeface.BOLD : Typeface.NORMAL);
+            titleView.setTypeface(Typeface.create(titleView.getTypeface(),
+                    TextUtils.equals(item.getTitle(), getString(MyDealsStrings.price_free)) ? Typeface.BOLD : Typeface.NORMAL));
         }
     }
 

@@ -160,7 +160,7 @@ public class MaskSelectSizeDialog extends BaseSelectOptionsDialog<DialogItem> {
             int textStyle = TextUtils.equals(item.getTitle(),
                     AppState.getApplication().getString(MyDealsResources.Strings.highlightedOptionTitle)) ?
                     Typeface.BOLD : Typeface.NORMAL;
-            titleView.setTypeface(titleView.getTypeface(), textStyle);
+            titleView.setTypeface(Typeface.create(titleView.getTypeface(), textStyle));
         }
     }
 }

@@ -784,8 +784,8 @@ public class McDreamyFragment extends MDBaseDesignFragment implements UpsellMana
             // all others use the default colour and normal weight.
             titleText.setTextColor(TextUtils.equals(dialogItem.getTitle(), getString(MyDealsResources.MyDealsStrings.highlighted_title)) ?
                     ContextCompat.getColor(titleText.getContext(), MyDealsResources.ColorIds.title_highlighted) : ContextCompat.getColor(titleText.getContext(), MyDealsResources.ColorIds.title_default));
-            titleText.setTypeface(titleText.getTypeface(),
-                    TextUtils.equals(dialogItem.getTitle(), getString(MyDealsResources.MyDealsStrings.highlighted_title)) ? Typeface.BOLD : Typeface.NORMAL);
+            titleText.setTypeface(Typeface.create(titleText.getTypeface(),
+                    TextUtils.equals(dialogItem.getTitle(), getString(MyDealsResources.MyDealsStrings.highlighted_title)) ? Typeface.BOLD : Typeface.NORMAL));
         }
     }
 

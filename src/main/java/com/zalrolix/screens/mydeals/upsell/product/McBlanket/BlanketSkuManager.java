@@ -17,6 +17,7 @@ import com.zalrolix.screens.mydeals.upsell.UpsellSource;
 import com.zalrolix.screens.mydeals.upsell.menu2.McMenuManager;
 import com.zalrolix.screens.mydeals.upsell.menu2.MenuModel;
 import com.zalrolix.screens.mydeals.upsell.product.McBlanket.model.BlanketManager;
+import com.zalrolix.screens.mydeals.upsell.product.McDreamy.DreamySkuManager;
 import com.zalrolix.views.dialog.model.DialogRow;
 
 import java.math.BigDecimal;
@@ -109,7 +110,7 @@ public class BlanketSkuManager {
 
     /**
      * Raw comparator: any element that is not a ProductSku throws ClassCastException. Sizes are
-     * compared with their own compareTo.
+     * compared as numbers when they parse, else as strings.
      */
     public class SkuSizeComparator implements Comparator {
         @Override
@@ -117,10 +118,10 @@ public class BlanketSkuManager {
             ProductSku prOne = (ProductSku) p1;
             ProductSku prTwo = (ProductSku) p2;
 
-            if ((prOne.getSizeWidth().compareTo(prTwo.getSizeWidth())) == 0) {
-                return prOne.getSizeHeight().compareTo(prTwo.getSizeHeight());
+            if ((DreamySkuManager.compareSize(prOne.getSizeWidth(), prTwo.getSizeWidth())) == 0) {
+                return DreamySkuManager.compareSize(prOne.getSizeHeight(), prTwo.getSizeHeight());
             } else {
-                return prOne.getSizeWidth().compareTo(prTwo.getSizeWidth());
+                return DreamySkuManager.compareSize(prOne.getSizeWidth(), prTwo.getSizeWidth());
             }
         }
     }

@@ -6,6 +6,7 @@ import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory.ProductSku;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.UpsellSource;
 import com.zalrolix.screens.mydeals.upsell.menu2.McMenuManager;
+import com.zalrolix.screens.mydeals.upsell.product.McDreamy.DreamySkuManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,17 +22,17 @@ public class MaskSkuProvider {
     }
 
     /**
-     * Orders SKUs by width, then by height for equal widths, using the values' own compareTo.
+     * Orders SKUs by width, then by height for equal widths, as numbers when they parse.
      */
     public class SkuSizeComparator implements Comparator {
         @Override
         public int compare(Object arg0, Object arg1) {
             ProductSku b1 = (ProductSku)arg0;
             ProductSku b2 = (ProductSku)arg1;
-            if (b1.getSizeWidth().compareTo(b2.getSizeWidth()) == 0) {
-                return b1.getSizeHeight().compareTo(b2.getSizeHeight());
+            if (DreamySkuManager.compareSize(b1.getSizeWidth(), b2.getSizeWidth()) == 0) {
+                return DreamySkuManager.compareSize(b1.getSizeHeight(), b2.getSizeHeight());
             }
-            return b1.getSizeWidth().compareTo(b2.getSizeWidth());
+            return DreamySkuManager.compareSize(b1.getSizeWidth(), b2.getSizeWidth());
         }
 
     }

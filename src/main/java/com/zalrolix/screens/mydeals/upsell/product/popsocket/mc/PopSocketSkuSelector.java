@@ -8,6 +8,7 @@ import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.UpsellSource;
 import com.zalrolix.screens.mydeals.upsell.menu2.McMenuManager;
+import com.zalrolix.screens.mydeals.upsell.product.McDreamy.DreamySkuManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -156,7 +157,7 @@ public class PopSocketSkuSelector {
             MyDealsProductFactory.ProductSku sku2 = (MyDealsProductFactory.ProductSku) o2;
             // Height only breaks ties in width. For example, (2,5), (3,1), (2,4) sort as (2,4),
             // (2,5), (3,1).
-            return sku1.getSizeWidth().compareTo(sku2.getSizeWidth()) == 0 ? sku1.getSizeHeight().compareTo(sku2.getSizeHeight()) : sku1.getSizeWidth().compareTo(sku2.getSizeWidth());
+            return DreamySkuManager.compareSize(sku1.getSizeWidth(), sku2.getSizeWidth()) == 0 ? DreamySkuManager.compareSize(sku1.getSizeHeight(), sku2.getSizeHeight()) : DreamySkuManager.compareSize(sku1.getSizeWidth(), sku2.getSizeWidth());
         }
     }
 

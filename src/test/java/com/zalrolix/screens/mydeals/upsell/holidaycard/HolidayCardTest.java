@@ -246,6 +246,10 @@ public class HolidayCardTest {
         assertEquals("These characters can't be printed: \u2603", ShadowToast.getTextOfLatestToast());
         assertFalse("the editor closed on a refused text", editor.isFinishing());
         assertEquals(before, MDHolidayCardCart.getInstance().findCardItem(design).getText());
+        ((EditText) editor.findViewById(R.id.textInput)).setText("Snow Day");
+        editor.findViewById(R.id.secondaryColorButton).performClick();
+        AppRunner.settle();
+        assertFalse("a colour chosen after a refused text closed the editor", editor.isFinishing());
     }
 
     @Test

@@ -371,7 +371,7 @@ public class GroceryFragment extends MDBaseDesignFragment implements UpsellManag
 
     /**
      * The count is summed over every SKU of the offer, not only the selected one. At zero the link
-     * switches to its skip_offer role. Above zero its text is left unchanged.
+     * switches to its skip_offer role. Above zero it reads remove.
      */
     public void updateTotalCount(){
         MDCart.MDCartItem item = cartItem;
@@ -385,6 +385,7 @@ public class GroceryFragment extends MDBaseDesignFragment implements UpsellManag
         }
 
         if (count > 0) {
+            removeLink.setText(MyDealsResources.MyDealsStrings.removeLabel);
             removeLink.setVisibility(View.VISIBLE);
             host.onVisibilityChanged2(true);
         }else{

@@ -424,9 +424,10 @@ public class PlateFragment extends MDBaseDesignFragment implements UpsellManager
             }
         }
 
-        // The remove link is always visible. Only a zero count resets its text to the skip-offer
-        // string; a positive count leaves whatever text it has.
+        // The remove link is always visible. A zero count sets its text to the skip-offer string,
+        // a positive count to the remove word.
         if (count > 0) {
+            removeLink.setText(MyDealsResources.MyDealsStrings.removeLabel);
             removeLink.setVisibility(View.VISIBLE);
             host.onVisibilityChanged2(true);
         } else {

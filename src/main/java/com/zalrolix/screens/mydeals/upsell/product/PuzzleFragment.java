@@ -370,6 +370,7 @@ public class PuzzleFragment extends MDBaseDesignFragment implements UpsellManage
 
         }
             if (count > 0) {
+                actionText.setText(R.string.removeLabel);
                 actionText.setVisibility(View.VISIBLE);
                 host.onVisibilityChanged2(true);
             } else {

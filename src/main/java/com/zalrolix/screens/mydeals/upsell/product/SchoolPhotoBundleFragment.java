@@ -440,6 +440,7 @@ public class SchoolPhotoBundleFragment extends MDBaseDesignFragment implements U
         }
 
         if (total > 0) {
+            linkText.setText(MyDealsStrings.removeLabel);
             linkText.setVisibility(View.VISIBLE);
             host.onVisibilityChanged2(true);
         } else {

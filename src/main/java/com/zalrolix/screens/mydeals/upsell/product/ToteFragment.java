@@ -364,9 +364,10 @@ public class ToteFragment extends MDBaseDesignFragment implements UpsellManager.
                 totalCount += currentItem.getUpsellCount(sku.getKey());
             }
         }
-        // A positive total leaves the link text as it is. Only a zero total switches it back to
-        // the decline text.
+        // A positive total shows the remove word. Only a zero total switches it back to the
+        // decline text.
         if (totalCount > 0) {
+            removeLink.setText(MyDealsResources.MyDealsStrings.removeLabel);
             removeLink.setVisibility(View.VISIBLE);
             host.onVisibilityChanged2(true);
         } else {

@@ -372,6 +372,7 @@ public class WoodenHeartFragment extends MDBaseDesignFragment implements UpsellM
             }
         }
         if (numInCart > 0) {
+            actionText.setText(MyDealsResources.MyDealsStrings.removeLabel);
             actionText.setVisibility(View.VISIBLE);
             host.onVisibilityChanged2(true);
         } else {

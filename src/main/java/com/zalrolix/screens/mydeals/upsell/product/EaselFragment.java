@@ -74,6 +74,7 @@ public class EaselFragment extends MDBaseDesignFragment implements UpsellManager
 
     @Override
     public void onDestroy() {
+        UpsellManager.getInstance().setListener(null);
         super.onDestroy();
     }
 

@@ -75,6 +75,7 @@ public class GroceryFragment extends MDBaseDesignFragment implements UpsellManag
 
     @Override
     public void onDestroy() {
+        UpsellManager.getInstance().setListener(null);
         super.onDestroy();
     }
 

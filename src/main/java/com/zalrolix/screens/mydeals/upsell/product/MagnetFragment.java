@@ -176,6 +176,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 
 	@Override
 	public void onDestroy() {
+		UpsellManager.getInstance().setListener(null);
 		super.onDestroy();
 		
 	}

@@ -81,6 +81,7 @@ public class OrnamentFragment extends MDBaseDesignFragment implements UpsellMana
 
     @Override
     public void onDestroy() {
+        UpsellManager.getInstance().setListener(null);
         super.onDestroy();
     }
 

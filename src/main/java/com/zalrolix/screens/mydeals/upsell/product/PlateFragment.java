@@ -80,6 +80,7 @@ public class PlateFragment extends MDBaseDesignFragment implements UpsellManager
 
     @Override
     public void onDestroy() {
+        UpsellManager.getInstance().setListener(null);
         super.onDestroy();
     }
 

@@ -71,6 +71,7 @@ public class PosterFragment extends MDBaseDesignFragment implements UpsellManage
 
     @Override
     public void onDestroy() {
+        UpsellManager.getInstance().setListener(null);
         super.onDestroy();
     }
 

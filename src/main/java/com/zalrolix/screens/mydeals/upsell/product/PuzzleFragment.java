@@ -81,6 +81,7 @@ public class PuzzleFragment extends MDBaseDesignFragment implements UpsellManage
 
     @Override
     public void onDestroy() {
+        UpsellManager.getInstance().setListener(null);
         super.onDestroy();
     }
 

@@ -68,6 +68,7 @@ public class ToteFragment extends MDBaseDesignFragment implements UpsellManager.
 
     @Override
     public void onDestroy() {
+        UpsellManager.getInstance().setListener(null);
         super.onDestroy();
     };
 

@@ -74,6 +74,7 @@ public class WallFrameFragment extends MDBaseDesignFragment implements UpsellMan
 
     @Override
     public void onDestroy() {
+        UpsellManager.getInstance().setListener(null);
         super.onDestroy();
     }
 

@@ -74,6 +74,7 @@ public class WoodenHeartFragment extends MDBaseDesignFragment implements UpsellM
 
     @Override
     public void onDestroy() {
+        UpsellManager.getInstance().setListener(null);
         super.onDestroy();
     }
 

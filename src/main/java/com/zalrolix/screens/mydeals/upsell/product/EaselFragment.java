@@ -213,7 +213,7 @@ public class EaselFragment extends MDBaseDesignFragment implements UpsellManager
      * disabled.
      */
     private void updateControlsEnabled() {
-        if(!inCart) {
+        if(!inCart && countText != null) {
             countText.setEnabled(cartItem != null);
             sizeText.setEnabled(cartItem != null);
             countContainer.setEnabled(cartItem != null);

@@ -293,7 +293,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 	private void updateSubmitState() {
 		// While the selection is confirmed (fromCart), the button state set by updateButtonState
 		// is left alone. Otherwise submit is enabled only when the cart holds at least one item.
-		if (!fromCart) {
+		if (!fromCart && submitButton != null) {
 			submitButton.setEnabled(UpsellManager.getInstance().getCartCount() > 0);
 		}
 	}

@@ -326,7 +326,7 @@ public class PlateFragment extends MDBaseDesignFragment implements UpsellManager
 
     private void updateEnabledState() {
         // Once an item is added, the controls keep the state updateControlsState gave them.
-        if (!itemAdded) {
+        if (!itemAdded && countText != null) {
             countText.setEnabled(currentItem != null);
             priceText.setEnabled(currentItem != null);
             countContainer.setEnabled(currentItem != null);

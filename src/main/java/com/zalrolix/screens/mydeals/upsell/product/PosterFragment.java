@@ -262,7 +262,7 @@ public class PosterFragment extends MDBaseDesignFragment implements UpsellManage
      * selected. After adding, setControlsEnabled governs them.
      */
     private void updateButtonState() {
-        if (!isAdded) {
+        if (!isAdded && countText != null) {
             countText.setEnabled(currentItem != null);
             labelText.setEnabled(currentItem != null);
             countLayout.setEnabled(currentItem != null);

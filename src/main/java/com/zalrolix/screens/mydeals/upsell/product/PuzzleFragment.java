@@ -278,7 +278,7 @@ public class PuzzleFragment extends MDBaseDesignFragment implements UpsellManage
      */
     private void updateEnabledState() {
         // If the user has already made a selection do not update enabled state here.
-        if (!hasCartItem) {
+        if (!hasCartItem && countText != null) {
             countText.setEnabled(currentItem != null);
             labelText.setEnabled(currentItem != null);
             countLayout.setEnabled(currentItem != null);

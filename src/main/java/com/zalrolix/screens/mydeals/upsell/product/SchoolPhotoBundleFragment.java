@@ -196,7 +196,7 @@ public class SchoolPhotoBundleFragment extends MDBaseDesignFragment implements U
     private boolean pendingRefresh5;
 
     private void updateButtonState() {
-        if (!lockedSelection) {
+        if (!lockedSelection && continueButton != null) {
             continueButton.setEnabled(currentItem != null);
         }
     }

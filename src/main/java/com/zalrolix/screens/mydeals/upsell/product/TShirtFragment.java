@@ -437,7 +437,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements UpsellManage
     private void refreshEnabledState() {
         // The lock wins over the item-based enabling, so a locked screen stays disabled across
         // resumes.
-        if (!controlsLocked) {
+        if (!controlsLocked && countText != null) {
             countText.setEnabled(currentItem != null);
             addButton.setEnabled(currentItem != null);
         }

@@ -274,7 +274,7 @@ public class ToteFragment extends MDBaseDesignFragment implements UpsellManager.
     private void updateControlsEnabled() {
         // While in the cart, the controls keep the locked state set by updateButtonStates.
         // Otherwise they are enabled only when a cart item exists.
-        if (!inCart) {
+        if (!inCart && countText != null) {
             countText.setEnabled(currentItem != null);
             sizeText.setEnabled(currentItem != null);
             countContainer.setEnabled(currentItem != null);

@@ -354,12 +354,12 @@ public class PillowItem implements Parcelable {
 
     public void setQuantities(HashMap<String, Integer> value) {
         if(value != null){
-            value.clear();
-            Set<Map.Entry<String,Integer>> sets = quantities.entrySet();
+            quantities.clear();
+            Set<Map.Entry<String,Integer>> sets = value.entrySet();
             Iterator<Map.Entry<String,Integer>> keyIt = sets.iterator();
             while (keyIt.hasNext()) {
                 Map.Entry<String,Integer> entry = keyIt.next();
-                value.put(entry.getKey(), entry.getValue());
+                quantities.put(entry.getKey(), entry.getValue());
             }
         }
     }

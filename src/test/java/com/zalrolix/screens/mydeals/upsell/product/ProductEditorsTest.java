@@ -350,12 +350,7 @@ public class ProductEditorsTest {
         backend.Server.approvePayments = true;
         FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(DealsSteps.dealListAfterAPaidOrder("ann.canvas@example.com"), "canvas_8x10");
         View design = visible(editor, MDBaseUpsellFragment.class).getView();
-        PhotoProductEditorsTest.photoSlot(design).performClick();
-        Activity picker = AppRunner.next();
-        AppRunner.cover(editor);
-        PickerSteps.pickFirstPhoto((SelectPhotoActivity) picker);
-        AppRunner.settle();
-        AppRunner.uncover(editor);
+        pickPhoto(editor, PhotoProductEditorsTest.photoSlot(design));
 
         design.findViewById(R.id.add_action).performClick();
         AppRunner.settle();
@@ -374,6 +369,25 @@ public class ProductEditorsTest {
         CheckoutJobsTest.payAtCheckout(checkout);
         Map<?, ?> order = (Map<?, ?>) ((Map<?, ?>) DealsSteps.dealOrders().get(0)).get("mydeals");
         assertEquals(29.99, (Double) order.get("subtotal"), 0.001);
+    }
+
+    /** Once a canvas is added, its link removes it, again after it was removed and added anew. */
+    @Test
+    public void theCanvasLinkRemovesTheCanvasEachTimeItIsAdded() throws Exception {
+        backend.Server.approvePayments = true;
+        FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(DealsSteps.dealListAfterAPaidOrder("ann.canvas2@example.com"), "canvas_8x10");
+        View design = visible(editor, MDBaseUpsellFragment.class).getView();
+        pickPhoto(editor, PhotoProductEditorsTest.photoSlot(design));
+        for (int i = 0; i < 2; i++) {
+            design.findViewById(R.id.add_action).performClick();
+            AppRunner.settle();
+            MDCart.MDCartItem canvas = MDCart.getInstance().getItemsForType(UpsellProductType.CANVAS_SHIP).get(0);
+            assertEquals(1, canvas.getUpsellCount("canvas_8x10"));
+            design.findViewById(R.id.link_text).performClick();
+            AppRunner.settle();
+            assertEquals(0, canvas.getUpsellCount("canvas_8x10"));
+            assertFalse(editor.isFinishing());
+        }
     }
 
     /**

@@ -137,6 +137,7 @@ public class SincerelyNavigationView extends NavigationView implements View.OnCl
 			menuItemLayout.setDrawable(menuEntry.getDrawableResId());
 			menuItemLayout.setTag(menuEntry.getId());
 			menuItemLayout.setOnClickListener(v -> onItemClicked(menuEntry, v));
+			menuItemLayout.setClickable(false);
 		}
 
 
@@ -414,10 +415,13 @@ public class SincerelyNavigationView extends NavigationView implements View.OnCl
 			selectDefaultItem();
 		}
 		if (menuRecycler != null) {
+			boolean firstAdapter = menuAdapter == null;
 			menuAdapter = new MenuAdapter();
 			menuRecycler.setAdapter(menuAdapter);
 			menuAdapter.replaceItems(menuItems);
-			menuRecycler.addOnItemTouchListener(new GestureTouchListener(getContext()));
+			if (firstAdapter) {
+				menuRecycler.addOnItemTouchListener(new GestureTouchListener(getContext()));
+			}
 		}
 		if (loggedInContainer != null) {
 			// openLinkForTag reads these tags. sweepStakesItem's click goes to openSupport, so its

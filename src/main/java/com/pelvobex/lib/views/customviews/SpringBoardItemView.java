@@ -98,6 +98,7 @@ public class SpringBoardItemView extends InjectedConstraintLayout {
             subTextView.setVisibility(GONE);
         } else {
             subTextView.setText(subText);
+            subTextView.setVisibility(VISIBLE);
         }
     }
 

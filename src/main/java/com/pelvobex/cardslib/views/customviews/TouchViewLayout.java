@@ -212,10 +212,7 @@ public class TouchViewLayout extends RelativeLayout {
         private boolean adjustingEnabled;
         private Bitmap sourceBitmap;
 
-        /**
-         * performClick dereferences owner, so it must be set before the first click.
-         */
-        TouchViewLayout owner;
+        TouchViewLayout owner = TouchViewLayout.this;
 
         public void setAdjustingEnabled(boolean enabled) {
             adjustingEnabled = enabled;

@@ -100,12 +100,12 @@ public class BorderableImageView extends AppCompatImageView {
 
             Rect canvasRect = new Rect();
             // The stroke is centred on the rectangle edges. With borderSize 8 on a 100x100 view,
-            // the rectangle runs from (4,4) to (92,92).
+            // the rectangle runs from (4,4) to (96,96).
             final int horizontalCoord = borderSize / 2;
             final int verticalCoord = borderSize / 2;
             canvasRect.set(
                     horizontalCoord, verticalCoord,
-                    getWidth() - borderSize, getHeight() - borderSize);
+                    getWidth() - horizontalCoord, getHeight() - verticalCoord);
 
             canvas.drawRect(canvasRect, paint);
         }

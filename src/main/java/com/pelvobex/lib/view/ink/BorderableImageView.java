@@ -71,9 +71,9 @@ public class BorderableImageView extends AppCompatImageView {
             paint.setColor(mColor);
             paint.setStyle(Paint.Style.STROKE);
             final Rect rect = new Rect();
-            // Left and top are inset by half the offset, right and bottom by all of it. For
-            // example, an offset of 8 on a 100px view gives a rect from 4 to 92.
-            rect.set(INSET_OFFSET / 2, INSET_OFFSET / 2, this.getWidth() - INSET_OFFSET, this.getHeight() - INSET_OFFSET);
+            // Each side is inset by half the offset. For example, an offset of 8 on a 100px view
+            // gives a rect from 4 to 96.
+            rect.set(INSET_OFFSET / 2, INSET_OFFSET / 2, this.getWidth() - INSET_OFFSET / 2, this.getHeight() - INSET_OFFSET / 2);
 
             canvas.drawRect(rect, paint);
         }

@@ -74,10 +74,10 @@ public class BorderableImageView extends AppCompatImageView {
       paint.setStyle(Paint.Style.STROKE);
 
       Rect rect = new Rect();
-      // Left and top sit at half the inset, right and bottom at the full inset. For example, an
-      // 8px inset on a 100x100 view gives the rect (4,4) to (92,92).
-      rect.set(borderInset / 2, borderInset / 2, getWidth() - borderInset, getHeight() -
-          borderInset);
+      // Each side sits at half the inset. For example, an 8px inset on a 100x100 view gives the
+      // rect (4,4) to (96,96).
+      rect.set(borderInset / 2, borderInset / 2, getWidth() - borderInset / 2, getHeight() -
+          borderInset / 2);
       canvas.drawRect(rect, paint);
     }
   }

@@ -220,11 +220,8 @@ public class PhotoPickerLayout extends InjectedRelativeLayout {
 
       @Override
       public void onAnimationEnd(Animator animation) {
-        // A slide-up end reports onSlideUpEnd and then onSlideDownEnd, in that order, with state
-        // reset to 0 between the two calls.
         if(listener != null) listener.onSlideUpEnd();
         state = 0;
-        if(listener != null) listener.onSlideDownEnd();
       }
 
       @Override

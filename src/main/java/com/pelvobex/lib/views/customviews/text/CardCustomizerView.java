@@ -59,7 +59,6 @@ public class CardCustomizerView extends InjectedFrameLayout {
     private CardPagerAdapter pagerAdapter;
     private CardCustomizerListener callback;
     private ImageView label, title, subTitle, wish;
-    private static Context sContext;
 
     private final static String TAG = "CardCustomizerView";
     private int pageIndex;
@@ -68,6 +67,10 @@ public class CardCustomizerView extends InjectedFrameLayout {
 
     public static class ColorPaletteFragment extends Fragment {
         int selectedColor;
+
+        public ColorPaletteFragment() {
+            this(textColor);
+        }
 
         public ColorPaletteFragment(int selectedColor) {
             this.selectedColor = selectedColor;
@@ -87,7 +90,7 @@ public class CardCustomizerView extends InjectedFrameLayout {
 
                 }
             });
-            palette = new PaletteView(sContext,textColor);
+            palette = new PaletteView(getContext(),textColor);
             container2.addView(palette);
             // An exact palette match only moves the dot. A custom color moves it to the nearest
             // cell but keeps showing the custom color.
@@ -370,8 +373,8 @@ public class CardCustomizerView extends InjectedFrameLayout {
                             }
                             break;
                         }
-                        // Clears all drag state so the next gesture starts from zero. currentCell
-                        // must be non-null here.
+                        // Clears all drag state so the next gesture starts from zero. The dot
+                        // snaps back only when it has a current cell.
                         case MotionEvent.ACTION_UP: {
                             offsetX = 0;
                             offsetY = 0;
@@ -380,7 +383,9 @@ public class CardCustomizerView extends InjectedFrameLayout {
                             downX = 0;
                             downY = 0;
                             clearSelection();
-                            animateTo(currentCell.getX(), currentCell.getY());
+                            if (currentCell != null) {
+                                animateTo(currentCell.getX(), currentCell.getY());
+                            }
                             // A gesture that left the color unchanged acts as a tap. While the
                             // fragment is visible, the tap hides the dot and dismisses; otherwise
                             // it re-reports the current color.
@@ -616,6 +621,10 @@ public class CardCustomizerView extends InjectedFrameLayout {
         String fontName;
         List<TextView> textViews = new ArrayList<>();
 
+        public FontSelectionFragment() {
+            this(CardCustomizerView.fontName);
+        }
+
         public FontSelectionFragment(String selectedFontName) {
             this.fontName = selectedFontName;
         }
@@ -634,7 +643,7 @@ public class CardCustomizerView extends InjectedFrameLayout {
                 if(!item.isEmpty()) {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.setMargins(0, 20, 0, 20);
-                    TextView textView = new TextView(sContext);
+                    TextView textView = new TextView(getContext());
                     textView.setTextSize(25);
                     textView.setText(item);
                     textView.setTypeface(TypefaceUtil.loadTypeface(GiftsManager.getInstance().getApplication().getAssets(), fontName));
@@ -669,7 +678,7 @@ public class CardCustomizerView extends InjectedFrameLayout {
             // An empty row of the same text size and margins follows the last font.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, 20, 0, 20 );
-            TextView textView = new TextView(sContext);
+            TextView textView = new TextView(getContext());
             textView.setTextSize(25);
             textView.setText("");
             textView.setLayoutParams(params);

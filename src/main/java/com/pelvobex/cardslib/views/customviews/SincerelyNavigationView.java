@@ -74,6 +74,7 @@ public class SincerelyNavigationView extends NavigationView implements View.OnCl
 			if(child != null){
 				if(gestureDetector.onTouchEvent(e)){
 					child.callOnClick();
+					return true;
 				}
 			}
 			return false;
@@ -137,7 +138,6 @@ public class SincerelyNavigationView extends NavigationView implements View.OnCl
 			menuItemLayout.setDrawable(menuEntry.getDrawableResId());
 			menuItemLayout.setTag(menuEntry.getId());
 			menuItemLayout.setOnClickListener(v -> onItemClicked(menuEntry, v));
-			menuItemLayout.setClickable(false);
 		}
 
 

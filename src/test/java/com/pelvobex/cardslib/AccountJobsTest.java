@@ -103,7 +103,7 @@ public class AccountJobsTest {
         frames(drawer);
     }
 
-    private static void frames(DrawerLayout drawer) {
+    static void frames(DrawerLayout drawer) {
         for (int i = 0; i < 100; i++) {
             drawer.computeScroll();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));

@@ -1,5 +1,6 @@
 package com.pelvobex.cardslib;
 
+import static com.pelvobex.cardslib.AccountJobsTest.frames;
 import static com.pelvobex.cardslib.AccountJobsTest.logIn;
 import static com.pelvobex.cardslib.AccountJobsTest.openDrawerItem;
 import static com.pelvobex.cardslib.AccountJobsTest.standIn;
@@ -17,6 +18,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ScrollView;
@@ -25,6 +28,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.FacebookActivity;
 import com.pelvobex.android.ink.AppRunner;
@@ -68,6 +74,28 @@ public class SupportJobsTest {
         assertEquals(string(R.string.contact_us_sent), ShadowToast.getTextOfLatestToast());
         Map<?, ?> sent = (Map<?, ?>) TestInkApp.server.events.stream().filter(e -> e.containsKey("support")).findFirst().get().get("support");
         assertEquals("Support: Love card preview - App Problem", sent.get("subject"));
+    }
+
+    @Test
+    public void aFingerOnTheDrawersRowOpensContactSupport() {
+        Activity home = AppRunner.home(false);
+        DrawerLayout drawer = (DrawerLayout) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof DrawerLayout);
+        drawer.openDrawer(GravityCompat.START);
+        frames(drawer);
+        RecyclerView menu = home.findViewById(R.id.navMenuRecycler);
+        View row = AppRunner.find(menu, v -> v instanceof TextView && string(R.string.contact_support).equals(((TextView) v).getText().toString().trim()));
+        while (row.getParent() != menu) {
+            row = (View) row.getParent();
+        }
+        // the finger lands on the menu, which hands the touch to the row beneath it
+        float x = row.getX() + row.getWidth() / 2f;
+        float y = row.getY() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        menu.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppRunner.settle();
+        frames(drawer);
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains(string(R.string.question_app_problem)));
     }
 
     @Test

@@ -141,6 +141,8 @@ public class MDLoadingActivity extends BaseScreenActivity {
             waitForDataReady();
         } else if(!SessionManager.getInstance().isLoggedIn()){
             waitForDataReady();
+        } else {
+            loadProducts();
         }
     }
 
@@ -273,6 +275,8 @@ public class MDLoadingActivity extends BaseScreenActivity {
             waitForDataReady();
         } else if(!SessionManager.getInstance().isLoggedIn()){
             waitForDataReady();
+        } else {
+            showRetryMessage(4, null);
         }
     }
 

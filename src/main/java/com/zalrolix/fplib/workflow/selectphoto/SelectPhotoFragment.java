@@ -3356,7 +3356,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
             int size = parentActivity.mixRecycleAdapters.get(source).getPhotoCount();
             int offset = parentActivity.mixRecycleAdapters.get(source).getAlbumCount();
             for (int i = 0; i < size && !_stopSelectAll; i++) {
-                Photo p = (Photo)parentActivity.mixRecycleAdapters.get(source).getItem(i);
+                Photo p = (Photo)parentActivity.mixRecycleAdapters.get(source).getItem(i + offset);
                 if (p != null) {
                     // Date tiles are collected only for refreshing. They are never cleared.
                     if (p.isDateTile) {
@@ -3539,7 +3539,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
         final ArrayList<Integer> updateList = new ArrayList<Integer>();
         final ArrayList<Integer> finshUpdateList = new ArrayList<Integer>();
         for (int i = 0; i < size && !_stopSelectAll; i++) {
-            Photo p = (Photo)parentActivity.mixRecycleAdapters.get(source).getItem(i);
+            Photo p = (Photo)parentActivity.mixRecycleAdapters.get(source).getItem(i + offset);
             if (p != null) {
                 // Date tiles are not selected. They are only refreshed around the animation so
                 // their headers show the new state.

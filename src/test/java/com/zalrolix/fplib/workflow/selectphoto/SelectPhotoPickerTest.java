@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.alnoro.wrenda.commonlibrary.data.AppState;
@@ -35,6 +36,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -124,18 +126,35 @@ public class SelectPhotoPickerTest {
         assertEquals(View.INVISIBLE, grid.mRecyclerView.getVisibility());
     }
 
+    @Test
+    public void aRotatedPickerShowsOneGrid() throws Exception {
+        ActivityController<SelectPhotoActivity> picker = startPicker();
+        picker.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int grids = 0;
+        for (Fragment fragment : picker.get().getSupportFragmentManager().getFragments()) {
+            grids += fragment instanceof SelectPhotoMainFragment ? 1 : 0;
+        }
+        assertEquals(1, grids);
+    }
+
     /**
      * Opens the picker the way a product screen does and returns the grid of the device gallery.
      */
     private SelectPhotoFragment openPicker() {
+        SelectPhotoActivity activity = startPicker().get();
+        final SelectPhotoFragment[] local = new SelectPhotoFragment[1];
+        waitUntil(() -> (local[0] = localGrid(activity.getSupportFragmentManager())) != null && local[0].mRecyclerView != null);
+        return local[0];
+    }
+
+    private ActivityController<SelectPhotoActivity> startPicker() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SelectPhotoPicker.show(host, SelectPhotoPicker.PickerMode.MODE_SELECTPHOTO, null, false, false, false,
                 new RecordingListener());
         Intent started = shadowOf(host).getNextStartedActivity();
-        SelectPhotoActivity activity = Robolectric.buildActivity(SelectPhotoActivity.class, started).setup().get();
-        final SelectPhotoFragment[] local = new SelectPhotoFragment[1];
-        waitUntil(() -> (local[0] = localGrid(activity.getSupportFragmentManager())) != null && local[0].mRecyclerView != null);
-        return local[0];
+        return Robolectric.buildActivity(SelectPhotoActivity.class, started).setup();
     }
 
     private class RecordingListener implements SelectPhotoPicker.SelectPhotoPickerListener {

@@ -61,6 +61,9 @@ public class ScreenConfig {
          * Missing values read as show false, with an empty color and empty text.
          */
         public ScreenLabel(JSONObject json) {
+            if(json == null) {
+                json = new JSONObject();
+            }
             show = LegacyUtils.optBooleanValue(json, "show", false);
             color = json.optString("color", "");
             text = json.optString("text", "");

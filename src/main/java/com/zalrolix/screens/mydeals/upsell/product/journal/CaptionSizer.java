@@ -170,7 +170,7 @@ public class CaptionSizer {
 
         String str = text;
 
-        str = str.trim();
+        str = str == null ? "" : str.trim();
 
         return measureTextWidth(str, paint, (int) bounds.width());
     }

@@ -175,7 +175,7 @@ public class JournalCaption implements Parcelable {
      * name, including known display names such as "Lora", becomes Hind.
      */
     public static MugCaption.FontFace fontFromName(String fontName) {
-        if(TextUtils.isEmpty(fontName) || fontName.contains("-")){
+        if(!TextUtils.isEmpty(fontName) && fontName.contains("-")){
             if (fontName.equalsIgnoreCase("Slabo13px-Regular")) {
                 fontName = "Slabo";
             }else {
@@ -375,7 +375,7 @@ public class JournalCaption implements Parcelable {
     }
 
     public void setAlign(Alignment align) throws JSONException {
-        json.put("align", align.getValue());
+        json.put("align", align == null ? null : align.getValue());
     }
 
     public String getColor() {

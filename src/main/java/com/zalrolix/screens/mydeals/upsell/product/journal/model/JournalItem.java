@@ -181,9 +181,8 @@ public class JournalItem
 	}
 
 	/**
-	 * Starts from a parcel round trip, then rebuilds each list. setPhoto and setCaption point each
-	 * copied photo and caption back at the copy and call onChanged. Cart items are added as the
-	 * same instances, not copies.
+	 * Starts from a parcel round trip, then rebuilds each list. Each copied photo and caption is
+	 * pointed back at the copy. Cart items are added as the same instances, not copies.
 	 */
 	public JournalItem copy() {
 		JournalItem copy = LegacyUtils.copyParcelable(this, CREATOR);
@@ -193,22 +192,25 @@ public class JournalItem
 		ArrayList<JournalPhoto> photos = getPhotos();
 		if (photos != null) {
 			for (int i = 0; i < photos.size(); i++) {
-				JournalPhoto photo = photos.get(i);
-				copy.setPhoto(photo.copy());
+				JournalPhoto photo = photos.get(i).copy();
+				photo.setJournalItem(copy);
+				copy.getPhotos().add(photo);
 			}
 		}
 		copy.getCaptions().clear();
 		ArrayList<JournalCaption> captions = getCaptions();
 		if (captions != null) {
 			for (int i = 0; i < captions.size(); i++) {
-				copy.setCaption(captions.get(i).copy());
+				JournalCaption caption = captions.get(i).copy();
+				caption.setItem(copy);
+				copy.getCaptions().add(caption);
 			}
 		}
 		copy.getCartItems().clear();
 		ArrayList<MDCartItem> cartItems = getCartItems();
 		if (cartItems != null) {
 			for (int i = 0; i < cartItems.size(); i++) {
-				copy.setCartItem(cartItems.get(i));
+				copy.getCartItems().add(cartItems.get(i));
 			}
 		}
 		copy.setQuantity(getQuantity());
@@ -348,7 +350,7 @@ public class JournalItem
 
 	/**
 	 * Not editable when the cached template has no text slots. Otherwise it depends only on
-	 * whether the first caption was edited locally.
+	 * whether the first caption, if any, was edited locally.
 	 */
 	public boolean isEditable(int idx) {
 		boolean editable = true;
@@ -357,7 +359,8 @@ public class JournalItem
 		if (template != null && template.getTextSlots().size() <= 0) {
 			editable = false;
 		} else {
-			editable = !getFirstCaption().isLocalEdited();
+			JournalCaption firstCaption = getFirstCaption();
+			editable = firstCaption == null || !firstCaption.isLocalEdited();
 		}
 
 		return editable;

@@ -159,11 +159,13 @@ public class JournalFragment extends MDBaseDesignFragment implements UpsellManag
             if (!hidden) {
                 for (int i = 0; i < viewPager.getChildCount(); i++) {
                     final RelativeLayout vv = viewPager.getChildAt(i).findViewById(R.id.journal_container);
-                    // This assumes every pager page holds a JournalView as the first child of its
-                    // journal container. Any failure is caught by the outer catch, which also
-                    // skips the rest of this branch.
-                    JournalView v2 = (JournalView) vv.getChildAt(0);
-                    v2.loadItem(itemKey);
+                    // Pages whose journal container has no JournalView as its first child are
+                    // skipped. Any other failure is caught by the outer catch, which also skips
+                    // the rest of this branch.
+                    View v2 = vv.getChildAt(0);
+                    if (v2 instanceof JournalView) {
+                        ((JournalView) v2).loadItem(itemKey);
+                    }
                 }
                 loadCartItem();
                 updateButtonsEnabled();
@@ -250,8 +252,8 @@ public class JournalFragment extends MDBaseDesignFragment implements UpsellManag
         String selectedKey;
         // When the screen is opened from My Deals with a journal already in the cart, the first
         // journal cart item becomes selected. Its first size key then picks the sku and the count.
-        // currentItem must already be set by loadCartItem in onCreate.
-        if (fromMyDeals && MDCart.getInstance().getItemsForType(UpsellProductType.JOURNAL) != null && MDCart.getInstance().getItemsForType(UpsellProductType.JOURNAL).size() > 0) {
+        // When loadCartItem in onCreate left currentItem null, the tracking code is used instead.
+        if (fromMyDeals && currentItem != null && MDCart.getInstance().getItemsForType(UpsellProductType.JOURNAL) != null && MDCart.getInstance().getItemsForType(UpsellProductType.JOURNAL).size() > 0) {
             UpsellManager.getInstance().setCartItem(MDCart.getInstance().getItemsForType(UpsellProductType.JOURNAL).get(0));
             selectedKey = currentItem.getUpsellSizesOfType(UpsellProductType.JOURNAL).get(0);
             countText.setText(currentItem.getUpsellCount(selectedKey) + "");

@@ -1278,7 +1278,7 @@ public class JournalView extends FrameLayout {
             int scaledPxtoSelectedSettingHeight = (int) (sellectedSettingHeight * 120 * zoom);
 
             // Without zoom, compare the smaller image edge with the required width
-            if (cartItem.getImageHeight() == cartItem.getImageHeight() && Math.abs(zoom - 1) < 0.01) {
+            if (cartItem.getImageWidth() == cartItem.getImageHeight() && Math.abs(zoom - 1) < 0.01) {
                 return minPixl < scaledPxtoSelectedSettingWidth;
             }
             if (rotation) {

@@ -67,6 +67,7 @@ public class MaskQuantityPickerDialog extends BaseQuantitySheetDialog {
         if (selectedQuantity > 0) {
             picker.setValue(selectedQuantity);
         }
+        selectedQuantity = picker.getValue();
 
         picker.setFormatter(String::valueOf);
         picker.setOnValueChangedListener(this::onPickerValueChanged);
@@ -89,7 +90,7 @@ public class MaskQuantityPickerDialog extends BaseQuantitySheetDialog {
     protected void onConfirm() {
         int quantityLimit = getQuantityLimit();
         // The listener fires only when the selection differs from that limit. If the user never
-        // scrolls, the initial quantity is what gets compared and reported.
+        // scrolls, the picker's starting value is what gets compared and reported.
         if (listener != null && selectedQuantity != quantityLimit) {
             listener.onQuantitySelected(String.valueOf(selectedQuantity));
         }

@@ -404,6 +404,9 @@ public class MaskItem implements Parcelable {
         }
 
         MaskLayer maskLayer = MaskRegistry.getMask(this.templateId);
+        if (maskLayer == null) {
+            return false;
+        }
         ArrayList<PhotoSlot> photoSlots = maskLayer.getPhotoSlots();
         for (PhotoSlot slot: photoSlots) {
             MaskPhoto maskPhoto = findPhoto(slot.pslotName);
@@ -429,6 +432,9 @@ public class MaskItem implements Parcelable {
 
         int counter = 0;
         MaskLayer maskLayer = MaskRegistry.getMask(this.templateId);
+        if (maskLayer == null) {
+            return -1;
+        }
         ArrayList<PhotoSlot> photoSlots = maskLayer.getPhotoSlots();
         for (PhotoSlot slot: photoSlots) {
             MaskPhoto maskPhoto = findPhoto(slot.pslotName);

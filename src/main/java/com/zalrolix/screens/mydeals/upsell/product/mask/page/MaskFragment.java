@@ -250,6 +250,9 @@ public class MaskFragment extends MDBaseDesignFragment implements UpsellManager.
     @Override
     public void onResume() {
         super.onResume();
+        if (getView() == null) {
+            return;
+        }
         updateButtonsEnabled();
         loadBanner();
     }
@@ -349,6 +352,8 @@ public class MaskFragment extends MDBaseDesignFragment implements UpsellManager.
                 }
             }
 
+            colorButtons.add(button);
+
             // A saved note matching this scheme re-selects it. The click re-applies the scheme to
             // the item and the preview.
             if (maskItem.getNote() != null) {
@@ -360,7 +365,6 @@ public class MaskFragment extends MDBaseDesignFragment implements UpsellManager.
 
             paramsBtn.addRule(RelativeLayout.CENTER_VERTICAL);
 
-            colorButtons.add(button);
             currentLayout.addView(button, paramsBtn);
 
             // The size is checked after adding, so buttons 1 to 6 go in the main row and the 7th

@@ -199,6 +199,9 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
      * keyboard is up.
      */
     private void registerLayoutListener() {
+        if( layoutListener != null ) {
+            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
         layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -313,6 +316,7 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
      * typing. With no caption, the box stays empty and no watcher is attached.
      */
     private void bindCaptionText() {
+        editText.setFilters(new InputFilter[0]);
         editText.setText("");
         editText.setTextSize(20f);
         MaskCaption caption = maskView.getMaskCaption();
@@ -622,6 +626,7 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
                 pendingText.removeTextChangedListener(this);
                 pendingText.setText(text);
                 pendingText.setSelection(text.length());
+                s = pendingText.getText();
 
                 pendingText.addTextChangedListener(this);
                 hasChanged = true;
@@ -676,9 +681,8 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
                         if( multi ) {
                             // keep the character pair together in the chunk
                             chunk += nextChar;
-                            if( remainder.length() >= 2 ) {
-                                remainder.substring(1, remainder.length() - 1);
-                            }
+                            remainder = remainder.substring(1);
+                            tag.enabled = remainder.length() <= 0;
                         }
 
                         tag.text = chunk;
@@ -918,6 +922,7 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
                 @Override
                 public void run() {
                     ((RelativeLayout.LayoutParams)bottomPanel.getLayoutParams()).bottomMargin = LegacyUtils.dpToPx(53f);
+                    bottomPanel.requestLayout();
                 }
             });
         } else {

@@ -37,7 +37,7 @@ public class MaskRegistry {
  public static void parse(JSONObject jsonFromRemote){
   try {
    JSONObject jo = jsonFromRemote.optJSONObject(maskKey);
-   if (jo != null) {
+   if ((jo != null) && (jo.length() > 0)) {
     masks.clear();
     for (Iterator<String> keys = jo.keys(); keys.hasNext(); ) {
      String key = keys.next();

@@ -147,9 +147,10 @@ public class MaskLiveBannerView extends LiveBannerView {
             // Without LinkMovementMethod the TextView never delivers taps to the ClickableSpan.
             textView.setMovementMethod(LinkMovementMethod.getInstance());
             int end = spanString.length();
-            // The span starts two characters before the marker and ends after the padding. For
+            // The span starts two characters before the marker, but no earlier than the start of
+            // the text, and ends after the padding. For
             // "Masks 1 ⓘ" the marker is at 8, so start is 6 and end is 11.
-            int start = text.indexOf("ⓘ") - 2;
+            int start = Math.max(0, text.indexOf("ⓘ") - 2);
             spanString.setSpan(clickableSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The colour covers the same range as the click span.
             spanString.setSpan(new ForegroundColorSpan(LegacyUtils.getIntegerFromString(textColor)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

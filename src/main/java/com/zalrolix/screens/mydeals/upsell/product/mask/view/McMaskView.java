@@ -416,6 +416,8 @@ public class McMaskView extends FrameLayout {
         
         ImageTouchView photoView = photoViews.get(slotId);
         
+        if (photoView == null) return;
+        
         if (slotBitmap != null) {
             photoView.setScaleType(ImageView.ScaleType.MATRIX);
 
@@ -717,9 +719,9 @@ public class McMaskView extends FrameLayout {
             int neededSmaller = (int) Math.min(newWslot, newHslot);
             int neededLarger = (int) Math.max(newWslot, newHslot);
 
-            // With zoom about 1, only the image's shorter side is checked, against the shorter
-            // needed side.
-            if (cartItem.getImageHeight() == cartItem.getImageHeight() && Math.abs(scale - 1.0) < 0.01) {
+            // For a square image with zoom about 1, only the image's shorter side is checked,
+            // against the shorter needed side.
+            if (cartItem.getImageWidth() == cartItem.getImageHeight() && Math.abs(scale - 1.0) < 0.01) {
                 return (smaller < neededSmaller);
             } else {
                 // Any rotation other than about 0 compares the image's shorter side with the

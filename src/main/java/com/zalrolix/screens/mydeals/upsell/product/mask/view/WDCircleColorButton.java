@@ -80,7 +80,7 @@ public class WDCircleColorButton extends androidx.appcompat.widget.AppCompatImag
       drawable = new ShapeDrawable(
               new android.graphics.drawable.shapes.ArcShape(0.f, 360.f));
       ((ShapeDrawable)drawable).getPaint().setStyle(Paint.Style.STROKE);
-      ((ShapeDrawable) list.get(1)).getPaint().setAntiAlias(true);
+      ((ShapeDrawable) drawable).getPaint().setAntiAlias(true);
       ((ShapeDrawable)drawable).getPaint().setStrokeWidth(LegacyUtils.dpToPixels(AppState.getApplication(), 1.f));
       // This outline has no padding, so it lies on the body's edge. It is always present and
       // coloured only for white.

@@ -33,7 +33,10 @@ public class MugCaption implements Parcelable {
         data = new JSONObject();
         try {
             if (null != textSlot) {
-                setTextAlign(TextAlign.fromString(textSlot.align));
+                TextAlign textAlign = TextAlign.fromString(textSlot.align);
+                if (null != textAlign) {
+                    setTextAlign(textAlign);
+                }
                 // resolveFontFace never returns null, so the face is always set.
                 setFontFace(resolveFontFace(textSlot.face));
                 setColor(LegacyUtils.getStringFromResource(textSlot.color));

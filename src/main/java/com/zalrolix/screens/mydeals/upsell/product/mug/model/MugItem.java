@@ -219,7 +219,8 @@ public class MugItem implements Parcelable {
             for (int i = 0; i < photos.size(); i++) {
                 MugPhoto photo = photos.get(i);
                 MugPhoto newPhoto = photo.copy();
-                newInstance.setPhoto(newPhoto);
+                newInstance.getPhotos().add(newPhoto);
+                newPhoto.setOwner(newInstance);
             }
         }
 
@@ -239,7 +240,7 @@ public class MugItem implements Parcelable {
             for (int i = 0; i < cartItems.size(); i++) {
                 MDCartItem cartItem = cartItems.get(i);
                 // Cart items are shared by reference, not copied.
-                newInstance.setCartItem(cartItem);
+                newInstance.getCartItems().add(cartItem);
             }
         }
 
@@ -463,7 +464,7 @@ public class MugItem implements Parcelable {
             return false;
         }
         MugCaption caption = this.getFirstCaption();
-        return !caption.isLocalEdited();
+        return caption != null && !caption.isLocalEdited();
     }
 
     /**

@@ -129,6 +129,7 @@ public class MugItemCache {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            item = null;
         } finally {
             lock.unlock();
         }
@@ -151,15 +152,19 @@ public class MugItemCache {
                         return filename.endsWith(".json");
                     }
                 });
+                boolean allDeleted = true;
                 for (String filename : children) {
                     boolean isDeleted = false;
                     try {
                         isDeleted = new File(dir + "/" + filename).delete();
                     } catch (Exception e) {
                     }
-                    if (!isDeleted)
+                    if (!isDeleted) {
+                        allDeleted = false;
                         Logger.d(logTag, "Item delete failed by : " + filename);
+                    }
                 }
+                result = allDeleted;
             }
         } catch (Exception ex) {
             ex.printStackTrace();

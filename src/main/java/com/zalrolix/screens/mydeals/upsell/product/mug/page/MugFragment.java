@@ -286,7 +286,8 @@ public class MugFragment extends MDBaseDesignFragment implements UpsellManager.U
         // When opened from deals with a mug already in the cart, the first mug item becomes
         // selected and its first mug size is the default sku. Otherwise the tracking code is used.
         if (fromMyDeals && MDCart.getInstance().getItemsForType(UpsellProductType.MUG) != null && MDCart.getInstance().getItemsForType(UpsellProductType.MUG).size() > 0) {
-            UpsellManager.getInstance().setCartItem(MDCart.getInstance().getItemsForType(UpsellProductType.MUG).get(0));
+            currentItem = MDCart.getInstance().getItemsForType(UpsellProductType.MUG).get(0);
+            UpsellManager.getInstance().setCartItem(currentItem);
             defaultSku = currentItem.getUpsellSizesOfType(UpsellProductType.MUG).get(0);
             countText.setText("" + currentItem.getUpsellCount(defaultSku));
             hasCartItem = true;
@@ -657,7 +658,7 @@ public class MugFragment extends MDBaseDesignFragment implements UpsellManager.U
                             container.setBackgroundColor(0xFFFFFFFF);
                         }
 
-                    } catch (Exception e) {
+                    } catch (OutOfMemoryError e) {
                         // Retries the same transform once after requesting garbage collection.
                         e.printStackTrace();
                         System.gc();
@@ -673,6 +674,8 @@ public class MugFragment extends MDBaseDesignFragment implements UpsellManager.U
                             targetBmp = Bitmap.createBitmap(targetBmp, 0, 0, targetBmp.getWidth(), targetBmp.getHeight(), m, true);
                             container.setBackgroundColor(0xFFFFFFFF);
                         }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                     mugFrame.setImageBitmap(targetBmp);
@@ -1305,12 +1308,15 @@ public class MugFragment extends MDBaseDesignFragment implements UpsellManager.U
         try {
             fos = new FileOutputStream(thumbnailPath);
             // The photo is added only if JPEG encoding succeeds.
-            if(loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, fos)){
+            if(loadedImage != null && loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, fos)){
                 addPhotoToCart(thumbnailCache);
+            } else {
+                thumbnailCache.delete();
             }
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            thumbnailCache.delete();
         } finally{
             try {
                 if(fos != null) {
@@ -1359,14 +1365,13 @@ public class MugFragment extends MDBaseDesignFragment implements UpsellManager.U
 
             List<MugCaption> captions = item.getCaptions();
             // Empty captions the user never edited get a default text, unless their slot marks the
-            // default as empty. The text always comes from the first text slot's default caption,
-            // whatever the caption's own slot.
+            // default as empty. The text comes from the default caption of the caption's own slot.
             for (MugCaption caption : captions) {
                 if (caption != null && caption.isLocalEdited() == false && TextUtils.isEmpty(caption.getText())) {
                     MugLayout template = PreferenceManager.getInstance().getMugTemplate(productKey);
                     if (template != null && template.findTextSlot(caption.getSlot()).default_text_empty == false) {
                         try {
-                            caption.setText(template.getFirstTextSlot().default_caption);
+                            caption.setText(template.findTextSlot(caption.getSlot()).default_caption);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

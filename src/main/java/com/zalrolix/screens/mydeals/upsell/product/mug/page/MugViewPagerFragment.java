@@ -498,7 +498,8 @@ public class MugViewPagerFragment extends MDBaseTemplateFragment {
                 e.printStackTrace();
             }
             // The tag records which template this cell was last bound to.
-            holder.frameLayout.setTag(names.get(getTemplatePosition(holder)));
+            final String boundTemplate = names.get(getTemplatePosition(holder));
+            holder.frameLayout.setTag(boundTemplate);
             holder.progressBar.setVisibility(View.VISIBLE);
             holder.imageView.setImageBitmap(null);
             holder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -508,7 +509,7 @@ public class MugViewPagerFragment extends MDBaseTemplateFragment {
                 public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
                     // If the bitmap is null, the progress bar stays visible and no mug view is
                     // built for this cell.
-                    if(loadedImage == null){
+                    if(loadedImage == null || !boundTemplate.equals(holder.frameLayout.getTag())){
                         return;
                     }
                     holder.progressBar.setVisibility(View.GONE);

@@ -467,9 +467,10 @@ public class MugView extends FrameLayout {
                             refreshCaption();
                         }
 
-                        // Templates without a photo slot have no photo load, so completion is
-                        // reported once the captions are built.
-                        if (isTemplateEmpty()) {
+                        // Templates without a photo slot have no photo load. For an item with
+                        // photos, completion is reported once the captions are built; without
+                        // photos the check at the end of this callback reports it.
+                        if (isTemplateEmpty() && currentItem != null && currentItem.getPhotos() != null && currentItem.getPhotos().size() > 0) {
                             // No photo to load, so loading is done here
                             setLoadingVisible(false);
                             if (listener != null) {
@@ -875,6 +876,9 @@ public class MugView extends FrameLayout {
                     url = cartItem.getUri();
                     loadOptions = maskOptions;
                 }
+                if (photoView != null) {
+                    photoView.setTag(url);
+                }
                 loadImage(url, new ImageSize(viewWidth, viewHeight), loadOptions,
                         new ImageLoadListener() {
                             @Override
@@ -898,6 +902,9 @@ public class MugView extends FrameLayout {
                             @Override
                             public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
                                 super.onLoadingComplete(uri, view, loadedImage);
+                                if (!uri.equals(photoView.getTag())) {
+                                    return;
+                                }
                                 MugView.this.setBackgroundResource(android.R.color.white);
 
                                 CustomPhotoView.ViewMode viewMode = (LegacyUtils.isImageFile(uri)) ? CustomPhotoView.ViewMode.NORMAL_MODE : CustomPhotoView.ViewMode.FRAME_MODE;
@@ -961,6 +968,12 @@ public class MugView extends FrameLayout {
      * Unbordered mode creates no wrappers.
      */
     private void createCaptionViews() {
+        for (MyTextView oldView : captionViews.values()) {
+            removeView(oldView);
+        }
+        for (LinearLayout oldWrapper : captionWrapperMap.values()) {
+            removeView(oldWrapper);
+        }
         if (captionBordered) {
             // Handle MyTextViews
             captionViews.clear();
@@ -1484,10 +1497,10 @@ public class MugView extends FrameLayout {
             int miniWidth = (int)(w * 120.0 * scale);
             int miniHeight = (int) (h * 120.0 * scale);
 
-            // With zoom within 0.01 of 1, only the short side is checked against miniWidth.
-            // Otherwise a rotated photo compares its short side with miniHeight, and an unrotated
-            // one checks both sides.
-            if (cartItem.getImageHeight() == cartItem.getImageHeight() && Math.abs(scale - 1) < 0.01) {
+            // A square photo with zoom within 0.01 of 1 checks only its short side against
+            // miniWidth. Otherwise a rotated photo compares its short side with miniHeight, and an
+            // unrotated one checks both sides.
+            if (cartItem.getImageWidth() == cartItem.getImageHeight() && Math.abs(scale - 1) < 0.01) {
                 if (shortSide < miniWidth) {
                     return true;
                 }

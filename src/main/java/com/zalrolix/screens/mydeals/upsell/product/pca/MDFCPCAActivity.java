@@ -79,7 +79,7 @@ public class MDFCPCAActivity extends MDBasePCUActivity {
             return;
         }
 
-        ProductSku sku = upsellProduct.getSkus().get(0);
+        ProductSku sku = upsellProduct.getSkus().isEmpty() ? null : upsellProduct.getSkus().get(0);
         if (sku==null) {
             showPca(true);
             return;
@@ -190,6 +190,7 @@ public class MDFCPCAActivity extends MDBasePCUActivity {
                 // The CTA records "VIEWINSTORE" and calls showPca(false) before the browser opens.
                 // If no app handles the URL, the failure is only logged and this page stays.
                 showPca(false);
+                if (TextUtils.isEmpty(externalUrl)) return;
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(externalUrl));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
@@ -243,7 +244,7 @@ public class MDFCPCAActivity extends MDBasePCUActivity {
             return;
         }
 
-        ProductSku sku = upsellProduct.getSkus().get(0);
+        ProductSku sku = upsellProduct.getSkus().isEmpty() ? null : upsellProduct.getSkus().get(0);
         if (sku==null) {
             return;
         }

@@ -376,14 +376,14 @@ public class MDInkPCAActivity extends MDBasePCUActivity {
         int x = (int) Math.abs(meta.offsetX / meta.zoom);
         int y = (int) Math.abs(meta.offsetY / meta.zoom);
 
-        int left = x > bitmap.getWidth() ? 0 : x;
-        int top = y > bitmap.getHeight() ? 0 : y;
+        int left = x >= bitmap.getWidth() ? 0 : x;
+        int top = y >= bitmap.getHeight() ? 0 : y;
         // Trims the window so it ends at the bitmap edge.
-        if (x + width > bitmap.getWidth()) {
-            width = bitmap.getWidth() - x;
+        if (left + width > bitmap.getWidth()) {
+            width = bitmap.getWidth() - left;
         }
-        if (y + height > bitmap.getHeight()) {
-            height = bitmap.getHeight() - y;
+        if (top + height > bitmap.getHeight()) {
+            height = bitmap.getHeight() - top;
         }
         Bitmap clipBmp = Bitmap.createBitmap(bitmap, left, top, width, height, matrix, true);
         try {

@@ -106,7 +106,7 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
     private long frameDuration = 3000; // 帧切换的时间间隔单位毫秒;
     private int frameIndex = 1;
     private int frameCount = 1;
-    // advances the frame only once every slot photo and hand overlay has loaded
+    // advances the frame only once every slot photo and hand overlay load has finished or failed
     private Runnable frameTicker = new Runnable() {
         @Override
         public void run() {
@@ -337,6 +337,9 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
                 frameView, -1, (imageUri, view, loadedImage) -> onFrameImageLoaded(imageUri, view, loadedImage));
 
         String[] gifHandUrls = skup.getGifHandOverlayUrls();
+        for (int j = 0; j < frameCount; j++) {
+            overlayLoaded[j] = gifHandUrls == null || j >= gifHandUrls.length || TextUtils.isEmpty(gifHandUrls[j]);
+        }
         if (gifHandUrls != null) {
             // Bounded by both lengths; extra URLs beyond frameCount are ignored.
             for (int j = 0; j < gifHandUrls.length && j < frameCount; j++) {
@@ -630,6 +633,7 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         super.onLoadingFailed(imageUri, view, failReason);
                         Logger.i("PhotoBookGifPCUActivity", "onLoadingFailed: ");
+                        slotLoaded[index][slotIndex] = true;
                     }
                 };
                 try {

@@ -489,6 +489,8 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
         // 这里的相对于原图的偏移量换成相对于放缩后图片的偏移量
         int offsetX = (int) Math.abs(imageMeta.offsetX / imageMeta.zoom);
         int offsetY = (int) Math.abs(imageMeta.offsetY / imageMeta.zoom);
+        if (offsetX >= loadedImage.getWidth()) offsetX = 0;
+        if (offsetY >= loadedImage.getHeight()) offsetY = 0;
         // 为了避免异常做了处理
         Bitmap b = Bitmap.createBitmap(loadedImage,
                 offsetX > loadedImage.getWidth() ? 0 : offsetX,

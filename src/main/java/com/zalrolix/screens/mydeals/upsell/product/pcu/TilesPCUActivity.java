@@ -437,6 +437,8 @@ public class TilesPCUActivity extends MDBasePCUActivity {
         int clipHeight = (int) (customLayoutParams.height / meta.zoom);
         int startX = (int) Math.abs(meta.offsetX / meta.zoom);
         int startY = (int) Math.abs(meta.offsetY / meta.zoom);
+        startX = startX >= loadedImage.getWidth() ? 0 : startX;
+        startY = startY >= loadedImage.getHeight() ? 0 : startY;
 
         // A start past the bitmap edge becomes 0, and a clip running past the edge is cut to end
         // at it.

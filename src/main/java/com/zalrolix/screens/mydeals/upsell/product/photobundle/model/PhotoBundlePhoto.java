@@ -53,6 +53,8 @@ public class PhotoBundlePhoto implements Parcelable {
         meta = in.readParcelable(MDPhotoEditHelper.MDImageMeta.class.getClassLoader());
         rotation = in.readInt();
         scale = in.readInt();
+        width = in.readInt();
+        height = in.readInt();
     }
 
     @Override
@@ -62,6 +64,8 @@ public class PhotoBundlePhoto implements Parcelable {
         dest.writeParcelable(this.meta, flags);
         dest.writeInt(this.rotation);
         dest.writeInt(this.scale);
+        dest.writeInt(this.width);
+        dest.writeInt(this.height);
     }
 
     @Override

@@ -486,7 +486,7 @@ public class PhotoBundleFragment
                 }
 
                 ArrayList<PhotoSlot> slots = bundleTemplate.getSlots(getOrientation());
-                if (slots == null)
+                if (slots == null || photo == null)
                     return;
                 if (UpsellManager.getInstance().getSelectedCartItem() == null)
                     return;

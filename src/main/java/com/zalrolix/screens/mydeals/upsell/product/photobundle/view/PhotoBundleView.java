@@ -6,6 +6,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import com.zalrolix.mydeaslib.R;
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
 import com.zalrolix.views.ImageTouchView;
@@ -17,6 +20,8 @@ import com.zalrolix.views.pcuview.PCUView;
  * photo id.
  */
 public class PhotoBundleView extends PCUView {
+
+    private Set<String> loadedPhotoIds;
 
     public PhotoBundleView(Context context) {
         super(context);
@@ -111,10 +116,9 @@ public class PhotoBundleView extends PCUView {
                                     });
                                 }
 
-                                // Fires when the photo at the last index finishes loading,
-                                // whatever the state of the others. Views reused from the cache do
-                                // not fire it again.
-                                if (index == photoIds.size() - 1) {
+                                // Fires once every photo with a layer entry has finished
+                                // loading. Views reused from the cache do not fire it again.
+                                if (markLoadedAndCheckAll(photoId)) {
                                     if (listener != null) {
                                         listener.onPhotosLoaded(PhotoBundleView.this);
                                     }
@@ -157,6 +161,19 @@ public class PhotoBundleView extends PCUView {
         } else {
             sampleLayer.setVisibility(View.INVISIBLE);
         }
+    }
+
+    private boolean markLoadedAndCheckAll(String photoId) {
+        if (loadedPhotoIds == null) {
+            loadedPhotoIds = new HashSet<>();
+        }
+        loadedPhotoIds.add(photoId);
+        for (String id : photoIds) {
+            if (layers.get(id) != null && !loadedPhotoIds.contains(id)) {
+                return false;
+            }
+        }
+        return true;
     }
 
 }

@@ -180,7 +180,7 @@ public class PillowTextFitter {
             Logger.warn(LOG_TAG, "getFontWidth--->captionInfo==null!");
         }
         int maxLineWidth = (int) bounds.width();
-        float width = doGetFontWidth(text.trim(), textPaint, maxLineWidth);
+        float width = doGetFontWidth(text == null ? null : text.trim(), textPaint, maxLineWidth);
         return width;
     }
 

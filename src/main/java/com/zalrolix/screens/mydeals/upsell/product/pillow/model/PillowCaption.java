@@ -97,7 +97,9 @@ public class PillowCaption implements Parcelable {
                 if(slots != null && slots.size()>0){
                     TextSlot textSlot = slots.get(0);
                     Align align = Align.fromString(textSlot.align);
-                    setAlign(align);
+                    if (align != null) {
+                        setAlign(align);
+                    }
                     setFontFace(PillowCaption.resolveFont(textSlot.face));
                     setColor(LegacyUtils.getStringFromResource(textSlot.color));
                     setSlot(textSlot.pslotName);

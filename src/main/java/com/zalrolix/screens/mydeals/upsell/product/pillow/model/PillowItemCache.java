@@ -164,6 +164,7 @@ public class PillowItemCache {
 		}
 		catch( Exception e ) {
 			e.printStackTrace();
+			item = null;
 		}
 		finally {
 			lock.unlock();

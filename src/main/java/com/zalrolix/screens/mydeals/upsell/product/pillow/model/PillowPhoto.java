@@ -68,10 +68,10 @@ public class PillowPhoto  implements Parcelable {
      */
     public PillowPhoto copy() {
 		PillowPhoto copy = LegacyUtils.copyParcelable(this, CREATOR);
-		// After this, the copy holds the same imageMeta instance as this photo, unless this
+		// After this, the copy holds its own imageMeta instance read from the parcel, unless this
 		// photo's meta is null.
 		copy.setSlot( this.getSlot() );
-		copy.setImageMeta(getImageMeta());
+		copy.setImageMeta(copy.getImageMeta());
 		copy.setPhotoId( this.getPhotoId() );
 		copy.setItem( this.getItem() );
 		return copy;

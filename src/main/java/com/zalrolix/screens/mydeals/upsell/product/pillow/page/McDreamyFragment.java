@@ -93,6 +93,9 @@ public class McDreamyFragment extends MDBaseDesignFragment implements UpsellMana
 
 	@Override
 	public void onDestroy() {
+		if(hasAppliedEdits){
+			UpsellManager.getInstance().setListener(null);
+		}
 		super.onDestroy();
 	}
 
@@ -329,6 +332,7 @@ public class McDreamyFragment extends MDBaseDesignFragment implements UpsellMana
 			if(dreamyItem == null){
 				UpsellManager.getInstance().notifyUpsellDismissed();
 				currentItem = null;
+				return;
 			}else{
 				// Any cart entry with the same id is removed first, so the cart ends up holding
 				// this pillow's instance rather than an older copy.
@@ -662,8 +666,8 @@ public class McDreamyFragment extends MDBaseDesignFragment implements UpsellMana
 		// An unexplained fixed fraction of the mask bounds is used as extra margin, and only for
 		// full-frame templates. For example, with bounds 350 wide the margin is about 30, so the
 		// frame grows to 380 base units and starts 15 units further left.
-		float horizontalMargin = template.isFullFrame() ? 0.08571429f * layout.bounds.width() : 0;
-		float verticalMargin = template.isFullFrame() ? 0.08571429f * layout.bounds.height() : 0;
+		float horizontalMargin = template != null && template.isFullFrame() ? 0.08571429f * layout.bounds.width() : 0;
+		float verticalMargin = template != null && template.isFullFrame() ? 0.08571429f * layout.bounds.height() : 0;
 		RectF workingRect = new RectF(layout.bounds);
 
         float factor = LegacyUtils.interpolateValue(width, height, layout.width, layout.height);

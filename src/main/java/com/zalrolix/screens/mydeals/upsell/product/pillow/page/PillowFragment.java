@@ -293,13 +293,13 @@ public class PillowFragment extends MDBaseDesignFragment implements UpsellManage
                 PillowItem item = PillowItemCache.getInstance().getOrCreateItem(designKey);
 
                 // Outside the USA the first SKU's colour is always applied before the check. The
-                // colour-required dialog therefore appears only when that SKU's colour is empty.
+                // colour-required dialog appears only in the USA, when no colour has been chosen.
                 if (!CountryChecks.isUsa()) {
                     item.setColor(skus.get(0).getColor());
                     selectedSku = skus.get(0);
                 }
 
-                if(!CountryChecks.isUsa() && item.getColor().isEmpty()) {
+                if(CountryChecks.isUsa() && item.getColor().isEmpty()) {
                     secondTabButton.setChecked(true);
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     final AlertDialog dialog = builder.setTitle(MyDealsResources.MyDealsStrings.colorRequiredTitle).setMessage(MyDealsResources.MyDealsStrings.colorRequiredMessage).setPositiveButton(MyDealsResources.MyDealsStrings.colorRequiredButton, new DialogInterface.OnClickListener() {
@@ -441,7 +441,7 @@ public class PillowFragment extends MDBaseDesignFragment implements UpsellManage
 
         PillowItem item = PillowItemCache.getInstance().getOrCreateItem(designKey);
 
-        for (int i = 0; i < skus.size(); i++) {
+        for (int i = 0; skus != null && i < skus.size(); i++) {
             swatchViews[i] = new ImageView(getContext());
             // A white swatch uses a drawable instead of a plain fill. Every SKU colour must be a
             // string that Color.parseColor accepts, or this throws.
@@ -1020,15 +1020,14 @@ public class PillowFragment extends MDBaseDesignFragment implements UpsellManage
 
     private FrameLayout.LayoutParams computePageLayout(int photoViewWidth, int photoViewHeight, PhotoLayout2 layout,
                                            RelativeLayout photoViewParent) {
-        // This requires a template stored for designKey, because isFullFrame is called on it
-        // directly.
+        // Without a template stored for designKey, the layout is treated as not full frame.
         PillowTemplate pillowTemplate = PreferenceManager.getInstance().getPillowTemplate(designKey);
         // In full-frame templates the frame grows by the same fraction of the layout bounds on
         // each axis. For example, bounds 700 wide give mWidth = 60, so the frame is 60 units wider
         // and shifted left by 30, splitting the extra evenly on both sides. Without full frame
         // both extras are 0.
-        float mWidth = pillowTemplate.isFullFrame()? layout.bounds.width()*0.08571429f : 0;
-        float mHeight = pillowTemplate.isFullFrame()? layout.bounds.height()* 0.08571429f: 0;
+        float mWidth = pillowTemplate != null && pillowTemplate.isFullFrame()? layout.bounds.width()*0.08571429f : 0;
+        float mHeight = pillowTemplate != null && pillowTemplate.isFullFrame()? layout.bounds.height()* 0.08571429f: 0;
         RectF bounds = new RectF(layout.bounds);
         float scaleRatio = LegacyUtils.interpolateValue(photoViewWidth, photoViewHeight, layout.width, layout.height);
         // This centres the scaled layout inside the view. For example, a view 1080 wide, a layout

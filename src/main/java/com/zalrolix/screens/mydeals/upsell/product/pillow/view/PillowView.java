@@ -248,6 +248,7 @@ public class PillowView extends FrameLayout {
                     applyLayoutSize(loadedImage);
 
                     boolean isEmpty = isTemplateEmpty();
+                    boolean photoLoadStarted = false;
 
                     // Photo
                     if (!isEmpty) {
@@ -294,6 +295,7 @@ public class PillowView extends FrameLayout {
                                     imageTouchView.setImageBitmap(null);
                                 }
                                 imageTouchView.setTag(photoFile);
+                                photoLoadStarted = !TextUtils.isEmpty(photoFile);
 
                                 loadImage(photoFile, new ImageSize(slotWidth, slotHeight), displayOptions, new ImageLoadListener() {
                                     @Override
@@ -518,11 +520,11 @@ public class PillowView extends FrameLayout {
                     }
                     overlayView.setVisibility(View.GONE);
 
-                    // Only items without photos complete on the mask load alone. Items with photos
-                    // complete in the photo callback above.
+                    // Items whose photo load was started complete in the photo callback above. All
+                    // others complete on the mask load alone.
                     boolean bNeedLoadImage = false;
 
-                    if (currentItem!= null && (currentItem.getPhotos() != null && currentItem.getPhotos().size()> 0)) {
+                    if (photoLoadStarted && currentItem!= null && (currentItem.getPhotos() != null && currentItem.getPhotos().size()> 0)) {
                         bNeedLoadImage = true;
                     }
                     if (!bNeedLoadImage) {
@@ -557,7 +559,7 @@ public class PillowView extends FrameLayout {
 
             // sample mask
             String sampleMaskFile = template.getThumbnail();
-            if (!TextUtils.isEmpty(pillowItem.getColor()) && template.isEnabled()) {
+            if (pillowItem != null && !TextUtils.isEmpty(pillowItem.getColor()) && template.isEnabled()) {
                 sampleMaskFile = pillowItem.getTemplateThumbnail(pillowItem.getColor());
             }
 
@@ -1265,9 +1267,9 @@ public class PillowView extends FrameLayout {
             int expectedWidth = (int) (sizeWidth * 120 * zoom);
             int expectedHeight = (int) (sizeHeight * 120 * zoom);
 
-            // When zoom is within 0.01 of 1, only the short side is tested against the expected
-            // width.
-            if (cartItem.getImageHeight() == cartItem.getImageHeight() && Math.abs(zoom - 1.) < 0.01) {
+            // When the photo is square and zoom is within 0.01 of 1, only the short side is tested
+            // against the expected width.
+            if (cartItem.getImageWidth() == cartItem.getImageHeight() && Math.abs(zoom - 1.) < 0.01) {
                 return imgWidth < expectedWidth;
             }
 

@@ -100,8 +100,7 @@ public class PopSocketSkuSelector {
 
     /**
      * Returns the key of the first SKU flagged default, or else the first SKU in sorted order.
-     * Refills the list when it is empty, and the list must then hold at least one SKU, since
-     * get(0) on an empty list throws.
+     * Refills the list when it is empty, and returns null when the list is still empty.
      */
     public String getDefaultSkuKey() {
         if (this.skus == null || this.skus.size() < 1) {
@@ -113,7 +112,7 @@ public class PopSocketSkuSelector {
         MyDealsProductFactory.ProductSku info;
         do {
             if (!iterator.hasNext()) {
-                return this.skus.get(0).getKey();
+                return this.skus.isEmpty() ? null : this.skus.get(0).getKey();
             }
 
             info = iterator.next();

@@ -175,7 +175,7 @@ public class PopSocketItem implements Parcelable {
                 while (iterator.hasNext()) {
                     MDCart.MDCartItem item = iterator.next();
                     String md5 = item.getItemId();
-                    if (!TextUtils.isEmpty(key) && md5.equalsIgnoreCase(key)) {
+                    if (!TextUtils.isEmpty(md5) && md5.equalsIgnoreCase(key)) {
                         MDCart.MDCartItem i = MDCart.getInstance().findItemById(key);
                         if (i != null) {
                             MDCart.getInstance().removeItem(i);

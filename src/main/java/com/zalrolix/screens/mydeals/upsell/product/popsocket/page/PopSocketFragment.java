@@ -250,7 +250,7 @@ public class PopSocketFragment extends MDBaseDesignFragment
     private void setControlsEnabled(View rootView) {
         // Once the cart has been updated, the controls keep their last state. Before that, they
         // are enabled only when a cart item exists.
-        if (!cartUpdated) {
+        if (!cartUpdated && quantityText != null) {
             quantityText.setEnabled(currentItem != null);
             sizeText.setEnabled(currentItem != null);
             quantityRow.setEnabled(currentItem != null);

@@ -59,9 +59,12 @@ public class PopSocketTemplateManager {
         // names() returns null for an empty object, hence the null check in the loop condition.
         for (int i = 0; keys != null && i < keys.length(); ++i) {
             String key = keys.opt(i).toString();
-            // Every value is used as an object without a check. Missing numeric fields become NaN
+            // Values that are null or not objects are skipped. Missing numeric fields become NaN
             // through optDouble.
             JSONObject valueObj = maskRectsObj.optJSONObject(key);
+            if (valueObj == null) {
+                continue;
+            }
             ImageRegion maskRect = new ImageRegion();
             maskRect.url = valueObj.optString("url");
             maskRect.width = (float)valueObj.optDouble("width");

@@ -72,9 +72,9 @@ public class MDUploadingProgressActivity extends BaseScreenActivity
 	}
 
 	/**
-	 * Static, so every instance shares it. Each onCreate overwrites it from its own intent.
+	 * Set by onCreate from this instance's own intent.
 	 */
-	private static Mode mode = Mode.NORMAL;
+	private Mode mode = Mode.NORMAL;
 	private UpsellProductType upsellProduct = null;
 
 	private boolean finishRequested = false;
@@ -338,6 +338,8 @@ public class MDUploadingProgressActivity extends BaseScreenActivity
 					} else
 					{
 						image.setImageBitmap(thumbnail);
+						image.setVisibility(View.VISIBLE);
+						convertView.findViewById(MyDealsResources.ViewIds.thumbnailSpinner).setVisibility(View.GONE);
 					}
 				}
 				return convertView;
@@ -498,6 +500,11 @@ public class MDUploadingProgressActivity extends BaseScreenActivity
 									{
 										try
 										{
+											refreshItems();
+											if (adapter != null)
+											{
+												adapter.notifyDataSetChanged();
+											}
 											String upsellMode = UpsellManager.getInstance().getMode().getMode();
 											// In normal mode the screen finishes only for these
 											// two upsell modes. Otherwise it stays open with

@@ -189,8 +189,9 @@ public class PhotoUploader {
 		ProgressRequestBody.ProgressListener progressListener = new ProgressRequestBody.ProgressListener() {
 			@Override
 			public void onProgress(float num) {
-				if (listener != null) {
-					listener.onProgress(self(), num);
+				UploadListener currentListener = listener;
+				if (currentListener != null) {
+					currentListener.onProgress(self(), num);
 				}
 			}
 		};
@@ -257,7 +258,7 @@ public class PhotoUploader {
                 try{
                     // Formats in UTC. For example, photoCreateTime 0 becomes "1970-01-01
                     // 00:00:00".
-                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                     format.setTimeZone(TimeZone.getTimeZone("UTC"));
                     String photoCreateTimeStr = format.format(new Date(photoCreateTime));
                     params.put("photoCreateTime", photoCreateTimeStr);
@@ -267,7 +268,6 @@ public class PhotoUploader {
                 }
 
 				if (url == null) {
-					listener.onFailure(this);
 					return false;
 				}
 

@@ -89,7 +89,7 @@ public class UploadScheduler
             if (item == null)
                 continue;
             String uri = item.getUri();
-            if (item.getSource() == Source.Local || uri.startsWith("file://"))
+            if (item.getSource() == Source.Local || (uri != null && uri.startsWith("file://")))
             {
                 localItems.add(item);
             } else

@@ -81,24 +81,30 @@ public class UploadHttpClient {
 
     public static String resolveRedirects(String url){
 
+        HttpURLConnection urlConnection = null;
         try {
             // This sets a JVM-wide property on every call, so it affects all later HTTPS
             // connections in the process.
             System.setProperty("https.protocols", "TLSv1,TLSv1.1,TLSv1.2");
-            HttpURLConnection urlConnection = openConnection3(url);
+            urlConnection = openConnection3(url);
             int attemptCount = 0;
             int maxRetry = 5;
 
             // attemptCount++ is evaluated only while the status is 3xx. At most five Location hops
             // are followed, and after that the last 3xx connection is used as is.
             while (urlConnection.getResponseCode() / 100 == 3 && attemptCount++ < maxRetry) {
-                urlConnection = openConnection3(urlConnection.getHeaderField("Location"));
+                String location = urlConnection.getHeaderField("Location");
+                urlConnection.disconnect();
+                urlConnection = openConnection3(location);
             }
             // This is the URL of the last hop, in the encoded form openConnection3 produced.
             String resultUrl = urlConnection.getURL().toString();
             urlConnection.disconnect();
             return resultUrl;
         } catch (Exception e){
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
             return null;
         }
     }
@@ -283,7 +289,7 @@ public class UploadHttpClient {
             try {
                 // The zone is UTC, so Z always prints +0000. A formatting failure drops only this
                 // field, and the upload continues.
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ", Locale.getDefault());
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ", Locale.US);
                 sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 multipartUploader.writeFormField("photoCreateTime", sdf.format(new Date(photoCreateTime)));
             } catch (Exception e) {
@@ -348,7 +354,7 @@ public class UploadHttpClient {
             }
             url.append(key);
             url.append("=");
-            url.append(params.get(key));
+            url.append(Uri.encode(params.get(key)));
         }
 
         Logger.f("", url.toString());
@@ -369,7 +375,7 @@ public class UploadHttpClient {
             }
             url.append(key);
             url.append("=");
-            url.append(params.get(key));
+            url.append(Uri.encode(params.get(key)));
         }
 
         Logger.f("", url.toString());

@@ -472,7 +472,7 @@ public class ColorPaletteView extends RelativeLayout {
                     this.setLayoutParams(this.layoutParams);
                     // The sample point comes from the ring's new margins, so the ring's position
                     // decides the colour rather than the raw fingertip.
-                    int adjustedTouchX = left - ColorPaletteView.dotAreaSize / 2 + this.circleSize / 2 - this.offsetX;
+                    int adjustedTouchX = left + this.circleSize / 2 - this.offsetX;
                     int adjustedTouchY = top - ColorPaletteView.this.dotRadius + this.circleSize / 2 - this.offsetY;
                     int color = this.colorAt(adjustedTouchX, adjustedTouchY);
                     ColorPaletteView.this.selectedColor = color;

@@ -23,7 +23,7 @@ public class ColorSchemeOptionView extends View {
 
     private List<Integer> colors;
     private RectF arcBounds;
-    private int sweepAngle;
+    private float sweepAngle;
     private Paint swatchPaint;
     private Paint selectedPaint;
     private boolean selected;
@@ -50,9 +50,9 @@ public class ColorSchemeOptionView extends View {
         selectedPaint.setColor(Color.rgb(0,150,240));
         selectedPaint.setStrokeWidth(swatchSize / 12f);
 
-        // Integer division: 3 colours give 120° each, but 7 give 51°, which leaves 3° unpainted.
-        // An empty list throws ArithmeticException here.
-        sweepAngle = 360 / colors.size();
+        // Fractional slices, so 7 colours give 51.43° each and leave no wedge unpainted. An empty
+        // list draws no slice.
+        sweepAngle = 360f / colors.size();
 
         arcBounds = new RectF(0f, 0f, swatchSize, swatchSize);
     }
@@ -61,7 +61,7 @@ public class ColorSchemeOptionView extends View {
     protected void onDraw(Canvas canvas) {
 
         // Slices start at 315°, up and right of centre. Angles run clockwise from three o'clock.
-        int colorStartAngle = 315;
+        float colorStartAngle = 315;
         for (int i=0; i<colors.size(); i++) {
             int color = colors.get(i);
             swatchPaint.setColor(color);

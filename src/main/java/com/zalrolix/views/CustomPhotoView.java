@@ -250,7 +250,7 @@ private void getFaceRect() {
                     break;
                 case EASEL_MODE:
                 case FRAME_MODE:
-                    if (viewWidth != 1 && viewHeight != -1 && getDrawable() != null) {
+                    if (viewWidth != -1 && viewHeight != -1 && getDrawable() != null) {
                         polyMatrix.reset();
                         // Maps the source rectangle's corners onto the margin-shifted view
                         // corners. No save/restore follows, so the face overlay below is drawn

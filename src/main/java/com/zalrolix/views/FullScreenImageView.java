@@ -76,10 +76,9 @@ public class FullScreenImageView extends ImageTouchView {
                 startPoint.set(event.getX(), event.getY());
             	if (lastTapTime == 0) {
             		lastTapTime = System.currentTimeMillis();
-            		// tapOrigin aliases the startPoint object. The check at the end of onTouch
-            		// skips applying the matrix until a drag replaces startPoint.
+            		// tapOrigin keeps its own copy of the first tap point.
             		if (tapOrigin == null)
-            			tapOrigin = startPoint;
+            			tapOrigin = new PointF(startPoint.x, startPoint.y);
             	}
             	else {
             	    
@@ -122,7 +121,7 @@ public class FullScreenImageView extends ImageTouchView {
             	}
 
             	startPoint.set(event.getX(), event.getY());
-                if (event.getPointerCount() > 1) {
+                if (event.getPointerCount() == 1) {
                     setTouchMode(1); // drag
                 }
                 break;

@@ -340,13 +340,13 @@ public class ImageTouchView extends AppCompatImageView
         this.maskHelper = helper;
         MDImageMeta meta = helper.getImageMeta();
 
-        // The drawable is reset to the unfiltered base first, so a filter is derived from the
-        // original bitmap and never stacked on an earlier one.
-        setImageDrawable(baseDrawable);
         setImageMatrix(maskHelper.buildMatrix(meta));
 
         if (meta.filterEffect != currentMode)
         {
+            // The drawable is reset to the unfiltered base first, so a filter is derived from the
+            // original bitmap and never stacked on an earlier one.
+            setImageDrawable(baseDrawable);
             if (meta.filterEffect == MDPhotoEditHelper.MDImageMeta.FILTER_GRAYSCALE)
             {
                 setImageDrawable(MDPhotoEditHelper.toGrayscaleDrawable(getResources(), (BitmapDrawable) getDrawable()));
@@ -1057,7 +1057,8 @@ public class ImageTouchView extends AppCompatImageView
                             isLeft = true;
                             Logger.d(TAG, "ACTION_POINTER_UP - rotate--->>> ---135 -50");
                             maskHelper.rotateImage();
-                            rotate += 135;
+                            rotate += 90;
+                            rotate = -rotate;
                         }
                         else if (rotate > -180 && rotate <= -135)
                         {
@@ -1065,13 +1066,17 @@ public class ImageTouchView extends AppCompatImageView
                             Logger.d(TAG, "ACTION_POINTER_UP - rotate--->>> ---180 -135");
                             maskHelper.rotateImage();
                             maskHelper.rotateImage();
-                            rotate += 270;
+                            rotate += 180;
                             rotate = -rotate;
                         }
                         else if (rotate > -225 && rotate <= -180)
                         {
                             isLeft = true;
                             Logger.d(TAG, "ACTION_POINTER_UP - rotate--->>> ---225 -180");
+                            maskHelper.rotateImage();
+                            maskHelper.rotateImage();
+                            rotate += 180;
+                            rotate = -rotate;
                         }
                         else if (rotate > -270 && rotate <= -225)
                         {
@@ -1155,8 +1160,8 @@ public class ImageTouchView extends AppCompatImageView
                 point.set(event.getX(0) / 2, event.getY(0) / 2);
                 return;
             }
-            float x = event.getX(0) + event.getX(1) - getX();
-            float y = event.getY(0) + event.getY(1) - getY();
+            float x = event.getX(0) + event.getX(1);
+            float y = event.getY(0) + event.getY(1);
             point.set(x / 2, y / 2);
         }
         protected void calcMidPointAlt(PointF point, MotionEvent event)

@@ -109,8 +109,8 @@ public class InkStyleSelectView extends View {
         float drawOffset = scrollOffset;
         if (drawOffset < startOffset) {
             drawOffset = startOffset;
-        } else if (drawOffset > (styleCount * itemWidth)) {
-            drawOffset = styleCount * itemWidth;
+        } else if (drawOffset > (styleCount * itemWidth - startOffset)) {
+            drawOffset = styleCount * itemWidth - startOffset;
         }
 
         if (styles != null) {
@@ -350,6 +350,7 @@ public class InkStyleSelectView extends View {
     private void selectAt(float x) {
         SnapResult result = resolveSnap(x);
         int index = result.getIndex();
+        currentIndex = index;
         if (listener != null) {
             listener.onStyleSelected(styles.get(index), index);
         }

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 public class MDTextView extends AppCompatTextView {
 
     private String text;
+    private String fullText;
     private float textSize;
     // Alignment bits: 0x1 left, 0x1000 center, 0x10 right, 0x10000 top, 0x100 middle, 0x100000 bottom
     private int gravityFlags;
@@ -145,8 +146,9 @@ public class MDTextView extends AppCompatTextView {
     }
 
     private void layoutText() {
-        if (ellipsize != null && text != null) {
-            // The shortened string replaces text, so later draws start from it.
+        text = fullText;
+        if (ellipsize != null && text != null && (lineBreaks == null || lineBreaks.isEmpty())) {
+            // The shortened string is drawn; each draw starts again from the full text.
             text = TextUtils.ellipsize(text, paint, contentWidth, ellipsize).toString();
         }
         if (text == null) {
@@ -221,12 +223,13 @@ public class MDTextView extends AppCompatTextView {
 
     public void setText(String text) {
         this.text = text;
+        this.fullText = text;
         invalidate();
     }
 
     @Override
     public String getText() {
-        return text;
+        return fullText;
     }
 
     /**

@@ -39,6 +39,7 @@ public class MatrixImageView extends AppCompatImageView {
      */
     @Override
     public void setImageBitmap(Bitmap bmp) {
+        if (fittedScaleType != null) setScaleType(fittedScaleType);
         super.setImageBitmap(bmp);
 
         getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -72,6 +73,7 @@ public class MatrixImageView extends AppCompatImageView {
     private float currentScale;
     private GestureDetector gestureDetector;
     private MatrixTouchListener touchListener;
+    private ScaleType fittedScaleType;
 
     /**
      * Captures the fitted matrix as baseMatrix, which restoreImageBounds and toggleZoom return to.
@@ -195,8 +197,9 @@ public class MatrixImageView extends AppCompatImageView {
                         notifyMoveEnd();
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
-                    // Bounds are restored only when the last finger lifts.
+                    // Bounds are restored only when the last finger lifts or the gesture is cancelled.
                     restoreImageBounds();
                     notifyMoveEnd();
                     break;
@@ -316,9 +319,8 @@ public class MatrixImageView extends AppCompatImageView {
             if (imageWidth * values[Matrix.MSCALE_X] < viewWidth) {
                 return 0;
             } else if (values[Matrix.MTRANS_X] + dx > 0) {
-                // Unlike constrainDy, a rightward overshoot drops the move instead of stopping at
-                // the edge.
-                dx = 0;
+                // Like constrainDy, a rightward overshoot stops at the edge.
+                dx = -values[Matrix.MTRANS_X];
             } else if (values[Matrix.MTRANS_X] + dx < -(imageWidth * values[Matrix.MSCALE_X] - viewWidth)) {
                 dx = -(imageWidth * values[Matrix.MSCALE_X] - viewWidth) - values[Matrix.MTRANS_X];
             }
@@ -419,6 +421,7 @@ public class MatrixImageView extends AppCompatImageView {
             // The MATRIX scale type is needed for setImageMatrix to take effect. A CENTER view
             // ignores the gesture, including later second fingers.
             if (getScaleType() != ScaleType.CENTER) {
+                if (getScaleType() != ScaleType.MATRIX) fittedScaleType = getScaleType();
                 setScaleType(ScaleType.MATRIX);
             } else {
                 touchMode = TOUCH_MODE_NULL;
@@ -435,8 +438,8 @@ public class MatrixImageView extends AppCompatImageView {
 
         public void toggleZoom() {
             // Always rebuilds from baseMatrix around the view center: factor 1 restores the fitted
-            // view, otherwise doubleTapScale is multiplied onto the fitted scale.
-            float scaleFactor=isZoomed()?1:doubleTapScale;
+            // view, otherwise the fitted scale is brought to doubleTapScale.
+            float scaleFactor=isZoomed()?1:doubleTapScale / minScale;
             workMatrix.set(baseMatrix);
 
             workMatrix.postScale(scaleFactor, scaleFactor, getWidth()/2, getHeight()/2);

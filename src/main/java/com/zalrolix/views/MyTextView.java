@@ -92,6 +92,7 @@ public class MyTextView extends AppCompatTextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        String fullText = text;
         // Handle text
         if (!TextUtils.isEmpty(text)) {
             // Spacing must be applied before layoutText so that measureText and ellipsize see it.
@@ -134,6 +135,7 @@ public class MyTextView extends AppCompatTextView {
             canvas.drawRect(bounds, borderPaint);
         }
 
+        text = fullText;
         super.onDraw(canvas);
     }
 
@@ -224,9 +226,9 @@ public class MyTextView extends AppCompatTextView {
 
     @Override
     public void setTextSize(int unit, float size) {
-        // The number is stored as given; textPaint later uses it as pixels, whatever the unit.
-        textSize = size;
+        // The size is stored in pixels, as converted by super for the given unit.
         super.setTextSize(unit, size);
+        textSize = super.getTextSize();
         invalidate();
     }
 

@@ -58,7 +58,7 @@ public class SizeAndCountPickerDialog extends DialogFragment {
             public void onClick(DialogInterface dialog, int which) {
                 // Values come from the bundle that onValueChange updates. If the wheel never
                 // moves, the initial bundle values are returned, with a count of 0 when none was
-                // set.
+                // set and the count picker is hidden.
                 int count = getCount();
                 String size = getSize();
                 if(resultListener!=null) resultListener.onResult(count, size);
@@ -189,6 +189,7 @@ public class SizeAndCountPickerDialog extends DialogFragment {
                 }
             });
             count_picker.setValue(getCount());
+            setCount(count_picker.getValue());
             tintSelectionDivider(count_picker);
         }
     }

@@ -261,6 +261,8 @@ public class TextTouchView extends MDTextView {
                             if (lastAction == MotionEvent.ACTION_POINTER_UP) {
                                 lastAction = MotionEvent.ACTION_UP;
                                 recordPoint(lastPoint, event);
+                                lastPointerRawX = event.getRawX();
+                                lastPointerRawY = event.getRawY();
                                 Logger.d(TAG, "TextTouchView - onTouch--->>>ACTION_POINTER_UP count " +
                                         "= " + event.getPointerCount());
                                 return true;
@@ -391,6 +393,7 @@ public class TextTouchView extends MDTextView {
                             }
                         }
                     }
+                    break;
                     // 是否有两指一下放开
                 case MotionEvent.ACTION_POINTER_UP:
                     Logger.d(TAG, "TextTouchView - onTouch--->>>ACTION_POINTER_UP count = " +
@@ -617,9 +620,15 @@ public class TextTouchView extends MDTextView {
 
     private void applyRotation(float rotation) {
 
-        // Steps of more than 30 degrees from the current rotation are ignored, e.g. a jump from
-        // 170 to -170, which are 340 apart.
-        if (Math.abs(rotation - getRotation()) > 30) {
+        // Steps of more than 30 degrees from the current rotation, measured the short way round
+        // a full turn, are ignored, e.g. a jump from 170 to 100, which are 70 apart.
+        float step = (rotation - getRotation()) % 360F;
+        if (step > 180F) {
+            step -= 360F;
+        } else if (step < -180F) {
+            step += 360F;
+        }
+        if (Math.abs(step) > 30) {
             return;
         }
         if (touchActionListener != null) {

@@ -32,7 +32,10 @@ public abstract class BaseBottomSheetDialog extends BottomSheetDialogFragment {
         // setFooterVisibility from inside createContentView.
         bindViews(view);
         ViewGroup contentContainer = view.findViewById(MyDealsResources.ViewIds.content_container);
-        contentContainer.addView(createContentView());
+        View contentView = createContentView();
+        if (contentView != null) {
+            contentContainer.addView(contentView);
+        }
         return view;
     }
 

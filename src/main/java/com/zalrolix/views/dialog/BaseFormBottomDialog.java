@@ -51,6 +51,10 @@ public abstract class BaseFormBottomDialog extends BaseBottomSheetDialog {
         return recyclerViewContainer;
     }
 
+    public void setOnFormItemSelectListener(OnFormItemSelectListener listener) {
+        this.listener = listener;
+    }
+
     private void setupContainer(StaggeredRecyclerViewContainer containerView) {
         containerView.setAdapter(createAdapter());
         containerView.setColumns(getColumnCount());

@@ -42,6 +42,10 @@ public abstract class BaseSelectOptionsDialog<T extends OptionItem> extends Base
         return recyclerViewContainer;
     }
 
+    public void setOnOptionSelectListener(OnOptionSelectListener<T> listener) {
+        selectListener = listener;
+    }
+
     private void setupContainer(StaggeredRecyclerViewContainer containerView) {
         containerView.setAdapter(createAdapter());
         containerView.setColumns(getColumnCount());

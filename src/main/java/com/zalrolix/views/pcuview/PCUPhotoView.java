@@ -477,10 +477,10 @@ public class PCUPhotoView extends FrameLayout {
             // and zoom 1 gives 600 and 900, and a 1000x500 image is low since 500 < 600.
             int minimumWidth = (int) (portraitWidth * scale * zoom);
             int minimumHeight = (int) (portraitHeight * scale * zoom);
-            // At a zoom within 0.01 of 1, only the short side is checked against the width
+            // A square image at a zoom within 0.01 of 1 checks only its side against the width
             // minimum. Otherwise, a rotated image checks its short side against the height
             // minimum. An unrotated one is low if either side falls short.
-            if (item.getImageHeight() == item.getImageHeight() && Math.abs(zoom - 1.0) < 0.01) {
+            if (imageWidth == imageHeight && Math.abs(zoom - 1.0) < 0.01) {
                 return minSize < minimumWidth;
             } else {
                 return rotate ? minSize < minimumHeight : minSize < minimumWidth || maxSize < minimumHeight;

@@ -509,6 +509,7 @@ public class PCUView extends FrameLayout {
         params.height = spec.height;
         params.leftMargin = spec.leftMargin;
         params.topMargin = spec.topMargin;
+        view.setLayoutParams(params);
     }
 
     protected void refreshLayers() {
@@ -1287,7 +1288,7 @@ public class PCUView extends FrameLayout {
         captionView.layoutText();
         captionView.setRotation(caption.getSlotRotation());
         // saved changed text
-        if (overlayCaption.isLocalEdited() && !TextUtils.isEmpty(captionView.getText()) && !captionView.getText().equalsIgnoreCase(overlayCaption.getText())) {
+        if (overlayCaption.isLocalEdited() && !TextUtils.isEmpty(captionView.getText()) && !captionView.getText().equals(overlayCaption.getText())) {
             try {
                 overlayCaption.setText(captionView.getText());
             } catch (JSONException e) {

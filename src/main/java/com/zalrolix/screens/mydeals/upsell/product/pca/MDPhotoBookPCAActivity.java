@@ -153,6 +153,7 @@ public class MDPhotoBookPCAActivity extends MDBasePCUActivity {
                     EventTracker.onViewInStoreClicked();
                     trackPcuChoice(UpsellManager.getInstance().getSelectedOffer().getType(), "VIEWINSTORE");
                     showPca(false);
+                    if (TextUtils.isEmpty(externalUrl)) return;
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(externalUrl));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 

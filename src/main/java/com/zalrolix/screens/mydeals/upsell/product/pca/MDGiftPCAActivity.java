@@ -397,6 +397,11 @@ public class MDGiftPCAActivity extends MDBasePCUActivity {
         int startX = (int) (Math.abs(imgMeta.offsetX / imgMeta.zoom));
         int startY = (int) (Math.abs(imgMeta.offsetY / imgMeta.zoom));
 
+        // A start at or past the bitmap edge falls back to 0.
+        startX = startX >= loadedBitmap
+                .getWidth() ? 0 : startX;
+        startY = startY >= loadedBitmap
+                .getHeight() ? 0 : startY;
         // The crop is shrunk so start + size stays inside the bitmap; createBitmap throws on
         // out-of-range bounds.
         x = startX + x > loadedBitmap
@@ -405,11 +410,6 @@ public class MDGiftPCAActivity extends MDBasePCUActivity {
         y = startY + y > loadedBitmap
                 .getHeight() ? loadedBitmap
                 .getHeight() - startY : y;
-        // A start past the bitmap edge falls back to 0.
-        startX = startX > loadedBitmap
-                .getWidth() ? 0 : startX;
-        startY = startY > loadedBitmap
-                .getHeight() ? 0 : startY;
         // cropMatrix is applied to the sub-region, with filtering on.
         Bitmap bitmap = Bitmap.createBitmap(loadedBitmap, startX, startY, x, y, cropMatrix, true);
         try {

@@ -932,6 +932,8 @@ public class MDFullScreenImageActivity extends BaseScreenActivity {
         targetH = (int) ((photoView.getLayoutParams().height - offset.y*scale) / meta.zoom);
         offsetW = (int) Math.abs((meta.offsetX - offset.x*scale/2) / meta.zoom);
         offsetH = (int) Math.abs((meta.offsetY - offset.y*scale/2) / meta.zoom);
+        if (offsetW >= loadedImage.getWidth()) offsetW = 0;
+        if (offsetH >= loadedImage.getHeight()) offsetH = 0;
         // Bitmap.createBitmap throws IllegalArgumentException when the region leaves the source
         // bitmap. An offset past the edge falls back to 0, and a size that would cross the edge is
         // cut back to reach it. The helper's matrix is applied with filtering on.

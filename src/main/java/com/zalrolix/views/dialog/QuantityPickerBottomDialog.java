@@ -53,6 +53,7 @@ public class QuantityPickerBottomDialog extends BaseBottomSheetDialog {
         if (quantity > 0) {
             picker.setValue(quantity);
         }
+        quantity = picker.getValue();
         picker.setFormatter(QuantityPickerBottomDialog::format);
         picker.setOnValueChangedListener(this::onValueChanged);
         // 50 dp converted to pixels. For example, at density 2.0 this gives 100 px, with any

@@ -52,6 +52,7 @@ public class ProductQuantityPickerDialog extends BaseQuantitySheetDialog {
         if (initQuantity > 0) {
             picker.setValue(initQuantity);
         }
+        initQuantity = picker.getValue();
         picker.setFormatter(value -> String.valueOf(value));
         picker.setOnValueChangedListener((picker, oldVal, newVal) -> ProductQuantityPickerDialog.this.onValueChanged(picker, oldVal, newVal));
 

@@ -55,6 +55,7 @@ public class DreamyQuantityPickerDialog extends BaseQuantitySheetDialog {
         if (currentQuantity > 0) {
             picker.setValue(currentQuantity);
         }
+        currentQuantity = picker.getValue();
         picker.setFormatter(String::valueOf);
         // dispatch quantity change
         picker.setOnValueChangedListener((picker, oldVal, newVal) -> onQuantityChanged(picker, oldVal, newVal));

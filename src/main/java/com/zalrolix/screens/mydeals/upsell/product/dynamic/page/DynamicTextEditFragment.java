@@ -456,6 +456,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
     }
 
     private void bindCaption() {
+        editText.setFilters(new InputFilter[0]);
         editText.setText("");
         editText.setTextSize(20);
         DynamicCaption caption = pcuView.getDynamicCaption();

@@ -121,6 +121,9 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
     @Override
     public void onResume() {
         super.onResume();
+        if (getView() == null) {
+            return;
+        }
         updateButtonsEnabled(pcuView);
 
         DynamicItem item = DynamicItemManager.getInstance().getOrCreateItem(itemKey);

@@ -260,6 +260,9 @@ public class PillowTextEditFragment extends MDBaseEditTextFragment{
     }
 
     private void registerLayoutListener() {
+        if (layoutListener != null) {
+            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
         layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -469,6 +472,7 @@ public class PillowTextEditFragment extends MDBaseEditTextFragment{
             if (!caption.isLocalEdited() && s.toString().contains(guideTxt) && !s.toString().equals(guideTxt)) {
                 editText.setText(s.toString().replace(guideTxt, ""));
                 editText.setSelection(s.toString().replace(guideTxt, "").length());
+                return;
             }
 
             color = caption.getColor();
@@ -508,9 +512,8 @@ public class PillowTextEditFragment extends MDBaseEditTextFragment{
                         // the two stay together.
                         if (LegacyUtils.isValidString(combination)) {
                             prefix += next;
-                            if (tail.length() >= 2) {
-                                tail.substring(1, tail.length() - 1);
-                            }
+                            tail = tail.substring(1);
+                            tag.complete = tail.length() <= 0;
                         }
                         tag.prefix = prefix;
                         tag.remainder = tail;
@@ -645,8 +648,8 @@ public class PillowTextEditFragment extends MDBaseEditTextFragment{
         editText.setOnEditorActionListener(new EditText.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // A null KeyEvent returns false right away, before the action id is checked.
-                if (event == null) {
+                // A null KeyEvent returns false right away unless the action is Done.
+                if (event == null && actionId != EditorInfo.IME_ACTION_DONE) {
                     return false;
                 }
 

@@ -93,6 +93,9 @@ public class PillowFragment extends MDBaseDesignFragment implements UpsellManage
 
     @Override
     public void onDestroy() {
+        if (saved) {
+            UpsellManager.getInstance().setListener(null);
+        }
         super.onDestroy();
     }
 

@@ -129,6 +129,10 @@ public class ProductEditorsTest {
         // a tap on the count opens its picker, and Cancel keeps one
         assertTrue(AppRunner.click(editor, "1"));
         assertTrue(AppRunner.texts(editor).toString(), AppRunner.click(editor, editor.getString(R.string.cancel)));
+        // adding it before a colour is chosen asks for one
+        design.getView().findViewById(MyDealsResources.Ids.addToCartButton).performClick();
+        AppRunner.settle();
+        assertTrue(AppRunner.texts(editor).toString(), AppRunner.texts(editor).contains(editor.getString(R.string.colorRequiredTitle)) && AppRunner.click(editor, "OK"));
         // the colour: the navy swatch of the offer's second product
         ViewGroup swatches = design.getView().findViewById(MyDealsResources.Ids.swatchRowOne);
         for (int i = 0; i < swatches.getChildCount(); i++) {

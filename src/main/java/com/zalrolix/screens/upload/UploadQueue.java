@@ -351,7 +351,7 @@ public class UploadQueue {
 				try {
 					// Adding the name here makes isQueued report the item as taken, so it is not
 					// uploaded again until reset().
-					rememberName(name, uploadCompletedTime);
+					rememberName(name, cartID_upload);
 
 					MDCart.UploadState uploadState = MDCart.getInstance().getUploadState(name);				            	
 					uploadState.cartID = cartID_upload;

@@ -284,7 +284,6 @@ public class PhotoUploader {
                     }
 
                     if (fullUrl == null) {
-                        listener.onFailure(this);
                         return false;
                     }
 

@@ -119,7 +119,9 @@ public class UploadHttpClient {
         int maxRetry = 5;
 
         while (urlConnection.getResponseCode() / 100 == 3 && attemptCount++ < maxRetry) {
-            urlConnection = openConnection3(urlConnection.getHeaderField("Location"));
+            String location = urlConnection.getHeaderField("Location");
+            urlConnection.disconnect();
+            urlConnection = openConnection3(location);
         }
 
         return new BufferedInputStream(urlConnection.getInputStream(), 32 * 1024);

@@ -1,5 +1,6 @@
 package com.zalrolix.screens.mydeals.upsell.holidaycard.data;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alnoro.wrenda.commonlibrary.data.AppState;
@@ -28,8 +29,8 @@ public class ApiUrls {
   }
 
   /**
-   * The first parameter gets "?" and the rest get "&". Keys and values are appended as given. The
-   * order follows HashMap iteration, so it is not fixed.
+   * The first parameter gets "?" and the rest get "&". Values are URL-encoded. The order follows
+   * HashMap iteration, so it is not fixed.
    */
   public static String buildUrl(HashMap<String, String> params) {
     StringBuffer buffer = new StringBuffer(getApiRoot());
@@ -41,7 +42,7 @@ public class ApiUrls {
       }
       buffer.append(key);
       buffer.append("=");
-      buffer.append(params.get(key));
+      buffer.append(Uri.encode(params.get(key)));
     }
     Logger.i("", buffer.toString());
     return buffer.toString();

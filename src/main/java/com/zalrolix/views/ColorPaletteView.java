@@ -473,7 +473,7 @@ public class ColorPaletteView extends RelativeLayout {
                     // The sample point comes from the ring's new margins, so the ring's position
                     // decides the colour rather than the raw fingertip.
                     int adjustedTouchX = left + this.circleSize / 2 - this.offsetX;
-                    int adjustedTouchY = top - ColorPaletteView.this.dotRadius + this.circleSize / 2 - this.offsetY;
+                    int adjustedTouchY = top + this.circleSize / 2 - this.offsetY;
                     int color = this.colorAt(adjustedTouchX, adjustedTouchY);
                     ColorPaletteView.this.selectedColor = color;
                     this.innerPaint.setColor(color);

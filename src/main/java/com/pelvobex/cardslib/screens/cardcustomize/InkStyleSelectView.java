@@ -139,12 +139,12 @@ public class InkStyleSelectView extends InjectedView {
         paint.setStrokeWidth(STROKE_WIDTH);
 
         // This local shadows the scrolling field. It limits the thumb to the range [radius,
-        // itemSize*count].
+        // itemSize*count - radius], the first and last swatch centers.
         float scrolling = scrollX;
         if (scrollX < radius) {
             scrolling = radius;
-        } else if (scrollX > itemSize * count) {
-            scrolling = itemSize * count;
+        } else if (scrollX > itemSize * count - radius) {
+            scrolling = itemSize * count - radius;
         }
         if(null != styles) {
             drawThumb(canvas, scrolling);

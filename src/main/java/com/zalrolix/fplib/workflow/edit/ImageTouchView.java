@@ -1242,8 +1242,8 @@ public class ImageTouchView extends AppCompatImageView {
                 );
                 return;
             }
-            point.set((event.getX(0) + event.getX(1) - getX()) / 2,
-                    (event.getY(0) + event.getY(1) - getY()) / 2);
+            point.set((event.getX(0) + event.getX(1)) / 2,
+                    (event.getY(0) + event.getY(1)) / 2);
         }
 
         protected void midPoint(PointF point, MotionEvent event) {

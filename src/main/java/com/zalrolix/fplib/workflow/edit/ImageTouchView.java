@@ -302,7 +302,7 @@ public class ImageTouchView extends AppCompatImageView {
         resetFaceInfo();
         this.maskHelper = helper;
         ImageMeta meta = helper.getImageMeta();
-        setImageDrawable(originalDrawable);
+        if (meta.filterEffect != _filterEffect) setImageDrawable(originalDrawable);
         // Vi setImageDrawable se tu dong reset Matrix, phai reset lai
         setImageMatrix(maskHelper.createTransform(meta));
         // The filter is re-applied only when the meta differs from the current state. It is

@@ -237,6 +237,9 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment {
      * moves to the caption slot and the hint is hidden.
      */
     private void addLayoutListener() {
+        if (this.layoutListener != null) {
+            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this.layoutListener);
+        }
         this.layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -774,7 +777,7 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment {
             if (!this.caption.isLocalEdited() && editable.toString().contains(defaultCaption) && !editable.toString().equals(defaultCaption)) {
                 editor.setText(editable.toString().replace(defaultCaption, ""));
                 editor.setSelection(editable.toString().replace(defaultCaption, "").length());
-
+                return;
             }
 
             lastValue = caption.getText();
@@ -820,9 +823,8 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment {
                         // the committed text.
                         if (LegacyUtils.isValidString(test)) {
                             decoded += next;
-                            if (suffix.length() >= 2) {
-                                suffix.substring(1, suffix.length() - 1);
-                            }
+                            suffix = suffix.substring(1);
+                            tag.complete = suffix.length() <= 0;
                         }
 
                         tag.committedText = decoded;

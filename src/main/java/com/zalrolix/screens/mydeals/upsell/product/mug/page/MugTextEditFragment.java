@@ -659,7 +659,8 @@ public class MugTextEditFragment extends MDBaseEditTextFragment {
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView view, int i, KeyEvent keyEvent) {
-                if ((i == EditorInfo.IME_ACTION_DONE || keyEvent.getAction() == 66) && !validateInput()) {
+                if ((i == EditorInfo.IME_ACTION_DONE || (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN
+                        && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) && !validateInput()) {
                     try {
                         // Text-only templates stay on the page after Done and record only the
                         // selected slot as saved. Other templates commit and leave.
@@ -791,6 +792,7 @@ public class MugTextEditFragment extends MDBaseEditTextFragment {
                 if (s.toString().contains(defaultCaption) && !s.toString().equals(defaultCaption)) {
                     editText.setText(s.toString().replace(defaultCaption, ""));
                     editText.setSelection(s.toString().replace(defaultCaption, "").length());
+                    return;
                 }
             }
 
@@ -846,9 +848,8 @@ public class MugTextEditFragment extends MDBaseEditTextFragment {
 
                         if (LegacyUtils.isValidString(testString)) {
                             fitText = fitText + firstChar;
-                            if (pendingText.length() >= 2) {
-                                pendingText.substring(1, pendingText.length() - 1);
-                            }
+                            pendingText = pendingText.substring(1);
+                            tag.complete = (pendingText.length() <= 0);
                         }
                         tag.fixed = fitText;
                         tag.pending = pendingText;
@@ -1341,6 +1342,9 @@ public class MugTextEditFragment extends MDBaseEditTextFragment {
      * root height. It then scrolls to the first text slot and hides the footer.
      */
     private void attachLayoutListener() {
+        if (layoutListener != null) {
+            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
         layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {

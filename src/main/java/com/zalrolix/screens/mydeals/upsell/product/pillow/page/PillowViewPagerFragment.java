@@ -503,7 +503,8 @@ public class PillowViewPagerFragment extends MDBaseTemplateFragment {
             // The height is refreshed on every bind because the holder may have been created
             // before the list had its final size.
             holder.itemHeight = recyclerView.getHeight();
-            holder.frameLayout.setTag(pageKeys.get(getKeyPosition(holder)));
+            final String boundKey = pageKeys.get(getKeyPosition(holder));
+            holder.frameLayout.setTag(boundKey);
             holder.progressBar.setVisibility(View.VISIBLE);
             holder.imageView.setImageBitmap(null);
             holder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -516,7 +517,7 @@ public class PillowViewPagerFragment extends MDBaseTemplateFragment {
                         public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
                             // The pillow is drawn only after the placeholder bitmap has arrived; a
                             // null bitmap leaves the progress bar showing.
-                            if (loadedImage != null) {
+                            if (loadedImage != null && boundKey.equals(holder.frameLayout.getTag())) {
                                 holder.progressBar.setVisibility(View.GONE);
                                 holder.imageView.setImageBitmap(loadedImage);
                                 renderPillow(holder);

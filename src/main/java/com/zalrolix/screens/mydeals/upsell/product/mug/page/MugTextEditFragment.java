@@ -622,7 +622,8 @@ public class MugTextEditFragment extends MDBaseEditTextFragment {
 
         int gravity = Gravity.CENTER;
 
-        switch (mugCaption.getTextAlign()) {
+        MugCaption.TextAlign textAlign = mugCaption.getTextAlign();
+        switch (textAlign != null ? textAlign : MugCaption.TextAlign.CENTER) {
             case LEFT:
                 gravity = Gravity.LEFT;
                 break;
@@ -943,7 +944,8 @@ public class MugTextEditFragment extends MDBaseEditTextFragment {
 
     private void applyGravity(EditText editText, MugCaption mugCaption) {
         int gravity = Gravity.CENTER;
-        switch (mugCaption.getTextAlign()) {
+        MugCaption.TextAlign textAlign = mugCaption.getTextAlign();
+        switch (textAlign != null ? textAlign : MugCaption.TextAlign.CENTER) {
             case LEFT: {
                 gravity = Gravity.LEFT;
                 break;

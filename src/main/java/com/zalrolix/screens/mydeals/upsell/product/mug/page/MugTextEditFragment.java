@@ -315,15 +315,15 @@ public class MugTextEditFragment extends MDBaseEditTextFragment {
 
                             try {
                                 // Page 1 flips the frame bitmap horizontally to match the mirrored
-                                // rect. A failed flip is retried once after a gc request, and a
-                                // second failure is not caught here.
+                                // rect. A flip that runs out of memory is retried once after a gc
+                                // request, and a second failure is not caught here.
                                 if (pageIndex == 1) {
                                     Matrix matrix = new Matrix();
                                     matrix.postScale(-1, 1);
                                     loadedImage = Bitmap.createBitmap(loadedImage, 0, 0,
                                             loadedImage.getWidth(), loadedImage.getHeight(), matrix, true);
                                 }
-                            } catch (Exception e) {
+                            } catch (OutOfMemoryError e) {
                                 e.printStackTrace();
                                 System.gc();
                                 if (pageIndex == 1) {
@@ -332,6 +332,8 @@ public class MugTextEditFragment extends MDBaseEditTextFragment {
                                     loadedImage = Bitmap.createBitmap(loadedImage, 0, 0,
                                             loadedImage.getWidth(), loadedImage.getHeight(), matrix, true);
                                 }
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
 
                             imageView.setImageBitmap(loadedImage);
@@ -464,7 +466,7 @@ public class MugTextEditFragment extends MDBaseEditTextFragment {
                                     loadedImage = Bitmap.createBitmap(loadedImage, 0, 0,
                                             loadedImage.getWidth(), loadedImage.getHeight(), matrix, true);
                                 }
-                            } catch (Exception e) {
+                            } catch (OutOfMemoryError e) {
                                 e.printStackTrace();
                                 System.gc();
                                 if (pageIndex == 1) {
@@ -473,6 +475,8 @@ public class MugTextEditFragment extends MDBaseEditTextFragment {
                                     loadedImage = Bitmap.createBitmap(loadedImage, 0, 0,
                                             loadedImage.getWidth(), loadedImage.getHeight(), matrix, true);
                                 }
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
 
                             imageView.setImageBitmap(loadedImage);

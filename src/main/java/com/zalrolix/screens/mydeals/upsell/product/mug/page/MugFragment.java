@@ -1080,7 +1080,7 @@ public class MugFragment extends MDBaseDesignFragment implements UpsellManager.U
                             m.postScale(-1, 1);   //Horizontal mirror effect
                             targetBmp = Bitmap.createBitmap(targetBmp, 0, 0, targetBmp.getWidth(), targetBmp.getHeight(), m, true);
                         }
-                    } catch (Exception e) {
+                    } catch (OutOfMemoryError e) {
                         e.printStackTrace();
                         System.gc();
                         if (position == 1) {
@@ -1088,6 +1088,8 @@ public class MugFragment extends MDBaseDesignFragment implements UpsellManager.U
                             m.postScale(-1, 1);   //Horizontal mirror effect
                             targetBmp = Bitmap.createBitmap(targetBmp, 0, 0, targetBmp.getWidth(), targetBmp.getHeight(), m, true);
                         }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                     mugFrame.setImageBitmap(targetBmp);

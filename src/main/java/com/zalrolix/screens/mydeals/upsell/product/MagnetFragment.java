@@ -229,7 +229,8 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 		// Coming from MyDeals with magnets already in the cart, the first magnet item is restored
 		// and its count is shown. Otherwise the tracking code picks the SKU.
 		if (fromMyDeals && MDCart.getInstance().getItemsForType(UpsellProductType.MAGNET) != null && MDCart.getInstance().getItemsForType(UpsellProductType.MAGNET).size() > 0) {
-				UpsellManager.getInstance().setCartItem(MDCart.getInstance().getItemsForType(UpsellProductType.MAGNET).get(0));
+				currentItem = MDCart.getInstance().getItemsForType(UpsellProductType.MAGNET).get(0);
+				UpsellManager.getInstance().setCartItem(currentItem);
 				selectSkuKey = currentItem.getUpsellSizesOfType(UpsellProductType.MAGNET).get(0);
 				priceText.setText(currentItem.getUpsellCount(selectSkuKey) + "");
 				fromCart = true;

@@ -118,7 +118,8 @@ public abstract class BaseDesignDeluxeFragment extends MDBaseDesignFragment impl
             // Opening from My Deals with a canvas-ship item already in the cart binds that item,
             // preselects its first size, shows its count and locks the size.
             if (fromMyDeals && MDCart.getInstance().getItemsForType(UpsellProductType.CANVAS_SHIP) != null && MDCart.getInstance().getItemsForType(UpsellProductType.CANVAS_SHIP).size() > 0) {
-                UpsellManager.getInstance().setCartItem(MDCart.getInstance().getItemsForType(UpsellProductType.CANVAS_SHIP).get(0));
+                currentItem = MDCart.getInstance().getItemsForType(UpsellProductType.CANVAS_SHIP).get(0);
+                UpsellManager.getInstance().setCartItem(currentItem);
                 defaultSku = currentItem.getUpsellSizesOfType(UpsellProductType.CANVAS_SHIP).get(0);
                 quantityView.setText(currentItem.getUpsellCount(defaultSku) + "");
                 sizeLocked = true;

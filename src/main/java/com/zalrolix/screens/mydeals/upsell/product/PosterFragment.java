@@ -179,7 +179,8 @@ public class PosterFragment extends MDBaseDesignFragment implements UpsellManage
         // edited. The first poster item and its first size are used, its count is shown, and the
         // controls are locked as already added.
         if (fromMyDeals && MDCart.getInstance().getItemsForType(UpsellProductType.POSTER) != null && MDCart.getInstance().getItemsForType(UpsellProductType.POSTER).size() > 0) {
-            UpsellManager.getInstance().setCartItem(MDCart.getInstance().getItemsForType(UpsellProductType.POSTER).get(0));
+            currentItem = MDCart.getInstance().getItemsForType(UpsellProductType.POSTER).get(0);
+            UpsellManager.getInstance().setCartItem(currentItem);
             sku = currentItem.getUpsellSizesOfType(UpsellProductType.POSTER).get(0);
             countText.setText("" + currentItem.getUpsellCount(sku));
             isAdded = true;

@@ -191,7 +191,8 @@ public class PuzzleFragment extends MDBaseDesignFragment implements UpsellManage
         // Coming from MyDeals with a puzzle already in the cart restores that item. Its first size
         // key picks the SKU and its count is shown. The controls start locked.
         if (fromMyDeals && MDCart.getInstance().getItemsForType(UpsellProductType.PUZZLE)!=null && MDCart.getInstance().getItemsForType(UpsellProductType.PUZZLE).size()>0) {
-            UpsellManager.getInstance().setCartItem(MDCart.getInstance().getItemsForType(UpsellProductType.PUZZLE).get(0));
+            currentItem = MDCart.getInstance().getItemsForType(UpsellProductType.PUZZLE).get(0);
+            UpsellManager.getInstance().setCartItem(currentItem);
 
             key = currentItem.getUpsellSizesOfType(UpsellProductType.PUZZLE).get(0);
 

@@ -136,7 +136,8 @@ public class SchoolPhotoBundleFragment extends MDBaseDesignFragment implements U
         // first size as the initial key and locks the controls. Otherwise the tracking code is
         // used as the key.
         if (fromMyDeals && MDCart.getInstance().getItemsForType(UpsellProductType.PHOTOBUNDLE) != null && MDCart.getInstance().getItemsForType(UpsellProductType.PHOTOBUNDLE).size() > 0) {
-            UpsellManager.getInstance().setCartItem(MDCart.getInstance().getItemsForType(UpsellProductType.PHOTOBUNDLE).get(0));
+            currentItem = MDCart.getInstance().getItemsForType(UpsellProductType.PHOTOBUNDLE).get(0);
+            UpsellManager.getInstance().setCartItem(currentItem);
             initialSize = currentItem.getUpsellSizesOfType(UpsellProductType.PHOTOBUNDLE).get(0);
             lockedSelection = true;
             setControlsEnabled();

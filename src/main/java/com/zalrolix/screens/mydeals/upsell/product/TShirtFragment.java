@@ -143,7 +143,8 @@ public class TShirtFragment extends MDBaseDesignFragment implements UpsellManage
         String selectedKey = UpsellManager.getInstance().getTrackingCode();
         boolean keepCartChoice = false;
         if (fromMyDeals && MDCart.getInstance().getItemsForType(UpsellProductType.TSHIRT) != null && MDCart.getInstance().getItemsForType(UpsellProductType.TSHIRT).size() > 0) {
-            UpsellManager.getInstance().setCartItem(MDCart.getInstance().getItemsForType(UpsellProductType.TSHIRT).get(0));
+            currentItem = MDCart.getInstance().getItemsForType(UpsellProductType.TSHIRT).get(0);
+            UpsellManager.getInstance().setCartItem(currentItem);
             selectedKey = currentItem.getUpsellSizesOfType(UpsellProductType.TSHIRT).get(0);
             keepCartChoice = true;
             countText.setText("" + currentItem.getUpsellCount(selectedKey));

@@ -164,7 +164,8 @@ public class TileFragment extends MDBaseDesignFragment implements UpsellManager.
         // the cart item and its first size picks the SKU. Otherwise the tracking code is used as
         // the SKU key.
         if(fromMyDeals &&  MDCart.getInstance().getItemsForType(UpsellProductType.TILE) != null && MDCart.getInstance().getItemsForType(UpsellProductType.TILE).size()>0){
-            UpsellManager.getInstance().setCartItem((MDCart.MDCartItem) MDCart.getInstance().getItemsForType(UpsellProductType.TILE).get(0));
+            currentItem = (MDCart.MDCartItem) MDCart.getInstance().getItemsForType(UpsellProductType.TILE).get(0);
+            UpsellManager.getInstance().setCartItem(currentItem);
             keysize = (String) currentItem.getUpsellSizesOfType(UpsellProductType.TILE).get(0);
             hasCartTile = true;
             updateEnabledState();

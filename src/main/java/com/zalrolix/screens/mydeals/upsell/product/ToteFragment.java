@@ -187,8 +187,9 @@ public class ToteFragment extends MDBaseDesignFragment implements UpsellManager.
         // first size are restored, and the controls start locked.
         if (fromMyDeals && MDCart.getInstance().getItemsForType(UpsellProductType.TOTE) != null
                 && MDCart.getInstance().getItemsForType(UpsellProductType.TOTE).size() > 0) {
+            currentItem = (MDCart.MDCartItem) MDCart.getInstance().getItemsForType(UpsellProductType.TOTE).get(0);
             UpsellManager.getInstance()
-                    .setCartItem((MDCart.MDCartItem) MDCart.getInstance().getItemsForType(UpsellProductType.TOTE).get(0));
+                    .setCartItem(currentItem);
             selectedSize = (String) currentItem.getUpsellSizesOfType(UpsellProductType.TOTE).get(0);
             countText.setText(currentItem.getUpsellCount(selectedSize) + "");
             inCart = true;

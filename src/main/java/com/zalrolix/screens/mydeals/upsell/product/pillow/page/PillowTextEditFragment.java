@@ -620,7 +620,7 @@ public class PillowTextEditFragment extends MDBaseEditTextFragment{
          */
         PillowCaption.Align pillowAlign = caption.getAlign();
         int align = Gravity.CENTER;
-        switch (pillowAlign) {
+        switch (pillowAlign != null ? pillowAlign : PillowCaption.Align.CENTER) {
             case LEFT:
                 align = Gravity.LEFT;
                 break;
@@ -677,7 +677,7 @@ public class PillowTextEditFragment extends MDBaseEditTextFragment{
         PillowCaption.Align pillowAlign = caption.getAlign();
         // The default branch is reached only for Align values other than LEFT, CENTER and RIGHT.
         int align = Gravity.BOTTOM;
-        switch (pillowAlign) {
+        switch (pillowAlign != null ? pillowAlign : PillowCaption.Align.CENTER) {
             case LEFT:
                 align = Gravity.LEFT;
                 break;

@@ -418,7 +418,8 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment {
 
         int gravity = Gravity.CENTER;
 
-        switch (caption.getAlign()) {
+        JournalCaption.Alignment alignment = caption.getAlign();
+        switch (alignment != null ? alignment : JournalCaption.Alignment.CENTER) {
             case LEFT:
                 gravity = Gravity.LEFT;
                 break;
@@ -477,7 +478,8 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment {
     private void applyGravity(EditText editText, JournalCaption caption) {
         int gravity = Gravity.CENTER;
 
-        switch (caption.getAlign()) {
+        JournalCaption.Alignment alignment = caption.getAlign();
+        switch (alignment != null ? alignment : JournalCaption.Alignment.CENTER) {
             case LEFT:
                 gravity = Gravity.LEFT;
                 break;

@@ -54,6 +54,7 @@ import com.zalrolix.views.TextTouchView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 import org.json.JSONException;
 
@@ -359,6 +360,7 @@ public class PCUView extends FrameLayout {
      * Photos slot id list
      */
     protected ArrayList<String> photoIds = new ArrayList<>();
+    private final HashSet<String> loadedPhotoIds = new HashSet<>();
     /**
      * Captions slot id list
      */
@@ -468,6 +470,7 @@ public class PCUView extends FrameLayout {
         addView(baseImage, baseImageParams);
 
         photoViews.clear();
+        loadedPhotoIds.clear();
         for (String photoId : photoIds) {
             // Every id is entered with a null value. onMaskLoaded creates the views later; until
             // then updatePhoto ignores the id and getPhotoViewMap holds nulls.
@@ -478,6 +481,15 @@ public class PCUView extends FrameLayout {
             captionViews.put(captionId, null);
         }
         refreshLayers();
+    }
+
+    private boolean allPhotosLoaded() {
+        for (String photoId : photoIds) {
+            if (findLayer(photoId) != null && !loadedPhotoIds.contains(photoId)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     protected LayerSpec findLayer(String name) {
@@ -625,7 +637,6 @@ public class PCUView extends FrameLayout {
                     photoView = new PCUPhotoView(context);
                     // Only ids with a layer spec get setup and the load callbacks.
                     if (findLayer(photoId) != null) {
-                        int index = pi;
                         photoView.setup(context, layer, sample, config, new PCUPhotoView.OnPhotoLoadListener() {
 
                             @Override
@@ -654,9 +665,9 @@ public class PCUView extends FrameLayout {
                                 imageTouchView.setImageOnClickListener(v -> onImageTapped(photoId, v));
                                 view.setPhotoChangedListener((v, spec) -> notifyPhotoEdited(photoId, v, spec));
 
-                                // Fires when the slot at the last index finishes, whether or not
-                                // earlier slots have finished.
-                                if (index == photoIds.size() - 1) {
+                                // Fires once every slot with a layer spec has finished loading.
+                                loadedPhotoIds.add(photoId);
+                                if (allPhotosLoaded()) {
                                     if (listener != null) {
                                         listener.onPhotosLoaded(PCUView.this);
                                     }

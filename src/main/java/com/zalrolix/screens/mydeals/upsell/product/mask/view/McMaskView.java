@@ -1220,8 +1220,8 @@ public class McMaskView extends FrameLayout {
         captionView.setRotation(maskCaption.getSlotRotation());
         
         // Edited view text goes back to the model only when the item was edited locally, the text
-        // is not empty, and it differs apart from letter case.
-        if (captionItem.isLocalEdited() && !TextUtils.isEmpty(captionView.getText()) && !captionView.getText().equalsIgnoreCase(captionItem.getText())) {
+        // is not empty, and it differs.
+        if (captionItem.isLocalEdited() && !TextUtils.isEmpty(captionView.getText()) && !captionView.getText().equals(captionItem.getText())) {
         	try {
 				captionItem.setText(captionView.getText());
 			} catch (JSONException e) {

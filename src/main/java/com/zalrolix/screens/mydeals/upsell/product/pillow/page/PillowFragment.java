@@ -118,6 +118,9 @@ public class PillowFragment extends MDBaseDesignFragment implements UpsellManage
     @Override
     public void onResume() {
         super.onResume();
+        if (getView() == null) {
+            return;
+        }
         updateButtonsEnabled();
         if(pendingRefresh8) {
             applySelectedSku();

@@ -255,7 +255,7 @@ public class PillowFragment extends MDBaseDesignFragment implements UpsellManage
         setupSwatches();
 
         // Restore saved state
-        if (this.fromMyDeals && MDCart.getInstance().getItemsForType(UpsellProductType.PILLOW) != null && MDCart.getInstance().getItemsForType(UpsellProductType.PILLOW).size() > 0) {
+        if (this.fromMyDeals && currentItem != null && MDCart.getInstance().getItemsForType(UpsellProductType.PILLOW) != null && MDCart.getInstance().getItemsForType(UpsellProductType.PILLOW).size() > 0) {
             UpsellManager.getInstance().setCartItem((MDCart.MDCartItem) MDCart.getInstance().getItemsForType(UpsellProductType.PILLOW).get(0));
             String size = (String) currentItem.getUpsellSizesOfType(UpsellProductType.PILLOW).get(0);
             countText.setText("" + currentItem.getUpsellCount(size));

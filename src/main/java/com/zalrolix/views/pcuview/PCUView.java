@@ -483,7 +483,11 @@ public class PCUView extends FrameLayout {
         refreshLayers();
     }
 
-    private boolean allPhotosLoaded() {
+    /**
+     * Marks the slot as loaded; true once every slot with a layer spec has finished loading.
+     */
+    protected boolean markLoadedAndCheckAll(String loadedId) {
+        loadedPhotoIds.add(loadedId);
         for (String photoId : photoIds) {
             if (findLayer(photoId) != null && !loadedPhotoIds.contains(photoId)) {
                 return false;
@@ -666,8 +670,7 @@ public class PCUView extends FrameLayout {
                                 view.setPhotoChangedListener((v, spec) -> notifyPhotoEdited(photoId, v, spec));
 
                                 // Fires once every slot with a layer spec has finished loading.
-                                loadedPhotoIds.add(photoId);
-                                if (allPhotosLoaded()) {
+                                if (markLoadedAndCheckAll(photoId)) {
                                     if (listener != null) {
                                         listener.onPhotosLoaded(PCUView.this);
                                     }

@@ -6,9 +6,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import java.util.HashSet;
-import java.util.Set;
-
 import com.zalrolix.mydeaslib.R;
 import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
 import com.zalrolix.views.ImageTouchView;
@@ -20,8 +17,6 @@ import com.zalrolix.views.pcuview.PCUView;
  * photo id.
  */
 public class PhotoBundleView extends PCUView {
-
-    private Set<String> loadedPhotoIds;
 
     public PhotoBundleView(Context context) {
         super(context);
@@ -87,7 +82,6 @@ public class PhotoBundleView extends PCUView {
                     photoView = new PCUPhotoView(context);
                     // Without a layer entry the view is cached and added but never set up.
                     if (layers.get(photoId) != null) {
-                        final int index = i;
                         photoView.setup(context, layer, findLayer("mask_layer"), config, new PCUPhotoView.OnPhotoLoadListener() {
                             @Override
                             public void onLoadStarted(PCUPhotoView pcuPhotoView) {
@@ -161,19 +155,6 @@ public class PhotoBundleView extends PCUView {
         } else {
             sampleLayer.setVisibility(View.INVISIBLE);
         }
-    }
-
-    private boolean markLoadedAndCheckAll(String photoId) {
-        if (loadedPhotoIds == null) {
-            loadedPhotoIds = new HashSet<>();
-        }
-        loadedPhotoIds.add(photoId);
-        for (String id : photoIds) {
-            if (layers.get(id) != null && !loadedPhotoIds.contains(id)) {
-                return false;
-            }
-        }
-        return true;
     }
 
 }

@@ -938,8 +938,8 @@ public class MDFullScreenImageActivity extends BaseScreenActivity {
         // bitmap. An offset past the edge falls back to 0, and a size that would cross the edge is
         // cut back to reach it. The helper's matrix is applied with filtering on.
         Bitmap photo = Bitmap.createBitmap(loadedImage,
-                offsetW > loadedImage.getWidth() ? 0 : offsetW,
-                offsetH > loadedImage.getHeight() ? 0 : offsetH,
+                offsetW,
+                offsetH,
                 targetW + offsetW > loadedImage.getWidth() ? loadedImage.getWidth() - offsetW : targetW,
                 targetH + offsetH > loadedImage.getHeight() ? loadedImage.getHeight() - offsetH : targetH,
                 matrix, true);

@@ -493,8 +493,8 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity
         if (offsetY >= loadedImage.getHeight()) offsetY = 0;
         // 为了避免异常做了处理
         Bitmap b = Bitmap.createBitmap(loadedImage,
-                offsetX > loadedImage.getWidth() ? 0 : offsetX,
-                offsetY > loadedImage.getHeight() ? 0 : offsetY,
+                offsetX,
+                offsetY,
                 resizeWidth + offsetX > loadedImage.getWidth() ? loadedImage.getWidth() - offsetX : resizeWidth,
                 reszieHeight + offsetY > loadedImage.getHeight() ? loadedImage.getHeight() - offsetY : reszieHeight,
                 matrix,

@@ -442,7 +442,7 @@ public class TilesPCUActivity extends MDBasePCUActivity {
 
         // A start past the bitmap edge becomes 0, and a clip running past the edge is cut to end
         // at it.
-        Bitmap newPhoto = Bitmap.createBitmap(loadedImage, startX > loadedImage.getWidth() ? 0 : startX, startY > loadedImage.getHeight() ? 0 : startY, clipWidth + startX > loadedImage.getWidth() ? loadedImage.getWidth() - startX : clipWidth,
+        Bitmap newPhoto = Bitmap.createBitmap(loadedImage, startX, startY, clipWidth + startX > loadedImage.getWidth() ? loadedImage.getWidth() - startX : clipWidth,
                 clipHeight + startY > loadedImage.getHeight() ? loadedImage.getHeight() - startY : clipHeight, localMatrix, true);
 
         // draw the photo over a white background

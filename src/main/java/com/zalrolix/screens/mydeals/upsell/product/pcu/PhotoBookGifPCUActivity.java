@@ -527,7 +527,7 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
     }
 
     /**
-     * Must run after slotLoaded and overlayLoaded are allocated, since it fills them. Each slot
+     * Must run after slotLoaded is allocated, since it fills it. Each slot
      * takes the first queued item whose orientation matches the slot's "landscape", "portrait" or
      * "square" tag. If nothing matches, it takes the first remaining item. Used items are removed
      * from queuedItems, so slots get different photos until the list runs dry.
@@ -537,7 +537,6 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
         if (queuedItems.size() > 0) {
             cartItems = new MDCart.MDCartItem[frameCount][];
             for (int h = 0; h < frameCount; h++) {
-                overlayLoaded[h] = false;
                 slotLoaded[h] = new boolean[slotCounts[h]];
                 cartItems[h] = new MDCart.MDCartItem[slotCounts[h]];
                 for (int i = 0; i < slotCounts[h]; i++) {

@@ -779,9 +779,10 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 				public void imageChanged(View v) {
 					// The edited mask is stored on this slot's own cart item, found by key2, under
 					// the SKU key.
-					UpsellManager.getInstance().getCartItemByKey(key2).setEditMeta(selectedSku.getKey(), mipv.getMaskHelper());
+					MDCart.MDCartItem slotItem = UpsellManager.getInstance().getCartItemByKey(key2);
+					slotItem.setEditMeta(selectedSku.getKey(), mipv.getMaskHelper());
 
-					boolean lowres = needsHigherResolution(UpsellManager.getInstance().getSelectedOffer().getSize(), UpsellManager.getInstance().getCartItemByKey(key2), ((ImageTouchView)v).getMaskHelper().getImageMeta());
+					boolean lowres = needsHigherResolution(UpsellManager.getInstance().getSelectedOffer().getSize(), slotItem, ((ImageTouchView)v).getMaskHelper().getImageMeta());
 					info.setVisibility(lowres ? View.VISIBLE : View.GONE);
 				}
 			});

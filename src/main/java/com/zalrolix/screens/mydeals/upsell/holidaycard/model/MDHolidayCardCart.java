@@ -1322,28 +1322,6 @@ public class MDHolidayCardCart implements Parcelable {
         return null;
     }
 
-    public PhotoItem findPhotoItemByPhotoId(String photoId) {
-        if (TextUtils.isEmpty(photoId)) {
-            return null;
-        }
-        for (int i = 0; i < photoItems.size(); i++) {
-            PhotoItem item = null;
-            try {
-                item = photoItems.get(i);
-            }catch (Exception e){
-                // check null below
-            }
-            if ((item != null) && (item.photoId != null)) {
-                if (item.photoId.equals(photoId)) {
-                    return item;
-                }
-            }
-
-        }
-
-        return null;
-    }
-
     /**
      * Designs without a photo slot count as uploaded. Otherwise the linked photo must have
      * uploadCompleted set and a non-empty uploadTime.
@@ -1373,7 +1351,8 @@ public class MDHolidayCardCart implements Parcelable {
 
             if (!(jsonObj.isNull("itemID"))) {
                 item.itemId = jsonObj.getString("itemID");
-                if(findPhotoItemById(item.itemId)!=null) return findPhotoItemById(item.itemId);
+                PhotoItem existing = findPhotoItemById(item.itemId);
+                if(existing!=null) return existing;
             }
             if (!jsonObj.isNull("itemName")) {
                 item.name = jsonObj.getString("itemName");

@@ -485,25 +485,6 @@ public class MDSelfInkStampCart implements Parcelable {
         return null;
     }
 
-    public PhotoItem findPhotoItemByUri(String uri) {
-        if (TextUtils.isEmpty(uri)) {
-            return null;
-        }
-        for (int i = 0; i < photoItems.size(); i++) {
-            PhotoItem item = null;
-            try {
-                item = photoItems.get(i);
-            } catch (Exception ignored) {
-            }
-            if (item != null && item.uri != null) {
-                if (item.uri.equals(uri)) {
-                    return item;
-                }
-            }
-        }
-        return null;
-    }
-
     /**
      * All keys are optional, and absent or JSON-null keys keep the PhotoItem defaults. Returns
      * null for null input, on any exception, or when addPhotoItem rejects the item as a duplicate.
@@ -519,7 +500,7 @@ public class MDSelfInkStampCart implements Parcelable {
                 item.itemId = jsonObject.getString("itemID");
                 PhotoItem exsitingItem = findPhotoItemById(item.itemId);
                 if (exsitingItem != null) {
-                    return findPhotoItemById(item.itemId);
+                    return exsitingItem;
                 }
             }
 

@@ -330,12 +330,6 @@ public class LocalGalleryProvider extends BaseGalleryProvider {
                         // album cache stays.
                         cachedAlbums = temp;
                     } catch (Exception e) {
-                        if (data != null && !data.isClosed()) {
-                            data.close();
-                            bloadingAlbum = false;
-                            return;
-                        }
-                        bloadingAlbum = false;
                         return;
                     } finally {
                         if (data != null && !data.isClosed()) {
@@ -343,7 +337,6 @@ public class LocalGalleryProvider extends BaseGalleryProvider {
                         }
                         bloadingAlbum = false;
                     }
-                    bloadingAlbum = false;
 
                 }
 

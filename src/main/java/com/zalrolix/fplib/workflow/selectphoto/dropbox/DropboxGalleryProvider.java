@@ -22,8 +22,10 @@ import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * The Dropbox source, through the Dropbox SDK: sign-in with the Dropbox app, folders as albums and
@@ -46,7 +48,7 @@ public class DropboxGalleryProvider extends BaseGalleryProvider {
 
     public Context mContext;
     private final WeakReference<IGalleryReceiver> receiver;
-    private final HashMap<String, Album> cachedAlbums = new HashMap<>();
+    private final Map<String, Album> cachedAlbums = Collections.synchronizedMap(new HashMap<>());
 
     public DropboxGalleryProvider(DropBoxSelectPhotoFragment fragment) {
         receiver = new WeakReference<IGalleryReceiver>(fragment);
@@ -146,10 +148,7 @@ public class DropboxGalleryProvider extends BaseGalleryProvider {
         if (album == null) {
             return null;
         }
-        Album parent;
-        synchronized (cachedAlbums) {
-            parent = album.parentID == null ? null : cachedAlbums.get(album.parentID);
-        }
+        Album parent = album.parentID == null ? null : cachedAlbums.get(album.parentID);
         return parent != null ? parent : getRootAlbum();
     }
 
@@ -211,9 +210,7 @@ public class DropboxGalleryProvider extends BaseGalleryProvider {
                 folder.path = "folder.jpg";
                 folder.thumbPath = "folder.jpg";
                 folder.parentID = album.id;
-                synchronized (cachedAlbums) {
-                    cachedAlbums.put(folder.id, folder);
-                }
+                cachedAlbums.put(folder.id, folder);
                 return folder;
             }
             if (entry instanceof FileMetadata && isPicture(entry.getName())) {

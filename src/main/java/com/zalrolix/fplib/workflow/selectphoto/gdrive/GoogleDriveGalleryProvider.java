@@ -14,7 +14,9 @@ import com.zalrolix.fplib.workflow.selectphoto.common.GoogleGalleryProvider;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The Google Drive source, through the Drive API: folders as albums, their pictures as photos.
@@ -25,7 +27,7 @@ public class GoogleDriveGalleryProvider extends GoogleGalleryProvider {
     private static final String kFolderMimeType = "application/vnd.google-apps.folder";
     private static final String kRootId = "root";
 
-    private final HashMap<String, Album> cachedAlbums = new HashMap<>();
+    private final Map<String, Album> cachedAlbums = Collections.synchronizedMap(new HashMap<>());
 
     public GoogleDriveGalleryProvider(SelectPhotoFragment parent) {
         super(parent);
@@ -47,10 +49,7 @@ public class GoogleDriveGalleryProvider extends GoogleGalleryProvider {
         if (album == null) {
             return null;
         }
-        Album parent;
-        synchronized (cachedAlbums) {
-            parent = album.parentID == null ? null : cachedAlbums.get(album.parentID);
-        }
+        Album parent = album.parentID == null ? null : cachedAlbums.get(album.parentID);
         return parent != null ? parent : getRootAlbum();
     }
 
@@ -118,9 +117,7 @@ public class GoogleDriveGalleryProvider extends GoogleGalleryProvider {
                 folder.path = "folder.jpg";
                 folder.thumbPath = "folder.jpg";
                 folder.parentID = album.id;
-                synchronized (cachedAlbums) {
-                    cachedAlbums.put(folder.id, folder);
-                }
+                cachedAlbums.put(folder.id, folder);
                 return folder;
             }
             Photo photo = new Photo();

@@ -173,7 +173,7 @@ public class FullScreenImageView extends ImageTouchView {
         			imageChangeListener.imageChanged(v);
         	}
 
-            if (tapOrigin != startPoint) view.setImageMatrix(touchMatrix);
+            view.setImageMatrix(touchMatrix);
 			return true;
 		}
 		

@@ -68,10 +68,9 @@ public class PillowPhoto  implements Parcelable {
      */
     public PillowPhoto copy() {
 		PillowPhoto copy = LegacyUtils.copyParcelable(this, CREATOR);
-		// After this, the copy holds its own imageMeta instance read from the parcel, unless this
-		// photo's meta is null.
+		// The copy holds its own imageMeta instance read from the parcel, unless this photo's meta
+		// is null.
 		copy.setSlot( this.getSlot() );
-		copy.setImageMeta(copy.getImageMeta());
 		copy.setPhotoId( this.getPhotoId() );
 		copy.setItem( this.getItem() );
 		return copy;

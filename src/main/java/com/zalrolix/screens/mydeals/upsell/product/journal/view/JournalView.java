@@ -1277,7 +1277,7 @@ public class JournalView extends FrameLayout {
             int scaledPxtoSelectedSettingWidth = (int) (sellectedSettingWidth * 120 * zoom);
             int scaledPxtoSelectedSettingHeight = (int) (sellectedSettingHeight * 120 * zoom);
 
-            // Without zoom, compare the smaller image edge with the required width
+            // For a square image without zoom, compare the smaller image edge with the required width
             if (cartItem.getImageWidth() == cartItem.getImageHeight() && Math.abs(zoom - 1) < 0.01) {
                 return minPixl < scaledPxtoSelectedSettingWidth;
             }

@@ -261,8 +261,8 @@ public class MDLoadingActivity extends BaseScreenActivity {
     }
 
     /**
-     * Runs after the products fetch. If products are still missing, the retry dialog opens with
-     * code 4.
+     * Runs after the products fetch. If no products are stored, or a logged-in user has products
+     * while the deals facade is still not ready, the retry dialog opens with code 4.
      */
     private void checkProductsReady(){
 

@@ -553,7 +553,8 @@ public class PhotoEditFragment extends AddPhotoFragment implements WDEditPhotoMe
         fittedHeight = 0;
         offsetY = 0;
 
-        // Computed on the first call only, then reused because it is above zero.
+        // Taken from the window's visible frame, and reused once it is above zero (a fullscreen
+        // window gives 0, so it is taken again on each call).
         if (statusBarHeight <= 0) {
             Rect visibleFrame = new Rect();
             getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);

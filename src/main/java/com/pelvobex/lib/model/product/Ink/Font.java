@@ -18,7 +18,8 @@ public class Font {
      * the index is out of range.
      */
     public int getLineLimit(int imageScaleFactor) {
-        return sizes != null && imageScaleFactor < sizes.size() && sizes.get(imageScaleFactor) != null ? sizes.get(imageScaleFactor).getMaxLines() : 0;
+        FontSize size = getFontSize(imageScaleFactor);
+        return size != null ? size.getMaxLines() : 0;
     }
 
     /**

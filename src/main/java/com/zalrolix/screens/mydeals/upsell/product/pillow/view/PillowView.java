@@ -522,12 +522,7 @@ public class PillowView extends FrameLayout {
 
                     // Items whose photo load was started complete in the photo callback above. All
                     // others complete on the mask load alone.
-                    boolean bNeedLoadImage = false;
-
-                    if (photoLoadStarted && currentItem!= null && (currentItem.getPhotos() != null && currentItem.getPhotos().size()> 0)) {
-                        bNeedLoadImage = true;
-                    }
-                    if (!bNeedLoadImage) {
+                    if (!photoLoadStarted) {
                         showLoadingIndicator(false);
                         if (viewListener != null) {
                             viewListener.onLoadCompleted(PillowView.this);

@@ -108,7 +108,6 @@ public class AndroidFaceDetector implements FaceLocator {
         RectF faceRect = faceRect(face);
         for (int i = 1; i < detectedFaces.length; ++i) {
             FaceDetector.Face element = detectedFaces[i];
-            if (element == null) continue;
             PointF pointF = new PointF();
             element.getMidPoint(pointF);
             float left = pointF.x - element.eyesDistance();

@@ -60,8 +60,8 @@ import java.util.Map;
 import javax.crypto.Cipher;
 
 /**
- * J21: logging in, signing up and the forgotten password, from the drawer's "Log in" item, and
- * J22: the app's provider sharing the signed-in account, against the back-end stand-in.
+ * Logging in, signing up and the forgotten password, from the drawer's "Log in" item, and
+ * the app's provider sharing the signed-in account, against the back-end stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -233,7 +233,7 @@ public class AccountJobsTest {
         }
     }
 
-    /** J11 saved cards: a card entered on the account screen is kept and shows on its payment row. */
+    /** Saved cards: a card entered on the account screen is kept and shows on its payment row. */
     @Test
     public void aCardEnteredOnTheAccountScreenIsKept() throws Exception {
         Activity home = AppRunner.home(false);
@@ -245,7 +245,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * J20: bulk credits bought with a card entered on their screen: a card the processor declines
+     * Bulk credits bought with a card entered on their screen: a card the processor declines
      * to keep leaves the screen asking for payment; kept, it buys, the processor declining the
      * first try and approving the next.
      */
@@ -285,7 +285,7 @@ public class AccountJobsTest {
         assertEquals(10.0, standIn(null, "GET", "/user/info").get("credit_count"));
     }
 
-    /** J22: a sibling app reads the signed-in user's key from the app's provider and signs in with it. */
+    /** A sibling app reads the signed-in user's key from the app's provider and signs in with it. */
     @Test
     public void theProviderSharesTheSignedInAccount() throws Exception {
         Activity home = AppRunner.home(false);
@@ -344,7 +344,7 @@ public class AccountJobsTest {
         }
     }
 
-    /** J22: on its first start the app signs in as the user that a sibling app installed beside it holds. */
+    /** On its first start the app signs in as the user that a sibling app installed beside it holds. */
     @Test
     public void aSiblingAppSignsTheAppInOnItsFirstStart() throws Exception {
         standIn("sibling-app", "POST", "/user/create", "email", "ann.sibling@example.com", "password", "s3cret");
@@ -356,7 +356,7 @@ public class AccountJobsTest {
         assertEquals("ann.sibling@example.com", new AppPreferences(new Gson()).getUser().getEmail());
     }
 
-    /** J22: a sibling app that knows no customer but the user's email signs the app up with that email. */
+    /** A sibling app that knows no customer but the user's email signs the app up with that email. */
     @Test
     public void aSiblingAppsEmailSignsTheAppUpOnItsFirstStart() throws Exception {
         RSAPrivateCrtKey key = (RSAPrivateCrtKey) RsaPrivateKeys.readPrivateKey(

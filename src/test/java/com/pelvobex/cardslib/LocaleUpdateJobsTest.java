@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Locale;
 
 /**
- * J29: the locale switch on a screen's toolbar, the update prompt when the store has a newer
+ * The locale switch on a screen's toolbar, the update prompt when the store has a newer
  * version, and the A/B results the back end hands out at the start.
  */
 @RunWith(RobolectricTestRunner.class)

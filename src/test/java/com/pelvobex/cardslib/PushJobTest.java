@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * J28: a push message reaches the app's messaging service (the manifest's MESSAGING_EVENT
+ * A push message reaches the app's messaging service (the manifest's MESSAGING_EVENT
  * service) as Firebase delivers it, and the user gets what it says.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J24 contact support, J25 push permissions, J26 our apps and review, J30 the debug menu's
+ * Contact support, push permissions, our apps and review, the debug menu's
  * password: from the drawer or a deep link, against the back-end stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -129,7 +129,7 @@ public class SupportJobsTest {
     }
 
     /**
-     * J26: the drawer's Share offers its ways by name and the back key closes it; Facebook opens
+     * The drawer's Share offers its ways by name and the back key closes it; Facebook opens
      * Facebook's share dialog; Email writes the invitation with the app's store link.
      */
     @Test
@@ -166,7 +166,7 @@ public class SupportJobsTest {
         assertEquals("market://details?id=" + home.getPackageName(), store.getDataString());
     }
 
-    /** J30: About shows each entry's title above its text; the logo's hidden taps ask for the debug password, a wrong one keeps the menu shut. */
+    /** About shows each entry's title above its text; the logo's hidden taps ask for the debug password, a wrong one keeps the menu shut. */
     @Test
     public void aWrongDebugPasswordKeepsTheDebugMenuShut() {
         Activity home = AppRunner.home(false);
@@ -197,7 +197,7 @@ public class SupportJobsTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** J25: the account's promotions row opens the push permissions, and a switch reaches the back end. */
+    /** The account's promotions row opens the push permissions, and a switch reaches the back end. */
     @Test
     @SuppressWarnings("unchecked")
     public void aSwitchedPushPermissionIsKept() throws Exception {

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J17 gifts and J18 gift cards where the app offers them: a signed-in user's card ($3.49), addressed
+ * Gifts and gift cards where the app offers them: a signed-in user's card ($3.49), addressed
  * to a new recipient, comes to the gift offer, whose "Add a gift" lists the gifts; a chosen gift
  * or gift card goes on with the card to the checkout, which lists it; a guest's gift, after the log-in it opens.
  * Against the back-end stand-in.

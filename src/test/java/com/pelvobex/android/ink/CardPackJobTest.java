@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J10 card packs: a past order of a card pack, opened from My cards and sent again, against the
+ * Card packs: a past order of a card pack, opened from My cards and sent again, against the
  * back-end stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J7 in the card: the photo slot on a card's front needs the storage permission before its
+ * In the card: the photo slot on a card's front needs the storage permission before its
  * picker opens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -94,7 +94,7 @@ public class CardsScreensJobsTest {
         assertTrue(AppRunner.texts(home).toString(), AppRunner.click(home, "Save"));
     }
 
-    /** J9: an empty address book opens the form for a first recipient; the saved contact is listed and kept by the back end. */
+    /** An empty address book opens the form for a first recipient; the saved contact is listed and kept by the back end. */
     @Test
     @SuppressWarnings("unchecked")
     public void firstContactIsSavedAndListed() throws Exception {
@@ -133,7 +133,7 @@ public class CardsScreensJobsTest {
         assertTrue(Color.luminance(chosen) < 0.5f && Color.luminance(none) < 0.5f && chosen != none);
     }
 
-    /** J19: my cards lists a paid order. */
+    /** My cards lists a paid order. */
     @Test
     public void myCardsListsThePaidOrder() throws Exception {
         Activity home = AppRunner.home(false);
@@ -166,7 +166,7 @@ public class CardsScreensJobsTest {
         assertTrue(!((DrawerLayout) AppRunner.find(home.getWindow().getDecorView(), v -> v instanceof DrawerLayout)).isDrawerOpen(GravityCompat.START));
     }
 
-    /** J4: the home screen's search finds the matching cards and shows them on a shelf. */
+    /** The home screen's search finds the matching cards and shows them on a shelf. */
     @Test
     public void searchShowsTheMatchingCards() {
         Activity home = AppRunner.home(false);
@@ -187,7 +187,7 @@ public class CardsScreensJobsTest {
         assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains("Search Results"));
     }
 
-    /** J4: my cards' order search finds the order by its recipient's name, and says when none matches. */
+    /** My cards' order search finds the order by its recipient's name, and says when none matches. */
     @Test
     public void orderSearchFindsTheOrderByRecipient() throws Exception {
         Activity home = AppRunner.home(false);
@@ -216,7 +216,7 @@ public class CardsScreensJobsTest {
         assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).contains("No orders match your search."));
     }
 
-    /** J9, J21: a guest's add-contact form offers to log in, and its link opens the login. */
+    /** A guest's add-contact form offers to log in, and its link opens the login. */
     @Test
     public void guestContactFormLinksToTheLogin() {
         Activity home = AppRunner.home(false);

@@ -60,7 +60,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J11 checkout and payment, J6 tiers on the checkout: a card customized and addressed in the app
+ * Checkout and payment, tiers on the checkout: a card customized and addressed in the app
  * reaches the Ink checkout, against the back-end stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -131,7 +131,7 @@ public class CheckoutJobsTest {
         AppRunner.settle();
     }
 
-    /** J6: the classic card chosen from the card types reaches the checkout and the cart as classic. */
+    /** The classic card chosen from the card types reaches the checkout and the cart as classic. */
     @Test
     @SuppressWarnings("unchecked")
     public void addressedCardReachesCheckout() throws Exception {
@@ -144,7 +144,7 @@ public class CheckoutJobsTest {
     }
 
     /**
-     * J6: the premium card's upgrade, priced in dollars, makes the card folded: it goes on to the
+     * The premium card's upgrade, priced in dollars, makes the card folded: it goes on to the
      * recipients and the checkout charges the folded card.
      */
     @Test
@@ -186,7 +186,7 @@ public class CheckoutJobsTest {
     }
 
     /**
-     * J6: the card goes on as premium; the checkout's switch turns it classic, and the total
+     * The card goes on as premium; the checkout's switch turns it classic, and the total
      * follows. The classic card in the cart keeps the card's message picture.
      */
     @Test
@@ -207,7 +207,7 @@ public class CheckoutJobsTest {
         assertNotNull(String.valueOf(card), card.get("message_photo_id"));
     }
 
-    /** J6: the tier info on the checkout opens over it, with the premium card and its price. */
+    /** The tier info on the checkout opens over it, with the premium card and its price. */
     @Test
     public void tierInfoOpensOverTheCheckout() {
         Activity home = checkout();
@@ -306,7 +306,7 @@ public class CheckoutJobsTest {
     }
 
     /**
-     * J11: paid by card, the order reaches the back end with the card's nonce as its payment token;
+     * Paid by card, the order reaches the back end with the card's nonce as its payment token;
      * its receipt shows whole, and its promo offers its web page.
      */
     @Test
@@ -372,7 +372,7 @@ public class CheckoutJobsTest {
     }
 
     /**
-     * J11 with a photo: a Birthday card with a gallery photo in its slot, paid by card; the order
+     * With a photo: a Birthday card with a gallery photo in its slot, paid by card; the order
      * keeps the photo the app uploaded.
      */
     @Test
@@ -417,7 +417,7 @@ public class CheckoutJobsTest {
     }
 
     /**
-     * J11, J21: a guest's "Payment info" opens the log-in for the card; signed up there with a new
+     * A guest's "Payment info" opens the log-in for the card; signed up there with a new
      * email, the guest is back at the same checkout and pays, the order in the new account.
      */
     @Test
@@ -439,7 +439,7 @@ public class CheckoutJobsTest {
     }
 
     /**
-     * J11: a guest who logs in at the checkout to an account holding a card credit pays nothing;
+     * A guest who logs in at the checkout to an account holding a card credit pays nothing;
      * the order is placed with the credit.
      */
     @Test

@@ -67,7 +67,7 @@ public class InkJobsTest {
     }
 
     /**
-     * J1, J2: the Nux pages, then home with the stand-in's notification strip and visible
+     * The Nux pages, then home with the stand-in's notification strip and visible
      * categories; the next start goes straight home.
      */
     @Test
@@ -97,7 +97,7 @@ public class InkJobsTest {
         assertTrue(AppRunner.next() instanceof InkActivity);
     }
 
-    /** J1: a new user's campaign link, handed on by Facebook at the first start, shows the campaign page, whose button opens the hidden holiday shelf. */
+    /** A new user's campaign link, handed on by Facebook at the first start, shows the campaign page, whose button opens the hidden holiday shelf. */
     @Test
     public void campaignLinkOpensTheHolidayShelf() {
         Bundle appLink = new Bundle();
@@ -115,7 +115,7 @@ public class InkJobsTest {
     }
 
     /**
-     * J1, J27: on a first start a link with a promo code leads through the Nux home and tells of
+     * On a first start a link with a promo code leads through the Nux home and tells of
      * its code; a card addressed to a new contact reaches the checkout at the code's price.
      */
     @Test
@@ -132,7 +132,7 @@ public class InkJobsTest {
         assertTrue(texts.toString(), texts.contains("Ada Lovelace") && texts.contains("$3.14"));
     }
 
-    /** J2: a message of the notification strip is hidden from its menu, at the back end too. */
+    /** A message of the notification strip is hidden from its menu, at the back end too. */
     @Test
     public void notificationStripMenuHidesTheMessage() {
         Activity home = AppRunner.home(false);
@@ -161,7 +161,7 @@ public class InkJobsTest {
         assertTrue(AppRunner.texts(home).contains("Credits"));
     }
 
-    /** J3: a category opens its shelf of cards, under the category's title. */
+    /** A category opens its shelf of cards, under the category's title. */
     @Test
     public void categoryOpensItsShelf() {
         Activity home = AppRunner.home(false);
@@ -179,7 +179,7 @@ public class InkJobsTest {
     }
 
     /**
-     * J20: the bulk deep link opens bulk credits with the stand-in's options, in the app's currency
+     * The bulk deep link opens bulk credits with the stand-in's options, in the app's currency
      * on a UK device, classic or premium; with a card kept, "Buy" asks to confirm the purchase.
      */
     @Test
@@ -229,7 +229,7 @@ public class InkJobsTest {
     }
 
     /**
-     * J20, J21: a guest's "Payment" on the bulk link's screen opens the log-in; signed up there,
+     * A guest's "Payment" on the bulk link's screen opens the log-in; signed up there,
      * the guest is back on bulk credits, pays by card for the 10 credits it shows and has them.
      */
     @Test
@@ -256,7 +256,7 @@ public class InkJobsTest {
         assertEquals(10.0, user.get("credit_count"));
     }
 
-    /** J23: the toolbar's toggle opens the drawer, whose settings item shows and opens settings and legal. */
+    /** The toolbar's toggle opens the drawer, whose settings item shows and opens settings and legal. */
     @Test
     public void drawerOpensSettings() {
         Activity home = AppRunner.home(false);
@@ -278,7 +278,7 @@ public class InkJobsTest {
                 .getStringArray(R.array.settings_legal)[0]));
     }
 
-    /** J27: a checkout discount link says the discount is saved, on a dialog with worded buttons. */
+    /** A checkout discount link says the discount is saved, on a dialog with worded buttons. */
     @Test
     public void discountLinkSaysTheDiscountIsSaved() {
         AppRunner.home(false);
@@ -290,7 +290,7 @@ public class InkJobsTest {
         assertFalse(AppRunner.texts(screen).contains("Your discount is saved"));
     }
 
-    /** J27: a promo link asks to apply its code and then tells the credits it gave. */
+    /** A promo link asks to apply its code and then tells the credits it gave. */
     @Test
     public void promoLinkTellsTheCreditsItGave() {
         AppRunner.home(false);
@@ -304,7 +304,7 @@ public class InkJobsTest {
     }
 
     /**
-     * J27: a past order's deep link opens that order. J19: a recipient's row opens its options;
+     * A past order's deep link opens that order. A recipient's row opens its options;
      * its address opens to be edited; its card cancelled, the order shows and is headed by the other
      * recipient only, and the back end cancelled it.
      */

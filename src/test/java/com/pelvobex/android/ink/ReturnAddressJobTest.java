@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J10: the user sets the return address from the account screen, as the drawer opens it, against
+ * The user sets the return address from the account screen, as the drawer opens it, against
  * the back-end stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -87,7 +87,7 @@ public final class DealsSteps {
     }
 
     /**
-     * J12 by taps: a card paid through the app (the stand-in set to approve by the caller), then
+     * By taps: a card paid through the app (the stand-in set to approve by the caller), then
      * "No thanks" on the back end's photo book offer: the deal list.
      */
     public static MyDealsListActivity dealListAfterAPaidOrder(String email) throws Exception {

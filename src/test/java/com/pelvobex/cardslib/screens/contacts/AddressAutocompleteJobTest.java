@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J9: the add-contact form's street field suggests addresses from the address autocomplete service
+ * The add-contact form's street field suggests addresses from the address autocomplete service
  * (ApiConfig.smartyUrl, the back-end stand-in) as the user types, and a picked one fills the form.
  */
 @RunWith(RobolectricTestRunner.class)

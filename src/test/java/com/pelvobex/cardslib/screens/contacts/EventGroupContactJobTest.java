@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J9: a contact added from the address book's round add button takes events and groups on its
+ * A contact added from the address book's round add button takes events and groups on its
  * form, against the back-end stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J8: the signature screen's camera button opens the camera screen (its shutter and preview; no
+ * The signature screen's camera button opens the camera screen (its shutter and preview; no
  * camera here, so the preview stays closed), whose cancel leaves it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -67,7 +67,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J5-J8: a card from a category's shelf opens in the customizer, where the user puts photos from
+ * A card from a category's shelf opens in the customizer, where the user puts photos from
  * the gallery in its slot, writes inside, signs, picks a card type and goes on with the card.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -298,7 +298,7 @@ public class CardCustomizeJobTest {
     }
 
     /**
-     * J5, J6: a card the premium card's upgrade made folded turns by swipes to its inside and back
+     * A card the premium card's upgrade made folded turns by swipes to its inside and back
      * to its front, twice; the inside's remove-photo label stands above the card, not over it. A
      * gallery photo put in the inside's photo page is taken off the card by "Remove photo": the
      * inside shows its text page, and the card still turns. "Next" then leads on to the card types
@@ -441,7 +441,7 @@ public class CardCustomizeJobTest {
         assertTrue(card + " " + slot, card.contains(slot));
     }
 
-    /** J19: the heart on the customize screen saves the card as a favourite, which the favourites list and remove. */
+    /** The heart on the customize screen saves the card as a favourite, which the favourites list and remove. */
     @Test
     @Config(qualifiers = "w360dp-h720dp-xxhdpi") // a phone's screen, where the landscape picture reaches the cell's corner
     public void theHeartSavesTheCardAsAFavourite() throws Exception {

@@ -36,12 +36,12 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** J12: after an order the deals the server offers are listed, through the loading screen when they are not loaded yet (the app runs against the back-end stand-in, TestInkApp). */
+/** After an order the deals the server offers are listed, through the loading screen when they are not loaded yet (the app runs against the back-end stand-in, TestInkApp). */
 @RunWith(RobolectricTestRunner.class)
 public class MyDealsListTest {
 
     /**
-     * J12 by taps: a card paid through the app is followed by the back end's photo book offer;
+     * By taps: a card paid through the app is followed by the back end's photo book offer;
      * its "No thanks" opens the deal list, with its intro dialog (its GIF shown still) and the
      * server's offers. Leaving it, the main screen comes back with the order's post-checkout view.
      * Its "Edit order" opens the order.

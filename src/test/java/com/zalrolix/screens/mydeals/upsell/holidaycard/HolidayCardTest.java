@@ -63,7 +63,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** J15: holiday cards from the deal list: design, personalize with a photo, preview, text edit and upload. */
+/** Holiday cards from the deal list: design, personalize with a photo, preview, text edit and upload. */
 @RunWith(RobolectricTestRunner.class)
 public class HolidayCardTest {
 

@@ -22,11 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16: the self-inking stamp from the deal list: a template is chosen, its lines written, its shipping chosen. */
+/** The self-inking stamp from the deal list: a template is chosen, its lines written, its shipping chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfInkStampTest {
 
-    /** J16 from the launcher: after a paid card order, a stamp, its own cart, its shipping priced once the address is given, and its order at its price. */
+    /** From the launcher: after a paid card order, a stamp, its own cart, its shipping priced once the address is given, and its order at its price. */
     @Test
     public void aStampFromThePaidOrdersDealsIsOrderedAtItsPrice() throws Exception {
         backend.Server.approvePayments = true;

@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.Collection;
 
 /**
- * J13: each editor that lays its product out on a design page, opened from the deal list, takes a
+ * Each editor that lays its product out on a design page, opened from the deal list, takes a
  * photo from the device gallery into its slot and puts it into the deals cart.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)

@@ -83,7 +83,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J13: each product family's editor, opened from its offer in the deal list, puts a design into the deals cart. */
+/** Each product family's editor, opened from its offer in the deal list, puts a design into the deals cart. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class ProductEditorsTest {

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J13: from the deal list, a mug is designed with a photo from the gallery and goes into the deals cart. */
+/** From the deal list, a mug is designed with a photo from the gallery and goes into the deals cart. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class MugEditorTest {

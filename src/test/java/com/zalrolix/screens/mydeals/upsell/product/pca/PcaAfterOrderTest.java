@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6: after a paid card order the back end's PCA offer opens, and its button leads to the offer's store page. */
+/** After a paid card order the back end's PCA offer opens, and its button leads to the offer's store page. */
 @RunWith(RobolectricTestRunner.class)
 public class PcaAfterOrderTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J14: the photo book and tile offers of the deal list show their pages (the product), and their buttons lead on. */
+/** The photo book and tile offers of the deal list show their pages (the product), and their buttons lead on. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoBookOfferTest {
 

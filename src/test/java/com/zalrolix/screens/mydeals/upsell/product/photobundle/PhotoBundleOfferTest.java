@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 6, J13: the photo bundle the back end offers after a paid order (in place of the PCA
+ * The photo bundle the back end offers after a paid order (in place of the PCA
  * offer): the user puts a photo in the bundle's first slot, every print of the bundle takes it,
  * and "next" puts the bundle, with a crop for each of its print sizes, into the deals cart.
  */

@@ -615,7 +615,7 @@ public class GiftCardDetailsFragment extends BaseFragment {
 
         // -1 is Activity.RESULT_OK. Any exception while reading the picked contact, including a
         // missing result intent, ends in the invalid phone toast.
-        if (resultCode == -1 && requestCode == PICK_CONTACT_REQUEST) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PICK_CONTACT_REQUEST) {
             try {
                 Uri result = data.getData();
                 boolean contactFound = false;

@@ -225,7 +225,7 @@ public class CategoryAdapter extends BaseRecyclerAdapter {
             final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(backImageView.getLeft(),
                                                                                        ViewGroup.LayoutParams.WRAP_CONTENT);
             // -1 is RelativeLayout.TRUE.
-            params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             titleView.setLayoutParams(params);
         }
 
@@ -243,7 +243,7 @@ public class CategoryAdapter extends BaseRecyclerAdapter {
             // params object.
             final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(cardHeight,
                                                                                        cardHeight);
-            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             backImageView.setLayoutParams(params);
             middleImageView.setLayoutParams(params);
             frontImageView.setLayoutParams(params);

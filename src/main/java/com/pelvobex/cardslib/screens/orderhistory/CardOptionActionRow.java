@@ -86,7 +86,7 @@ public abstract class CardOptionActionRow extends RelativeLayout {
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
         // -1 is RelativeLayout.TRUE.
-        titleParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        titleParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         titleParams.addRule(RelativeLayout.RIGHT_OF, icon.getId());
 
         title.setLayoutParams(titleParams);
@@ -100,7 +100,7 @@ public abstract class CardOptionActionRow extends RelativeLayout {
         ImageView icon = new ImageView(getContext());
 
         RelativeLayout.LayoutParams iconParams = new LayoutParams(iconSize, iconSize);
-        iconParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        iconParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         // The gap is twice the padding: with a standard spacing of 8px, the title sits 16px to the
         // right of the icon.
         iconParams.rightMargin = ResourceHelper.computeStandardSpacing() * 2;

@@ -621,7 +621,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					(int) DeviceUtils.dipToPx(SincerelyApp.getInstance(), 225));
 			// -1 is RelativeLayout.TRUE for a rule without an anchor.
-			params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			if(!actionsHidden) {
 				// The frame starts invisible and is raised to alpha 50 once the preview is laid
 				// out.
@@ -1273,7 +1273,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
 			int viewWidth = marginWidth;
 			int viewHeight = Math.round(cardWidth * ((float) viewWidth / cardHeight));
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(0, 0);
-			params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 			// scale drawable
 			if(productOrientation == Orientation.LANDSCAPE) {

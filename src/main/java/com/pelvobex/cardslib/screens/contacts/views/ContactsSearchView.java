@@ -116,8 +116,8 @@ public class ContactsSearchView extends RelativeLayout {
 		// The size is in raw pixels, not dp.
 		LayoutParams params = new LayoutParams(50, 50);
 		// -1 is RelativeLayout.TRUE for rules like these that take no anchor.
-		params.addRule(ALIGN_PARENT_LEFT, -1);
-		params.addRule(CENTER_VERTICAL, -1);
+		params.addRule(ALIGN_PARENT_LEFT, TRUE);
+		params.addRule(CENTER_VERTICAL, TRUE);
 		params.leftMargin = ResourceHelper.computeStandardSpacing()/4;
 		icon.setLayoutParams(params);
 		icon.setImageResource(AppResources.Drawable2.ic_search);
@@ -137,7 +137,7 @@ public class ContactsSearchView extends RelativeLayout {
 		EditText input = new EditText(getContext());
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		params.addRule(RIGHT_OF, searchIcon.getId());
-		params.addRule(CENTER_VERTICAL, -1);
+		params.addRule(CENTER_VERTICAL, TRUE);
 		params.leftMargin = ResourceHelper.computeStandardSpacing()/2;
 		input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 		input.setLayoutParams(params);

@@ -213,7 +213,7 @@ public class UkPhotoLocation extends RelativeLayout {
         int size = h >= w ? w / 2 : h / 2;
         LayoutParams iconLayoutParams = new LayoutParams(size, size);
         // -1 is RelativeLayout.TRUE.
-        iconLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        iconLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         imageView.setLayoutParams(iconLayoutParams);
     }
 

@@ -42,7 +42,7 @@ public class CardPackIndicator extends InjectedConstraintLayout {
         this.indicatorView = viewLayout.findViewById(AppResources.Id.card_pack_indicator_view);
         this.quantityView = viewLayout.findViewById(AppResources.Id.card_pack_quantity);
         // -2 is WRAP_CONTENT for both width and height.
-        this.setLayoutParams(new ConstraintLayout.LayoutParams(-2, -2));
+        this.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
     }
 
     public void setQuantity(int quantity) {

@@ -140,7 +140,7 @@ public class EditContactFragment extends EventGroupAddContactFragment {
 
   private void addDeleteRow(final Contact contact) {
     TextView deleteRow = new TextView(this.getContext());
-    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     int spacing = ResourceHelper.computeStandardSpacing() * 2;
     layoutParams.setMargins(spacing, spacing, spacing, spacing);
     layoutParams.gravity = Gravity.CENTER_HORIZONTAL;

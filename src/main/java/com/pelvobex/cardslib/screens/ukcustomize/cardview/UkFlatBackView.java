@@ -159,7 +159,7 @@ public class UkFlatBackView extends UkCardSideView {
                     textView.setSignatureBtnHeight((int) signatureHeight);
 
                     // The text view fills the wrapper width and wraps its content height.
-                    RelativeLayout.LayoutParams textViewParams = new RelativeLayout.LayoutParams(-1, -2);
+                    RelativeLayout.LayoutParams textViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     textView.setMaxHeight(maxTextHeight);
                     textView.setLayoutParams(textViewParams);
 

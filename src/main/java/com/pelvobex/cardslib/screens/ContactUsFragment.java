@@ -274,7 +274,7 @@ public class ContactUsFragment extends BaseFragment {
         @Override
         protected void bindView(View convertView, int position) {
             QuestionViewHolder cardViewHolder = (QuestionViewHolder) convertView.getTag();
-            String title = (String) this.getItem(position);
+            String title = this.getItem(position);
             cardViewHolder.bind(title, position);
         }
 

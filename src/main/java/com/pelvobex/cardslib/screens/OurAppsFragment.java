@@ -247,7 +247,7 @@ public class OurAppsFragment extends BaseFragment {
 
             public void bind(final SincerelyAppModel product, final int position) {
                 this.position = position;
-                glider.loadDrawable((Object) product.getThumbnail()).into(iconView);
+                glider.loadDrawable(product.getThumbnail()).into(iconView);
                 nameView.setText(product.getName());
                 descriptionView.setText(product.getDescription());
                 updateActionButton(product.getAppStatus());

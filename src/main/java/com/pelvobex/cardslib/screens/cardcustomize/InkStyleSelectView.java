@@ -117,7 +117,7 @@ public class InkStyleSelectView extends InjectedView {
         // Start loading the preview images in an effort to cache them.
         for(int i = 0; i < styles.size(); ++i) {
             final String swatchImageUrl = styles.get(i).getPreviewFrontUrl();
-            ImageLoader.load((Object) swatchImageUrl).fetch();
+            ImageLoader.load(swatchImageUrl).fetch();
         }
 
         setLayoutParams(lp);

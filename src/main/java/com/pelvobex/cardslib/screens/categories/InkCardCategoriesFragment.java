@@ -1,6 +1,5 @@
 package com.pelvobex.cardslib.screens.categories;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
@@ -187,7 +186,7 @@ public class InkCardCategoriesFragment extends BaseFragment {
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             // One screen height of extra layout space, so rows just below the viewport are laid
             // out ahead of scrolling.
-            layoutManager.setExtraLayoutSpace((int) DeviceUtils.getScreenHeight((Context) getActivity()));
+            layoutManager.setExtraLayoutSpace((int) DeviceUtils.getScreenHeight(getActivity()));
             recyclerView.setLayoutManager(layoutManager);
             // The adapter may still be null here. refreshAdapter sets it again once data arrives.
             recyclerView.setAdapter(adapter);

@@ -314,7 +314,7 @@ public class HistoryRecipientDialogFragment extends DialogFragment {
             eventTitle = (TextView) findViewById(R.id.event_title);
             eventDate = (TextView) findViewById(R.id.event_date);
             progress = (CircleProgressView) findViewById(R.id.circle_progress);
-            divider = (View) findViewById(R.id.event_divider);
+            divider = findViewById(R.id.event_divider);
 
             eventTitle.setText(event.getName());
             eventDate.setText(DateUtil.formatLongDateTime(event.getDate()));

@@ -209,7 +209,7 @@ public class EventContactAdapter extends BaseContactAdapter
                 }
 
                 String iconUrl = eventType.getIconUrl();
-                imageManager.loadDrawable((Object) iconUrl).into(iconView);
+                imageManager.loadDrawable(iconUrl).into(iconView);
             }
         }
 

@@ -221,7 +221,7 @@ public class EventLinearLayout extends LinearLayout {
                 eventName = eventType.getName();
             }
 
-            imageLoader.loadDrawable((Object) iconUrl).into(icon);
+            imageLoader.loadDrawable(iconUrl).into(icon);
             nameLabel.setText(eventName + ":");
             nameLabel.setVisibility(VISIBLE);
             removeButton.setVisibility(VISIBLE);

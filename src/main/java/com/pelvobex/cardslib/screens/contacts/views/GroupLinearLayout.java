@@ -132,7 +132,7 @@ public class GroupLinearLayout extends LinearLayout {
         }
 
         private void bind() {
-            imageLoader.loadDrawable((Object) groupType.getIconUrl()).into(iconView);
+            imageLoader.loadDrawable(groupType.getIconUrl()).into(iconView);
             nameView.setText(groupType.getName());
             removeButton.setVisibility(VISIBLE);
             // Each bind replaces the previous click listener, so the handler always refers to the

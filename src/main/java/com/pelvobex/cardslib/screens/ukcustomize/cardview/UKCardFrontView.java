@@ -27,7 +27,6 @@ import com.squareup.otto.Subscribe;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -282,7 +281,7 @@ public class UKCardFrontView extends UkCardPhotoSideView {
 
         // This only runs for products without image appearances. It captures this view, saves it
         // as a cache JPEG and stores its file URI at checkout.
-        if (CollectionUtils2.isEmpty((Collection) product2.getImageAppearances())){
+        if (CollectionUtils2.isEmpty(product2.getImageAppearances())){
             Observable.<Bitmap>create(this::emitScaledBitmap)
                     .flatMap((Func1<Bitmap, Observable<String>>) this::scaleToCard)
                     .map(UKCardFrontView::toFileUri)

@@ -264,7 +264,7 @@ public class PremiumInfoDialog extends DialogFragment {
 
         getDialog().setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Both the down and up events of Back are consumed, but only the up event starts
                 // the exit. One press therefore animates out once.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {

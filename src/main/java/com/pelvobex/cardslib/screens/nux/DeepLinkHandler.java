@@ -578,7 +578,7 @@ public class DeepLinkHandler {
 			}
 
 			@Override
-			public void onConversionDataFail(String arg0) {
+			public void onConversionDataFail(String errorMessage) {
 				proceedable = true;
 			}
 

@@ -140,7 +140,7 @@ public class UkSelectCardTypeView extends InjectedLinearLayout {
     /**
      * Performs the row's click before locking. quantityCallback must already be set.
      */
-    private void onIndicatorClicked(View card, View view1) {
+    private void onIndicatorClicked(View card, View indicator) {
         card.callOnClick();
         setCanSelectCardType(false);
         quantityCallback.onSelectionLocked();

@@ -215,10 +215,10 @@ public class EventPickerView extends RelativeLayout {
         monthPicker.setMaxValue(shortMonthNames.size() - 1);
         monthPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPicker numberPicker, int i, int i1) {
-                // i1 is the new value. Adding 1 gives the 1-based month, so value 1 caps days at
+            public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
+                // Adding 1 to the new value gives the 1-based month, so value 1 caps days at
                 // getDaysInMonth(2).
-                dayPicker.setMaxValue(DateUtil.getDaysInMonth(i1 + 1));
+                dayPicker.setMaxValue(DateUtil.getDaysInMonth(newVal + 1));
             }
         });
         monthPicker.simulateTap();

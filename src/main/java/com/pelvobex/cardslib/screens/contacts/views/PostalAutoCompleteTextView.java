@@ -60,18 +60,18 @@ public class PostalAutoCompleteTextView extends ClearableAutocompleteEditText im
 
 	public PostalAutoCompleteTextView(final Context context) {
 		super(context);
-		init2();
+		initLookup();
 	}
 
 	public PostalAutoCompleteTextView(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
-		init2();
+		initLookup();
 	}
 
 	public PostalAutoCompleteTextView(final Context context, final AttributeSet attrs,
 			final int defStyle) {
 		super(context, attrs, defStyle);
-		init2();
+		initLookup();
 	}
 
     public void setCallback(final PostcodeCallback postcodeCallback) {
@@ -89,7 +89,7 @@ public class PostalAutoCompleteTextView extends ClearableAutocompleteEditText im
 		setAdapter(adapter);
 	}
 
-	private void init2() {
+	private void initLookup() {
 		// Injection runs first in every constructor, because the filter uses postcodeService.
 		SincerelyApp.getInstance().getComponent().inject(PostalAutoCompleteTextView.this);
 
@@ -212,7 +212,7 @@ public class PostalAutoCompleteTextView extends ClearableAutocompleteEditText im
 
 		@Override
 		public Object getItem(int position) {
-			return getDescription2(position);
+			return getDescription(position);
 		}
 
 		@Override
@@ -223,7 +223,7 @@ public class PostalAutoCompleteTextView extends ClearableAutocompleteEditText im
 			return PostalAutoCompleteTextView.this.predictions.size();
 		}
 
-		public String getDescription2(int position) {
+		public String getDescription(int position) {
 			return PostalAutoCompleteTextView.this.predictions.get(position).getDescription();
 		}
 

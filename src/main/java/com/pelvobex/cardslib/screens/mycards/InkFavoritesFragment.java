@@ -76,11 +76,11 @@ public class InkFavoritesFragment extends BaseFragment {
     @Override
     protected View getFragmentContentView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(AppResources.Layout2.fragment_ink_my_cards, container, false);
-        initViews4(view);
+        initViews(view);
         return view;
     }
 
-    private void initViews4(View view) {
+    private void initViews(View view) {
         contentLayout = view.findViewById(AppResources.Id.my_cards_container);
         tabLayout = view.findViewById(AppResources.Id.my_cards_tabs);
         setupViewPager();

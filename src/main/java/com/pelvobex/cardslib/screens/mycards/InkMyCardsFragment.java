@@ -62,7 +62,7 @@ public class InkMyCardsFragment extends BaseFragment {
     @Override
     protected View getFragmentContentView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(AppResources.Layout2.fragment_ink_my_cards, container, false);
-        initViews5(view);
+        initViews(view);
         return view;
     }
 
@@ -110,7 +110,7 @@ public class InkMyCardsFragment extends BaseFragment {
         item.setActionView(deleteActionView);
     }
 
-    private void initViews5(View view) {
+    private void initViews(View view) {
         contentLayout = view.findViewById(AppResources.Id.my_cards_container);
         tabLayout = view.findViewById(AppResources.Id.my_cards_tabs);
         setupViewPager();

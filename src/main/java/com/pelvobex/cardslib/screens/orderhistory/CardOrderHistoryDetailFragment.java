@@ -711,7 +711,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
 	/**
 	 * Only a FlippableImageView receives bitmaps, and "MyDeals" orders cannot be swiped.
 	 */
-	protected void setFrontBitmap2(Bitmap frontBitmap) {
+	protected void setFrontBitmap(Bitmap frontBitmap) {
 		if(cardView instanceof FlippableImageView) {
 			((FlippableImageView) cardView).setFrontBitmap(frontBitmap);
 			if("MyDeals".equalsIgnoreCase(order.getTemplateTitle())) {
@@ -1310,7 +1310,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
 			// card replaces the preview in place.
 			fullscreenLayout.setVisibility(View.GONE);
 			fullscreenLayout.setClickable(true);
-			setFrontBitmap2(previewBitmap);
+			setFrontBitmap(previewBitmap);
 		}
 		if(isTablet()) {
 			previewImage.setVisibility(View.INVISIBLE);

@@ -476,7 +476,7 @@ public class UkCardCustomizeFragment extends BaseFragment implements UkBitmapExp
                 // All other request codes go to the view. It may not exist yet if a result arrives
                 // before the content view is created.
                 if (customizeView != null)
-                    customizeView.onActivityResult2(requestCode, resultCode, data);
+                    customizeView.onActivityResult(requestCode, resultCode, data);
                 break;
 
         }

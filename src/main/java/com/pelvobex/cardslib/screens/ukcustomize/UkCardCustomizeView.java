@@ -429,7 +429,7 @@ public class UkCardCustomizeView extends UkCardCustomizeViewLayout implements Uk
         pendingPhotoPosition = -1;
     }
 
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (photoPicker != null) {
             photoPicker.onActivityResult(requestCode, resultCode, data);
         }

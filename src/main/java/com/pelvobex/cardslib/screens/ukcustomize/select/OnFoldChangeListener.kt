@@ -8,5 +8,5 @@ interface OnFoldChangeListener {
      * Callback invoked when the foldable state changes
      * @param folded Flag to indicate if the card is folded
      */
-    fun onFoldChanged2(folded: Boolean)
+    fun onFoldChanged(folded: Boolean)
 }

@@ -172,7 +172,7 @@ class SelectCardModalView @JvmOverloads constructor(
             if (!canSelect) {
                 // A touch while selection is blocked re-enables it and notifies the listener.
                 canSelect = true
-                onCardQuantityVisibilityChangedListener?.onFoldChanged2(false)
+                onCardQuantityVisibilityChangedListener?.onFoldChanged(false)
                 true
             } else {
                 false

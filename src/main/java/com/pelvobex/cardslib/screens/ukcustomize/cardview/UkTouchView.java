@@ -232,10 +232,10 @@ public class UkTouchView extends AppCompatImageView {
         fitImage();
     }
 
-    public void setImage(Bitmap bitmap1) {
+    public void setImage(Bitmap bitmap) {
         imageLoading = true;
         // The scaled copy becomes sourceBitmap, so later filters work on the layout-sized image.
-        final Bitmap scaledBitmap = sourceBitmap = scaleBitmap(bitmap1);
+        final Bitmap scaledBitmap = sourceBitmap = scaleBitmap(bitmap);
         AnimationUtils2.fadeOut(this, 200, 0,
                 new AnimationUtils2.AnimationEndListener() {
                     @Override
@@ -369,21 +369,20 @@ public class UkTouchView extends AppCompatImageView {
                 null);
     }
 
-    private Bitmap scaleBitmap(Bitmap bitmap1) {
-        int nw1, nh1;
-        int width1 = bitmap1.getWidth();
-        int height1 = bitmap1.getHeight();
+    private Bitmap scaleBitmap(Bitmap bitmap) {
+        int newWidth, newHeight;
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
 
-        float xScale1 = (float)getLayoutParams().width / width1;
-        float yScale1 = (float)getLayoutParams().height / height1;
+        float xScale = (float)getLayoutParams().width / width;
+        float yScale = (float)getLayoutParams().height / height;
         // Same cover rule as fitImage: a 1000x500 bitmap for a 300x200 layout uses max(0.3, 0.4) =
         // 0.4 and becomes 400x200. The layout params must hold explicit pixel sizes.
-        float scale1 = Math.max(xScale1, yScale1);
-        baseScale = scale1;
-        nw1 = (int)(width1 * scale1);
-        nh1 = (int)(height1 * scale1);
-        Bitmap scaled1 = Bitmap.createScaledBitmap(bitmap1, nw1, nh1, true);
-        return scaled1;
+        float scale = Math.max(xScale, yScale);
+        baseScale = scale;
+        newWidth = (int)(width * scale);
+        newHeight = (int)(height * scale);
+        return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
     }
 
     private void setupTouch() {

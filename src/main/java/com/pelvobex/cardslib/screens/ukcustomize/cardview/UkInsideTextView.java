@@ -175,8 +175,7 @@ public class UkInsideTextView extends UkTextView {
                         if (ignoreChanges) {
                             if (restorePending) {
                                 restorePending = false;
-                                UkInsideTextView tmp = UkInsideTextView.this;
-                                removeLastCharacter(tmp);
+                                removeLastCharacter(UkInsideTextView.this);
                             }
                             return;
                         }

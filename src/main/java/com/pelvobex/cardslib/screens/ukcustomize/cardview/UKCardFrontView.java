@@ -137,16 +137,16 @@ public class UKCardFrontView extends UkCardPhotoSideView {
             String defaultText = product2.getFrontTextAppearance(i).getDefaultText();
             String replacementText = product2.getFrontTextAppearance(i).getReplacementText();
             String editText = editTexts.get(i).getText().toString();
-            EditText editText2 = editTexts.get(i);
-            if ((editText.equalsIgnoreCase(defaultText)) || (editText.equalsIgnoreCase(replacementText)) || (TextUtils.isEmpty(editText2.getText().toString()))) {
+            EditText editField = editTexts.get(i);
+            if ((editText.equalsIgnoreCase(defaultText)) || (editText.equalsIgnoreCase(replacementText)) || (TextUtils.isEmpty(editField.getText().toString()))) {
                 textSnapshots.add(null);
             }
             else {
                 TextAppearance textAppearance = product2.getFrontTextAppearance(i);
-                Bitmap b2 = ViewHelper.captureViewBitmap(editTexts.get(i));
+                Bitmap snapshot = ViewHelper.captureViewBitmap(editTexts.get(i));
                 // Each snapshot is scaled to the appearance's width and height.
-                b2 = Bitmap.createScaledBitmap(b2, textAppearance.getWidth(), textAppearance.getHeight(), true);
-                textSnapshots.add(b2);
+                snapshot = Bitmap.createScaledBitmap(snapshot, textAppearance.getWidth(), textAppearance.getHeight(), true);
+                textSnapshots.add(snapshot);
             }
         }
         Bitmap[] textSnapshotArray = new Bitmap[textSnapshots.size()];

@@ -309,33 +309,33 @@ class SelectCardModalView @JvmOverloads constructor(
 
         // Only premium adds a surcharge, folded or flat. For example, a price of 10 with a flat
         // premium surcharge of 3 gives 13.
-        val latest = inkProduct.price + surcharge
+        val fullPrice = inkProduct.price + surcharge
         val brand = AppInfoHolder.getInstance().appInfo.brand
         // FCUK takes the discount from the session for every card. Other brands use the template's
         // estimate, or 0 when there is no template.
-        val origin = if (brand == AppInfo.Brand.FCUK) {
+        val discount = if (brand == AppInfo.Brand.FCUK) {
             application.monthlyCardValue
         } else {
             b.config.template?.estimateDiscount ?: 0
         }
 
-        if (origin <= 0) {
+        if (discount <= 0) {
             // No discount — show just the price.
-            val latestFmt = PriceFormatter.formatDollars(latest).removeTrailingZeroIfIsInk()
-            b.config.price = if (b.type == "classic") "Only $latestFmt" else latestFmt
+            val fullPriceFmt = PriceFormatter.formatDollars(fullPrice).removeTrailingZeroIfIsInk()
+            b.config.price = if (b.type == "classic") "Only $fullPriceFmt" else fullPriceFmt
         } else {
             // Show the full price followed by the discounted price.
-            val originalPrice = inkProduct.price + surcharge - origin
-            val originalFmt = if (originalPrice <= 0) {
+            val discountedPrice = inkProduct.price + surcharge - discount
+            val discountedFmt = if (discountedPrice <= 0) {
                 ResourceHelper.getString(R.string.free)
             } else {
-                PriceFormatter.formatDollars(originalPrice).removeTrailingZeroIfIsInk()
+                PriceFormatter.formatDollars(discountedPrice).removeTrailingZeroIfIsInk()
             }
-            val latestFmt = PriceFormatter.formatDollars(latest).removeTrailingZeroIfIsInk()
+            val fullPriceFmt = PriceFormatter.formatDollars(fullPrice).removeTrailingZeroIfIsInk()
             // The full price comes first, then the discounted one after two spaces; formatPrice
             // relies on that separator width.
-            val str = latestFmt + "  " + originalFmt
-            val formatter = formatPrice(str, latestFmt)
+            val str = fullPriceFmt + "  " + discountedFmt
+            val formatter = formatPrice(str, fullPriceFmt)
             b.config.price = formatter
         }
     }

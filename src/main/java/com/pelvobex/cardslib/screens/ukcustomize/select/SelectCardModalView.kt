@@ -334,9 +334,7 @@ class SelectCardModalView @JvmOverloads constructor(
             val fullPriceFmt = PriceFormatter.formatDollars(fullPrice).removeTrailingZeroIfIsInk()
             // The full price comes first, then the discounted one after two spaces; formatPrice
             // relies on that separator width.
-            val str = fullPriceFmt + "  " + discountedFmt
-            val formatter = formatPrice(str, fullPriceFmt)
-            b.config.price = formatter
+            b.config.price = formatPrice(fullPriceFmt + "  " + discountedFmt, fullPriceFmt)
         }
     }
 

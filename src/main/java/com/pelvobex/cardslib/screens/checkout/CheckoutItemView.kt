@@ -59,7 +59,7 @@ class CheckoutItemView : ConstraintLayout {
 			} else {
 				null
 			}?.let {
-				it.component1().onChange(it.component2())
+				it.first.onChange(it.second)
 
 			}
 

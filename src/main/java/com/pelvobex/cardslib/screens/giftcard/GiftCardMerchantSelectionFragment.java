@@ -245,8 +245,7 @@ public class GiftCardMerchantSelectionFragment extends BaseFragment {
         public GiftCardMerchantViewHolder inflateHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(AppResources.Layout2.item_gift_card_merchant, null);
-            GiftCardMerchantViewHolder vh = new GiftCardMerchantViewHolder(v);
-            return vh;
+            return new GiftCardMerchantViewHolder(v);
         }
 
         @Override

@@ -299,8 +299,7 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
 
         @Override
         public Filter getFilter() {
-            Filter filter = new SmartyFilter();
-            return filter;
+            return new SmartyFilter();
         }
 
         /**
@@ -962,8 +961,7 @@ public class PlacesAutoCompleteTextView extends AppCompatAutoCompleteTextView {
 
         @Override
         public Filter getFilter() {
-            Filter filter = new PredictionFilter();
-            return filter;
+            return new PredictionFilter();
         }
 
         /**

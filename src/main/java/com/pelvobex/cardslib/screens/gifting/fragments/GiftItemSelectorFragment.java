@@ -194,8 +194,7 @@ public class GiftItemSelectorFragment extends BaseFragment {
         public GiftItemViewHolder inflateHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(AppResources.Layout2.item_gift_item, null);
-            GiftItemViewHolder vh = new GiftItemViewHolder(v);
-            return vh;
+            return new GiftItemViewHolder(v);
         }
 
         @Override

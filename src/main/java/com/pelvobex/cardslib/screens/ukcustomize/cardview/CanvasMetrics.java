@@ -32,8 +32,7 @@ public class CanvasMetrics {
 
   public static int getScaledCanvasLength() {
     // This is the scaled shorter side: the height in landscape, the width otherwise.
-    int scaledCanvasLength = (int) (isLandscape() ? canvasHeight * canvasScale : canvasWidth * canvasScale);
-    return scaledCanvasLength;
+    return (int) (isLandscape() ? canvasHeight * canvasScale : canvasWidth * canvasScale);
   }
 
   public static float getCanvasScale() { return canvasScale; }

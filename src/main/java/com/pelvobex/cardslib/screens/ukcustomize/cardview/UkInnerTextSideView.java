@@ -262,8 +262,7 @@ public class UkInnerTextSideView extends UkCardSideView {
             return null;
         }
         // After setTextAppearances this is the last text view created.
-        UkTextView editText = editTexts.get(selectedIndex);
-        return editText;
+        return editTexts.get(selectedIndex);
     }
     @Override
     public void onCardModelChanged(InkCardModel c) {

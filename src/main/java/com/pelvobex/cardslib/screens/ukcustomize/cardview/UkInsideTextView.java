@@ -709,8 +709,7 @@ public class UkInsideTextView extends UkTextView {
 
 		float scaledFontHeight = fontHeight(newFontMetrics);
 		float heightRatio = scaledFontHeight / sourceFontHeight;
-		float scaledFontSize = fontSize / heightRatio * fontScaleFactor;
-		return scaledFontSize;
+		return fontSize / heightRatio * fontScaleFactor;
 	}
 
 	/**

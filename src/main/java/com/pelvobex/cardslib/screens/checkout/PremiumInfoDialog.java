@@ -191,8 +191,7 @@ public class PremiumInfoDialog extends DialogFragment {
         cardLayout.getLayoutParams().width = cardWidth;
         cardLayout.getLayoutParams().height = cardHeight;
 
-        final int mainCardRadius = (int) DeviceUtils.dipToPx(context, 8);
-        int radius = mainCardRadius;
+        int radius = (int) DeviceUtils.dipToPx(context, 8);
 
         // Wide screens get a 5dp corner radius instead of 8dp. This uses the same 600dp threshold
         // as in onCreate.

@@ -1269,8 +1269,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
 				cardHeight = previewBitmap.getWidth();
 			}
 			int borderWidth = cardView.getPaddingTop() * 2;
-			int marginWidth = (int) DeviceUtils.getScreenWidth(SincerelyApp.getInstance()) - ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.order_detail_horizontal_margin) * 2;
-			int viewWidth = marginWidth;
+			int viewWidth = (int) DeviceUtils.getScreenWidth(SincerelyApp.getInstance()) - ResourceHelper.getDimensionPixelOffset(AppResources.Dimen.order_detail_horizontal_margin) * 2;
 			int viewHeight = Math.round(cardWidth * ((float) viewWidth / cardHeight));
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(0, 0);
 			params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);

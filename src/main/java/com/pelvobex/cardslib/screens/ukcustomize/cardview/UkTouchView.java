@@ -528,8 +528,7 @@ public class UkTouchView extends AppCompatImageView {
         // userZoom stays within [1, 3.25]. When it is clamped, dz is recomputed so the matrix
         // scale lands exactly on the bound: at zoom 3.0 a factor of 1.2 would give 3.6, so dz
         // becomes 3.25 / 3.0 ≈ 1.083.
-        float mz = (float)(userZoom * dz);
-        userZoom = mz;
+        userZoom = (float)(userZoom * dz);
         if (userZoom > 3.25f) {
             userZoom = 3.25f;
             dz = 3.25f / oldZoom;

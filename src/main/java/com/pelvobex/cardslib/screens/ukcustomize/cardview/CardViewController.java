@@ -214,10 +214,10 @@ public class CardViewController {
         }
 
         AnimatorSet animSet;
-        ObjectAnimator y1;
-        ObjectAnimator y2;
-        ObjectAnimator y3;
-        String widthOrHeight;
+        ObjectAnimator textAnim;
+        ObjectAnimator photoAnim;
+        ObjectAnimator removeAnim;
+        String axisProperty;
         if (CardViewSizing.isLandscape()) {
             float textStartScreenPos = 0;
             // Sides other than 0 and 1 send both views to 0.
@@ -235,10 +235,10 @@ public class CardViewController {
             }
             //Remove button on photo side will be brought in from -50dpi of photo side
             float removeStartScreenPos = otherStartScreenPos - DeviceUtils.dipToPx(50);
-            widthOrHeight = "y";
-            y1 = ObjectAnimator.ofFloat(textSideView, widthOrHeight, textStartScreenPos);
-            y2 = ObjectAnimator.ofFloat(photoSideView, widthOrHeight, otherStartScreenPos);
-            y3 = ObjectAnimator.ofFloat(removePhotoView, widthOrHeight, removeStartScreenPos);
+            axisProperty = "y";
+            textAnim = ObjectAnimator.ofFloat(textSideView, axisProperty, textStartScreenPos);
+            photoAnim = ObjectAnimator.ofFloat(photoSideView, axisProperty, otherStartScreenPos);
+            removeAnim = ObjectAnimator.ofFloat(removePhotoView, axisProperty, removeStartScreenPos);
         } else {
             float textStartScreenPos = 0;
             float otherStartScreenPos = 0;
@@ -255,13 +255,13 @@ public class CardViewController {
             }
             // Remove will be aligned directly above the photo view
             float removeStartScreenPos = otherStartScreenPos;
-            widthOrHeight = "x";
-            y1 = ObjectAnimator.ofFloat(textSideView, widthOrHeight, textStartScreenPos);
-            y2 = ObjectAnimator.ofFloat(photoSideView, widthOrHeight, otherStartScreenPos);
-            y3 = ObjectAnimator.ofFloat(removePhotoView, widthOrHeight, removeStartScreenPos);
+            axisProperty = "x";
+            textAnim = ObjectAnimator.ofFloat(textSideView, axisProperty, textStartScreenPos);
+            photoAnim = ObjectAnimator.ofFloat(photoSideView, axisProperty, otherStartScreenPos);
+            removeAnim = ObjectAnimator.ofFloat(removePhotoView, axisProperty, removeStartScreenPos);
         }
         animSet = new AnimatorSet();
-        animSet.playTogether(y1, y2, y3);
+        animSet.playTogether(textAnim, photoAnim, removeAnim);
 
 
         if (listener != null) {

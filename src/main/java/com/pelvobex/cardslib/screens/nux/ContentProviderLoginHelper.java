@@ -69,8 +69,8 @@ public class ContentProviderLoginHelper {
         Cursor cursor = null;
 
         try {
-            Uri cp2Uri = Uri.parse(String.format("content://%s/user_info/0", authority));
-            cursor = SincerelyApp.getInstance().getContentResolver().query(cp2Uri, new String[]{null}, null, new String[]{}, null);
+            Uri userInfoUri = Uri.parse(String.format("content://%s/user_info/0", authority));
+            cursor = SincerelyApp.getInstance().getContentResolver().query(userInfoUri, new String[]{null}, null, new String[]{}, null);
             if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
 
                 //if debuggable, try autologin

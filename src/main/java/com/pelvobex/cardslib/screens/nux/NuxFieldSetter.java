@@ -5,11 +5,11 @@ import com.pelvobex.cardslib.network.SincerelyApiClient;
 
 public final class NuxFieldSetter {
 
-	public static void injectApi(DeepLinkHandler obj, SincerelyApiClient arg) {
-		obj.network = arg;
+	public static void injectApi(DeepLinkHandler deepLinkHandler, SincerelyApiClient network) {
+		deepLinkHandler.network = network;
 	}
 
-	public static void injectAppPreferences(DeepLinkHandler obj, AppPreferences arg) {
-		obj.appSettings = arg;
+	public static void injectAppPreferences(DeepLinkHandler deepLinkHandler, AppPreferences appSettings) {
+		deepLinkHandler.appSettings = appSettings;
 	}
 }

@@ -6,7 +6,7 @@ public final class PremiumInfoDialogInjector {
     /**
      * Assigns the protected bus field. Package access lets this class reach it.
      */
-    public static void setBus(PremiumInfoDialog fragment, Bus instance) {
-        fragment.bus = instance;
+    public static void setBus(PremiumInfoDialog fragment, Bus bus) {
+        fragment.bus = bus;
     }
 }

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.Html;
+import android.text.InputType;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -547,7 +548,6 @@ public abstract class BaseFragment extends Fragment {
         // Set last search term
         setSearchTerm();
 
-        // Input type includes TYPE_TEXT_FLAG_NO_SUGGESTIONS and TYPE_TEXT_FLAG_AUTO_COMPLETE
         searchEditText
                 .setHint(Html.fromHtml(
                         "<small>"
@@ -555,7 +555,8 @@ public abstract class BaseFragment extends Fragment {
                                 + "</small>"
                 )
                 );
-        searchEditText.setInputType(622737);
+        searchEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         searchCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

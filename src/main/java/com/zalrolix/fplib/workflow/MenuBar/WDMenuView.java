@@ -59,13 +59,13 @@ public class WDMenuView extends WDMenuViewBase {
         int getItemCount();
 
         /// get an item
-        MenuItem2 getItem(int index);
+        MenuBarItem getItem(int index);
     }
 
     protected MenuAdapter adapter = null;
     protected int itemHeight = 0;
     protected int itemCount = 0;
-    protected List<MenuItem2> itemList = null;
+    protected List<MenuBarItem> itemList = null;
 
     public void setMenuViewAdapter(MenuAdapter menuAdapter) {
         adapter = menuAdapter;
@@ -95,7 +95,7 @@ public class WDMenuView extends WDMenuViewBase {
         itemList = new ArrayList<>();
         // Null items are left out of itemList.
         for (int i = 0; i < itemCount; i++) {
-            MenuItem2 item = menuAdapter.getItem(i);
+            MenuBarItem item = menuAdapter.getItem(i);
             if (item != null) {
                 itemList.add(item);
             }
@@ -144,7 +144,7 @@ public class WDMenuView extends WDMenuViewBase {
 
         FrameLayout parent = (FrameLayout) findViewById(R.id.menu_buttons_container);
         for (int i = 0; i < itemCount; i++) {
-            MenuItem2 item = itemList.get(i);
+            MenuBarItem item = itemList.get(i);
             // A custom view is added as is, without margins. Buttons are reused by index when they
             // already exist.
             if (item.customView == null) {
@@ -318,7 +318,7 @@ public class WDMenuView extends WDMenuViewBase {
             return buttonWidth;
         }
 
-        MenuItem2 item = itemList.get(index);
+        MenuBarItem item = itemList.get(index);
 
         if (item.customView != null) {
             // Custom views use the first item's width, so they are square like
@@ -337,7 +337,7 @@ public class WDMenuView extends WDMenuViewBase {
         if (itemCount <= 0) {
             return 1;
         }
-        MenuItem2 item = itemList.get(0);
+        MenuBarItem item = itemList.get(0);
 
         int buttonHeight = item.customView != null ? getIconOrViewWidth() : itemHeight;      // custom view = square button
         return buttonHeight;
@@ -361,7 +361,7 @@ public class WDMenuView extends WDMenuViewBase {
         if (itemList == null || index >= itemList.size()) {
             return 0;
         }
-        MenuItem2 item = itemList.get(index);
+        MenuBarItem item = itemList.get(index);
         return item.customView != null ? ((FrameLayout.LayoutParams) item.customView.getLayoutParams()).width : item.normalImage.getWidth();
     }
 

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.zalrolix.fplib.AppManager;
 import com.zalrolix.fplib.ResourceIds;
-import com.zalrolix.fplib.workflow.MenuBar.MenuItem2;
+import com.zalrolix.fplib.workflow.MenuBar.MenuBarItem;
 import com.zalrolix.fplib.workflow.MenuBar.WDMenuView;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class WDEditPhotoMenuView extends WDMenuView {
     this.listener = listener;
   }
 
-  protected List<MenuItem2> items = null;
+  protected List<MenuBarItem> items = null;
 
   public WDEditPhotoMenuView(Context context) {
     super(context);
@@ -84,7 +84,7 @@ public class WDEditPhotoMenuView extends WDMenuView {
       }
 
       @Override
-      public MenuItem2 getItem(int idx) {
+      public MenuBarItem getItem(int idx) {
         return view.getItem(idx);
       }
     });
@@ -137,7 +137,7 @@ public class WDEditPhotoMenuView extends WDMenuView {
   /**
    * Returns null for any position outside 0..items.size()-1 instead of throwing.
    */
-  public MenuItem2 getItem(int position) {
+  public MenuBarItem getItem(int position) {
     if (position < 0 || position >= items.size()) {
       return null;
     }
@@ -154,17 +154,17 @@ public class WDEditPhotoMenuView extends WDMenuView {
 
     // Callbacks do not follow list order: positions 0, 1, 2 and 3 call the second, first, fourth
     // and third callbacks.
-    items = new ArrayList<MenuItem2>();
-    MenuItem2 item1 = new MenuItem2();
+    items = new ArrayList<MenuBarItem>();
+    MenuBarItem item1 = new MenuBarItem();
     item1.subtitle = null;
     item1.normalImage = BitmapFactory.decodeResource(getResources(), ResourceIds.DrawableIds.ITEM1_NORMAL);
     item1.pressedImage = BitmapFactory.decodeResource(getResources(), ResourceIds.DrawableIds.ITEM1_PRESSED);
     item1.label = AppManager.getInstance().getContext().getResources().getString(ResourceIds.StringIds.ITEM1_LABEL);
     // The listener field is read on each click, so a listener set after construction is used.
     // Clicks are ignored while it is null.
-    item1.listener = new MenuItem2.ClickListener() {
+    item1.listener = new MenuBarItem.ClickListener() {
       @Override
-      public void onItemClicked(MenuItem2 which) {
+      public void onItemClicked(MenuBarItem which) {
         if (listener != null) {
           listener.onSecondItemClicked();
         }
@@ -172,14 +172,14 @@ public class WDEditPhotoMenuView extends WDMenuView {
     };
     items.add(item1);
 
-    MenuItem2 item2 = new MenuItem2();
+    MenuBarItem item2 = new MenuBarItem();
     item2.subtitle = null;
     item2.normalImage = BitmapFactory.decodeResource(getResources(), ResourceIds.DrawableIds.ITEM2_NORMAL);
     item2.pressedImage = BitmapFactory.decodeResource(getResources(), ResourceIds.DrawableIds.ITEM2_PRESSED);
     item2.label = AppManager.getInstance().getContext().getResources().getString(ResourceIds.StringIds.ITEM2_LABEL);
-    item2.listener = new MenuItem2.ClickListener() {
+    item2.listener = new MenuBarItem.ClickListener() {
       @Override
-      public void onItemClicked(MenuItem2 which) {
+      public void onItemClicked(MenuBarItem which) {
         if (listener != null) {
           listener.onFirstItemClicked();
         }
@@ -187,14 +187,14 @@ public class WDEditPhotoMenuView extends WDMenuView {
     };
     items.add(item2);
 
-    MenuItem2 item3 = new MenuItem2();
+    MenuBarItem item3 = new MenuBarItem();
     item3.subtitle = null;
     item3.normalImage = BitmapFactory.decodeResource(getResources(), ResourceIds.DrawableIds.ITEM3_NORMAL);
     item3.pressedImage = BitmapFactory.decodeResource(getResources(), ResourceIds.DrawableIds.ITEM3_PRESSED);
     item3.label = AppManager.getInstance().getContext().getResources().getString(ResourceIds.StringIds.ITEM3_LABEL);
-    item3.listener = new MenuItem2.ClickListener() {
+    item3.listener = new MenuBarItem.ClickListener() {
       @Override
-      public void onItemClicked(MenuItem2 which) {
+      public void onItemClicked(MenuBarItem which) {
         if (listener != null) {
           listener.onFourthItemClicked();
         }
@@ -202,14 +202,14 @@ public class WDEditPhotoMenuView extends WDMenuView {
     };
     items.add(item3);
 
-    MenuItem2 item4 = new MenuItem2();
+    MenuBarItem item4 = new MenuBarItem();
     item4.subtitle = null;
     item4.normalImage = BitmapFactory.decodeResource(getResources(), ResourceIds.DrawableIds.ITEM4_NORMAL);
     item4.pressedImage = BitmapFactory.decodeResource(getResources(), ResourceIds.DrawableIds.ITEM4_PRESSED);
     item4.label = AppManager.getInstance().getContext().getResources().getString(ResourceIds.StringIds.ITEM4_LABEL);
-    item4.listener = new MenuItem2.ClickListener() {
+    item4.listener = new MenuBarItem.ClickListener() {
       @Override
-      public void onItemClicked(MenuItem2 which) {
+      public void onItemClicked(MenuBarItem which) {
         if (listener != null) {
           listener.onThirdItemClicked();
         }

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * One button of a bottom menu bar: an image with a label, or a custom view in its place.
  */
-public class MenuItem2 {
+public class MenuBarItem {
 
     public interface ClickListener {
 
-        void onItemClicked(MenuItem2 which);
+        void onItemClicked(MenuBarItem which);
     }
 
     public String label;

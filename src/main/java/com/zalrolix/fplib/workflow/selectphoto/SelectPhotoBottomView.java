@@ -23,7 +23,7 @@ import com.zalrolix.fplib.R;
 import com.zalrolix.fplib.facedetection.FaceDetectionManager;
 import com.zalrolix.fplib.model.BackEvent;
 import com.zalrolix.fplib.model.FullScreenEvent;
-import com.zalrolix.fplib.model.FullScreenEvent2;
+import com.zalrolix.fplib.model.BottomPickerFullScreenEvent;
 import com.zalrolix.fplib.model.PhotoIndex;
 import com.zalrolix.fplib.model.SelectPhotoDismissEvent;
 import com.zalrolix.fplib.tools.DataHolder;
@@ -89,7 +89,7 @@ public class SelectPhotoBottomView extends ConstraintLayout {
         }
 
         @Subscribe
-        public void onSelectPhotoFullScreenEvent(FullScreenEvent2 event) {
+        public void onSelectPhotoFullScreenEvent(BottomPickerFullScreenEvent event) {
             setSelectPhotoStatus(SELECTPHOTO_STATUS.FULLSCREEN);
 
         }

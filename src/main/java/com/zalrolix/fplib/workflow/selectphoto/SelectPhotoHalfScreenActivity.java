@@ -20,7 +20,7 @@ import com.zalrolix.fplib.R;
 import com.zalrolix.fplib.facedetection.FaceDetectionManager;
 import com.zalrolix.fplib.model.BackEvent;
 import com.zalrolix.fplib.model.FullScreenEvent;
-import com.zalrolix.fplib.model.FullScreenEvent2;
+import com.zalrolix.fplib.model.BottomPickerFullScreenEvent;
 import com.zalrolix.fplib.model.PhotoIndex;
 import com.zalrolix.fplib.model.SelectPhotoDismissEvent;
 import com.zalrolix.fplib.tools.DataHolder;
@@ -90,7 +90,7 @@ public abstract class SelectPhotoHalfScreenActivity extends FBYBaseActivity {
         }
 
         @Subscribe
-        public void onSelectPhotoFullScreenEvent(FullScreenEvent2 event) {
+        public void onSelectPhotoFullScreenEvent(BottomPickerFullScreenEvent event) {
             SelectPhotoHalfScreenActivity.this.setSelectPhotoStatus(
                     SELECTPHOTO_STATUS.FULLSCREEN);
 

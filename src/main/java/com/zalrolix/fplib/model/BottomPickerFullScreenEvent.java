@@ -3,5 +3,5 @@ package com.zalrolix.fplib.model;
 /**
  * Bus event: The bottom picker view is to show full screen.
  */
-public class FullScreenEvent2 {
+public class BottomPickerFullScreenEvent {
 }

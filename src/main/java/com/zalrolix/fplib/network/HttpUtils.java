@@ -78,21 +78,21 @@ public class HttpUtils {
      */
     protected static InputStream openStream(String urlString) throws IOException {
 
-        HttpURLConnection urlConnection = openConnection2(urlString);
+        HttpURLConnection urlConnection = openConnection(urlString);
 
         int maxRetryCount = 5;
         int retryCount = 0;
 
         while (urlConnection.getResponseCode() / 100 == 3 && retryCount < maxRetryCount) {
             urlString = urlConnection.getHeaderField("Location");
-            urlConnection = openConnection2(urlString);
+            urlConnection = openConnection(urlString);
             retryCount++;
         }
 
         return new BufferedInputStream(urlConnection.getInputStream(), 32 * 1024);
     }
 
-    protected static HttpURLConnection openConnection2(String urlString) throws IOException {
+    protected static HttpURLConnection openConnection(String urlString) throws IOException {
 
         // Escapes everything except these characters, so delimiters and existing %XX escapes
         // survive: "a b?x=1" becomes "a%20b?x=1".
@@ -140,14 +140,14 @@ public class HttpUtils {
 
     protected static InputStream openStreamOrErrorStream(String urlString) throws IOException {
 
-        HttpURLConnection urlConnection = openConnection2(urlString);
+        HttpURLConnection urlConnection = openConnection(urlString);
 
         int maxRetryCount = 5;
         int retryCount = 0;
 
         while (urlConnection.getResponseCode() / 100 == 3 && retryCount < maxRetryCount) {
             urlString = urlConnection.getHeaderField("Location");
-            urlConnection = openConnection2(urlString);
+            urlConnection = openConnection(urlString);
             retryCount++;
         }
 
@@ -205,7 +205,7 @@ public class HttpUtils {
 
         HttpURLConnection con = null;
         try {
-            con = openConnection2(urlString);
+            con = openConnection(urlString);
             con.setRequestProperty("Authorization", "OAuth " + auth);
             con.setRequestMethod("GET");
             con.connect();
@@ -244,7 +244,7 @@ public class HttpUtils {
 
         HttpURLConnection con = null;
         try {
-            con = openConnection2(urlString);
+            con = openConnection(urlString);
             con.setRequestProperty("Authorization", "Bearer " + auth);
             con.setRequestMethod("GET");
             con.connect();
@@ -278,7 +278,7 @@ public class HttpUtils {
 
         String sParams;
         try {
-            con = openConnection2(urlString);
+            con = openConnection(urlString);
             con.setRequestMethod("POST");
 
             for (String key : params.keySet()) {

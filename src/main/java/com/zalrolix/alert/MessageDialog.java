@@ -18,7 +18,7 @@ public class MessageDialog {
 
 	private static AlertDialog dialog;
 
-	public static void show2(Activity activity) {
+	public static void show(Activity activity) {
 		if (activity == null) {
 			return;
 		}

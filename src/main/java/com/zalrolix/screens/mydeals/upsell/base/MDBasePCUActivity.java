@@ -47,7 +47,7 @@ public class MDBasePCUActivity extends BaseScreenActivity {
         UpsellManager.getInstance().enableUpsellMode();
 
         if (!fromMyDeals) {
-            MessageDialog.show2(this);
+            MessageDialog.show(this);
         }
     }
 

@@ -173,7 +173,7 @@ public class MDHolidayCardActivity extends MDBaseCheckoutActivity implements Pri
         }
 
         if (source == UpsellEntryPoint.CHECKOUT && !hasScreen0 && !fromMyDeals) {
-            MessageDialog.show2(this);
+            MessageDialog.show(this);
         }
 
         // From the left drawer the notice flag is always set false. From elsewhere it is set true

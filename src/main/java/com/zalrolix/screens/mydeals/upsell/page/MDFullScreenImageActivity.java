@@ -508,7 +508,7 @@ public class MDFullScreenImageActivity extends BaseScreenActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            MessageDialog.show2(MDFullScreenImageActivity.this);
+                            MessageDialog.show(MDFullScreenImageActivity.this);
                         }
                     });
                 }

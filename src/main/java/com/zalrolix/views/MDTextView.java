@@ -277,7 +277,7 @@ public class MDTextView extends AppCompatTextView {
         this.multiLine = multiLine;
     }
 
-    public boolean isMultiLine2() {
+    public boolean isMultiLine() {
         return this.multiLine;
     }
 

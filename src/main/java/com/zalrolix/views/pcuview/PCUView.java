@@ -1347,7 +1347,7 @@ public class PCUView extends FrameLayout {
                 // vertical step needs both a fit and multi-line text; its second argument is
                 // fit.overflow. Both steps run after setText, so they see the new text.
                 adjustHorizontal(MaskCaption.TEXT_PADDING, fit != null ? fit.width : 0, fit != null && fit.multiLine);
-                if (captionView.isMultiLine2() && fit != null) {
+                if (captionView.isMultiLine() && fit != null) {
                     adjustVertical(fit.lineCount, fit.overflow);
                 }
                 try {

@@ -56,7 +56,7 @@ public class CustomPhotoView extends AppCompatImageView {
     private WDFace face = null;
     private RectF mainFaceRect = null;
     public interface SizeChangedListener {
-		void onSizeChanged2(int w, int h, int oldw, int oldh);
+		void onSizeChanged(int w, int h, int oldw, int oldh);
     }
     private MDPhotoEditHelper photoEditHelper;
 
@@ -328,7 +328,7 @@ private void getFaceRect() {
 			// Notified only for a positive size. Listener exceptions are swallowed so layout goes
 			// on.
 			if(viewWidth > 0 && viewHeight > 0 && sizeChangedListener != null)
-	            sizeChangedListener.onSizeChanged2(w, h, oldw, oldh);
+	            sizeChangedListener.onSizeChanged(w, h, oldw, oldh);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}

@@ -603,8 +603,8 @@ public class PCUView extends FrameLayout {
             BannerImageLoader.getInstance().displayScaledImage(
                     bgLayer.name,
                     new ImageSize(overlay.origin.x, overlay.origin.y),
-                    (name1, view1, bitmap1) -> {
-                        showLeftBackground(bgLayer, name1, view1, bitmap1);
+                    (name, view, bitmap) -> {
+                        showLeftBackground(bgLayer, name, view, bitmap);
                     });
         } else {
             leftImage.setVisibility(GONE);
@@ -615,8 +615,8 @@ public class PCUView extends FrameLayout {
             BannerImageLoader.getInstance().displayScaledImage(
                     bgLayers.name,
                     new ImageSize(overlay.origin.x, overlay.origin.y),
-                    (name1, view1, bitmap1) -> {
-                        showRightBackground(bgLayers, name1, view1, bitmap1);
+                    (name, view, bitmap) -> {
+                        showRightBackground(bgLayers, name, view, bitmap);
                     });
         } else {
             rightImage.setVisibility(GONE);
@@ -716,14 +716,14 @@ public class PCUView extends FrameLayout {
         setupCaption();
     }
 
-    private void showLeftBackground(LayerSpec bgLayer, String name1, View view1, Bitmap bitmap1) {
+    private void showLeftBackground(LayerSpec bgLayer, String name, View view, Bitmap bitmap) {
         leftImage.setVisibility(VISIBLE);
-        applyImageToView(leftLayer, leftImage, bgLayer, bitmap1);
+        applyImageToView(leftLayer, leftImage, bgLayer, bitmap);
     }
 
-    private void showRightBackground(LayerSpec bgLayers, String name1, View view1, Bitmap bitmap1) {
+    private void showRightBackground(LayerSpec bgLayers, String name, View view, Bitmap bitmap) {
         rightImage.setVisibility(VISIBLE);
-        applyImageToView(rightLayer, rightImage, bgLayers, bitmap1);
+        applyImageToView(rightLayer, rightImage, bgLayers, bitmap);
     }
 
     /**
@@ -770,8 +770,8 @@ public class PCUView extends FrameLayout {
                 BannerImageLoader.getInstance().displayScaledImage(
                         bgLayer.name,
                         new ImageSize(findLayer("overlay").origin.x, findLayer("overlay").origin.y),
-                        (name2, view2, bitmap2) -> {
-                            showBackgroundImage(bgLayer, name2, view2, bitmap2);
+                        (name, view, bitmap) -> {
+                            showBackgroundImage(bgLayer, name, view, bitmap);
                         });
             } else {
                 rightImage.setVisibility(GONE);
@@ -779,9 +779,9 @@ public class PCUView extends FrameLayout {
         }
     }
 
-    private void showBackgroundImage(LayerSpec bgLayer, String name2, View view2, Bitmap bitmap2) {
+    private void showBackgroundImage(LayerSpec bgLayer, String name, View view, Bitmap bitmap) {
         rightImage.setVisibility(VISIBLE);
-        applyImageToView(rightLayer, rightImage, bgLayer, bitmap2);
+        applyImageToView(rightLayer, rightImage, bgLayer, bitmap);
     }
 
     /**

@@ -39,8 +39,8 @@ public class WDMenuViewBase extends FrameLayout {
 	}
 
 
-	public void attachActivity(Activity activity1, boolean isShow) {
-		activity = activity1;
+	public void attachActivity(Activity activity, boolean isShow) {
+		this.activity = activity;
 		// Same as the three-argument form with no callback.
 		attachActivity(activity, isShow, null);
 	}

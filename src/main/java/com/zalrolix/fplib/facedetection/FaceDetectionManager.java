@@ -355,8 +355,8 @@ public class FaceDetectionManager {
                 }
             }
             if (!this.runningTasks.isEmpty()) {
-                for (Map.Entry<String, FaceDetectTask> entry2 : this.runningTasks.entrySet()) {
-                    FaceDetectTask task = entry2.getValue();
+                for (Map.Entry<String, FaceDetectTask> entry : this.runningTasks.entrySet()) {
+                    FaceDetectTask task = entry.getValue();
                     if (task.state == 0) {
                         task.state = 1;
                         ThreadPool.execute(task);

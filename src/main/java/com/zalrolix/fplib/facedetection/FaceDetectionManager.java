@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.alnoro.wrenda.commonlibrary.tools.Md5Utils;
@@ -139,7 +140,7 @@ public class FaceDetectionManager {
     private static boolean isPlayServicesAvailable(Context context) {
         GoogleApiAvailability googleapi = GoogleApiAvailability.getInstance();
         int result = googleapi.isGooglePlayServicesAvailable(context);
-        return result == 0;
+        return result == ConnectionResult.SUCCESS;
     }
 
     /**

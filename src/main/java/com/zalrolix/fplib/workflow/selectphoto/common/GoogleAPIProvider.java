@@ -417,18 +417,18 @@ public class GoogleAPIProvider implements GoogleApiClient.ConnectionCallbacks, G
         AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                HashMap<String, String> params2 = new HashMap<>();
-                params2.put("alt", "json");
-                params2.put("client_id", kGoogleClientId);
-                params2.put("client_secret", kGoogleClientSecret);
-                params2.put("redirect_uri", kGoogleRedirectURL);
-                params2.put("grant_type", "authorization_code");
-                params2.put("approval_prompt", "force");
-                params2.put("access_type", "offline");
-                params2.put("prompt", "consent");
-                params2.put("code", code);
+                HashMap<String, String> data = new HashMap<>();
+                data.put("alt", "json");
+                data.put("client_id", kGoogleClientId);
+                data.put("client_secret", kGoogleClientSecret);
+                data.put("redirect_uri", kGoogleRedirectURL);
+                data.put("grant_type", "authorization_code");
+                data.put("approval_prompt", "force");
+                data.put("access_type", "offline");
+                data.put("prompt", "consent");
+                data.put("code", code);
                 JSONObject responseJson = null;
-                responseJson = HttpUtils.postForm(kGoogleTokenURL, params2);
+                responseJson = HttpUtils.postForm(kGoogleTokenURL, data);
                 if (responseJson != null) {
                     try {
                         String tokenType = responseJson.optString(kTokenType);

@@ -457,9 +457,9 @@ public class GoogleAPIProvider implements GoogleApiClient.ConnectionCallbacks, G
                 AsyncTask<Void, Void, Boolean> task = new AsyncTask<Void, Void, Boolean>() {
                     @Override
                     protected Boolean doInBackground(Void... params) {
-                        HashMap<String, String> params2 = new HashMap<>();
-                        params2.put("alt", "json");
-                        params2.put("access_token", access_token);
+                        HashMap<String, String> data = new HashMap<>();
+                        data.put("alt", "json");
+                        data.put("access_token", access_token);
                         JSONObject userInfoJson = HttpUtils.fetchJson(kGoogleUserInfoURL + "?alt=json&access_token=" + access_token);
                         if (userInfoJson != null) {
                             try {

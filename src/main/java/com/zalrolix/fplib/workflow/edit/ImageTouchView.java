@@ -767,9 +767,9 @@ public class ImageTouchView extends AppCompatImageView {
                     inMovingAnimation = false;
                 }
 
-                float[] xxx = new float[]{0, 0};
-                newTransform.mapPoints(xxx);
-                Logger.d("adjust-top", xxx[0] + "," + xxx[1]);
+                float[] topLeft = new float[]{0, 0};
+                newTransform.mapPoints(topLeft);
+                Logger.d("adjust-top", topLeft[0] + "," + topLeft[1]);
 
                 // The end callback runs once, only after the final frame.
                 if (!inMovingAnimation) {
@@ -866,9 +866,9 @@ public class ImageTouchView extends AppCompatImageView {
                     inMovingAnimation = false;
                 }
 
-                float[] xxx = new float[]{0, 0};
-                newTransform.mapPoints(xxx);
-                Logger.d("adjust-top", xxx[0] + "," + xxx[1]);
+                float[] topLeft = new float[]{0, 0};
+                newTransform.mapPoints(topLeft);
+                Logger.d("adjust-top", topLeft[0] + "," + topLeft[1]);
                 Logger.d("adjust", dx * t_out + "," + dy * t_out);
             }
         });

@@ -194,9 +194,9 @@ public class LiveBannerView extends LinearLayout {
                             // Before the view is attached, this is null and onAttachedToWindow
                             // applies the margin. If the parent's params are not
                             // MarginLayoutParams, the cast throws and is only logged.
-                            ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) getLayoutParams();
-                            if (layoutParams2 != null) {
-                                layoutParams2.topMargin = (int) firstTopMargin;
+                            ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
+                            if (marginParams != null) {
+                                marginParams.topMargin = (int) firstTopMargin;
                                 requestLayout();
                             }
                         }

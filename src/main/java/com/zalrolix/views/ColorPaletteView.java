@@ -97,9 +97,9 @@ public class ColorPaletteView extends RelativeLayout {
     public void resetTouchCircle() {
         this.touchCircleViews.clear();
         this.removeAllViews();
-        TouchCircleView touchCircleView1 = new ColorPaletteView.TouchCircleView(this.getContext(), 0);
-        this.touchCircleViews.add(touchCircleView1);
-        this.addView(touchCircleView1);
+        TouchCircleView touchCircleView = new ColorPaletteView.TouchCircleView(this.getContext(), 0);
+        this.touchCircleViews.add(touchCircleView);
+        this.addView(touchCircleView);
     }
 
     public void setOnColorPaletteClickListener(ColorClickListener colorClickListener) {
@@ -253,7 +253,7 @@ public class ColorPaletteView extends RelativeLayout {
     }
 
     public interface ColorClickListener {
-        void onColorChanged(int briadId, int color);
+        void onColorChanged(int ringIndex, int color);
     }
 
     private final class ColorDot {

@@ -120,7 +120,7 @@ public class ColorPaletteView extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             Iterator iterator = this.getTouchCircleViews().iterator();
 
             while (true) {
@@ -439,10 +439,9 @@ public class ColorPaletteView extends RelativeLayout {
         @Override
         public boolean onTouchEvent(MotionEvent event) {
             switch (event.getAction()) {
-                // The action codes are down (0), up (1) and move (2). On down, the animation
-                // slides the ring so its centre ends under the finger. A touch 20 px into a 122 px
-                // ring grows offsetX to 41 over 500 ms.
-                case 0:
+                // On down, the animation slides the ring so its centre ends under the finger. A
+                // touch 20 px into a 122 px ring grows offsetX to 41 over 500 ms.
+                case MotionEvent.ACTION_DOWN:
                     int offset = this.circleSize / 2;
                     this.touchOffsetX = event.getRawX() - (float) this.layoutParams.leftMargin;
                     this.touchOffsetY = event.getRawY() - (float) this.layoutParams.topMargin;
@@ -451,7 +450,7 @@ public class ColorPaletteView extends RelativeLayout {
                     break;
                 // Offsets are cleared before snapping, so the next drag starts without a leftover
                 // shift.
-                case 1:
+                case MotionEvent.ACTION_UP:
                     this.offsetX = 0;
                     this.offsetY = 0;
                     this.lastRawX = 0.0F;
@@ -462,7 +461,7 @@ public class ColorPaletteView extends RelativeLayout {
                         this.animateTo(this.selectedDot.getX(), this.selectedDot.getY());
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     this.lastRawX = event.getRawX();
                     this.lastRawY = event.getRawY();
                     int left = (int) (this.lastRawX - this.touchOffsetX);

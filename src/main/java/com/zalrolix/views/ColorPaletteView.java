@@ -226,7 +226,7 @@ public class ColorPaletteView extends RelativeLayout {
     public DotCoordinate getFirstColorDotCoordinate() {
         if (this.dotsByPosition.size() > 0) {
             Map.Entry<DotCoordinate, ColorDot> coordColorDotEntry = this.dotsByPosition.entrySet().iterator().next();
-            ColorDot colorDot = (ColorDot) coordColorDotEntry.getValue();
+            ColorDot colorDot = coordColorDotEntry.getValue();
             return new DotCoordinate(colorDot.getX(), colorDot.getY());
         } else {
             return null;
@@ -386,7 +386,7 @@ public class ColorPaletteView extends RelativeLayout {
             // The lookup hits only when the recomputed centre equals a stored key exactly, so the
             // arithmetic here must stay identical to buildDotGrid; negative row or column indices
             // never match.
-            ColorDot dot = (ColorDot) ColorPaletteView.this.dotsByPosition.get(dotCoordinate);
+            ColorDot dot = ColorPaletteView.this.dotsByPosition.get(dotCoordinate);
             if (dot != null) {
                 this.selectedDot = dot;
                 return dot.getColor();

@@ -99,11 +99,11 @@ public class AlbumAdapter extends ArrayAdapter<Album> {
 
           public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             spinner.setVisibility(View.GONE);
-            View vvv = (View) view.getParent().getParent();
-            View title_layout = (View) vvv.findViewById(ViewIds.title_layout);
+            View albumRow = (View) view.getParent().getParent();
+            View title_layout = (View) albumRow.findViewById(ViewIds.title_layout);
             title_layout.setVisibility(View.VISIBLE);
             TextView tvTitle = (TextView) title_layout.findViewById(ViewIds.album_title);
-            TextView tvCount = (TextView) vvv.findViewById(ViewIds.album_count);
+            TextView tvCount = (TextView) albumRow.findViewById(ViewIds.album_count);
             Album tmp = (Album) view.getTag();
             // The text is written only when the tag's path equals the loaded URI. A late load for
             // a recycled row leaves the newer row's text untouched.

@@ -104,11 +104,11 @@ public class AlbumViewHolder extends RecyclerView.ViewHolder implements IBinderC
 
           public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             spinner.setVisibility(View.GONE);
-            View vvv = (View) view.getParent().getParent();
-            View title_layout = (View) vvv.findViewById(ViewIds.title_layout);
+            View albumRow = (View) view.getParent().getParent();
+            View title_layout = (View) albumRow.findViewById(ViewIds.title_layout);
             title_layout.setVisibility(View.VISIBLE);
-            TextView tvTitle = (TextView) vvv.findViewById(ViewIds.album_title);
-            TextView tvCount = (TextView) vvv.findViewById(ViewIds.album_count);
+            TextView tvTitle = (TextView) albumRow.findViewById(ViewIds.album_title);
+            TextView tvCount = (TextView) albumRow.findViewById(ViewIds.album_count);
             Album tmp = (Album) view.getTag();
             // Text is rewritten only if the tag still matches the loaded path. Count visibility
             // stays as the bind step left it.

@@ -3456,7 +3456,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
         @Subscribe
         public void onLaunchLoginViewWithinFlowEvent(SourceRequest evt) {
             if (internalSelectPhotoUpdater != null && evt.getActivityRef() != null)
-                internalSelectPhotoUpdater.LaunchLoginViewWithinFlowEvent((Activity) evt.getActivityRef().get(), evt.getSource());
+                internalSelectPhotoUpdater.LaunchLoginViewWithinFlowEvent(evt.getActivityRef().get(), evt.getSource());
         }
 
         // Mirrors updateFilterText, but the enabled state comes from the event instead of the

@@ -105,7 +105,7 @@ public class AlbumViewHolder extends RecyclerView.ViewHolder implements IBinderC
           public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             spinner.setVisibility(View.GONE);
             View albumRow = (View) view.getParent().getParent();
-            View title_layout = (View) albumRow.findViewById(ViewIds.title_layout);
+            View title_layout = albumRow.findViewById(ViewIds.title_layout);
             title_layout.setVisibility(View.VISIBLE);
             TextView tvTitle = (TextView) albumRow.findViewById(ViewIds.album_title);
             TextView tvCount = (TextView) albumRow.findViewById(ViewIds.album_count);

@@ -33,7 +33,6 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -520,7 +519,7 @@ public class OneDriveGalleryProvider extends BaseGalleryProvider {
             }
 
             if (mResultItem != null && mResultItem.getCurrentPage() != null) {
-                for (Item item : (List<Item>) mResultItem.getCurrentPage()) {
+                for (Item item : mResultItem.getCurrentPage()) {
                     if (item.folder != null) { // 相册
                         Album al;
                         try {

@@ -91,8 +91,7 @@ public  class AbTestManager {
             // Only entries whose value is a JSON object count; other values are treated as absent.
             JSONObject current = config.optJSONObject(sku);
             if (current != null) {
-                VariantInfo info =  GsonProvider.getGson().fromJson(current.toString(), VariantInfo .class);
-                return info;
+                return GsonProvider.getGson().fromJson(current.toString(), VariantInfo .class);
             }
         }
 

@@ -821,8 +821,7 @@ public class PreferenceManager {
      * digits ASCII. Needs a non-null app type.
      */
     private static String preferenceFileName(int version) {
-        String file = String.format(Locale.US,"developer_preference.json." + "%s.%s.%d", AppState.getAppType().getCountryName(), AppState.getAppType().getCurrentLanguage().getLanguage(), version);
-        return file;
+        return String.format(Locale.US,"developer_preference.json." + "%s.%s.%d", AppState.getAppType().getCountryName(), AppState.getAppType().getCurrentLanguage().getLanguage(), version);
     }
 
     /**

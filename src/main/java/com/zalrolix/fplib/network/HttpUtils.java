@@ -111,8 +111,7 @@ public class HttpUtils {
         try {
             InputStream inputStream = openStream(urlString);
             String jsonString = readStream(inputStream);
-            JSONObject retObj = new JSONObject(jsonString);
-            return retObj;
+            return new JSONObject(jsonString);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -129,8 +128,7 @@ public class HttpUtils {
         try {
             InputStream inputStream = openStreamOrErrorStream(urlString);
             String jsonString = readStream(inputStream);
-            JSONObject retObj = new JSONObject(jsonString);
-            return retObj;
+            return new JSONObject(jsonString);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -214,8 +212,7 @@ public class HttpUtils {
 
             String jsonString = readStream(responseStream);
 
-            JSONObject retObj = new JSONObject(jsonString);
-            return retObj;
+            return new JSONObject(jsonString);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -298,8 +295,7 @@ public class HttpUtils {
 
             String jsonString = readStream(responseStream);
 
-            JSONObject retObj = new JSONObject(jsonString);
-            return retObj;
+            return new JSONObject(jsonString);
 
         } catch (Exception e) {
             e.printStackTrace();

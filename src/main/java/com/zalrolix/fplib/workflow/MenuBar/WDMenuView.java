@@ -323,8 +323,7 @@ public class WDMenuView extends WDMenuViewBase {
         if (item.customView != null) {
             // Custom views use the first item's width, so they are square like
             // getMenuButtonHeight.
-            int v = getIconOrViewWidth();
-            return v;
+            return getIconOrViewWidth();
         }
 
         WDMenuViewButton v = (WDMenuViewButton) itemViews.get(index);

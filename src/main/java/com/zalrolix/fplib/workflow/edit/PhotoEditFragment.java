@@ -257,8 +257,7 @@ public class PhotoEditFragment extends AddPhotoFragment implements WDEditPhotoMe
 
     @Override
     public void internalPhotoSelected(View selectWidget, String id, Photo photo, Album album, WDFaceResult face) {
-        final Photo newPhoto = photo;
-        setPhotoWithFace(newPhoto, face);
+        setPhotoWithFace(photo, face);
 
         ((SelectPhotoHalfScreenActivity)getActivity()).saveLatestAlbum();
 

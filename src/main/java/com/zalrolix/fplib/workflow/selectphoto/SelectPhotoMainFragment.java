@@ -3408,8 +3408,7 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
         @Override
         public int getCount() {
             if (sourceList != null) {
-                int numServices = sourceList.length;
-                return numServices;
+                return sourceList.length;
             }
 
             return 0;

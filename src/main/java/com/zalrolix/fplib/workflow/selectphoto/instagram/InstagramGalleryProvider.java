@@ -93,8 +93,7 @@ public class InstagramGalleryProvider extends BaseGalleryProvider
                 String redirectURL = cRedirectURL;
                 encodedRedirectURL = URLEncoder.encode(redirectURL, "UTF-8");
                 // Only the redirect URL is encoded. The comma-separated scope goes in as it is.
-                String urlStr = String.format(cLoginURLFormat, cAppID, encodedRedirectURL, cScope);
-                return urlStr;
+                return String.format(cLoginURLFormat, cAppID, encodedRedirectURL, cScope);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -797,8 +796,7 @@ public class InstagramGalleryProvider extends BaseGalleryProvider
         }
         if (jsonObject != null) {
             Gson gson = new Gson();
-            MediaListObject mediaListObject = gson.fromJson(jsonObject.toString(), MediaListObject.class);
-            return mediaListObject;
+            return gson.fromJson(jsonObject.toString(), MediaListObject.class);
         }
         return null;
     }
@@ -817,8 +815,7 @@ public class InstagramGalleryProvider extends BaseGalleryProvider
         }
         if (jsonObject != null) {
             Gson gson = new Gson();
-            MediaListObject mediaListObject = gson.fromJson(jsonObject.toString(), MediaListObject.class);
-            return mediaListObject;
+            return gson.fromJson(jsonObject.toString(), MediaListObject.class);
         }
         return null;
     }
@@ -837,8 +834,7 @@ public class InstagramGalleryProvider extends BaseGalleryProvider
         }
         if (jsonObject != null) {
             Gson gson = new Gson();
-            MediaListObject.DataBean datebean = gson.fromJson(jsonObject.toString(), MediaListObject.DataBean.class);
-            return datebean;
+            return gson.fromJson(jsonObject.toString(), MediaListObject.DataBean.class);
         }
         return null;
     }

@@ -35,7 +35,7 @@ public class QuantityPicker extends NumberPicker {
 
     private void initPicker() {
         setDividerColor();
-        this.setBackgroundColor(Color.parseColor("#FFFFFF"));
+        this.setBackgroundColor(Color.WHITE);
         // Blocking descendant focus keeps the inner text field from taking focus. The value then
         // changes only by scrolling or the arrows.
         this.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);

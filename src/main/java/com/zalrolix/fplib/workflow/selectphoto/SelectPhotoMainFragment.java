@@ -1638,11 +1638,11 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
-        // Item 10001 opens the activity callback's sheet; it is not shown for filter builds or
-        // FREEPRINTS.
+        // Item OPTIONMENU_LIVECHAT opens the activity callback's sheet; it is not shown for filter
+        // builds or FREEPRINTS.
         if (!AppManager.getInstance().getSettings().isFilterSupported()
                 && !(AppManager.getInstance().getSettings().getProductKind() == ProductType.ProductKind.FREEPRINTS)){
-            MenuItem item = menu.add(Menu.NONE,10001, Menu.NONE, null).setIcon(DrawableIds.iconMenuMore);
+            MenuItem item = menu.add(Menu.NONE,OPTIONMENU_LIVECHAT, Menu.NONE, null).setIcon(DrawableIds.iconMenuMore);
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
 
@@ -2095,8 +2095,8 @@ public class SelectPhotoMainFragment extends FBYBaseFragment implements Observer
                 getActivity().onBackPressed();
             }
             return b;
-        } else if (item.getItemId() == 10001) {
-            // Handles item 10001 added in onCreateOptionsMenu.
+        } else if (item.getItemId() == OPTIONMENU_LIVECHAT) {
+            // Handles item OPTIONMENU_LIVECHAT added in onCreateOptionsMenu.
             if (AppManager.getInstance().getActivityCallback() != null) {
                 AppManager.getInstance().getActivityCallback().showFragment(getChildFragmentManager(), isSingleSelectMode(), isHalfScreenSelectMode());
             }

@@ -1067,7 +1067,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
                                 // Without camera permission this tap only asks for it; the user
                                 // has to tap again once it is granted.
                                 if (ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                                    requestPermissions(new String[]{android.Manifest.permission.CAMERA}, 156);
+                                    requestPermissions(new String[]{android.Manifest.permission.CAMERA}, CAMERA_REQUEST_CODE);
                                 }
                                 else if (SelectPhotoMainFragment.internalSelectPhotoUpdater != null) {
                                     SelectPhotoPicker.PhotoWillSelectReturnType selectable = SelectPhotoMainFragment.internalSelectPhotoUpdater.willTakePhoto();
@@ -2704,7 +2704,7 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
 			}
 			return;
 		}
-		if (requestCode == 156) {
+		if (requestCode == CAMERA_REQUEST_CODE) {
 			// If request is cancelled, the result arrays are empty.
 			if (grantResults != null && grantResults.length > 0 && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
 				// permission was granted

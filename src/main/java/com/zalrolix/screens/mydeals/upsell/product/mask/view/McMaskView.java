@@ -1269,7 +1269,7 @@ public class McMaskView extends FrameLayout {
             if (maskCaption != null && maskCaption.getRenderRect() != null) {
                 adjustCaptionWidth(MaskCaption.TEXT_PADDING, result != null ? result.width : 0f, result != null && result.multiLine);
 
-                if(captionView.isMultiLine2() && result != null) {
+                if(captionView.isMultiLine() && result != null) {
                     adjustCaptionHeight(result.lineCount, result.overflow);
                 }
 

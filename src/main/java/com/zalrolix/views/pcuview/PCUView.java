@@ -603,8 +603,8 @@ public class PCUView extends FrameLayout {
             BannerImageLoader.getInstance().displayScaledImage(
                     bgLayer.name,
                     new ImageSize(overlay.origin.x, overlay.origin.y),
-                    (name, view, bitmap) -> {
-                        showLeftBackground(bgLayer, name, view, bitmap);
+                    (bgName, bgView, bgBitmap) -> {
+                        showLeftBackground(bgLayer, bgName, bgView, bgBitmap);
                     });
         } else {
             leftImage.setVisibility(GONE);
@@ -615,8 +615,8 @@ public class PCUView extends FrameLayout {
             BannerImageLoader.getInstance().displayScaledImage(
                     bgLayers.name,
                     new ImageSize(overlay.origin.x, overlay.origin.y),
-                    (name, view, bitmap) -> {
-                        showRightBackground(bgLayers, name, view, bitmap);
+                    (bgName, bgView, bgBitmap) -> {
+                        showRightBackground(bgLayers, bgName, bgView, bgBitmap);
                     });
         } else {
             rightImage.setVisibility(GONE);

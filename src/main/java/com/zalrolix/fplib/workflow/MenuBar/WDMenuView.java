@@ -423,7 +423,7 @@ public class WDMenuView extends WDMenuViewBase {
             int itemsPerLine = (itemCount + lines - 1) / lines;
             int row = index / itemsPerLine;
             double top = rc.top + row * itemH;
-            rc = new Rect((int) 0, (int) top, (int) (0 + rc.width()), (int) (top + itemH));
+            rc = new Rect(0, (int) top, (int) (0 + rc.width()), (int) (top + itemH));
         }
 
         return rc;

@@ -495,16 +495,16 @@ public class PhotoFaceEditHelper extends PhotoEditHelperBase {
 			
 		// 背景图片框的中心
 		PointF oldTargetFrameCenter = new PointF(0, 0);
-		oldTargetFrameCenter.x = (float) targetRandRectF.width() / 2;
-		oldTargetFrameCenter.y = (float) targetRandRectF.height() / 2;
+		oldTargetFrameCenter.x = targetRandRectF.width() / 2;
+		oldTargetFrameCenter.y = targetRandRectF.height() / 2;
 			
 		// 画框area的中心
 		
 		final RectF fourRandCropRectF = new RectF(0, 0, frameSize.width, frameSize.height);
 			
 		PointF newTargetFrameCenter = new PointF(0, 0);
-		newTargetFrameCenter.x = (float) fourRandCropRectF.width() / 2;
-		newTargetFrameCenter.y = (float) fourRandCropRectF.height() / 2;
+		newTargetFrameCenter.x = fourRandCropRectF.width() / 2;
+		newTargetFrameCenter.y = fourRandCropRectF.height() / 2;
 
 			
 		if (hasFace() && null != face) {
@@ -535,7 +535,7 @@ public class PhotoFaceEditHelper extends PhotoEditHelperBase {
 
 				} else {
 
-					if ((float) getCropTop(faceRect) < fourRandCropRectF.top) { 
+					if (getCropTop(faceRect) < fourRandCropRectF.top) { 
 						float cutHeight = Math.abs(getCropTop(faceRect));
 						targetRandRectF.top += cutHeight;
 						targetRandRectF.bottom = targetRandRectF.top + originalTargetFrameHeight;
@@ -548,12 +548,12 @@ public class PhotoFaceEditHelper extends PhotoEditHelperBase {
 				
 				// After the face moves the photo, these two checks push it back so it still covers
 				// the crop rect at the bottom and top.
-				if ((float) getCropBottom(targetRandRectF) < (float) getCropBottom(targetRect)) {
+				if (getCropBottom(targetRandRectF) < getCropBottom(targetRect)) {
 					targetRandRectF.top = getCropBottom(targetRect) - getCropHeight(targetRandRectF);
 					targetRandRectF.bottom = targetRandRectF.top + originalTargetFrameHeight;
 				}
 
-				if ((float) getCropTop(targetRandRectF) > (float) getCropTop(targetRect)) {
+				if (getCropTop(targetRandRectF) > getCropTop(targetRect)) {
 					targetRandRectF.top = getCropTop(targetRect);
 					targetRandRectF.bottom = targetRandRectF.top + originalTargetFrameHeight;
 				}
@@ -568,11 +568,11 @@ public class PhotoFaceEditHelper extends PhotoEditHelperBase {
 				}
 				// The same covering rule applies horizontally, at the right edge and then the
 				// left.
-				if ((float) getCropRight(targetRandRectF) < (float) getCropRight(targetRect)) {
+				if (getCropRight(targetRandRectF) < getCropRight(targetRect)) {
 					targetRandRectF.left = getCropRight(targetRect) - getCropWidth(targetRandRectF);
 					targetRandRectF.right = targetRandRectF.left + originalTargetFrameWidth;
 				}
-				if ((float) getCropLeft(targetRandRectF) > (float) getCropLeft(targetRect)) {
+				if (getCropLeft(targetRandRectF) > getCropLeft(targetRect)) {
 					targetRandRectF.left = getCropLeft(targetRect);
 					targetRandRectF.right = targetRandRectF.left + originalTargetFrameWidth;
 				}
@@ -584,8 +584,8 @@ public class PhotoFaceEditHelper extends PhotoEditHelperBase {
 			}
 			
 			// ------- 更新值到返回Meta中 --------- //
-			toMeta.offsetX = (float) getCropLeft(targetRandRectF);
-			toMeta.offsetY = (float) getCropTop(targetRandRectF);
+			toMeta.offsetX = getCropLeft(targetRandRectF);
+			toMeta.offsetY = getCropTop(targetRandRectF);
 
 		} else {
 			if (scaleMode == ScaleMode.Fill) {
@@ -602,7 +602,7 @@ public class PhotoFaceEditHelper extends PhotoEditHelperBase {
 					targetRandRectF.bottom = targetRandRectF.top + originalTargetFrameHeight;
 					
 					// ------- 更新值到返回Meta中 --------- //
-					toMeta.offsetY = (float) getCropTop(targetRandRectF);
+					toMeta.offsetY = getCropTop(targetRandRectF);
 				}
 			}
 		}

@@ -168,12 +168,12 @@ public class MDTextView extends AppCompatTextView {
         float bottom = Math.abs(bounds.bottom);
         // Centers the charset box in verticalMiddle. For example, 60 with bounds top -30 and
         // height 40 gives a baseline of 40.
-        textY = (float) (verticalMiddle - bounds.height()) / 2 + top;
+        textY = (verticalMiddle - bounds.height()) / 2 + top;
 
         if ((gravityFlags & 0x10000) > 0) {
             textY = top + getPaddingTop();
         } else if ((gravityFlags & 0x100) > 0) {
-            textY = (float) (verticalMiddle - bounds.height()) / 2 + top;
+            textY = (verticalMiddle - bounds.height()) / 2 + top;
         } else if ((gravityFlags & 0x100000) > 0) {
             textY = verticalMiddle - bottom - getPaddingBottom();
         }
@@ -190,13 +190,13 @@ public class MDTextView extends AppCompatTextView {
         float horizontalMiddle = layoutWidth / 2f;
 
         if ((gravityFlags & 0x1) > 0) {
-            horizontalMiddle = (float) lineWidth / 2 + getPaddingLeft() + textSlotPadding;
+            horizontalMiddle = lineWidth / 2 + getPaddingLeft() + textSlotPadding;
         } else if ((gravityFlags & 0x1000) > 0) {
             if (line.endsWith("\n")) {
-                horizontalMiddle = (float) horizontalMiddle + (newlineWidth / 2f);
+                horizontalMiddle = horizontalMiddle + (newlineWidth / 2f);
             }
         } else if ((gravityFlags & 0x10) > 0) {
-            horizontalMiddle = layoutWidth - (float) lineWidth / 2 - getPaddingRight() - textSlotPadding;
+            horizontalMiddle = layoutWidth - lineWidth / 2 - getPaddingRight() - textSlotPadding;
             if (line.endsWith("\n")) {
                 horizontalMiddle += newlineWidth;
             }

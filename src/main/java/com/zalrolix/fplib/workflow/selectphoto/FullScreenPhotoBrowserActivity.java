@@ -38,7 +38,7 @@ public class FullScreenPhotoBrowserActivity extends FBYBaseActivity {
 	private ImageSize imageTargetSize;
 	private boolean isLocalPhotoPreview = false;
 
-	private MenuItem _mi;
+	private MenuItem selectMenuItem;
 	private boolean singleMode = false;
 	private boolean isLandScape = false;
 	private float screenWidth = 0;
@@ -225,26 +225,26 @@ public class FullScreenPhotoBrowserActivity extends FBYBaseActivity {
 
 		// The string resource id doubles as the menu item id and is matched in
 		// onOptionsItemSelected.
-		_mi = menu.add(1, ResourceIds.StringIds.select_photo, 0, ResourceIds.StringIds.select_photo);
-		if(_mi != null){
-			_mi.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		selectMenuItem = menu.add(1, ResourceIds.StringIds.select_photo, 0, ResourceIds.StringIds.select_photo);
+		if(selectMenuItem != null){
+			selectMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			if(_selectMangaer != null) {
 				// With forced select mode the check is per current page rather than per item.
 				if (forceEnableSelectMode){
 					if (_selectMangaer.isCurrentPageSelected(_imageUrls.get(_currentpos))) {
-						_mi.setIcon(ResourceIds.DrawableIds.ic_photo_selected);
-						_mi.setTitle(getResources().getString(ResourceIds.StringIds.photo_selected));
+						selectMenuItem.setIcon(ResourceIds.DrawableIds.ic_photo_selected);
+						selectMenuItem.setTitle(getResources().getString(ResourceIds.StringIds.photo_selected));
 					} else {
-						_mi.setIcon(ResourceIds.DrawableIds.ic_photo_unselected);
-						_mi.setTitle(getResources().getString(ResourceIds.StringIds.select_photo));
+						selectMenuItem.setIcon(ResourceIds.DrawableIds.ic_photo_unselected);
+						selectMenuItem.setTitle(getResources().getString(ResourceIds.StringIds.select_photo));
 					}
 				}else {
 					if (_selectMangaer.isItemSelected(_imageUrls.get(_currentpos))) {
-						_mi.setIcon(ResourceIds.DrawableIds.ic_photo_selected);
-						_mi.setTitle(getResources().getString(ResourceIds.StringIds.photo_selected));
+						selectMenuItem.setIcon(ResourceIds.DrawableIds.ic_photo_selected);
+						selectMenuItem.setTitle(getResources().getString(ResourceIds.StringIds.photo_selected));
 					} else {
-						_mi.setIcon(ResourceIds.DrawableIds.ic_photo_unselected);
-						_mi.setTitle(getResources().getString(ResourceIds.StringIds.select_photo));
+						selectMenuItem.setIcon(ResourceIds.DrawableIds.ic_photo_unselected);
+						selectMenuItem.setTitle(getResources().getString(ResourceIds.StringIds.select_photo));
 					}
 				}
 			}
@@ -262,8 +262,8 @@ public class FullScreenPhotoBrowserActivity extends FBYBaseActivity {
 				if (forceEnableSelectMode) {
 					if (_selectMangaer.isCurrentPageSelected(_imageUrls.get(_currentpos))) {
 						_selectMangaer.deSelectItem(_imageUrls.get(_currentpos));
-						_mi.setIcon(ResourceIds.DrawableIds.ic_photo_unselected);
-						_mi.setTitle(getResources().getString(ResourceIds.StringIds.select_photo));
+						selectMenuItem.setIcon(ResourceIds.DrawableIds.ic_photo_unselected);
+						selectMenuItem.setTitle(getResources().getString(ResourceIds.StringIds.select_photo));
 						// The counter never goes below zero.
 						if (_currentSelects > 0)
 							_currentSelects--;
@@ -295,8 +295,8 @@ public class FullScreenPhotoBrowserActivity extends FBYBaseActivity {
 
 						// This check runs whether or not the confirm dialog was shown.
 						if(result.isSelectable()){
-							_mi.setIcon(ResourceIds.DrawableIds.ic_photo_selected);
-							_mi.setTitle(getResources().getString(ResourceIds.StringIds.photo_selected));
+							selectMenuItem.setIcon(ResourceIds.DrawableIds.ic_photo_selected);
+							selectMenuItem.setTitle(getResources().getString(ResourceIds.StringIds.photo_selected));
 							_currentSelects++;
 							// Single mode closes right after the first successful selection.
 							if (singleMode) {
@@ -308,8 +308,8 @@ public class FullScreenPhotoBrowserActivity extends FBYBaseActivity {
 				} else {
 					if (_selectMangaer.isItemSelected(_imageUrls.get(_currentpos))) {
 						_selectMangaer.deSelectItem(_imageUrls.get(_currentpos));
-						_mi.setIcon(ResourceIds.DrawableIds.ic_photo_unselected);
-						_mi.setTitle(getResources().getString(ResourceIds.StringIds.select_photo));
+						selectMenuItem.setIcon(ResourceIds.DrawableIds.ic_photo_unselected);
+						selectMenuItem.setTitle(getResources().getString(ResourceIds.StringIds.select_photo));
 						if (_currentSelects > 0)
 							_currentSelects--;
 					} else {
@@ -333,8 +333,8 @@ public class FullScreenPhotoBrowserActivity extends FBYBaseActivity {
 									});
 						}
 						if(result.isSelectable()){
-							_mi.setIcon(ResourceIds.DrawableIds.ic_photo_selected);
-							_mi.setTitle(getResources().getString(ResourceIds.StringIds.photo_selected));
+							selectMenuItem.setIcon(ResourceIds.DrawableIds.ic_photo_selected);
+							selectMenuItem.setTitle(getResources().getString(ResourceIds.StringIds.photo_selected));
 							_currentSelects++;
 							if (singleMode) {
 								finish();

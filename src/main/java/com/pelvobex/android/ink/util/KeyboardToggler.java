@@ -2,7 +2,6 @@ package com.pelvobex.android.ink.util;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.ResultReceiver;
 import android.view.inputmethod.InputMethodManager;
 
@@ -23,17 +22,16 @@ public final class KeyboardToggler {
     }
 
     private static final class ToggleWhenHiddenReceiver extends ResultReceiver {
-       protected ToggleWhenHiddenReceiver() {
-          super((Handler) null);
-       }
+        protected ToggleWhenHiddenReceiver() {
+            super(null);
+        }
 
-       @Override
-       protected void onReceiveResult(int resultCode, Bundle resultData) {
-          // RESULT_UNCHANGED_HIDDEN or RESULT_HIDDEN
-          if(resultCode == 1 || resultCode == 3) {
-             KeyboardToggler.toggleKeyboard();
-          }
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+            if(resultCode == InputMethodManager.RESULT_UNCHANGED_HIDDEN || resultCode == InputMethodManager.RESULT_HIDDEN) {
+                KeyboardToggler.toggleKeyboard();
+            }
 
-       }
+        }
     }
 }

@@ -13,11 +13,11 @@ import com.pelvobex.cardslib.application.SincerelyApp;
 public final class KeyboardToggler {
 
     public static void toggleKeyboard() {
-        InputMethodManager imageManager = (InputMethodManager) SincerelyApp.getInstance().getSystemService(
+        InputMethodManager inputMethodManager = (InputMethodManager) SincerelyApp.getInstance().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
 
-        if (imageManager != null) {
-            imageManager.toggleSoftInput(0, 0);
+        if (inputMethodManager != null) {
+            inputMethodManager.toggleSoftInput(0, 0);
         }
     }
 

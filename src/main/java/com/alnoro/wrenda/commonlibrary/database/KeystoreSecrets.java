@@ -30,7 +30,7 @@ import javax.security.auth.x500.X500Principal;
  * Keeps one random secret per preference key in SharedPreferences, stored encrypted with an RSA
  * key pair that the Android keystore holds under the alias "FP_SEC_KEY".
  */
-public class SecurePreferences2 {
+public class KeystoreSecrets {
 
     /**
      * The order matters: the key pair must exist before a secret can be encrypted, and the secret
@@ -38,11 +38,9 @@ public class SecurePreferences2 {
      * later calls return the same one.
      */
     public static String getSecureValue(Context context, String preferenceName, String key, int length) throws Exception {
-        String secret = null;
         ensureKeyPair(context);
         generateAndStoreSecret(context, preferenceName, key, length);
-        secret = loadSecret(context, preferenceName, key);
-        return secret;
+        return loadSecret(context, preferenceName, key);
     }
 
     private static void ensureKeyPair(Context context) throws NoSuchProviderException, NoSuchAlgorithmException, InvalidAlgorithmParameterException, KeyStoreException, java.security.cert.CertificateException, IOException {
@@ -115,8 +113,7 @@ public class SecurePreferences2 {
         // call.
         cipherOutputStream.close();
 
-        byte[] vals = outputStream.toByteArray();
-        return vals;
+        return outputStream.toByteArray();
     }
 
     private static byte[] rsaDecrypt(byte[] encrypted) throws Exception {

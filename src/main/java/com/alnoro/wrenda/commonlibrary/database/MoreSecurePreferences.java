@@ -44,11 +44,11 @@ public class MoreSecurePreferences {
             String setKey = "__freeprints_security_crypto_encrypted_prefs_keyset__";
             String setIv = "__freeprints_security_crypto_encrypted_prefs_iv__";
 
-            String secureKey = SecurePreferences2.getSecureValue(context, "__freeprints_security_keyset__", setKey, 8);
+            String secureKey = KeystoreSecrets.getSecureValue(context, "__freeprints_security_keyset__", setKey, 8);
             // createIv keeps only the first getBlockSize() bytes (16 for AES) of this string's
             // default-charset bytes. If the string yields fewer bytes, arraycopy throws and the
             // generic catch below leaves initialized false.
-            String secureIv = SecurePreferences2.getSecureValue(context, "__freeprints_security_keyset__", setIv, (encryptCipher.getBlockSize() * 2));
+            String secureIv = KeystoreSecrets.getSecureValue(context, "__freeprints_security_keyset__", setIv, (encryptCipher.getBlockSize() * 2));
 
             initCiphers(secureKey, secureIv);
 

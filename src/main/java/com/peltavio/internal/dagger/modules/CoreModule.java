@@ -8,7 +8,7 @@ import android.os.Looper;
 import dagger.Module;
 import dagger.Provides;
 import com.peltavio.internal.PrimerActivityLifecycleHandler;
-import com.peltavio.internal.network.interceptors.RequestInterceptor2;
+import com.peltavio.internal.network.interceptors.RequestInterceptor;
 import com.peltavio.internal.network.interceptors.ResponseInterceptor;
 import okhttp3.OkHttpClient;
 
@@ -66,7 +66,7 @@ public class CoreModule {
         // Singleton builder: every consumer gets this one instance, so settings one consumer adds
         // are seen by all later users.
         return new OkHttpClient.Builder()
-                .addInterceptor(new RequestInterceptor2())
+                .addInterceptor(new RequestInterceptor())
                 .addInterceptor(new ResponseInterceptor());
     }
 

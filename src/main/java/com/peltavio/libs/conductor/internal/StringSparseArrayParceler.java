@@ -10,10 +10,10 @@ import android.util.SparseArray;
  */
 public class StringSparseArrayParceler implements Parcelable {
 
-  private final SparseArray<String> a;
+  private final SparseArray<String> stringSparseArray;
 
   public StringSparseArrayParceler(@NonNull SparseArray<String> values) {
-    this.a = values;
+    this.stringSparseArray = values;
   }
 
   /**
@@ -21,19 +21,19 @@ public class StringSparseArrayParceler implements Parcelable {
    * entry.
    */
   private StringSparseArrayParceler(@NonNull Parcel in) {
-    a = new SparseArray<>();
+    stringSparseArray = new SparseArray<>();
 
     int size = in.readInt();
     for (int i = 0; i < size; i++) {
       int key = in.readInt();
       String value = in.readString();
-      a.put(key, value);
+      stringSparseArray.put(key, value);
     }
   }
 
   @NonNull
-  public SparseArray<String> a() {
-    return a;
+  public SparseArray<String> getStringSparseArray() {
+    return stringSparseArray;
   }
 
   @Override
@@ -45,15 +45,15 @@ public class StringSparseArrayParceler implements Parcelable {
   public void writeToParcel(Parcel dest, int flags) {
     // Wire format is the size, then each key followed by its string. Example: {3:"x", 7:"y"} is
     // written as 2, 3, "x", 7, "y".
-    int size = a.size();
+    int size = stringSparseArray.size();
 
     dest.writeInt(size);
 
     for (int i = 0; i < size; i++) {
-      int key = a.keyAt(i);
+      int key = stringSparseArray.keyAt(i);
 
       dest.writeInt(key);
-      dest.writeString(a.get(key));
+      dest.writeString(stringSparseArray.get(key));
     }
   }
 

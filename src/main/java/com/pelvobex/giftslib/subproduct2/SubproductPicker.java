@@ -32,15 +32,15 @@ public class SubproductPicker extends FreeGiftOptionsHelper {
      * result.
      */
     @Override
-    public boolean hasStyleChoice(FreeGiftProduct fv) {
-        if (fv == null) {
+    public boolean hasStyleChoice(FreeGiftProduct product) {
+        if (product == null) {
             return false;
         }
-        Integer num1 = (Integer) this.selectedIndexes.get("variant");
-        Integer num2 = Integer.valueOf(num1 != null && num1.intValue() != -1 ? num1.intValue() : 0);
-        Integer num3 = (Integer) this.selectedIndexes.get("styles");
-        Subproduct providerSnatchBlanketActivity = getSelectedSubproduct();
-        return (providerSnatchBlanketActivity != null && (!providerSnatchBlanketActivity.showStyle() || (providerSnatchBlanketActivity.getStyles() != null && providerSnatchBlanketActivity.getStyles().size() == 1))) || (num3 != null && num3.intValue() >= 0);
+        Integer variantIndex = (Integer) this.selectedIndexes.get("variant");
+        Integer variantOrFirst = Integer.valueOf(variantIndex != null && variantIndex.intValue() != -1 ? variantIndex.intValue() : 0);
+        Integer styleIndex = (Integer) this.selectedIndexes.get("styles");
+        Subproduct subproduct = getSelectedSubproduct();
+        return (subproduct != null && (!subproduct.showStyle() || (subproduct.getStyles() != null && subproduct.getStyles().size() == 1))) || (styleIndex != null && styleIndex.intValue() >= 0);
     }
 
     /**
@@ -49,18 +49,18 @@ public class SubproductPicker extends FreeGiftOptionsHelper {
      */
     @Override
     protected int[] restoreSelections() {
-        int num1 = findTitleIndex();
-        int num2 = findVariantIndex();
-        int num3 = findSubproductIndex();
-        this.selectedIndexes.put("subproducts title", num1);
-        this.selectedIndexes.put("subproducts", num3);
+        int titleIndex = findTitleIndex();
+        int variantIndex = findVariantIndex();
+        int subproductIndex = findSubproductIndex();
+        this.selectedIndexes.put("subproducts title", titleIndex);
+        this.selectedIndexes.put("subproducts", subproductIndex);
         // resolveSubproduct ignores its arguments and reads selectedIndexes. The style index is
         // therefore computed after the title and subproduct selections above are stored.
-        int num4 = findStyleIndex(num2, num3);
+        int styleIndex = findStyleIndex(variantIndex, subproductIndex);
 
-        this.selectedIndexes.put("styles", num4);
-        this.selectedIndexes.put("variant", num2);
-        return new int[]{num1, num3, num4, num2};
+        this.selectedIndexes.put("styles", styleIndex);
+        this.selectedIndexes.put("variant", variantIndex);
+        return new int[]{titleIndex, subproductIndex, styleIndex, variantIndex};
     }
 
     /**
@@ -82,15 +82,15 @@ public class SubproductPicker extends FreeGiftOptionsHelper {
      * subproduct's parent id is "0".
      */
     protected int findSubproductIndex() {
-        FreeGiftProduct fv = getProduct();
+        FreeGiftProduct product = getProduct();
         Item cartItem = getItem();
-        if (fv == null || fv.getSubproducts() == null || cartItem == null) {
+        if (product == null || product.getSubproducts() == null || cartItem == null) {
             return -1;
         }
 
         String s = cartItem.getGiftingExternalSubproductId();
-        List<Subproduct> localList = fv.getSubproducts();
-        Subproduct foundChild = fv.getSubproduct(s);
+        List<Subproduct> localList = product.getSubproducts();
+        Subproduct foundChild = product.getSubproduct(s);
         if (foundChild == null) {
             return -1;
         }
@@ -108,18 +108,18 @@ public class SubproductPicker extends FreeGiftOptionsHelper {
      * when the cart item's subproduct id is not found in the product.
      */
     protected int findTitleIndex() {
-        FreeGiftProduct fv = getProduct();
+        FreeGiftProduct product = getProduct();
         Item cartItem = getItem();
-        if (fv == null || fv.getSubproducts() == null || cartItem == null) {
+        if (product == null || product.getSubproducts() == null || cartItem == null) {
             return -1;
         }
 
         String s = cartItem.getGiftingExternalSubproductId();
-        Subproduct subproduct = fv.getSubproduct(s);
+        Subproduct subproduct = product.getSubproduct(s);
         if (subproduct == null) {
             return -1;
         }
-        List<Subproduct> localList = fv.getSubproducts();
+        List<Subproduct> localList = product.getSubproducts();
         if (localList != null) {
             List<String> localArrayList = collectTopLevelIds(localList);
             if ("0".equals(subproduct.getParentSubproductId())) {
@@ -237,35 +237,35 @@ public class SubproductPicker extends FreeGiftOptionsHelper {
      * null if that index is -1 or past the end of the children.
      */
     private Subproduct getSelectedSubproduct() {
-        FreeGiftProduct fv = getProduct();
-        if (fv == null) {
+        FreeGiftProduct product = getProduct();
+        if (product == null) {
             return null;
         }
-        List<Subproduct> localList = fv.getSubproducts();
+        List<Subproduct> localList = product.getSubproducts();
         if (localList == null) {
             return null;
         }
-        List<Subproduct> providerSnatchBlanketActivity3 = filterTopLevel(fv.getSubproducts());
+        List<Subproduct> topLevel = filterTopLevel(product.getSubproducts());
 
-        Integer num1 = (Integer) this.selectedIndexes.get("subproducts title");
-        if (num1 != null && num1.intValue() != -1) {
+        Integer titleIndex = (Integer) this.selectedIndexes.get("subproducts title");
+        if (titleIndex != null && titleIndex.intValue() != -1) {
             if (isSecondRowHidden()) {
-                return providerSnatchBlanketActivity3.get(num1.intValue());
+                return topLevel.get(titleIndex.intValue());
             }
 
-            Integer num2 = (Integer) this.selectedIndexes.get("subproducts");
-            if (num2 != null && num2.intValue() != -1) {
-                if (providerSnatchBlanketActivity3 == null) {
+            Integer subproductIndex = (Integer) this.selectedIndexes.get("subproducts");
+            if (subproductIndex != null && subproductIndex.intValue() != -1) {
+                if (topLevel == null) {
                     return null;
                 }
-                Subproduct foundChild = providerSnatchBlanketActivity3.get(num1.intValue());
+                Subproduct foundChild = topLevel.get(titleIndex.intValue());
                 if (isSecondRowHidden()) {
                     return foundChild;
                 }
-                List<Subproduct> localList3 = findChildren(localList, foundChild.getSubproductId());
+                List<Subproduct> children = findChildren(localList, foundChild.getSubproductId());
 
-                if (localList3 != null && localList3.size() > num2.intValue()) {
-                    return localList3.get(num2.intValue());
+                if (children != null && children.size() > subproductIndex.intValue()) {
+                    return children.get(subproductIndex.intValue());
                 }
             }
             return null;
@@ -277,8 +277,8 @@ public class SubproductPicker extends FreeGiftOptionsHelper {
     // The second row holds the child subproducts; it is hidden when there are none.
     private boolean isSecondRowHidden() {
         if (this.host != null) {
-            LinearLayoutCompat lc2 = (LinearLayoutCompat) this.host.getContainer().getChildAt(1);
-            if (lc2 == null || lc2.getVisibility() != 8) {
+            LinearLayoutCompat secondRow = (LinearLayoutCompat) this.host.getContainer().getChildAt(1);
+            if (secondRow == null || secondRow.getVisibility() != 8) {
                 return false;
             }
             return true;
@@ -300,8 +300,8 @@ public class SubproductPicker extends FreeGiftOptionsHelper {
     }
 
     @Override
-    public void onProductSelected(FreeGiftProduct providerSnatchBlanketActivity) {
-        if (!hasTitleSelection(providerSnatchBlanketActivity)) {
+    public void onProductSelected(FreeGiftProduct product) {
+        if (!hasTitleSelection(product)) {
             showDialog(
                     ResourceUtils.getString(AppResources.string.options_missing_title),
                     ResourceUtils.getString(AppResources.string.options_missing_message),
@@ -311,7 +311,7 @@ public class SubproductPicker extends FreeGiftOptionsHelper {
             return;
         }
 
-        if (!hasSubproductChoice(providerSnatchBlanketActivity)) {
+        if (!hasSubproductChoice(product)) {
             showDialog(
                     ResourceUtils.getString(AppResources.string.options_missing_title),
                     ResourceUtils.getString(AppResources.string.options_missing_message),
@@ -321,7 +321,7 @@ public class SubproductPicker extends FreeGiftOptionsHelper {
             return;
         }
 
-        if (!hasStyleChoice(providerSnatchBlanketActivity)) {
+        if (!hasStyleChoice(product)) {
             showDialog(
                     ResourceUtils.getString(AppResources.string.options_missing_title),
                     ResourceUtils.getString(AppResources.string.options_missing_message),
@@ -331,7 +331,7 @@ public class SubproductPicker extends FreeGiftOptionsHelper {
             return;
         }
 
-        if (!hasVariantChoice(providerSnatchBlanketActivity)) {
+        if (!hasVariantChoice(product)) {
             showDialog(
                     ResourceUtils.getString(AppResources.string.options_missing_title),
                     ResourceUtils.getString(AppResources.string.options_missing_message),
@@ -341,11 +341,11 @@ public class SubproductPicker extends FreeGiftOptionsHelper {
             return;
         }
 
-        commitSelection(providerSnatchBlanketActivity);
+        commitSelection(product);
     }
 
-    private boolean hasTitleSelection(FreeGiftProduct fv) {
-        if (fv == null) {
+    private boolean hasTitleSelection(FreeGiftProduct product) {
+        if (product == null) {
             return false;
         }
         Integer index = (Integer) this.selectedIndexes.get("subproducts title");
@@ -353,59 +353,59 @@ public class SubproductPicker extends FreeGiftOptionsHelper {
     }
 
     @Override
-    public boolean hasSubproductChoice(FreeGiftProduct fv) {
-        if (fv == null) {
+    public boolean hasSubproductChoice(FreeGiftProduct product) {
+        if (product == null) {
             return false;
         }
         if (isSecondRowHidden()) {
             return true;
         }
 
-        Integer num2 = (Integer) this.selectedIndexes.get("subproducts");
-        return (num2 != null && num2.intValue() >= 0)
-                || (fv.getSubproducts() != null && fv.getSubproducts().size() == 1);
+        Integer subproductIndex = (Integer) this.selectedIndexes.get("subproducts");
+        return (subproductIndex != null && subproductIndex.intValue() >= 0)
+                || (product.getSubproducts() != null && product.getSubproducts().size() == 1);
     }
 
     @Override
     public void refreshViews(boolean force, boolean reset) {
-        Integer num1;
-        Integer num2;
-        Integer num3;
-        Integer num4;
+        Integer titleIndex;
+        Integer subproductIndex;
+        Integer styleIndex;
+        Integer variantIndex;
         if (this.host == null) {
             return;
         }
-        FreeGiftProduct providerSnatchBlanketActivity = getProduct();
-        if (providerSnatchBlanketActivity == null) {
+        FreeGiftProduct product = getProduct();
+        if (product == null) {
             return;
         }
-        List<Subproduct> localList = providerSnatchBlanketActivity.getSubproducts();
+        List<Subproduct> localList = product.getSubproducts();
         if (localList == null) {
             return;
         }
         if (isHostEnabled() && reset) {
             int[] ints = restoreSelections();
-            num1 = ints[0];
-            num2 = ints[1];
-            num3 = ints[2];
-            num4 = ints[3];
+            titleIndex = ints[0];
+            subproductIndex = ints[1];
+            styleIndex = ints[2];
+            variantIndex = ints[3];
         } else {
-            num1 = this.selectedIndexes.get("subproducts title");
-            num2 = this.selectedIndexes.get("subproducts");
-            num3 = this.selectedIndexes.get("styles");
-            num4 = this.selectedIndexes.get("variant");
+            titleIndex = this.selectedIndexes.get("subproducts title");
+            subproductIndex = this.selectedIndexes.get("subproducts");
+            styleIndex = this.selectedIndexes.get("styles");
+            variantIndex = this.selectedIndexes.get("variant");
         }
-        if (num1 == null) {
-            num1 = -1;
+        if (titleIndex == null) {
+            titleIndex = -1;
         }
-        if (num2 == null) {
-            num2 = -1;
+        if (subproductIndex == null) {
+            subproductIndex = -1;
         }
-        if (num3 == null) {
-            num3 = -1;
+        if (styleIndex == null) {
+            styleIndex = -1;
         }
-        if (num4 == null) {
-            num4 = -1;
+        if (variantIndex == null) {
+            variantIndex = -1;
         }
 
         ViewGroup container = this.host.getContainer();
@@ -416,50 +416,50 @@ public class SubproductPicker extends FreeGiftOptionsHelper {
         OptionAdapter titleAdapter = this.adapters.get("subproducts title");
         // This is compared before the adapter is updated, so it reflects the position the adapter
         // currently shows.
-        boolean titleChanged = titleAdapter != null && titleAdapter.getSelectedPosition() != num1.intValue();
+        boolean titleChanged = titleAdapter != null && titleAdapter.getSelectedPosition() != titleIndex.intValue();
         LinearLayoutCompat titleRow = (LinearLayoutCompat) container.getChildAt(0);
         List<Subproduct> topLevel = filterTopLevel(localList);
-        if (providerSnatchBlanketActivity.showSubproductTitle()) {
+        if (product.showSubproductTitle()) {
             titleRow.setVisibility(View.VISIBLE);
             if (force || titleChanged) {
                 String titleLabel = getSubproductGroupLabel();
-                if (num1.intValue() >= 0) {
-                    bindTitleAndValue(titleRow, titleLabel, topLevel.get(num1.intValue()).getSubproductTitle());
+                if (titleIndex.intValue() >= 0) {
+                    bindTitleAndValue(titleRow, titleLabel, topLevel.get(titleIndex.intValue()).getSubproductTitle());
                 } else {
                     bindTitle(titleRow, titleLabel);
                 }
                 titleAdapter.setItems(topLevel);
-                titleAdapter.setSelectedPosition(num1.intValue());
+                titleAdapter.setSelectedPosition(titleIndex.intValue());
                 titleAdapter.notifyDataSetChanged();
             }
         } else {
             titleRow.setVisibility(View.GONE);
         }
         // Returns before rows 1 to 3 are touched, so they keep their current visibility.
-        if (num1.intValue() == -1) {
+        if (titleIndex.intValue() == -1) {
             return;
         }
-        if (topLevel.get(num1) == null) {
+        if (topLevel.get(titleIndex) == null) {
             return;
         }
-        topLevel.get(num1).getParentSubproductId();
-        List<Subproduct> children = findChildren(localList, topLevel.get(num1.intValue()).getSubproductId());
+        topLevel.get(titleIndex).getParentSubproductId();
+        List<Subproduct> children = findChildren(localList, topLevel.get(titleIndex.intValue()).getSubproductId());
         OptionAdapter subproductAdapter = this.adapters.get("subproducts");
-        boolean subproductChanged = titleChanged || (subproductAdapter != null && subproductAdapter.getSelectedPosition() != num2.intValue());
+        boolean subproductChanged = titleChanged || (subproductAdapter != null && subproductAdapter.getSelectedPosition() != subproductIndex.intValue());
         LinearLayoutCompat subproductRow = (LinearLayoutCompat) container.getChildAt(1);
         if (children == null || children.size() <= 0) {
             subproductRow.setVisibility(View.GONE);
         } else {
             subproductRow.setVisibility(View.VISIBLE);
             if (force || subproductChanged) {
-                String subproductLabel = getRecyclerView();
-                if (num2.intValue() >= 0) {
-                    bindTitleAndValue(subproductRow, subproductLabel, children.get(num2.intValue()).getSubproductTitle());
+                String subproductLabel = getSecondGroupLabel();
+                if (subproductIndex.intValue() >= 0) {
+                    bindTitleAndValue(subproductRow, subproductLabel, children.get(subproductIndex.intValue()).getSubproductTitle());
                 } else {
                     bindTitle(subproductRow, subproductLabel);
                 }
                 subproductAdapter.setItems(children);
-                subproductAdapter.setSelectedPosition(num2.intValue());
+                subproductAdapter.setSelectedPosition(subproductIndex.intValue());
                 subproductAdapter.notifyDataSetChanged();
             }
         }
@@ -467,19 +467,19 @@ public class SubproductPicker extends FreeGiftOptionsHelper {
         LinearLayoutCompat variantRow = (LinearLayoutCompat) container.getChildAt(3);
         // Without a chosen subproduct, both the style and variant rows are hidden. A title without
         // children is itself the chosen subproduct.
-        if (!children.isEmpty() && (-1 == num2.intValue() || num2.intValue() < 0)) {
+        if (!children.isEmpty() && (-1 == subproductIndex.intValue() || subproductIndex.intValue() < 0)) {
             styleRow.setVisibility(View.GONE);
             variantRow.setVisibility(View.GONE);
         } else {
-            Subproduct selected = children.isEmpty() ? topLevel.get(num1.intValue()) : children.get(num2);
+            Subproduct selected = children.isEmpty() ? topLevel.get(titleIndex.intValue()) : children.get(subproductIndex);
             List<GiftsStyle> styles = selected.getStyles();
-            List<Variant> variants = providerSnatchBlanketActivity.getVariants();
+            List<Variant> variants = product.getVariants();
             if (!selected.showStyle()) {
                 styleRow.setVisibility(View.GONE);
             } else {
                 styleRow.setVisibility(View.VISIBLE);
                 OptionAdapter styleAdapter = this.adapters.get("styles");
-                boolean fromframework = subproductChanged || (styleAdapter != null && styleAdapter.getSelectedPosition() != num3.intValue());
+                boolean styleChanged = subproductChanged || (styleAdapter != null && styleAdapter.getSelectedPosition() != styleIndex.intValue());
                 // The row label is the first style's type with the separator and a space appended,
                 // unless the type already ends with the separator. For example, with a separator
                 // ":", "Color" becomes "Color: ".
@@ -489,36 +489,36 @@ public class SubproductPicker extends FreeGiftOptionsHelper {
                 }
                 // The label is rebound on every refresh. The adapter below is rebound only on
                 // force or a change.
-                if (num3.intValue() >= 0) {
-                    bindTitleAndValue(styleRow, styleType, styles.get(num3.intValue()).getSwatchName());
+                if (styleIndex.intValue() >= 0) {
+                    bindTitleAndValue(styleRow, styleType, styles.get(styleIndex.intValue()).getSwatchName());
                 } else {
                     bindTitle(styleRow, styleType);
                 }
-                if (force || fromframework) {
+                if (force || styleChanged) {
                     styleAdapter.setItems(styles);
-                    styleAdapter.setSelectedPosition(num3.intValue());
+                    styleAdapter.setSelectedPosition(styleIndex.intValue());
                     styleAdapter.notifyDataSetChanged();
                 }
             }
-            if (!providerSnatchBlanketActivity.showVariants()) {
+            if (!product.showVariants()) {
                 variantRow.setVisibility(View.GONE);
                 return;
             }
             variantRow.setVisibility(View.VISIBLE);
             OptionAdapter variantAdapter = this.adapters.get("variant");
-            boolean variantChanged = subproductChanged || (variantAdapter != null && variantAdapter.getSelectedPosition() != num4.intValue());
+            boolean variantChanged = subproductChanged || (variantAdapter != null && variantAdapter.getSelectedPosition() != variantIndex.intValue());
             if (force || variantChanged) {
                 String variantType = variants.get(0).getType();
                 if (!variantType.endsWith(separator)) {
                     variantType = TextUtils.concat(variantType, separator, " ").toString();
                 }
-                if (num4.intValue() >= 0) {
-                    bindTitleAndValue(variantRow, variantType, variants.get(num4.intValue()).getText1());
+                if (variantIndex.intValue() >= 0) {
+                    bindTitleAndValue(variantRow, variantType, variants.get(variantIndex.intValue()).getText1());
                 } else {
                     bindTitle(variantRow, variantType);
                 }
                 variantAdapter.setItems(variants);
-                variantAdapter.setSelectedPosition(num4.intValue());
+                variantAdapter.setSelectedPosition(variantIndex.intValue());
                 variantAdapter.notifyDataSetChanged();
             }
         }
@@ -529,17 +529,17 @@ public class SubproductPicker extends FreeGiftOptionsHelper {
      * ", or the default string when that name is empty. Returns "" when there is no host or no
      * product.
      */
-    protected String getRecyclerView() {
+    protected String getSecondGroupLabel() {
         if (this.host == null) {
             return "";
         }
-        FreeGiftProduct f2 = getProduct();
-        if (f2 == null) {
+        FreeGiftProduct product = getProduct();
+        if (product == null) {
             return "";
         }
-        String pharmGenericRecyclerView = f2.getSubproduct2ndGroupName();
-        if (!TextUtils.isEmpty(pharmGenericRecyclerView)) {
-            return pharmGenericRecyclerView + ": ";
+        String groupName = product.getSubproduct2ndGroupName();
+        if (!TextUtils.isEmpty(groupName)) {
+            return groupName + ": ";
         }
 
         return ResourceUtils.getString(AppResources.string.subproduct_second_group_label);
@@ -552,10 +552,10 @@ public class SubproductPicker extends FreeGiftOptionsHelper {
     @Override
     public void resetSelections() {
         this.selectedIndexes.clear();
-        Integer providerSnatchBlanketActivity = Integer.valueOf(-1);
-        this.selectedIndexes.put("subproducts title", providerSnatchBlanketActivity);
-        this.selectedIndexes.put("subproducts", providerSnatchBlanketActivity);
-        this.selectedIndexes.put("variant", providerSnatchBlanketActivity);
-        this.selectedIndexes.put("styles", providerSnatchBlanketActivity);
+        Integer unselected = Integer.valueOf(-1);
+        this.selectedIndexes.put("subproducts title", unselected);
+        this.selectedIndexes.put("subproducts", unselected);
+        this.selectedIndexes.put("variant", unselected);
+        this.selectedIndexes.put("styles", unselected);
     }
 }

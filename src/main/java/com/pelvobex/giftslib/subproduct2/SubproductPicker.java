@@ -36,9 +36,9 @@ public class SubproductPicker extends FreeGiftOptionsHelper {
         if (product == null) {
             return false;
         }
-        Integer variantIndex = (Integer) this.selectedIndexes.get("variant");
+        Integer variantIndex = this.selectedIndexes.get("variant");
         Integer variantOrFirst = Integer.valueOf(variantIndex != null && variantIndex.intValue() != -1 ? variantIndex.intValue() : 0);
-        Integer styleIndex = (Integer) this.selectedIndexes.get("styles");
+        Integer styleIndex = this.selectedIndexes.get("styles");
         Subproduct subproduct = getSelectedSubproduct();
         return (subproduct != null && (!subproduct.showStyle() || (subproduct.getStyles() != null && subproduct.getStyles().size() == 1))) || (styleIndex != null && styleIndex.intValue() >= 0);
     }
@@ -247,13 +247,13 @@ public class SubproductPicker extends FreeGiftOptionsHelper {
         }
         List<Subproduct> topLevel = filterTopLevel(product.getSubproducts());
 
-        Integer titleIndex = (Integer) this.selectedIndexes.get("subproducts title");
+        Integer titleIndex = this.selectedIndexes.get("subproducts title");
         if (titleIndex != null && titleIndex.intValue() != -1) {
             if (isSecondRowHidden()) {
                 return topLevel.get(titleIndex.intValue());
             }
 
-            Integer subproductIndex = (Integer) this.selectedIndexes.get("subproducts");
+            Integer subproductIndex = this.selectedIndexes.get("subproducts");
             if (subproductIndex != null && subproductIndex.intValue() != -1) {
                 if (topLevel == null) {
                     return null;
@@ -278,7 +278,7 @@ public class SubproductPicker extends FreeGiftOptionsHelper {
     private boolean isSecondRowHidden() {
         if (this.host != null) {
             LinearLayoutCompat secondRow = (LinearLayoutCompat) this.host.getContainer().getChildAt(1);
-            if (secondRow == null || secondRow.getVisibility() != 8) {
+            if (secondRow == null || secondRow.getVisibility() != View.GONE) {
                 return false;
             }
             return true;
@@ -295,8 +295,7 @@ public class SubproductPicker extends FreeGiftOptionsHelper {
 
     @Override
     protected void initItemListener() {
-        SubproductPicker optionsHelper = this;
-        this.selectionListener = (index, key) -> optionsHelper.onItemSelected(index, key);
+        this.selectionListener = (index, key) -> onItemSelected(index, key);
     }
 
     @Override
@@ -348,7 +347,7 @@ public class SubproductPicker extends FreeGiftOptionsHelper {
         if (product == null) {
             return false;
         }
-        Integer index = (Integer) this.selectedIndexes.get("subproducts title");
+        Integer index = this.selectedIndexes.get("subproducts title");
         return index != null && index.intValue() >= 0;
     }
 
@@ -361,7 +360,7 @@ public class SubproductPicker extends FreeGiftOptionsHelper {
             return true;
         }
 
-        Integer subproductIndex = (Integer) this.selectedIndexes.get("subproducts");
+        Integer subproductIndex = this.selectedIndexes.get("subproducts");
         return (subproductIndex != null && subproductIndex.intValue() >= 0)
                 || (product.getSubproducts() != null && product.getSubproducts().size() == 1);
     }

@@ -41,12 +41,12 @@ public class OverlayResolver extends ProductBase {
      * other call rebuilds all the lookups from the new product.
      */
     @Override
-    public void setProduct(FreeGiftProduct fv) {
-        if (fv == null) {
+    public void setProduct(FreeGiftProduct product) {
+        if (product == null) {
             return;
         }
 
-        this.product = fv;
+        this.product = product;
 
         // The map does not depend on the product, but it is cleared and refilled on each call.
         // After that, every OverlayStyle constant has an entry.
@@ -115,7 +115,7 @@ public class OverlayResolver extends ProductBase {
         // The subproduct list must be non-null, since it is iterated directly. Entries are keyed
         // by subproduct id, so with duplicate ids the later entry wins.
         subproducts.clear();
-        List<Subproduct> list = fv.getSubproducts();
+        List<Subproduct> list = product.getSubproducts();
 
         for (Subproduct s : list) {
             subproducts.put(s.getSubproductId(), s);
@@ -124,9 +124,9 @@ public class OverlayResolver extends ProductBase {
         // The old list is cleared before the field is replaced by the product's own list. The cast
         // throws ClassCastException if the product returns a List that is not an ArrayList.
         allIds.clear();
-        allIds = (ArrayList<String>) fv.getSubproductIdsAll();
+        allIds = (ArrayList<String>) product.getSubproductIdsAll();
         carouselIds.clear();
-        carouselIds = (ArrayList<String>) fv.getSubproductIdsCarousel();
+        carouselIds = (ArrayList<String>) product.getSubproductIdsCarousel();
     }
 
     /**

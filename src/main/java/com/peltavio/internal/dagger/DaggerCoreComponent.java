@@ -128,7 +128,7 @@ public final class DaggerCoreComponent implements CoreComponent {
 
   private Provider<FlowManager> provideFlowManagerProvider;
 
-  private MembersInjector<LaunchTask.Holder> daggerHolderMembersInjector;
+  private MembersInjector<LaunchTask.Holder> launchTaskHolderMembersInjector;
 
   private MembersInjector<ExperienceManager> experienceManagerMembersInjector;
 
@@ -142,7 +142,7 @@ public final class DaggerCoreComponent implements CoreComponent {
 
   private MembersInjector<PrimerPhonePinInput> primerPhonePinInputMembersInjector;
 
-  private MembersInjector<SyncTask.Holder> daggerHolderMembersInjector2;
+  private MembersInjector<SyncTask.Holder> syncTaskHolderMembersInjector;
 
   /**
    * This is private, so a component can only be built through builder().build(), which checks that
@@ -229,7 +229,7 @@ public final class DaggerCoreComponent implements CoreComponent {
     // attribution providers.
     this.provideFlowManagerProvider = DoubleCheck.provider(PrimerModule_ProvideFlowManagerFactory.create(builder.primerModule, this.providesNetworkDataManagerProvider, this.providesPrimerAssetManagerProvider, this.provideUserManagerProvider, this.provideAttributionManagerProvider));
 
-    this.daggerHolderMembersInjector = DaggerHolderInjector.create(this.provideEndpointClientProvider, this.provideFlowManagerProvider, this.providesNetworkDataManagerProvider, this.provideAttributionManagerProvider, this.providePurchaseManagerProvider, this.provideUserManagerProvider, this.providesFacebookManagerProvider, this.provideEventManagerProvider, this.provideDeviceInfoProvider, this.provideSessionManagerProvider, this.providesTokenProvider);
+    this.launchTaskHolderMembersInjector = DaggerHolderInjector.create(this.provideEndpointClientProvider, this.provideFlowManagerProvider, this.providesNetworkDataManagerProvider, this.provideAttributionManagerProvider, this.providePurchaseManagerProvider, this.provideUserManagerProvider, this.providesFacebookManagerProvider, this.provideEventManagerProvider, this.provideDeviceInfoProvider, this.provideSessionManagerProvider, this.providesTokenProvider);
 
     this.experienceManagerMembersInjector = ExperienceManagerInjector.create(this.providesFacebookManagerProvider, this.provideDynamicVariableManagerProvider, this.provideFlowManagerProvider, this.provideValidationManagerProvider, this.provideUserManagerProvider, this.providePurchaseManagerProvider, this.provideEventManagerProvider, this.provideSessionManagerProvider);
 
@@ -246,9 +246,7 @@ public final class DaggerCoreComponent implements CoreComponent {
 
     this.primerPhonePinInputMembersInjector = PrimerPhonePinInputInjector.create(this.providePhoneManagerProvider);
 
-    // Despite its name, this field injects SyncTask.Holder, not LaunchTask.Holder.
-    // LaunchTask.Holder uses daggerHolderMembersInjector.
-    this.daggerHolderMembersInjector2 = SyncTaskInjector.create(this.provideEndpointClientProvider, this.provideUserManagerProvider, this.providesTokenProvider, this.provideDeviceInfoProvider, this.provideAttributionManagerProvider);
+    this.syncTaskHolderMembersInjector = SyncTaskInjector.create(this.provideEndpointClientProvider, this.provideUserManagerProvider, this.providesTokenProvider, this.provideDeviceInfoProvider, this.provideAttributionManagerProvider);
   }
 
   @Override
@@ -263,7 +261,7 @@ public final class DaggerCoreComponent implements CoreComponent {
 
   @Override
   public void inject(LaunchTask.Holder launchTaskHolder) {
-    daggerHolderMembersInjector.injectMembers(launchTaskHolder);
+    launchTaskHolderMembersInjector.injectMembers(launchTaskHolder);
   }
 
   @Override
@@ -300,7 +298,7 @@ public final class DaggerCoreComponent implements CoreComponent {
 
   @Override
   public void inject(SyncTask.Holder syncTaskHolder) {
-    daggerHolderMembersInjector2.injectMembers(syncTaskHolder);
+    syncTaskHolderMembersInjector.injectMembers(syncTaskHolder);
   }
 
   @Override

@@ -177,7 +177,7 @@ public class CustomizeProductFragment extends BaseFragment {
     private ExpandableListView optionsList;
     private ExpandableInfoAdapter optionsAdapter;
     private LinearLayoutCompat optionsContainer;
-    private View rootView4;
+    private View rootView;
     private LinearLayoutCompat productInfoContainer;
 
     private LinearLayoutCompat reviewSummaryLayout;
@@ -439,27 +439,27 @@ public class CustomizeProductFragment extends BaseFragment {
     protected View createContentView(LayoutInflater inflater, ViewGroup container) {
         // The layout is inflated and wired only once. Later calls return the same view with its
         // fields and listeners intact.
-        if (rootView4 == null) {
-            rootView4 = inflater.inflate(AppResources.LayoutIds.customizeProduct, null);
-            final LiveBannerView banner = rootView4.findViewById(AppResources.ViewIds.liveBanner);
+        if (rootView == null) {
+            rootView = inflater.inflate(AppResources.LayoutIds.customizeProduct, null);
+            final LiveBannerView banner = rootView.findViewById(AppResources.ViewIds.liveBanner);
             // The live banner is moved into the root only when the shop tab is visible. Otherwise
             // its parent section is hidden.
             if (TabVisibility.getInstance().isEnabled(TabVisibility.Tab.shop)) {
                 addToRoot(banner);
-                rootView4.findViewById(AppResources.ViewIds.liveBannerSection).setVisibility(View.VISIBLE);
+                rootView.findViewById(AppResources.ViewIds.liveBannerSection).setVisibility(View.VISIBLE);
             } else if (banner.getParent() != null) {
                 ((ViewGroup) banner.getParent()).setVisibility(View.GONE);
             }
 
-            titleText = rootView4.findViewById(AppResources.ViewIds.productTitle);
-            priceText = rootView4.findViewById(AppResources.ViewIds.productPrice);
-            priceNote = rootView4.findViewById(AppResources.ViewIds.priceNote);
-            infoIcon = rootView4.findViewById(AppResources.ViewIds.priceInfoIcon);
-            scrollView = rootView4.findViewById(AppResources.ViewIds.productScrollView);
-            productInfoContainer = rootView4.findViewById(AppResources.ViewIds.productInfoContainer);
-            imageContainer = rootView4.findViewById(AppResources.ViewIds.productImageContainer);
+            titleText = rootView.findViewById(AppResources.ViewIds.productTitle);
+            priceText = rootView.findViewById(AppResources.ViewIds.productPrice);
+            priceNote = rootView.findViewById(AppResources.ViewIds.priceNote);
+            infoIcon = rootView.findViewById(AppResources.ViewIds.priceInfoIcon);
+            scrollView = rootView.findViewById(AppResources.ViewIds.productScrollView);
+            productInfoContainer = rootView.findViewById(AppResources.ViewIds.productInfoContainer);
+            imageContainer = rootView.findViewById(AppResources.ViewIds.productImageContainer);
 
-            msrpText = rootView4.findViewById(AppResources.ViewIds.productMsrp);
+            msrpText = rootView.findViewById(AppResources.ViewIds.productMsrp);
             // fifteen taps on the prices within five seconds show the product id
             View.OnClickListener productIdTapListener = new View.OnClickListener() {
                 @Override
@@ -502,18 +502,18 @@ public class CustomizeProductFragment extends BaseFragment {
             msrpText.setOnClickListener(productIdTapListener);
             priceText.setOnClickListener(productIdTapListener);
             optionsContainer
-                = rootView4.findViewById(AppResources.ViewIds.optionsContainer);
-            quantityText = rootView4.findViewById(AppResources.ViewIds.quantityText);
-            infoDivider = rootView4.findViewById(AppResources.ViewIds.infoDivider);
+                = rootView.findViewById(AppResources.ViewIds.optionsContainer);
+            quantityText = rootView.findViewById(AppResources.ViewIds.quantityText);
+            infoDivider = rootView.findViewById(AppResources.ViewIds.infoDivider);
 
             if (infoDivider != null && AppConfig.getProductType() == AppConfig.ProductType.InkCards) {
                 infoDivider.setVisibility(View.GONE);
             }
 
-            reviewSummaryLayout = rootView4.findViewById(AppResources.ViewIds.reviewSummary);
-            reviewsLayout = rootView4.findViewById(AppResources.ViewIds.reviewsList);
-            ratingBar = rootView4.findViewById(AppResources.ViewIds.averageRating);
-            reviewCountText = rootView4.findViewById(AppResources.ViewIds.reviewCount);
+            reviewSummaryLayout = rootView.findViewById(AppResources.ViewIds.reviewSummary);
+            reviewsLayout = rootView.findViewById(AppResources.ViewIds.reviewsList);
+            ratingBar = rootView.findViewById(AppResources.ViewIds.averageRating);
+            reviewCountText = rootView.findViewById(AppResources.ViewIds.reviewCount);
             reviewCountText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -521,11 +521,11 @@ public class CustomizeProductFragment extends BaseFragment {
                 }
             });
 
-            optionsList = rootView4.findViewById(AppResources.ViewIds.infoList);
+            optionsList = rootView.findViewById(AppResources.ViewIds.infoList);
             optionsAdapter = new ExpandableInfoAdapter(getContext());
             optionsList.setAdapter(optionsAdapter);
             optionsList.setGroupIndicator(null); // remove default arrows
-            optionsHeader = rootView4.findViewById(AppResources.ViewIds.infoHeader);
+            optionsHeader = rootView.findViewById(AppResources.ViewIds.infoHeader);
             optionRecyclers = new ArrayList<>();
             toolbar.setBackgroundResource(AppResources.Color2.toolbarBackground);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -555,7 +555,7 @@ public class CustomizeProductFragment extends BaseFragment {
             // The info list starts with its header hidden. Its height is set once here from the
             // measured rows.
             collapseOptions(optionsHeader);
-            addToCartButton = rootView4.findViewById(AppResources.ViewIds.addToCartButton);
+            addToCartButton = rootView.findViewById(AppResources.ViewIds.addToCartButton);
             styleAddButton();
             addToCartButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -684,7 +684,7 @@ public class CustomizeProductFragment extends BaseFragment {
                     }
                 }
             });
-            rootView4.findViewById(AppResources.ViewIds.quantityMinus).setOnClickListener(new View.OnClickListener() {
+            rootView.findViewById(AppResources.ViewIds.quantityMinus).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int quantity = Integer.parseInt(quantityText.getText().toString());
@@ -692,7 +692,7 @@ public class CustomizeProductFragment extends BaseFragment {
                 }
             });
 
-            rootView4.findViewById(AppResources.ViewIds.quantityPlus).setOnClickListener(new View.OnClickListener() {
+            rootView.findViewById(AppResources.ViewIds.quantityPlus).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int quantity = Integer.parseInt(quantityText.getText().toString());
@@ -702,8 +702,8 @@ public class CustomizeProductFragment extends BaseFragment {
 
             // Both buttons must be assigned before the first setQuantity call below, because it
             // enables and disables them.
-            decrementButton = rootView4.findViewById(AppResources.ViewIds.quantityMinus);
-            incrementButton = rootView4.findViewById(AppResources.ViewIds.quantityPlus);
+            decrementButton = rootView.findViewById(AppResources.ViewIds.quantityMinus);
+            incrementButton = rootView.findViewById(AppResources.ViewIds.quantityPlus);
             // The initial quantity is taken from the cart item when editing, otherwise 1.
             setQuantity(quantityText, hasCartItem() ? cartItem.getQuantity() : 1);
 
@@ -716,7 +716,7 @@ public class CustomizeProductFragment extends BaseFragment {
             bindProduct();
         }
 
-        return rootView4;
+        return rootView;
     }
 
     private void navigateBack() {
@@ -1074,8 +1074,8 @@ public class CustomizeProductFragment extends BaseFragment {
     }
 
     private void setupImagePager() {
-        pageIndicator = rootView4.findViewById(AppResources.ViewIds.pageIndicator);
-        imagePager = rootView4.findViewById(AppResources.ViewIds.imagePager);
+        pageIndicator = rootView.findViewById(AppResources.ViewIds.pageIndicator);
+        imagePager = rootView.findViewById(AppResources.ViewIds.imagePager);
         imagePagerAdapter = new GiftPagerAdapter(getContext());
         imagePager.setAdapter(imagePagerAdapter);
         pageIndicator.setViewPager(imagePager);
@@ -1322,7 +1322,7 @@ public class CustomizeProductFragment extends BaseFragment {
     private void bindProduct() {
         // Binding runs only once both the product and the view exist, and the fragment is
         // attached.
-        if (rootView4 == null || product == null || !isAdded() || getActivity() == null) {
+        if (rootView == null || product == null || !isAdded() || getActivity() == null) {
             return;
         }
 
@@ -1467,7 +1467,7 @@ public class CustomizeProductFragment extends BaseFragment {
         // the note moves below the MSRP, left-aligned. Example: a 1080px screen at 3x gives a max
         // of 972, and 200 + 400 + 350 + 45 = 995 wraps.
         if (totalWidth > maxWidth) {
-            ConstraintLayout upper = rootView4.findViewById(AppResources.ViewIds.priceLayout);
+            ConstraintLayout upper = rootView.findViewById(AppResources.ViewIds.priceLayout);
             ConstraintSet constraintSet = new ConstraintSet();
             constraintSet.clone(upper);
             constraintSet.connect(AppResources.ViewIds.priceNote, ConstraintSet.LEFT, AppResources.ViewIds.productMsrp, ConstraintSet.LEFT);

@@ -61,7 +61,7 @@ public class PreviewFragment extends BaseFragment {
     private static final String EXTRA_ITEM_NAME = "extra_product_item_name";
     private static final String EXTRA_FAVORITE = "extra_favorite";
     private static final String EXTRA_INDEX = "extra_index";
-    private View rootView6;
+    private View rootView;
     private int index;
     private HorizontalScrollView thumbnailScroll;
     private ViewGroup thumbnailContainer;
@@ -128,14 +128,14 @@ public class PreviewFragment extends BaseFragment {
     protected View createContentView(LayoutInflater inflater, ViewGroup container) {
         // The inflated view is reused when the view is recreated, so thumbnails and listeners are
         // not added a second time.
-        if(rootView6!=null){
-            return rootView6;
+        if(rootView!=null){
+            return rootView;
         }
 
-        rootView6 = inflater.inflate(AppResources.LayoutIds.fragmentPreview, null);
-        viewPager = rootView6.findViewById(AppResources.ViewIds.previewPager);
-        thumbnailScroll = rootView6.findViewById(AppResources.ViewIds.thumbnailScroll);
-        thumbnailContainer = rootView6.findViewById(AppResources.ViewIds.thumbnailContainer);
+        rootView = inflater.inflate(AppResources.LayoutIds.fragmentPreview, null);
+        viewPager = rootView.findViewById(AppResources.ViewIds.previewPager);
+        thumbnailScroll = rootView.findViewById(AppResources.ViewIds.thumbnailScroll);
+        thumbnailContainer = rootView.findViewById(AppResources.ViewIds.thumbnailContainer);
 
         // Left padding is half the screen minus half a thumbnail, and right padding is half the
         // screen, so the first and last thumbnails can both reach the centre. Example: a 1080 px
@@ -152,7 +152,7 @@ public class PreviewFragment extends BaseFragment {
 
         initViews();
 
-        return rootView6;
+        return rootView;
     }
 
     private void initViews(){

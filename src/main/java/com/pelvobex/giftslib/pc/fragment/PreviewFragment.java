@@ -147,7 +147,7 @@ public class PreviewFragment extends BaseFragment {
         // thumbnails are built, because a page settle reads the container's children.
         updateMenuIcon();
         buildThumbnails();
-        setupToolbar2();
+        setupPreviewToolbar();
         setupGestures();
 
         initViews();
@@ -441,7 +441,7 @@ public class PreviewFragment extends BaseFragment {
         return fi;
     }
 
-    private void setupToolbar2() {
+    private void setupPreviewToolbar() {
         toolbar.setBackgroundResource(AppResources.Color2.toolbarBackground);
         toolbar.setNavigationOnClickListener(v -> onNavigationClick(v));
     }

@@ -465,8 +465,7 @@ public class PreviewFragment extends BaseFragment {
         public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             PhotoView photoView = new PhotoView(parent.getContext());
             photoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            PhotoViewHolder holder = new PhotoViewHolder(photoView);
-            return holder;
+            return new PhotoViewHolder(photoView);
         }
 
         @Override

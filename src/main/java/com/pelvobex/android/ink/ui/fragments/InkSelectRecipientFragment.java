@@ -11,6 +11,7 @@ import com.pelvobex.android.ink.InkBusClasses;
 import com.pelvobex.lib.bus.SynergyBusClasses;
 import com.pelvobex.lib.model.NavItem;
 import com.pelvobex.lib.model.addressbook.Contact;
+import com.pelvobex.lib.ui.fragments.AddContactFragment;
 import com.pelvobex.lib.ui.fragments.ContactsFragment;
 import com.squareup.otto.Subscribe;
 
@@ -69,7 +70,7 @@ public class InkSelectRecipientFragment extends ContactsFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == 1986) {
+        if (resultCode == AddContactFragment.RESULT_CODE_OK) {
 
             // The contact arrives inside a nested bundle under "event_picker_result_key".
             Contact pickedContact = Parcels.unwrap(data.getBundleExtra(

@@ -68,7 +68,7 @@ public class KeystoreSecrets {
     }
 
     private static void generateAndStoreSecret(Context context, String preferenceName, String key, int length) throws Exception {
-        SharedPreferences pref = context.getSharedPreferences(preferenceName, 0);
+        SharedPreferences pref = context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
         String secret = pref.getString(key, null);
         // An existing value is never replaced, so `length` only takes effect on the first call for
         // a key.
@@ -87,7 +87,7 @@ public class KeystoreSecrets {
 
     private static String loadSecret(Context context, String preferenceName, String key) throws Exception {
         // Load the stored secret and decrypt it with the private key
-        SharedPreferences pref = context.getSharedPreferences(preferenceName, 0);
+        SharedPreferences pref = context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
         String enc = pref.getString(key, null);
         // Throws NullPointerException if nothing is stored under `key`.
         byte[] encryptedKeyB = Base64.decode(Objects.requireNonNull(enc), Base64.DEFAULT);

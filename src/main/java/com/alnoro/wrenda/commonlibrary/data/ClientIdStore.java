@@ -48,7 +48,7 @@ public class ClientIdStore {
         // The cache counts only when non-empty, so an empty id triggers a full lookup.
         if (TextUtils.isEmpty(cachedClientId)) {
             SecurePreferencesManager sharedPreferences = SecurePreferencesManager.getInstance();
-            String clientId = sharedPreferences.getString("client_id", (String) null);
+            String clientId = sharedPreferences.getString("client_id", null);
             if (clientId == null || clientId.isEmpty()) {
                 try {
                     JSONObject clientIds = JsonFiles.readJson(getClientIdFilePath());

@@ -925,7 +925,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
 
     @Override public void showError() {
         hideLoading();
-        Dialogs.showGenericError((Context) this);
+        Dialogs.showGenericError(this);
     }
 
     @Override public void startLoading() {
@@ -979,7 +979,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
         if (error != null)
             ExceptionHelper.showErrorDialog(this, error);
         else
-            Dialogs.showGenericError((Context) this);
+            Dialogs.showGenericError(this);
     }
 
     /**

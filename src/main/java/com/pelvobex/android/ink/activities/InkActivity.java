@@ -1,7 +1,6 @@
 package com.pelvobex.android.ink.activities;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;

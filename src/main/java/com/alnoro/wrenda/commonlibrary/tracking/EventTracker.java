@@ -43,7 +43,7 @@ public class EventTracker {
     /**
      * 上报 mugs 数据
      */
-    public void trackMugs2(String event, ApiCallback<JSONObject> callback) {
+    public void trackMugs(String event, ApiCallback<JSONObject> callback) {
         FPApiStores mApiStores = RetrofitClient.createService(FPApiStores.class);
         RetrofitClient.subscribeRequest(mApiStores.trackMugs(event), callback);
     }

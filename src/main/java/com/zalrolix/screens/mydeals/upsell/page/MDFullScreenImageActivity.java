@@ -595,7 +595,7 @@ public class MDFullScreenImageActivity extends BaseScreenActivity {
                         // asynchronous, its result is only logged, and it does not delay the
                         // navigation below.
                         if (screenType == 10) {
-                            EventTracker.getInstance().trackMugs2("no_thanks", new ApiCallback() {
+                            EventTracker.getInstance().trackMugs("no_thanks", new ApiCallback() {
                                 @Override
                                 public void onSuccess(Object obj) {
                                     JSONObject object = (JSONObject) obj;
@@ -1590,7 +1590,7 @@ public class MDFullScreenImageActivity extends BaseScreenActivity {
     private void showTrackedMugLayout() {
         // Reports that the mug welcome page was viewed. The result is only logged, and the layout
         // does not wait for it.
-        EventTracker.getInstance().trackMugs2("welcome_page", new ApiCallback() {
+        EventTracker.getInstance().trackMugs("welcome_page", new ApiCallback() {
             @Override
             public void onSuccess(Object obj) {
                 JSONObject object = (JSONObject) obj;

@@ -131,7 +131,7 @@ public class MDUpsellTemplateActivity extends MDBaseCheckoutActivity implements 
 
         Logger.d("test mydeal", " product = " + product);
 
-        EventTracker.getInstance().trackMugs2("design_page",
+        EventTracker.getInstance().trackMugs("design_page",
                 new ApiCallback() {
                     @Override
                     public void onSuccess(Object object) {
@@ -861,7 +861,7 @@ public class MDUpsellTemplateActivity extends MDBaseCheckoutActivity implements 
     }
 
     public void skipUpsell() {
-        EventTracker.getInstance().trackMugs2("no_thanks",
+        EventTracker.getInstance().trackMugs("no_thanks",
                 new ApiCallback() {
                     @Override
                     public void onSuccess(Object object) {

@@ -44,7 +44,7 @@ public class Country implements Parcelable {
      * Takes the English name from the JDK locale data rather than countryName, e.g. code "DE"
      * gives "Germany".
      */
-    public String getDisplayCountry2() {
+    public String getDisplayCountry() {
         return new Locale("", countryCode).getDisplayCountry(Locale.US);
     }
 

@@ -104,7 +104,7 @@ public class SubproductVariantSelector extends FreeGiftOptionsHelper {
         String label;
 
 // Subproducts
-        String indenture = ResourceUtils.getString(AppResources.StringIds.label_separator);
+        String separator = ResourceUtils.getString(AppResources.StringIds.label_separator);
         OptionAdapter adapter = adapters.get("subproducts");
         List<Subproduct> subproducts = product.getSubproductsCarousel();
         // Measured before the adapter is rebound. A missing adapter counts as unchanged.
@@ -161,8 +161,8 @@ public class SubproductVariantSelector extends FreeGiftOptionsHelper {
                 label = variants.get(0).getType(); // Variant type is the same for all variant
                 // The separator and a space are appended only when the type text does not already
                 // end with the separator, so a label already carrying it is not doubled.
-                if (!label.endsWith(indenture)) {
-                    label = TextUtils.concat(label, indenture, " ").toString();
+                if (!label.endsWith(separator)) {
+                    label = TextUtils.concat(label, separator, " ").toString();
                 }
                 if (variantIdx >= 0) {
                     bindTitleAndValue(variantLayout, label, variants.get(variantIdx).getText1());

@@ -39,8 +39,7 @@ public class SecurePreferencesManager {
     }
 
     public int getInt(String key, int defaultValue) {
-        int value = securePrefs.getInt(key, defaultValue);
-        return value;
+        return securePrefs.getInt(key, defaultValue);
     }
 
     public void putInt(String key, int value) {
@@ -48,8 +47,7 @@ public class SecurePreferencesManager {
     }
 
     public Long getLong(String key, long defaultValue) {
-        Long value = securePrefs.getLong(key, defaultValue);
-        return value;
+        return securePrefs.getLong(key, defaultValue);
     }
 
     public void putLong(String key, long value) {
@@ -57,8 +55,7 @@ public class SecurePreferencesManager {
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
-        boolean value = securePrefs.getBoolean(key, defaultValue);
-        return value;
+        return securePrefs.getBoolean(key, defaultValue);
     }
 
     public void putBoolean(String key, boolean value) {

@@ -43,8 +43,7 @@ public class CurrencyFormatter {
      * @return The locale.
      */
     public static Locale getCurrentLocale() {
-        Locale locale = AppState.getAppType().getCurrentLanguage();
-        return locale;
+        return AppState.getAppType().getCurrentLanguage();
     }
 
     /**

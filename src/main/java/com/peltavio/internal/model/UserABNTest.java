@@ -28,8 +28,7 @@ public class UserABNTest {
         final String variation = jsonObject.optString(ABN_TEST_VARIATION);
         if (!TextUtils.isEmpty(abnTestName) &&
                 !TextUtils.isEmpty(variation)) {
-            final UserABNTest userABNTest = new UserABNTest(abnTestName, variation);
-            return userABNTest;
+            return new UserABNTest(abnTestName, variation);
         }
         return null;
     }

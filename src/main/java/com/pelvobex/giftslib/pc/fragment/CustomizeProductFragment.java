@@ -425,8 +425,7 @@ public class CustomizeProductFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup,
         Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, viewGroup, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, viewGroup, savedInstanceState);
 
     }
 

@@ -46,7 +46,7 @@ public class InkCardApiModule extends CardApiModule {
         // Keeps the current contacts, promo and date; only the return-address behavior changes.
         // Code 974 ends in changeReturnAddressIncludeIntent.
         getBillingInfo(mContacts, mCurrentPromoCode, mCurrentlySelectedDate,
-            974, returnAddressBehavior);
+            GET_BILLING_TYPE_RETURN_ADDRESS_INTENT, returnAddressBehavior);
     }
 
     @Override
@@ -55,11 +55,11 @@ public class InkCardApiModule extends CardApiModule {
         if (mInkCard.getPackQuantity() == -1) {
             // Code 867 ends in the listener's applyPromo.
             getBillingInfo(mContacts, promoCode, mCurrentlySelectedDate,
-                867, returnAddressBehavior);
+                GET_BILLING_TYPE_PROMO, returnAddressBehavior);
         } else {
             // The pack request takes no return-address behavior, so it is dropped on this branch.
             getPackBillingInfo(mContacts, promoCode, mCurrentlySelectedDate,
-                867, mInkCard.getPackQuantity());
+                GET_BILLING_TYPE_PROMO, mInkCard.getPackQuantity());
         }
     }
 
@@ -68,10 +68,10 @@ public class InkCardApiModule extends CardApiModule {
         if (mInkCard.getPackQuantity() == -1) {
             // Code 102 ends in the listener's changeDeliveryDate.
             getBillingInfo(mContacts, mCurrentPromoCode, dateString,
-                102, returnAddressBehavior);
+                GET_BILLING_TYPE_DELIVERY_DATE, returnAddressBehavior);
         } else {
             getPackBillingInfo(mContacts, mCurrentPromoCode, dateString,
-                102, mInkCard.getPackQuantity());
+                GET_BILLING_TYPE_DELIVERY_DATE, mInkCard.getPackQuantity());
         }
     }
 
@@ -79,13 +79,13 @@ public class InkCardApiModule extends CardApiModule {
     public void getInitialBillingInfo(List<Contact> contacts) {
         // Starts with an empty date. Code 110 ends in goToOrderSummary with both responses and the
         // contacts.
-        getBillingInfo(contacts, mCurrentPromoCode, "", 110,
-            717);
+        getBillingInfo(contacts, mCurrentPromoCode, "", GET_BILLING_TYPE_INITIAL,
+            EXCLUDE_RETURN_ADDRESS_PARAM);
     }
 
     public void getInitialPackBillingInfo(List<Contact> contacts, int cardPackQuantity) {
         getPackBillingInfo(contacts, mCurrentPromoCode, "",
-            110, cardPackQuantity);
+            GET_BILLING_TYPE_INITIAL, cardPackQuantity);
     }
 
     /**
@@ -311,28 +311,28 @@ public class InkCardApiModule extends CardApiModule {
         // The cases match the codes the request methods pass. Any other code is ignored and no
         // callback fires.
         switch (getBillingType) {
-            case 867:
+            case GET_BILLING_TYPE_PROMO:
 
                 mInkBillingListener.applyPromo(mDefaultBillingInfo,
                         mPremiumBillingInfo, mBillingType);
 
                 break;
 
-            case 102:
+            case GET_BILLING_TYPE_DELIVERY_DATE:
 
                 mInkBillingListener.changeDeliveryDate(mDefaultBillingInfo,
                         mPremiumBillingInfo, mBillingType);
 
                 break;
 
-            case 974:
+            case GET_BILLING_TYPE_RETURN_ADDRESS_INTENT:
 
                 mInkBillingListener.changeReturnAddressIncludeIntent(mDefaultBillingInfo,
                         mPremiumBillingInfo, mBillingType);
 
                 break;
 
-            case 110:
+            case GET_BILLING_TYPE_INITIAL:
 
                 mInkBillingListener.goToOrderSummary(mDefaultBillingInfo, mPremiumBillingInfo,
                         mInkCard, mContacts);

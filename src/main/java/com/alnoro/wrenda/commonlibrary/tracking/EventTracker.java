@@ -146,7 +146,7 @@ public class EventTracker {
      * type2 and screenName must be non-null because their name fields are read. params is put even
      * when null.
      */
-    public void trackScreenEvent(EventType2 type2, ScreenName screenName, String params, ApiCallback<JSONObject> callback) {
+    public void trackScreenEvent(EventType type2, ScreenName screenName, String params, ApiCallback<JSONObject> callback) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("event", type2.name);
         map.put("screen_id", screenName.name);
@@ -203,14 +203,14 @@ public class EventTracker {
     /**
      * name is the wire value sent under "event", for example ItemClick sends "item_click".
      */
-    public enum EventType2 {
+    public enum EventType {
         ItemView("item_view"),
         ItemClick("item_click"),
         EnterScreen("enter_screen");
 
         public String name;
 
-        EventType2(String name) {
+        EventType(String name) {
             this.name = name;
         }
     }

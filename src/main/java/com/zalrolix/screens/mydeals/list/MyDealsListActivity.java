@@ -46,7 +46,7 @@ import com.alnoro.wrenda.commonlibrary.retrofit.RetrofitClient;
 import com.alnoro.wrenda.commonlibrary.tools.LegacyFloatUtils;
 import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.tracking.EventTracker;
-import com.alnoro.wrenda.commonlibrary.tracking.EventTracker.EventType2;
+import com.alnoro.wrenda.commonlibrary.tracking.EventTracker.EventType;
 import com.zalrolix.DealsFacade;
 import com.zalrolix.ProductPlacement;
 import com.zalrolix.UpsellRelay;
@@ -232,7 +232,7 @@ public class MyDealsListActivity extends MDBaseCheckoutActivity {
                         Boolean tracked = trackedKeys.get(key);
                         if (tracked == null || !tracked) {
                             trackedKeys.put(key, true);
-                            trackItemEvent(EventType2.ItemView, p.getType().getValue(), key);
+                            trackItemEvent(EventType.ItemView, p.getType().getValue(), key);
                         }
                     }
                 }
@@ -427,7 +427,7 @@ public class MyDealsListActivity extends MDBaseCheckoutActivity {
             startActivity(intent);
         }
         // The click is tracked after the product screen has been started.
-        trackItemEvent(EventType2.ItemClick, p.getType().getValue(), key);
+        trackItemEvent(EventType.ItemClick, p.getType().getValue(), key);
     }
 
     /**
@@ -1767,7 +1767,7 @@ public class MyDealsListActivity extends MDBaseCheckoutActivity {
     /**
      * Any mode other than drawer, deeplink included, is reported as "mydeals_after_pcu".
      */
-    public void trackItemEvent(EventType2 eventType, String productType, String key) {
+    public void trackItemEvent(EventType eventType, String productType, String key) {
         String from = UpsellSource.isFromDrawer(UpsellManager.getInstance().getMode()) ? "mydeals_drawer" : "mydeals_after_pcu";
         String details = EventTracker.getInstance().buildOrderJson(from, UpsellManager.getInstance().getOrderId(), productType, key);
         EventTracker.getInstance().trackScreenEvent(eventType, EventTracker.ScreenName.My_Deals, details, null);

@@ -568,7 +568,7 @@ public class MDFullScreenImageActivity extends BaseScreenActivity {
                         sku = product.getSkus().get(0).getKey();
                     }
                     //埋点数据
-                    trackScreenEvent(EventTracker.EventType2.ItemClick, product.getType().getValue(), sku);
+                    trackScreenEvent(EventTracker.EventType.ItemClick, product.getType().getValue(), sku);
 
 
                     // In POST_PCU_BEFORE_CHECKOUT mode this screen stays open behind the next one,
@@ -740,7 +740,7 @@ public class MDFullScreenImageActivity extends BaseScreenActivity {
         }
         // The view is tracked for every screen type. When no offer is selected, both the product
         // type and the SKU are sent as null.
-        trackScreenEvent(EventTracker.EventType2.ItemView, product != null ? product.getType().getValue() : null, sku);
+        trackScreenEvent(EventTracker.EventType.ItemView, product != null ? product.getType().getValue() : null, sku);
 
     }
 
@@ -2261,15 +2261,15 @@ public class MDFullScreenImageActivity extends BaseScreenActivity {
     /**
      * Tracks a screen event for the selected offer.
      */
-    public void trackScreenEvent(final EventTracker.EventType2 eventType, final String productType, String sku) {
+    public void trackScreenEvent(final EventTracker.EventType eventType, final String productType, String sku) {
         String orderDetails = EventTracker.getInstance().buildOrderJson("pcu", UpsellManager.getInstance().getOrderId(), productType, sku);
         EventTracker.ScreenName screenName = EventTracker.ScreenName.PCU_Welcome;
-        EventTracker.EventType2 screenEventType = eventType;
+        EventTracker.EventType screenEventType = eventType;
         // In POST_PCU_BEFORE_CHECKOUT mode every event is sent as EnterScreen under the My Deals
         // screen name, whatever event type the caller passed.
         if (UpsellSource.POST_PCU_BEFORE_CHECKOUT == UpsellManager.getInstance().getMode()) {
             screenName = EventTracker.ScreenName.My_Deals_BC_v2;
-            screenEventType = EventTracker.EventType2.EnterScreen;
+            screenEventType = EventTracker.EventType.EnterScreen;
         }
         EventTracker.getInstance().trackScreenEvent(screenEventType, screenName, orderDetails, null);
     }

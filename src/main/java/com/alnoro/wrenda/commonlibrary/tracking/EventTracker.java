@@ -143,12 +143,12 @@ public class EventTracker {
     }
 
     /**
-     * type2 and screenName must be non-null because their name fields are read. params is put even
+     * eventType and screenName must be non-null because their name fields are read. params is put even
      * when null.
      */
-    public void trackScreenEvent(EventType type2, ScreenName screenName, String params, ApiCallback<JSONObject> callback) {
+    public void trackScreenEvent(EventType eventType, ScreenName screenName, String params, ApiCallback<JSONObject> callback) {
         HashMap<String, Object> map = new HashMap<>();
-        map.put("event", type2.name);
+        map.put("event", eventType.name);
         map.put("screen_id", screenName.name);
         map.put("params", params);
         FPApiStores mApiStores = RetrofitClient.createService(FPApiStores.class);

@@ -91,8 +91,8 @@ public class KeystoreSecrets {
         String enc = pref.getString(key, null);
         // Throws NullPointerException if nothing is stored under `key`.
         byte[] encryptedKeyB = Base64.decode(Objects.requireNonNull(enc), Base64.DEFAULT);
-        byte[] encryptedKey = rsaDecrypt(encryptedKeyB);
-        return new String(encryptedKey);
+        byte[] decryptedKey = rsaDecrypt(encryptedKeyB);
+        return new String(decryptedKey);
     }
 
     private static byte[] rsaEncrypt(byte[] secret) throws Exception {

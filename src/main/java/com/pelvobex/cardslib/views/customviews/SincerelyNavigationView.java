@@ -115,7 +115,7 @@ public class SincerelyNavigationView extends NavigationView implements View.OnCl
 
 		@Override
 		public void onBindViewHolder(@NonNull SincerelyNavigationView.MenuAdapter.MenuViewHolder holder, int position) {
-			bindItem((MenuViewHolder) holder, position);
+			bindItem(holder, position);
 		}
 
 		@Override

@@ -38,7 +38,6 @@ import com.pelvobex.libcommons.screens.checkout.models.Recipient;
 import org.json.simple.parser.JSONParser;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import rx.Observer;
@@ -138,7 +137,7 @@ public class CardOrderManager extends CardEditorBase {
     @Override
     public void submitCardToContacts(List<Contact> contacts, int eventCode, String deliveryEstimate, String packageType, boolean isAddSenderAcct){
         // An empty list keeps the previously stored contacts.
-        if (!CollectionUtils2.isEmpty((Collection) contacts)){
+        if (!CollectionUtils2.isEmpty(contacts)){
             this.contacts = contacts;
         }
         if(!cardModel.isCardPack()){
@@ -383,7 +382,7 @@ public class CardOrderManager extends CardEditorBase {
                 r.getPrice().setShipping(StringUtil.multiplyToCents(mydeals.getShipping(), 100.0));
 
                 List<Recipient> recipients = r.getRecipients();
-                if (!CollectionUtils2.isEmpty((Collection) recipients)) {
+                if (!CollectionUtils2.isEmpty(recipients)) {
                     for (int i = 0; i < recipients.size(); i++) {
                         Recipient rp = recipients.get(i);
                         // Every recipient gets the same MyDeals shipping text as its delivery

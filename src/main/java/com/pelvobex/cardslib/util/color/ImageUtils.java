@@ -359,8 +359,8 @@ public class ImageUtils {
             // A null urls list reports null for every position. These callbacks fire
             // synchronously, before any asynchronous result.
             if (urls == null || urls.get(i) == null || urls.get(i).startsWith(ApiConfig.getPhotoPreviewUrl())) {
-                callback.onBitmapReady(i, (Bitmap) null);
-                callback.onPathReady(i, (String) null);
+                callback.onBitmapReady(i, null);
+                callback.onPathReady(i, null);
             } else {
                 // Results arrive later and possibly out of order, so callers must rely on the
                 // position argument.
@@ -387,7 +387,7 @@ public class ImageUtils {
         Action1<Throwable> onError = new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                callback.onPathReady(i, (String) null);
+                callback.onPathReady(i, null);
             }
         };
         Action1<String> onNext = new Action1<String>() {

@@ -534,7 +534,7 @@ public class AnalyticsTracker {
             amplitudeClient.logRevenueV2(amplitudeRevenue);
         } else {
             FirebaseCrashlytics.getInstance().log("trackAmplitudeRevenue ::: Error creating Revenue object. JSONObject is  NULL.");
-            amplitudeClient.logRevenueV2((Revenue) null);
+            amplitudeClient.logRevenueV2(null);
         }
     }
 

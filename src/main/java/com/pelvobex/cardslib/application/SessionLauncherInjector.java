@@ -10,19 +10,19 @@ import com.pelvobex.cardslib.network.SincerelyApiClient;
  */
 public final class SessionLauncherInjector {
 
-    public static void injectBus(SessionLauncher o, Bus t) {
-        o.bus = t;
+    public static void injectBus(SessionLauncher instance, Bus bus) {
+        instance.bus = bus;
     }
 
-    public static void injectApi(SessionLauncher o, SincerelyApiClient t) {
-        o.api = t;
+    public static void injectApi(SessionLauncher instance, SincerelyApiClient api) {
+        instance.api = api;
     }
 
-    public static void injectPrefs(SessionLauncher o, AppPreferences t) {
-        o.prefs = t;
+    public static void injectPrefs(SessionLauncher instance, AppPreferences prefs) {
+        instance.prefs = prefs;
     }
 
-    public static void injectRouter(SessionLauncher o, ImageLoader t) {
-        o.router = t;
+    public static void injectRouter(SessionLauncher instance, ImageLoader imageLoader) {
+        instance.router = imageLoader;
     }
 }

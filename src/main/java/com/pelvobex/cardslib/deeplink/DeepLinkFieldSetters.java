@@ -11,10 +11,10 @@ public final class DeepLinkFieldSetters {
    * Assigns the package-private fields of DeepLinkHandler, so this class must stay in the same
    * package.
    */
-  public static void setApi(DeepLinkHandler target, SincerelyApiClient p) {
-    target.api = p;
+  public static void setApi(DeepLinkHandler target, SincerelyApiClient api) {
+    target.api = api;
   }
-  public static void setEventBus(DeepLinkHandler target, Bus p) {
-    target.eventBus = p;
+  public static void setEventBus(DeepLinkHandler target, Bus eventBus) {
+    target.eventBus = eventBus;
   }
 }

@@ -9,7 +9,7 @@ public final class LoaderFieldSetters {
   /**
    * Assigns the package-private api field, so this class must stay in the loader's package.
    */
-  public static void setApi(OrderDeepLinkLoader target, SincerelyApiClient p) {
-    target.api = p;
+  public static void setApi(OrderDeepLinkLoader target, SincerelyApiClient api) {
+    target.api = api;
   }
 }

@@ -90,8 +90,8 @@ public class GiftItem$GiftItemData$$Parcelable
     public static GiftItem.GiftItemData read(Parcel parcel, IdentityCollection identityCollection)
     {
         int identity = parcel.readInt();
-        // When a(identity) holds, no fields are read for this object. The instance comes from
-        // identityCollection, or ParcelerRuntimeException is thrown if b(identity) also holds.
+        // When containsKey(identity) holds, no fields are read for this object. The instance comes from
+        // identityCollection, or ParcelerRuntimeException is thrown if isReserved(identity) also holds.
         if(identityCollection.containsKey(identity))
         {
             if(identityCollection.isReserved(identity))

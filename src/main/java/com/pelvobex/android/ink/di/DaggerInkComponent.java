@@ -28,7 +28,7 @@ import com.pelvobex.cardslib.dagger.BusFactory;
 import com.pelvobex.cardslib.dagger.ConfigFactory;
 import com.pelvobex.cardslib.dagger.ConverterFactory;
 import com.pelvobex.cardslib.dagger.DropInRequestFactory;
-import com.pelvobex.cardslib.dagger.GsonFactory2;
+import com.pelvobex.cardslib.dagger.GsonFactory;
 import com.pelvobex.cardslib.dagger.GlideImageLoader;
 import com.pelvobex.cardslib.dagger.ImageLoaderFactory;
 import com.pelvobex.cardslib.dagger.NetworkClientFactory;
@@ -254,7 +254,7 @@ public final class DaggerInkComponent implements InkComponent {
 
     this.busProvider = DoubleCheck.provider(BusFactory.create(appModuleParam));
 
-    this.gsonProvider = DoubleCheck.provider(GsonFactory2.create(appModuleParam));
+    this.gsonProvider = DoubleCheck.provider(GsonFactory.create(appModuleParam));
 
     // The AppPreferences binding is built by ApiClientFactory from gsonProvider, so gsonProvider
     // must be assigned above it.

@@ -8,10 +8,10 @@ import dagger.internal.Preconditions;
 /**
  * Dagger factory for Gson. Each get() builds a new instance with identical configuration.
  */
-public final class GsonFactory2 implements Factory<Gson> {
+public final class GsonFactory implements Factory<Gson> {
   private final AppModule module;
 
-  public GsonFactory2(AppModule module) {
+  public GsonFactory(AppModule module) {
     this.module = module;
   }
 
@@ -24,8 +24,8 @@ public final class GsonFactory2 implements Factory<Gson> {
     return provideGson(module);
   }
 
-  public static GsonFactory2 create(AppModule module) {
-    return new GsonFactory2(module);
+  public static GsonFactory create(AppModule module) {
+    return new GsonFactory(module);
   }
 
   public static Gson provideGson(AppModule instance) {

@@ -124,8 +124,8 @@ public class DebugServerConfig {
 
         String config = PrefsHelper.getString("dev_server");
         try {
-            JSONObject JSONObject = new JSONObject(config);
-            return JSONObject.optString("SERVER_KIND");
+            JSONObject jsonObject = new JSONObject(config);
+            return jsonObject.optString("SERVER_KIND");
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -151,8 +151,8 @@ public class DebugServerConfig {
 
         String config = PrefsHelper.getString("dev_server");
         try {
-            JSONObject JSONObject = new JSONObject(config);
-            return JSONObject.optString("SERVER_URL");
+            JSONObject jsonObject = new JSONObject(config);
+            return jsonObject.optString("SERVER_URL");
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -170,15 +170,15 @@ public class DebugServerConfig {
     }
 
     public static void saveServer(String serverName, String serverUrl) {
-        JSONObject JSONObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            JSONObject.put("SERVER_KIND", serverName);
-            JSONObject.put("SERVER_URL", serverUrl);
+            jsonObject.put("SERVER_KIND", serverName);
+            jsonObject.put("SERVER_URL", serverUrl);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        FileUtil.writeText(JSONObject.toString(), getConfigPath());
-        PrefsHelper.putStringAsync(("dev_server"), JSONObject.toString());
+        FileUtil.writeText(jsonObject.toString(), getConfigPath());
+        PrefsHelper.putStringAsync(("dev_server"), jsonObject.toString());
 
         currentServer = serverName;
     }

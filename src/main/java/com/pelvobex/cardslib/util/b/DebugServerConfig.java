@@ -160,13 +160,11 @@ public class DebugServerConfig {
     }
 
     private static String getDevDirPath() {
-        String folderName = AppInfoHolder.getInstance().getAppInfo().getAppId();
-        return folderName;
+        return AppInfoHolder.getInstance().getAppInfo().getAppId();
     }
 
     private static String getConfigPath() {
-        String configFolder = AppInfoHolder.getInstance().getAppInfo().getApiKey();
-        return configFolder;
+        return AppInfoHolder.getInstance().getAppInfo().getApiKey();
     }
 
     public static void saveServer(String serverName, String serverUrl) {

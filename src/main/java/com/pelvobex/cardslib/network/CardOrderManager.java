@@ -47,14 +47,14 @@ import rx.Observer;
  * event code dispatched in onPositionSelected.
  */
 public class CardOrderManager extends CardEditorBase {
-    private OrderCallback callback2;
+    private OrderCallback orderCallback;
     private InkCardModel cardModel;
     private int pendingAction;
 
     public CardOrderManager(Context context, OrderCallback callback) {
         super(context);
         SincerelyApp.getInstance().getComponent().inject(this);
-        this.callback2 = callback;
+        this.orderCallback = callback;
         setCallback(callback);
         // Every new manager starts with an empty gift cart.
         GiftCartManager.getInstance().clearAll();
@@ -166,7 +166,7 @@ public class CardOrderManager extends CardEditorBase {
         // setBillingInfo.
         final String finalUserId = TextUtils.isEmpty(userId) ? this.userId : userId;
         contacts = contactsIn;
-        callback2.onSuccess();
+        orderCallback.onSuccess();
         rx.functions.Action0 onCompleted = () -> {
             if (hasBillingResponse()) {
                 onPositionSelected(eventCode);
@@ -177,10 +177,10 @@ public class CardOrderManager extends CardEditorBase {
                 // the next dispatch.
                 CardOrderManager.this.pendingAction = 741;
             } else {
-                callback2.onFinished();
+                orderCallback.onFinished();
             }
         };
-        rx.functions.Action1<Throwable> onError = e -> callback2.onFailure(e);
+        rx.functions.Action1<Throwable> onError = e -> orderCallback.onFailure(e);
         rx.functions.Action1<BillingInfoResponse> onNext = response -> {
             billingInfo = response;
             // The template's title (the summary line's name) and pack quantity are set on the
@@ -228,7 +228,7 @@ public class CardOrderManager extends CardEditorBase {
         // onPositionSelected passes them on.
         this.contacts = contacts;
         this.giftCardInfo = giftCardInfo;
-        callback2.onSuccess();
+        orderCallback.onSuccess();
         // billingInfo is cleared so that hasBillingResponse reflects only this request. A load
         // with no result then ends in onFinished.
         billingInfo = null;
@@ -243,7 +243,7 @@ public class CardOrderManager extends CardEditorBase {
             @Override
             public void onFailure(Throwable e) {
 
-                callback2.onFailure(e);
+                orderCallback.onFailure(e);
             }
 
             @Override
@@ -263,7 +263,7 @@ public class CardOrderManager extends CardEditorBase {
                     CardOrderManager.this.pendingAction = 483;
 
                 } else {
-                    callback2.onFinished();
+                    orderCallback.onFinished();
                 }
             }
         };
@@ -353,7 +353,7 @@ public class CardOrderManager extends CardEditorBase {
             @Override
             public void onFailure(Throwable e) {
                 // A refused MyDeals load keeps the deals, so the screen before goes on with them.
-                callback2.onFailure(e);
+                orderCallback.onFailure(e);
             }
 
             @Override
@@ -419,7 +419,7 @@ public class CardOrderManager extends CardEditorBase {
             e.printStackTrace();
             CheckoutFlow.getInstance().reset();
 
-            callback2.onFailure(e);
+            orderCallback.onFailure(e);
         }
     }
 
@@ -756,22 +756,22 @@ public class CardOrderManager extends CardEditorBase {
     protected void onPositionSelected(int pos) {
         switch (pos) {
             case 974:
-                callback2.onOrderUpdated(billingInfo, null, pendingAction);
+                orderCallback.onOrderUpdated(billingInfo, null, pendingAction);
                 break;
             case 110:
-                callback2.onExistingOrderBillingLoaded(billingInfo, cardModel, contacts, giftCardInfo);
+                orderCallback.onExistingOrderBillingLoaded(billingInfo, cardModel, contacts, giftCardInfo);
                 break;
             case 61:
-                callback2.onPackQuantityBillingLoaded(billingInfo,null);
+                orderCallback.onPackQuantityBillingLoaded(billingInfo,null);
                 break;
             case 586:
-                callback2.onBillingSenderLoaded(billingInfo, pendingAction);
+                orderCallback.onBillingSenderLoaded(billingInfo, pendingAction);
                 break;
             case 867:
-                callback2.onBillingSenderAndContactsLoaded(billingInfo,null, pendingAction);
+                orderCallback.onBillingSenderAndContactsLoaded(billingInfo,null, pendingAction);
                 break;
             case 102:
-                callback2.onCardDetailsBillingLoaded(billingInfo,null, pendingAction);
+                orderCallback.onCardDetailsBillingLoaded(billingInfo,null, pendingAction);
                 break;
 
     }

@@ -105,7 +105,7 @@ public class CardCustomizerView extends InjectedFrameLayout {
    */
   public void setText(String userMessage) {
     fontName = userMessage;
-    pagerAdapter.setFontName2(userMessage);
+    pagerAdapter.setFontName(userMessage);
   }
   public CustomizerPagerAdapter getPagerAdapter() {
     return pagerAdapter;
@@ -400,7 +400,7 @@ public class CardCustomizerView extends InjectedFrameLayout {
     /**
      * Once the font fragment exists, the config goes straight to it and fontConfig is no longer
      * updated. Before that, the new config replaces fontConfig and discards a font stored earlier
-     * by setFontName2, so call this first.
+     * by setFontName, so call this first.
      */
     public void setFontConfig(FontSelectionConfig fontConfig) {
       if (fontFragment != null) {
@@ -414,12 +414,12 @@ public class CardCustomizerView extends InjectedFrameLayout {
      * Before the fragment exists, the name is kept in the pending config and takes effect when
      * a(2) builds the fragment.
      */
-    public void setFontName2(String fontName2) {
-      this.fontName = fontName2;
+    public void setFontName(String fontName) {
+      this.fontName = fontName;
       if (fontFragment != null) {
-        fontFragment.scrollToFont(fontName2);
+        fontFragment.scrollToFont(fontName);
       } else {
-        fontConfig.setSelectFont(fontName2);
+        fontConfig.setSelectFont(fontName);
       }
     }
 

@@ -412,7 +412,7 @@ public class CardCustomizerView extends InjectedFrameLayout {
 
     /**
      * Before the fragment exists, the name is kept in the pending config and takes effect when
-     * a(2) builds the fragment.
+     * getItem(2) builds the fragment.
      */
     public void setFontName(String fontName) {
       this.fontName = fontName;

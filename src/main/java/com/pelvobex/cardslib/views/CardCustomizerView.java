@@ -441,7 +441,7 @@ public class CardCustomizerView extends InjectedFrameLayout {
 
     private int pendingDefaultColor;
     /**
-     * Held until a(3) creates the color fragment; after that the color goes straight to the
+     * Held until getItem(3) creates the color fragment; after that the color goes straight to the
      * palette.
      */
     public void setDefaultColor(int color) {

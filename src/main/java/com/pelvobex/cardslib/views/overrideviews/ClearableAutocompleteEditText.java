@@ -131,7 +131,7 @@ public class ClearableAutocompleteEditText extends AppCompatAutoCompleteTextView
       }
 
    @Override
-   public void onTextChanged2(EditText view, String text)
+   public void onTextChanged(EditText view, String text)
    {
       // Text changes only toggle the icon while focused, so text set on an unfocused field leaves
       // it hidden.

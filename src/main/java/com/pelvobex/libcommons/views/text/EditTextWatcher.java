@@ -10,7 +10,7 @@ import android.widget.EditText;
 public class EditTextWatcher implements TextWatcher {
 
     public interface OnTextChangedListener {
-        void onTextChanged2(EditText view, String text);
+        void onTextChanged(EditText view, String text);
     }
 
     private final EditText editText;
@@ -27,7 +27,7 @@ public class EditTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        listener.onTextChanged2(editText, s.toString());
+        listener.onTextChanged(editText, s.toString());
     }
 
     @Override

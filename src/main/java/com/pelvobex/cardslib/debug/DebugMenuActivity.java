@@ -482,7 +482,7 @@ public class DebugMenuActivity extends BaseActivity {
         FileUtil.deleteInternalFile("save_server_list");
         serverListCleared = true;
         // Also deletes the app directory named after the current server URL.
-        FileUtil.deleteFile2(SincerelyApp.getInstance().getDir(SincerelyApp.getInstance().getServerUrl(), 0).getPath());
+        FileUtil.deleteFile(SincerelyApp.getInstance().getDir(SincerelyApp.getInstance().getServerUrl(), 0).getPath());
         resetAppData();
     }
 

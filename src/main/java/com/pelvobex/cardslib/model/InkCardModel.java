@@ -308,7 +308,7 @@ public class InkCardModel implements Comparable<InkCardModel> {
      * cropped photo paths are not passed on.
      */
     public void delete() {
-        FileUtil.deleteFile2(mCardFrontSnapshotPath);
+        FileUtil.deleteFile(mCardFrontSnapshotPath);
     }
 
     public void setIsPopulated() {

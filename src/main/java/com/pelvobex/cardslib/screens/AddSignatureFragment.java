@@ -388,8 +388,8 @@ public class AddSignatureFragment extends BaseFragment {
 
                         if (signaturePad.isEmpty()){
                             // Clear out the saved file and in the mSession as well
-                            FileUtil.deleteFile2(mSession.getSignatureLocation());
-                            FileUtil.deleteFile2(path);
+                            FileUtil.deleteFile(mSession.getSignatureLocation());
+                            FileUtil.deleteFile(path);
                             mSession.setSignatureLocation("");
                             mSession.setLastSignatureLocation("");
                         } else {

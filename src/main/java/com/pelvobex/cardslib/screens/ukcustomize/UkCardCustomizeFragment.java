@@ -892,7 +892,7 @@ public class UkCardCustomizeFragment extends BaseFragment implements UkBitmapExp
             mSession.setSignatureLocation("");
             customizeView.getCardView().setSignature("");
         }
-        FileUtil.deleteFile2(path);
+        FileUtil.deleteFile(path);
     }
 
     private static void dismissDialog(DialogInterface dialog, int which) {

@@ -34,7 +34,7 @@ public class FileUtil {
      * A null or empty path is ignored. The result of delete is dropped, so the caller cannot tell
      * whether anything was removed.
      */
-    public static void deleteFile2(String filePath){
+    public static void deleteFile(String filePath){
         if (!TextUtils.isEmpty(filePath)){
             File file = new File(filePath);
             file.delete();

@@ -711,18 +711,18 @@ public class AnalyticsTracker {
     public void trackUserTypeLaunch(boolean is1stLaunch) {
         // A first launch always reports "1st Launch", whatever the order history.
         if (is1stLaunch)
-            setUserProperty2("custom_user_type", UserType.FirstLaunch.toString());
+            setUserProperty("custom_user_type", UserType.FirstLaunch.toString());
         else {
             // With no user, or a user whose first purchase is still pending, the type is New.
             if (userSession.getUser() != null && !isFirstPurchase()) {
-                setUserProperty2("custom_user_type", UserType.Returning.toString());
+                setUserProperty("custom_user_type", UserType.Returning.toString());
             } else {
-                setUserProperty2("custom_user_type", UserType.New.toString());
+                setUserProperty("custom_user_type", UserType.New.toString());
             }
         }
     }
 
-    public void setUserProperty2(String key, String value) {
+    public void setUserProperty(String key, String value) {
         FirebaseAnalytics.getInstance(SincerelyApp.getInstance().getApplicationContext()).setUserProperty(key, value);
     }
 

@@ -722,7 +722,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
 
 	protected void setBackBitmap(Bitmap backBitmap) {
 		if(cardView instanceof FlippableImageView) {
-			((FlippableImageView) cardView).setBackBitmap2(backBitmap, order.isPremium());
+			((FlippableImageView) cardView).setBackBitmap(backBitmap, order.isPremium());
 		}
 	}
 

@@ -86,7 +86,7 @@ public class FlippableImageView extends InjectedRelativeLayout
         setImage(backImageView, bitmap, false, false);
     }
     
-    public void setBackBitmap2(Bitmap bitmap, boolean isInnerImage) {
+    public void setBackBitmap(Bitmap bitmap, boolean isInnerImage) {
         setImage(backImageView, bitmap, false, isInnerImage);
     }
     

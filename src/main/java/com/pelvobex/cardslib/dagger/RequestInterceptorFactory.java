@@ -21,12 +21,12 @@ public final class RequestInterceptorFactory implements Factory<RequestIntercept
   /**
    * Supplies the AppPreferences that the interceptor reads the session id from.
    */
-  private final Provider<AppPreferences> gsonProvider;
+  private final Provider<AppPreferences> prefsProvider;
 
-  public RequestInterceptorFactory(AppModule module, Provider<Application> applicationProvider, Provider<AppPreferences> gsonProvider) {
+  public RequestInterceptorFactory(AppModule module, Provider<Application> applicationProvider, Provider<AppPreferences> prefsProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
-    this.gsonProvider = gsonProvider;
+    this.prefsProvider = prefsProvider;
   }
 
   @Override
@@ -35,15 +35,15 @@ public final class RequestInterceptorFactory implements Factory<RequestIntercept
   }
 
   public RequestInterceptor createRequestInterceptor() {
-    return provideRequestInterceptor(module, applicationProvider.get(), gsonProvider.get());
+    return provideRequestInterceptor(module, applicationProvider.get(), prefsProvider.get());
   }
 
-  public static RequestInterceptorFactory create(AppModule module, Provider<Application> applicationProvider, Provider<AppPreferences> gsonProvider) {
-    return new RequestInterceptorFactory(module, applicationProvider, gsonProvider);
+  public static RequestInterceptorFactory create(AppModule module, Provider<Application> applicationProvider, Provider<AppPreferences> prefsProvider) {
+    return new RequestInterceptorFactory(module, applicationProvider, prefsProvider);
   }
 
-  public static RequestInterceptor provideRequestInterceptor(AppModule instance, Application application, AppPreferences apiClient) {
+  public static RequestInterceptor provideRequestInterceptor(AppModule instance, Application application, AppPreferences prefs) {
     // Throws NullPointerException if the module returns null.
-    return Preconditions.checkNotNull(instance.provideRequestInterceptor(application, apiClient), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideRequestInterceptor(application, prefs), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -33,14 +33,14 @@ public class GiftItemSubproduct$$Parcelable implements Parcelable, ParcelWrapper
 	 * been written yet. Nested items are given the same collection, so keys stay consistent across
 	 * the whole parcel.
 	 */
-	public static void write(GiftItemSubproduct subproduct, Parcel parcel, int flags, IdentityCollection IdentityCollection) {
-		int key = IdentityCollection.getKey(subproduct);
+	public static void write(GiftItemSubproduct subproduct, Parcel parcel, int flags, IdentityCollection identityCollection) {
+		int key = identityCollection.getKey(subproduct);
 		// already written: only its key goes into the parcel
 		if (key != -1) {
 			parcel.writeInt(key);
 			return;
 		}
-		parcel.writeInt(IdentityCollection.put(subproduct));
+		parcel.writeInt(identityCollection.put(subproduct));
 		// A null list is written as size -1, so read can restore null rather than an empty list.
 		if (subproduct.data == null) {
 			parcel.writeInt(-1);
@@ -48,7 +48,7 @@ public class GiftItemSubproduct$$Parcelable implements Parcelable, ParcelWrapper
 		}
 		parcel.writeInt(subproduct.data.size());
 		for (GiftItemSubproduct.GiftItemResponseData responseData : subproduct.data) {
-			GiftItemSubproduct$GiftItemResponseData$$Parcelable.write(responseData, parcel, flags, IdentityCollection);
+			GiftItemSubproduct$GiftItemResponseData$$Parcelable.write(responseData, parcel, flags, identityCollection);
 		}
 	}
 
@@ -56,14 +56,14 @@ public class GiftItemSubproduct$$Parcelable implements Parcelable, ParcelWrapper
 		return giftItemSubproduct;
 	}
 
-	public static GiftItemSubproduct read(Parcel parcel, IdentityCollection IdentityCollection) {
+	public static GiftItemSubproduct read(Parcel parcel, IdentityCollection identityCollection) {
 		int identity = parcel.readInt();
-		if (!IdentityCollection.containsKey(identity)) {
+		if (!identityCollection.containsKey(identity)) {
 			GiftItemSubproduct subproduct = new GiftItemSubproduct();
 			// The slot is reserved before any children are read, which marks this object as under
 			// construction. A child that points back to it hits the isReserved branch below.
-			int reservation = IdentityCollection.reserve();
-			IdentityCollection.put(reservation, subproduct);
+			int reservation = identityCollection.reserve();
+			identityCollection.put(reservation, subproduct);
 			ArrayList<GiftItemSubproduct.GiftItemResponseData> list;
 			int size = parcel.readInt();
 			if (size < 0) {
@@ -71,16 +71,16 @@ public class GiftItemSubproduct$$Parcelable implements Parcelable, ParcelWrapper
 			} else {
 				list = new ArrayList<>(size);
 				for (int index = 0; index < size; index++) {
-					list.add(GiftItemSubproduct$GiftItemResponseData$$Parcelable.read(parcel, IdentityCollection));
+					list.add(GiftItemSubproduct$GiftItemResponseData$$Parcelable.read(parcel, identityCollection));
 				}
 			}
 			subproduct.data = list;
-			IdentityCollection.put(identity, subproduct);
+			identityCollection.put(identity, subproduct);
 			return subproduct;
-		} else if (IdentityCollection.isReserved(identity)) {
+		} else if (identityCollection.isReserved(identity)) {
 			throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
 		} else {
-			return (GiftItemSubproduct) IdentityCollection.get(identity);
+			return (GiftItemSubproduct) identityCollection.get(identity);
 		}
 	}
 

@@ -30,14 +30,14 @@ public class GiftItemSubproduct$Asset$$Parcelable implements Parcelable, ParcelW
 	 * Example: a list holding the same Asset twice writes its key and fields once, then the key
 	 * alone. Read returns that one instance for both entries.
 	 */
-	public static void write(GiftItemSubproduct.Asset item, Parcel parcel, int flags, IdentityCollection IdentityCollection) {
-		int key = IdentityCollection.getKey(item);
+	public static void write(GiftItemSubproduct.Asset item, Parcel parcel, int flags, IdentityCollection identityCollection) {
+		int key = identityCollection.getKey(item);
 		// already written: only its key goes into the parcel
 		if (key != -1) {
 			parcel.writeInt(key);
 			return;
 		}
-		parcel.writeInt(IdentityCollection.put(item));
+		parcel.writeInt(identityCollection.put(item));
 		parcel.writeString(item.productSku);
 		parcel.writeString(item.catalogId);
 		parcel.writeString(item.formatted);
@@ -54,14 +54,14 @@ public class GiftItemSubproduct$Asset$$Parcelable implements Parcelable, ParcelW
 		return asset;
 	}
 
-	public static GiftItemSubproduct.Asset read(Parcel parcel, IdentityCollection IdentityCollection) {
+	public static GiftItemSubproduct.Asset read(Parcel parcel, IdentityCollection identityCollection) {
 		int identity = parcel.readInt();
-		if (!IdentityCollection.containsKey(identity)) {
+		if (!identityCollection.containsKey(identity)) {
 			GiftItemSubproduct.Asset item = new GiftItemSubproduct.Asset();
 			// The reservation is filled before any field is read, so a reference loop is caught
 			// here instead of recursing.
-			int reservation = IdentityCollection.reserve();
-			IdentityCollection.put(reservation, item);
+			int reservation = identityCollection.reserve();
+			identityCollection.put(reservation, item);
 			item.productSku = parcel.readString();
 			item.catalogId = parcel.readString();
 			item.formatted = parcel.readString();
@@ -74,12 +74,12 @@ public class GiftItemSubproduct$Asset$$Parcelable implements Parcelable, ParcelW
 			item.programId = parcel.readString();
 			// The object is registered under the key taken from the parcel, so later
 			// back-references return this same instance.
-			IdentityCollection.put(identity, item);
+			identityCollection.put(identity, item);
 			return item;
-		} else if (IdentityCollection.isReserved(identity)) {
+		} else if (identityCollection.isReserved(identity)) {
 			throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
 		} else {
-			return (GiftItemSubproduct.Asset) IdentityCollection.get(identity);
+			return (GiftItemSubproduct.Asset) identityCollection.get(identity);
 		}
 	}
 

@@ -32,14 +32,14 @@ public class GiftItemSubproduct$GiftItemResponseData$$Parcelable implements Parc
 	 * Nested SubscriptionDetails and Assets share this IdentityCollection. An Asset that appears
 	 * in two items is therefore written once and referred to by its key afterwards.
 	 */
-	public static void write(GiftItemSubproduct.GiftItemResponseData responseData, Parcel parcel, int flags, IdentityCollection IdentityCollection) {
-		int key = IdentityCollection.getKey(responseData);
+	public static void write(GiftItemSubproduct.GiftItemResponseData responseData, Parcel parcel, int flags, IdentityCollection identityCollection) {
+		int key = identityCollection.getKey(responseData);
 		// already written: only its key goes into the parcel
 		if (key != -1) {
 			parcel.writeInt(key);
 			return;
 		}
-		parcel.writeInt(IdentityCollection.put(responseData));
+		parcel.writeInt(identityCollection.put(responseData));
 		// minAmount and maxAmount are read and written directly here, which works only because
 		// this class shares their package.
 		parcel.writeString(responseData.minAmount);
@@ -51,7 +51,7 @@ public class GiftItemSubproduct$GiftItemResponseData$$Parcelable implements Parc
 		parcel.writeString(responseData.modifiedOn);
 		// The nested object is written inline between modifiedOn and catalogId, and read takes it
 		// from the same point.
-		GiftItemSubproduct$SubscriptionDetails$$Parcelable.write(responseData.subscriptionDetails, parcel, flags, IdentityCollection);
+		GiftItemSubproduct$SubscriptionDetails$$Parcelable.write(responseData.subscriptionDetails, parcel, flags, identityCollection);
 		parcel.writeString(responseData.catalogId);
 		parcel.writeString(responseData.deleted);
 		// Size -1 marks a null assets list and 0 marks an empty one, so read keeps the two cases
@@ -61,7 +61,7 @@ public class GiftItemSubproduct$GiftItemResponseData$$Parcelable implements Parc
 		} else {
 			parcel.writeInt(responseData.assets.size());
 			for (GiftItemSubproduct.Asset asset : responseData.assets) {
-				GiftItemSubproduct$Asset$$Parcelable.write(asset, parcel, flags, IdentityCollection);
+				GiftItemSubproduct$Asset$$Parcelable.write(asset, parcel, flags, identityCollection);
 			}
 		}
 		parcel.writeString(responseData.cardClassification);
@@ -78,14 +78,14 @@ public class GiftItemSubproduct$GiftItemResponseData$$Parcelable implements Parc
 		return giftItemResponseData;
 	}
 
-	public static GiftItemSubproduct.GiftItemResponseData read(Parcel parcel, IdentityCollection IdentityCollection) {
+	public static GiftItemSubproduct.GiftItemResponseData read(Parcel parcel, IdentityCollection identityCollection) {
 		int identity = parcel.readInt();
-		if (!IdentityCollection.containsKey(identity)) {
+		if (!identityCollection.containsKey(identity)) {
 			GiftItemSubproduct.GiftItemResponseData responseData = new GiftItemSubproduct.GiftItemResponseData();
 			// The slot is reserved before nested objects are read, so a back-reference to this
 			// item is detected as a loop.
-			int reservation = IdentityCollection.reserve();
-			IdentityCollection.put(reservation, responseData);
+			int reservation = identityCollection.reserve();
+			identityCollection.put(reservation, responseData);
 			responseData.minAmount = parcel.readString();
 			responseData.isDigital = parcel.readString();
 			responseData.custom = parcel.readString();
@@ -93,7 +93,7 @@ public class GiftItemSubproduct$GiftItemResponseData$$Parcelable implements Parc
 			responseData.productName = parcel.readString();
 			responseData.productSku = parcel.readString();
 			responseData.modifiedOn = parcel.readString();
-			responseData.subscriptionDetails = GiftItemSubproduct$SubscriptionDetails$$Parcelable.read(parcel, IdentityCollection);
+			responseData.subscriptionDetails = GiftItemSubproduct$SubscriptionDetails$$Parcelable.read(parcel, identityCollection);
 			responseData.catalogId = parcel.readString();
 			responseData.deleted = parcel.readString();
 			ArrayList<GiftItemSubproduct.Asset> list;
@@ -103,7 +103,7 @@ public class GiftItemSubproduct$GiftItemResponseData$$Parcelable implements Parc
 			} else {
 				list = new ArrayList<>(size);
 				for (int index = 0; index < size; index++) {
-					list.add(GiftItemSubproduct$Asset$$Parcelable.read(parcel, IdentityCollection));
+					list.add(GiftItemSubproduct$Asset$$Parcelable.read(parcel, identityCollection));
 				}
 			}
 			responseData.assets = list;
@@ -116,12 +116,12 @@ public class GiftItemSubproduct$GiftItemResponseData$$Parcelable implements Parc
 			responseData.programId = parcel.readString();
 			responseData.productType = parcel.readString();
 			// Replaces the reservation with the finished object under the parcel's own key.
-			IdentityCollection.put(identity, responseData);
+			identityCollection.put(identity, responseData);
 			return responseData;
-		} else if (IdentityCollection.isReserved(identity)) {
+		} else if (identityCollection.isReserved(identity)) {
 			throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
 		} else {
-			return (GiftItemSubproduct.GiftItemResponseData) IdentityCollection.get(identity);
+			return (GiftItemSubproduct.GiftItemResponseData) identityCollection.get(identity);
 		}
 	}
 

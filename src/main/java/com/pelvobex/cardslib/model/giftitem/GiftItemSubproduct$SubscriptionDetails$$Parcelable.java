@@ -30,14 +30,14 @@ public class GiftItemSubproduct$SubscriptionDetails$$Parcelable implements Parce
 	 * This is called inline from the GiftItemResponseData wrapper, so its output sits in the
 	 * middle of that item's data. What it writes must match exactly what read consumes.
 	 */
-	public static void write(GiftItemSubproduct.SubscriptionDetails details, Parcel parcel, int flags, IdentityCollection IdentityCollection) {
-		int key = IdentityCollection.getKey(details);
+	public static void write(GiftItemSubproduct.SubscriptionDetails details, Parcel parcel, int flags, IdentityCollection identityCollection) {
+		int key = identityCollection.getKey(details);
 		// already written: only its key goes into the parcel
 		if (key != -1) {
 			parcel.writeInt(key);
 			return;
 		}
-		parcel.writeInt(IdentityCollection.put(details));
+		parcel.writeInt(identityCollection.put(details));
 		parcel.writeString(details.subscriptionType);
 		parcel.writeString(details.subscriptionName);
 		parcel.writeString(details.subscriptionDuration);
@@ -51,21 +51,21 @@ public class GiftItemSubproduct$SubscriptionDetails$$Parcelable implements Parce
 	 * An unseen key builds a new instance. A reserved key means a reference loop. Any other known
 	 * key returns the instance that was already read.
 	 */
-	public static GiftItemSubproduct.SubscriptionDetails read(Parcel parcel, IdentityCollection IdentityCollection) {
+	public static GiftItemSubproduct.SubscriptionDetails read(Parcel parcel, IdentityCollection identityCollection) {
 		int identity = parcel.readInt();
-		if (!IdentityCollection.containsKey(identity)) {
+		if (!identityCollection.containsKey(identity)) {
 			GiftItemSubproduct.SubscriptionDetails details = new GiftItemSubproduct.SubscriptionDetails();
-			int reservation = IdentityCollection.reserve();
-			IdentityCollection.put(reservation, details);
+			int reservation = identityCollection.reserve();
+			identityCollection.put(reservation, details);
 			details.subscriptionType = parcel.readString();
 			details.subscriptionName = parcel.readString();
 			details.subscriptionDuration = parcel.readString();
-			IdentityCollection.put(identity, details);
+			identityCollection.put(identity, details);
 			return details;
-		} else if (IdentityCollection.isReserved(identity)) {
+		} else if (identityCollection.isReserved(identity)) {
 			throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
 		} else {
-			return (GiftItemSubproduct.SubscriptionDetails) IdentityCollection.get(identity);
+			return (GiftItemSubproduct.SubscriptionDetails) identityCollection.get(identity);
 		}
 	}
 

@@ -190,34 +190,34 @@ public class FlippableImageView extends InjectedRelativeLayout
             case 439:
                 rotationAnimation1 =
                         new Flip3dAnimation(
-                                0, -90, centerX, centerY, 0.0f, 0, view);
+                                0, -90, centerX, centerY, 0.0f, Flip3dAnimation.AXIS_Y, view);
                 rotationAnimation2 =
                         new Flip3dAnimation(
-                                90, 0, centerX, centerY, 0.0f, 0, view);
+                                90, 0, centerX, centerY, 0.0f, Flip3dAnimation.AXIS_Y, view);
                 break;
             case 443:
                 rotationAnimation1 =
                         new Flip3dAnimation(
-                                0, 90, centerX, centerY, 0.0f, 0, view);
+                                0, 90, centerX, centerY, 0.0f, Flip3dAnimation.AXIS_Y, view);
                 rotationAnimation2 =
                         new Flip3dAnimation(
-                                -90, 0, centerX, centerY, 0.0f, 0, view);
+                                -90, 0, centerX, centerY, 0.0f, Flip3dAnimation.AXIS_Y, view);
                 break;
             case 582:
                 rotationAnimation1 =
                         new Flip3dAnimation(
-                                0, 90, centerX, centerY, 0.0f, 2, view);
+                                0, 90, centerX, centerY, 0.0f, Flip3dAnimation.AXIS_X, view);
                 rotationAnimation2 =
                         new Flip3dAnimation(
-                                -90, 0, centerX, centerY, 0.0f, 2, view);
+                                -90, 0, centerX, centerY, 0.0f, Flip3dAnimation.AXIS_X, view);
                 break;
             default:
                 rotationAnimation1 =
                         new Flip3dAnimation(
-                                0, -90, centerX, centerY, 0.0f, 2, view);
+                                0, -90, centerX, centerY, 0.0f, Flip3dAnimation.AXIS_X, view);
                 rotationAnimation2 =
                         new Flip3dAnimation(
-                                90, 0, centerX, centerY, 0.0f, 2, view);
+                                90, 0, centerX, centerY, 0.0f, Flip3dAnimation.AXIS_X, view);
                 break;
         }
 

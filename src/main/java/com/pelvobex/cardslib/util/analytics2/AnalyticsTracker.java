@@ -432,12 +432,10 @@ public class AnalyticsTracker {
         amplitudeClient.logEvent("Event: Order Summary - Purchased", postagramOrderObj);
         AmplitudeHelper.trackStandardPurchase(amplitudeClient, revenue);
 
-        String appsFlyerOrderNumber = orderNumber;
-        trackAppsFlyerPurchase(appsFlyerOrderNumber, revenue, aov);
+        trackAppsFlyerPurchase(orderNumber, revenue, aov);
 
         //new Facebook track and init
-        String orderNumberFacebook = orderNumber;
-        trackPurchaseEvents(orderNumberFacebook, revenue, aov);
+        trackPurchaseEvents(orderNumber, revenue, aov);
     }
 
     public void identifyUser(User user) {

@@ -776,8 +776,8 @@ public class CardCustomizerView extends InjectedFrameLayout {
           setLayerType(View.LAYER_TYPE_SOFTWARE, null);
           setWillNotDraw(false);
           float factor = 2.5f;
-          float factor1 = ResourceHelper.computeStandardSpacing();
-          factor = factor * factor1;
+          float spacing = ResourceHelper.computeStandardSpacing();
+          factor = factor * spacing;
           // One grid cell wide plus 2.5 times computeStandardSpacing(), so the swatch is larger
           // than the cell it sits on. With a 1080 px screen and both spacings 24, size is 88 + 60
           // = 148.

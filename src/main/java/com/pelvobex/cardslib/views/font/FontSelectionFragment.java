@@ -98,8 +98,8 @@ public class FontSelectionFragment extends Fragment {
             }
         });
         recyclerView.setAdapter(adapter);
-        LinearLayoutManager linearLayoutManager = this.layoutManager = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(linearLayoutManager);
+        layoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
 
         // Loads the page's fonts before the lookup by name, since selectByName searches the

@@ -18,10 +18,10 @@ class PriceFormatter {
             // 1 to 99 pence of either sign shows as "Np" (-50 -> "-50p"). Zero and one pound or
             // more use the UK currency format (150 -> "£1.50").
             if (1 > absPence || 100 <= absPence) {
-                val format1 = NumberFormat.getCurrencyInstance(Locale.UK)
-                format1.isGroupingUsed = format
+                val currencyFormat = NumberFormat.getCurrencyInstance(Locale.UK)
+                currencyFormat.isGroupingUsed = format
                 // Float division: past 2^24 pence, adjacent amounts can round to the same value.
-                return format1.format(pence / 100f)
+                return currencyFormat.format(pence / 100f)
             } else { // Customary Treatment
                 return pence.toString() + "p"
             }

@@ -69,8 +69,8 @@ class ResponseTransformers {
             override fun call(o: Observable<Any>): Observable<Any> =
                 transform(o)
 
-            private fun transform(e: Observable<Any>): Observable<Any> =
-                e.async()
+            private fun transform(observable: Observable<Any>): Observable<Any> =
+                observable.async()
         }
 
         // Always throws: a detailed error when an error code is present, else one with the message only.

@@ -55,7 +55,7 @@ public class ProductLoader {
 
         void onDataIncomplete();
 
-        void onError2(Throwable error);
+        void onError(Throwable error);
     }
 
     /**
@@ -120,7 +120,7 @@ public class ProductLoader {
 
     /**
      * The product is only delivered once the catalog is loaded, because deliverProduct looks up
-     * its category. Otherwise onError2 is called with a null Throwable.
+     * its category. Otherwise onError is called with a null Throwable.
      */
     private void loadProductDetail(final String productId) {
         ErrorIgnoringSubscriber<ProductDetailResponse> subscriber = new ErrorIgnoringSubscriber<ProductDetailResponse>() {
@@ -134,7 +134,7 @@ public class ProductLoader {
                 if (product == null
                         || categories == null
                         || products == null) {
-                    callback.onError2(null);
+                    callback.onError(null);
                 } else {
                     deliverProduct();
                 }
@@ -145,7 +145,7 @@ public class ProductLoader {
                 // This overrides ErrorIgnoringSubscriber's empty onFailure, so failures reach the
                 // callback.
                 error.printStackTrace();
-                callback.onError2(error);
+                callback.onError(error);
             }
         };
         api.getProductDetail(productId).subscribe(subscriber);
@@ -165,7 +165,7 @@ public class ProductLoader {
                 if (product == null
                         || categories == null
                         || products == null) {
-                    callback.onError2(null);
+                    callback.onError(null);
                 } else {
                     product.setSubProductCategoryId(mSubCategoryId);
                     product.setSubProductCategoryName(name);
@@ -176,7 +176,7 @@ public class ProductLoader {
             @Override
             public void onFailure(Throwable error) {
                 error.printStackTrace();
-                callback.onError2(error);
+                callback.onError(error);
             }
         };
         api.loadSearchedProductDetail(productId, mSubCategoryId, quoteId).subscribe(subscriber);
@@ -263,7 +263,7 @@ public class ProductLoader {
 
                 @Override
                 public void onError(Throwable e) {
-                    callback.onError2(e);
+                    callback.onError(e);
                 }
                 @Override
                 public void onNext(List<Product> products) {
@@ -289,7 +289,7 @@ public class ProductLoader {
 
                 @Override
                 public void onError(Throwable e) {
-                    callback.onError2(e);
+                    callback.onError(e);
 
                 }
 
@@ -343,7 +343,7 @@ public class ProductLoader {
 
             @Override
             public void onFailure(Throwable error) {
-                callback.onError2(error);
+                callback.onError(error);
             }
         };
         api.loadProductList().subscribe((Observer<ProductListResponse>) subscriber);
@@ -378,7 +378,7 @@ public class ProductLoader {
 
             @Override
             public void onFailure(Throwable error) {
-                callback.onError2(error);
+                callback.onError(error);
             }
         };
 

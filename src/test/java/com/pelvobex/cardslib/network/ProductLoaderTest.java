@@ -43,7 +43,7 @@ public class ProductLoaderTest {
             }
 
             @Override
-            public void onError2(Throwable error) {
+            public void onError(Throwable error) {
                 throw new AssertionError(error);
             }
         });

@@ -969,7 +969,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
      * The spinner is hidden first. No dialog is shown on a finishing activity, because its window
      * may already be gone. A null error falls back to the generic error.
      */
-    @Override public void onError2(Throwable error) {
+    @Override public void onError(Throwable error) {
         hideLoading();
 
         if (isFinishing())

@@ -60,7 +60,7 @@ public class InkDeepLinkHandler extends DeepLinkHandler implements ProductLoader
 
         void onDeepLinkProductLoaded(InkProduct product);
 
-        void onError2(Throwable error);
+        void onError(Throwable error);
 
         void showError();
 
@@ -198,9 +198,9 @@ public class InkDeepLinkHandler extends DeepLinkHandler implements ProductLoader
     }
 
     @Override
-    public void onError2(Throwable error) {
+    public void onError(Throwable error) {
         finished = true;
-        view.onError2(error);
+        view.onError(error);
     }
 
     @Override

@@ -405,23 +405,23 @@ public class ContactsFragment extends BaseFragment implements ViewTreeObserver.O
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1986) {
+        if (resultCode == AddContactFragment.RESULT_CODE_OK) {
             Bundle resultBundle = data.getBundleExtra("event_picker_result_key");
             Contact result = Parcels.unwrap(resultBundle.getParcelable("contact"));
             if (result != null) {
-                if (requestCode == 12347) {
+                if (requestCode == AddContactFragment.REQUEST_CODE_DELETE) {
                     // contact was deleted
                     deleteAddressFromList(result);
                     deleteAddressFromSelectedList(result);
                     updateRecipientsTextView();
-                } else if (requestCode == 12345) {
+                } else if (requestCode == AddContactFragment.REQUEST_CODE_EDIT) {
                     // contact was edited
                     updateAnAddressInSelectedList(result);
                     updateRecipientsTextView();
                     mNameListAdapter.setSelected(result);
                     mEventListAdapter.setSelectedRelatedContacts(result);
                     updateAnAddressInList(result);
-                } else if (requestCode == 12346) {
+                } else if (requestCode == AddContactFragment.REQUEST_CODE_ADD) {
                     // contact was added
                     addOrRemoveContact(result);
                     // addOrRemoveContact above selects the new contact, since a freshly created
@@ -435,13 +435,13 @@ public class ContactsFragment extends BaseFragment implements ViewTreeObserver.O
                     mEventListAdapter.setSelectedRelatedContacts(result);
                 }
             }
-        } else if (resultCode == 1013) {
+        } else if (resultCode == ReminderPickerDialogFragment.DIALOG_ACTION_CREATE) {
             Bundle resultBundle = data.getBundleExtra("event_picker_result_key");
             Event result = Parcels.unwrap(resultBundle.getParcelable("result_event"));
             if (result != null) {
                 addEventToSelectedContacts(result);
             }
-        } else if (resultCode == 1112 || resultCode == 1110) {
+        } else if (resultCode == GroupPickerDialogFragment.DIALOG_ACTION_CREATE || resultCode == GroupPickerDialogFragment.DIALOG_ACTION_EDIT) {
             Bundle bundle = data.getBundleExtra("group_picker_result_key");
             GroupType result = Parcels.unwrap(bundle.getParcelable("group_type"));
             if (result != null) {

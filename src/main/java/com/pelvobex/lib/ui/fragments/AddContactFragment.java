@@ -317,9 +317,9 @@ public class AddContactFragment extends BaseFragment {
                 final Bundle bundle = data.getBundleExtra("event_picker_result_key");
                 event = Parcels.unwrap(bundle.getParcelable("result_event"));
 
-                // 1012 removes the event row. 1011 updates the tapped row, which must be the one
-                // set through setCurrentEditingRowView.
-                if (resultCode == 1012) {
+                // A delete removes the event row. An edit updates the tapped row, which must be the
+                // one set through setCurrentEditingRowView.
+                if (resultCode == ReminderPickerDialogFragment.DIALOG_ACTION_DELETE) {
 
                     int viewPositionFactor = bundle.getInt(RESULT_POSITION_FACTOR_KEY);
 
@@ -345,7 +345,7 @@ public class AddContactFragment extends BaseFragment {
                         mTextViewAddReminder.setClickable(true);
                         mTextViewAddReminder.setTextColor(ResHelper.getColor(R.color.address_book_dark_grey));
                     }
-                } else if (resultCode == 1011) {
+                } else if (resultCode == ReminderPickerDialogFragment.DIALOG_ACTION_EDIT) {
                     safelyAddToEdited(event);
                     mCurrentEditingRowView.editEvent(event);
                 }
@@ -361,21 +361,21 @@ public class AddContactFragment extends BaseFragment {
                 final Bundle bundle = data.getBundleExtra("event_picker_result_key");
                 event = Parcels.unwrap(bundle.getParcelable("result_event"));
 
-                if (resultCode == 1013) {
+                if (resultCode == ReminderPickerDialogFragment.DIALOG_ACTION_CREATE) {
 
-                    // 1013 queues a new birthday for creation. 1011 queues an edit, and 1012
-                    // queues a delete and clears the row.
+                    // A create queues a new birthday for creation. An edit queues an edit, and a
+                    // delete queues a delete and clears the row.
                     mEventsToCreate.add(event);
                     mBirthdayRowView.setBirthday(event);
 
-                } else if (resultCode == 1011) {
+                } else if (resultCode == ReminderPickerDialogFragment.DIALOG_ACTION_EDIT) {
 
 
                     safelyAddToEdited(event);
                     mBirthdayRowView.setBirthday(event);
 
 
-                } else if (resultCode == 1012) {
+                } else if (resultCode == ReminderPickerDialogFragment.DIALOG_ACTION_DELETE) {
 
                     mEventsToDelete.add(event);
                     mBirthdayRowView.resetBirthday();
@@ -415,7 +415,7 @@ public class AddContactFragment extends BaseFragment {
                 final Bundle bundle = data.getBundleExtra("group_picker_result_key");
                 final GroupType groupType = Parcels.unwrap(bundle.getParcelable("group_type"));
 
-                if (resultCode == 1111) {
+                if (resultCode == GroupPickerDialogFragment.DIALOG_ACTION_DELETE) {
 
                     // Group rows follow the event rows, newest on top. With 2 events and 2 groups,
                     // the groups sit at 5 and 6, and positionAdded 1 maps to 2 + 3 + 2 - 1 = 6.
@@ -434,11 +434,11 @@ public class AddContactFragment extends BaseFragment {
                         tempGroupType.setPositionAdded(i + 1);
                     }
 
-                } else if (resultCode == 1110) {
+                } else if (resultCode == GroupPickerDialogFragment.DIALOG_ACTION_EDIT) {
 
                     final GroupType groupToDelete = Parcels.unwrap(bundle.getParcelable("group_to_delete"));
 
-                    // 1110 swaps group types. The entry whose id matches group_to_delete is
+                    // An edit swaps group types. The entry whose id matches group_to_delete is
                     // replaced by the new one at the same place and number, and the tapped row is
                     // updated in place, so the row count stays the same.
                     GroupType groupTypeToDelete = null;

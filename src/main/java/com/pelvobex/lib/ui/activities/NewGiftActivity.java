@@ -481,14 +481,14 @@ public abstract class NewGiftActivity extends NewBaseActivity implements BaseFra
             AddContactFragment editContactFragment = AddContactFragment.newInstance(onEditContactClickedEvent.getContact(), onEditContactClickedEvent.getCountries());
             // The two request codes differ, so the target fragment can tell an edit result from an
             // add.
-            editContactFragment.setTargetFragment(onEditContactClickedEvent.getTargetFragment(), 12345);
+            editContactFragment.setTargetFragment(onEditContactClickedEvent.getTargetFragment(), AddContactFragment.REQUEST_CODE_EDIT);
             goToFragment(editContactFragment);
         }
 
         @Subscribe
         public void onAddButtonInContactsGetsClicked(SynergyBusClasses.AddButtonClicked addButtonClicked) {
             AddContactFragment addContactFragment = AddContactFragment.newInstance(null, addButtonClicked.getCountries());
-            addContactFragment.setTargetFragment(addButtonClicked.getFragment(), 12346);
+            addContactFragment.setTargetFragment(addButtonClicked.getFragment(), AddContactFragment.REQUEST_CODE_ADD);
             goToFragment(addContactFragment);
         }
 

@@ -2,6 +2,7 @@ package com.pelvobex.lib.screens.contacts.views;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -158,7 +159,7 @@ public class ContactsSearchView extends RelativeLayout {
 
         icon.setLayoutParams(params);
         icon.setImageResource(DrawableRes.ic_back);
-        icon.setColorFilter(0xFFFFFFFF);
+        icon.setColorFilter(Color.WHITE);
         icon.setId(ViewIds.contacts_search_back);
         icon.setOnClickListener(new OnClickListener() {
             @Override

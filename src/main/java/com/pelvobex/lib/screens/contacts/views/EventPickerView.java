@@ -236,9 +236,9 @@ public class EventPickerView extends RelativeLayout {
         monthPicker.setMaxValue(monthNames.size() - 1);
         monthPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPicker numberPicker, int i, int i2) {
-                // i2 is the new zero-based value, so value 1 asks for the days in month 2.
-                dayPicker.setMaxValue(DateUtil.getDaysInMonth(i2 + 1));
+            public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
+                // newVal is zero-based, so value 1 asks for the days in month 2.
+                dayPicker.setMaxValue(DateUtil.getDaysInMonth(newVal + 1));
             }
         });
         monthPicker.simulateTap();

@@ -443,21 +443,21 @@ public class PostCheckoutView extends InjectedRelativeLayout {
         animator.setDuration(400);
         animator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
                 titleText.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 animateIconScale();
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
             }
         });
 
@@ -650,16 +650,16 @@ public class PostCheckoutView extends InjectedRelativeLayout {
         animator.setDuration(300);
         animator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
                 footerLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 // The chain ends here, and onAnimationsDone fires only after every earlier step
                 // has ended.
                 animationDone = true;
@@ -667,7 +667,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
             }
         });
         animator.start();

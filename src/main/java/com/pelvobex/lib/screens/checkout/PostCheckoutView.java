@@ -159,7 +159,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
 
         GiftsManager.getInstance().getComponent().inject(this);
 
-        // Every exit path below calls bus.c(this) before or during dismissal.
+        // Every exit path below calls bus.unregister(this) before or during dismissal.
         this.bus.register(this);
 
         this.listener = listener;
@@ -401,8 +401,8 @@ public class PostCheckoutView extends InjectedRelativeLayout {
             public void onClick(View v) {
                 // This cast requires the view to be created with an Activity context.
                 LinkUtils.openLocalizedUrl((Activity) getContext(), promo.getActionUrl());
-                // The link opens first, and bus.c and onDismiss run only once the out animation
-                // ends.
+                // The link opens first, and bus.unregister and onDismiss run only once the out
+                // animation ends.
                 AnimationUtils2.animateOut(PostCheckoutView.this, 200, 1400,
                         new AnimationUtils2.AnimationEndListener() {
                             @Override
@@ -421,7 +421,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
     }
 
     /**
-     * Unlike the event handler below, this calls bus.c only after the out animation ends.
+     * Unlike the event handler below, this calls bus.unregister only after the out animation ends.
      */
     private void dismiss() {
         AnimationUtils2.animateOut(this, 200, 0, new AnimationUtils2.AnimationEndListener() {
@@ -674,7 +674,7 @@ public class PostCheckoutView extends InjectedRelativeLayout {
     }
 
     /**
-     * Here bus.c runs before the out animation, not after it.
+     * Here bus.unregister runs before the out animation, not after it.
      */
     @Subscribe
     public void onOrderHistoryDetailFragmentLoadedEvent(SuccessState loaded) {

@@ -56,7 +56,7 @@ public abstract class BaseContactsRecyclerViewLayout extends RelativeLayout {
         this.contactsList.setAdapter(adapter);
 
         // Only the first call takes the updateContent path, which also passes an IdleState to
-        // eventBus.a. Every later call makes the list visible and only refreshes the empty-state
+        // eventBus.post. Every later call makes the list visible and only refreshes the empty-state
         // text and add button.
         if (firstLoad) {
             updateContent(contacts);

@@ -39,7 +39,7 @@ public class HistorySupportOptionsDialogFragment extends BottomSheetDialogFragme
     @Inject protected MarketingHandler tracker;
     @Inject protected Bus eventBus;
     @Inject protected ApiClient apiClient;
-    @Inject protected AppPrefs supportNavigator;
+    @Inject protected AppPrefs appPrefs;
     private LinearLayout optionsContainer;
     private PastOrder order;
     private UserMenu userMenu;
@@ -154,7 +154,7 @@ public class HistorySupportOptionsDialogFragment extends BottomSheetDialogFragme
         if (getFragmentManager() != null) {
             FragmentUtils.showFragment(getFragmentManager(), ContactUsFragment.initViews());
         } else {
-            supportNavigator.sendFeedback(getActivity(), String.valueOf(order.getOrderId()), null);
+            appPrefs.sendFeedback(getActivity(), String.valueOf(order.getOrderId()), null);
         }
     }
 

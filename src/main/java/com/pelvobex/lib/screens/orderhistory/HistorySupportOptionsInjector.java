@@ -15,8 +15,7 @@ public final class HistorySupportOptionsInjector {
   }
 
   public static void injectAppPrefs(HistorySupportOptionsDialogFragment target, AppPrefs appPrefs) {
-    // The AppPrefs instance is stored in the field named supportNavigator.
-    target.supportNavigator = appPrefs;
+    target.appPrefs = appPrefs;
   }
 
   public static void injectNetworkClient(HistorySupportOptionsDialogFragment target,

@@ -599,7 +599,7 @@ public final class AppComponent implements BaseListener {
     FragmentInjector.setEventBus(baseFragment, busProvider.get());
     FragmentInjector.setEventLogger(baseFragment, preferencesProvider.get());
     FragmentInjector.setApiService(baseFragment, placesHelperProvider.get());
-    FragmentInjector.setAuthService(baseFragment, contactsHelperProvider.get());
+    FragmentInjector.setGiftsRepository(baseFragment, contactsHelperProvider.get());
     FragmentInjector.setAppContext(baseFragment, appConfigProvider.get());
     FragmentInjector.setTextFormatter(baseFragment, helperProvider.get());
     return baseFragment;
@@ -701,7 +701,7 @@ public final class AppComponent implements BaseListener {
     FragmentInjector.setEventBus(contactUsFormFragment, busProvider.get());
     FragmentInjector.setEventLogger(contactUsFormFragment, preferencesProvider.get());
     FragmentInjector.setApiService(contactUsFormFragment, placesHelperProvider.get());
-    FragmentInjector.setAuthService(contactUsFormFragment, contactsHelperProvider.get());
+    FragmentInjector.setGiftsRepository(contactUsFormFragment, contactsHelperProvider.get());
     FragmentInjector.setAppContext(contactUsFormFragment, appConfigProvider.get());
     FragmentInjector.setTextFormatter(contactUsFormFragment, helperProvider.get());
     // The same GiftsRepository instance set through FragmentInjector above, given again to the
@@ -761,7 +761,7 @@ public final class AppComponent implements BaseListener {
     FragmentInjector.setEventBus(customizeProductFragment, busProvider.get());
     FragmentInjector.setEventLogger(customizeProductFragment, preferencesProvider.get());
     FragmentInjector.setApiService(customizeProductFragment, placesHelperProvider.get());
-    FragmentInjector.setAuthService(customizeProductFragment, contactsHelperProvider.get());
+    FragmentInjector.setGiftsRepository(customizeProductFragment, contactsHelperProvider.get());
     FragmentInjector.setAppContext(customizeProductFragment, appConfigProvider.get());
     FragmentInjector.setTextFormatter(customizeProductFragment, helperProvider.get());
     // The fragment-specific injector receives the same GiftsRepository and ImageLoader instances
@@ -782,7 +782,7 @@ public final class AppComponent implements BaseListener {
     FragmentInjector.setEventBus(personalizeProductFragment, busProvider.get());
     FragmentInjector.setEventLogger(personalizeProductFragment, preferencesProvider.get());
     FragmentInjector.setApiService(personalizeProductFragment, placesHelperProvider.get());
-    FragmentInjector.setAuthService(personalizeProductFragment, contactsHelperProvider.get());
+    FragmentInjector.setGiftsRepository(personalizeProductFragment, contactsHelperProvider.get());
     FragmentInjector.setAppContext(personalizeProductFragment, appConfigProvider.get());
     FragmentInjector.setTextFormatter(personalizeProductFragment, helperProvider.get());
     // Same instances as the FragmentInjector calls above, passed again through this fragment's own
@@ -796,7 +796,7 @@ public final class AppComponent implements BaseListener {
     FragmentInjector.setEventBus(previewFragment, busProvider.get());
     FragmentInjector.setEventLogger(previewFragment, preferencesProvider.get());
     FragmentInjector.setApiService(previewFragment, placesHelperProvider.get());
-    FragmentInjector.setAuthService(previewFragment, contactsHelperProvider.get());
+    FragmentInjector.setGiftsRepository(previewFragment, contactsHelperProvider.get());
     FragmentInjector.setAppContext(previewFragment, appConfigProvider.get());
     FragmentInjector.setTextFormatter(previewFragment, helperProvider.get());
     // Same instances as the FragmentInjector calls above, passed again through this fragment's own

@@ -95,7 +95,7 @@ public abstract class BaseFragment extends Fragment {
     private LinearLayout menuButton;
     private ImageView menuIcon;
     private ImageView menuArrow;
-    protected GiftsRepository requestManager;
+    protected GiftsRepository giftsRepository;
     protected GiftsModelViewModel giftsViewModel;
     protected GiftsModel giftsData;
     protected boolean animating;

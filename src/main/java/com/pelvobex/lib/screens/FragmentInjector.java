@@ -31,11 +31,10 @@ public final class FragmentInjector {
         fragment.apiService = apiService;
     }
 
-    public static void setAuthService(
+    public static void setGiftsRepository(
 
-            BaseFragment fragment, GiftsRepository authService) {
-        // Stores into requestManager.
-        fragment.requestManager = authService;
+            BaseFragment fragment, GiftsRepository giftsRepository) {
+        fragment.giftsRepository = giftsRepository;
     }
 
     public static void setAppContext(

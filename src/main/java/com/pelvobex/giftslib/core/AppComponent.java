@@ -597,7 +597,7 @@ public final class AppComponent implements BaseListener {
    */
   private BaseFragment injectBaseFragment(BaseFragment baseFragment) {
     FragmentInjector.setEventBus(baseFragment, busProvider.get());
-    FragmentInjector.setEventLogger(baseFragment, preferencesProvider.get());
+    FragmentInjector.setImageLoader(baseFragment, preferencesProvider.get());
     FragmentInjector.setApiService(baseFragment, placesHelperProvider.get());
     FragmentInjector.setGiftsRepository(baseFragment, contactsHelperProvider.get());
     FragmentInjector.setAppContext(baseFragment, appConfigProvider.get());
@@ -699,7 +699,7 @@ public final class AppComponent implements BaseListener {
 
   private ContactUsFormFragment injectContactUsFormFragment(ContactUsFormFragment contactUsFormFragment) {
     FragmentInjector.setEventBus(contactUsFormFragment, busProvider.get());
-    FragmentInjector.setEventLogger(contactUsFormFragment, preferencesProvider.get());
+    FragmentInjector.setImageLoader(contactUsFormFragment, preferencesProvider.get());
     FragmentInjector.setApiService(contactUsFormFragment, placesHelperProvider.get());
     FragmentInjector.setGiftsRepository(contactUsFormFragment, contactsHelperProvider.get());
     FragmentInjector.setAppContext(contactUsFormFragment, appConfigProvider.get());
@@ -759,7 +759,7 @@ public final class AppComponent implements BaseListener {
 
   private CustomizeProductFragment injectCustomizeProductFragment(CustomizeProductFragment customizeProductFragment) {
     FragmentInjector.setEventBus(customizeProductFragment, busProvider.get());
-    FragmentInjector.setEventLogger(customizeProductFragment, preferencesProvider.get());
+    FragmentInjector.setImageLoader(customizeProductFragment, preferencesProvider.get());
     FragmentInjector.setApiService(customizeProductFragment, placesHelperProvider.get());
     FragmentInjector.setGiftsRepository(customizeProductFragment, contactsHelperProvider.get());
     FragmentInjector.setAppContext(customizeProductFragment, appConfigProvider.get());
@@ -780,7 +780,7 @@ public final class AppComponent implements BaseListener {
 
   private PersonalizeProductFragment injectPersonalizeProductFragment(PersonalizeProductFragment personalizeProductFragment) {
     FragmentInjector.setEventBus(personalizeProductFragment, busProvider.get());
-    FragmentInjector.setEventLogger(personalizeProductFragment, preferencesProvider.get());
+    FragmentInjector.setImageLoader(personalizeProductFragment, preferencesProvider.get());
     FragmentInjector.setApiService(personalizeProductFragment, placesHelperProvider.get());
     FragmentInjector.setGiftsRepository(personalizeProductFragment, contactsHelperProvider.get());
     FragmentInjector.setAppContext(personalizeProductFragment, appConfigProvider.get());
@@ -794,7 +794,7 @@ public final class AppComponent implements BaseListener {
 
   private PreviewFragment injectPreviewFragment(PreviewFragment previewFragment) {
     FragmentInjector.setEventBus(previewFragment, busProvider.get());
-    FragmentInjector.setEventLogger(previewFragment, preferencesProvider.get());
+    FragmentInjector.setImageLoader(previewFragment, preferencesProvider.get());
     FragmentInjector.setApiService(previewFragment, placesHelperProvider.get());
     FragmentInjector.setGiftsRepository(previewFragment, contactsHelperProvider.get());
     FragmentInjector.setAppContext(previewFragment, appConfigProvider.get());

@@ -80,7 +80,7 @@ public abstract class BaseFragment extends Fragment {
     protected Bus eventBus;
     protected ApiClient apiService;
     protected Bundle savedState;
-    protected ImageLoader appSettings;
+    protected ImageLoader imageLoader;
     private ViewGroup rootView;
     private FragmentManager.OnBackStackChangedListener backStackListener;
     private FrameLayout contentContainer;

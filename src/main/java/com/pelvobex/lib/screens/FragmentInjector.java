@@ -18,11 +18,10 @@ public final class FragmentInjector {
         fragment.eventBus = eventBus;
     }
 
-    public static void setEventLogger(
+    public static void setImageLoader(
 
-            BaseFragment fragment, ImageLoader eventLogger) {
-        // Stores into appSettings, not into a field named after the parameter.
-        fragment.appSettings = eventLogger;
+            BaseFragment fragment, ImageLoader imageLoader) {
+        fragment.imageLoader = imageLoader;
     }
 
     public static void setApiService(

@@ -95,7 +95,7 @@ public class NuxFragment extends BaseFragment {
         }
         // Load background image
         updateMenuIcon();
-        appSettings.loadBitmap(page.getBackgroundPhotoUrl()).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+        imageLoader.loadBitmap(page.getBackgroundPhotoUrl()).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 // Setting this flag before the delayed check runs suppresses the hint.

@@ -489,7 +489,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
       previewImage.setImageDrawable(getPlaceholderDrawable());
     }
 
-    appSettings.c(order.getPreviewUrl())
+    imageLoader.c(order.getPreviewUrl())
                .a(j.c_3)
                .a(new com.bumptech.glide.e.a.c<Bitmap>() {
                  @Override public void a(Bitmap resource, com.bumptech.glide.e.b.b_2<? super Bitmap> transition) {
@@ -850,7 +850,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
       }
     });
 
-    appSettings.c(order.getPreviewBackUrl())
+    imageLoader.c(order.getPreviewBackUrl())
                .a(j.c_3)
                .a(new com.bumptech.glide.e.a.c<Bitmap>() {
                  @Override public void a(Bitmap resource, com.bumptech.glide.e.b.b_2<? super Bitmap> transition) {

@@ -601,7 +601,7 @@ public final class AppComponent implements BaseListener {
     FragmentInjector.setApiService(baseFragment, placesHelperProvider.get());
     FragmentInjector.setGiftsRepository(baseFragment, contactsHelperProvider.get());
     FragmentInjector.setAppContext(baseFragment, appConfigProvider.get());
-    FragmentInjector.setTextFormatter(baseFragment, helperProvider.get());
+    FragmentInjector.setMarketingHandler(baseFragment, helperProvider.get());
     return baseFragment;
   }
 
@@ -703,7 +703,7 @@ public final class AppComponent implements BaseListener {
     FragmentInjector.setApiService(contactUsFormFragment, placesHelperProvider.get());
     FragmentInjector.setGiftsRepository(contactUsFormFragment, contactsHelperProvider.get());
     FragmentInjector.setAppContext(contactUsFormFragment, appConfigProvider.get());
-    FragmentInjector.setTextFormatter(contactUsFormFragment, helperProvider.get());
+    FragmentInjector.setMarketingHandler(contactUsFormFragment, helperProvider.get());
     // The same GiftsRepository instance set through FragmentInjector above, given again to the
     // form's own injector.
     ContactUsFormInjector.setContactService(contactUsFormFragment, contactsHelperProvider.get());
@@ -763,7 +763,7 @@ public final class AppComponent implements BaseListener {
     FragmentInjector.setApiService(customizeProductFragment, placesHelperProvider.get());
     FragmentInjector.setGiftsRepository(customizeProductFragment, contactsHelperProvider.get());
     FragmentInjector.setAppContext(customizeProductFragment, appConfigProvider.get());
-    FragmentInjector.setTextFormatter(customizeProductFragment, helperProvider.get());
+    FragmentInjector.setMarketingHandler(customizeProductFragment, helperProvider.get());
     // The fragment-specific injector receives the same GiftsRepository and ImageLoader instances
     // already set through FragmentInjector, plus Gson.
     CustomizeProductFragmentInjector.injectApi(customizeProductFragment, contactsHelperProvider.get());
@@ -784,7 +784,7 @@ public final class AppComponent implements BaseListener {
     FragmentInjector.setApiService(personalizeProductFragment, placesHelperProvider.get());
     FragmentInjector.setGiftsRepository(personalizeProductFragment, contactsHelperProvider.get());
     FragmentInjector.setAppContext(personalizeProductFragment, appConfigProvider.get());
-    FragmentInjector.setTextFormatter(personalizeProductFragment, helperProvider.get());
+    FragmentInjector.setMarketingHandler(personalizeProductFragment, helperProvider.get());
     // Same instances as the FragmentInjector calls above, passed again through this fragment's own
     // injector.
     PersonalizeProductFragmentInjector.injectApi(personalizeProductFragment, contactsHelperProvider.get());
@@ -798,7 +798,7 @@ public final class AppComponent implements BaseListener {
     FragmentInjector.setApiService(previewFragment, placesHelperProvider.get());
     FragmentInjector.setGiftsRepository(previewFragment, contactsHelperProvider.get());
     FragmentInjector.setAppContext(previewFragment, appConfigProvider.get());
-    FragmentInjector.setTextFormatter(previewFragment, helperProvider.get());
+    FragmentInjector.setMarketingHandler(previewFragment, helperProvider.get());
     // Same instances as the FragmentInjector calls above, passed again through this fragment's own
     // injector.
     PreviewFragmentInjector.injectApi(previewFragment, contactsHelperProvider.get());

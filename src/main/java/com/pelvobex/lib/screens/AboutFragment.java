@@ -130,7 +130,7 @@ public class AboutFragment extends BaseFragment  {
         // getPageContent.
         updateMenuIcon();
 
-        textFormatter.logEvent("Viewed: FAQs", "Viewed_FAQs", null, null);
+        marketingHandler.logEvent("Viewed: FAQs", "Viewed_FAQs", null, null);
     }
 
     @Override

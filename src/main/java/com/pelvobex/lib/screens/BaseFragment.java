@@ -91,7 +91,7 @@ public abstract class BaseFragment extends Fragment {
     protected static List<String> stringList;
     private RelativeLayout searchContainer;
     private SearchAppCompatAutoCompleteTextView searchView;
-    protected MarketingHandler textFormatter;
+    protected MarketingHandler marketingHandler;
     private LinearLayout menuButton;
     private ImageView menuIcon;
     private ImageView menuArrow;

@@ -79,7 +79,7 @@ public class ContactUsFragment extends BaseFragment
     {
         super.onCreate(savedInstanceState);
         // Logged on every onCreate, including when the fragment is recreated.
-        textFormatter.trackEvent("Viewed: Contact Us", "Viewed_Contact_Us", null, null);
+        marketingHandler.trackEvent("Viewed: Contact Us", "Viewed_Contact_Us", null, null);
     }
 
     @Override

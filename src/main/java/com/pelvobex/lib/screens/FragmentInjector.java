@@ -42,9 +42,9 @@ public final class FragmentInjector {
         fragment.appContext = appContext;
     }
 
-    public static void setTextFormatter(
+    public static void setMarketingHandler(
 
-            BaseFragment fragment, MarketingHandler textFormatter) {
-        fragment.textFormatter = textFormatter;
+            BaseFragment fragment, MarketingHandler marketingHandler) {
+        fragment.marketingHandler = marketingHandler;
     }
 }

@@ -115,7 +115,7 @@ public class SettingsFragment extends BaseFragment {
         highlightedPosition = 10;
 
         // Logged on every onCreate, so a recreated fragment logs the view again.
-        textFormatter.trackEvent("Viewed: Settings", "Viewed_Settings", null, null);
+        marketingHandler.trackEvent("Viewed: Settings", "Viewed_Settings", null, null);
     }
 
     private void openWebPage(String url, String header) {

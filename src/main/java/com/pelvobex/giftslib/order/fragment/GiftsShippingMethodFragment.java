@@ -103,7 +103,7 @@ public class GiftsShippingMethodFragment extends BaseFragment {
             shipping = (Shipping) Parcels.unwrap(getArguments().getParcelable("shipping_method"));
         }
 
-        textFormatter.trackEvent("Viewed: Checkout - Shipping Method", "Viewed_Checkout_Shipping_Method", null, null);
+        marketingHandler.trackEvent("Viewed: Checkout - Shipping Method", "Viewed_Checkout_Shipping_Method", null, null);
     }
 
     @Override

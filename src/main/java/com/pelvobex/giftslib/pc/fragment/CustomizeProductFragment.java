@@ -312,10 +312,10 @@ public class CustomizeProductFragment extends BaseFragment {
         loadProduct();
 
         if (AppConfig.getProductType() == AppConfig.ProductType.InkCards) {
-            textFormatter.trackEvent("Viewed: Gifts Option", "Viewed_Gifts_Option", null, null);
+            marketingHandler.trackEvent("Viewed: Gifts Option", "Viewed_Gifts_Option", null, null);
             Map<String, Object> map = new HashMap<>();
             map.put("Product", productId);
-            textFormatter.trackEvent("Viewed: Product", "Viewed_Product", map, map);
+            marketingHandler.trackEvent("Viewed: Product", "Viewed_Product", map, map);
         }
     }
 
@@ -611,7 +611,7 @@ public class CustomizeProductFragment extends BaseFragment {
                                     giftsData.getGiftsProductById(giftsProduct.getGiftsProductId()));
 
                                 if (AppConfig.getProductType() == AppConfig.ProductType.InkCards) {
-                                    textFormatter.trackEvent("Action: Add to Cart", "Action_Add_to_Cart", null, null);
+                                    marketingHandler.trackEvent("Action: Add to Cart", "Action_Add_to_Cart", null, null);
                                 }
 
                                 item.setItemType(GiftsManager.getInstance().getPcGiftsTypeName());
@@ -666,7 +666,7 @@ public class CustomizeProductFragment extends BaseFragment {
                                         stringBuffer.append(delimiter).append(selectedConfigurations.get(i).getTitle());
                                     }
 
-                                    textFormatter.logAmplitudeEvent(stringBuffer.toString());
+                                    marketingHandler.logAmplitudeEvent(stringBuffer.toString());
                                 }
                             }
                         }
@@ -908,7 +908,7 @@ public class CustomizeProductFragment extends BaseFragment {
                 ckmMap.put("Item_Name", productName);
             }
 
-            textFormatter.trackEvent("Action: Favorited", "Action_Favorited", map, ckmMap);
+            marketingHandler.trackEvent("Action: Favorited", "Action_Favorited", map, ckmMap);
         }
     }
 
@@ -1853,7 +1853,7 @@ public class CustomizeProductFragment extends BaseFragment {
                 hideLoading();
 
                 if (success) {
-                    textFormatter.trackGiftAddedToCart(item);
+                    marketingHandler.trackGiftAddedToCart(item);
                     eventBus.post(new EventWrappers.KeyValuePair("cart"));
 
                     // For that product type, a successful add also leaves the screen.

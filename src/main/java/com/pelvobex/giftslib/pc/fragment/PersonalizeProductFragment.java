@@ -444,9 +444,9 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
             properties.put("Product", product.getId());
             traits.put("Product", product.getId());
         }
-        textFormatter.trackEvent("Viewed: Product - Personalize", "Viewed_Product_Personalize", properties, traits);
+        marketingHandler.trackEvent("Viewed: Product - Personalize", "Viewed_Product_Personalize", properties, traits);
         if(AppConfig.getProductType() == AppConfig.ProductType.InkCards){
-            textFormatter.trackEvent("Viewed: Gifts Personalization", "Viewed_Gifts_Personalization", null, null);
+            marketingHandler.trackEvent("Viewed: Gifts Personalization", "Viewed_Gifts_Personalization", null, null);
         }
     }
 
@@ -813,7 +813,7 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
 
         // Tracked on every tap, including taps that only show the validation error.
         if(AppConfig.getProductType() == AppConfig.ProductType.InkCards){
-            textFormatter.trackEvent("Action: Add to Cart", "Action_Add_to_Cart", null, null);
+            marketingHandler.trackEvent("Action: Add to Cart", "Action_Add_to_Cart", null, null);
         }
     }
 
@@ -950,7 +950,7 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
                 properties.put("Item Name", itemName);
                 traits.put("Item_Name", itemName);
             }
-            textFormatter.trackEvent("Action: Favorited", "Action_Favorited", properties, traits);
+            marketingHandler.trackEvent("Action: Favorited", "Action_Favorited", properties, traits);
         }
     }
 
@@ -1081,7 +1081,7 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
                         getParentFragmentManager().popBackStack();
                         getParentFragmentManager().popBackStack();
                     }
-                    textFormatter.trackGiftAddedToCart(item);
+                    marketingHandler.trackGiftAddedToCart(item);
                     eventBus.post(new EventWrappers.KeyValuePair("cart"));
                 } else {
                     setAddButtonEnabled(true);

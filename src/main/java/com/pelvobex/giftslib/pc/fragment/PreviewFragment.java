@@ -314,7 +314,7 @@ public class PreviewFragment extends BaseFragment {
                 legacyOptions.put("Item_Name", productItemName);
             }
             // The same data is sent twice, once with spaced keys and once with underscored keys.
-            textFormatter.trackEvent("Action: Favorited", "Action_Favorited", eventOptions, legacyOptions);
+            marketingHandler.trackEvent("Action: Favorited", "Action_Favorited", eventOptions, legacyOptions);
         }
     }
 

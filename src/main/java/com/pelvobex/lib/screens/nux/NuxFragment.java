@@ -66,7 +66,7 @@ public class NuxFragment extends BaseFragment {
             props.put("NUX", id);
             tags.put("NUX", id);
         }
-        textFormatter.trackEvent("Viewed: NUX", "Viewed_NUX", props, tags);
+        marketingHandler.trackEvent("Viewed: NUX", "Viewed_NUX", props, tags);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class CardUserSettingsFragment extends BaseFragment {
         // Each load ends in initViews, so the rows are filled only after the first getUser
         // response arrives.
         loadUser();
-        textFormatter.trackEvent("Viewed: Account", "Viewed_Account", null, null);
+        marketingHandler.trackEvent("Viewed: Account", "Viewed_Account", null, null);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class CardUserSettingsFragment extends BaseFragment {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     if(item.getItemId() == R.id.action_log_out) {
-                        textFormatter.trackEvent("Action: Logged Out", "Action_Logged_Out", null, null);
+                        marketingHandler.trackEvent("Action: Logged Out", "Action_Logged_Out", null, null);
                         logOut();
                     }
                     return false;
@@ -231,13 +231,13 @@ public class CardUserSettingsFragment extends BaseFragment {
                 // Reads the cached user at tap time, not the one captured when the rows were
                 // filled. A card saved or deleted since then is reflected.
                 if (appContext.getUser().hasBillinginfo()) {
-                    textFormatter.trackEvent("Viewed: Account - Edit Payment", "Viewed_Account_ Edit_Payment", null, null);
+                    marketingHandler.trackEvent("Viewed: Account - Edit Payment", "Viewed_Account_ Edit_Payment", null, null);
                     UserSettingsBillingDialogFragment sheet = new UserSettingsBillingDialogFragment();
                     sheet.setTargetFragment(CardUserSettingsFragment.this, 217);
                     sheet.show(getParentFragmentManager(), "some tag idfk");
 
                 } else {
-                    textFormatter.trackEvent("Viewed: Payment - Credit Card Entry", "Viewed_Payment_Credit_Card_Entry", null, null);
+                    marketingHandler.trackEvent("Viewed: Payment - Credit Card Entry", "Viewed_Payment_Credit_Card_Entry", null, null);
                     updateMenuIcon();
                 }
             }
@@ -271,7 +271,7 @@ public class CardUserSettingsFragment extends BaseFragment {
      * user is fetched and saved first so the delete has an id to send.
      */
     private void removePaymentCard() {
-        textFormatter.trackEvent("Event: Account - Payment Removed", "Event_Account_Payment_Removed", null, null);
+        marketingHandler.trackEvent("Event: Account - Payment Removed", "Event_Account_Payment_Removed", null, null);
 
         if (TextUtils.isEmpty(appContext.getUser().getBillingCcId())) {
             // Reload the user before deleting the card
@@ -329,7 +329,7 @@ public class CardUserSettingsFragment extends BaseFragment {
 
     private void savePaymentCard(final String ccToken) {
         postNamedScreenEvent(ResourceUtils.getString(R.string.saving_payment));
-        textFormatter.trackEvent("Event: Account - Payment Updated", "Event: Account - Payment Updated", null, null);
+        marketingHandler.trackEvent("Event: Account - Payment Updated", "Event: Account - Payment Updated", null, null);
 
         // On success the cached user is updated and saved before the row is refreshed. 4839 is
         // recorded as the last payment type only after a successful save.
@@ -579,7 +579,7 @@ public class CardUserSettingsFragment extends BaseFragment {
             private void handleLogOutResponse(DefaultResponse response) {
                 appContext.clearUser();
                 ReservoirCache.clearContacts();
-                textFormatter.trackEvent("Action: Account - Selected Log Out", "Action_Account_Selected_Log_Out", null, null);
+                marketingHandler.trackEvent("Action: Account - Selected Log Out", "Action_Account_Selected_Log_Out", null, null);
                 // The user and the cached contacts are cleared before the event is posted, so
                 // whatever the event triggers sees no user.
                 eventBus.post(new ScreenModels.SwipeAction());

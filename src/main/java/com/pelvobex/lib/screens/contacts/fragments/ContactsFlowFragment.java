@@ -50,7 +50,7 @@ public class ContactsFlowFragment extends ContactsFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        textFormatter.trackEvent(
+        marketingHandler.trackEvent(
                 "Viewed: Recipients List",
                 "Viewed_Recipients_List",
                 null,

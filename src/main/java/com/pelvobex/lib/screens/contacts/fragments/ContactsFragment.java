@@ -101,7 +101,7 @@ public class ContactsFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Runs before any view exists. In this class it only fills selectedContacts.
         initViews();
-        textFormatter.setActivity(getActivity());
+        marketingHandler.setActivity(getActivity());
         BaseNavigationActivity activity = (BaseNavigationActivity) getActivity();
         if (activity != null) {
             activity.hideActionBar();

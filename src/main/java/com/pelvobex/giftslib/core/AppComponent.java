@@ -600,7 +600,7 @@ public final class AppComponent implements BaseListener {
     FragmentInjector.setImageLoader(baseFragment, preferencesProvider.get());
     FragmentInjector.setApiService(baseFragment, placesHelperProvider.get());
     FragmentInjector.setGiftsRepository(baseFragment, contactsHelperProvider.get());
-    FragmentInjector.setAppContext(baseFragment, appConfigProvider.get());
+    FragmentInjector.setAppPrefs(baseFragment, appConfigProvider.get());
     FragmentInjector.setMarketingHandler(baseFragment, helperProvider.get());
     return baseFragment;
   }
@@ -702,7 +702,7 @@ public final class AppComponent implements BaseListener {
     FragmentInjector.setImageLoader(contactUsFormFragment, preferencesProvider.get());
     FragmentInjector.setApiService(contactUsFormFragment, placesHelperProvider.get());
     FragmentInjector.setGiftsRepository(contactUsFormFragment, contactsHelperProvider.get());
-    FragmentInjector.setAppContext(contactUsFormFragment, appConfigProvider.get());
+    FragmentInjector.setAppPrefs(contactUsFormFragment, appConfigProvider.get());
     FragmentInjector.setMarketingHandler(contactUsFormFragment, helperProvider.get());
     // The same GiftsRepository instance set through FragmentInjector above, given again to the
     // form's own injector.
@@ -762,7 +762,7 @@ public final class AppComponent implements BaseListener {
     FragmentInjector.setImageLoader(customizeProductFragment, preferencesProvider.get());
     FragmentInjector.setApiService(customizeProductFragment, placesHelperProvider.get());
     FragmentInjector.setGiftsRepository(customizeProductFragment, contactsHelperProvider.get());
-    FragmentInjector.setAppContext(customizeProductFragment, appConfigProvider.get());
+    FragmentInjector.setAppPrefs(customizeProductFragment, appConfigProvider.get());
     FragmentInjector.setMarketingHandler(customizeProductFragment, helperProvider.get());
     // The fragment-specific injector receives the same GiftsRepository and ImageLoader instances
     // already set through FragmentInjector, plus Gson.
@@ -783,7 +783,7 @@ public final class AppComponent implements BaseListener {
     FragmentInjector.setImageLoader(personalizeProductFragment, preferencesProvider.get());
     FragmentInjector.setApiService(personalizeProductFragment, placesHelperProvider.get());
     FragmentInjector.setGiftsRepository(personalizeProductFragment, contactsHelperProvider.get());
-    FragmentInjector.setAppContext(personalizeProductFragment, appConfigProvider.get());
+    FragmentInjector.setAppPrefs(personalizeProductFragment, appConfigProvider.get());
     FragmentInjector.setMarketingHandler(personalizeProductFragment, helperProvider.get());
     // Same instances as the FragmentInjector calls above, passed again through this fragment's own
     // injector.
@@ -797,7 +797,7 @@ public final class AppComponent implements BaseListener {
     FragmentInjector.setImageLoader(previewFragment, preferencesProvider.get());
     FragmentInjector.setApiService(previewFragment, placesHelperProvider.get());
     FragmentInjector.setGiftsRepository(previewFragment, contactsHelperProvider.get());
-    FragmentInjector.setAppContext(previewFragment, appConfigProvider.get());
+    FragmentInjector.setAppPrefs(previewFragment, appConfigProvider.get());
     FragmentInjector.setMarketingHandler(previewFragment, helperProvider.get());
     // Same instances as the FragmentInjector calls above, passed again through this fragment's own
     // injector.

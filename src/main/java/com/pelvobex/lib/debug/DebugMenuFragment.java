@@ -599,7 +599,7 @@ public class DebugMenuFragment extends BaseFragment {
 
             public void handleResponse(DefaultResponse rsp) {
 
-                appContext.logOut();
+                appPrefs.logOut();
                 ReservoirCache.clearContacts();
 
                 eventBus.post(new ScreenModels.SwipeAction());
@@ -657,9 +657,9 @@ public class DebugMenuFragment extends BaseFragment {
      */
     private void resetAppState() {
         FileUtil.deleteInfoFile();
-        appContext.clearData();
+        appPrefs.clearData();
 
-        appContext.clearCache();
+        appPrefs.clearCache();
         CommonDataCache.clear();
 
         logoutUser();

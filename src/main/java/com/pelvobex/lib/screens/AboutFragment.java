@@ -82,12 +82,12 @@ public class AboutFragment extends BaseFragment  {
         contactButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Without a parent fragment manager, the contact flow goes through appContext
+                // Without a parent fragment manager, the contact flow goes through appPrefs
                 // instead of pushing ContactUsFragment.
                 if (getParentFragmentManager() != null) {
                     FragmentUtils.showFragment(getParentFragmentManager(), ContactUsFragment.newInstance());
                 } else {
-                    appContext.contactUs(getActivity(), "", "");
+                    appPrefs.contactUs(getActivity(), "", "");
                 }
             }
         });

@@ -29,8 +29,8 @@ import com.pelvobex.lib.views.customviews.CircleButton;
 import rx.k;
 
 /**
- * Screen for drawing a signature. Pen width (1-3) and pen color (1-6) are stored in appContext as
- * small codes. The drawn signature is saved as an image file whose path appContext keeps.
+ * Screen for drawing a signature. Pen width (1-3) and pen color (1-6) are stored in appPrefs as
+ * small codes. The drawn signature is saved as an image file whose path appPrefs keeps.
  */
 public class AddSignatureFragment extends BaseFragment {
 
@@ -111,8 +111,8 @@ public class AddSignatureFragment extends BaseFragment {
 
         // A stored signature file takes precedence over the bitmap kept from onPause. decodeFile
         // returns null for a missing or unreadable file, and that leaves the pad as it is.
-        if(appContext.hasSignature()) {
-            Bitmap image = BitmapFactory.decodeFile(appContext.getSignaturePath());
+        if(appPrefs.hasSignature()) {
+            Bitmap image = BitmapFactory.decodeFile(appPrefs.getSignaturePath());
             if (image != null && image.getWidth() > 0 && image.getHeight() > 0) {
                 signaturePad.setSignatureBitmap(image);
             }
@@ -287,10 +287,10 @@ public class AddSignatureFragment extends BaseFragment {
                         // An empty pad removes the stored signature instead of keeping the new file
                         public void handleSaved(String signature) {
                             if (signaturePad.b()) {
-                                FileUtil.deleteFile(appContext.getSignaturePath());
-                                appContext.setSignaturePath("");
+                                FileUtil.deleteFile(appPrefs.getSignaturePath());
+                                appPrefs.setSignaturePath("");
                             } else {
-                                appContext.setSignaturePath(signature);
+                                appPrefs.setSignaturePath(signature);
                             }
                             // The screen closes only after the save result arrives, once the path
                             // has been updated or removed.
@@ -347,7 +347,7 @@ public class AddSignatureFragment extends BaseFragment {
         initViews();
 
         // A stored signature is drawn onto the pad in onResume, so the hint starts hidden.
-        if(appContext.hasSignature()){
+        if(appPrefs.hasSignature()){
             hintText.setVisibility(View.GONE);
         }
     }
@@ -355,8 +355,8 @@ public class AddSignatureFragment extends BaseFragment {
     // Restores the stored pen width (1-3) and pen color (1-6)
     private void initViews() {
         // Unknown or unset codes fall back to thick width and black, matching the field defaults.
-        int width = (appContext.getPenWidth());
-        int color = appContext.getPenColor();
+        int width = (appPrefs.getPenWidth());
+        int color = appPrefs.getPenColor();
 
         switch (width) {
             case 1:
@@ -397,8 +397,8 @@ public class AddSignatureFragment extends BaseFragment {
     }
 
     private void updateMenuIcon() {
-        appContext.setPenColor(penColor);
-        appContext.setPenWidth(penWidth);
+        appPrefs.setPenColor(penColor);
+        appPrefs.setPenWidth(penWidth);
     }
 
     private void resetWidthButtons() {

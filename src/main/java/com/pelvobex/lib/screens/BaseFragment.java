@@ -72,7 +72,7 @@ public abstract class BaseFragment extends Fragment {
     private static final String logTag = "BaseFragment";
     protected Toolbar toolbar;
     protected TextView titleView;
-    protected AppPrefs appContext;
+    protected AppPrefs appPrefs;
     // shared references to main activity
     protected BaseFragment.HostCallbacks hostCallbacks;
     private BaseFragment.FragmentCallbacks fragmentCallbacks;

@@ -168,7 +168,7 @@ public class ContactUsFormFragment extends BaseFragment {
     private void openLoginOrContact()
     {
         updateMenuIcon();
-        if(!appContext.isLoggedIn()) {
+        if(!appPrefs.isLoggedIn()) {
             eventBus.post(new ScreenModels.PendingState());
         } else {
             eventBus.post(new ScreenModels.PositionHolder(contactType));
@@ -242,7 +242,7 @@ public class ContactUsFormFragment extends BaseFragment {
         emailField = (EditText) view.findViewById(AppResources.ViewIds.contactEmailInput);
         // Prefill the email only when a user with an email exists. Otherwise the field starts
         // empty.
-        if(appContext != null && appContext.getUser() !=null && appContext.getUser().getEmail() !=null) emailField.setText(appContext.getUser().getEmail());
+        if(appPrefs != null && appPrefs.getUser() !=null && appPrefs.getUser().getEmail() !=null) emailField.setText(appPrefs.getUser().getEmail());
         messageField = (EditText) view.findViewById(AppResources.ViewIds.contactMessageInput);
         nameField = (EditText) view.findViewById(AppResources.ViewIds.contactNameInput);
         nameField.setHint(ResourceUtils.getString(AppResources.StringIds.contactUsNameHint));

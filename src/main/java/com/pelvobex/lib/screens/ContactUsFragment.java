@@ -107,7 +107,7 @@ public class ContactUsFragment extends BaseFragment
     private void updateMenuIcon()
     {
         // Guests see no banner and no request is made.
-        if(!appContext.isLoggedIn()) return;
+        if(!appPrefs.isLoggedIn()) return;
         postEmptyScreenEvent();
         // Only the banner fields of the reply are used here. The orders themselves are not read.
         apiService.getOrderHistoryRaw(0, 20).subscribe(new Subscriber()

@@ -36,10 +36,10 @@ public final class FragmentInjector {
         fragment.giftsRepository = giftsRepository;
     }
 
-    public static void setAppContext(
+    public static void setAppPrefs(
 
-            BaseFragment fragment, AppPrefs appContext) {
-        fragment.appContext = appContext;
+            BaseFragment fragment, AppPrefs appPrefs) {
+        fragment.appPrefs = appPrefs;
     }
 
     public static void setMarketingHandler(

@@ -261,7 +261,7 @@ public class SettingsFragment extends BaseFragment {
                 });
                 // The prize page row is hidden unless a prize was won; it is still wrapped with
                 // the separator below it.
-                if ((19 == itemTypes[position]) && !appContext.isPrizeWon()) {
+                if ((19 == itemTypes[position]) && !appPrefs.isPrizeWon()) {
                     view.setVisibility(View.GONE);
                 }
                 if (19 == itemTypes[position]) {

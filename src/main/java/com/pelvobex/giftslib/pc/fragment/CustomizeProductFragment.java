@@ -235,7 +235,7 @@ public class CustomizeProductFragment extends BaseFragment {
 
         // While logged out, favorite state lives only in FavoritesManager, so it is re-read each
         // time the screen is shown again.
-        if (!appContext.isLoggedIn() && product != null) {
+        if (!appPrefs.isLoggedIn() && product != null) {
             updateFavoriteIcon(FavoritesManager.getInstance().containsProductId(product.getId()));
         }
     }
@@ -922,7 +922,7 @@ public class CustomizeProductFragment extends BaseFragment {
         );
 
         // Logged-out users toggle locally through FavoritesManager, with no request.
-        if (!appContext.isLoggedIn()) {
+        if (!appPrefs.isLoggedIn()) {
             toggleFavorite(favoriteHolder.getItem());
             return;
         }
@@ -1195,7 +1195,7 @@ public class CustomizeProductFragment extends BaseFragment {
                 // Favorite state comes from the server product when logged in, and from local
                 // storage otherwise.
                 if (product != null) {
-                    if (appContext.isLoggedIn()) {
+                    if (appPrefs.isLoggedIn()) {
                         favorite = product.isFavorite();
                     } else {
                         favorite = FavoritesManager.getInstance().containsProductId(productId);
@@ -1383,7 +1383,7 @@ public class CustomizeProductFragment extends BaseFragment {
 
         // The promo layout applies only for a new item when the account is promo-eligible for the
         // current cart count.
-        if (!hasCartItem() && appContext != null && appContext.isEligibleForFreeShipping(cartCount)) {
+        if (!hasCartItem() && appPrefs != null && appPrefs.isEligibleForFreeShipping(cartCount)) {
             // A resource id of -1 means there is no price note, which leaves the note empty.
             String priceNoteText = RemoteConfig.getInstance().getPriceNoteResId() != -1
                 ? ResourceUtils.getString(RemoteConfig.getInstance().getPriceNoteResId())

@@ -789,7 +789,7 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
             if (editingItem != null) {
                 item.setSavedForLaterItem(editingItem.isSavedForLaterItem());
             }
-            boolean loggedIn = appContext.isLoggedIn();
+            boolean loggedIn = appPrefs.isLoggedIn();
             if (TextUtils.isEmpty(cartItemId)) {
                 if (loggedIn) {
                     addItemToCart(item);
@@ -966,7 +966,7 @@ public class PersonalizeProductFragment extends BaseFragment implements SelectPh
                 favoriteEntry.getItem() != null && !favoriteEntry.getItem().isFavorite());
 
         // Logged-out users toggle only the local favorites.
-        if(!appContext.isLoggedIn()) {
+        if(!appPrefs.isLoggedIn()) {
             toggleFavorite(favoriteEntry.getItem());
             return;
         }

@@ -158,7 +158,7 @@ public class PreviewFragment extends BaseFragment {
     private void initViews(){
         // Loading runs only when isOnline() returns false. product is set only by the response
         // below, and the offline favorite path reads it.
-        if(appContext.isLoggedIn()){
+        if(appPrefs.isLoggedIn()){
             return;
         }
 
@@ -325,7 +325,7 @@ public class PreviewFragment extends BaseFragment {
         trackFavoriteAction( (productId!=null ? productId : ""), (productItemName!=null ? productItemName : ""), isFavorite);
 
         // Offline, the product is saved locally and the icon flips at once, with no request sent.
-        if(!appContext.isLoggedIn()){
+        if(!appPrefs.isLoggedIn()){
             // toFavoriteItem sets the opposite of the current flag, so saveFavoriteLocally adds
             // when the product is not yet a favorite.
             if(product==null){

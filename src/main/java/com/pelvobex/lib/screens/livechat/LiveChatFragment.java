@@ -77,7 +77,7 @@ public class LiveChatFragment extends BaseFragment implements ChatWindowView.Cha
 
     private void setupChatWindow(View contentView) {
         // Without a profile, name and email stay null.
-        Profile profile = appContext.getProfile();
+        Profile profile = appPrefs.getProfile();
         String firstName = null;
         String lastName = null;
         String email = null;
@@ -110,7 +110,7 @@ public class LiveChatFragment extends BaseFragment implements ChatWindowView.Cha
         customParameters.put("Client Version", deviceInfo);
         customParameters.put("OS Version", LegacyUtils.getDeviceName());
         customParameters.put("Device Type", deviceInfo);
-        customParameters.put("Device ID", appContext.getFpDeviceId());
+        customParameters.put("Device ID", appPrefs.getFpDeviceId());
 
         // An empty name or email is passed as null rather than "".
         chatConfig = new com.livechatinc.inappchat.ChatWindowConfiguration(

@@ -202,12 +202,12 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
 
   protected void showPrintContactUs(Intent data) {
     String printId = data.getStringExtra("print_id");
-    // The order and print ids are passed to appContext.openContactUs only when there is no
+    // The order and print ids are passed to appPrefs.openContactUs only when there is no
     // fragment manager.
     if (getFragmentManager() != null) {
       FragmentUtils.showFragment(getFragmentManager(), ContactUsFragment.newInstance());
     } else {
-      appContext.openContactUs(getActivity(), String.valueOf(order.getOrderId()), printId);
+      appPrefs.openContactUs(getActivity(), String.valueOf(order.getOrderId()), printId);
     }
   }
 
@@ -229,7 +229,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
       }
 
       public void saveUser(User user) {
-        appContext.setUser(user);
+        appPrefs.setUser(user);
       }
     });
   }
@@ -266,7 +266,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
         // On failure only DoneState is posted. On success counter is -1 while the message is open,
         // and dismissing it resets counter to 0 and calls d() on the fragment manager.
         if (response.isSuccess()) {
-          UserLoader.fetchUser(apiService, appContext);
+          UserLoader.fetchUser(apiService, appPrefs);
           counter = -1;
           DialogUtils.showMessage(getActivity(), getString(R.string.order_history_removed_dialog_title), response.getMessage(), new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {

@@ -179,7 +179,7 @@ public class CardUserSettingsFragment extends BaseFragment {
         initializeRows();
         setupLegalText();
 
-        User user = appContext.getUser();
+        User user = appPrefs.getUser();
         emailRow.setContentText(user.getEmail());
 
         // hasBillinginfo decides the row. updateCardInfo still falls back to "no payment method"
@@ -206,7 +206,7 @@ public class CardUserSettingsFragment extends BaseFragment {
             @Override
             public void onTapped() {
                 eventBus.post(new ScreenModels.FragmentContact(
-                        appContext.getUser().getMailingAddress(),
+                        appPrefs.getUser().getMailingAddress(),
                         CardUserSettingsFragment.this));
             }
 
@@ -214,7 +214,7 @@ public class CardUserSettingsFragment extends BaseFragment {
 
         // Visibility is only ever raised to VISIBLE here; the hidden default must come from the
         // layout.
-        if (appContext.getAppConfig().supportsReturnAddress()) {
+        if (appPrefs.getAppConfig().supportsReturnAddress()) {
             returnAddressRow.setVisibility(View.VISIBLE);
         }
 
@@ -230,7 +230,7 @@ public class CardUserSettingsFragment extends BaseFragment {
             public void onClick(View view) {
                 // Reads the cached user at tap time, not the one captured when the rows were
                 // filled. A card saved or deleted since then is reflected.
-                if (appContext.getUser().hasBillinginfo()) {
+                if (appPrefs.getUser().hasBillinginfo()) {
                     marketingHandler.trackEvent("Viewed: Account - Edit Payment", "Viewed_Account_ Edit_Payment", null, null);
                     UserSettingsBillingDialogFragment sheet = new UserSettingsBillingDialogFragment();
                     sheet.setTargetFragment(CardUserSettingsFragment.this, 217);
@@ -273,7 +273,7 @@ public class CardUserSettingsFragment extends BaseFragment {
     private void removePaymentCard() {
         marketingHandler.trackEvent("Event: Account - Payment Removed", "Event_Account_Payment_Removed", null, null);
 
-        if (TextUtils.isEmpty(appContext.getUser().getBillingCcId())) {
+        if (TextUtils.isEmpty(appPrefs.getUser().getBillingCcId())) {
             // Reload the user before deleting the card
             apiService.getUser().subscribe(new Subscriber<User>() {
                 @Override
@@ -289,8 +289,8 @@ public class CardUserSettingsFragment extends BaseFragment {
                 }
 
                 private void onUserLoaded(User user) {
-                    // Saving must come before deletePaymentCard, which reads appContext.getUser().
-                    appContext.saveUser(user);
+                    // Saving must come before deletePaymentCard, which reads appPrefs.getUser().
+                    appPrefs.saveUser(user);
                     postPlainEvent();
                     deletePaymentCard();
                 }
@@ -338,13 +338,13 @@ public class CardUserSettingsFragment extends BaseFragment {
             public void call(CreditCardSaveResponse ccResponse) {
                 if (ccResponse.isSuccess()) {
                     Billing billing = ccResponse.getBilling();
-                    User user = appContext.getUser();
+                    User user = appPrefs.getUser();
                     user.setLastfour(billing.getLastfour());
                     user.setCcType(billing.getCcType());
                     user.setHasBillinginfo(true);
 
                     // Cache the updated user details
-                    appContext.saveUser(user);
+                    appPrefs.saveUser(user);
                     updateCardInfo(billing.getCcType(), billing.getLastfour());
                     BraintreePaymentHandler.saveLastPaymentType(4839);
 
@@ -402,7 +402,7 @@ public class CardUserSettingsFragment extends BaseFragment {
     }
 
     private void deletePaymentCard() {
-        apiService.deleteCreditCard(appContext.getUser().getBillingCcId()).subscribe(new Subscriber<DefaultResponse>() {
+        apiService.deleteCreditCard(appPrefs.getUser().getBillingCcId()).subscribe(new Subscriber<DefaultResponse>() {
             @Override
             public void onCompleted() { }
 
@@ -425,13 +425,13 @@ public class CardUserSettingsFragment extends BaseFragment {
                 paymentRow.setContentText(ResourceUtils.getString(R.string.no_payment_method));
                 paymentRow.hideCardIcon();
 
-                User user = appContext.getUser();
+                User user = appPrefs.getUser();
                 // Only the flag is cleared. The cached card type and last four remain, but
                 // initViews and the payment row's click handler check hasBillinginfo first.
                 user.setHasBillinginfo(false);
 
                 // Cache the updated user details
-                appContext.saveUser(user);
+                appPrefs.saveUser(user);
             }
         });
     }
@@ -516,7 +516,7 @@ public class CardUserSettingsFragment extends BaseFragment {
             return;
         }
 
-        AlertDialog dialog = DialogUtils.showCallbackDialog(activity, appContext.getUser().getEmail(), "",
+        AlertDialog dialog = DialogUtils.showCallbackDialog(activity, appPrefs.getUser().getEmail(), "",
                 ResourceUtils.getString(R.string.update_email_title),
                 ResourceUtils.getString(android.R.string.yes), ResourceUtils.getString(android.R.string.no),
                 new DialogUtils.StringCallback() {
@@ -554,7 +554,7 @@ public class CardUserSettingsFragment extends BaseFragment {
                 // email without inspecting the body.
                 postPlainEvent();
                 emailRow.setContentText(email);
-                appContext.getStoredUser().setEmail(email);
+                appPrefs.getStoredUser().setEmail(email);
             }
         });
     }
@@ -577,7 +577,7 @@ public class CardUserSettingsFragment extends BaseFragment {
             // Local state is cleared only after the server accepts the log-out. On error the user
             // stays signed in locally.
             private void handleLogOutResponse(DefaultResponse response) {
-                appContext.clearUser();
+                appPrefs.clearUser();
                 ReservoirCache.clearContacts();
                 marketingHandler.trackEvent("Action: Account - Selected Log Out", "Action_Account_Selected_Log_Out", null, null);
                 // The user and the cached contacts are cleared before the event is posted, so
@@ -622,7 +622,7 @@ public class CardUserSettingsFragment extends BaseFragment {
             }
 
             private void onUserLoaded(User user) {
-                appContext.saveUser(user);
+                appPrefs.saveUser(user);
                 postPlainEvent();
                 initViews();
             }

@@ -727,7 +727,7 @@ public final class AppComponent implements BaseListener {
 
   private DeepLinkHandler injectDeepLinkHandler(DeepLinkHandler deepLinkHandler) {
     DeepLinkHandlerHelper.setNetwork(deepLinkHandler, placesHelperProvider.get());
-    DeepLinkHandlerHelper.setApplication(deepLinkHandler, appConfigProvider.get());
+    DeepLinkHandlerHelper.setAppPrefs(deepLinkHandler, appConfigProvider.get());
     return deepLinkHandler;
   }
 

@@ -64,7 +64,7 @@ public class DeepLinkHandler {
     private Activity activity;
     private NuxCallbacks callbacks;
     ApiClient network;
-    AppPrefs application;
+    AppPrefs appPrefs;
     private boolean active = true;
 
     /**
@@ -86,8 +86,8 @@ public class DeepLinkHandler {
     private boolean openOnReturn = false;
 
     /**
-     * application and network are not assigned here. processUrl and saveCampaign dereference
-     * application, so it must be set (for example through DeepLinkHandlerHelper) before any link
+     * appPrefs and network are not assigned here. processUrl and saveCampaign dereference
+     * appPrefs, so it must be set (for example through DeepLinkHandlerHelper) before any link
      * arrives.
      */
     public DeepLinkHandler(Activity activity, NuxCallbacks callbacks) {
@@ -215,15 +215,15 @@ public class DeepLinkHandler {
             // or campaign is written, but utm_from and branch_partner still are.
             if (params.containsKey("utm")) {
                 SharedPrefs.putLong("utm_expiry", expiry.getTime());
-                application.setUtm((String) params.get("utm"));
+                appPrefs.setUtm((String) params.get("utm"));
                 if (!TextUtils.isEmpty((String) params.get("utm"))) {
-                    application.setUtmCampaign((String) params.get("utm"));
+                    appPrefs.setUtmCampaign((String) params.get("utm"));
                 }
             } else if (params.containsKey("utm_campaign")) {
                 SharedPrefs.putLong("utm_expiry", expiry.getTime());
-                application.setUtm((String) params.get("utm_campaign"));
+                appPrefs.setUtm((String) params.get("utm_campaign"));
                 if (!TextUtils.isEmpty((String) params.get("utm_campaign"))) {
-                    application.setUtmCampaign((String) params.get("utm_campaign"));
+                    appPrefs.setUtmCampaign((String) params.get("utm_campaign"));
                 }
             }
             if (source != null) {
@@ -321,7 +321,7 @@ public class DeepLinkHandler {
                 // The key match ignores case, so "PROMO_CODE" also sets the promo code.
                 if ("promo_code".equalsIgnoreCase(key)) {
                     found = true;
-                    application.setPromoCode(value);
+                    appPrefs.setPromoCode(value);
                 }
             }
         }
@@ -348,29 +348,29 @@ public class DeepLinkHandler {
         if (url.contains("nux/campaign")) {
             // An explicit NUX link supersedes any stored deferred link, so both flags and stored
             // links are cleared.
-            application.setAppsflyerDeeplinkRun(false);
-            application.setFacebookDeeplinkRun(false);
-            application.clearAppsflyerDeeplink();
-            application.clearFacebookDeeplink();
+            appPrefs.setAppsflyerDeeplinkRun(false);
+            appPrefs.setFacebookDeeplinkRun(false);
+            appPrefs.clearAppsflyerDeeplink();
+            appPrefs.clearFacebookDeeplink();
             String val = url.substring(url.lastIndexOf("/") + 1);
             callbacks.onCampaignId(Integer.valueOf(val).intValue());
         } else if (url.contains("nux")) {
-            application.setAppsflyerDeeplinkRun(false);
-            application.setFacebookDeeplinkRun(false);
-            application.clearAppsflyerDeeplink();
-            application.clearFacebookDeeplink();
+            appPrefs.setAppsflyerDeeplinkRun(false);
+            appPrefs.setFacebookDeeplinkRun(false);
+            appPrefs.clearAppsflyerDeeplink();
+            appPrefs.clearFacebookDeeplink();
             String val = url.substring(url.lastIndexOf("/") + 1);
             callbacks.onNuxId(Integer.valueOf(val).intValue());
         } else {
             // Before the NUX is seen, a link from a deferred AppsFlyer or Facebook run is stored
             // for later instead of being opened.
-            if (!application.isNuxSeen() && application.isAppsflyerDeeplinkRun()) {
-                application.setAppsflyerDeeplink(url);
+            if (!appPrefs.isNuxSeen() && appPrefs.isAppsflyerDeeplinkRun()) {
+                appPrefs.setAppsflyerDeeplink(url);
                 // openOnReturn is set only by onAppOpenAttribution. In that case the link opens
                 // immediately, and the stored copy is cleared when a uid already exists.
                 if (openOnReturn) {
-                    if (!TextUtils.isEmpty(application.getUid())) {
-                        application.clearAppsflyerDeeplink();
+                    if (!TextUtils.isEmpty(appPrefs.getUid())) {
+                        appPrefs.clearAppsflyerDeeplink();
                     }
                     activity.finish();
                     LinkUtils.openLocalizedUrl(activity, url);
@@ -378,8 +378,8 @@ public class DeepLinkHandler {
                 if (shouldNotify) {
                     callbacks.onFinished();
                 }
-            } else if (!application.isNuxSeen() && application.isFacebookDeeplinkRun()) {
-                application.setFacebookDeeplink(url);
+            } else if (!appPrefs.isNuxSeen() && appPrefs.isFacebookDeeplinkRun()) {
+                appPrefs.setFacebookDeeplink(url);
                 callbacks.onFinished();
             } else {
                 callbacks.onUrl(url);
@@ -443,14 +443,14 @@ public class DeepLinkHandler {
                     link = extractDeepLink(object);
                     String promoCode = extractPromoCode(object);
                     if (!TextUtils.isEmpty(promoCode)) {
-                        application.setPromoCode(promoCode);
+                        appPrefs.setPromoCode(promoCode);
                     }
                 }
                 if (!TextUtils.isEmpty(link)) {
                     // Holds notifyIfReady back while this link is being handled.
                     attributionResolved = false;
                     shouldNotify = true;
-                    application.setAppsflyerDeeplinkRun(true);
+                    appPrefs.setAppsflyerDeeplinkRun(true);
                     if(activity!=null&& ((BaseNuxActivity)activity).isNuxDeepLink(link, "nux")){
                         // With the NUX enabled, the screen closes and the link opens in the
                         // browser. Otherwise the link is stored and routed through processUrl.
@@ -460,7 +460,7 @@ public class DeepLinkHandler {
                             activity.finish();
                             LinkUtils.openInBrowser(activity, link);
                         }else {
-                            application.setAppsflyerDeeplink(link);
+                            appPrefs.setAppsflyerDeeplink(link);
                             processUrl(link, AttributionSource.APPSFLYER);
                         }
                     }else {
@@ -469,7 +469,7 @@ public class DeepLinkHandler {
                             activity.finish();
                             LinkUtils.openInBrowser(activity, link);
                         }else {
-                            application.setAppsflyerDeeplink(link);
+                            appPrefs.setAppsflyerDeeplink(link);
                             processUrl(link, AttributionSource.APPSFLYER);
                         }
                     }
@@ -503,12 +503,12 @@ public class DeepLinkHandler {
                     // The promo code here is read from the query of the "link" field.
                     String promoCode = extractLink(object);
                     if (!TextUtils.isEmpty(promoCode)) {
-                        application.setPromoCode(promoCode);
+                        appPrefs.setPromoCode(promoCode);
                     }
                 }
                 if (!TextUtils.isEmpty(link)) {
                     attributionResolved = false;
-                    application.setAppsflyerDeeplinkRun(true);
+                    appPrefs.setAppsflyerDeeplinkRun(true);
                     // Makes processUrl open a non-NUX link at once instead of only storing it.
                     openOnReturn = true;
 
@@ -517,10 +517,10 @@ public class DeepLinkHandler {
                         activity.finish();
                         LinkUtils.openInBrowser(activity, link);
                     } else if (activity != null && ((BaseNuxActivity)activity).isNuxDeepLink(link, "nux")) {
-                        application.setAppsflyerDeeplink(link);
+                        appPrefs.setAppsflyerDeeplink(link);
                         processUrl(link, AttributionSource.APPSFLYER);
                     } else {
-                        application.setAppsflyerDeeplink(link);
+                        appPrefs.setAppsflyerDeeplink(link);
                         processUrl(link, AttributionSource.APPSFLYER);
                     }
                     AppsFlyerLib.getInstance().unregisterConversionListener();
@@ -681,10 +681,10 @@ public class DeepLinkHandler {
                         // id, which extractDeepLink also accepts as a link.
                         link = GiftsManager.getInstance().getDeviceId().toLowerCase();
                     }
-                    application.setFacebookDeeplinkRun(true);
+                    appPrefs.setFacebookDeeplinkRun(true);
                     // A NUX link is only stored here; any other link is processed at once.
                     if (activity != null && ((BaseNuxActivity)activity).isNuxDeepLink(link, "nux")) {
-                        application.setFacebookDeeplink(link);
+                        appPrefs.setFacebookDeeplink(link);
                     } else {
                         processUrl(link, AttributionSource.FACEBOOK);
                     }

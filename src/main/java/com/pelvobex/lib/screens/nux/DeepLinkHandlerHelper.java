@@ -11,7 +11,7 @@ public final class DeepLinkHandlerHelper {
         target.network = network;
     }
 
-    public static void setApplication(DeepLinkHandler target, AppPrefs application) {
-        target.application = application;
+    public static void setAppPrefs(DeepLinkHandler target, AppPrefs appPrefs) {
+        target.appPrefs = appPrefs;
     }
 }

@@ -501,7 +501,7 @@ public class DeepLinkHandler {
                 if (object != null) {
                     link = extractDeepLink(object);
                     // The promo code here is read from the query of the "link" field.
-                    String promoCode = extractLink(object);
+                    String promoCode = extractLinkPromoCode(object);
                     if (!TextUtils.isEmpty(promoCode)) {
                         appPrefs.setPromoCode(promoCode);
                     }
@@ -578,7 +578,7 @@ public class DeepLinkHandler {
      * Returns promo_code from the query of the "link" value, or null if the link has no scheme or
      * no promo code. The key is removed either way once a valid link is seen.
      */
-    private String extractLink(JSONObject object) {
+    private String extractLinkPromoCode(JSONObject object) {
         if (object == null) {
             return null;
         }

@@ -548,11 +548,11 @@ public class DeepLinkHandler {
         try {
             String[] keys = {"deep_link_value", "af_dp", "af_sub1", "af_sub2", "af_sub3", "af_sub4", "af_sub5"};
             int keysLength = keys.length;
-            String str;
+            String key;
             for (int i = 0; i < keysLength; i++) {
-                str = keys[i];
-                if (!object.isNull(str)) {
-                    String value = object.optString(str);
+                key = keys[i];
+                if (!object.isNull(key)) {
+                    String value = object.optString(key);
                     if (!TextUtils.isEmpty(value)) {
                         try {
                             value = URLDecoder.decode(value, "UTF-8");
@@ -560,7 +560,7 @@ public class DeepLinkHandler {
                             e.printStackTrace();
                         }
                         if (value != null && (value.contains("://") && !value.endsWith("://") || GiftsManager.getInstance().getDeviceId().toLowerCase().equalsIgnoreCase(value))) {
-                            object.remove(str);
+                            object.remove(key);
                             return value;
                         }
                     } else {
@@ -585,11 +585,11 @@ public class DeepLinkHandler {
         try {
             String[] keys = {"link"};
             int keysLength = keys.length;
-            String str;
+            String key;
             for (int i = 0; i < keysLength; i++) {
-                str = keys[i];
-                if (!object.isNull(str)) {
-                    String value = object.optString(str);
+                key = keys[i];
+                if (!object.isNull(key)) {
+                    String value = object.optString(key);
                     if (!TextUtils.isEmpty(value)) {
                         try {
                             value = URLDecoder.decode(value, "UTF-8");
@@ -597,7 +597,7 @@ public class DeepLinkHandler {
                             e.printStackTrace();
                         }
                         if (value != null && value.contains("://") && !value.endsWith("://")) {
-                            object.remove(str);
+                            object.remove(key);
                             if (parseQuery(value) != null && parseQuery(value).containsKey("promo_code")) {
                                 return (String) parseQuery(value).get("promo_code");
                             }
@@ -624,13 +624,13 @@ public class DeepLinkHandler {
         try {
             String[] keys = {"promo_code"};
             int keysLength = keys.length;
-            String str;
+            String key;
             for (int i = 0; i < keysLength; i++) {
-                str = keys[i];
-                if (!object.isNull(str)) {
-                    String value = object.optString(str);
+                key = keys[i];
+                if (!object.isNull(key)) {
+                    String value = object.optString(key);
                     if (!TextUtils.isEmpty(value) && value != null) {
-                        object.remove(str);
+                        object.remove(key);
                         return value;
                     }
                 }

@@ -40,11 +40,11 @@ import org.json.JSONObject;
 public class DeepLinkHandler {
 
     public interface NuxCallbacks {
-        void onUrl(String str);
+        void onUrl(String url);
 
-        void onCampaignId(int i);
+        void onCampaignId(int campaignId);
 
-        void onNuxId(int i);
+        void onNuxId(int nuxId);
 
         void onReady();
 

@@ -138,15 +138,15 @@ public class DeepLinkHandler {
         try {
             String[] paramArray;
             url = url.replaceAll("\\s+", "");
-            String[] splits2 = url.split("\\?");
-            int splits2Length = splits2.length;
+            String[] urlParts = url.split("\\?");
+            int urlPartsLength = urlParts.length;
             // Only the text after the last '?' is read. With no '?', the whole string is treated
             // as the query.
-            String[] splits1 = splits2[splits2Length - 1].split("&");
-            int splits1Length = splits1.length;
-            for (int i = 0; i < splits1Length; i++) {
+            String[] pairs = urlParts[urlPartsLength - 1].split("&");
+            int pairsLength = pairs.length;
+            for (int i = 0; i < pairsLength; i++) {
 
-                paramArray = splits1[i].split("=");
+                paramArray = pairs[i].split("=");
                 String value;
 
                 // Pairs that do not split into exactly two parts are dropped, such as "flag" or

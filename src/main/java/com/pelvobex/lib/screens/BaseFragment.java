@@ -372,7 +372,7 @@ public abstract class BaseFragment extends Fragment {
         if (toolbar == null) {
             return;
         }
-        MenuItem item = (MenuItem) toolbar.getMenu().findItem(AppResources.ViewIds.action_help);
+        MenuItem item = toolbar.getMenu().findItem(AppResources.ViewIds.action_help);
         if (item != null) {
             item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override

@@ -262,7 +262,7 @@ public class ContactUsFragment extends BaseFragment
         @Override
         protected void bindView(View view, int position)
         {
-            String label = (String) getItem(position);
+            String label = getItem(position);
             ((ContactUsFragment.ReasonAdapter.ReasonViewHolder) view.getTag()).bind(label, position);
         }
 

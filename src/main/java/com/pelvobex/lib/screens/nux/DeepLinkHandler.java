@@ -194,7 +194,7 @@ public class DeepLinkHandler {
                     // Field 10 is Calendar.HOUR, so utm_expiry counts hours. For example,
                     // utm_expiry=48 expires 48 hours from now. A non-numeric value falls back to 3
                     // days.
-                    cal.add(10, Integer.parseInt((String)params.get("utm_expiry")));
+                    cal.add(10, Integer.parseInt(params.get("utm_expiry")));
                 } catch (Exception e) {
                     e.printStackTrace();
                     cal.add(Calendar.DAY_OF_MONTH, 3);
@@ -215,15 +215,15 @@ public class DeepLinkHandler {
             // or campaign is written, but utm_from and branch_partner still are.
             if (params.containsKey("utm")) {
                 SharedPrefs.putLong("utm_expiry", expiry.getTime());
-                appPrefs.setUtm((String) params.get("utm"));
-                if (!TextUtils.isEmpty((String) params.get("utm"))) {
-                    appPrefs.setUtmCampaign((String) params.get("utm"));
+                appPrefs.setUtm(params.get("utm"));
+                if (!TextUtils.isEmpty(params.get("utm"))) {
+                    appPrefs.setUtmCampaign(params.get("utm"));
                 }
             } else if (params.containsKey("utm_campaign")) {
                 SharedPrefs.putLong("utm_expiry", expiry.getTime());
-                appPrefs.setUtm((String) params.get("utm_campaign"));
-                if (!TextUtils.isEmpty((String) params.get("utm_campaign"))) {
-                    appPrefs.setUtmCampaign((String) params.get("utm_campaign"));
+                appPrefs.setUtm(params.get("utm_campaign"));
+                if (!TextUtils.isEmpty(params.get("utm_campaign"))) {
+                    appPrefs.setUtmCampaign(params.get("utm_campaign"));
                 }
             }
             if (source != null) {
@@ -316,8 +316,8 @@ public class DeepLinkHandler {
         boolean found = false;
         if (!params.isEmpty()) {
             for (Map.Entry<String, String> param : params.entrySet()) {
-                String key = (String) param.getKey();
-                String value = (String) param.getValue();
+                String key = param.getKey();
+                String value = param.getValue();
                 // The key match ignores case, so "PROMO_CODE" also sets the promo code.
                 if ("promo_code".equalsIgnoreCase(key)) {
                     found = true;
@@ -599,7 +599,7 @@ public class DeepLinkHandler {
                         if (value != null && value.contains("://") && !value.endsWith("://")) {
                             object.remove(key);
                             if (parseQuery(value) != null && parseQuery(value).containsKey("promo_code")) {
-                                return (String) parseQuery(value).get("promo_code");
+                                return parseQuery(value).get("promo_code");
                             }
                             return null;
                         }

@@ -275,7 +275,7 @@ public class HistoryRecipientDialogFragment extends DialogFragment {
             nameView = (TextView) findViewById(R.id.event_name);
             dateView = (TextView) findViewById(R.id.event_date);
             progressView = (CircleProgressView) findViewById(R.id.progress_view);
-            divider = (View) findViewById(R.id.divider);
+            divider = findViewById(R.id.divider);
             nameView.setText(event.getName());
             dateView.setText(DateUtil.formatLongDateTime(event.getDate()));
         }

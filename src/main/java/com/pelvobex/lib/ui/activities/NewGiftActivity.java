@@ -19,7 +19,6 @@ import com.pelvobex.lib.model.User;
 import com.pelvobex.lib.model.addressbook.Contact;
 import com.pelvobex.lib.model.checkout.Billing;
 import com.pelvobex.lib.screens.orderhistory.models.PastOrder;
-import com.pelvobex.lib.screens.orderhistory.models.Print;
 import com.pelvobex.lib.model.product.Category;
 import com.pelvobex.lib.model.product.Product;
 import com.pelvobex.lib.model.product.ProductDetail;
@@ -470,7 +469,7 @@ public abstract class NewGiftActivity extends NewBaseActivity implements BaseFra
             // Exactly one print opens its detail screen directly at index 0; zero or several
             // prints open the print list.
             if (order.getPrintCount() == 1) {
-                goToFragment(GiftOrderHistoryDetailFragment.newInstance(0, Integer.parseInt(order.getOrderId()), (Print) order.getPrints().get(0)));
+                goToFragment(GiftOrderHistoryDetailFragment.newInstance(0, Integer.parseInt(order.getOrderId()), order.getPrints().get(0)));
             } else {
                 goToFragment(GiftOrderHistoryPrintsFragment.newInstance(order));
             }

@@ -448,7 +448,7 @@ public class GiftCheckoutFragment extends BaseFragment {
                 // Done takes the spinner's position as the new date and asks the server for
                 // updated pricing.
                 mDeliveryDate =
-                        (DeliveryDate) mDeliveryDateAdapter.getItem(spinner.getSelectedItemPosition());
+                        mDeliveryDateAdapter.getItem(spinner.getSelectedItemPosition());
                 updateBillingInfo();
             }
         };

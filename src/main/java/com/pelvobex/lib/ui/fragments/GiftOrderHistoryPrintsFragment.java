@@ -129,7 +129,7 @@ public class GiftOrderHistoryPrintsFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // No header view is added to this list, so position equals the index in mPrints.
                 // The detail screen uses it to pick the same print from the reloaded order.
-                Print print = (Print) mAdapter.getItem(position);
+                Print print = mAdapter.getItem(position);
                 int orderId = Integer.parseInt(mOrder.getOrderId());
                 mBus.post(new OnOrderHistoryPrintSelected(position, orderId, print));
             }

@@ -17,7 +17,6 @@ import com.pelvobex.lib.adapter.CategoryAdapter;
 import com.pelvobex.lib.adapter.GiftProductListRecyclerViewAdapter;
 import com.pelvobex.lib.model.NavItem;
 import com.pelvobex.lib.model.product.Category;
-import com.pelvobex.lib.model.product.FeatureAsset;
 import com.pelvobex.lib.model.product.Product;
 import com.pelvobex.lib.network.model.response.CategoryListResponse;
 import com.pelvobex.lib.network.model.response.ProductListResponse;
@@ -287,8 +286,8 @@ public abstract class GiftProductListFragment extends BaseFragment {
 
     protected void onHeaderImageGetsClicked()
     {
-        // Needs a current category whose first feature is a FeatureAsset.
-        String deepLink = ((FeatureAsset) mCategory.getFeatures().get(0)).getTarget_url();
+        // Needs a current category with at least one feature.
+        String deepLink = mCategory.getFeatures().get(0).getTarget_url();
         if (!TextUtils.isEmpty(deepLink)) {
             IntentHelper.openBrowserForUrl(getActivity(), deepLink, false);
         }

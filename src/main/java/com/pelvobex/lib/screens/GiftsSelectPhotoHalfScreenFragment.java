@@ -106,8 +106,7 @@ public abstract class GiftsSelectPhotoHalfScreenFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-		final View ret = super.onCreateView(inflater, container, savedInstanceState);
-		return ret;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override

@@ -49,8 +49,7 @@ public class GalleryViewFragment extends BaseFragment implements ViewTreeObserve
      * it is restored from saved state after recreation.
      */
     public static GalleryViewFragment newInstance(){
-        GalleryViewFragment f = new GalleryViewFragment();
-        return f;
+        return new GalleryViewFragment();
     }
 
     @Override

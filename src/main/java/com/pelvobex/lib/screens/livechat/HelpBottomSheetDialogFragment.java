@@ -79,8 +79,8 @@ public class HelpBottomSheetDialogFragment extends BottomSheetDialogFragment {
 
         final BottomSheetBehavior behavior;
         {
-            CoordinatorLayout.Behavior bb = lp.getBehavior();
-            behavior = (BottomSheetBehavior) bb;
+            CoordinatorLayout.Behavior layoutBehavior = lp.getBehavior();
+            behavior = (BottomSheetBehavior) layoutBehavior;
         }
 
         behavior.setPeekHeight(view.getMeasuredHeight());

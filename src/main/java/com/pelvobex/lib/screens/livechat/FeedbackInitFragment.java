@@ -147,41 +147,41 @@ public class FeedbackInitFragment extends BaseFragment {
         LinearLayout optionsLayout = contentView.findViewById(AppResources.ViewIds.options_container);
 
         LayoutInflater optionsInflater = LayoutInflater.from(getContext());
-        View chatOptionsRoot = optionsInflater.inflate(AppResources.LayoutIds.item_feedback_option, optionsLayout, false);
-        ImageView imageView = (ImageView) chatOptionsRoot.findViewById(AppResources.ViewIds.option_icon);
+        View contactUsOptionRoot = optionsInflater.inflate(AppResources.LayoutIds.item_feedback_option, optionsLayout, false);
+        ImageView imageView = (ImageView) contactUsOptionRoot.findViewById(AppResources.ViewIds.option_icon);
         imageView.setColorFilter(ResourceUtils.getColor(AppResources.Color2.option_icon_tint), PorterDuff.Mode.SRC_ATOP);
         imageView.setImageResource(AppResources.DrawableRes.ic_contact_us);
-        TextView optionTitle = chatOptionsRoot.findViewById(AppResources.ViewIds.option_title);
+        TextView optionTitle = contactUsOptionRoot.findViewById(AppResources.ViewIds.option_title);
         optionTitle.setText(AppResources.StringIds.contact_us);
 
-        chatOptionsRoot.setOnClickListener(new View.OnClickListener() {
+        contactUsOptionRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only posts the key. Whatever handles the bus event decides which screen opens.
                 eventBus.post(new EventWrappers.KeyValuePair("contact_us"));
             }
         });
-        chatOptionsRoot.setBackgroundResource(AppResources.DrawableRes.bg_option);
+        contactUsOptionRoot.setBackgroundResource(AppResources.DrawableRes.bg_option);
 
         // A 1dp-high plain view used as a separator line between the two rows.
         TextView divider = new TextView(getContext());
         divider.setHeight(LegacyUtils.dpToPixels(getContext(), 1f));
         divider.setBackgroundColor(ContextCompat.getColor(getContext(), AppResources.Color2.divider));
 
-        View chatOptionsRoot2 = optionsInflater.inflate(AppResources.LayoutIds.item_feedback_option, optionsLayout, false);
-        chatIcon = (ImageView) chatOptionsRoot2.findViewById(AppResources.ViewIds.option_icon);
+        View liveChatOptionRoot = optionsInflater.inflate(AppResources.LayoutIds.item_feedback_option, optionsLayout, false);
+        chatIcon = (ImageView) liveChatOptionRoot.findViewById(AppResources.ViewIds.option_icon);
         chatIcon.setColorFilter(ResourceUtils.getColor(AppResources.Color2.option_icon_tint), PorterDuff.Mode.SRC_ATOP);
         chatIcon.setImageResource(AppResources.DrawableRes.ic_live_chat);
-        chatLabel = chatOptionsRoot2.findViewById(AppResources.ViewIds.option_title);
+        chatLabel = liveChatOptionRoot.findViewById(AppResources.ViewIds.option_title);
         chatLabel.setText(AppResources.StringIds.live_chat);
 
-        progressBar = chatOptionsRoot2.findViewById(AppResources.ViewIds.option_progress);
+        progressBar = liveChatOptionRoot.findViewById(AppResources.ViewIds.option_progress);
         progressBar.setVisibility(View.VISIBLE);
 
-        statusIcon = chatOptionsRoot2.findViewById(AppResources.ViewIds.option_status_icon);
+        statusIcon = liveChatOptionRoot.findViewById(AppResources.ViewIds.option_status_icon);
         statusIcon.setVisibility(View.GONE);
 
-        spinnerView = chatOptionsRoot2.findViewById(AppResources.ViewIds.option_spinner);
+        spinnerView = liveChatOptionRoot.findViewById(AppResources.ViewIds.option_spinner);
         spinnerView.setVisibility(View.VISIBLE);
 
         // 0.3 alpha marks the row as not yet available. Only the enabled branch of applySettings
@@ -189,7 +189,7 @@ public class FeedbackInitFragment extends BaseFragment {
         chatIcon.setAlpha(0.3f);
         chatLabel.setAlpha(0.3f);
 
-        chatOptionsRoot2.setOnClickListener(new View.OnClickListener() {
+        liveChatOptionRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The flag is read at tap time rather than when the listener is attached, so the
@@ -214,12 +214,12 @@ public class FeedbackInitFragment extends BaseFragment {
 
         // Order is live chat, divider, contact us. The top and bottom backgrounds set below must
         // match this order.
-        optionsLayout.addView(chatOptionsRoot2);
+        optionsLayout.addView(liveChatOptionRoot);
         optionsLayout.addView(divider);
-        optionsLayout.addView(chatOptionsRoot);
+        optionsLayout.addView(contactUsOptionRoot);
 
         // Replaces the bg_option background set earlier, so the bottom row gets its own shape.
-        chatOptionsRoot.setBackgroundResource(AppResources.DrawableRes.bg_option_bottom);
-        chatOptionsRoot2.setBackgroundResource(AppResources.DrawableRes.bg_option_top);
+        contactUsOptionRoot.setBackgroundResource(AppResources.DrawableRes.bg_option_bottom);
+        liveChatOptionRoot.setBackgroundResource(AppResources.DrawableRes.bg_option_top);
     }
 }

@@ -135,7 +135,7 @@ public final class AppComponent implements BaseListener {
    * AppPrefs created by SessionFactory from Gson. It is shared by most of the inject methods
    * below.
    */
-  private Provider<AppPrefs> appConfigProvider;
+  private Provider<AppPrefs> appPrefsProvider;
 
   private Provider<Gson> gsonProvider;
 
@@ -144,7 +144,7 @@ public final class AppComponent implements BaseListener {
   /**
    * Typed MarketingHandler and filled by ImageCacheFactory.
    */
-  private Provider<MarketingHandler> helperProvider;
+  private Provider<MarketingHandler> marketingHandlerProvider;
 
   /**
    * Filled by BusFactory. It is the most widely injected binding in this class.
@@ -154,7 +154,7 @@ public final class AppComponent implements BaseListener {
   /**
    * Typed ImageLoader and filled by ImageLoaderFactory.
    */
-  private Provider<ImageLoader> preferencesProvider;
+  private Provider<ImageLoader> imageLoaderProvider;
 
   /**
    * Filled by AmplitudeFactory from the Application.
@@ -164,12 +164,12 @@ public final class AppComponent implements BaseListener {
   /**
    * Typed ApiClient and filled by NetworkHelperFactory.
    */
-  private Provider<ApiClient> placesHelperProvider;
+  private Provider<ApiClient> apiClientProvider;
 
   /**
    * Typed GiftsRepository and filled by ApiClientFactory.
    */
-  private Provider<GiftsRepository> contactsHelperProvider;
+  private Provider<GiftsRepository> giftsRepositoryProvider;
 
   private Provider<RequestInterceptor> requestInterceptorProvider;
 
@@ -223,9 +223,9 @@ public final class AppComponent implements BaseListener {
     this.busProvider = DoubleCheck.provider(BusFactory.create(appModuleParam2));
     this.gsonProvider = DoubleCheck.provider(GsonFactory2.create(appModuleParam2));
     // SessionFactory takes gsonProvider, so this line must stay below the line that assigns it.
-    this.appConfigProvider = DoubleCheck.provider(SessionFactory.create(appModuleParam2, gsonProvider));
-    // Takes both applicationProvider and appConfigProvider, so it must stay below both lines.
-    this.requestInterceptorProvider = DoubleCheck.provider(RequestInterceptorFactory.create(appModuleParam2, applicationProvider, appConfigProvider));
+    this.appPrefsProvider = DoubleCheck.provider(SessionFactory.create(appModuleParam2, gsonProvider));
+    // Takes both applicationProvider and appPrefsProvider, so it must stay below both lines.
+    this.requestInterceptorProvider = DoubleCheck.provider(RequestInterceptorFactory.create(appModuleParam2, applicationProvider, appPrefsProvider));
     this.converterProvider = DoubleCheck.provider(ConverterFactory.create(appModuleParam2, gsonProvider));
     // Start of a chain. The RestAdapter builder needs the interceptor and converter, and the
     // ApiService on the next line needs the builder and the interceptor. A first get() on
@@ -233,14 +233,14 @@ public final class AppComponent implements BaseListener {
     this.restAdapterBuilderProvider = DoubleCheck.provider(RestAdapterBuilderFactory.create(networkModuleParam, requestInterceptorProvider, converterProvider));
     this.apiServiceProvider = DoubleCheck.provider(ApiServiceFactory.create(networkModuleParam, restAdapterBuilderProvider, requestInterceptorProvider));
     // Must come before apiServiceGiftsProvider on the next line, which is built from this builder.
-    this.retrofitBuilderProvider = DoubleCheck.provider(RetrofitBuilderFactory.create(retrofitModuleParam, applicationProvider, appConfigProvider));
+    this.retrofitBuilderProvider = DoubleCheck.provider(RetrofitBuilderFactory.create(retrofitModuleParam, applicationProvider, appPrefsProvider));
     this.apiServiceGiftsProvider = DoubleCheck.provider(ApiServiceGiftsFactory.create(retrofitModuleParam, retrofitBuilderProvider));
-    this.helperProvider = DoubleCheck.provider(ImageCacheFactory.create(appModuleParam2, applicationProvider));
-    this.preferencesProvider = DoubleCheck.provider(ImageLoaderFactory.create(appModuleParam2, applicationProvider));
+    this.marketingHandlerProvider = DoubleCheck.provider(ImageCacheFactory.create(appModuleParam2, applicationProvider));
+    this.imageLoaderProvider = DoubleCheck.provider(ImageLoaderFactory.create(appModuleParam2, applicationProvider));
     // These providers take only a module and no other provider, so their position in this list
     // does not matter.
-    this.placesHelperProvider = DoubleCheck.provider(NetworkHelperFactory.create(networkModuleParam));
-    this.contactsHelperProvider = DoubleCheck.provider(ApiClientFactory.create(retrofitModuleParam));
+    this.apiClientProvider = DoubleCheck.provider(NetworkHelperFactory.create(networkModuleParam));
+    this.giftsRepositoryProvider = DoubleCheck.provider(ApiClientFactory.create(retrofitModuleParam));
     this.placesClientProvider = DoubleCheck.provider(PlacesClientFactory.create(networkModuleParam));
     this.sessionTokenProvider = DoubleCheck.provider(AutocompleteSessionTokenFactory.create(networkModuleParam));
     this.placesSessionHelperProvider = DoubleCheck.provider(SmartyClientFactory.create(networkModuleParam));
@@ -487,7 +487,7 @@ public final class AppComponent implements BaseListener {
     // the builder, interceptor, converter, Gson and AppPrefs.
     CardApiServiceInjector.injectApiService(apiClient, apiServiceProvider.get());
     CardApiServiceInjector.injectGson(apiClient, gsonProvider.get());
-    CardApiServiceInjector.injectAppPrefs(apiClient, appConfigProvider.get());
+    CardApiServiceInjector.injectAppPrefs(apiClient, appPrefsProvider.get());
     return apiClient;
   }
 
@@ -496,74 +496,74 @@ public final class AppComponent implements BaseListener {
     // depends on the Application and AppPrefs.
     GiftsRepositoryInjector.injectApi2(giftsRepository, apiServiceGiftsProvider.get());
     GiftsRepositoryInjector.injectGson(giftsRepository, gsonProvider.get());
-    GiftsRepositoryInjector.injectSession(giftsRepository, appConfigProvider.get());
-    // helperProvider holds a MarketingHandler built by ImageCacheFactory.
-    GiftsRepositoryInjector.injectAnalytics(giftsRepository, helperProvider.get());
+    GiftsRepositoryInjector.injectSession(giftsRepository, appPrefsProvider.get());
+    // marketingHandlerProvider holds a MarketingHandler built by ImageCacheFactory.
+    GiftsRepositoryInjector.injectAnalytics(giftsRepository, marketingHandlerProvider.get());
     return giftsRepository;
   }
 
   private GroupTypeSpinnerAdapter injectGroupTypeSpinnerAdapter(GroupTypeSpinnerAdapter groupTypeSpinnerAdapter) {
-    AdapterBinder.setLoader(groupTypeSpinnerAdapter, preferencesProvider.get());
+    AdapterBinder.setLoader(groupTypeSpinnerAdapter, imageLoaderProvider.get());
     AdapterBinder.setImageLoader(groupTypeSpinnerAdapter, busProvider.get());
     return groupTypeSpinnerAdapter;
   }
 
   private InjectedRelativeLayout injectInjectedRelativeLayout(InjectedRelativeLayout injectedRelativeLayout) {
-    RelativeLayoutInjector.injectComponent(injectedRelativeLayout, preferencesProvider.get());
+    RelativeLayoutInjector.injectComponent(injectedRelativeLayout, imageLoaderProvider.get());
     RelativeLayoutInjector.injectEventBus(injectedRelativeLayout, busProvider.get());
-    RelativeLayoutInjector.injectNetwork(injectedRelativeLayout, placesHelperProvider.get());
-    RelativeLayoutInjector.injectAppComponent(injectedRelativeLayout, appConfigProvider.get());
-    RelativeLayoutInjector.injectUtils(injectedRelativeLayout, helperProvider.get());
+    RelativeLayoutInjector.injectNetwork(injectedRelativeLayout, apiClientProvider.get());
+    RelativeLayoutInjector.injectAppComponent(injectedRelativeLayout, appPrefsProvider.get());
+    RelativeLayoutInjector.injectUtils(injectedRelativeLayout, marketingHandlerProvider.get());
     return injectedRelativeLayout;
   }
 
   private InjectedConstraintLayout injectInjectedConstraintLayout(InjectedConstraintLayout injectedConstraintLayout) {
-    ConstraintLayoutInjector.injectComponent(injectedConstraintLayout, preferencesProvider.get());
+    ConstraintLayoutInjector.injectComponent(injectedConstraintLayout, imageLoaderProvider.get());
     ConstraintLayoutInjector.injectEventBus(injectedConstraintLayout, busProvider.get());
-    ConstraintLayoutInjector.injectNetwork(injectedConstraintLayout, placesHelperProvider.get());
-    ConstraintLayoutInjector.injectAppComponent(injectedConstraintLayout, appConfigProvider.get());
-    ConstraintLayoutInjector.injectUtils(injectedConstraintLayout, helperProvider.get());
+    ConstraintLayoutInjector.injectNetwork(injectedConstraintLayout, apiClientProvider.get());
+    ConstraintLayoutInjector.injectAppComponent(injectedConstraintLayout, appPrefsProvider.get());
+    ConstraintLayoutInjector.injectUtils(injectedConstraintLayout, marketingHandlerProvider.get());
     return injectedConstraintLayout;
   }
 
   private InjectedView injectInjectedView(InjectedView injectedView) {
-    ViewInjector.injectComponent(injectedView, preferencesProvider.get());
+    ViewInjector.injectComponent(injectedView, imageLoaderProvider.get());
     ViewInjector.injectEventBus(injectedView, busProvider.get());
     return injectedView;
   }
 
   private InjectedEditText injectInjectedEditText(InjectedEditText injectedEditText) {
-    EditTextInjector.injectComponent(injectedEditText, preferencesProvider.get());
+    EditTextInjector.injectComponent(injectedEditText, imageLoaderProvider.get());
     EditTextInjector.injectEventBus(injectedEditText, busProvider.get());
     return injectedEditText;
   }
 
   private InjectedFrameLayout injectInjectedFrameLayout(InjectedFrameLayout injectedFrameLayout) {
-    FrameLayoutInjector.injectComponent(injectedFrameLayout, preferencesProvider.get());
+    FrameLayoutInjector.injectComponent(injectedFrameLayout, imageLoaderProvider.get());
     FrameLayoutInjector.injectEventBus(injectedFrameLayout, busProvider.get());
-    FrameLayoutInjector.injectAppComponent(injectedFrameLayout, appConfigProvider.get());
-    FrameLayoutInjector.injectNetwork(injectedFrameLayout, placesHelperProvider.get());
-    FrameLayoutInjector.injectUtils(injectedFrameLayout, helperProvider.get());
+    FrameLayoutInjector.injectAppComponent(injectedFrameLayout, appPrefsProvider.get());
+    FrameLayoutInjector.injectNetwork(injectedFrameLayout, apiClientProvider.get());
+    FrameLayoutInjector.injectUtils(injectedFrameLayout, marketingHandlerProvider.get());
     return injectedFrameLayout;
   }
 
   private CircularFilterView injectCircularFilterView(CircularFilterView circularFilterView) {
-    CircularFilterViewInjector.injectRequestManager(circularFilterView, preferencesProvider.get());
+    CircularFilterViewInjector.injectRequestManager(circularFilterView, imageLoaderProvider.get());
     CircularFilterViewInjector.injectEventBus(circularFilterView, busProvider.get());
     return circularFilterView;
   }
 
   private HistorySupportOptionsDialogFragment injectHistorySupportOptionsDialogFragment(HistorySupportOptionsDialogFragment historySupportOptionsDialogFragment) {
     HistorySupportOptionsInjector.injectBus(historySupportOptionsDialogFragment, busProvider.get());
-    HistorySupportOptionsInjector.injectAppPrefs(historySupportOptionsDialogFragment, appConfigProvider.get());
-    HistorySupportOptionsInjector.injectNetworkClient(historySupportOptionsDialogFragment, placesHelperProvider.get());
-    HistorySupportOptionsInjector.injectAnalytics(historySupportOptionsDialogFragment, helperProvider.get());
+    HistorySupportOptionsInjector.injectAppPrefs(historySupportOptionsDialogFragment, appPrefsProvider.get());
+    HistorySupportOptionsInjector.injectNetworkClient(historySupportOptionsDialogFragment, apiClientProvider.get());
+    HistorySupportOptionsInjector.injectAnalytics(historySupportOptionsDialogFragment, marketingHandlerProvider.get());
     return historySupportOptionsDialogFragment;
   }
 
   private SocialMediaDialogFragment injectSocialMediaDialogFragment(SocialMediaDialogFragment socialMediaDialogFragment) {
-    SocialMediaDialogFragmentInjector.injectImageLoader(socialMediaDialogFragment, preferencesProvider.get());
-    SocialMediaDialogFragmentInjector.injectAnalytics(socialMediaDialogFragment, helperProvider.get());
+    SocialMediaDialogFragmentInjector.injectImageLoader(socialMediaDialogFragment, imageLoaderProvider.get());
+    SocialMediaDialogFragmentInjector.injectAnalytics(socialMediaDialogFragment, marketingHandlerProvider.get());
     // Receives the Application object itself, the instance that ApplicationProvider takes from
     // AppModule.
     SocialMediaDialogFragmentInjector.injectApplication(socialMediaDialogFragment, applicationProvider.get());
@@ -571,21 +571,21 @@ public final class AppComponent implements BaseListener {
   }
 
   private FilterAdapter injectFilterAdapter(FilterAdapter filterAdapter) {
-    AdapterBinder.setLoader(filterAdapter, preferencesProvider.get());
+    AdapterBinder.setLoader(filterAdapter, imageLoaderProvider.get());
     AdapterBinder.setImageLoader(filterAdapter, busProvider.get());
     // Same ImageLoader instance as the AdapterBinder call above, set again through the
     // filter-specific injector.
-    FilterAdapterInjector.injectRequestManager(filterAdapter, preferencesProvider.get());
+    FilterAdapterInjector.injectRequestManager(filterAdapter, imageLoaderProvider.get());
     return filterAdapter;
   }
 
   private BaseActivity injectBaseActivity(BaseActivity baseActivity) {
-    ActivityInjector.injectComponent(baseActivity, preferencesProvider.get());
-    ActivityInjector.injectNetworkClient(baseActivity, placesHelperProvider.get());
-    ActivityInjector.injectNetworkService(baseActivity, contactsHelperProvider.get());
-    ActivityInjector.injectApplication(baseActivity, appConfigProvider.get());
+    ActivityInjector.injectComponent(baseActivity, imageLoaderProvider.get());
+    ActivityInjector.injectNetworkClient(baseActivity, apiClientProvider.get());
+    ActivityInjector.injectNetworkService(baseActivity, giftsRepositoryProvider.get());
+    ActivityInjector.injectApplication(baseActivity, appPrefsProvider.get());
     ActivityInjector.injectEventBus(baseActivity, busProvider.get());
-    ActivityInjector.injectSettings(baseActivity, helperProvider.get());
+    ActivityInjector.injectSettings(baseActivity, marketingHandlerProvider.get());
     ActivityInjector.injectGson(baseActivity, gsonProvider.get());
     return baseActivity;
   }
@@ -597,18 +597,18 @@ public final class AppComponent implements BaseListener {
    */
   private BaseFragment injectBaseFragment(BaseFragment baseFragment) {
     FragmentInjector.setEventBus(baseFragment, busProvider.get());
-    FragmentInjector.setImageLoader(baseFragment, preferencesProvider.get());
-    FragmentInjector.setApiService(baseFragment, placesHelperProvider.get());
-    FragmentInjector.setGiftsRepository(baseFragment, contactsHelperProvider.get());
-    FragmentInjector.setAppPrefs(baseFragment, appConfigProvider.get());
-    FragmentInjector.setMarketingHandler(baseFragment, helperProvider.get());
+    FragmentInjector.setImageLoader(baseFragment, imageLoaderProvider.get());
+    FragmentInjector.setApiService(baseFragment, apiClientProvider.get());
+    FragmentInjector.setGiftsRepository(baseFragment, giftsRepositoryProvider.get());
+    FragmentInjector.setAppPrefs(baseFragment, appPrefsProvider.get());
+    FragmentInjector.setMarketingHandler(baseFragment, marketingHandlerProvider.get());
     return baseFragment;
   }
 
   private PhotoListAdapter injectPhotoListAdapter(PhotoListAdapter photoListAdapter) {
-    RecyclerBinder.setLoader(photoListAdapter, preferencesProvider.get());
+    RecyclerBinder.setLoader(photoListAdapter, imageLoaderProvider.get());
     RecyclerBinder.setImageLoader(photoListAdapter, busProvider.get());
-    RecyclerBinder.setListener(photoListAdapter, helperProvider.get());
+    RecyclerBinder.setListener(photoListAdapter, marketingHandlerProvider.get());
     return photoListAdapter;
   }
 
@@ -616,7 +616,7 @@ public final class AppComponent implements BaseListener {
     // The first get() here builds the analytics object from the Application. Only this method asks
     // for it.
     MarketingHandlerInjector.setAmplitude(marketingHandler, analyticsProvider.get());
-    MarketingHandlerInjector.setSession(marketingHandler, appConfigProvider.get());
+    MarketingHandlerInjector.setSession(marketingHandler, appPrefsProvider.get());
     MarketingHandlerInjector.setBus(marketingHandler, busProvider.get());
     return marketingHandler;
   }
@@ -624,11 +624,11 @@ public final class AppComponent implements BaseListener {
   private PostCheckoutView injectPostCheckoutView(PostCheckoutView postCheckoutView) {
     // Fully qualified but the same RelativeLayoutInjector imported above. These five calls match
     // injectInjectedRelativeLayout one for one.
-    com.pelvobex.lib.views.injectedviews.RelativeLayoutInjector.injectComponent(postCheckoutView, preferencesProvider.get());
+    com.pelvobex.lib.views.injectedviews.RelativeLayoutInjector.injectComponent(postCheckoutView, imageLoaderProvider.get());
     com.pelvobex.lib.views.injectedviews.RelativeLayoutInjector.injectEventBus(postCheckoutView, busProvider.get());
-    com.pelvobex.lib.views.injectedviews.RelativeLayoutInjector.injectNetwork(postCheckoutView, placesHelperProvider.get());
-    com.pelvobex.lib.views.injectedviews.RelativeLayoutInjector.injectAppComponent(postCheckoutView, appConfigProvider.get());
-    com.pelvobex.lib.views.injectedviews.RelativeLayoutInjector.injectUtils(postCheckoutView, helperProvider.get());
+    com.pelvobex.lib.views.injectedviews.RelativeLayoutInjector.injectNetwork(postCheckoutView, apiClientProvider.get());
+    com.pelvobex.lib.views.injectedviews.RelativeLayoutInjector.injectAppComponent(postCheckoutView, appPrefsProvider.get());
+    com.pelvobex.lib.views.injectedviews.RelativeLayoutInjector.injectUtils(postCheckoutView, marketingHandlerProvider.get());
     // The bus is injected a second time through the view's own injector. It is the same instance
     // as on the first bus line, because busProvider is a DoubleCheck.
     PostCheckoutViewBusInjector.injectBus(postCheckoutView, busProvider.get());
@@ -637,23 +637,23 @@ public final class AppComponent implements BaseListener {
 
   private HistoryRecipientDialogFragment injectHistoryRecipientDialogFragment(HistoryRecipientDialogFragment historyRecipientDialogFragment) {
     // Receives only the MarketingHandler instance.
-    RecipientDialogInjector.injectAnalytics(historyRecipientDialogFragment, helperProvider.get());
+    RecipientDialogInjector.injectAnalytics(historyRecipientDialogFragment, marketingHandlerProvider.get());
     return historyRecipientDialogFragment;
   }
 
   private SincerelyNavigationView injectSincerelyNavigationView(SincerelyNavigationView sincerelyNavigationView) {
-    NavigationViewInjector.setNavigationApp(sincerelyNavigationView, appConfigProvider.get());
-    NavigationViewInjector.setNavigationAnalytics(sincerelyNavigationView, helperProvider.get());
+    NavigationViewInjector.setNavigationApp(sincerelyNavigationView, appPrefsProvider.get());
+    NavigationViewInjector.setNavigationAnalytics(sincerelyNavigationView, marketingHandlerProvider.get());
     return sincerelyNavigationView;
   }
 
   private SelectableContactAdapter injectSelectableContactAdapter(SelectableContactAdapter selectableContactAdapter) {
-    ContactAdapterInjector.injectDependency(selectableContactAdapter, preferencesProvider.get());
+    ContactAdapterInjector.injectDependency(selectableContactAdapter, imageLoaderProvider.get());
     return selectableContactAdapter;
   }
 
   private PlacesAutoCompleteTextView injectPlacesAutoCompleteTextView(PlacesAutoCompleteTextView placesAutoCompleteTextView) {
-    PlacesAutoCompleteTextViewInjector.injectNetworkService(placesAutoCompleteTextView, placesHelperProvider.get());
+    PlacesAutoCompleteTextViewInjector.injectNetworkService(placesAutoCompleteTextView, apiClientProvider.get());
     PlacesAutoCompleteTextViewInjector.injectPlacesClient(placesAutoCompleteTextView, placesClientProvider.get());
     // sessionTokenProvider is a DoubleCheck, so every view injected by one component receives the
     // same AutocompleteSessionToken instance.
@@ -664,78 +664,78 @@ public final class AppComponent implements BaseListener {
 
   private BaseContactSync injectBaseContactSync(BaseContactSync baseContactSync) {
     // Contact sync receives only the ApiClient instance.
-    SyncServiceInjector.injectService(baseContactSync, placesHelperProvider.get());
+    SyncServiceInjector.injectService(baseContactSync, apiClientProvider.get());
     return baseContactSync;
   }
 
   private EventLinearLayout injectEventLinearLayout(EventLinearLayout eventLinearLayout) {
-    EventLinearLayoutInjector.inject(eventLinearLayout, preferencesProvider.get());
+    EventLinearLayoutInjector.inject(eventLinearLayout, imageLoaderProvider.get());
     return eventLinearLayout;
   }
 
   private GroupLinearLayout injectGroupLinearLayout(GroupLinearLayout groupLinearLayout) {
-    GroupLinearLayoutInjector.inject(groupLinearLayout, preferencesProvider.get());
+    GroupLinearLayoutInjector.inject(groupLinearLayout, imageLoaderProvider.get());
     return groupLinearLayout;
   }
 
   private BaseContactsRecyclerViewLayout injectBaseContactsRecyclerViewLayout(BaseContactsRecyclerViewLayout baseContactsRecyclerViewLayout) {
     // The contacts layout receives AppPrefs and the bus, and nothing from the network chain.
-    ContactsLayoutInjector.setApplicationState(baseContactsRecyclerViewLayout, appConfigProvider.get());
+    ContactsLayoutInjector.setApplicationState(baseContactsRecyclerViewLayout, appPrefsProvider.get());
     ContactsLayoutInjector.setEventBus(baseContactsRecyclerViewLayout, busProvider.get());
     return baseContactsRecyclerViewLayout;
   }
 
   private OurAppsFragment.AppsAdapter injectAppsAdapter(OurAppsFragment.AppsAdapter appsAdapter) {
-    AdapterBinder.setLoader(appsAdapter, preferencesProvider.get());
+    AdapterBinder.setLoader(appsAdapter, imageLoaderProvider.get());
     AdapterBinder.setImageLoader(appsAdapter, busProvider.get());
     return appsAdapter;
   }
 
   private ContactUsFragment.ReasonAdapter injectReasonAdapter(ContactUsFragment.ReasonAdapter reasonAdapter) {
-    AdapterBinder.setLoader(reasonAdapter, preferencesProvider.get());
+    AdapterBinder.setLoader(reasonAdapter, imageLoaderProvider.get());
     AdapterBinder.setImageLoader(reasonAdapter, busProvider.get());
     return reasonAdapter;
   }
 
   private ContactUsFormFragment injectContactUsFormFragment(ContactUsFormFragment contactUsFormFragment) {
     FragmentInjector.setEventBus(contactUsFormFragment, busProvider.get());
-    FragmentInjector.setImageLoader(contactUsFormFragment, preferencesProvider.get());
-    FragmentInjector.setApiService(contactUsFormFragment, placesHelperProvider.get());
-    FragmentInjector.setGiftsRepository(contactUsFormFragment, contactsHelperProvider.get());
-    FragmentInjector.setAppPrefs(contactUsFormFragment, appConfigProvider.get());
-    FragmentInjector.setMarketingHandler(contactUsFormFragment, helperProvider.get());
+    FragmentInjector.setImageLoader(contactUsFormFragment, imageLoaderProvider.get());
+    FragmentInjector.setApiService(contactUsFormFragment, apiClientProvider.get());
+    FragmentInjector.setGiftsRepository(contactUsFormFragment, giftsRepositoryProvider.get());
+    FragmentInjector.setAppPrefs(contactUsFormFragment, appPrefsProvider.get());
+    FragmentInjector.setMarketingHandler(contactUsFormFragment, marketingHandlerProvider.get());
     // The same GiftsRepository instance set through FragmentInjector above, given again to the
     // form's own injector.
-    ContactUsFormInjector.setContactService(contactUsFormFragment, contactsHelperProvider.get());
+    ContactUsFormInjector.setContactService(contactUsFormFragment, giftsRepositoryProvider.get());
     return contactUsFormFragment;
   }
 
   private NotificationsFragment.PermissionsAdapter injectPermissionsAdapter(NotificationsFragment.PermissionsAdapter permissionsAdapter) {
-    AdapterBinder.setLoader(permissionsAdapter, preferencesProvider.get());
+    AdapterBinder.setLoader(permissionsAdapter, imageLoaderProvider.get());
     AdapterBinder.setImageLoader(permissionsAdapter, busProvider.get());
     return permissionsAdapter;
   }
 
   private BraintreePaymentHandler injectBraintreePaymentHandler(BraintreePaymentHandler braintreePaymentHandler) {
     PaymentHandlerInjector.setBus(braintreePaymentHandler, busProvider.get());
-    PaymentHandlerInjector.setNetworkApi(braintreePaymentHandler, placesHelperProvider.get());
-    PaymentHandlerInjector.setAppConfig(braintreePaymentHandler, appConfigProvider.get());
+    PaymentHandlerInjector.setNetworkApi(braintreePaymentHandler, apiClientProvider.get());
+    PaymentHandlerInjector.setAppConfig(braintreePaymentHandler, appPrefsProvider.get());
     // Every payment handler injected by one component shares one DropInRequest instance.
     PaymentHandlerInjector.setDropInRequest(braintreePaymentHandler, dropInRequestProvider.get());
     return braintreePaymentHandler;
   }
 
   private DeepLinkHandler injectDeepLinkHandler(DeepLinkHandler deepLinkHandler) {
-    DeepLinkHandlerHelper.setNetwork(deepLinkHandler, placesHelperProvider.get());
-    DeepLinkHandlerHelper.setAppPrefs(deepLinkHandler, appConfigProvider.get());
+    DeepLinkHandlerHelper.setNetwork(deepLinkHandler, apiClientProvider.get());
+    DeepLinkHandlerHelper.setAppPrefs(deepLinkHandler, appPrefsProvider.get());
     return deepLinkHandler;
   }
 
   private ContentProviderLogin injectContentProviderLogin(ContentProviderLogin contentProviderLogin) {
-    ContentProviderLoginInjector.injectApiClient(contentProviderLogin, placesHelperProvider.get());
-    ContentProviderLoginInjector.injectAppState(contentProviderLogin, appConfigProvider.get());
+    ContentProviderLoginInjector.injectApiClient(contentProviderLogin, apiClientProvider.get());
+    ContentProviderLoginInjector.injectAppState(contentProviderLogin, appPrefsProvider.get());
     ContentProviderLoginInjector.injectEventBus(contentProviderLogin, busProvider.get());
-    ContentProviderLoginInjector.injectAnalytics(contentProviderLogin, helperProvider.get());
+    ContentProviderLoginInjector.injectAnalytics(contentProviderLogin, marketingHandlerProvider.get());
     return contentProviderLogin;
   }
 
@@ -747,73 +747,73 @@ public final class AppComponent implements BaseListener {
 
   private TextScaleConfigFragment injectTextScaleConfigFragment(TextScaleConfigFragment textScaleConfigFragment) {
     // Receives only AppPrefs.
-    TextScaleConfigFragmentInjector.injectAppComponent(textScaleConfigFragment, appConfigProvider.get());
+    TextScaleConfigFragmentInjector.injectAppComponent(textScaleConfigFragment, appPrefsProvider.get());
     return textScaleConfigFragment;
   }
 
   private AppUpdateHelper injectSettingsHelper(AppUpdateHelper compactSettingsHelper) {
     // Receives only the ApiClient instance.
-    AppUpdateHelperInjector.setApiClient(compactSettingsHelper, placesHelperProvider.get());
+    AppUpdateHelperInjector.setApiClient(compactSettingsHelper, apiClientProvider.get());
     return compactSettingsHelper;
   }
 
   private CustomizeProductFragment injectCustomizeProductFragment(CustomizeProductFragment customizeProductFragment) {
     FragmentInjector.setEventBus(customizeProductFragment, busProvider.get());
-    FragmentInjector.setImageLoader(customizeProductFragment, preferencesProvider.get());
-    FragmentInjector.setApiService(customizeProductFragment, placesHelperProvider.get());
-    FragmentInjector.setGiftsRepository(customizeProductFragment, contactsHelperProvider.get());
-    FragmentInjector.setAppPrefs(customizeProductFragment, appConfigProvider.get());
-    FragmentInjector.setMarketingHandler(customizeProductFragment, helperProvider.get());
+    FragmentInjector.setImageLoader(customizeProductFragment, imageLoaderProvider.get());
+    FragmentInjector.setApiService(customizeProductFragment, apiClientProvider.get());
+    FragmentInjector.setGiftsRepository(customizeProductFragment, giftsRepositoryProvider.get());
+    FragmentInjector.setAppPrefs(customizeProductFragment, appPrefsProvider.get());
+    FragmentInjector.setMarketingHandler(customizeProductFragment, marketingHandlerProvider.get());
     // The fragment-specific injector receives the same GiftsRepository and ImageLoader instances
     // already set through FragmentInjector, plus Gson.
-    CustomizeProductFragmentInjector.injectApi(customizeProductFragment, contactsHelperProvider.get());
-    CustomizeProductFragmentInjector.injectImageLoader(customizeProductFragment, preferencesProvider.get());
+    CustomizeProductFragmentInjector.injectApi(customizeProductFragment, giftsRepositoryProvider.get());
+    CustomizeProductFragmentInjector.injectImageLoader(customizeProductFragment, imageLoaderProvider.get());
     CustomizeProductFragmentInjector.injectGson(customizeProductFragment, gsonProvider.get());
     return customizeProductFragment;
   }
 
   private FreeGiftOptionsHelper injectFreeGiftOptionsHelper(FreeGiftOptionsHelper freeGiftOptionsHelper) {
-    OptionsHelperInjector.setImageLoader(freeGiftOptionsHelper, preferencesProvider.get());
+    OptionsHelperInjector.setImageLoader(freeGiftOptionsHelper, imageLoaderProvider.get());
     OptionsHelperInjector.setEventBus(freeGiftOptionsHelper, busProvider.get());
     return freeGiftOptionsHelper;
   }
 
   private PersonalizeProductFragment injectPersonalizeProductFragment(PersonalizeProductFragment personalizeProductFragment) {
     FragmentInjector.setEventBus(personalizeProductFragment, busProvider.get());
-    FragmentInjector.setImageLoader(personalizeProductFragment, preferencesProvider.get());
-    FragmentInjector.setApiService(personalizeProductFragment, placesHelperProvider.get());
-    FragmentInjector.setGiftsRepository(personalizeProductFragment, contactsHelperProvider.get());
-    FragmentInjector.setAppPrefs(personalizeProductFragment, appConfigProvider.get());
-    FragmentInjector.setMarketingHandler(personalizeProductFragment, helperProvider.get());
+    FragmentInjector.setImageLoader(personalizeProductFragment, imageLoaderProvider.get());
+    FragmentInjector.setApiService(personalizeProductFragment, apiClientProvider.get());
+    FragmentInjector.setGiftsRepository(personalizeProductFragment, giftsRepositoryProvider.get());
+    FragmentInjector.setAppPrefs(personalizeProductFragment, appPrefsProvider.get());
+    FragmentInjector.setMarketingHandler(personalizeProductFragment, marketingHandlerProvider.get());
     // Same instances as the FragmentInjector calls above, passed again through this fragment's own
     // injector.
-    PersonalizeProductFragmentInjector.injectApi(personalizeProductFragment, contactsHelperProvider.get());
-    PersonalizeProductFragmentInjector.injectImageLoader(personalizeProductFragment, preferencesProvider.get());
+    PersonalizeProductFragmentInjector.injectApi(personalizeProductFragment, giftsRepositoryProvider.get());
+    PersonalizeProductFragmentInjector.injectImageLoader(personalizeProductFragment, imageLoaderProvider.get());
     return personalizeProductFragment;
   }
 
   private PreviewFragment injectPreviewFragment(PreviewFragment previewFragment) {
     FragmentInjector.setEventBus(previewFragment, busProvider.get());
-    FragmentInjector.setImageLoader(previewFragment, preferencesProvider.get());
-    FragmentInjector.setApiService(previewFragment, placesHelperProvider.get());
-    FragmentInjector.setGiftsRepository(previewFragment, contactsHelperProvider.get());
-    FragmentInjector.setAppPrefs(previewFragment, appConfigProvider.get());
-    FragmentInjector.setMarketingHandler(previewFragment, helperProvider.get());
+    FragmentInjector.setImageLoader(previewFragment, imageLoaderProvider.get());
+    FragmentInjector.setApiService(previewFragment, apiClientProvider.get());
+    FragmentInjector.setGiftsRepository(previewFragment, giftsRepositoryProvider.get());
+    FragmentInjector.setAppPrefs(previewFragment, appPrefsProvider.get());
+    FragmentInjector.setMarketingHandler(previewFragment, marketingHandlerProvider.get());
     // Same instances as the FragmentInjector calls above, passed again through this fragment's own
     // injector.
-    PreviewFragmentInjector.injectApi(previewFragment, contactsHelperProvider.get());
-    PreviewFragmentInjector.injectImageLoader(previewFragment, preferencesProvider.get());
+    PreviewFragmentInjector.injectApi(previewFragment, giftsRepositoryProvider.get());
+    PreviewFragmentInjector.injectImageLoader(previewFragment, imageLoaderProvider.get());
     return previewFragment;
   }
 
   private GiftPagerAdapter injectGiftPagerAdapter(GiftPagerAdapter giftPagerAdapter) {
-    GiftPagerInjector.inject(giftPagerAdapter, preferencesProvider.get());
+    GiftPagerInjector.inject(giftPagerAdapter, imageLoaderProvider.get());
     GiftPagerInjector.inject(giftPagerAdapter, busProvider.get());
     return giftPagerAdapter;
   }
 
   private ShippingOptionAdapter injectShippingOptionAdapter(ShippingOptionAdapter shippingOptionAdapter) {
-    ShippingOptionAdapterBinder.setModel(shippingOptionAdapter, preferencesProvider.get());
+    ShippingOptionAdapterBinder.setModel(shippingOptionAdapter, imageLoaderProvider.get());
     ShippingOptionAdapterBinder.setBus(shippingOptionAdapter, busProvider.get());
     return shippingOptionAdapter;
   }
@@ -821,7 +821,7 @@ public final class AppComponent implements BaseListener {
   private GiftApi injectGiftApi(GiftApi giftApi) {
     // Receives only the GiftsRepository instance. Its first get() builds the repository through
     // ApiClientFactory.
-    GiftApiInjector.inject(giftApi, contactsHelperProvider.get());
+    GiftApiInjector.inject(giftApi, giftsRepositoryProvider.get());
     return giftApi;
   }
 

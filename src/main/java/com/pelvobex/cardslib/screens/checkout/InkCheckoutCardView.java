@@ -184,20 +184,20 @@ public class InkCheckoutCardView extends BaseCheckoutCardView {
             case 439:
                 // Each pair keeps turning the same way: the first half ends at ±90 and the second
                 // starts at the opposite sign, ending at 0.
-                rotation1 = new Flip3dAnimation(0, -90, centerX, centerY, 0, 0, parent);
-                rotation2 = new Flip3dAnimation(90, 0, centerX, centerY, 0, 0, parent);
+                rotation1 = new Flip3dAnimation(0, -90, centerX, centerY, 0, Flip3dAnimation.AXIS_Y, parent);
+                rotation2 = new Flip3dAnimation(90, 0, centerX, centerY, 0, Flip3dAnimation.AXIS_Y, parent);
                 break;
             case 443:
-                rotation1 = new Flip3dAnimation(0, 90, centerX, centerY, 0, 0, parent);
-                rotation2 = new Flip3dAnimation(-90, 0, centerX, centerY, 0, 0, parent);
+                rotation1 = new Flip3dAnimation(0, 90, centerX, centerY, 0, Flip3dAnimation.AXIS_Y, parent);
+                rotation2 = new Flip3dAnimation(-90, 0, centerX, centerY, 0, Flip3dAnimation.AXIS_Y, parent);
                 break;
             case 582:
-                rotation1 = new Flip3dAnimation(0, 90, centerX, centerY, 0, 2, parent);
-                rotation2 = new Flip3dAnimation(-90, 0, centerX, centerY, 0, 2, parent);
+                rotation1 = new Flip3dAnimation(0, 90, centerX, centerY, 0, Flip3dAnimation.AXIS_X, parent);
+                rotation2 = new Flip3dAnimation(-90, 0, centerX, centerY, 0, Flip3dAnimation.AXIS_X, parent);
                 break;
             default:
-                rotation1 = new Flip3dAnimation(0, -90, centerX, centerY, 0, 2, parent);
-                rotation2 = new Flip3dAnimation(90, 0, centerX, centerY, 0, 2, parent);
+                rotation1 = new Flip3dAnimation(0, -90, centerX, centerY, 0, Flip3dAnimation.AXIS_X, parent);
+                rotation2 = new Flip3dAnimation(90, 0, centerX, centerY, 0, Flip3dAnimation.AXIS_X, parent);
                 break;
         }
 

@@ -199,32 +199,32 @@ public class UkCheckoutCardView extends BaseCheckoutCardView {
         // Rotation direction and axis depend on the swipe direction
         switch (SwipeDirection) {
             case 439: {
-                rotation = new Flip3dAnimation(0, -rotationDegrees, centerX, centerY, 0, 0, topView);
-                completeRotation = new Flip3dAnimation(rotationDegrees, 0, centerX, centerY, 0, 0, topView);
+                rotation = new Flip3dAnimation(0, -rotationDegrees, centerX, centerY, 0, Flip3dAnimation.AXIS_Y, topView);
+                completeRotation = new Flip3dAnimation(rotationDegrees, 0, centerX, centerY, 0, Flip3dAnimation.AXIS_Y, topView);
                 break;
             }
 
             case 443: {
-                rotation = new Flip3dAnimation(0, rotationDegrees, centerX, centerY, 0, 0, topView);
-                completeRotation = new Flip3dAnimation(-rotationDegrees, 0, centerX, centerY, 0, 0, topView);
+                rotation = new Flip3dAnimation(0, rotationDegrees, centerX, centerY, 0, Flip3dAnimation.AXIS_Y, topView);
+                completeRotation = new Flip3dAnimation(-rotationDegrees, 0, centerX, centerY, 0, Flip3dAnimation.AXIS_Y, topView);
                 break;
             }
 
             case 582: {
                 // Rotating the visible face away
-                rotation = new Flip3dAnimation(0, rotationDegrees, centerX, centerY, 0, 2, topView);
+                rotation = new Flip3dAnimation(0, rotationDegrees, centerX, centerY, 0, Flip3dAnimation.AXIS_X, topView);
 
                 // Rotating the other face into view
-                completeRotation = new Flip3dAnimation(-rotationDegrees, 0, centerX, centerY, 0, 2, topView);
+                completeRotation = new Flip3dAnimation(-rotationDegrees, 0, centerX, centerY, 0, Flip3dAnimation.AXIS_X, topView);
                 break;
             }
 
             default: {
                 // Rotating the visible face away
-                rotation = new Flip3dAnimation(0, -rotationDegrees, centerX, centerY, 0, 2, topView);
+                rotation = new Flip3dAnimation(0, -rotationDegrees, centerX, centerY, 0, Flip3dAnimation.AXIS_X, topView);
 
                 // Rotating the other face into view
-                completeRotation = new Flip3dAnimation(rotationDegrees, 0, centerX, centerY, 0, 2, topView);
+                completeRotation = new Flip3dAnimation(rotationDegrees, 0, centerX, centerY, 0, Flip3dAnimation.AXIS_X, topView);
             }
         }
 

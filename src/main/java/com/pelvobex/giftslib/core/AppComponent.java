@@ -31,7 +31,7 @@ import com.pelvobex.lib.di.AutocompleteSessionTokenFactory;
 import com.pelvobex.lib.di.BusFactory;
 import com.pelvobex.lib.di.ConverterFactory;
 import com.pelvobex.lib.di.DropInRequestFactory;
-import com.pelvobex.lib.di.GsonFactory2;
+import com.pelvobex.lib.di.GsonFactory;
 import com.pelvobex.lib.di.ImageCacheFactory;
 import com.pelvobex.lib.di.ImageLoader;
 import com.pelvobex.lib.di.ImageLoaderFactory;
@@ -221,7 +221,7 @@ public final class AppComponent implements BaseListener {
     this.applicationProvider = DoubleCheck.provider(ApplicationProvider.create(appModuleParam));
     this.analyticsProvider = DoubleCheck.provider(AmplitudeFactory.create(appModuleParam2, applicationProvider));
     this.busProvider = DoubleCheck.provider(BusFactory.create(appModuleParam2));
-    this.gsonProvider = DoubleCheck.provider(GsonFactory2.create(appModuleParam2));
+    this.gsonProvider = DoubleCheck.provider(GsonFactory.create(appModuleParam2));
     // SessionFactory takes gsonProvider, so this line must stay below the line that assigns it.
     this.appPrefsProvider = DoubleCheck.provider(SessionFactory.create(appModuleParam2, gsonProvider));
     // Takes both applicationProvider and appPrefsProvider, so it must stay below both lines.

@@ -8,10 +8,10 @@ import dagger.internal.Preconditions;
 /**
  * Dagger factory. Each get() builds a new Gson with AppModule's snake_case and adapter setup.
  */
-public final class GsonFactory2 implements Factory<Gson> {
+public final class GsonFactory implements Factory<Gson> {
   private final AppModule module;
 
-  public GsonFactory2(AppModule module) {
+  public GsonFactory(AppModule module) {
     this.module = module;
   }
 
@@ -20,8 +20,8 @@ public final class GsonFactory2 implements Factory<Gson> {
     return proxyProvideGson(module);
   }
 
-  public static GsonFactory2 create(AppModule module) {
-    return new GsonFactory2(module);
+  public static GsonFactory create(AppModule module) {
+    return new GsonFactory(module);
   }
 
   /** Proxies {@link AppModule#provideGson()}. */

@@ -46,7 +46,7 @@ public class UiUtils {
         }
     }
 
-    public static void showSoftInput3(Context context, View view) {
+    public static void showSoftInput(Context context, View view) {
         if (context != null && view != null) {
             // showSoftInput acts only on a focused view, so focus is requested before asking for
             // the keyboard.

@@ -74,7 +74,7 @@ public class AddContactAddressForm extends LinearLayout {
     public void focusStreet1() {
         street1Field.requestFocus();
         street1Field.setSelection(street1Field.getText().length());
-        UiUtils.showSoftInput3(getContext(), street1Field);
+        UiUtils.showSoftInput(getContext(), street1Field);
     }
 
     /**

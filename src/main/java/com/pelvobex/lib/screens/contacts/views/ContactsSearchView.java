@@ -99,7 +99,7 @@ public class ContactsSearchView extends RelativeLayout {
             public void onEnd() {
                 animating = false;
                 searchInput.requestFocus();
-                UiUtils.showSoftInput3(getContext(), searchInput);
+                UiUtils.showSoftInput(getContext(), searchInput);
             }
         });
 

@@ -397,7 +397,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 		ViewUtils.addOneShotLayoutListener(primaryField, new ViewUtils.LayoutCallback() {
 			@Override
 			public void onReady() {
-				UiUtils.showSoftInput3(getContext(), primaryField);
+				UiUtils.showSoftInput(getContext(), primaryField);
 			}
 		});
 
@@ -1298,7 +1298,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 	}
 
 	private void showKeyboardOnField() {
-		UiUtils.showSoftInput3(this.getContext(), primaryField);
+		UiUtils.showSoftInput(this.getContext(), primaryField);
 	}
 
 	public void setTextLinkColor(int color) {

@@ -56,7 +56,7 @@ public class DebugMenuFragment extends BaseFragment {
 
     private LinearLayout sectionContainer;
     private EditText customEditText;
-    private View rootView7;
+    private View contentView;
     private ArrayList<DebugSection> sections = new ArrayList<>();
 
     @Override
@@ -102,7 +102,7 @@ public class DebugMenuFragment extends BaseFragment {
     }
 
 
-    private void setupToolbar3() {
+    private void setupDebugToolbar() {
         toolbar.setNavigationIcon(R.drawable.ic_navigation_back);
         toolbar.getNavigationIcon().setColorFilter(ResourceUtils.getColor(R.color.toolbar_icon),
                                                    PorterDuff.Mode.SRC_ATOP);
@@ -130,7 +130,7 @@ public class DebugMenuFragment extends BaseFragment {
                 if (DevServerConfig.currentServerKind.equals("CUSTOM")) {
                     // findViewById returns the first custom_input in the tree, which is the one in
                     // the first rendered section. A hidden input is still found.
-                    customEditText = rootView7.findViewById(R.id.custom_input);
+                    customEditText = contentView.findViewById(R.id.custom_input);
                     DevServerConfig.saveServerConfig("CUSTOM", customEditText.getText().toString());
                 }
                 // Returning false lets normal menu item handling continue.
@@ -250,10 +250,10 @@ public class DebugMenuFragment extends BaseFragment {
     protected View createContentView(LayoutInflater inflater, ViewGroup container) {
         View v = inflater.inflate(R.layout.fragment_debug_menu, null);
         // Kept so the save handler can find the custom input later.
-        rootView7 = v;
+        contentView = v;
         sectionContainer = (LinearLayout) v.findViewById(R.id.sections_container);
 
-        setupToolbar3();
+        setupDebugToolbar();
 
         return v;
     }

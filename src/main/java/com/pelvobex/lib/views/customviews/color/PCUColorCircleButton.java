@@ -47,7 +47,7 @@ public class PCUColorCircleButton extends PCUCircleButton {
             propertyValues.recycle();
         }
 
-        setColor4(color);
+        setColor(color);
 
         // Set the defaut listener
         setOnClickListener(new OnClickListener() {
@@ -60,7 +60,7 @@ public class PCUColorCircleButton extends PCUCircleButton {
         });
     }
 
-    public void setColor4(int color) {
+    public void setColor(int color) {
         this.color = color;
         rebuildBackground();
     }

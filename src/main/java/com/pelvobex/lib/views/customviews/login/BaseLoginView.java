@@ -525,11 +525,11 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 	private void setupTextWatchers() {
 		emailWatcher = new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 				// The isActivated checks limit enable and disable calls to actual state changes.
 				if (!loginButton.isActivated() && TextUtil.isValidEmail(primaryField.getText().toString())) {
 					// Enable the login button
@@ -548,11 +548,11 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 
 		nameWatcher = new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 				// Enabled only while both name fields have text.
 				if (!loginButton.isActivated() && TextUtil.hasText(primaryField.getText().toString()) && TextUtil.hasText(passwordField.getText().toString())) {
 					// Enable the login button
@@ -570,12 +570,12 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 
 		passwordLengthWatcher = new TextWatcher() {
 			@Override
-			public void beforeTextChanged(final CharSequence charSequence, final int i, final int i2, final int i3) {
+			public void beforeTextChanged(final CharSequence charSequence, final int start, final int count, final int after) {
 
 			}
 
 			@Override
-			public void onTextChanged(final CharSequence charSequence, final int i, final int i2, final int i3) {
+			public void onTextChanged(final CharSequence charSequence, final int start, final int before, final int count) {
 				// Creating a password needs at least 8 characters (charCount > 7); logging in
 				// needs at least 1. Other modes leave the button as it is.
 				int charCount = primaryField.length();

@@ -181,7 +181,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 		referralSpinner = (Spinner) findViewById(AppResources.ViewIds.login_referral_spinner);
 		passwordField = (BackPressCallbackEditText) findViewById(AppResources.ViewIds.login_password_field);
 		clearIcon = (ImageView) findViewById(AppResources.ViewIds.login_clear_icon);
-		clearIcon.getDrawable().setColorFilter(ResourceUtils.getColor4(AppResources.Color2.login_clear_icon_tint), PorterDuff.Mode.SRC_ATOP);
+		clearIcon.getDrawable().setColorFilter(ResourceUtils.getColor(AppResources.Color2.login_clear_icon_tint), PorterDuff.Mode.SRC_ATOP);
 		backButton = (ImageView) findViewById(AppResources.ViewIds.login_back_button);
 		formView = (LoginHintView) findViewById(AppResources.ViewIds.login_hint_view);
 		loginButton = (LoginStatusView) findViewById(AppResources.ViewIds.login_button);
@@ -192,7 +192,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 	}
 
 	private void setupPrivacyText() {
-		String longString = ResourceUtils.getString6(AppResources.StringIds.login_privacy_terms);
+		String longString = ResourceUtils.getString(AppResources.StringIds.login_privacy_terms);
 		// The resource must contain "Privacy" and "Terms". indexOf gives -1 when a word is
 		// missing, and setSpan then throws. The spans cover 14 characters from "Privacy" and 12
 		// from "Terms", so the text must run at least that far past each start.
@@ -204,8 +204,8 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 			@Override
 			public void onClick(View widget) {
 				utils.trackEvent("Action: Login - Selected Privacy Policy", "Action_Login_Selected_Privacy_Policy", null, null);
-				String title = ResourceUtils.getString6(AppResources.StringIds.privacy_policy_title);
-				callback.openLink(title, ResourceUtils.getString6(AppResources.StringIds.privacy_policy_url));
+				String title = ResourceUtils.getString(AppResources.StringIds.privacy_policy_title);
+				callback.openLink(title, ResourceUtils.getString(AppResources.StringIds.privacy_policy_url));
 			}
 
 			@Override
@@ -220,8 +220,8 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 		ClickableSpan termsOfService = new ClickableSpan() {
 			@Override
 			public void onClick(View widget) {
-				String title = ResourceUtils.getString6(AppResources.StringIds.terms_of_service_title);
-				callback.openLink(title, ResourceUtils.getString6(AppResources.StringIds.terms_of_service_url));
+				String title = ResourceUtils.getString(AppResources.StringIds.terms_of_service_title);
+				callback.openLink(title, ResourceUtils.getString(AppResources.StringIds.terms_of_service_url));
 			}
 
 			@Override
@@ -856,7 +856,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 			AnimationUtils2.fadeOut(titleText, 200, 0, new AnimationUtils2.AnimationEndListener2() {
 				@Override
 				public void onAnimationEnd() {
-					titleText.setText(ResourceUtils.getString6(AppResources.StringIds.login_title_name));
+					titleText.setText(ResourceUtils.getString(AppResources.StringIds.login_title_name));
 					AnimationUtils2.fadeIn(titleText, 200, 0, null);
 					AnimationUtils2.fadeIn(clearIcon, 200, 0, null);
 				}
@@ -871,7 +871,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 			if (email != null && !email.isEmpty()) {
 				primaryField.setText(email);
 			}
-			primaryField.setHint(ResourceUtils.getString6(AppResources.StringIds.first_name_hint));
+			primaryField.setHint(ResourceUtils.getString(AppResources.StringIds.first_name_hint));
 			primaryField.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 			primaryField.requestFocus();
 			primaryField.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_CLASS_TEXT);
@@ -885,7 +885,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 			AnimationUtils2.fadeOut(titleText, 200, 0, new AnimationUtils2.AnimationEndListener2() {
 				@Override
 				public void onAnimationEnd() {
-					titleText.setText(ResourceUtils.getString6(AppResources.StringIds.login_title_password));
+					titleText.setText(ResourceUtils.getString(AppResources.StringIds.login_title_password));
 					AnimationUtils2.fadeIn(titleText, 200, 0, null);
 					AnimationUtils2.fadeIn(clearIcon, 200, 0, null);
 				}
@@ -921,7 +921,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 			AnimationUtils2.fadeOut(titleText, 200, 0, new AnimationUtils2.AnimationEndListener2() {
 				@Override
 				public void onAnimationEnd() {
-					titleText.setText(ResourceUtils.getString6(AppResources.StringIds.login_title_create_password));
+					titleText.setText(ResourceUtils.getString(AppResources.StringIds.login_title_create_password));
 					AnimationUtils2.fadeIn(titleText, 200, 0, null);
 					AnimationUtils2.fadeIn(clearIcon, 200, 0, null);
 				}
@@ -961,7 +961,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 			AnimationUtils2.fadeOut(titleText, 200, 0, new AnimationUtils2.AnimationEndListener2() {
 				@Override
 				public void onAnimationEnd() {
-					titleText.setText(ResourceUtils.getString6(AppResources.StringIds.login_title_password));
+					titleText.setText(ResourceUtils.getString(AppResources.StringIds.login_title_password));
 					formView.setVisibility(VISIBLE);
 					AnimationUtils2.fadeIn(formView, 200, 0, null);
 					AnimationUtils2.fadeIn(titleText, 200, 0, null);
@@ -997,7 +997,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 		AnimationUtils2.fadeOut(titleText, 200, 0, new AnimationUtils2.AnimationEndListener2() {
 			@Override
 			public void onAnimationEnd() {
-				titleText.setText(ResourceUtils.getString6(AppResources.StringIds.login_title_name));
+				titleText.setText(ResourceUtils.getString(AppResources.StringIds.login_title_name));
 				AnimationUtils2.fadeIn(titleText, 200, 0, null);
 				AnimationUtils2.fadeIn(formView, 200, 0, null);
 			}
@@ -1007,7 +1007,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 		ObjectAnimator.ofFloat(formContainer, "translationY", 0).
 				setDuration(200).start();
 
-		primaryField.setHint(ResourceUtils.getString6(AppResources.StringIds.first_name_hint));
+		primaryField.setHint(ResourceUtils.getString(AppResources.StringIds.first_name_hint));
 		primaryField.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_CLASS_TEXT);
 		passwordField.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_CLASS_TEXT);
 		primaryField.setImeOptions(EditorInfo.IME_ACTION_NEXT);
@@ -1038,7 +1038,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 		AnimationUtils2.fadeOut(titleText, 200, 0, new AnimationUtils2.AnimationEndListener2() {
 			@Override
 			public void onAnimationEnd() {
-				titleText.setText(ResourceUtils.getString6(AppResources.StringIds.login_title_email));
+				titleText.setText(ResourceUtils.getString(AppResources.StringIds.login_title_email));
 				AnimationUtils2.fadeIn(titleText, 200, 0, null);
 				AnimationUtils2.fadeIn(formView, 200, 0, null);
 			}
@@ -1099,7 +1099,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 		AnimationUtils2.fadeOut(titleText, 200, 0, new AnimationUtils2.AnimationEndListener2() {
 			@Override
 			public void onAnimationEnd() {
-				titleText.setText(ResourceUtils.getString6(AppResources.StringIds.login_title_referral));
+				titleText.setText(ResourceUtils.getString(AppResources.StringIds.login_title_referral));
 				AnimationUtils2.fadeIn(titleText, 200, 0, null);
 			}
 		});
@@ -1161,7 +1161,7 @@ public abstract class BaseLoginView extends InjectedRelativeLayout implements Lo
 					tv.setTextColor(Color.GRAY);
 				} else {
 					tv.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL), Typeface.NORMAL);
-					tv.setTextColor(ResourceUtils.getColor4(AppResources.Color2.referral_option_text));
+					tv.setTextColor(ResourceUtils.getColor(AppResources.Color2.referral_option_text));
 				}
 				return view;
 			}

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import com.pelvobex.lib.R;
+import com.pelvobex.lib.RequestCode;
 import com.pelvobex.lib.SincerelyApplication;
 import com.pelvobex.lib.interfaces.SingleActionCallback;
 import com.pelvobex.lib.network.model.response.PromoPartnershipResponse;
@@ -346,14 +347,14 @@ public class DialogFactory
 				// gallery without a chooser.
 				if (which == 0)
 				{
-					// 10009 and 10008 are the request codes the activity's onActivityResult must
+					// CAMERA and GALLERY are the request codes the activity's onActivityResult must
 					// match. openCamera returns null when no output file could be made, and that
 					// null is still passed to the listener.
-					cameraClickListener.onCameraClicked(IntentHelper.openCamera(activity, SincerelyApplication.getInstance().getAppProductName(), 10009));
+					cameraClickListener.onCameraClicked(IntentHelper.openCamera(activity, SincerelyApplication.getInstance().getAppProductName(), RequestCode.CAMERA));
 				}
 				else
 				{
-					IntentHelper.openGalleryForImage(activity, 10008, false);
+					IntentHelper.openGalleryForImage(activity, RequestCode.GALLERY, false);
 				}
 			}
 		};

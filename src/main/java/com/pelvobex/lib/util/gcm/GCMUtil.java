@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.pelvobex.lib.RequestCode;
 import com.pelvobex.lib.util.android.LogUtil;
 
 import java.io.IOException;
@@ -96,7 +97,7 @@ public class GCMUtil
                 // The request code given here comes back to this activity's onActivityResult once
                 // the dialog's resolution ends.
                 GooglePlayServicesUtil.getErrorDialog(resultCode, context,
-                  10010
+                  RequestCode.PLAY_SERVICES_RESOLUTION_REQUEST
                 ).show();
             }
             else

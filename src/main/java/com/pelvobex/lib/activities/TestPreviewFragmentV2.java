@@ -54,7 +54,7 @@ import java.util.List;
 public class TestPreviewFragmentV2 extends BaseFragment implements SelectPhotoHalfScreenInterface{
 
     private ImageTouchView imageView;
-    private final RectF x;
+    private final RectF bleedRect;
     private WDPhoto photo;
     
     /**
@@ -65,7 +65,7 @@ public class TestPreviewFragmentV2 extends BaseFragment implements SelectPhotoHa
     
     public TestPreviewFragmentV2()
     {
-    	this.x = new RectF(0.0f, 0.0f, 0.0f, 0.0f);
+    	this.bleedRect = new RectF(0.0f, 0.0f, 0.0f, 0.0f);
     	
     	displayOptions = new ImageOptions.Builder()
             .setCacheInMemory(true)
@@ -197,7 +197,7 @@ public class TestPreviewFragmentV2 extends BaseFragment implements SelectPhotoHa
     
    
     @Override
-    public void dismissed(Activity arg0) {
+    public void dismissed(Activity activity) {
     }
 
 	@Override
@@ -211,8 +211,8 @@ public class TestPreviewFragmentV2 extends BaseFragment implements SelectPhotoHa
 	}
 	
 	@Override
-	public void internalPhotoSelected(View arg0, String pickerId,
-			final Photo selectedPhoto, Album arg3, WDFaceResult face) {
+	public void internalPhotoSelected(View hostView, String pickerId,
+			final Photo selectedPhoto, Album album, WDFaceResult face) {
 		Logger.d("FPLib", "Photo obeject is returned!");
 		
 		// Detection runs before the image loads. If detection fails, the photo loads without face data.
@@ -245,7 +245,7 @@ public class TestPreviewFragmentV2 extends BaseFragment implements SelectPhotoHa
 	}
 	
 	@Override
-	public void internalPhotoUnselected(View arg0, String pickerId,
+	public void internalPhotoUnselected(View hostView, String pickerId,
 			Photo selectedPhoto) {
         photo = null;
         // Any detection still pending for this photo is cancelled.
@@ -407,7 +407,7 @@ public class TestPreviewFragmentV2 extends BaseFragment implements SelectPhotoHa
     private RectF scaleBleedRect(int width, int height)
     {
         // Each edge is a fraction of the size. For example, left 0.1 on a width of 500 gives 50.
-        return new RectF(x.left * width, x.top * height, x.right * width, x.bottom * height);
+        return new RectF(bleedRect.left * width, bleedRect.top * height, bleedRect.right * width, bleedRect.bottom * height);
     }
 
     private void loadPhotoIntoEditor(final Photo photo, final String imageUri, final View view, final Bitmap loadedImage, final WDFaceResult photoDetectedResult, PhotoEditHelperBase.ImageMeta saveMeta)

@@ -247,14 +247,12 @@ public class TouchViewLayout
             return null;
         }
         if (!(drawable instanceof BitmapDrawable)) {
-            BitmapDrawable drawable1 = (BitmapDrawable) drawable;
-            Bitmap bitmap1 = drawable1.getBitmap();
-            return bitmap1;
+            BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
+            return bitmapDrawable.getBitmap();
         }
         
-        BitmapDrawable drawable1 = (BitmapDrawable) drawable;
-        Bitmap bitmap1 = drawable1.getBitmap();
-        return bitmap1;
+        BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
+        return bitmapDrawable.getBitmap();
     }
     
     public float[] getImagePosition() {

@@ -76,7 +76,6 @@ public abstract class MultiSelectAdapter<T> extends AbsBaseAdapter<T>{
     }
 
     public boolean isSelected(int position){
-        boolean isSelected = mSelectedItems.contains(getItem(position));
-        return isSelected;
+        return mSelectedItems.contains(getItem(position));
     }
 }

@@ -92,8 +92,7 @@ public abstract class MultiSelectRecyclerViewAdapter<T> extends AbsRecyclerViewB
     public boolean isSelected(int position){
         // Out-of-range positions look up null, so they read as unselected unless null itself was
         // selected.
-        boolean isSelected = mSelectedItems.contains(getItem(position));
-        return isSelected;
+        return mSelectedItems.contains(getItem(position));
     }
 
 }

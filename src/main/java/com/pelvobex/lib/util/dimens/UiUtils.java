@@ -170,8 +170,7 @@ public class UiUtils {
         // A null context falls back to the application's resources. For example, 16 dp at density
         // 2.0 gives 32.0 px.
         Resources r = context == null ? GiftsManager.getInstance().getApplication().getResources() : context.getResources();
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
-        return px;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
     }
 
     public static boolean isPackageInstalled(Context context, String packagename) {

@@ -701,8 +701,7 @@ public class CardCustomizerView extends InjectedFrameLayout {
                 relativePath = fontName.substring(fontName.indexOf("fonts/"), fontName.indexOf(".ttf"));
             }
             // Drops the six characters of "fonts/".
-            String fontN = relativePath.substring(6);
-            return fontN;
+            return relativePath.substring(6);
         }
     }
 

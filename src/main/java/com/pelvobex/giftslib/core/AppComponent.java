@@ -494,7 +494,7 @@ public final class AppComponent implements BaseListener {
   private GiftsRepository injectGiftsRepository(GiftsRepository giftsRepository) {
     // The first call here builds the retrofit builder and then ApiServiceGifts. The builder
     // depends on the Application and AppPrefs.
-    GiftsRepositoryInjector.injectApi2(giftsRepository, apiServiceGiftsProvider.get());
+    GiftsRepositoryInjector.injectApi(giftsRepository, apiServiceGiftsProvider.get());
     GiftsRepositoryInjector.injectGson(giftsRepository, gsonProvider.get());
     GiftsRepositoryInjector.injectSession(giftsRepository, appPrefsProvider.get());
     // marketingHandlerProvider holds a MarketingHandler built by ImageCacheFactory.

@@ -46,14 +46,14 @@ public class GiftsRepository {
 
     Gson gson;
 
-    ApiServiceGifts api2;
+    ApiServiceGifts api;
 
     AppPrefs session;
 
     MarketingHandler analytics;
 
     /**
-     * Set only by a successful getHello(). getNux2() and getNuxCampaign2() clear it once a uid is
+     * Set only by a successful getHello(). getNux() and getNuxCampaign() clear it once a uid is
      * stored, and read it to store a uid when none is stored.
      */
     private Observable<HelloResponse> cachedHello;
@@ -129,13 +129,13 @@ public class GiftsRepository {
     /**
      *
      * @return g_2<HelloResponse>
-     * On hello() success no uid is stored; the successful response is cached for getNux2() and getNuxCampaign2().
+     * On hello() success no uid is stored; the successful response is cached for getNux() and getNuxCampaign().
      * On hello() error a throwable is passed.
      */
     public Observable<HelloResponse> getHello(){
         // No uid is stored here. A successful response is kept in cachedHello so a later nux call
         // without a stored uid can store it.
-        return api2.hello()
+        return api.hello()
                 .flatMap(new Function<HelloResponse, Observable<? extends HelloResponse>>() {
                     @Override
                     public Observable<? extends HelloResponse> apply(HelloResponse helloResponse)throws Exception{
@@ -165,7 +165,7 @@ public class GiftsRepository {
      * and then pass it to getNux().
      */
 
-    public Observable<NuxResponse> getNux2(String countryCode, String currentUid){
+    public Observable<NuxResponse> getNux(String countryCode, String currentUid){
 
         // Raw type, because the branches build chains with different element types.
         Observable defered;
@@ -173,7 +173,7 @@ public class GiftsRepository {
         // A stored uid takes priority, and cachedHello is dropped because it is no longer needed.
         if(!TextUtils.isEmpty(session.getUid())){
             cachedHello = null;
-            defered = api2.getNux(countryCode,currentUid)
+            defered = api.getNux(countryCode,currentUid)
                     .flatMap(new Function<NuxResponse, Observable<? extends NuxResponse>>() {
                         @Override
                         public Observable<? extends NuxResponse> apply(NuxResponse nuxResponse) throws Exception {
@@ -200,7 +200,7 @@ public class GiftsRepository {
                     .flatMap(new Function<HelloResponse, ObservableSource<NuxResponse>>() {
                         @Override
                         public ObservableSource<NuxResponse> apply(HelloResponse helloResponse) throws Exception {
-                            return api2.getNux(countryCode,currentUid)
+                            return api.getNux(countryCode,currentUid)
                                     .flatMap(new Function<NuxResponse, Observable<? extends NuxResponse>>() {
                                         @Override
                                         public Observable<? extends NuxResponse> apply(NuxResponse nuxResponse) throws Exception {
@@ -244,15 +244,15 @@ public class GiftsRepository {
      *      getNuxCampaign() It can be used without calling hello(). The front-end needs to store the uid on every hello() OK response
      *      and then pass it to getNux().
      */
-    public Observable<NuxResponse> getNuxCampaign2(String countryCode, String currentUid){
+    public Observable<NuxResponse> getNuxCampaign(String countryCode, String currentUid){
 
         Observable defered;
 
-        // Same flow as getNux2(), calling the same api2.getNux endpoint; only the error texts
+        // Same flow as getNux(), calling the same api.getNux endpoint; only the error texts
         // differ.
         if(!TextUtils.isEmpty(session.getUid())){
             cachedHello = null;
-            defered = api2.getNux(countryCode,currentUid)
+            defered = api.getNux(countryCode,currentUid)
                     .flatMap(new Function<NuxResponse, Observable<? extends NuxResponse>>() {
                         @Override
                         public Observable<? extends NuxResponse> apply(NuxResponse nuxResponse) throws Exception {
@@ -271,13 +271,13 @@ public class GiftsRepository {
             final GiftsRepository self = this;
 
             defered = cachedHello.doOnNext(response -> {
-                // The uid is saved before getNux is requested, as in getNux2().
+                // The uid is saved before getNux is requested, as in getNux().
                 self.cacheUid(response);
             })
                     .flatMap(new Function<HelloResponse, ObservableSource<NuxResponse>>() {
                         @Override
                         public ObservableSource<NuxResponse> apply(HelloResponse helloResponse) throws Exception {
-                            return api2.getNux(countryCode,currentUid)
+                            return api.getNux(countryCode,currentUid)
                                     .flatMap(new Function<NuxResponse, Observable<? extends NuxResponse>>() {
                                         @Override
                                         public Observable<? extends NuxResponse> apply(NuxResponse nuxResponse) throws Exception {
@@ -324,7 +324,7 @@ public class GiftsRepository {
 
         // Note the argument order: vote comes before cardId, unlike this method's parameters.
         // Device name, OS version and platform name are added to every submission.
-        return api2.sendOrderFeedback(vote,cardId,comment,orderId,email, UiUtils.getDeviceName(),UiUtils.getOsVersion(), UiUtils.getPlatformName())
+        return api.sendOrderFeedback(vote,cardId,comment,orderId,email, UiUtils.getDeviceName(),UiUtils.getOsVersion(), UiUtils.getPlatformName())
                 .flatMap(new Function<DefaultResponse, Observable<? extends DefaultResponse>>() {
                     @Override
                     public Observable<? extends DefaultResponse> apply(DefaultResponse defaultResponse) throws Exception {
@@ -350,7 +350,7 @@ public class GiftsRepository {
      */
     public Observable<ProductsResponse> getShopProduct(String itemId){
 
-        return api2.shopProduct(itemId)
+        return api.shopProduct(itemId)
                 .flatMap(new Function<ProductsResponse, Observable<? extends ProductsResponse>>() {
                     @Override
                     public Observable<? extends ProductsResponse> apply(ProductsResponse productsResponse) throws Exception {
@@ -380,7 +380,7 @@ public class GiftsRepository {
             cardIds = "";
         }
 
-        return api2.shopSearchedProduct(searchTerm,cardIds)
+        return api.shopSearchedProduct(searchTerm,cardIds)
                 .flatMap(new Function<ProductsResponse, Observable<? extends ProductsResponse>>() {
                     @Override
                     public Observable<? extends ProductsResponse> apply(ProductsResponse productsResponse) throws Exception {
@@ -441,7 +441,7 @@ public class GiftsRepository {
      */
     public Observable<StateResponse> getStates(){
 
-        return api2.getStates("1")
+        return api.getStates("1")
                 .flatMap(new Function<StateResponse, Observable<StateResponse>>() {
                     @Override
                     public Observable<StateResponse> apply(StateResponse stateResponse) {
@@ -472,7 +472,7 @@ public class GiftsRepository {
      */
     public Observable<PersonalizeProductResponse> personalizeProduct(PersonalizationCall call) {
 
-        return api2.personalizeProduct(call)
+        return api.personalizeProduct(call)
                 .flatMap(new Function<PersonalizeProductResponse, Observable<? extends PersonalizeProductResponse>>() {
                     @Override
                     public Observable<? extends PersonalizeProductResponse> apply(PersonalizeProductResponse personalizeProductResponse) throws Exception {
@@ -494,7 +494,7 @@ public class GiftsRepository {
 
     public Observable<DefaultResponse> addFavorite(FavoriteItem item) {
 
-        return api2.addFavorite(item)
+        return api.addFavorite(item)
                 .flatMap(new Function<DefaultResponse, Observable<? extends DefaultResponse>>() {
                     @Override
                     public Observable<? extends DefaultResponse> apply(DefaultResponse defaultResponse) throws Exception {
@@ -517,7 +517,7 @@ public class GiftsRepository {
      */
     public Observable<DefaultResponse> removeFavorite(FavoriteItem item) {
 
-       return api2.removeFavorite(item.getProductId())
+       return api.removeFavorite(item.getProductId())
                 .flatMap(new Function<DefaultResponse, Observable<? extends DefaultResponse>>() {
                     @Override
                     public Observable<? extends DefaultResponse> apply(DefaultResponse defaultResponse) throws Exception {
@@ -586,7 +586,7 @@ public class GiftsRepository {
      */
     public Observable<Response<CartResponse>> addItemToCart(Item item){
 
-        return api2.cartAddItem(item)
+        return api.cartAddItem(item)
                 .flatMap(new Function<Response<CartResponse>, Observable<Response<CartResponse>>>() {
                     @Override
                     public Observable<Response<CartResponse>> apply(Response<CartResponse> cartResponse) throws Exception {
@@ -617,7 +617,7 @@ public class GiftsRepository {
      */
     public Observable<Response<ReviewsDataResponse>> getProductReviews(String itemId){
 
-        return api2.getProductReviews(itemId)
+        return api.getProductReviews(itemId)
                 .flatMap(new Function<Response<ReviewsDataResponse>, Observable<? extends Response<ReviewsDataResponse>>>() {
                     @Override
                     public Observable<? extends Response<ReviewsDataResponse>> apply(Response<ReviewsDataResponse> reviewsDataResponse) throws Exception {
@@ -639,7 +639,7 @@ public class GiftsRepository {
 
     public Observable<Response<CartResponse>> updateCartItem(Item item) {
 
-        return api2.cartUpdateItem(item)
+        return api.cartUpdateItem(item)
                 .flatMap(new Function<Response<CartResponse>, Observable<? extends Response<CartResponse>>>() {
                     @Override
                     public Observable<? extends Response<CartResponse>> apply(Response<CartResponse> cartResponse) throws Exception {
@@ -667,7 +667,7 @@ public class GiftsRepository {
                                                           String cartId,
                                                           String orderId,
                                                           boolean withSuggestions) {
-        return api2.getAddressDvpVerificationStatus(line1, line2, city, state, zipCode, country, cartId, orderId,
+        return api.getAddressDvpVerificationStatus(line1, line2, city, state, zipCode, country, cartId, orderId,
                 withSuggestions)
                 .flatMap(new Function<Response<AddressDvpResponse>, Observable<? extends Response<AddressDvpResponse>>>() {
                     @Override
@@ -689,7 +689,7 @@ public class GiftsRepository {
     public Observable<GiftDataResponse> getGiftData(boolean isV4){
 
         // isV4 is sent as 1 for true and 0 for false.
-        return api2.getGiftData4ThirdApp(isV4 ? 1 : 0)
+        return api.getGiftData4ThirdApp(isV4 ? 1 : 0)
                 .flatMap(new Function<GiftDataResponse, Observable<? extends GiftDataResponse>>() {
                     @Override
                     public Observable<? extends GiftDataResponse> apply(GiftDataResponse giftDataResponse) throws Exception {

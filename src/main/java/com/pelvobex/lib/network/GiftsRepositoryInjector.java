@@ -12,9 +12,9 @@ public final class GiftsRepositoryInjector {
    * Static setters that fill GiftsRepository's package-visible fields directly. Each overwrites
    * the field without a null check.
    */
-  public static void injectApi2(com.pelvobex.lib.network.GiftsRepository target,
+  public static void injectApi(com.pelvobex.lib.network.GiftsRepository target,
       com.pelvobex.lib.network.ApiServiceGifts dep) {
-    target.api2 = dep;
+    target.api = dep;
   }
 
   public static void injectGson(com.pelvobex.lib.network.GiftsRepository target, Gson dep) {

@@ -39,8 +39,8 @@ import retrofit2.Response;
 
 /**
  * Wraps ApiServiceGifts calls. Each public call turns a response whose isSuccess() is false into
- * an ExceptionHelper.NetworkError. Each chain ends with the same .b(...).a(...) pair; keep that
- * pair on new calls so all callers behave alike.
+ * an ExceptionHelper.NetworkError. Each chain ends with the same .subscribeOn(...).observeOn(...)
+ * pair; keep that pair on new calls so all callers behave alike.
  */
 public class GiftsRepository {
 
@@ -70,10 +70,10 @@ public class GiftsRepository {
     }
 
     /**
-     * Always throws a NetworkError. The text depends on the case. When errorResponse.a() is below
-     * 500 and f() is non-null, it is f().h(). Otherwise, when defaultResponse has a message, it is
-     * a JSON title/message object. Otherwise it is the generic connection text. A null
-     * errorResponse, or a() of 500 or more, always gives the generic text.
+     * Always throws a NetworkError. The text depends on the case. When errorResponse.code() is
+     * below 500 and errorBody() is non-null, it is errorBody().string(). Otherwise, when
+     * defaultResponse has a message, it is a JSON title/message object. Otherwise it is the generic
+     * connection text. A null errorResponse, or code() of 500 or more, always gives the generic text.
      */
     protected void throwRequestError(Response<?> errorResponse,DefaultResponse defaultResponse) {
 
@@ -109,7 +109,7 @@ public class GiftsRepository {
                 error = "There seems to be a connection difficulty.";
             }
         } catch (IOException ex) {
-            // An IOException while reading f().h() gives "Could not read error body" followed by
+            // An IOException while reading errorBody().string() gives "Could not read error body" followed by
             // the exception text.
             error = "Could not read error body" + ex.toString();
         }
@@ -128,7 +128,7 @@ public class GiftsRepository {
 
     /**
      *
-     * @return g_2<HelloResponse>
+     * @return Observable<HelloResponse>
      * On hello() success no uid is stored; the successful response is cached for getNux() and getNuxCampaign().
      * On hello() error a throwable is passed.
      */
@@ -160,7 +160,7 @@ public class GiftsRepository {
     /**
      * @param countryCode
      * @param currentUid
-     * @return g_2<NuxResponse>
+     * @return Observable<NuxResponse>
      * getNux() It can be used without calling hello(). The front-end needs to store the uid on every hello() OK response
      * and then pass it to getNux().
      */
@@ -239,7 +239,7 @@ public class GiftsRepository {
     /**
      * @param countryCode
      * @param currentUid
-     * @return g_2<NuxResponse>
+     * @return Observable<NuxResponse>
      *
      *      getNuxCampaign() It can be used without calling hello(). The front-end needs to store the uid on every hello() OK response
      *      and then pass it to getNux().
@@ -316,7 +316,7 @@ public class GiftsRepository {
      * @param comment
      * @param orderId
      * @param email
-     * @return g_2<DefaultResponse>
+     * @return Observable<DefaultResponse>
      *
      *      Submit an order feedback
      */
@@ -344,7 +344,7 @@ public class GiftsRepository {
     /**
      *
      * @param itemId
-     * @return g_2<ProductsResponse>
+     * @return Observable<ProductsResponse>
      *
      * Returns a products data object with the details of the parameter item.
      */
@@ -371,7 +371,7 @@ public class GiftsRepository {
      *
      * @param searchTerm
      * @param cardIds
-     * @return g_2<ProductsResponse>
+     * @return Observable<ProductsResponse>
      */
     public Observable<ProductsResponse> searchShopProducts(String searchTerm,String cardIds){
 
@@ -435,7 +435,7 @@ public class GiftsRepository {
 
     /**
      *
-     * @return g_2<StateResponse>
+     * @return Observable<StateResponse>
      *
      * Returns a State data object
      */
@@ -468,7 +468,7 @@ public class GiftsRepository {
     /**
      *
      * @param call
-     * @return g_2<PersonalizeProductResponse>
+     * @return Observable<PersonalizeProductResponse>
      */
     public Observable<PersonalizeProductResponse> personalizeProduct(PersonalizationCall call) {
 
@@ -582,7 +582,7 @@ public class GiftsRepository {
     /**
      *
      * @param item
-     * @return g_2<q<CartResponse>>
+     * @return Observable<Response<CartResponse>>
      */
     public Observable<Response<CartResponse>> addItemToCart(Item item){
 
@@ -613,7 +613,7 @@ public class GiftsRepository {
     /**
      *
      * @param itemId
-     * @return g_2<q<ReviewsDataResponse>>
+     * @return Observable<Response<ReviewsDataResponse>>
      */
     public Observable<Response<ReviewsDataResponse>> getProductReviews(String itemId){
 

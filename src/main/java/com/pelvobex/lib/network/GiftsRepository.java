@@ -591,8 +591,8 @@ public class GiftsRepository {
                     @Override
                     public Observable<Response<CartResponse>> apply(Response<CartResponse> cartResponse) throws Exception {
 
-                        // All three conditions must hold: d() is true, e() is non-null, and
-                        // e().isSuccess(). Only then is the add tracked, so a failed add never
+                        // All three conditions must hold: isSuccessful() is true, body() is
+                        // non-null, and body().isSuccess(). Only then is the add tracked, so a failed add never
                         // logs an event.
                         if(cartResponse.isSuccessful() && cartResponse.body() != null && cartResponse.body().isSuccess()){
 
@@ -600,8 +600,8 @@ public class GiftsRepository {
                             return Observable.just(cartResponse);
                         }
 
-                        // e() may be null here; throwRequestError then falls back to the generic
-                        // text unless f() is set.
+                        // body() may be null here; throwRequestError then falls back to the generic
+                        // text unless errorBody() is set.
                         throwRequestError(cartResponse,cartResponse.body());
                         return null;
                     }

@@ -25,7 +25,6 @@ import com.pelvobex.lib.R;
 import com.pelvobex.lib.SincerelyApplication;
 import com.pelvobex.lib.bus.SynergyBusClasses;
 import com.pelvobex.lib.model.orderhistory.PastOrder;
-import com.pelvobex.lib.model.orderhistory.Print;
 import com.pelvobex.lib.transformations.ScaleToSquareBoundsTransformation;
 import com.pelvobex.lib.util.android.ResHelper;
 import com.pelvobex.libcommons.ui.animation.AnimationUtils2;
@@ -152,7 +151,7 @@ public class CardOrderHistoryAdapter extends AbsRecyclerViewBaseAdapter<PastOrde
 
         // display recipient name if only 1 recipient exist
         if (pastOrder.getPrintCount() == 1) {
-            pastOrderViewHolder.mTextViewDate.setText(((Print) pastOrder.getPrints().get(0)).getAddress().getName());
+            pastOrderViewHolder.mTextViewDate.setText(pastOrder.getPrints().get(0).getAddress().getName());
         } else {
             pastOrderViewHolder.mTextViewDate.setText(String.format(ResHelper.getStringByResId(
                     R.string.order_history_multiple_recipient_title), pastOrder.getPrintCount()));

@@ -95,7 +95,7 @@ public class CardOrderHistoryDeepLinkHandler {
                   mOrderDetailFetched = true;
                   // Only the first order in the response is used. An empty order list throws here,
                   // and the element is cast to PastOrder.
-                  mSelectedPastOrder = (PastOrder) orderListResponse.getOrders().get(0);
+                  mSelectedPastOrder = orderListResponse.getOrders().get(0);
              }
          });
      }

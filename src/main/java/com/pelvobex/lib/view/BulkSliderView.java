@@ -176,7 +176,7 @@ public class BulkSliderView extends View {
                     xpos = mBulkOptionXCoords[mSize - 1];
                 }
 
-                mCurrentClosestNode = (int) Math.abs(Math.round((xpos - mCircleRadius) / mNodeBounds));
+                mCurrentClosestNode = Math.abs(Math.round((xpos - mCircleRadius) / mNodeBounds));
                 this.startAnimation(new MoveToClosestNodeAnimation());
 
                 mCallback.onNewOptionSelected(mCurrentClosestNode);

@@ -117,7 +117,7 @@ public class FlippableImageView extends InjectedRelativeLayout implements CardVi
         // 1400.
         int viewShort = (int) DeviceUtil.getScreenWidth(getContext()) - (2 * contentPadding);
         float scale = (float) viewShort / bitmapShort;
-        int viewLong = (int) Math.round(bitmapLong * scale);
+        int viewLong = Math.round(bitmapLong * scale);
 
         Matrix matrix = new Matrix();
         float rotation;

@@ -208,7 +208,7 @@ public class BraintreePaymentHandler implements com.braintreepayments.api.interf
     @com.squareup.otto.Subscribe
     public void GetNonceFromCreditCard(CardHolder holder) {
         PaymentCard card = holder.getCard();
-        CardBuilder cardBuilder = (CardBuilder) new CardBuilder()
+        CardBuilder cardBuilder = new CardBuilder()
                 .cardNumber(card.getCardNumber())
                 .expirationMonth(card.getExpirationMonth(true))
                 .expirationYear(card.getExpirationYear())

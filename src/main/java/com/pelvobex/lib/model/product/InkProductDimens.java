@@ -152,7 +152,7 @@ public class InkProductDimens {
      */
     public void initCardPhotoPosition(int photoOrder, View photoViewFrag, boolean isRotated) {
 
-        ImageAppearance imageAppearance = (ImageAppearance) mProductDetail.getImageAppearances().get(photoOrder);
+        ImageAppearance imageAppearance = mProductDetail.getImageAppearances().get(photoOrder);
 
         RelativeLayout.LayoutParams imageViewTemplateParams = new RelativeLayout.LayoutParams(
             imageAppearance.getAdjustedWidth(this),

@@ -22,9 +22,9 @@ public class ColorUtil
     public static int blendColors(int color1, int color2, float ratio)
     {
         final float inverseRatio = 1f - ratio;
-        final float r = (float) (Color.red(color2) * ratio) + (Color.red(color1) * inverseRatio);
-        final float g = (float) (Color.green(color2) * ratio) + (Color.green(color1) * inverseRatio);
-        final float b = (float) (Color.blue(color2) * ratio) + (Color.blue(color1) * inverseRatio);
+        final float r = (Color.red(color2) * ratio) + (Color.red(color1) * inverseRatio);
+        final float g = (Color.green(color2) * ratio) + (Color.green(color1) * inverseRatio);
+        final float b = (Color.blue(color2) * ratio) + (Color.blue(color1) * inverseRatio);
         return Color.rgb((int) r, (int) g, (int) b);
     }
 

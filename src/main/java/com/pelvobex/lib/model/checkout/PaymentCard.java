@@ -42,12 +42,12 @@ public class PaymentCard
 	}
 
 	/**
-	 * When s is true, a one-character month is left-padded, e.g. "3" becomes "03". A null month
+	 * When paddedToTwoDigits is true, a one-character month is left-padded, e.g. "3" becomes "03". A null month
 	 * throws.
 	 */
-	public String getExpirationMonth(boolean s)
+	public String getExpirationMonth(boolean paddedToTwoDigits)
 	{
-		if (s && expirationMonth.length() < 2)
+		if (paddedToTwoDigits && expirationMonth.length() < 2)
 			return "0" + expirationMonth;
 		return expirationMonth;
 	}

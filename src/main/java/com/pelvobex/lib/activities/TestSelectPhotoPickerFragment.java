@@ -65,7 +65,7 @@ public class TestSelectPhotoPickerFragment extends BaseFragment implements Selec
     private Button leftButton;
     private Button rightButton;
     /**
-     * The image view the picker or editor is working for. initViews and updateMenuIcon read its
+     * The image view the picker or editor is working for. getSelectedViewSize and getLoadSize read its
      * size, so it must be set before either runs.
      */
     private ImageTouchView selectedView;
@@ -79,7 +79,7 @@ public class TestSelectPhotoPickerFragment extends BaseFragment implements Selec
     private HashMap<Integer, Bitmap> bitmaps = new HashMap<>();
     private HashMap<Integer, PhotoFaceEditHelper> editors = new HashMap<>();
     /**
-     * Decode size fixed by the first updateMenuIcon call and reused for every later load,
+     * Decode size fixed by the first getLoadSize call and reused for every later load,
      * whichever slot is selected.
      */
     private ImageSize loadSize;
@@ -184,7 +184,7 @@ public class TestSelectPhotoPickerFragment extends BaseFragment implements Selec
                         //replace origin photo
                         if (hasReplace) {
                             final Photo newPhoto = (Photo) bundleData.getSerializable("new_photo");
-                            ImageLoader.getInstance().loadAndNotify(newPhoto.path, updateMenuIcon(), displayOptions,
+                            ImageLoader.getInstance().loadAndNotify(newPhoto.path, getLoadSize(), displayOptions,
                                     new ImageLoadingListener() {
                                         @Override
                                         public void onLoadingStarted(String imageUri, View view) {
@@ -242,7 +242,7 @@ public class TestSelectPhotoPickerFragment extends BaseFragment implements Selec
         FaceDetectionManager.getInstance().loadFaces(p, new FaceDetectionManager.FaceCallback() {
             @Override
             public void onSuccess(final WDFaceResult result) {
-                ImageLoader.getInstance().loadAndNotify(p.path, updateMenuIcon(), displayOptions,
+                ImageLoader.getInstance().loadAndNotify(p.path, getLoadSize(), displayOptions,
                         new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {
@@ -342,7 +342,7 @@ public class TestSelectPhotoPickerFragment extends BaseFragment implements Selec
         // The output area is the selected view's size at the origin. For example, a 300x200 view
         // gives ImageAppearance(0, 0, 300, 200).
         ImageAppearance imageAppearance = new ImageAppearance(0, 0,
-                (int) initViews().getWidth(), (int) initViews().getHeight());
+                (int) getSelectedViewSize().getWidth(), (int) getSelectedViewSize().getHeight());
 
         PhotoFaceEditHelper helper = editors.get(hostViewId);
         // The helper's relative meta becomes a matrix, flattened into the nine values passed to
@@ -434,7 +434,7 @@ public class TestSelectPhotoPickerFragment extends BaseFragment implements Selec
         FaceDetectionManager.getInstance().loadFaces(p, new FaceDetectionManager.FaceCallback() {
             @Override
             public void onSuccess(final WDFaceResult result) {
-                ImageLoader.getInstance().loadAndNotify(p.path, updateMenuIcon(), displayOptions,
+                ImageLoader.getInstance().loadAndNotify(p.path, getLoadSize(), displayOptions,
                         new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {
@@ -504,9 +504,9 @@ public class TestSelectPhotoPickerFragment extends BaseFragment implements Selec
         PhotoFaceEditHelper editHelper = new PhotoFaceEditHelper();
         // Frame, page and crop sizes all come from selectedView, which must point to this slot's
         // view when this runs.
-        editHelper.setFrameSize(initViews());
-        editHelper.setCropRect(scaleCropRect((int)initViews().getWidth(), (int)initViews().getHeight()));
-        editHelper.setPageSize(initViews());
+        editHelper.setFrameSize(getSelectedViewSize());
+        editHelper.setCropRect(scaleCropRect((int)getSelectedViewSize().getWidth(), (int)getSelectedViewSize().getHeight()));
+        editHelper.setPageSize(getSelectedViewSize());
         // The layer size is the decoded bitmap's size.
         editHelper.setLayerInfo(new PhotoEditHelperBase.LayerInfo(null, bitmap.getWidth(), bitmap.getHeight()));
         editHelper.setLabel(imageUri);
@@ -599,14 +599,14 @@ public class TestSelectPhotoPickerFragment extends BaseFragment implements Selec
     /**
      * Size of the selected view in pixels; zero before layout.
      */
-    private SizeF initViews() {
+    private SizeF getSelectedViewSize() {
         return new SizeF(selectedView.getWidth(), selectedView.getHeight());
     }
 
     /**
      * The first call fixes the size, and later slots reuse it.
      */
-    private ImageSize updateMenuIcon() {
+    private ImageSize getLoadSize() {
         if(loadSize == null) {
             loadSize = new ImageSize(selectedView.getMeasuredWidth(), selectedView.getMeasuredHeight());
         }

@@ -64,10 +64,10 @@ public class DebugMenuFragment extends BaseFragment {
         super.onResume();
         // Runs on every resume. It reloads the list from the saved file, so switch changes made
         // before an unsaved pause are lost.
-        updateMenuIcon();
+        showSectionsOrRequestPermission();
     }
 
-    private void updateMenuIcon() {
+    private void showSectionsOrRequestPermission() {
         // Sections are shown only once the write permission is granted. Otherwise the permissions
         // are requested with request code 1, and onRequestPermissionsResult handles the answer.
         if (PermissionHelper.getInstance().isGranted(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -669,7 +669,7 @@ public class DebugMenuFragment extends BaseFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        // Request code 1 matches the request in updateMenuIcon. The sections render only if every
+        // Request code 1 matches the request in showSectionsOrRequestPermission. The sections render only if every
         // permission was granted.
         if (requestCode == 1) {
             if (PermissionHelper.getInstance().allGranted(grantResults)) {

@@ -613,13 +613,13 @@ public class DebugMenuFragment extends BaseFragment {
 //copy UUID
         System.out.println("Jordan copy");
         ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData clip = ClipData.newPlainText("UUID", initViews());
+        ClipData clip = ClipData.newPlainText("UUID", getUidOrSessionToken());
         if (clipboard != null) {
             clipboard.setPrimaryClip(clip);
         }
     }
 
-    public String initViews() {
+    public String getUidOrSessionToken() {
         // Returns UID if set, otherwise session_token, and null when both are empty.
         if (!TextUtils.isEmpty(SharedPrefs.getString("UID"))) {
             return SharedPrefs.getString("UID");

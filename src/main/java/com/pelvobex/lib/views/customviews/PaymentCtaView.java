@@ -109,8 +109,8 @@ public class PaymentCtaView extends FrameLayout {
         labelView.setVisibility(GONE);
         backgroundLayout.setBackgroundColor(ResourceUtils.getColor(AppResources.ColorRes.secondary_cta_background));
         backgroundLayout.setBackground(ResourceUtils.getDrawable(AppResources.DrawableRes.secondary_cta_background));
-        // Color 0 is fully transparent, replacing the overlay drawable that primary mode sets.
-        overlayLayout.setBackgroundColor(0);
+        // Transparent, replacing the overlay drawable that primary mode sets.
+        overlayLayout.setBackgroundColor(Color.TRANSPARENT);
         iconView.setImageResource(AppResources.DrawableRes.secondary_cta_icon);
         int padding = ResourceUtils.getDimensionOffset(AppResources.DimenRes.secondary_cta_icon_padding);
         iconView.setPadding(padding, padding, padding, padding);

@@ -34,7 +34,7 @@ public class PCUColorCircleButton extends PCUCircleButton {
     public void initAttributes(Context context, AttributeSet attrs) {
         // Opaque black is the default when there are no XML attributes or the color attribute is
         // absent.
-        int color = 0xFF000000;
+        int color = Color.BLACK;
 
         // Check if we've received any properties from the xml properties
         if (attrs != null) {
@@ -100,7 +100,7 @@ public class PCUColorCircleButton extends PCUCircleButton {
         // LayerDrawable by default insets each later layer by the padding of the layers below it,
         // so these paddings shrink the fill and the outlines.
         baseDrawable.setPadding(colorInset, colorInset, colorInset, colorInset);
-        baseDrawable.getPaint().setColor(0x00000000);
+        baseDrawable.getPaint().setColor(Color.TRANSPARENT);
 
         baseDrawable.getPaint().setStyle(Paint.Style.FILL);
 
@@ -115,7 +115,7 @@ public class PCUColorCircleButton extends PCUCircleButton {
         } else {
             // An unselected ring stays in place but is transparent, which keeps the layer order
             // and insets the same in both states.
-            selectionDrawable.getPaint().setColor(0x00000000);
+            selectionDrawable.getPaint().setColor(Color.TRANSPARENT);
         }
 
         selectionDrawable.getPaint().setStyle(Paint.Style.STROKE);

@@ -38,9 +38,9 @@ public class UserFragmentPaymentRowView extends UserFragmentRowView {
         mImageViewCardIcon = new ImageView(getContext());
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE; LEFT_OF places the icon just before the content text, which
-        // needs a view id from the inflated layout.
-        params.addRule(CENTER_VERTICAL, -1);
+        // LEFT_OF places the icon just before the content text, which needs a view id from the
+        // inflated layout.
+        params.addRule(CENTER_VERTICAL, RelativeLayout.TRUE);
         params.addRule(LEFT_OF, mTextViewContent.getId());
         mImageViewCardIcon.setImageResource(R.drawable.cc_icon_visa); // initial resource
         mImageViewCardIcon.setLayoutParams(params);

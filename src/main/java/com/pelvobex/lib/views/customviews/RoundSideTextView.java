@@ -47,9 +47,8 @@ public class RoundSideTextView extends RelativeLayout {
 
     private void initViews() {
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, centring this view horizontally inside a RelativeLayout
-        // parent.
-        layoutParams.addRule(CENTER_HORIZONTAL, -1);
+        // Centres this view horizontally inside a RelativeLayout parent.
+        layoutParams.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
         setLayoutParams(layoutParams);
         inflate(getContext(), AppResources.LayoutIds.round_side_text_view, this);
 

@@ -289,8 +289,7 @@ public class TouchViewLayout
             centerViewSize = (touchViewHeight / 2);
         }
         LayoutParams layoutParams = new LayoutParams(centerViewSize, centerViewSize);
-        // Passes -1 as the rule's anchor, which RelativeLayout treats as true.
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         centerView.setLayoutParams(layoutParams);
     }
     

@@ -168,7 +168,7 @@ public class InputDialogBuilder extends AlertDialog.Builder {
 
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            if (event.getKeyCode() == 16) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_9) {
                 CharSequence inputValue = input.getText();
                 resultCallback.onResult(inputValue.toString());
                 if (dismissCallback != null)

@@ -139,8 +139,7 @@ public class PhotoListAdapter extends RecyclerAdapter<PhotoItem> {
      * Square cell of photoItemSize with itemPadding on the left and right only.
      */
     private void sizeLayout(RelativeLayout container) {
-        int paddingLeft = itemPadding;
-        container.setPadding(paddingLeft, 0, itemPadding, 0);
+        container.setPadding(itemPadding, 0, itemPadding, 0);
         container.getLayoutParams().width = ResourceUtils.getDimensionOffset(
                 AppResources.DimenRes.photoItemSize);
         container.getLayoutParams().height = ResourceUtils.getDimensionOffset(

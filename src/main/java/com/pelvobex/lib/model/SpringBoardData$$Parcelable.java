@@ -39,7 +39,7 @@ public class SpringBoardData$$Parcelable implements Parcelable, ParcelWrapper<Sp
       SpringBoardData$CrossProductInfo$$Parcelable.write(springBoardData$$1.crossProductInfo, parcel$$1, flags, identitySet$$0);
         parcel$$1.writeString(springBoardData$$1.result);
         parcel$$1.writeString(springBoardData$$1.reference);
-        // threadKey is passed to b_2 by its name as a string, so renaming that field in
+        // threadKey is passed to InjectionUtil by its name as a string, so renaming that field in
         // DefaultResponse still compiles here.
         parcel$$1.writeString(InjectionUtil.getField(java.lang.String.class, com.pelvobex.libcommons.network.responses.misc.DefaultResponse.class, springBoardData$$1, "threadKey"));
         // The boolean travels as 1 or 0, and read() treats only 1 as true.
@@ -64,7 +64,7 @@ public class SpringBoardData$$Parcelable implements Parcelable, ParcelWrapper<Sp
   public static final Parcelable.Creator<SpringBoardData$$Parcelable> CREATOR = new Parcelable.Creator<SpringBoardData$$Parcelable>() {
     @Override
     public SpringBoardData$$Parcelable createFromParcel(Parcel parcel$$2) {
-      // Each unparcel starts with a new a_2, so repeated keys are matched only within that one
+      // Each unparcel starts with a new IdentityCollection, so repeated keys are matched only within that one
       // parcel.
       return new SpringBoardData$$Parcelable(read(parcel$$2, new IdentityCollection()));
     }

@@ -16,7 +16,7 @@ public class SpringBoardData$CrossProductInfo$$Parcelable implements Parcelable,
 
   @Override
   public void writeToParcel(Parcel parcel$$0, int flags) {
-    // A new a_2 per call means repeated instances are only collapsed inside this single write.
+    // A new IdentityCollection per call means repeated instances are only collapsed inside this single write.
     write(crossProductInfo$$0, parcel$$0, flags, new IdentityCollection());
   }
 

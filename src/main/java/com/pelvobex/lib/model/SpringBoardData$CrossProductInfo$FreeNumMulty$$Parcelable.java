@@ -16,7 +16,7 @@ public class SpringBoardData$CrossProductInfo$FreeNumMulty$$Parcelable implement
 
   @Override
   public void writeToParcel(Parcel parcel$$0, int flags) {
-    // Each call starts a new a_2, so identity keys are matched only within this one parcel.
+    // Each call starts a new IdentityCollection, so identity keys are matched only within this one parcel.
     write(freeNumMulty$$0, parcel$$0, flags, new IdentityCollection());
   }
 

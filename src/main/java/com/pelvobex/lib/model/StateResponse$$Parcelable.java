@@ -52,7 +52,7 @@ public class StateResponse$$Parcelable implements Parcelable, ParcelWrapper<Stat
         // exactly.
         parcel$$1.writeString(stateResponse$$1.result);
         parcel$$1.writeString(stateResponse$$1.reference);
-        // threadKey goes to b_2 by its name as a string, so a rename in DefaultResponse still
+        // threadKey goes to InjectionUtil by its name as a string, so a rename in DefaultResponse still
         // compiles here.
         parcel$$1.writeString(InjectionUtil.getField(java.lang.String.class, com.pelvobex.libcommons.network.responses.misc.DefaultResponse.class, stateResponse$$1, "threadKey"));
         parcel$$1.writeInt(stateResponse$$1.success ? 1 : 0);

@@ -16,7 +16,7 @@ public class StateResponse$State$$Parcelable implements Parcelable, ParcelWrappe
 
   @Override
   public void writeToParcel(Parcel parcel$$0, int flags) {
-    // A new a_2 per call limits identity matching to this one parcel.
+    // A new IdentityCollection per call limits identity matching to this one parcel.
     write(state$$0, parcel$$0, flags, new IdentityCollection());
   }
 

@@ -9,7 +9,7 @@ import org.parceler.InjectionUtil;
 import org.parceler.ParcelWrapper;
 
 /**
- * Parcel wrapper for Extras. Both fields are private and go to b_2 by name, so the name strings
+ * Parcel wrapper for Extras. Both fields are private and go to InjectionUtil by name, so the name strings
  * must follow any field rename.
  */
 public class Extras$$Parcelable implements Parcelable,  ParcelWrapper<Extras> {

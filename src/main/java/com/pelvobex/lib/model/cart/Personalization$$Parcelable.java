@@ -9,7 +9,7 @@ import org.parceler.InjectionUtil;
 import org.parceler.ParcelWrapper;
 
 /**
- * Parcel wrapper for Personalization. All four fields are private and go to b_2 by name, so a
+ * Parcel wrapper for Personalization. All four fields are private and go to InjectionUtil by name, so a
  * field rename must change these strings too.
  */
 public class Personalization$$Parcelable implements Parcelable,  ParcelWrapper<Personalization> {

@@ -25,7 +25,7 @@ public class SaveForLaterResponse$$Parcelable
     private SaveForLaterResponse saveForLaterResponse$$0;
     /**
      * Android finds this public static field by name when it rebuilds the wrapper. Each top-level
-     * read starts from a new a_2.
+     * read starts from a new IdentityCollection.
      */
     public final static Parcelable.Creator<SaveForLaterResponse$$Parcelable> CREATOR = new Creator<SaveForLaterResponse$$Parcelable>() {
 

@@ -28,7 +28,7 @@ public class SavedItem$$Parcelable
     private SavedItem savedItem$$0;
     /**
      * Android finds this public static CREATOR by name to rebuild the wrapper. Each
-     * createFromParcel call starts from a new a_2.
+     * createFromParcel call starts from a new IdentityCollection.
      */
     public final static Parcelable.Creator<SavedItem$$Parcelable> CREATOR = new Creator<SavedItem$$Parcelable>() {
 
@@ -53,7 +53,7 @@ public class SavedItem$$Parcelable
     }
 
     public void writeToParcel(Parcel parcel$$1, int flags) {
-        // Uses a new a_2 for each top-level write. The nested writers below receive this same
+        // Uses a new IdentityCollection for each top-level write. The nested writers below receive this same
         // instance.
         write(savedItem$$0, parcel$$1, flags, new IdentityCollection());
     }
@@ -101,7 +101,7 @@ public class SavedItem$$Parcelable
                 parcel$$2 .writeInt(InjectionUtil .getField(new InjectionUtil.GenericType<List<Personalization>>(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "personalizations").size());
                 for (Iterator iterator1 = InjectionUtil .getField(new InjectionUtil.GenericType<List<Personalization>>(), com.pelvobex.lib.model.cart.Item.class, savedItem$$1, "personalizations").iterator(); iterator1.hasNext(); ) {
                     com.pelvobex.lib.model.cart.Personalization personalization$$3 = ((com.pelvobex.lib.model.cart.Personalization) iterator1.next());
-                    // Nested writers get the same flags and the same a_2 as this item.
+                    // Nested writers get the same flags and the same IdentityCollection as this item.
                     Personalization$$Parcelable.write(personalization$$3, parcel$$2, flags, identityMap$$0);
                 }
             }

@@ -27,7 +27,7 @@ public class Shipping$$Parcelable
 
 
         public Shipping$$Parcelable createFromParcel(Parcel parcel) {
-            // Each parcel read gets its own new a_2, so nothing carries over from earlier reads.
+            // Each parcel read gets its own new IdentityCollection, so nothing carries over from earlier reads.
             return new Shipping$$Parcelable(Shipping$$Parcelable.read(parcel, new IdentityCollection()));
         }
 

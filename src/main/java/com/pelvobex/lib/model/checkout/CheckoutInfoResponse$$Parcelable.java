@@ -29,7 +29,7 @@ public class CheckoutInfoResponse$$Parcelable
 
   private CheckoutInfoResponse checkoutInfoResponse$$0;
   /**
-   * Each createFromParcel starts with a new a_2, so separate reads share nothing.
+   * Each createFromParcel starts with a new IdentityCollection, so separate reads share nothing.
    */
   public static final Parcelable.Creator<CheckoutInfoResponse$$Parcelable> CREATOR = new Parcelable.Creator<CheckoutInfoResponse$$Parcelable>()
   {
@@ -62,7 +62,7 @@ public class CheckoutInfoResponse$$Parcelable
   }
 
   /**
-   * Each top-level write starts with a new a_2.
+   * Each top-level write starts with a new IdentityCollection.
    */
   public void writeToParcel(Parcel parcel$$0, int flags) {
     write(checkoutInfoResponse$$0, parcel$$0, flags, new IdentityCollection());

@@ -21,7 +21,7 @@ public class CheckoutProcessResponse$$Parcelable
 
   private CheckoutProcessResponse checkoutProcessResponse$$0;
   /**
-   * Each createFromParcel starts with a new a_2.
+   * Each createFromParcel starts with a new IdentityCollection.
    */
   public static final Parcelable.Creator<CheckoutProcessResponse$$Parcelable> CREATOR = new Parcelable.Creator<CheckoutProcessResponse$$Parcelable>()
   {
@@ -51,7 +51,7 @@ public class CheckoutProcessResponse$$Parcelable
   }
 
   /**
-   * Each top-level write starts with a new a_2.
+   * Each top-level write starts with a new IdentityCollection.
    */
   public void writeToParcel(Parcel parcel$$0, int flags) {
     write(checkoutProcessResponse$$0, parcel$$0, flags, new IdentityCollection());

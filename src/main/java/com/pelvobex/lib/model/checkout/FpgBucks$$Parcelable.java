@@ -21,7 +21,7 @@ public class FpgBucks$$Parcelable
 
   private FpgBucks fpgBucks$$0;
   /**
-   * Each createFromParcel starts with a new a_2.
+   * Each createFromParcel starts with a new IdentityCollection.
    */
   public static final Parcelable.Creator<FpgBucks$$Parcelable> CREATOR = new Parcelable.Creator<FpgBucks$$Parcelable>()
   {
@@ -51,7 +51,7 @@ public class FpgBucks$$Parcelable
   }
 
   public void writeToParcel(Parcel parcel$$0, int flags) {
-    // Each top-level write starts with a new a_2.
+    // Each top-level write starts with a new IdentityCollection.
     write(fpgBucks$$0, parcel$$0, flags, new IdentityCollection());
   }
 

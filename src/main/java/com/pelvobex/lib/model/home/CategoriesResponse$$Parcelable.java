@@ -93,7 +93,7 @@ public class CategoriesResponse$$Parcelable
             response.categoriesStructure = list;
             response.result = parcel.readString();
             response.reference = parcel.readString();
-            // threadKey is passed to b_2 by its name as a string, so this string must follow any
+            // threadKey is passed to InjectionUtil by its name as a string, so this string must follow any
             // rename of that field in DefaultResponse.
             InjectionUtil.setField(DefaultResponse.class, response, "threadKey", parcel.readString());
             boolean flag;

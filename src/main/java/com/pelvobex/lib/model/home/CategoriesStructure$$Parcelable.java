@@ -50,7 +50,7 @@ public class CategoriesStructure$$Parcelable
 
     /**
      * Field order must match write: identity, sectionScrollStyle, sectionTitle, then the category
-     * list. The fields are private, so they are set through b_2 by their names as strings, and
+     * list. The fields are private, so they are set through InjectionUtil by their names as strings, and
      * those strings must follow any field rename.
      */
     public static CategoriesStructure read(Parcel parcel, IdentityCollection identityMap)
@@ -95,7 +95,7 @@ public class CategoriesStructure$$Parcelable
     }
 
     /**
-     * Private fields are read through b_2 by name, the same strings read uses. The list is fetched
+     * Private fields are read through InjectionUtil by name, the same strings read uses. The list is fetched
      * three separate times.
      */
     public static void write(CategoriesStructure structure, Parcel parcel, int flags, IdentityCollection identityMap)

@@ -16,7 +16,7 @@ public class CommonMonthlyProductConfig$InternalControl$$Parcelable implements P
     public static final Parcelable.Creator<CommonMonthlyProductConfig$InternalControl$$Parcelable> CREATOR = new Parcelable.Creator<CommonMonthlyProductConfig$InternalControl$$Parcelable>() {
         @Override
         public CommonMonthlyProductConfig$InternalControl$$Parcelable createFromParcel(Parcel parcel) {
-            // Every top-level read starts with a fresh a_2, so keys never carry over from one
+            // Every top-level read starts with a fresh IdentityCollection, so keys never carry over from one
             // parcel to another.
             return new CommonMonthlyProductConfig$InternalControl$$Parcelable(CommonMonthlyProductConfig$InternalControl$$Parcelable.read(parcel, new org.parceler.IdentityCollection()));
         }
@@ -38,7 +38,7 @@ public class CommonMonthlyProductConfig$InternalControl$$Parcelable implements P
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        // As on the read side, each top-level write gets its own fresh a_2.
+        // As on the read side, each top-level write gets its own fresh IdentityCollection.
         write(internalControl$$0, parcel, flags, new org.parceler.IdentityCollection());
     }
 

@@ -94,7 +94,7 @@ public class Option$$Parcelable implements Parcelable, ParcelWrapper<Option> {
     public static final Parcelable.Creator<Option$$Parcelable> CREATOR = new Parcelable.Creator<Option$$Parcelable>() {
         @Override
         public Option$$Parcelable createFromParcel(Parcel parcel$$2) {
-            // Each top-level read starts with a new a_2, matching the new one that writeToParcel
+            // Each top-level read starts with a new IdentityCollection, matching the new one that writeToParcel
             // creates.
             return new Option$$Parcelable(read(parcel$$2, new org.parceler.IdentityCollection()));
         }

@@ -26,7 +26,7 @@ public class OverlayInfo$$Parcelable
 
         @Override
         public OverlayInfo$$Parcelable createFromParcel(Parcel parcel$$0) {
-            // Uses a fresh a_2 for each top-level read, matching the fresh one in writeToParcel.
+            // Uses a fresh IdentityCollection for each top-level read, matching the fresh one in writeToParcel.
             // That one instance is then passed down to every nested read of this tree.
             return new OverlayInfo$$Parcelable(OverlayInfo$$Parcelable.read(parcel$$0, new IdentityCollection()));
         }

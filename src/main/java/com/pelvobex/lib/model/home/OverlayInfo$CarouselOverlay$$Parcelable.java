@@ -26,7 +26,7 @@ public class OverlayInfo$CarouselOverlay$$Parcelable
 
         @Override
         public OverlayInfo$CarouselOverlay$$Parcelable createFromParcel(Parcel parcel$$0) {
-            // Uses a fresh a_2 per top-level read, matching writeToParcel.
+            // Uses a fresh IdentityCollection per top-level read, matching writeToParcel.
             return new OverlayInfo$CarouselOverlay$$Parcelable(OverlayInfo$CarouselOverlay$$Parcelable.read(parcel$$0, new IdentityCollection()));
         }
 
@@ -61,7 +61,7 @@ public class OverlayInfo$CarouselOverlay$$Parcelable
             parcel$$2 .writeFloat(InjectionUtil.getField((float.class), (OverlayInfo.CarouselOverlay.class), carouselOverlay$$3, "mIndentationLeftAndRight"));
             // Map layout is the size (or -1 for null), then per entry the key string and a full
             // Side record, in the map's iteration order. Each Side carries its own leading int
-            // from OverlayInfo$Side$$Parcelable, which shares this a_2.
+            // from OverlayInfo$Side$$Parcelable, which shares this IdentityCollection.
             if (InjectionUtil.getField(new InjectionUtil.GenericType<Map<String, OverlayInfo.Side>>(), (OverlayInfo.CarouselOverlay.class), carouselOverlay$$3, "mOverlayMap") == null) {
                 parcel$$2 .writeInt(-1);
             } else {

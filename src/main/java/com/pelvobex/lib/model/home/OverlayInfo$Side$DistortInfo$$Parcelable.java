@@ -49,7 +49,7 @@ public class OverlayInfo$Side$DistortInfo$$Parcelable
 
     @Override
     public void writeToParcel(Parcel parcel$$1, int flags) {
-        // Uses a fresh a_2 for each top-level write; read starts from a fresh one too, so the
+        // Uses a fresh IdentityCollection for each top-level write; read starts from a fresh one too, so the
         // leading ints line up.
         write(distortInfo$$0, parcel$$1, flags, new IdentityCollection());
     }

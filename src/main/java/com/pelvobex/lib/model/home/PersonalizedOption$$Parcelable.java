@@ -136,7 +136,7 @@ public class PersonalizedOption$$Parcelable implements Parcelable, ParcelWrapper
     public static final Parcelable.Creator<PersonalizedOption$$Parcelable> CREATOR = new Parcelable.Creator<PersonalizedOption$$Parcelable>() {
         @Override
         public PersonalizedOption$$Parcelable createFromParcel(Parcel parcel$$2) {
-            // Each top-level read starts with a new a_2, as writeToParcel does.
+            // Each top-level read starts with a new IdentityCollection, as writeToParcel does.
             return new PersonalizedOption$$Parcelable(read(parcel$$2, new org.parceler.IdentityCollection()));
         }
 

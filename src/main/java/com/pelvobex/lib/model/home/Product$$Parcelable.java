@@ -111,7 +111,7 @@ public class Product$$Parcelable implements Parcelable, ParcelWrapper<Product> {
     public static final Parcelable.Creator<Product$$Parcelable> CREATOR = new Parcelable.Creator<Product$$Parcelable>() {
         @Override
         public Product$$Parcelable createFromParcel(Parcel parcel$$2) {
-            // Each top-level read starts with a new a_2, as writeToParcel does.
+            // Each top-level read starts with a new IdentityCollection, as writeToParcel does.
             return new Product$$Parcelable(read(parcel$$2, new org.parceler.IdentityCollection()));
         }
 

@@ -30,7 +30,7 @@ public class Rating$$Parcelable
 
     @Override
     public void writeToParcel(Parcel parcel$$1, int flags) {
-        // Each top-level write starts with a new a_2. ReviewsData$$Parcelable instead calls the
+        // Each top-level write starts with a new IdentityCollection. ReviewsData$$Parcelable instead calls the
         // static write with its own identityMap.
         write(rating$$0, parcel$$1, flags, new IdentityCollection());
     }

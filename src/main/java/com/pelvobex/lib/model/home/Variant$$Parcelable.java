@@ -20,7 +20,7 @@ public class Variant$$Parcelable
 
             public Variant$$Parcelable createFromParcel(Parcel parcel)
             {
-                // Like writeToParcel, reading starts from a new a_2 rather than sharing one.
+                // Like writeToParcel, reading starts from a new IdentityCollection rather than sharing one.
                 return new Variant$$Parcelable(Variant$$Parcelable.read(parcel, new org.parceler.IdentityCollection()));
             }
 

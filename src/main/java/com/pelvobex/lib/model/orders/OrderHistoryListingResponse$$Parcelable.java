@@ -54,7 +54,7 @@ public class OrderHistoryListingResponse$$Parcelable
             parcel$$0.writeInt(identity$$1);
         } else {
             parcel$$0.writeInt(identity$$0.put(response));
-            // ordersList and threadKey are private, so both sides reach them through b_2.a calls
+            // ordersList and threadKey are private, so both sides reach them through InjectionUtil.getField calls
             // rather than field access. The list is fetched three times: once for the null check,
             // once for the size and once to iterate.
             if ((InjectionUtil.getField(new InjectionUtil.GenericType<List<Orders>>(), OrderHistoryListingResponse.class, response, "ordersList")) == null) {

@@ -30,7 +30,7 @@ public class Shipments$$Parcelable
         @Override
         public Shipments$$Parcelable createFromParcel(Parcel parcel)
         {
-            // Reading starts with a new a_2, as writeToParcel does when writing.
+            // Reading starts with a new IdentityCollection, as writeToParcel does when writing.
             return new Shipments$$Parcelable(read(parcel, new IdentityCollection()));
         }
 

@@ -71,7 +71,7 @@ public class UpdateShippingAddressResponse$$Parcelable
         } else
         {
             parcel.writeInt(identityMap.put(updateshippingaddressresponse));
-            // The strings passed to b_2.a match the field names. Renaming shipping, orderId,
+            // The strings passed to InjectionUtil.getField match the field names. Renaming shipping, orderId,
             // addressBookId or threadKey means updating the strings both here and in read.
             Shipping$$Parcelable.write(InjectionUtil.getField(Shipping.class, UpdateShippingAddressResponse.class, updateshippingaddressresponse, "shipping"), parcel, i, identityMap);
             parcel.writeString(InjectionUtil.getField(String.class, UpdateShippingAddressResponse.class, updateshippingaddressresponse, "orderId"));

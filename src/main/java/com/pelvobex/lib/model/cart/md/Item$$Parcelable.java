@@ -18,7 +18,7 @@ public class Item$$Parcelable
 
 
         public Item$$Parcelable createFromParcel(Parcel parcel) {
-            // A new a_2 is made for each parcel read.
+            // A new IdentityCollection is made for each parcel read.
             return new Item$$Parcelable(Item$$Parcelable.read(parcel, new IdentityCollection()));
         }
 

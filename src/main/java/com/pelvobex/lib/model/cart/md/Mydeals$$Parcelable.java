@@ -20,7 +20,7 @@ public class Mydeals$$Parcelable
 
 
         public Mydeals$$Parcelable createFromParcel(Parcel parcel) {
-            // Each parcel read gets its own new a_2.
+            // Each parcel read gets its own new IdentityCollection.
             return new Mydeals$$Parcelable(Mydeals$$Parcelable.read(parcel, new IdentityCollection()));
         }
 

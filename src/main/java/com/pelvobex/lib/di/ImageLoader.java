@@ -30,7 +30,7 @@ public class ImageLoader {
         return Glide.with(application).asGif().load(s);
     }
 
-    public com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool getDiskCache() {
+    public com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool getBitmapPool() {
         return Glide.get(application).getBitmapPool();
     }
 

@@ -49,7 +49,7 @@ public class FilterAdapter extends SelectableItemAdapter<GradientFilterBase> {
         List<GradientFilterBase> filters = new ArrayList<>();
         // requestManager must already be injected here; setup() is the only place in this class
         // that injects it.
-        BitmapPool pool = requestManager.getDiskCache();
+        BitmapPool pool = requestManager.getBitmapPool();
         Application application = GiftsManager.getInstance().getApplication();
         filters.add(new NormalFilter(pool, application));
         filters.add(new CharlottetownFilter(pool, application));

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.pelvobex.lib.R;
+import com.pelvobex.lib.RequestCode;
 import com.pelvobex.lib.SincerelyApplication;
 import com.pelvobex.lib.bus.SynergyBusClasses;
 import com.pelvobex.lib.model.Profile;
@@ -195,8 +196,8 @@ public class UserSettingsFragment extends BaseFragment {
         mImageViewProfilePic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 10008 routes the picked image to onGalleryResult.
-                IntentHelper.openGalleryForImage(UserSettingsFragment.this, 10008, false);
+                // RequestCode.GALLERY routes the picked image to onGalleryResult.
+                IntentHelper.openGalleryForImage(UserSettingsFragment.this, RequestCode.GALLERY, false);
             }
         });
 
@@ -585,9 +586,9 @@ public class UserSettingsFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Gallery and camera results are checked separately from the card result. A request code
         // matches at most one branch.
-        if (requestCode == 10008) {
+        if (requestCode == RequestCode.GALLERY) {
             onGalleryResult(resultCode, data);
-        } else if (requestCode == 10009) {
+        } else if (requestCode == RequestCode.CAMERA) {
             onCameraResult(resultCode);
         }
 

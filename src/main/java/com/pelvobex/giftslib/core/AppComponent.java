@@ -504,7 +504,7 @@ public final class AppComponent implements BaseListener {
 
   private GroupTypeSpinnerAdapter injectGroupTypeSpinnerAdapter(GroupTypeSpinnerAdapter groupTypeSpinnerAdapter) {
     AdapterBinder.setLoader(groupTypeSpinnerAdapter, imageLoaderProvider.get());
-    AdapterBinder.setImageLoader(groupTypeSpinnerAdapter, busProvider.get());
+    AdapterBinder.setBus(groupTypeSpinnerAdapter, busProvider.get());
     return groupTypeSpinnerAdapter;
   }
 
@@ -572,7 +572,7 @@ public final class AppComponent implements BaseListener {
 
   private FilterAdapter injectFilterAdapter(FilterAdapter filterAdapter) {
     AdapterBinder.setLoader(filterAdapter, imageLoaderProvider.get());
-    AdapterBinder.setImageLoader(filterAdapter, busProvider.get());
+    AdapterBinder.setBus(filterAdapter, busProvider.get());
     // Same ImageLoader instance as the AdapterBinder call above, set again through the
     // filter-specific injector.
     FilterAdapterInjector.injectRequestManager(filterAdapter, imageLoaderProvider.get());
@@ -607,7 +607,7 @@ public final class AppComponent implements BaseListener {
 
   private PhotoListAdapter injectPhotoListAdapter(PhotoListAdapter photoListAdapter) {
     RecyclerBinder.setLoader(photoListAdapter, imageLoaderProvider.get());
-    RecyclerBinder.setImageLoader(photoListAdapter, busProvider.get());
+    RecyclerBinder.setBus(photoListAdapter, busProvider.get());
     RecyclerBinder.setListener(photoListAdapter, marketingHandlerProvider.get());
     return photoListAdapter;
   }
@@ -687,13 +687,13 @@ public final class AppComponent implements BaseListener {
 
   private OurAppsFragment.AppsAdapter injectAppsAdapter(OurAppsFragment.AppsAdapter appsAdapter) {
     AdapterBinder.setLoader(appsAdapter, imageLoaderProvider.get());
-    AdapterBinder.setImageLoader(appsAdapter, busProvider.get());
+    AdapterBinder.setBus(appsAdapter, busProvider.get());
     return appsAdapter;
   }
 
   private ContactUsFragment.ReasonAdapter injectReasonAdapter(ContactUsFragment.ReasonAdapter reasonAdapter) {
     AdapterBinder.setLoader(reasonAdapter, imageLoaderProvider.get());
-    AdapterBinder.setImageLoader(reasonAdapter, busProvider.get());
+    AdapterBinder.setBus(reasonAdapter, busProvider.get());
     return reasonAdapter;
   }
 
@@ -712,7 +712,7 @@ public final class AppComponent implements BaseListener {
 
   private NotificationsFragment.PermissionsAdapter injectPermissionsAdapter(NotificationsFragment.PermissionsAdapter permissionsAdapter) {
     AdapterBinder.setLoader(permissionsAdapter, imageLoaderProvider.get());
-    AdapterBinder.setImageLoader(permissionsAdapter, busProvider.get());
+    AdapterBinder.setBus(permissionsAdapter, busProvider.get());
     return permissionsAdapter;
   }
 

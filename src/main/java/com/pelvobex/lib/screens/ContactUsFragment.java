@@ -294,7 +294,7 @@ public class ContactUsFragment extends BaseFragment
                     public void onClick(View v)
                     {
                         // Sends the row's position wrapped in ScreenModels.IdKey.
-                        imageLoader.post(new ScreenModels.IdKey(position));
+                        bus.post(new ScreenModels.IdKey(position));
                     }
                 });
             }

@@ -171,7 +171,7 @@ public class NotificationsFragment extends BaseFragment {
                     boolean checked = holder.permissionSwitch.isChecked();
                     // The view toggles the state of the switch before calling this code
                     holder.permission.setPermission(checked);
-                    imageLoader.post(new PermissionChangeEvent(holder.permission));
+                    bus.post(new PermissionChangeEvent(holder.permission));
                 }
             });
             holder.permission = permission;

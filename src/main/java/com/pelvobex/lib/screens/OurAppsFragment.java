@@ -260,7 +260,7 @@ public class OurAppsFragment extends BaseFragment{
                 actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        imageLoader.post(new AppClickEvent(position));
+                        bus.post(new AppClickEvent(position));
                     }
                 });
             }

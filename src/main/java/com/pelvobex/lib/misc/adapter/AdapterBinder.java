@@ -12,7 +12,7 @@ public final class AdapterBinder<T> {
         adapter.loader = loader;
     }
 
-    public static <T> void setImageLoader(ItemListAdapter<T> adapter, Bus loader){
-        adapter.imageLoader = loader;
+    public static <T> void setBus(ItemListAdapter<T> adapter, Bus bus){
+        adapter.bus = bus;
     }
 }

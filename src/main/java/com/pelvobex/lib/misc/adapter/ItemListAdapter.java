@@ -16,7 +16,7 @@ import java.util.List;
 public abstract class ItemListAdapter<T> extends BaseAdapter {
 
     protected ImageLoader loader;
-    protected Bus imageLoader;
+    protected Bus bus;
 
     public ItemListAdapter() {
         setup();

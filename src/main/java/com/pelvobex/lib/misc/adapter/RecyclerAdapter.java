@@ -16,7 +16,7 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerAd
 
     protected ImageLoader loader;
     protected MarketingHandler listener;
-    protected Bus imageLoader;
+    protected Bus bus;
 
     public RecyclerAdapter(Context context, List<T> items) {
         // setup() runs before inflater and items are set, so an override sees both as null.

@@ -5,7 +5,7 @@ import com.pelvobex.lib.util.analytics.MarketingHandler;
 import com.squareup.otto.Bus;
 
 /**
- * Static setters for a RecyclerAdapter's loader, image loader and listener fields; each call
+ * Static setters for a RecyclerAdapter's loader, bus and listener fields; each call
  * replaces the earlier value.
  */
 public final class RecyclerBinder<T> {
@@ -14,8 +14,8 @@ public final class RecyclerBinder<T> {
         adapter.loader = loader;
     }
 
-    public static <T> void setImageLoader(RecyclerAdapter<T> adapter, Bus loader){
-        adapter.imageLoader = loader;
+    public static <T> void setBus(RecyclerAdapter<T> adapter, Bus bus){
+        adapter.bus = bus;
     }
 
     public static <T> void setListener(RecyclerAdapter<T> adapter, MarketingHandler listener) {

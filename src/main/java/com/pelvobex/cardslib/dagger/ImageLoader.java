@@ -34,9 +34,9 @@ public class ImageLoader {
   }
 
   /**
-   * Gets the disk cache for the loader.
+   * Gets Glide's bitmap pool.
    */
-  public com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool getDiskCache() {
+  public com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool getBitmapPool() {
     return Glide.get(context).getBitmapPool();
   }
 

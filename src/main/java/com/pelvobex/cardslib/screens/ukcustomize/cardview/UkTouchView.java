@@ -157,7 +157,7 @@ public class UkTouchView extends AppCompatImageView {
     }
 
     private void initFilters() {
-        com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool cache = glideManager.getDiskCache();
+        com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool cache = glideManager.getBitmapPool();
         Context context = getContext().getApplicationContext();
         filterList.add(new NormalFilter(cache, context));
         filterList.add(new CharlottetownFilter(cache, context));

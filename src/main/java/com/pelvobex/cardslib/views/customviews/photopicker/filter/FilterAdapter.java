@@ -72,7 +72,7 @@ public class FilterAdapter extends SelectableListAdapter<GradientFilterBase> {
     super(filters);
 
     List<GradientFilterBase> filterList = new ArrayList<>();
-    BitmapPool pool = component.getDiskCache();
+    BitmapPool pool = component.getBitmapPool();
     SincerelyApp sincerelyApp = SincerelyApp.getInstance();
     // Normal comes first, so selectByName(null) picks it.
     filterList.add(new NormalFilter(pool, sincerelyApp));

@@ -120,7 +120,7 @@ public class InkCardApiModule extends CardApiModule {
         final String promoCodeForPack = TextUtils.isEmpty(promoCode) ? mCurrentPromoCode : promoCode;
 
         mContacts = contacts;
-        mInkBillingListener.onEnterpriseClientStartCallingEnterpriseJavaBeanWidget();
+        mInkBillingListener.onBillingStart();
 
         Observer<BillingInfoResponse> packObserver = new Observer<BillingInfoResponse>() {
             @Override
@@ -135,7 +135,7 @@ public class InkCardApiModule extends CardApiModule {
 
             @Override
             public void onError(Throwable e) {
-                mInkBillingListener.onEnterpriseClientBillingErrorCallingEnterpriseJavaBeanWidget(e);
+                mInkBillingListener.onBillingError(e);
             }
 
             @Override
@@ -166,7 +166,7 @@ public class InkCardApiModule extends CardApiModule {
                                final String dateString, final int getBillingType,
                                int returnAddressBehavior) {
         mContacts = contacts;
-        mInkBillingListener.onEnterpriseClientStartCallingEnterpriseJavaBeanWidget();
+        mInkBillingListener.onBillingStart();
         // Classic and premium are fetched in parallel. A template with an empty name is not
         // requested at all.
         final String classicTemplateName = mInkCard.getClassicTemplateName();
@@ -191,7 +191,7 @@ public class InkCardApiModule extends CardApiModule {
 
             @Override
             public void onError(Throwable e) {
-                mInkBillingListener.onEnterpriseClientBillingErrorCallingEnterpriseJavaBeanWidget(e);
+                mInkBillingListener.onBillingError(e);
             }
 
             @Override
@@ -216,7 +216,7 @@ public class InkCardApiModule extends CardApiModule {
 
             @Override
             public void onError(Throwable e) {
-                mInkBillingListener.onEnterpriseClientBillingErrorCallingEnterpriseJavaBeanWidget(e);
+                mInkBillingListener.onBillingError(e);
             }
 
             @Override

@@ -151,7 +151,7 @@ public abstract class CardApiModule {
                     @Override
                     public void onError(Throwable throwable) {
                         DialogFactory.showDialog(activity, "", throwable.getMessage());
-                        mBaseBillingListener.onEnterpriseClientBillingErrorCallingEnterpriseJavaBeanWidget(throwable);
+                        mBaseBillingListener.onBillingError(throwable);
                     }
 
                     @Override
@@ -237,7 +237,7 @@ public abstract class CardApiModule {
             public void onError(Throwable throwable) {
                 // No error callback once the retry threshold has been hit.
                 if (mRetryAttempts != RETRY_UPLOAD_THRESHOLD) {
-                    mBaseBillingListener.onEnterpriseClientPhotoUploadErrorCallingEnterpriseJavaBeanWidget(throwable
+                    mBaseBillingListener.onPhotoUploadError(throwable
                             .getMessage());
                 }
             }
@@ -378,7 +378,7 @@ public abstract class CardApiModule {
                 // Clearing the flag keeps areAllPhotosLoaded false until a later upload succeeds.
                 mBackTextHasBeenUploaded = false;
                 if (mRetryAttempts != RETRY_UPLOAD_THRESHOLD) {
-                    mBaseBillingListener.onEnterpriseClientPhotoUploadErrorCallingEnterpriseJavaBeanWidget(throwable
+                    mBaseBillingListener.onPhotoUploadError(throwable
                             .getMessage());
                 }
                 LogUtil.logError(TAG, throwable.getMessage());
@@ -462,15 +462,15 @@ public abstract class CardApiModule {
      * runs, because those callbacks call it without a null check.
      */
     public interface BaseBillingListener {
-        void onEnterpriseClientBillingErrorCallingEnterpriseJavaBeanWidget(Throwable throwable);
+        void onBillingError(Throwable throwable);
 
-        void onEnterpriseClientPromoFailedCallingEnterpriseJavaBeanWidget(String message);
+        void onPromoFailed(String message);
 
-        void onEnterpriseClientPhotoUploadErrorCallingEnterpriseJavaBeanWidget(String message);
+        void onPhotoUploadError(String message);
 
         void onUploadsFinished();
 
-        void onEnterpriseClientStartCallingEnterpriseJavaBeanWidget();
+        void onBillingStart();
 
         void onRetryFailed(Throwable throwable);
     }

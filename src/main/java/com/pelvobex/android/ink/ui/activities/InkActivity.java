@@ -85,24 +85,24 @@ public class InkActivity extends BaseCardActivity implements InkGlobalActivityCa
     }
 
     @Override
-    public void onEnterpriseClientStartCallingEnterpriseJavaBeanWidget() {
+    public void onBillingStart() {
       showProgressDialog();
     }
 
     @Override
-    public void onEnterpriseClientPhotoUploadErrorCallingEnterpriseJavaBeanWidget(
+    public void onPhotoUploadError(
         String errorMessage) {
       photosNotLoadedActions();
     }
 
     @Override
-    public void onEnterpriseClientBillingErrorCallingEnterpriseJavaBeanWidget(Throwable e) {
+    public void onBillingError(Throwable e) {
       hideProgressDialog();
       ExceptionHelper.showCorrectErrorDialog(InkActivity.this, e);
     }
 
     @Override
-    public void onEnterpriseClientPromoFailedCallingEnterpriseJavaBeanWidget(
+    public void onPromoFailed(
         String promoErrorMessage) {
 
     }

@@ -11,7 +11,7 @@ import com.alnoro.wrenda.commonlibrary.model.CountryCode;
 import com.alnoro.wrenda.commonlibrary.model.ProductType;
 import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 import com.alnoro.wrenda.commonlibrary.view.DevelopMenuPopup;
-import com.zalrolix.common.Address2;
+import com.zalrolix.common.Address;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.fplib.AppFlags;
 import com.zalrolix.fplib.AppManager;
@@ -199,7 +199,7 @@ public class DealsFacade {
 		return mMessage;
 	}
 	
-	public void addCartListener(Address2 address) {
+	public void addCartListener(Address address) {
 		MDCart.getInstance().updateShippingAddress(address);
 	}
 	

@@ -3242,7 +3242,7 @@ public class MDCart implements Parcelable {
      * Invalid or null input leaves the current address untouched. Fields are included only when
      * the country's form has them.
      */
-    public void saveShippingAddress(Address2 o) {
+    public void saveShippingAddress(Address o) {
         if (o == null || !o.isValid()) {
             return;
         }
@@ -3433,7 +3433,7 @@ public class MDCart implements Parcelable {
      * The submit file is written first so the stored shipping JSON exists, then its
      * "ShippingAddress" is replaced with the saved address.
      */
-    public void updateShippingAddress(Address2 o) {
+    public void updateShippingAddress(Address o) {
         if (o == null) {
             return;
         }

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.zalrolix.DealsFacade;
 import com.zalrolix.UpsellRelay;
-import com.zalrolix.common.Address2;
+import com.zalrolix.common.Address;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.mydeaslib.MyDealsOrigin;
 import com.zalrolix.screens.mydeals.upsell.UpsellEntryPoint;
@@ -65,7 +65,7 @@ public class CheckoutFlow {
     @Inject SincerelyApiClient cartApi;
     @Inject Bus bus;
     @Inject AppPreferences app;
-    private Address2 shippingAddress;
+    private Address shippingAddress;
     private String contactId;
     private String contactIds;
     String itemId;
@@ -363,11 +363,11 @@ public class CheckoutFlow {
         this.photoId = photoId;
     }
 
-    public void setShippingAddress(Address2 address) {
+    public void setShippingAddress(Address address) {
         this.shippingAddress = address;
     }
 
-    public Address2 getShippingAddress() {
+    public Address getShippingAddress() {
         return this.shippingAddress;
     }
 
@@ -389,8 +389,8 @@ public class CheckoutFlow {
      * The contact's name is split at its last space into first and last name; a name of one word
      * is both. Also records the contact id in contactId as a side effect.
      */
-    public Address2 toShippingAddress(Contact contact) {
-        Address2 address = new Address2();
+    public Address toShippingAddress(Contact contact) {
+        Address address = new Address();
         String name = contact.getName() == null ? "" : contact.getName().trim();
         address.firstName = name.lastIndexOf(' ') > 0 ? name.substring(0, name.lastIndexOf(' ')) : name;
         address.lastName = name.substring(name.lastIndexOf(' ') + 1);

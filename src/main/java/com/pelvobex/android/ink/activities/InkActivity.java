@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.zalrolix.DealsFacade;
 import com.zalrolix.UpsellRelay;
-import com.zalrolix.common.Address2;
+import com.zalrolix.common.Address;
 import com.zalrolix.fplib.model.LoggedInContinueEvent;
 import com.zalrolix.fplib.tools.DataHolder;
 import com.zalrolix.mydeaslib.MyDealsOrigin;
@@ -842,7 +842,7 @@ public class InkActivity extends BaseDrawerActivity implements InkDeepLinkHandle
             fragment.setTargetFragment(event.getFragment(), 7536);
             addFragment(fragment);
         } else {
-            CheckoutFlow.getInstance().setShippingAddress((Address2) null);
+            CheckoutFlow.getInstance().setShippingAddress((Address) null);
             addFragment(ContactsFlowFragment.newInstance(new ArrayList<Contact>()));
         }
     }

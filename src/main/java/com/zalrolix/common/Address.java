@@ -11,7 +11,7 @@ import java.io.Serializable;
  * One postal address, with key names for storage, requests and logging. Two addresses are equal
  * when their ids match; see equals().
  */
-public class Address2 implements Serializable, Cloneable {
+public class Address implements Serializable, Cloneable {
 
     public static final String Address_ID                                       =   "id";
     public static final String Address_FirstName                                =   "first_name";
@@ -102,7 +102,7 @@ public class Address2 implements Serializable, Cloneable {
 
     /**
      * Nulls only the string fields below; inmate, the ints and the flags keep their values.
-     * Afterwards id is null, so equals() on this object with another Address2 returns false.
+     * Afterwards id is null, so equals() on this object with another Address returns false.
      */
     public void dealloc(){
         //Lets just tell our objects we are done with them
@@ -195,12 +195,12 @@ public class Address2 implements Serializable, Cloneable {
             return true;
         }
 
-        if (!(o instanceof Address2)) {
+        if (!(o instanceof Address)) {
             return false;
         }
 
         // Matches on id alone. A null id on either object gives false.
-        return id != null && id.equals(((Address2)o).id);
+        return id != null && id.equals(((Address)o).id);
     }
 
     @Override
@@ -210,13 +210,13 @@ public class Address2 implements Serializable, Cloneable {
 
     /**
      * Shallow copy. All fields are strings or primitives, so changing a field on the copy leaves
-     * the original as it is. Address2 implements Cloneable, so the catch does not run and the
+     * the original as it is. Address implements Cloneable, so the catch does not run and the
      * result is not null.
      */
-    public Address2 clone() {
-        Address2 obj = null;
+    public Address clone() {
+        Address obj = null;
         try{
-            obj = (Address2)super.clone();
+            obj = (Address)super.clone();
         }catch(CloneNotSupportedException e) {
             e.printStackTrace();
         }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Return-address item built from an order JSON. It is not created through setters.
  */
-public class ReturnAddressOrderItem extends OrderItem2{
+public class ReturnAddressOrderItem extends OrderItem{
     @Expose(serialize = false, deserialize = false)
     protected float price;
 

@@ -3,7 +3,7 @@ package com.zalrolix.screens.mydeals.upsell.holidaycard.model;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.zalrolix.screens.mydeals.upsell.base.orderitem.OrderItem2;
+import com.zalrolix.screens.mydeals.upsell.base.orderitem.OrderItem;
 import com.zalrolix.screens.mydeals.upsell.base.orderitem.ReturnAddressOrderItem;
 
 import java.io.Serializable;
@@ -30,7 +30,7 @@ public class HolidayCardOrderInfo implements Serializable {
      */
     private boolean result;
     private int ts;
-    private java.util.List<OrderItem2> items;
+    private java.util.List<OrderItem> items;
     private Prices prices;
     private List<ShippingMethod> shippingMethods;
 
@@ -47,7 +47,7 @@ public class HolidayCardOrderInfo implements Serializable {
         this.ts = paramString;
     }
 
-    public void setItems(java.util.List<OrderItem2> items) {
+    public void setItems(java.util.List<OrderItem> items) {
         this.items = items;
     }
 
@@ -63,7 +63,7 @@ public class HolidayCardOrderInfo implements Serializable {
         return ts;
     }
 
-    public java.util.List<OrderItem2> getItems() {
+    public java.util.List<OrderItem> getItems() {
         return items;
     }
 
@@ -91,7 +91,7 @@ public class HolidayCardOrderInfo implements Serializable {
         MDHolidayCardCart.getInstance().setPrice(tmp.getPrices().getSubtotalorg());
         // Only the first item is linked back to the cart.
         if (null != tmp.items && tmp.items.size() > 0) {
-            OrderItem2 item = tmp.items.get(0);
+            OrderItem item = tmp.items.get(0);
             if (null != item && !TextUtils.isEmpty(item.getDesign_id()) && !TextUtils.isEmpty(item.getItem_id())) {
                 MDHolidayCardCart.CardItem cardItem = MDHolidayCardCart.getInstance().findCardItem(item.getDesign_id());
                 if (null != cardItem)
@@ -99,7 +99,7 @@ public class HolidayCardOrderInfo implements Serializable {
                     cardItem.setItemId(item.getItem_id());
                 }
             }
-            // Rescans the raw JSON because Gson parsed every entry as a plain OrderItem2. Entries
+            // Rescans the raw JSON because Gson parsed every entry as a plain OrderItem. Entries
             // carrying "RA" are parsed again as ReturnAddressOrderItem and appended after the Gson
             // entries.
             JSONArray items = response.optJSONArray("items");

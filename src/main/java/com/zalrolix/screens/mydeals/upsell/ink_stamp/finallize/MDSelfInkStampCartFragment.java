@@ -10,7 +10,7 @@ import com.zalrolix.mydeaslib.MyDealsResources;
 import com.zalrolix.mydeaslib.R;
 import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseCheckoutActivity;
-import com.zalrolix.screens.mydeals.upsell.base.orderitem.OrderItem2;
+import com.zalrolix.screens.mydeals.upsell.base.orderitem.OrderItem;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.model.MDSelfInkStampCart;
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.price.PriceTableCache;
 
@@ -78,7 +78,7 @@ public class MDSelfInkStampCartFragment extends MDSelfInkShoppingCartFragment {
             return;
         }
         itemsLayout.removeAllViews();
-        for (OrderItem2 item : orderInfo.getItems()) {
+        for (OrderItem item : orderInfo.getItems()) {
             showLine(item.getProduct_name() + " x" + item.getCount() + "  " + CountryLocale.formatCurrency(item.getAmount()));
         }
         showLine(getString(MyDealsResources.MyDealsStrings.SHIPPING_CAPTION) + "  " + CountryLocale.formatCurrency((float) orderInfo.getPrices().getShipping_amt()));

@@ -326,10 +326,10 @@ public class OrderInfo implements Serializable {
     }
 
     /**
-     * getDesign_id and getItem_id, used above, are inherited from the base OrderItem2. The edit infos
+     * getDesign_id and getItem_id, used above, are inherited from the base OrderItem. The edit infos
      * are filled from the text_edit_info and photo_edit_info keys.
      */
-    public static class OrderItem2 extends com.zalrolix.screens.mydeals.upsell.base.orderitem.OrderItem2 implements Serializable {
+    public static class OrderItem2 extends com.zalrolix.screens.mydeals.upsell.base.orderitem.OrderItem implements Serializable {
 
         private TextEditInfo text_edit_info;
 

@@ -4,7 +4,7 @@ package com.zalrolix.screens.mydeals.upsell.base.orderitem;
  * Base order item. Fields use snake_case names with matching accessors, and subclasses fill the
  * protected fields directly.
  */
-public class OrderItem2 {
+public class OrderItem {
     protected String design_id;
     protected int count;
     protected String product_name;

@@ -3,6 +3,7 @@ package com.zalrolix.screens.mydeals.upsell.menu2;
 import android.text.TextUtils;
 
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
+import com.alnoro.wrenda.commonlibrary.tools.Logger;
 import com.alnoro.wrenda.commonlibrary.tracking.EventTracker;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.product.McRibDeluxe.McRibDeluxeSkuManager;
@@ -341,5 +342,27 @@ public class UpsellTracker {
             e.printStackTrace();
         }
         return json;
+    }
+
+    /**
+     * Logs non-null success payloads and every failure. onFinish does nothing.
+     */
+    private static final class LoggingCallback extends ApiCallback {
+        @Override
+        public void onSuccess(Object data) {
+            if (data != null) {
+                Logger.d("trackEvents success", data.toString());
+            }
+        }
+
+        @Override
+        public void onFailure(String errorDescription) {
+            Logger.d("trackEvents failure", errorDescription);
+        }
+
+        @Override
+        public void onFinish() {
+
+        }
     }
 }

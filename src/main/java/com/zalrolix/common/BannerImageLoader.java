@@ -320,6 +320,6 @@ public class BannerImageLoader {
      */
     public interface ImageLoadCallback
     {
-        void onLoadingCompleted(final String p0, final View p1, final Bitmap p2);
+        void onLoadingCompleted(final String imageUri, final View view, final Bitmap loadedImage);
     }
 }

@@ -196,9 +196,9 @@ public class FontCache {
     }
 
     public interface FontLoadListener {
-        void onFontLoaded(String p0);
+        void onFontLoaded(String fontUrl);
 
-        void onFontFailed(String p0);
+        void onFontFailed(String fontUrl);
 
         void onAllFontsLoaded();
     }

@@ -2432,7 +2432,7 @@ public class MDCart implements Parcelable {
         if (type == UpsellProductType.MASK || type == UpsellProductType.ALL) {
             // Masks whose template cannot be found are skipped.
             for (int k = 0; k < MaskItemManager.getInstance().getMaskItems().size(); k++) {
-                MaskItem maskItem = (MaskItem) MaskItemManager.getInstance().getMaskItems().get(k);
+                MaskItem maskItem = MaskItemManager.getInstance().getMaskItems().get(k);
                 if (maskItem == null) {
                     continue;
                 }
@@ -2454,7 +2454,7 @@ public class MDCart implements Parcelable {
 
         if (type == UpsellProductType.POPSOCKET || type == UpsellProductType.ALL) {
             for (int k = 0; k < PopSocketItemRegistry.getInstance().getItems().size(); k++) {
-                PopSocketItem popsocketItem = (PopSocketItem) PopSocketItemRegistry.getInstance().getItems().get(k);
+                PopSocketItem popsocketItem = PopSocketItemRegistry.getInstance().getItems().get(k);
                 if (popsocketItem == null) {
                     continue;
                 }

@@ -853,7 +853,7 @@ public class MDPhotoEditHelper {
             oface_w = (float) currentFace.width;
 
             //force scale the image to fill rect
-            float ratio = Math.max(1, Math.max((float) contentRect.width() / (float) (imageRect.width() * oface_w * frameAspectRatio), (float) contentRect.height() / (float) (imageRect.height() * oface_h * 1)));
+            float ratio = Math.max(1, Math.max(contentRect.width() / (imageRect.width() * oface_w * frameAspectRatio), contentRect.height() / (imageRect.height() * oface_h * 1)));
 
             if (ratio > 1) {
                 float new_width = imageRect.width() * ratio;
@@ -875,7 +875,7 @@ public class MDPhotoEditHelper {
         PointF ccenter = new PointF(0, 0);
         ccenter.x = imageRect.width() / 2;
         ccenter.y = imageRect.height() / 2;
-        RectF frameRect = new RectF(0, 0, (float) (this.frameSize.width), (float) (this.frameSize.height));
+        RectF frameRect = new RectF(0, 0, this.frameSize.width, this.frameSize.height);
         PointF fcenter = new PointF(0, 0);
         fcenter.x = frameRect.width() / 2;
         fcenter.y = frameRect.height() / 2;

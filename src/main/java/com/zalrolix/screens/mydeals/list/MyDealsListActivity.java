@@ -457,9 +457,9 @@ public class MyDealsListActivity extends MDBaseCheckoutActivity {
 
         ImageView photoView = (ImageView) dialog.findViewById(MyDealsResources.ViewIds.intro_box_image);
         LinearLayout.LayoutParams photoLayout = (LinearLayout.LayoutParams) photoView.getLayoutParams();
-        photoLayout.width = (int) (scalingRatio * (float) ProductPlacement.boxArea.width());
-        photoLayout.height = (int) (scalingRatio * (float) ProductPlacement.boxArea.height());
-        photoLayout.topMargin = (int) (scalingRatio * (float) ProductPlacement.boxArea.top);
+        photoLayout.width = (int) (scalingRatio * ProductPlacement.boxArea.width());
+        photoLayout.height = (int) (scalingRatio * ProductPlacement.boxArea.height());
+        photoLayout.topMargin = (int) (scalingRatio * ProductPlacement.boxArea.top);
 
         TextView dialogHeader = (TextView) dialog.findViewById(MyDealsResources.ViewIds.title_text);
         LinearLayout.LayoutParams headerLayout = (LinearLayout.LayoutParams) dialogHeader.getLayoutParams();
@@ -479,8 +479,8 @@ public class MyDealsListActivity extends MDBaseCheckoutActivity {
 
         ImageView imageView = (ImageView) dialog.findViewById(MyDealsResources.ViewIds.intro_panorama_image);
         LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) imageView.getLayoutParams();
-        layout.width = (int) (scalingRatio * (float) ProductPlacement.panoramaArea.width());
-        layout.height = (int) (scalingRatio * (float) ProductPlacement.panoramaArea.height());
+        layout.width = (int) (scalingRatio * ProductPlacement.panoramaArea.width());
+        layout.height = (int) (scalingRatio * ProductPlacement.panoramaArea.height());
 
         Button dialogButton = (Button) dialog.findViewById(MyDealsResources.ViewIds.intro_button);
         dialogButton.setOnClickListener(new View.OnClickListener() {
@@ -587,7 +587,7 @@ public class MyDealsListActivity extends MDBaseCheckoutActivity {
                 final HeaderHolder holder = (HeaderHolder) viewHolder;
 
                 LinearLayout.LayoutParams actionsLayout = (LinearLayout.LayoutParams) holder.promoButtons.getLayoutParams();
-                actionsLayout.height = (int) (holder.scale * (float) ProductPlacement.bannerArea.top);
+                actionsLayout.height = (int) (holder.scale * ProductPlacement.bannerArea.top);
                 holder.promoButtons.setLayoutParams(actionsLayout);
 
                 if (SessionManager.getInstance().isLoggedIn() && !TextUtils.isEmpty(SessionManager.getInstance().getCredentials().name)) {

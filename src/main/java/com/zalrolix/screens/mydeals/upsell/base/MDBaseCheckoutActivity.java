@@ -12,7 +12,6 @@ import com.zalrolix.mydeaslib.R;
 import com.zalrolix.screens.mydeals.upsell.UpsellManager;
 import com.zalrolix.screens.mydeals.upsell.UpsellProductType;
 import com.zalrolix.screens.mydeals.upsell.UpsellSource;
-import com.zalrolix.screens.mydeals.upsell.MyDealsProductFactory.ProductSku;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicProductManager;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager;
 import com.zalrolix.screens.upload.MDUploadingProgressActivity;
@@ -119,7 +118,7 @@ abstract public class MDBaseCheckoutActivity extends MDBaseUpsellActivity {
                     offerItems.addAll(MDCart.getInstance().getItemsForType(UpsellProductType.PHOTOBUNDLE));
                 } else if (product == UpsellProductType.POPSOCKET && MDCart.getInstance().getItemsForType(UpsellProductType.POPSOCKET).size() > 0) {
                     offerItems.addAll(MDCart.getInstance().getItemsForType(UpsellProductType.POPSOCKET));
-                } else if (product == UpsellProductType.DYNAMIC && TextUtils.equals(DynamicProductManager.getInstance().getSelectedProductId(), ((ProductSku) UpsellManager.getInstance().getSelectedOffer().getSkus().get(0)).getConfiguration()) && MDCart.getInstance().getItemsForType(UpsellProductType.DYNAMIC).size() > 0) {
+                } else if (product == UpsellProductType.DYNAMIC && TextUtils.equals(DynamicProductManager.getInstance().getSelectedProductId(), UpsellManager.getInstance().getSelectedOffer().getSkus().get(0).getConfiguration()) && MDCart.getInstance().getItemsForType(UpsellProductType.DYNAMIC).size() > 0) {
                     offerItems.addAll(MDCart.getInstance().getItemsForType(UpsellProductType.DYNAMIC));
                 } else {
                     goToCheckout();
@@ -315,7 +314,7 @@ abstract public class MDBaseCheckoutActivity extends MDBaseUpsellActivity {
             offerItems.addAll(MDCart.getInstance().getItemsForType(UpsellProductType.MASK));
         } else if (product == UpsellProductType.POPSOCKET && MDCart.getInstance().getItemsForType(UpsellProductType.POPSOCKET).size() > 0) {
             offerItems.addAll(MDCart.getInstance().getItemsForType(UpsellProductType.POPSOCKET));
-        } else if (product == UpsellProductType.DYNAMIC && TextUtils.equals(DynamicProductManager.getInstance().getSelectedProductId(), ((ProductSku) UpsellManager.getInstance().getSelectedOffer().getSkus().get(0)).getConfiguration()) && MDCart.getInstance().getItemsForType(UpsellProductType.DYNAMIC).size() > 0) {
+        } else if (product == UpsellProductType.DYNAMIC && TextUtils.equals(DynamicProductManager.getInstance().getSelectedProductId(), UpsellManager.getInstance().getSelectedOffer().getSkus().get(0).getConfiguration()) && MDCart.getInstance().getItemsForType(UpsellProductType.DYNAMIC).size() > 0) {
             offerItems.addAll(MDCart.getInstance().getItemsForType(UpsellProductType.DYNAMIC));
         } else if (product == UpsellProductType.TILE && MDCart.getInstance().getItemsForType(UpsellProductType.TILE).size() > 0) {
             offerItems.addAll(MDCart.getInstance().getItemsForType(UpsellProductType.TILE));

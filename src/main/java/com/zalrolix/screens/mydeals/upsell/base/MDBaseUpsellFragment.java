@@ -1616,7 +1616,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
                         		// has exactly two layouts, the layout is chosen to match the
                         		// photo's orientation. Otherwise the photo is placed into the slot
                         		// of the current layout.
-                        		if (configItem.labels.containsKey("rotate_button") && ((ScreenConfig.ScreenLabel)configItem.labels.get("rotate_button")).show && maskLayer.getLayouts().size() == 2) {
+                        		if (configItem.labels.containsKey("rotate_button") && configItem.labels.get("rotate_button").show && maskLayer.getLayouts().size() == 2) {
                         			// pick the layout whose orientation matches the photo
                         			if (currentItem.isLandscape()) {
                         				for (LayoutTemplate lte : maskLayer.getLayouts()) {
@@ -1803,7 +1803,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
 		    			
 		    			// The first SKU of the selected offer is used for binding, regardless of
 		    			// which SKU is shown.
-		    			ProductSku item = (ProductSku) UpsellManager.getInstance().getSelectedOffer().getSkus().get(0);
+		    			ProductSku item = UpsellManager.getInstance().getSelectedOffer().getSkus().get(0);
 		    			
 		    			// The item is looked up again by slot key because currentItem is a shared
 		    			// field that another slot may have replaced during the load.
@@ -1888,7 +1888,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
 						
 						touchView.setLayoutParams(newLayoutParams);
 
-						ProductSku item = (ProductSku) UpsellManager.getInstance().getSelectedOffer().getSkus().get(0);
+						ProductSku item = UpsellManager.getInstance().getSelectedOffer().getSkus().get(0);
 
 						bindProductImage(item, loadedImage, container, layoutParams, touchView, open);
 

@@ -263,7 +263,7 @@ public  class MDMultiBaseCaption extends MDBaseCaption implements Parcelable {
 
     public float getSlotScale() {
         float scale = (float) this.json.optDouble("slot_scale", 1);
-        return (float) scale;
+        return scale;
     }
 
     public float getLineHeight() {

@@ -88,7 +88,7 @@ public class MDChooseAddressDesignFragment extends MDBaseHolidayCardFragment {
 
             @Override
             public void onClick(View arg0) {
-                WebPromoDialog dialog = new WebPromoDialog(((MDChooseAddressDesignFragment) MDChooseAddressDesignFragment.this).getActivity(), false) {
+                WebPromoDialog dialog = new WebPromoDialog(MDChooseAddressDesignFragment.this.getActivity(), false) {
 
                     @Override
                     protected String getUrl() {
@@ -175,11 +175,11 @@ public class MDChooseAddressDesignFragment extends MDBaseHolidayCardFragment {
                     bannerContainer.setVisibility(View.VISIBLE);
                     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
                     if (null != bitmap) {
-                        params.width = (int) LegacyUtils.getScreenWidth(getActivity());
+                        params.width = LegacyUtils.getScreenWidth(getActivity());
                         // Keeps the bitmap's aspect ratio at full screen width. For example, a
                         // 600x200 bitmap on a 1080px screen gets a height of 360. With no bitmap
                         // the existing layout params are kept.
-                        params.height = (int) ((int) LegacyUtils.getScreenWidth(getActivity()) * bitmap.getHeight() / bitmap.getWidth());
+                        params.height = LegacyUtils.getScreenWidth(getActivity()) * bitmap.getHeight() / bitmap.getWidth();
                     }
                     view.setLayoutParams(params);
                     ((ImageView) view).setScaleType(ImageView.ScaleType.FIT_XY);
@@ -245,7 +245,7 @@ public class MDChooseAddressDesignFragment extends MDBaseHolidayCardFragment {
             // Fallback width is the screen width less 40dp and 60dp. For example, on a 1080px
             // screen where those come to 120px and 180px, pageWidth is 780. Pages inflated from
             // here on use this as both width and height.
-            pageWidth = (int) (displayMetrics.widthPixels - LegacyUtils.dpToPixels(AppState.getApplication(), 40) - LegacyUtils.dpToPixels(AppState.getApplication(), 60));
+            pageWidth = displayMetrics.widthPixels - LegacyUtils.dpToPixels(AppState.getApplication(), 40) - LegacyUtils.dpToPixels(AppState.getApplication(), 60);
             Logger.d("HolidayCard_Size", "initPageView, page_width: " + pageWidth);
         }
         addressGallery.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -266,7 +266,7 @@ public class MDChooseAddressDesignFragment extends MDBaseHolidayCardFragment {
                 // gallery's measured height as both sides of a square envelope and resizes the
                 // pages already inflated.
                 if (pageWidth <= 0 && addressGallery.getMeasuredHeight() > 0) {
-                    pageWidth = ((int) addressGallery.getMeasuredHeight());
+                    pageWidth = addressGallery.getMeasuredHeight();
                     try {
                         View[] addressViews = pageAdapter.getViews();
                         for (int i = 0; i < addressViews.length; i++) {

@@ -692,9 +692,9 @@ public class CardView extends FrameLayout {
     public void layoutCaption() {
         int web_height = template.getWebHeight();
         int web_width = template.getWebWidth();
-        int x = (int)((float) template.getTextSlot().xslot * viewWidth + 0.5f);
-        int y = (int)((float) template.getTextSlot().yslot * viewHeight + 0.5f);
-        int maxBoxWidth = (int)((float) template.getTextSlot().wslot * viewWidth + 0.5f);
+        int x = (int)(template.getTextSlot().xslot * viewWidth + 0.5f);
+        int y = (int)(template.getTextSlot().yslot * viewHeight + 0.5f);
+        int maxBoxWidth = (int)(template.getTextSlot().wslot * viewWidth + 0.5f);
         String align = template.getTextSlot().align;
 
         MDHolidayCardCart.CardItem cartItem = MDHolidayCardCart.getInstance().findCardItem(template.getName());
@@ -965,7 +965,7 @@ public class CardView extends FrameLayout {
         // wider than the box, the height shrinks; otherwise the width shrinks. For example, a
         // 1000x1400 template in a 500x500 box gives a ratio of 0.714 against 1.0, so viewWidth
         // becomes 357 and viewHeight stays 500.
-        float imageRatio = (float)web_w / (float)web_h;
+        float imageRatio = web_w / web_h;
         float refRatio = (float)viewWidth / (float)viewHeight;
         if (imageRatio > refRatio) {
             // respect width

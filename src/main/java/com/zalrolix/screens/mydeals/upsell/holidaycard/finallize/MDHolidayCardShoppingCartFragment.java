@@ -171,9 +171,9 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
 			shippingRow = view.findViewById(MyDealsResources.ViewIds.SHIPPING_ROW);
 			standardOption = (ViewGroup) view
 					.findViewById(MyDealsResources.ViewIds.STANDARD_OPTION);
-			standardOptionRow = (View) view
+			standardOptionRow = view
 					.findViewById(MyDealsResources.ViewIds.STANDARD_OPTION_ROW);
-			expressRow = (View) view.findViewById(MyDealsResources.ViewIds.EXPRESS_ROW);
+			expressRow = view.findViewById(MyDealsResources.ViewIds.EXPRESS_ROW);
 			if (standardOption != null) {
 				standardOption.setOnClickListener(new View.OnClickListener() {
                   @Override

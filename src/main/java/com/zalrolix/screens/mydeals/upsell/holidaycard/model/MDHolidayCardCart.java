@@ -354,10 +354,10 @@ public class MDHolidayCardCart implements Parcelable {
         };
 
         protected CardItem(Parcel in) {
-            title = ((String) in.readString());
-            subtitle = ((String) in.readString());
-            code = ((String) in.readString());
-            text = (String) in.readString();
+            title = in.readString();
+            subtitle = in.readString();
+            code = in.readString();
+            text = in.readString();
             fontSize = ((Integer) in.readInt()).intValue();
             fontColor = ((Integer) in.readInt()).intValue();
             bitmap = (Bitmap) in.readParcelable(Bitmap.class.getClassLoader());

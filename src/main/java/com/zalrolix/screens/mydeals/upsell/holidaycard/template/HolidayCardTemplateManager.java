@@ -349,7 +349,7 @@ public class HolidayCardTemplateManager {
                         // try Max 3 times.
                         while (retryTimes++ < 3) {
                             try {
-                                response = (JSONObject) RetrofitClient.createService(FPApiStores.class).urlHCTemplate(params).execute().body();
+                                response = RetrofitClient.createService(FPApiStores.class).urlHCTemplate(params).execute().body();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -274,7 +274,7 @@ public class StampTemplateManager {
                             try {
                                 FPApiStores apiService = RetrofitClient
                                         .createService(FPApiStores.class);
-                                result = (JSONObject) apiService
+                                result = apiService
                                         .urlHCTemplate(postParams).execute().body();
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -418,7 +418,7 @@ public class UploadQueue {
 					if (uploadState != null) {
 						if(progress >0.01)
 							uploadState.uploadProgress = progress;
-						uploadState.uploadProgress =(float)(progress);
+						uploadState.uploadProgress = progress;
 					}
 				} catch (Exception e) {
 		          e.printStackTrace();

@@ -25,6 +25,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -337,9 +338,9 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
         editText.setHorizontallyScrolling(true);
         editText.setOnFocusChangeListener((view, hasFocus) -> onFieldFocusChanged(editText, view, hasFocus));
         if (isLast) {
-            editText.setImeOptions(268435462);
+            editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
         } else {
-            editText.setImeOptions(268435461);
+            editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
         }
 
         // Text beyond the character limit is shown in a different color

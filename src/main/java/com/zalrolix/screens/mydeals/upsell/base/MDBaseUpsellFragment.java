@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PointF;
@@ -874,7 +875,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
 	    	    			// Without a size spec the preview stays behind the placeholder and the
 	    	    			// frame keeps its background.
 	    	    			if (sizeSpec != null) {
-	    	    				imageFrame.setBackgroundColor(0);
+	    	    				imageFrame.setBackgroundColor(Color.TRANSPARENT);
 	    	    				
 	    	    				// For shirts the child order is left alone, so preview and
 	    	    				// placeholder keep their inflated stacking.
@@ -1898,7 +1899,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
 						
 						LinearLayout linearLayout = ((LinearLayout) touchView.getParent());
 						
-						linearLayout.setBackgroundColor(0);
+						linearLayout.setBackgroundColor(Color.TRANSPARENT);
 						
 						linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 						

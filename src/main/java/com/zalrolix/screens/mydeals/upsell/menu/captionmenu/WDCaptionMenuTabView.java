@@ -31,13 +31,13 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
     public static int portraitContentHeight = 220;
     public static int landscapeHeaderHeight = 28;
     public static int landscapeContentHeight = 145;
-    private static int tabCount2 = 5;
+    private static int maxTabCount = 5;
     /**
      * Per instance. Each constructor sets them, and buildTabs reads
-     * contentHeight2 straight after it is set.
+     * contentHeightDp straight after it is set.
      */
     private int headerHeight;
-    private int contentHeight2;
+    private int contentHeightDp;
     protected List<TabItem> tabs = null;
     private CaptionChangeListener captionChangeListener;
     private MenuItemListener menuListener;
@@ -92,7 +92,7 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
             @Override
             public int getTabHeight()
             {
-                // Returns the value passed to create, not the orientation-adjusted contentHeight2.
+                // Returns the value passed to create, not the orientation-adjusted contentHeightDp.
                 return contentHeight;
             }
 
@@ -106,7 +106,7 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
                 {
                     return 2;
                 }
-                int tc = tabCount2;
+                int tc = maxTabCount;
                 if (fontMenuHide) {
                     tc--;
                 }
@@ -139,7 +139,7 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
         this.captionChangeListener = listener;
         // A content height of 0 stays 0 (icon strip). Any other value is replaced by the
         // orientation's height, e.g. 220 in portrait.
-        this.contentHeight2 = contentHeight;
+        this.contentHeightDp = contentHeight;
 
         configuration = context.getResources().getConfiguration();
         if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
@@ -147,7 +147,7 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
             headerHeight = portraitHeaderHeight;
             if (contentHeight != 0)
             {
-                this.contentHeight2 = portraitContentHeight;
+                this.contentHeightDp = portraitContentHeight;
             }
         }
         else
@@ -155,7 +155,7 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
             headerHeight = landscapeHeaderHeight;
             if (contentHeight != 0)
             {
-                this.contentHeight2 = landscapeContentHeight;
+                this.contentHeightDp = landscapeContentHeight;
             }
         }
 
@@ -188,7 +188,7 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
 
     public int getMenuContentHeightInPixels()
     {
-        return LegacyUtils.dpToPixels(AppState.getApplication(), contentHeight2);
+        return LegacyUtils.dpToPixels(AppState.getApplication(), contentHeightDp);
     }
 
     /**
@@ -212,9 +212,9 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
         }
         {
             TabItem t = new TabItem();
-            // Content panels are built only when contentHeight2 is nonzero. Otherwise the tab has
+            // Content panels are built only when contentHeightDp is nonzero. Otherwise the tab has
             // just its icon.
-            if (contentHeight2 == 0)
+            if (contentHeightDp == 0)
             {
                 t.contentView = null;
             }
@@ -242,7 +242,7 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
         {
             {
                 TabItem t = new TabItem();
-                if (contentHeight2 == 0)
+                if (contentHeightDp == 0)
                 {
                     t.contentView = null;
                 }
@@ -265,7 +265,7 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
         {
             {
                 TabItem t = new TabItem();
-                if (contentHeight2 == 0) {
+                if (contentHeightDp == 0) {
                     t.contentView = null;
                 } else {
                     WDTextColorMenuSubView mv = new WDTextColorMenuSubView(parent, colorsArray);
@@ -292,7 +292,7 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
         }
         {
             TabItem t = new TabItem();
-            if (contentHeight2 == 0) {
+            if (contentHeightDp == 0) {
                 t.contentView = null;
             } else {
                 WDTextAlignMenuSubView av = new WDTextAlignMenuSubView(parent);

@@ -86,7 +86,7 @@ public class UploadHttpClient {
             // This sets a JVM-wide property on every call, so it affects all later HTTPS
             // connections in the process.
             System.setProperty("https.protocols", "TLSv1,TLSv1.1,TLSv1.2");
-            urlConnection = openConnection3(url);
+            urlConnection = openConnection(url);
             int attemptCount = 0;
             int maxRetry = 5;
 
@@ -95,9 +95,9 @@ public class UploadHttpClient {
             while (urlConnection.getResponseCode() / 100 == 3 && attemptCount++ < maxRetry) {
                 String location = urlConnection.getHeaderField("Location");
                 urlConnection.disconnect();
-                urlConnection = openConnection3(location);
+                urlConnection = openConnection(location);
             }
-            // This is the URL of the last hop, in the encoded form openConnection3 produced.
+            // This is the URL of the last hop, in the encoded form openConnection produced.
             String resultUrl = urlConnection.getURL().toString();
             urlConnection.disconnect();
             return resultUrl;
@@ -114,19 +114,19 @@ public class UploadHttpClient {
      */
     protected static InputStream openRedirectedStream(String url) throws IOException {
 
-        HttpURLConnection urlConnection = openConnection3(url);
+        HttpURLConnection urlConnection = openConnection(url);
         int attemptCount = 0;
         int maxRetry = 5;
 
         while (urlConnection.getResponseCode() / 100 == 3 && attemptCount++ < maxRetry) {
             String location = urlConnection.getHeaderField("Location");
             urlConnection.disconnect();
-            urlConnection = openConnection3(location);
+            urlConnection = openConnection(location);
         }
 
         return new BufferedInputStream(urlConnection.getInputStream(), 32 * 1024);
     }
-    protected static HttpURLConnection openConnection3(String url) throws IOException {
+    protected static HttpURLConnection openConnection(String url) throws IOException {
         // '%' and the URL structure characters are in the allowed set, so existing escapes and
         // separators survive. Spaces and non-ASCII characters get escaped.
         String encoedUrl = Uri.encode(url, "@#&=*+-_.,:!?()/~'%");
@@ -162,7 +162,7 @@ public class UploadHttpClient {
     public static JSONObject getAuthorizedJson(String url, String authorization, IHttpErrorReciever caller) {
         HttpURLConnection urlConnection = null;
         try {
-            urlConnection = openConnection3(url);
+            urlConnection = openConnection(url);
             urlConnection.setRequestProperty("Authorization", "Bearer " + authorization);
 
             urlConnection.setRequestMethod("GET");

@@ -4,19 +4,20 @@ import com.zalrolix.screens.mydeals.upsell.base.basetemplate.MDBaseCaption;
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.font.FontSpec;
 
 /**
- * Contract for a menu that edits a caption's alignment, size, background font specs and text.
+ * Contract for a menu that edits a caption's alignment, size, font and colour, and shows or hides
+ * the keyboard.
  */
 public interface MenuCaptionHost {
-    void setTitleCaption(MDBaseCaption.Alignment alignment);
-    void setSubtitleCaption(MDBaseCaption.CaptionSize captionSize);
-    void setBackgrounds(FontSpec titleBg, FontSpec subtitleBg);
+    void setCaptionAlignment(MDBaseCaption.Alignment alignment);
+    void setCaptionSize(MDBaseCaption.CaptionSize captionSize);
+    void setCaptionFont(FontSpec font, FontSpec oldFont);
 
-    MDBaseCaption.Alignment getTitleCaption();
-    FontSpec getBackground();
-    MDBaseCaption.CaptionSize getSubtitleCaption();
-    String getText();
+    MDBaseCaption.Alignment getCaptionAlignment();
+    FontSpec getCaptionFont();
+    MDBaseCaption.CaptionSize getCaptionSize();
+    String getCaptionColor();
 
-    void setText2(String text);
-    void reset();
-    void show3();
+    void setCaptionColor(String color);
+    void showKeyboard();
+    void hideKeyboard();
 }

@@ -112,7 +112,7 @@ public class WDCaptionMenuManager extends WDMenuViewBase implements WDCaptionMen
             {
                 // If the icon strip is already up, close resets the sink and leaves the strip
                 // showing.
-                captionStyleSink.reset();
+                captionStyleSink.showKeyboard();
                 if (iconMenuTabView.getSelectedIndex() != 0)
                 {
                     iconMenuTabView.setSelectedIndex(0);
@@ -134,7 +134,7 @@ public class WDCaptionMenuManager extends WDMenuViewBase implements WDCaptionMen
                 {
                     iconMenuTabView.setSelectedIndex(0);
                 }
-                captionStyleSink.reset();
+                captionStyleSink.showKeyboard();
             }
             // The text menu is forced GONE on every close, even when neither view reported itself
             // shown.
@@ -142,8 +142,8 @@ public class WDCaptionMenuManager extends WDMenuViewBase implements WDCaptionMen
         }
         else if (index == 1 || index == 2 || index == 3 || index == 4)
         {
-            // Indices 1 to 4 are the content tabs. show3 runs on the sink before any view swap.
-            captionStyleSink.show3();
+            // Indices 1 to 4 are the content tabs. hideKeyboard runs on the sink before any view swap.
+            captionStyleSink.hideKeyboard();
             if (iconMenuTabView.isMenuShown())
             {
                 // The swap waits tabAnimDelayMillis, but the text menu's selected index is set
@@ -192,19 +192,19 @@ public class WDCaptionMenuManager extends WDMenuViewBase implements WDCaptionMen
         iconMenuTabView.setSelectedIndex(0);
 
         if (!hideColorAndSize) {
-            // The sink's getText() string is parsed into an int color.
-            textMenuTabView.setColorMenuColor(LegacyUtils.getIntegerFromString(captionStyleSink.getText()));
-            iconMenuTabView.setColorMenuColor(LegacyUtils.getIntegerFromString(captionStyleSink.getText()));
+            // The sink's getCaptionColor() string is parsed into an int color.
+            textMenuTabView.setColorMenuColor(LegacyUtils.getIntegerFromString(captionStyleSink.getCaptionColor()));
+            iconMenuTabView.setColorMenuColor(LegacyUtils.getIntegerFromString(captionStyleSink.getCaptionColor()));
         }
-        textMenuTabView.setFontMenuFont(captionStyleSink.getBackground());
-        iconMenuTabView.setFontMenuFont(captionStyleSink.getBackground());
+        textMenuTabView.setFontMenuFont(captionStyleSink.getCaptionFont());
+        iconMenuTabView.setFontMenuFont(captionStyleSink.getCaptionFont());
         if (!hideColorAndSize) {
-            textMenuTabView.setSizeMenuSize(captionStyleSink.getSubtitleCaption());
-            iconMenuTabView.setSizeMenuSize(captionStyleSink.getSubtitleCaption());
+            textMenuTabView.setSizeMenuSize(captionStyleSink.getCaptionSize());
+            iconMenuTabView.setSizeMenuSize(captionStyleSink.getCaptionSize());
         }
         if (alignEnabled) {
-            textMenuTabView.setAlignMenuText(captionStyleSink.getTitleCaption());
-            iconMenuTabView.setAlignMenuText(captionStyleSink.getTitleCaption());
+            textMenuTabView.setAlignMenuText(captionStyleSink.getCaptionAlignment());
+            iconMenuTabView.setAlignMenuText(captionStyleSink.getCaptionAlignment());
         }
         iconMenuTabView.show(parent, animate, listener);
     }
@@ -223,7 +223,7 @@ public class WDCaptionMenuManager extends WDMenuViewBase implements WDCaptionMen
     {
         // The sink is updated first, then both views, so the icon strip and the text menu show the
         // same value.
-        captionStyleSink.setText2(colorString);
+        captionStyleSink.setCaptionColor(colorString);
         textMenuTabView.setColorMenuColor(LegacyUtils.getIntegerFromString(colorString));
         iconMenuTabView.setColorMenuColor(LegacyUtils.getIntegerFromString(colorString));
     }
@@ -231,7 +231,7 @@ public class WDCaptionMenuManager extends WDMenuViewBase implements WDCaptionMen
     @Override
     public void onSizeChosen(CaptionSize size)
     {
-        captionStyleSink.setSubtitleCaption(size);
+        captionStyleSink.setCaptionSize(size);
         textMenuTabView.setSizeMenuSize(size);
         iconMenuTabView.setSizeMenuSize(size);
     }
@@ -239,7 +239,7 @@ public class WDCaptionMenuManager extends WDMenuViewBase implements WDCaptionMen
     @Override
     public void onFontChanged(FontSpec font, FontSpec oldFont)
     {
-        captionStyleSink.setBackgrounds(font, oldFont);
+        captionStyleSink.setCaptionFont(font, oldFont);
         textMenuTabView.setFontMenuFont(font);
         iconMenuTabView.setFontMenuFont(font);
     }
@@ -247,7 +247,7 @@ public class WDCaptionMenuManager extends WDMenuViewBase implements WDCaptionMen
     @Override
     public void onAlignChanged(Alignment align)
     {
-        captionStyleSink.setTitleCaption(align);
+        captionStyleSink.setCaptionAlignment(align);
         textMenuTabView.setAlignMenuText(align);
         iconMenuTabView.setAlignMenuText(align);
     }

@@ -87,24 +87,24 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
 
     private class CaptionMenuListener implements MenuCaptionHost {
         @Override
-        public void reset() {
+        public void showKeyboard() {
             if (getActivity() != null) {
                 LegacyUtils.setViewVisibleFlag(getActivity(), getActivity().getCurrentFocus());
             }
         }
 
         @Override
-        public MDBaseCaption.CaptionSize getSubtitleCaption() {
+        public MDBaseCaption.CaptionSize getCaptionSize() {
             return null;
         }
 
         @Override
-        public void setSubtitleCaption(MDBaseCaption.CaptionSize paramCaptionSize) {
+        public void setCaptionSize(MDBaseCaption.CaptionSize paramCaptionSize) {
 
         }
 
         @Override
-        public void setBackgrounds(FontSpec fontSpec, FontSpec fontSpec2) {
+        public void setCaptionFont(FontSpec fontSpec, FontSpec fontSpec2) {
             pcuView.setCaptionFont(fontSpec);
             editText.setTypeface(fontSpec.getTypeface());
             applyFontSize(fontSpec);
@@ -123,7 +123,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
         }
 
         @Override
-        public void setText2(String color) {
+        public void setCaptionColor(String color) {
             pcuView.setCaptionColor(color);
             if (textWatcher != null) {
                 textWatcher.tag.color = color;
@@ -132,7 +132,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
         }
 
         @Override
-        public void setTitleCaption(MDBaseCaption.Alignment align) {
+        public void setCaptionAlignment(MDBaseCaption.Alignment align) {
             pcuView.setCaptionAlign(align);
             applyAlignment(editText, align);
             if (textWatcher != null) {
@@ -142,7 +142,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
         }
 
         @Override
-        public void show3() {
+        public void hideKeyboard() {
             LegacyUtils.setViewHiddenFlag(getContext(), getView());
         }
 
@@ -152,7 +152,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
          * also stored in the tag so saveCaption knows a colour was chosen.
          */
         @Override
-        public String getText() {
+        public String getCaptionColor() {
             DynamicCaption caption = item.getDefaultCaption();
             String color = caption.getColor();
             if (TextUtils.isEmpty(color)) {
@@ -173,13 +173,13 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
         }
 
         @Override
-        public MDBaseCaption.Alignment getTitleCaption() {
+        public MDBaseCaption.Alignment getCaptionAlignment() {
             DynamicCaption caption = item.getDefaultCaption();
             return caption.getAlignment();
         }
 
         @Override
-        public FontSpec getBackground() {
+        public FontSpec getCaptionFont() {
             DynamicCaption caption = item.getDefaultCaption();
             FontSpec font = DynamicProductManager.getInstance().findFont(caption.getFont());
             return font;

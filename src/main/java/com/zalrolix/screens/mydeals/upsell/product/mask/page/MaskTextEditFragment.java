@@ -784,14 +784,14 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
     private class CaptionMenuListener implements MenuCaptionHost {
 
         @Override
-        public void reset() {
+        public void showKeyboard() {
             if (getActivity() != null) {
                 LegacyUtils.setViewVisibleFlag(getActivity(), getActivity().getCurrentFocus());
             }
         }
 
         @Override
-        public void setBackgrounds(FontSpec font, FontSpec backgroundFont) {
+        public void setCaptionFont(FontSpec font, FontSpec backgroundFont) {
             maskView.setCaptionFont(font);
             editText.setTypeface(font.getTypeface());
             applyFontSize(font);
@@ -810,12 +810,12 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
         }
 
         @Override
-        public void setSubtitleCaption(MDBaseCaption.CaptionSize captionSize) {
+        public void setCaptionSize(MDBaseCaption.CaptionSize captionSize) {
 
         }
 
         @Override
-        public void setText2(String colorStr) {
+        public void setCaptionColor(String colorStr) {
             maskView.setCaptionColor(colorStr);
             if( textWatcher != null ) {
                 textWatcher.tag.color = colorStr;
@@ -824,7 +824,7 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
         }
 
         @Override
-        public void setTitleCaption(MDBaseCaption.Alignment alignment) {
+        public void setCaptionAlignment(MDBaseCaption.Alignment alignment) {
             maskView.setCaptionAlign(alignment);
             setAlignment(editText, alignment);
             if( textWatcher != null ) {
@@ -836,12 +836,12 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
         }
 
         @Override
-        public void show3() {
+        public void hideKeyboard() {
             LegacyUtils.setViewHiddenFlag(getContext(), getView());
         }
 
         @Override
-        public String getText() {
+        public String getCaptionColor() {
 
             // The colour falls back from the caption, to the selected style's foreground, to the
             // template slot colour.
@@ -857,17 +857,17 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
         }
 
         @Override
-        public MDBaseCaption.Alignment getTitleCaption() {
+        public MDBaseCaption.Alignment getCaptionAlignment() {
             return maskItem.getFirstCaption().getAlignment();
         }
 
         @Override
-        public MDBaseCaption.CaptionSize getSubtitleCaption() {
+        public MDBaseCaption.CaptionSize getCaptionSize() {
             return null;
         }
 
         @Override
-        public FontSpec getBackground() {
+        public FontSpec getCaptionFont() {
             return MaskRegistry.findFont(maskItem.getFirstCaption().getFont());
         }
     }

@@ -20,7 +20,7 @@ import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 @SuppressWarnings({"WeakerAccess", "unused"}) public class WDCircleColorButton extends WDCircleButton {
     public WDCircleColorButton(Context context, int color) {
         super(context);
-        setColor2(color);
+        setColor(color);
         this.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -32,7 +32,7 @@ import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 
     }
     // Stores the fill color and redraws the background straight away.
-    public void setColor2(int col) {
+    public void setColor(int col) {
         color = col;
         applyBackground();
     }
@@ -49,19 +49,19 @@ import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
         // Widths are rounded up to an even number so that halving gives a whole-pixel inset. For
         // example, 7px becomes 8px, giving a 4px inset.
         if (outlineWidth % 2 != 0) { outlineWidth++; }
-        int or2 = (outlineWidth/2);
+        int outlineInset = (outlineWidth/2);
 
         int borderWidth = LegacyUtils.dpToPixels(AppState.getApplication(), 11);
         if (borderWidth % 2 != 0) { borderWidth++; }
-        int br2 = (borderWidth/2);
+        int borderInset = (borderWidth/2);
 
         ShapeDrawable bg = new ShapeDrawable(new ArcShape(0, 360));
-        bg.setPadding(br2, br2, br2, br2);
+        bg.setPadding(borderInset, borderInset, borderInset, borderInset);
         bg.getPaint().setColor(Color.TRANSPARENT);
         bg.getPaint().setStyle(Paint.Style.FILL);
 
         ShapeDrawable bs = new ShapeDrawable(new ArcShape(0, 360));
-        bs.setPadding(br2, br2, br2, br2);
+        bs.setPadding(borderInset, borderInset, borderInset, borderInset);
         // The selection ring is white only while selected. Otherwise it stays transparent, so the
         // layer keeps its place.
         if (selected) {
@@ -80,13 +80,13 @@ import com.alnoro.wrenda.commonlibrary.tools.LegacyUtils;
 
 
         ShapeDrawable fl = new ShapeDrawable(new ArcShape(0, 360));
-        fl.setPadding(or2, or2, or2, or2);
+        fl.setPadding(outlineInset, outlineInset, outlineInset, outlineInset);
         fl.getPaint().setColor(Color.WHITE);
         fl.getPaint().setStyle(Paint.Style.STROKE);
         fl.getPaint().setStrokeWidth(outlineWidth);
 
         ShapeDrawable fig = new ShapeDrawable(new ArcShape(0, 360));
-        fig.setPadding(or2, or2, or2, or2);
+        fig.setPadding(outlineInset, outlineInset, outlineInset, outlineInset);
         fig.getPaint().setColor(Color.parseColor("#ffa7a7a7"));
         fig.getPaint().setStyle(Paint.Style.STROKE);
         fig.getPaint().setStrokeWidth(1);

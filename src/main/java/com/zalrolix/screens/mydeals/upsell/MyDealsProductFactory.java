@@ -496,7 +496,7 @@ public class MyDealsProductFactory {
         if (firstSku.getType() == UpsellProductType.TSHIRT) {
             offer.setSkuMapForTShirt(skumap);
         }
-        offer.setDisplayName(getDisplayName2(firstSku.getKey()));
+        offer.setDisplayName(getDisplayName(firstSku.getKey()));
         offer.setSize(firstSku.getSize());
         // setType must stay before the banner setters below, because setBannerUrl reads the type
         // to choose the "_template" and PHOTOTILES_GIF variants.
@@ -628,7 +628,7 @@ public class MyDealsProductFactory {
     /**
      *  display name for a SKU, use default name if it doesn't exist. Example like frame_5x7, frame_5x7brt, etc
      */
-    public String getDisplayName2( String skuKey ){
+    public String getDisplayName( String skuKey ){
         ProductSku prod = getProduct(skuKey);
         String result = null;
         if (prod != null) {

@@ -87,7 +87,7 @@ public class MDChooseAddressDesignFragment extends MDBaseHolidayCardFragment {
         headerImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 WebPromoDialog dialog = new WebPromoDialog(MDChooseAddressDesignFragment.this.getActivity(), false) {
 
                     @Override
@@ -118,7 +118,7 @@ public class MDChooseAddressDesignFragment extends MDBaseHolidayCardFragment {
         selectButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (designKeys.isEmpty()) {
                     return;
                 }

@@ -294,7 +294,7 @@ public class MDHolidayCardFragment extends MDBaseHolidayCardFragment {
 
         coverImage.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 WebPromoDialog popupDialog = new WebPromoDialog(getActivity(), false) {
                     @Override
                     protected String getUrl() {

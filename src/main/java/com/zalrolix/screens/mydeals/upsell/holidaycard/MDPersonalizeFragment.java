@@ -534,7 +534,7 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
 							if (!cardView.hasNoPhotoSlot()) {
 								newCardView.setBackgroundClickListener(new View.OnClickListener() {
 									@Override
-									public void onClick(View arg0) {
+									public void onClick(View v) {
 										if (cardView.hasPhoto()) {
 											Intent intent = new Intent(getActivity(), MDHoliayCardEditorActivity.class);
 											intent.putExtra("templateID", cardId);

@@ -106,7 +106,7 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
 			checkoutButton = (Button) view.findViewById(MyDealsResources.ViewIds.CHECKOUT_BUTTON);
 			checkoutButton.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					checkout();
 				}
 			});
@@ -136,7 +136,7 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
 			// state.
 			standardSwitch.setOnClickListener(new View.OnClickListener() {
               @Override
-              public void onClick(View arg0) {
+              public void onClick(View v) {
                 // Disabled at once so a second tap cannot change the level again. refreshCartView
                 // then leaves every shipping control disabled through setControlsEnabled(true).
                 standardSwitch.setEnabled(false);
@@ -177,7 +177,7 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
 			if (standardOption != null) {
 				standardOption.setOnClickListener(new View.OnClickListener() {
                   @Override
-                  public void onClick(View arg0) {
+                  public void onClick(View v) {
 
                     standardOption.setEnabled(false);
 
@@ -218,7 +218,7 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
 			if (expressOption != null) {
 				expressOption.setOnClickListener(new View.OnClickListener() {
                   @Override
-                  public void onClick(View arg0) {
+                  public void onClick(View v) {
                     expressOption.setEnabled(false);
 
                     // As with the standard row, this is the state before the tap. Turning
@@ -255,7 +255,7 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
 				// no listener here.
 				expressSwitch.setOnClickListener(new View.OnClickListener() {
                   @Override
-                  public void onClick(View arg0) {
+                  public void onClick(View v) {
 
                     expressSwitch.setEnabled(false);
 

@@ -890,25 +890,25 @@ public class MDPhotoEditHelper {
                 faceH *= 0.4f;
             }
             //face part
-            RectF rect3 = new RectF((float) (faceX * imageRect.width() + imageRect.left), (float) (faceY * imageRect.height() + imageRect.top), (float) (faceX * imageRect.width() + imageRect.left + faceW * imageRect.width()), (float) (faceY * imageRect.height() + imageRect.top + faceH * imageRect.height()));
-            Logger.trace("face_detect", rect3.toString());
-            PointF fcenter2 = new PointF(0, 0);
-            fcenter2.x = (float) (faceX * imageRect.width() + imageRect.left + faceW * imageRect.width() / 2);
-            fcenter2.y = (float) (faceY * imageRect.height() + imageRect.top + faceH * imageRect.height() / 2);
+            RectF faceRect = new RectF((float) (faceX * imageRect.width() + imageRect.left), (float) (faceY * imageRect.height() + imageRect.top), (float) (faceX * imageRect.width() + imageRect.left + faceW * imageRect.width()), (float) (faceY * imageRect.height() + imageRect.top + faceH * imageRect.height()));
+            Logger.trace("face_detect", faceRect.toString());
+            PointF faceRectCenter = new PointF(0, 0);
+            faceRectCenter.x = (float) (faceX * imageRect.width() + imageRect.left + faceW * imageRect.width() / 2);
+            faceRectCenter.y = (float) (faceY * imageRect.height() + imageRect.top + faceH * imageRect.height() / 2);
             if (scaleMode == ScaleMode.Fit) {
                 return m;
             } else if (scaleMode == ScaleMode.Fill) {
 
                 // Vertical placement puts the face center on the frame's middle. A face whose top
                 // is above the frame top is instead pushed down by that distance.
-                if (rect3.height() > frameRect.height()) {
-                    imageRect.top += fcenter.y - fcenter2.y;
+                if (faceRect.height() > frameRect.height()) {
+                    imageRect.top += fcenter.y - faceRectCenter.y;
                     imageRect.bottom = imageRect.top + imageH;
-                } else if (topOf(rect3) < frameRect.top) {
-                    imageRect.top += Math.abs(topOf(rect3));
+                } else if (topOf(faceRect) < frameRect.top) {
+                    imageRect.top += Math.abs(topOf(faceRect));
                     imageRect.bottom = imageRect.top + imageH;
                 } else {
-                    imageRect.top += fcenter.y - fcenter2.y;
+                    imageRect.top += fcenter.y - faceRectCenter.y;
                     imageRect.bottom = imageRect.top + imageH;
                 }
 
@@ -924,11 +924,11 @@ public class MDPhotoEditHelper {
                     imageRect.top = topOf(contentRect);
                     imageRect.bottom = imageRect.top + imageH;
                 }
-                if (rect3.width() > frameRect.width()) {
-                    imageRect.left += fcenter.x - fcenter2.x;
+                if (faceRect.width() > frameRect.width()) {
+                    imageRect.left += fcenter.x - faceRectCenter.x;
                     imageRect.right = imageRect.left + imageW;
                 } else {
-                    imageRect.left += fcenter.x - fcenter2.x;
+                    imageRect.left += fcenter.x - faceRectCenter.x;
                     imageRect.right = imageRect.left + imageW;
                 }
 

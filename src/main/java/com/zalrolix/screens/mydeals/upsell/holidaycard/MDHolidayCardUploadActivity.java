@@ -403,7 +403,7 @@ public class MDHolidayCardUploadActivity extends BaseScreenActivity {
                     // caches into the item it currently shows.
                     imageView.setTag(cardItem);
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    final ProgressBar progressBar1 = (ProgressBar) convertView.findViewById(ViewIds.thumbnailProgress);
+                    final ProgressBar progressBar = (ProgressBar) convertView.findViewById(ViewIds.thumbnailProgress);
                     // Once loaded, the thumbnail is kept on the photo item. The rebind every 300
                     // ms then sets it directly instead of loading it again.
                     if (photoItem.thumbnail == null) {
@@ -411,17 +411,17 @@ public class MDHolidayCardUploadActivity extends BaseScreenActivity {
                         imageView.setVisibility(View.GONE);
                         ImageLoader.getInstance().displayImage(path, imageView, ImageLoaderHolder.getDefaultOptions(), new ImageLoadListener() {
                             public void onLoadingStarted(String key, View view) {
-                                progressBar1.setVisibility(View.VISIBLE);
+                                progressBar.setVisibility(View.VISIBLE);
                                 ((ImageView) view).setImageBitmap((Bitmap) null);
                             }
 
                             public void onLoadingFailed(String key, View view, FailReason failedReason) {
-                                progressBar1.setVisibility(View.GONE);
+                                progressBar.setVisibility(View.GONE);
                                 view.setVisibility(View.VISIBLE);
                             }
 
                             public void onLoadingComplete(String key, View view, Bitmap thumbnail) {
-                                progressBar1.setVisibility(View.GONE);
+                                progressBar.setVisibility(View.GONE);
                                 view.setVisibility(View.VISIBLE);
                                 CardItem cardItem = (CardItem) view.getTag();
                                 if (cardItem != null) {

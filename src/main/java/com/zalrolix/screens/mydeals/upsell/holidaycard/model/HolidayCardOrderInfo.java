@@ -43,8 +43,8 @@ public class HolidayCardOrderInfo implements Serializable {
         this.result = result;
     }
 
-    public void setTs(int paramString) {
-        this.ts = paramString;
+    public void setTs(int ts) {
+        this.ts = ts;
     }
 
     public void setItems(java.util.List<OrderItem> items) {
@@ -75,8 +75,8 @@ public class HolidayCardOrderInfo implements Serializable {
         return shippingMethods;
     }
 
-    public void setShippingMethodEntities(java.util.List<ShippingMethod> paramList) {
-        this.shippingMethods = paramList;
+    public void setShippingMethodEntities(java.util.List<ShippingMethod> shippingMethods) {
+        this.shippingMethods = shippingMethods;
     }
 
     /**

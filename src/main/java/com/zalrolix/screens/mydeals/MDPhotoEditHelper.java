@@ -714,8 +714,7 @@ public class MDPhotoEditHelper {
         final int w = result.getWidth();
         final int h = result.getHeight();
         Bitmap copyBitmap = Bitmap.createScaledBitmap(result, w, h, true);
-        BitmapDrawable newDrawable = new BitmapDrawable(res, copyBitmap);
-        return newDrawable;
+        return new BitmapDrawable(res, copyBitmap);
     }
 
     public static Bitmap toSepiaBitmap(BitmapDrawable drawable) {

@@ -257,13 +257,11 @@ public  class MDMultiBaseCaption extends MDBaseCaption implements Parcelable {
      * Defaults to 0 when absent. slot_scale defaults to 1.
      */
     public float getSlotRotation() {
-        double rotation = this.json.optDouble("slot_rotate", 0);
-        return (float) rotation;
+        return (float) this.json.optDouble("slot_rotate", 0);
     }
 
     public float getSlotScale() {
-        float scale = (float) this.json.optDouble("slot_scale", 1);
-        return scale;
+        return (float) this.json.optDouble("slot_scale", 1);
     }
 
     public float getLineHeight() {
@@ -377,8 +375,7 @@ public  class MDMultiBaseCaption extends MDBaseCaption implements Parcelable {
      * Text height times line_height. For example, 60 px × 1.2 = 72 px.
      */
     public float getTotalLineHeight() {
-        float totalLineHeight = getTextHeight() * getLineHeight();
-        return totalLineHeight;
+        return getTextHeight() * getLineHeight();
     }
     /**
      * Slot height × default_h × slot_scale. For example, 400 × 0.1 × 1.5 = 60 px.

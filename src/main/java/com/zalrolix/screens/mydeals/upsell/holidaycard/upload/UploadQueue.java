@@ -126,8 +126,7 @@ public class UploadQueue {
         MDHolidayCardCart.PhotoItem item = null;
         item = MDHolidayCardCart.getInstance().findPhotoItemById(itemName);
 
-        boolean ret = item.uri.startsWith("file://");
-        return ret;
+        return item.uri.startsWith("file://");
     }
 
     private Source getSource(String itemName) {
@@ -140,8 +139,7 @@ public class UploadQueue {
         MDHolidayCardCart.PhotoItem item = null;
         item = MDHolidayCardCart.getInstance().findPhotoItemById(itemName);
 
-        String ret = item.uri.replaceFirst("file://", "");
-        return ret;
+        return item.uri.replaceFirst("file://", "");
     }
 
     private String getAltLocalPath(String itemName) {

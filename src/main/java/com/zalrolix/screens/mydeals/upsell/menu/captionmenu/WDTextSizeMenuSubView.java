@@ -75,8 +75,7 @@ public class WDTextSizeMenuSubView extends WDBaseCaptionMenuSubView {
 			textView.setPadding(LegacyUtils.dpToPixels(AppState.getApplication(), 20.0F), LegacyUtils.dpToPixels(AppState.getApplication(), 5.0F), 0, LegacyUtils.dpToPixels(AppState.getApplication(), 5.0F));
 			textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-			SizeViewHolder holder = new SizeViewHolder(textView);
-			return holder;
+			return new SizeViewHolder(textView);
 		}
 
 		/**

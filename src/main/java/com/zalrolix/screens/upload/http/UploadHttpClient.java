@@ -168,8 +168,7 @@ public class UploadHttpClient {
             urlConnection.setRequestMethod("GET");
             urlConnection.connect();
             String responseJson = readStream(urlConnection.getInputStream());
-            JSONObject jsonObject = new JSONObject(responseJson);
-            return jsonObject;
+            return new JSONObject(responseJson);
         } catch (Exception e) {
             e.printStackTrace();
             if(caller != null && urlConnection != null){
@@ -308,8 +307,7 @@ public class UploadHttpClient {
             String serverResponse = multipartUploader.finish();
 
             if(!TextUtils.isEmpty(serverResponse)){
-                JSONObject photoObj = new JSONObject(serverResponse);
-                return photoObj;
+                return new JSONObject(serverResponse);
 
             } else {
                 return buildErrorResponse();

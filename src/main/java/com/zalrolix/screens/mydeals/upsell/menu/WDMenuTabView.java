@@ -33,8 +33,8 @@ public class WDMenuTabView extends WDMenuViewBase {
     // tab can use TabAdapter to provide the content
     public interface TabAdapter {
         int getCount();
-        int getTabWidth();
         int getTabHeight();
+        int getContentHeight();
         TabItem getTab(int index);
     }
     protected TabAdapter adapter = null;
@@ -142,10 +142,9 @@ public class WDMenuTabView extends WDMenuViewBase {
     // build tab items.
     protected void loadTabItems(TabAdapter ta) {
         if (ta == null) return;
-        // Adapter sizes are in dp and converted to pixels here. getTabWidth feeds tabHeight and
-        // getTabHeight feeds contentHeight.
-        tabHeight = LegacyUtils.dpToPixels(AppState.getApplication(), ta.getTabWidth());
-        contentHeight = LegacyUtils.dpToPixels(AppState.getApplication(), ta.getTabHeight());
+        // Adapter sizes are in dp and converted to pixels here.
+        tabHeight = LegacyUtils.dpToPixels(AppState.getApplication(), ta.getTabHeight());
+        contentHeight = LegacyUtils.dpToPixels(AppState.getApplication(), ta.getContentHeight());
         tabCount = ta.getCount();
         tabItems = new ArrayList<>();
 

@@ -84,13 +84,13 @@ public class WDCaptionMenuTabView extends WDMenuTabView implements WDMenuTabView
         menuTabView.setMenuTabViewAdapter(new TabAdapter()
         {
             @Override
-            public int getTabWidth()
+            public int getTabHeight()
             {
                 return menuTabView.headerHeight;
             }
 
             @Override
-            public int getTabHeight()
+            public int getContentHeight()
             {
                 // Returns the value passed to create, not the orientation-adjusted contentHeightDp.
                 return contentHeight;

@@ -199,7 +199,7 @@ public class DealsFacade {
 		return mMessage;
 	}
 	
-	public void addCartListener(Address address) {
+	public void updateShippingAddress(Address address) {
 		MDCart.getInstance().updateShippingAddress(address);
 	}
 	
@@ -241,7 +241,7 @@ public class DealsFacade {
 		MDCart.getInstance().startNewCart();
 	}
 	
-	public void refreshCart() {
+	public void clearCartFiles() {
 		MDCart.getInstance().clearCartFiles();
 	}
 	
@@ -275,8 +275,8 @@ public class DealsFacade {
 		return false;
 	}
 	
-	public void removeCartItem(String itemId) {
-		MDCart.getInstance().setCartGuid(itemId);
+	public void setCartGuid(String cartGuid) {
+		MDCart.getInstance().setCartGuid(cartGuid);
 	}
 	
 	public Bitmap getCartImage() {
@@ -296,7 +296,7 @@ public class DealsFacade {
         UpsellRelay.setListener((UpsellRelay.Listener) null);
         MDCart.getInstance().clear();
         HolidayCardStore.clearCache();
-    	getInstance().refreshCart();
+    	getInstance().clearCartFiles();
         UpsellManager.getInstance().reset();
         UpsellManager.getInstance().setNormalMode();
         UpsellManager.getInstance().leaveUpsellMode();
@@ -304,7 +304,7 @@ public class DealsFacade {
         LegacyUtils.logMessage(getCartName());
 	}
 	
-	public void showFragmentDialog(androidx.fragment.app.FragmentActivity fragmentActivity) {
+	public void showDevelopMenu(androidx.fragment.app.FragmentActivity fragmentActivity) {
 		DevelopMenuPopup devPopup = new DevelopMenuPopup(fragmentActivity);
 		devPopup.show();
 	}

@@ -327,7 +327,7 @@ public class MDLoadingActivity extends BaseScreenActivity {
         UpsellRelay.setListener(pendingStartCallback);
         DealsFacade.getInstance().openDeals((Activity) this);
 
-        DealsFacade.getInstance().removeCartItem(normalCartId);
+        DealsFacade.getInstance().setCartGuid(normalCartId);
     }
 
     /**

@@ -381,7 +381,7 @@ public class CheckoutFlow {
             return;
         }
         setShippingAddress(toShippingAddress(contact));
-        DealsFacade.getInstance().addCartListener(getShippingAddress());
+        DealsFacade.getInstance().updateShippingAddress(getShippingAddress());
         this.contactIds = Arrays.toString(new String[]{contact.getId()});
     }
 

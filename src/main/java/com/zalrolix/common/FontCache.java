@@ -46,8 +46,8 @@ public class FontCache {
     }
 
     public void loadFont(final String fontUrl) {
-        // When not authenticated, the fetch is deferred to the main thread instead of running on
-        // the caller's.
+        // Without a network connection, the fetch is deferred to the main thread instead of
+        // running on the caller's.
         if (LegacyUtils.isNetworkAvailable(null)) {
             this.fetchFont(fontUrl);
         }

@@ -81,7 +81,7 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
 	
 	private Typeface typeface = null;
 	private HashMap<String, LinearLayout> itemRowCache = new HashMap<String, LinearLayout>();
-	private int shippingType = 1; // Standard is default
+	private int shippingType = MDHolidayCardCart.standardShipping;
 	private HolidayCardOrderInfo.ShippingMethod standardMethod = null;
 	private HolidayCardOrderInfo.ShippingMethod expeditedMethod = null;
 	private HolidayCardOrderInfo.ShippingMethod overnightMethod = null;

@@ -607,21 +607,21 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
 				shippingType = MDHolidayCardCart.getInstance().getShippingLevel();
 				// A level other than 1, 2 or 3 leaves both switches as they are here. The switch
 				// below then stores it back into the cart as standard.
-				if (shippingType == 2) {
+				if (shippingType == MDHolidayCardCart.expressShipping) {
 					if (standardSwitch != null) {
 						standardSwitch.setChecked(true);
 					}
 					if (expressSwitch != null) {
 						expressSwitch.setChecked(false);
 					}
-				} else if (shippingType == 3) {
+				} else if (shippingType == MDHolidayCardCart.overnightShipping) {
 					if (expressSwitch != null) {
 						expressSwitch.setChecked(true);
 					}
 					if (standardSwitch != null) {
 						standardSwitch.setChecked(false);
 					}
-				} else if (shippingType == 1) {
+				} else if (shippingType == MDHolidayCardCart.standardShipping) {
 					if (expressSwitch != null) {
 						expressSwitch.setChecked(false);
 					}

@@ -77,7 +77,7 @@ public abstract class MDSelfInkShoppingCartFragment extends MDSelfInkWalletFragm
     private HashMap<String, LinearLayout> optionLayouts = new HashMap<>();
     /**
      * Three levels share two switches. A checked standardSwitch means shippingLevelExpress, a
-     * checked expressSwitch means defaultPriceOrg, and both unchecked means shippingLevelStandard.
+     * checked expressSwitch means shippingLevelOvernight, and both unchecked means shippingLevelStandard.
      * The handlers keep at most one switch checked.
      */
     private boolean standardChecked = false;
@@ -224,9 +224,9 @@ public abstract class MDSelfInkShoppingCartFragment extends MDSelfInkWalletFragm
                             expressSwitch.setChecked(false);
                             selectedMethod = MDSelfInkStampCart.shippingLevelStandard;
                         } else {
-                            // A checked expressSwitch stores defaultPriceOrg as the shipping
+                            // A checked expressSwitch stores shippingLevelOvernight as the shipping
                             // level, and the overnight entity supplies the caption.
-                            MDSelfInkStampCart.getInstance().setShippingServiceLevel(MDSelfInkStampCart.defaultPriceOrg);
+                            MDSelfInkStampCart.getInstance().setShippingServiceLevel(MDSelfInkStampCart.shippingLevelOvernight);
                             if (overnightEntity != null) {
                                 deliveryText.setText(withColon(overnightEntity.getCaption()));
                                 setTextById(MyDealsResources.ViewIds.tv_shipping_estimate, getEstimateText(overnightEntity.getCaption_est_business_days()));
@@ -236,7 +236,7 @@ public abstract class MDSelfInkShoppingCartFragment extends MDSelfInkWalletFragm
                             if (standardSwitch.isChecked()) {
                                 standardSwitch.setChecked(false);
                             }
-                            selectedMethod = MDSelfInkStampCart.defaultPriceOrg;
+                            selectedMethod = MDSelfInkStampCart.shippingLevelOvernight;
                         }
                         updateCheckoutState(false);
                     }
@@ -250,13 +250,13 @@ public abstract class MDSelfInkShoppingCartFragment extends MDSelfInkWalletFragm
                     public void onClick(View v) {
                         expressSwitch.setEnabled(false);
                         if (expressSwitch.isChecked()) {
-                            MDSelfInkStampCart.getInstance().setShippingServiceLevel(MDSelfInkStampCart.defaultPriceOrg);
+                            MDSelfInkStampCart.getInstance().setShippingServiceLevel(MDSelfInkStampCart.shippingLevelOvernight);
                             if (overnightEntity != null) {
                                 deliveryText.setText(withColon(overnightEntity.getCaption()));
                                 setTextById(MyDealsResources.ViewIds.tv_shipping_estimate, getEstimateText(overnightEntity.getCaption_est_business_days()));
                                 setViewVisible(MyDealsResources.ViewIds.tv_shipping_estimate, true);
                             }
-                            selectedMethod = MDSelfInkStampCart.defaultPriceOrg;
+                            selectedMethod = MDSelfInkStampCart.shippingLevelOvernight;
                             if (standardSwitch != null && standardSwitch.isChecked()) {
                                 standardSwitch.setChecked(false);
                             }
@@ -587,7 +587,7 @@ public abstract class MDSelfInkShoppingCartFragment extends MDSelfInkWalletFragm
                 // still written but the caption and estimate are left unchanged.
                 List<OrderInfo.ShippingMethod> shipping = orderInfo.getShippingMethodEntities();
                 // The stored level is then rewritten. Level 2 becomes shippingLevelExpress, 3
-                // becomes defaultPriceOrg, and every other value becomes shippingLevelStandard.
+                // becomes shippingLevelOvernight, and every other value becomes shippingLevelStandard.
                 if (selectedMethod == 2) {
                     MDSelfInkStampCart.getInstance().setShippingServiceLevel(MDSelfInkStampCart.shippingLevelExpress);
                     if (shipping != null) {
@@ -600,7 +600,7 @@ public abstract class MDSelfInkShoppingCartFragment extends MDSelfInkWalletFragm
                         }
                     }
                 } else if (selectedMethod == 3) {
-                    MDSelfInkStampCart.getInstance().setShippingServiceLevel(MDSelfInkStampCart.defaultPriceOrg);
+                    MDSelfInkStampCart.getInstance().setShippingServiceLevel(MDSelfInkStampCart.shippingLevelOvernight);
                     if (shipping != null) {
                         if (overnightEntity != null) {
                             deliveryText.setText(withColon(overnightEntity.getCaption()));
@@ -650,7 +650,7 @@ public abstract class MDSelfInkShoppingCartFragment extends MDSelfInkWalletFragm
             } else if (method.getShipping_service_level() == MDSelfInkStampCart.shippingLevelExpress) {
                 expressEntity = method;
                 standardSwitch.setText(method.getCaption() + "  " + CountryLocale.formatCurrency(Float.parseFloat(method.getAmount())));
-            } else if (method.getShipping_service_level() == MDSelfInkStampCart.defaultPriceOrg) {
+            } else if (method.getShipping_service_level() == MDSelfInkStampCart.shippingLevelOvernight) {
                 overnightEntity = method;
                 expressSwitch.setText(method.getCaption() + "  " + CountryLocale.formatCurrency(Float.parseFloat(method.getAmount())));
             }

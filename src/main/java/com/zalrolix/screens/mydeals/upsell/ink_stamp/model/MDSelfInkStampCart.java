@@ -51,7 +51,7 @@ public class MDSelfInkStampCart implements Parcelable {
     public static String holidayCardItemsPath = "/HolidayCardItems/";
     public static int shippingLevelStandard = 1;
     public static int shippingLevelExpress = 2;
-    public static int defaultPriceOrg = 3;
+    public static int shippingLevelOvernight = 3;
     private static String firstNameKey = "first_name";
     private static String lastNameKey = "last_name";
     private static String addr1Key = "addr1";

@@ -68,7 +68,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 	private TextView priceText;
 	private TextView subtitleText;
 	private Button submitButton;
-	private ImageView bannerImage4;
+	private ImageView bannerImage;
 	private ViewGroup bannerContainer;
 
 	private boolean fromCart = false;
@@ -214,9 +214,9 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 		subtitleText = (TextView) rootView.findViewById(MyDealsResources.IdIds.subtitle_text);
 		submitButton = (Button) rootView.findViewById(MyDealsResources.IdIds.submit_button);
 		actionText = (TextView) rootView.findViewById(MyDealsResources.IdIds.action_text);
-		bannerImage4 = (ImageView) rootView.findViewById(MyDealsResources.IdIds.banner_image);
+		bannerImage = (ImageView) rootView.findViewById(MyDealsResources.IdIds.banner_image);
 		bannerContainer = (ViewGroup)rootView.findViewById(MyDealsResources.IdIds.banner_container);
-		applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), bannerImage4);
+		applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), bannerImage);
 
 		loadBanner();
 
@@ -303,7 +303,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 	 * Shows the offer banner, either as an image or as a live banner loaded from JSON, then sets up the pager
 	 */
 	private void loadBanner() {
-		applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), bannerImage4);
+		applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), bannerImage);
 		String bannerUrl = UpsellManager.getInstance().getSelectedOffer().getBannerUrl();
 		if (!TextUtils.isEmpty(bannerUrl)) {
 			// Any URL not ending in jpg, jpeg or png is fetched as JSON for a live banner. The
@@ -323,7 +323,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 							if (result != null) {
 								JSONObject value = result.optJSONObject("value");
 								if (value != null) {
-									bannerImage4.setVisibility(View.GONE);
+									bannerImage.setVisibility(View.GONE);
 									liveBanner.bindLayout(value);
 									liveBanner.setLayoutParams(params);
 									bannerContainer.addView(liveBanner);
@@ -346,7 +346,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 					}
 				});
 			} else {
-				CommonImageLoader.getInstance().displayImage(bannerUrl, bannerImage4, new CommonImageLoader.LoadingListener() {
+				CommonImageLoader.getInstance().displayImage(bannerUrl, bannerImage, new CommonImageLoader.LoadingListener() {
 					@Override
 					public void onLoadingCompleted(String imageUri, View view, Bitmap bitmap) {
 						RelativeLayout.LayoutParams bannerParams = (RelativeLayout.LayoutParams) view.getLayoutParams();

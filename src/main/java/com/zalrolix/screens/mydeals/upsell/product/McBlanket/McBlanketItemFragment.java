@@ -54,7 +54,7 @@ import org.json.JSONObject;
  * once validation passes.
  */
 public class McBlanketItemFragment extends MDBaseDesignFragment {
-    protected ImageView bannerImage5;
+    protected ImageView bannerImage;
     protected RelativeLayout bannerContainer;
 
     private static final String TAG = "McBlanketItemFragment";
@@ -64,7 +64,7 @@ public class McBlanketItemFragment extends MDBaseDesignFragment {
     private PCUView pcuView;
     private Button confirmButton;
 
-    private View rootView2;
+    private View rootView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -117,13 +117,13 @@ public class McBlanketItemFragment extends MDBaseDesignFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.rootView2 = inflater.inflate(MyDealsResources.LayoutIds.fragment_mcblanket_item, container, false);
-        rootView2.setBackgroundColor(0xffffffff);
+        this.rootView = inflater.inflate(MyDealsResources.LayoutIds.fragment_mcblanket_item, container, false);
+        rootView.setBackgroundColor(0xffffffff);
 
-        this.canvasContainer = (RelativeLayout) rootView2.findViewById(MyDealsResources.ViewIds.canvas_container);
-        this.confirmButton = (Button) rootView2.findViewById(MyDealsResources.ViewIds.btn_confirm);
-        this.bannerContainer = (RelativeLayout) rootView2.findViewById(MyDealsResources.ViewIds.banner_container);
-        this.bannerImage5 = (ImageView) rootView2.findViewById(MyDealsResources.ViewIds.banner_image);
+        this.canvasContainer = (RelativeLayout) rootView.findViewById(MyDealsResources.ViewIds.canvas_container);
+        this.confirmButton = (Button) rootView.findViewById(MyDealsResources.ViewIds.btn_confirm);
+        this.bannerContainer = (RelativeLayout) rootView.findViewById(MyDealsResources.ViewIds.banner_container);
+        this.bannerImage = (ImageView) rootView.findViewById(MyDealsResources.ViewIds.banner_image);
 
         // Every path in loadBanner ends by calling loadPcuView, so this is what first builds the
         // canvas.
@@ -134,7 +134,7 @@ public class McBlanketItemFragment extends MDBaseDesignFragment {
         this.confirmButton.setEnabled(false);
 
         this.confirmButton.setOnClickListener(v -> this.onConfirmClick(v));
-        return rootView2;
+        return rootView;
     }
 
     private void onConfirmClick(final View v) {
@@ -152,13 +152,13 @@ public class McBlanketItemFragment extends MDBaseDesignFragment {
     }
 
     private void loadBanner() {
-        applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), this.bannerImage5);
+        applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), this.bannerImage);
         final String bannerUrl = UpsellManager.getInstance().getSelectedOffer().getBannerUrl();
         if (!TextUtils.isEmpty(bannerUrl)) {
             // A url ending in jpg, jpeg or png is loaded as a bitmap. Any other non-empty url is
             // fetched as JSON describing a live banner.
             if (bannerUrl.endsWith("jpg") || bannerUrl.endsWith("jpeg") || bannerUrl.endsWith("png")) {
-                BannerImageLoader.getInstance().displayLargeImage(bannerUrl, this.bannerImage5, new BannerImageLoader.ImageLoadCallback() {
+                BannerImageLoader.getInstance().displayLargeImage(bannerUrl, this.bannerImage, new BannerImageLoader.ImageLoadCallback() {
                     @Override
                     public void onLoadingCompleted(String imageUrl, View view2, Bitmap loadedImage) {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)view2.getLayoutParams();
@@ -191,7 +191,7 @@ public class McBlanketItemFragment extends MDBaseDesignFragment {
                             if (result != null) {
                                 JSONObject mySDObj = result.optJSONObject("value");
                                 if (mySDObj != null) {
-                                    McBlanketItemFragment.this.bannerImage5.setVisibility(View.GONE);
+                                    McBlanketItemFragment.this.bannerImage.setVisibility(View.GONE);
                                     // Uses the "add_another" layout when the SKU manager reports a
                                     // forced default, otherwise "free". Without a "value" object
                                     // no live banner is added and the static image stays visible.

@@ -68,7 +68,7 @@ public class PhotoBundleFragment
     private RelativeLayout photoContainer;
     private TextView actionText;
     private Button nextButton;
-    private ImageView bannerImage15;
+    private ImageView bannerImage;
     final float fitRatio                        = 0.8f;
     private boolean locked                      = false;
     private List<MyDealsProductFactory.ProductSku> skuOptions;
@@ -136,7 +136,7 @@ public class PhotoBundleFragment
             }
         });
         actionText = rootView.findViewById(MyDealsResources.Ids.action_text);
-        bannerImage15 = rootView.findViewById(MyDealsResources.Ids.banner_image);
+        bannerImage = rootView.findViewById(MyDealsResources.Ids.banner_image);
         loadBanner();
         // The selected offer must have at least one SKU; get(0) on an empty list throws, and the
         // first SKU is the default when no tracking code matches.
@@ -207,13 +207,13 @@ public class PhotoBundleFragment
      * size.
      */
     private void loadBanner() {
-        applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), bannerImage15);
+        applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), bannerImage);
         String url = UpsellManager.getInstance().getSelectedOffer().getBannerUrl();
         if (!TextUtils.isEmpty(url)) {
             // The suffix check is case-sensitive; any other URL is fetched as JSON describing a
             // live banner.
             if (url.endsWith("jpg") || url.endsWith("jpeg") || url.endsWith("png")) {
-                BannerImageLoader.getInstance().displayLargeImage(url, bannerImage15, (url1, view, bitmap) -> sizeBannerImage(url1, view, bitmap));
+                BannerImageLoader.getInstance().displayLargeImage(url, bannerImage, (url1, view, bitmap) -> sizeBannerImage(url1, view, bitmap));
             } else {
                 RetrofitClient.subscribeRequest(
                         RetrofitClient.createService(ApiStores.class).getJSONFromUrl(url),
@@ -237,7 +237,7 @@ public class PhotoBundleFragment
                                     if (root != null) {
                                         liveBannerInfo = root.optJSONObject("value");
                                         if (root != null && liveBannerInfo != null) {
-                                            bannerImage15.setVisibility(View.GONE);
+                                            bannerImage.setVisibility(View.GONE);
                                             liveBannerView.bindLayout(liveBannerInfo);
                                             liveBannerView.setLayoutParams(lparams);
                                             RelativeLayout bannerLayout = rootView.findViewById(MyDealsResources.Ids.banner_container);

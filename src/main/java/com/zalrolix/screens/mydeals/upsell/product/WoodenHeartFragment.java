@@ -60,7 +60,7 @@ public class WoodenHeartFragment extends MDBaseDesignFragment implements UpsellM
     private LinearLayout countLayout;
     protected RelativeLayout bannerLayout;
     private Button nextButton;
-    private ImageView bannerImage11;
+    private ImageView bannerImage;
 
     private List<MyDealsProductFactory.ProductSku> skus;
 
@@ -114,7 +114,7 @@ public class WoodenHeartFragment extends MDBaseDesignFragment implements UpsellM
         labelText = rootView.findViewById(MyDealsResources.Ids.label_text);
         nextButton = rootView.findViewById(MyDealsResources.Ids.next_button);
         actionText = rootView.findViewById(MyDealsResources.Ids.action_text);
-        bannerImage11 = rootView.findViewById(MyDealsResources.Ids.banner_image);
+        bannerImage = rootView.findViewById(MyDealsResources.Ids.banner_image);
 
         loadBanner();
 
@@ -214,7 +214,7 @@ public class WoodenHeartFragment extends MDBaseDesignFragment implements UpsellM
     }
 
     private void loadBanner() {
-        applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), bannerImage11);
+        applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), bannerImage);
 
         String bannerUrl = UpsellManager.getInstance().getSelectedOffer().getBannerUrl();
         if (!TextUtils.isEmpty(bannerUrl)) {
@@ -240,7 +240,7 @@ public class WoodenHeartFragment extends MDBaseDesignFragment implements UpsellM
                     }
                 });
             } else {
-                BannerImageLoader.getInstance().displayLargeImage(bannerUrl, bannerImage11, new BannerImageLoader.ImageLoadCallback() {
+                BannerImageLoader.getInstance().displayLargeImage(bannerUrl, bannerImage, new BannerImageLoader.ImageLoadCallback() {
                     @Override
                     public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
@@ -280,7 +280,7 @@ public class WoodenHeartFragment extends MDBaseDesignFragment implements UpsellM
                     break;
                 }
 
-                bannerImage11.setVisibility(View.GONE);
+                bannerImage.setVisibility(View.GONE);
                 bannerView.bindLayout(value);
                 bannerView.setLayoutParams(params);
                 bannerLayout.addView(bannerView);

@@ -58,7 +58,7 @@ public class OrnamentFragment extends MDBaseDesignFragment implements UpsellMana
     private static final String TAG = "OrnamentFragment";
     private Button addToCartButton;
     private LinearLayout countLayout;
-    private ImageView bannerImage7;
+    private ImageView bannerImage;
     private TextView countText;
     private TextView countLabel;
     private TextView actionText;
@@ -68,7 +68,7 @@ public class OrnamentFragment extends MDBaseDesignFragment implements UpsellMana
      * the cart, cleared by clearSelection.
      */
     private boolean controlsLocked = false;
-    private boolean pendingRefresh3 = false;
+    private boolean pendingRefresh = false;
 
     private List<MyDealsProductFactory.ProductSku> skus;
 
@@ -93,10 +93,10 @@ public class OrnamentFragment extends MDBaseDesignFragment implements UpsellMana
         }
         // Set by onDismissed. The flag is reset right after, so one dismissal clears the selection
         // only once.
-        if(this.pendingRefresh3)
+        if(this.pendingRefresh)
         {
             clearSelection();
-            this.pendingRefresh3 = false;
+            this.pendingRefresh = false;
         }
     }
 
@@ -119,7 +119,7 @@ public class OrnamentFragment extends MDBaseDesignFragment implements UpsellMana
         countLabel = (TextView) rootView.findViewById(R.id.count_label);
         addToCartButton = (Button) rootView.findViewById(R.id.add_to_cart_button);
         actionText = (TextView) rootView.findViewById(R.id.action_text);
-        bannerImage7  = (ImageView) rootView.findViewById(R.id.banner_image);
+        bannerImage  = (ImageView) rootView.findViewById(R.id.banner_image);
 
         loadBanner();
 
@@ -236,14 +236,14 @@ public class OrnamentFragment extends MDBaseDesignFragment implements UpsellMana
     }
 
     private void loadBanner() {
-        applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), bannerImage7);
+        applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), bannerImage);
 
         String bannerUrl = UpsellManager.getInstance().getSelectedOffer().getBannerUrl();
         if (!TextUtils.isEmpty(bannerUrl)) {
             // Only image extensions go to the image loader. Any other URL is fetched as JSON and
             // shown as a live banner.
             if (bannerUrl.endsWith("jpg") || bannerUrl.endsWith("jpeg") || bannerUrl.endsWith("png")) {
-                BannerImageLoader.getInstance().displayLargeImage(bannerUrl, bannerImage7, new BannerImageLoader.ImageLoadCallback() {
+                BannerImageLoader.getInstance().displayLargeImage(bannerUrl, bannerImage, new BannerImageLoader.ImageLoadCallback() {
                     @Override
                     public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view.getLayoutParams();
@@ -278,7 +278,7 @@ public class OrnamentFragment extends MDBaseDesignFragment implements UpsellMana
                             if (jsonObj != null) {
                                 JSONObject bannerObject = jsonObj.optJSONObject("value");
                                 if (bannerObject != null) {
-                                    bannerImage7.setVisibility(View.GONE);
+                                    bannerImage.setVisibility(View.GONE);
                                     liveBannerView.bindLayout(bannerObject);
                                     liveBannerView.setLayoutParams(relParams);
                                     bannerContainer.addView(liveBannerView);
@@ -596,7 +596,7 @@ public class OrnamentFragment extends MDBaseDesignFragment implements UpsellMana
     public void onDismissed() {
         // Only flags the refresh. onResume clears the selection so the views are live when it
         // runs.
-        this.pendingRefresh3 = true;
+        this.pendingRefresh = true;
     }
     @Override
     public void onVisibilityChanged2(boolean isVisible) {

@@ -79,7 +79,7 @@ public class PillowFragment extends MDBaseDesignFragment implements UpsellManage
     private boolean saved = false;
 
     //  set on dismissal; the selected size is removed from the cart item when the page shows again
-    private boolean  pendingRefresh8 = false;
+    private boolean  pendingRefresh = false;
     //  when false, the next resume or hide keeps the current tab instead of resetting it
     private boolean skipNextReset = true;
 
@@ -122,9 +122,9 @@ public class PillowFragment extends MDBaseDesignFragment implements UpsellManage
             return;
         }
         updateButtonsEnabled();
-        if(pendingRefresh8) {
+        if(pendingRefresh) {
             applySelectedSku();
-            pendingRefresh8 = false;
+            pendingRefresh = false;
         }
 
         // Each page keeps its pillow view as the first child of photoViewParent. Pages with a hint
@@ -191,9 +191,9 @@ public class PillowFragment extends MDBaseDesignFragment implements UpsellManage
                 syncCartItem();
                 updateButtonsEnabled();
 
-                if(pendingRefresh8) {
+                if(pendingRefresh) {
                     applySelectedSku();
-                    pendingRefresh8 = false;
+                    pendingRefresh = false;
                 }
 
                 // The count shown belongs to the selected SKU. The first SKU is used when none is
@@ -838,7 +838,7 @@ public class PillowFragment extends MDBaseDesignFragment implements UpsellManage
     @Override
     public void onDismissed() {
         // The flag is consumed on the next resume or un-hide, which calls applySelectedSku once.
-        pendingRefresh8 = true;
+        pendingRefresh = true;
     }
 
     @Override

@@ -67,7 +67,7 @@ public abstract class BaseDesignDeluxeFragment extends MDBaseDesignFragment impl
     protected TextView quantityView, secondaryText;
     protected Button actionButton;
     protected TextView statusLabel;
-    protected ImageView bannerImage6;
+    protected ImageView bannerImage;
     protected LinearLayout footerLayout, bannerContainer;
 
     protected boolean initialized = false;
@@ -101,7 +101,7 @@ public abstract class BaseDesignDeluxeFragment extends MDBaseDesignFragment impl
         secondaryText = (TextView) rootView.findViewById(MyDealsResources.MyDealsIds.secondary_text);
         actionButton = (Button) rootView.findViewById(MyDealsResources.MyDealsIds.action_button);
         statusLabel = (TextView) rootView.findViewById(MyDealsResources.MyDealsIds.status_label);
-        bannerImage6 = (ImageView) rootView.findViewById(MyDealsResources.MyDealsIds.banner_image);
+        bannerImage = (ImageView) rootView.findViewById(MyDealsResources.MyDealsIds.banner_image);
         bannerContainer = (LinearLayout) rootView.findViewById(MyDealsResources.MyDealsIds.banner_container);
 
         if(getHeaderView() != null) {
@@ -142,12 +142,12 @@ public abstract class BaseDesignDeluxeFragment extends MDBaseDesignFragment impl
             }
             // Published so the size and depth fragments read the same SKU.
             McRibDeluxeSkuManager.getInstance().setCurrentSku(currentSku);
-            applySmartTopMargin(selectedOffer, bannerImage6);
-            launchBannerCheck(selectedOffer, bannerImage6);
+            applySmartTopMargin(selectedOffer, bannerImage);
+            launchBannerCheck(selectedOffer, bannerImage);
 
         } else if (this instanceof DeluxeSizeFragment || this instanceof DeluxeDepthFragment) {
             currentSku = McRibDeluxeSkuManager.getInstance().getCurrentSku();
-            bannerImage6.setVisibility(View.GONE);
+            bannerImage.setVisibility(View.GONE);
 
             // Waits for the first layout pass so the pages have measured sizes. The listener is
             // removed first so it runs only once.

@@ -66,13 +66,13 @@ public class SchoolPhotoBundleFragment extends MDBaseDesignFragment implements U
     protected RelativeLayout bannerContainer;
     private Button continueButton;
     private TextView linkText;
-    private ImageView bannerImage10;
+    private ImageView bannerImage;
 
     final float scaleFactor = 0.8f;
 
     public SchoolPhotoBundleFragment() {
         lockedSelection = false;
-        pendingRefresh5 = false;
+        pendingRefresh = false;
     }
 
     @Override
@@ -95,9 +95,9 @@ public class SchoolPhotoBundleFragment extends MDBaseDesignFragment implements U
 
         // onDismissed only sets the flag; the commit runs here, once the fragment is visible
         // again, and the flag is then cleared so it runs once.
-        if (pendingRefresh5) {
+        if (pendingRefresh) {
             commitSelection();
-            pendingRefresh5 = false;
+            pendingRefresh = false;
         }
 
     }
@@ -124,7 +124,7 @@ public class SchoolPhotoBundleFragment extends MDBaseDesignFragment implements U
 
         continueButton = (Button) rootView.findViewById(MyDealsResources.Ids.continue_button);
         linkText = (TextView) rootView.findViewById(MyDealsResources.Ids.link_text);
-        bannerImage10 = (ImageView) rootView.findViewById(MyDealsResources.Ids.banner_image);
+        bannerImage = (ImageView) rootView.findViewById(MyDealsResources.Ids.banner_image);
         loadBanner();
 
         skus = UpsellManager.getInstance().getSelectedOffer().getSkus();
@@ -194,7 +194,7 @@ public class SchoolPhotoBundleFragment extends MDBaseDesignFragment implements U
     }
 
     private boolean lockedSelection;
-    private boolean pendingRefresh5;
+    private boolean pendingRefresh;
 
     private void updateButtonState() {
         if (!lockedSelection && continueButton != null) {
@@ -204,12 +204,12 @@ public class SchoolPhotoBundleFragment extends MDBaseDesignFragment implements U
 
 
     private void loadBanner() {
-        applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), bannerImage10);
+        applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), bannerImage);
         String bannerUrl = UpsellManager.getInstance().getSelectedOffer().getBannerUrl();
         if (!TextUtils.isEmpty(bannerUrl)) {
             // The suffix test is case-sensitive, so an uppercase extension takes the JSON path.
             if (bannerUrl.endsWith("jpg") || bannerUrl.endsWith("jpeg") || bannerUrl.endsWith("png")) {
-                BannerImageLoader.getInstance().displayLargeImage(bannerUrl, bannerImage10, (imageUri, view, loadedImage) -> {
+                BannerImageLoader.getInstance().displayLargeImage(bannerUrl, bannerImage, (imageUri, view, loadedImage) -> {
                     applyBannerSize(imageUri, view, loadedImage);
                 });
             } else {
@@ -250,7 +250,7 @@ public class SchoolPhotoBundleFragment extends MDBaseDesignFragment implements U
                 // pager is refreshed in every case, even without a context.
                 if (jsonObject != null && value != null) {
                     JSONObject jLayout = value;
-                    bannerImage10.setVisibility(View.GONE);
+                    bannerImage.setVisibility(View.GONE);
                     liveBannerView.bindLayout(jLayout);
                     liveBannerView.setLayoutParams(bannerParams);
                     ((RelativeLayout)rootView.findViewById(MyDealsResources.Ids.banner_container)).addView(liveBannerView);
@@ -710,7 +710,7 @@ public class SchoolPhotoBundleFragment extends MDBaseDesignFragment implements U
 
     @Override
     public void onDismissed() {
-        pendingRefresh5 = true;
+        pendingRefresh = true;
     }
 
 }

@@ -57,12 +57,12 @@ public class CanvasFragment extends MDBaseDesignFragment implements UpsellManage
     private TextView countText, countLabel, linkText, sizeLabel;
     private Button addButton;
     private boolean inCart = false;
-    private ImageView bannerImage2, editIcon;
+    private ImageView bannerImage, editIcon;
     private LinearLayout sizeContainer, countLayout;
     private List<ProductSku> skus;
     private SizeF canvasSize;
     private MDPhotoEditHelper.MDImageMeta imageMeta;
-    private boolean pendingRefresh2 = false;
+    private boolean pendingRefresh = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -79,9 +79,9 @@ public class CanvasFragment extends MDBaseDesignFragment implements UpsellManage
     public void onResume() {
         super.onResume();
         updateButtonsEnabled();
-        if(pendingRefresh2){
+        if(pendingRefresh){
             clearSelection();
-            pendingRefresh2 = false;
+            pendingRefresh = false;
         }
     }
 
@@ -106,19 +106,19 @@ public class CanvasFragment extends MDBaseDesignFragment implements UpsellManage
         countLabel = rootView.findViewById(R.id.count_label);
         addButton = rootView.findViewById(R.id.add_action);
         linkText = rootView.findViewById(R.id.link_text);
-        bannerImage2 = rootView.findViewById(R.id.banner_image2);
+        bannerImage = rootView.findViewById(R.id.banner_image2);
         sizeContainer = rootView.findViewById(R.id.size_container);
         sizeLabel = rootView.findViewById(R.id.size_label);
         editIcon = rootView.findViewById(R.id.select_size_edit_icon);
 
-        applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), bannerImage2);
+        applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), bannerImage);
         String bannerUrl = UpsellManager.getInstance().getSelectedOffer().getBannerUrl();
         if(!TextUtils.isEmpty(bannerUrl)) {
             // Only URLs ending in jpg, jpeg or png are loaded as a picture; any other banner URL
             // is fetched as JSON for a live banner.
             if (bannerUrl.endsWith("jpg") || bannerUrl.endsWith("jpeg") || bannerUrl.endsWith("png")) {
                 BannerImageLoader.getInstance().displayLargeImage(
-                        bannerUrl, bannerImage2, new BannerImageLoader.ImageLoadCallback() {
+                        bannerUrl, bannerImage, new BannerImageLoader.ImageLoadCallback() {
                             @Override
                             public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
                                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view.getLayoutParams();
@@ -157,7 +157,7 @@ public class CanvasFragment extends MDBaseDesignFragment implements UpsellManage
                                         if (body != null && jValue != null) {
                                             // The static banner is hidden only when the JSON has a
                                             // "value" object to show instead.
-                                            bannerImage2.setVisibility(View.GONE); //on success
+                                            bannerImage.setVisibility(View.GONE); //on success
                                             liveBannerView.bindLayout(jValue);
                                             liveBannerView.setLayoutParams(lp);
                                             RelativeLayout container = (RelativeLayout) rootView.findViewById(R.id.banner_layout);
@@ -671,7 +671,7 @@ public class CanvasFragment extends MDBaseDesignFragment implements UpsellManage
     @Override
     public void onDismissed() {
         // The selection is cleared on the next onResume, once the dialog is gone.
-        pendingRefresh2 = true;
+        pendingRefresh = true;
     }
 
 }

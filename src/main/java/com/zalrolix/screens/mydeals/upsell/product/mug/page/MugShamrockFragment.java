@@ -38,7 +38,7 @@ public class MugShamrockFragment extends MugFragment {
     private static final String TAG = "MugShamrockFragment";
 
     // views
-    protected ImageView bannerImage14;
+    protected ImageView bannerImage;
     protected TextView titleText;
     protected TextView pageSwitchText;
     protected LinearLayout footerLayout;
@@ -58,7 +58,7 @@ public class MugShamrockFragment extends MugFragment {
 
         rootView = super.onCreateView(inflater, container, savedInstanceState);
 
-        bannerImage14 = rootView.findViewById(MyDealsResources.ViewIds.banner_image);
+        bannerImage = rootView.findViewById(MyDealsResources.ViewIds.banner_image);
         // Every path in prepareSharedImage ends in setupPager(): image loaded, JSON success, JSON
         // failure or no banner url. The pager is only set up after the banner has been decided.
         prepareSharedImage();
@@ -136,14 +136,14 @@ public class MugShamrockFragment extends MugFragment {
     }
 
     private void prepareSharedImage() {
-        applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), bannerImage14);
+        applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), bannerImage);
         // image urls are loaded directly, any other url is fetched as live banner data.
         final String bannerUrl = UpsellManager.getInstance().getSelectedOffer().getBannerUrl();
         if (!TextUtils.isEmpty(bannerUrl)) {
             // The suffix test is case-sensitive and looks at the very end of the url. An
             // upper-case extension or a trailing query string sends the url to the JSON branch.
             if (bannerUrl.endsWith("jpg") || bannerUrl.endsWith("jpeg") || bannerUrl.endsWith("png")) {
-                BannerImageLoader.getInstance().displayLargeImage(bannerUrl, bannerImage14, new BannerImageLoader.ImageLoadCallback() {
+                BannerImageLoader.getInstance().displayLargeImage(bannerUrl, bannerImage, new BannerImageLoader.ImageLoadCallback() {
                     @Override
                     public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
                         // resizing.
@@ -186,7 +186,7 @@ public class MugShamrockFragment extends MugFragment {
                                 if (valueObj != null) {
                                     // The offer image is replaced only when the response has a
                                     // "value" object. Otherwise it stays visible.
-                                    bannerImage14.setVisibility(View.GONE);
+                                    bannerImage.setVisibility(View.GONE);
                                     bannerView.bindLayout(valueObj);
                                     bannerView.setLayoutParams(params);
                                     ViewGroup container = rootView.findViewById(MyDealsResources.ViewIds.banner_container);

@@ -64,14 +64,14 @@ public class PlateFragment extends MDBaseDesignFragment implements UpsellManager
     private TextView priceText;
     private Button addButton;
     private TextView removeLink;
-    private ImageView bannerImage8;
+    private ImageView bannerImage;
     private RelativeLayout bannerContainer;
 
     private boolean itemAdded = false;
 
     private List<MyDealsProductFactory.ProductSku> skus;
 
-    private boolean pendingRefresh4 = false;
+    private boolean pendingRefresh = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -92,9 +92,9 @@ public class PlateFragment extends MDBaseDesignFragment implements UpsellManager
 
         // onDismissed only sets this flag, so the selection is cleared here on the next resume
         // rather than inside the dismiss callback.
-        if (pendingRefresh4) {
+        if (pendingRefresh) {
             this.clearSelection();
-            pendingRefresh4 = false;
+            pendingRefresh = false;
         }
     }
 
@@ -138,12 +138,12 @@ public class PlateFragment extends MDBaseDesignFragment implements UpsellManager
         addButton = (Button) rootView.findViewById(MyDealsResources.ViewIds.addButton);
         removeLink =
                 (TextView) rootView.findViewById(MyDealsResources.ViewIds.removeLink);
-        bannerImage8 =
+        bannerImage =
                 (ImageView) rootView.findViewById(MyDealsResources.ViewIds.bannerImage);
         bannerContainer =
                 (RelativeLayout) rootView.findViewById(MyDealsResources.ViewIds.bannerContainer);
 
-        applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), bannerImage8);
+        applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), bannerImage);
 
         final String banner3Url = UpsellManager.getInstance().getSelectedOffer().getBannerUrl();
         if (!TextUtils.isEmpty(banner3Url)) {
@@ -152,7 +152,7 @@ public class PlateFragment extends MDBaseDesignFragment implements UpsellManager
                     banner3Url.endsWith("jpeg") || banner3Url.endsWith("png")) {
                 BannerImageLoader.getInstance()
                         .displayImageWithDensity(banner3Url,
-                                new ImageSize(1500, 311), bannerImage8, -1,
+                                new ImageSize(1500, 311), bannerImage, -1,
                                 new BannerImageLoader.ImageLoadCallback() {
 
                                     @Override
@@ -212,7 +212,7 @@ public class PlateFragment extends MDBaseDesignFragment implements UpsellManager
                                         if (bannerLayout != null) {
                                             // The static banner is hidden only when the response
                                             // holds a "value" object.
-                                            bannerImage8.setVisibility(View.GONE);
+                                            bannerImage.setVisibility(View.GONE);
                                             liveBannerView.bindLayout(bannerLayout);
                                             liveBannerView.setLayoutParams(lp);
                                             bannerContainer.addView(liveBannerView);
@@ -505,7 +505,7 @@ public class PlateFragment extends MDBaseDesignFragment implements UpsellManager
     @Override
     public void onDismissed() {
         // Deferred: clearSelection runs on the next onResume.
-        pendingRefresh4 = true;
+        pendingRefresh = true;
     }
 
     //////////// Maskable Bind end ///////////////

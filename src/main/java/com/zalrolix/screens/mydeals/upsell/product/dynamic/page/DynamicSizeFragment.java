@@ -76,10 +76,10 @@ public class DynamicSizeFragment extends MDBaseDesignFragment {
 
     private SizeAdapter adapter;
     private List<DialogRow> sizeItems;
-    protected ImageView bannerImage13;
+    protected ImageView bannerImage;
     protected RelativeLayout bannerContainer;
     private PCUView previewView;
-    private View rootView3;
+    private View rootView;
 
     @Override
     public void onAttach(Context context) {
@@ -142,16 +142,16 @@ public class DynamicSizeFragment extends MDBaseDesignFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView3 = inflater.inflate(R.layout.fragment_dynamic_sizes, container, false);
-        rootView3.setBackgroundColor(Color.WHITE);
+        rootView = inflater.inflate(R.layout.fragment_dynamic_sizes, container, false);
+        rootView.setBackgroundColor(Color.WHITE);
 
-        previewContainer = rootView3.findViewById(R.id.previewContainer);
-        confirmButton = rootView3.findViewById(R.id.confirmButton);
-        bannerContainer = rootView3.findViewById(R.id.banner_image_container);
-        bannerImage13 = rootView3.findViewById(R.id.banner_image13);
+        previewContainer = rootView.findViewById(R.id.previewContainer);
+        confirmButton = rootView.findViewById(R.id.confirmButton);
+        bannerContainer = rootView.findViewById(R.id.banner_image_container);
+        bannerImage = rootView.findViewById(R.id.banner_image13);
 
 
-        listContainer = rootView3.findViewById(R.id.size_list);
+        listContainer = rootView.findViewById(R.id.size_list);
         loadBanner();
 
         setupSizeList();
@@ -160,7 +160,7 @@ public class DynamicSizeFragment extends MDBaseDesignFragment {
             onConfirmClicked(v);
         });
 
-        return rootView3;
+        return rootView;
     }
 
     private void onConfirmClicked(View v) {
@@ -349,13 +349,13 @@ public class DynamicSizeFragment extends MDBaseDesignFragment {
     }
 
     private void loadBanner() {
-        applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), bannerImage13);
+        applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), bannerImage);
         String url = UpsellManager.getInstance().getSelectedOffer().getBannerUrl();
         if (!TextUtils.isEmpty(url)) {
             // Only URLs ending in jpg, jpeg or png load as a plain image. Anything else is treated
             // as a live banner described by JSON.
             if (url.endsWith("jpg") || url.endsWith("jpeg") || url.endsWith("png") ) {
-                BannerImageLoader.getInstance().displayLargeImage(url, bannerImage13, new BannerImageLoader.ImageLoadCallback() {
+                BannerImageLoader.getInstance().displayLargeImage(url, bannerImage, new BannerImageLoader.ImageLoadCallback() {
                     @Override
                     public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
@@ -384,7 +384,7 @@ public class DynamicSizeFragment extends MDBaseDesignFragment {
                     if (jsonObject != null) {
                         RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         LiveBannerView bannerView = new LiveBannerView(getContext());
-                        bannerImage13.setVisibility(View.GONE);
+                        bannerImage.setVisibility(View.GONE);
                         bannerView.bindLayout(jsonObject);
                         bannerView.setLayoutParams(bannerParams);
                         bannerContainer.addView(bannerView);
@@ -396,7 +396,7 @@ public class DynamicSizeFragment extends MDBaseDesignFragment {
                     if (jsonObject != null) {
                         RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         LiveBannerView bannerView = new LiveBannerView(getContext());
-                        bannerImage13.setVisibility(View.GONE);
+                        bannerImage.setVisibility(View.GONE);
                         bannerView.bindLayout(jsonObject);
                         bannerView.setLayoutParams(bannerParams);
                         bannerContainer.addView(bannerView);
@@ -411,7 +411,7 @@ public class DynamicSizeFragment extends MDBaseDesignFragment {
                     if (jsonObject != null) {
                         RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         LiveBannerView bannerView = new LiveBannerView(getContext());
-                        bannerImage13.setVisibility(View.GONE);
+                        bannerImage.setVisibility(View.GONE);
                         bannerView.bindLayout(jsonObject);
                         bannerView.setLayoutParams(bannerParams);
                         bannerContainer.addView(bannerView);
@@ -437,7 +437,7 @@ public class DynamicSizeFragment extends MDBaseDesignFragment {
                                     JSONObject jsonObject = resObject.optJSONObject("value");
                                     if (resObject != null && jsonObject != null) {
 
-                                        bannerImage13.setVisibility(View.GONE);
+                                        bannerImage.setVisibility(View.GONE);
                                         pcuView.bindLayout(jsonObject);
                                         pcuView.setLayoutParams(bannerParams);
                                         bannerContainer.addView(pcuView);

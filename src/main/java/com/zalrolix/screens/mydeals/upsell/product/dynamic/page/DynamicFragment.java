@@ -81,7 +81,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
     private LinearLayout qtyLayout, optionsContainer;
     private RelativeLayout previewContainer;
     private AppCompatButton actionButton;
-    private ImageView bannerImage12;
+    private ImageView bannerImage;
     protected RelativeLayout bannerLayout;
     /**
      * This field is reassigned on every preview build. The listeners below read the latest view
@@ -202,7 +202,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         actionButton = rootView.findViewById(R.id.action_button);
         optionsContainer = rootView.findViewById(R.id.options_root);
         bannerLayout = rootView.findViewById(R.id.l_banner_layout12);
-        bannerImage12 = rootView.findViewById(R.id.l_banner_image12);
+        bannerImage = rootView.findViewById(R.id.l_banner_image12);
 
         // update
         DynamicItem item = DynamicItemManager.getInstance().getOrCreateItem(itemKey);
@@ -219,7 +219,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
             if (upsellConfig.banner.show) {
                 loadBanner();
             } else {
-                bannerImage12.setVisibility(View.GONE);
+                bannerImage.setVisibility(View.GONE);
                 onLoadFinished();
             }
             if (upsellConfig.ctaButton.show) {
@@ -489,7 +489,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
     //region offer banner
     private void loadBanner() {
         // setup default background
-        applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), bannerImage12);
+        applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), bannerImage);
         // setup remote background
         String bannerUrl = UpsellManager.getInstance().getSelectedOffer().getBannerUrl();
         if (!TextUtils.isEmpty(bannerUrl)) {
@@ -499,7 +499,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
                     "png")) {
                 BannerImageLoader.getInstance()
                         .displayLargeImage(bannerUrl,
-                                bannerImage12,
+                                bannerImage,
                                 new BannerImageLoader.ImageLoadCallback() {
                                     @Override
                                     public void onLoadingCompleted(String url, View view,
@@ -546,7 +546,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
                             RelativeLayout.LayoutParams.MATCH_PARENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
                     LiveBannerView liveBannerView = new LiveBannerView(getContext());
-                    bannerImage12.setVisibility(View.GONE);
+                    bannerImage.setVisibility(View.GONE);
                     liveBannerView.bindLayout(localObj);
                     liveBannerView.setLayoutParams(layoutParams);
                     bannerLayout.addView(liveBannerView);
@@ -584,7 +584,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
                                 if (result != null) {
                                     JSONObject v = result.optJSONObject("value");
                                     if (v != null) {
-                                        bannerImage12.setVisibility(View.GONE);
+                                        bannerImage.setVisibility(View.GONE);
 
                                         liveBannerView.bindLayout(v);
                                         liveBannerView.setLayoutParams(layoutParams);

@@ -63,7 +63,7 @@ public class GroceryFragment extends MDBaseDesignFragment implements UpsellManag
     private Button addButton;
     private TextView removeLink;
 
-    private ImageView bannerImage3;
+    private ImageView bannerImage;
     private List<MyDealsProductFactory.ProductSku> skus;
     private boolean itemAdded = false;
     private boolean pendingRefresh = false;
@@ -121,8 +121,8 @@ public class GroceryFragment extends MDBaseDesignFragment implements UpsellManag
         addButton = (Button)rootView.findViewById(MyDealsResources.ViewIds.add_button);
         removeLink = (TextView)rootView.findViewById(MyDealsResources.ViewIds.remove_link);
 
-        bannerImage3 = (ImageView) rootView.findViewById(MyDealsResources.ViewIds.banner_image);
-        applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), bannerImage3);
+        bannerImage = (ImageView) rootView.findViewById(MyDealsResources.ViewIds.banner_image);
+        applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), bannerImage);
 
         String bannerUrl = UpsellManager.getInstance().getSelectedOffer().getBannerUrl();
         if(!TextUtils.isEmpty(bannerUrl)) {
@@ -153,7 +153,7 @@ public class GroceryFragment extends MDBaseDesignFragment implements UpsellManag
                                         // The static banner is hidden only when a "value" object
                                         // is present. Otherwise it stays as the fallback.
                                         if (jsonObject != null && json != null) {
-                                            bannerImage3.setVisibility(View.GONE);
+                                            bannerImage.setVisibility(View.GONE);
 
                                             layout.bindLayout(json);
                                             layout.setLayoutParams(layoutParams);
@@ -178,7 +178,7 @@ public class GroceryFragment extends MDBaseDesignFragment implements UpsellManag
                         }
                 );
             }else {
-                BannerImageLoader.getInstance().displayImageWithDensity(bannerUrl, new ImageSize(1500, 311), bannerImage3, -1, new BannerImageLoader.ImageLoadCallback() {
+                BannerImageLoader.getInstance().displayImageWithDensity(bannerUrl, new ImageSize(1500, 311), bannerImage, -1, new BannerImageLoader.ImageLoadCallback() {
                     @Override
                     public void onLoadingCompleted(String imageUri, View view, Bitmap loadedBitmap) {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();

@@ -80,7 +80,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements UpsellManage
     private ArrayList<String> sizes;
     private MyDealsProductFactory.ProductSku selectedSku;
     private boolean controlsLocked = false;
-    private boolean pendingRefresh6 = false;
+    private boolean pendingRefresh = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -100,9 +100,9 @@ public class TShirtFragment extends MDBaseDesignFragment implements UpsellManage
         refreshEnabledState();
         // onDismissed only sets the flag. The revert runs here, once the fragment is resumed, and
         // the flag is cleared so it runs only once per dismissal.
-        if (pendingRefresh6) {
+        if (pendingRefresh) {
             revertSelection();
-            pendingRefresh6 = false;
+            pendingRefresh = false;
         }
     }
 
@@ -511,7 +511,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements UpsellManage
     @Override
     public void onDismissed() {
         // The actual revert is deferred to onResume.
-        pendingRefresh6 = true;
+        pendingRefresh = true;
     }
 
     public void revertSelection() {

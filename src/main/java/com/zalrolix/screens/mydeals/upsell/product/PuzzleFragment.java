@@ -62,7 +62,7 @@ public class PuzzleFragment extends MDBaseDesignFragment implements UpsellManage
     private TextView countText;
     private TextView labelText;
     private Button nextButton;
-    private ImageView bannerImage9;
+    private ImageView bannerImage;
     /**
      * True once a puzzle size has been added or restored from the cart. While set,
      * setControlsEnabled locks the controls and updateEnabledState leaves them alone.
@@ -115,15 +115,15 @@ public class PuzzleFragment extends MDBaseDesignFragment implements UpsellManage
         labelText = (TextView) rootView.findViewById(R.id.tv_count_label);
         nextButton = (Button) rootView.findViewById(R.id.btn_next);
         actionText = (TextView) rootView.findViewById(R.id.tv_action);
-        bannerImage9 = (ImageView) rootView.findViewById(R.id.iv_banner);
-        applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), bannerImage9);
+        bannerImage = (ImageView) rootView.findViewById(R.id.iv_banner);
+        applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), bannerImage);
 
         String url = UpsellManager.getInstance().getSelectedOffer().getBannerUrl();
         if (!TextUtils.isEmpty(url)) {
             // Only a URL ending in one of these extensions is loaded as a picture. Any other
             // non-empty URL is fetched as JSON describing a live banner.
             if (url.endsWith("jpg") || url.endsWith("jpeg") || url.endsWith("png")) {
-                BannerImageLoader.getInstance().displayLargeImage(url, bannerImage9, new BannerImageLoader.ImageLoadCallback() {
+                BannerImageLoader.getInstance().displayLargeImage(url, bannerImage, new BannerImageLoader.ImageLoadCallback() {
                     @Override
                     public void onLoadingCompleted(String imgUrl, View imageView, Bitmap loadedBitmap) {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
@@ -156,7 +156,7 @@ public class PuzzleFragment extends MDBaseDesignFragment implements UpsellManage
                                 // "value" object. Otherwise it stays in place, even though nothing
                                 // was loaded into it.
                                 if (model != null && value != null) {
-                                    bannerImage9.setVisibility(View.GONE);
+                                    bannerImage.setVisibility(View.GONE);
                                     liveBannerView.bindLayout(value);
                                     liveBannerView.setLayoutParams(bannerParams);
                                     ((RelativeLayout) rootView.findViewById(R.id.rl_banner_container)).addView(liveBannerView);

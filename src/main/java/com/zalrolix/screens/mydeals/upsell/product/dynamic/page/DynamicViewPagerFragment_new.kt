@@ -331,7 +331,7 @@ class DynamicViewPagerFragment_new : MDBaseTemplateFragment() {
                                 return
                             }
                             val centerView = snapHelper.findSnapView(layoutManager)
-                            selectedPosition = pagerAdapter.getRawPosition2(pager.findContainingViewHolder(centerView!!))
+                            selectedPosition = pagerAdapter.getRawPosition(pager.findContainingViewHolder(centerView!!))
                         }
 
                         upsellActivity!!.setSelectedTemplateId(templateKeys[selectedPosition])
@@ -593,7 +593,7 @@ class DynamicViewPagerFragment_new : MDBaseTemplateFragment() {
     }
 
     /**
-     * Adapter positions are virtual. getRawPosition2 maps them back to an index in data.
+     * Adapter positions are virtual. getRawPosition maps them back to an index in data.
      */
     inner class PagerAdapter(private val fragment: Fragment, private val data: ArrayList<String>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -606,12 +606,12 @@ class DynamicViewPagerFragment_new : MDBaseTemplateFragment() {
          * Uses the holder's layoutPosition, not the position parameter, to find the template.
          */
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            if (getRawPosition2(holder) < 0) {
+            if (getRawPosition(holder) < 0) {
                 return
             }
 
             val pageHolder = holder as PageViewHolder
-            val templateId = data[getRawPosition2(pageHolder)]
+            val templateId = data[getRawPosition(pageHolder)]
             DynamicItemManager.getInstance().loadItemFromFile(templateId)
             val dynamicItem = DynamicItemManager.getInstance().getOrCreateItem(templateId)
 
@@ -655,7 +655,7 @@ class DynamicViewPagerFragment_new : MDBaseTemplateFragment() {
                 containerParam.rightMargin = LegacyUtils.dpToPixels(upsellActivity, 4f)
             }
 
-            pageHolder.container.tag = data[getRawPosition2(pageHolder)]
+            pageHolder.container.tag = data[getRawPosition(pageHolder)]
             // Holders are recycled, so the previous preview is removed before a new PCUView is
             // added.
             pageHolder.container.removeAllViews()
@@ -678,7 +678,7 @@ class DynamicViewPagerFragment_new : MDBaseTemplateFragment() {
             val photoIds = DynamicViewFactory.getInstance().getSlotNames(dynamicItem.template, dynamicItem.layoutId)
             val extraIds = DynamicViewFactory.getInstance().getExtraSlotNames(dynamicItem.template, dynamicItem.layoutId)
             val viewFlags = PCUView.ViewFlags(false, false, false, false)
-            pageHolder.pcuView = DynamicViewFactory.getInstance().createView(fragment.activity, data[getRawPosition2(pageHolder)], layers, photoIds, extraIds, viewFlags, null)
+            pageHolder.pcuView = DynamicViewFactory.getInstance().createView(fragment.activity, data[getRawPosition(pageHolder)], layers, photoIds, extraIds, viewFlags, null)
             // The preview is not editable. Selecting a template is handled by the pager's item
             // click listener.
             pageHolder.pcuView.setEditable(false)
@@ -700,7 +700,7 @@ class DynamicViewPagerFragment_new : MDBaseTemplateFragment() {
         /**
          * Returns -1 for an empty list. Example: layoutPosition 15004 with 3 keys gives index 1.
          */
-        fun getRawPosition2(holder: RecyclerView.ViewHolder?): Int {
+        fun getRawPosition(holder: RecyclerView.ViewHolder?): Int {
             return if (!data.isEmpty()) {
                 holder!!.layoutPosition % data.size
             } else -1

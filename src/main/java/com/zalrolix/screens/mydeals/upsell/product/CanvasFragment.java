@@ -611,10 +611,10 @@ public class CanvasFragment extends MDBaseDesignFragment implements UpsellManage
     }
 
     @Override
-    public void bindProductImage(ProductSku sku, Bitmap bitmap, ViewGroup container, ViewGroup.LayoutParams flp, ImageTouchView touchView, boolean numPlay2) {
-        // numPlay2 resets the stored canvas size and crop, then lays out again from the bitmap
+    public void bindProductImage(ProductSku sku, Bitmap bitmap, ViewGroup container, ViewGroup.LayoutParams flp, ImageTouchView touchView, boolean resetLayout) {
+        // resetLayout resets the stored canvas size and crop, then lays out again from the bitmap
         // currently shown.
-        if (!numPlay2) {
+        if (!resetLayout) {
             if(canvasSize == null) {
                 // First bind: the SKU's size strings must parse as floats. Area is truncated and
                 // sides rounded, e.g. 11.5 x 8.0 gives area 92 and sides 12 and 8.

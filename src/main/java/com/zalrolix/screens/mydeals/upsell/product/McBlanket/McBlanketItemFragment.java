@@ -239,7 +239,7 @@ public class McBlanketItemFragment extends MDBaseDesignFragment {
     }
 
     @Override
-    public void bindProductImage(ProductSku sizeItem, Bitmap bitmap, ViewGroup viewGroup, ViewGroup.LayoutParams layoutParams, ImageTouchView imageTouchView, boolean z) {
+    public void bindProductImage(ProductSku sizeItem, Bitmap bitmap, ViewGroup viewGroup, ViewGroup.LayoutParams layoutParams, ImageTouchView imageTouchView, boolean editable) {
 
     }
 

@@ -713,7 +713,7 @@ public class DynamicSizeFragment extends MDBaseDesignFragment {
     }
 
     @Override
-    public void layoutSizeItem(ViewGroup sizeItemView, PhotoLayout2 photoLayout, int slotIndex, int i1, int m) {
+    public void layoutSizeItem(ViewGroup sizeItemView, PhotoLayout2 photoLayout, int horizontalPadding, int borderPx, int position) {
     }
 
     @Override

@@ -44,11 +44,11 @@ public class DreamySkuManager {
      */
     public class SizeComparator implements Comparator {
         @Override
-        public int compare(Object obj1, Object obj2) {
-            String width1 = ((ProductSku) obj1).getSizeWidth();
-            String width2 = ((ProductSku) obj2).getSizeWidth();
+        public int compare(Object o1, Object o2) {
+            String width1 = ((ProductSku) o1).getSizeWidth();
+            String width2 = ((ProductSku) o2).getSizeWidth();
             if(compareSize(width1, width2) == 0) {
-                return compareSize(((ProductSku) obj1).getSizeHeight(), ((ProductSku) obj2).getSizeHeight());
+                return compareSize(((ProductSku) o1).getSizeHeight(), ((ProductSku) o2).getSizeHeight());
             }
             return compareSize(width1, width2);
         }

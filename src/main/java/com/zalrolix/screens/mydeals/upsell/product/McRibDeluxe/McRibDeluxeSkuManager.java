@@ -414,9 +414,9 @@ public class McRibDeluxeSkuManager {
      */
     public class DepthComparator implements Comparator {
         @Override
-        public int compare(Object obj1, Object obj2) {
-            MyDealsProductFactory.ProductSku p1 = (MyDealsProductFactory.ProductSku) obj1;
-            MyDealsProductFactory.ProductSku p2 = (MyDealsProductFactory.ProductSku) obj2;
+        public int compare(Object o1, Object o2) {
+            MyDealsProductFactory.ProductSku p1 = (MyDealsProductFactory.ProductSku) o1;
+            MyDealsProductFactory.ProductSku p2 = (MyDealsProductFactory.ProductSku) o2;
             return (p1.getDepthInt().ordinal() - p2.getDepthInt().ordinal());
         }
     }

@@ -26,9 +26,9 @@ public class MaskSkuProvider {
      */
     public class SkuSizeComparator implements Comparator {
         @Override
-        public int compare(Object arg0, Object arg1) {
-            ProductSku b1 = (ProductSku)arg0;
-            ProductSku b2 = (ProductSku)arg1;
+        public int compare(Object o1, Object o2) {
+            ProductSku b1 = (ProductSku)o1;
+            ProductSku b2 = (ProductSku)o2;
             if (DreamySkuManager.compareSize(b1.getSizeWidth(), b2.getSizeWidth()) == 0) {
                 return DreamySkuManager.compareSize(b1.getSizeHeight(), b2.getSizeHeight());
             }

@@ -918,7 +918,7 @@ public class PillowTextEditFragment extends MDBaseEditTextFragment{
                 .setMessage(MyDealsResources.MyDealsStrings.caption_overflow_message)
                 .setPositiveButton(MyDealsResources.MyDealsStrings.ok, (dialog1, which) -> { dismissDialog(dialog1, which); })
                 .create();
-        dialog.setOnShowListener(dialog12 -> stylePositiveButton(dialog, dialog12));
+        dialog.setOnShowListener(shownDialog -> stylePositiveButton(dialog, shownDialog));
 
         dialog.show();
     }
@@ -927,7 +927,7 @@ public class PillowTextEditFragment extends MDBaseEditTextFragment{
         dialog.dismiss();
     }
 
-    private void stylePositiveButton(AlertDialog dialog, DialogInterface dialog12) {
+    private void stylePositiveButton(AlertDialog dialog, DialogInterface shownDialog) {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(ColorIds.dialog_button));
     }
 
@@ -970,7 +970,7 @@ public class PillowTextEditFragment extends MDBaseEditTextFragment{
         }
     }
 
-    private void styleDialogButtons(AlertDialog dialog, DialogInterface dialog12) {
+    private void styleDialogButtons(AlertDialog dialog, DialogInterface shownDialog) {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(ColorIds.dialog_button));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(ColorIds.dialog_button));
     }

@@ -728,11 +728,11 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment {
                 .setMessage(MyDealsResources.MyDealsStrings.discard_dialog_message)
                 .setPositiveButton(MyDealsResources.MyDealsStrings.discard_dialog_ok, (dialog1, which) -> dialog1.dismiss())
                 .create();
-        dialog.setOnShowListener(dialog2 -> tintPositiveButton(dialog, dialog2));
+        dialog.setOnShowListener(shownDialog -> tintPositiveButton(dialog, shownDialog));
         dialog.show();
     }
 
-    private void tintPositiveButton(AlertDialog dialog, DialogInterface dialog2) {
+    private void tintPositiveButton(AlertDialog dialog, DialogInterface shownDialog) {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(MyDealsResources.ColorIds.dialog_button_color));
     }
 

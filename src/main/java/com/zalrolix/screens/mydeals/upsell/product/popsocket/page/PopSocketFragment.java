@@ -555,7 +555,7 @@ public class PopSocketFragment extends MDBaseDesignFragment
         AlertDialog dialog = builder.create();
         // Button colours are set on show, because AlertDialog creates its buttons only when it is
         // shown.
-        dialog.setOnShowListener(dialog2 -> tintDialogButtons(dialog, dialog2));
+        dialog.setOnShowListener(shownDialog -> tintDialogButtons(dialog, shownDialog));
         dialog.show();
     }
 

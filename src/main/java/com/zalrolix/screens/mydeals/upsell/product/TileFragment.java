@@ -421,9 +421,7 @@ public class TileFragment extends MDBaseDesignFragment implements UpsellManager.
         }
 
         String url = imageLayout.imageUrl;
-        final ProgressBar progressView2 = progressView;
-        final FrameLayout.LayoutParams ll2 = ll;
-        BannerImageLoader.getInstance().displayLargeImage(url, imageView, (url2,view2,bitmap)->applyImageMatrix(ll2,rootContainer,progressView2,imageView,url2,view2,bitmap));
+        BannerImageLoader.getInstance().displayLargeImage(url, imageView, (url2,view,bitmap)->applyImageMatrix(ll,rootContainer,progressView,imageView,url2,view,bitmap));
 
         imageView.setScaleType(ImageView.ScaleType.MATRIX);
         // determine size of container view.
@@ -473,17 +471,17 @@ public class TileFragment extends MDBaseDesignFragment implements UpsellManager.
         }
     }
 
-    private static void applyImageMatrix(FrameLayout.LayoutParams ll2,ViewGroup rootContainer, ProgressBar progressView2, ImageView imageView,String url, View view2, Bitmap bitmap) {
+    private static void applyImageMatrix(FrameLayout.LayoutParams ll,ViewGroup rootContainer, ProgressBar progressView, ImageView imageView,String url, View view, Bitmap bitmap) {
         Matrix matrix = new Matrix();
         if ( bitmap != null){
             // The axes are scaled independently, so the bitmap is stretched to fill the box
             // exactly. For example, 600x400 over 1200x1200 gives 0.5 and 0.333. With a null
             // bitmap, the identity matrix is set and the progress bar stays visible.
-            float lastXScale = ll2.width * 1.0f / bitmap.getWidth();
-            float lastYScale = ll2.height * 1.0f / bitmap.getHeight();
+            float lastXScale = ll.width * 1.0f / bitmap.getWidth();
+            float lastYScale = ll.height * 1.0f / bitmap.getHeight();
             matrix.postScale(lastXScale, lastYScale);
             rootContainer.setVisibility(View.VISIBLE);
-            progressView2.setVisibility(View.GONE);
+            progressView.setVisibility(View.GONE);
         }
         imageView.setImageMatrix(matrix);
     }

@@ -98,9 +98,9 @@ public class TileFragment extends MDBaseDesignFragment implements UpsellManager.
         actionButton = this.rootView.findViewById(MyDealsResources.Ids.action_button);
         titleView = this.rootView.findViewById(MyDealsResources.Ids.title_text);
 
-        final ImageView bannerView2 =  rootView.findViewById(MyDealsResources.Ids.banner_image);
+        final ImageView bannerView =  rootView.findViewById(MyDealsResources.Ids.banner_image);
 
-        applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(),bannerView2);
+        applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(),bannerView);
         String bxBannerUrl = UpsellManager.getInstance().getSelectedOffer().getBannerUrl();
         if (!TextUtils.isEmpty(bxBannerUrl)){
             // Any banner URL that does not end in jpg, jpeg or png is fetched as JSON and rendered
@@ -135,7 +135,7 @@ public class TileFragment extends MDBaseDesignFragment implements UpsellManager.
                                 // The live banner is added only when the response carries a
                                 // "value" object. Otherwise the image banner keeps its visibility.
                                 if (jsonObj!=null && layoutJson!=null){
-                                    bannerView2.setVisibility(View.GONE);   // 如果有动态标题，则隐藏图片标题
+                                    bannerView.setVisibility(View.GONE);   // 如果有动态标题，则隐藏图片标题
                                     liveBanner.bindLayout(layoutJson);
                                     liveBanner.setLayoutParams(rlParams);
                                     ViewGroup rootContainer = rootView.findViewById(MyDealsResources.Ids.banner_container);
@@ -151,7 +151,7 @@ public class TileFragment extends MDBaseDesignFragment implements UpsellManager.
                 });
             } else {
                 // 直接加载图片地址.
-                BannerImageLoader.getInstance().displayLargeImage(bxBannerUrl, bannerView2,
+                BannerImageLoader.getInstance().displayLargeImage(bxBannerUrl, bannerView,
                         (imageUri, view, bitmap) -> onBannerBitmapLoaded(imageUri, view, bitmap));
             }
         } else {

@@ -878,8 +878,8 @@ public class MugFragment extends MDBaseDesignFragment implements UpsellManager.U
             // A missing key yields -1 and a blank label. A zero shows blank in normal and drawer
             // deals and a zero-difference text otherwise. A positive value, such as 5, shows as
             // "+" followed by 5 formatted as whole currency.
-            int price3 = priceDiff.optInt("price_" + key, -1);
-            if (price3 == 0) {
+            int price = priceDiff.optInt("price_" + key, -1);
+            if (price == 0) {
                 if (UpsellManager.getInstance().getMode() == UpsellSource.NORMAL_DEALS
                         || UpsellManager.getInstance().getMode() == UpsellSource.DEALS_FROM_DRAWER) {
                     priceTextView.setText("");
@@ -888,10 +888,10 @@ public class MugFragment extends MDBaseDesignFragment implements UpsellManager.U
                     priceTextView.setTextColor(ContextCompat.getColor(getActivity(), MyDealsResources.ColorIds.price_diff_color));
                 }
 
-            } else if (price3 < 0) {
+            } else if (price < 0) {
                 priceTextView.setText("");
             } else {
-                priceTextView.setText("+" + CountryLocale.formatWholeCurrency(price3));
+                priceTextView.setText("+" + CountryLocale.formatWholeCurrency(price));
                 priceTextView.setTextColor(ContextCompat.getColor(getActivity(), MyDealsResources.ColorIds.price_diff_color));
             }
         }

@@ -385,8 +385,7 @@ class DynamicViewPagerFragment_new : MDBaseTemplateFragment() {
 
         val upsellManager = UpsellManager.getInstance()
         MDBaseUpsellFragment.applySmartTopMargin(upsellManager.selectedOffer, image_banner)
-        val upsellManager2 = UpsellManager.getInstance()
-        val product = upsellManager2.selectedOffer
+        val product = upsellManager.selectedOffer
         val bannerUrl = product.bannerUrl
         if (!TextUtils.isEmpty(bannerUrl)) {
             // URLs ending in an image extension are loaded as a picture. Any other URL is fetched

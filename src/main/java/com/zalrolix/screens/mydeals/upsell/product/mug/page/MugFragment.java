@@ -860,14 +860,14 @@ public class MugFragment extends MDBaseDesignFragment implements UpsellManager.U
 
     protected TextView createPriceLabel(ViewGroup baseLayout) {
         TextView priceTextView = new AppCompatTextView(getActivity());
-        LinearLayout.LayoutParams sublLParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams sublLParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         priceTextView.setMaxLines(1);
         TextViewCompat.setAutoSizeTextTypeWithDefaults(priceTextView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         // Single line, auto-sized between 8 and 18 sp in 1 sp steps.
         TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(priceTextView, 8, 18, 1, TypedValue.COMPLEX_UNIT_SP);
         priceTextView.setGravity(Gravity.CENTER);
         priceTextView.setVisibility(View.INVISIBLE);
-        priceTextView.setLayoutParams(sublLParams2);
+        priceTextView.setLayoutParams(sublLParams);
 
         String key = (String) baseLayout.getTag();
         // Price differences are always read from the first sku of the offer, under "price_" plus

@@ -145,13 +145,13 @@ public class PlateFragment extends MDBaseDesignFragment implements UpsellManager
 
         applySmartTopMargin(UpsellManager.getInstance().getSelectedOffer(), bannerImage);
 
-        final String banner3Url = UpsellManager.getInstance().getSelectedOffer().getBannerUrl();
-        if (!TextUtils.isEmpty(banner3Url)) {
+        final String bannerUrl = UpsellManager.getInstance().getSelectedOffer().getBannerUrl();
+        if (!TextUtils.isEmpty(bannerUrl)) {
             // The suffix match is case-sensitive; any other URL is treated as a JSON banner.
-            if (banner3Url.endsWith("jpg") ||
-                    banner3Url.endsWith("jpeg") || banner3Url.endsWith("png")) {
+            if (bannerUrl.endsWith("jpg") ||
+                    bannerUrl.endsWith("jpeg") || bannerUrl.endsWith("png")) {
                 BannerImageLoader.getInstance()
-                        .displayImageWithDensity(banner3Url,
+                        .displayImageWithDensity(bannerUrl,
                                 new ImageSize(1500, 311), bannerImage, -1,
                                 new BannerImageLoader.ImageLoadCallback() {
 
@@ -181,7 +181,7 @@ public class PlateFragment extends MDBaseDesignFragment implements UpsellManager
             } else {
                 // Any other banner URL points to a JSON live banner layout.
                 RetrofitClient.subscribeRequest(
-                        RetrofitClient.createService(ApiStores.class).getJSONFromUrl(banner3Url),
+                        RetrofitClient.createService(ApiStores.class).getJSONFromUrl(bannerUrl),
                         new ApiCallback() {
 
                             @Override

@@ -22,10 +22,10 @@ public class WDCircleColorButton extends androidx.appcompat.widget.AppCompatImag
   public WDCircleColorButton(Context context, int color) {
     super(context);
     // Builds the background at once, so the swatch is drawn before any selection change.
-    setColor3(color);
+    setColor(color);
   }
 
-  public void setColor3(int color) {
+  public void setColor(int color) {
     this.color = color;
     updateBackground();
   }

@@ -2461,7 +2461,7 @@ public class MDCart implements Parcelable {
 
                 // A failure on one popsocket is logged and the loop carries on with the next.
                 try {
-                    PopSocketTemplate template = PopSocketTemplateManager.getInstance().getTemplate(popsocketItem.getKey2());
+                    PopSocketTemplate template = PopSocketTemplateManager.getInstance().getTemplate(popsocketItem.getKey());
                     org.json.simple.JSONObject popsocketJSON = buildPopSocketItem(template, popsocketItem);
                     if (popsocketJSON != null) {
                         if (!TextUtils.isEmpty(source)) {

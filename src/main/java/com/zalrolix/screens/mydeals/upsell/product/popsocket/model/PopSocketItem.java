@@ -57,7 +57,7 @@ public class PopSocketItem implements Parcelable {
         dest.writeString(this.skuKey);
     }
 
-    public String getKey2() {
+    public String getKey() {
         return this.key;
     }
 

@@ -50,9 +50,9 @@ public class MaskCaption extends MDMultiBaseCaption implements Parcelable {
                     FontSpec defaultFont = null;
                     if (fonts != null && fonts.size() > 0) {
                         defaultFont = fonts.get(0);
-                        for (FontSpec fonts2 : fonts) {
-                            if (fonts2.getFont_name() != null && fonts2.getFont_name().equalsIgnoreCase(slot.face)) {
-                                defaultFont = fonts2;
+                        for (FontSpec font : fonts) {
+                            if (font.getFont_name() != null && font.getFont_name().equalsIgnoreCase(slot.face)) {
+                                defaultFont = font;
                                 break;
                             }
                         }

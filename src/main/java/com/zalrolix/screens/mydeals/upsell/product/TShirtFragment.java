@@ -730,8 +730,8 @@ public class TShirtFragment extends MDBaseDesignFragment implements UpsellManage
 
                 view.findViewById(MyDealsResources.ViewIds.hint_text).setVisibility(View.VISIBLE);
             } else {
-                final ProgressBar progress2 = (ProgressBar) view.findViewById(MyDealsResources.ViewIds.crop_progress_bar);
-                loadCropImage(view, imageTouchView, progress2, params, false);
+                final ProgressBar cropProgressBar = (ProgressBar) view.findViewById(MyDealsResources.ViewIds.crop_progress_bar);
+                loadCropImage(view, imageTouchView, cropProgressBar, params, false);
             }
 
         }

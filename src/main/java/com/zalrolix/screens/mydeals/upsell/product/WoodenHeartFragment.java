@@ -150,8 +150,8 @@ public class WoodenHeartFragment extends MDBaseDesignFragment implements UpsellM
                 SizeAndCountPickerDialog dialog = new SizeAndCountPickerDialog();
                 dialog.setResultListener(new SizeAndCountPickerDialog.ResultListener() {
                     @Override
-                    public void onResult(int result1, String result2) {
-                        countText.setText("" + result1);
+                    public void onResult(int count, String size) {
+                        countText.setText("" + count);
                     }
                 });
                 Bundle args = new Bundle();

@@ -1000,9 +1000,9 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
     private class BidiInputFilter implements InputFilter {
 
         @Override
-        public CharSequence filter(CharSequence paramCharSequence, int paramInt1, int paramInt2, Spanned paramSpanned, int paramInt3, int paramInt4) {
+        public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-            String sourceText = paramCharSequence.subSequence(paramInt1, paramInt2).toString();
+            String sourceText = source.subSequence(start, end).toString();
             String newText = filterInput(sourceText);
             // If formatting or encoding would change the inserted text at all, the whole insertion
             // is rejected rather than replaced. filterInput can also switch the caption font to

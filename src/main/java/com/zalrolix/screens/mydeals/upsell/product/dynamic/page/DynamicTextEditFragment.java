@@ -104,7 +104,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
         }
 
         @Override
-        public void setCaptionFont(FontSpec fontSpec, FontSpec fontSpec2) {
+        public void setCaptionFont(FontSpec fontSpec, FontSpec oldFont) {
             pcuView.setCaptionFont(fontSpec);
             editText.setTypeface(fontSpec.getTypeface());
             applyFontSize(fontSpec);

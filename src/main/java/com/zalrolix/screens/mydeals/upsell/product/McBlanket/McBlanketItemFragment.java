@@ -2,6 +2,7 @@ package com.zalrolix.screens.mydeals.upsell.product.McBlanket;
 
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -118,7 +119,7 @@ public class McBlanketItemFragment extends MDBaseDesignFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(MyDealsResources.LayoutIds.fragment_mcblanket_item, container, false);
-        rootView.setBackgroundColor(0xffffffff);
+        rootView.setBackgroundColor(Color.WHITE);
 
         this.canvasContainer = (RelativeLayout) rootView.findViewById(MyDealsResources.ViewIds.canvas_container);
         this.confirmButton = (Button) rootView.findViewById(MyDealsResources.ViewIds.btn_confirm);

@@ -1,6 +1,7 @@
 package com.zalrolix.screens.mydeals.upsell.product;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -106,7 +107,7 @@ public class PlateFragment extends MDBaseDesignFragment implements UpsellManager
                 MyDealsResources.LayoutIds.fragmentPlate,
                 container, false);
 
-        rootView.setBackgroundColor(0xffffffff);
+        rootView.setBackgroundColor(Color.WHITE);
 
         // Setup top bar title
         final BaseScreenActivity activity = (BaseScreenActivity) getActivity();

@@ -553,7 +553,7 @@ public class PuzzleFragment extends MDBaseDesignFragment implements UpsellManage
 
         if (currentItem == null) {
             LinearLayout layout = (LinearLayout) touchView.getParent();
-            layout.setBackgroundColor(0);
+            layout.setBackgroundColor(Color.TRANSPARENT);
             touchView.setImageResource(R.drawable.ic_add_photo);
             layout.findViewById(R.id.tv_select_photo).setVisibility(View.INVISIBLE);
             ((TextView) layout.findViewById(R.id.tv_select_photo)).setText("");

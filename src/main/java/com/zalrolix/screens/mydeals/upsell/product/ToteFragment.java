@@ -538,7 +538,7 @@ public class ToteFragment extends MDBaseDesignFragment implements UpsellManager.
         if (currentPage == 0) {
             if (this.currentItem == null) {
                 LinearLayout container2 = (LinearLayout) touchView.getParent();
-                container2.setBackgroundColor(0);
+                container2.setBackgroundColor(Color.TRANSPARENT);
                 touchView.setImageResource(MyDealsResources.Drawables.photo_placeholder);
                 container2.findViewById(MyDealsResources.Ids.photo_label).setVisibility(View.INVISIBLE);
                 ((TextView) container2.findViewById(MyDealsResources.Ids.photo_label)).setText("");

@@ -528,7 +528,7 @@ public class WoodenHeartFragment extends MDBaseDesignFragment implements UpsellM
             // picker. With one, the stored crop is loaded instead.
             if (cartItem == null) {
                 LinearLayout parent = (LinearLayout)imageTouchView.getParent();
-                parent.setBackgroundColor(0);
+                parent.setBackgroundColor(Color.TRANSPARENT);
                 imageTouchView.setImageResource(MyDealsResources.Drawables.photo_placeholder);
                 parent.findViewById(MyDealsResources.Ids.photo_hint).setVisibility(View.INVISIBLE);
                 TextView text = parent.findViewById(MyDealsResources.Ids.photo_hint);

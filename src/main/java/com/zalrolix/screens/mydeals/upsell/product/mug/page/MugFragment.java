@@ -246,7 +246,7 @@ public class MugFragment extends MDBaseDesignFragment implements UpsellManager.U
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(getLayoutId(), container, false);
 
-        rootView.setBackgroundColor(0xFFFFFFFF);
+        rootView.setBackgroundColor(Color.WHITE);
         //init some views
         frontTab = (RelativeLayout) rootView.findViewById(MyDealsResources.Ids.front_tab);
         backTab = (RelativeLayout) rootView.findViewById(MyDealsResources.Ids.back_tab);
@@ -655,7 +655,7 @@ public class MugFragment extends MDBaseDesignFragment implements UpsellManager.U
                             Matrix m = new Matrix();
                             m.postScale(.6f, .6f);
                             targetBmp = Bitmap.createBitmap(targetBmp, 0, 0, targetBmp.getWidth(), targetBmp.getHeight(), m, true);
-                            container.setBackgroundColor(0xFFFFFFFF);
+                            container.setBackgroundColor(Color.WHITE);
                         }
 
                     } catch (OutOfMemoryError e) {
@@ -672,7 +672,7 @@ public class MugFragment extends MDBaseDesignFragment implements UpsellManager.U
                             Matrix m = new Matrix();
                             m.postScale(.6f, .6f);
                             targetBmp = Bitmap.createBitmap(targetBmp, 0, 0, targetBmp.getWidth(), targetBmp.getHeight(), m, true);
-                            container.setBackgroundColor(0xFFFFFFFF);
+                            container.setBackgroundColor(Color.WHITE);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

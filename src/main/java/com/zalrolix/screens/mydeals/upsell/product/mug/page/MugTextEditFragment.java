@@ -160,7 +160,7 @@ public class MugTextEditFragment extends MDBaseEditTextFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(MyDealsResources.LayoutIds.fragment_mug_text_edit, container, false);
 
-        rootView.setBackgroundColor(0xFFFFFFFF);
+        rootView.setBackgroundColor(Color.WHITE);
 
         firstFrame = rootView.findViewById(MyDealsResources.ViewIds.first_mug_frame);
         secondFrame = rootView.findViewById(MyDealsResources.ViewIds.second_mug_frame);

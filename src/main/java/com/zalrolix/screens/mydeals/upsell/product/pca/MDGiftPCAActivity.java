@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -417,7 +418,7 @@ public class MDGiftPCAActivity extends MDBasePCUActivity {
             // crop is shown.
             Bitmap opaqueBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
             Canvas canvas = new Canvas(opaqueBitmap);
-            canvas.drawColor(0xFFFFFFFF);	// White background behind any transparent part of the thumbnail.
+            canvas.drawColor(Color.WHITE);	// White background behind any transparent part of the thumbnail.
             canvas.drawBitmap(bitmap, 0, 0, null);
             bitmap = opaqueBitmap;
         } catch (Exception e) {

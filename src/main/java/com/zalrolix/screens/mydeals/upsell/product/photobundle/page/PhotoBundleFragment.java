@@ -761,7 +761,7 @@ public class PhotoBundleFragment
         if (i == 0) {
             if (currentItem == null) {
                 LinearLayout touchViewParent = (LinearLayout)touchView.getParent();
-                touchViewParent.setBackgroundColor(0);
+                touchViewParent.setBackgroundColor(Color.TRANSPARENT);
                 touchView.setImageResource(MyDealsResources.Drawables.add_photo);
                 touchViewParent.findViewById(MyDealsResources.Ids.size_label).setVisibility(View.INVISIBLE);
                 ((TextView)touchViewParent.findViewById(MyDealsResources.Ids.size_label)).setText("");

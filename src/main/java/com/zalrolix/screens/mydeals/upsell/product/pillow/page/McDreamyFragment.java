@@ -3,6 +3,7 @@ package com.zalrolix.screens.mydeals.upsell.product.pillow.page;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -183,7 +184,7 @@ public class McDreamyFragment extends MDBaseDesignFragment implements UpsellMana
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(MyDealsResources.LayoutIds.fragment_mc_dreamy, container, false);
-        rootView.setBackgroundColor(0xffffffff);
+        rootView.setBackgroundColor(Color.WHITE);
 
         skus = UpsellManager.getInstance().getSelectedOffer().getSkus();
 

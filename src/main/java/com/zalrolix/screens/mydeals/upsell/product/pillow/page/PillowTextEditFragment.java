@@ -186,7 +186,7 @@ public class PillowTextEditFragment extends MDBaseEditTextFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         rootView = inflater.inflate(LayoutIds.fragment_pillow_text_edit, container, false);
-        rootView.setBackgroundColor(0xffffffff);
+        rootView.setBackgroundColor(Color.WHITE);
         frontContainer = (FrameLayout) rootView.findViewById(MyDealsIds.front_container);
         backContainer = (FrameLayout) rootView.findViewById(MyDealsIds.back_container);
         captionContainer = (LinearLayout) rootView.findViewById(MyDealsIds.caption_container);

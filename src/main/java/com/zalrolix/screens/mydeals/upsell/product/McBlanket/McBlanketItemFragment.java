@@ -187,7 +187,7 @@ public class McBlanketItemFragment extends MDBaseDesignFragment {
                     public void bindBanner(JSONObject result) {
                         if (McBlanketItemFragment.this.getContext() != null) {
                             RelativeLayout.LayoutParams bannerParams;
-                            bannerParams = new RelativeLayout.LayoutParams(-1, -2);
+                            bannerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             LiveBannerView bannerView = new LiveBannerView(McBlanketItemFragment.this.getContext());
                             if (result != null) {
                                 JSONObject mySDObj = result.optJSONObject("value");

@@ -389,7 +389,7 @@ public class PillowView extends FrameLayout {
                                     placeholderView = new LinearLayout(context);
                                     placeholderView.setVisibility(View.VISIBLE);
                                     View placeholderSubView = LayoutInflater.from(context).inflate(MyDealsResources.LayoutIds.pillow_placeholder, null);
-                                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+                                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                     params.gravity = Gravity.CENTER;
                                     placeholderView.addView(placeholderSubView, params);
                                     addView(placeholderView, getPhotoLayoutParams());
@@ -475,7 +475,7 @@ public class PillowView extends FrameLayout {
                     // shows it.
                     if (infoButton == null) {
                         infoButton = (LinearLayout) LayoutInflater.from(context).inflate(MyDealsResources.LayoutIds.pillow_info_button, null);
-                        FrameLayout.LayoutParams plp = new FrameLayout.LayoutParams(-2, -2);
+                        FrameLayout.LayoutParams plp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         plp.gravity = Gravity.CENTER;
                         addView(infoButton, plp);
                         infoButton.setOnClickListener(new OnClickListener() {
@@ -953,7 +953,7 @@ public class PillowView extends FrameLayout {
                     } else {
                         placeholderView = new LinearLayout(context);
                         View placeholderSubView = LayoutInflater.from(context).inflate(MyDealsResources.LayoutIds.pillow_placeholder, null);
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         params.gravity = Gravity.CENTER;
                         placeholderView.addView(placeholderSubView, params);
                         addView(placeholderView, getPhotoLayoutParams());

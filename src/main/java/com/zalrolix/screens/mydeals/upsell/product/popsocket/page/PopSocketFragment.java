@@ -281,7 +281,7 @@ public class PopSocketFragment extends MDBaseDesignFragment
                     // The context is null once the fragment is detached. The canvas refresh below
                     // is still scheduled.
                     if (getContext() != null) {
-                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         LiveBannerView liveBannerView = new LiveBannerView(getContext());
                         if (dataJson != null) {
                             JSONObject json = dataJson.optJSONObject("value");

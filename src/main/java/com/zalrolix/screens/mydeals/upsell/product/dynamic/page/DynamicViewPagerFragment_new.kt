@@ -428,7 +428,7 @@ class DynamicViewPagerFragment_new : MDBaseTemplateFragment() {
                     override fun onFinish() {}
                     fun showBanner(bannerJson: JSONObject?) {
                         if (context != null) {
-                            val containerParams = RelativeLayout.LayoutParams(-1, -2)
+                            val containerParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                             val banner = LiveBannerView(context)
                             if (bannerJson != null) {
                                 // The live banner replaces the image only when the JSON has a
@@ -464,8 +464,7 @@ class DynamicViewPagerFragment_new : MDBaseTemplateFragment() {
             }
         }
 
-        // 0 is LinearLayoutManager.HORIZONTAL.
-        layoutManager.setOrientation(0)
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL)
         pager.setLayoutManager(layoutManager)
 
         val templateCache = TemplateCache.getInstance()

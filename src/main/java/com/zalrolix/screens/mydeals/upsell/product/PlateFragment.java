@@ -2,6 +2,7 @@ package com.zalrolix.screens.mydeals.upsell.product;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -270,9 +271,8 @@ public class PlateFragment extends MDBaseDesignFragment implements UpsellManager
                 spd.show(getFragmentManager(), "SizeAndCountPickerDialog");
             }
         });
-        // 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces every paint flag, so anti-aliasing
-        // must be set again after it.
-        removeLink.getPaint().setFlags(8);
+        // setFlags replaces every paint flag, so anti-aliasing must be set again after it.
+        removeLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         removeLink.getPaint().setAntiAlias(true);
         removeLink.setOnClickListener(new View.OnClickListener() {
 

@@ -6,6 +6,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -460,8 +461,8 @@ public class PosterFragment extends MDBaseDesignFragment implements UpsellManage
         params.topMargin = (int) (photoLayout.bounds.top * scale - 0.0f);
         // The container stands centred in the page, whose corner the slot's margins count from.
         params.leftMargin += (availableWidth - availablePadding - containerParams.width) / 2;
-        // 51 is Gravity.TOP | Gravity.LEFT, so the margins are measured from the top-left corner.
-        params.gravity = 51;
+        // The margins are measured from the top-left corner.
+        params.gravity = Gravity.TOP | Gravity.LEFT;
         maskEditHelperLayout.setVisibility(View.GONE);
 
         final ImageTouchView imageTouchView = (ImageTouchView) viewGroup.findViewById(MyDealsResources.Ids.image_touch_view);

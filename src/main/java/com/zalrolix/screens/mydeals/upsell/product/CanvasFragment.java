@@ -190,7 +190,7 @@ public class CanvasFragment extends MDBaseDesignFragment implements UpsellManage
         if(fromMyDeals &&
                 MDCart.getInstance().getItemsForType(UpsellProductType.CANVAS_SHIP) != null &&
                 MDCart.getInstance().getItemsForType(UpsellProductType.CANVAS_SHIP).size() > 0) {
-            UpsellManager.getInstance().setCartItem((MDCartItem) MDCart.getInstance().getItemsForType(UpsellProductType.CANVAS_SHIP).get(0));
+            UpsellManager.getInstance().setCartItem(MDCart.getInstance().getItemsForType(UpsellProductType.CANVAS_SHIP).get(0));
             List<?> forType = cartItem.getUpsellSizesOfType(UpsellProductType.CANVAS_SHIP);
             selectedSkuUrl = (String) forType.get(0);
             countText.setText("" + cartItem.getUpsellCount(selectedSkuUrl));

@@ -126,8 +126,8 @@ public class EaselFragment extends MDBaseDesignFragment implements UpsellManager
         // This restores state from the first easel cart item and its first size. The controls are
         // then locked as already added.
         if(fromMyDeals && MDCart.getInstance().getItemsForType( UpsellProductType.EASEL) != null && MDCart.getInstance().getItemsForType( UpsellProductType.EASEL).size() > 0) {
-            UpsellManager.getInstance().setCartItem((MDCart.MDCartItem) MDCart.getInstance().getItemsForType( UpsellProductType.EASEL).get(0));
-            selectedKey = (String) cartItem.getUpsellSizesOfType( UpsellProductType.EASEL).get(0);
+            UpsellManager.getInstance().setCartItem(MDCart.getInstance().getItemsForType( UpsellProductType.EASEL).get(0));
+            selectedKey = cartItem.getUpsellSizesOfType( UpsellProductType.EASEL).get(0);
             countText.setText("" + cartItem.getUpsellCount(selectedKey));
             inCart = true;
             setControlsLocked();

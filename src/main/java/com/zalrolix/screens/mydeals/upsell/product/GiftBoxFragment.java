@@ -103,7 +103,7 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
         // Counted as shown before any content loads. The invalid-data path never reaches this.
         UpsellManager.getInstance().onUpsellShown();
         // Uses the first SKU of the current upsell, so that list must not be empty.
-        upsellProduct = (ProductSku) UpsellManager.getInstance().getSelectedOffer().getSkus().get(0);
+        upsellProduct = UpsellManager.getInstance().getSelectedOffer().getSkus().get(0);
         frameImage = (ImageView) rootView.findViewById(R.id.frame_image);
         DisplayMetrics metrics = new DisplayMetrics();
         Activity activity = getActivity();

@@ -584,8 +584,8 @@ public class GroceryFragment extends MDBaseDesignFragment implements UpsellManag
         // numeric. The first value is the area: "8" by "10" gives 80, 8 and 10.
         PrintSizeCatalog.PrintSize size = PrintSizeCatalog.createSizeFromInts("GrocerySize",
                 (int) (Float.valueOf(sku.getSizeWidth()) * Float.valueOf(sku.getSizeHeight())),
-                (int)Math.round(Float.valueOf(sku.getSizeWidth())),
-                (int)Math.round(Float.valueOf(sku.getSizeHeight())),
+                Math.round(Float.valueOf(sku.getSizeWidth())),
+                Math.round(Float.valueOf(sku.getSizeHeight())),
         Float.valueOf(sku.getSizeWidth()),
                 Float.valueOf(sku.getSizeHeight()),
                 200);

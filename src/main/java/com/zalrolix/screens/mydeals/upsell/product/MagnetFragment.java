@@ -545,9 +545,9 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 			// is flipped to match. A square item keeps the portrait orientation.
 			if (currentItem == null) {
 				if (size.x > size.y) {
-					printSize = PrintSizeCatalog.createSizeFromInts("2*1", 2, 2, 1, 2, 1, (int) 300);
+					printSize = PrintSizeCatalog.createSizeFromInts("2*1", 2, 2, 1, 2, 1, 300);
 				}else {
-					printSize = PrintSizeCatalog.createSizeFromInts("1*2", 2, 1, 2, 1, 2, (int)300);
+					printSize = PrintSizeCatalog.createSizeFromInts("1*2", 2, 1, 2, 1, 2, 300);
 				}
 			} else if (currentItem.isSquare()) {
 				printSize = PrintSizeCatalog.createSizeFromInts("1*1", 1, 1, 1, 1, 1, (int) (300 * 0.35));

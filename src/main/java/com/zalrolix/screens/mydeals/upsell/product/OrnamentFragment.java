@@ -132,9 +132,9 @@ public class OrnamentFragment extends MDBaseDesignFragment implements UpsellMana
         // the controls, so the stored item can't be changed here.
         if (fromMyDeals && MDCart.getInstance().getItemsForType(UpsellProductType.ORNAMENT) != null && MDCart.getInstance().getItemsForType(UpsellProductType.ORNAMENT).size() > 0)
         {
-            currentItem = (MDCart.MDCartItem) MDCart.getInstance().getItemsForType(UpsellProductType.ORNAMENT).get(0);
+            currentItem = MDCart.getInstance().getItemsForType(UpsellProductType.ORNAMENT).get(0);
             UpsellManager.getInstance().setCartItem(currentItem);
-            sizeKey = (String) currentItem.getUpsellSizesOfType(UpsellProductType.ORNAMENT).get(0);
+            sizeKey = currentItem.getUpsellSizesOfType(UpsellProductType.ORNAMENT).get(0);
             countText.setText(""+currentItem.getUpsellCount(sizeKey));
             // the item is in the cart, and we're coming
             // from MyDeals. Don't allow the user to change

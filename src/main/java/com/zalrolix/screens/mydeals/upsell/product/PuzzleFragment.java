@@ -526,13 +526,13 @@ public class PuzzleFragment extends MDBaseDesignFragment implements UpsellManage
         // The insets are converted from product units to crop units, then reduced by 5. For
         // example, crop width 600, product width 10 and x 0.5 give 600/10*1-5 = 55. A zero product
         // dimension adds no margin instead of dividing by zero.
-        float safeWidth = w == 0 ? 0 : (float)photoLayout.bounds.width() / w * itlW - 5;
-        float safeHeight = h == 0 ? 0 : (float)photoLayout.bounds.height() / h * itlH - 5;
+        float safeWidth = w == 0 ? 0 : photoLayout.bounds.width() / w * itlW - 5;
+        float safeHeight = h == 0 ? 0 : photoLayout.bounds.height() / h * itlH - 5;
 
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int)((float)(photoLayout.bounds.width() + safeWidth) * cropScale), (int)((float)(photoLayout.bounds.height() + safeHeight) * cropScale));
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int)((photoLayout.bounds.width() + safeWidth) * cropScale), (int)((photoLayout.bounds.height() + safeHeight) * cropScale));
         // Shifting by half the extra size grows the frame equally on both sides of the crop rect.
-        lp.leftMargin = (int)((float)(photoLayout.bounds.left - safeWidth/2) * cropScale);
-        lp.topMargin = (int)((float)(photoLayout.bounds.top - safeHeight/2) * cropScale);
+        lp.leftMargin = (int)((photoLayout.bounds.left - safeWidth/2) * cropScale);
+        lp.topMargin = (int)((photoLayout.bounds.top - safeHeight/2) * cropScale);
 
         lp.gravity = Gravity.TOP | Gravity.LEFT;
 

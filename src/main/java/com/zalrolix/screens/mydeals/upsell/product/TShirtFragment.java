@@ -613,7 +613,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements UpsellManage
         // border 5, this gives 1000 - 40 - 10 = 950. The height also uses the horizontal padding.
         int usableWidth = width - 2 * horizontalPadding - 2 * borderPx;
         int usableHeight = height - 2 * horizontalPadding - 2 * borderPx;
-        float scale = LegacyUtils.interpolateValue(usableWidth, usableHeight, (int) layout.width, (int) layout.height);
+        float scale = LegacyUtils.interpolateValue(usableWidth, usableHeight, layout.width, layout.height);
         float imgWidth = layout.width * scale;
         float imgHeight = layout.height * scale;
         // Remove any existing mask view

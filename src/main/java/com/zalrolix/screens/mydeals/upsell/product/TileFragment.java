@@ -158,15 +158,15 @@ public class TileFragment extends MDBaseDesignFragment implements UpsellManager.
             refreshSizeTiles();
         }
 
-        skus = (List<MyDealsProductFactory.ProductSku>) UpsellManager.getInstance().getSelectedOffer().getSkus();
+        skus = UpsellManager.getInstance().getSelectedOffer().getSkus();
         String keysize = null;
         // When coming from My Deals with a tile already in the cart, the first tile item becomes
         // the cart item and its first size picks the SKU. Otherwise the tracking code is used as
         // the SKU key.
         if(fromMyDeals &&  MDCart.getInstance().getItemsForType(UpsellProductType.TILE) != null && MDCart.getInstance().getItemsForType(UpsellProductType.TILE).size()>0){
-            currentItem = (MDCart.MDCartItem) MDCart.getInstance().getItemsForType(UpsellProductType.TILE).get(0);
+            currentItem = MDCart.getInstance().getItemsForType(UpsellProductType.TILE).get(0);
             UpsellManager.getInstance().setCartItem(currentItem);
-            keysize = (String) currentItem.getUpsellSizesOfType(UpsellProductType.TILE).get(0);
+            keysize = currentItem.getUpsellSizesOfType(UpsellProductType.TILE).get(0);
             hasCartTile = true;
             updateEnabledState();
             updateTitleVisibility();

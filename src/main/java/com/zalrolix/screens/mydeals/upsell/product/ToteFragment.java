@@ -121,7 +121,7 @@ public class ToteFragment extends MDBaseDesignFragment implements UpsellManager.
                             // Keeps the banner's aspect ratio at full screen width. The multiply
                             // happens before the integer divide. Example: screen 1080 and image
                             // 750x300 give 432.
-                            layoutParams.height = (int) (LegacyUtils.getScreenWidth(getActivity())
+                            layoutParams.height = (LegacyUtils.getScreenWidth(getActivity())
                                     * loadedImage.getHeight() / loadedImage.getWidth());
                         }
                         view.setLayoutParams(layoutParams);
@@ -187,10 +187,10 @@ public class ToteFragment extends MDBaseDesignFragment implements UpsellManager.
         // first size are restored, and the controls start locked.
         if (fromMyDeals && MDCart.getInstance().getItemsForType(UpsellProductType.TOTE) != null
                 && MDCart.getInstance().getItemsForType(UpsellProductType.TOTE).size() > 0) {
-            currentItem = (MDCart.MDCartItem) MDCart.getInstance().getItemsForType(UpsellProductType.TOTE).get(0);
+            currentItem = MDCart.getInstance().getItemsForType(UpsellProductType.TOTE).get(0);
             UpsellManager.getInstance()
                     .setCartItem(currentItem);
-            selectedSize = (String) currentItem.getUpsellSizesOfType(UpsellProductType.TOTE).get(0);
+            selectedSize = currentItem.getUpsellSizesOfType(UpsellProductType.TOTE).get(0);
             countText.setText(currentItem.getUpsellCount(selectedSize) + "");
             inCart = true;
             updateButtonStates();

@@ -189,8 +189,8 @@ public class WallFrameFragment extends MDBaseDesignFragment implements UpsellMan
         // It shows the count of its first size and locks the controls so the entry cannot be
         // edited here.
         if (fromMyDeals && MDCart.getInstance().getItemsForType(UpsellProductType.WALLFRAME) != null && MDCart.getInstance().getItemsForType(UpsellProductType.WALLFRAME).size() > 0) {
-            UpsellManager.getInstance().setCartItem((MDCart.MDCartItem) MDCart.getInstance().getItemsForType(UpsellProductType.WALLFRAME).get(0));
-            trackingCode = (String) cartItem.getUpsellSizesOfType(UpsellProductType.WALLFRAME).get(0);
+            UpsellManager.getInstance().setCartItem(MDCart.getInstance().getItemsForType(UpsellProductType.WALLFRAME).get(0));
+            trackingCode = cartItem.getUpsellSizesOfType(UpsellProductType.WALLFRAME).get(0);
             countText.setText("" + cartItem.getUpsellCount(trackingCode));
             inCart = true;
 

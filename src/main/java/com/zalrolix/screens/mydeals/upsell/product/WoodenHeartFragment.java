@@ -560,7 +560,7 @@ public class WoodenHeartFragment extends MDBaseDesignFragment implements UpsellM
         MDCart.MDCartItem item = cartItem;
         // The edit helper relates print size, on-screen view size and bitmap pixel size.
         MDPhotoEditHelper ieh = item.createEditHelper(printSize.productName,
-                new SizeF((float)printSize.width, (float)printSize.height),
+                new SizeF(printSize.width, printSize.height),
                 new SizeF((float)params.width, (float)params.height),
                 new MDPhotoEditHelper.Dimensions(image.getWidth(), image.getHeight()),
                 false);

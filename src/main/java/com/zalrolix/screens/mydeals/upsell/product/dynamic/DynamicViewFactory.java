@@ -127,25 +127,25 @@ public class DynamicViewFactory {
     photoSpec = new PCUView.LayerSpec();
     // Sample, mask and background layers all share this same scaled rectangle around the photo
     // area.
-    photoSpec.width = (int)(((float)margin.width() + gapX) * ratio);
-    photoSpec.height = (int)(((float)margin.height() + gapY) * ratio);
-    photoSpec.leftMargin = (int)(((float)margin.left - gapX / 2.0F) * ratio);
-    photoSpec.topMargin = (int)(((float)margin.top - gapY / 2.0F) * ratio);
+    photoSpec.width = (int)((margin.width() + gapX) * ratio);
+    photoSpec.height = (int)((margin.height() + gapY) * ratio);
+    photoSpec.leftMargin = (int)((margin.left - gapX / 2.0F) * ratio);
+    photoSpec.topMargin = (int)((margin.top - gapY / 2.0F) * ratio);
     photoSpec.name = layoutTemplate.getThumbnail();
     map.put("sample", photoSpec);
     photoSpec = new PCUView.LayerSpec();
-    photoSpec.width = (int)(((float)margin.width() + gapX) * ratio);
-    photoSpec.height = (int)(((float)margin.height() + gapY) * ratio);
-    photoSpec.leftMargin = (int)(((float)margin.left - gapX / 2.0F) * ratio);
-    photoSpec.topMargin = (int)(((float)margin.top - gapY / 2.0F) * ratio);
+    photoSpec.width = (int)((margin.width() + gapX) * ratio);
+    photoSpec.height = (int)((margin.height() + gapY) * ratio);
+    photoSpec.leftMargin = (int)((margin.left - gapX / 2.0F) * ratio);
+    photoSpec.topMargin = (int)((margin.top - gapY / 2.0F) * ratio);
     photoSpec.name = layoutTemplate.getMaskLayer();
     map.put("mask_layer", photoSpec);
 
     photoSpec = new PCUView.LayerSpec();
-    photoSpec.width = (int)(((float)margin.width() + gapX) * ratio);
-    photoSpec.height = (int)(((float)margin.height() + gapY) * ratio);
-    photoSpec.leftMargin = (int)(((float)margin.left - gapX / 2.0F) * ratio);
-    photoSpec.topMargin = (int)(((float)margin.top - gapY / 2.0F) * ratio);
+    photoSpec.width = (int)((margin.width() + gapX) * ratio);
+    photoSpec.height = (int)((margin.height() + gapY) * ratio);
+    photoSpec.leftMargin = (int)((margin.left - gapX / 2.0F) * ratio);
+    photoSpec.topMargin = (int)((margin.top - gapY / 2.0F) * ratio);
     
     if (background != null) {
       photoSpec.name = background.background;
@@ -153,10 +153,10 @@ public class DynamicViewFactory {
     
     map.put("background", photoSpec);
     photoSpec = new PCUView.LayerSpec();
-    photoSpec.width = (int)(((float)margin.width() + gapX) * ratio);
-    photoSpec.height = (int)(((float)margin.height() + gapY) * ratio);
-    photoSpec.leftMargin = (int)(((float)margin.left - gapX / 2.0F) * ratio);
-    photoSpec.topMargin = (int)(((float)margin.top - gapY / 2.0F) * ratio);
+    photoSpec.width = (int)((margin.width() + gapX) * ratio);
+    photoSpec.height = (int)((margin.height() + gapY) * ratio);
+    photoSpec.leftMargin = (int)((margin.left - gapX / 2.0F) * ratio);
+    photoSpec.topMargin = (int)((margin.top - gapY / 2.0F) * ratio);
     
     if (background != null) {
       photoSpec.name = background.background;

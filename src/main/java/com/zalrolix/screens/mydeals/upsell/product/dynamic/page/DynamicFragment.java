@@ -154,7 +154,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
                 DynamicItem item = DynamicItemManager.getInstance().getOrCreateItem(itemKey);
                 // The first SKU of the selected offer is taken. An offer or SKU list that is
                 // missing lands in the catch below.
-                selectedSku = (ProductSku) UpsellManager.getInstance()
+                selectedSku = UpsellManager.getInstance()
                         .getSelectedOffer()
                         .getSkus()
                         .get(0);
@@ -206,7 +206,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
 
         // update
         DynamicItem item = DynamicItemManager.getInstance().getOrCreateItem(itemKey);
-        selectedSku = (ProductSku) UpsellManager.getInstance()
+        selectedSku = UpsellManager.getInstance()
                 .getSelectedOffer()
                 .getSkus()
                 .get(0);
@@ -530,14 +530,14 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
                 if (DynamicFlags.getInstance().isEnabled()) {
                     // use replace for normal
                     url = bannerUrl.replace("_designer", "");
-                    localObj = (JSONObject) DynamicProductManager.getInstance().getJsonConfigs().get("normal");
+                    localObj = DynamicProductManager.getInstance().getJsonConfigs().get("normal");
                 } else if (DynamicFlags.getInstance().hasPendingState()) {
                     // use free
                     url = bannerUrl.replace("_designer", "_free");
-                    localObj = (JSONObject) DynamicProductManager.getInstance().getJsonConfigs().get("free");
+                    localObj = DynamicProductManager.getInstance().getJsonConfigs().get("free");
                 } else {
                     url = bannerUrl.replace("_designer", "");
-                    localObj = (JSONObject) DynamicProductManager.getInstance().getJsonConfigs().get("normal");
+                    localObj = DynamicProductManager.getInstance().getJsonConfigs().get("normal");
                 }
                 // A bundled JSON config is used when one exists, so the request below is made only
                 // when there is no local config for the chosen variant.

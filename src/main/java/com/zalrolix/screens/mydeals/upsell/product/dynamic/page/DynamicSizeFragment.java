@@ -380,7 +380,7 @@ public class DynamicSizeFragment extends MDBaseDesignFragment {
                 // is used directly. The URL is rewritten only for the network fallback below.
                 if (DynamicFlags.getInstance().isEnabled()) {
                     url = url.replace("_designer", "");
-                    jsonObject = (JSONObject) DynamicProductManager.getInstance().getJsonConfigs().get("normal");
+                    jsonObject = DynamicProductManager.getInstance().getJsonConfigs().get("normal");
                     if (jsonObject != null) {
                         RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         LiveBannerView bannerView = new LiveBannerView(getContext());
@@ -392,7 +392,7 @@ public class DynamicSizeFragment extends MDBaseDesignFragment {
                     }
                 } else if (DynamicFlags.getInstance().hasPendingState()) {
                     url = url.replace("_designer", "_free");
-                    jsonObject = (JSONObject) DynamicProductManager.getInstance().getJsonConfigs().get("free");
+                    jsonObject = DynamicProductManager.getInstance().getJsonConfigs().get("free");
                     if (jsonObject != null) {
                         RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         LiveBannerView bannerView = new LiveBannerView(getContext());
@@ -407,7 +407,7 @@ public class DynamicSizeFragment extends MDBaseDesignFragment {
                 else {
 
                     url = url.replace("_designer", "");
-                    jsonObject = (JSONObject) DynamicProductManager.getInstance().getJsonConfigs().get("normal");
+                    jsonObject = DynamicProductManager.getInstance().getJsonConfigs().get("normal");
                     if (jsonObject != null) {
                         RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         LiveBannerView bannerView = new LiveBannerView(getContext());

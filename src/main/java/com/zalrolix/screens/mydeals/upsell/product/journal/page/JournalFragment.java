@@ -1009,11 +1009,11 @@ public class JournalFragment extends MDBaseDesignFragment implements UpsellManag
         int v2l = (int) ((width - (((float) selectedType.width) * interpolatedValue)) / 2.0f);
         int v2t = (int) ((height - (((float) selectedType.height) * interpolatedValue)) / 2.0f);
 
-        FrameLayout.LayoutParams pasteParams = new FrameLayout.LayoutParams((int) ((layoutRect.width() + cumulativeMargin) * ((float) interpolatedValue)),
-                (int) ((layoutRect.height() + cumulativeMargin) * ((float) interpolatedValue)));
+        FrameLayout.LayoutParams pasteParams = new FrameLayout.LayoutParams((int) ((layoutRect.width() + cumulativeMargin) * interpolatedValue),
+                (int) ((layoutRect.height() + cumulativeMargin) * interpolatedValue));
 
-        pasteParams.leftMargin = (int) ((layoutRect.left - cumulativeMargin) * ((float) interpolatedValue)) + v2l;
-        pasteParams.topMargin = (int) ((layoutRect.top - cumulativeMargin) * ((float) interpolatedValue)) + v2t;
+        pasteParams.leftMargin = (int) ((layoutRect.left - cumulativeMargin) * interpolatedValue) + v2l;
+        pasteParams.topMargin = (int) ((layoutRect.top - cumulativeMargin) * interpolatedValue) + v2t;
         pasteParams.gravity = Gravity.TOP | Gravity.LEFT;
         jContainer.setLayoutParams(pasteParams);
         SecurePreferencesManager.getInstance().putInt("journal_base_width", pasteParams.width);

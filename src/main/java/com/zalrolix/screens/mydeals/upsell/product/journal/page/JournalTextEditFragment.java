@@ -344,7 +344,7 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment {
     private FrameLayout.LayoutParams layoutEditorFrame(ViewGroup root, PhotoLayout2 layout) {
         final RelativeLayout editorContainer = (RelativeLayout) root.findViewById(MyDealsResources.ViewIds.editor_container);
 
-        MyDealsProductFactory.ProductSku sku = (MyDealsProductFactory.ProductSku) UpsellManager.getInstance().getSelectedOffer().getSkus().get(0);
+        MyDealsProductFactory.ProductSku sku = UpsellManager.getInstance().getSelectedOffer().getSkus().get(0);
 
         LayoutTemplate ot = (LayoutTemplate) TemplateCache.getInstance().getTemplateObject(itemKey);
 

@@ -820,7 +820,7 @@ public class McMaskView extends FrameLayout {
 		        	}
 		                	
 		        	//Adjust top padding when textSlotHeight less than 4 of text slot height
-	                slotTextHeight = (float) (result.height + 2 * captionStyle.top_spacing * maskCaption.getTextHeight());
+	                slotTextHeight = result.height + 2 * captionStyle.top_spacing * maskCaption.getTextHeight();
 	
 	                // The box shrinks to the fitted height only when that saves more than 4 px.
 	                // Example: a slot 100 high, fit height 60, top_spacing 0.1 and text height 50
@@ -1390,7 +1390,7 @@ public class McMaskView extends FrameLayout {
 
 	    float lineHeight = spaceLineHeight * (lineCount - 1);
 
-	    float textHeight = (float) (2 * captionStyle.top_spacing * maskCaption.getTextHeight() + lineCount * fontHeight
+	    float textHeight = (2 * captionStyle.top_spacing * maskCaption.getTextHeight() + lineCount * fontHeight
                 + lineHeight);
 	
 	    float yDelta = maskCaption.getSlotPosition().y + textHeight - maskCaption.getRenderRect().bottom;

@@ -210,7 +210,7 @@ public class MugItem implements Parcelable {
      * from this item.
      */
     public MugItem copy() {
-        MugItem newInstance = (MugItem)LegacyUtils.copyParcelable(this, MugItem.CREATOR);
+        MugItem newInstance = LegacyUtils.copyParcelable(this, MugItem.CREATOR);
         newInstance.setTemplateId(templateId);
 
         newInstance.getPhotos().clear();
@@ -333,7 +333,7 @@ public class MugItem implements Parcelable {
 
     public MugPhoto getFirstPhoto() {
         if (photos != null && photos.size() > 0) {
-            return (MugPhoto)photos.get(0);
+            return photos.get(0);
         } else {
             return null;
         }
@@ -341,7 +341,7 @@ public class MugItem implements Parcelable {
 
     public MugCaption getFirstCaption() {
         if (captions != null && captions.size() > 0) {
-            return (MugCaption)captions.get(0);
+            return captions.get(0);
         } else {
             return null;
         }

@@ -66,7 +66,7 @@ public class MugPhoto implements Parcelable {
      * the meta therefore show in both.
      */
     public MugPhoto copy() {
-        MugPhoto newInstance = (MugPhoto) LegacyUtils.copyParcelable(this, MugPhoto.CREATOR);
+        MugPhoto newInstance = LegacyUtils.copyParcelable(this, MugPhoto.CREATOR);
         newInstance.setSlot(getSlot());
         newInstance.setImageMeta(getImageMeta());
         newInstance.setPhotoId(getPhotoId());

@@ -712,8 +712,8 @@ public class MugFragment extends MDBaseDesignFragment implements UpsellManager.U
         // Centres the scaled layout inside the parent. With a 600 px wide parent, a 1000 px wide
         // layout and a fit scale of 0.4, offsetx is (600 - 400) / 2 = 100.
         float scale = LegacyUtils.interpolateValue(parent.getWidth(), parent.getHeight(), layout.width, layout.height);
-        float offsetx = (float) (parent.getWidth() - layout.width * scale) / 2f;
-        float offsety = (float) (parent.getHeight() - layout.height * scale) / 2f;
+        float offsetx = (parent.getWidth() - layout.width * scale) / 2f;
+        float offsety = (parent.getHeight() - layout.height * scale) / 2f;
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int) (rect.width() * scale), (int) (rect.height() * scale));
         lp.leftMargin = (int) (rect.left * scale + offsetx);
         lp.topMargin = (int) (rect.top * scale + offsety);

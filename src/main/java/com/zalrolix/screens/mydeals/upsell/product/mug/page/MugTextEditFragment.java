@@ -499,7 +499,7 @@ public class MugTextEditFragment extends MDBaseEditTextFragment {
      * frame URL. When the item is not cached, the SKU URL is always used.
      */
     private String getFrameUrl() {
-        ProductSku sku = (ProductSku) UpsellManager.getInstance().getSelectedOffer().getSkus().get(0);
+        ProductSku sku = UpsellManager.getInstance().getSelectedOffer().getSkus().get(0);
         String frameLUrl = sku.getFrameLUrl();
 
         MugItem item = MugItemCache.getInstance().getItem(itemKey);

@@ -584,8 +584,8 @@ public class MugViewPagerFragment extends MDBaseTemplateFragment {
             // These offsets center the scaled design inside the cell. For example, a 720 x 900
             // cell and a 1000 x 800 design at ratio 0.72 give 720 x 576, so xOffset = 0 and
             // yOffset = (900 - 576) / 2 = 162.
-            float xOffset = (float) (holder.cellWidth - layout.width * xRatio) / 2;
-            float yOffset = (float) (holder.cellHeight - layout.height * xRatio) / 2;
+            float xOffset = (holder.cellWidth - layout.width * xRatio) / 2;
+            float yOffset = (holder.cellHeight - layout.height * xRatio) / 2;
 
             if(layout.clipRect != null){
                 lp = new FrameLayout.LayoutParams

@@ -293,7 +293,7 @@ public class MugLayout {
                             // extra keys are ignored. A slot name missing from obj yields "",
                             // which parseColor rejects.
                             for (int j = 0; j < textSlots.size(); j++) {
-                                MugTextSlot slot = (MugTextSlot) textSlots.get(j);
+                                MugTextSlot slot = textSlots.get(j);
                                 option.font_colors.put(slot.pslotName, Color.parseColor(obj.optString(slot.pslotName)));
                             }
                         }

@@ -327,7 +327,7 @@ public class MugView extends FrameLayout {
 
                                         if (currentItem.getPhotos() != null && currentItem.getPhotos().size() > 0) {
                                             try {
-                                                MDPhotoEditHelper.MDImageMeta imageMeta = ((MugPhoto) currentItem.getPhotos().get(0)).getImageMeta();
+                                                MDPhotoEditHelper.MDImageMeta imageMeta = currentItem.getPhotos().get(0).getImageMeta();
                                                 // The SKU size strings are halved and then
                                                 // multiplied by the slot fractions. A width of "8"
                                                 // with wslot 0.5 puts 2.0 into the "WxH" string. A
@@ -918,7 +918,7 @@ public class MugView extends FrameLayout {
 
                                 if (mugItem.getPhotos() != null && mugItem.getPhotos().size() > 0) {
                                     try {
-                                        MDPhotoEditHelper.MDImageMeta imageMeta = ((MugPhoto) mugItem.getPhotos().get(0)).getImageMeta();
+                                        MDPhotoEditHelper.MDImageMeta imageMeta = mugItem.getPhotos().get(0).getImageMeta();
                                         float w = Float.parseFloat(UpsellManager.getInstance().getSelectedOffer().getSkus().get(0).getSizeWidth()) / 2;
                                         float h = Float.parseFloat(UpsellManager.getInstance().getSelectedOffer().getSkus().get(0).getSizeHeight()) / 2;
                                         String sizeString = w * template.getPhotoSlots().get(0).wslot + "x" + h * template.getPhotoSlots().get(0).hslot;

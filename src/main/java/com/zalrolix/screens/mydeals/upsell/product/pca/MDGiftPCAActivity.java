@@ -381,7 +381,7 @@ public class MDGiftPCAActivity extends MDBasePCUActivity {
         // Only the first size key's EXIF metadata supplies the filter effect.
         if (item.getSizes() != null && item.getSizes()
                 .size() > 0) {
-            MDImageMeta imageMeta = item.getSizeEditMeta((String) item.getSizes()
+            MDImageMeta imageMeta = item.getSizeEditMeta(item.getSizes()
                                                          .get(0));
             if (imageMeta != null) {
                 thumbHelper.setFilterEffect(imageMeta.filterEffect);

@@ -360,7 +360,7 @@ public class MDInkPCAActivity extends MDBasePCUActivity {
 
         // The filter effect comes from the image meta of the item's first size key.
         if (item.getSizes() != null && item.getSizes().size() > 0) {
-            MDPhotoEditHelper.MDImageMeta sourceMeta = item.getSizeEditMeta((String) item.getSizes().get(0));
+            MDPhotoEditHelper.MDImageMeta sourceMeta = item.getSizeEditMeta(item.getSizes().get(0));
             if (sourceMeta != null) {
                 helper.setFilterEffect(sourceMeta.filterEffect);
             }

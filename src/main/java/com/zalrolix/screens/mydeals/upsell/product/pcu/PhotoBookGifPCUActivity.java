@@ -145,7 +145,7 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
             showPca(true);
             return;
         }
-        MyDealsProductFactory.ProductSku skup = (MyDealsProductFactory.ProductSku) up.getSkus().get(0);
+        MyDealsProductFactory.ProductSku skup = up.getSkus().get(0);
         if (skup == null) {
             showPca(true);
             return;
@@ -448,7 +448,7 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
         super.onStart();
         MyDealsProductFactory.UpsellProduct upsellProduct = UpsellManager.getInstance().getSelectedOffer();
         if (upsellProduct != null) {
-            MyDealsProductFactory.ProductSku skuUpsellProduct = (MyDealsProductFactory.ProductSku) upsellProduct.getSkus().get(0);
+            MyDealsProductFactory.ProductSku skuUpsellProduct = upsellProduct.getSkus().get(0);
             if (skuUpsellProduct != null) {
                 EventTracker.trackPcaDisplayed("Photobooks", skuUpsellProduct.getKey());
             }
@@ -670,7 +670,7 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
         MDPhotoEditHelper photoHelper = item.createEditHelper("1x1", new SizeF(lp.width, lp.height), new SizeF(lp.width, lp.height),
                 new MDPhotoEditHelper.Dimensions(bitmap.getWidth(), bitmap.getHeight()), false);
         if (item.getSizes() != null && item.getSizes().size() > 0) {
-            MDPhotoEditHelper.MDImageMeta img_meta = item.getSizeEditMeta((String) item.getSizes().get(0));
+            MDPhotoEditHelper.MDImageMeta img_meta = item.getSizeEditMeta(item.getSizes().get(0));
             if (img_meta != null) {
                 photoHelper.setFilterEffect(img_meta.filterEffect);
             }

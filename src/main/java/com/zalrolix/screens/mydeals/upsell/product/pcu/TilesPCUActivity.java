@@ -136,7 +136,7 @@ public class TilesPCUActivity extends MDBasePCUActivity {
             return;
         }
         // Only the first SKU is used. An empty SKU list throws here, unlike in onResume.
-        final MyDealsProductFactory.ProductSku sku = (MyDealsProductFactory.ProductSku) product.getSkus().get(0);
+        final MyDealsProductFactory.ProductSku sku = product.getSkus().get(0);
         if (sku == null) {
             showPca(true);
             return;
@@ -299,7 +299,7 @@ public class TilesPCUActivity extends MDBasePCUActivity {
                 showPca(true);
                 return;
             }
-            final MyDealsProductFactory.ProductSku sku = (MyDealsProductFactory.ProductSku) product.getSkus().get(0);
+            final MyDealsProductFactory.ProductSku sku = product.getSkus().get(0);
             if (sku == null) {
                 showPca(true);
                 return;
@@ -318,7 +318,7 @@ public class TilesPCUActivity extends MDBasePCUActivity {
         super.onStart();
         MyDealsProductFactory.UpsellProduct product = UpsellManager.getInstance().getSelectedOffer();
         if (product != null) {
-            MyDealsProductFactory.ProductSku sku = (MyDealsProductFactory.ProductSku) product.getSkus().get(0);
+            MyDealsProductFactory.ProductSku sku = product.getSkus().get(0);
             if (sku != null)
                 EventTracker.trackPcaDisplayed("Photo Tiles", sku.getKey());
         }
@@ -421,7 +421,7 @@ public class TilesPCUActivity extends MDBasePCUActivity {
                 new SizeF(customLayoutParams.width, customLayoutParams.height),
                 new MDPhotoEditHelper.Dimensions(loadedImage.getWidth(), loadedImage.getHeight()), false);
         if (item.getSizes() != null && item.getSizes().size() > 0) {
-            MDPhotoEditHelper.MDImageMeta meta = item.getSizeEditMeta((String) item.getSizes().get(0));
+            MDPhotoEditHelper.MDImageMeta meta = item.getSizeEditMeta(item.getSizes().get(0));
             if (meta != null) {
                 photoEditHelper.setFilterEffect(meta.filterEffect);
             }

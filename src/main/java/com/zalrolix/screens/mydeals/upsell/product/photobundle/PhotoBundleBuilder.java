@@ -79,11 +79,11 @@ public class PhotoBundleBuilder {
         //
         // determine margins
         //
-        int xPos = (int)(((float)containerWidth - (float)(layoutInfo.width * scaleBase)) / 2.0f);
+        int xPos = (int)(((float)containerWidth - layoutInfo.width * scaleBase) / 2.0f);
         // Centers the scaled layout in the container. With a 1080 wide container, layout width
         // 1125 and scaleBase 0.8, the scaled width is 900 and the left margin is (1080 - 900) / 2
         // = 90.
-        int yPos = (int)(((float)containerHeight - (float)(layoutInfo.height * scaleBase)) / 2.0f);
+        int yPos = (int)(((float)containerHeight - layoutInfo.height * scaleBase) / 2.0f);
         //
         // add default layer
         //

@@ -151,9 +151,9 @@ public class PhotoBundleFragment
             trackCode = UpsellManager.getInstance().getTrackingCode();
         } else {
             // set the cart's photo bundle item on the upsell manager
-            currentItem = (MDCart.MDCartItem) MDCart.getInstance().getItemsForType(UpsellProductType.PHOTOBUNDLE).get(0);
+            currentItem = MDCart.getInstance().getItemsForType(UpsellProductType.PHOTOBUNDLE).get(0);
             UpsellManager.getInstance().setCartItem(currentItem);
-            trackCode = (String) currentItem.getUpsellSizesOfType(UpsellProductType.PHOTOBUNDLE).get(0);
+            trackCode = currentItem.getUpsellSizesOfType(UpsellProductType.PHOTOBUNDLE).get(0);
             locked = true;
             setEditingEnabled();
             refreshCartState();

@@ -256,8 +256,8 @@ public class PillowFragment extends MDBaseDesignFragment implements UpsellManage
 
         // Restore saved state
         if (this.fromMyDeals && currentItem != null && MDCart.getInstance().getItemsForType(UpsellProductType.PILLOW) != null && MDCart.getInstance().getItemsForType(UpsellProductType.PILLOW).size() > 0) {
-            UpsellManager.getInstance().setCartItem((MDCart.MDCartItem) MDCart.getInstance().getItemsForType(UpsellProductType.PILLOW).get(0));
-            String size = (String) currentItem.getUpsellSizesOfType(UpsellProductType.PILLOW).get(0);
+            UpsellManager.getInstance().setCartItem(MDCart.getInstance().getItemsForType(UpsellProductType.PILLOW).get(0));
+            String size = currentItem.getUpsellSizesOfType(UpsellProductType.PILLOW).get(0);
             countText.setText("" + currentItem.getUpsellCount(size));
         }
 

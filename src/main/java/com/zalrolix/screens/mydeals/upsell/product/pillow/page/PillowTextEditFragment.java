@@ -360,7 +360,7 @@ public class PillowTextEditFragment extends MDBaseEditTextFragment{
     @SuppressWarnings("SuspiciousNameCombination")
     private FrameLayout.LayoutParams buildLayoutParams(ViewGroup container, PhotoLayout2 photoLayout) {
         final RelativeLayout frame = (RelativeLayout) container.findViewById(MyDealsIds.pillow_frame);
-        ProductSku sku = (ProductSku) UpsellManager.getInstance().getSelectedOffer().getSkus().get(0);
+        ProductSku sku = UpsellManager.getInstance().getSelectedOffer().getSkus().get(0);
 
         // full-frame templates get extra padding around the bounds
         float widthPadding = 0;

@@ -66,7 +66,7 @@ public class PopSocketItemRegistry {
     public boolean canAddAnother() {
         // The selected offer must have at least one SKU. Add-another is allowed only when the
         // first SKU has an add-another product id and the flag is set.
-        return TextUtils.isEmpty(((MyDealsProductFactory.ProductSku) UpsellManager.getInstance().getSelectedOffer().getSkus().get(0)).getAddAnotherProductId()) ? false : this.addAnotherEnabled;
+        return TextUtils.isEmpty(UpsellManager.getInstance().getSelectedOffer().getSkus().get(0).getAddAnotherProductId()) ? false : this.addAnotherEnabled;
     }
 
     public void setAddAnotherEnabled(boolean enable) {

@@ -610,7 +610,7 @@ public class PopSocketFragment extends MDBaseDesignFragment
             // match wins. Every registry item must hold at least one cart item for get(0). With no
             // match, a new item is used.
             for (PopSocketItem item : PopSocketItemRegistry.getInstance().getItems()) {
-                if (TextUtils.equals(lastCartItemKey, ((MDCart.MDCartItem) item.getCartItems().get(0)).getItemId())) {
+                if (TextUtils.equals(lastCartItemKey, item.getCartItems().get(0).getItemId())) {
                     copyItem = item;
                 }
             }

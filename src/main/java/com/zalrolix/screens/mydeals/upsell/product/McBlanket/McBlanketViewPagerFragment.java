@@ -518,8 +518,7 @@ public class McBlanketViewPagerFragment extends MDBaseTemplateFragment {
             View itemView = LayoutInflater.from(fragment.getActivity())
                     .inflate(MyDealsResources.LayoutIds.mc_blanket_page_item, parent, false);
 
-            PageViewHolder pageViewHolder = new PageViewHolder(itemView, parent);
-            return pageViewHolder;
+            return new PageViewHolder(itemView, parent);
         }
 
         @Override

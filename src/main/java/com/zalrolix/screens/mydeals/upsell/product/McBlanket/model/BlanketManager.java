@@ -74,8 +74,7 @@ public class BlanketManager {
         if (template == null) {
             return null;
         }
-        BlanketItem item = getInstance().getOrCreateItem(template.getGroupIdentifier());
-        return item;
+        return getInstance().getOrCreateItem(template.getGroupIdentifier());
     }
 
     public void putItem(String group_id, BlanketItem item) {

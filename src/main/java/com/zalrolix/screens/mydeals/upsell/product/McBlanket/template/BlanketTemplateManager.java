@@ -209,8 +209,7 @@ public class BlanketTemplateManager {
 
     public ArrayList<BlanketTemplate> getTemplatesByGroup(String groupIdentifer) {
         if (this.templatesByGroup == null) return null;
-        ArrayList<BlanketTemplate> list = this.templatesByGroup.get(groupIdentifer);
-        return list;
+        return this.templatesByGroup.get(groupIdentifer);
     }
 
 
@@ -222,8 +221,7 @@ public class BlanketTemplateManager {
         BlanketTemplate currTemplate = getTemplate(skuId);
         if (currTemplate == null) return null;
         // Step 2. get templates by group identifer
-        ArrayList<BlanketTemplate> list = getTemplatesByGroup(currTemplate.getGroupIdentifier());
-        return list;
+        return getTemplatesByGroup(currTemplate.getGroupIdentifier());
     }
 
 
@@ -235,8 +233,7 @@ public class BlanketTemplateManager {
         if (ratio == null) {
             return null;
         }
-        ArrayList<BlanketTemplate> list = templatesByRatio.get(ratio);
-        return list;
+        return templatesByRatio.get(ratio);
     }
 
     private void sortByIndex(ArrayList<BlanketTemplate> list) {

@@ -248,7 +248,6 @@ public class DynamicViewFactory {
    * Returns a new empty list on every call.
    */
   public ArrayList<String> getExtraSlotNames(String skuKey, String layoutId) {
-    ArrayList<String> names = new ArrayList<>();
-    return names;
+    return new ArrayList<>();
   }
 }

@@ -181,8 +181,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
         @Override
         public FontSpec getCaptionFont() {
             DynamicCaption caption = item.getDefaultCaption();
-            FontSpec font = DynamicProductManager.getInstance().findFont(caption.getFont());
-            return font;
+            return DynamicProductManager.getInstance().findFont(caption.getFont());
         }
     }
 

@@ -165,8 +165,7 @@ public class MugCaptionFitter {
             Logger.d(TAG, "getFontHeight--->captionInfo==null!");
         }
         Paint.FontMetrics metrics = paint.getFontMetrics();
-        float textHeight = (metrics.descent - metrics.ascent);
-        return textHeight;
+        return metrics.descent - metrics.ascent;
     }
 
     public float measureFontWidth(float fontSizeIn, MugTextSlot captionStyle) {

@@ -535,8 +535,7 @@ public class MugViewPagerFragment extends MDBaseTemplateFragment {
             }
             // The adapter position is reduced modulo the template count, because the looping list
             // repeats the templates endlessly.
-            int t = holder.getLayoutPosition() % names.size();
-            return t;
+            return holder.getLayoutPosition() % names.size();
         }
 
         private void bindMugView(MugViewHolder holder){

@@ -1250,8 +1250,7 @@ public class MugView extends FrameLayout {
         if (template != null && template.isTextOnly()) {
             return false;
         }
-        boolean hasCartItems = mugItem.getPhotos() != null && mugItem.getPhotos().size() > 0;
-        return hasCartItems;
+        return mugItem.getPhotos() != null && mugItem.getPhotos().size() > 0;
     }
 
     /**

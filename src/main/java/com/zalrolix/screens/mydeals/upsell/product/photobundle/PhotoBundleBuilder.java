@@ -209,8 +209,7 @@ public class PhotoBundleBuilder {
      * Always returns a new empty list, whatever the arguments are.
      */
     public ArrayList<String> getEmptySlotNames(PhotoSlotLayout layout, PhotoSlotLayout.Orientation orientation) {
-        ArrayList<String> slotMaskIds = new ArrayList<>();
-        return slotMaskIds;
+        return new ArrayList<>();
     }
 
 }

@@ -180,8 +180,7 @@ public class PillowTextFitter {
             Logger.warn(LOG_TAG, "getFontWidth--->captionInfo==null!");
         }
         int maxLineWidth = (int) bounds.width();
-        float width = doGetFontWidth(text == null ? null : text.trim(), textPaint, maxLineWidth);
-        return width;
+        return doGetFontWidth(text == null ? null : text.trim(), textPaint, maxLineWidth);
     }
 
     private void applyPaintStyle(Paint paint) {

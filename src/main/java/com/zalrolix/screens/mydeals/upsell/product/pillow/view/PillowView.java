@@ -1093,8 +1093,7 @@ public class PillowView extends FrameLayout {
      */
     public boolean isTemplateEmpty() {
         final ArrayList<PhotoSlot> photoSlots = this.template.getPhotoSlots();
-        final boolean isEmpty = photoSlots == null || photoSlots.size() <= 0;
-        return isEmpty;
+        return photoSlots == null || photoSlots.size() <= 0;
     }
 
     /**

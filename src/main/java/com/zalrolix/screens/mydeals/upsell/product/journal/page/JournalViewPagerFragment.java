@@ -201,8 +201,8 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
             List<Map.Entry<String, LayoutTemplate>> list = new ArrayList<>(templateMap.entrySet());
             Collections.sort(list, new Comparator() {
                 @Override
-                public int compare(Object o, Object t1) {
-                    return compareEntries((Map.Entry<String, LayoutTemplate>) o, (Map.Entry<String, LayoutTemplate>) t1);
+                public int compare(Object o1, Object o2) {
+                    return compareEntries((Map.Entry<String, LayoutTemplate>) o1, (Map.Entry<String, LayoutTemplate>) o2);
                 }
 
                 public int compareEntries(Map.Entry<String, LayoutTemplate> left, Map.Entry<String, LayoutTemplate> right) {

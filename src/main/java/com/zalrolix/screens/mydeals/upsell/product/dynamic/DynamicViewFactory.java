@@ -172,10 +172,10 @@ public class DynamicViewFactory {
       PhotoSlot slot = (PhotoSlot)slotSpec.next();
       String pslotName = TextUtils.isEmpty(slot.mirror_name) ? slot.pslotName : slot.mirror_name;
       PCUView.LayerSpec photo = new PCUView.LayerSpec();
-      Iterator i1 = item.getPhotos().iterator();
+      Iterator photoIterator = item.getPhotos().iterator();
 
-      while(i1.hasNext()) {
-        DynamicPhoto dynamicPhoto = (DynamicPhoto)i1.next();
+      while(photoIterator.hasNext()) {
+        DynamicPhoto dynamicPhoto = (DynamicPhoto)photoIterator.next();
         if (TextUtils.equals(pslotName, dynamicPhoto.getSlot())) {
           MDCart.MDCartItem cartItem = item.findCartItemBySlot(pslotName);
           

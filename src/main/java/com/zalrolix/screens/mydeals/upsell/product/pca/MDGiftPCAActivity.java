@@ -359,24 +359,24 @@ public class MDGiftPCAActivity extends MDBasePCUActivity {
         // Maps design pixels to frame pixels, e.g. 1080 / 750 = 1.44, so a rect left of 100
         // becomes a margin of 144.
         float designFactor = frameLayoutParams.width / designWidth;
-        FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) photoViews[j].getLayoutParams();
-        params1.leftMargin = (int)(originalDrawableRects[j].left * designFactor);
-        params1.topMargin = (int)(originalDrawableRects[j].top * designFactor);
-        params1.width = (int) (originalDrawableRects[j].width() * designFactor);
-        params1.height = (int) (originalDrawableRects[j].height() * designFactor);
-        photoViews[j].setLayoutParams(params1);
+        FrameLayout.LayoutParams photoParams = (FrameLayout.LayoutParams) photoViews[j].getLayoutParams();
+        photoParams.leftMargin = (int)(originalDrawableRects[j].left * designFactor);
+        photoParams.topMargin = (int)(originalDrawableRects[j].top * designFactor);
+        photoParams.width = (int) (originalDrawableRects[j].width() * designFactor);
+        photoParams.height = (int) (originalDrawableRects[j].height() * designFactor);
+        photoViews[j].setLayoutParams(photoParams);
 
         // Margins
         float[] margin = new float[originalMargins[j].length];
-        for (int i1 = 0; i1 < originalMargins[j].length; i1++) {
+        for (int i = 0; i < originalMargins[j].length; i++) {
             // Margins use the same factor as the slot rect so the inset matches the frame opening.
-            margin[i1] = originalMargins[j][i1] * designFactor;
+            margin[i] = originalMargins[j][i] * designFactor;
         }
 
         // The slot size is passed as both the target and the display size, with the bitmap's
         // decoded dimensions.
-        MDPhotoEditHelper thumbHelper = item.createEditHelper("1x1", new SizeF(params1.width, params1.height),
-                                               new SizeF(params1.width, params1.height), new MDPhotoEditHelper.Dimensions(loadedBitmap.getWidth(), loadedBitmap.getHeight()), false);
+        MDPhotoEditHelper thumbHelper = item.createEditHelper("1x1", new SizeF(photoParams.width, photoParams.height),
+                                               new SizeF(photoParams.width, photoParams.height), new MDPhotoEditHelper.Dimensions(loadedBitmap.getWidth(), loadedBitmap.getHeight()), false);
 
         // Only the first size key's EXIF metadata supplies the filter effect.
         if (item.getSizes() != null && item.getSizes()
@@ -393,8 +393,8 @@ public class MDGiftPCAActivity extends MDBasePCUActivity {
 
         // The crop is taken in bitmap pixels: slot size and absolute offset divided by zoom. With
         // a 300-wide slot, zoom 2 and offsetX -80, the crop is 150 wide starting at x = 40.
-        int x = (int) (params1.width / imgMeta.zoom);
-        int y = (int) (params1.height / imgMeta.zoom);
+        int x = (int) (photoParams.width / imgMeta.zoom);
+        int y = (int) (photoParams.height / imgMeta.zoom);
         int startX = (int) (Math.abs(imgMeta.offsetX / imgMeta.zoom));
         int startY = (int) (Math.abs(imgMeta.offsetY / imgMeta.zoom));
 
@@ -436,7 +436,7 @@ public class MDGiftPCAActivity extends MDBasePCUActivity {
         }
         photoViews[j].setCustomPhotoViewMode(CustomPhotoView.ViewMode.FRAME_MODE);
         // The whole slot is the source; the scaled margins inset the destination.
-        photoViews[j].setSrcRect(new RectF(0, 0, params1.width, params1.height));
+        photoViews[j].setSrcRect(new RectF(0, 0, photoParams.width, photoParams.height));
         photoViews[j].setDstMargins(margin);
     }
 

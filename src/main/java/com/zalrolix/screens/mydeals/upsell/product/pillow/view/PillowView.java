@@ -340,7 +340,7 @@ public class PillowView extends FrameLayout {
                                                 // button.
                                                 float heightInches = Float.parseFloat(UpsellManager.getInstance().getSelectedOffer().getSkus().get(0).getSizeHeight()) / 2.f;
                                                 String arg = widthInches * template.getPhotoSlots().get(0).wslot + "x" + heightInches * template.getPhotoSlots().get(0).hslot;
-                                                boolean isLowDpi = isResolutionSufficient(arg, getPillowItem().getCartItem(0), meta);
+                                                boolean isLowDpi = isLowResolution(arg, getPillowItem().getCartItem(0), meta);
                                                 // true here means low resolution, so the info button
                                                 // is shown, but only if options.showInfoButton
                                                 // allows it.
@@ -913,7 +913,7 @@ public class PillowView extends FrameLayout {
                                     float widthInches = Float.parseFloat(UpsellManager.getInstance().getSelectedOffer().getSkus().get(0).getSizeWidth()) / 2.f;
                                     float heightInches = Float.parseFloat(UpsellManager.getInstance().getSelectedOffer().getSkus().get(0).getSizeHeight()) / 2.f;
                                     String arg = widthInches * template.getPhotoSlots().get(0).wslot + "x" + heightInches * template.getPhotoSlots().get(0).hslot;
-                                    boolean isLowDpi = isResolutionSufficient(arg, getPillowItem().getCartItem(0), meta);
+                                    boolean isLowDpi = isLowResolution(arg, getPillowItem().getCartItem(0), meta);
                                     setAddButtonVisible(isLowDpi);
                                 } catch (NumberFormatException e) {
                                     setAddButtonVisible(false);
@@ -1198,9 +1198,8 @@ public class PillowView extends FrameLayout {
     }
 
     // Returns true when the photo's resolution is too low for the given print size.
-    protected boolean isResolutionSufficient(String sizeString, final MDCartItem cartItem, MDImageMeta meta) {
-        // Despite its name, this returns true when the photo is too small for the print size, and
-        // the callers show the info button on true. Every early exit and every exception returns
+    protected boolean isLowResolution(String sizeString, final MDCartItem cartItem, MDImageMeta meta) {
+        // The callers show the info button on true. Every early exit and every exception returns
         // false, so the button stays hidden when in doubt.
         try {
             //Check for resolution
@@ -1338,7 +1337,7 @@ public class PillowView extends FrameLayout {
                         float widthInches = Float.parseFloat(UpsellManager.getInstance().getSelectedOffer().getSkus().get(0).getSizeWidth()) / 2.f;
                         float heightInches = Float.parseFloat(UpsellManager.getInstance().getSelectedOffer().getSkus().get(0).getSizeHeight()) / 2.f;
                         String arg = widthInches * template.getPhotoSlots().get(0).wslot + "x" + heightInches * template.getPhotoSlots().get(0).hslot;
-                        boolean isLowDpi = isResolutionSufficient(arg, getPillowItem().getCartItem(0),  photoEditHelper.getImageMeta());
+                        boolean isLowDpi = isLowResolution(arg, getPillowItem().getCartItem(0),  photoEditHelper.getImageMeta());
                         setAddButtonVisible(isLowDpi);
                     } catch (NumberFormatException e) {
                         setAddButtonVisible(false);

@@ -263,24 +263,24 @@ class DynamicFragment_new : MDBaseDesignFragment(), MDUpsellManager.UpsellListen
             renderer = DynamicPCUManager.getInstance().getLayoutForSize(sizeW, sizeH)
         }
 
-        val r = PhotoLayout2()
+        val photoLayout = PhotoLayout2()
 
         // The float bounds are truncated toward zero, so a width of 612.8 becomes 612.
-        r.width = renderer.width.toInt()
-        r.height = renderer.height.toInt()
-        r.bounds = RectF(renderer.left, renderer.top, renderer.right, renderer.bottom)
-        r.margins = renderer.margins
+        photoLayout.width = renderer.width.toInt()
+        photoLayout.height = renderer.height.toInt()
+        photoLayout.bounds = RectF(renderer.left, renderer.top, renderer.right, renderer.bottom)
+        photoLayout.margins = renderer.margins
 
         // Now we can create a view.
-        val SourceKeys = renderer.url
+        val layoutUrl = renderer.url
         // Slot parameters are sized to the measured container, w by h.
-        val slots = DynamicViewFactory.getInstance().buildViewParams(templateId, SourceKeys, w, h, r)
-        val s1 = DynamicViewFactory.getInstance().getSlotNames(dynamicItem.template, dynamicItem.layoutId)
-        val s2 = DynamicViewFactory.getInstance().getExtraSlotNames(dynamicItem.template, dynamicItem.layoutId)
+        val slots = DynamicViewFactory.getInstance().buildViewParams(templateId, layoutUrl, w, h, photoLayout)
+        val slotNames = DynamicViewFactory.getInstance().getSlotNames(dynamicItem.template, dynamicItem.layoutId)
+        val extraSlotNames = DynamicViewFactory.getInstance().getExtraSlotNames(dynamicItem.template, dynamicItem.layoutId)
         val flags: PCUView.ViewFlags?
         flags = PCUView.ViewFlags(true, true, true, false)
         pcuView = DynamicViewFactory.getInstance().createView(activity, templateId,
-                slots, s1, s2, flags, object : PCUView.PCUViewListener {
+                slots, slotNames, extraSlotNames, flags, object : PCUView.PCUViewListener {
             override fun onViewReady(view: PCUView) {
                 view.setEditable(true)
                 view.setEnabled(true)

@@ -772,14 +772,13 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 				}
 			});
 
-			String key2 = key;
 			mipv.setImageChangeListener(new ImageTouchView.OnImageChangeListener() {
 
 				@Override
 				public void imageChanged(View v) {
-					// The edited mask is stored on this slot's own cart item, found by key2, under
+					// The edited mask is stored on this slot's own cart item, found by key, under
 					// the SKU key.
-					MDCart.MDCartItem slotItem = UpsellManager.getInstance().getCartItemByKey(key2);
+					MDCart.MDCartItem slotItem = UpsellManager.getInstance().getCartItemByKey(key);
 					slotItem.setEditMeta(selectedSku.getKey(), mipv.getMaskHelper());
 
 					boolean lowres = needsHigherResolution(UpsellManager.getInstance().getSelectedOffer().getSize(), slotItem, ((ImageTouchView)v).getMaskHelper().getImageMeta());
@@ -836,7 +835,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 			}
 
 			// Remember the views of this slot
-			photoSlots.add(new PhotoSlot(container, mipv, progressBar, plus, info, mipl, key2));
+			photoSlots.add(new PhotoSlot(container, mipv, progressBar, plus, info, mipl, key));
 
 			final int offset3 = i;
 			//loads the preview image

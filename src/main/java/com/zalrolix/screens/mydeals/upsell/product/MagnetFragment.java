@@ -785,7 +785,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 					info.setVisibility(lowres ? View.VISIBLE : View.GONE);
 				}
 			});
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				mipv.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 			}
 			touchContainer.addView(mipv, mipl);

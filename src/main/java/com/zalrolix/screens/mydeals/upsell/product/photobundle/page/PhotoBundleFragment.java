@@ -744,7 +744,7 @@ public class PhotoBundleFragment
         sizeContainers[i].setVisibility(View.VISIBLE);
         sizeContainers[i].setLayoutParams(cellParams);
         // setElevation exists only from API 21.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             sizeContainers[i].findViewById(MyDealsResources.Ids.touch_view).setElevation(10);
         }
 

@@ -439,7 +439,7 @@ public class MaskFragment extends MDBaseDesignFragment implements UpsellManager.
         maskType = maskTemplate.getMaskType();
 
         FragmentTransaction trans = getActivity().getSupportFragmentManager().beginTransaction();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             trans.setReorderingAllowed(false);
         }
         // Detaching and re-attaching rebuilds the view, so onCreateView runs again against the new

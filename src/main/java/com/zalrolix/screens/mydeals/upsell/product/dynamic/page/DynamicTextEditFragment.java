@@ -99,7 +99,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
         }
 
         @Override
-        public void setCaptionSize(MDBaseCaption.CaptionSize paramCaptionSize) {
+        public void setCaptionSize(MDBaseCaption.CaptionSize captionSize) {
 
         }
 
@@ -274,7 +274,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
         doneButton.setText(MyDealsResources.MyDealsStrings.captionDone);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 onDoneClicked();
             }
         });
@@ -511,13 +511,13 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
         editText.setTextColor(Color.BLACK);
         editText.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-                if (paramMotionEvent.getAction() == 1) {
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == 1) {
                     // Action 1 is ACTION_UP. An up-touch within twice the width of the right
                     // compound drawable from the right edge clears the text. This expects a
                     // right-hand drawable to be set on the field. Any other up-touch resets the
                     // caption menu to its first tab.
-                    if (paramMotionEvent.getRawX() >= editText.getRight() - editText.getCompoundDrawables()[2].getBounds()
+                    if (event.getRawX() >= editText.getRight() - editText.getCompoundDrawables()[2].getBounds()
                             .width() * 2) {
                         editText.setText("");
                         return true;
@@ -846,23 +846,23 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
          * and pushes the kept part to the preview.
          */
         @Override
-        public void afterTextChanged(Editable paramEditable) {
-            String text = paramEditable.toString();
+        public void afterTextChanged(Editable editable) {
+            String text = editable.toString();
 
             // This only applies while the caption still holds its template default. If the user
             // types next to the default text instead of replacing it, the default is cut out once.
             // For example, with a default of "Your Text", an edit giving "Your TextA" becomes "A".
             // inputTrimmed stops this from happening again for the life of this watcher.
             if (! caption.isLocalEdited() && !TextUtils.isEmpty(template.default_caption)) {
-                if (paramEditable.toString().contains(template.default_caption) && !paramEditable.toString()
+                if (editable.toString().contains(template.default_caption) && !editable.toString()
                         .equals(template.default_caption) && ! inputTrimmed) {
-                    text = paramEditable.toString().replace(template.default_caption, "");
+                    text = editable.toString().replace(template.default_caption, "");
                     // The listener is detached around setText so this method does not re-enter
                     // itself on the text it just wrote.
                     editText.removeTextChangedListener(this);
                     editText.setText(text);
                     editText.setSelection(text.length());
-                    paramEditable = editText.getText();
+                    editable = editText.getText();
                     editText.addTextChangedListener(this);
                     inputTrimmed = true;
                 }
@@ -871,7 +871,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
             captionText = caption.getColor();
             TextSlot slot = null;
             TextFitter.FitResult rc = null;
-            if (!TextUtils.isEmpty(paramEditable.toString())) {
+            if (!TextUtils.isEmpty(editable.toString())) {
                 // reset clears only text, displayText and valid. The font, colour and alignment
                 // picked in the menu survive each keystroke.
                 tag.reset();
@@ -934,36 +934,36 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
 
             // remove existing color span
             if (defaultSpan != null) {
-                ForegroundColorSpan[] spans = paramEditable.getSpans(0, paramEditable.length(), ForegroundColorSpan.class);
+                ForegroundColorSpan[] spans = editable.getSpans(0, editable.length(), ForegroundColorSpan.class);
                 for (ForegroundColorSpan span : spans) {
-                    paramEditable.removeSpan(span);
+                    editable.removeSpan(span);
                 }
             }
             if (hiddenSpan != null) {
-                ForegroundColorSpan[] spans = paramEditable.getSpans(0, paramEditable.length(), ForegroundColorSpan.class);
+                ForegroundColorSpan[] spans = editable.getSpans(0, editable.length(), ForegroundColorSpan.class);
                 for (ForegroundColorSpan span : spans) {
-                    paramEditable.removeSpan(span);
+                    editable.removeSpan(span);
                 }
             }
 
             if (defaultSpan == null) {
                 defaultSpan = new ForegroundColorSpan(Color.BLACK);
             } else if (defaultSpan.getForegroundColor() != Color.BLACK) {
-                ForegroundColorSpan[] spans = paramEditable.getSpans(0, paramEditable.length(), ForegroundColorSpan.class);
+                ForegroundColorSpan[] spans = editable.getSpans(0, editable.length(), ForegroundColorSpan.class);
                 for (ForegroundColorSpan span : spans) {
-                    paramEditable.removeSpan(span);
+                    editable.removeSpan(span);
                 }
                 defaultSpan = new ForegroundColorSpan(Color.BLACK);
             }
             // The accepted prefix is drawn in black. Anything after tag.text is drawn in the
             // overflow colour, and the parent background turns to the same colour, so the user can
             // see what will not print.
-            paramEditable.setSpan(defaultSpan, 0, tag.text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            editable.setSpan(defaultSpan, 0, tag.text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             if (!tag.valid) {
                 if (hiddenSpan == null) {
                     hiddenSpan = new ForegroundColorSpan(getResources().getColor(MyDealsResources.ColorIds.captionOverflow));
                 }
-                paramEditable.setSpan(hiddenSpan, tag.text.length(), paramEditable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                editable.setSpan(hiddenSpan, tag.text.length(), editable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ((View) editText.getParent()).setBackgroundResource(MyDealsResources.ColorIds.captionOverflow);
             } else {
                 ((View) editText.getParent()).setBackgroundResource(MyDealsResources.ColorIds.captionBackground);

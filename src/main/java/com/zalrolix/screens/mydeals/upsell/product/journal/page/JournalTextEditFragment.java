@@ -743,8 +743,8 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment {
         String lastValue;
         CaptionTag tag = new CaptionTag();
 
-        public CaptionTextWatcher(EditText paramEditText, JournalCaption captionPage, CaptionData slot) {
-            editor = paramEditText;
+        public CaptionTextWatcher(EditText editText, JournalCaption captionPage, CaptionData slot) {
+            editor = editText;
             caption = captionPage;
             this.slot = slot;
         }

@@ -512,8 +512,8 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
         editText.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == 1) {
-                    // Action 1 is ACTION_UP. An up-touch within twice the width of the right
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    // An up-touch within twice the width of the right
                     // compound drawable from the right edge clears the text. This expects a
                     // right-hand drawable to be set on the field. Any other up-touch resets the
                     // caption menu to its first tab.

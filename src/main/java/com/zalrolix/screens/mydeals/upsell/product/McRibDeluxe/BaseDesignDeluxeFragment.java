@@ -498,7 +498,7 @@ public abstract class BaseDesignDeluxeFragment extends MDBaseDesignFragment impl
 
         ViewGroup itemContainer = (ViewGroup) subContainer.findViewById(MyDealsResources.MyDealsIds.item_container);
         ProgressBar imageProgress = (ProgressBar) subContainer.findViewById(MyDealsResources.MyDealsIds.image_progress);
-        FrameLayout unusedContent = (FrameLayout) itemContainer.findViewById(MyDealsResources.MyDealsIds.photo_content);
+        FrameLayout photoContent = (FrameLayout) itemContainer.findViewById(MyDealsResources.MyDealsIds.photo_content);
 
         int containerWidth = subContainer.getMeasuredWidth();
         int containerHeight = subContainer.getMeasuredHeight();
@@ -536,8 +536,8 @@ public abstract class BaseDesignDeluxeFragment extends MDBaseDesignFragment impl
         int removeId = -1;
 
         // Only the first CustomPhotoView child is removed.
-        for (int i = 0; i < unusedContent.getChildCount(); i++) {
-            View currentChild = unusedContent.getChildAt(i);
+        for (int i = 0; i < photoContent.getChildCount(); i++) {
+            View currentChild = photoContent.getChildAt(i);
             if (currentChild.getClass().equals(CustomPhotoView.class)) {
                 removeId = i;
                 break;
@@ -545,7 +545,7 @@ public abstract class BaseDesignDeluxeFragment extends MDBaseDesignFragment impl
         }
 
         if (removeId >= 0) {
-            unusedContent.removeViewAt(removeId);
+            photoContent.removeViewAt(removeId);
         }
 
         FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) itemContainer.getLayoutParams();
@@ -605,7 +605,7 @@ public abstract class BaseDesignDeluxeFragment extends MDBaseDesignFragment impl
         photoParams.topMargin = (int) (photoTop - 0);
         photoParams.gravity = Gravity.LEFT | Gravity.TOP;
 
-        unusedContent.setVisibility(View.GONE);
+        photoContent.setVisibility(View.GONE);
 
         ImageTouchView mainImage = (ImageTouchView) subContainer.findViewById(MyDealsResources.MyDealsIds.main_image);
         mainImage.setVisibility(View.VISIBLE);

@@ -273,7 +273,7 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
      * Left empty. This screen places its photo in loadCartPhoto instead.
      */
     @Override
-    public void layoutSizeItem(ViewGroup photosLayout, PhotoLayout2 layoutItem, int index, int viewWidth, int viewHeight) {
+    public void layoutSizeItem(ViewGroup photosLayout, PhotoLayout2 layoutItem, int horizontalPadding, int borderPx, int position) {
 
     }
 

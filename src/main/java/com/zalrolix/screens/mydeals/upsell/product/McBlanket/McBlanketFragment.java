@@ -444,7 +444,7 @@ public class McBlanketFragment extends MDBaseDesignFragment implements UpsellMan
     }
 
     @Override
-    public void layoutSizeItem(ViewGroup container, PhotoLayout2 layout, int width, int height, int position) {
+    public void layoutSizeItem(ViewGroup container, PhotoLayout2 layout, int horizontalPadding, int borderPx, int position) {
     }
 
     @Override

@@ -235,7 +235,7 @@ public class McBlanketItemFragment extends MDBaseDesignFragment {
     }
 
     @Override
-    public void layoutSizeItem(ViewGroup viewGroup, PhotoLayout2 photoLayout, int intW, int intH, int listNumber) {
+    public void layoutSizeItem(ViewGroup viewGroup, PhotoLayout2 photoLayout, int horizontalPadding, int borderPx, int position) {
 
     }
 

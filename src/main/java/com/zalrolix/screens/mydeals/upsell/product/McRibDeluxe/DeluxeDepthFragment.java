@@ -178,8 +178,8 @@ public class DeluxeDepthFragment extends BaseDesignDeluxeFragment {
     }
 
     @Override
-    public void layoutSizeItem(ViewGroup maskContainer, PhotoLayout2 layout, int page_num, int photoArrayIndex, int maskIndex) {
-        super.layoutSizeItem(maskContainer, layout, page_num, photoArrayIndex, maskIndex);
+    public void layoutSizeItem(ViewGroup maskContainer, PhotoLayout2 layout, int margin, int paddingPx, int index) {
+        super.layoutSizeItem(maskContainer, layout, margin, paddingPx, index);
     }
 
     @Override

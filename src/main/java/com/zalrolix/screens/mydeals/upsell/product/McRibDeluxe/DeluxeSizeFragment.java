@@ -168,8 +168,8 @@ public class DeluxeSizeFragment extends BaseDesignDeluxeFragment {
     }
 
     @Override
-    public void layoutSizeItem(ViewGroup maskContainer, PhotoLayout2 layout, int i, int page_num, int maskIndex) {
-        super.layoutSizeItem(maskContainer, layout, i, page_num, maskIndex);
+    public void layoutSizeItem(ViewGroup maskContainer, PhotoLayout2 layout, int margin, int paddingPx, int index) {
+        super.layoutSizeItem(maskContainer, layout, margin, paddingPx, index);
     }
 
     @Override

@@ -131,8 +131,8 @@ public class McRibDeluxeFragment extends BaseDesignDeluxeFragment {
     }
 
     @Override
-    public void layoutSizeItem(ViewGroup targetView, PhotoLayout2 photoLayoutInfo, int pageWidth, int pageHeight, int layoutPadding) {
-        super.layoutSizeItem(targetView, photoLayoutInfo, pageWidth, pageHeight, layoutPadding);
+    public void layoutSizeItem(ViewGroup targetView, PhotoLayout2 photoLayoutInfo, int margin, int paddingPx, int index) {
+        super.layoutSizeItem(targetView, photoLayoutInfo, margin, paddingPx, index);
     }
 
     @Override

@@ -324,7 +324,7 @@ public class PhotoFrameFragment extends MDBaseDesignFragment {
     }
 
     @Override
-    public void layoutSizeItem(ViewGroup photoContainerView, PhotoLayout2 layout, int overlayViewWidth, int overlayViewHeight, int imageMargin) {
+    public void layoutSizeItem(ViewGroup photoContainerView, PhotoLayout2 layout, int horizontalPadding, int borderPx, int position) {
 
     }
 

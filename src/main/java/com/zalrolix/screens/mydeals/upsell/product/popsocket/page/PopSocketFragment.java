@@ -488,7 +488,7 @@ public class PopSocketFragment extends MDBaseDesignFragment
     }
 
     @Override
-    public void layoutSizeItem(ViewGroup wrapper, PhotoLayout2 layout, int fromWidth, int fromHeight, int toWidth) {
+    public void layoutSizeItem(ViewGroup wrapper, PhotoLayout2 layout, int horizontalPadding, int borderPx, int position) {
     }
 
     @Override

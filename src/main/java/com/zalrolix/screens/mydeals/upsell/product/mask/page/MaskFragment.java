@@ -681,7 +681,7 @@ public class MaskFragment extends MDBaseDesignFragment implements UpsellManager.
     }
 
     @Override
-    public void layoutSizeItem(final ViewGroup group, PhotoLayout2 layout, int position, final int p, final int c) {
+    public void layoutSizeItem(final ViewGroup group, PhotoLayout2 layout, int horizontalPadding, final int borderPx, final int position) {
         // The first measured size is kept. Later passes with the same width reuse that height, so
         // the preview size does not change as the page height changes.
         int h = group.getHeight();

@@ -431,12 +431,12 @@ public class GroceryFragment extends MDBaseDesignFragment implements UpsellManag
     }
 
     @Override
-    public void layoutSizeItem(final ViewGroup group, final PhotoLayout2 layout, int expectedW_expectedH, int maskPadding, int index) {
+    public void layoutSizeItem(final ViewGroup group, final PhotoLayout2 layout, int margin, int maskPadding, int index) {
         if(group == null){
             return;
         }
         // The third argument is used as the outer margin on each side.
-        final int MARGIN = expectedW_expectedH;
+        final int MARGIN = margin;
         final int PADDING = maskPadding;
 
 

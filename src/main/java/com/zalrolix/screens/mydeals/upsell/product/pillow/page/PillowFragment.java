@@ -846,7 +846,7 @@ public class PillowFragment extends MDBaseDesignFragment implements UpsellManage
     }
 
     @Override
-    public void layoutSizeItem(final ViewGroup container, final PhotoLayout2 layout, final int adapterPosition, int pageIndex, final int position) {
+    public void layoutSizeItem(final ViewGroup container, final PhotoLayout2 layout, final int horizontalPadding, int borderPx, final int position) {
         int photoViewHeight = SecurePreferencesManager.getInstance().getInt(LOG_TAG + " - photoViewHeight", 0);
         // The stored height is replaced whenever it differs from the container, so the frame below
         // always gets the current container height.

@@ -488,8 +488,8 @@ public class McDreamyFragment extends MDBaseDesignFragment implements UpsellMana
 	}
 
     @Override
-    public void layoutSizeItem(final ViewGroup layoutPanel, final PhotoLayout2 layout, int webWidth, int webHeight, final int type){
-		// webWidth and webHeight are not used here.
+    public void layoutSizeItem(final ViewGroup layoutPanel, final PhotoLayout2 layout, int horizontalPadding, int borderPx, final int type){
+		// horizontalPadding and borderPx are not used here.
 		SecurePreferencesManager pm = SecurePreferencesManager.getInstance();
 		int viewHeight = pm.getInt(TAG + " - photoViewHeight", 0);
 		// Whatever was stored before, viewHeight always ends up equal to the panel's current

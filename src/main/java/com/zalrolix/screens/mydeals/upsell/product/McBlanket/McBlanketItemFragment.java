@@ -161,8 +161,8 @@ public class McBlanketItemFragment extends MDBaseDesignFragment {
             if (bannerUrl.endsWith("jpg") || bannerUrl.endsWith("jpeg") || bannerUrl.endsWith("png")) {
                 BannerImageLoader.getInstance().displayLargeImage(bannerUrl, this.bannerImage, new BannerImageLoader.ImageLoadCallback() {
                     @Override
-                    public void onLoadingCompleted(String imageUrl, View view2, Bitmap loadedImage) {
-                        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)view2.getLayoutParams();
+                    public void onLoadingCompleted(String imageUrl, View view, Bitmap loadedImage) {
+                        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)view.getLayoutParams();
                         if (loadedImage != null) {
                             params.width = LegacyUtils.getScreenWidth(McBlanketItemFragment.this.getActivity());
                             // Sizes the banner to full screen width at the bitmap's aspect ratio.
@@ -170,8 +170,8 @@ public class McBlanketItemFragment extends MDBaseDesignFragment {
                             // 1080*300/1200 = 270. A null bitmap keeps the existing params.
                             params.height = LegacyUtils.getScreenWidth(McBlanketItemFragment.this.getActivity()) * loadedImage.getHeight() / loadedImage.getWidth();
                         }
-                        view2.setLayoutParams(params);
-                        ((ImageView)view2).setScaleType(ImageView.ScaleType.FIT_XY);
+                        view.setLayoutParams(params);
+                        ((ImageView)view).setScaleType(ImageView.ScaleType.FIT_XY);
                         // The canvas is built only after the banner size has been applied: a
                         // cached banner arrives before the page is laid out.
                         McBlanketItemFragment.this.canvasContainer.post(() -> McBlanketItemFragment.this.relayoutCanvas());

@@ -537,11 +537,11 @@ public class ToteFragment extends MDBaseDesignFragment implements UpsellManager.
         // Only page 0 gets either the placeholder with the picker, or the saved crop.
         if (currentPage == 0) {
             if (this.currentItem == null) {
-                LinearLayout container2 = (LinearLayout) touchView.getParent();
-                container2.setBackgroundColor(Color.TRANSPARENT);
+                LinearLayout touchViewParent = (LinearLayout) touchView.getParent();
+                touchViewParent.setBackgroundColor(Color.TRANSPARENT);
                 touchView.setImageResource(MyDealsResources.Drawables.photo_placeholder);
-                container2.findViewById(MyDealsResources.Ids.photo_label).setVisibility(View.INVISIBLE);
-                ((TextView) container2.findViewById(MyDealsResources.Ids.photo_label)).setText("");
+                touchViewParent.findViewById(MyDealsResources.Ids.photo_label).setVisibility(View.INVISIBLE);
+                ((TextView) touchViewParent.findViewById(MyDealsResources.Ids.photo_label)).setText("");
 
                 photoContainers[0].setEnabled(true);
                 photoContainers[0].setOnClickListener(new View.OnClickListener() {

@@ -565,11 +565,11 @@ public class CanvasFragment extends MDBaseDesignFragment implements UpsellManage
         // Only the first page gets the photo picker or the cropped cart image.
         if(index == 0) {
             if (cartItem == null) {
-                LinearLayout container1 = (LinearLayout) touchView.getParent();
-                container1.setBackgroundColor(Color.TRANSPARENT);
+                LinearLayout touchViewParent = (LinearLayout) touchView.getParent();
+                touchViewParent.setBackgroundColor(Color.TRANSPARENT);
                 touchView.setImageResource(R.drawable.icn_selector);
-                container1.findViewById(R.id.photo_hint_text).setVisibility(View.INVISIBLE);
-                ((TextView) container1.findViewById(R.id.photo_hint_text)).setText("");
+                touchViewParent.findViewById(R.id.photo_hint_text).setVisibility(View.INVISIBLE);
+                ((TextView) touchViewParent.findViewById(R.id.photo_hint_text)).setText("");
                 containers[index].setEnabled(true);
                 containers[index].setOnClickListener(
                         new View.OnClickListener() {

@@ -573,11 +573,11 @@ public class SchoolPhotoBundleFragment extends MDBaseDesignFragment implements U
 
         if (index == 0) {
             if (currentItem == null) {
-                LinearLayout layout1 = (LinearLayout) touchView.getParent();
-                layout1.setBackgroundColor(Color.TRANSPARENT);
+                LinearLayout touchViewParent = (LinearLayout) touchView.getParent();
+                touchViewParent.setBackgroundColor(Color.TRANSPARENT);
                 touchView.setImageResource(Drawables.photo_placeholder);
-                layout1.findViewById(Ids.photo_hint).setVisibility(View.INVISIBLE);
-                ((TextView) layout1.findViewById(Ids.photo_hint)).setText("");
+                touchViewParent.findViewById(Ids.photo_hint).setVisibility(View.INVISIBLE);
+                ((TextView) touchViewParent.findViewById(Ids.photo_hint)).setText("");
                 sizeLayouts[0].setEnabled(true);
                 sizeLayouts[0].setOnClickListener(new View.OnClickListener() {
                     @Override

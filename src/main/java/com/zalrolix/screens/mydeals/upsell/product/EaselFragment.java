@@ -538,11 +538,11 @@ public class EaselFragment extends MDBaseDesignFragment implements UpsellManager
         // crop is reloaded.
         if(position == 0) {
             if (cartItem == null) {
-                LinearLayout container2 = (LinearLayout) imageTouchView.getParent();
-                container2.setBackgroundColor(Color.TRANSPARENT);
+                LinearLayout touchViewParent = (LinearLayout) imageTouchView.getParent();
+                touchViewParent.setBackgroundColor(Color.TRANSPARENT);
                 imageTouchView.setImageResource(MyDealsResources.Drawables.add_photo_placeholder);
-                container2.findViewById(MyDealsResources.Ids.photo_hint_text).setVisibility(View.INVISIBLE);
-                ((TextView) container2.findViewById(MyDealsResources.Ids.photo_hint_text)).setText("");
+                touchViewParent.findViewById(MyDealsResources.Ids.photo_hint_text).setVisibility(View.INVISIBLE);
+                ((TextView) touchViewParent.findViewById(MyDealsResources.Ids.photo_hint_text)).setText("");
                 sizeContainers[0].setEnabled(true);
                 sizeContainers[0].setOnClickListener(new View.OnClickListener() {
                     @Override

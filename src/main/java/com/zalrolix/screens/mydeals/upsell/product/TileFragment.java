@@ -435,8 +435,7 @@ public class TileFragment extends MDBaseDesignFragment implements UpsellManager.
         params.topMargin = (int) (imageLayout.bounds.top * factor - borderInset);
         params.gravity = Gravity.TOP | Gravity.LEFT;
         {
-            final View editView = sizeContainer;
-            editView.setVisibility(View.GONE);
+            sizeContainer.setVisibility(View.GONE);
             ImageTouchView containerView = (ImageTouchView) containerRootView.findViewById(MyDealsResources.Ids.touch_image);
             containerView.setVisibility(View.VISIBLE);
             itemContainers[index] = (LinearLayout) containerView.getParent();

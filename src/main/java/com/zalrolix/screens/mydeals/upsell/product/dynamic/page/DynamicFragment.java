@@ -708,8 +708,7 @@ public class DynamicFragment extends MDBaseDesignFragment implements UpsellManag
         // was shown. That makes the pending item match the offer that was displayed.
         item.setSkuKey(secondaryLabel);
         String primaryLabel = DynamicProductManager.getInstance().getPrimaryLabel();
-        String templateId = primaryLabel;
-        item.changeTemplate(templateId, item.getLayoutId());
+        item.changeTemplate(primaryLabel, item.getLayoutId());
         item.setSkuQuantity(quantity);
 
         DynamicItemManager.getInstance().addPendingItem(item);

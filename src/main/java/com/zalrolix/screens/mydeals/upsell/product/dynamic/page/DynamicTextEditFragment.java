@@ -529,8 +529,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                 return false;
             }
         });
-        final DynamicTextEditFragment self = this;
-        editText.setOnEditorActionListener((view, keyCode, event) -> self.onEditorAction(view, keyCode, event));
+        editText.setOnEditorActionListener((view, keyCode, event) -> onEditorAction(view, keyCode, event));
         // The selection is set, and the watcher and filter are attached, only after the initial
         // text is in place. This way the initial text is neither trimmed nor filtered, and the new
         // watcher's tag starts from it.

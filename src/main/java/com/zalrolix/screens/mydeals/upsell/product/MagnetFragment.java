@@ -797,8 +797,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 			// for tracking.
 			Rect rect = new Rect(mipl.leftMargin, mipl.topMargin, mipl.leftMargin + mipl.width, mipl.topMargin + mipl.height);
 			String msg = rect.toString();
-			final int offset2 = i;
-			EventTracker.getInstance().trackResult("PCU Magnet - image touch view " + offset2 + " - LayoutParams", msg, new ApiCallback() {
+			EventTracker.getInstance().trackResult("PCU Magnet - image touch view " + offset + " - LayoutParams", msg, new ApiCallback() {
 				@Override
 				public void onSuccess(Object data) {
 					JSONObject result = (JSONObject) data;
@@ -806,12 +805,12 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 				}
 
 				public void handleResponse(JSONObject result) {
-					Logger.d("PCU Magnet - image touch view " + offset2 + " - LayoutParams", "Success");
+					Logger.d("PCU Magnet - image touch view " + offset + " - LayoutParams", "Success");
 				}
 
 				@Override
 				public void onFailure(String err) {
-					Logger.d("PCU Magnet - image touch view " + offset2 + " - LayoutParams", "Fail");
+					Logger.d("PCU Magnet - image touch view " + offset + " - LayoutParams", "Fail");
 				}
 
 				@Override
@@ -831,18 +830,17 @@ public class MagnetFragment extends MDBaseDesignFragment implements UpsellManage
 			// either way.
 			if (currentItem == null) {
 				touchContainer.addView(plus, p2);
-				plus.setOnClickListener(v -> addPhoto(offset2));
+				plus.setOnClickListener(v -> addPhoto(offset));
 			}
 
 			// Remember the views of this slot
 			photoSlots.add(new PhotoSlot(container, mipv, progressBar, plus, info, mipl, key));
 
-			final int offset3 = i;
 			//loads the preview image
 			if (currentItem != null) {
-				// Index offset3 is the slot just added, because photoSlots was cleared before the
+				// Index offset is the slot just added, because photoSlots was cleared before the
 				// loop.
-				loadPreviewImage(photoSlots.get(offset3), false);
+				loadPreviewImage(photoSlots.get(offset), false);
 			}
 
 		}

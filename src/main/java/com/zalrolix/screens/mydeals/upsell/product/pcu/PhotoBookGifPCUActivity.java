@@ -343,12 +343,12 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
         if (gifHandUrls != null) {
             // Bounded by both lengths; extra URLs beyond frameCount are ignored.
             for (int j = 0; j < gifHandUrls.length && j < frameCount; j++) {
-                final int frameIndex2 = j;
+                final int overlayIndex = j;
                 BannerImageLoader.getInstance().displayImageWithDensity(gifHandUrls[j], new ImageSize(bgImageWidth, bgImageHeight),
                         overlayViews[j], -1, new BannerImageLoader.ImageLoadCallback() {
                             @Override
                             public void onLoadingCompleted(String imageUri, View view, Bitmap loadedImage) {
-                                overlayLoaded[frameIndex2] = true;
+                                overlayLoaded[overlayIndex] = true;
                             }
                         });
             }

@@ -567,7 +567,7 @@ public class WallFrameFragment extends MDBaseDesignFragment implements UpsellMan
         if (index == 0) {
             if (cartItem == null) {
                 LinearLayout ll = (LinearLayout) imageTouchView.getParent();
-                ll.setBackgroundColor(0x00000000);
+                ll.setBackgroundColor(Color.TRANSPARENT);
                 imageTouchView.setImageResource(MyDealsResources.Drawables.add_photo_placeholder);
                 ll.findViewById(MyDealsResources.ViewIds.photo_badge).setVisibility(View.INVISIBLE);
                 TextView countButton = ((TextView) ll.findViewById(MyDealsResources.ViewIds.photo_badge));

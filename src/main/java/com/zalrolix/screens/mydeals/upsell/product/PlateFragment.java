@@ -637,7 +637,7 @@ public class PlateFragment extends MDBaseDesignFragment implements UpsellManager
             if (currentItem == null) {
                 // Make the touchView disappear
                 LinearLayout ll = (LinearLayout) touchView.getParent();
-                ll.setBackgroundColor(0x00000000);
+                ll.setBackgroundColor(Color.TRANSPARENT);
                 ll.setGravity(Gravity.CENTER_HORIZONTAL);
 
                 View recropLink =

@@ -791,7 +791,7 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
         }
 
         @Override
-        public void setCaptionFont(FontSpec font, FontSpec backgroundFont) {
+        public void setCaptionFont(FontSpec font, FontSpec oldFont) {
             maskView.setCaptionFont(font);
             editText.setTypeface(font.getTypeface());
             applyFontSize(font);

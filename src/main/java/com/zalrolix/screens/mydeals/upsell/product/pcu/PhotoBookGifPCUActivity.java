@@ -140,21 +140,21 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
         bannerView = findViewById(MyDealsResources.Ids.bannerImage);
         frameView = findViewById(MyDealsResources.Ids.frameImage);
         footerView = findViewById(MyDealsResources.Ids.footer);
-        MyDealsProductFactory.UpsellProduct up = UpsellManager.getInstance().getSelectedOffer();
-        if (up == null) {
+        MyDealsProductFactory.UpsellProduct offer = UpsellManager.getInstance().getSelectedOffer();
+        if (offer == null) {
             showPca(true);
             return;
         }
-        MyDealsProductFactory.ProductSku skup = up.getSkus().get(0);
-        if (skup == null) {
+        MyDealsProductFactory.ProductSku sku = offer.getSkus().get(0);
+        if (sku == null) {
             showPca(true);
             return;
         }
 
         frameHandler = new FrameHandler(this);
 
-        bgImageWidth = (int) skup.getBgImageSize().width;
-        bgImageHeight = (int) skup.getBgImageSize().height;
+        bgImageWidth = (int) sku.getBgImageSize().width;
+        bgImageHeight = (int) sku.getBgImageSize().height;
         WindowManager w = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display d = w.getDefaultDisplay();
         // Real metrics include the system bars. Below API 17, the hidden raw-size methods are
@@ -218,8 +218,8 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
             }
         }
 
-        if (up.useSmartTopmargin()) {
-            bannerTopMargin = up.getBannerTopMargin();
+        if (offer.useSmartTopmargin()) {
+            bannerTopMargin = offer.getBannerTopMargin();
         }
 
         FrameLayout bgPhotoWrapper = findViewById(MyDealsResources.Ids.bgPhotoWrapper);
@@ -227,11 +227,11 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
         ctaButton = findViewById(MyDealsResources.Ids.ctaButton);
 
         // slot的原图rect
-        gifDrawableRects = skup.getGifOriginalDrawableRects();
-        gifMargins = skup.getGifOrinainalMargins();
-        photoOrientations = skup.getGifPhotoOrientation();
-        slotCounts = skup.getGifSlotCounts();
-        frameCount = skup.getGifFrameCount();
+        gifDrawableRects = sku.getGifOriginalDrawableRects();
+        gifMargins = sku.getGifOrinainalMargins();
+        photoOrientations = sku.getGifPhotoOrientation();
+        slotCounts = sku.getGifSlotCounts();
+        frameCount = sku.getGifFrameCount();
         // All per-frame arrays are sized by frameCount. slotCounts and the SKU's rect, margin and
         // orientation arrays must have at least that many rows.
         slotViews = new CustomPhotoView[frameCount][];
@@ -239,7 +239,7 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
         overlayViews = new CustomPhotoView[frameCount];
         slotLoaded = new boolean[frameCount][];
         overlayLoaded = new boolean[frameCount];
-        frameDuration = skup.getGifDuration();
+        frameDuration = sku.getGifDuration();
         // 准备帧结构
         for (int i = 0; i < frameCount; i++) {
             frameLayouts[i] = new FrameLayout(this);
@@ -281,8 +281,8 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
                         // without scaling.
                         int adjustedBannerMargin = (int) ((float) (metrics.heightPixels * bannerTopMargin) / bgImageHeight);
 
-                        if (up.useSmartTopmargin()) {
-                            adjustedBannerMargin = up.getBannerTopMargin();
+                        if (offer.useSmartTopmargin()) {
+                            adjustedBannerMargin = offer.getBannerTopMargin();
                         }
                         float sx = (float) metrics.widthPixels / bgImageWidth;
                         int scaledPhotoAreaHeight = (int) (photoAreaHeight * sx);
@@ -333,10 +333,10 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
                     }
                 });
 
-        BannerImageLoader.getInstance().displayImageWithDensity(skup.getFramePUrl(), new ImageSize(bgImageWidth, bgImageHeight),
+        BannerImageLoader.getInstance().displayImageWithDensity(sku.getFramePUrl(), new ImageSize(bgImageWidth, bgImageHeight),
                 frameView, -1, (imageUri, view, loadedImage) -> onFrameImageLoaded(imageUri, view, loadedImage));
 
-        String[] gifHandUrls = skup.getGifHandOverlayUrls();
+        String[] gifHandUrls = sku.getGifHandOverlayUrls();
         for (int j = 0; j < frameCount; j++) {
             overlayLoaded[j] = gifHandUrls == null || j >= gifHandUrls.length || TextUtils.isEmpty(gifHandUrls[j]);
         }
@@ -357,11 +357,11 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
         // displays footer
         footerView.setVisibility(View.VISIBLE);
 
-        if (!TextUtils.isEmpty(skup.getButtonName())) {
-            ctaButton.setText(skup.getButtonName());
+        if (!TextUtils.isEmpty(sku.getButtonName())) {
+            ctaButton.setText(sku.getButtonName());
         }
-        if (!TextUtils.isEmpty(skup.getWelcomeCTAButtonColor())) {
-            int buttonColor = LegacyUtils.getIntegerFromString(skup.getWelcomeCTAButtonColor());
+        if (!TextUtils.isEmpty(sku.getWelcomeCTAButtonColor())) {
+            int buttonColor = LegacyUtils.getIntegerFromString(sku.getWelcomeCTAButtonColor());
             ColorStateList btnBgList = ColorStateList.valueOf(buttonColor);
             ViewCompat.setBackgroundTintList(ctaButton, btnBgList);
         }
@@ -374,8 +374,8 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
 
                 String url = getString(MyDealsResources.MyDealsStrings.storeUrl);
                 // A non-empty external URL from the SKU replaces the store URL.
-                if (!TextUtils.isEmpty(skup.getExternalUrl())) {
-                    url = skup.getExternalUrl();
+                if (!TextUtils.isEmpty(sku.getExternalUrl())) {
+                    url = sku.getExternalUrl();
                 }
                 try {
                     Intent intent_openItem = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -391,9 +391,9 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
 
         TextView tvNoThanks = footerView.findViewById(MyDealsResources.Ids.noThanksText);
 
-        if (!TextUtils.isEmpty(skup.getNoThanksColor())) {
+        if (!TextUtils.isEmpty(sku.getNoThanksColor())) {
             try {
-                tvNoThanks.setTextColor(LegacyUtils.getIntegerFromString(skup.getNoThanksColor()));
+                tvNoThanks.setTextColor(LegacyUtils.getIntegerFromString(sku.getNoThanksColor()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -670,9 +670,9 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
         MDPhotoEditHelper photoHelper = item.createEditHelper("1x1", new SizeF(lp.width, lp.height), new SizeF(lp.width, lp.height),
                 new MDPhotoEditHelper.Dimensions(bitmap.getWidth(), bitmap.getHeight()), false);
         if (item.getSizes() != null && item.getSizes().size() > 0) {
-            MDPhotoEditHelper.MDImageMeta img_meta = item.getSizeEditMeta(item.getSizes().get(0));
-            if (img_meta != null) {
-                photoHelper.setFilterEffect(img_meta.filterEffect);
+            MDPhotoEditHelper.MDImageMeta imageMeta = item.getSizeEditMeta(item.getSizes().get(0));
+            if (imageMeta != null) {
+                photoHelper.setFilterEffect(imageMeta.filterEffect);
             }
         }
 

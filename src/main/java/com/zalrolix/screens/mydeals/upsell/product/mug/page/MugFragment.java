@@ -776,7 +776,7 @@ public class MugFragment extends MDBaseDesignFragment implements UpsellManager.U
             baseLayout.setGravity(Gravity.CENTER);
             TextView priceTextView;
             LinearLayout.LayoutParams llParams;
-            LinearLayout.LayoutParams sublLParams;
+            LinearLayout.LayoutParams buttonLayoutParams;
             // Sizes each colour column so six fit across the screen after 100 dp of margins. For
             // example, on a 1080 px screen where 100 dp is 300 px, a column is (1080 - 300) / 6 =
             // 130 px. Phones not classed as PHONE_1x2 use a 117 px circle.
@@ -784,14 +784,14 @@ public class MugFragment extends MDBaseDesignFragment implements UpsellManager.U
             if (LegacyUtils.isTablet(AppState.getApplication())) {
                 int childWidth = LegacyUtils.dpToPixels(getActivity(), 60.0F);
                 llParams = new LinearLayout.LayoutParams(maxChildWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-                sublLParams = new LinearLayout.LayoutParams(childWidth, childWidth);
+                buttonLayoutParams = new LinearLayout.LayoutParams(childWidth, childWidth);
             } else {
                 if (LegacyUtils.getDeviceInfo(AppState.getApplication()) == LegacyUtils.ScreenType.PHONE_1x2) {
                     llParams = new LinearLayout.LayoutParams(maxChildWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    sublLParams = new LinearLayout.LayoutParams(maxChildWidth, maxChildWidth);
+                    buttonLayoutParams = new LinearLayout.LayoutParams(maxChildWidth, maxChildWidth);
                 } else {
                     llParams = new LinearLayout.LayoutParams(maxChildWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    sublLParams = new LinearLayout.LayoutParams((int) (maxChildWidth * 0.9F), (int) (maxChildWidth * 0.9F));
+                    buttonLayoutParams = new LinearLayout.LayoutParams((int) (maxChildWidth * 0.9F), (int) (maxChildWidth * 0.9F));
                 }
             }
             baseLayout.setOrientation(LinearLayout.VERTICAL);
@@ -832,7 +832,7 @@ public class MugFragment extends MDBaseDesignFragment implements UpsellManager.U
                 }
             }));
             colorButtons.add(button);
-            baseLayout.addView(button, sublLParams);
+            baseLayout.addView(button, buttonLayoutParams);
             if (priceTextView != null) {
                 baseLayout.addView(priceTextView);
             }
@@ -860,14 +860,14 @@ public class MugFragment extends MDBaseDesignFragment implements UpsellManager.U
 
     protected TextView createPriceLabel(ViewGroup baseLayout) {
         TextView priceTextView = new AppCompatTextView(getActivity());
-        LinearLayout.LayoutParams sublLParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams priceLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         priceTextView.setMaxLines(1);
         TextViewCompat.setAutoSizeTextTypeWithDefaults(priceTextView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         // Single line, auto-sized between 8 and 18 sp in 1 sp steps.
         TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(priceTextView, 8, 18, 1, TypedValue.COMPLEX_UNIT_SP);
         priceTextView.setGravity(Gravity.CENTER);
         priceTextView.setVisibility(View.INVISIBLE);
-        priceTextView.setLayoutParams(sublLParams);
+        priceTextView.setLayoutParams(priceLayoutParams);
 
         String key = (String) baseLayout.getTag();
         // Price differences are always read from the first sku of the offer, under "price_" plus

@@ -1006,14 +1006,14 @@ public class JournalFragment extends MDBaseDesignFragment implements UpsellManag
 
         // These centring offsets are truncated to whole pixels before they are added to the scaled
         // bounds.
-        int v2l = (int) ((width - (((float) selectedType.width) * interpolatedValue)) / 2.0f);
-        int v2t = (int) ((height - (((float) selectedType.height) * interpolatedValue)) / 2.0f);
+        int offsetLeft = (int) ((width - (((float) selectedType.width) * interpolatedValue)) / 2.0f);
+        int offsetTop = (int) ((height - (((float) selectedType.height) * interpolatedValue)) / 2.0f);
 
         FrameLayout.LayoutParams pasteParams = new FrameLayout.LayoutParams((int) ((layoutRect.width() + cumulativeMargin) * interpolatedValue),
                 (int) ((layoutRect.height() + cumulativeMargin) * interpolatedValue));
 
-        pasteParams.leftMargin = (int) ((layoutRect.left - cumulativeMargin) * interpolatedValue) + v2l;
-        pasteParams.topMargin = (int) ((layoutRect.top - cumulativeMargin) * interpolatedValue) + v2t;
+        pasteParams.leftMargin = (int) ((layoutRect.left - cumulativeMargin) * interpolatedValue) + offsetLeft;
+        pasteParams.topMargin = (int) ((layoutRect.top - cumulativeMargin) * interpolatedValue) + offsetTop;
         pasteParams.gravity = Gravity.TOP | Gravity.LEFT;
         jContainer.setLayoutParams(pasteParams);
         SecurePreferencesManager.getInstance().putInt("journal_base_width", pasteParams.width);

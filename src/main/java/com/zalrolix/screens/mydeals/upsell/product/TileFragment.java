@@ -421,7 +421,7 @@ public class TileFragment extends MDBaseDesignFragment implements UpsellManager.
         }
 
         String url = imageLayout.imageUrl;
-        BannerImageLoader.getInstance().displayLargeImage(url, imageView, (url2,view,bitmap)->applyImageMatrix(ll,rootContainer,progressView,imageView,url2,view,bitmap));
+        BannerImageLoader.getInstance().displayLargeImage(url, imageView, (imageUri,view,bitmap)->applyImageMatrix(ll,rootContainer,progressView,imageView,imageUri,view,bitmap));
 
         imageView.setScaleType(ImageView.ScaleType.MATRIX);
         // determine size of container view.

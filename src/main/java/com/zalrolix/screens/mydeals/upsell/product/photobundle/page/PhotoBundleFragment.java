@@ -213,7 +213,7 @@ public class PhotoBundleFragment
             // The suffix check is case-sensitive; any other URL is fetched as JSON describing a
             // live banner.
             if (url.endsWith("jpg") || url.endsWith("jpeg") || url.endsWith("png")) {
-                BannerImageLoader.getInstance().displayLargeImage(url, bannerImage, (url1, view, bitmap) -> sizeBannerImage(url1, view, bitmap));
+                BannerImageLoader.getInstance().displayLargeImage(url, bannerImage, (imageUri, view, bitmap) -> sizeBannerImage(imageUri, view, bitmap));
             } else {
                 RetrofitClient.subscribeRequest(
                         RetrofitClient.createService(ApiStores.class).getJSONFromUrl(url),

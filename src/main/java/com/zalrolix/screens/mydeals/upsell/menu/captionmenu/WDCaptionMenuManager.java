@@ -110,7 +110,7 @@ public class WDCaptionMenuManager extends WDMenuViewBase implements WDCaptionMen
         if (index == 0) {
             if (iconMenuTabView.isMenuShown())
             {
-                // If the icon strip is already up, close resets the sink and leaves the strip
+                // If the icon strip is already up, close shows the keyboard and leaves the strip
                 // showing.
                 captionStyleSink.showKeyboard();
                 if (iconMenuTabView.getSelectedIndex() != 0)

@@ -23,7 +23,7 @@ public class SessionLauncher {
     @Inject Bus bus;
     @Inject SincerelyApiClient api;
     @Inject AppPreferences prefs;
-    @Inject ImageLoader router;
+    @Inject ImageLoader imageLoader;
 
     public SessionLauncher() {
         // Injection happens in the constructor, so the app component must exist before a launcher
@@ -87,7 +87,7 @@ public class SessionLauncher {
                         prefs.setPreviewUrl(url);
 
                         if (url != null) {
-                            router.preloadUrl(url);
+                            imageLoader.preloadUrl(url);
                         }
 
                         // An empty response UID keeps the file UID and loads the user. Otherwise

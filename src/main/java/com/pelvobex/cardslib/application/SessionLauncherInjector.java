@@ -22,7 +22,7 @@ public final class SessionLauncherInjector {
         instance.prefs = prefs;
     }
 
-    public static void injectRouter(SessionLauncher instance, ImageLoader imageLoader) {
-        instance.router = imageLoader;
+    public static void injectImageLoader(SessionLauncher instance, ImageLoader imageLoader) {
+        instance.imageLoader = imageLoader;
     }
 }

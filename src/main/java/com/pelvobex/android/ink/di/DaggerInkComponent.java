@@ -940,7 +940,7 @@ public final class DaggerInkComponent implements InkComponent {
     SessionLauncherInjector.injectBus(instance, busProvider.get());
     SessionLauncherInjector.injectApi(instance, networkServiceProvider.get());
     SessionLauncherInjector.injectPrefs(instance, cardsAppProvider.get());
-    SessionLauncherInjector.injectRouter(instance, sharedPreferencesProvider.get());
+    SessionLauncherInjector.injectImageLoader(instance, sharedPreferencesProvider.get());
     return instance;
   }
 

@@ -41,7 +41,6 @@ public class CardPackIndicator extends InjectedConstraintLayout {
         View viewLayout = LayoutInflater.from(getContext()).inflate(AppResources.Layout.card_pack_indicator, this, true);
         this.indicatorView = viewLayout.findViewById(AppResources.Id.card_pack_indicator_view);
         this.quantityView = viewLayout.findViewById(AppResources.Id.card_pack_quantity);
-        // -2 is WRAP_CONTENT for both width and height.
         this.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
     }
 

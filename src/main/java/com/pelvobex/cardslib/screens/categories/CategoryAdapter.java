@@ -224,7 +224,6 @@ public class CategoryAdapter extends BaseRecyclerAdapter {
             // Limit the title width to the space left of the images.
             final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(backImageView.getLeft(),
                                                                                        ViewGroup.LayoutParams.WRAP_CONTENT);
-            // -1 is RelativeLayout.TRUE.
             params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             titleView.setLayoutParams(params);
         }

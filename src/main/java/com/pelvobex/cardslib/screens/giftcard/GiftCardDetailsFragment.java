@@ -613,7 +613,7 @@ public class GiftCardDetailsFragment extends BaseFragment {
     public void onActivityResult(int requestCode, final int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. Any exception while reading the picked contact, including a
+        // Any exception while reading the picked contact, including a
         // missing result intent, ends in the invalid phone toast.
         if (resultCode == Activity.RESULT_OK && requestCode == PICK_CONTACT_REQUEST) {
             try {

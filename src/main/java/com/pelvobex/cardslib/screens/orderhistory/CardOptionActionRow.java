@@ -85,7 +85,6 @@ public abstract class CardOptionActionRow extends RelativeLayout {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        // -1 is RelativeLayout.TRUE.
         titleParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         titleParams.addRule(RelativeLayout.RIGHT_OF, icon.getId());
 

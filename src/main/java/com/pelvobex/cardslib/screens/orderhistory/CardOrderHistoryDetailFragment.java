@@ -620,7 +620,6 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					(int) DeviceUtils.dipToPx(SincerelyApp.getInstance(), 225));
-			// -1 is RelativeLayout.TRUE for a rule without an anchor.
 			params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			if(!actionsHidden) {
 				// The frame starts invisible and is raised to alpha 50 once the preview is laid

@@ -153,8 +153,7 @@ public class TouchViewLayout extends RelativeLayout {
             height = height / 2;
         }
         LayoutParams circleParams = new LayoutParams(height, height);
-        // -1 is RelativeLayout.TRUE, which turns the rule on.
-        circleParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        circleParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         circleView.setLayoutParams(circleParams);
     }
 

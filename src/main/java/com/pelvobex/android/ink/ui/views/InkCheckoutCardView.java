@@ -417,7 +417,7 @@ public class InkCheckoutCardView extends InjectedFramelayout implements
 
     private void init() {
       setBackgroundResource(android.R.drawable.dialog_holo_light_frame);
-      // −1 is MATCH_PARENT, so the back face fills the card.
+      // The back face fills the card.
       setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       initBackTemplate();
       initBackText();

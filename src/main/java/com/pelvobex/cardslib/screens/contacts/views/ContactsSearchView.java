@@ -115,7 +115,6 @@ public class ContactsSearchView extends RelativeLayout {
 		ImageView icon = new ImageView(getContext());
 		// The size is in raw pixels, not dp.
 		LayoutParams params = new LayoutParams(50, 50);
-		// -1 is RelativeLayout.TRUE for rules like these that take no anchor.
 		params.addRule(ALIGN_PARENT_LEFT, TRUE);
 		params.addRule(CENTER_VERTICAL, TRUE);
 		params.leftMargin = ResourceHelper.computeStandardSpacing()/4;

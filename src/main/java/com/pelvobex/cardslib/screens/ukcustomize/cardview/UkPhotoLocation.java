@@ -212,7 +212,6 @@ public class UkPhotoLocation extends RelativeLayout {
         // Square icon, half the shorter side. Example: 300x200 gives 100x100.
         int size = h >= w ? w / 2 : h / 2;
         LayoutParams iconLayoutParams = new LayoutParams(size, size);
-        // -1 is RelativeLayout.TRUE.
         iconLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         imageView.setLayoutParams(iconLayoutParams);
     }

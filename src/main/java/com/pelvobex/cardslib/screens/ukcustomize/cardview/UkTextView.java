@@ -366,7 +366,6 @@ public abstract class UkTextView extends InjectedEditText {
     wrapper.setLayoutParams(wrapperParams);
 
     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    // -1 is RelativeLayout.TRUE.
     params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
     setLayoutParams(params);

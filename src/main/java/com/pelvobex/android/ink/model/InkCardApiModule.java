@@ -44,7 +44,7 @@ public class InkCardApiModule extends CardApiModule {
     @Override
     public void changeReturnAddressEnabledState(final int returnAddressBehavior) {
         // Keeps the current contacts, promo and date; only the return-address behavior changes.
-        // Code 974 ends in changeReturnAddressIncludeIntent.
+        // GET_BILLING_TYPE_RETURN_ADDRESS_INTENT ends in changeReturnAddressIncludeIntent.
         getBillingInfo(mContacts, mCurrentPromoCode, mCurrentlySelectedDate,
             GET_BILLING_TYPE_RETURN_ADDRESS_INTENT, returnAddressBehavior);
     }
@@ -53,7 +53,7 @@ public class InkCardApiModule extends CardApiModule {
     public void applyPromo(final String promoCode, final int returnAddressBehavior) {
         // a pack quantity of -1 means the card is not ordered as a pack
         if (mInkCard.getPackQuantity() == -1) {
-            // Code 867 ends in the listener's applyPromo.
+            // GET_BILLING_TYPE_PROMO ends in the listener's applyPromo.
             getBillingInfo(mContacts, promoCode, mCurrentlySelectedDate,
                 GET_BILLING_TYPE_PROMO, returnAddressBehavior);
         } else {
@@ -66,7 +66,7 @@ public class InkCardApiModule extends CardApiModule {
     @Override
     public void changeDeliveryDate(final String dateString, final int returnAddressBehavior) {
         if (mInkCard.getPackQuantity() == -1) {
-            // Code 102 ends in the listener's changeDeliveryDate.
+            // GET_BILLING_TYPE_DELIVERY_DATE ends in the listener's changeDeliveryDate.
             getBillingInfo(mContacts, mCurrentPromoCode, dateString,
                 GET_BILLING_TYPE_DELIVERY_DATE, returnAddressBehavior);
         } else {
@@ -77,8 +77,8 @@ public class InkCardApiModule extends CardApiModule {
 
     @Override
     public void getInitialBillingInfo(List<Contact> contacts) {
-        // Starts with an empty date. Code 110 ends in goToOrderSummary with both responses and the
-        // contacts.
+        // Starts with an empty date. GET_BILLING_TYPE_INITIAL ends in goToOrderSummary with both
+        // responses and the contacts.
         getBillingInfo(contacts, mCurrentPromoCode, "", GET_BILLING_TYPE_INITIAL,
             EXCLUDE_RETURN_ADDRESS_PARAM);
     }

@@ -52,7 +52,7 @@ public class CheckoutReturnAddressFragment extends ReturnAddressFragment {
         rootView.addView(returnAddressRow);
         // && binds tighter than ||, so the switch is forced on when logged out, or when there is
         // no contact and the user has zero orders. In both cases it overrides includeDefault.
-        if (!appContext.isLoggedIn() || contact == null && appContext.getUser().getOrderCount() == 0) {
+        if (!appPrefs.isLoggedIn() || contact == null && appPrefs.getUser().getOrderCount() == 0) {
             returnAddressRow.setSwitchChecked(true);
         }
     }

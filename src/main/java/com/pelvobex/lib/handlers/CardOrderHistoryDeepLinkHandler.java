@@ -93,8 +93,7 @@ public class CardOrderHistoryDeepLinkHandler {
              @Override
              public void onNext(OrderListResponse orderListResponse) {
                   mOrderDetailFetched = true;
-                  // Only the first order in the response is used. An empty order list throws here,
-                  // and the element is cast to PastOrder.
+                  // Only the first order in the response is used. An empty order list throws here.
                   mSelectedPastOrder = orderListResponse.getOrders().get(0);
              }
          });

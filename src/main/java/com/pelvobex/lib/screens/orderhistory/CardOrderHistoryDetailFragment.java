@@ -236,8 +236,8 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
 
   private void confirmDeleteOrder() {
     String message = order.getPrints().size() == 1
-        ? ResourceUtils.getString6(R.string.order_delete_message)
-        : ResourceUtils.getString6(R.string.order_delete_message_plural);
+        ? ResourceUtils.getString(R.string.order_delete_message)
+        : ResourceUtils.getString(R.string.order_delete_message_plural);
 
     DialogUtils.showDialog(getActivity(), null, message, "Yes", "No", new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialog, int which) {
@@ -280,7 +280,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
   }
 
   private void confirmCancelOrder() {
-    DialogUtils.showDialog(getActivity(), null, ResourceUtils.getString6(R.string.cancel_order_message), "Yes", "No", new DialogInterface.OnClickListener() {
+    DialogUtils.showDialog(getActivity(), null, ResourceUtils.getString(R.string.cancel_order_message), "Yes", "No", new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialog, int which) {
         cancelOrder();
       }
@@ -324,7 +324,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
     DialogUtils.showDialog(
         getActivity(),
         null,
-        String.format(ResourceUtils.getString6(R.string.remove_recipient_confirmation), printName),
+        String.format(ResourceUtils.getString(R.string.remove_recipient_confirmation), printName),
         "Yes",
         "No",
         new DialogInterface.OnClickListener() {
@@ -573,7 +573,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
       @Override public void onClick(View v) {
         SocialMediaDialogFragment dialogFragment = SocialMediaDialogFragment.newInstance(userMenu);
         dialogFragment.setTargetFragment(CardOrderHistoryDetailFragment.this, 690);
-        dialogFragment.show(getFragmentManager(), ResourceUtils.getString6(R.string.menu_social));
+        dialogFragment.show(getFragmentManager(), ResourceUtils.getString(R.string.menu_social));
       }
     });
 
@@ -587,7 +587,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
     editMenuItem = menu.findItem(R.id.action_flippable_order);
     editMenuItem.setVisible(false);
     Drawable buttonDrawable = editMenuItem.getIcon();
-    buttonDrawable.mutate().setColorFilter(ResourceUtils.getColor4(R.color.menu_icon_tint), PorterDuff.Mode.SRC_IN);
+    buttonDrawable.mutate().setColorFilter(ResourceUtils.getColor(R.color.menu_icon_tint), PorterDuff.Mode.SRC_IN);
     editMenuItem.setIcon(buttonDrawable);
   }
 
@@ -899,8 +899,8 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
   }
 
   private void updateHeader() {
-    countText.setText(String.format(ResourceUtils.getString6(R.string.card_order_number), order.getPrintCount()));
-    titleText.setText(String.format(ResourceUtils.getString6(R.string.order_history_list_title), order.getTemplateTitle(), order.getOrderId()));
+    countText.setText(String.format(ResourceUtils.getString(R.string.card_order_number), order.getPrintCount()));
+    titleText.setText(String.format(ResourceUtils.getString(R.string.order_history_list_title), order.getTemplateTitle(), order.getOrderId()));
     // The summary is hidden at exactly one print and is never shown again here.
     if (order.getPrints().size() == 1) summaryLayout.setVisibility(View.GONE);
   }
@@ -914,7 +914,7 @@ public abstract class CardOrderHistoryDetailFragment extends BaseFragment {
       @Override public void onClick(View v) {
         HistoryRecipientDialogFragment dialogFragment = HistoryRecipientDialogFragment.newInstance(print);
         dialogFragment.setTargetFragment(CardOrderHistoryDetailFragment.this, 831);
-        dialogFragment.show(getFragmentManager(), ResourceUtils.getString6(R.string.menu_social));
+        dialogFragment.show(getFragmentManager(), ResourceUtils.getString(R.string.menu_social));
       }
     });
 

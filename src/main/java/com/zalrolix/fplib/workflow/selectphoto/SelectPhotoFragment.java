@@ -2395,8 +2395,8 @@ public class SelectPhotoFragment extends FBYBaseFragment implements ISelectStatu
             // With no photos, or in the excluded modes, the bar stays visible but without the
             // count text.
             if(mSelectPhotoBottomBar!=null) {
-                View bottomBar=mSelectPhotoBottomBar.findViewById(ResourceIds.ViewIds.select_count_text);
-                bottomBar.setVisibility(View.GONE);
+                View countText=mSelectPhotoBottomBar.findViewById(ResourceIds.ViewIds.select_count_text);
+                countText.setVisibility(View.GONE);
                 mSelectPhotoBottomBar.setVisibility(View.VISIBLE);
                 if(mRecyclerView!=null)
                 {

@@ -146,8 +146,8 @@ public class InkCardShelfAdapter extends AbsRecyclerViewBaseAdapter<Product> {
 
         RelativeLayout.LayoutParams params;
         params = new RelativeLayout.LayoutParams(mCellSideLength, mCellSideLength);
-        // -1 is RelativeLayout.TRUE, which centers the square cell in the taller root.
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        // Centers the square cell in the taller root.
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         itemHolder.mRelativeLayoutCell.setLayoutParams(params);
 
         // Alpha runs from 0 to 255, so 50 keeps the background faint behind the image.

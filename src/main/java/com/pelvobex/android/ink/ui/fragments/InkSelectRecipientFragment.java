@@ -79,7 +79,7 @@ public class InkSelectRecipientFragment extends ContactsFragment {
 
             // Forwarded only for a non-null contact, a matching request code and single-select
             // mode, wrapped as a one-element list.
-            if (pickedContact != null && requestCode == 12346 && mCardPackQuantity > -1) {
+            if (pickedContact != null && requestCode == AddContactFragment.REQUEST_CODE_ADD && mCardPackQuantity > -1) {
                 List<Contact> contactList = new ArrayList<>();
                 contactList.add(pickedContact);
                 mBus.post(new SynergyBusClasses.RecipientSelectionFinishEvent(contactList, mCardPackQuantity));

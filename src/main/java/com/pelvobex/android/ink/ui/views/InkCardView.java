@@ -258,7 +258,7 @@ public class InkCardView extends InjectedRelativeLayout implements CardViewTouch
 					// the sides are rebuilt either way.
 					if (layoutDimenX != 0) {
 						RelativeLayout.LayoutParams cardViewLayoutParams = new RelativeLayout.LayoutParams(layoutDimenX, layoutDimenY);
-						cardViewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+						cardViewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 						InkCardView.this.setLayoutParams(cardViewLayoutParams);
 					}
 

@@ -119,7 +119,7 @@ public class InkStyleSelectView extends InjectedView {
 
         mDiameter = DeviceUtil.dpToPixels(InkApp.getInstance(), CIRCLE_DIAMETER);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(mNumberOfStyles * (int) mDiameter, (int) mDiameter);
-        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
         // Preloads each style's front preview into Glide's disk cache.
         for (int i = 0; i < styles.size(); i++) {

@@ -370,8 +370,8 @@ public class InkCardApiModule extends CardApiModule {
     public static final int BILLING_TYPE_CLASSIC_PREMIUM = 483;
     public static final int BILLING_TYPE_PACK = 741;
     /**
-     * A request code for billingInfoReceived. It must not equal 867, 102, 974 or 110, or that case
-     * would take over.
+     * A request code for billingInfoReceived. It must differ from the other GET_BILLING_TYPE codes,
+     * or that case would take over.
      */
     public static final int GET_BILLING_TYPE_PACK_QUANTITY = 61;
 }

@@ -157,19 +157,19 @@ public class UkTouchView extends AppCompatImageView {
     }
 
     private void initFilters() {
-        com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool cache = glideManager.getBitmapPool();
+        com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool = glideManager.getBitmapPool();
         Context context = getContext().getApplicationContext();
-        filterList.add(new NormalFilter(cache, context));
-        filterList.add(new CharlottetownFilter(cache, context));
-        filterList.add(new OxfordFilter(cache, context));
-        filterList.add(new TbilisiFilter(cache, context));
-        filterList.add(new SanFranFilter(cache, context));
-        filterList.add(new PoughkeepsieFilter(cache, context));
-        filterList.add(new BrookevilleFilter(cache, context));
-        filterList.add(new ArlingtonFilter(cache, context));
-        filterList.add(new EuniceFilter(cache, context));
-        filterList.add(new SanBenitoFilter(cache, context));
-        filterList.add(new HanoiFilter(cache, context));
+        filterList.add(new NormalFilter(pool, context));
+        filterList.add(new CharlottetownFilter(pool, context));
+        filterList.add(new OxfordFilter(pool, context));
+        filterList.add(new TbilisiFilter(pool, context));
+        filterList.add(new SanFranFilter(pool, context));
+        filterList.add(new PoughkeepsieFilter(pool, context));
+        filterList.add(new BrookevilleFilter(pool, context));
+        filterList.add(new ArlingtonFilter(pool, context));
+        filterList.add(new EuniceFilter(pool, context));
+        filterList.add(new SanBenitoFilter(pool, context));
+        filterList.add(new HanoiFilter(pool, context));
     }
 
     public void setAdjustingEnabled(boolean adjustingEnabled) {

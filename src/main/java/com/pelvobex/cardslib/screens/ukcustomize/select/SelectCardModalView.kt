@@ -325,7 +325,7 @@ class SelectCardModalView @JvmOverloads constructor(
             b.config.price = if (b.type == "classic") "Only $fullPriceFmt" else fullPriceFmt
         } else {
             // Show the full price followed by the discounted price.
-            val discountedPrice = inkProduct.price + surcharge - discount
+            val discountedPrice = fullPrice - discount
             val discountedFmt = if (discountedPrice <= 0) {
                 ResourceHelper.getString(R.string.free)
             } else {

@@ -358,14 +358,14 @@ public class MDHolidayCardCart implements Parcelable {
             subtitle = in.readString();
             code = in.readString();
             text = in.readString();
-            fontSize = ((Integer) in.readInt()).intValue();
-            fontColor = ((Integer) in.readInt()).intValue();
+            fontSize = in.readInt();
+            fontColor = in.readInt();
             bitmap = (Bitmap) in.readParcelable(Bitmap.class.getClassLoader());
             textX = ((Integer)in.readInt()).intValue();
             textY = ((Integer)in.readInt()).intValue();
             textWidth = ((Integer)in.readInt()).intValue();
             editInfo = (MDImageMeta)in.readParcelable(MDImageMeta.class.getClassLoader());
-            quantity = ((Integer) in.readInt()).intValue();
+            quantity = in.readInt();
             faceCenterX = in.readDouble();
             faceCenterY = in.readDouble();
             createdTime = in.readLong();

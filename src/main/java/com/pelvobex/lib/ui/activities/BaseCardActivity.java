@@ -121,7 +121,7 @@ public abstract class BaseCardActivity extends NewBaseActivity implements BaseFr
     @Subscribe
     public void onAddButtonInContactsGetsClicked(SynergyBusClasses.AddButtonClicked event) {
       AddContactFragment fragment = AddContactFragment.newInstance(null, event.getCountries());
-      fragment.setTargetFragment(event.getFragment(), 12346);
+      fragment.setTargetFragment(event.getFragment(), AddContactFragment.REQUEST_CODE_ADD);
       goToFragment(fragment);
     }
 
@@ -129,7 +129,7 @@ public abstract class BaseCardActivity extends NewBaseActivity implements BaseFr
     public void onOrderUpdateAddressEvent(SynergyBusClasses.AddressUpdatedEvent event) {
       UpdateAddressFragment fragment = UpdateAddressFragment.newInstance(event.getRecipientId(),
           event.getContact(), event.getCountries());
-      fragment.setTargetFragment(getCurrentFragment(), 12346);
+      fragment.setTargetFragment(getCurrentFragment(), AddContactFragment.REQUEST_CODE_ADD);
       goToFragment(fragment);
     }
 
@@ -137,7 +137,7 @@ public abstract class BaseCardActivity extends NewBaseActivity implements BaseFr
     public void onUpdatePastOrderReturnAddressEvent(SynergyBusClasses.UpdatePastOrderReturnAddressEvent event) {
       AddReturnAddressFragment fragment = AddReturnAddressFragment.newInstanceFromOrderHistory(
           event.getCountries(), event.getContact(),  event.getOrderId());
-      fragment.setTargetFragment(getCurrentFragment(), 12346);
+      fragment.setTargetFragment(getCurrentFragment(), AddContactFragment.REQUEST_CODE_ADD);
       goToFragment(fragment);
     }
 
@@ -232,7 +232,7 @@ public abstract class BaseCardActivity extends NewBaseActivity implements BaseFr
     @Subscribe
     public void onEditContactClickedEvent(SynergyBusClasses.OnEditContactClickedEvent event) {
       AddContactFragment fragment = AddContactFragment.newInstance(event.getContact(), event.getCountries());
-      fragment.setTargetFragment(event.getTargetFragment(), 12345);
+      fragment.setTargetFragment(event.getTargetFragment(), AddContactFragment.REQUEST_CODE_EDIT);
       goToFragment(fragment);
     }
 

@@ -156,7 +156,7 @@ public class PreviewFragment extends BaseFragment {
     }
 
     private void initViews(){
-        // Loading runs only when isOnline() returns false. product is set only by the response
+        // Loading runs only when isLoggedIn() returns false. product is set only by the response
         // below, and the offline favorite path reads it.
         if(appPrefs.isLoggedIn()){
             return;

@@ -246,11 +246,6 @@ public class TouchViewLayout
         if (drawable == null) {
             return null;
         }
-        if (!(drawable instanceof BitmapDrawable)) {
-            BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
-            return bitmapDrawable.getBitmap();
-        }
-        
         BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
         return bitmapDrawable.getBitmap();
     }

@@ -65,8 +65,8 @@ import rx.functions.Action1;
 public class UserSettingsFragment extends BaseFragment {
 
     /**
-     * Must stay different from 10008 (gallery) and 10009 (camera), because onActivityResult tells
-     * the three results apart by request code alone.
+     * Must stay different from RequestCode.GALLERY and RequestCode.CAMERA, because
+     * onActivityResult tells the three results apart by request code alone.
      */
     private static final int MY_ENTRY_REQUEST_CODE = 12345;
 

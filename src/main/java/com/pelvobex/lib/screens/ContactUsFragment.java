@@ -66,7 +66,7 @@ public class ContactUsFragment extends BaseFragment
     /**
      * Factory for this screen. The arguments bundle is empty.
      */
-    public static ContactUsFragment initViews()
+    public static ContactUsFragment newInstance()
     {
         ContactUsFragment fragment = new ContactUsFragment();
         Bundle bundle = new Bundle();

@@ -152,7 +152,7 @@ public class HistorySupportOptionsDialogFragment extends BottomSheetDialogFragme
         // With no fragment manager available, feedback for this order's id is sent through
         // AppPrefs instead of showing the contact screen.
         if (getFragmentManager() != null) {
-            FragmentUtils.showFragment(getFragmentManager(), ContactUsFragment.initViews());
+            FragmentUtils.showFragment(getFragmentManager(), ContactUsFragment.newInstance());
         } else {
             appPrefs.sendFeedback(getActivity(), String.valueOf(order.getOrderId()), null);
         }

@@ -1032,7 +1032,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseFragment {
         }
     }
 
-    public abstract void layoutSizeItem(final ViewGroup container, final PhotoLayout2 layout, final int horizontalPadding2, final int borderPx2, final int position);
+    public abstract void layoutSizeItem(final ViewGroup container, final PhotoLayout2 layout, final int horizontalPadding, final int borderPx, final int position);
 
     // the selected photo
     private Photo selectedPhoto;

@@ -39,7 +39,7 @@ public class AppState {
     private static Application.ActivityLifecycleCallbacks lifecycleCallbacks;
     private static String preferencesName = "secure_purlerain_perferences";
     private static boolean loggingEnabled = true;
-    private static LocaleActions sdkConfig;
+    private static LocaleActions sdkConfig = new LocaleActions();
     private static final AppState INSTANCE = new AppState();
     private static int visitCount;
 

@@ -2,19 +2,25 @@ package com.alnoro.wrenda.commonlibrary.data;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+
 import androidx.test.core.app.ApplicationProvider;
 
 import com.alnoro.wrenda.commonlibrary.model.CountryCode;
 import com.alnoro.wrenda.commonlibrary.model.ProductType;
 import com.alnoro.wrenda.commonlibrary.model.ServerKind;
+import com.zalrolix.fplib.AppManager;
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FoundationsTestApp.class)
@@ -54,5 +60,14 @@ public class AppStateTest {
 
         assertEquals(ServerKind.CUSTOM, AppState.getServerInfo());
         assertEquals("http://localhost:8080", AppState.getBaseUrl());
+    }
+
+    /** A screen of the app takes its country's language, not the device's. */
+    @Test
+    @Config(qualifiers = "fr-rFR")
+    public void aScreenTakesTheLanguageOfTheAppsCountry() {
+        AppManager.getInstance().init(ApplicationProvider.getApplicationContext(), new com.zalrolix.fplib.ProductType(com.zalrolix.fplib.ProductType.ProductKind.INK));
+        Activity screen = Robolectric.buildActivity(SelectPhotoActivity.class).setup().get();
+        assertEquals(Locale.US, screen.getResources().getConfiguration().getLocales().get(0));
     }
 }

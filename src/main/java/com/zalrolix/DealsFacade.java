@@ -304,8 +304,9 @@ public class DealsFacade {
         LegacyUtils.logMessage(getCartName());
 	}
 	
-	public void showDevelopMenu(androidx.fragment.app.FragmentActivity fragmentActivity) {
+	public void showDevelopMenu(androidx.fragment.app.FragmentActivity fragmentActivity, DevelopMenuPopup.ActionListener listener) {
 		DevelopMenuPopup devPopup = new DevelopMenuPopup(fragmentActivity);
+		devPopup.setActionListener(listener);
 		devPopup.show();
 	}
 	

@@ -141,6 +141,10 @@ public class DevelopMenuPopup extends PopupWindow {
         initItemNames(productType);
     }
 
+    public void setActionListener(ActionListener listener) {
+        this.listener = listener;
+    }
+
     private void initItemNames(ProductType productType) {
 
         // Built-in names are the ServerKind values plus "HOLIDAYCARD CUSTOM" last. They mark which

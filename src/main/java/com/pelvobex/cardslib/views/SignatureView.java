@@ -200,6 +200,11 @@ public class SignatureView extends InjectedRelativeLayout {
                                 }
 
                                 @Override
+                                public void onLoadFailed(Drawable errorDrawable) {
+                                    onLoadCleared(errorDrawable);
+                                }
+
+                                @Override
                                 public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                                     textView.setVisibility(View.GONE);
                                     imageView.setImageDrawable(resource);

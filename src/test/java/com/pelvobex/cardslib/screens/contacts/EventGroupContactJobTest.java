@@ -89,4 +89,32 @@ public class EventGroupContactJobTest {
         assertEquals("2", events.get(0).get("event_type_id"));
         assertEquals("1", ((List<Map<String, Object>>) saved.get("groups")).get(0).get("group_type_id"));
     }
+
+    /** A second group row changed to another group: the contact is saved with the first row's group and the new one. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aChangedGroupRowKeepsTheRowsBeforeIt() throws Exception {
+        Activity home = AppRunner.home(false);
+        AccountJobsTest.logIn(home, "ada.groups@example.com", "s3cret");
+        CardsScreensJobsTest.openFromDrawer(home, "Contacts");
+        CardsScreensJobsTest.saveContactForm(home, "Ada Lovelace", "12 Main St", "Springfield", "IL", "62701");
+        home.findViewById(R.id.add_contact_fab).performClick();
+        AppRunner.settle();
+        // Family, then Friends, each the first group left in the picker
+        for (int i = 0; i < 2; i++) {
+            assertTrue(AppRunner.click(home, "Add to group"));
+            assertTrue(AppRunner.click(home, "Done"));
+        }
+        // the Friends row changed to Work, the one group left
+        assertTrue(AppRunner.click(home, "Friends"));
+        assertTrue(AppRunner.click(home, "Done"));
+        assertTrue(AppRunner.texts(home).toString(), AppRunner.texts(home).containsAll(List.of("Family", "Work")));
+
+        CardsScreensJobsTest.saveContactForm(home, "Charles Babbage", "5 Elm St", "Springfield", "IL", "62701");
+        List<Object> groups = null;
+        for (Object contact : (List<Object>) CardsScreensJobsTest.standIn("GET", "/addressbook/read").get("recipients")) {
+            groups = "Charles Babbage".equals(((Map<String, Object>) contact).get("name")) ? (List<Object>) ((Map<String, Object>) contact).get("groups") : groups;
+        }
+        assertEquals(2, groups.size());
+    }
 }

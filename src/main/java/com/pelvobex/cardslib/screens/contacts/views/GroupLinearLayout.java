@@ -74,8 +74,8 @@ public class GroupLinearLayout extends LinearLayout {
     public void replaceGroupType(GroupType newGroupType, int index) {
         for (int i = 0; i < getChildCount(); i++) {
             GroupItemView v = (GroupItemView) getChildAt(i);
-            groupTypesToAdd.remove(v.getGroupType());
             if (v.getId() == index) {
+                groupTypesToAdd.remove(v.getGroupType());
                 v.setGroupType(newGroupType);
                 groupTypesToAdd.add(newGroupType);
                 break;

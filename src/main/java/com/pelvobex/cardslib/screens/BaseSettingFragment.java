@@ -97,7 +97,8 @@ public abstract class BaseSettingFragment extends BaseFragment {
 
 
     /**
-     * Registers this fragment with the registry for the CloudProvider at that position.
+     * Signs out of the CloudProvider at that position, as the row's log-out button asks. The
+     * fragment goes along for the Google providers' sign-out.
      */
     protected void registerSetting(int position) {
         CloudProvider item =  getSettingItem(position);

@@ -52,8 +52,8 @@ public class CardPackReturnAddressRowView extends FrameLayout {
         includeSwitch.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The new state is read back right after it is set, so the listener always gets
-                // the value now shown.
+                // The tap has already toggled the switch; this puts it back, so the listener gets
+                // the state before the tap, and the checkout sets the switch to its negation.
                 includeSwitch.setChecked(!includeSwitch.isChecked());
                 listener.onIncludeChanged(includeSwitch.isChecked());
             }

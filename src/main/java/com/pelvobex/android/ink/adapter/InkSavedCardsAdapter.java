@@ -231,8 +231,9 @@ public class InkSavedCardsAdapter extends AbsRecyclerViewBaseAdapter<InkCard> {
     }
 
     /**
-     * Clears every card's selection. mItemsToDelete is left as it is; only
-     * confirmDeleteButtonPressed empties it.
+     * Clears every card's selection. Entering DELETE also empties mItemsToDelete, so cards chosen
+     * in an earlier DELETE mode that was left without confirming are not deleted; returning to
+     * NORMAL keeps it for confirmDeleteButtonPressed.
      */
     public void setClickMode(SavedCardClickState clickMode) {
         this.mClickMode = clickMode;
@@ -242,11 +243,11 @@ public class InkSavedCardsAdapter extends AbsRecyclerViewBaseAdapter<InkCard> {
             inkCard.setIsSelected(false);
         }
 
-        // Returning to NORMAL with deletions pending does not refresh the list.
-        if (clickMode == SavedCardClickState.DELETE ||
-                (clickMode == SavedCardClickState.NORMAL && mItemsToDelete.isEmpty())) {
-            notifyDataSetChanged();
+        if (clickMode == SavedCardClickState.DELETE) {
+            mItemsToDelete.clear();
         }
+        // Every mode change refreshes the list, so the check boxes follow the mode.
+        notifyDataSetChanged();
     }
 
     public SavedCardClickState getClickMode() {

@@ -1,5 +1,7 @@
 package com.pelvobex.android.ink.screens.cardcustomize;
 
+import android.content.Context;
+
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.pelvobex.cardslib.util.android.ResourceHelper;
@@ -27,7 +29,7 @@ public class CardTierIconView extends AppCompatImageView {
 		return title;
 	}
 
-	protected CardTierIconView() {
-		super(null);
+	protected CardTierIconView(Context context) {
+		super(context);
 	}
 }

@@ -1,5 +1,6 @@
 package com.pelvobex.android.ink.screens.checkout;
 
+import android.content.Context;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -7,8 +8,10 @@ import androidx.appcompat.widget.SwitchCompat;
 public class CardPackReturnAddressRowView extends FrameLayout {
   private SwitchCompat switchView;
 
-  protected CardPackReturnAddressRowView() {
-    super(null);
+  protected CardPackReturnAddressRowView(Context context) {
+    super(context);
+    switchView = new SwitchCompat(context);
+    addView(switchView);
   }
 
   /**

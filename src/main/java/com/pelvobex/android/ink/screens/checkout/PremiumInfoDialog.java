@@ -409,7 +409,7 @@ public class PremiumInfoDialog extends DialogFragment {
             @Override
             public void onAnimationEnd(Animator animator) {
                 // Until this point animateCardsOut is a no-op, so taps and back presses during the
-                // intro are ignored. The flag is never reset.
+                // intro are ignored. animateCardsOut clears the flag, so the exit runs once.
                 animationDone = true;
             }
 
@@ -527,11 +527,13 @@ public class PremiumInfoDialog extends DialogFragment {
 
     /**
      * A non-null listener makes the end handler call the primary callback and dismiss without
-     * invoking onAction. A null listener makes it run the dialog fade-out instead.
+     * invoking onAction. A null listener makes it run the dialog fade-out instead. Only the first
+     * call after the intro runs the exit.
      */
     private void animateCardsOut(final ActionListener listener) {
 
         if (animationDone) {
+            animationDone = false;
             ObjectAnimator cardAnimator = ObjectAnimator.ofFloat(cardView, "translationY", cardStartY + slideOffset, cardStartY).setDuration(200);
             ObjectAnimator envelopeAngleAnimator = ObjectAnimator.ofFloat(envelopeView, "rotation", 5, 12).setDuration(200);
             ObjectAnimator envelopeAnimator = ObjectAnimator.ofFloat(envelopeView, "translationY", slideOffset, envelopeStartY).setDuration(200);

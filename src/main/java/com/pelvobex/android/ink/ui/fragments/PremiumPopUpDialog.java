@@ -451,11 +451,12 @@ public class PremiumPopUpDialog extends DialogFragment {
     }
 
     /**
-     * Does nothing before mCanDismiss is true. Plays the pop-out in reverse at the closing
-     * duration.
+     * Does nothing before mCanDismiss is true, and clears it, so a second tap or back press
+     * during the closing is dropped. Plays the pop-out in reverse at the closing duration.
      */
     private void contractCards(final SingleActionCallback animationEndCallback) {
         if (mCanDismiss) {
+            mCanDismiss = false;
             ObjectAnimator lowerCard = ObjectAnimator.ofFloat(mIvCard, "translationY", mCardY + mDeltaY, mCardY).setDuration(CLOSING_ANIMATION_DURATION);
             ObjectAnimator derotateEnvelope = ObjectAnimator.ofFloat(mIvEnvelope, "rotation", END_ROTATION_DEGREES, START_ROTATION_DEGREES).setDuration(CLOSING_ANIMATION_DURATION);
             ObjectAnimator lowerEnvelope =  ObjectAnimator.ofFloat(mIvEnvelope, "translationY", mDeltaY, mEnvelopeY).setDuration(CLOSING_ANIMATION_DURATION);

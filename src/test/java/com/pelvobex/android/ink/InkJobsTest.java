@@ -344,4 +344,22 @@ public class InkJobsTest {
         Map<String, Object> order = (Map<String, Object>) ((List<Object>) CardsScreensJobsTest.standIn("GET", "/order/list").get("orders")).get(0);
         assertEquals("canceled", ((Map<String, Object>) ((List<Object>) order.get("prints")).get(1)).get("status"));
     }
+
+    /** Settings flung down and back up a page at a time shows each photo source's row under its own name. */
+    @Test
+    public void settingsRowsKeepTheirNamesWhenScrolled() {
+        Activity home = AppRunner.home(false);
+        CardsScreensJobsTest.openFromDrawer(home, string(R.string.settings_and_legal));
+        android.widget.ListView list = home.findViewById(R.id.settings_list);
+        List<String> sources = List.of("Facebook", "Instagram", "Dropbox", "Google Drive");
+        for (int step = 0; step < 12; step++) {
+            list.scrollListBy(step < 6 ? list.getHeight() : -list.getHeight());
+            for (int i = 0; i < list.getChildCount(); i++) {
+                int source = list.getFirstVisiblePosition() + i - 6;
+                if (source >= 0 && source < sources.size()) {
+                    assertTrue(AppRunner.texts(list.getChildAt(i)).toString(), AppRunner.texts(list.getChildAt(i)).contains(sources.get(source)));
+                }
+            }
+        }
+    }
 }

@@ -298,8 +298,10 @@ public class SettingsFragment extends BaseSettingFragment {
 
                 return view;
             } else {
-                // reuse an existing switch row
-                if (view == null || view.getId() != 3) {
+                // reuse an existing switch row only at the position it was made for, as its title,
+                // state and tag are set when it is made
+                if (view == null || view.getId() != 3
+                        || !Integer.valueOf(position).equals(view.findViewById(R.id.ctrl_switch).getTag())) {
     				view = createRow(position, parent);
     			} 
                 return view;

@@ -2,6 +2,7 @@ package com.pelvobex.cardslib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Rect;
@@ -344,12 +347,24 @@ public class AccountJobsTest {
         }
     }
 
+    /** Installs an app that holds a provider at the authority, as the device's package manager lists it. */
+    static void install(String packageName, String authority) {
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = authority;
+        provider.packageName = packageName;
+        provider.name = authority;
+        provider.applicationInfo = new ApplicationInfo();
+        provider.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateProvider(provider);
+        Robolectric.buildContentProvider(SiblingProvider.class).create(provider);
+    }
+
     /** On its first start the app signs in as the user that a sibling app installed beside it holds. */
     @Test
     public void aSiblingAppSignsTheAppInOnItsFirstStart() throws Exception {
         standIn("sibling-app", "POST", "/user/create", "email", "ann.sibling@example.com", "password", "s3cret");
         SiblingProvider.customer = String.valueOf(standIn("sibling-app", "GET", "/user/info").get("id"));
-        Robolectric.buildContentProvider(SiblingProvider.class).create("com.alnoro.freeprints.customerInfoProvider");
+        install("com.alnoro.freeprints", "com.alnoro.freeprints.customerInfoProvider");
 
         AppRunner.home(false);
 
@@ -365,12 +380,24 @@ public class AccountJobsTest {
         rsa.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(key.getModulus(), key.getPublicExponent())));
         SiblingProvider.customer = null;
         SiblingProvider.email = Base64.getEncoder().encodeToString(rsa.doFinal("ann.sibmail@example.com".getBytes("UTF-8")));
-        Robolectric.buildContentProvider(SiblingProvider.class).create("com.zalrolix.fptiles.ww.customerInfoProvider");
-        Robolectric.buildContentProvider(SiblingProvider.class).create("com.zalrolix.fptiles.ww");
+        install("com.zalrolix.fptiles.ww", "com.zalrolix.fptiles.ww.customerInfoProvider");
+        install("com.zalrolix.fptiles.ww", "com.zalrolix.fptiles.ww");
 
         AppRunner.home(false);
 
         assertEquals("ann.sibmail@example.com", new AppPreferences(new Gson()).getUser().getEmail());
         assertEquals("ann.sibmail@example.com", standIn(null, "GET", "/user/info").get("email"));
+    }
+
+    /** Another app that holds a sibling app's authority signs nobody in. */
+    @Test
+    public void anotherAppAtASiblingsAuthoritySignsNobodyIn() throws Exception {
+        standIn("other-app", "POST", "/user/create", "email", "ann.other@example.com", "password", "s3cret");
+        SiblingProvider.customer = String.valueOf(standIn("other-app", "GET", "/user/info").get("id"));
+        install("com.example.other", "com.alnoro.freeprints.customerInfoProvider");
+
+        AppRunner.home(false);
+
+        assertNotEquals("ann.other@example.com", new AppPreferences(new Gson()).getUser().getEmail());
     }
 }

@@ -1,5 +1,6 @@
 package com.pelvobex.cardslib.screens.nux;
 
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -70,7 +71,7 @@ public class ContentProviderLoginHelper {
 
         try {
             Uri userInfoUri = Uri.parse(String.format("content://%s/user_info/0", authority));
-            cursor = SincerelyApp.getInstance().getContentResolver().query(userInfoUri, new String[]{null}, null, new String[]{}, null);
+            cursor = isPartnerProvider(authority, authority) ? SincerelyApp.getInstance().getContentResolver().query(userInfoUri, new String[]{null}, null, new String[]{}, null) : null;
             if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
 
                 //if debuggable, try autologin
@@ -149,7 +150,7 @@ public class ContentProviderLoginHelper {
         Cursor cursor = null;
 
         try {
-            cursor = SincerelyApp.getInstance().getContentResolver().query(customerInfoUri, new String[]{null}, null, new String[]{}, null);
+            cursor = isPartnerProvider(customerInfoUri.getAuthority(), authority) ? SincerelyApp.getInstance().getContentResolver().query(customerInfoUri, new String[]{null}, null, new String[]{}, null) : null;
             if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
                 int index = cursor.getColumnIndex("customer_base_id");
                 if (index == -1) {
@@ -175,6 +176,15 @@ public class ContentProviderLoginHelper {
                 cursor.close();
             }
         }
+    }
+
+    /**
+     * Whether the authority is held by the partner app itself, the package the partner authority
+     * is named after, and not by another installed app.
+     */
+    private boolean isPartnerProvider(String authority, String partnerPackage) {
+        ProviderInfo provider = SincerelyApp.getInstance().getPackageManager().resolveContentProvider(authority, 0);
+        return provider != null && partnerPackage.equals(provider.packageName);
     }
 
     private void loginWithSessionKey(String sender, String key) {

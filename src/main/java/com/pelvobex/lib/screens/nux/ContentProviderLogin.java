@@ -1,5 +1,6 @@
 package com.pelvobex.lib.screens.nux;
 
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -63,7 +64,7 @@ public class ContentProviderLogin {
         Uri uri = Uri.parse(String.format("content://%s/user_info/0", authority));
         Cursor c = null;
         try {
-            c = GiftsManager.getInstance().getApplication().getContentResolver().query(uri, new String[] { null }, null, new String[] {}, null);
+            c = isPartnerProvider(authority) ? GiftsManager.getInstance().getApplication().getContentResolver().query(uri, new String[] { null }, null, new String[] {}, null) : null;
             if (c != null) {
                 if (c.getCount() > 0 && c.moveToFirst()) {
                     int keyIndex = c.getColumnIndex("autologin_sessionkey");
@@ -101,6 +102,15 @@ public class ContentProviderLogin {
         }
         // Haven't logged in yet, try next provider
         loginFromProvider(index + 1);
+    }
+
+    /**
+     * Whether the authority is held by the partner app itself, the package the authority is named
+     * after, and not by another installed app.
+     */
+    private boolean isPartnerProvider(String authority) {
+        ProviderInfo provider = GiftsManager.getInstance().getApplication().getPackageManager().resolveContentProvider(authority, 0);
+        return provider != null && authority.equals(provider.packageName);
     }
 
     private void loginWithSessionKey(final String clientId, String sessionKey) {
@@ -152,7 +162,7 @@ public class ContentProviderLogin {
         Uri uri = Uri.parse(String.format("content://%s/user_info/0", "com.alnoro.freeprints"));
         Cursor c = null;
         try {
-            c = GiftsManager.getInstance().getApplication().getContentResolver().query(uri, new String[]{null}, null, new String[]{}, null);
+            c = isPartnerProvider(uri.getAuthority()) ? GiftsManager.getInstance().getApplication().getContentResolver().query(uri, new String[]{null}, null, new String[]{}, null) : null;
             if (c != null) {
                 if (c.getCount() > 0 && c.moveToFirst()) {
                     int clientIndex = c.getColumnIndex("client_id");

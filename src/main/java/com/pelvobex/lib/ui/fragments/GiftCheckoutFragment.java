@@ -139,9 +139,10 @@ public class GiftCheckoutFragment extends BaseFragment {
     //region Lifecycle Methods
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // The card is saved only when one exists. The delivery date is written unconditionally.
+        // The card is saved only when one exists, and only as its preview: its number and security
+        // code stay out of the saved state. The delivery date is written unconditionally.
         if (mCreditCard != null) {
-            outState.putParcelable(STATE_PAYMENT_CARD, Parcels.wrap(mCreditCard));
+            outState.putParcelable(STATE_PAYMENT_CARD, Parcels.wrap(mCreditCard.getCardPreview()));
         }
         outState.putParcelable(STATE_DELIVERY_DATE, Parcels.wrap(mDeliveryDate));
         super.onSaveInstanceState(outState);

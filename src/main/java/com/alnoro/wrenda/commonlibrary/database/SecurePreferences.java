@@ -15,6 +15,7 @@ import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -42,6 +43,7 @@ public class SecurePreferences {
     private boolean initialized;
     private String cipherTransform;
     private String keyTransform;
+    private SecretKeySpec secretKey;
     private MoreSecurePreferences moreSecure = null;
     private SharedPreferences securePrefs = null;
     private boolean useJetpack;
@@ -148,10 +150,10 @@ public class SecurePreferences {
     protected void initCiphers(String secureKey) throws UnsupportedEncodingException,
             NoSuchAlgorithmException, InvalidKeyException,
             InvalidAlgorithmParameterException {
-        // The IV is the first getBlockSize() bytes of this literal, the same on every run, so
-        // stored values decrypt across restarts.
+        // The IV is the first getBlockSize() bytes of this literal, the same on every run. Values
+        // stored before each value got its own IV were written with it, and decrypt reads them so.
         IvParameterSpec ivSpec = createIv();
-        SecretKeySpec secretKey = createSecretKey(secureKey);
+        secretKey = createSecretKey(secureKey);
 
 
         encryptCipher.init(Cipher.ENCRYPT_MODE, secretKey, ivSpec);
@@ -525,16 +527,38 @@ public class SecurePreferences {
         }
 
         byte[] secureValue;
+        String ivPart = "";
         try {
+            if (writer == encryptCipher) {
+                // Each value gets its own random IV, stored in front of it as "IV:", so equal
+                // values and shared beginnings do not encrypt alike.
+                byte[] iv = new byte[writer.getBlockSize()];
+                new SecureRandom().nextBytes(iv);
+                writer.init(Cipher.ENCRYPT_MODE, secretKey, new IvParameterSpec(iv));
+                ivPart = Base64.encodeToString(iv, Base64.NO_WRAP) + ":";
+            }
             secureValue = convert(writer, value.getBytes("UTF-8"));
-        } catch (UnsupportedEncodingException e) {
+        } catch (GeneralSecurityException | UnsupportedEncodingException e) {
             throw new SecurePreferencesException(e);
         }
-        return Base64.encodeToString(secureValue, Base64.NO_WRAP);
+        return ivPart + Base64.encodeToString(secureValue, Base64.NO_WRAP);
     }
 
+    /**
+     * A value without "IV:" in front was stored with the fixed IV of createIv.
+     */
     protected synchronized String decrypt(String securedEncodedValue) {
-       return  decryptWith(securedEncodedValue, decryptCipher);
+        int split = securedEncodedValue.indexOf(':');
+        if (initialized) {
+            try {
+                decryptCipher.init(Cipher.DECRYPT_MODE, secretKey, split < 0 ? createIv()
+                        : new IvParameterSpec(Base64.decode(securedEncodedValue.substring(0, split), Base64.NO_WRAP)));
+            } catch (GeneralSecurityException e) {
+                throw new SecurePreferencesException(e);
+            }
+            securedEncodedValue = securedEncodedValue.substring(split + 1);
+        }
+        return decryptWith(securedEncodedValue, decryptCipher);
     }
 
     /**

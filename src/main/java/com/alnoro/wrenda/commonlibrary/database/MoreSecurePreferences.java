@@ -12,6 +12,7 @@ import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Set;
 
@@ -20,9 +21,9 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Stores strings in a private preferences file, with each value AES/CBC-encrypted and
- * Base64-encoded. When encrypted is true and setup succeeded, key names are AES/ECB-encrypted as
- * well. Ints, longs and booleans are stored as their string form.
+ * Stores strings in a private preferences file, with each value AES/CBC-encrypted under its own
+ * random IV and Base64-encoded. When encrypted is true and setup succeeded, key names are
+ * AES/ECB-encrypted as well. Ints, longs and booleans are stored as their string form.
  */
 public class MoreSecurePreferences {
     private final boolean encrypted;
@@ -31,6 +32,8 @@ public class MoreSecurePreferences {
     private Cipher decryptCipher;
     private boolean initialized;
     private Cipher ecbCipher;
+    private IvParameterSpec ivSpec;
+    private SecretKeySpec secretKey;
     private HashMap<String, String> keyCache = new HashMap<String, String>();
     public MoreSecurePreferences(Context context, String prefsName, boolean encrypted) {
         this.prefs = context.getSharedPreferences(prefsName,
@@ -69,12 +72,12 @@ public class MoreSecurePreferences {
     private void initCiphers(String secureKey, String secureIv) throws UnsupportedEncodingException,
             NoSuchAlgorithmException, InvalidKeyException,
             InvalidAlgorithmParameterException {
-        IvParameterSpec ivSpec = createIv(secureIv);
-        SecretKeySpec secretKey = createSecretKey(secureKey);
+        ivSpec = createIv(secureIv);
+        secretKey = createSecretKey(secureKey);
 
         encryptCipher.init(Cipher.ENCRYPT_MODE, secretKey, ivSpec);
-        // Both CBC ciphers share one key and IV. Each doFinal resets the cipher to this initial
-        // state, so every value is encrypted and decrypted independently.
+        // Values stored before each value got its own IV were written with this one, and decrypt
+        // reads them so.
         decryptCipher.init(Cipher.DECRYPT_MODE, secretKey, ivSpec);
         // ECB takes no IV and maps a given name to the same output every time under one key.
         // resolveKey relies on that to find an entry it wrote earlier.
@@ -253,20 +256,40 @@ public class MoreSecurePreferences {
             return value;
         }
         byte[] secureValue;
+        String ivPart = "";
         try {
+            if (writer == encryptCipher) {
+                // Each value gets its own random IV, stored in front of it as "IV:", so equal
+                // values and shared prefixes do not encrypt alike.
+                byte[] iv = new byte[writer.getBlockSize()];
+                new SecureRandom().nextBytes(iv);
+                writer.init(Cipher.ENCRYPT_MODE, secretKey, new IvParameterSpec(iv));
+                ivPart = Base64.encodeToString(iv, Base64.NO_WRAP) + ":";
+            }
             secureValue = convert(writer,value.getBytes("UTF-8"));
-        } catch (UnsupportedEncodingException e) {
+        } catch (GeneralSecurityException | UnsupportedEncodingException e) {
             throw new SecurePreferencesException(e);
         }
-        return Base64.encodeToString(secureValue, Base64.NO_WRAP);
+        return ivPart + Base64.encodeToString(secureValue, Base64.NO_WRAP);
     }
 
+    /**
+     * A value without "IV:" in front was stored with the IV of initCiphers.
+     */
     protected synchronized String decrypt(String securedEncodedValue) {
 
         if (!initialized) {
             return securedEncodedValue;
         }
 
+        int split = securedEncodedValue.indexOf(':');
+        try {
+            decryptCipher.init(Cipher.DECRYPT_MODE, secretKey, split < 0 ? ivSpec
+                    : new IvParameterSpec(Base64.decode(securedEncodedValue.substring(0, split), Base64.NO_WRAP)));
+        } catch (GeneralSecurityException e) {
+            throw new SecurePreferencesException(e);
+        }
+        securedEncodedValue = securedEncodedValue.substring(split + 1);
         byte[] securedValue;
         try {
             securedValue = Base64.decode(securedEncodedValue.getBytes("US-ASCII"), Base64.NO_WRAP);

@@ -501,7 +501,7 @@ public class UserSettingsFragment extends BaseFragment {
                 mProgressBar.setVisibility(View.GONE);
                 mProfile = profile;
                 mSession.setProfile(mProfile);
-                mBus.post(new SynergyBusClasses.ProfileLogOutEvent());
+                mBus.post(new SynergyBusClasses.ProfilePhotoChangedEvent(mProfile.getProfilePhotoUrl()));
             }
         };
         // The spinner is shown only for updates that carry an image.

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 
@@ -131,7 +132,7 @@ public class IntentHelper
 		else
 		{
 			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", photoFile));
 
 			activity.startActivityForResult(cameraIntent, intentCode);
 			// The path is returned before the camera writes anything; the file holds the image
@@ -155,7 +156,7 @@ public class IntentHelper
 		else
 		{
 			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(fragment.getContext(), fragment.getContext().getPackageName() + ".provider", photoFile));
 			fragment.startActivityForResult(cameraIntent, intentCode);
 			photoPath = photoFile.getAbsolutePath();
 		}

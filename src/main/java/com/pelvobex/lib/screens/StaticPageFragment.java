@@ -32,6 +32,7 @@ public class StaticPageFragment extends BaseFragment {
 
         View view = inflater.inflate(AppResources.LayoutIds.fragmentStaticPage, container, false);
         bindViews(view);
+        initViews();
 
         return view;
     }
@@ -40,8 +41,6 @@ public class StaticPageFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        // The request starts in onCreate, before createContentView binds contentView.
-        initViews();
     }
 
     @Override

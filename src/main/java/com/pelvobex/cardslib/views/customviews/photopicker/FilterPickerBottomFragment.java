@@ -67,6 +67,7 @@ public class FilterPickerBottomFragment extends BottomSheetDialogFragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    setStyle(BottomSheetDialogFragment.STYLE_NORMAL, AppResources.Style.BottomSheetDialogStyle);
     // Injection has to run before any selection, because onFilterSelected uses tracker.
     ComponentHolder.getComponent().inject(this);
     path = getArguments().getString("path");
@@ -123,7 +124,6 @@ public class FilterPickerBottomFragment extends BottomSheetDialogFragment {
   @Override
   public void onStart() {
     super.onStart();
-    setStyle(BottomSheetDialogFragment.STYLE_NORMAL, AppResources.Style.BottomSheetDialogStyle);
     Dialog dialog = getDialog();
     // With no dialog there is no sheet to size, so setup stops here.
     if (dialog == null) {

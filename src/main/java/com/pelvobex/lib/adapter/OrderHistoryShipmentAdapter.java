@@ -34,11 +34,13 @@ public class OrderHistoryShipmentAdapter extends AbsOrderHistoryAdapter<Shipment
         @Override
         public void setOrderTrackingItem(ShipmentEvent orderTrackingItem) {
 
-            // When the event name is null or empty, the "no status" string is looked up.
+            // A null or empty event name falls back to the "no status" string.
             String shipmentName = orderTrackingItem.getName();
             if (TextUtils.isEmpty(shipmentName)) {
-                ResHelper.getStringByResId(R.string.order_history_no_status);
+                shipmentName = ResHelper.getStringByResId(R.string.order_history_no_status);
             }
+
+            initText(shipmentName, "", -1);
         }
     }
 

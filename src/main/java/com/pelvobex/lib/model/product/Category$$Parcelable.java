@@ -77,6 +77,17 @@ public class Category$$Parcelable
 
             }
             category.products = obj;
+            // features uses the same length prefix, each asset read by FeatureAsset$$Parcelable.
+            int m = parcel.readInt();
+            ArrayList<FeatureAsset> features = null;
+            if(m >= 0)
+            {
+                features = new ArrayList<FeatureAsset>(m);
+                for(int l = 0; l < m; l++)
+                    features.add(FeatureAsset$$Parcelable.read(parcel, identityMap));
+
+            }
+            category.features = features;
             identityMap.put(i, category);
             return category;
         }
@@ -104,7 +115,6 @@ public class Category$$Parcelable
         if(category.products == null)
         {
             parcel.writeInt(-1);
-            return;
         } else
         {
             parcel.writeInt(category.products.size());
@@ -112,7 +122,15 @@ public class Category$$Parcelable
             for(Iterator<String> iterator = category.products.iterator(); iterator.hasNext(); parcel.writeString(str))
                 str = iterator.next();
 
-            return;
+        }
+        // features follows products, with the same -1 for null.
+        if(category.features == null)
+        {
+            parcel.writeInt(-1);
+        } else
+        {
+            parcel.writeInt(category.features.size());
+            for(Iterator<FeatureAsset> iterator = category.features.iterator(); iterator.hasNext(); FeatureAsset$$Parcelable.write(iterator.next(), parcel, i, identityMap));
         }
     }
 

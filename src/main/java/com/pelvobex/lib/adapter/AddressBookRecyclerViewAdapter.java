@@ -121,6 +121,23 @@ public class AddressBookRecyclerViewAdapter
         mDisplayList = generateEventList(contactList);
         setList(mDisplayList);
 
+        // One section per upper-case first letter of a name ("#" for an empty name), at the
+        // position of the first displayed contact that starts with it.
+        mAlphaIndexer = new HashMap<>();
+        List<String> letters = new ArrayList<>();
+        List<Integer> positions = new ArrayList<>();
+        for (int i = 0; i < mDisplayList.size(); i++) {
+            String name = mDisplayList.get(i).getName();
+            String letter = TextUtils.isEmpty(name) ? "#" : name.substring(0, 1).toUpperCase();
+            if (!mAlphaIndexer.containsKey(letter)) {
+                mAlphaIndexer.put(letter, i);
+                letters.add(letter);
+                positions.add(i);
+            }
+        }
+        mSectionsLetters = letters.toArray(new String[0]);
+        mSectionIndexers = positions.toArray(new Integer[0]);
+
         LogUtil.logDebug(AddressBookRecyclerViewAdapter.class, "Done with indexer!");
     }
 

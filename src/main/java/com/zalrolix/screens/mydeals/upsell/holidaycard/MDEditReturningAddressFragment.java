@@ -152,14 +152,21 @@ public class MDEditReturningAddressFragment extends MDBaseHolidayCardFragment {
 	 * The return address is read once, here. It may be null, and every placeholder override in
 	 * initViews is skipped in that case.
 	 */
-	public MDEditReturningAddressFragment(String cardId) {
-		this.cardId = cardId;
+	public MDEditReturningAddressFragment() {
 		addressData = HolidayCardTemplateManager.getInstance().getReturnAddressing();
+	}
+
+	public MDEditReturningAddressFragment(String cardId) {
+		this();
+		this.cardId = cardId;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		setHasOptionsMenu(true);
+		if (savedInstanceState != null) {
+			cardId = savedInstanceState.getString("cardId");
+		}
 		ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
 		if (actionBar != null) {
 			actionBar.setDisplayHomeAsUpEnabled(true);
@@ -189,6 +196,7 @@ public class MDEditReturningAddressFragment extends MDBaseHolidayCardFragment {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		outState.putString("cardId", cardId);
 	}
 
 	@Override

@@ -779,7 +779,9 @@ public class MDFullScreenImageActivity extends BaseScreenActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // The whole screen is rebuilt through onCreate instead of updating the existing views.
+        setIntent(intent);
+        // The whole screen is rebuilt through onCreate from the new intent instead of updating the
+        // existing views.
         recreate();
     }
 

@@ -219,6 +219,13 @@ public class WDCaptionMenuManager extends WDMenuViewBase implements WDCaptionMen
     }
 
     @Override
+    public boolean isMenuShown()
+    {
+        // The manager itself is never shown; one of its two views is.
+        return iconMenuTabView.isMenuShown() || textMenuTabView.isMenuShown();
+    }
+
+    @Override
     public void onColorChanged(String colorString)
     {
         // The sink is updated first, then both views, so the icon strip and the text menu show the

@@ -399,11 +399,11 @@ public class WallFrameFragment extends MDBaseDesignFragment implements UpsellMan
         }
 
         if (count > 0) {
+            doneText.setText(MyDealsResources.MyDealsStrings.removeLabel);
             doneText.setVisibility(View.VISIBLE);
             host.onVisibilityChanged2(true);
         } else {
-            // With nothing in the cart, the link reverts to "done". When the count is above 0, the
-            // current text is left unchanged.
+            // With nothing in the cart, the link reverts to "done"; above 0 it reads Remove.
             doneText.setText(MyDealsResources.MyDealsStrings.done);
             doneText.setVisibility(View.VISIBLE);
             host.onVisibilityChanged2(false);

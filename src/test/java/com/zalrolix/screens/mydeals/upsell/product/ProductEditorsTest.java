@@ -394,6 +394,24 @@ public class ProductEditorsTest {
         }
     }
 
+    /** Once a framed photo is added, its link clears it, again after it was cleared and added anew. */
+    @Test
+    public void theFramedPhotoLinkClearsTheFrameEachTimeItIsAdded() throws Exception {
+        FragmentActivity editor = (FragmentActivity) DealsSteps.openOffer(DealsSteps.openDealList(), "wallframe_8x10");
+        View design = visible(editor, MDBaseUpsellFragment.class).getView();
+        pickPhoto(editor, PhotoProductEditorsTest.photoSlot(design.findViewWithTag("select_size_image_container0")));
+        for (int i = 0; i < 2; i++) {
+            design.findViewById(R.id.add_button).performClick();
+            AppRunner.settle();
+            MDCart.MDCartItem frame = MDCart.getInstance().getItemsForType(UpsellProductType.WALLFRAME).get(0);
+            assertEquals(1, frame.getUpsellCount("wallframe_8x10"));
+            design.findViewById(R.id.done_text).performClick();
+            AppRunner.settle();
+            assertEquals(0, frame.getUpsellCount("wallframe_8x10"));
+            assertFalse(editor.isFinishing());
+        }
+    }
+
     /**
      * Two journals, chosen on the editor's own count wheel, are charged at the quantity-2
      * tier; on the deals checkout the user changes the recipient ("Edit") by typing a new address,

@@ -419,6 +419,7 @@ public class PhotoFrameFragment extends MDBaseDesignFragment {
         // Confirm is enabled when this photo has a frame, or when any cart item already has sizes
         // of the offer's type. Otherwise the link shows the cancel text and confirm is disabled.
         if (count > 0) {
+            actionLink.setText(MyDealsResources.MyDealsStrings.removeLabel);
             actionLink.setVisibility(View.VISIBLE);
             host.onVisibilityChanged2(true);
         }else {

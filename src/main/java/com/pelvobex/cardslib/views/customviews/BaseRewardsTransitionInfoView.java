@@ -1,5 +1,6 @@
 package com.pelvobex.cardslib.views.customviews;
 
+import android.content.Context;
 import android.widget.FrameLayout;
 
 /**
@@ -7,7 +8,7 @@ import android.widget.FrameLayout;
  */
 public abstract class BaseRewardsTransitionInfoView extends FrameLayout {
 
-    protected BaseRewardsTransitionInfoView() {
-        super(null);
+    protected BaseRewardsTransitionInfoView(Context context) {
+        super(context);
     }
 }

@@ -1,12 +1,13 @@
 package com.pelvobex.lib.views.customviews;
 
+import android.content.Context;
 import android.widget.FrameLayout;
 
 public abstract class BaseRewardsTransitionInfoView extends FrameLayout {
 
-  protected BaseRewardsTransitionInfoView() {
-    // Passes a null Context to FrameLayout. This is the only constructor subclasses can call.
-    super(null);
+  protected BaseRewardsTransitionInfoView(Context context) {
+    // This is the only constructor subclasses can call; it hands FrameLayout their context.
+    super(context);
   }
 
 }

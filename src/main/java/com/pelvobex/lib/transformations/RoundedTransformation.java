@@ -25,11 +25,7 @@ public class RoundedTransformation extends BitmapTransformation {
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
        Bitmap round = ImageUtils.roundedCornerBitmap(toTransform);
-        // Recycle the source only when a different bitmap came back. Recycling the returned bitmap
-        // would hand back a dead one.
-        if(round != toTransform){
-            toTransform.recycle();
-        }
+        // The source stays alive: Glide puts it back in its pool itself once a different bitmap came back.
         return round;
     }
 

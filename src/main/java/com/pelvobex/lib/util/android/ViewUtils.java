@@ -44,11 +44,10 @@ public final class ViewUtils {
 		ViewTreeObserver.OnGlobalLayoutListener listener = new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
-				callback.onReady();
-
 				int height = view.getHeight();
 				int width = view.getWidth();
 				if (height != 0 || width != 0) {
+					callback.onReady();
 					removeGlobalLayoutListener(view, this);
 				}
 			}

@@ -28,6 +28,10 @@ public class QuantityPickerBottomDialog extends BaseBottomSheetDialog {
         void onQuantitySelected(String quantity);
     }
 
+    public void setOnQuantitySelectListener(OnQuantitySelectListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

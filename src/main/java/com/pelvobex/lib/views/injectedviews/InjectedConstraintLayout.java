@@ -30,9 +30,6 @@ public class InjectedConstraintLayout extends ConstraintLayout {
     public InjectedConstraintLayout(Context context) {
         super(context);
         injectMembers();
-        // Only this constructor calls eventBus.b; the other constructors leave that to
-        // onAttachedToWindow.
-        eventBus.register(this);
     }
 
     public InjectedConstraintLayout(Context context, AttributeSet attr) {

@@ -37,15 +37,14 @@ public class PastOrderDeeplinkHandler extends OrderDeepLinkLoader {
             if (pastOrderReady && orderListReady)
                 listener.onLoaded(orderList, pastOrder);
         } else if (state == 942) {
-            // State 942 also waits for the product, so a failed product fetch means nothing is
-            // delivered.
+            // State 942 also waits for the product; a failed product fetch goes to onError.
             if (pastOrderReady && orderListReady && productLoaded)
                 listener.onOrderSelected(orderList, pastOrder, product);
         }
     }
 
     private void loadProduct(String subproduct) {
-        // Errors are ignored, so on failure productLoaded stays false.
+        // On failure productLoaded stays false and the error goes to the listener.
         networkService.getProductDetail(subproduct)
                 .subscribe(new ErrorIgnoringSubscriber<ProductDetailResponse>() {
                     @Override public void onSuccess(ProductDetailResponse productDetailResponse) {
@@ -53,6 +52,10 @@ public class PastOrderDeeplinkHandler extends OrderDeepLinkLoader {
                         // The product is assigned before tryDeliver, which reads it.
                         product = productDetailResponse.getProductDetail();
                         tryDeliver();
+                    }
+
+                    @Override public void onFailure(Throwable error) {
+                        listener.onError(error);
                     }
                 });
     }
@@ -67,5 +70,7 @@ public class PastOrderDeeplinkHandler extends OrderDeepLinkLoader {
         void onOrderSelected(OrderListResponse orderListResponse,
                              PastOrder pastOrder,
                              InkProduct product);
+
+        void onError(Throwable error);
     }
 }

@@ -29,7 +29,10 @@ public class CardTierIconView extends AppCompatImageView {
 		return title;
 	}
 
-	protected CardTierIconView(Context context) {
+	protected CardTierIconView(Context context, String title, int selectedIconResId, int unselectedIconResId) {
 		super(context);
+		this.title = title;
+		this.selectedIconResId = selectedIconResId;
+		this.unselectedIconResId = unselectedIconResId;
 	}
 }

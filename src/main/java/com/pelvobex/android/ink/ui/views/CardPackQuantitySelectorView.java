@@ -81,6 +81,10 @@ public class CardPackQuantitySelectorView extends InjectedRelativeLayout {
 	}
 
 	private void init() {
+		// Views built from the context or attributes have no packs, so nothing is built for them.
+		if (mCardPacks == null) {
+			return;
+		}
 		inflate(getContext(), R.layout.layout_quantity_selector, this);
 
 		mRoundedSideDoneButton = (RoundedSideTextView) findViewById(R.id.RoundedSideTextView_quantity_picker_done);

@@ -251,12 +251,12 @@ public abstract class InkCardSide extends InjectedRelativeLayout {
         float screenWidth = DeviceUtil.getScreenWidth(getContext());
         // Example: screen 1080, text width 600 plus padding 40 leaves 440 free; with x = 300 the
         // result is 300 - 220 = 80. It returns -1 when there is no message.
-        int messageLength = getTextWidth(index) + ResHelper.getDimenPixelSize(R.dimen.content_padding_2);
-        float freeSpace = screenWidth - messageLength;
         float trueXTrans = -1;
         EditText editText = getSelectedEditText();
 
         if (editText != null) {
+            int messageLength = getTextWidth(index) + ResHelper.getDimenPixelSize(R.dimen.content_padding_2);
+            float freeSpace = screenWidth - messageLength;
             float originalXTrans = mEditTextMessages.get(index).getX();
             trueXTrans = originalXTrans - freeSpace / 2;
         }

@@ -243,21 +243,22 @@ public class CardCustomizeDieCutSwitch extends InjectedRelativeLayout {
 	}
 
 	/**
-	 * The position becomes a slot index, so 174 picks the second available tier, whatever type it
-	 * is. This also notifies the callback even when clicks are disabled.
+	 * The position becomes the slot index of its tier's icon in availableTiers, so 636 picks
+	 * luxury whichever slot it has; the position must name an available tier, as getPosition
+	 * reports it. This also notifies the callback even when clicks are disabled.
 	 */
 	public void selectTierForPosition(int position) {
 		String startingTier = String.valueOf("1");
 		switch (position){
 
 			case 503:
-				startingTier = String.valueOf("1");
+				startingTier = String.valueOf(availableTiers.indexOf(classicTierIcon) + 1);
 				break;
 			case 174:
-				startingTier = String.valueOf("2");
+				startingTier = String.valueOf(availableTiers.indexOf(premiumTierIcon) + 1);
 				break;
 			case 636:
-				startingTier = String.valueOf("3");
+				startingTier = String.valueOf(availableTiers.indexOf(luxuryTierIcon) + 1);
 				break;
 		}
 		selectTierFromFeatures(startingTier);

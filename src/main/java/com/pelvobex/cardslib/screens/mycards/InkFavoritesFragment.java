@@ -29,6 +29,9 @@ public class InkFavoritesFragment extends BaseFragment {
 
     private int currentPage = 0;
 
+    public InkFavoritesFragment() {
+    }
+
     public InkFavoritesFragment(int cardType) {
         this.cardType = cardType;
     }
@@ -43,9 +46,21 @@ public class InkFavoritesFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Keys must match the ones written in onSaveInstanceState.
+        if (savedInstanceState != null) {
+            cardType = savedInstanceState.getInt("card_type", cardType);
+            currentPage = savedInstanceState.getInt("current_page", currentPage);
+        }
         // Registers eventSubscriber's handlers. The matching unregister is in onDestroy, so save
         // and delete events refresh the pager only while this fragment exists.
         mBus.register(eventSubscriber);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("card_type", cardType);
+        outState.putInt("current_page", currentPage);
     }
 
     @Override

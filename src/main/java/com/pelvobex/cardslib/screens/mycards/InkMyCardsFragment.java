@@ -1,5 +1,6 @@
 package com.pelvobex.cardslib.screens.mycards;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -34,6 +35,9 @@ public class InkMyCardsFragment extends BaseFragment {
 
     private int currentPage = 0;
 
+    public InkMyCardsFragment() {
+    }
+
     public InkMyCardsFragment(int cardType) {
         this.cardType = cardType;
     }
@@ -42,6 +46,23 @@ public class InkMyCardsFragment extends BaseFragment {
         InkMyCardsFragment frag = new InkMyCardsFragment(cardType);
         frag.setCurrentPage(page);
         return frag;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Keys must match the ones written in onSaveInstanceState.
+        if (savedInstanceState != null) {
+            cardType = savedInstanceState.getInt("card_type", cardType);
+            currentPage = savedInstanceState.getInt("current_page", currentPage);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("card_type", cardType);
+        outState.putInt("current_page", currentPage);
     }
 
     public void setCurrentPage(int currentPage) {

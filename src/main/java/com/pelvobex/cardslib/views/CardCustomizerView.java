@@ -460,6 +460,11 @@ public class CardCustomizerView extends InjectedFrameLayout {
 
     private int paletteCellSize;
 
+    /** Used when the framework restores the page; it starts from the shared color, with no listener. */
+    public ColorPaletteFragment() {
+      this(null, selectedColor, 0);
+    }
+
     public ColorPaletteFragment(CardCustomizerView.CardCustomizerListener listener, int i,
         int paletteCellSize) {
       this.colorListener = listener;

@@ -505,9 +505,9 @@ public class SincerelyNavigationView extends NavigationView implements View.OnCl
 			}
 		}
 
-		// This runs after the visibility lines above, so its branch sets signedOutGroup and the
-		// greeting last. Only a non-zero count in the debug-mode block below can hide
-		// signedOutGroup again and show the count.
+		// This runs after the visibility lines above, so it sets the greeting last and leaves
+		// signedOutGroup shown only where profileContainer is hidden. Only a non-zero count in the
+		// debug-mode block below shows the count.
 		updateBadge("0");
 		// Update the monthly badge
 		if (isLoggedIn && profile != null && SincerelyApp.getInstance().isDebugMode()) {
@@ -551,7 +551,7 @@ public class SincerelyNavigationView extends NavigationView implements View.OnCl
 			}
 			badgeText.setVisibility(GONE);
 			badgeLayout.setVisibility(GONE);
-			signedOutGroup.setVisibility(VISIBLE);
+			signedOutGroup.setVisibility(profileContainer.getVisibility() == VISIBLE ? GONE : VISIBLE);
 		}
 	}
 

@@ -109,6 +109,7 @@ public class ContactNameAdapter extends BaseAdapter implements Filterable {
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // When the search key is empty, this is the source list itself, not a copy.
                 mPublishedStrings = (ArrayList<String>) results.values;
+                notifyDataSetChanged();
             }
 
             @Override

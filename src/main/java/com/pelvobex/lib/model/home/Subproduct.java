@@ -419,9 +419,8 @@ public class Subproduct implements TextAndImageContent {
             int width  = MAX_WIDTH;
             int height = MAX_HEIGHT;
 
-            // 竖图时宽高互换
-            if (getPortrait()) {
-                // This swap happens on portrait alone, whatever the two sizes are.
+            // getPortrait()为true 且 width>height 时宽高互换
+            if (getPortrait() && MAX_WIDTH > MAX_HEIGHT) {
                 width = MAX_HEIGHT;
                 height = MAX_WIDTH;
             }

@@ -1,5 +1,6 @@
 package com.pelvobex.lib.screens.checkout;
 
+import android.content.Context;
 import android.widget.RelativeLayout;
 
 /**
@@ -18,8 +19,8 @@ public class CheckoutReturnAddressRowView extends RelativeLayout
 		this.listener = listener;
 	}
 	
-	protected CheckoutReturnAddressRowView()
+	protected CheckoutReturnAddressRowView(Context context)
 	{
-		super(null);
+		super(context);
 	}
 }

@@ -344,7 +344,8 @@ public class DeepLinkHandler {
             url = url.substring(0, url.indexOf("?"));
         }
         // Must be tested before "nux", because every campaign URL also contains "nux". The last
-        // path segment must be a decimal integer, or Integer.valueOf throws out of processUrl.
+        // path segment, without the query or a trailing slash, must be a decimal integer, or
+        // Integer.valueOf throws out of processUrl.
         if (url.contains("nux/campaign")) {
             // An explicit NUX link supersedes any stored deferred link, so both flags and stored
             // links are cleared.
@@ -352,14 +353,14 @@ public class DeepLinkHandler {
             appPrefs.setFacebookDeeplinkRun(false);
             appPrefs.clearAppsflyerDeeplink();
             appPrefs.clearFacebookDeeplink();
-            String val = url.substring(url.lastIndexOf("/") + 1);
+            String val = Uri.parse(url).getLastPathSegment();
             callbacks.onCampaignId(Integer.valueOf(val).intValue());
         } else if (url.contains("nux")) {
             appPrefs.setAppsflyerDeeplinkRun(false);
             appPrefs.setFacebookDeeplinkRun(false);
             appPrefs.clearAppsflyerDeeplink();
             appPrefs.clearFacebookDeeplink();
-            String val = url.substring(url.lastIndexOf("/") + 1);
+            String val = Uri.parse(url).getLastPathSegment();
             callbacks.onNuxId(Integer.valueOf(val).intValue());
         } else {
             // Before the NUX is seen, a link from a deferred AppsFlyer or Facebook run is stored

@@ -36,8 +36,8 @@ public class RotateBitmapTransformation extends BitmapTransformation {
     }
 
     /**
-     * Only the three-argument constructor sets mParams, and transform writes to it, so it needs a
-     * non-null mParams.
+     * Only the three-argument constructor sets mParams; without it, transform only rotates and
+     * crops.
      */
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
@@ -46,8 +46,10 @@ public class RotateBitmapTransformation extends BitmapTransformation {
 
         // Side effect on the caller's layout: both sides get the same dimension, which makes the
         // view square.
-        mParams.height = ResHelper.getDimenPixelSize(R.dimen.photopicker_image_height);
-        mParams.width = ResHelper.getDimenPixelSize(R.dimen.photopicker_image_height);
+        if (mParams != null) {
+            mParams.height = ResHelper.getDimenPixelSize(R.dimen.photopicker_image_height);
+            mParams.width = ResHelper.getDimenPixelSize(R.dimen.photopicker_image_height);
+        }
         return transformedBitmap;
     }
 

@@ -75,6 +75,8 @@ public abstract class CardDeepLinkActivity extends NewBaseActivity {
             resolveLoginDeepLink();
         } else if (deepLinkSuffix.matches(BASE_ARGUMENT_DISCOUNT + ".*")) {
             resolveDiscountDeepLink(deepLinkSuffix);
+        } else {
+            finish();
         }
     }
 

@@ -56,9 +56,10 @@ public final class ViewUtils {
 		return listener;
 	}
 
-	// Each rule is a {verb, anchor} pair passed to addRule.
-	public static RelativeLayout.LayoutParams createRelativeParams(int widthDp, int heightDp, int[]... rules) {
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(widthDp, heightDp);
+	// Width and height are in pixels (or MATCH_PARENT / WRAP_CONTENT). Each rule is a {verb, anchor}
+	// pair passed to addRule.
+	public static RelativeLayout.LayoutParams createRelativeParams(int width, int height, int[]... rules) {
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
 		for (int i = 0; i < rules.length; i++) {
 			layoutParams.addRule(rules[i][0], rules[i][1]);
 		}

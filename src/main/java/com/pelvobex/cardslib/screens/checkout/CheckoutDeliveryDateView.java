@@ -239,12 +239,13 @@ public class CheckoutDeliveryDateView extends InjectedRelativeLayout {
         });
     }
 
-    //drops the first date with a negative timestamp and returns the first remaining date
+    //drops the first date with a negative timestamp, unless it is the only date, and returns the
+    //first remaining date
     private DeliveryDate getFirstValidDate() {
         // Removing and then breaking at once ends the loop before the iterator is used again, so
         // no ConcurrentModificationException is thrown.
         for (DeliveryDate date : dates) {
-            if (date.getDate().getTime() < 0) {
+            if (date.getDate().getTime() < 0 && dates.size() > 1) {
                 dates.remove(date);
                 break;
             }

@@ -225,9 +225,9 @@ public class CheckoutDeliveryDateView extends InjectedRelativeLayout
 	}
 	
 	/**
-	 * Rule: the first date with a negative time is removed from the list and returned; if none
-	 * exists, the first entry is returned and left in the list. An empty list makes get(0) throw
-	 * IndexOutOfBoundsException.
+	 * Rule: the first date with a negative time is removed from the list and returned, unless it
+	 * is the only date; if none is removed, the first entry is returned and left in the list. An
+	 * empty list makes get(0) throw IndexOutOfBoundsException.
 	 */
 	private DeliveryDate findFirstAvailableDate()
 	{
@@ -239,7 +239,7 @@ public class CheckoutDeliveryDateView extends InjectedRelativeLayout
 		{
 			DeliveryDate date = dateIterator.next();
 
-			if(date.getDate().getTime() < 0)
+			if(date.getDate().getTime() < 0 && deliveryDates.size() > 1)
 			{
 				// Removing through the list during iteration is only valid because the loop breaks
 				// straight away.

@@ -203,12 +203,13 @@ public class CheckoutDeliveryDateView extends InjectedRelativeLayout {
 
     /**
      * The ASAP entry is the first date with a negative time. It is taken out of the list so the
-     * picker lists only scheduled dates.
+     * picker lists only scheduled dates, unless it is the only date: then it stays, so the picker
+     * has one entry.
      */
     private DeliveryDate filterAsapDeliveryDate() {
         DeliveryDate resultDeliveryDate = null;
         for (DeliveryDate deliveryDate : mDeliveryDates) {
-            if (deliveryDate.getDate().getTime() < 0) {
+            if (deliveryDate.getDate().getTime() < 0 && mDeliveryDates.size() > 1) {
                 resultDeliveryDate = deliveryDate;
                 // The break right after remove keeps the for-each loop from throwing
                 // ConcurrentModificationException.
@@ -218,8 +219,8 @@ public class CheckoutDeliveryDateView extends InjectedRelativeLayout {
         }
 
         if (resultDeliveryDate == null) {
-            // With no negative date, the first date acts as ASAP and also stays in the picker
-            // list. An empty list makes get(0) throw.
+            // With no negative date, or with the ASAP date alone, the first date acts as ASAP and
+            // also stays in the picker list. An empty list makes get(0) throw.
             resultDeliveryDate = mDeliveryDates.get(0);
         }
 

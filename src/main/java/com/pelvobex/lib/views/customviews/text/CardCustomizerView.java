@@ -211,7 +211,8 @@ public class CardCustomizerView extends InjectedFrameLayout {
                         dot.lastColor = dot.color;
                         invalidate();
                         dot.color = color;
-                        // The static listener must be set before any touch reaches the palette.
+                        // The static listener must be set through setListener before any touch
+                        // reaches the palette.
                         listener.onColorChanged(dot.index, dot.color);
                         dot.setVisibility(VISIBLE);
                         // Snaps the dot to the chosen cell's centre. (-1, -1) hides it, because
@@ -830,6 +831,10 @@ public class CardCustomizerView extends InjectedFrameLayout {
 
     public static void setFontName(String fontName) {
         CardCustomizerView.fontName = fontName;
+    }
+
+    public static void setListener(CardCustomizerListener listener) {
+        CardCustomizerView.listener = listener;
     }
 
     protected CardCustomizerView() {

@@ -37,10 +37,14 @@ public class Font {
 
     public void setFontSize(FontSize fontSize, int key) {
 
-        // List.add inserts at key and shifts later entries. It does nothing when sizes is null or
-        // empty.
+        // Replaces the size at key; a key at the end of the list appends. It does nothing when
+        // sizes is null or empty.
         if (sizes != null && !sizes.isEmpty()) {
-            sizes.add(key, fontSize);
+            if (key < sizes.size()) {
+                sizes.set(key, fontSize);
+            } else {
+                sizes.add(key, fontSize);
+            }
         }
 
     }

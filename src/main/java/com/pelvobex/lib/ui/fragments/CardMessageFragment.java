@@ -97,6 +97,14 @@ public class CardMessageFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The card layout is already detached here, so the pre-draw listener is removed from the
+        // window's observer, which it joined when the layout was attached.
+        getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnPreDrawListener(this);
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         // Restores the gift button, which action_done fades to zero alpha.
@@ -184,8 +192,8 @@ public class CardMessageFragment extends BaseFragment implements View.OnClickLis
      */
     @Override
     public boolean onPreDraw() {
-        // The listener is never removed, so the card is squared again before every frame and
-        // follows width changes. Returning true lets the frame draw.
+        // The listener stays until onDestroyView, so the card is squared again before every
+        // frame and follows width changes. Returning true lets the frame draw.
         makeCardSquare();
         return true;
     }

@@ -120,7 +120,9 @@ public class PromoImageDialog extends Dialog {
 						}
 
 						@Override public void onError(Throwable e) {
-
+							// Without the GIF there is nothing to choose from, so the offer is
+							// reported as skipped, which closes the dialog.
+							listener.onChoice(false);
 						}
 
 						@Override public void onComplete() {
@@ -158,7 +160,10 @@ public class PromoImageDialog extends Dialog {
 				}
 
 				@Override public void onLoadingFailed(String url, View view, FailReason error) {
-
+					// As for a failed GIF, unless the dialog was already closed.
+					if (isShowing()) {
+						listener.onChoice(false);
+					}
 				}
 			});
 		}

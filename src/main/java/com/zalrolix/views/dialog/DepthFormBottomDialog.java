@@ -7,14 +7,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrolix.fplib.LocaleUtils;
 import com.zalrolix.mydeaslib.MyDealsResources;
+import com.zalrolix.screens.mydeals.upsell.product.McRibDeluxe.McRibDeluxeSkuManager;
 import com.zalrolix.views.ItemAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Depth picker. The item list starts empty, so the column count and adapter count are 0 until
- * items are added.
+ * Depth picker. The items are the current size at each depth, one column each.
  */
 public class DepthFormBottomDialog extends BaseFormBottomDialog {
     private ItemAdapter adapter;
@@ -22,6 +22,7 @@ public class DepthFormBottomDialog extends BaseFormBottomDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        items.addAll(McRibDeluxeSkuManager.getInstance().buildDialogItems());
         // Built after super.onCreate so that keyIndex already holds the value from the arguments.
         adapter = new ItemAdapter(items, keyIndex);
         adapter.setItemClickListener(this::setSelectedItem);

@@ -6,14 +6,14 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrolix.mydeaslib.MyDealsResources;
+import com.zalrolix.screens.mydeals.upsell.product.McRibDeluxe.McRibDeluxeSkuManager;
 import com.zalrolix.views.ItemAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Size picker. The item list starts empty, so the column count and adapter count are 0 until items
- * are added.
+ * Size picker. The items are the sizes at the current SKU's depth, one column each.
  */
 public class SizeFormBottomDialog extends BaseFormBottomDialog {
     private ItemAdapter adapter;
@@ -21,6 +21,8 @@ public class SizeFormBottomDialog extends BaseFormBottomDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        McRibDeluxeSkuManager skuManager = McRibDeluxeSkuManager.getInstance();
+        items.addAll(skuManager.buildDepthItems(skuManager.getCurrentSku().getDepthInt()));
         // Created after super.onCreate so that the adapter receives the keyIndex read from the
         // arguments.
         adapter = new ItemAdapter(items, keyIndex);

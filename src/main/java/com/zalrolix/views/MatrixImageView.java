@@ -1,8 +1,10 @@
 package com.zalrolix.views;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.PointF;
+import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -101,8 +103,8 @@ public class MatrixImageView extends AppCompatImageView {
         }
     }
 
-    protected MatrixImageView() {
-        super(null);
+    public MatrixImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public interface OnSingleTapListener

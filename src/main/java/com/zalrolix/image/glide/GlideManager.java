@@ -19,10 +19,10 @@ public class GlideManager {
     /**
      * Returns null if no RequestManager is held, so callers must check the result.
      */
-    public GlideRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> asDrawable() {
+    public GlideRequestBuilder<android.graphics.drawable.Drawable> asDrawable() {
 
         if (requestManager != null) {
-            return new GlideRequestBuilder<>(requestManager.asGif());
+            return new GlideRequestBuilder<>(requestManager.asDrawable());
         }
         return null;
     }

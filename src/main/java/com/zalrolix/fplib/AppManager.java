@@ -149,7 +149,7 @@ public class AppManager {
     public void removeRunnable(Runnable runnable) {
 
         if (application != null) {
-            application.postToBackground(runnable);
+            application.removeCallbacks(runnable);
         }
     }
 

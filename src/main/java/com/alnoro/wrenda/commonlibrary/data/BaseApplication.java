@@ -107,6 +107,10 @@ public abstract class BaseApplication extends MultiDexApplication implements Lif
 
     }
 
+    public void removeCallbacks(Runnable runnable) {
+        this.mainHandler.removeCallbacks(runnable);
+    }
+
     public void postToBackground(Runnable runnable) {
         // The background thread is created on first use and reused afterwards. If creation fails,
         // the handler stays null, the post below throws, the exception is caught and the runnable

@@ -187,12 +187,12 @@ public class FullScreenPhotoBrowserActivity extends FBYBaseActivity {
 						// Rebuilds the menu so the select icon reflects the new page.
 						supportInvalidateOptionsMenu();
 
-						// The offset is recorded only when the scroll rests exactly on a page
-						// edge.
-						if(positionOffsetPixels == 0){
-							_offsetpos = _currentpos - _startpos;
-						}
 						Logger.d("FullScreenPreviewActivity", "onPageScrolled: current position = " + _currentpos);
+					}
+					// The offset is recorded only when the scroll rests exactly on a page edge,
+					// also when the position changed earlier in the scroll (a swipe back).
+					if(positionOffsetPixels == 0){
+						_offsetpos = _currentpos - _startpos;
 					}
 				}
 			});

@@ -606,10 +606,10 @@ public class MDEditReturningAddressFragment extends MDBaseHolidayCardFragment {
 							addressData.setFullName(field.getEditableText().toString());
 							break;
 						case FAMILY_NAME:
-							addressData.setFirstName(field.getEditableText().toString());
+							addressData.setLastName(field.getEditableText().toString());
 							break;
 						case FIRST_NAME:
-							addressData.setLastName(field.getEditableText().toString());
+							addressData.setFirstName(field.getEditableText().toString());
 							break;
 						case ADDRESS1:
 							addressData.setAddress1(field.getEditableText().toString());

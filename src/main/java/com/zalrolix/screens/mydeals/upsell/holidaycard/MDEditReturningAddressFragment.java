@@ -508,11 +508,11 @@ public class MDEditReturningAddressFragment extends MDBaseHolidayCardFragment {
 			}
 			bindFieldValue(element, familyNameInput, monogramInput.getVisibility() == View.VISIBLE ? monogramInput : null);
 			element = cardItem.findElement(CardElement.ElementType.FAMILY_NAME);
-			bindFieldValue(element, firstNameInput, familyNameInput.getVisibility() == View.VISIBLE ? familyNameInput : null);
 			if(addressData != null && element != null){
 				element.placeholder = addressData.getLastName();
 				element.text = element.placeholder;
 			}
+			bindFieldValue(element, firstNameInput, familyNameInput.getVisibility() == View.VISIBLE ? familyNameInput : null);
 			element = cardItem.findElement(CardElement.ElementType.ADDRESS1);
 			if(addressData != null && element != null){
 				element.placeholder = addressData.getAddress1();

@@ -60,6 +60,7 @@ public class BlanketSelectSizeDialog extends BaseSelectOptionsDialog<DialogRow>
         // The adapter is built once and keeps the same sizes list. The selection is taken from
         // selectedIndex on every call, which replaces any position tapped earlier.
         if (adapter == null) {
+            sizes.addAll(BlanketSkuManager.getInstance().buildSkuRows());
             adapter = new SizeOptionAdapter(getContext(), sizes);
         }
 

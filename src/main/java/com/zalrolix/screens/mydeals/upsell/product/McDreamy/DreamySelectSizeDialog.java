@@ -58,6 +58,7 @@ public class DreamySelectSizeDialog extends BaseSelectOptionsDialog<DialogItem> 
         // The adapter is built once and reused, so repeated calls keep the same options list. The
         // selection is reapplied on every call.
         if (sizeAdapter == null) {
+            options.addAll(DreamySkuManager.getInstance().buildDialogItems());
             sizeAdapter = new SizeAdapter(getContext(), options);
         }
         sizeAdapter.setSelectedPosition(selectedIndex);

@@ -69,6 +69,8 @@ public class InkDeepLinkHandler extends CardDeepLinkHandler implements InkProduc
         void initDeepLinkHideToggle(boolean hideToggleSwitch);
 
         void goToDeepLinkCardCustomizeFragment(ProductDetail productDetail);
+
+        void onNetworkError(Throwable e);
     }
 
     public InkDeepLinkHandler(InkDeepLinkHandlerCallback deepLinkHandlerInterface) {
@@ -334,8 +336,13 @@ public class InkDeepLinkHandler extends CardDeepLinkHandler implements InkProduc
         mInkCallback.onStartFetchingDeeplinkProducts();
     }
 
+    /**
+     * A null throwable only means the detail came before the lists, which then pass it on.
+     */
     @Override
     public void onNetworkError(Throwable e) {
-
+        if (e != null) {
+            mInkCallback.onNetworkError(e);
+        }
     }
 }

@@ -164,7 +164,7 @@ public class PreviewFragment extends BaseFragment {
 
         postEmptyScreenEvent();
 
-        // onError does nothing, so the empty-screen event stays posted and product stays null.
+        // On an error product stays null; the plain event ends the empty screen and the error shows.
         api.getShopProduct(productId).subscribe(new Observer<ProductsResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -178,7 +178,8 @@ public class PreviewFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                postPlainEvent();
+                DialogUtils.showDefaultError(getActivity());
             }
 
             @Override

@@ -167,6 +167,10 @@ public abstract class CardEditorBase {
 
     public void submitCardToContacts(List<Contact> contacts, int productId, String message,
                                      String packMessage, boolean isSubscription) {
+        // A null or empty list keeps the stored contacts, as in CardOrderManager.
+        if (contacts != null && !contacts.isEmpty()) {
+            this.contacts = contacts;
+        }
         // For subscriptions, recipient and owner ids are sent as null instead of the stored
         // values.
         onCardSubmitted(this.contacts, userId, (isSubscription ? null : recipientId),

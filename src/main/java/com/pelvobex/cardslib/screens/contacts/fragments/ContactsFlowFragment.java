@@ -194,6 +194,7 @@ public class ContactsFlowFragment extends ContactsFragment
 								@Override
 								public void onFailure(Throwable throwable)
 								{
+									hideProgressDialog();
 									Context context = SincerelyApp.getInstance();
 									Dialogs.showErrorMessage(context, throwable.getMessage());
 								}

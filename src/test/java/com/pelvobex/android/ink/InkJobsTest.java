@@ -114,6 +114,18 @@ public class InkJobsTest {
         assertEquals(1, shelf.getAdapter().getItemCount());
     }
 
+    /** A new user's campaign link whose id is a word, handed on by Facebook at the first start, shows the Nux as a start without a link does. */
+    @Test
+    public void campaignLinkWithAWordForItsIdShowsTheNux() {
+        Bundle appLink = new Bundle();
+        appLink.putString("target_url", string(R.string.app_deeplink_schema) + "://nux/campaign/holiday");
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("al_applink_data", appLink);
+        Activity nux = AppRunner.start(launcher);
+
+        assertNotNull(AppRunner.texts(nux).toString(), AppRunner.find(nux.getWindow().getDecorView(), v -> v instanceof NuxButtonView));
+    }
+
     /**
      * On a first start a link with a promo code leads through the Nux home and tells of
      * its code; a card addressed to a new contact reaches the checkout at the code's price.

@@ -387,8 +387,8 @@ public class DeepLinkHandler {
 				}
 			}
 			
-			// "nux/campaign" must be tested before "nux", which also matches it. The last path
-			// segment must be an integer, or Integer.valueOf throws NumberFormatException here.
+			// "nux/campaign" must be tested before "nux", which also matches it. A last path
+			// segment that is not an integer gives -1, no specific page.
 			if(url.contains("nux/campaign")){
 				
 				// With a session, pending deferred links are discarded so they are not replayed
@@ -400,7 +400,7 @@ public class DeepLinkHandler {
 					appSettings.clearFacebookDeeplink();
 				}
 				String param = url.substring(url.lastIndexOf("/") + 1);
-				callbacks.openCampaign(Integer.valueOf(param));
+				callbacks.openCampaign(pathId(param));
 			}
 			else if(url.contains("nux")){
 				
@@ -411,7 +411,7 @@ public class DeepLinkHandler {
 					appSettings.clearFacebookDeeplink();
 				}
 				String param = url.substring(url.lastIndexOf("/") + 1);
-				callbacks.openNuxScreen(Integer.valueOf(param));
+				callbacks.openNuxScreen(pathId(param));
 			}
 			else if(!appSettings.isNuxSeen() && appSettings.isAppsflyerDeeplinkRun()){
 				appSettings.setAppsflyerDeeplink(url);
@@ -436,6 +436,17 @@ public class DeepLinkHandler {
 			// Both flags are one-shot and reset after every app link.
 			finishOnDeeplink = false;
 			launchedFromCampaign = false;
+		}
+	}
+
+	/**
+	 * The id a nux link ends in, or -1, as for a link with no id, when it is not an integer.
+	 */
+	private static int pathId(String segment) {
+		try {
+			return Integer.parseInt(segment);
+		} catch (NumberFormatException e) {
+			return -1;
 		}
 	}
 

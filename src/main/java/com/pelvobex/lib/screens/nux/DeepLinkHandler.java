@@ -344,8 +344,8 @@ public class DeepLinkHandler {
             url = url.substring(0, url.indexOf("?"));
         }
         // Must be tested before "nux", because every campaign URL also contains "nux". The last
-        // path segment, without the query or a trailing slash, must be a decimal integer, or
-        // Integer.valueOf throws out of processUrl.
+        // path segment, without the query or a trailing slash, is the id; one that is not a
+        // decimal integer gives -1, no specific nux.
         if (url.contains("nux/campaign")) {
             // An explicit NUX link supersedes any stored deferred link, so both flags and stored
             // links are cleared.
@@ -354,14 +354,14 @@ public class DeepLinkHandler {
             appPrefs.clearAppsflyerDeeplink();
             appPrefs.clearFacebookDeeplink();
             String val = Uri.parse(url).getLastPathSegment();
-            callbacks.onCampaignId(Integer.valueOf(val).intValue());
+            callbacks.onCampaignId(pathId(val));
         } else if (url.contains("nux")) {
             appPrefs.setAppsflyerDeeplinkRun(false);
             appPrefs.setFacebookDeeplinkRun(false);
             appPrefs.clearAppsflyerDeeplink();
             appPrefs.clearFacebookDeeplink();
             String val = Uri.parse(url).getLastPathSegment();
-            callbacks.onNuxId(Integer.valueOf(val).intValue());
+            callbacks.onNuxId(pathId(val));
         } else {
             // Before the NUX is seen, a link from a deferred AppsFlyer or Facebook run is stored
             // for later instead of being opened.
@@ -388,6 +388,17 @@ public class DeepLinkHandler {
             // Both flags apply to a single link and are reset after every non-NUX URL.
             openOnReturn = false;
             shouldNotify = false;
+        }
+    }
+
+    /**
+     * The id a nux link ends in, or -1, as for a link with no id, when it is not an integer.
+     */
+    private static int pathId(String segment) {
+        try {
+            return Integer.parseInt(segment);
+        } catch (NumberFormatException e) {
+            return -1;
         }
     }
 

@@ -79,6 +79,8 @@ public class AddSignatureFragment extends BaseFragment {
     private ImageView eraserIndicator;
 
     private Bitmap signatureBitmap;
+    /** Set by onPause; from then on the snapshot, even an empty pad's null, is what onResume shows. */
+    private boolean padSnapshotTaken = false;
     private boolean eraserEnabled = false;
     /**
      * Width code: 1 thin, 2 medium, 3 thick. It is stored in mSession and read back by
@@ -136,6 +138,7 @@ public class AddSignatureFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
+        padSnapshotTaken = true;
 
         // keep the current drawing so it can be shown again in onResume
         if (signaturePad != null && !signaturePad.isEmpty() &&
@@ -148,7 +151,8 @@ public class AddSignatureFragment extends BaseFragment {
     }
 
     /**
-     * A signature file in the session wins over the in-memory snapshot. If the file cannot be
+     * The signature file in the session is drawn until the pad has been snapshotted; after that
+     * the snapshot is restored, so an unsaved drawing or clear is kept. If the file cannot be
      * decoded, the pad is left unchanged.
      */
     @Override
@@ -156,7 +160,7 @@ public class AddSignatureFragment extends BaseFragment {
         super.onResume();
 
         // show previous signature bitmap if any
-        if (mSession.hasSignatureLocation()) {
+        if (!padSnapshotTaken && mSession.hasSignatureLocation()) {
             Bitmap prevSignature = BitmapFactory.decodeFile(mSession.getSignatureLocation());
             if (prevSignature != null && prevSignature.getWidth() > 0 && prevSignature.getHeight() > 0) {
                 signaturePad.setSignatureBitmap(prevSignature);

@@ -68,6 +68,8 @@ public class AddSignatureFragment extends BaseFragment {
     private int penWidth = 3;
     private int penColor = 1;
     private Bitmap savedSignature;
+    /** Set by onPause; from then on savedSignature, even an empty pad's null, is what onResume shows. */
+    private boolean padSnapshotTaken = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -96,6 +98,7 @@ public class AddSignatureFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
+        padSnapshotTaken = true;
         // Only a pad with positive width and height is captured. Otherwise savedSignature is
         // cleared to null, and onResume has nothing to restore from memory.
         if (signaturePad != null && !signaturePad.b() && signaturePad.getWidth() > 0 && signaturePad.getHeight() > 0) {
@@ -109,9 +112,10 @@ public class AddSignatureFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        // A stored signature file takes precedence over the bitmap kept from onPause. decodeFile
-        // returns null for a missing or unreadable file, and that leaves the pad as it is.
-        if(appPrefs.hasSignature()) {
+        // The stored signature file is drawn until onPause has kept the pad, so an unsaved drawing
+        // or clear is not replaced. decodeFile returns null for a missing or unreadable file, and
+        // that leaves the pad as it is.
+        if(!padSnapshotTaken && appPrefs.hasSignature()) {
             Bitmap image = BitmapFactory.decodeFile(appPrefs.getSignaturePath());
             if (image != null && image.getWidth() > 0 && image.getHeight() > 0) {
                 signaturePad.setSignatureBitmap(image);

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.gcacace.signaturepad.views.SignaturePad;
 import com.google.gson.Gson;
 import com.pelvobex.android.ink.AppRunner;
 import com.pelvobex.android.ink.CardPhotoJobTest;
@@ -60,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -262,6 +265,44 @@ public class CardCustomizeJobTest {
         assertEquals(text.getTextSize(), Float.parseFloat(String.valueOf(card.get("message_font_size"))), 0.01);
         assertEquals(1, ((List<Object>) card.get("front_images_photo_ids")).size());
         assertNotNull(card.toString(), card.get("message_photo_id"));
+    }
+
+    /** A saved signature opened again and cleared stays cleared when the screen comes back from the camera. */
+    @Test
+    public void aClearedSignatureStaysClearedAfterTheCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity home = AppRunner.home(false);
+        UkCardCustomizeView customizer = openFirstBirthdayCard(home);
+        swipeDown(customizer.getCardView());
+        assertEquals(null, tapSignature(customizer));
+        AppRunner.cover(home);
+        Activity screen = AppRunner.next();
+        CardPhotoJobTest.answer(screen, true);
+        sign(screen.findViewById(AppResources.Id.signature_pad));
+        assertTrue(AppRunner.click(screen, "Save"));
+        AppRunner.uncover(home);
+        // the permission request answered above is no screen of the app's
+        AppRunner.nextStarted(intent -> false);
+        RecyclerView list = tapSignature(customizer).findViewById(AppResources.Id.signature_list);
+        list.getChildAt(0).findViewById(AppResources.Id.signature_image).performClick();
+        AppRunner.settle();
+        AppRunner.cover(home);
+        screen = AppRunner.next();
+        SignaturePad pad = screen.findViewById(AppResources.Id.signature_pad);
+        assertFalse(pad.isEmpty());
+
+        screen.findViewById(AppResources.Id.clear_button).performClick();
+        AppRunner.settle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.settle();
+        assertTrue(pad.isEmpty());
+        screen.findViewById(AppResources.Id.camera_button).performClick();
+        AppRunner.settle();
+        AppRunner.cover(screen);
+        Activity camera = AppRunner.next();
+        assertTrue(AppRunner.click(camera, camera.getString(AppResources.Strings.cancel)));
+        AppRunner.uncover(screen);
+        assertTrue(pad.isEmpty());
     }
 
     /**

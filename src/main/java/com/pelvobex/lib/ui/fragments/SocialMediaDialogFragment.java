@@ -6,8 +6,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
+import androidx.core.content.FileProvider;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -25,6 +25,7 @@ import com.pelvobex.lib.util.device.DeviceUtil;
 import com.pelvobex.lib.util.graphics.ImageUtils;
 import com.pelvobex.lib.view.orderhistory.CardOrderHistoryActionRow;
 
+import java.io.File;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -116,7 +117,10 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                     Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                     String pathOfBmp = ImageUtils.saveBitmapToExternalStorage(getContext(),bitmap);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + pathOfBmp));
+                    if (pathOfBmp == null) {
+                        return;
+                    }
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".provider", new File(pathOfBmp)));
                     getActivity().startActivity(shareIntent);
                 }
             });
@@ -137,7 +141,10 @@ public class SocialMediaDialogFragment extends BottomSheetDialogFragment {
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                 String pathOfBmp = ImageUtils.saveBitmapToExternalStorage(getContext(), bitmap);
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + pathOfBmp));
+                if (pathOfBmp == null) {
+                    return;
+                }
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".provider", new File(pathOfBmp)));
                 shareIntent.putExtra(Intent.EXTRA_TEXT, action.getData().getDescription());
                 getActivity().startActivity(Intent.createChooser(shareIntent, "Share Your Card"));
             }

@@ -275,19 +275,14 @@ public class CardCustomizeJobTest {
         UkCardCustomizeView customizer = openFirstBirthdayCard(home);
         swipeDown(customizer.getCardView());
         assertEquals(null, tapSignature(customizer));
-        AppRunner.cover(home);
-        Activity screen = AppRunner.next();
-        CardPhotoJobTest.answer(screen, true);
-        sign(screen.findViewById(AppResources.Id.signature_pad));
-        assertTrue(AppRunner.click(screen, "Save"));
-        AppRunner.uncover(home);
-        // the permission request answered above is no screen of the app's
+        signOnTheScreenItOpened(home);
+        // the signature screen's photo permission request is no screen of the app's
         AppRunner.nextStarted(intent -> false);
         RecyclerView list = tapSignature(customizer).findViewById(AppResources.Id.signature_list);
         list.getChildAt(0).findViewById(AppResources.Id.signature_image).performClick();
         AppRunner.settle();
         AppRunner.cover(home);
-        screen = AppRunner.next();
+        Activity screen = AppRunner.next();
         SignaturePad pad = screen.findViewById(AppResources.Id.signature_pad);
         assertFalse(pad.isEmpty());
 
